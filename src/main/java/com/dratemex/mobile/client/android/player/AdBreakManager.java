@@ -6,6 +6,8 @@ import com.dratemex.mobile.client.android.analytics.events.player.AdCompleteTele
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 
+import java.util.List;
+
 public class AdBreakManager {
 
     private final static String AD_EVENT_FIRED = "AD_EVENT_FIRED";
@@ -22,9 +24,9 @@ public class AdBreakManager {
      */
     public void logAdCompleteTelemetryEvent() {
         if (doesCurrentMediaItemHasBreaks()) {
-            for (Break adBreak : player.getCurrentMediaItem().getBreaks()) {
+            for (Break adBreak : (List<Break>) player.getCurrentMediaItem().getBreaks()) {
                 if (isValidBreak(adBreak)) {
-                    for (BreakItem adBreakItem : adBreak.getBreakItems()) {
+                    for (BreakItem adBreakItem : (List<BreakItem>) adBreak.getBreakItems()) {
                         // Items without a group key are skipped and left unmarked, so they are
                         // checked again on the next call.
                         if (adBreakItem.getGroupKey() != null && !AD_EVENT_FIRED.equals(adBreakItem.getEventFired())) {

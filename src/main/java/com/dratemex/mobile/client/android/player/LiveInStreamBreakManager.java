@@ -39,7 +39,7 @@ import java.util.Map;
  * items ahead of time, and period discontinuities start them. All state is touched only on the
  * main thread.
  */
-public class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshListener
+public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller
 {
     /**
      * Shared by all instances. Every manifest and discontinuity callback is re-posted here so the
@@ -248,7 +248,10 @@ public class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshLi
     }
 
     @Override
-    public void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object manifest) {
+    public void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
+        // The manifest of a single-window timeline comes with its window.
+        Object manifest = timeline.getWindowCount() == 1
+                ? timeline.getWindow(0, new Timeline.Window()).manifest : null;
         manifestHandler.postSourceRefresh(source, timeline, manifest);
     }
     public void setUplynkOmsdkAdScheme(String scheme) {

@@ -82,6 +82,8 @@ import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -91,6 +93,7 @@ import com.google.android.exoplayer2.source.dash.manifest.Period;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -153,7 +156,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
     private final WatchDurationListener watchDurationListener = new WatchDurationListener(this);
     private final PlaybackPerformanceListener.Base performanceListener = new PlaybackPerformanceListener.Base();
     private final MultiAudioTrackListener.Base multiAudioTrackListener = new MultiAudioTrackListener.Base();
-    private final MultiAudioLanguageHelper multiAudioLanguageListener = new MultiAudioLanguageHelper(this);
+    private final MultiAudioTrackToLanguageAdapter multiAudioLanguageListener = new MultiAudioTrackToLanguageAdapter(this);
     private final VideoTrackListener.Base videoTrackListener = new VideoTrackListener.Base();
     private final VideoAPITelemetryListener.Base videoApiTelemetryListener = new VideoAPITelemetryListener.Base();
     private final VideoFrameMetadataListener.Base videoFrameMetadataListener = new VideoFrameMetadataListener.Base();
@@ -401,8 +404,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
                 || player.getCurrentTrackSelections().get(0) == null)
             return 0;
 
-        if (player.getCurrentTrackSelections().get(0).getSelectedFormat() != null)
-            return player.getCurrentTrackSelections().get(0).getSelectedFormat().bitrate;
+        if (((ExoTrackSelection) player.getCurrentTrackSelections().get(0)).getSelectedFormat() != null)
+            return ((ExoTrackSelection) player.getCurrentTrackSelections().get(0)).getSelectedFormat().bitrate;
         // Without a selected format the indicated bitrate is 0.
         return 0;
     }
@@ -490,7 +493,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
     @NonNull
     @Override
     public Set<String> getAudioLanguages() {
-        return multiAudioLanguageListener.getAudioLanguages();
+        return multiAudioLanguageListener.getLanguages();
     }
 
     @Override
@@ -501,7 +504,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
     @Nullable
     @Override
     public String getCurrentAudioLanguage() {
-        return multiAudioLanguageListener.getCurrentAudioLanguage();
+        return multiAudioLanguageListener.getSelectedLanguage();
     }
 
     @Override
@@ -1235,12 +1238,12 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
 
     @Override
     public void addMultiAudioLanguageListener(MultiAudioLanguageListener listener) {
-        multiAudioLanguageListener.registerListener(listener);
+        multiAudioLanguageListener.addLanguageListener(listener);
     }
 
     @Override
     public void removeMultiAudioLanguageListener(MultiAudioLanguageListener listener) {
-        multiAudioLanguageListener.unregisterListener(listener);
+        multiAudioLanguageListener.removeLanguageListener(listener);
     }
 
     @Override
@@ -1645,14 +1648,16 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
         // Track index -1 marks the "AUTO" entry built in onTracksChanged. Clearing the override
         // lets the selector choose tracks itself again.
         if (trackIndex == -1) {
-            ((DefaultTrackSelector) getTrackSelector()).
-                    clearSelectionOverride(rendererIndex, trackGroupArray);
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) getTrackSelector();
+            trackSelector.setParameters(trackSelector.buildUponParameters().
+                    clearSelectionOverride(rendererIndex, trackGroupArray));
         } else {
             // The override selects one track in the group.
             DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.
                     SelectionOverride(groupIndex, trackIndex);
-            ((DefaultTrackSelector) getTrackSelector()).
-                    setSelectionOverride(rendererIndex, trackGroupArray, override);
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) getTrackSelector();
+            trackSelector.setParameters(trackSelector.buildUponParameters().
+                    setSelectionOverride(rendererIndex, trackGroupArray, override));
         }
     }
 
@@ -1731,7 +1736,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
     @Override
     public void onDownstreamFormatChanged(int trackType,
                                           @Nullable MediaSource.MediaPeriodId mediaPeriodId,
-                                          MediaSourceEventListener.MediaLoadData mediaLoadData) {
+                                          MediaLoadData mediaLoadData) {
         // The previous bitrate is read before the base class replaces videoFormat.
         int prevBitrate = videoFormat == null ? 0 : videoFormat.bitrate;
         super.onDownstreamFormatChanged(trackType, mediaPeriodId, mediaLoadData);
@@ -1885,8 +1890,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
 
     @Override
     public void onLoadError(int sourceId, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
-                            MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                            MediaSourceEventListener.MediaLoadData mediaLoadData,
+                            LoadEventInfo loadEventInfo,
+                            MediaLoadData mediaLoadData,
                             IOException error, boolean wasCanceled) {
         super.onLoadError(sourceId, mediaPeriodId, loadEventInfo, mediaLoadData, error,
                 wasCanceled);
@@ -1910,7 +1915,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
             return;
         }
 
-        for (Break mediaBreak : mediaItem.getBreaks()) {
+        for (Break mediaBreak : (List<Break>) mediaItem.getBreaks()) {
             // Each break's items are checked.
             List<BreakItem> breakItems = mediaBreak.getBreakItems();
             // Only break items with a valid source are matched.
@@ -2163,7 +2168,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
         closedCaptionsListener.destroy();
         qosListener.destroy();
         multiAudioTrackListener.destroy();
-        multiAudioLanguageListener.destroy();
+        multiAudioLanguageListener.release();
         videoTrackListener.destroy();
         videoApiTelemetryListener.destroy();
         videoFrameMetadataListener.destroy();
@@ -2314,7 +2319,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
                     requireSecureDecoder = decoderInitializationException.secureDecoderRequired;
                     // A present decoder name means the decoder existed but could not be started.
-                    if (decoderInitializationException.decoderName == null) {
+                    if (decoderInitializationException.codecInfo == null) {
                         if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorMessage = "Renderer Exception: Unable to query device decoders";
                         } else if (decoderInitializationException.secureDecoderRequired) {
@@ -2323,7 +2328,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
                             errorMessage = String.format("Renderer Exception: This device does not provide a decoder for %s", decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorMessage = String.format("Renderer Exception: Unable to instantiate decoder %s", decoderInitializationException.decoderName);
+                        errorMessage = String.format("Renderer Exception: Unable to instantiate decoder %s", decoderInitializationException.codecInfo.name);
                     }
                     // Only decoder start failures get code "4". Other renderer errors keep code
                     // "2".
@@ -2339,14 +2344,6 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
                 errorMessage = "Unexpected Exception: " + error.getUnexpectedException().getMessage();
                 if (isCrashReportingEnabled()) {
                     YCrashManager.logHandledException(error.getUnexpectedException());
-                }
-                break;
-            case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                // Out of memory errors are described with the error itself.
-                errorMessage = "Out of memory error: " + error.getOutOfMemoryError();
-                if (isCrashReportingEnabled()) {
-                    // Out of memory errors are sent to crash reporting.
-                    YCrashManager.logHandledException(error.getOutOfMemoryError());
                 }
                 break;
             // For other error types the exception's own message is kept.
@@ -2744,7 +2741,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
         Map<Integer, List<MediaTrack>> groupedVideoTracks = new HashMap<>();
 
         // Going through available renderers
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.length; ++rendererIndex) {
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); ++rendererIndex) {
             TrackGroupArray trackGroups2 = mappedTrackInfo.getTrackGroups(rendererIndex);
             // The selection for each renderer is used to mark selected tracks.
             TrackSelection trackSelection = trackSelections.get(rendererIndex);

@@ -18,8 +18,8 @@ public class AccountChangedReceiver extends BroadcastReceiver {
           context.getApplicationContext());
       // The yid extra is matched against keys, display names and yids by findAccount.
       final String accountIdentifier = intent.getStringExtra("yid");
-      final AccountManager.Account account =
-          (AccountManager.Account) accountManager.accountCache.findAccount(accountIdentifier);
+      final AccountManager$Account account =
+          (AccountManager$Account) accountManager.accountCache.findAccount(accountIdentifier);
       if (account != null) {
         // Extras are cleared before the cache entry goes, so any other holder of this object sees
         // emptied data.

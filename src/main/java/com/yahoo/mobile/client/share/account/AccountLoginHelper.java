@@ -55,9 +55,9 @@ public class AccountLoginHelper {
 
     private Context context;
     AccountNetworkAPI networkApi;
-    AccountManager.Account account;
+    AccountManager$Account account;
 
-    public AccountLoginHelper(AccountNetworkAPI accountNetworkAPI, Context context, AccountManager.Account account) {
+    public AccountLoginHelper(AccountNetworkAPI accountNetworkAPI, Context context, AccountManager$Account account) {
         networkApi = accountNetworkAPI;
         this.context = context;
         this.account = account;
@@ -67,7 +67,7 @@ public class AccountLoginHelper {
      * Returns the account on success; failures set the login state to FAILURE and throw
      * LoginErrorException.
      */
-    public final AccountManager.Account login(String authenticator) throws IllegalArgumentException, LoginErrorException {
+    public final AccountManager$Account login(String authenticator) throws IllegalArgumentException, LoginErrorException {
         // Fall back to the stored slcc when no authenticator is given.
         if(Util.isEmpty(authenticator)) {
             // With no authenticator given, the stored v2_slcc is used; if that is empty too,
@@ -113,7 +113,7 @@ public class AccountLoginHelper {
         String username = !Util.isEmpty(right_guid) ? right_guid : right_yid;
         username = (androidAccount != null) ? androidAccount.name : username;
 
-        account = (AccountManager.Account) mgr.getAccount(username);
+        account = (AccountManager$Account) mgr.getAccount(username);
         // Fails with 2202 only when the account is neither on the device nor active.
         if (AccountUtils.findAccount(context, account.getUsername()) == null && !account.isActive()) {
             account.setLoginState(LoginState.FAILURE);

@@ -334,7 +334,7 @@ public class AccountManager$Account implements IAccount {
 		 */
 		@Override
 		public final synchronized AccountLoginHelper.LoginState login(String username, String password,
-				AccountLoginTask$ILoginTask loginTask) throws AccountLoginHelper.LoginErrorException {
+				AccountLoginTask.ILoginTask loginTask) throws AccountLoginHelper.LoginErrorException {
 			AccountLoginHelper.LoginState result;
             boolean isAccountLoggedIn = true;
 			if(androidAccount == null) {

@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.share.accountmanager.Constants;
 import com.yahoo.mobile.client.share.accountmanager.TelemetrySession;
 import com.yahoo.mobile.client.share.activity.AppLifecycleDetector;
 import com.yahoo.mobile.client.share.activity.AppLifecycleHandler;
-import com.yahoo.mobile.client.share.activity.BaseWebViewActivity$SlccLoginTask;
+import com.yahoo.mobile.client.share.activity.BaseWebViewActivity;
 import com.yahoo.mobile.client.share.activity.DefaultPendingNotificationPresenter;
 import com.yahoo.mobile.client.share.activity.PendingNotificationHandler;
 import com.yahoo.mobile.client.share.activity.SSOActivity;
@@ -738,7 +738,7 @@ public class AccountManager implements IAccountManager {
           String password,
           String slcc,
           boolean signin,
-          AccountLoginTask$ILoginTask loginTask) throws AccountLoginHelper.LoginErrorException {
+          AccountLoginTask.ILoginTask loginTask) throws AccountLoginHelper.LoginErrorException {
        AccountLoginHelper.LoginState result;
        if (loginTask != null && loginTask.isCancelled()) {
           result = AccountLoginHelper.LoginState.FAILURE;
@@ -766,7 +766,7 @@ public class AccountManager implements IAccountManager {
      * Throws on an empty slcc or a null task. Returns null if the task is cancelled before or
      * during the exchange. On late cancellation the just-created account is removed.
      */
-    public final String loginWithSlcc(String slcc, BaseWebViewActivity$SlccLoginTask slccLoginTask)
+    public final String loginWithSlcc(String slcc, BaseWebViewActivity.SlccLoginTask slccLoginTask)
           throws AccountLoginHelper.LoginErrorException {
        if (Util.isEmpty(slcc)) {
           throw new IllegalArgumentException("slcc can not be empty");
@@ -1137,8 +1137,8 @@ public class AccountManager implements IAccountManager {
                          AccountLoginTask task = new AccountLoginTask(context);
                          loginTasks.put(account.getUsername(), task);
                          String signinYid = account.getYid();
-                         String signinPassword = AccountLoginTask$LoginMethod.ZERO_TAP.toString();
-                         AccountLoginTask$LoginParameter params = new AccountLoginTask$LoginParameter(signinYid, null, null, true, true, signinPassword, null);
+                         String signinPassword = AccountLoginTask.LoginMethod.ZERO_TAP.toString();
+                         AccountLoginTask.LoginParameter params = new AccountLoginTask.LoginParameter(signinYid, null, null, true, true, signinPassword, null);
                          // The login runner waits on both cookie gates before it sends
                          // credentials, so that F and FS requested at startup are included.
                          task.loginRunner.start(params, zeroTapListener, new Runnable() {

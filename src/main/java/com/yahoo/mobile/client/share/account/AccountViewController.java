@@ -98,7 +98,7 @@ public class AccountViewController
     public final void signIn(final Activity activity, final IAccount key, final AccountLoginListener listener) {
         final String _yid = key.getYid();
         final boolean isLoggedIn = key.isLoggedIn();
-        final boolean isExpiredAcct = !Util.isNullOrEmpty(((AccountManager.Account) key).getUserData("v2_t"));
+        final boolean isExpiredAcct = !Util.isNullOrEmpty(((AccountManager$Account) key).getUserData("v2_t"));
 
         if (isLoggedIn) {
             accountManager.setCurrentYid(_yid);
@@ -286,7 +286,7 @@ public class AccountViewController
             avatarEditor.listener = new UserAvatarEditor.Listener() {
                 @Override
                 public void onImageReady(Bitmap image) {
-                    uploadAvatar(currentActivity, (AccountManager.Account) key, image, listener);
+                    uploadAvatar(currentActivity, (AccountManager$Account) key, image, listener);
                 }
 
                 @Override
@@ -335,7 +335,7 @@ public class AccountViewController
     }
 
     protected final void uploadAvatar(final Activity activity,
-                                      final AccountManager.Account key,
+                                      final AccountManager$Account key,
                                       final Bitmap bitmap,
                                       final IAvatarChangeListener listener) {
 

@@ -81,7 +81,7 @@ public class FetchAccountInfoItemsTask extends AsyncTask {
             result = requestUrl(urlString);
             if (retryAfterForbidden) {
                 IAccount account = accountManager.getAccount(yid);
-                int errCode = ((AccountManager.Account) account).getErrorCode();
+                int errCode = ((AccountManager$Account) account).getErrorCode();
                 if (errCode != 0) {
                     errorCode = errCode;
                     errorMessage = AccountErrors.getErrorMessage(context, errorCode);

@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import b.ab;
-import b.e_2;
-import b.f;
-import b.s;
-import b.w;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -25,47 +25,47 @@ import java.io.IOException;
 public class ImageLoader {
     private static String TAG = "ImageLoader";
 
-    private w httpClient;
+    private OkHttpClient httpClient;
 
     public ImageLoader(Context ctx) {
         httpClient = ((AccountManager)AccountManager.getInstance(ctx)).getHttpClient();
     }
 
     public final void loadImage(String url, final IAccountImageLoaderListener listener) {
-        // An empty url, or one that s.e returns null for, ends here without any callback to the
+        // An empty url, or one that HttpUrl.parse returns null for, ends here without any callback to the
         // listener.
-        if (Util.isEmpty(url) || s.e(url) == null) {
+        if (Util.isEmpty(url) || HttpUrl.parse(url) == null) {
             return;
         }
 
-        z request = new z.a_2()
-                                .a(url)
-                                .a();
+        Request request = new Request.Builder()
+                                .url(url)
+                                .build();
 
-        httpClient.a(request).a(new f() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(IOException e) {
+            public void onFailure(Call call, IOException e) {
                 deliverBitmap(null, listener);
             }
 
             @Override
-            public void a(e_2 call, ab resp) {
+            public void onResponse(Call call, Response resp) {
                 Bitmap image = null;
                 // Every failure path delivers null rather than skipping the listener.
                 if (resp != null) {
-                    if (resp.a()) {
+                    if (resp.isSuccessful()) {
                         try {
-                            image = BitmapFactory.decodeStream(resp.g.byteStream());
+                            image = BitmapFactory.decodeStream(resp.body().byteStream());
                             deliverBitmap(image, listener);
                         } catch (Exception e) {
                             deliverBitmap(null, listener);
                             e.getMessage();
                         } finally {
-                            // resp.g is closed in finally whether decoding succeeds or throws.
-                            resp.g.close();
+                            // The body is closed in finally whether decoding succeeds or throws.
+                            resp.body().close();
                         }
                     } else {
-                        resp.g.close();
+                        resp.body().close();
                         deliverBitmap(null, listener);
                     }
                 } else {

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import b.a.c_2;
-import b.ab;
-import b.r;
-import b.z;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
@@ -143,7 +142,7 @@ public class LinkedAccountManager {
     }
 
     public class UnlinkAccountAsyncTask extends AsyncTask<
-            LinkedAccountsRequestParams, Integer, ab> {
+            LinkedAccountsRequestParams, Integer, Response> {
         private IAccount account;
         private LinkedAccountsResponseListener<List<LinkedAccount>> listener;
         private LinkedAccount linkedAccount;
@@ -155,12 +154,12 @@ public class LinkedAccountManager {
         }
 
         @Override
-        protected ab doInBackground(LinkedAccountsRequestParams... params) {
+        protected Response doInBackground(LinkedAccountsRequestParams... params) {
             return sendUnlinkRequest(params);
         }
 
-        private ab sendUnlinkRequest(LinkedAccountsRequestParams... params) {
-            ab response = null;
+        private Response sendUnlinkRequest(LinkedAccountsRequestParams... params) {
+            Response response = null;
             // Read before the try so the tracking in the catch and onPostExecute can use it even
             // when the url is rejected.
             linkedAccount = params[0].linkedAccount;
@@ -173,14 +172,14 @@ public class LinkedAccountManager {
                 if (!URLValidator.isValid(url)) {
                     throw new HttpConnectionException(2400, "Input url is invalid.", null);
                 }
-                r.a_2 headersBuilder = new r.a_2();
+                Headers.Builder headersBuilder = new Headers.Builder();
                 // headers must not be null; every entry is copied onto the request.
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    headersBuilder.a(entry.getKey(), entry.getValue());
+                    headersBuilder.add(entry.getKey(), entry.getValue());
                 }
                 // DELETE request carrying the given headers and an empty body
-                z request = new z.a_2().a(url).a(headersBuilder.a()).a("DELETE", c_2.d).a();
-                response = networkApi.executeRequest(request);
+                Request request = new Request.Builder().url(url).headers(headersBuilder.build()).method("DELETE", okhttp3.internal.Util.EMPTY_REQUEST).build();
+                response = networkApi.execute(request);
             } catch (HttpConnectionException e) {
                 EventParams details = new EventParams();
                 details.put("a_err", e.mRespCode);
@@ -191,8 +190,8 @@ public class LinkedAccountManager {
         }
 
         @Override
-        protected void onPostExecute(ab resp) {
-            if (resp != null && resp.a()) {
+        protected void onPostExecute(Response resp) {
+            if (resp != null && resp.isSuccessful()) {
 
                 // Only type 0 is tracked on success.
                 if (linkedAccount != null && linkedAccount.type == 0) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.ab;
+import androidx.core.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
@@ -17,13 +17,17 @@ import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
 import com.yahoo.mobile.client.share.accountmanager.service.AccountKeyAuthService;
 import com.yahoo.mobile.client.share.activity.AuthorizationActivity;
 import com.yahoo.mobile.client.share.util.Util;
-import com.yahoo.platform.mobile.crt.service.push.o;
+import com.yahoo.platform.mobile.crt.service.push.PushCallback;
+import com.yahoo.platform.mobile.crt.service.push.PushService;
+import com.yahoo.platform.mobile.crt.service.push.PushSubscription;
 
 import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +41,11 @@ import org.json.JSONObject;
 public class PushManager {        
     Context context;    
     
-    o pushService;
+    PushService pushService;
     AccountManager accountManager;
-    o.d_2 notificationListener;
+    PushService.NotificationListener notificationListener;
+    /** Subscriptions the push service confirmed. */
+    final Set<PushSubscription> subscriptions = new HashSet<PushSubscription>();
     
     /**
      * Constructor for a push manager.
@@ -47,13 +53,13 @@ public class PushManager {
      * @param      context - an android app context object
      * @param      pushService - a push service    
      */
-    public PushManager(Context context, o pushService) {
+    public PushManager(Context context, PushService pushService) {
         this.context = context;
         
         this.pushService = pushService;
 
         // Only the "auth" topic is handled; any other is logged as bad_topic and dropped.
-        this.notificationListener = new o.d_2() {
+        this.notificationListener = new PushService.NotificationListener() {
             @Override    
             public void onNotify(String topic, String action, JSONObject payload) {        
                 if (!"auth".equals(topic)) {
@@ -74,7 +80,7 @@ public class PushManager {
                         // An empty yahooId skips both steps; otherwise the trap is cleared and the
                         // last-updated value reset to 0 together.
                         if (!Util.isEmpty(trapInfo.yahooId)) {
-                            AccountManager.Account account = (AccountManager.Account) accountManager.getAccount(trapInfo.yahooId);
+                            AccountManager$Account account = (AccountManager$Account) accountManager.getAccount(trapInfo.yahooId);
                             account.clearTrap();
                             account.setLastUpdated(0L);
                         }
@@ -162,7 +168,7 @@ public class PushManager {
                                     sendAckThread.start();
                                 }
                             } else {
-                                AccountManager.Account account = (AccountManager.Account) accountManager.getAccount(yahooId);
+                                AccountManager$Account account = (AccountManager$Account) accountManager.getAccount(yahooId);
                                 // The notification is stored on the account so
                                 // ClearNotificationTask can clear it when the delay runs out.
                                 account.setNotification(authData.toString());
@@ -207,7 +213,7 @@ public class PushManager {
                                         noIntent.putExtra("path", authPath);
                                     }
 
-                                    final ab.d_2 notificationBuilder = new ab.d_2(
+                                    final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                                             context);
                                     // FLAG_UPDATE_CURRENT replaces the extras of a matching
                                     // earlier PendingIntent, so a repeat notification carries this
@@ -215,28 +221,27 @@ public class PushManager {
                                     PendingIntent pendingIntent = PendingIntent
                                             .getActivity(context, 1, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                    notificationBuilder.d = pendingIntent;
-                                    ab.d_2 styledBuilder = notificationBuilder
-                                            .a(authData.alias)
-                                            .a(UIUtils.getNotificationIcon(context))
-                                            .b(alert)
-                                            .a(new ab.c_2().a(alert))
-                                            .a();
+                                    notificationBuilder.setContentIntent(pendingIntent);
+                                    NotificationCompat.Builder styledBuilder = notificationBuilder
+                                            .setContentTitle(authData.alias)
+                                            .setSmallIcon(UIUtils.getNotificationIcon(context))
+                                            .setContentText(alert)
+                                            .setStyle(new NotificationCompat.BigTextStyle().bigText(alert));
 
-                                    styledBuilder.j = 2;
-                                    styledBuilder.b(16);
+                                    styledBuilder.setPriority(2);
+                                    styledBuilder.setAutoCancel(true);
                                     if (yesIntent != null) {
                                         PendingIntent yesActionIntent = PendingIntent
                                                 .getService(context, 2, yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         PendingIntent noActionIntent = PendingIntent
                                                 .getService(context, 3, noIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         notificationBuilder
-                                                .a(R.drawable.yahoo_account_icon_no,
+                                                .addAction(R.drawable.yahoo_account_icon_no,
                                                         context.getResources()
                                                                 .getString(
                                                                         R.string.yahoo_account_no),
                                                         noActionIntent)
-                                                .a(R.drawable.yahoo_account_icon_yes,
+                                                .addAction(R.drawable.yahoo_account_icon_yes,
                                                         context.getResources()
                                                                 .getString(
                                                                         R.string.yahoo_account_yes),
@@ -276,8 +281,23 @@ public class PushManager {
      * Subscribes to a push topic.
      * 
      */
-    public final void subscribe(o.f map) {
-        this.pushService.a(map, notificationListener);        
+    public final void subscribe(PushSubscription subscription, PushCallback callback) {
+        this.pushService.subscribe(subscription, notificationListener, callback);
+    }
+
+    /**
+     * Unsubscribes from a push topic.
+     */
+    public final void unsubscribe(PushSubscription subscription, PushCallback callback) {
+        this.pushService.unsubscribe(subscription, callback);
+    }
+
+    final synchronized void addSubscription(PushSubscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    final synchronized void removeSubscription(PushSubscription subscription) {
+        subscriptions.remove(subscription);
     }
     
     /*
@@ -392,7 +412,7 @@ public class PushManager {
             int notificationId = guid.hashCode();
             UIUtils.cancelNotification(context, notificationId);
 
-            ((AccountManager.Account)accountManager.getAccount(guid)).clearNotification();
+            ((AccountManager$Account)accountManager.getAccount(guid)).clearNotification();
             ((AccountManager)accountManager).getStore().save();
         }
     }

@@ -32,7 +32,7 @@ public class TrapsRequestTask extends AsyncTask<Void, Void, AccountTraps> {
     }
 
     private final AccountNetworkAPI networkApi;
-    private final AccountManager.Account account;
+    private final AccountManager$Account account;
     private final Listener listener;
 
     /**
@@ -48,7 +48,7 @@ public class TrapsRequestTask extends AsyncTask<Void, Void, AccountTraps> {
      */
     public TrapsRequestTask(AccountManager accountManager,
                             AccountNetworkAPI networkApi,
-                            AccountManager.Account account,
+                            AccountManager$Account account,
                             Listener listener) {
         this.networkApi = networkApi;
         this.account = account;

@@ -11,7 +11,7 @@ import java.util.Date;
  * runs.
  */
 class TrapsResultListener implements TrapsRequestTask.Listener {
-	AccountManager.Account account;
+	AccountManager$Account account;
 	String accountName;
 	TrapsManager manager;
 
@@ -20,7 +20,7 @@ class TrapsResultListener implements TrapsRequestTask.Listener {
 		// Removed first so a new request for this account can start even if the code below throws.
 		manager.pendingTrapAccounts.remove(accountName);
 
-		AccountManager.Account myAccount = account;
+		AccountManager$Account myAccount = account;
 		if (traps.traps == null || traps.traps.isEmpty()) {
 			myAccount.clearTraps();
 		} else {

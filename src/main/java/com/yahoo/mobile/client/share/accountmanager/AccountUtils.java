@@ -157,6 +157,27 @@ public class AccountUtils {
                 Settings.System.AIRPLANE_MODE_ON, 0) == 1;
     }
 
+    /**
+     * Copies the bitmap with its corners rounded by cornerRadius pixels.
+     */
+    public static Bitmap getRoundedBitmap(Bitmap bitmap, float cornerRadius) {
+        Bitmap roundedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(roundedBitmap);
+        Paint paint = new Paint();
+        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RectF rectF = new RectF(rect);
+
+        paint.setAntiAlias(true);
+        canvas.drawARGB(0, 0, 0, 0);
+        paint.setColor(Color.WHITE);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
+
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, rect, rect, paint);
+
+        return roundedBitmap;
+    }
+
     public static Bitmap toCircleBitmap(Bitmap bitmap) {
         // ARGB_8888 keeps an alpha channel so the area outside the circle can stay transparent.
         Bitmap circleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -15,14 +15,14 @@ class ImageLoader$1 implements IImageCacheLoader$ILoadListener4 {
     private IAccountImageLoaderListener listener;
 
     @Override // com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4
-    public final void onDrawableReady(Drawable drawable) {
+    public final void onDrawableLoaded(Drawable drawable) {
     }
 
     @Override // com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4
-    public final void onImageLoaded(Drawable drawable, Uri from, ImageLoadOptions options) {
+    public final void onLoadedWithOptions(Drawable drawable, Uri from, ImageLoadOptions options) {
         // Drawables that are not BitmapDrawable are dropped, so the listener is not called at all.
         if (this.listener != null && (drawable instanceof BitmapDrawable)) {
-            this.listener.onBitmapLoaded(((BitmapDrawable) drawable).getBitmap());
+            this.listener.onImageLoaded(((BitmapDrawable) drawable).getBitmap());
         }
     }
 
@@ -30,7 +30,7 @@ class ImageLoader$1 implements IImageCacheLoader$ILoadListener4 {
     public final void onLoadFailed(Uri from, int errorType) {
         // A failure is reported as a null bitmap so callers can stop waiting.
         if (this.listener != null) {
-            this.listener.onBitmapLoaded(null);
+            this.listener.onImageLoaded(null);
         }
     }
 }

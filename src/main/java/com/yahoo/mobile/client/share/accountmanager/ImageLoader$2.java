@@ -16,11 +16,11 @@ class ImageLoader$2 implements IImageCacheLoader$ILoadListener4 {
     private ImageView imageView;
 
     @Override // com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4
-    public final void onDrawableReady(Drawable drawable) {
+    public final void onDrawableLoaded(Drawable drawable) {
     }
 
     @Override // com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4
-    public final void onImageLoaded(Drawable drawable, Uri from, ImageLoadOptions options) {
+    public final void onLoadedWithOptions(Drawable drawable, Uri from, ImageLoadOptions options) {
         // Non-bitmap drawables leave the view unchanged.
         if (drawable instanceof BitmapDrawable) {
             this.imageView.setImageBitmap(AccountUtils.getRoundedBitmap(((BitmapDrawable) drawable).getBitmap(), this.cornerRadius));

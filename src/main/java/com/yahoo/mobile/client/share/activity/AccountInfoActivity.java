@@ -238,9 +238,9 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
 
         // The cached linked accounts are shown at once and replaced when the fresh list arrives.
-        // This casts account to AccountManager.Account, so it requires that concrete type.
+        // This casts account to AccountManager$Account, so it requires that concrete type.
         if (showLinkedMailboxes && !linkedAccountsLoaded) {
-            updateLinkedAccounts(((AccountManager.Account) account).linkedAccounts);
+            updateLinkedAccounts(((AccountManager$Account) account).linkedAccounts);
 
             final LinkedAccountsListener linkedAccountsListener = new LinkedAccountsListener() {
                 @Override
@@ -255,7 +255,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
                 }
             };
 
-            ((AccountManager.Account) account).getLinkedAccounts(linkedAccountsListener);
+            ((AccountManager$Account) account).getLinkedAccounts(linkedAccountsListener);
         }
     }
 
@@ -397,7 +397,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
                         }
                     };
 
-                    ((AccountManager.Account) account).unlinkAccount(linkedAccount, linkedAccountsListener);
+                    ((AccountManager$Account) account).unlinkAccount(linkedAccount, linkedAccountsListener);
                 }
             }
         );

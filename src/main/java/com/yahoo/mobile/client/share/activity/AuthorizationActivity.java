@@ -53,7 +53,7 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         AccountManager  wrapper = (AccountManager) AccountManager.getInstance(this);
 
         account = wrapper.getAccount(yahooId);
-        ((AccountManager.Account) account).clearAuthNotification();
+        ((AccountManager$Account) account).clearAuthNotification();
 
         //Dismiss the pending notification prompt
         wrapper.getNotificationPresenter().dismiss();

@@ -2,10 +2,12 @@ package com.yahoo.mobile.client.share.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.enums.SnackbarType;
+import com.nispok.snackbar.listeners.EventListenerAdapter;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.PendingNotificationPresenter;
 
@@ -21,21 +23,28 @@ public class DefaultPendingNotificationPresenter implements PendingNotificationP
     public final void show(Activity activity, String message, final ActionListener listener) {
         Snackbar snackbar = Snackbar.with(activity);
 
-        snackbar.b = message;
+        snackbar.text(message);
         // The condition is always false, so the duration is always 60000 ms.
-        snackbar.k = 60000L <= 0 ? snackbar.k : 60000L;
+        snackbar.duration(60000L <= 0 ? snackbar.getDuration() : 60000L);
 
         //Set Drawable
         final int main_gradient = R.drawable.yahoo_account_fuji_gradient_blue;
-        snackbar.d = snackbar.getResources().getDrawable(main_gradient);
-        snackbar.q = R.style.AccountSnackbarText;
-        snackbar.a = SnackbarType.MULTI_LINE;
+        snackbar.backgroundDrawable(main_gradient);
+        snackbar.type(SnackbarType.MULTI_LINE);
 
         //Set touch listener
         snackbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onAction();
+            }
+        });
+
+        // The library has no text-appearance option; the style goes on its text view when shown.
+        snackbar.eventListener(new EventListenerAdapter() {
+            @Override
+            public void onShow(Snackbar shown) {
+                ((TextView) shown.findViewById(R.id.sb__text)).setTextAppearance(shown.getContext(), R.style.AccountSnackbarText);
             }
         });
 
@@ -47,10 +56,9 @@ public class DefaultPendingNotificationPresenter implements PendingNotificationP
         // Only the snackbar currently shown is dismissed; with none showing this does nothing.
         if (SnackbarManager.getCurrentSnackbar() != null) {
             Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
-            // Clearing j before c() is how dismiss prepares the current snackbar before closing
-            // it; leave the order as is.
-            snackbar.j = false;
-            snackbar.c();
+            // The dismiss animation is turned off before closing; leave the order as is.
+            snackbar.dismissAnimation(false);
+            snackbar.dismiss();
         }
     }
 }

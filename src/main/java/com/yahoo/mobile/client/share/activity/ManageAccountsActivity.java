@@ -11,8 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountLoginTask;
-import com.yahoo.mobile.client.share.account.AccountLoginTask$LoginMethod;
-import com.yahoo.mobile.client.share.account.AccountLoginTask$LoginParameter;
 import com.yahoo.mobile.client.share.account.AccountLogoutTaskHandler;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.AccountManager$Account;
@@ -38,7 +36,7 @@ import java.util.Set;
 public class ManageAccountsActivity extends FragmentActivity implements
         ManageAccountsAddAccountAvatarFragment$AddAccountActionable,
         ManageAccountsAddAccountDetailsFragment$AddAccountActionable,
-        ManageAccountsAvatarFragment.AvatarActionable, ManageAccountsDetailsFragment$DetailsActionable {
+        ManageAccountsAvatarFragment.AvatarActionable, ManageAccountsDetailsFragment.DetailsActionable {
 
     /**
      * Intent extra and saved-state key. When set, the screen returns RESULT_NO_ACCOUNTS instead of
@@ -409,9 +407,9 @@ public class ManageAccountsActivity extends FragmentActivity implements
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        AccountLoginTask$LoginMethod method =
-                AccountLoginTask$LoginMethod.SINGLETAP;
-        AccountLoginTask$LoginParameter parameter = new AccountLoginTask$LoginParameter(
+        AccountLoginTask.LoginMethod method =
+                AccountLoginTask.LoginMethod.SINGLETAP;
+        AccountLoginTask.LoginParameter parameter = new AccountLoginTask.LoginParameter(
                 yid, null, null, true, false, method.toString(), null);
         loginTask.login(parameter, loginListener);
     }

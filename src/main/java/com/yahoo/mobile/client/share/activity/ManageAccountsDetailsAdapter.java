@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
  */
 public class ManageAccountsDetailsAdapter extends ManageAccountsPagerAdapter {
 
-    public ManageAccountsDetailsAdapter(s fragmentManager, ManageAccountsItems manageAccountsItems) {
+    public ManageAccountsDetailsAdapter(FragmentManager fragmentManager, ManageAccountsItems manageAccountsItems) {
         super(fragmentManager, manageAccountsItems);
     }
 

@@ -51,6 +51,9 @@ public abstract class ASidebarMenu extends SidebarNode {
     /** Added as the last child of the menu. */
     public SidebarFooter footer = new SidebarFooter(this);
 
+    /** Whether the apps sections are filled from the app directory. */
+    public boolean appsEnabled = true;
+
     public boolean visible = true;
     protected SidebarIdentity identity = null;
     boolean showing = true;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.yahoo.android.sharing.ShareDialogFragment;
 import com.yahoo.android.sharing.ShareAppInfo;
-import com.yahoo.android.sharing.providers.DefaultServiceProvider;
+import com.yahoo.android.sharing.provider.DefaultShareServiceProvider;
 import com.yahoo.mobile.client.share.eyc.EYCClient;
 import com.yahoo.mobile.client.share.sidebar.edit.EditModeFragment;
 import com.yahoo.mobile.client.share.sidebar.edit.EditModeHandler;
@@ -138,7 +138,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
      */
     public void clearEYCCache() {
         if (eycClient != null) {
-            eycClient.dataStore.cache.clear();
+            eycClient.ymcClient.cache.clearCache();
         }
     }
 
@@ -288,7 +288,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
             args.putParcelable(ARG_APPS_CUSTOM, appsSectionCustomization);
         }
         args.putParcelable(ARG_PARTNER_APPS_CUSTOM,
-                PartnerAppsCustomization.fromContext(appContext));
+                PartnerAppsCustomization.forPartner(appContext));
         // The file key and data type are stored only as a pair. A missing file name, a null value
         // or a null type stores neither, and no menu file is read.
         if (dataType != null && xmlFileRepresentation != null &&
@@ -691,7 +691,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
                 ShareDialogFragment.newInstance(appInfo,
                         SidebarStyleable.getResourceIdAttr(getThemedContext(),
                                 R.styleable.SidebarTheme_sidebarShareTheme));
-        shareDialog.registerServiceProvider(new DefaultServiceProvider());
+        shareDialog.registerServiceProvider(new DefaultShareServiceProvider());
         shareDialog.show(getFragmentManager(), "share_fragment");
     }
 
@@ -852,7 +852,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
                 ListViewSelectionHelper.clearSelection(view.listView);
             }
             view.menu.removeSection(sectionId);
-            view.menuAdapter.notifyDataSetChanged();
+            view.adapter.notifyDataSetChanged();
         }
     }
 
@@ -867,7 +867,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
             }
             // An id of 0 is always added, so several sections with id 0 may exist. A non-zero id
             // already in the menu makes the call a no-op.
-            if (section.id == 0 || view.menu.findSection(section.id) == null) {
+            if (section.sectionId == 0 || view.menu.findSection(section.sectionId) == null) {
                 view.menu.addSection(section);
                 int sectionPosition = view.menu.getSectionPosition(section);
                 int rowCount = section.getRowCount();
@@ -878,7 +878,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
                 if (checkedPosition > sectionPosition) {
                     ListViewSelectionHelper.setSelection(view.listView, rowCount + checkedPosition);
                 }
-                view.menuAdapter.notifyDataSetChanged();
+                view.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -889,7 +889,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
             if (view.menu == null) {
                 throw new IllegalStateException("menu is null");
             }
-            int itemPosition = view.menu.getMenuItemPosition(menuItemId);
+            int itemPosition = view.menu.getItemPosition(menuItemId);
             if (itemPosition < 0) {
                 throw new IllegalArgumentException("Can't find menu item with id " + menuItemId);
             }
@@ -902,8 +902,12 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
             } else if (checkedPosition == itemPosition + 1) {
                 ListViewSelectionHelper.clearSelection(view.listView);
             }
-            view.menu.removeMenuItem(menuItemId);
-            view.menuAdapter.notifyDataSetChanged();
+            for (SidebarMenuSection section : view.menu.sections) {
+                if (section.removeItemById(menuItemId)) {
+                    break;
+                }
+            }
+            view.adapter.notifyDataSetChanged();
         }
     }
 
@@ -920,17 +924,17 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
             // As with sections, id 0 is always added, while a non-zero id already in the section
             // is ignored. The section position is read before addItem, and the item position after
             // it.
-            if (item.id == 0 || section.indexOfItem(item.id) < 0) {
+            if (item.itemId == 0 || section.indexOfId(item.itemId) < 0) {
                 int sectionPosition = view.menu.getSectionPosition(section);
                 section.addItem(item);
-                int itemPosition = section.getItemPosition(item, true);
+                int itemPosition = section.rowOf(item, true);
                 int checkedPosition = view.listView.getCheckedItemPosition();
                 // The item position is relative to its section, so the section position is added
                 // to get the list index. A checked row past the new item moves down one.
                 if (checkedPosition > itemPosition + sectionPosition) {
                     ListViewSelectionHelper.setSelection(view.listView, checkedPosition + 1);
                 }
-                view.menuAdapter.notifyDataSetChanged();
+                view.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -982,7 +986,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
             ASidebarMenuView view = sidebarMenuFrame;
             ListViewSelectionHelper.clearSelection(view.listView);
             if (view.menu != null) {
-                view.menu.clearSelectedItem();
+                view.clearSelectedItem();
             }
         }
     }

@@ -280,6 +280,57 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         return result;
     }
 
+    /** Text shown as the item's badge; null shows none. */
+    public String badgeText;
+    /** Icon shown at the end of the item's row; accessoryIconRes is used while it is null. */
+    public Drawable accessoryIcon;
+    /** Resource of the end icon, or -1 for none. */
+    public int accessoryIconRes = -1;
+
+    /**
+     * Sets the badge text of the item with the given id, searching this item and its children.
+     * @return true if an item with that id was found
+     */
+    public final boolean setBadgeText(final int itemId, String text) {
+        SidebarMenuItem item = findItemById(itemId);
+        if (item == null) {
+            return false;
+        }
+        item.badgeText = text;
+        return true;
+    }
+
+    public final boolean setAccessoryIcon(final int itemId, Drawable icon) {
+        SidebarMenuItem item = findItemById(itemId);
+        if (item == null) {
+            return false;
+        }
+        item.accessoryIcon = icon;
+        return true;
+    }
+
+    public final boolean setAccessoryIconResource(final int itemId, int iconResId) {
+        SidebarMenuItem item = findItemById(itemId);
+        if (item == null) {
+            return false;
+        }
+        item.accessoryIconRes = iconResId;
+        return true;
+    }
+
+    private SidebarMenuItem findItemById(final int itemId) {
+        if (this.itemId == itemId) {
+            return this;
+        }
+        for (SidebarMenuItem child : children) {
+            SidebarMenuItem found = child.findItemById(itemId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public final boolean setBadgeIconById(final int itemId, Drawable icon) {
         boolean result;
         if (this.itemId == itemId) {

@@ -485,7 +485,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity
 
         if (sessionId != null && pageStartTimes.containsKey(loadedUrl)) {
             long startTime = pageStartTimes.get(loadedUrl);
-            TelemetryLog.getInstance().logTiming(sessionId,
+            TelemetryLog.getInstance().logTimedRequest(sessionId,
                                "minibrowser",
                                startTime,
                                endTime - startTime,
@@ -500,7 +500,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity
     public final void onResourceLoaded(String loadedUrl) {
         if (sessionId != null) {
             long endTime = System.currentTimeMillis();
-            TelemetryLog.getInstance().logTiming(sessionId,
+            TelemetryLog.getInstance().logTimedRequest(sessionId,
                                "minibrowser",
                                endTime,
                                -1L,
@@ -517,7 +517,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity
             long startTime = System.currentTimeMillis();
             pageStartTimes.put(loadedUrl, startTime);
 
-            TelemetryLog.getInstance().logTiming(sessionId,
+            TelemetryLog.getInstance().logTimedRequest(sessionId,
                                "minibrowser",
                                startTime,
                                -1L,

@@ -2,6 +2,8 @@ package com.dratemex.mobile.client.android.mediaitemprovider.data;
 
 import android.os.Parcelable;
 
+import androidx.annotation.Nullable;
+
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 
@@ -76,6 +78,14 @@ public interface MediaItem<B extends Break, S extends Source, I extends MediaIte
         return metaData != null ? metaData.getTitle() : null;
     }
 
+    /**
+     * @return the poster image URL of the item's metadata, or null when it has none
+     */
+    default String getPosterUrl() {
+        M metaData = getMetaData();
+        return metaData != null ? metaData.getPosterUrl() : null;
+    }
+
     boolean getNielsenBeacons();
 
     /**
@@ -83,5 +93,28 @@ public interface MediaItem<B extends Break, S extends Source, I extends MediaIte
      */
     default boolean isDrmProtected() {
         return false;
+    }
+
+    /**
+     * Whether the item has any breaks.
+     */
+    default boolean hasBreaks() {
+        List<B> breaks = getBreaks();
+        return breaks != null && !breaks.isEmpty();
+    }
+
+    /**
+     * Live-sync settings; items whose provider gives none have none (null).
+     */
+    default SyncConfig getSyncConfig() {
+        return null;
+    }
+
+    /**
+     * Whether the other item names the same video, by equal identifiers.
+     */
+    default boolean isSameAs(@Nullable MediaItem other) {
+        I identifier = getMediaItemIdentifier();
+        return other != null && identifier != null && identifier.equals(other.getMediaItemIdentifier());
     }
 }

@@ -14,7 +14,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VideoAdsTelemetry;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.Collections;
 
@@ -31,14 +31,14 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
     @Nullable
     private final AdsDelegate adsDelegate;
     private MediaItemMediaSource mediaItemSource;
-    private SourceInfoRefreshListener sourceInfoRefreshListener;
+    private MediaSourceCaller sourceInfoRefreshListener;
     private MediaItemAdManager adManager;
     private final VideoAdsTelemetry telemetry;
     private boolean sourcesInitialized;
 
     public AdMediaItemMediaSource(final MediaSourceProvider mediaSourceProvider,
                            final MediaItem mediaItem,
-                           final SourceInfoRefreshListener sourceInfoRefreshListener,
+                           final MediaSourceCaller sourceInfoRefreshListener,
                            final ExoPlayer player,
                            final VideoAdsTelemetry videoAdsTelemetry) {
         super(player, false);
@@ -105,7 +105,7 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void prepareSource(final SourceInfoRefreshListener listener,
+    public synchronized void prepareSource(final MediaSourceCaller listener,
                                            @Nullable TransferListener mediaTransferListener) {
         super.prepareSource(listener, mediaTransferListener);
 
@@ -123,7 +123,7 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
                         if (adBreak != null && hasTelemetryPlayer()) {
                             telemetry.getVdmsPlayer().logEvent(
                                     new AdSourceSubmittedInfoTelemetryEvent(mediaItem,
-                                            adBreak.getBreakItems().get(0),
+                                            (BreakItem) adBreak.getBreakItems().get(0),
                                             "receivedAdBreakFromThunderball"));
                         }
                     }
@@ -176,7 +176,7 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void releaseSource(final SourceInfoRefreshListener listener) {
+    public synchronized void releaseSource(final MediaSourceCaller listener) {
         if (adsDelegate != null) {
             adsDelegate.cancel();
         }

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ForwardingTimeline;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
  * Holds exactly one wrapped source, added on prepare and removed on release; direct add and remove
@@ -63,14 +63,13 @@ public class ContentAwareMediaSource extends LazyMediaSource {
 
     @Override
     public synchronized void onSourceInfoRefreshed(final MediaSource source,
-                                                   final Timeline timeline,
-                                                   @Nullable final Object manifest) {
+                                                   final Timeline timeline) {
         // Wraps every timeline so its windows carry this media item as their tag.
-        super.onSourceInfoRefreshed(source, new MediaItemTagTimeline(mediaItem, timeline), manifest);
+        super.onSourceInfoRefreshed(source, new MediaItemTagTimeline(mediaItem, timeline));
     }
 
     @Override
-    public void prepareSource(final SourceInfoRefreshListener listener,
+    public void prepareSource(final MediaSourceCaller listener,
                               @Nullable final TransferListener mediaTransferListener) {
         super.prepareSource(listener, mediaTransferListener);
         // The source is attached only after the parent is prepared, so it joins an already
@@ -79,7 +78,7 @@ public class ContentAwareMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public void releaseSource(final SourceInfoRefreshListener listener) {
+    public void releaseSource(final MediaSourceCaller listener) {
         super.releaseSource(listener);
         // Calls the parent method directly because the override below always throws.
         super.removeMediaSource(mediaSource);
@@ -92,7 +91,7 @@ public class ContentAwareMediaSource extends LazyMediaSource {
     }
 
     @NonNull
-    public MediaItem getMediaItem() {
+    public MediaItem getVideoMediaItem() {
         return mediaItem;
     }
 
@@ -115,12 +114,12 @@ public class ContentAwareMediaSource extends LazyMediaSource {
         }
 
         @Override
-        public Timeline.Window getWindow(int windowIndex, Window window, boolean setIds,
+        public Timeline.Window getWindow(int windowIndex, Window window,
                                          long defaultPositionProjectionUs) {
-            Window w = super.getWindow(windowIndex, window, setIds, defaultPositionProjectionUs);
-            //when setIds is true, tag the window with the media item
+            Window w = super.getWindow(windowIndex, window, defaultPositionProjectionUs);
+            //tag the window with the media item
             //unless its tag is already a MediaItem
-            if (setIds && !(w.tag instanceof MediaItem)) {
+            if (!(w.tag instanceof MediaItem)) {
                 w.tag = mediaItem;
             }
             return w;

@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
-import com.google.android.exoplayer2.source.e_2;
 import com.google.android.exoplayer2.upstream.Allocator;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +20,9 @@ import java.util.concurrent.TimeUnit;
  * releasePeriod does nothing, so that period is reused.
  */
 public class EmptyMediaSource implements MediaSource {
+
+    private static final com.google.android.exoplayer2.MediaItem MEDIA_ITEM =
+            new com.google.android.exoplayer2.MediaItem.Builder().setMediaId("EmptyMediaSource").build();
 
     private final MediaPeriod period;
 
@@ -32,13 +35,12 @@ public class EmptyMediaSource implements MediaSource {
     }
 
     @Override
-    public void prepareSource(SourceInfoRefreshListener listener, @Nullable TransferListener mediaTransferListener) {
+    public void prepareSource(MediaSourceCaller listener, @Nullable TransferListener mediaTransferListener) {
         // Reported synchronously: 5 s is 5,000,000 µs, not seekable, not dynamic. A set duration
         // means LazyMediaSource never treats this window as a placeholder.
         listener.onSourceInfoRefreshed(
                 this,
-                new SinglePeriodTimeline(TimeUnit.SECONDS.toMicros(5), false, false),
-                null);
+                new SinglePeriodTimeline(TimeUnit.SECONDS.toMicros(5), false, false, false, null, MEDIA_ITEM));
     }
 
     /**
@@ -58,7 +60,7 @@ public class EmptyMediaSource implements MediaSource {
     }
 
     @Override
-    public void releaseSource(SourceInfoRefreshListener listener) {
+    public void releaseSource(MediaSourceCaller listener) {
     }
 
     @Override
@@ -71,6 +73,27 @@ public class EmptyMediaSource implements MediaSource {
 
     @Override
     public Object getTag() {
-        return e_2.a(this);
+        return MediaSource.super.getTag();
+    }
+
+    @Override
+    public com.google.android.exoplayer2.MediaItem getMediaItem() {
+        return MEDIA_ITEM;
+    }
+
+    @Override
+    public void enable(MediaSourceCaller caller) {
+    }
+
+    @Override
+    public void disable(MediaSourceCaller caller) {
+    }
+
+    @Override
+    public void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener) {
+    }
+
+    @Override
+    public void removeDrmEventListener(DrmSessionEventListener eventListener) {
     }
 }

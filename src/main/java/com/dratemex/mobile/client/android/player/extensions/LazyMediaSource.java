@@ -5,15 +5,15 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.DynamicConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.source.e_2;
 import com.google.android.exoplayer2.upstream.Allocator;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,15 +21,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Wraps a DynamicConcatenatingMediaSource and filters its timeline refreshes, so the player is not
+ * Wraps a ConcatenatingMediaSource and filters its timeline refreshes, so the player is not
  * notified while the relevant window is a placeholder. It can also append empty sources and steer
  * playback past them.
  */
-public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefreshListener {
-    protected final DynamicConcatenatingMediaSource dynamicConcatenatingMediaSource =
-            new DynamicConcatenatingMediaSource();
+public class LazyMediaSource implements MediaSource, MediaSource.MediaSourceCaller {
+    protected final ConcatenatingMediaSource dynamicConcatenatingMediaSource =
+            new ConcatenatingMediaSource();
     protected ExoPlayer exoPlayer;
-    private SourceInfoRefreshListener sourceInfoListener;
+    private MediaSourceCaller sourceInfoListener;
     private PlaylistPositionListener playlistPositionListener;
     private boolean preserveWindow;
 
@@ -80,7 +80,7 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
      * Don't notify the callback (prepareSource caller) if we are loading a placeholder media source.
      */
     @Override
-    public synchronized void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object manifest) {
+    public synchronized void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
         // Empty timelines, and refreshes that arrive before prepareSource, are dropped.
         if (timeline.isEmpty() || sourceInfoListener == null) {
             return;
@@ -90,11 +90,11 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
             return;
         }
 
-        sourceInfoListener.onSourceInfoRefreshed(this, timeline, manifest);
+        sourceInfoListener.onSourceInfoRefreshed(this, timeline);
     }
 
     @Override
-    public synchronized void prepareSource(SourceInfoRefreshListener listener, @Nullable TransferListener mediaTransferListener) {
+    public synchronized void prepareSource(MediaSourceCaller listener, @Nullable TransferListener mediaTransferListener) {
         sourceInfoListener = listener;
         // When the first child is an empty source, records the current window and attaches the
         // position listener; exoPlayer must be non-null here.
@@ -109,7 +109,7 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
     }
 
     @Override
-    public void releaseSource(SourceInfoRefreshListener listener) {
+    public void releaseSource(MediaSourceCaller listener) {
         if (exoPlayer != null) {
             exoPlayer.removeListener(playlistPositionListener);
         }
@@ -161,7 +161,32 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
 
     @Override
     public Object getTag() {
-        return e_2.a(this);
+        return MediaSource.super.getTag();
+    }
+
+    @Override
+    public com.google.android.exoplayer2.MediaItem getMediaItem() {
+        return dynamicConcatenatingMediaSource.getMediaItem();
+    }
+
+    @Override
+    public void enable(MediaSourceCaller caller) {
+        dynamicConcatenatingMediaSource.enable(this);
+    }
+
+    @Override
+    public void disable(MediaSourceCaller caller) {
+        dynamicConcatenatingMediaSource.disable(this);
+    }
+
+    @Override
+    public void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener) {
+        dynamicConcatenatingMediaSource.addDrmEventListener(handler, eventListener);
+    }
+
+    @Override
+    public void removeDrmEventListener(DrmSessionEventListener eventListener) {
+        dynamicConcatenatingMediaSource.removeDrmEventListener(eventListener);
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
 import com.dratemex.mobile.client.android.player.VideoAdsTelemetry;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.ClippingMediaPeriod;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -24,7 +26,7 @@ import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.Allocator;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public class MediaItemMediaSource implements MediaSource {
     private static final long TIME_UNSET = -9223372036854775807L;
 
     @Nullable private ExoPlayer player;
-    @Nullable private MediaSource.SourceInfoRefreshListener sourceListener;
+    @Nullable private MediaSource.MediaSourceCaller sourceListener;
     @Nullable private TransferListener transferListener;
     private final VideoAdsTelemetry telemetry;
 
@@ -113,7 +115,7 @@ public class MediaItemMediaSource implements MediaSource {
             // The uid is a Pair of content uid and ordinal so that several pieces cut from one
             // content period stay distinct to the player.
             period.set(period.id, Pair.create(contentPeriod.uid, ordinal), 0,
-                adPeriod.getDurationUs2(), adPeriod.startUs, adPeriod.toPlaybackState());
+                adPeriod.getDurationUs2(), adPeriod.startUs, adPeriod.toPlaybackState(), false);
             return period;
         }
 
@@ -128,12 +130,12 @@ public class MediaItemMediaSource implements MediaSource {
         }
 
         @Override
-        public Window getWindow(int windowIndex, Window window, boolean setIds,
+        public Window getWindow(int windowIndex, Window window,
                                 long defaultPositionProjectionUs) {
             // The window is copied from the content timeline; a dynamic (live) window is returned
             // unchanged, keeping the content period layout.
             if (contentTimeline != null) {
-                contentTimeline.getWindow(0, window, setIds, defaultPositionProjectionUs);
+                contentTimeline.getWindow(0, window, defaultPositionProjectionUs);
             }
             if (window.isDynamic) {
                 return window;
@@ -375,10 +377,10 @@ public class MediaItemMediaSource implements MediaSource {
                 return mediaPeriod;
             }
             long offsetUs = getDurationBefore(mediaSource, adPeriod.periodIndex);
-            ClippingMediaPeriod period = new ClippingMediaPeriod(mediaPeriod, true);
             // Clip bounds are window positions made relative to the content period. Example:
             // period 2 with earlier periods of 60s and clip 70s..90s clips 10s..30s.
-            period.setClipping(adPeriod.positionUs - offsetUs, adPeriod.endUs - offsetUs);
+            ClippingMediaPeriod period = new ClippingMediaPeriod(mediaPeriod, true,
+                    adPeriod.positionUs - offsetUs, adPeriod.endUs - offsetUs);
             periodSources.put(period, mediaSource);
             return period;
         }
@@ -402,8 +404,8 @@ public class MediaItemMediaSource implements MediaSource {
                     allocator, positionUs
             );
 
-            ClippingMediaPeriod period = new ClippingMediaPeriod(mediaPeriod, true);
-            period.setClipping(clippedItem.clipStartUs - offsetUs, clippedItem.clipEndUs - offsetUs);
+            ClippingMediaPeriod period = new ClippingMediaPeriod(mediaPeriod, true,
+                    clippedItem.clipStartUs - offsetUs, clippedItem.clipEndUs - offsetUs);
             periodSources.put(period, mediaSource);
             return period;
         }
@@ -454,9 +456,12 @@ public class MediaItemMediaSource implements MediaSource {
         }
     }
 
-    private final SourceInfoRefreshListener sourceInfoListener = new SourceInfoRefreshListener() {
+    private final MediaSourceCaller sourceInfoListener = new MediaSourceCaller() {
         @Override
-        public void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object manifest) {
+        public void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
+            // The manifest of a single-window timeline comes with its window.
+            Object manifest = timeline.getWindowCount() == 1
+                    ? timeline.getWindow(0, new Timeline.Window()).manifest : null;
             // Every refresh replaces the stored timeline for that source and re-derives the
             // combined timeline.
             timelines.put(source, timeline);
@@ -492,14 +497,14 @@ public class MediaItemMediaSource implements MediaSource {
                 if (isDash) {
                     MediaSource contentSource = mediaSources.get(mediaItem.getSource());
                     Timeline contentTimeline = timelines.get(contentSource);
-                    sourceListener.onSourceInfoRefreshed(this, contentTimeline, manifest);
+                    sourceListener.onSourceInfoRefreshed(this, contentTimeline);
                     // Both the player listener and the constructor listener receive every refresh.
-                    downstreamListener.onSourceInfoRefreshed(this, contentTimeline, manifest);
+                    downstreamListener.onSourceInfoRefreshed(this, contentTimeline);
                 } else {
                     timeline = new AdTimeline(this.adPeriods, timelines.get(mediaSources.get(mediaItem.getSource())));
 
-                    sourceListener.onSourceInfoRefreshed(this, timeline, manifest);
-                    downstreamListener.onSourceInfoRefreshed(this, timeline, manifest);
+                    sourceListener.onSourceInfoRefreshed(this, timeline);
+                    downstreamListener.onSourceInfoRefreshed(this, timeline);
                 }
             }
         }
@@ -518,8 +523,34 @@ public class MediaItemMediaSource implements MediaSource {
     public void removeEventListener(MediaSourceEventListener eventListener) {}
 
     @Override
+    public void addDrmEventListener(Handler eventHandler, DrmSessionEventListener eventListener) {}
+    @Override
+    public void removeDrmEventListener(DrmSessionEventListener eventListener) {}
+
+    @Override
     public Object getTag() {
-        return com.google.android.exoplayer2.source.e_2.a(this);
+        return MediaSource.super.getTag();
+    }
+
+    @Override
+    public synchronized com.google.android.exoplayer2.MediaItem getMediaItem() {
+        MediaSource contentSource = mediaSources.get(mediaItem.getSource());
+        return contentSource != null ? contentSource.getMediaItem()
+                : com.google.android.exoplayer2.MediaItem.fromUri(Uri.EMPTY);
+    }
+
+    @Override
+    public synchronized void enable(MediaSourceCaller caller) {
+        for (MediaSource source : mediaSources.values()) {
+            source.enable(sourceInfoListener);
+        }
+    }
+
+    @Override
+    public synchronized void disable(MediaSourceCaller caller) {
+        for (MediaSource source : mediaSources.values()) {
+            source.disable(sourceInfoListener);
+        }
     }
 
 /**
@@ -527,11 +558,11 @@ public class MediaItemMediaSource implements MediaSource {
  */
     private final MediaItem mediaItem;
     private final MediaSourceProvider sourceProvider;
-    private MediaSource.SourceInfoRefreshListener downstreamListener;
+    private MediaSource.MediaSourceCaller downstreamListener;
 
     public MediaItemMediaSource(
             MediaSourceProvider mediaSourceProvider, MediaItem mediaItem,
-            @NonNull MediaSource.SourceInfoRefreshListener listener,
+            @NonNull MediaSource.MediaSourceCaller listener,
             VideoAdsTelemetry telemetry) {
         this.mediaItem = mediaItem;
         this.sourceProvider = mediaSourceProvider;
@@ -544,7 +575,7 @@ public class MediaItemMediaSource implements MediaSource {
     }
 
     @Override
-    public synchronized void prepareSource(final SourceInfoRefreshListener listener,
+    public synchronized void prepareSource(final MediaSourceCaller listener,
                                            final TransferListener transferListener) {
         this.sourceListener = listener;
         this.transferListener = transferListener;
@@ -598,7 +629,7 @@ public class MediaItemMediaSource implements MediaSource {
     }
 
     @Override
-    public synchronized void releaseSource(SourceInfoRefreshListener listener) {
+    public synchronized void releaseSource(MediaSourceCaller listener) {
         for (MediaSource source : mediaSources.values()) {
             // Sources are released only when the caller is the listener that prepared them.
             if (listener == sourceListener) {

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ForwardingTimeline;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                     // Invalid, wait for further events
                 } else {
                     // If the element in the transition was found in the tag of pending source, all is good
-                    Timeline.Window window = timeline.getWindow(windowIndex, new Timeline.Window(), true);
+                    Timeline.Window window = timeline.getWindow(windowIndex, new Timeline.Window());
                     if (window.tag == transitioningMediaItem) {
                         // Reached our target, clear the transition
                         transitioningMediaItem = null;
@@ -95,6 +95,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     public static class MediaPlaylistTimeline extends ForwardingTimeline {
 
         private final MediaItemPlaylistMediaSource playlistSource;
+        private final MediaItemPlaylistManifest manifest;
 
         /**
          * Determines whether the given source is played by a {@link MediaPlaylistTimeline} window with
@@ -123,9 +124,9 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
                 final MediaItem nextItem;
                 if (source instanceof MediaItemResolverMediaSource) {
-                    nextItem = ((MediaItemResolverMediaSource) source).getMediaItem();
+                    nextItem = ((MediaItemResolverMediaSource) source).getVideoMediaItem();
                 } else if (source instanceof ContentAwareMediaSource) {
-                    nextItem = ((ContentAwareMediaSource) source).getMediaItem();
+                    nextItem = ((ContentAwareMediaSource) source).getVideoMediaItem();
                 } else {
                     return false;
                 }
@@ -149,10 +150,10 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
             if (source instanceof MediaItemResolverMediaSource) {
                 // Unresolved content
-                return ((MediaItemResolverMediaSource) source).getMediaItem().equals(mediaItem);
+                return ((MediaItemResolverMediaSource) source).getVideoMediaItem().equals(mediaItem);
             } else if (source instanceof ContentAwareMediaSource) {
                 // Resolved content
-                return ((ContentAwareMediaSource) source).getMediaItem().equals(mediaItem);
+                return ((ContentAwareMediaSource) source).getVideoMediaItem().equals(mediaItem);
             }
 
             // Anything else is not a valid match
@@ -228,9 +229,19 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
             return 0;
         }
 
-        public MediaPlaylistTimeline(final MediaItemPlaylistMediaSource playlistSource, Timeline timeline) {
+        public MediaPlaylistTimeline(final MediaItemPlaylistMediaSource playlistSource, Timeline timeline,
+                                     final MediaItemPlaylistManifest manifest) {
             super(timeline);
             this.playlistSource = playlistSource;
+            this.manifest = manifest;
+        }
+
+        // The playlist manifest travels in the windows of this timeline.
+        @Override
+        public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
+            super.getWindow(windowIndex, window, defaultPositionProjectionUs);
+            window.manifest = manifest;
+            return window;
         }
 
     }
@@ -294,7 +305,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
             if (windowIndex != C.INDEX_UNSET) {
                 Timeline.Window window = null;
                 if (windowIndex < timeline.getWindowCount()) {
-                    window = timeline.getWindow(windowIndex, new Timeline.Window(), true);
+                    window = timeline.getWindow(windowIndex, new Timeline.Window());
                 }
                 if ((window != null) && (window.tag instanceof MediaItem)) {
                     // Could be the current item or the next item. Need to check whether to prepare the
@@ -359,7 +370,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     private final VideoAPITelemetryListener telemetryListener;
     private final MediaItemResolverMediaSource.MediaItemResolverListener resolverListener;
     private final PlaybackEventListener playbackEventListener;
-    private final MediaSource.SourceInfoRefreshListener sourceInfoRefreshListener;
+    private final MediaSource.MediaSourceCaller sourceInfoRefreshListener;
     private final PlayerEventListener eventListener = new PlayerEventListener();
     private final VideoAdsTelemetry videoAdsTelemetry;
 
@@ -393,7 +404,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
     public MediaItemPlaylistMediaSource(MediaSourceProvider mediaSourceProvider,
                                         VideoAPITelemetryListener telemetryListener, MediaItemResponseListener responseListener,
-                                        PlaybackEventListener playbackEventListener, MediaSource.SourceInfoRefreshListener sourceInfoRefreshListener,
+                                        PlaybackEventListener playbackEventListener, MediaSource.MediaSourceCaller sourceInfoRefreshListener,
                                         ExoPlayer exoPlayer, VideoAdsTelemetry videoAdsTelemetry) {
         super(exoPlayer, true);
 
@@ -462,11 +473,11 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
                 for (MediaSource leafMediaSource : leafMediaSources) {
                     if (leafMediaSource instanceof MediaItemResolverMediaSource) {
-                        allMediaItems.add(((MediaItemResolverMediaSource) leafMediaSource).getMediaItem());
+                        allMediaItems.add(((MediaItemResolverMediaSource) leafMediaSource).getVideoMediaItem());
                     } else if (leafMediaSource instanceof ContentAwareMediaSource) {
-                        allMediaItems.add(((ContentAwareMediaSource) leafMediaSource).getMediaItem());
+                        allMediaItems.add(((ContentAwareMediaSource) leafMediaSource).getVideoMediaItem());
                     } else if (leafMediaSource instanceof EmptyMediaSource) {
-                        allMediaItems.add(mediaItemResolverMediaSource.getMediaItem());
+                        allMediaItems.add(mediaItemResolverMediaSource.getVideoMediaItem());
                     }
                 }
             }
@@ -475,7 +486,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object manifest) {
+    public synchronized void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
         // Rebuilds a playlist manifest
         SparseArray<Object> playlistManifest = new SparseArray<>();
         final List<MediaSource> sources = getLeafMediaSources();
@@ -485,7 +496,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                 MediaSource child = ((ContentAwareMediaSource) item).getMediaSource();
                 if (child instanceof AdMediaItemMediaSource) {
                     // The real manifest is in the child of the AdMediaItemMediaSource
-                    MediaSource contentChild = ((AdMediaItemMediaSource) child).getMediaItemSource();
+                    MediaItemMediaSource contentChild = ((AdMediaItemMediaSource) child).getMediaItemSource();
                     if (contentChild != null) {
                         playlistManifest.put(i, contentChild.getManifest());
                     }
@@ -497,8 +508,8 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         if ( transitioningMediaItem == null ||
                 ( timeline.getWindowCount() == getAllMediaItems().size() )) {
             super.onSourceInfoRefreshed(source,
-                    new MediaPlaylistTimeline(this, timeline),
-                    new MediaItemPlaylistManifest(playlistManifest));
+                    new MediaPlaylistTimeline(this, timeline,
+                    new MediaItemPlaylistManifest(playlistManifest)));
         }
     }
 
@@ -506,7 +517,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
      * Starts polling the player for its state and registers for the player's events.
      */
     @Override
-    public synchronized void prepareSource(MediaSource.SourceInfoRefreshListener listener, @Nullable TransferListener mediaTransferListener) {
+    public synchronized void prepareSource(MediaSource.MediaSourceCaller listener, @Nullable TransferListener mediaTransferListener) {
         super.prepareSource(listener, mediaTransferListener);
 
         if (exoPlayer != null) {
@@ -519,7 +530,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void releaseSource(MediaSource.SourceInfoRefreshListener listener) {
+    public synchronized void releaseSource(MediaSource.MediaSourceCaller listener) {
         super.releaseSource(listener);
 
         if (handler != null) {
@@ -542,7 +553,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     public synchronized void skipAd(int windowIndex, int adIndex) {
         final MediaSource mediaSource = getMediaSource(windowIndex);
         if (mediaSource instanceof ContentAwareMediaSource) {
-            final MediaItem mediaItem = ((ContentAwareMediaSource) mediaSource).getMediaItem();
+            final MediaItem mediaItem = ((ContentAwareMediaSource) mediaSource).getVideoMediaItem();
             MediaItemAdManager.setState(mediaItem, adIndex, "AD_SKIPPED");
             update(mediaItem);
         }
@@ -575,7 +586,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
                 Timeline timeline = exoPlayer.getCurrentTimeline();
                 if (nextIndex < timeline.getWindowCount()) {
-                    Timeline.Window window = timeline.getWindow(nextIndex, new Timeline.Window(), true);
+                    Timeline.Window window = timeline.getWindow(nextIndex, new Timeline.Window());
                     if (!(window.tag instanceof MediaItem)) {
                         // Source isn't prepared and added yet. Set a position to seek to once ready
                         pendingSeekPosition = toPostion;
@@ -617,7 +628,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
                 Timeline timeline = exoPlayer.getCurrentTimeline();
                 if (previousIndex < timeline.getWindowCount()) {
-                    Timeline.Window window = timeline.getWindow(previousIndex, new Timeline.Window(), true);
+                    Timeline.Window window = timeline.getWindow(previousIndex, new Timeline.Window());
                     if (!(window.tag instanceof MediaItem)) {
                         // Source isn't prepared and added yet. Set a position to seek to once ready
                         pendingSeekPosition = toPostion;
@@ -641,7 +652,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         List<ContentAwareMediaSource> contentAwareMediaSources = getContentAwareMediaSources();
 
         for (ContentAwareMediaSource source : contentAwareMediaSources) {
-            final MediaItem oldMediaItem = source.getMediaItem();
+            final MediaItem oldMediaItem = source.getVideoMediaItem();
             if (oldMediaItem.getMediaItemIdentifier().equals(mediaItem.getMediaItemIdentifier())) {
                 source.maybeNotifyTimeline();
             }
@@ -683,7 +694,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                         resolverMediaSource.tryPersist(playing);
 
                         if ((resolverMediaSource.getSize() == 0) &&
-                                (resolverMediaSource.getMediaItem() != playing)) {
+                                (resolverMediaSource.getVideoMediaItem() != playing)) {
                             unloadableIndices.add(i);
                         }
                     }
@@ -783,7 +794,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                             resolverMediaSource.tryPersist(playing[0]);
 
                             if ((resolverMediaSource.getSize() == 0) &&
-                                    (resolverMediaSource.getMediaItem() != playing[0])) {
+                                    (resolverMediaSource.getVideoMediaItem() != playing[0])) {
                                 unloadableIndices.add(j);
                             }
                         }

@@ -23,7 +23,7 @@ public class MediaItemResolverMediaSource extends LazyMediaSource implements Med
 
     private final MediaItemResolverListener listener;
     private final MediaItem mediaItem;
-    private final MediaSource.SourceInfoRefreshListener sourceInfoRefreshListener;
+    private final MediaSource.MediaSourceCaller sourceInfoRefreshListener;
     private final MediaSourceProvider sourceProvider;
     private final VideoAPITelemetryListener telemetryListener;
     private final VideoAdsTelemetry adsTelemetry;
@@ -34,7 +34,7 @@ public class MediaItemResolverMediaSource extends LazyMediaSource implements Med
                                         final VideoAPITelemetryListener telemetryListener,
                                         final MediaItemResolverListener listener,
                                         final MediaItem mediaItem,
-                                        final MediaSource.SourceInfoRefreshListener sourceInfoRefreshListener,
+                                        final MediaSource.MediaSourceCaller sourceInfoRefreshListener,
                                         final ExoPlayer exoPlayer,
                                         final VideoAdsTelemetry adsTelemetry,
                                         final boolean nested) {
@@ -133,7 +133,7 @@ public class MediaItemResolverMediaSource extends LazyMediaSource implements Med
     }
 
     @Override
-    public synchronized void releaseSource(final SourceInfoRefreshListener listener) {
+    public synchronized void releaseSource(final MediaSourceCaller listener) {
         // The field is copied to a local so that the null check and the cancel act on the same
         // request.
         MediaItemRequest request = this.request;
@@ -156,13 +156,13 @@ public class MediaItemResolverMediaSource extends LazyMediaSource implements Med
             MediaSource mediaSource = getMediaSource(i);
             if (mediaSource instanceof MediaItemResolverMediaSource) {
                 MediaItemResolverMediaSource mediaItemResolverSource = (MediaItemResolverMediaSource) mediaSource;
-                if (mediaItemResolverSource.getSize() == 0 && mediaItemResolverSource.getMediaItem() != source) {
+                if (mediaItemResolverSource.getSize() == 0 && mediaItemResolverSource.getVideoMediaItem() != source) {
                     emptyIndexes.add(i);
                 } else {
                     mediaItemResolverSource.tryPersist(source); // look deeper down
                 }
             } else if (!(mediaSource instanceof ContentAwareMediaSource)
-                    || ((ContentAwareMediaSource) mediaSource).getMediaItem() != source) {
+                    || ((ContentAwareMediaSource) mediaSource).getVideoMediaItem() != source) {
                 emptyIndexes.add(i);
             }
         }
@@ -181,7 +181,7 @@ public class MediaItemResolverMediaSource extends LazyMediaSource implements Med
         addMediaSource(new EmptyMediaSource(new MediaItemResolutionException(mediaItem, e)));
     }
 
-    public MediaItem getMediaItem() {
+    public MediaItem getVideoMediaItem() {
         return mediaItem;
     }
 

@@ -9,15 +9,15 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.SourceItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Stream;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
-import com.google.android.exoplayer2.source.hls.YHlsMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
-import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
@@ -46,24 +46,16 @@ public class MediaSourceProvider {
         this.tag = tag;
     }
 
-    private YHlsMediaSource createHlsMediaSource(final Source source, DataSource.Factory factory, final Uri streamUrl) {
+    private HlsMediaSource createHlsMediaSource(final Source source, DataSource.Factory factory, final Uri streamUrl) {
         DefaultLoadErrorHandlingPolicy defaultLoadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
         DefaultHlsPlaylistParserFactory defaultHlsPlaylistParserFactory = new DefaultHlsPlaylistParserFactory();
         DefaultHlsDataSourceFactory defaultHlsDataSourceFactory = new DefaultHlsDataSourceFactory(factory);
-        // The source's manifest is given to both the media source and the playlist tracker. The
-        // parser factory and error policy objects are also shared.
-        return new YHlsMediaSource(
-                streamUrl,
-                defaultHlsDataSourceFactory,
-                source.getManifest(),
-                new DefaultHlsPlaylistTracker(
-                        defaultHlsDataSourceFactory,
-                        defaultLoadErrorHandlingPolicy,
-                        defaultHlsPlaylistParserFactory,
-                        source.getManifest()),
-                defaultLoadErrorHandlingPolicy,
-                defaultHlsPlaylistParserFactory
-        );
+        // The source's manifest reaches the playlist loads through the data source factory's
+        // stream-to-manifest map. The parser factory and error policy objects are shared.
+        return new HlsMediaSource.Factory(defaultHlsDataSourceFactory)
+                .setLoadErrorHandlingPolicy(defaultLoadErrorHandlingPolicy)
+                .setPlaylistParserFactory(defaultHlsPlaylistParserFactory)
+                .createMediaSource(MediaItem.fromUri(streamUrl));
     }
 
     public MediaSource createMediaSource(final Source source) {
@@ -97,33 +89,37 @@ public class MediaSourceProvider {
         switch (Util.inferContentType(streamUrl)) {
             case C.TYPE_DASH:
                 DataSource.Factory dashDataSourceFactory = dataSourceFactoryProvider.provide(streamUrlToManifestMap, lightrayData, tag, headers);
-                mediaSource = new DashMediaSource(
-                        streamUrl,
-                        dashDataSourceFactory,
+                mediaSource = new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(dashDataSourceFactory),
-                        handler,
-                        eventListener);
+                        dashDataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(streamUrl));
+                addEventListener(mediaSource);
                 break;
             case C.TYPE_HLS:
                 DataSource.Factory hlsDataSourceFactory = dataSourceFactoryProvider.provide(streamUrlToManifestMap, lightrayData, tag, headers);
                 mediaSource = createHlsMediaSource(source, hlsDataSourceFactory, streamUrl);
-                mediaSource.addEventListener(handler, eventListener);
+                addEventListener(mediaSource);
                 break;
             case C.TYPE_OTHER:
                 // Progressive streams use the cached factory, which gets no headers, manifest map
                 // or tag.
                 DataSource.Factory cachedDataSourceFactory = dataSourceFactoryProvider.provideCachedFactory();
-                mediaSource = new ExtractorMediaSource.Factory(
+                mediaSource = new ProgressiveMediaSource.Factory(
                         cachedDataSourceFactory)
-                        .createMediaSource(
-                                streamUrl,
-                                handler,
-                                eventListener);
+                        .createMediaSource(MediaItem.fromUri(streamUrl));
+                addEventListener(mediaSource);
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + streamUrl.toString());
         }
         return mediaSource;
+    }
+
+    // Listens only when both a handler and a listener were given.
+    private void addEventListener(final MediaSource mediaSource) {
+        if (handler != null && eventListener != null) {
+            mediaSource.addEventListener(handler, eventListener);
+        }
     }
 
 }

@@ -98,6 +98,19 @@ public class TelemetryManager implements PlaybackEventListener, QoSEventListener
         }
     }
 
+    // Only cue entries are reported.
+    @Override
+    public void onCueReceived(List<Cue> cues) {
+    }
+
+    @Override
+    public void onCueExit(List<Cue> cues) {
+    }
+
+    @Override
+    public void onCueSkipped(List<Cue> skipped, long fromTime, long toTime) {
+    }
+
     @Override
     public void onPreparing() {
         // Ignore the case where no media item is available
@@ -270,7 +283,7 @@ public class TelemetryManager implements PlaybackEventListener, QoSEventListener
     public void onPlayerSizeAvailable(long width, long height) {
         // track player width and height
         eventDecorator.getPlayerSession().setPlayerDimensions(new PlayerDimensions(width, height));
-        updateAndForwardToAnalytics(new PlayerSizeAvailableEvent(width, height));
+        updateAndForwardToAnalytics(new PlayerSizeAvailableEvent((int) width, (int) height));
     }
 
     @Override
@@ -425,6 +438,16 @@ public class TelemetryManager implements PlaybackEventListener, QoSEventListener
                             .setHasHlsPre(hasHlsPre)
                             .setError(false));
         }
+    }
+
+    // Audio API calls are not part of the video session's telemetry.
+    @Override
+    public void onAudioApiCalled(MediaItem mediaItem, String responseMessage, long responseTime,
+                                 int responseCode, String method, String endPoint) {
+    }
+
+    @Override
+    public void onAudioApiError(MediaItem mediaItem, String exceptionMessage, String endPoint) {
     }
 
     @Override

@@ -75,8 +75,8 @@ open class UnifiedPlayerView : PlayerView {
     private fun hasGdprConsent() = getFeatureManager().getGdprConsent() != null
     private fun isGdpr() = getFeatureManager().isGDPR()
     private fun isNielsenEnabled() = getFeatureManager().isNielsenEnabled()
-    private fun getFeatureManager() = UnifiedPlayerSdk.getInstance().getFeatureManager()
-    private fun getNielsenAnalytics() = UnifiedPlayerSdk.getInstance().getNielsenAnalytics()
+    private fun getFeatureManager() = UnifiedPlayerSdk.instance.featureManager
+    private fun getNielsenAnalytics() = UnifiedPlayerSdk.instance.getNielsenAnalytics()
 
     /**
      * Inner class so that its callbacks can reach setupNielsen on this view.

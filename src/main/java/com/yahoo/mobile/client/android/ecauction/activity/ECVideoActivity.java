@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.A;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.t;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECBaseFragment;
@@ -21,26 +21,26 @@ public class ECVideoActivity extends FragmentActivity {
         setContentView(2130903089);
         ECVideosSelectionLoaderFragment fragment = ECVideosSelectionLoaderFragment.newInstance();
 
-        A ft = c().a();
-        ft.a(2130968610, 2130968611,
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(2130968610, 2130968611,
                 2130968610, 2130968611);
-        ft.b(R.id.ec_container, fragment);
-        ft.a(String.valueOf(fragment.hashCode()));
-        ft.c();
+        ft.replace(R.id.ec_container, fragment);
+        ft.addToBackStack(String.valueOf(fragment.hashCode()));
+        ft.commitAllowingStateLoss();
     }
 
     private ECBaseFragment getCurrentFragment() {
 
         ECBaseFragment currentFragment = null;
 
-        if (c().e() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
-            int index = c().e() - 1;
-            t backEntry = c().b(index);
+            int index = getSupportFragmentManager().getBackStackEntryCount() - 1;
+            FragmentManager.BackStackEntry backEntry = getSupportFragmentManager().getBackStackEntryAt(index);
 
             if (backEntry != null) {
-                String tag = backEntry.d();
-                currentFragment =  (ECBaseFragment)c().a(tag);
+                String tag = backEntry.getName();
+                currentFragment =  (ECBaseFragment)getSupportFragmentManager().findFragmentByTag(tag);
             }
         }
 
@@ -50,7 +50,7 @@ public class ECVideoActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
 
-        if (c().e() == 1 && (getCurrentFragment() == null || !getCurrentFragment().onBackPressed())) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1 && (getCurrentFragment() == null || !getCurrentFragment().onBackPressed())) {
 
             finish();
         } else {

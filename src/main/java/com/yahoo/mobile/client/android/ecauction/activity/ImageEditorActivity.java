@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -163,7 +163,7 @@ public class ImageEditorActivity extends FragmentActivity
         // super has already popped the first photo's fragment, so an empty stack means editing was
         // cancelled.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            EventBus.getDefault().e(new ECEventObject(ECEventObject.EC_EVENT_TYPE.CANCEL_PHOTO_EDITING));
+            EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.CANCEL_PHOTO_EDITING));
             // No previous fragments
             if (!wasEdited || (!imageGenerated && outputCreated)) {
                 MediaUtils.deleteFile(photos.get(0).getOutputPath());
@@ -226,19 +226,19 @@ public class ImageEditorActivity extends FragmentActivity
             ImageEditorFragment fragment = ImageEditorFragment.newInstance(false, 1, 5);
             fragment.setSquareCropOnly(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.image_editor_container, fragment, "Image" + currentIndex);
+            transaction.replace(R.id.image_editor_container, fragment, "Image" + currentIndex);
             transaction.addToBackStack("Image" + currentIndex);
-            transaction.b();
+            transaction.commit();
             // One-based display, e.g. index 0 of 3 shows "1/3".
             String progressIndicator = (currentIndex + 1) + "/" + photos.size();
 
             indicator.setText(progressIndicator);
         } else {
             if (startPosition == Integer.MIN_VALUE) {
-                EventBus.getDefault().e(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_PHOTO_EDITING, currentIndex));
+                EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_PHOTO_EDITING, currentIndex));
 
             } else {
-                EventBus.getDefault().e(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_PHOTO_EDITING, startPosition));
+                EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_PHOTO_EDITING, startPosition));
             }
             finish();
 
@@ -356,9 +356,9 @@ public class ImageEditorActivity extends FragmentActivity
             if (imageGenerated) {
 
                 if (startPosition == Integer.MIN_VALUE) {
-                    EventBus.getDefault().e(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_PHOTO_EDITING, currentIndex));
+                    EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_PHOTO_EDITING, currentIndex));
                 } else {
-                    EventBus.getDefault().e(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_PHOTO_EDITING, startPosition));
+                    EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_PHOTO_EDITING, startPosition));
                 }
 
                 if (handler != null) {

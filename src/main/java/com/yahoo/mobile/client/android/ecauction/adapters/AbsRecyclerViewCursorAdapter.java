@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.adapters;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.d.a.b.a.d_2;

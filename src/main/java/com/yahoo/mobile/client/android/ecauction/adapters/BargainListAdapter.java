@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECBargain;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECBargainHelper;
@@ -69,7 +69,7 @@ public class BargainListAdapter extends ECBaseAdapter {
         }
 
 		Resources res = parent.getResources();
-		URIImageView imageView = (URIImageView) ViewHolder.get(v,R.id.iv_listing);
+		UriImageView imageView = (UriImageView) ViewHolder.get(v,R.id.iv_listing);
 		ViewGroup listItem = (ViewGroup) ViewHolder.get(v, R.id.layout_content);
 
 		TextView tvMsg = (TextView) ViewHolder.get(v,R.id.tv_msg);
@@ -88,7 +88,7 @@ public class BargainListAdapter extends ECBaseAdapter {
             // Only the first listing's image is shown. When there is none, the image view keeps
             // whatever it showed before.
             if (!ArrayUtils.isEmpty(bargain.getListings()) && bargain.getListings().get(0) != null) {
-                imageView.loadImage(bargain.getListings().get(0).getDisplayImageUrl());
+                imageView.loadUri(bargain.getListings().get(0).getDisplayImageUrl());
             }
 			tvMsg.setText(ECBargainHelper.getStatusMsg(bargain, viewType));
 			tvPriceInfo.setText(ECBargainHelper.getMyPostPrice(bargain, viewType));

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage;
 import com.yahoo.mobile.client.android.ecauction.models.ECBargain;
 import com.yahoo.mobile.client.android.ecauction.ui.CircledImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.RoundedImageView;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECBargainHelper;
@@ -262,7 +262,7 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
 
                 // The profile picture always shows the default image, and clicks report the
                 // adapter-wide profileId rather than a per-bubble value.
-                iv_bargain_message_profile.setUri(defaultProfileUrl);
+                iv_bargain_message_profile.loadUri(defaultProfileUrl);
                 iv_bargain_message_profile.setOnClickListener(this);
 
                 switch (bubble.getBubbleType()) {
@@ -340,7 +340,7 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
 
                 } else {
                     iv_bargain_message_profile.setVisibility(View.VISIBLE);
-                    iv_bargain_message_profile.setUri(defaultProfileUrl);
+                    iv_bargain_message_profile.loadUri(defaultProfileUrl);
                     bargain_message_image_progress_bar.setVisibility(View.GONE);
                     tv_bargain_message_retry.setVisibility(View.GONE);
                     iv_bargain_message_read.setVisibility(View.GONE);
@@ -372,12 +372,12 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
                     if(!TextUtils.isEmpty(image.getLocalPath())) {
                         Uri localUri = Uri.fromFile(new File(image.getLocalPath()));
                         if(localUri != null) {
-                            iv_bargain_message_image.setUri(localUri.toString());
+                            iv_bargain_message_image.loadUri(localUri.toString());
                         } else {
-                            iv_bargain_message_image.setUri("");
+                            iv_bargain_message_image.loadUri("");
                         }
                     } else if(!TextUtils.isEmpty(image.getUrl())) {
-                        iv_bargain_message_image.setUri(image.getUrl());
+                        iv_bargain_message_image.loadUri(image.getUrl());
                     }
 
                     // Progress and failure state are only updated when an image exists; rows
@@ -407,7 +407,7 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
             } else if(itemViewType == 3) {
                 //sticker
                 CircledImageView iv_bargain_message_profile = ViewHolder.get(v,R.id.iv_bargain_message_profile);
-                URIImageView iv_bargain_message_sticker = ViewHolder.get(v,R.id.iv_bargain_message_sticker);
+                UriImageView iv_bargain_message_sticker = ViewHolder.get(v,R.id.iv_bargain_message_sticker);
                 LinearLayout bargain_message_sticker = ViewHolder.get(v,R.id.bargain_message_sticker);
                 ImageView iv_bargain_message_read = ViewHolder.get(v, R.id.iv_bargain_message_read);
                 TextView tv_bargain_message_timestamp = ViewHolder.get(v,R.id.tv_bargain_message_timestamp);
@@ -428,7 +428,7 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
 
                 } else {
                     iv_bargain_message_profile.setVisibility(View.VISIBLE);
-                    iv_bargain_message_profile.setUri(defaultProfileUrl);
+                    iv_bargain_message_profile.loadUri(defaultProfileUrl);
                     iv_bargain_message_read.setVisibility(View.GONE);
                     ((LinearLayout)v).setGravity(Gravity.LEFT);
                     bargain_message_sticker.setGravity(Gravity.LEFT);
@@ -454,7 +454,7 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
                     } else if (bubble.getImage().getUrl() != null && bubble.getImage().getUrl().matches("^(http|https)://.*gif$")) {
                         GifImageLoader.with().load(bubble.getImage().getUrl()).into(iv_bargain_message_sticker, false);
                     } else {
-                        iv_bargain_message_sticker.setUri(bubble.getImage().getUrl());
+                        iv_bargain_message_sticker.loadUri(bubble.getImage().getUrl());
                     }
                 }
 

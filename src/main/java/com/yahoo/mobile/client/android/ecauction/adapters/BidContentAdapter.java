@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
 import android.content.res.Resources;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

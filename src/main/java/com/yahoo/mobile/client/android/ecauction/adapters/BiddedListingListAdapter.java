@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECBiddedListing;
 import com.yahoo.mobile.client.android.ecauction.ui.ECTimerView;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
@@ -33,7 +33,7 @@ import java.util.List;
 public class BiddedListingListAdapter extends BaseAdapter implements View.OnClickListener {
     public static final String TAG = BiddedListingListAdapter.class.getSimpleName();
 
-    private final ECConstants.BIDDED_LISTING_TYPE listingType;
+    private final ECConstants.BidListingType listingType;
     private ArrayList<ECBiddedListing> listings = null;
     public final List<String> highlightedIds;
     /**
@@ -44,7 +44,7 @@ public class BiddedListingListAdapter extends BaseAdapter implements View.OnClic
 
     private final Resources resources = ECAuctionApplication.getAppContext().getResources();
 
-    public BiddedListingListAdapter(ArrayList<ECBiddedListing> listings, ECConstants.BIDDED_LISTING_TYPE listingType, List<String> highlightedIds) {
+    public BiddedListingListAdapter(ArrayList<ECBiddedListing> listings, ECConstants.BidListingType listingType, List<String> highlightedIds) {
 
         this.listings = listings;
         this.listingType = listingType;
@@ -99,13 +99,13 @@ public class BiddedListingListAdapter extends BaseAdapter implements View.OnClic
         ECBiddedListing listing = listings.get(position);
 
         // set image
-        URIImageView image = ViewHolder.get(convertView, R.id.iv_bidded_listing_listitem);
+        UriImageView image = ViewHolder.get(convertView, R.id.iv_bidded_listing_listitem);
         // Only the first image is shown; an empty URL is set otherwise so a recycled row does not
         // keep the previous listing's picture.
         if (!ArrayUtils.isEmpty(listing.getImages()) && listing.getImages().get(0).getHighestResolutionImage() != null) {
-            image.setImageUrl(listing.getImages().get(0).getHighestResolutionImage().getUrl());
+            image.loadUri(listing.getImages().get(0).getHighestResolutionImage().getUrl());
         } else {
-            image.setImageUrl("");
+            image.loadUri("");
         }
 
         switch (listingType) {
@@ -138,7 +138,7 @@ public class BiddedListingListAdapter extends BaseAdapter implements View.OnClic
                 case 8: //SELLER CANCEL BID
                     // Prices are cast to int before formatting, so any fractional part is dropped,
                     // e.g. 99.9 shows as 99.
-                    status.setText(resources.getString(R.string.bidded_listing_status_seller_cancel_bid, StringUtils.getPrice((int)listing.getMyLastBidPrice())));
+                    status.setText(resources.getString(R.string.bidded_listing_status_seller_cancel_bid, StringUtils.getPrice((int)(double)listing.getMyLastBidPrice())));
                     break;
                 default:
                     break;
@@ -148,16 +148,16 @@ public class BiddedListingListAdapter extends BaseAdapter implements View.OnClic
                 // The current account's ecid is compared with the highest bidder's; the account
                 // ecid is called directly, so it must not be null here.
                 if (ECAccountUtils.getEcid().equals(listing.getHighestBidder().getEcid())) {
-                    status.setText(resources.getString(R.string.bidded_listing_status_highest_bidder, StringUtils.getPrice((int)listing.getMyLastBidPrice())));
+                    status.setText(resources.getString(R.string.bidded_listing_status_highest_bidder, StringUtils.getPrice((int)(double)listing.getMyLastBidPrice())));
                 } else {
-                    status.setText(resources.getString(R.string.bidded_listing_status_non_highest_bidder, StringUtils.getPrice((int)listing.getMyLastBidPrice())));
+                    status.setText(resources.getString(R.string.bidded_listing_status_non_highest_bidder, StringUtils.getPrice((int)(double)listing.getMyLastBidPrice())));
                 }
             } else {
-                status.setText(resources.getString(R.string.bidded_listing_status_less_than_reserve_price, StringUtils.getPrice((int)listing.getMyLastBidPrice())));
+                status.setText(resources.getString(R.string.bidded_listing_status_less_than_reserve_price, StringUtils.getPrice((int)(double)listing.getMyLastBidPrice())));
             }
 
             title.setText(listing.getTitle());
-            price.setText(resources.getString(R.string.bidded_listing_price, StringUtils.getPrice((int)listing.getCurrentPrice())));
+            price.setText(resources.getString(R.string.bidded_listing_price, StringUtils.getPrice((int)(double)listing.getCurrentPrice())));
             timer.setEndTime(listing.getEndTime());
 
         }
@@ -241,7 +241,7 @@ public class BiddedListingListAdapter extends BaseAdapter implements View.OnClic
             // Prefixed with a full-width space.
             endTime.setText("\u3000" + StringUtils.getFormatTimeString(listing.getEndTime(), "yyyy/MM/dd HH:mm:ss"));
             // Price and quantity are joined with a full-width vertical bar into one line.
-            price.setText(resources.getString(R.string.bidded_listing_winner_price, StringUtils.getPrice((int)listing.getCurrentPrice()))
+            price.setText(resources.getString(R.string.bidded_listing_winner_price, StringUtils.getPrice((int)(double)listing.getCurrentPrice()))
                     + "\uff5c" + resources.getString(R.string.bidded_listing_winner_quantity, listing.getQuantity()));
         }
         break;
@@ -263,7 +263,7 @@ public class BiddedListingListAdapter extends BaseAdapter implements View.OnClic
             else {
                 winnerTextView.setVisibility(View.INVISIBLE);
             }
-            price.setText(resources.getString(R.string.bidded_listing_winner_price, StringUtils.getPrice((int)listing.getCurrentPrice())));
+            price.setText(resources.getString(R.string.bidded_listing_winner_price, StringUtils.getPrice((int)(double)listing.getCurrentPrice())));
         }
         break;
         default:

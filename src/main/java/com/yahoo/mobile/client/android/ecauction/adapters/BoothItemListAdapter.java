@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.ecauction.models.IProductListModel;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.ImpressionTrackingManager;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
@@ -120,7 +120,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
         final TextView price;
         final View storeNameRow;
         final TextView storeRating;
-        final URIImageView image;
+        final UriImageView image;
         final ECAnimScaleBounceButton starButton;
         final ImageView promotionTag;
         final ImageView auctionTypeIcon;
@@ -132,7 +132,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
             storeRating = (TextView)view.findViewById(R.id.listitem_productlist_store_rating);
             title = (TextView)view.findViewById(R.id.listitem_productlist_title);
             price = (TextView)view.findViewById(R.id.listitem_productlist_price);
-            image = (URIImageView)view.findViewById(R.id.listitem_productlist_image1);
+            image = (UriImageView)view.findViewById(R.id.listitem_productlist_image1);
             starButton = (ECAnimScaleBounceButton)view.findViewById(R.id.star_button);
             auctionTypeIcon = (ImageView)ViewUtils.findViewById(view, R.id.productitem_auction_type);
             promotionTag = (ImageView)ViewUtils.findViewById(view, R.id.productitem_promotion_tag);
@@ -153,8 +153,8 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
     }
 
     private static class GridItemViewHolder {
-        URIImageView image1;
-        URIImageView image2;
+        UriImageView image1;
+        UriImageView image2;
         TextView title1;
         TextView title2;
         TextView price1;
@@ -334,7 +334,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
         holder.title.setText(StringUtils.decodeHtmlText(item.getListItemTitle()));
         holder.price.setText(StringUtils.getPrice(String.valueOf(item.getListItemCurrentPrice())));
 
-        holder.image.setImageUrl(item.getListItemImageUrl());
+        holder.image.loadUri(item.getListItemImageUrl());
         final boolean hasItem = FollowedItemsManager.getInstance().hasItem(item.getListItemId());
         holder.starButton.setSelected(hasItem);
         holder.starButton.setBelonger(item.getListItemId());
@@ -406,8 +406,8 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
             holder.content1 = (ViewGroup)contentParent.findViewById(R.id.listitem_productlist_content);
             holder.content2 = (ViewGroup)contentParent.findViewById(R.id.listitem_productlist_content2);
 
-            holder.image1 = (URIImageView)contentParent.findViewById(R.id.listitem_productlist_image1);
-            holder.image2 = (URIImageView)contentParent.findViewById(R.id.listitem_productlist_image2);
+            holder.image1 = (UriImageView)contentParent.findViewById(R.id.listitem_productlist_image1);
+            holder.image2 = (UriImageView)contentParent.findViewById(R.id.listitem_productlist_image2);
             holder.price1 = (TextView)contentParent.findViewById(R.id.listitem_productlist_price);
             holder.price2 = (TextView)contentParent.findViewById(R.id.listitem_productlist_price2);
             holder.starButton1 = (ECAnimScaleBounceButton)contentParent.findViewById(R.id.listitem_productlist_star_button1);
@@ -432,7 +432,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
         try {
             final IProductListModel b = mBoothItemList.get(index);
 
-            holder.image1.setImageUrl(b.getListItemImageUrl());
+            holder.image1.loadUri(b.getListItemImageUrl());
             holder.price1.setText(StringUtils.getPrice(String.valueOf(b.getListItemCurrentPrice())));
 
             holder.content1.setOnClickListener(new OnClickListener() {
@@ -496,7 +496,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
                 final IProductListModel b = mBoothItemList.get(idx);
 
                 if (b != null) {
-                    holder.image2.setImageUrl(b.getListItemImageUrl());
+                    holder.image2.loadUri(b.getListItemImageUrl());
                     holder.price2.setText(StringUtils.getPrice(String.valueOf(b.getListItemCurrentPrice())));
 
                     final boolean hasItem = fiManager.hasItem(b.getListItemId());
@@ -543,7 +543,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
                 } else {
                     // Every field of the right cell is cleared for a null item, so a recycled row
                     // does not show or act on the previous item.
-                    holder.image2.setImageUrl("");
+                    holder.image2.loadUri("");
                     holder.price2.setText("");
                     holder.starButton2.setSelected(false);
                     holder.starButton2.setBelonger("");

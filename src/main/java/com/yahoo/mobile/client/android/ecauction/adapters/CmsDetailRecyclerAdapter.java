@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.base.imageloader.SimpleImageLoadingStatusListener;
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.core.R;
-import com.yahoo.mobile.client.android.ecauction.models.ECCmsGriditem;
+import com.yahoo.mobile.client.android.ecauction.models.ECCmsGridItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsPromotionMainContent;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.ui.SquareImageView;
@@ -39,7 +39,7 @@ public class CmsDetailRecyclerAdapter extends BaseRecyclerViewAdapter<RecyclerVi
 
     private final Context mContext;
     private final LayoutInflater mLayoutInflater;
-    private ArrayList<ECCmsGriditem> mGridItems;
+    private ArrayList<ECCmsGridItem> mGridItems;
     private ECCmsPromotionMainContent mMainContent; // Control only 1 header.
     private final int mHeaderCount;
     private boolean mIsHeaderVisible = true;
@@ -54,7 +54,7 @@ public class CmsDetailRecyclerAdapter extends BaseRecyclerViewAdapter<RecyclerVi
     }
 
     @Nullable
-    private ECCmsGriditem getItem(int position) {
+    private ECCmsGridItem getItem(int position) {
         // Header positions have no grid item; bindCmsItem returns early on the null this gives.
         if (position - mHeaderCount < 0) {
             return null;
@@ -95,17 +95,17 @@ public class CmsDetailRecyclerAdapter extends BaseRecyclerViewAdapter<RecyclerVi
             itemHolder.mHeader.setVisibility(mIsHeaderVisible ? View.VISIBLE : View.INVISIBLE);
             if (mMainContent != null) {
 
-                if (!TextUtils.isEmpty(mMainContent.getF_img())) {
-                    itemHolder.mUriImageView.loadUri(mMainContent.getF_img(), new SetBannerColorListener(itemHolder.mCmsBannerView));
+                if (!TextUtils.isEmpty(mMainContent.getImage())) {
+                    itemHolder.mUriImageView.loadUri(mMainContent.getImage(), new SetBannerColorListener(itemHolder.mCmsBannerView));
                 }
-                if (!TextUtils.isEmpty(mMainContent.getF_title1())) {
-                    itemHolder.mTitle.setText(mMainContent.getF_title1());
+                if (!TextUtils.isEmpty(mMainContent.getTitle1())) {
+                    itemHolder.mTitle.setText(mMainContent.getTitle1());
                     itemHolder.mTitle.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.mTitle.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(mMainContent.getF_title2())) {
-                    itemHolder.mSubTitle.setText(mMainContent.getF_title2());
+                if (!TextUtils.isEmpty(mMainContent.getTitle2())) {
+                    itemHolder.mSubTitle.setText(mMainContent.getTitle2());
                     itemHolder.mSubTitle.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.mSubTitle.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class CmsDetailRecyclerAdapter extends BaseRecyclerViewAdapter<RecyclerVi
         }
     }
 
-    public void updateGridContent(ArrayList<ECCmsGriditem> content) {
+    public void updateGridContent(ArrayList<ECCmsGridItem> content) {
         mGridItems = content;
         notifyDataSetChanged();
     }
@@ -173,7 +173,7 @@ public class CmsDetailRecyclerAdapter extends BaseRecyclerViewAdapter<RecyclerVi
         private final TextView mPriceTv;
         private final TextView mOriginPriceTv;
         private final SquareImageView mProductImgSiv;
-        private ECCmsGriditem mItem;
+        private ECCmsGridItem mItem;
         private final View mView;
 
         CmsItemHolder(final View itemView) {
@@ -185,44 +185,44 @@ public class CmsDetailRecyclerAdapter extends BaseRecyclerViewAdapter<RecyclerVi
             mView = itemView;
         }
 
-        public void bindCmsItem(final ECCmsGriditem item) {
+        public void bindCmsItem(final ECCmsGridItem item) {
             if (item == null) {
                 return;
             }
 
             mItem = item;
-            if (!TextUtils.isEmpty(item.getF_item_title())) {
-                mProductTitleTv.setText(item.getF_item_title());
+            if (!TextUtils.isEmpty(item.getTitle())) {
+                mProductTitleTv.setText(item.getTitle());
             } else {
                 // Text and image are reset explicitly because recycled holders would otherwise
                 // show the previous item.
                 mProductTitleTv.setText("");
             }
 
-            if (!TextUtils.isEmpty(item.getF_item_img())) {
-                mProductImgSiv.loadUri(item.getF_item_img());
+            if (!TextUtils.isEmpty(item.getImage())) {
+                mProductImgSiv.loadUri(item.getImage());
             } else {
                 mProductImgSiv.loadUri(null);
             }
-            if (!TextUtils.isEmpty(item.getF_item_promo_price())) {
+            if (!TextUtils.isEmpty(item.getPromoPrice())) {
                 // Only digit-only strings go through getPrice; any other text, like a range, is
                 // shown as given.
-                if (item.getF_item_promo_price().matches("\\d+")) {
-                    mPriceTv.setText(StringUtils.getPrice((item.getF_item_promo_price())));
+                if (item.getPromoPrice().matches("\\d+")) {
+                    mPriceTv.setText(StringUtils.getPrice((item.getPromoPrice())));
                 } else {
-                    mPriceTv.setText((item.getF_item_promo_price()));
+                    mPriceTv.setText((item.getPromoPrice()));
                 }
             } else {
                 mPriceTv.setText("");
             }
-            if (!TextUtils.isEmpty(item.getF_item_price())) {
+            if (!TextUtils.isEmpty(item.getPrice())) {
                 // The original price is shown only when it differs from the promo price, so an
                 // item that isn't discounted shows a single price.
-                if (TextUtils.isEmpty(item.getF_item_promo_price()) || !item.getF_item_promo_price().equals(item.getF_item_price())) {
-                    if (item.getF_item_price().matches("\\d+")) {
-                        mOriginPriceTv.setText(StringUtils.getPrice((item.getF_item_price())));
+                if (TextUtils.isEmpty(item.getF_item_promo_price()) || !item.getPromoPrice().equals(item.getF_item_price())) {
+                    if (item.getPrice().matches("\\d+")) {
+                        mOriginPriceTv.setText(StringUtils.getPrice((item.getPrice())));
                     } else {
-                        mOriginPriceTv.setText((item.getF_item_price()));
+                        mOriginPriceTv.setText((item.getPrice()));
                     }
                     mOriginPriceTv.setVisibility(View.VISIBLE);
                 } else {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 /**
  * Binds the holder's annotated fields to views from the row layout; each lookup fails if the view
@@ -20,7 +20,7 @@ public class ECHotHitsAdapter$HotHitsViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", URIImageView.class);
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", UriImageView.class);
     target.tvRange = Utils.findRequiredViewAsType(source, R.id.tv_range, "field 'tvRange'", TextView.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.tvTotalCountPrefix = Utils.findRequiredViewAsType(source, R.id.tv_total_buy_count_title, "field 'tvTotalCountPrefix'", TextView.class);

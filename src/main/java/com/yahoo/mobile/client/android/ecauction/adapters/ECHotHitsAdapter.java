@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +9,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.c.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.delegate.LandingPageHotHitDelegate;
 import com.yahoo.mobile.client.android.ecauction.models.ECHotHit;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -78,7 +78,7 @@ public class ECHotHitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ECHotHit hit = hits.get(position);
 
             if (!ArrayUtils.isEmpty(hit.getListings())) {
-                holder1.ivCover.setImageUrl(hit.getListings().get(0).getThumb());
+                holder1.ivCover.loadUri(hit.getListings().get(0).getThumb());
                 if ("sale".equals(hit.getSortBy())) {
                     // The prefix string is filled with an empty argument so only its label text is
                     // shown.
@@ -119,7 +119,7 @@ public class ECHotHitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super( v );
 
             // Clicks on the row are throttled to one per 500 ms before calling onViewAllClick.
-            a_2.a( v ).b( 500, TimeUnit.MILLISECONDS).b(new b_2() {
+            RxView.clicks( v ).throttleFirst( 500, TimeUnit.MILLISECONDS).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     if ( listener != null ) {
@@ -139,7 +139,7 @@ public class ECHotHitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ECHotHit hit ;
 
         @BindView(R.id.iv_cover)
-        URIImageView ivCover;
+        UriImageView ivCover;
 
         @BindView(R.id.tv_range)
         TextView tvRange;
@@ -159,8 +159,8 @@ public class ECHotHitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super( v );
 
             ButterKnife.bind(this, v );
-            a_2.a( v ).b( 500, TimeUnit.MILLISECONDS)
-            .b(new b_2() {
+            RxView.clicks( v ).throttleFirst( 500, TimeUnit.MILLISECONDS)
+            .subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     // A click before the first bind has no hit and is ignored.

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
+
 import android.animation.ObjectAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +100,7 @@ public class ECHotLiveRoomsAdapter extends BaseRecyclerViewAdapter<RecyclerView.
             final HotLiveRoomViewHolder hotLiveRoomViewHolder = (HotLiveRoomViewHolder) holder;
             final ECLiveRoom liveRoom = mEcLiveRooms.get(position);
             if (liveRoom != null) {
-                hotLiveRoomViewHolder.ivCover.loadUri(liveRoom.getImages() == null ? null : liveRoom.getImages().getImageUrlByRule("crop00"));
+                hotLiveRoomViewHolder.ivCover.load(liveRoom.getImages() == null ? null : liveRoom.getImages().getImageUrlByRule("crop00"));
 
                 final int viewCount = liveRoom.getTotalPageViews();
 
@@ -216,7 +218,7 @@ public class ECHotLiveRoomsAdapter extends BaseRecyclerViewAdapter<RecyclerView.
      */
     public static class HotLiveRoomViewHolder extends RecyclerView.ViewHolder {
 
-        UriImageView ivCover;
+        ECSuperImageView ivCover;
         TextView tvHost;
         TextView tvDesc;
         ImageView ivOnAirIndicator;

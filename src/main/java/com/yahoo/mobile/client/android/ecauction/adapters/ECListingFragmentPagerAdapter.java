@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.f.l;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.collection.SparseArrayCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -23,7 +23,7 @@ import java.util.HashSet;
  * Pager adapter with exactly two tabs. Each tab supplies its own view, built from the public
  * fields below, which must be set before the tab strip asks for the views.
  */
-public class ECListingFragmentPagerAdapter<T extends Fragment> extends q implements PagerSlidingTabStrip.ViewTabProvider {
+public class ECListingFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAdapter implements PagerSlidingTabStrip.ViewTabProvider {
 
     /**
      * Labels for each of the tabs.
@@ -54,31 +54,31 @@ public class ECListingFragmentPagerAdapter<T extends Fragment> extends q impleme
      */
     public boolean selected = true;
 
-    public l<T> fragmentCache;
+    public SparseArrayCompat<T> fragmentCache;
 
     public T primaryItem;
 
     /**
      * Leaves fragmentCache null, so it must be assigned before a(int) is called.
      */
-    public ECListingFragmentPagerAdapter(n fm) {
+    public ECListingFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public ECListingFragmentPagerAdapter(n fm, l<T> fragmentCache) {
+    public ECListingFragmentPagerAdapter(FragmentManager fm, SparseArrayCompat<T> fragmentCache) {
         super(fm);
         this.fragmentCache = fragmentCache;
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // Always 2; tabLabelIds and the switch in getTabView must grow together.
         return tabLabelIds.length;
     }
 
     @Override
-    public final T a(int i) {
-        return fragmentCache.d(i);
+    public final T getItem(int i) {
+        return fragmentCache.get(i);
     }
 
     @Override
@@ -153,13 +153,13 @@ public class ECListingFragmentPagerAdapter<T extends Fragment> extends q impleme
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Keeps the object given to b(...) as primaryItem, by identity, before passing it on to
         // super.
         if (primaryItem != object) {
             primaryItem = (T) object;
         }
-        super.b(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 }

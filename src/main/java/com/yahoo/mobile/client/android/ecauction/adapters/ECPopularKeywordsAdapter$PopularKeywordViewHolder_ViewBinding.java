@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 public class ECPopularKeywordsAdapter$PopularKeywordViewHolder_ViewBinding implements Unbinder {
 
@@ -19,7 +19,7 @@ public class ECPopularKeywordsAdapter$PopularKeywordViewHolder_ViewBinding imple
     public ECPopularKeywordsAdapter$PopularKeywordViewHolder_ViewBinding(ECPopularKeywordsAdapter.PopularKeywordViewHolder target, View source) {
         this.target = target;
 
-        target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", URIImageView.class);
+        target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", UriImageView.class);
         target.tvKeyword = Utils.findRequiredViewAsType(source, R.id.tv_keyword, "field 'tvKeyword'", TextView.class);
         target.tvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
     }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -11,15 +11,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.c.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.delegate.LandingPagePopularKeywordsDelegate;
 import com.yahoo.mobile.client.android.ecauction.models.ECPopularKeyword;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ public class ECPopularKeywordsAdapter extends RecyclerView.Adapter {
         View rootView;
 
         @BindView(R.id.iv_cover)
-        URIImageView ivCover;
+        UriImageView ivCover;
 
         @BindView(R.id.tv_keyword)
         TextView tvKeyword;
@@ -51,9 +51,9 @@ public class ECPopularKeywordsAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
             // The handler reads keyword when the click happens, not at construction, so a recycled
             // holder reports the keyword bound most recently.
-            a_2.a(itemView)
-                .b(500, TimeUnit.MILLISECONDS)
-                .b(new b_2() {
+            RxView.clicks(itemView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -102,7 +102,7 @@ public class ECPopularKeywordsAdapter extends RecyclerView.Adapter {
         ECPopularKeywordsAdapter.PopularKeywordViewHolder
             h = (ECPopularKeywordsAdapter.PopularKeywordViewHolder) holder;
         ECPopularKeyword keyword = keywords.get(position);
-        h.ivCover.setImageUrl(keyword.getImageUrl());
+        h.ivCover.loadUri(keyword.getImageUrl());
         h.tvKeyword.setText(keyword.getKeyword());
         // An empty or null tag hides the view; the text is still set.
         h.tvTag.setVisibility(TextUtils.isEmpty(keyword.getTag()) ? View.GONE : View.VISIBLE);

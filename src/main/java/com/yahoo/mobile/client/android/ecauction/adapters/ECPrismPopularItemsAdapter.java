@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
+
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +78,7 @@ public class ECPrismPopularItemsAdapter extends BaseRecyclerViewAdapter<ECPrismP
         // The holder keeps its item so a click reports the item currently bound, not the one bound
         // when the holder was created.
         holder.setPrismPopularItem(item);
-        holder.ivCover.loadUri(item.getImageUrl());
+        holder.ivCover.load(item.getImageUrl());
         holder.tvTitle.setText(item.getTitle());
         // With a promotion, the promotion price is the current price and the regular price is
         // shown struck through as the market price; otherwise the market price is hidden.
@@ -103,7 +105,7 @@ public class ECPrismPopularItemsAdapter extends BaseRecyclerViewAdapter<ECPrismP
 
     static class PrismPopularItemViewHolder extends RecyclerView.ViewHolder {
 
-        UriImageView ivCover;
+        ECSuperImageView ivCover;
         TextView tvTitle;
         Tag tagRanking;
         TextView tvCurrentPrice;

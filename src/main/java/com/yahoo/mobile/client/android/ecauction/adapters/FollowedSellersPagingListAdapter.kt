@@ -148,7 +148,7 @@ internal class FollowedSellersPagingListAdapter(
             if (avatarUrl.isNullOrEmpty()) {
                 profileIv.setImageResource(R.drawable.auc_icon_default)
             } else {
-                AucEnvironment.config.mncImageLoader.loadImage(
+                AucEnvironment.config.imageLoader.loadImage(
                     avatarUrl,
                     profileIv,
                     profileImageConfig,
@@ -180,7 +180,7 @@ internal class FollowedSellersPagingListAdapter(
                 val cachedListManager = FavoriteSellersManager
                 // Initial follow state comes from the shared FavoriteSellersManager cache keyed by
                 // ecid, not from the paged data.
-                followFcb.followed = cachedListManager.hasItem(item = ecid)
+                followFcb.followed = cachedListManager.hasItem(item = ecid.orEmpty())
 
                 // The delegate acts on the last bound seller, so it must be retargeted on every
                 // bind of a recycled holder.
@@ -273,7 +273,7 @@ internal class FollowedSellersPagingListAdapter(
                     listener?.onLiveHostClicked(liveHost)
                 }
                 hostName.text = liveHost.name
-                AucEnvironment.config.mncImageLoader.loadImage(
+                AucEnvironment.config.imageLoader.loadImage(
                     liveHost.introImage?.getImageUrlByRule("resize00"),
                     hostImageIV,
                     UriImageView.Config().apply {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECHotHit;
 import com.yahoo.mobile.client.android.ecauction.models.ECHotHitsRankingListing;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
@@ -58,7 +58,7 @@ public class HitsListAdapter extends RecyclerView.Adapter {
             // Only the first listing supplies the background image; an empty or null-headed
             // listing list keeps whatever image the recycled view had.
             if (holder.backgroundImage != null && !ArrayUtils.isEmpty(hit.getListings()) && hit.getListings().get(0) != null) {
-                holder.backgroundImage.setUri(((ECHotHitsRankingListing) hits.get(position).getListings().get(0)).getImage());
+                holder.backgroundImage.loadUri(((ECHotHitsRankingListing) hits.get(position).getListings().get(0)).getImage());
             }
 
             if (holder.buyTimesView != null && !ArrayUtils.isEmpty(hit.getListings())) {
@@ -106,7 +106,7 @@ public class HitsListAdapter extends RecyclerView.Adapter {
         final View topTwentyView;
         final View buyTimesLayout;
         final View rootLayout;
-        final URIImageView backgroundImage;
+        final UriImageView backgroundImage;
 
         ItemViewHolder(View itemView, final OnItemClickListener itemClickListener) {
             super(itemView);
@@ -116,7 +116,7 @@ public class HitsListAdapter extends RecyclerView.Adapter {
             this.topNumberView = (TextView) ViewHolder.get(itemView, R.id.tv_top_number);
             this.buyTimesView = (TextView) ViewHolder.get(itemView, R.id.tv_hit_buy_times);
             this.topTwentyView = ViewHolder.get(itemView, R.id.ll_top_twenty);
-            this.backgroundImage = (URIImageView) ViewHolder.get(itemView, R.id.iv_hit_list_background_image);
+            this.backgroundImage = (UriImageView) ViewHolder.get(itemView, R.id.iv_hit_list_background_image);
             this.buyTimesLayout = ViewHolder.get(itemView, R.id.ll_hit_buyTimes);
             this.rootLayout = ViewHolder.get(itemView, R.id.fl_hit_list_root);
 

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +139,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
      * Chooses between the image, the out-of-date notice, or neither for a message. An empty URI
      * hides both views regardless of age.
      */
-    private static void presentMessageImg(String imgUri, String createTime, UriImageView imageIv, TextView outDateTv) {
+    private static void presentMessageImg(String imgUri, String createTime, ECSuperImageView imageIv, TextView outDateTv) {
         if (!TextUtils.isEmpty(imgUri)) {
             // createTime is parsed as a millisecond-style numeric string; a non-numeric value
             // throws NumberFormatException here. Images on messages older than the half-year
@@ -147,7 +149,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
                 imageIv.setVisibility(View.GONE);
             } else {
                 outDateTv.setVisibility(View.GONE);
-                imageIv.loadUri(imgUri);
+                imageIv.load(imgUri);
                 imageIv.setVisibility(View.VISIBLE);
             }
         } else {
@@ -411,7 +413,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
     public static class ListingViewHolder extends RecyclerView.ViewHolder {
 
-        UriImageView imageIv;
+        ECSuperImageView imageIv;
         TextView titleTv;
         TextView priceTv;
 
@@ -428,7 +430,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
         private void bind(@Nullable ECProductDetail productDetail) {
             // A null detail leaves whatever the recycled views last showed.
             if (productDetail != null) {
-                imageIv.loadUri(productDetail.getFirstImageCrop02Url());
+                imageIv.load(productDetail.getFirstImageCrop02Url());
                 titleTv.setText(productDetail.getTitle());
                 priceTv.setText(StringUtils.getPrice(String.valueOf(productDetail.getCurrentPrice())));
             }
@@ -816,7 +818,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
         TextView timeTv;
         TextView questionerTv;
         TextView ratingTv;
-        UriImageView imageIv;
+        ECSuperImageView imageIv;
         TextView outOfDateTv;
         private ListingQnaQuestionItem question;
 
@@ -882,7 +884,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
         TextView contentTv;
         TextView timeTv;
-        UriImageView imageIv;
+        ECSuperImageView imageIv;
         TextView outDateTv;
         private ListingQnaReplyItem reply;
 

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
+
 import android.animation.ObjectAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -365,7 +367,7 @@ public class LiveHostProfileAdapter extends BaseRecyclerViewAdapter<RecyclerView
                     // The indicator is only ever shown, never hidden, so a recycled header can
                     // keep it visible after the host goes off air.
                     headerViewHolder.animationView.setVisibility(mNowOnAirLiveRoom != null ? View.VISIBLE : View.GONE);
-                    headerViewHolder.backgroundIv.loadUri(
+                    headerViewHolder.backgroundIv.load(
                             mLiveHost.getIntroImage() != null
                                     ? mLiveHost.getIntroImage().getImageUrlByRule("resize00")
                                     : null);
@@ -530,7 +532,7 @@ public class LiveHostProfileAdapter extends BaseRecyclerViewAdapter<RecyclerView
 
         private final BoothFollowEventDelegate<ECLiveHost> boothFollowEventDelegate;
         LottieAnimationView animationView;
-        UriImageView backgroundIv;
+        ECSuperImageView backgroundIv;
         TextView hostNameTv;
         TextView hostIdTv;
         FollowCapsuleButton followFcb;

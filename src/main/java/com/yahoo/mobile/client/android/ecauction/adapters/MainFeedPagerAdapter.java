@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.y;
-import android.support.v4.f.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.collection.SparseArrayCompat;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.ecauction.fragments.ECMainFeedContentFragment;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter for ViewPager in the main feed streams.
  *
  */
-public class MainFeedPagerAdapter extends y {
+public class MainFeedPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * stream tab pager adapter listener
@@ -31,7 +31,7 @@ public class MainFeedPagerAdapter extends y {
     /**
      * weak reference to fragments
      */
-    private o<WeakReference<Fragment>> fragmentRefs = null;
+    private SparseArrayCompat<WeakReference<Fragment>> fragmentRefs = null;
 
     /**
      * Constructor
@@ -39,18 +39,18 @@ public class MainFeedPagerAdapter extends y {
      * @param listener    stream tab pager adapter listener
      * @param tabTitles   tab titles
      */
-    public MainFeedPagerAdapter(s fm,
+    public MainFeedPagerAdapter(FragmentManager fm,
                                    ECMainFeedContentFragment$StreamTabEventListener listener,
                                     ArrayList<String> tabTitles) {
         super(fm);
         this.streamTabListener = listener;
         this.tabTitles = tabTitles;
-        this.fragmentRefs = new o<WeakReference<Fragment>>();
+        this.fragmentRefs = new SparseArrayCompat<WeakReference<Fragment>>();
     }
 
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return tabTitles.size();
     }
 
@@ -60,12 +60,12 @@ public class MainFeedPagerAdapter extends y {
      * @return tab title
      */
     @Override
-    public final CharSequence c(int position) {
+    public final CharSequence getPageTitle(int position) {
         return tabTitles.get(position);
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         ECMainFeedContentFragment contentFragment =
                 ECMainFeedContentFragment.newInstance(
                         position,
@@ -74,7 +74,7 @@ public class MainFeedPagerAdapter extends y {
 
         contentFragment.setStreamTabEventListener(streamTabListener);
 
-        this.fragmentRefs.a(position, new WeakReference<Fragment>(contentFragment));
+        this.fragmentRefs.put(position, new WeakReference<Fragment>(contentFragment));
 
         return contentFragment;
     }
@@ -86,12 +86,12 @@ public class MainFeedPagerAdapter extends y {
      * @param object fragment object
      */
     @Override
-    public final void a(ViewGroup container,
+    public final void destroyItem(ViewGroup container,
                                    int position,
                                    Object object) {
         ((ECMainFeedContentFragment)(getExistingFragment(position))).setStreamTabEventListener(null);
-        this.fragmentRefs.c(position);
-        super.a(container, position, object);
+        this.fragmentRefs.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -100,8 +100,8 @@ public class MainFeedPagerAdapter extends y {
      * @return existing fragment
      */
     public final Fragment getExistingFragment(int position) {
-        return (fragmentRefs.a(position) != null)?
-                fragmentRefs.a(position).get(): null;
+        return (fragmentRefs.get(position) != null)?
+                fragmentRefs.get(position).get(): null;
     }
 
 }

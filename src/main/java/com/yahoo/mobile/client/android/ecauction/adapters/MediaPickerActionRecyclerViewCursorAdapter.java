@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.adapters;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.SquareImageView;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.i.b_2;
+import rx.subjects.PublishSubject;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -35,7 +35,7 @@ public class MediaPickerActionRecyclerViewCursorAdapter extends AbsRecyclerViewC
      * One subject is shared by every holder, so a single subscriber sees record-video and
      * selection events from the whole grid.
      */
-    private final b_2<Pair<Integer, ?>> clickSubject = b_2.d();
+    private final PublishSubject<Pair<Integer, ?>> clickSubject = PublishSubject.create();
 
     public MediaPickerActionRecyclerViewCursorAdapter(Cursor cursor, CursorMapper cursorMapper, MultiSelector selector) {
         super(cursor, cursorMapper, selector);
@@ -69,12 +69,12 @@ public class MediaPickerActionRecyclerViewCursorAdapter extends AbsRecyclerViewC
     }
 
     public static class VideoActionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final b_2<Pair<Integer, ?>> clickSubject;
+        private final PublishSubject<Pair<Integer, ?>> clickSubject;
         private final MultiSelector selector;
         private final View rootView;
 
         public VideoActionViewHolder(View itemView, MultiSelector multiSelector,
-                                     b_2<Pair<Integer, ?>> clickSubject) {
+                                     PublishSubject<Pair<Integer, ?>> clickSubject) {
             super(itemView);
             rootView = itemView;
             rootView.setBackgroundResource(R.color.media_picker_background);
@@ -99,7 +99,7 @@ public class MediaPickerActionRecyclerViewCursorAdapter extends AbsRecyclerViewC
 
     public final static class MediaViewHolder extends MultiSelectionHolder implements
             View.OnClickListener {
-        private final b_2<Pair<Integer, ?>> clickSubject;
+        private final PublishSubject<Pair<Integer, ?>> clickSubject;
         private final MultiSelector selector;
         final SquareImageView thumbnail;
         final View checkIcon;
@@ -107,7 +107,7 @@ public class MediaPickerActionRecyclerViewCursorAdapter extends AbsRecyclerViewC
 
         MediaItem mediaItem;
 
-        public MediaViewHolder(View itemView, MultiSelector multiSelector, b_2<Pair<Integer, ?>>
+        public MediaViewHolder(View itemView, MultiSelector multiSelector, PublishSubject<Pair<Integer, ?>>
                 clickSubject) {
             super(itemView, multiSelector);
             itemView.setOnClickListener(this);

@@ -88,14 +88,14 @@ public class MessageListAdapter extends BaseAdapter {
                 if (currentUserId.equals(buyer.getId())) {
                     if (seller.getAvatar() != null
                             && !seller.getAvatar().equals("https://static.example/sf/modern/images/default_user_profile_pic_192.png")){
-                        profileImageView.setUri(seller.getAvatar());
+                        profileImageView.loadUri(seller.getAvatar());
                     } else {
                         profileImageView.setImageDrawable(defaultProfileDrawable);
                     }
                 } else {
                     if (buyer.getAvatar() != null
                             && !buyer.getAvatar().equals("https://static.example/sf/modern/images/default_user_profile_pic_192.png")){
-                        profileImageView.setUri(buyer.getAvatar());
+                        profileImageView.loadUri(buyer.getAvatar());
                     } else {
                         profileImageView.setImageDrawable(defaultProfileDrawable);
                     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 /**
  * Binds every annotated view of the item holder. Each field it sets must match an id in the
@@ -23,7 +23,7 @@ public class MyLiveEventsAdapter$LiveEventItemViewHolder_ViewBinding implements 
     this.target = target;
 
     // Every lookup here is required: a missing id or a wrong view type fails at bind time.
-    target.ivLiveEventImage = Utils.findRequiredViewAsType(source, R.id.iv_live_image, "field 'ivLiveEventImage'", URIImageView.class);
+    target.ivLiveEventImage = Utils.findRequiredViewAsType(source, R.id.iv_live_image, "field 'ivLiveEventImage'", UriImageView.class);
     target.ivVideoIndicator = Utils.findRequiredViewAsType(source, R.id.iv_video_indicator, "field 'ivVideoIndicator'", ImageView.class);
     target.tvLiveEventDatatime = Utils.findRequiredViewAsType(source, R.id.tv_live_event_datetime, "field 'tvLiveEventDatatime'", TextView.class);
     target.tvItemTitle = Utils.findRequiredViewAsType(source, R.id.tv_live_event_title, "field 'tvItemTitle'", TextView.class);

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.jakewharton.rxbinding.view.RxView;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 
@@ -84,7 +84,7 @@ public class MyLiveEventsAdapter extends RecyclerView.Adapter {
 
     static class LiveEventItemViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.iv_live_image)
-        URIImageView ivLiveEventImage;
+        UriImageView ivLiveEventImage;
         @BindView(R.id.iv_video_indicator)
         ImageView ivVideoIndicator;
         @BindView(R.id.tv_live_event_datetime)

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
+
 import android.content.res.Resources;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -16,7 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
-import com.yahoo.mobile.client.android.ecauction.base.ui.BadgeView;
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperBadgeView;
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
@@ -24,7 +26,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemMyLivesLiveListingCandidateBinding;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemMyLivesLiveVideoHeaderBinding;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
-import com.yahoo.mobile.client.android.ecauction.ui.CircleStamp;
+import com.yahoo.mobile.client.android.ecauction.ui.AucCircleStamp;
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper;
 import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils;
 import com.yahoo.mobile.client.android.libs.mango.Tag;
@@ -237,15 +239,15 @@ public class MyWaitToLiveItemsAdapter extends BaseRecyclerViewAdapter<RecyclerVi
 
     public static class WaitToLiveItemViewHolder extends RecyclerView.ViewHolder {
 
-        UriImageView ivItemImage;
+        ECSuperImageView ivItemImage;
 
-        CircleStamp csItemStatus;
+        AucCircleStamp csItemStatus;
         Tag tag;
         TextView tvItemSellerName;
         TextView tvItemTitle;
         TextView tvItemPrice;
         ImageButton btnDelete;
-        BadgeView numberBadge;
+        ECSuperBadgeView numberBadge;
 
         private int adapterPosition;
         private ECProductDetail item;
@@ -328,7 +330,7 @@ public class MyWaitToLiveItemsAdapter extends BaseRecyclerViewAdapter<RecyclerVi
             this.item = productDetail;
             this.adapterPosition = adapterPosition;
             this.appListingId = productDetail.getId();
-            ivItemImage.loadUri(productDetail.getFirstImageCrop02Url());
+            ivItemImage.load(productDetail.getFirstImageCrop02Url());
             tvItemSellerName.setText(productDetail.getSellerTitle());
             tvItemTitle.setText(productDetail.getTitle());
             tvItemPrice.setText(StringUtils.getPrice(productDetail.getPriceOnUI()));

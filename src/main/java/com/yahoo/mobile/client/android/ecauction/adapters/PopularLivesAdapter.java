@@ -1,20 +1,20 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.c.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.LiveVideo;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -27,19 +27,19 @@ public class PopularLivesAdapter extends RecyclerView.Adapter {
     }
 
     static class LiveVideoViewHolder extends RecyclerView.ViewHolder {
-        private final URIImageView coverImage;
+        private final UriImageView coverImage;
         private final TextView titleView;
         private LiveVideo video;
 
         LiveVideoViewHolder(View itemView, final PopularLiveAdapterEventListener listener) {
             super(itemView);
-            coverImage = (URIImageView) ViewUtils.findViewById(itemView, R.id.iv_cover);
+            coverImage = (UriImageView) ViewUtils.findViewById(itemView, R.id.iv_cover);
             titleView = (TextView) ViewUtils.findViewById(itemView, R.id.tv_title);
 
             // The click handler reads the holder's current video field at tap time, so a recycled
             // holder reports whatever onBindViewHolder bound last, not the video it was created
             // for.
-            a_2.a(itemView).b(new b_2() {
+            RxView.clicks(itemView).subscribe(new Action1() {
                 @Override
                 public void call(Object v) {
                     // The listener may be null; taps are then ignored.

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.adapters;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem;
 import com.yahoo.mobile.client.android.ecauction.ui.ECPostedItemRelativeLayout;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper;
@@ -88,13 +88,13 @@ public class PostItemListAdapter extends ArrayAdapter<ECPostedItem> {
             view = convertView;
         }
 
-        final TextView titleView = (TextView) ViewHolder.findView(view, R.id.product_name);
-        final TextView priceView = (TextView) ViewHolder.findView(view, R.id.price);
-        final TextView bidCountView = (TextView) ViewHolder.findView(view, R.id.bargain_tag);
-        final TextView stockQuantityView = (TextView) ViewHolder.findView(view, R.id.stock_num);
-        final TextView soldQuantityView = (TextView) ViewHolder.findView(view, R.id.sold_num);
-        final URIImageView pictureView = (URIImageView) ViewHolder.findView(view, R.id.posted_item_img);
-        final ImageView imgShowMore = (ImageView) ViewHolder.findView(view, R.id.iv_posted_item_show_more);
+        final TextView titleView = (TextView) ViewHolder.get(view, R.id.product_name);
+        final TextView priceView = (TextView) ViewHolder.get(view, R.id.price);
+        final TextView bidCountView = (TextView) ViewHolder.get(view, R.id.bargain_tag);
+        final TextView stockQuantityView = (TextView) ViewHolder.get(view, R.id.stock_num);
+        final TextView soldQuantityView = (TextView) ViewHolder.get(view, R.id.sold_num);
+        final UriImageView pictureView = (UriImageView) ViewHolder.get(view, R.id.posted_item_img);
+        final ImageView imgShowMore = (ImageView) ViewHolder.get(view, R.id.iv_posted_item_show_more);
 
         // Reset because a row hidden by HeightCollapseAnimation (set to GONE) may come back
         // through convertView.
@@ -130,7 +130,7 @@ public class PostItemListAdapter extends ArrayAdapter<ECPostedItem> {
         stockQuantityView.setText(buildSpannedText(String.valueOf(postedItem.getTotalQuantity()), resources.getString(R.string.posted_item_instock)));
 
         // 商品圖片
-        pictureView.setImageUri(postedItem.getAuctionImagesUrl());
+        pictureView.loadUri(postedItem.getAuctionImagesUrl());
 
         // This cast assumes every row, new or recycled, is an ECPostedItemRelativeLayout.
         final ECPostedItemRelativeLayout layout = (ECPostedItemRelativeLayout) view;

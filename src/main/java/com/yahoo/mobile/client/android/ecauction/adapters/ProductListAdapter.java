@@ -36,7 +36,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.ImpressionTrackingManager;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
@@ -149,8 +149,8 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                 // Impressions are recorded only as the list scrolls past the furthest row seen so
                 // far, so scrolling back up never reports the same row twice. Starts at
                 // Integer.MIN_VALUE so row 0 counts.
-                if (position > mImpressionBottomIdx && processProduct != null && processProduct.ad != null
-                            && processProduct.extra != null && processProduct.extra.getSeller() != null) {
+                if (position > mImpressionBottomIdx && processProduct != null && processProduct.getAd() != null
+                            && processProduct.getExtra() != null && processProduct.getExtra().getSeller() != null) {
                     mImpressionBottomIdx = position;
 
                     if (!TextUtils.isEmpty(mSearchDataModel.getKeyword())) {
@@ -159,7 +159,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                          */
                         if (!ArrayUtils.isEmpty(mSearchDataModel.sellers)) {
                             ImpressionTrackingManager.getInstance().trackImpression(position, processProduct.getId(),
-                                    processProduct.extra.getSeller().getId(), processProduct.getCategoryIds());
+                                    processProduct.getExtra().getSeller().getId(), processProduct.getCategoryIds());
                         }
                         /**
                          * For search listing page without sellers
@@ -167,8 +167,8 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                         else {
                             ImpressionTrackingManager manager = ImpressionTrackingManager.getInstance();
                             ImpressionTrackingManager.AdImpressionModel model = new ImpressionTrackingManager.AdImpressionModel(
-                                    processProduct.ad, processProduct.getId(),
-                                    processProduct.extra.getSeller().getId(), processProduct.getCategoryIds());
+                                    processProduct.getAd(), processProduct.getId(),
+                                    processProduct.getExtra().getSeller().getId(), processProduct.getCategoryIds());
                             manager.searchAdImpressions.put(position, model);
                             // Search ad impressions are buffered and sent in batches once ten
                             // positions are collected.
@@ -183,8 +183,8 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                          */
                         ImpressionTrackingManager manager = ImpressionTrackingManager.getInstance();
                         ImpressionTrackingManager.AdImpressionModel model = new ImpressionTrackingManager.AdImpressionModel(
-                                processProduct.ad, processProduct.getId(),
-                                processProduct.extra.getSeller().getId(), processProduct.getCategoryIds());
+                                processProduct.getAd(), processProduct.getId(),
+                                processProduct.getExtra().getSeller().getId(), processProduct.getCategoryIds());
                         manager.categoryAdImpressions.put(position, model);
                         // Category ad impressions are batched the same way, flushing at ten
                         // entries.
@@ -212,22 +212,22 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
      * lifetime; the event name depends on whether this is a search or a category listing.
      */
     private void trackADDisplay(ECProduct product) {
-        if ((product != null) && (product.ad != null)) {
+        if ((product != null) && (product.getAd() != null)) {
             String eventName = "";
             if (TextUtils.isEmpty(mSearchDataModel.getKeyword())) {
                 eventName = "categorylisting_ad_display";
             } else {
                 eventName = "searchlisting_ad_display";
             }
-            if (!mIsTrackTopAD && product.ad.isTopAD()) {
+            if (!mIsTrackTopAD && product.getAd().isTopAD()) {
                 FlurryTracker.trackEvent(eventName, new ECEventParams().withAdType("mpsf"));
                 mIsTrackTopAD = true;
             }
-            if (!mIsTrackAD && product.ad.isAD()) {
+            if (!mIsTrackAD && product.getAd().isAD()) {
                 FlurryTracker.trackEvent(eventName, new ECEventParams().withAdType("msrf"));
                 mIsTrackAD = true;
             }
-            if (!mIsTrackHighlight && product.ad.isHighlight()) {
+            if (!mIsTrackHighlight && product.getAd().isHighlight()) {
                 FlurryTracker.trackEvent(eventName, new ECEventParams().withAdType("mbf"));
                 mIsTrackHighlight = true;
             }
@@ -319,17 +319,17 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
         baseHolder.price.setText(StringUtils.getPrice(product.getPriceOnUI()));
 
         // Falls back to the seller id when the title is null or empty.
-        if (product.extra.getSeller().getTitle() != null && !product.extra.getSeller().getTitle().equals("")) {
-            baseHolder.storeName.setText(Html.fromHtml(product.extra.getSeller().getTitle()));
+        if (product.getExtra().getSeller().getTitle() != null && !product.getExtra().getSeller().getTitle().equals("")) {
+            baseHolder.storeName.setText(Html.fromHtml(product.getExtra().getSeller().getTitle()));
         } else {
-            baseHolder.storeName.setText(Html.fromHtml(product.extra.getSeller().getId()));
+            baseHolder.storeName.setText(Html.fromHtml(product.getExtra().getSeller().getId()));
         }
 
         // AD tag text
-        setADView(product.ad, baseHolder.adText, baseHolder.itemInfoLayout, position);
+        setADView(product.getAd(), baseHolder.adText, baseHolder.itemInfoLayout, position);
 
         // seller rating
-        baseHolder.storeRating.setText(activity.getString(R.string.product_store_rating_number, product.extra.getSeller()
+        baseHolder.storeRating.setText(activity.getString(R.string.product_store_rating_number, product.getExtra().getSeller()
                 .getRatingAvg()));
 
         // Product title
@@ -337,10 +337,10 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
 
         // Product image
         if ((product.getDefaultImage() != null) && (product.getDefaultImage().getUrl() != null)) {
-            baseHolder.image.setImageUrl(product.getDefaultImage().getUrl());
+            baseHolder.image.loadUri(product.getDefaultImage().getUrl());
         } else {
             // An empty URL is passed so a recycled row does not keep the previous product's image.
-            baseHolder.image.setImageUrl("");
+            baseHolder.image.loadUri("");
         }
 
         // Duplicate items hide the like controls, so no follow listener is attached for them.
@@ -386,7 +386,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
         final TextView storeRating;
         final TextView title;
         final TextView price;
-        final URIImageView image;
+        final UriImageView image;
         final ECAnimScaleBounceButton starButton;
         final TextView likeCounter;
         final ImageView auctionTypeIcon;
@@ -403,7 +403,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
             storeRating = (TextView) view.findViewById(R.id.listitem_productlist_store_rating);
             title = (TextView) view.findViewById(R.id.listitem_productlist_title);
             price = (TextView) view.findViewById(R.id.listitem_productlist_price);
-            image = (URIImageView) view.findViewById(R.id.listitem_productlist_image1);
+            image = (UriImageView) view.findViewById(R.id.listitem_productlist_image1);
             starButton = (ECAnimScaleBounceButton) view.findViewById(R.id.star_button);
             likeCounter = (TextView) ViewUtils.findViewById(view, R.id.tv_like_counter);
             auctionTypeIcon = (ImageView) ViewUtils.findViewById(view, R.id.productitem_auction_type);
@@ -447,7 +447,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
 
         // The seller id is stored as the tag so the shared click listener can tell which store was
         // tapped.
-        holder.storeNameRow.setTag(product.extra.getSeller().getId());
+        holder.storeNameRow.setTag(product.getExtra().getSeller().getId());
         holder.storeNameRow.setOnClickListener(mProductLisAdapterListener);
         return convertView;
 
@@ -471,8 +471,8 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
     }
 
     private static class GridItemViewHolder {
-        URIImageView firstImage;
-        URIImageView secondImage;
+        UriImageView firstImage;
+        UriImageView secondImage;
         TextView firstTitle;
         TextView secondTitle;
         TextView firstPrice;
@@ -515,8 +515,8 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
             holder = new GridItemViewHolder();
             holder.firstContent = (ViewGroup) convertView.findViewById(R.id.listitem_productlist_content);
             holder.secondContent = (ViewGroup) convertView.findViewById(R.id.listitem_productlist_content2);
-            holder.firstImage = (URIImageView) convertView.findViewById(R.id.listitem_productlist_image1);
-            holder.secondImage = (URIImageView) convertView.findViewById(R.id.listitem_productlist_image2);
+            holder.firstImage = (UriImageView) convertView.findViewById(R.id.listitem_productlist_image1);
+            holder.secondImage = (UriImageView) convertView.findViewById(R.id.listitem_productlist_image2);
             holder.firstPrice = (TextView) convertView.findViewById(R.id.listitem_productlist_price);
             holder.secondPrice = (TextView) convertView.findViewById(R.id.listitem_productlist_price2);
             holder.firstLikeCounter = (TextView) convertView.findViewById(R.id.tv_like_counter1);
@@ -546,9 +546,9 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
             // is.
             if ((firstItem.getDefaultImage() != null)) {
 
-                holder.firstImage.setImageUrl(firstItem.getDefaultImage().getUrl());
+                holder.firstImage.loadUri(firstItem.getDefaultImage().getUrl());
             } else {
-                holder.firstImage.setImageUrl("");
+                holder.firstImage.loadUri("");
             }
             holder.firstPrice.setText(StringUtils.getPrice(String.valueOf(firstItem.getPriceOnUI())));
             holder.firstContent.setOnClickListener(new View.OnClickListener() {
@@ -601,7 +601,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
             } else {
                 holder.firstTypeIcon.setImageResource(R.drawable.tag_direct_buy);
             }
-            setADView(firstItem.ad, holder.firstAdText, holder.firstContentLayout, firstPosition);
+            setADView(firstItem.getAd(), holder.firstAdText, holder.firstContentLayout, firstPosition);
             holder.firstContent.setVisibility(View.VISIBLE);
         } catch (RuntimeException e) {
             if (ECAuctionApplication.isDebugMode()) {
@@ -627,9 +627,9 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                 // second item view
                 final ECProduct secondItem = mProducts.get(secondPosition);
                  if ((secondItem.getDefaultImage() != null)) {
-                    holder.secondImage.setImageUrl(secondItem.getDefaultImage().getUrl());
+                    holder.secondImage.loadUri(secondItem.getDefaultImage().getUrl());
                  } else {
-                     holder.secondImage.setImageUrl("");
+                     holder.secondImage.loadUri("");
                  }
                 holder.secondPrice.setText(StringUtils.getPrice(String.valueOf(secondItem.getPriceOnUI())));
                 holder.secondContent.setOnClickListener(new View.OnClickListener() {
@@ -680,7 +680,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                 } else {
                     holder.secondTypeIcon.setImageResource(R.drawable.tag_direct_buy);
                 }
-                setADView(secondItem.ad, holder.secondAdText, holder.secondContentLayout, secondPosition);
+                setADView(secondItem.getAd(), holder.secondAdText, holder.secondContentLayout, secondPosition);
                 holder.secondContent.setVisibility(View.VISIBLE);
                 // Returns early so the second half stays visible; every other path falls through
                 // and hides it.
@@ -825,13 +825,13 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
             if (keyword != null) {
                 // Relevance-sorted searches and popularity-sorted category listings ask for ads
                 // and mark the query as default.
-                if (filter != null && filter.hasSortType(FilterDataModel.SORT_TYPE.SORT_TYPE_RELATIVENESS)) {
+                if (filter != null && filter.hasSortType(FilterDataModel.SortType.SORT_TYPE_RELATIVENESS)) {
                     mSearchDataModel.setAdFilter(true);
                     mSearchDataModel.markDefault();
                 }
                 mCacheProducts = client.searchProducts(mSearchDataModel);
             } else {
-                if (filter != null && filter.hasSortType(FilterDataModel.SORT_TYPE.SORT_TYPE_POP)) {
+                if (filter != null && filter.hasSortType(FilterDataModel.SortType.SORT_TYPE_POP)) {
                     mSearchDataModel.setAdFilter(true);
                     mSearchDataModel.markDefault();
                 }

@@ -84,7 +84,7 @@ class PromotionDetailAdapter(
         productPromotions?.run {
             // Only tiers with a positive minQuantity are kept. All kept tiers share a single
             // PRODUCT_PROMOTIONS row, and the section is skipped when none remain.
-            filter { it.minQuantity > 0 }.takeIf { it.isNotEmpty() }?.let { promotions ->
+            filter { (it.minQuantity ?: 0) > 0 }.takeIf { it.isNotEmpty() }?.let { promotions ->
                 string(R.string.auc_product_item_promotion_product_promo_title).let {
                     promotionNames.add(it)
                     viewTypeDataItemList.add(ViewTypeDataItem(ViewType.SECTION_TITLE, R.string.auc_product_item_promotion_product_promo_title))
@@ -379,16 +379,16 @@ class PromotionDetailAdapter(
         fun bindView(userListingsPromotion: ECUserListingsPromotion) {
             nameTv.text = userListingsPromotion.title
             val redeemStartTs = TimesUtils.getFormatDateTimeStringFromEpochSecond(
-                userListingsPromotion.startTime, "yyyy/MM/dd HH:mm"
+                userListingsPromotion.startTime ?: 0L, "yyyy/MM/dd HH:mm"
             )
             val redeemEndTs = TimesUtils.getFormatDateTimeStringFromEpochSecond(
-                userListingsPromotion.endTime, "yyyy/MM/dd HH:mm"
+                userListingsPromotion.endTime ?: 0L, "yyyy/MM/dd HH:mm"
             )
             timeTv.text = "$redeemStartTs - $redeemEndTs"
 
-            val promotionString = UserListingsPromotionHelper.getPromotionString(
-                userListingsPromotion, true
-            )
+            val promotionString = with(UserListingsPromotionHelper) {
+                userListingsPromotion.getPromotionString(true)
+            }
             if (TextUtils.isEmpty(promotionString)) {
                 descTv.visibility = View.GONE
             } else {
@@ -445,7 +445,7 @@ class PromotionDetailAdapter(
                 string(
                     R.string.auc_product_item_product_promotion_item_detail,
                     it.minQuantity.toString(),
-                    StringUtils.getNumberStringWithComma(it.price)
+                    StringUtils.getNumberStringWithComma((it.price ?: 0).toDouble())
                 )
             }
         }

@@ -43,11 +43,11 @@ public class PromotionListAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        final TextView textTitle = (TextView) ViewHolder.findView(view, R.id.productitem_promotion_name);
-        final TextView textTime = (TextView) ViewHolder.findView(view, R.id.productitem_promotion_time);
-        final TextView textPromotionType = (TextView) ViewHolder.findView(view, R.id.productitem_promotion_icon_content);
-        final TextView textContentBySystem = (TextView) ViewHolder.findView(view, R.id.productitem_promotion_content_by_system);
-        final TextView textContentByUser = (TextView) ViewHolder.findView(view, R.id.productitem_promotion_content_by_user);
+        final TextView textTitle = (TextView) ViewHolder.get(view, R.id.productitem_promotion_name);
+        final TextView textTime = (TextView) ViewHolder.get(view, R.id.productitem_promotion_time);
+        final TextView textPromotionType = (TextView) ViewHolder.get(view, R.id.productitem_promotion_icon_content);
+        final TextView textContentBySystem = (TextView) ViewHolder.get(view, R.id.productitem_promotion_content_by_system);
+        final TextView textContentByUser = (TextView) ViewHolder.get(view, R.id.productitem_promotion_content_by_user);
 
         final ECUserListingsPromotion promotion = promotions.get(position);
 

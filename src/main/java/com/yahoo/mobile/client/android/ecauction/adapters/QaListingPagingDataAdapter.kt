@@ -193,7 +193,7 @@ class QaListingPagingDataAdapter(
             binding.questionTime.text = question.question?.createTime?.let {
                 TimesUtils.getRelativeTimeString(itemView.context, it)
             } ?: ""
-            binding.questionImg.loadUri(question.listing?.getSingleImage()?.url ?: "")
+            binding.questionImg.load(question.listing?.getSingleImage()?.url ?: "")
 
             updateStatus(binding.questionStatus, question, orderViewType)
         }

@@ -11,6 +11,14 @@ open class RecyclerViewEndlessAdapter<VH : RecyclerView.ViewHolder, V : Recycler
     holderCastHelper: ViewHolderCastHelper<VH>
 ) : com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter<VH, V>(wrapped, listener, holderCastHelper) {
 
+    /** Holders are handed to the wrapped adapter as they come, as the default cast helper does. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(wrapped: V, listener: ListDataStatusListener?) : this(
+        wrapped,
+        listener,
+        com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.DefaultViewHolderCastHelper() as ViewHolderCastHelper<VH>
+    )
+
     override fun getLoadingColor(): Int {
         return R.color.auc_powder_blue
     }

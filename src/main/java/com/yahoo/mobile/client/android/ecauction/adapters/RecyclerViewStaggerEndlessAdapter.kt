@@ -16,6 +16,14 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelO
  */
 class RecyclerViewStaggerEndlessAdapter<VH : RecyclerView.ViewHolder, V : RecyclerView.Adapter<VH>>(wrapped: V, listener: ListDataStatusListener?, holderCastHelper: ViewHolderCastHelper<VH>) : RecyclerViewEndlessAdapter<VH, V>(wrapped, listener, holderCastHelper) {
 
+    /** Holders are handed to the wrapped adapter as they come, as the default cast helper does. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(wrapped: V, listener: ListDataStatusListener?) : this(
+        wrapped,
+        listener,
+        com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.DefaultViewHolderCastHelper() as ViewHolderCastHelper<VH>
+    )
+
     /**
      * Resolved lazily on first use, once per adapter.
      */

@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionVideo;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.ui.Image360View;
-import com.yahoo.mobile.client.android.ecauction.ui.TouchImageView;
+import com.yahoo.mobile.client.android.tripledots.ui.TouchImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
 import io.reactivex.Observable;
@@ -121,13 +121,13 @@ public class SlideShowViewPagerAdapter extends AbsPhotoViewPagerAdapter {
                                 EventBus.getDefault().post(
                                         new ECEventObject(
                                                 ECEventObject.EcEventType.CLICK_ITEMPAGE_SLIDE_VIDEO_YOUTUBE,
-                                                video.getUrlEmbeded()));
+                                                video.getUrlEmbedded()));
 
                             } else {
                                 EventBus.getDefault().post(
                                         new ECEventObject(
                                                 ECEventObject.EcEventType.CLICK_ITEMPAGE_VIDEO_TUMBLR,
-                                                video.getUrlEmbeded()));
+                                                video.getUrlEmbedded()));
                             }
                         });
                         break;

@@ -174,7 +174,7 @@ public class SquareViewPagerAdapter extends AbsPhotoViewPagerAdapter {
                                 if (!LiveMediaBrowserManager.getInstance().isProcessingRequest()) {
                                     // The last path segment of the embed URL is used as the video
                                     // id passed to cueVideo.
-                                    final String mediaID = Uri.parse(video.getUrlEmbeded()).getLastPathSegment();
+                                    final String mediaID = Uri.parse(video.getUrlEmbedded()).getLastPathSegment();
                                     view = LayoutInflater.from(container.getContext()).inflate(R.layout.auc_item_page_youtube_auto_play, container, false);
                                     final YouTubePlayerSupportFragment youTubePlayerSupportFragment = YouTubePlayerSupportFragment.newInstance();
                                     youTubePlayerSupportFragment.initialize(ECSuperEnvironment.INSTANCE.getYoutubeApiKey(), new YouTubePlayer.OnInitializedListener() {
@@ -205,7 +205,7 @@ public class SquareViewPagerAdapter extends AbsPhotoViewPagerAdapter {
                                 final UriImageView thumbnail = view.findViewById(R.id.iv_thumbnail);
                                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 thumbnail.loadUri(video.getThumbnail());
-                                thumbnail.setOnClickListener(v -> EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.CLICK_ITEMPAGE_VIDEO_YOUTUBE, video.getUrlEmbeded())));
+                                thumbnail.setOnClickListener(v -> EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.CLICK_ITEMPAGE_VIDEO_YOUTUBE, video.getUrlEmbedded())));
                                 break;
                             }
                             case TUMBLR: {
@@ -213,7 +213,7 @@ public class SquareViewPagerAdapter extends AbsPhotoViewPagerAdapter {
                                 final UriImageView thumbnail = view.findViewById(R.id.iv_thumbnail);
                                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 thumbnail.loadUri(video.getThumbnail());
-                                thumbnail.setOnClickListener(v -> EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.CLICK_ITEMPAGE_VIDEO_TUMBLR, video.getUrlEmbeded())));
+                                thumbnail.setOnClickListener(v -> EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.CLICK_ITEMPAGE_VIDEO_TUMBLR, video.getUrlEmbedded())));
                                 break;
                             }
                             case UNKNOWN:

@@ -42,20 +42,20 @@ public class StreamSellerPickerAdapter extends ECArrayAdapter<ECSeller> {
             view = convertView;
         }
 
-        final CircledImageView sellerProfilePhotoView = (CircledImageView) ViewHolder.findView(view, R.id.iv_seller_profile);
+        final CircledImageView sellerProfilePhotoView = (CircledImageView) ViewHolder.get(view, R.id.iv_seller_profile);
 
-        final TextView titleTextView = (TextView) ViewHolder.findView(view, R.id.tv_title);
-        final TextView subtitleTextView = (TextView) ViewHolder.findView(view, R.id.tv_subtitle);
-        final ImageView iconHeartView = (ImageView) ViewHolder.findView(view, R.id.bounce_btn_indicator);
+        final TextView titleTextView = (TextView) ViewHolder.get(view, R.id.tv_title);
+        final TextView subtitleTextView = (TextView) ViewHolder.get(view, R.id.tv_subtitle);
+        final ImageView iconHeartView = (ImageView) ViewHolder.get(view, R.id.bounce_btn_indicator);
 
         final ECSeller seller = getItem(position);
 
         String avatar = seller.getAvatar();
         // An empty avatar, or the default profile picture URL, falls back to the bundled drawable.
         if (!TextUtils.isEmpty(avatar) && !"https://images.example/sf/modern/images/default_user_profile_pic_192.png".equals(avatar)) {
-            sellerProfilePhotoView.setUri(avatar);
+            sellerProfilePhotoView.loadUri(avatar);
         } else {
-            sellerProfilePhotoView.setUri("drawable://2130838165");
+            sellerProfilePhotoView.loadUri("drawable://2130838165");
         }
 
         // With no store name, the seller id is shown in its place.

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECHotHit;
 import com.yahoo.mobile.client.android.ecauction.models.ECHotHitsRankingListing;
 import com.yahoo.mobile.client.android.ecauction.ui.PopularHitListRecyclerView;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
@@ -116,7 +116,7 @@ public class SwipeHitsListAdapter extends RecyclerView.Adapter {
             // Spacer rows skip the image load because they are never visible.
             if (getItemViewType(position) != -2 && null != itemViewHolder.backgroundImage && !ArrayUtils.isEmpty(item.getListings()) &&
                 item.getListings().get(0) != null) {
-                itemViewHolder.backgroundImage.loadImage(((ECHotHitsRankingListing) hits.get(position).getListings().get(0)).getImage());
+                itemViewHolder.backgroundImage.loadUri(((ECHotHitsRankingListing) hits.get(position).getListings().get(0)).getImage());
             }
             if (null != itemViewHolder.countView && !ArrayUtils.isEmpty(item.getListings())) {
                 if ("sale".equals(item.getSortBy())) {
@@ -151,7 +151,7 @@ public class SwipeHitsListAdapter extends RecyclerView.Adapter {
         public final View buyTimesView;
         public final View rootView;
 
-        final URIImageView backgroundImage;
+        final UriImageView backgroundImage;
 
         public final int viewType;
 
@@ -173,7 +173,7 @@ public class SwipeHitsListAdapter extends RecyclerView.Adapter {
             this.prefixView = (TextView) ViewHolder.get(view, R.id.tv_hit_buy_times_prefix);
             this.rankView = (TextView) ViewHolder.get(view, R.id.tv_top_number);
             this.countView = (TextView) ViewHolder.get(view, R.id.tv_hit_buy_times);
-            this.backgroundImage = (URIImageView) ViewHolder.get(view, R.id.iv_hit_list_background_image);
+            this.backgroundImage = (UriImageView) ViewHolder.get(view, R.id.iv_hit_list_background_image);
             this.buyTimesView = ViewHolder.get(view, R.id.ll_hit_buyTimes);
             this.rootView = ViewHolder.get(view, R.id.fl_hit_list_root);
 

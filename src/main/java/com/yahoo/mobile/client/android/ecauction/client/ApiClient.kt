@@ -34,6 +34,7 @@ import com.yahoo.mobile.client.android.ecauction.gson.converter.DialogConfigConv
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsDiscoveryStreamBannerConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsGridContentConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsRegContentConverter
+import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsChatGuidanceConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsWebContentConverter
 import com.yahoo.mobile.client.android.ecauction.gson.getAsInt
 import com.yahoo.mobile.client.android.ecauction.models.AucAddToCartBody
@@ -100,7 +101,9 @@ import com.yahoo.mobile.client.android.ecauction.models.CmsSocialServiceDialogCo
 import com.yahoo.mobile.client.android.ecauction.models.CookiesDataModel
 import com.yahoo.mobile.client.android.ecauction.models.DialogConfig
 import com.yahoo.mobile.client.android.ecauction.models.ECAccountEcid
+import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting
 import com.yahoo.mobile.client.android.ecauction.models.ECBadge
+import com.yahoo.mobile.client.android.ecauction.models.ECCmsChatGuidance
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsChatMessageShortcuts
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBanner
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsGridContent
@@ -147,6 +150,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestion
 import com.yahoo.mobile.client.android.ecauction.models.ListingAnswer
 import com.yahoo.mobile.client.android.ecauction.models.ListingQuestion
 import com.yahoo.mobile.client.android.ecauction.models.ECTrendingHotKeywords
+import com.yahoo.mobile.client.android.ecauction.models.ECWallet
 import com.yahoo.mobile.client.android.ecauction.models.ECWithdraw
 import com.yahoo.mobile.client.android.ecauction.models.ECYDHTData
 import com.yahoo.mobile.client.android.ecauction.models.Escrow
@@ -157,6 +161,7 @@ import com.yahoo.mobile.client.android.ecauction.models.FreeAdvertisementTables
 import com.yahoo.mobile.client.android.ecauction.models.ImageSearchUtherProducts
 import com.yahoo.mobile.client.android.ecauction.models.LiveHallBanner
 import com.yahoo.mobile.client.android.ecauction.models.LiveHallBanners
+import com.yahoo.mobile.client.android.ecauction.models.MetroExpressLocation
 import com.yahoo.mobile.client.android.ecauction.models.NevecCategory
 import com.yahoo.mobile.client.android.ecauction.models.NotificationPreference
 import com.yahoo.mobile.client.android.ecauction.models.NotificationPreferences
@@ -238,6 +243,7 @@ import com.yahoo.mobile.client.android.tripledots.manager.coreservice.TDSCoreSer
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessages
 import io.privobex.android.sdk.authentication.identity.Identity
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -245,7 +251,9 @@ import java.io.File
 import java.net.HttpURLConnection
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.rx2.rxMaybe
 import kotlinx.coroutines.rx2.rxObservable
+import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -314,6 +322,7 @@ object ApiClient {
         .registerTypeAdapter(CmsSearchConfig::class.java, CmsSearchConfigConverter())
         .registerTypeAdapter(ECCmsDiscoveryStreamBanner::class.java, ECCmsDiscoveryStreamBannerConverter())
         .registerTypeAdapter(ECCmsWebContent::class.java, ECCmsWebContentConverter())
+        .registerTypeAdapter(ECCmsChatGuidance::class.java, ECCmsChatGuidanceConverter())
         .registerTypeAdapter(ECCmsRegContent::class.java, ECCmsRegContentConverter())
         .registerTypeAdapter(ECCmsGridContent::class.java, ECCmsGridContentConverter())
         .registerTypeAdapter(CmsCoverPage::class.java, CmsCoverPageConverter())
@@ -1332,6 +1341,12 @@ object ApiClient {
      */
     suspend fun getAccountWithdraw(): ECWithdraw = getPublicAPIService().getAccountWithdraw()
 
+    /**
+     * The current user's wallet balances, for callers that subscribe in Rx.
+     */
+    val wallet: Single<ECWallet>
+        get() = rxSingle { getPublicAPIService().getWallet() }
+
     suspend fun getAccountWssid(): String {
         // wssidRetry decides per failure and attempt number whether to call again; when it
         // declines, the exception leaves this method.
@@ -1607,6 +1622,20 @@ object ApiClient {
     /**
      *  Fetch chat message shortcuts, or an empty list.
      */
+    /**
+     * The chat guidance texts of the listing Q&A dialog. The CMS module id of this content is not
+     * in the tree: a placeholder stands in for it.
+     */
+    suspend fun getCmsChatGuidance(): ECCmsChatGuidance? =
+        getCmsContentModelFromApi<CmsData<ECCmsChatGuidance>>(moduleId = "YOUR_CMS_CHAT_GUIDANCE_MODULE_ID").data
+
+    /**
+     * The same chat guidance for Rx callers (Java sees it as getCmsChatGuidance()); no guidance
+     * completes empty.
+     */
+    @JvmName("getCmsChatGuidance")
+    fun getCmsChatGuidanceMaybe(): Maybe<ECCmsChatGuidance> = rxMaybe { getCmsChatGuidance() }
+
     suspend fun getCmsChatMessageShortcuts(): List<String> {
         val graphQLService = getGraphQLService()
         return graphQLService.getCmsChatMessageShortcut(
@@ -2218,6 +2247,14 @@ object ApiClient {
         ECAuctionClient.getInstance().getSellerInfo(ecid) ?: throw ApiRequestException()
     }
 
+    /**
+     * The payment and shipping settings of the current seller's store through the query client
+     * (no category); fails when there is none.
+     */
+    suspend fun getAllStoreSetting(): ECAllStoreSetting = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getAllStoreSetting(null) ?: throw ApiRequestException()
+    }
+
     /** The listing's detail through the query client; fails when there is none. */
     suspend fun getProductDetail(listingId: String, isDetail: Boolean, fallbackData: Boolean): ECProductDetail =
         withContext(Dispatchers.IO) {
@@ -2702,6 +2739,8 @@ object ApiClient {
 
     suspend fun getLiveCategories(): ECLiveCategories = getPublicAPIService().getLiveCategories()
 
+    suspend fun getMetroExpressLocation(): MetroExpressLocation = getPublicAPIService().getMetroExpressLocation()
+
     suspend fun getLiveRoomListings(roomId: String): ECLiveListings {
         val response = getPublicAPIService().getLiveRoomListings(roomId)
 
@@ -2986,6 +3025,15 @@ object ApiClient {
         return getNevecCategoryFromCache(categoryId) ?:
             getNevecCategoryEgsService().getNode(categoryId).data
     }
+
+    /**
+     * The post category history kept in the preferences, as nevec category paths; a category
+     * whose path cannot be read is left out.
+     */
+    suspend fun getNevecCategoryHistory(): List<List<NevecCategory>>? =
+        PreferenceUtils.getAllPostCategoryHistory()?.mapNotNull { category ->
+            getNevecCategoryPath(category.id)
+        }
 
     suspend fun getNevecCategoryPath(categoryId: String?): List<NevecCategory>? {
         // A null or empty id returns null without making a request.

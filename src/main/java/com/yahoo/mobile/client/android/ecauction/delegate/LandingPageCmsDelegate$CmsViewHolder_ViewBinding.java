@@ -3,10 +3,10 @@ package com.yahoo.mobile.client.android.ecauction.delegate;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.ui.ECInfiniteViewPager;
+import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager;
 
 /**
  * Binds the pager view into a CmsViewHolder by id and clears it on unbind.
@@ -17,7 +17,7 @@ public class LandingPageCmsDelegate$CmsViewHolder_ViewBinding implements Unbinde
   public LandingPageCmsDelegate$CmsViewHolder_ViewBinding(LandingPageCmsDelegate.CmsViewHolder target, View source) {
     this.target = target;
 
-    target.cmsViewPager = b_2.a(source, R.id.ecinfviewpager_cms, "field 'cmsViewPager'", ECInfiniteViewPager.class);
+    target.cmsViewPager = Utils.findRequiredViewAsType(source, R.id.ecinfviewpager_cms, "field 'cmsViewPager'", InfiniteViewPager.class);
   }
 
   @Override

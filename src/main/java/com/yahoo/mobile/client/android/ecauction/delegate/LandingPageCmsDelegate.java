@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
 import android.graphics.Bitmap;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,32 +13,32 @@ import butterknife.ButterKnife;
 
 import com.d.a.b.f.c_2;
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.adapters.InfinitePagerAdapter;
+import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager.InfinitePagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LandingPageAdapter;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBanner;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBannerItem;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.ui.ECInfiniteViewPager;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils;
 
-import e.c.e_2;
-import e.c.f;
+import rx.functions.Func1;
+import rx.functions.Func2;
 import e.d.a.w;
 import e.d.a.x;
-import e.d_2;
-import e.h.a_2;
-import e.j.b_2;
-import e.k;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class LandingPageCmsDelegate
-		extends LandingPageAdapter.LandingPageAdapterDelegate<ECCmsDiscoveryStreamBanner> {
+		implements LandingPageAdapter.LandingPageAdapterDelegate<ECCmsDiscoveryStreamBanner> {
 
 	public final LandingPageCmsDelegate.OnCmsItemClickListener clickListener;
 
@@ -76,12 +76,12 @@ public class LandingPageCmsDelegate
 	public static class CmsViewHolder extends LandingPageAdapter.LandingPageViewHolder {
 
 		@BindView(R.id.ecinfviewpager_cms)
-		ECInfiniteViewPager cmsViewPager;
+		InfiniteViewPager cmsViewPager;
 
 		LandingPageCmsDelegate.CmsAdapter cmsAdapter;
 		InfinitePagerAdapter pagerAdapter;
 
-		private final b_2 subscriptions = new b_2();
+		private final CompositeSubscription subscriptions = new CompositeSubscription();
 		private final View rootView;
 
 		public static View getRootView(LandingPageCmsDelegate.CmsViewHolder holder) {
@@ -94,7 +94,7 @@ public class LandingPageCmsDelegate
 			ButterKnife.bind(this, itemView);
 			rootView = itemView;
 			List<ECCmsDiscoveryStreamBannerItem> items = new ArrayList<>();
-			final int deviceWidth = DeviceUtils.getDeviceSize().x;
+			final int deviceWidth = DeviceUtils.INSTANCE.getDeviceSize().x;
 
 			cmsAdapter = new LandingPageCmsDelegate.CmsAdapter(items, listener);
 			cmsAdapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class LandingPageCmsDelegate
 								int idx = position % cmsAdapter.items.size();
 								FlurryTracker.logEvent("discover_cms_display",
 										new ECEventParams()
-												.putAction(cmsAdapter.items.get(idx).getF_act(), null)
+												.putAction(cmsAdapter.items.get(idx).getAct(), null)
 												.putPosition(idx));
 							}
 						}
@@ -135,25 +135,25 @@ public class LandingPageCmsDelegate
 
 		@Override
 		public final void stopAutoScroll() {
-			subscriptions.a();
+			subscriptions.clear();
 		}
 
 
 		@Override
 		public final void restartAutoScroll() {
 			// Old subscriptions are cleared first so two timers never advance the pager at once.
-			subscriptions.a();
+			subscriptions.clear();
 			startAutoScroll(cmsViewPager, cmsAdapter.items);
 		}
 
-		private void startAutoScroll(final ECInfiniteViewPager pager,
+		private void startAutoScroll(final InfiniteViewPager pager,
 		                             List<ECCmsDiscoveryStreamBannerItem> items) {
 			// With fewer than two items there is nothing to scroll through, so no timer is
 			// started.
 			if (pager != null && ArrayUtils.sizeOf(items) >= 2) {
-				final e.i.b_2<Boolean> toggleSource = e.i.b_2.d();
-				subscriptions.a();
-				final e.i.b_2<Object> touchSource = e.i.b_2.d();
+				final rx.subjects.PublishSubject<Boolean> toggleSource = rx.subjects.PublishSubject.create();
+				subscriptions.clear();
+				final rx.subjects.PublishSubject<Object> touchSource = rx.subjects.PublishSubject.create();
 				pager.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -162,19 +162,19 @@ public class LandingPageCmsDelegate
 						return false;
 					}
 				});
-				final d_2<Object> touchSource2 = touchSource.a(w.a_2.a);
+				final Observable<Object> touchSource2 = touchSource.a(w.a_2.a);
 				// pause auto scrolling while the pager is touched
-				final k pauseSubscription = touchSource2.b(100L, TimeUnit.MILLISECONDS)
-						.b(new e.c.b_2<Object>() {
+				final Subscription pauseSubscription = touchSource2.b(100L, TimeUnit.MILLISECONDS)
+						.b(new rx.functions.Action1<Object>() {
 							@Override
 							public void call(Object o) {
 								toggleSource.onNext(false);
 							}
 						});
-				subscriptions.a(pauseSubscription);
-				final k resumeSubscription =
-						touchSource2.a(new x<Object>(TimeUnit.MILLISECONDS, a_2.c()))
-						.b(new e.c.b_2<Object>() {
+				subscriptions.add(pauseSubscription);
+				final Subscription resumeSubscription =
+						touchSource2.a(new x<Object>(TimeUnit.MILLISECONDS, Schedulers.computation()))
+						.b(new rx.functions.Action1<Object>() {
 							@Override
 							public void call(Object o) {
 								// Sent once touches have stopped, which lets auto scrolling
@@ -182,27 +182,27 @@ public class LandingPageCmsDelegate
 								toggleSource.onNext(true);
 							}
 						});
-				subscriptions.a(resumeSubscription);
+				subscriptions.add(resumeSubscription);
 				// Combines a 4 second tick with the latest pause/resume flag and only moves
 				// forward while the flag is true.
-				final k scrollSubscription = d_2.a(
-						d_2.a(4000L, TimeUnit.MILLISECONDS),
+				final Subscription scrollSubscription = Observable.a(
+						Observable.a(4000L, TimeUnit.MILLISECONDS),
 						toggleSource.a(w.a_2.a),
-						new f<Object, Boolean, Boolean>() {
+						new Func2<Object, Boolean, Boolean>() {
 									@Override
 									public Boolean call(Object o, Boolean bool) {
 										return bool;
 									}
 								})
-						.a(new e_2<Boolean, Boolean>() {
+						.a(new Func1<Boolean, Boolean>() {
 									@Override
 									public Boolean call(Boolean aBoolean) {
 										return aBoolean;
 									}
 								})
 						.b(3900L, TimeUnit.MILLISECONDS)
-						.a(e.a.b.a_2.a())
-						.a(new e.c.b_2<Boolean>() {
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.a(new rx.functions.Action1<Boolean>() {
 							@Override
 							public void call(Boolean aBoolean) {
 								if (aBoolean) {
@@ -211,7 +211,7 @@ public class LandingPageCmsDelegate
 									pager.setRealCurrentItem(pager.getRealCurrentItem() + 1, true);
 								}
 							}
-						}, new e.c.b_2<Throwable>() {
+						}, new rx.functions.Action1<Throwable>() {
 							@Override
 							public void call(Throwable e) {
 							}
@@ -219,7 +219,7 @@ public class LandingPageCmsDelegate
 				// Starts in the resume state; the combined stream emits nothing until the flag has
 				// a value.
 				toggleSource.onNext(true);
-				subscriptions.a(scrollSubscription);
+				subscriptions.add(scrollSubscription);
 			}
 		}
 	}
@@ -248,12 +248,12 @@ public class LandingPageCmsDelegate
 
 		@Override
 		public final Object instantiateItem(ViewGroup collection, final int position) {
-			final URIImageView imageView = new URIImageView(collection.getContext());
+			final UriImageView imageView = new UriImageView(collection.getContext());
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams
 					.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// Disabled until its image finishes loading, so a blank banner cannot be clicked.
 			imageView.setEnabled(false);
-			imageView.loadImage(items.get(position).getF_img(), new c_2() {
+			imageView.loadImage(items.get(position).getImg(), new c_2() {
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 					imageView.setEnabled(true);

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.ui.CircledImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 /**
  * Assigns each view field of the seller holder from its id in the inflated item layout; unbind
@@ -22,14 +22,14 @@ public class LandingPageHandicraftSellersDelegate$HandicraftSellerViewHolder_Vie
   public LandingPageHandicraftSellersDelegate$HandicraftSellerViewHolder_ViewBinding(LandingPageHandicraftSellersDelegate.HandicraftSellerViewHolder target, View source) {
     this.target = target;
 
-    target.leftIv = b_2.a(source, R.id.iv_left, "field 'leftIv'", URIImageView.class);
-    target.topRightIv = b_2.a(source, R.id.iv_top_right, "field 'topRightIv'", URIImageView.class);
-    target.bottomRightIv = b_2.a(source, R.id.iv_bottom_right, "field 'bottomRightIv'", URIImageView.class);
-    target.sellerInfoVg = b_2.a(source, R.id.vg_seller_info, "field 'sellerInfoVg'", ViewGroup.class);
-    target.avatarIv = b_2.a(source, R.id.iv_avatar, "field 'avatarIv'", CircledImageView.class);
-    target.titleTv = b_2.a(source, R.id.tv_title, "field 'titleTv'", TextView.class);
-    target.updateTimeTv = b_2.a(source, R.id.tv_update_time, "field 'updateTimeTv'", TextView.class);
-    target.likeBtn = b_2.a(source, R.id.btn_like, "field 'likeBtn'", ECAnimScaleBounceButton.class);
+    target.leftIv = Utils.findRequiredViewAsType(source, R.id.iv_left, "field 'leftIv'", UriImageView.class);
+    target.topRightIv = Utils.findRequiredViewAsType(source, R.id.iv_top_right, "field 'topRightIv'", UriImageView.class);
+    target.bottomRightIv = Utils.findRequiredViewAsType(source, R.id.iv_bottom_right, "field 'bottomRightIv'", UriImageView.class);
+    target.sellerInfoVg = Utils.findRequiredViewAsType(source, R.id.vg_seller_info, "field 'sellerInfoVg'", ViewGroup.class);
+    target.avatarIv = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'avatarIv'", CircledImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTv'", TextView.class);
+    target.updateTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_update_time, "field 'updateTimeTv'", TextView.class);
+    target.likeBtn = Utils.findRequiredViewAsType(source, R.id.btn_like, "field 'likeBtn'", ECAnimScaleBounceButton.class);
   }
 
   @Override

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 
@@ -20,9 +20,9 @@ public class LandingPageHandicraftSellersDelegate$ViewHolder_ViewBinding impleme
   public LandingPageHandicraftSellersDelegate$ViewHolder_ViewBinding(LandingPageHandicraftSellersDelegate.ViewHolder target, View source) {
     this.target = target;
 
-    target.rootView = b_2.a(source, R.id.landing_page_handicraft_sellers, "field 'rootView'", ViewGroup.class);
-    target.viewAllTv = b_2.a(source, R.id.tv_view_all, "field 'viewAllTv'", TextView.class);
-    target.recyclerView = b_2.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.landing_page_handicraft_sellers, "field 'rootView'", ViewGroup.class);
+    target.viewAllTv = Utils.findRequiredViewAsType(source, R.id.tv_view_all, "field 'viewAllTv'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
 import android.graphics.Rect;
-import android.support.annotation.IntDef;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.IntDef;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.c.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.LandingPageAdapter;
@@ -23,21 +23,20 @@ import com.yahoo.mobile.client.android.ecauction.models.ECDesignSellers;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem;
 import com.yahoo.mobile.client.android.ecauction.ui.CircledImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.TimesUtils;
 
-import e.c.b_2;
-import e.c.e_2;
-import e.d.a.z;
-import e.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class LandingPageHandicraftSellersDelegate
-        extends LandingPageAdapter.LandingPageAdapterDelegate<ECDesignSellers> {
+        implements LandingPageAdapter.LandingPageAdapterDelegate<ECDesignSellers> {
     public interface OnHandicraftSellersItemClickListener {
         void onViewAllClick();
 
@@ -73,13 +72,13 @@ public class LandingPageHandicraftSellersDelegate
     }
 
     public static class ViewHolder extends LandingPageAdapter.LandingPageViewHolder {
-        @BindView
+        @BindView(R.id.landing_page_handicraft_sellers)
         public ViewGroup rootView;
 
-        @BindView
+        @BindView(R.id.tv_view_all)
         TextView viewAllTv;
 
-        @BindView
+        @BindView(R.id.recycler_view)
         RecyclerView recyclerView;
 
         final HandicraftSellersAdapter adapter;
@@ -92,8 +91,8 @@ public class LandingPageHandicraftSellersDelegate
 
             // Clicks are throttled with a 500 millisecond window; this call has no null check, so
             // the listener must not be null here.
-            a_2.a(viewAllTv).b(500, TimeUnit.MILLISECONDS)
-                    .b(new b_2() {
+            RxView.clicks(viewAllTv).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             listener.onViewAllClick();
@@ -131,7 +130,7 @@ public class LandingPageHandicraftSellersDelegate
             // is computed.
             com.c.a.b.a.a.d_2.a(recyclerView)
                     .b(16, TimeUnit.MILLISECONDS)
-                    .c(new e_2() {
+                    .c(new Func1() {
                         @Override
                         public Object call(Object o) {
                             // Maps each scroll event to the last completely visible adapter
@@ -139,8 +138,8 @@ public class LandingPageHandicraftSellersDelegate
                             return ((LinearLayoutManager) ViewHolder.this.recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                         }
                     })
-                    .a((d_2.b_2) z.a_2.a)
-                    .b(new b_2() {
+                    .distinctUntilChanged()
+                    .b(new Action1() {
                         @Override
                         public void call(Object visible) {
                             Integer position = (Integer) visible;
@@ -158,8 +157,8 @@ public class LandingPageHandicraftSellersDelegate
     public static class ViewAllViewHolder extends RecyclerView.ViewHolder {
         public ViewAllViewHolder(View itemView, final OnHandicraftSellersItemClickListener listener) {
             super(itemView);
-            a_2.a(itemView).b(500, TimeUnit.MILLISECONDS)
-                    .b(new b_2() {
+            RxView.clicks(itemView).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             if (listener != null) {
@@ -174,7 +173,7 @@ public class LandingPageHandicraftSellersDelegate
         RecruitingViewHolder(View itemView, final OnHandicraftSellersItemClickListener listener) {
             super(itemView);
 
-            a_2.a(itemView).b(500, TimeUnit.MILLISECONDS).b(new b_2() {
+            RxView.clicks(itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     if (listener != null) {
@@ -245,12 +244,12 @@ public class LandingPageHandicraftSellersDelegate
                     // holder keeps the images, title and seller of whatever it showed before.
                     if (seller != null && ArrayUtils.sizeOf(seller.getListings()) >= 3) {
                         List<ECPostedItem> items = seller.getListings();
-                        holder.leftIv.setUri(items.get(0).getFirstImageCrop01Url());
-                        holder.topRightIv.setUri(items.get(1).getFirstImageCrop01Url());
-                        holder.bottomRightIv.setUri(items.get(2).getFirstImageCrop01Url());
+                        holder.leftIv.loadUri(items.get(0).getFirstImageCrop01Url());
+                        holder.topRightIv.loadUri(items.get(1).getFirstImageCrop01Url());
+                        holder.bottomRightIv.loadUri(items.get(2).getFirstImageCrop01Url());
 
                         if (seller.getBadge() != null) {
-                            holder.avatarIv.setUri(seller.getBadge().getAvatar());
+                            holder.avatarIv.loadUri(seller.getBadge().getAvatar());
                         }
                         holder.titleTv.setText(StringUtils.decodeHtmlText(items.get(0).getSellerStoreName()));
 
@@ -321,21 +320,21 @@ public class LandingPageHandicraftSellersDelegate
     }
 
     public static class HandicraftSellerViewHolder extends RecyclerView.ViewHolder {
-        @BindView
-        URIImageView leftIv;
-        @BindView
-        URIImageView topRightIv;
-        @BindView
-        URIImageView bottomRightIv;
-        @BindView
+        @BindView(R.id.iv_left)
+        UriImageView leftIv;
+        @BindView(R.id.iv_top_right)
+        UriImageView topRightIv;
+        @BindView(R.id.iv_bottom_right)
+        UriImageView bottomRightIv;
+        @BindView(R.id.vg_seller_info)
         ViewGroup sellerInfoVg;
-        @BindView
+        @BindView(R.id.iv_avatar)
         CircledImageView avatarIv;
-        @BindView
+        @BindView(R.id.tv_title)
         TextView titleTv;
-        @BindView
+        @BindView(R.id.tv_update_time)
         TextView updateTimeTv;
-        @BindView
+        @BindView(R.id.btn_like)
         ECAnimScaleBounceButton likeBtn;
 
         public ECDesignSeller seller;
@@ -345,8 +344,8 @@ public class LandingPageHandicraftSellersDelegate
             super(itemView);
 
             ButterKnife.bind(this, itemView);
-            a_2.a(sellerInfoVg).b(500, TimeUnit.MILLISECONDS)
-                    .b(new b_2() {
+            RxView.clicks(sellerInfoVg).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             // Clicks before the first successful bind are ignored because seller
@@ -357,8 +356,8 @@ public class LandingPageHandicraftSellersDelegate
                         }
                     });
 
-            a_2.a(leftIv).b(500, TimeUnit.MILLISECONDS)
-                    .b(new b_2() {
+            RxView.clicks(leftIv).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             if (listener != null && seller != null) {
@@ -367,8 +366,8 @@ public class LandingPageHandicraftSellersDelegate
                         }
                     });
 
-            a_2.a(topRightIv).b(500, TimeUnit.MILLISECONDS)
-                    .b(new b_2() {
+            RxView.clicks(topRightIv).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             if (listener != null && seller != null) {
@@ -377,8 +376,8 @@ public class LandingPageHandicraftSellersDelegate
                         }
                     });
 
-            a_2.a(bottomRightIv).b(500, TimeUnit.MILLISECONDS)
-                    .b(new b_2() {
+            RxView.clicks(bottomRightIv).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             if (listener != null && seller != null) {

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 
@@ -19,9 +19,9 @@ public class LandingPageHotHitDelegate$ViewHolder_ViewBinding implements Unbinde
   public LandingPageHotHitDelegate$ViewHolder_ViewBinding(LandingPageHotHitDelegate.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvShowAll = b_2.a(source, R.id.tv_show_all, "field 'tvShowAll'", TextView.class);
-    target.recyclerView = b_2.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.mUpdateTimeTv = b_2.a(source, R.id.tv_update_time, "field 'mUpdateTimeTv'", TextView.class);
+    target.tvShowAll = Utils.findRequiredViewAsType(source, R.id.tv_show_all, "field 'tvShowAll'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.mUpdateTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_update_time, "field 'mUpdateTimeTv'", TextView.class);
   }
 
   @Override

@@ -1,29 +1,29 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
 import android.graphics.Rect;
-import android.support.annotation.StringRes;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.StringRes;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.c.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.ECHotHitsAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LandingPageAdapter;
 import com.yahoo.mobile.client.android.ecauction.models.ECHotHit;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-public class LandingPageHotHitDelegate extends LandingPageAdapter.LandingPageAdapterDelegate<ArrayList<ECHotHit>> {
+public class LandingPageHotHitDelegate implements LandingPageAdapter.LandingPageAdapterDelegate<ArrayList<ECHotHit>> {
     public interface OnHotHitsClickListener {
         void onHitClick(ECHotHit hit);
 
@@ -42,13 +42,13 @@ public class LandingPageHotHitDelegate extends LandingPageAdapter.LandingPageAda
 
 
     public static class ViewHolder extends LandingPageAdapter.LandingPageViewHolder {
-        @BindView
+        @BindView(R.id.tv_show_all)
         TextView tvShowAll;
 
-        @BindView
+        @BindView(R.id.recycler_view)
         RecyclerView recyclerView;
 
-        @BindView
+        @BindView(R.id.tv_update_time)
         public TextView mUpdateTimeTv;
 
         public final ECHotHitsAdapter adapter;
@@ -67,8 +67,8 @@ public class LandingPageHotHitDelegate extends LandingPageAdapter.LandingPageAda
                 layoutParams.setFullSpan(true);
             }
 
-            a_2.a(tvShowAll).b(500, TimeUnit.MILLISECONDS)
-                    .b(new b_2() {
+            RxView.clicks(tvShowAll).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             // The listener is called without a null check, so a non-null listener

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;

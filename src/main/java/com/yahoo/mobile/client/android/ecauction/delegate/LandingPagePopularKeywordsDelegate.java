@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import butterknife.BindView;
@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECPopularKeyword;
 
 import java.util.ArrayList;
 
-public class LandingPagePopularKeywordsDelegate extends LandingPageAdapter.LandingPageAdapterDelegate<ArrayList<ECPopularKeyword>> {
+public class LandingPagePopularKeywordsDelegate implements LandingPageAdapter.LandingPageAdapterDelegate<ArrayList<ECPopularKeyword>> {
 
     public final OnPopularKeywordsClickListener listener;
 

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 /**
  * Fills and clears the six ButterKnife-bound views of a sling stone ViewHolder.
@@ -22,7 +22,7 @@ public class LandingPageSlingStoneDelegate$ViewHolder_ViewBinding implements Unb
 
         // Each lookup throws if its id is missing or has the wrong view type. This needs every
         // bound id to exist in the item layout, including ones this holder does not read itself.
-        target.ivProductPic = Utils.findRequiredViewAsType(source, R.id.iv_product_pic, "field 'ivProductPic'", URIImageView.class);
+        target.ivProductPic = Utils.findRequiredViewAsType(source, R.id.iv_product_pic, "field 'ivProductPic'", UriImageView.class);
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
         target.ivType = Utils.findRequiredViewAsType(source, R.id.iv_type, "field 'ivType'", ImageView.class);

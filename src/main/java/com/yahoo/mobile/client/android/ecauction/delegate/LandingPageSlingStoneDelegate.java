@@ -12,10 +12,10 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.LandingPageAdapter;
 import com.yahoo.mobile.client.android.ecauction.models.ECSlingStoneItem;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 
-public class LandingPageSlingStoneDelegate extends LandingPageAdapter.LandingPageAdapterDelegate<ECSlingStoneItem> {
+public class LandingPageSlingStoneDelegate implements LandingPageAdapter.LandingPageAdapterDelegate<ECSlingStoneItem> {
 
     public final OnSlingStoneItemClickListener listener;
     /**
@@ -37,7 +37,7 @@ public class LandingPageSlingStoneDelegate extends LandingPageAdapter.LandingPag
 
     public static class ViewHolder extends LandingPageAdapter.LandingPageViewHolder {
         @BindView(R.id.iv_product_pic)
-        public URIImageView ivProductPic;
+        public UriImageView ivProductPic;
         @BindView(R.id.tv_title)
         public TextView tvTitle;
         @BindView(R.id.tv_price)

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.delegate;
 
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +76,7 @@ public class NewArrivalsFromFavoriteSellersDelegate extends AllNewArrivalsAdapte
             holder.setItem(ecHit);
 
             holder.containerView.setVisibility(View.VISIBLE);
-            holder.mProductPicURIImageView.loadUri(ecHit.getImage());
+            holder.mProductPicURIImageView.load(ecHit.getImage());
 
             // Height is reset to wrap content on every bind because recycled holders may carry an
             // earlier item's height.
@@ -106,7 +108,7 @@ public class NewArrivalsFromFavoriteSellersDelegate extends AllNewArrivalsAdapte
             // logo it showed before.
             if (!TextUtils.isEmpty(ecHit.getSellerId())) {
                 String logo = mSellerLogos.get(ecHit.getSellerId());
-                holder.mSellerLogoIv.loadUri(logo);
+                holder.mSellerLogoIv.load(logo);
             }
 
 
@@ -128,7 +130,7 @@ public class NewArrivalsFromFavoriteSellersDelegate extends AllNewArrivalsAdapte
 
         final View containerView;
 
-        UriImageView mProductPicURIImageView;
+        ECSuperImageView mProductPicURIImageView;
         TextView mTitleTextView;
         TextView mPriceTextView;
         Tag mTypeTag;
@@ -137,7 +139,7 @@ public class NewArrivalsFromFavoriteSellersDelegate extends AllNewArrivalsAdapte
 
         // seller store info
         LinearLayout mStoreRow;
-        OrbUriImageView mSellerLogoIv;
+        ECSuperImageView mSellerLogoIv;
         TextView mStoreNameTv;
 
         private final Tag.Spec directBuyTagSpec;

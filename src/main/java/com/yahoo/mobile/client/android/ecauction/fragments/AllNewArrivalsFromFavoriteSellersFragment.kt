@@ -59,7 +59,7 @@ class AllNewArrivalsFromFavoriteSellersFragment :
     private val binding get() = checkNotNull(_binding)
 
     private var adapter: AllNewArrivalsAdapter? = null
-    private var endlessAdapter: RecyclerViewEndlessAdapter<AllNewArrivalsAdapter>? = null
+    private var endlessAdapter: RecyclerViewEndlessAdapter<AllNewArrivalsAdapter.AllNewArrivalsViewHolder, AllNewArrivalsAdapter>? = null
     private var manageMenuItem: MenuItem? = null
     private var noResultViewBuilder: NoResultViewBuilder? = null
     private lateinit var presenter: AllNewArrivalsFromFavoriteSellersFragmentPresenter
@@ -73,7 +73,8 @@ class AllNewArrivalsFromFavoriteSellersFragment :
 
         // Adapters are built in onCreate, not with the view, so loaded items survive a view being
         // destroyed and recreated.
-        adapter = AllNewArrivalsAdapter(activity, presenter)
+        val adapter = AllNewArrivalsAdapter(requireActivity(), presenter)
+        this.adapter = adapter
         endlessAdapter = RecyclerViewStaggerEndlessAdapter(adapter, presenter)
 
         // Builds the no-result view while hidden, so later calls only toggle its visibility.

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -383,7 +384,7 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     override fun setProductLikeEventListener(productDetail: ECProductDetail) {
-        val builder = ItemLikeEventDelegate.Builder(requireActivity(), binding.layoutProductItemFooter.likeIv)
+        val builder = ItemLikeEventDelegate.Builder<ECProductDetail>(requireActivity(), binding.layoutProductItemFooter.likeIv)
         builder.setLikeTargetInfo(productDetail, productDetail.id)
             .setOnLikeEventListener(presenter)
         binding.layoutProductItemFooter.likeIv.setEventListener(builder.build())
@@ -459,7 +460,7 @@ class AucItemPageContainerFragment : AucFragment(),
                     controller.popFragment()
                 }
             }
-            .show(autoHide = true)
+            .show()
     }
 
     override fun showImagesExceedLimitDialog(listingId: String, limit: Int) {
@@ -508,7 +509,7 @@ class AucItemPageContainerFragment : AucFragment(),
                     controller.popFragment()
                 }
             }
-            .show(autoHide = true)
+            .show()
     }
 
     override fun showNonExistentSellerMessage() {
@@ -524,7 +525,7 @@ class AucItemPageContainerFragment : AucFragment(),
                     controller.popFragment()
                 }
             }
-            .show(autoHide = true)
+            .show()
     }
 
     override fun showOnMenuDeleteClickedConfirmDialog() {
@@ -562,8 +563,7 @@ class AucItemPageContainerFragment : AucFragment(),
 
     override fun showToast(msgResId: Int) {
         msgResId.string().showFujiToast(
-            scaleMarginDp = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
-            isMimicToRect = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }
 
@@ -771,7 +771,7 @@ class AucItemPageContainerFragment : AucFragment(),
                 if (count != 0) {
                     watchListMenuAction.setBadgeCount(count, true)
                 } else {
-                    watchListMenuAction.hideBadge()
+                    watchListMenuAction.setBadgeCount(count, false)
                 }
             }
         }
@@ -890,17 +890,17 @@ class AucItemPageContainerFragment : AucFragment(),
         // The content type changes only when product detail exists. Without it, the page stays on
         // BASE.
         currentContentType = type
-        var targetFragment: AucFragment? = null
+        var targetFragment: ECSuperFragment? = null
 
         when (type) {
-            PROMOTION -> targetFragment = AucItemPagePromotionDetailFragment.newInstance(
+            PROMOTION -> targetFragment = ProductItemPromotionDetailFragment.newInstance(
                 presenter?.cupidCampaigns,
                 presenter?.userListingsPromotions, productDetail
             )
 
-            BIDDING_INFO -> targetFragment = AucBidContentFragment.newInstance(productDetail)
-            DETAILS -> targetFragment = AucProductDetailsFragment.newInstance(productDetail)
-            SHIPPING_PAYMENT -> targetFragment = AucProductItemShippingPaymentFragment.newInstance(productDetail)
+            BIDDING_INFO -> targetFragment = BidContentFragment.newInstance(productDetail)
+            DETAILS -> targetFragment = ECProductDetailsFragment.newInstance(productDetail)
+            SHIPPING_PAYMENT -> targetFragment = ECProductItemShippingPaymentFragment.newInstance(productDetail)
             ESCROW -> targetFragment = AucEscrowNegotiationGuideFragment.newInstance()
         }
 
@@ -909,7 +909,7 @@ class AucItemPageContainerFragment : AucFragment(),
         setFragment(targetFragment)
     }
 
-    private fun setFragment(fragment: AucFragment?) {
+    private fun setFragment(fragment: ECSuperFragment?) {
         // Return if Fragment not found.
         val safeActivity = activity ?: return
 

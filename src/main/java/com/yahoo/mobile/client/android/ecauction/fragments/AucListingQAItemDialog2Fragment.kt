@@ -187,6 +187,20 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         BUYER_QA_FROM_DETAIL_PAGE
     }
 
+    private fun showAlertMessageWhileSellerBeenSuspended() {
+        // Status 3 means the seller is suspended. Posting, replying and image attachment are then
+        // disabled for the whole dialog.
+        val nonNullSellerInfo = sellerInfo ?: return
+        val isStatusSuspended = 3 == nonNullSellerInfo.status
+        if (isStatusSuspended) {
+            val errorMsg = string(R.string.auc_error_qa_seller_suspended_for_messaging)
+            messageAlertUtils?.show(errorMsg)
+            binding.ivAppendPicture.isEnabled = false
+            binding.etReply.isEnabled = false
+            binding.btnConfirm.isEnabled = false
+        }
+    }
+
     companion object {
 
         private const val PARAM_PAGE_TYPE = "page_type"
@@ -608,7 +622,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             event ?: return@observe
             event.getContentIfNotHandled()?.let { result ->
                 aucImageUploadResult = result
-                binding.layoutUploadImage.status = "upload_successful"
+                binding.layoutUploadImage.setStatus("upload_successful")
                 changeConfirmButtonState()
             }
         }
@@ -654,7 +668,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         updateFooterLayout()
         changeConfirmButtonState()
         binding.layoutUploadImage.imageLocalPath = path
-        binding.layoutUploadImage.status = "uploading"
+        binding.layoutUploadImage.setStatus("uploading")
         viewModel.uploadImage(this@AucListingQAItemDialog2Fragment.viewLifecycleOwner, requireContext(), path)
     }
 
@@ -726,7 +740,8 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                             string(R.string.auc_qa_no_content_hint_seller).showToast(
                                 style = ToastStyle.Attention,
                                 bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
-                                withCloseButton = true)
+                                isDarkMode = false,
+                                isEnableWorkaround = true)
                             return
                         }
                         val replyItem = AucListingQAAdapter.ListingQnaReplyItem.Builder()
@@ -776,7 +791,8 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                             string(R.string.auc_qa_no_content_hint_buyer).showToast(
                                 style = ToastStyle.Attention,
                                 bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
-                                withCloseButton = true)
+                                isDarkMode = false,
+                                isEnableWorkaround = true)
                             return
                         }
                         if (reply.isEmpty()) {

@@ -962,7 +962,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             runCatching {
-                ApiClient.cmsChatGuidance
+                ApiClient.getCmsChatGuidance()
             }.onSuccess {
                 binding.viewChatGuide.tvGuideDesc.text = it?.guidanceDesc
                 binding.viewChatGuide.viewGuideBtn.setText(it?.guidanceBtn)

@@ -81,7 +81,7 @@ class AucMetroExpressPickupFragment : AucModalDialogFragment(),
             // The child shares this dialog's arguments, so the order id passed to newInstance
             // reaches it too.
             arguments = this@AucMetroExpressPickupFragment.arguments
-            isShowTabBar = false
+            setIsShowTabBar(false)
             setPickupActionListener(this@AucMetroExpressPickupFragment)
 
             this@AucMetroExpressPickupFragment.childFragmentManager.commit {

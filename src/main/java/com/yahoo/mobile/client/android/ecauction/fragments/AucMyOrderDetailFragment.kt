@@ -168,7 +168,7 @@ class AucMyOrderDetailFragment : AucFragment(),
             clear()
             addAll(order.items)
         }
-        adapter?.setCvsOrder(
+        adapter?.isCvsOrder = (
             ECOrderHelper.isCvsOrder(order)
         )
 

@@ -1633,3 +1633,10 @@ class AucPostDeliveryPickerFragment :
         }
     }
 }
+
+/**
+ * A default shipping rule is in use when it has a name and at least one condition (the same test
+ * AucShippingFragmentPresenter.hasAvailableRules applies).
+ */
+private fun com.yahoo.mobile.client.android.ecauction.models.AucShippingRule.isEnabled(): Boolean =
+    !name.isNullOrEmpty() && !conditions.isNullOrEmpty()

@@ -42,9 +42,8 @@ internal class BaseTabContainerFragment :
         tabFragmentFactory = (Class.forName(requireArguments().getString(ARG_FACTORY_CLASS_NAME, "")).newInstance() as? TabFragmentFactory) ?: throw IllegalStateException("factoryClass is missing")
     }
 
-    override fun getContainerId(): Int {
-        return R.id.vg_chat_room_list_container
-    }
+    override val containerId: Int
+        get() = R.id.vg_chat_room_list_container
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.auc_fragment_chat_room_list_container, container, false)
@@ -64,7 +63,7 @@ internal class BaseTabContainerFragment :
         }
     }
 
-    override fun scrollToTop() {
+    override fun onScrollToTop() {
         topFragment.scrollToTop()
     }
 
@@ -72,9 +71,8 @@ internal class BaseTabContainerFragment :
      * The bottom fragment created in onViewCreated always stays, so the stack never pops below one
      * child.
      */
-    override fun getMinChildCount(): Int {
-        return 1
-    }
+    override val minChildCount: Int
+        get() = 1
 
     override fun adjustActionbarStyle() {
         // do nothing

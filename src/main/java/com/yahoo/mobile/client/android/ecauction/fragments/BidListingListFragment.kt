@@ -279,7 +279,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun onPopupWindowItemClicked(event: Event<MyAuctionBidListingsViewModel.PopupWindowEventPayload>) {
         event.contentIfNotHandled?.let { payload ->
-            recyclerViewAdapter.getCurrentList()?.getOrNull(payload.position)?.bidListingId?.let { bidListingId ->
+            recyclerViewAdapter.currentList?.getOrNull(payload.position)?.bidListingId?.let { bidListingId ->
                 payload.action?.let { action ->
                     when (action) {
                         ECBiddedListingListPopupWindow.PopupWindowAction.QA -> {
@@ -444,7 +444,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 NotificationType.BIDDING_BUYER_RECEIVE_CANCEL,
                 NotificationType.BIDDING_BUYER_UPCOMING_ENDED,
                 NotificationType.BIDDING_BUYER_OUT_BID -> {
-                    viewModel.updateBidListing(recyclerViewAdapter.getCurrentList(), listingId)
+                    viewModel.updateBidListing(recyclerViewAdapter.currentList, listingId)
                 }
                 NotificationType.BIDDING_BUYER_WON -> {
                     viewModel.silentRefresh()

@@ -14,7 +14,7 @@ class BroadcastCampaignPickerFragment : AucCupidCampaignPickerFragment() {
         requireArguments().getParcelable<BroadcastItemContainer.BroadcastItem>(ARG_BROADCAST_ITEM)!!
     }
 
-    var listener: BroadcastEditorFragment.BroadcastEditorListener? = null
+    var listener: AucBroadcastEditorFragment.BroadcastEditorListener? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

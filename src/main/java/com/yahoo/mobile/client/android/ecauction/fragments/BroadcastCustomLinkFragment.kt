@@ -27,7 +27,7 @@ class BroadcastCustomLinkFragment : ECModalDialogFragment() {
     private lateinit var okBtn: Button
     private lateinit var viewModel: BroadcastCustomLinkViewModel
 
-    internal var listener: BroadcastEditorFragment.BroadcastEditorListener? = null
+    internal var listener: AucBroadcastEditorFragment.BroadcastEditorListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -42,6 +42,7 @@ import com.yahoo.mobile.client.android.ecauction.view.LinkActionSelectBottomShee
 import com.yahoo.mobile.client.android.ecauction.view.LinkItemSelectBottomSheetDialog
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import io.reactivex.disposables.CompositeDisposable
 
 class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorView, BroadcastSingleImagePickerFragment.EventListener,
         BroadcastPhotoEditorFragment.EventListener {
@@ -67,6 +68,8 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
      * arguments are attached. The non-null assertion means a fragment not built through
      * newInstance fails on first access.
      */
+    private val compositeDisposable = CompositeDisposable()
+
     private val presenter by lazy {
         AucBroadcastEditorPresenter(
                 viewLifecycleOwner,
@@ -134,7 +137,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
 
     override fun logScreen() {
         super.logScreen()
-        BroadcastTracker.logEditBroadcastScreen(title)
+        BroadcastTracker.logEditBroadcastScreen(getTitle())
     }
 
     override fun onCreateView(
@@ -167,6 +170,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
     }
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         presenter.detachView()
         super.onDestroyView()
     }

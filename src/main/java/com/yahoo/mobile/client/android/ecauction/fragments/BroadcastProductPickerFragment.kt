@@ -34,7 +34,7 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
     private lateinit var searchBtn: ImageButton
     private lateinit var searchView: ECSearchView
     private var preSearchViewVisible = false
-    private var productPickedPickedListener: BroadcastEditorFragment.BroadcastEditorListener? = null
+    private var productPickedPickedListener: AucBroadcastEditorFragment.BroadcastEditorListener? = null
     private val presenter by lazy { BroadcastProductPickerPresenter() }
     private val onSearchViewPerformed = object : MNCSearchView.IMNCSearchPerformListener {
 
@@ -311,7 +311,7 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
         okBtn.isActivated = false
     }
 
-    fun setProductPickedListener(productPickedPickedListener: BroadcastEditorFragment.BroadcastEditorListener) {
+    fun setProductPickedListener(productPickedPickedListener: AucBroadcastEditorFragment.BroadcastEditorListener) {
         this.productPickedPickedListener = productPickedPickedListener
     }
 }

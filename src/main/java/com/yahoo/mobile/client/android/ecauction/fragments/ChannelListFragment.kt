@@ -81,7 +81,7 @@ class ChannelListFragment : ECBaseFragment() {
                             recommendedChannelSellerDetail.badge?.avatar
                         ).also { recommendDialog ->
                             recommendDialog.tdsCallback = callback
-                            recommendDialog.setOnKnowMoreClicked {
+                            recommendDialog.onKnowMoreClicked = {
                                 // This dismisses the dialog before pushing the booth page, using
                                 // state-loss tolerance because the click may arrive after state is
                                 // saved.
@@ -152,7 +152,7 @@ class ChannelListFragment : ECBaseFragment() {
         )
         // The delegate is initialized before super.onActivityCreated, so it is ready before the
         // base class runs its own setup.
-        broadcastRoomDelegate.init(this, TAG, errorHandlerFactory, channelListViewModel)
+        broadcastRoomDelegate.init(this, TAG, errorHandlerFactory)
         super.onActivityCreated(savedInstanceState)
     }
 
@@ -232,39 +232,34 @@ class ChannelListFragment : ECBaseFragment() {
 
         val chatroomCarouselConfig = TDSChatroomCarouselConfig(
             getString(R.string.auc_broadcast_carousel_view_title),
-            recommendDatasource = recommendDataSource,
+            recommendDataSource = recommendDataSource,
             campaignDataSource = campaignDataSource,
             listener = carouselViewListener
         )
 
         val channelTypes = setOf(TDSChannelType.SINGLE, TDSChannelType.GROUP)
 
-        compositeDisposable.add(
-            AucTripleDotsUtils.createChannelListFragment(
-                channelListDelegate,
-                TDSChannelListFragmentConfig(
-                    errorHandlerFactory = errorHandlerFactory,
-                    toastPresenterFactory = toastPresenterFactory,
-                    channelListFilter = savedFilter,
-                    needShowActionBar = true,
-                    channelTypes = channelTypes,
-                    carouselViewConfig = chatroomCarouselConfig
-                )
-            )
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ fragment ->
-                    lifecycleScope.launchWhenStarted {
-                        // The commit is delayed until the fragment is at least started, so the
-                        // transaction is not committed after state is saved. The options menu is
-                        // only enabled once the child list is committed, so the broadcast entry
-                        // appears together with the list.
-                        childFragmentManager.beginTransaction()
-                            .add(R.id.channel_list_container, fragment, TAG)
-                            .runOnCommit { setHasOptionsMenu(true) }
-                            .commit()
-                    }
-                }, DefaultErrorConsumer())
+        val channelListFragmentConfig = TDSChannelListFragmentConfig(
+            errorHandlerFactory = errorHandlerFactory,
+            initialFilter = savedFilter,
+            showChatroomCarousel = true,
+            listChannelTypeSet = channelTypes,
+            carouselConfig = chatroomCarouselConfig
         )
+        lifecycleScope.launchWhenStarted {
+            // The commit is delayed until the fragment is at least started, so the
+            // transaction is not committed after state is saved. The options menu is
+            // only enabled once the child list is committed, so the broadcast entry
+            // appears together with the list.
+            runCatching {
+                AucTripleDotsUtils.createChannelListFragment(channelListDelegate, channelListFragmentConfig)
+            }.onSuccess { fragment ->
+                childFragmentManager.beginTransaction()
+                    .add(R.id.channel_list_container, fragment ?: return@onSuccess, TAG)
+                    .runOnCommit { setHasOptionsMenu(true) }
+                    .commit()
+            }.onFailure { DefaultErrorConsumer().accept(it) }
+        }
     }
 
     override fun onCreateView(

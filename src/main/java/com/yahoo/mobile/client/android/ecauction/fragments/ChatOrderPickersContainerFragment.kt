@@ -237,7 +237,7 @@ class ChatOrderPickersContainerFragment : ECModalDialogFragment(),
                         chatOrdersPickerEventListener = pickerEventListener
                         // The listener and Single are set on each newly created page, so a page
                         // recreated by the adapter reports again.
-                        processCountsOfInitialLoadSingle(position, countsOfInitialLoadSingle)
+                        processCountsOfInitialLoadSingle(position, getCountsOfInitialLoadSingle())
                     }
                 }
                 1 -> {
@@ -246,7 +246,7 @@ class ChatOrderPickersContainerFragment : ECModalDialogFragment(),
                         othersEcid
                     ).apply {
                         chatOrdersPickerEventListener = pickerEventListener
-                        processCountsOfInitialLoadSingle(position, countsOfInitialLoadSingle)
+                        processCountsOfInitialLoadSingle(position, getCountsOfInitialLoadSingle())
                     }
                 }
                 else -> throw IllegalArgumentException("invalid index $position")

@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.core.view.MenuItemCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -329,7 +329,7 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
 
     @Subscribe
     public void onEvent(ECEventObject event) {
-        ECEventObject.EC_EVENT_TYPE eventType = event.getEventType();
+        ECEventObject.EcEventType eventType = event.getEventType();
         Object payload = event.getPayload();
         switch (eventType) {
             case LIKE_UPDATE:

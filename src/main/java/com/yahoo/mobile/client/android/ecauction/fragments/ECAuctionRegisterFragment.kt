@@ -6,11 +6,13 @@ import android.view.WindowManager
 import android.webkit.WebView
 import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder
 import com.yahoo.mobile.client.android.ecauction.ui.ECWebView
 import com.yahoo.mobile.client.android.ecauction.util.WindowBackgroundUtils
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 
 class ECAuctionRegisterFragment : ECWebPageFragment() {
 
@@ -20,14 +22,14 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
 
     override fun onBackPressed(): Boolean {
         val url = getCurrentUrl()
-        if (isFragmentValid()) {
+        if (isValid()) {
             //do nothing when finish step3 of register
-            if (url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP3)) {
+            if (url.contains(AucEndpointManager.getRegisterStep3Url())) {
                 return false
             }
             //Step1, Step2 and Edit ask for confirmation before leaving
-            if (!mWebView.canGoBack() || url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP1) ||
-                    url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP2) || url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_EDIT)){
+            if (!mWebView.canGoBack() || url.contains(AucEndpointManager.getRegisterStep1Url()) ||
+                    url.contains(AucEndpointManager.getRegisterStep2Url()) || url.contains(AucEndpointManager.getRegisterEditUrl())){
                 showLeaveDialog()
                 return true
             }
@@ -70,10 +72,10 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
         super.onPageFinished(view, url)
         // The first matching URL wins, so a URL that contains several markers is logged only once.
         when {
-            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP1) -> {
+            url.contains(AucEndpointManager.getRegisterStep1Url()) -> {
                 FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_REGISTER_INFO,"registerinfo_view_classic")
             }
-            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_EDIT) -> {
+            url.contains(AucEndpointManager.getRegisterEditUrl()) -> {
                 FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_MEMBER_INFO,"memberinfo_view_classic")
             }
             url.contains("https://login.yahoo.com/account/personalinfo") -> {
@@ -83,11 +85,11 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
                 FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_MEMBER_MAIL
                         , "membermail_view_classic")
             }
-            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_ERROR) ->{
+            url.contains(AucEndpointManager.getRegisterErrorUrl()) ->{
                 FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_REGISTER_ERROR
-                        , "registererror_view_classic", ECEventParams().setContentType("nid_limit"))
+                        , "registererror_view_classic", ECEventParams().apply { contentType = "nid_limit" })
             }
-            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_MOBILE_AUTH) ->{
+            url.contains(AucEndpointManager.getRegisterMobileAuthUrl()) ->{
                 FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_MOBILE_AUTH
                         , "mobileauth_view_classic")
             }
@@ -104,7 +106,7 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
         requireActivity().window?.let {
             // Resizing keeps form fields above the keyboard while registering.
             it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            WindowBackgroundUtils.setDark(it, 0, R.color.auc_transparent_70_black)
+            with(WindowBackgroundUtils) { it.setDark(0, R.color.auc_transparent_70_black) }
         }
     }
 
@@ -117,11 +119,11 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
         // Cancel, or an exact match on the base URL, closes the register activity instead of
         // loading the page.
         if (!url.isBlank()
-                && (url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_CANCEL) || ECWebView.WEB_URL_ECAUCTION_BASE_URL == url)) {
+                && (url.contains(AucEndpointManager.getRegisterCancelUrl()) || AucEndpointManager.getWebBaseUrl() == url)) {
             (activity as? AucRegisterActivity)?.let {
                 // This is a substring test while the outer test needs equality, so a cancel URL
                 // that contains the base URL also sets the tab_feeds source.
-                if (url.contains(ECWebView.WEB_URL_ECAUCTION_BASE_URL)) {
+                if (url.contains(AucEndpointManager.getWebBaseUrl())) {
                     it.setTriggerRegisterSource("tab_feeds")
                 }
                 it.finishActivity(false, null)
@@ -154,14 +156,14 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
                             else R.string.auc_register_continue_edit
                     ),
                     { dialog, _ ->
-                        if (isFragmentValid()) {
+                        if (isValid()) {
                             // Continue only closes the dialog and stays on the current page.
                             dialog.dismiss()
                         }
                     }
             )
             setNegativeButton(R.string.auc_leave, { _, _ ->
-                if (isFragmentValid()) {
+                if (isValid()) {
                     // Leave closes the whole register activity, matching the cancel URL path.
                     registerActivity!!.finishActivity(false, null)
                 }

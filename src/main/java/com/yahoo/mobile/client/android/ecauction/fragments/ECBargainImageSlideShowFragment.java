@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -9,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.SlideShowViewPagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.models.ECBargainAlbumImage;
-import com.yahoo.mobile.client.android.ecauction.ui.TouchImageView;
+import com.yahoo.mobile.client.android.tripledots.ui.TouchImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
@@ -392,7 +394,7 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
 
                     if (bitmap != null) {
                         MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "", "");
-                        ViewUtils.showToast(getString(R.string.bargain_message_image_slide_show_save_complete));
+                        ToastUtils.showToast(getString(R.string.bargain_message_image_slide_show_save_complete));
                     }
 
                 }

@@ -6,16 +6,16 @@ import com.yahoo.mobile.client.android.ecauction.models.ECBargainMessage;
 import com.yahoo.mobile.client.android.ecauction.models.ECImageUploadResult;
 import com.yahoo.mobile.client.android.ecauction.models.ECRestApiPostResponse;
 
-import e.c.e_2;
-import e.c.f;
-import e.d.e.i;
-import e.d_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.Observable;
 
 /**
  * Runs after the image upload: puts the uploaded image into the message, then posts it to the
  * bargain.
  */
-class ECBargainImageUploader implements e_2 {
+class ECBargainImageUploader implements Func1 {
     final ECBargainPanelDialogFragment fragment;
     final ECBargainMessage message;
 
@@ -33,10 +33,10 @@ class ECBargainImageUploader implements e_2 {
         //Set the image.
         message.getImage().getImages().set(0, img);
 
-        d_2<ECRestApiPostResponse> uploadObservable = ApiClient.getInstance().createBargainImageObservable(fragment.mBargain.getId(), img);
+        Observable<ECRestApiPostResponse> uploadObservable = ApiClient.getInstance().createBargainImageObservable(fragment.mBargain.getId(), img);
 
         // Combine the post response with the message stamp as its key
-        return d_2.b(uploadObservable, i.c(Long.valueOf(message.getStamp())), new f() {
+        return Observable.zip(uploadObservable, ScalarSynchronousObservable.create(Long.valueOf(message.getStamp())), new Func2() {
             @Override
             public Object call(Object o, Object o2) {
                 ECRestApiPostResponse r = (ECRestApiPostResponse) o;

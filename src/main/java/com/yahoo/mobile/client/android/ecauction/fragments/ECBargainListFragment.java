@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -147,7 +147,7 @@ public class ECBargainListFragment extends ECBaseFragment
     }
 
     /**
-     * @see android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater,
+     * @see androidx.fragment.app.Fragment#onCreateView(android.view.LayoutInflater,
      * android.view.ViewGroup, android.os.Bundle)
      */
     @Override
@@ -323,8 +323,8 @@ public class ECBargainListFragment extends ECBaseFragment
             return;
         }
 
-        ECEventObject.EC_EVENT_TYPE eventType = event.getEventType();
-        if (ECEventObject.EC_EVENT_TYPE.BARGAIN_STATUS_UPDATE.equals(eventType)
+        ECEventObject.EcEventType eventType = event.getEventType();
+        if (ECEventObject.EcEventType.BARGAIN_STATUS_UPDATE.equals(eventType)
                 && event.getPayload() instanceof ECBargain) {
             // update original data for certain bargain
             ECBargain bargain = (ECBargain) event.getPayload();
@@ -343,14 +343,14 @@ public class ECBargainListFragment extends ECBaseFragment
                     updateBargainByKey(bargain);
                 }
             }
-        } else if (ECEventObject.EC_EVENT_TYPE.BARGAIN_REMOVE_NOTIFY.equals(eventType)
+        } else if (ECEventObject.EcEventType.BARGAIN_REMOVE_NOTIFY.equals(eventType)
                 && event.getPayload() instanceof ECBargain) {
             // remove red dot
             ECBargain bargain = (ECBargain) event.getPayload();
             mInnerAdapter.removeHighlightedId(String.valueOf(bargain.getId()));
 
             removeParentRedDot();
-        } else if (ECEventObject.EC_EVENT_TYPE.PASS_2LC.equals(eventType)
+        } else if (ECEventObject.EcEventType.PASS_2LC.equals(eventType)
                 && !TextUtils.isEmpty(mErrorCode)) {
             // Once the second-level check passes, clearing the error code re-enables filter
             // selection and refresh. Dropping the task reference without cancelling it lets the
@@ -657,7 +657,7 @@ public class ECBargainListFragment extends ECBaseFragment
     }
 
     /**
-     * @see android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener#onRefresh()
+     * @see androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener#onRefresh()
      */
     @Override
     public void onRefresh() {
@@ -808,7 +808,7 @@ public class ECBargainListFragment extends ECBaseFragment
 
             String orderId = bargain.getOrderId();
             ECMyOrderDetailFragment orderDetailFragment = ECMyOrderDetailFragment
-                    .newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST, ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, orderId);
+                    .newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST, ECConstants.OrderViewType.BUYER, orderId);
             if (orderDetailFragment != null) {
                 ((ECAuctionActivity) getActivity()).showFragment(orderDetailFragment);
             }
@@ -851,7 +851,7 @@ public class ECBargainListFragment extends ECBaseFragment
         }
 
         @Override
-        public final String getLabel() {
+        public final String getTitle() {
             return label;
         }
 
@@ -861,7 +861,7 @@ public class ECBargainListFragment extends ECBaseFragment
         }
 
         @Override
-        public final String getDisplayLabel() {
+        public final String getDropDownTitle() {
             return label;
         }
     }

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
-import android.support.v4.f.l;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.collection.SparseArrayCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -324,9 +324,9 @@ public class ECBargainMainFragment extends ECBaseFragment
     /**
      * 顶部TabPagerAdapter
      */
-    public class PagerAdapter extends q implements PagerSlidingTabStrip.ViewTabProvider {
+    public class PagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.ViewTabProvider {
 
-        private l<WeakReference<ECBargainListFragment>> fragmentRefs = null;
+        private SparseArrayCompat<WeakReference<ECBargainListFragment>> fragmentRefs = null;
 
         private final int[] tabTitleIds = {
                 R.string.qa_buyer,
@@ -340,17 +340,17 @@ public class ECBargainMainFragment extends ECBaseFragment
          */
         public PagerAdapter(FragmentManager fm) {
             super(fm);
-            fragmentRefs = new l<WeakReference<ECBargainListFragment>>();
+            fragmentRefs = new SparseArrayCompat<WeakReference<ECBargainListFragment>>();
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             // There are always two pages, one per entry in tabTitleIds.
             return tabTitleIds.length;
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             ECBargainListFragment fragment;
             switch (position) {
                 case 1:
@@ -363,7 +363,7 @@ public class ECBargainMainFragment extends ECBaseFragment
             // Keeps only a weak reference keyed by position, so the adapter never holds the child
             // alive; getFragment can return null once the child is collected or before the page is
             // first created.
-            fragmentRefs.a(position, new WeakReference<ECBargainListFragment>(fragment));
+            fragmentRefs.put(position, new WeakReference<ECBargainListFragment>(fragment));
             return fragment;
         }
 
@@ -424,7 +424,7 @@ public class ECBargainMainFragment extends ECBaseFragment
         public final ECBargainListFragment getFragment(int index) {
             // Returns null both when no fragment was ever created for the index and when its weak
             // reference was cleared, so callers must null-check the result.
-            return fragmentRefs.a(index) != null ? fragmentRefs.a(index).get() : null;
+            return fragmentRefs.get(index) != null ? fragmentRefs.get(index).get() : null;
         }
     }
 }

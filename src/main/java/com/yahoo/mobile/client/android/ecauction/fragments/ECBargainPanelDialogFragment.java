@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,12 +10,12 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -73,7 +75,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
 import com.yahoo.mobile.client.android.ecauction.ui.ECNumberPicker;
 import com.yahoo.mobile.client.android.ecauction.ui.ECRegularTriangleNoteView;
 import com.yahoo.mobile.client.android.ecauction.ui.ECTutorialDialog;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECBargainHelper;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
@@ -86,15 +88,15 @@ import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.c.Action1;
-import e.c.Func1;
-import e.c.Func2;
-import e.d.a.OperatorOnErrorResumeNextViaFunction;
-import e.d.e.ScalarSynchronousObservable;
-import e.Observable;
-import e.Subscriber;
-import e.Subscription;
-import e.j.CompositeSubscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.internal.operators.OperatorOnErrorResumeNextViaFunction;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -453,7 +455,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             mWordSuggestionAdapter = new ECWordSuggestionAdapter();
         }
         mSuggestionWordsRv.setAdapter(mWordSuggestionAdapter);
-        mWordSuggestionAdapter.onSuggestionItemClickListener = this;
+        mWordSuggestionAdapter.itemClickListener = this;
 
         // prepare post area
         mPostMsgEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -461,7 +463,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             public void onFocusChange(View v, boolean hasFocus) {
                 // inject content
                 if (hasFocus) {
-                    mWordSuggestionAdapter.setSuggestionWordType(1);
+                    mWordSuggestionAdapter.setWordType(1);
                     updateLayout();
                 }
                 mPostMsgViewGroup.setBackgroundResource(hasFocus ?
@@ -514,10 +516,10 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                     // The toast tells the user which limit was hit by comparing the picker maximum
                     // with stock first, then with the purchase limit.
                     if (mQuantityPicker.getMaxValue() == mProductDetail.getTotalQuantity()) {
-                        ViewUtils.showToast(getString(R.string.bargain_panel_post_quantity_exceed_quantity_in_stock));
+                        ToastUtils.showToast(getString(R.string.bargain_panel_post_quantity_exceed_quantity_in_stock));
                     } else if (mProductDetail.getIsPurchaseLimitSet()) {
                         if (mQuantityPicker.getMaxValue() == mProductDetail.getPurchaseLimit()) {
-                            ViewUtils.showToast(getString(R.string.bargain_panel_post_quantity_exceed_purchase_limit));
+                            ToastUtils.showToast(getString(R.string.bargain_panel_post_quantity_exceed_purchase_limit));
                         }
                     }
                 }
@@ -529,7 +531,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             public void onFocusChange(View v, boolean hasFocus) {
                 // inject content
                 if (hasFocus) {
-                    mWordSuggestionAdapter.setSuggestionWordType(0);
+                    mWordSuggestionAdapter.setWordType(0);
                     updateLayout();
                 }
                 mPostPriceViewGroup.setBackgroundResource(hasFocus ?
@@ -556,7 +558,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                 } else {
                     // cap the price at 3000000
                     if (s.length() > 0 && Integer.parseInt(s.toString()) > 3000000) {
-                        ViewUtils.showToast(getString(R.string.bargain_panel_post_price_too_large));
+                        ToastUtils.showToast(getString(R.string.bargain_panel_post_price_too_large));
                         mPostPriceEt.setText("3000000");
                     }
                     mPostPriceEt.setSelection(mPostPriceEt.getText().length());
@@ -633,7 +635,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                 }
                 // 5 means no suggestion words for this status
                 if (input_type != 5) {
-                    mWordSuggestionAdapter.setSuggestionWordType(input_type);
+                    mWordSuggestionAdapter.setWordType(input_type);
                 }
 
                 updateLayout();
@@ -646,7 +648,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
 
         ECStickerPickAdapter adapter = new ECStickerPickAdapter();
         mStickerPickRv.setAdapter(adapter);
-        adapter.stickerResIds = new ArrayList<>();
+        adapter.stickerIds = new ArrayList<>();
         TypedArray iconPreviews = ECAuctionApplication.getAppContext().getResources()
                 .obtainTypedArray(R.array.stickers_pick_preview);
         // Each preview id falls back to R.drawable.rd001 when the typed array has no resource at
@@ -654,7 +656,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         if (iconPreviews != null && iconPreviews.length() > 0) {
             int count = iconPreviews.length();
             for (int i = 0; i < count; i++) {
-                adapter.stickerResIds.add(iconPreviews.getResourceId(i, R.drawable.rd001));
+                adapter.stickerIds.add(iconPreviews.getResourceId(i, R.drawable.rd001));
             }
             iconPreviews.recycle();
         }
@@ -663,7 +665,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
 
         int column_count = getResources().getInteger(R.integer.sticker_columns);
         mStickerPickRv.setLayoutManager(new GridLayoutManager(getActivity(), column_count));
-        adapter.onStickerPickClickListener = this;
+        adapter.clickListener = this;
 
         // Each tutorial runnable is built only while its hint flag is still pending.
         // onRequiredDataReady posts it at most once and then nulls it, so a tutorial is shown at
@@ -818,12 +820,12 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                     int[] coordinate = ViewUtils.tutorialPositionCal(mReplyPictureIv, getDialog(), true);
                     ECTutorialDialog.TutorialDialogBuilder builder = new ECTutorialDialog.TutorialDialogBuilder();
                     builder.arrowPosition = ECRegularTriangleNoteView.TrianglePosition.bottomLeft;
-                    builder.title = getString(R.string.qa_send_image_tutorial);
+                    builder.noteTitle = getString(R.string.qa_send_image_tutorial);
                     // Placed above the picture button by a fixed 222 pixels. The highlighted
                     // second view is sized from the reply area dimensions.
-                    builder.contentLeft = coordinate[0] + 0;
-                    builder.contentTop = coordinate[1] - 222;
-                    builder.contentAlign = 5;
+                    builder.noteContentLeft = coordinate[0] + 0;
+                    builder.noteContentTop = coordinate[1] - 222;
+                    builder.noteContentAlign = 5;
                     builder.secondResId = mStickerIcon;
                     builder.secondViewWidth = getResources()
                             .getDimensionPixelOffset(R.dimen.iv_reply_image_width);
@@ -965,7 +967,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mWordSuggestionAdapter.onSuggestionItemClickListener = null;
+        mWordSuggestionAdapter.itemClickListener = null;
         mDeleteIv.setOnClickListener(null);
         mReplyConfirm.setOnClickListener(null);
         mReplyEt.setOnFocusChangeListener(null);
@@ -1074,22 +1076,22 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             if (mBargainMessageEventListener == null || mBargainMessageEventListener.get() == null) {
                 ECBargainPanelMessageFragment fragment =
                         ECBargainPanelMessageFragment.newInstance(mListingId, mDealWithEcid, mViewType);
-                FragmentTransaction tx = getChildFragmentManager().a();
-                tx.a(R.id.fragment_container_bargain_panel,
+                FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+                tx.add(R.id.fragment_container_bargain_panel,
                         fragment);
-                tx.b();
+                tx.commit();
                 mBargainMessageEventListener = new WeakReference<>(((BargainMessageEventListener) fragment));
             }
 
             // product layout
             mProductLayout.setOnClickListener(this);
-            URIImageView ivListing = ViewUtils.findViewById(mProductLayout, R.id.iv_listing);
+            UriImageView ivListing = ViewUtils.findViewById(mProductLayout, R.id.iv_listing);
             TextView tvName = ViewUtils.findViewById(mProductLayout, R.id.tv_product_name);
             TextView tvPrice = ViewUtils.findViewById(mProductLayout, R.id.tv_price);
             TextView tvQuantity = ViewUtils.findViewById(mProductLayout, R.id.tv_quantity);
 
             if (!TextUtils.isEmpty(mBargainListing.getDisplayImageUrl())) {
-                ivListing.setImageUrl(mBargainListing.getDisplayImageUrl());
+                ivListing.loadUri(mBargainListing.getDisplayImageUrl());
             }
 
             if (!TextUtils.isEmpty(mBargainListing.getName())) {
@@ -1559,9 +1561,9 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                     switch (resId) {
                         case R.string.bargain_discount_suggestions_minus_fifty:
                             if (price == NO_FETCH_PRICE) {
-                                ViewUtils.showToast(R.string.bargain_discount_suggestions_minus_fifty_alert);
+                                ToastUtils.showToast(R.string.bargain_discount_suggestions_minus_fifty_alert);
                             } else if (price < DELTA_AMOUNT) {
-                                ViewUtils.showToast(
+                                ToastUtils.showToast(
                                         getString(R.string.bargain_panel_post_price_lower_than_fifty));
                             } else {
                                 // Example: 1000 becomes 950. Prices 0 to 49 are refused.
@@ -1571,16 +1573,16 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                             break;
                         case R.string.bargain_discount_suggestions_round_down:
                             if (price == NO_FETCH_PRICE) {
-                                ViewUtils.showToast(R.string.bargain_discount_suggestions_round_down_alert);
+                                ToastUtils.showToast(R.string.bargain_discount_suggestions_round_down_alert);
                             } else {
                                 // Example: 4 digits gives a divider of 100, so 1234 becomes 1200.
                                 // A price that is already a multiple of the divider is refused,
                                 // such as 1200.
                                 if (digits < MIN_ROUND_DOWN_DIGIT) {
-                                    ViewUtils.showToast(
+                                    ToastUtils.showToast(
                                             getString(R.string.bargain_panel_post_price_cant_round_down));
                                 } else if (isAlreadyRoundDown(price, digits)) {
-                                    ViewUtils.showToast(
+                                    ToastUtils.showToast(
                                             getString(R.string.bargain_panel_post_price_cant_round_down));
                                 } else {
                                     int divider = getDivider(digits);
@@ -1592,7 +1594,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                             break;
                         case R.string.bargain_discount_suggestions_ten_percent_off:
                             if (price == NO_FETCH_PRICE) {
-                                ViewUtils.showToast(R.string.bargain_discount_suggestions_ten_percent_off_alert);
+                                ToastUtils.showToast(R.string.bargain_discount_suggestions_ten_percent_off_alert);
                             } else {
                                 // Truncated to an integer. Example: 1000 becomes 900, and 999
                                 // becomes 899 (899.1).
@@ -1846,7 +1848,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                                 .setNotificationEnabled(16,
                                         true);
                         mGenieRootViewGroup.setVisibility(View.GONE);
-                        ViewUtils.showToast(R.string.bargain_genie_notification_turned_on);
+                        ToastUtils.showToast(R.string.bargain_genie_notification_turned_on);
                     }
                     break;
 
@@ -1923,7 +1925,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                                 // through the SAMEPRICE dialog.
                                 if (mPostPriceEt.getText().toString()
                                         .equals(yourPrice)) {
-                                    ViewUtils.showToast(
+                                    ToastUtils.showToast(
                                             getString(R.string.error_bargain_cant_post_same_price));
                                 } else if (!TextUtils.isEmpty(mPostPriceEt.getText().toString()) &&
                                         (mPostPriceEt.getText().toString().equals(otherPrice))) {
@@ -2032,7 +2034,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             ECMyOrderDetailFragment fragment = ECMyOrderDetailFragment
                     .newInstance(
                             ECMyOrderDetailFragment.PageType.ORDER_LIST,
-                            ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, orderId);
+                            ECConstants.OrderViewType.BUYER, orderId);
             if (fragment != null) {
                 ((ECAuctionActivity) getActivity()).openFragment(fragment);
             }
@@ -2463,15 +2465,15 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             // upload image to get url
             responseObservable = ApiClient.getInstance().uploadImageObservable(
                     bargainMessage.getFirstImage().getLocalPath(), "bargain")
-                    .b(new Func1<ECAuctionImage, Observable<ECRestApiPostResponse>>() {
+                    .flatMap(new Func1<ECAuctionImage, Observable<ECRestApiPostResponse>>() {
                         @Override
                         public Observable<ECRestApiPostResponse> call(final ECAuctionImage ecAuctionImage) {
                             // Zips the create response with the message stamp so onNext can report
                             // which pending message finished.
-                            return Observable.b(
+                            return Observable.zip(
                                     ApiClient.getInstance()
                                             .createBargainImageObservable(mBargain.getId(), ecAuctionImage),
-                                    ScalarSynchronousObservable.c(bargainMessage.getStamp()), new Func2<ECRestApiPostResponse, Long, ECRestApiPostResponse>() {
+                                    ScalarSynchronousObservable.create(bargainMessage.getStamp()), new Func2<ECRestApiPostResponse, Long, ECRestApiPostResponse>() {
                                         @Override
                                         public ECRestApiPostResponse call(
                                                 ECRestApiPostResponse response, Long stamp) {
@@ -2487,7 +2489,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                     ApiClient.getInstance()
                             .createBargainImageObservable(
                                     mBargain.getId(), bargainMessage.getFirstImage()),
-                    ScalarSynchronousObservable.c(bargainMessage.getStamp()),
+                    ScalarSynchronousObservable.create(bargainMessage.getStamp()),
                     new Func2<ECRestApiPostResponse, Long, ECRestApiPostResponse>() {
                         @Override
                         public ECRestApiPostResponse call(
@@ -2499,7 +2501,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         }
         Observable<ECRestApiPostResponse> safeResponseObservable =
                 responseObservable
-                        .a(
+                        .lift(
                                 new OperatorOnErrorResumeNextViaFunction<ECRestApiPostResponse>(
                                         new Func1<Throwable, Observable<? extends ECRestApiPostResponse>>() {
                                             @Override
@@ -2509,16 +2511,16 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                                                 // Other errors pass through untagged and are only
                                                 // logged.
                                                 if (throwable instanceof ApiClient.ApiRequestException) {
-                                                    return Observable.a(
+                                                    return Observable.error(
                                                             ((ApiClient.ApiRequestException) throwable)
                                                                     .setKey(bargainMessage.getStamp()));
                                                 }
-                                                return Observable.a(throwable);
+                                                return Observable.error(throwable);
                                             }
                                         }));
         Subscription subscription = Observable
                 .a(getCreateBargainImageHandler(), safeResponseObservable);
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
 
     private Subscriber<ECRestApiPostResponse> getCreateBargainImageHandler() {
@@ -2842,7 +2844,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
 
                                     if (msg.what == MSG_REFRESH_BARGAIN) {
                                         EventBus.a()
-                                                .d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.BARGAIN_STATUS_UPDATE, mBargain));
+                                                .d(new ECEventObject(ECEventObject.EcEventType.BARGAIN_STATUS_UPDATE, mBargain));
                                     }
                                 }
                             } else {
@@ -3007,7 +3009,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         removeRedDot();
 
         EventBus.a().d(new ECEventObject(
-                ECEventObject.EC_EVENT_TYPE.BARGAIN_REMOVE_NOTIFY, mBargain));
+                ECEventObject.EcEventType.BARGAIN_REMOVE_NOTIFY, mBargain));
     }
 
     private void removeRedDot() {
@@ -3175,11 +3177,11 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
     @Subscribe
     public void onEvent(ECEventObject eventObject) {
         if (isFragmentValid()) {
-            if (ECEventObject.EC_EVENT_TYPE.SMART_RATING_SEND_FEEDBACK.equals(eventObject.getEventType())) {
+            if (ECEventObject.EcEventType.SMART_RATING_SEND_FEEDBACK.equals(eventObject.getEventType())) {
                 ECSmartRatingHelperFragment fragment = ECSmartRatingHelperFragment
                         .newInstance();
                 ((ECAuctionActivity) getActivity()).navigator.pushFragment(fragment);
-            } else if (ECEventObject.EC_EVENT_TYPE.SMART_RATING_CONTINUE_GO_BACK.equals(eventObject.getEventType())) {
+            } else if (ECEventObject.EcEventType.SMART_RATING_CONTINUE_GO_BACK.equals(eventObject.getEventType())) {
                 dismissAllowingStateLoss();
             }
         }

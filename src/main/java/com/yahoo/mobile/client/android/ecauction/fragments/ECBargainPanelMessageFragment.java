@@ -1,13 +1,15 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,9 +41,9 @@ import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.d_2;
-import e.j_2;
-import e.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -108,8 +110,8 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
 
     private WeakReference<BargainImageSlideShowEventListener> mBargainImageSlideShowEventListener;
 
-    private k mGetBargainImageIndexSubscription;
-    private k mGetSlideShowImagesSubscription;
+    private Subscription mGetBargainImageIndexSubscription;
+    private Subscription mGetSlideShowImagesSubscription;
 
     private final Map<Integer, Integer> mImagesIndexHashMap = new HashMap<>();
     private final Map<Integer, ECBargainAlbumImage> mImagesHashMap = new HashMap<>();
@@ -796,7 +798,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
                     ClipboardManager clipManager = (ClipboardManager) ECAuctionApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText(TAG, bubble.getMessage());
                     clipManager.setPrimaryClip(clipData);
-                    ViewUtils.showToast(getResources().getString(R.string.bargain_message_copy_to_clipboard));
+                    ToastUtils.showToast(getResources().getString(R.string.bargain_message_copy_to_clipboard));
                     break;
                 default:
                     break;
@@ -957,9 +959,9 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
     private void requestImage(final List<ECBargainAlbumImage> singleImageList, final int offset, final int limit, final int target) {
         if (!ArrayUtils.isEmpty(mBargains) && mBargains.get(0) != null) {
             int bargainId = mBargains.get(0).getId();
-            d_2 getImageObservable = ApiClient.getInstance().getBargainAlbumObservable(bargainId, Integer.MIN_VALUE, true, offset, limit);
+            Observable getImageObservable = ApiClient.getInstance().getBargainAlbumObservable(bargainId, Integer.MIN_VALUE, true, offset, limit);
 
-            mGetSlideShowImagesSubscription = d_2.a(new j_2() {
+            mGetSlideShowImagesSubscription = getImageObservable.subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -1008,7 +1010,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
                         mBargainImageSlideShowEventListener.get().onBargainAlbumImageUpdated(prevList.size(), mTotalImageSize);
                     }
                 }
-            }, getImageObservable);
+            });
         }
     }
 
@@ -1027,8 +1029,8 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
                 requestImageFromRowIndex(singleImageList, rowIndexForSide, targetRowIndex + 10, targetRowIndex);
             } else {
                 int bargainId = mBargains.get(0).getId();
-                d_2 getBargainSearchIndexObservable = ApiClient.getInstance().getBargainAlbumObservable(bargainId, rowIndex, true, 0, 1);
-                mGetBargainImageIndexSubscription = d_2.a(new j_2() {
+                Observable getBargainSearchIndexObservable = ApiClient.getInstance().getBargainAlbumObservable(bargainId, rowIndex, true, 0, 1);
+                mGetBargainImageIndexSubscription = getBargainSearchIndexObservable.subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -1053,7 +1055,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
 
                         requestImage(singleImageList, rowIndexForSide, 20, currentImageIndex);
                     }
-                }, getBargainSearchIndexObservable);
+                });
             }
         }
     }

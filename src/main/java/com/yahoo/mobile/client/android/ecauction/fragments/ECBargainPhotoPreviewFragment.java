@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
@@ -26,7 +26,7 @@ public class ECBargainPhotoPreviewFragment extends ECModalDialogFragment impleme
 
     private MediaItem mMediaItem;
 
-    private URIImageView mPreviewIv;
+    private UriImageView mPreviewIv;
 
     private Button mSendBtn;
 
@@ -65,7 +65,7 @@ public class ECBargainPhotoPreviewFragment extends ECModalDialogFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(2130903166, container, false);
-        mPreviewIv = (URIImageView) ViewUtils.findViewById(root, R.id.iv_bargain_photo_preview);
+        mPreviewIv = (UriImageView) ViewUtils.findViewById(root, R.id.iv_bargain_photo_preview);
 
         View recaptureBtn = ViewUtils.findViewById(root, R.id.btn_bargain_photo_recapture);
         recaptureBtn.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class ECBargainPhotoPreviewFragment extends ECModalDialogFragment impleme
         if (null != mMediaItem && !TextUtils.isEmpty(mMediaItem.getPath())) {
             String fileUrl = Uri.parse("file://" + mMediaItem.getPath()).toString();
 
-            mPreviewIv.loadImage(fileUrl);
+            mPreviewIv.loadUri(fileUrl);
         } else {
             mSendBtn.setEnabled(false);
         }

@@ -828,7 +828,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
             ECBargain itemObj = getBargain(position);
             if (itemObj != null) {
                 if (itemObj.getBuyer() != null && !TextUtils.isEmpty(itemObj.getBuyer().getAvatar())) {
-                    ivImage.setUri(itemObj.getBuyer().getAvatar());
+                    ivImage.loadUri(itemObj.getBuyer().getAvatar());
                 }
                 if (itemObj.getLastOfferMsg() != null && !TextUtils.isEmpty(itemObj.getLastOfferMsg().getContent())) {
                     tvLastMessage.setText(itemObj.getLastOfferMsg().getContent());
@@ -882,17 +882,17 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
         }
 
         @Override
-        public final String getDisplayText() {
+        public final String getTitle() {
             return this.title;
         }
 
         @Override
-        public final int getResultCount() {
+        public final int getCount() {
             return this.resultCount;
         }
 
         @Override
-        public final String getTitle() {
+        public final String getDropDownTitle() {
             return this.title;
         }
     }

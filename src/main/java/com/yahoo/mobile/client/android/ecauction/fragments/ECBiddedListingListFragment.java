@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +72,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
 
     private WeakReference<ECBaseFragment> mParentFragment;
 
-    private ECConstants.BIDDED_LISTING_TYPE mBiddedListingType;
+    private ECConstants.BidListingType mBiddedListingType;
     private Hashtable<String, GetProductItemTask> mNotificationTasks;
     private boolean mFetchTaskCompleted = false;
     private int mTotalBiddedListing = 0;
@@ -80,7 +80,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
     /**
      * The tab type travels in the arguments so it is restored when the fragment is recreated.
      */
-    public static ECBiddedListingListFragment newInstance(ECConstants.BIDDED_LISTING_TYPE type) {
+    public static ECBiddedListingListFragment newInstance(ECConstants.BidListingType type) {
         ECBiddedListingListFragment fragment = new ECBiddedListingListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARGUMENT_BIDDED_LISTING_TYPE, type);
@@ -98,7 +98,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBiddedListingType = (ECConstants.BIDDED_LISTING_TYPE) getArguments().getSerializable(
+        mBiddedListingType = (ECConstants.BidListingType) getArguments().getSerializable(
                 ARGUMENT_BIDDED_LISTING_TYPE);
         ECNotificationManager.getInstance().subscribe(this);
         mNotificationTasks = new Hashtable<String, GetProductItemTask>();
@@ -180,7 +180,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
         ECNotificationManager.getInstance().unSubscribe(this);
     }
 
-    private void startFetchBiddedListingListTask(int msg, ECConstants.BIDDED_LISTING_TYPE type, int start,
+    private void startFetchBiddedListingListTask(int msg, ECConstants.BidListingType type, int start,
             int limit) {
         // Only one list fetch runs at a time; a load-more request made while a fetch is pending is
         // dropped rather than queued, so page offsets cannot overlap.
@@ -483,7 +483,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                         "payment"));
         final ECMyOrderDetailFragment fragment = ECMyOrderDetailFragment.newInstance(
                 ECMyOrderDetailFragment.PageType.ORDER_LIST,
-                ECConstants.MY_AUCTION_VIEW_TYPE.BUYER,
+                ECConstants.OrderViewType.BUYER,
                 listingId);
         if (fragment != null) {
             ((ECAuctionActivity) getActivity()).addFragment(fragment);
@@ -552,7 +552,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                         // Out-bid, cancel and ending-soon updates only matter to the BID tab, and
                         // a new win only to the WON tab; other tabs return early without starting
                         // a lookup, though the highlight id is still added.
-                        if (mBiddedListingType.equals(ECConstants.BIDDED_LISTING_TYPE.BID)) {
+                        if (mBiddedListingType.equals(ECConstants.BidListingType.BID)) {
                             task = new GetProductItemTask(mHandler, MSG_FINISH_UPDATE_ITEM_DETAIL, listingId, true,
                                     true);
                         } else {
@@ -561,7 +561,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                     }
                         break;
                     case NOTIFICATION_BIDDING_BUYER_WON: {
-                        if (mBiddedListingType.equals(ECConstants.BIDDED_LISTING_TYPE.WON)) {
+                        if (mBiddedListingType.equals(ECConstants.BidListingType.WON)) {
                             task = new GetProductItemTask(mHandler, MSG_FINISH_FETCH_NEW_WON_BIDDED_LISTING, listingId,
                                     true, true);
                         } else {
@@ -595,9 +595,9 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
      * refresh its badge.
      */
     private void removeParentRedDot() {
-        if (ECConstants.BIDDED_LISTING_TYPE.BID.equals(mBiddedListingType)) {
+        if (ECConstants.BidListingType.BID.equals(mBiddedListingType)) {
             ECNotificationManager.getInstance().removeRedDotFlag(64);
-        } else if (ECConstants.BIDDED_LISTING_TYPE.WON.equals(mBiddedListingType)) {
+        } else if (ECConstants.BidListingType.WON.equals(mBiddedListingType)) {
             ECNotificationManager.getInstance().removeRedDotFlag(128);
         }
         if (mParentFragment != null && mParentFragment.get() != null) {

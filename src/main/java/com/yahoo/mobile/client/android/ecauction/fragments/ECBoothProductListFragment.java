@@ -167,11 +167,11 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
 
     @Subscribe
     public void onEvent(ECEventObject ecEventObject) {
-        ECEventObject.EC_EVENT_TYPE eventType = ecEventObject.getEventType();
+        ECEventObject.EcEventType eventType = ecEventObject.getEventType();
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         if (activity != null) {
             Object payload = ecEventObject.getPayload();
-            if (ECEventObject.EC_EVENT_TYPE.LIKE_UPDATE.equals(eventType) && payload instanceof LikeEventPayload) {
+            if (ECEventObject.EcEventType.LIKE_UPDATE.equals(eventType) && payload instanceof LikeEventPayload) {
                 LikeEventPayload eventPayload = (LikeEventPayload) payload;
                 for (IProductListModel listing : mListItems) {
                     // Only the first row whose id matches is updated. A negative like count in the

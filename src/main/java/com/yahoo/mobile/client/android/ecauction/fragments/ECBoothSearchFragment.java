@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,7 +24,7 @@ import com.yahoo.mobile.client.android.ecauction.adapters.ProductListAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.ProductListAdapter.ProductListAdapterListener;
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
-import com.yahoo.mobile.client.android.ecauction.models.ECEventObject$EC_EVENT_TYPE;
+import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EcEventType;
 import com.yahoo.mobile.client.android.ecauction.models.ECProduct;
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller;
 import com.yahoo.mobile.client.android.ecauction.search.ECSearchDataModel;
@@ -31,7 +33,7 @@ import com.yahoo.mobile.client.android.ecauction.tasks.AddRemoveFollowedItemsTas
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ECSearchView;
-import com.yahoo.mobile.client.android.ecauction.ui.ECSearchView$SearchAutoCompleteTextView;
+import com.yahoo.mobile.client.android.ecauction.ui.ECSearchView.SearchAutoCompleteTextView;
 import com.yahoo.mobile.client.android.ecauction.util.ActionbarUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
@@ -251,14 +253,14 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
      * Adds the pending item to the followed list once the login has finished.
      */
     public void onEvent(ECEventObject event) {
-        ECEventObject$EC_EVENT_TYPE eventType = event.getEventType();
+        ECEventObject.EcEventType eventType = event.getEventType();
 
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
 
         // Acts only when login has finished and an item was queued while logged out; the id is
         // cleared after use so the follow is sent once.
         if (activity != null
-                && ECEventObject$EC_EVENT_TYPE.FINISH_GET_WSSID
+                && ECEventObject.EcEventType.FINISH_GET_WSSID
                         .equals(eventType)
                         && !TextUtils.isEmpty(mItemIdWaitForAddFollowed)) {
             new StringBuilder("Add to followed list: ").append(mItemIdWaitForAddFollowed);
@@ -327,9 +329,9 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         // no-internet view is shown.
         if (mAdapter != null && mAdapter.getTotalCount() > 0) {
             if (isNetworkError) {
-                ViewUtils.showToast(getString(R.string.no_internet));
+                ToastUtils.showToast(getString(R.string.no_internet));
             } else {
-                ViewUtils.showToast(getString(R.string.network_error));
+                ToastUtils.showToast(getString(R.string.network_error));
             }
         } else {
             super.showNoInternetView();
@@ -358,7 +360,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
 
         final MenuItem item = menu.findItem(R.id.menu_search);
         ECSearchView md = (ECSearchView) item.getActionView();
-        ECSearchView$SearchAutoCompleteTextView searchTextView = (ECSearchView$SearchAutoCompleteTextView) md.findViewById(R.id.search_src_text);
+        ECSearchView.SearchAutoCompleteTextView searchTextView = (ECSearchView.SearchAutoCompleteTextView) md.findViewById(R.id.search_src_text);
         searchTextView.clearFocus();
     }
 

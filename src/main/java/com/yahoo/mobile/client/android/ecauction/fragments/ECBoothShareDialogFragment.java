@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -131,7 +133,7 @@ public class ECBoothShareDialogFragment extends ECModalDialogFragment implements
                 // Without the package the user gets a toast and the method returns early, so no
                 // tracking event is logged for that click.
                 if (!isAppInstalled("com.facebook.katana")) {
-                    ViewUtils.showToast(getString(R.string.booth_share_not_install_fb));
+                    ToastUtils.showToast(getString(R.string.booth_share_not_install_fb));
                     return;
                 }
 
@@ -141,7 +143,7 @@ public class ECBoothShareDialogFragment extends ECModalDialogFragment implements
                 break;
             case R.id.iv_booth_share_line:
                 if (!isAppInstalled("jp.naver.line.android")) {
-                    ViewUtils.showToast(getString(R.string.booth_share_not_install_line));
+                    ToastUtils.showToast(getString(R.string.booth_share_not_install_line));
                     return;
                 }
 
@@ -151,7 +153,7 @@ public class ECBoothShareDialogFragment extends ECModalDialogFragment implements
                 break;
             case R.id.iv_booth_share_tumblr:
                 if (!isAppInstalled("com.tumblr")) {
-                    ViewUtils.showToast(getString(R.string.booth_share_not_install_tumblr));
+                    ToastUtils.showToast(getString(R.string.booth_share_not_install_tumblr));
                     return;
                 }
 
@@ -164,7 +166,7 @@ public class ECBoothShareDialogFragment extends ECModalDialogFragment implements
                 // The clip label is empty; only the text is used.
                 manager.setPrimaryClip(ClipData.newPlainText("", shareUrl));
 
-                ViewUtils.showToast(getString(R.string.product_item_sharing_copylink));
+                ToastUtils.showToast(getString(R.string.product_item_sharing_copylink));
                 shareChannel = "copy";
                 break;
             case R.id.iv_booth_share_more:

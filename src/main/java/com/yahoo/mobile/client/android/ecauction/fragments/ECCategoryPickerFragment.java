@@ -40,7 +40,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.util.extension.ECCategoryHelper;
-import com.yahoo.mobile.client.android.ecauction.util.extension.ECCategoryPickerItemKt;
+import com.yahoo.mobile.client.android.ecauction.util.extension.ECCategoryPickerItemKtKt;
 import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat;
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.ResourceResolverKt;
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.StyledAttrsKt;
@@ -138,7 +138,7 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
                 // The selection level is recorded so that leaving this level by back or breadcrumb
                 // can clear it.
                 selectedCategoryLevel = mCurrentIdx;
-                ECCategoryPickerItemKt.buildCategoryBreadCrumbDescription(categoryPickerItem, mCategoryTree);
+                ECCategoryPickerItemKtKt.buildCategoryBreadCrumbDescription(categoryPickerItem, mCategoryTree);
                 mPostDataModel.setCategoryPickerItem(categoryPickerItem);
 
                 // Required attributes open the attribute dialog. Otherwise any earlier attribute

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.controller.AucPipController;
-import com.yahoo.mobile.client.android.ecauction.controller.AucPipControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucPipControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.NotificationLauncher;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
@@ -214,7 +216,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
 
         NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
         if (navigationController != null) {
-            navigationController.popFragment();
+            NavigationControllerCompat.popFragment(navigationController);
         }
 
         TabBarController tabBarController = TabBarControllerKt.findTabBarController(activity);
@@ -235,7 +237,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
         if (activity != null) {
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
             if (controller != null) {
-                controller.popFragment();
+                NavigationControllerCompat.popFragment(controller);
             }
         }
     }
@@ -378,7 +380,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
             return;
         }
 
-        AucPipController aucPipController = AucPipControllerKt.findPipController(activity);
+        AucPipController aucPipController = AucPipControllerKtKt.findPipController(activity);
         if (aucPipController != null) {
             aucPipController.changePipVisibility(isPipAllow);
         }

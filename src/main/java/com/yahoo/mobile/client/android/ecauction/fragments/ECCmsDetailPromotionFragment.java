@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.animation.Animator;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -22,7 +24,7 @@ import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsGridContent;
-import com.yahoo.mobile.client.android.ecauction.models.ECCmsGriditem;
+import com.yahoo.mobile.client.android.ecauction.models.ECCmsGridItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsPromotionMainContent;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
@@ -58,7 +60,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
 
     private View mLoaderView;
     private ECCmsPromotionMainContent mMainContent;
-    private ArrayList<ECCmsGriditem> mCmsGridItems;
+    private ArrayList<ECCmsGridItem> mCmsGridItems;
     private RecyclerView.OnScrollListener mScrollListener;
     private RecyclerView mContentRv;
     private CmsDetailRecyclerAdapter mAdapter;
@@ -217,7 +219,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
 
     private void setUpLayout() {
         // Compute the image with/height on the fly.
-        int width = DeviceUtils.getDeviceSize().x;
+        int width = DeviceUtils.INSTANCE.getDeviceSize().x;
         // The header is half the screen width, e.g. a 1080 px wide screen gives a 540 px header.
         mHeaderHeight = (int) (width * CMS_IMG_RATIO);
 
@@ -335,7 +337,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
 
         // The title from main content is also returned by getTitle, and is set on the activity
         // only when it is not empty.
-        mTitle = mMainContent.getF_title1();
+        mTitle = mMainContent.getTitle1();
         if(getActivity() != null && !TextUtils.isEmpty(mTitle)) {
             getActivity().setTitle(mTitle);
         }
@@ -433,20 +435,20 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
         // 1) The auction product grid item onClick event
         if (ECEventObject.EcEventType.CMS_PROMO_ITEM_CLICK.equals(eventType)) {
             // Clicks whose payload is not a grid item are ignored.
-            if (!(event.getPayload() instanceof ECCmsGriditem)) {
+            if (!(event.getPayload() instanceof ECCmsGridItem)) {
                 return;
             }
 
             final ProductItemContainerFragment fragment =
                     ProductItemContainerFragment.newInstance(
-                            ((ECCmsGriditem) event.getPayload()).getF_item_mid());
+                            ((ECCmsGridItem) event.getPayload()).getF_item_mid());
 
             final FragmentActivity activity = getActivity();
             if (activity != null && fragment != null) {
                 final NavigationController navigationController =
                         NavigationControllerKt.findNavigationController(activity);
                 if (navigationController != null) {
-                    navigationController.pushChildFragment(fragment);
+                    NavigationControllerCompat.pushChildFragment(navigationController, fragment);
                 }
             }
         }

@@ -80,17 +80,17 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
     LinearLayout mSingleTimeSettingRow;
     LinearLayout mSingleTimeSettingDetail;
     View mSingleTimeSettingDivider;
-    LinearLayout mPostDeliveryRow;
-    LinearLayout mHomeDeliveryRow;
-    LinearLayout mLowTempDeliveryRow;
-    RelativeLayout mFamilyMartDeliveryRow;
-    RelativeLayout mHiLifeDeliveryRow;
-    RelativeLayout mSevenElevenDeliveryRow;
-    RelativeLayout mPostCodDeliveryRow;
-    LinearLayout mIslandDeliveryRow;
-    LinearLayout mOverseasDeliveryRow;
-    LinearLayout mHeavyDeliveryRow;
-    LinearLayout mInPersonDeliveryRow;
+    ViewGroup mPostDeliveryRow;
+    ViewGroup mHomeDeliveryRow;
+    ViewGroup mLowTempDeliveryRow;
+    ViewGroup mFamilyMartDeliveryRow;
+    ViewGroup mHiLifeDeliveryRow;
+    ViewGroup mSevenElevenDeliveryRow;
+    ViewGroup mPostCodDeliveryRow;
+    ViewGroup mIslandDeliveryRow;
+    ViewGroup mOverseasDeliveryRow;
+    ViewGroup mHeavyDeliveryRow;
+    ViewGroup mInPersonDeliveryRow;
     TextView    mDeliveryAnnouncementTv;
     ImageView   mAnnounceCloseIv;
 

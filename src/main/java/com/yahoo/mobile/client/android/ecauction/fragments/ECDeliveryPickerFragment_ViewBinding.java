@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,7 +71,7 @@ public class ECDeliveryPickerFragment_ViewBinding implements Unbinder {
       public final void doClick(View v) {
         // Only the two main setting rows pass their view to the handler, cast to LinearLayout to
         // match the field type. The other handlers take no arguments.
-        target.onAllStoreSettingMainRowClicked((LinearLayout) Utils.a(v));
+        target.onAllStoreSettingMainRowClicked((LinearLayout) Utils.castParam(v, "doClick", 0, "onAllStoreSettingMainRowClicked", 0, LinearLayout.class));
       }
     });
     target.mAllStoreSettingDetailContainer = Utils.findRequiredViewAsType(source, R.id.delivery_all_store_detail_container, "field 'mAllStoreSettingDetailContainer'", LinearLayout.class);
@@ -83,7 +83,7 @@ public class ECDeliveryPickerFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
-        target.onSingleTimeShippingSettingMainRowClicked((LinearLayout) Utils.a(v));
+        target.onSingleTimeShippingSettingMainRowClicked((LinearLayout) Utils.castParam(v, "doClick", 0, "onSingleTimeShippingSettingMainRowClicked", 0, LinearLayout.class));
       }
     });
     target.mSingleTimeSettingDetail = Utils.findRequiredViewAsType(source, R.id.delivery_single_time_detail, "field 'mSingleTimeSettingDetail'", LinearLayout.class);

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Performs the debounced seek requests. It does nothing while no player exists.
  */
-class ECEditVideoFragment$1 implements b_2 {
+class ECEditVideoFragment$1 implements Action1 {
     private ECEditVideoFragment fragment;
 
     ECEditVideoFragment$1(ECEditVideoFragment fragment) {

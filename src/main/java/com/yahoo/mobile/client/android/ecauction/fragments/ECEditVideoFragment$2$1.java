@@ -3,14 +3,14 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import f.f_2;
+import rx.Observer;
 
 import java.util.HashMap;
 
 /**
  * Places each decoded cover bitmap into its slot. Entries without a bitmap are skipped.
  */
-class ECEditVideoFragment$2$1 implements f_2 {
+class ECEditVideoFragment$2$1 implements Observer {
     final ECEditVideoFragment$2 owner;
 
     ECEditVideoFragment$2$1(ECEditVideoFragment$2 owner) {

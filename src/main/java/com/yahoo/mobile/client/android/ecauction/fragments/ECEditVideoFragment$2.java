@@ -1,13 +1,13 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import f.a_2;
-import f.c.b_2;
-import f.f_2;
+import rx.Notification;
+import rx.functions.Action1;
+import rx.Observer;
 
 /**
  * Unwraps each notification in the cover stream into a call on the cover observer.
  */
-class ECEditVideoFragment$2 implements b_2 {
+class ECEditVideoFragment$2 implements Action1 {
     final ECEditVideoFragment fragment;
 
     ECEditVideoFragment$2(ECEditVideoFragment fragment) {
@@ -15,15 +15,15 @@ class ECEditVideoFragment$2 implements b_2 {
     }
 
     public void call(Object value) {
-        a_2 notification = (a_2)value;
-        f_2 observer = new ECEditVideoFragment$2$1(this);
+        Notification notification = (Notification)value;
+        Observer observer = new ECEditVideoFragment$2$1(this);
         // Checks for a value first, then completion, then error.
-        if(notification.f()) {
-            observer.onNext(notification.c());
-        } else if(notification.d() == f.b_2.OnCompleted) {
+        if(notification.hasValue()) {
+            observer.onNext(notification.getValue());
+        } else if(notification.getKind() == Notification.Kind.OnCompleted) {
             observer.onCompleted();
-        } else if(notification.e()) {
-            observer.onError(notification.b());
+        } else if(notification.isOnError()) {
+            observer.onError(notification.getThrowable());
         }
 
     }

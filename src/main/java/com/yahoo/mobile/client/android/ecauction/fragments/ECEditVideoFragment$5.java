@@ -1,14 +1,13 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$OnScrollListener;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Turns the thumbnail list's scroll position into the selection offset in milliseconds.
  */
-class ECEditVideoFragment$5 extends RecyclerView$OnScrollListener {
+class ECEditVideoFragment$5 extends RecyclerView.OnScrollListener {
     private ECEditVideoFragment fragment;
 
     ECEditVideoFragment$5(ECEditVideoFragment fragment) {

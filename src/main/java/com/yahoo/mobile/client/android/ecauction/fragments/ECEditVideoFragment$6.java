@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 /**
  * First step of the confirm pipeline, run on the main thread. It pauses playback and shows the
  * progress dialog.
  */
-class ECEditVideoFragment$6 implements f_2 {
+class ECEditVideoFragment$6 implements Func1 {
     private ECEditVideoFragment fragment;
 
     ECEditVideoFragment$6(ECEditVideoFragment fragment) {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import com.yahoo.mobile.client.android.ecauction.util.VideoUtils;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Runs in the background. It writes the selected absolute range, muted if requested, to
  * mOutputVideoPath, then asks the media scanner to index the new file.
  */
-class ECEditVideoFragment$7 implements f_2 {
+class ECEditVideoFragment$7 implements Func1 {
     private ECEditVideoFragment fragment;
 
     ECEditVideoFragment$7(ECEditVideoFragment fragment) {

@@ -3,12 +3,12 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Runs after trimming. If the user never got a cover, a thumbnail is taken from the trimmed file.
  */
-class ECEditVideoFragment$8 implements f_2 {
+class ECEditVideoFragment$8 implements Func1 {
     private ECEditVideoFragment fragment;
 
     ECEditVideoFragment$8(ECEditVideoFragment fragment) {

@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import com.yahoo.mobile.client.android.ecauction.util.ECExoPlayer$Listener;
+import com.yahoo.mobile.client.android.ecauction.util.ECExoPlayer.Listener;
 
-import f.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import f.d.a.G;
-import f.g.h;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Player listener. Once the video size is known, it sets the view's aspect ratio and connects the
  * seek stream.
  */
-class ECEditVideoFragment$9 implements ECExoPlayer$Listener {
+class ECEditVideoFragment$9 implements ECExoPlayer.Listener {
     private ECEditVideoFragment fragment;
 
     ECEditVideoFragment$9(ECEditVideoFragment fragment) {
@@ -31,8 +31,8 @@ class ECEditVideoFragment$9 implements ECExoPlayer$Listener {
         int seekDelay = Math.min(Math.max((int)((float)width / 3000.0F * (float)height), 120), ECEditVideoFragment.COVER_SIZE);
         // A new subscription is added on every size change and is not stored in mSubscriptions.
         this.fragment.mSeekToEvent
-                .a(new G(seekDelay, TimeUnit.MILLISECONDS, h.a()))
-                .a(a_2.a())
+                .a(new G(seekDelay, TimeUnit.MILLISECONDS, Schedulers.computation()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this.fragment.seekVideoPosition);
     }
 }

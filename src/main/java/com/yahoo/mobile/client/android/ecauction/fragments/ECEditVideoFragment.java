@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,9 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$OnScrollListener;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ import com.yahoo.mobile.client.android.ecauction.rxjava.functions.VideoThumbnail
 import com.yahoo.mobile.client.android.ecauction.ui.EditVideoRangeBar;
 import com.yahoo.mobile.client.android.ecauction.ui.ForegroundImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.RangeSeekBar;
-import com.yahoo.mobile.client.android.ecauction.ui.RangeSeekBar$OnRangeSeekBarChangeListener;
+import com.yahoo.mobile.client.android.ecauction.ui.RangeSeekBar.OnRangeSeekBarChangeListener;
 import com.yahoo.mobile.client.android.ecauction.ui.VideoTextureView;
 import com.yahoo.mobile.client.android.ecauction.util.ECExoPlayer;
 import com.yahoo.mobile.client.android.ecauction.util.ExoPlayerRenderBuilder;
@@ -41,13 +42,12 @@ import com.yahoo.mobile.client.android.ecauction.util.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.util.VideoUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import f.c.f_2;
-import f.c_2;
-import f.d.a.r;
-import f.g.h;
-import f.h.a_2;
-import f.i.b_2;
-import f.k;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
  * through getVideoTrimResultObservable.
  */
 public class ECEditVideoFragment extends ECModalDialogFragment implements
-        TextureView.SurfaceTextureListener, View.OnClickListener, RangeSeekBar$OnRangeSeekBarChangeListener<Long> {
+        TextureView.SurfaceTextureListener, View.OnClickListener, RangeSeekBar.OnRangeSeekBarChangeListener<Long> {
 
     private static final String ARG_VIDEO_PATH = "arg_video_path";
     private static final int SHOW_PROGRESS_MSG = 1;
@@ -76,15 +76,15 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
     public static final String OB_COVER_INDEX_KEY = "OB_COVER_INDEX_KEY";
     private static final String OUTPUT_ADV = ".mp4";
     static final String TAG = ECExoPlayerActivity.class.getSimpleName();
-    final a_2<Integer> mSeekToEvent = a_2.f();
-    private final b_2 mSubscriptions = new b_2();
-    final a_2<Pair<String, Bitmap>> mTrimVideoResultSubject = a_2.f();
+    final PublishSubject<Integer> mSeekToEvent = PublishSubject.create();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
+    final PublishSubject<Pair<String, Bitmap>> mTrimVideoResultSubject = PublishSubject.create();
     String mVideoPath;
     String mOutputVideoPath;
     ECEditVideoFragment$VideoCurrentStatus mCurrentStatus;
     ECExoPlayer mPlayer;
     VideoTextureView mTextureView;
-    private RecyclerView$OnScrollListener mTrimPreviewScrollListener;
+    private RecyclerView.OnScrollListener mTrimPreviewScrollListener;
     private ArrayList<Long> mTrimPreviewTimeStamps;
     private long mVideoDurationMs;
     private ImageView mPlayIv;
@@ -99,11 +99,11 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
     LinearLayout mCoverThumbnailLayout;
     ProgressDialog mProgressDialog;
     View mConfirmBtn;
-    final f.c.b_2<Integer> seekVideoPosition = new ECEditVideoFragment$1(this);
-    private final f.c.b_2<f.a_2<HashMap<String, Object>>> updateCoverThumbnail = new ECEditVideoFragment$2(this);
-    private f_2<Void, Void> showProgressBar;
-    private f_2<Void, Void> trimVideo;
-    private f_2<Void, Void> generateCoverBitmapIfNeed;
+    final rx.functions.Action1<Integer> seekVideoPosition = new ECEditVideoFragment$1(this);
+    private final rx.functions.Action1<rx.Notification<HashMap<String, Object>>> updateCoverThumbnail = new ECEditVideoFragment$2(this);
+    private Func1<Void, Void> showProgressBar;
+    private Func1<Void, Void> trimVideo;
+    private Func1<Void, Void> generateCoverBitmapIfNeed;
 
     /**
      * Returns null when the API level is below 18 or the path is empty or not a regular file, so
@@ -111,7 +111,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
      */
     public static ECEditVideoFragment newInstance(String videoPath) {
         if (Build.VERSION.SDK_INT < 18) {
-            ViewUtils.showToast(R.string.edit_video_not_supported);
+            ToastUtils.showToast(R.string.edit_video_not_supported);
             return null;
         }
         if (!TextUtils.isEmpty(videoPath) && (new File(videoPath)).isFile()) {
@@ -222,16 +222,16 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         // Waits two seconds, then works off the main thread to compute five timestamps and decode
         // their bitmaps. Results are delivered on the main thread to updateCoverThumbnail. The
         // subscription is owned by mSubscriptions and cancelled in onDestroyView.
-        k subscription = c_2.a(
-            c_2.a(this.mVideoPath),
-            c_2.a(Long.valueOf(VideoUtils.getVideoDuration(this.mVideoPath))),
-            c_2.a(0, COVER_NUMBER), new VideoThumbnailHashMapCombiner()
-        ).a(new r(2000L, TimeUnit.MILLISECONDS, h.a()))
-            .b(h.b())
+        Subscription subscription = Observable.a(
+            Observable.just(this.mVideoPath),
+            Observable.a(Long.valueOf(VideoUtils.getVideoDuration(this.mVideoPath))),
+            Observable.a(0, COVER_NUMBER), new VideoThumbnailHashMapCombiner()
+        ).delay(2000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
             .d(new CalculateVideoTimestamp()).c()
             .d(new GenerateCoverThumbnailBitmap())
-            .a(f.a.b.a_2.a()).b(this.updateCoverThumbnail);
-        this.mSubscriptions.a(subscription);
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b(this.updateCoverThumbnail);
+        this.mSubscriptions.add(subscription);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -241,16 +241,16 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         // Confirm clicks closer than one second apart are dropped. The progress dialog is shown on
         // the main thread, then trimming and cover generation run off it, and the result is
         // delivered back on the main thread.
-        k subscription = com.c.a.a.a_2.a(this.mConfirmBtn)
+        Subscription subscription = com.c.a.a.a_2.a(this.mConfirmBtn)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .a(f.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .d(this.showProgressBar)
-                .a(h.b())
+                .observeOn(Schedulers.io())
                 .d(this.trimVideo)
                 .d(this.generateCoverBitmapIfNeed)
-                .a(f.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new ECEditVideoFragment$3(this));
-        this.mSubscriptions.a(subscription);
+        this.mSubscriptions.add(subscription);
 
         this.mPlayIv.setOnClickListener(this);
         this.mTrimFucnIv.setImageDrawable(ViewUtils.tintDrawable(this.mTrimFucnIv.getDrawable(), android.support.v4.content.f_2.b(this.getContext(), R.color.cell_title_color)));
@@ -288,7 +288,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         // touch views that no longer exist.
         this.mHandler.removeCallbacksAndMessages(null);
         this.mVideoCoverSelectorRv.removeOnScrollListener(this.mTrimPreviewScrollListener);
-        this.mSubscriptions.a();
+        this.mSubscriptions.clear();
         LeakUtils.clearRecyclerView(this.mVideoCoverSelectorRv);
         super.onDestroyView();
     }
@@ -321,7 +321,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
                 case R.id.mute_btn:
                     v.setActivated(!v.isActivated());
                     this.mCurrentStatus.setMuted(v.isActivated());
-                    ViewUtils.showToast(this.mCurrentStatus.isMuted() ? R.string.save_video_no_voice : R.string.save_video_has_voice);
+                    ToastUtils.showToast(this.mCurrentStatus.isMuted() ? R.string.save_video_no_voice : R.string.save_video_has_voice);
                     if(this.mPlayer != null) {
                         this.mPlayer.setVolume(this.mCurrentStatus.isMuted() ? 0.0F : 1.0F);
                     }
@@ -361,7 +361,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         this.mCoverFuncIv.setActivated(true);
     }
 
-    public c_2<Pair<String, Bitmap>> getVideoTrimResultObservable() {
+    public Observable<Pair<String, Bitmap>> getVideoTrimResultObservable() {
         return this.mTrimVideoResultSubject.b();
     }
 

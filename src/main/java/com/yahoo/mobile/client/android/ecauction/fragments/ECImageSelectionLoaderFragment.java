@@ -7,9 +7,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -40,7 +40,6 @@ import com.yahoo.mobile.client.android.ecauction.util.PermissionUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PhotoGalleryImageUtil;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.d.a.w;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -167,9 +166,9 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
         mSendLayout = ViewUtils.findViewById(view, R.id.layout_send);
 
         // Item clicks are throttled to at most one per 1000 ms before reaching the click handler.
-        mMediaCursorAdapter.clicks.a(w.a_2.a)
+        mMediaCursorAdapter.clicks.asObservable()
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .a(e.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(getItemClickEventHandler());
 
         return view;
@@ -419,8 +418,8 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
         }
     }
 
-    protected e.c.b_2<Pair<Integer, ?>> getItemClickEventHandler() {
-        return new e.c.b_2<Pair<Integer, ?>>() {
+    protected rx.functions.Action1<Pair<Integer, ?>> getItemClickEventHandler() {
+        return new rx.functions.Action1<Pair<Integer, ?>>() {
             @Override
             public void call(Pair<Integer, ?> o) {
                 // Position 0 is the header cell that opens the camera. Any other position does
@@ -444,7 +443,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
      */
     @Subscribe(sticky = true)
     public void onEvent(ECEventObject eventObject) {
-        if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.CAPTURE_IMAGE) {
+        if (eventObject.getEventType() == ECEventObject.EcEventType.CAPTURE_IMAGE) {
             if(mCapturedPhotoUri != null) {
                 MediaItem nItem = getMediaItemFromUri(mCapturedPhotoUri);
 
@@ -473,16 +472,16 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
             // Eliminate duplicated images which are taken.
             removeDuplicatedImage();
 
-        } else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.REQUEST_CAMERA_PERMISSION_OK) {
+        } else if (eventObject.getEventType() == ECEventObject.EcEventType.REQUEST_CAMERA_PERMISSION_OK) {
             showCamera();
-        } else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.CANCEL_CAPTURE_IMAGE) {
+        } else if (eventObject.getEventType() == ECEventObject.EcEventType.CANCEL_CAPTURE_IMAGE) {
             EventBus.getDefault().removeStickyEvent(eventObject);
             // The id recorded before capture is deleted, and the marker is then reset to MIN_VALUE
             // so later duplicate checks are skipped.
             PhotoGalleryImageUtil.removeImageById(getActivity(), mLastImageId, true);
             mLastImageId = Integer.MIN_VALUE;
         }
-        else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.FINISH_PHOTO_EDITING) {
+        else if (eventObject.getEventType() == ECEventObject.EcEventType.FINISH_PHOTO_EDITING) {
             EventBus.getDefault().removeStickyEvent(eventObject);
             final int photoSize = (Integer) eventObject.getPayload();
 

@@ -6,10 +6,10 @@ import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.util.Pair;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.core.util.Pair;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,10 +68,8 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LandingPageFragmentView;
 import com.yahoo.mobile.client.share.util.UiThreadUtils;
 
-import e.d.a.ah;
 import e.d.a.ai;
-import e.d.a.z;
-import e.d.e.i;
+import rx.internal.util.ScalarSynchronousObservable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -108,13 +106,13 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 	private static final int DELAY_PUSH_WELCOME_FRAGMENT_TIME = 50;
 
-	@BindView
+	@BindView(R.id.recycler_view_content)
 	RecyclerView mContentRv;
 
-	@BindView
+	@BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-	@BindView
+	@BindView(R.id.iv_float_action_icon)
 	ImageView mPromotionIv;
 
 	private RecyclerViewEndlessAdapter mEndlessAdapter;
@@ -189,10 +187,9 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		final LandingPageFragmentPresenter presenter = mPresenter;
 
-		Observable cmsObservable = ah.d(presenter.dataManager.getCmsBannerFromApi(false))
-				.b(0)
-				.a(AndroidSchedulers.mainThread());
-		presenter.subscriptions.a(cmsObservable.a(new Action1<ECCmsDiscoveryStreamBanner>() {
+		Observable cmsObservable = presenter.dataManager.getCmsBannerFromApi(false).replay().autoConnect(0)
+				.observeOn(AndroidSchedulers.mainThread());
+		presenter.subscriptions.a(cmsObservable.subscribe(new Action1<ECCmsDiscoveryStreamBanner>() {
 			@Override
 			public void call(ECCmsDiscoveryStreamBanner cmsBoard) {
 				if (presenter.view != null) {
@@ -201,8 +198,8 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 			}
 		}, new LogErrorAction(LandingPageFragmentPresenter.TAG)));
 
-		Observable hotHitsObservable = ah.d(presenter.dataManager.getHotHitsFromApi(false)).b(0);
-		presenter.subscriptions.a(hotHitsObservable.a(new Action1<ArrayList<ECHotHit>>() {
+		Observable hotHitsObservable = presenter.dataManager.getHotHitsFromApi(false).replay().autoConnect(0);
+		presenter.subscriptions.a(hotHitsObservable.subscribe(new Action1<ArrayList<ECHotHit>>() {
 			@Override
 			public void call(ArrayList<ECHotHit> hotHits) {
 				if (presenter.view != null) {
@@ -214,7 +211,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		presenter.waitForHeaderData(cmsObservable, hotHitsObservable, presenter.loadPopularKeywords(false), null);
 
 		presenter.subscriptions.a(presenter.dataManager.getDesignSellersFromApi()
-				.a(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.a(new Action1<ECDesignSellers>() {
 					@Override
 					public void call(ECDesignSellers items) {
@@ -225,7 +222,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 				}, new LogErrorAction(LandingPageFragmentPresenter.TAG)));
 
 		presenter.subscriptions.a(presenter.dataManager.getNewArrivalsOfFavoriteSellersFromApi()
-				.a(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.a(new Action1<ArrayList<ECHit>>() {
 					@Override
 					public void call(ArrayList<ECHit> items) {
@@ -259,9 +256,9 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		// Clicks on the promotion image are throttled to one per 1000 ms, which prevents double
 		// pushes. The promo type picks the action. "cms" and "link" are handled, and any other
 		// type does nothing.
-		com.c.a.c.a_2.a(mPromotionIv)
-				.b(1000L, TimeUnit.MILLISECONDS)
-				.b(new Action1() {
+		com.jakewharton.rxbinding.view.RxView.clicks(mPromotionIv)
+				.throttleFirst(1000L, TimeUnit.MILLISECONDS)
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						FloatAction floatAction = null;
@@ -272,12 +269,12 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 							LandingPageTracker.trackPromotionClick();
 
 							FloatActionManager manager = new FloatActionManager(promo, null);
-							switch (manager.themePromo.getType()) {
+							switch (manager.getThemePromo().getType()) {
 								case "cms":
-									floatAction = new CmsFloatAction(manager.themePromo, manager.callback);
+									floatAction = new CmsFloatAction(manager.getThemePromo(), manager.callback);
 									break;
 								case "link":
-									floatAction = new LinkFloatAction(manager.themePromo);
+									floatAction = new LinkFloatAction(manager.getThemePromo());
 									break;
 								default:
 									break;
@@ -301,7 +298,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		super.onPause();
 		// This clears the shared scroll subscriptions. onResume re-creates them through
 		// bindRecyclerViewScrollListener.
-		mCompositeSubscription.a();
+		mCompositeSubscription.clear();
 	}
 
 	@Override
@@ -412,7 +409,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		// the scroll state observable is built on it.
 		com.c.a.a.b_2.a(contentRv, "view == null");
 		Subscription itemDecorationSubscription = Observable.a(new com.c.a.b.a.a.c_2(contentRv))
-				.a(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.b(new Action1() {
 					@Override
 					public void call(Object state) {
@@ -424,7 +421,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				});
 
-		mCompositeSubscription.a(itemDecorationSubscription);
+		mCompositeSubscription.add(itemDecorationSubscription);
 
 		// Scroll events are sampled every 16 ms, roughly once per frame. Each sample updates the
 		// visible range before the promo filters run, so the range updates even when the promo is
@@ -485,8 +482,8 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 						return needAction != null;  // filter null
 					}
 				})
-				.a((Observable.b_2) z.a_2.a)
-				.a(AndroidSchedulers.mainThread())
+				.distinctUntilChanged()
+				.observeOn(AndroidSchedulers.mainThread())
 				.b(new Action1() {
 					@Override
 					public void call(Object needToFadeIn) {
@@ -498,12 +495,12 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				});
 
-		mCompositeSubscription.a(promoImageSubscription);
+		mCompositeSubscription.add(promoImageSubscription);
 
 		// tracker
 		Observable scrollEventObservable = com.c.a.b.a.a.d_2.a(mContentRv);
 		TimeUnit unit = TimeUnit.MILLISECONDS;
-		Scheduler scheduler = Schedulers.c();
+		Scheduler scheduler = Schedulers.computation();
 
 		// Scroll events are passed through the operator built from the unit and scheduler. Each
 		// remaining event is mapped to the completely visible positions at the leading edge: the
@@ -521,7 +518,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 							int[] lastCompletelyVisibleIndexes = layoutManager.findLastCompletelyVisibleItemPositions(null);
 
 							if (lastCompletelyVisibleIndexes[0] >=0 && lastCompletelyVisibleIndexes[1] >= 0) {
-								return i.c(lastCompletelyVisibleIndexes);
+								return ScalarSynchronousObservable.create(lastCompletelyVisibleIndexes);
 							}
 						}
 
@@ -529,7 +526,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 							int[] firstCompletelyVisibleIndexes = layoutManager.findFirstCompletelyVisibleItemPositions(null);
 
 							if (firstCompletelyVisibleIndexes[0] >= 0 && firstCompletelyVisibleIndexes[1] >= 0) {
-								return i.c(firstCompletelyVisibleIndexes);
+								return ScalarSynchronousObservable.create(firstCompletelyVisibleIndexes);
 							}
 						}
 
@@ -539,7 +536,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 				.a();
 
 		Subscription itemTrackerSubscription = visibleItemRangesAfterScrollObservable
-				.a(new Func1<int[], Boolean>() {
+				.filter(new Func1<int[], Boolean>() {
 					@Override
 					public Boolean call(int[] visibleItemRange) {
 						final LandingPageAdapter adapter = mAdapter;
@@ -559,10 +556,10 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				}, new LogErrorAction(TAG));
 
-		mCompositeSubscription.a(itemTrackerSubscription);
+		mCompositeSubscription.add(itemTrackerSubscription);
 
 		Subscription mostViewCategoryTrackerSubscription = visibleItemRangesAfterScrollObservable
-				.a(new Func1<int[], Boolean>() {
+				.filter(new Func1<int[], Boolean>() {
 					@Override
 					public Boolean call(int[] visibleItemRange) {
 						final LandingPageAdapter adapter = mAdapter;
@@ -579,10 +576,10 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				}, new LogErrorAction(TAG));
 
-		mCompositeSubscription.a(mostViewCategoryTrackerSubscription);
+		mCompositeSubscription.add(mostViewCategoryTrackerSubscription);
 
 		Subscription discoverTrackerSubscription = visibleItemRangesAfterScrollObservable
-				.a(new Func1<int[], Boolean>() {
+				.filter(new Func1<int[], Boolean>() {
 					@Override
 					public Boolean call(int[] visibleItemRange) {
 						final LandingPageAdapter adapter = mAdapter;
@@ -605,7 +602,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				}, new LogErrorAction(TAG));
 
-		mCompositeSubscription.a(discoverTrackerSubscription);
+		mCompositeSubscription.add(discoverTrackerSubscription);
 	}
 
 	private void fadeInPromotionImageView() {
@@ -697,7 +694,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 						// subscriptions does not cancel it.
 						FavoriteSellersManager.getInstance().setItem(sellerId, false);
 						presenter.dataManager.getBoothLikeResult(sellerId, false)
-								.a(AndroidSchedulers.mainThread())
+								.observeOn(AndroidSchedulers.mainThread())
 								.a(presenter.boothLikeResultAction(), new LogErrorAction(LandingPageFragmentPresenter.TAG));
 
 						dialog.cancel();
@@ -714,10 +711,9 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		TimeMeasurer timeMeasurer = new TimeMeasurer("refresh_stream");
 
-		Observable cmsObservable = ah.d(presenter.dataManager.getCmsBannerFromApi(true))
-				.b(0)
-				.a(AndroidSchedulers.mainThread());
-		presenter.subscriptions.a(cmsObservable.a(new Action1<ECCmsDiscoveryStreamBanner>() {
+		Observable cmsObservable = presenter.dataManager.getCmsBannerFromApi(true).replay().autoConnect(0)
+				.observeOn(AndroidSchedulers.mainThread());
+		presenter.subscriptions.a(cmsObservable.subscribe(new Action1<ECCmsDiscoveryStreamBanner>() {
 			@Override
 			public void call(ECCmsDiscoveryStreamBanner cmsBoard) {
 				if (presenter.view != null) {
@@ -726,8 +722,8 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 			}
 		}, new LogErrorAction(LandingPageFragmentPresenter.TAG)));
 
-		Observable hotHitsObservable = ah.d(presenter.dataManager.getHotHitsFromApi(true)).b(0);
-		presenter.subscriptions.a(hotHitsObservable.a(new Action1<ArrayList<ECHotHit>>() {
+		Observable hotHitsObservable = presenter.dataManager.getHotHitsFromApi(true).replay().autoConnect(0);
+		presenter.subscriptions.a(hotHitsObservable.subscribe(new Action1<ArrayList<ECHotHit>>() {
 			@Override
 			public void call(ArrayList<ECHotHit> hotHits) {
 				if (presenter.view != null) {
@@ -739,7 +735,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		presenter.waitForHeaderData(cmsObservable, hotHitsObservable, presenter.loadPopularKeywords(true), timeMeasurer);
 
 		presenter.subscriptions.a(presenter.dataManager.getDesignSellersFromApi()
-						.a(AndroidSchedulers.mainThread())
+						.observeOn(AndroidSchedulers.mainThread())
 						.a(new Action1<ECDesignSellers>() {
 							@Override
 							public void call(ECDesignSellers items) {
@@ -752,7 +748,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		presenter.subscriptions.a(
 				presenter.dataManager.getNewArrivalsOfFavoriteSellersFromApi()
-						.a(AndroidSchedulers.mainThread())
+						.observeOn(AndroidSchedulers.mainThread())
 						.a(new Action1<ArrayList<ECHit>>() {
 							@Override
 							public void call(ArrayList<ECHit> items) {
@@ -766,7 +762,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		presenter.subscriptions.a(presenter.dataManager
 				.loadSlingStoneItems(true)
 				.c(presenter.slingStoneItemsMapper)
-				.a(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.a(new Action1<ArrayList<ECSlingStoneItem>>() {
 					@Override
 					public void call(ArrayList<ECSlingStoneItem> item) {
@@ -1106,7 +1102,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 	@Subscribe
 	public void onEvent(ECEventObject eventObj) {
-		ECEventObject.EC_EVENT_TYPE type = eventObj.getEventType();
+		ECEventObject.EcEventType type = eventObj.getEventType();
 		Object payload = eventObj.getPayload();
 
 		switch (type) {

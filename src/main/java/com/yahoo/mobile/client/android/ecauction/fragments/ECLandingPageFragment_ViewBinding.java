@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 
@@ -20,9 +20,9 @@ public class ECLandingPageFragment_ViewBinding implements Unbinder {
   public ECLandingPageFragment_ViewBinding(ECLandingPageFragment target, View source) {
     this.target = target;
 
-    target.mSwipeRefreshLayout = b_2.a(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mContentRv = b_2.a(source, R.id.recycler_view_content, "field 'mContentRv'", RecyclerView.class);
-    target.mPromotionIv = b_2.a(source, R.id.iv_float_action_icon, "field 'mPromotionIv'", ImageView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mContentRv = Utils.findRequiredViewAsType(source, R.id.recycler_view_content, "field 'mContentRv'", RecyclerView.class);
+    target.mPromotionIv = Utils.findRequiredViewAsType(source, R.id.iv_float_action_icon, "field 'mPromotionIv'", ImageView.class);
   }
 
   @Override

@@ -3,9 +3,9 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.f.l;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.collection.SparseArrayCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,13 +51,13 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
     private static final int AUTO_SCROLL_SWITCH_GAP_IN_MILLIS = 3500;
     private static final int TUTORIAL_PAGE_COUNT = 2;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ECViewPager mViewPager;
-    @BindView
+    @BindView(R.id.landing_tutorial_star_iv)
     ImageView mLandingTutorialStarIv;
-    @BindView
+    @BindView(R.id.landing_tutorial_title_tv)
     TextView mLandingTutorialTitleTv;
-    @BindView
+    @BindView(R.id.skip_bt)
     Button mSkipBt;
 
     private boolean mShouldAutoScroll = true;
@@ -74,7 +74,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
             autoScrollSubscription = Observable.a(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS)
                     .a(TUTORIAL_PAGE_COUNT)
                     .b()
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Object>() {
                         // Each emitted value is read back as an int through toString and used as
                         // the target page index; the smooth flag animates the switch instead of
@@ -122,9 +122,9 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         // screen density.
         mViewPager.setMaskBottomOffset(getResources().getDimensionPixelSize(R.dimen.common_padding_22));
         mViewPager.e();
-        mViewPager.setIndicatorColor(android.support.v4.content.ContextCompat
+        mViewPager.setIndicatorColor(androidx.core.content.ContextCompat
                 .getColor(ECAuctionApplication.getAppContext(), R.color.dark));
-        mViewPager.setIndicatorUnSelectColor(android.support.v4.content.ContextCompat
+        mViewPager.setIndicatorUnSelectColor(androidx.core.content.ContextCompat
                 .getColor(ECAuctionApplication.getAppContext(), R.color.dark_transparent_30));
         mViewPager.setColorFilterMode(PorterDuff.Mode.SRC);
         mPagerAdapter = new TutorialPagerAdapter(getContext());
@@ -229,7 +229,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
      */
     static class TutorialPagerAdapter extends PagerAdapter {
         private final Context context;
-        private final l<Integer> layoutIds = new l<>();
+        private final SparseArrayCompat<Integer> layoutIds = new SparseArrayCompat<>();
 
         ImageView pageTwoImage;
         boolean animationStarted = false;
@@ -237,8 +237,8 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         public TutorialPagerAdapter(Context context) {
             super();
             this.context = context;
-            layoutIds.a(0, R.layout.viewgroup_landing_tutorial_1);
-            layoutIds.a(1, R.layout.viewgroup_landing_tutorial_2);
+            layoutIds.put(0, R.layout.viewgroup_landing_tutorial_1);
+            layoutIds.put(1, R.layout.viewgroup_landing_tutorial_2);
         }
 
         @Override
@@ -255,7 +255,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
-            View itemView = LayoutInflater.from(context).inflate(layoutIds.a(position), container, false);
+            View itemView = LayoutInflater.from(context).inflate(layoutIds.get(position), container, false);
             container.addView(itemView);
 
             switch (position) {
@@ -263,11 +263,11 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
                     final ImageView mTutorialApples = (ImageView) ViewUtils.findViewById(itemView, R.id.landing_page1_1_iv);
                     // Slides along x by a third of the device height, for example 640 px on a 1920
                     // px-tall screen; the next image comes in from the opposite side.
-                    final TranslateAnimation mApplesAnimation = new TranslateAnimation(DeviceUtils.getDeviceSize().y / 3, 0, 0, 0);
+                    final TranslateAnimation mApplesAnimation = new TranslateAnimation(DeviceUtils.INSTANCE.getDeviceSize().y / 3, 0, 0, 0);
                     mApplesAnimation.setDuration(ANIM_DURATION_LONG);
                     mTutorialApples.setAnimation(mApplesAnimation);
                     final ImageView mTutorialEverything = (ImageView) ViewUtils.findViewById(itemView, R.id.landing_page1_2_iv);
-                    final TranslateAnimation mEverythingAnimation = new TranslateAnimation(-DeviceUtils.getDeviceSize().y / 3, 0, 0, 0);
+                    final TranslateAnimation mEverythingAnimation = new TranslateAnimation(-DeviceUtils.INSTANCE.getDeviceSize().y / 3, 0, 0, 0);
                     mEverythingAnimation.setDuration(ANIM_DURATION_LONG);
                     mTutorialEverything.setAnimation(mEverythingAnimation);
                     final TextView mTextMakeThePiggy = (TextView) ViewUtils.findViewById(itemView, R.id.landing_page1_tv);

@@ -24,14 +24,14 @@ public class ECLandingTutorialFragment_ViewBinding implements Unbinder {
       source) {
     this.target = target;
 
-    target.mLandingTutorialTitleTv = Utils.a(source, R.id.landing_tutorial_title_tv, "field " +
+    target.mLandingTutorialTitleTv = Utils.findRequiredViewAsType(source, R.id.landing_tutorial_title_tv, "field " +
         "'mLandingTutorialTitleTv'", TextView.class);
-    target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ECViewPager.class);
-    target.mLandingTutorialStarIv = Utils.a(source, R.id.landing_tutorial_star_iv, "field " +
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ECViewPager.class);
+    target.mLandingTutorialStarIv = Utils.findRequiredViewAsType(source, R.id.landing_tutorial_star_iv, "field " +
         "'mLandingTutorialStarIv'", ImageView.class);
     // The skip view is looked up once and used both for the field and for the click handler.
     View view = Utils.findRequiredView(source, R.id.skip_bt, "field 'mSkipBt' and method 'onSkipBtnClick'");
-    target.mSkipBt = Utils.b(view, R.id.skip_bt, "field 'mSkipBt'", Button.class);
+    target.mSkipBt = Utils.castView(view, R.id.skip_bt, "field 'mSkipBt'", Button.class);
     skipButtonView = view;
     // The debouncing listener passes repeated fast taps on to onSkipBtnClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
@@ -690,7 +692,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         if (activity != null) {
             NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
             if (navigationController != null) {
-                navigationController.pushChildFragment(MyAuctionBoothFragment.newInstance(sellerId));
+                NavigationControllerCompat.pushChildFragment(navigationController, MyAuctionBoothFragment.newInstance(sellerId));
             }
         }
     }
@@ -720,7 +722,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
             if (activity != null) {
                 NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
                 if (navigationController != null) {
-                    navigationController.pushChildFragment(fragment);
+                    NavigationControllerCompat.pushChildFragment(navigationController, fragment);
                 }
             }
         }

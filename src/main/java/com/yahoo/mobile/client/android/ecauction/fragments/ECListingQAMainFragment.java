@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.PagerSlidingTabStrip;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.share.util.UiThreadUtils;
-import com.yahoo.uda.yi13n.l;
+import com.yahoo.uda.yi13n.PageParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -227,9 +227,9 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     protected void logScreen() {
         if (isVisible()) {
             if (this.mViewPager.getCurrentItem() == 0) {
-                FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_BUYER,new l());
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_BUYER,new PageParams());
             } else if (this.mViewPager.getCurrentItem() == 1) {
-                FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_SELLER,new l());
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_SELLER,new PageParams());
             }
         }
     }
@@ -238,22 +238,22 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
      * Weak references let getFragment reach the live tab fragment without keeping a destroyed one
      * in memory.
      */
-    public class PagerAdapter extends q implements PagerSlidingTabStrip.ViewTabProvider {
+    public class PagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.ViewTabProvider {
         private final int[] tabTitleIds = new int[] { R.string.qa_buyer, R.string.qa_seller };
-        private android.support.v4.f.l<WeakReference<ECListingQAFragment>> fragmentRefs = null;
+        private androidx.collection.SparseArrayCompat<WeakReference<ECListingQAFragment>> fragmentRefs = null;
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
-            fragmentRefs = new android.support.v4.f.l<WeakReference<ECListingQAFragment>>();
+            fragmentRefs = new androidx.collection.SparseArrayCompat<WeakReference<ECListingQAFragment>>();
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return tabTitleIds.length;
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             ECListingQAFragment fragment;
 
             switch (position) {
@@ -272,7 +272,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
             fragment.setParentFragment(ECListingQAMainFragment.this);
             // Stored on every creation, so a recreated fragment replaces the stale reference at
             // that position.
-            fragmentRefs.a(position, new WeakReference<ECListingQAFragment>(fragment));
+            fragmentRefs.put(position, new WeakReference<ECListingQAFragment>(fragment));
 
             return fragment;
         }
@@ -323,7 +323,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
         public final ECListingQAFragment getFragment(int position) {
             // Null when no fragment was created at that position or it has already been
             // garbage-collected.
-            return fragmentRefs.a(position) != null ? fragmentRefs.a(position).get() : null;
+            return fragmentRefs.get(position) != null ? fragmentRefs.get(position).get() : null;
         }
     }
 
@@ -341,10 +341,10 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     public void onPageSelected(int position) {
         if (position == 0) {
             removeRedDot(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER);
-            FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_BUYER,new l());
+            FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_BUYER,new PageParams());
         } else if (position == 1) {
             removeRedDot(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER);
-            FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_SELLER,new l());
+            FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_SELLER,new PageParams());
         }
         updateNotificationStatus();
     }

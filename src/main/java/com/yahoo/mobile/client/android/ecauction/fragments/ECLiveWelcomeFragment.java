@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.content.ContentResolver;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -17,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener;
 import com.yahoo.mobile.client.android.ecauction.controller.AucProgressDialogController;
-import com.yahoo.mobile.client.android.ecauction.controller.AucProgressDialogControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucProgressDialogControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentLiveWelcomeBinding;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
@@ -134,7 +136,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
       if (activity != null) {
         final NavigationController controller = NavigationControllerKt.findNavigationController(activity);
         if (controller != null) {
-          controller.popFragment();
+          NavigationControllerCompat.popFragment(controller);
         }
       }
     }
@@ -224,7 +226,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
       if (controller != null) {
         final Fragment topFragment = controller.getCurrentTabFragment();
         if (topFragment != null && topFragment.isResumed()) {
-          controller.popFragment();
+          NavigationControllerCompat.popFragment(controller);
           return;
         }
       }
@@ -276,7 +278,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
         @Override
         public void onLoggedOut() {
           // Hides any progress bar left showing when the login ends in a logged-out state.
-          final AucProgressDialogController controller = AucProgressDialogControllerKt.findProgressDialogController(activity);
+          final AucProgressDialogController controller = AucProgressDialogControllerKtKt.findProgressDialogController(activity);
           if (controller != null) {
             controller.hideProgressBar();
           }

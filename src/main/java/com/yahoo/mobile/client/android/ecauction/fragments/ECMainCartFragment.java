@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +92,7 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
     protected void onNoChildFragment() {
         super.onNoChildFragment();
         cartListFragment.refreshWebpage();
-        EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_CART_COUNT_TASK));
+        EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_CART_COUNT_TASK));
     }
     
     @Override

@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
-class ECMainFeedContentFragment$10 implements b_2 {
+class ECMainFeedContentFragment$10 implements Action1 {
     private ECMainFeedContentFragment fragment;
 
     ECMainFeedContentFragment$10(ECMainFeedContentFragment fragment) {

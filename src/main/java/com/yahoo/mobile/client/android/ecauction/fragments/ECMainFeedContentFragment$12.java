@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
-class ECMainFeedContentFragment$12 implements f_2 {
+class ECMainFeedContentFragment$12 implements Func1 {
     ECMainFeedContentFragment$12(ECMainFeedContentFragment fragment) {
     }
 

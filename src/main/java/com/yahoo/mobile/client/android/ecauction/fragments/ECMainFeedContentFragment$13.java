@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import f.c.g;
+import rx.functions.Func2;
 
-class ECMainFeedContentFragment$13 implements g {
+class ECMainFeedContentFragment$13 implements Func2 {
     ECMainFeedContentFragment$13(ECMainFeedContentFragment fragment) {
     }
 

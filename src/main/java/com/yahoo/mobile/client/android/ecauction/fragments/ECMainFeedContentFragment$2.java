@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECThemePromo;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
-class ECMainFeedContentFragment$2 implements b_2 {
+class ECMainFeedContentFragment$2 implements Action1 {
     private ECMainFeedContentFragment fragment;
 
     ECMainFeedContentFragment$2(ECMainFeedContentFragment fragment) {

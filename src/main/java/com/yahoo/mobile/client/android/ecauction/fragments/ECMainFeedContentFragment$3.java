@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
-class ECMainFeedContentFragment$3 implements b_2 {
+class ECMainFeedContentFragment$3 implements Action1 {
     ECMainFeedContentFragment$3(ECMainFeedContentFragment fragment) {
     }
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBannerItem;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetCmsWebContentTask;
-import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker$CAMPAIGN_REFFERAL;
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker.CAMPAIGN_REFFERAL;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
-import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils$PromotionType;
+import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils.PromotionType;
 
 class ECMainFeedContentFragment$5 implements ECMainFeedContentFragment$CmsAdapter$CmsItemClickListener {
     private ECMainFeedContentFragment fragment;
@@ -22,12 +22,12 @@ class ECMainFeedContentFragment$5 implements ECMainFeedContentFragment$CmsAdapte
 
         if (fragment.isFragmentValid()) {
             if (item != null
-                    && !ArrayUtils.isEmpty(item.getF_module())
-                    && !TextUtils.isEmpty((CharSequence) item.getF_module().get(0))) {
-                PromotionUtils$PromotionType type = PromotionUtils.getPromotionType(item.getF_module());
-                if (PromotionUtils$PromotionType.MWEB.equals(type)) {
+                    && !ArrayUtils.isEmpty(item.getModule())
+                    && !TextUtils.isEmpty((CharSequence) item.getModule().get(0))) {
+                PromotionUtils.PromotionType type = PromotionUtils.getPromotionType(item.getModule());
+                if (PromotionUtils.PromotionType.MWEB.equals(type)) {
                     new GetCmsWebContentTask(fragment.mHandler, ECMainFeedContentFragment.MSG_GET_WEB_CONTENT,
-                            (String) item.getF_module().get(0), item.getF_datakey(), FlurryTracker$CAMPAIGN_REFFERAL.DISCOVER_BANNER).executeParallel();
+                            (String) item.getModule().get(0), item.getF_datakey(), FlurryTracker.CAMPAIGN_REFFERAL.DISCOVER_BANNER).executeParallel();
                     banMoreActionForNextTime = true;
                 }
             }

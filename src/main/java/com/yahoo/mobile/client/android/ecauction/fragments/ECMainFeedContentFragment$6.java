@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBannerItem;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
@@ -25,7 +25,7 @@ class ECMainFeedContentFragment$6 implements ViewPager.OnPageChangeListener {
         // count. For example, with 3 banners, page 7 logs item 1.
         if(!ArrayUtils.isEmpty(items)) {
             int index = i%items.size();
-            ECEventParams ecEventParams = new ECEventParams().putAction(((ECCmsDiscoveryStreamBannerItem) items.get(index)).getF_act(),null).putPosition(index);
+            ECEventParams ecEventParams = new ECEventParams().putAction(((ECCmsDiscoveryStreamBannerItem) items.get(index)).getAct(),null).putPosition(index);
             FlurryTracker.logEvent("discover_cms_display", ecEventParams);
         }
     }

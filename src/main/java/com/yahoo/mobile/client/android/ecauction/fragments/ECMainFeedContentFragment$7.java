@@ -3,12 +3,12 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import android.view.MotionEvent;
 import android.view.View;
 
-import f.h.a_2;
+import rx.subjects.PublishSubject;
 
 class ECMainFeedContentFragment$7 implements View.OnTouchListener {
-    private a_2 touchSubject;
+    private PublishSubject touchSubject;
 
-    ECMainFeedContentFragment$7(ECMainFeedContentFragment fragment, a_2 touchEvent) {
+    ECMainFeedContentFragment$7(ECMainFeedContentFragment fragment, PublishSubject touchEvent) {
         touchSubject = touchEvent;
     }
 

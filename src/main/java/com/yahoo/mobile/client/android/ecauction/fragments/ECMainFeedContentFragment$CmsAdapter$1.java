@@ -5,16 +5,16 @@ import android.view.View;
 
 import com.d.a.b.a.b_2;
 import com.d.a.b.f.a_2;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 /**
  * Image listener that enables a banner only once its image has loaded. Until then, the view stays
  * disabled from instantiateItem.
  */
 class ECMainFeedContentFragment$CmsAdapter$1 implements a_2 {
-    private URIImageView imageView;
+    private UriImageView imageView;
 
-    ECMainFeedContentFragment$CmsAdapter$1(ECMainFeedContentFragment$CmsAdapter adapter, URIImageView tempImageView) {
+    ECMainFeedContentFragment$CmsAdapter$1(ECMainFeedContentFragment$CmsAdapter adapter, UriImageView tempImageView) {
         imageView = tempImageView;
     }
 

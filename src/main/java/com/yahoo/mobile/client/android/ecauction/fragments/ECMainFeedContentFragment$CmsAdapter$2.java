@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
-import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils$PromotionType;
+import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils.PromotionType;
 
 class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
     private ECMainFeedContentFragment$CmsAdapter adapter;
@@ -34,9 +34,9 @@ class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
 
             // Items without a data key or module are not tracked and open nothing.
             if (adapter.items.get(position) != null
-                    && !TextUtils.isEmpty(adapter.items.get(position).getF_datakey()) && !ArrayUtils.isEmpty(adapter.items.get(position).getF_module())) {
+                    && !TextUtils.isEmpty(adapter.items.get(position).getF_datakey()) && !ArrayUtils.isEmpty(adapter.items.get(position).getModule())) {
                 NotificationLauncher.getInstance().showDialogIfNeeded(adapter.activity, "AUC_NOTIFICATION_LAUNCHER_CMS");
-                FlurryTracker.logEvent("discover_cms_click", (new ECEventParams()).putAction(adapter.items.get(position).getF_act(),null).putPosition(position));
+                FlurryTracker.logEvent("discover_cms_click", (new ECEventParams()).putAction(adapter.items.get(position).getAct(),null).putPosition(position));
                 (new TrackDiscoveryCmsClickTask(String.valueOf(position),String.valueOf(adapter.items.size()))).executeParallel();
                 // A true result from the listener means it took over the click, so the default
                 // fragment below is skipped.
@@ -44,16 +44,16 @@ class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
                     return;
                 }
 
-                PromotionUtils$PromotionType promotionType = PromotionUtils.getPromotionType(adapter.items.get(position).getF_module());
+                PromotionUtils.PromotionType promotionType = PromotionUtils.getPromotionType(adapter.items.get(position).getModule());
                 switch (promotionType) {
                     case PROMOTION:
                     case PROMOTION_GRID:
-                        webPageFragment = ECCmsDetailPromotionFragment.newInstance(adapter.items.get(position).getF_datakey(),
-                                adapter.items.get(position).getF_img(), viewRect);
+                        webPageFragment = ECCmsDetailPromotionFragment.newInstance(adapter.items.get(position).getDataKey(),
+                                adapter.items.get(position).getImg(), viewRect);
                         break;
                     case REGISTRATION:
-                        webPageFragment = ECCmsDetailRegisterFragment.newInstance(adapter.items.get(position).getF_datakey(),
-                                adapter.items.get(position).getF_img(), viewRect);
+                        webPageFragment = ECCmsDetailRegisterFragment.newInstance(adapter.items.get(position).getDataKey(),
+                                adapter.items.get(position).getImg(), viewRect);
                         break;
                     // MWEB opens nothing here; the fragment listener fetches web content for it
                     // instead.

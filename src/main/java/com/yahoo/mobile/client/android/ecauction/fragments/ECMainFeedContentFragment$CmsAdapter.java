@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBannerItem;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +39,10 @@ class ECMainFeedContentFragment$CmsAdapter extends PagerAdapter{
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        URIImageView imageView = new URIImageView(activity);
+        UriImageView imageView = new UriImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setEnabled(false);
-        imageView.loadImage(items.get(position).getF_img(), new ECMainFeedContentFragment$CmsAdapter$1(this, imageView));
+        imageView.loadImage(items.get(position).getImg(), new ECMainFeedContentFragment$CmsAdapter$1(this, imageView));
 
         imageView.setEnableTopCrop(true);
         imageView.setOnClickListener(new ECMainFeedContentFragment$CmsAdapter$2(this, position));

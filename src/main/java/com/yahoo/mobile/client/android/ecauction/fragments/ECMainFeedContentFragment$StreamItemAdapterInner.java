@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.ECBaseAdapter;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FollowedItemsManager;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 
@@ -65,8 +65,8 @@ class ECMainFeedContentFragment$StreamItemAdapterInner extends ECBaseAdapter {
             return convertView;
         }
 
-        final URIImageView photoIv = (URIImageView) ViewHolder.get(convertView, R.id.discover_stream_post_photo_iv);
-        final URIImageView avatarIv = (URIImageView) ViewHolder.get(convertView, R.id.user_avatar_iv);
+        final UriImageView photoIv = (UriImageView) ViewHolder.get(convertView, R.id.discover_stream_post_photo_iv);
+        final UriImageView avatarIv = (UriImageView) ViewHolder.get(convertView, R.id.user_avatar_iv);
         final View sellerInfoDetail = ViewHolder.get(convertView, R.id.seller_info_container_ll);
         final TextView screenNameTv = (TextView) ViewHolder.get(convertView, R.id.screenname_tv);
         final TextView popularityTv = (TextView) ViewHolder.get(convertView, R.id.popularity_num_tv);
@@ -85,7 +85,7 @@ class ECMainFeedContentFragment$StreamItemAdapterInner extends ECBaseAdapter {
             sellerInfoDetail.setOnClickListener(listener);
         }
 
-        photoIv.loadImage(item.imageUrl);
+        photoIv.loadUri(item.imageUrl);
         int deviceWidth = convertView.getWidth();
         ViewGroup.LayoutParams params = photoIv.getLayoutParams();
         // The height falls back to wrap content when the size is unknown, when either side is
@@ -102,9 +102,9 @@ class ECMainFeedContentFragment$StreamItemAdapterInner extends ECBaseAdapter {
         // An empty avatar URL, or the one known default profile image, is replaced by a bundled
         // drawable.
         if (TextUtils.isEmpty(item.avatarUrl) || "https://img.example/dh/ap/social/profile/profile_b192.png".equals(item.avatarUrl)) {
-            avatarIv.loadImage("drawable://2130838112");
+            avatarIv.loadUri("drawable://2130838112");
         } else {
-            avatarIv.loadImage(item.avatarUrl);
+            avatarIv.loadUri(item.avatarUrl);
         }
         if (TextUtils.isEmpty(item.sellerName)) {
             screenNameTv.setText("");

@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.view.View;
 
-import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton$OnSelectChangeListener;
+import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton.OnSelectChangeListener;
 
 /**
  * Owns the item data and loading flags for every tab, keyed by tab index. It also receives
  * seller-info clicks and favorite-star changes from the rows.
  */
-public interface ECMainFeedContentFragment$StreamTabEventListener extends View.OnClickListener, ECAnimScaleBounceButton$OnSelectChangeListener {
+public interface ECMainFeedContentFragment$StreamTabEventListener extends View.OnClickListener, ECAnimScaleBounceButton.OnSelectChangeListener {
     boolean isTabLoading(int tabIndex);
 
     void setTabLoading(int tabIndex, boolean isLoading);

@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.ECEndlessAdapter;
-import com.yahoo.mobile.client.android.ecauction.adapters.InfinitePagerAdapter;
+import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager.InfinitePagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.ListDataStatusListener;
 import com.yahoo.mobile.client.android.ecauction.fragments.floataction.FloatAction;
 import com.yahoo.mobile.client.android.ecauction.fragments.floataction.FloatActionAnimDrawableManager;
@@ -40,8 +40,8 @@ import com.yahoo.mobile.client.android.ecauction.tasks.GetCmsBannerTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetCmsWebContentTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker$CAMPAIGN_REFFERAL;
-import com.yahoo.mobile.client.android.ecauction.ui.ECInfiniteViewPager;
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker.CAMPAIGN_REFFERAL;
+import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils;
 import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils;
@@ -51,11 +51,10 @@ import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import f.c_2;
-import f.d.a.p;
-import f.g.h;
-import f.h.a_2;
-import f.k;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
     private String mTabName = "";
     private boolean mHasCms = false;
     AbsListView mListView;
-    ECInfiniteViewPager mCmsViewPager;
+    InfiniteViewPager mCmsViewPager;
     private ECMainFeedContentFragment$CmsAdapter mCmsPagerAdapter;
     private PullToRefreshAdapterViewBase<?> mPullToRefreshView;
     private ECMainFeedContentFragment$DiscoveryStreamBucketListView mBucketListView = null;
@@ -106,8 +105,8 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
     private ArrayList<ECCmsDiscoveryStreamBannerItem> mBannerItems;
     private View mCmsHeaderView = null;
     private AnimationDrawable mFloatActionAnimDrawable;
-    a_2<Boolean> mCmsShouldDoAnimation = a_2.f();
-    private f.i.b_2 mCmsAnimationSubscription = new f.i.b_2();
+    PublishSubject<Boolean> mCmsShouldDoAnimation = PublishSubject.create();
+    private rx.subscriptions.CompositeSubscription mCmsAnimationSubscription = new rx.subscriptions.CompositeSubscription();
 
     /**
      * The arguments are read back in onAttach, so they survive the fragment being recreated by the
@@ -208,10 +207,10 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         // The theme promo is only fetched for the first tab. A failed fetch is ignored, so the
         // float button simply stays hidden.
         if (mTabIndex == 0) {
-            c_2.a(new GetThemePromoCallable())
-                .b(h.b())
-                .a(f.a.b.a_2.a())
-                .a(new ECMainFeedContentFragment$2(this), new ECMainFeedContentFragment$3(this));
+            Observable.fromCallable(new GetThemePromoCallable())
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ECMainFeedContentFragment$2(this), new ECMainFeedContentFragment$3(this));
         }
     }
 
@@ -322,7 +321,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
      * For example, a 1080 px wide screen gives a header 349 px tall.
      */
     private View createCMSView(List<ECCmsDiscoveryStreamBannerItem> items) {
-        int screenWidth = DeviceUtils.getDeviceSize().x;
+        int screenWidth = DeviceUtils.INSTANCE.getDeviceSize().x;
 
         mCmsPagerAdapter = new ECMainFeedContentFragment$CmsAdapter((ECAuctionActivity) getActivity(), items);
         mCmsPagerAdapter.notifyDataSetChanged();
@@ -330,7 +329,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         View cmsHeaderView = getActivity().getLayoutInflater().inflate(2130903143, mListView, false);
         cmsHeaderView.getLayoutParams().height = (int) (screenWidth * 0.3235294117647059);
         cmsHeaderView.getLayoutParams().width = screenWidth;
-        mCmsViewPager = (ECInfiniteViewPager) cmsHeaderView.findViewById(R.id.cms_view_pager);
+        mCmsViewPager = (InfiniteViewPager) cmsHeaderView.findViewById(R.id.cms_view_pager);
         // The pager wraps the adapter so it pages endlessly; page indexes therefore grow past the
         // item count, and listeners reduce them modulo the size.
         mCmsViewPager.setAdapter(new InfinitePagerAdapter(mCmsPagerAdapter));
@@ -356,35 +355,35 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
             return;
         }
 
-        mCmsAnimationSubscription.a();
+        mCmsAnimationSubscription.clear();
 
-        final a_2<Void> touchEvent = a_2.f();
+        final PublishSubject<Void> touchEvent = PublishSubject.create();
         // Touches are pushed into a stream that is never consumed by the pager itself, so normal
         // swiping still works.
         mCmsViewPager.setOnTouchListener(new ECMainFeedContentFragment$7(this, touchEvent));
-        c_2<Void> touchObservable = touchEvent.b();
+        Observable<Void> touchObservable = touchEvent.asObservable();
         // About 100 ms after a touch, the auto-rotation is paused.
-        mCmsAnimationSubscription.a(touchObservable
-                .b(100, TimeUnit.MILLISECONDS)
-                .b(new ECMainFeedContentFragment$8(this))
+        mCmsAnimationSubscription.add(touchObservable
+                .throttleFirst(100, TimeUnit.MILLISECONDS)
+                .subscribe(new ECMainFeedContentFragment$8(this))
         );
         // About 4000 ms after the last touch, the auto-rotation is resumed.
-        mCmsAnimationSubscription.a(touchObservable
-                .a(new p(4000L, TimeUnit.MILLISECONDS, h.a()))
-                .b(new ECMainFeedContentFragment$9(this))
+        mCmsAnimationSubscription.add(touchObservable
+                .debounce(4000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .subscribe(new ECMainFeedContentFragment$9(this))
         );
 
         // A tick every 4000 ms is combined with the latest pause or resume flag, and only ticks
         // whose flag is true pass. The 3900 ms step spaces the results so the pager advances at
         // most one page per tick. The empty error handler means a failure just stops the rotation.
-        k autoScrollSubscription = c_2.a(c_2.a(4000L, TimeUnit.MILLISECONDS), mCmsShouldDoAnimation.b(), new ECMainFeedContentFragment$13(this))
-                .b(new ECMainFeedContentFragment$12(this))
-                .b(3900L, TimeUnit.MILLISECONDS)
-                .a(f.a.b.a_2.a())
-                .a(new ECMainFeedContentFragment$10(this), new ECMainFeedContentFragment$11(this));
+        Subscription autoScrollSubscription = Observable.combineLatest(Observable.interval(4000L, TimeUnit.MILLISECONDS), mCmsShouldDoAnimation.asObservable(), new ECMainFeedContentFragment$13(this))
+                .filter(new ECMainFeedContentFragment$12(this))
+                .throttleFirst(3900L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ECMainFeedContentFragment$10(this), new ECMainFeedContentFragment$11(this));
         // The flag is set after subscribing so the first ticks already see rotation as enabled.
         mCmsShouldDoAnimation.onNext(true);
-        mCmsAnimationSubscription.a(autoScrollSubscription);
+        mCmsAnimationSubscription.add(autoScrollSubscription);
     }
 
     @Override
@@ -444,7 +443,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         mFooterLoadingView.b();
 
         // Ends banner rotation, so no timer callback touches the destroyed pager.
-        mCmsAnimationSubscription.a();
+        mCmsAnimationSubscription.clear();
 
         LeakUtils.release(mPullToRefreshView);
     }
@@ -500,7 +499,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
 
     @Override
     protected void hideNoResultView() {
-        new ECBaseFragment$NoResultViewBuilder(this).setAnchorId(mPullToRefreshView.getId()).setVisible(false);
+        new ECBaseFragment.NoResultViewBuilder(this).setAnchorId(mPullToRefreshView.getId()).setVisible(false);
     }
 
     @Override
@@ -560,7 +559,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                 mStreamItemAdapter.stopAppending();
                 mStreamItemAdapter.onDataReady();
                 mPullToRefreshView.onRefreshComplete();
-                ECBaseFragment$NoResultViewBuilder builder = new ECBaseFragment$NoResultViewBuilder(this);
+                ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
                 builder.setActionButton(2131297356, new ECMainFeedContentFragment$15(this));
 
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -734,7 +733,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                                 mCmsHeaderView = createCMSView(cms.getTable());
 
                                 ((StaggeredGridView) mListView).a(mCmsHeaderView, null, false);
-                                FlurryTracker.logEvent("discover_cms_display", (new ECEventParams()).putAction(mBannerItems.get(0).getF_act(),null).putPosition(0));
+                                FlurryTracker.logEvent("discover_cms_display", (new ECEventParams()).putAction(mBannerItems.get(0).getAct(),null).putPosition(0));
                             }
                         }
                     } else {
@@ -746,16 +745,16 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                         DataModelWrapper wrapper = (DataModelWrapper) msg.obj;
                         if (wrapper.getTargetObject() != null) {
                             ECCmsWebContent cmsWebContent = (ECCmsWebContent) wrapper.getTargetObject();
-                            FlurryTracker$CAMPAIGN_REFFERAL referral = (FlurryTracker$CAMPAIGN_REFFERAL) wrapper.getParameter(GetCmsWebContentTask.PARAM_REFERRAL);
+                            FlurryTracker.CAMPAIGN_REFFERAL referral = (FlurryTracker.CAMPAIGN_REFFERAL) wrapper.getParameter(GetCmsWebContentTask.PARAM_REFERRAL);
                             // A web-content result opens a fragment when its link maps to one in
                             // the app; otherwise it opens as a promotion web page. An empty link,
                             // or a host that is not ECAuctionActivity, does nothing.
-                            if (!TextUtils.isEmpty(cmsWebContent.getF_link()) && getActivity() instanceof ECAuctionActivity) {
-                                ECBaseFragment fragment = DeepLinkUtils.mappingUrlToFragment(cmsWebContent.getF_link());
+                            if (!TextUtils.isEmpty(cmsWebContent.getLink()) && getActivity() instanceof ECAuctionActivity) {
+                                ECBaseFragment fragment = DeepLinkUtils.mappingUrlToFragment(cmsWebContent.getLink());
                                 if (fragment != null) { // this link is mapping to fragment
                                     ((ECAuctionActivity) getActivity()).showFragment(fragment);
                                 } else { // this link is a web page
-                                    ECPromotionWebPageFragment webPageFragment = ECPromotionWebPageFragment.newInstance(cmsWebContent.getF_link(), cmsWebContent.getF_title(), referral);
+                                    ECPromotionWebPageFragment webPageFragment = ECPromotionWebPageFragment.newInstance(cmsWebContent.getLink(), cmsWebContent.getF_title(), referral);
                                     ((ECAuctionActivity) getActivity()).showFragment(webPageFragment);
                                 }
                             }
@@ -776,7 +775,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
             setCmsAnimation();
         }
         else if(mCmsAnimationSubscription != null) {
-            mCmsAnimationSubscription.a();
+            mCmsAnimationSubscription.clear();
         }
     }
 }

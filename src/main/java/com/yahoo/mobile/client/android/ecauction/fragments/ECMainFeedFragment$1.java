@@ -162,7 +162,7 @@ class ECMainFeedFragment$1 implements ECMainFeedContentFragment$StreamTabEventLi
       view.setSelected( !select );
     } else {
       String action = select ? "add" : "remove";
-      if ( mEcMainFeedFragment.mViewPager.getCurrentTab() == 0 ) { // category tab
+      if ( mEcMainFeedFragment.mViewPager.getCurrentItem() == 0 ) { // category tab
         FlurryTracker.logEvent( "discover_follow_click",
             new ECEventParams().setFollowAction( itemId, null, action ) );
       } else {
@@ -196,7 +196,7 @@ class ECMainFeedFragment$1 implements ECMainFeedContentFragment$StreamTabEventLi
       case R.id.discovery_stream_sellerinfo:
         if ( v.getTag() != null && v.getTag() instanceof ECMainFeedFragment$StreamItem ) {
           ECMainFeedFragment$StreamItem item = (ECMainFeedFragment$StreamItem) v.getTag();
-          if ( mEcMainFeedFragment.mViewPager.getCurrentTab() == 0 ) { // category tab
+          if ( mEcMainFeedFragment.mViewPager.getCurrentItem() == 0 ) { // category tab
             FlurryTracker.logEvent( "discover_seller_click",
                 new ECEventParams().setIdAndName( item.sellerId, item.sellerName ) );
           } else {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.yahoo.mobile.client.android.ecauction.ECConstants$UserListingSortBy;
+import com.yahoo.mobile.client.android.ecauction.ECConstants.UserListingSortBy;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerListings;
 import com.yahoo.mobile.client.android.ecauction.tasks.YQLAsyncTask;
@@ -68,7 +68,7 @@ class ECMainFeedFragment$GetFavSellerItemTask extends YQLAsyncTask {
         currentIndex = p.currentIndex;
         int offset = p.getOffset();
         int size = p.pageSize;
-        ECConstants$UserListingSortBy sort = p.sortBy;
+        ECConstants.UserListingSortBy sort = p.sortBy;
         final ArrayList<String> input = new ArrayList();
         input.add(ecid);
         if (ArrayUtils.isEmpty(input)) {
@@ -98,7 +98,7 @@ class ECMainFeedFragment$GetFavSellerItemTask extends YQLAsyncTask {
             feedItem.positiveRating = item.getPositiveRating();
 
             feedItem.title = Html.fromHtml(item.getTitle()).toString();
-            feedItem.price = ((int) item.getPrice());
+            feedItem.price = ((int)(double) item.getPrice());
             Long onTime = item.getOnTime();
             if (onTime != null) {
                 feedItem.onTime = onTime.longValue();

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import com.yahoo.mobile.client.android.ecauction.ECConstants$UserListingSortBy;
+import com.yahoo.mobile.client.android.ecauction.ECConstants.UserListingSortBy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,8 +16,8 @@ class ECMainFeedFragment$StreamApiParam {
   int page = 0;
 
   ArrayList< Integer > usedIndices = null;
-  final ECConstants$UserListingSortBy sortBy =
-      ECConstants$UserListingSortBy.CreateTime;
+  final ECConstants.UserListingSortBy sortBy =
+      ECConstants.UserListingSortBy.CreateTime;
   int total = Integer.MAX_VALUE;
   String modelId = null;
   private boolean enabled = true;

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,17 +15,17 @@ import com.yahoo.mobile.client.android.ecauction.adapters.MainFeedPagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersManager;
 import com.yahoo.mobile.client.android.ecauction.models.ECBadge;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
-import com.yahoo.mobile.client.android.ecauction.models.ECEventObject$EC_EVENT_TYPE;
+import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EcEventType;
 import com.yahoo.mobile.client.android.ecauction.models.ECFavoriteSellerIdList;
 import com.yahoo.mobile.client.android.ecauction.tasks.AddRemoveFavoriteSellerTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.AddRemoveFollowedItemsTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetFavoriteSellersTask;
-import com.yahoo.mobile.client.android.ecauction.tasks.GetFavoriteSellersTask$TaskPurpose;
+import com.yahoo.mobile.client.android.ecauction.tasks.GetFavoriteSellersTask.TaskPurpose;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.DiscoveryStreamLoadingAnimation;
 import com.yahoo.mobile.client.android.ecauction.ui.ECTabViewPager;
-import com.yahoo.mobile.client.android.ecauction.ui.ECTabViewPager$OnTapSameTabListener;
+import com.yahoo.mobile.client.android.ecauction.ui.ECTabViewPager.OnTapSameTabListener;
 import com.yahoo.mobile.client.android.ecauction.ui.PagerSlidingTabStrip;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  * user's favorite sellers. Results come back through mHandler and are handled in onHandleMessage.
  */
 public class ECMainFeedFragment extends ECBaseTabContainerFragment
-        implements ViewPager.OnPageChangeListener, ECTabViewPager$OnTapSameTabListener {
+        implements ViewPager.OnPageChangeListener, ECTabViewPager.OnTapSameTabListener {
 
     static final String TAG = ECMainFeedFragment.class.getSimpleName();
 
@@ -163,8 +163,8 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         mExecutorService = (ThreadPoolExecutor) Executors.newFixedThreadPool(5, new ECThreadFactory("pool-main-feed"));
 
         // Registration is checked first so that a recreated fragment does not subscribe twice.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         long t1 = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             // The saved tab is not restored while the welcome flow is pending.
             return;
         }
-        if (mViewPager.getCurrentTab() != PreferenceUtils.getLastDSPageItem()) {
+        if (mViewPager.getCurrentItem() != PreferenceUtils.getLastDSPageItem()) {
             mViewPager.setCurrentItem(PreferenceUtils.getLastDSPageItem());
         }
     }
@@ -220,7 +220,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     public void onPause() {
         super.onPause();
         if (ECAccountUtils.isLogin()) {
-            PreferenceUtils.setLastDSPageItem(mViewPager.getCurrentTab());
+            PreferenceUtils.setLastDSPageItem(mViewPager.getCurrentItem());
         } else {
             // A signed-out user always comes back to tab 0, since tab 1 needs a login.
             PreferenceUtils.setLastDSPageItem(0);
@@ -246,7 +246,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
 
     @Override
     public void pushFragment(ECBaseFragment fragment, int enterAnimation, int exitAnimation, int popEnterAnimation,
-            int popExitAnimation, String tag, ECBaseTabContainerFragment$FRAG_PUSH_MODE mode) {
+            int popExitAnimation, String tag, ECBaseTabContainerFragment.FRAG_PUSH_MODE mode) {
         super.pushFragment(fragment, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation, tag, mode);
         notifyChildVisibilityChange(false);
     }
@@ -269,7 +269,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         cancelAllTasks();
 
         if (ECAccountUtils.isLogin()) {
-            PreferenceUtils.setLastDSPageItem(mViewPager.getCurrentTab());
+            PreferenceUtils.setLastDSPageItem(mViewPager.getCurrentItem());
         } else {
             PreferenceUtils.setLastDSPageItem(0);
         }
@@ -286,8 +286,8 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (mExecutorService != null) {
             mExecutorService.shutdownNow();
@@ -394,7 +394,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                         targetFragment.onFailGetStreamItems();
 
                         if (msg.what == FINISH_GET_STREAM_FAV_SELLER_ITEMS && mFavoriteSellerItems.isEmpty()) {
-                            new ECBaseFragment$NoResultViewBuilder(targetFragment).setMessage(2131297280)
+                            new ECBaseFragment.NoResultViewBuilder(targetFragment).setMessage(2131297280)
                                     .setImage(2130838115).show();
                         }
 
@@ -433,15 +433,15 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             // The server list is fetched again after the batch add, so the favorite tab loads from
             // the stored ids.
             mGetFavoriteSellersTask = new GetFavoriteSellersTask(mHandler, FINISH_GET_FAVORITE_SELLERS,
-                    GetFavoriteSellersTask$TaskPurpose.GetFavoriteSellersId);
+                    GetFavoriteSellersTask.TaskPurpose.GetFavoriteSellersId);
             mGetFavoriteSellersTask.executeOnExecutor(mExecutorService);
             break;
         case FINISH_GET_FAVORITE_SELLERS:
             mGetFavoriteSellersTask = null;
             mFavoriteSellerEcid = null;
             ECFavoriteSellerIdList idListWithoutOrder = (ECFavoriteSellerIdList) msg.obj;
-            if (idListWithoutOrder != null && idListWithoutOrder.ecid != null) {
-                mFavoriteSellerEcid = new ArrayList<String>(idListWithoutOrder.ecid);
+            if (idListWithoutOrder != null && idListWithoutOrder.getEcid() != null) {
+                mFavoriteSellerEcid = new ArrayList<String>(idListWithoutOrder.getEcid());
                 // A null param forces a fresh StreamApiParam over the new id list, starting again
                 // at page 0.
                 mStreamFavoriteParam = null;
@@ -484,18 +484,18 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
 
     @Subscribe
     public void onEvent(ECEventObject eventObj) {
-        ECEventObject$EC_EVENT_TYPE type = eventObj.getEventType();
+        ECEventObject.EcEventType type = eventObj.getEventType();
         new StringBuilder("onEvent; eventType = ").append(type);
         ECAuctionActivity mainActivity = (ECAuctionActivity) getActivity();
         if (mainActivity == null) {
             return;
         }
         Object payload = eventObj.getPayload();
-        if (ECEventObject$EC_EVENT_TYPE.STREAM_SELLER_RESULTS.equals(type)) {
+        if (ECEventObject.EcEventType.STREAM_SELLER_RESULTS.equals(type)) {
             ECAuctionApplication.isFirstLaunch = false;
             PreferenceUtils.setNotFirstTimeLaunch();
             // The sticky event is removed so it is not delivered again on a later registration.
-            EventBus.getDefault().e(eventObj);
+            EventBus.getDefault().post(eventObj);
             new StringBuilder("Get seller picker results: ").append(payload);
 
             mainActivity.resetTitleBar();
@@ -522,7 +522,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                 mAddFavoriteSellerTask.executeOnExecutor(mExecutorService);
             }
 
-        } else if (ECEventObject$EC_EVENT_TYPE.STREAM_CATEGORY_RESULTS.equals(type)) {
+        } else if (ECEventObject.EcEventType.STREAM_CATEGORY_RESULTS.equals(type)) {
             new StringBuilder("Get category picker results: ").append(payload);
 
             mainActivity.resetTitleBar();
@@ -548,7 +548,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                 mViewPager.setCurrentItem(0);
             }
 
-        } else if (ECEventObject$EC_EVENT_TYPE.FINISH_SIGN_IN.equals(type)) {
+        } else if (ECEventObject.EcEventType.FINISH_SIGN_IN.equals(type)) {
 
             // During the first-launch welcome flow the tabs are not reloaded here; the picker
             // results drive loading instead.
@@ -575,7 +575,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                 }
             }
 
-        } else if (ECEventObject$EC_EVENT_TYPE.FINISH_SIGN_OUT.equals(type)) {
+        } else if (ECEventObject.EcEventType.FINISH_SIGN_OUT.equals(type)) {
             cancelAllTasks();
             mSlingStoneSellerEcid = null;
             mSlingStoneSellerItems = new ArrayList<ECMainFeedFragment$StreamItem>();
@@ -600,7 +600,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             }
             showNoFavoriteSellers();
 
-        } else if (ECEventObject$EC_EVENT_TYPE.FINISH_ADD_AND_REMOVE_FAVORITE_SELLERS_TASK.equals(type)) {
+        } else if (ECEventObject.EcEventType.FINISH_ADD_AND_REMOVE_FAVORITE_SELLERS_TASK.equals(type)) {
 
             mFavoriteSellerItems = new ArrayList<ECMainFeedFragment$StreamItem>();
             ArrayList<String> favoriteSellers = FavoriteSellersManager.getInstance().getDataList();
@@ -614,7 +614,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             }
             startGetProfileImagesTask(mFavoriteSellerEcid);
 
-        } else if (ECEventObject$EC_EVENT_TYPE.FINISH_GET_WSSID.equals(type)) {
+        } else if (ECEventObject.EcEventType.FINISH_GET_WSSID.equals(type)) {
             // Only a follow deferred by a signed-out tap is replayed, and only once.
             if (!TextUtils.isEmpty(mItemIdWaitForAddFollowed)) {
                 AddRemoveFollowedItemsTask task = new AddRemoveFollowedItemsTask(mItemIdWaitForAddFollowed, true);
@@ -685,7 +685,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     @Override
     public void scrollToTop() {
         super.scrollToTop();
-        int currentItem = mViewPager.getCurrentTab();
+        int currentItem = mViewPager.getCurrentItem();
         ECMainFeedContentFragment fragment = getFragment(currentItem);
         if (fragment != null && fragment.isFragmentValid()) {
             fragment.scrollToTop();
@@ -784,7 +784,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                 }
                 FlurryTracker.leaveBreadcrumb("MainFeed; start get fav sellers.");
                 mGetFavoriteSellersTask = new GetFavoriteSellersTask(mHandler, FINISH_GET_FAVORITE_SELLERS,
-                        GetFavoriteSellersTask$TaskPurpose.GetFavoriteSellersId);
+                        GetFavoriteSellersTask.TaskPurpose.GetFavoriteSellersId);
                 mGetFavoriteSellersTask.executeOnExecutor(mExecutorService);
 
             }
@@ -858,7 +858,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
 
             boolean needStopEntryAnimation = false;
 
-            if (mViewPager.getCurrentTab() == 0) {
+            if (mViewPager.getCurrentItem() == 0) {
                 needStopEntryAnimation = mGetSlingStoneTask == null;
             } else {
                 needStopEntryAnimation = mGetFavSellerItemsTask == null
@@ -899,10 +899,10 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     final void showNoFavoriteSellers() {
         ECMainFeedContentFragment favFragment = getFragment(1);
         if (ECAccountUtils.isLogin()) {
-            new ECBaseFragment$NoResultViewBuilder(favFragment).setMessage(2131298322)
+            new ECBaseFragment.NoResultViewBuilder(favFragment).setMessage(2131298322)
                     .setImage(2130838047).show();
         } else {
-            new ECBaseFragment$NoResultViewBuilder(favFragment).setMessage(2131298323)
+            new ECBaseFragment.NoResultViewBuilder(favFragment).setMessage(2131298323)
                     .setImage(2130838197)
                     .setButton(
                             2131297084,
@@ -920,7 +920,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             return;
         }
 
-        int front = mViewPager.getCurrentTab();
+        int front = mViewPager.getCurrentItem();
         if (front == 0) {
             String seed = mStreamSlingStoneParam == null ? null : mStreamSlingStoneParam.modelId;
             FlurryTracker.logPageView(FlurryTracker.SCREEN_DISCOVER, "discover_view_classic",
@@ -932,7 +932,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
 
     final void logScrollEventStart() {
         if (mViewPager != null) {
-            int front = mViewPager.getCurrentTab();
+            int front = mViewPager.getCurrentItem();
             if (front == 0) {
                 logScrollEventStart(0);
             } else {
@@ -957,7 +957,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
 
     final void logScrollEventEnd() {
         if (mViewPager != null) {
-            int front = mViewPager.getCurrentTab();
+            int front = mViewPager.getCurrentItem();
             if (front == 0) {
                 logScrollEventEnd(0);
             } else {

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -10,9 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.LongSparseArray;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.collection.LongSparseArray;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -327,7 +329,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
         View footerView = new View(getActivity());
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
         footerView.setLayoutParams(params);
-        footerView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.transparent));
+        footerView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.transparent));
         mMessageBoardListView.addFooterView(footerView);
 
         mMessages = new ArrayList<ECMessage>();
@@ -360,7 +362,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isFragmentValid()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                     // Positions count the header views; taps on a header give a negative index and
                     // open no menu.
                     int msgPosition = position - mMessageBoardListView.getHeaderViewsCount();
@@ -468,7 +470,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
             mWordSuggestionAdapter = new ECWordSuggestionAdapter();
         }
         mSuggestWordRV.setAdapter(mWordSuggestionAdapter);
-        mWordSuggestionAdapter.onSuggestionItemClickListener = this;
+        mWordSuggestionAdapter.itemClickListener = this;
 
         mKeyboardStateChangeListener = new KeyboardStateChangeListener(view, this);
         view.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardStateChangeListener);
@@ -658,7 +660,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
             ClipData clip = ClipData.newPlainText("", message.getContent());
             clipboard.setPrimaryClip(clip);
 
-            ViewUtils.showToast(getString(R.string.qa_detail_copy_toast));
+            ToastUtils.showToast(getString(R.string.qa_detail_copy_toast));
         }
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,10 +202,10 @@ public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeR
     @Subscribe
     public void onEvent(ECEventObject eventObject) {
         if(isFragmentValid()) {
-            ECEventObject.EC_EVENT_TYPE mEventType = eventObject.getEventType();
+            ECEventObject.EcEventType mEventType = eventObject.getEventType();
             // Passing the 2LC check clears the error state, builds a fresh adapter and starts a
             // full refresh.
-            if(ECEventObject.EC_EVENT_TYPE.PASS_2LC.equals(mEventType) && !TextUtils.isEmpty(mErrorCode)) {
+            if(ECEventObject.EcEventType.PASS_2LC.equals(mEventType) && !TextUtils.isEmpty(mErrorCode)) {
                 mErrorCode = "";
                 hideNoResultView();
                 initEndLessAdapter();

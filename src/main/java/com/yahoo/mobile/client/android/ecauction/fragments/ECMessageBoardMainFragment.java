@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.database.ECNotificationStorage;
 import com.yahoo.mobile.client.android.ecauction.handler.PreventLeakHandler;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
-import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EC_EVENT_TYPE;
+import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EcEventType;
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager;
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager.NOTIFICATION_TYPE;
 import com.yahoo.mobile.client.android.ecauction.notification.models.ECNotificationModel;
@@ -204,7 +204,7 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
 
   @Subscribe
   public void onEvent(ECEventObject event) {
-    if (event.getEventType() == EC_EVENT_TYPE.FINISH_GET_ECID_TASK) {
+    if (event.getEventType() == EcEventType.FINISH_GET_ECID_TASK) {
       updateEcid();
     }
   }
@@ -348,18 +348,18 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
    * Two tabs, position 0 buyer and 1 seller. Tab views are rebuilt on each notifyDataSetChanged of
    * the strip, which is how badge state is refreshed.
    */
-  public class PagerAdapter extends q implements PagerSlidingTabStrip.ViewTabProvider {
+  public class PagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.ViewTabProvider {
 
     /**
      * Weak references let the pager's fragment manager own the list fragments while this adapter
      * can still reach them for refresh.
      */
-    private android.support.v4.f.l<WeakReference<ECMessageBoardListFragment>> fragmentRefs = null;
+    private androidx.collection.SparseArrayCompat<WeakReference<ECMessageBoardListFragment>> fragmentRefs = null;
 
     public PagerAdapter(FragmentManager fm) {
       super(fm);
 
-      fragmentRefs = new android.support.v4.f.l<>();
+      fragmentRefs = new androidx.collection.SparseArrayCompat<>();
     }
 
     private final int[] tabTitleIds = {
@@ -369,12 +369,12 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
 
 
     @Override
-    public final int b() {
+    public final int getCount() {
       return tabTitleIds.length;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
       ECMessageBoardListFragment fragment;
       switch (position) {
         case 0:
@@ -395,7 +395,7 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
 
       // Overwrites any earlier reference at the same position when the pager recreates the
       // fragment.
-      fragmentRefs.a(position, new WeakReference<>(fragment));
+      fragmentRefs.put(position, new WeakReference<>(fragment));
 
       return fragment;
     }
@@ -454,8 +454,8 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
     }
 
     public final ECMessageBoardListFragment getFragmentAt(int position) {
-      return fragmentRefs.a(position) != null ?
-          fragmentRefs.a(position).get() :
+      return fragmentRefs.get(position) != null ?
+          fragmentRefs.get(position).get() :
           null;
     }
   }

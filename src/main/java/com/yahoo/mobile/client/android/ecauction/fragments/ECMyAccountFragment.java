@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.f.l;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.collection.SparseArrayCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -98,15 +98,15 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     private ImageView mRatingIv;
     private TextView mRatingTv;
 
-    @BindView
+    @BindView(R.id.btn_points)
     ViewGroup mPointsVg;
-    @BindView
+    @BindView(R.id.btn_yapee)
     ViewGroup mYapeeVg;
-    @BindView
+    @BindView(R.id.tv_easypay)
     TextView mEasyPayTv;
-    @BindView
+    @BindView(R.id.tv_easypay_desc)
     TextView mEasyPayDescTv;
-    @BindView
+    @BindView(R.id.btn_easypay)
     ViewGroup mEasyPayVg;
     private Runnable mShowFavoriteSeller;
     private final CompositeSubscription mSubscription = new CompositeSubscription();
@@ -221,8 +221,8 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         // Clicks on the rating, booth and profile views are throttled to one per 500 ms. Each call
         // reads the current tab so the presenter can tell which tab it came from.
         mSubscription.add(
-                com.c.a.c.a_2.a(mRatingIv)
-                        .b(500L, TimeUnit.MILLISECONDS)
+                com.jakewharton.rxbinding.view.RxView.clicks(mRatingIv)
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS)
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -231,7 +231,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
                         })
         );
         mSubscription.add(
-                com.c.a.c.a_2.a(ViewUtils.findViewById(view, R.id.iv_my_booth))
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.iv_my_booth))
                         .b(500L, TimeUnit.MILLISECONDS)
                         .subscribe(new Action1() {
                             @Override
@@ -242,7 +242,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         );
         // Photo and name share one stream, so one throttle window covers taps on either.
         mSubscription.add(
-                Observable.b(Observable.a(new Observable[]{com.c.a.c.a_2.a(mProfilePhoto), com.c.a.c.a_2.a(mProfileNameTv)}))
+                Observable.b(Observable.a(new Observable[]{com.jakewharton.rxbinding.view.RxView.clicks(mProfilePhoto), com.jakewharton.rxbinding.view.RxView.clicks(mProfileNameTv)}))
                         .b(500L, TimeUnit.MILLISECONDS)
                         .subscribe(new Action1() {
                             @Override
@@ -254,7 +254,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         // Points, Yapee and EasyPay taps are not throttled, so fast repeated taps each reach the
         // presenter.
         mSubscription.add(
-                com.c.a.c.a_2.a(mPointsVg)
+                com.jakewharton.rxbinding.view.RxView.clicks(mPointsVg)
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -263,7 +263,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
                         })
         );
         mSubscription.add(
-                com.c.a.c.a_2.a(mYapeeVg)
+                com.jakewharton.rxbinding.view.RxView.clicks(mYapeeVg)
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -272,7 +272,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
                         })
         );
         mSubscription.add(
-                com.c.a.c.a_2.a(mEasyPayVg)
+                com.jakewharton.rxbinding.view.RxView.clicks(mEasyPayVg)
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -338,7 +338,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         }
         // Subscriptions live for the whole fragment, not the view. They are cleared once, in
         // onDestroy, although onViewCreated adds new ones each time the view is recreated.
-        mSubscription.a();
+        mSubscription.clear();
         super.onDestroy();
     }
 
@@ -357,7 +357,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
      */
     private void updatePageScroll(int currentPage) {
         ScrollTabHolderWrapper.ScrollTabChildHolder holder = (ScrollTabHolderWrapper.ScrollTabChildHolder)
-                mPagerAdapter.mChildHolders.d(currentPage);
+                mPagerAdapter.mChildHolders.get(currentPage);
         if (null != holder) {
             int position = holder.getFirstVisiblePosition();
             // Only a page still showing its first row is adjusted. A page scrolled further already
@@ -449,7 +449,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     @Subscribe
     public void onEvent(ECEventObject eventObject) {
         // Only the two count events are handled. Other event types are ignored.
-        ECEventObject.EC_EVENT_TYPE eventType = eventObject.getEventType();
+        ECEventObject.EcEventType eventType = eventObject.getEventType();
         switch (eventType) {
             case UPDATE_FAVORITE_SELLERS_CACHE: {
                 showFavoriteSellerCount(FavoriteSellersManager.getInstance().getTotalCount());
@@ -478,8 +478,8 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
 
             // Checked with instanceof because the holder at index 0 exists only after the adapter
             // has created that page.
-            if (mPagerAdapter != null && mPagerAdapter.mChildHolders.a(0) instanceof ECMyAuctionManageFragment) {
-                ((ECMyAuctionManageFragment) mPagerAdapter.mChildHolders.a(0)).updateNotificationStatus();
+            if (mPagerAdapter != null && mPagerAdapter.mChildHolders.get(0) instanceof ECMyAuctionManageFragment) {
+                ((ECMyAuctionManageFragment) mPagerAdapter.mChildHolders.get(0)).updateNotificationStatus();
             }
         }
     }
@@ -583,7 +583,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
                 || account.getUserGuid() == null) {
             mProfilePhoto.setImageResource(R.drawable.icon_default);
         } else {
-            mProfilePhoto.setUri(account.getUserGuid());
+            mProfilePhoto.loadUri(account.getUserGuid());
         }
     }
 
@@ -679,9 +679,9 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
      * Creates the three tab pages and their tab views. Page order must match MANAGEMENT,
      * FAVORITE_SELLER and FOLLOWING_ITEM, and the tabTitles order.
      */
-    public static class PagerAdapter extends q implements PagerSlidingTabStrip.ViewTabProvider {
+    public static class PagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.ViewTabProvider {
 
-        private final l<ScrollTabHolderWrapper.ScrollTabChildHolder> mChildHolders = new l<>();
+        private final SparseArrayCompat<ScrollTabHolderWrapper.ScrollTabChildHolder> mChildHolders = new SparseArrayCompat<>();
         private final int tabTitles[] = new int[]{
                 R.string.myauction_management,
                 R.string.myauction_favorite,
@@ -715,7 +715,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
             }
             // Each holder is stored by position so scroll syncing and refresh can find a page's
             // fragment.
-            mChildHolders.a(position, fragment);
+            mChildHolders.put(position, fragment);
             if (null != mScrollTabHolder) {
                 fragment.setScrollTabHolder(mScrollTabHolder);
             }

@@ -19,11 +19,11 @@ public class ECMyAccountFragment_ViewBinding implements Unbinder {
   public ECMyAccountFragment_ViewBinding(ECMyAccountFragment target, View source) {
     this.target = target;
 
-    target.mPointsVg = Utils.a(source, R.id.btn_points, "field 'mPointsVg'", ViewGroup.class);
-    target.mEasyPayVg = Utils.a(source, R.id.btn_easypay, "field 'mEasyPayVg'", ViewGroup.class);
-    target.mYapeeVg = Utils.a(source, R.id.btn_yapee, "field 'mYapeeVg'", ViewGroup.class);
-    target.mEasyPayTv = Utils.a(source, R.id.tv_easypay, "field 'mEasyPayTv'", TextView.class);
-    target.mEasyPayDescTv = Utils.a(source, R.id.tv_easypay_desc, "field 'mEasyPayDescTv'", TextView.class);
+    target.mPointsVg = Utils.findRequiredViewAsType(source, R.id.btn_points, "field 'mPointsVg'", ViewGroup.class);
+    target.mEasyPayVg = Utils.findRequiredViewAsType(source, R.id.btn_easypay, "field 'mEasyPayVg'", ViewGroup.class);
+    target.mYapeeVg = Utils.findRequiredViewAsType(source, R.id.btn_yapee, "field 'mYapeeVg'", ViewGroup.class);
+    target.mEasyPayTv = Utils.findRequiredViewAsType(source, R.id.tv_easypay, "field 'mEasyPayTv'", TextView.class);
+    target.mEasyPayDescTv = Utils.findRequiredViewAsType(source, R.id.tv_easypay_desc, "field 'mEasyPayDescTv'", TextView.class);
   }
 
   /**

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -49,7 +49,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
 import com.yahoo.mobile.client.android.ecauction.ui.FilterOptionSpinner;
 import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapper;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
 import com.yahoo.mobile.client.android.ecauction.util.ActionbarUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
@@ -58,8 +58,7 @@ import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.view.MyAuctionBoothFragmentView;
 
-import e.d.a.z;
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -91,7 +90,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
     TextView mHeaderTitleTv;
 
     @BindView(R.id.header_background_iv)
-    URIImageView mHeaderBackgroundIv;
+    UriImageView mHeaderBackgroundIv;
 
     @BindView(R.id.header_background_default_iv)
     ImageView mHeaderBackgroundDefaultIv;
@@ -162,7 +161,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
 
     private MenuItem miBrowseMode;
 
-    private final e.j.b_2 mSubscriptions = new e.j.b_2();
+    private final rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     public static ECMyAuctionBoothFragment newInstance(String ecid) {
         Bundle bundle = new Bundle();
@@ -244,28 +243,28 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 ft.setCustomAnimations(R.anim.noanim, R.anim.noanim);
                 // The child list is added with no animation, so it appears at the same time as the
                 // header it scrolls under.
-                ft.a(R.id.fragment_container_booth, mBoothChildFragment);
-                ft.b();
+                ft.add(R.id.fragment_container_booth, mBoothChildFragment);
+                ft.commit();
             }
         }
         if (mBoothChildFragment != null) {
             mBoothChildFragment.setScrollTabHolder(this);
         }
 
-        mSubscriptions.a(com.c.a.c.a_2
+        mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mHeartLayout)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new e.c.b_2() {
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         mFavoriteSellerBtn.performClick();
                     }
                 }));
 
-        mSubscriptions.a(com.c.a.c.a_2
+        mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mAboutMeTv)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new e.c.b_2() {
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -278,10 +277,10 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     }
                 }));
 
-        mSubscriptions.a(com.c.a.c.a_2
+        mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mShareTv)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new e.c.b_2() {
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -296,10 +295,10 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     }
                 }));
 
-        mSubscriptions.a(com.c.a.c.a_2
+        mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mPromotionTv)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new e.c.b_2() {
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -317,10 +316,10 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     }
                 }));
 
-        mSubscriptions.a(com.c.a.c.a_2
+        mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mRating)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new e.c.b_2() {
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -341,10 +340,10 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     }
                 }));
 
-        mSubscriptions.a(com.c.a.c.a_2
+        mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mProfileSwitchButton)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new e.c.b_2() {
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -484,7 +483,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
 
         ImpressionTrackingManager.getInstance().reset();
 
-        mSubscriptions.a();
+        mSubscriptions.clear();
 
         // Unbinding is posted to the handler rather than done right away. Work already queued on
         // the same handler, which was cleared just above, can no longer reach the bound views, and
@@ -512,14 +511,14 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
     @Subscribe
     public void onEvent(ECEventObject eventObject) {
         if (isFragmentValid()) {
-            ECEventObject.EC_EVENT_TYPE type = eventObject.getEventType();
+            ECEventObject.EcEventType type = eventObject.getEventType();
             switch (type) {
                 case FINISH_SIGN_IN:
                     // Send the like that was requested before signing in
                     if (mPresenter.boothDataManager.getPendingBoothLike()) {
                         mPresenter.boothDataManager.setPendingBoothLike(false);
-                        d_2 observable = mPresenter.boothDataManager.updateBoothLikeToApi(true).a(e.a.b.a_2.a());
-                        mPresenter.subscriptions.a(d_2.a(new BaseSubscriber(), observable));
+                        Observable observable = mPresenter.boothDataManager.updateBoothLikeToApi(true).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                        mPresenter.subscriptions.a(observable.subscribe(new BaseSubscriber()));
                     }
                     break;
             }
@@ -619,8 +618,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                         presenter.view.showUnlikeBoothConfirmDialog();
                     } else {
                         FavoriteSellersManager.getInstance().setItem(presenter.boothDataManager.getEcid(), true);
-                        d_2 observable = presenter.boothDataManager.updateBoothLikeToApi(true).a(e.a.b.a_2.a());
-                        presenter.subscriptions.a(d_2.a(new BaseSubscriber(), observable));
+                        Observable observable = presenter.boothDataManager.updateBoothLikeToApi(true).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                        presenter.subscriptions.a(observable.subscribe(new BaseSubscriber()));
                     }
                 }
             });
@@ -654,7 +653,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
     @Override
     public void updateBadge(ECBadge badge) {
         if (badge != null && !TextUtils.isEmpty(badge.getAvatar())) {
-            mProfilePhoto.loadImage(badge.getAvatar());
+            mProfilePhoto.loadUri(badge.getAvatar());
         }
     }
 
@@ -680,10 +679,10 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
 
             // Select seller category.
             com.c.a.a.b_2.a(mFilterOptionSpinner, "view == null");
-            mSubscriptions.a(
-                    d_2.a(new com.c.a.d.a_2(mFilterOptionSpinner))
-                            .a((d_2.b_2) z.a_2.a)
-                            .b(new e.c.b_2() {
+            mSubscriptions.add(
+                    Observable.a(new com.c.a.d.a_2(mFilterOptionSpinner))
+                            .distinctUntilChanged()
+                            .b(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     Integer position = (Integer) o;
@@ -756,8 +755,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                        d_2 observable = presenter.boothDataManager.updateBoothLikeToApi(false).a(e.a.b.a_2.a());
-                        presenter.subscriptions.a(d_2.a(new BaseSubscriber(), observable));
+                        Observable observable = presenter.boothDataManager.updateBoothLikeToApi(false).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                        presenter.subscriptions.a(observable.subscribe(new BaseSubscriber()));
                         dialog.dismiss();
                     }
                 })
@@ -945,17 +944,17 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         }
 
         @Override
-        public String getTitle2() {
+        public String getTitle() {
             return category.getNameDecoded();
         }
 
         @Override
-        public int getItemCount() {
+        public int getCount() {
             return category.getItemQuantity();
         }
 
         @Override
-        public String getDisplayName() {
+        public String getDropDownTitle() {
             return category.getNameDecoded();
         }
     }

@@ -41,9 +41,8 @@ import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.LeakUtils;
 import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
 
-import e.c.f;
-import e.d.a.w;
-import e.i.d_2;
+import rx.functions.Func2;
+import rx.subjects.Subject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
     private View mNoResultView;
     private ExecutorService mExecutorService = null;
     private int mFirstVisiblePosition;
-    private d_2<Boolean, Boolean> mRefreshEventSubject;
+    private Subject<Boolean, Boolean> mRefreshEventSubject;
 
     public static ECMyAuctionFavoriteFragment newInstance(int position) {
         ECMyAuctionFavoriteFragment f = new ECMyAuctionFavoriteFragment();
@@ -272,10 +271,10 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
 
     @Subscribe
     public void onEvent(ECEventObject obj) {
-        ECEventObject.EC_EVENT_TYPE eventType = obj.getEventType();
+        ECEventObject.EcEventType eventType = obj.getEventType();
 
         if(isFragmentValid()) {
-            if(ECEventObject.EC_EVENT_TYPE.UPDATE_FAVORITE_SELLERS_PAGE.equals(eventType)) {
+            if(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_PAGE.equals(eventType)) {
                 // A favorites update jumps ahead of other queued messages so the list refreshes
                 // before any pending page result is applied.
                 mHandler.postAtFrontOfQueue(new Runnable() {
@@ -284,7 +283,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
                         onRefresh();
                     }
                 });
-            } else if(ECEventObject.EC_EVENT_TYPE.REFRESH_FAVORITE_SELLERS_PAGE_AFTER_SWITCH_LOGIN.equals(eventType)) {
+            } else if(ECEventObject.EcEventType.REFRESH_FAVORITE_SELLERS_PAGE_AFTER_SWITCH_LOGIN.equals(eventType)) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -414,7 +413,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
                 mAdapter.notifyDataSetChanged();
 
                 // Other screens are told to refresh their favorite-seller cache.
-                EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FAVORITE_SELLERS_CACHE));
+                EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_CACHE));
 
                 break;
             }
@@ -612,13 +611,13 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
     }
 
     @Override
-    public e.d_2<Boolean> onTabRefresh() {
+    public rx.Observable<Boolean> onTabRefresh() {
         // Each tab refresh creates a new subject. postRefreshEvent sends it exactly one value,
         // completes it, and then clears it.
-        mRefreshEventSubject = e.i.b_2.d();
-        return e.d_2.b(
-                mRefreshEventSubject.a(w.a_2.a),
-                e.d_2.a(new Callable<Boolean>() {
+        mRefreshEventSubject = rx.subjects.PublishSubject.create();
+        return rx.Observable.b(
+                mRefreshEventSubject.asObservable(),
+                rx.Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         refreshPage();
@@ -627,14 +626,14 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
                         return null;
                     }
                 }),
-                new f<Boolean, Boolean, Boolean>() {
+                new Func2<Boolean, Boolean, Boolean>() {
 
                     @Override
                     public Boolean call(Boolean status, Boolean obj) {
                         return status;
                     }
                 })
-        .b(e.h.a_2.d());
+        .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private void postRefreshEvent(boolean success) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
 import com.yahoo.mobile.client.android.ecauction.ui.ECTimerView;
 import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapperChildFragment;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECThreadFactory;
@@ -43,9 +43,8 @@ import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.c.f;
-import e.d.a.w;
-import e.i.d_2;
+import rx.functions.Func2;
+import rx.subjects.Subject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
     private int mFirstVisiblePosition;
     private int mPosition;
 
-    private d_2<Boolean, Boolean> mRefreshEventSubject;
+    private Subject<Boolean, Boolean> mRefreshEventSubject;
 
     public static ECMyAuctionFollowingFragment newInstance(int position) {
         ECMyAuctionFollowingFragment f = new ECMyAuctionFollowingFragment();
@@ -314,7 +313,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
 
     @Subscribe
     public void onEvent(ECEventObject event) {
-        ECEventObject.EC_EVENT_TYPE eventType = event.getEventType();
+        ECEventObject.EcEventType eventType = event.getEventType();
 
         new StringBuilder().append("onEvent; eventType = ").append(eventType);
 
@@ -322,7 +321,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
             return;
         }
 
-        if (ECEventObject.EC_EVENT_TYPE.UPDATE_FOLLOWED_ITEMS_PAGE.equals(eventType)) {
+        if (ECEventObject.EcEventType.UPDATE_FOLLOWED_ITEMS_PAGE.equals(eventType)) {
             // A data update jumps ahead of queued results so a refresh resets paging before stale
             // page replies are handled.
             mHandler.postAtFrontOfQueue(new Runnable() {
@@ -332,7 +331,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                 }
             });
 
-        } else if (ECEventObject.EC_EVENT_TYPE.REFRESH_FOLLOWED_ITEMS_PAGE_AFTER_SWITCH_LOGIN.equals(eventType)) {
+        } else if (ECEventObject.EcEventType.REFRESH_FOLLOWED_ITEMS_PAGE_AFTER_SWITCH_LOGIN.equals(eventType)) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -407,36 +406,36 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
     }
 
     @Override
-    public e.d_2<Boolean> onTabRefresh() {
+    public rx.Observable<Boolean> onTabRefresh() {
         // A new subject per tab refresh. postRefreshEvent completes it and clears it, so each one
         // emits at most once.
-        mRefreshEventSubject = e.i.b_2.d();
+        mRefreshEventSubject = rx.subjects.PublishSubject.create();
 
         // The result combines the completion flag with the refresh trigger and passes on the flag.
         // It emits only after refreshPage has run and a load has reported back.
-        return e.d_2.b(
-                mRefreshEventSubject.a(w.a_2.a),
-                e.d_2.a(new Callable<Object>() {
+        return rx.Observable.b(
+                mRefreshEventSubject.asObservable(),
+                rx.Observable.fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         refreshPage();
                         return null;
                     }
                 }),
-                new f() {
+                new Func2() {
                     @Override
                     public Object call(Object o, Object o2) {
                         return (Boolean) o;
                     }
                 })
-                .b(e.h.a_2.d());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
      * adapters begin...
      */
 
-    private static class FollowedItemsAdapter extends ECBaseAdapter {
+    private static class FollowedItemsAdapter extends ECBaseAdapter implements ListDataStatusListener {
 
         private final ArrayList<ECProductDetail> items;
         /**
@@ -475,7 +474,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
             TextView storeName = (TextView) ViewHolder.get(convertView, R.id.tv_item_store_name);
             TextView title = (TextView) ViewHolder.get(convertView, R.id.tv_item_title);
             TextView price = (TextView) ViewHolder.get(convertView, R.id.tv_item_price);
-            URIImageView image = (URIImageView) ViewHolder.get(convertView, R.id.item_image);
+            UriImageView image = (UriImageView) ViewHolder.get(convertView, R.id.item_image);
 
             View color = ViewHolder.get(convertView, R.id.item_status_circle);
             TextView label = (TextView) ViewHolder.get(convertView, R.id.item_status_text);
@@ -522,7 +521,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                 image.setImageUrl(product.getDefaultImage().getUrl());
 
             } else {
-                image.setImageUrl("");
+                image.loadUri("");
             }
 
             time.setEndTime(product.getEndTime());

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +37,7 @@ import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveHostProfileAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAdapter;
 import com.yahoo.mobile.client.android.ecauction.controller.AucDeepLinkController;
-import com.yahoo.mobile.client.android.ecauction.controller.AucDeepLinkControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucDeepLinkControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentLiveHostProfileBinding;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
@@ -545,7 +547,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
         }
         NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
         if (navigationController != null) {
-            navigationController.pushChildFragment(myAuctionBoothFragment);
+            NavigationControllerCompat.pushChildFragment(navigationController, myAuctionBoothFragment);
         }
     }
 
@@ -575,7 +577,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
                 }
                 NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
                 if (navigationController != null) {
-                    navigationController.pushChildFragment(fragment, R.anim.auc_slide_enter_up, R.anim.auc_slide_exit_out);
+                    NavigationControllerCompat.pushChildFragment(navigationController, fragment, R.anim.auc_slide_enter_up, R.anim.auc_slide_exit_out);
                 }
 
             }
@@ -641,7 +643,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
         PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIVE_PROFILE_TUTORIAL_HINT, false);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AucDeepLinkController deepLinkController = AucDeepLinkControllerKt.findDeepLinkController(activity);
+            AucDeepLinkController deepLinkController = AucDeepLinkControllerKtKt.findDeepLinkController(activity);
             if (deepLinkController != null) {
                 deepLinkController.runDeepLinkRunnable(new GrantLivePermissionDeepLinkRunnable(activity));
             }

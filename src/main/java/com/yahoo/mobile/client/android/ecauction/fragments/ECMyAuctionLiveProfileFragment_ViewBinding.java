@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 
@@ -19,7 +19,7 @@ public class ECMyAuctionLiveProfileFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mRecyclerView = b_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mHeaderImageHeight = source.getContext().getResources().getDimensionPixelSize(R.dimen.live_profile_header_background_image_height);
   }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +81,7 @@ public class ECMyAuctionManageFragment
     private ECMyAuctionManageFragmentPresenter mPresenter;
     private Unbinder mUnbinder;
 
-    private final e.j.b_2 mSubscription = new e.j.b_2();
+    private final rx.subscriptions.CompositeSubscription mSubscription = new rx.subscriptions.CompositeSubscription();
 
     public static ECMyAuctionManageFragment newInstance(int tabIndex) {
         ECMyAuctionManageFragment fragment = new ECMyAuctionManageFragment();
@@ -209,7 +209,7 @@ public class ECMyAuctionManageFragment
         // The click subscription is kept in mSubscription and cleared only in onDestroy, not in
         // onDestroyView. Every onCreateView call adds one more subscription per row until the
         // fragment is destroyed.
-        mSubscription.a(com.c.a.c.a_2.a(functionView).b(new e.c.b_2() {
+        mSubscription.add(com.jakewharton.rxbinding.view.RxView.clicks(functionView).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 mPresenter.handleClick(tabIndex);
@@ -262,7 +262,7 @@ public class ECMyAuctionManageFragment
     public void onDestroy() {
         // Clearing the subscription releases every row click listener added in
         // initialFunctionLayout.
-        mSubscription.a();
+        mSubscription.clear();
         ECNotificationManager.getInstance().unSubscribe(this);
         super.onDestroy();
     }

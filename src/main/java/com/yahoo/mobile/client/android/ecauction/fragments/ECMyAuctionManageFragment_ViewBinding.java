@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

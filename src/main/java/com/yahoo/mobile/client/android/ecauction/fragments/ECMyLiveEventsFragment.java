@@ -3,9 +3,9 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +40,13 @@ public class ECMyLiveEventsFragment extends ECBaseFragment
   @BindDrawable
   Drawable mDividerDrawable;
 
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView mRecyclerView;
 
-  @BindView
+  @BindView(R.id.empty_view)
   View mEmptyView;
 
-  @BindView
+  @BindView(R.id.btn_empty_content_action)
   Button mEmptyContentActionButton;
 
   private Unbinder mUnbinder;

@@ -121,7 +121,7 @@ class ECMyLivesFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener {
         private var selectedTab: Int = 0
         // Both child fragments are built once, when the adapter is constructed, and handed back by
         // position; createFragment returns the same instance for a position on every call.
-        private val childFragmentMap = SparseArray<ECBaseFragment>()
+        private val childFragmentMap = SparseArray<Fragment>()
         private val tabTitles = intArrayOf(R.string.auc_live_video_wait_to_live_list, R.string.auc_live_video)
 
         init {
@@ -146,7 +146,7 @@ class ECMyLivesFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener {
             return tabTitles[position]
         }
 
-        override fun getViewTab(position: Int): View {
+        override fun getTabView(position: Int): View {
             val resources = ECAuctionApplication.getContext().resources
 
             val tabView = TextView(ECAuctionApplication.getContext()).apply {

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
-import com.yahoo.mobile.client.android.ecauction.adapters.OrderListingListAdapter;
+import com.yahoo.mobile.client.android.ecauction.adapters.AucOrderListingListAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
@@ -103,7 +105,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     private ECOrder mOrder;
     private LinearLayout mHeaderView;
     private LinearLayout mFooterView;
-    private OrderListingListAdapter mAdapter;
+    private AucOrderListingListAdapter mAdapter;
     private final ArrayList<ECOrderListing> mOrderListings = new ArrayList<>();
     private ListView mListView;
     private View mLoader;
@@ -194,7 +196,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
             if (activity != null && !isDisplaySmartRating) {
                 NavigationController controller = NavigationControllerKt.findNavigationController(activity);
                 if (controller != null) {
-                    controller.popFragment();
+                    NavigationControllerCompat.popFragment(controller);
                 }
             }
             // Reset the flag so the next back press goes through normal handling.
@@ -248,7 +250,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
                 NavigationController controller = NavigationControllerKt.findNavigationController(
                         activity);
                 if (controller != null) {
-                    controller.pushChildFragment(MyAuctionBoothFragment.newInstance(mTargetEcid));
+                    NavigationControllerCompat.pushChildFragment(controller, MyAuctionBoothFragment.newInstance(mTargetEcid));
                 }
             }
         }
@@ -708,7 +710,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
         // Opens a single chat channel with the counterpart, carrying this order's id and side as
         // context. The dialog is shown on the main thread.
-        mCompositeDisposable.add(AucTripleDotsUtils.createSingleTypeChannelFragment(mTargetEcid, new TDSMessageContentOrder(mOrderId, mViewType.value))
+        mCompositeDisposable.add(AucTripleDotsUtils.createSingleTypeChannelFragment(mTargetEcid, new TDSMessageContentOrder(mOrderId, mViewType.getValue()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDialogFragment, this::handleChatError));
     }
@@ -783,7 +785,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         if (activity != null) {
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
             if (controller != null) {
-                controller.pushChildFragment(ECPromotionWebPageFragment.newInstance("https://campaign.example/activity?p=auc-1-0-190513-attribution"));
+                NavigationControllerCompat.pushChildFragment(controller, ECPromotionWebPageFragment.newInstance("https://campaign.example/activity?p=auc-1-0-190513-attribution"));
             }
         }
     }
@@ -846,7 +848,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
                 NavigationController controller = NavigationControllerKt.findNavigationController(
                         activity);
                 if (controller != null) {
-                    controller.pushChildFragment(fragment);
+                    NavigationControllerCompat.pushChildFragment(controller, fragment);
                 }
             }
         }
@@ -1024,7 +1026,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         if (shippingFeeDiscountPair == null || shippingFeeDiscountPair.getFirst() == null || TextUtils.isEmpty(shippingFeeDiscountPair.getFirst().getDesc())) {
             shippingFeeDiscountView.setVisibility(View.GONE);
         } else {
-            shippingFeeDiscountView.setText(getString(R.string.auc_my_order_detail_listings_summary_shipping_fee_discount, shippingFeeDiscountPair.getFirst().getDesc(), (int) shippingFeeDiscountPair.getFirst().getValue()));
+            shippingFeeDiscountView.setText(getString(R.string.auc_my_order_detail_listings_summary_shipping_fee_discount, shippingFeeDiscountPair.getFirst().getDesc(), (int)(double) shippingFeeDiscountPair.getFirst().getValue()));
             shippingFeeDiscountView.setVisibility(View.VISIBLE);
         }
 
@@ -1322,7 +1324,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         if (ECEventObject.EcEventType.SMART_RATING_SEND_FEEDBACK.equals(eventType)) {
             controller.pushChildFragment(ECSmartRatingHelperFragment.newInstance());
         } else if (ECEventObject.EcEventType.SMART_RATING_CONTINUE_GO_BACK.equals(eventType)) {
-            controller.popFragment();
+            NavigationControllerCompat.popFragment(controller);
         }
     }
 
@@ -1348,7 +1350,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAdapter = new OrderListingListAdapter(getActivity(), mOrderListings, OrderListingListAdapter.ListItemViewType.ORDER_DETAIL);
+        mAdapter = new AucOrderListingListAdapter(getActivity(), mOrderListings, AucOrderListingListAdapter.ListItemViewType.ORDER_DETAIL);
 
         mHeaderView = createVerticalLinearLayoutInstance();
         // The divider is drawn only between cards, not before the first or after the last.

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -347,10 +347,10 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
     @Subscribe
     public void onEvent(ECEventObject ecEventObject) {
         if (isFragmentValid()) {
-            ECEventObject.EC_EVENT_TYPE eventType = ecEventObject.getEventType();
+            ECEventObject.EcEventType eventType = ecEventObject.getEventType();
             // Passing the check clears the error and builds the adapter that onViewCreated
             // skipped, then reloads. It is ignored if no error is showing.
-            if (ECEventObject.EC_EVENT_TYPE.PASS_2LC.equals(eventType) && !TextUtils.isEmpty(mErrorCode)) {
+            if (ECEventObject.EcEventType.PASS_2LC.equals(eventType) && !TextUtils.isEmpty(mErrorCode)) {
                 mErrorCode = "";
                 initEndLessAdapter();
                 initFilterOptionSpinner();
@@ -828,17 +828,17 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
         }
 
         @Override
-        public final String getLabel() {
+        public final String getTitle() {
             return label;
         }
 
         @Override
-        public final int getOptionValue() {
+        public final int getCount() {
             return 0;
         }
 
         @Override
-        public final String getDisplayText() {
+        public final String getDropDownTitle() {
             return label;
         }
     }

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -278,18 +278,18 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 	/**
 	 * Builds one ECMyOrderListFragment per side and draws each tab with an unread badge.
 	 */
-	public class PagerAdapter extends q
+	public class PagerAdapter extends FragmentPagerAdapter
 			implements ViewTabProvider {
 
 		/** References to the fragments we are paging through, so we can communicate with them. */
-		private android.support.v4.f.l<WeakReference<ECMyOrderListFragment>> fragmentRefs = null;
+		private androidx.collection.SparseArrayCompat<WeakReference<ECMyOrderListFragment>> fragmentRefs = null;
 
 		private final int[] titleResIds = { R.string.qa_buyer,
 				R.string.qa_seller };
 
 		public PagerAdapter(FragmentManager fm) {
 			super(fm);
-			fragmentRefs = new android.support.v4.f.l<WeakReference<ECMyOrderListFragment>>();
+			fragmentRefs = new androidx.collection.SparseArrayCompat<WeakReference<ECMyOrderListFragment>>();
 		}
 
 		@Override
@@ -319,7 +319,7 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 			}
 
 			fragment.setParentFragment(ECMyOrderMainFragment.this);
-			fragmentRefs.a(position,
+			fragmentRefs.put(position,
 					new WeakReference<ECMyOrderListFragment>(fragment));
 
 			return fragment;
@@ -329,7 +329,7 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 		 * Returns null if the page was never created or its fragment has been collected.
 		 */
 		public final ECMyOrderListFragment getFragment(int position) {
-			return fragmentRefs.a(position) != null ? fragmentRefs.a(
+			return fragmentRefs.get(position) != null ? fragmentRefs.get(
 					position).get() : null;
 		}
 

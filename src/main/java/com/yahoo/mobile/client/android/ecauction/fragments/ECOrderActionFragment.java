@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.yahoo.mobile.client.android.ecauction.adapters.OrderListingListAdapter;
+import com.yahoo.mobile.client.android.ecauction.adapters.AucOrderListingListAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
@@ -85,9 +85,9 @@ public class ECOrderActionFragment extends ECBaseFragment
 
     private ShipOrderAction mShipOrderAction;
 
-    private OrderListingListAdapter.ListItemViewType mListItemViewType;
+    private AucOrderListingListAdapter.ListItemViewType mListItemViewType;
 
-    private OrderListingListAdapter mAdapter;
+    private AucOrderListingListAdapter mAdapter;
     private ArrayList<ECOrderListing> mShippingOrderListings = new ArrayList<>();
 
     private LayoutInflater mInflater;
@@ -353,7 +353,7 @@ public class ECOrderActionFragment extends ECBaseFragment
                     (CheckBox)
                             mListView.getChildAt(i).findViewById(R.id.cb_order_listing_shipping);
             if (getActivity() != null && checkBox != null) {
-                ECAnimationUtils.getScaleAnimatorSet(checkBox, null).start();
+                ECAnimationUtils.INSTANCE.getScaleAnimatorSet(checkBox, null).start();
             }
         }
     }
@@ -528,7 +528,7 @@ public class ECOrderActionFragment extends ECBaseFragment
 
         if (ECOrderHelper.isNormalOrder(mOrder)) {
             mShipOrderAction = ShipOrderAction.NormalShipOrderAction.INSTANCE;
-            mListItemViewType = OrderListingListAdapter.ListItemViewType.ORDER_ACTION_NORMAL;
+            mListItemViewType = AucOrderListingListAdapter.ListItemViewType.ORDER_ACTION_NORMAL;
             // Carriers are fetched only for normal orders; an empty carrier list never reaches the
             // subscriber, so the spinner stays disabled.
             Disposable disposable =
@@ -540,19 +540,19 @@ public class ECOrderActionFragment extends ECBaseFragment
             compositeDisposable.add(disposable);
         } else if (ECOrderHelper.isFamiOrder(mOrder)) {
             mShipOrderAction = ShipOrderAction.FamiShipOrderAction.INSTANCE;
-            mListItemViewType = OrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
+            mListItemViewType = AucOrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
         } else if (ECOrderHelper.isHilifeOrder(mOrder)) {
             mShipOrderAction = ShipOrderAction.HiLifeShipOrderAction.INSTANCE;
-            mListItemViewType = OrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
+            mListItemViewType = AucOrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
         } else if (ECOrderHelper.isSevenOrder(mOrder)) {
             mShipOrderAction = ShipOrderAction.SevenShipOrderAction.INSTANCE;
-            mListItemViewType = OrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
+            mListItemViewType = AucOrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
         } else if (ECOrderHelper.isPostCodOrder(mOrder)) {
             mShipOrderAction = ShipOrderAction.PostCodShipOrderAction.INSTANCE;
-            mListItemViewType = OrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
+            mListItemViewType = AucOrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
         }
 
-        mAdapter = new OrderListingListAdapter(getActivity(), mShippingOrderListings, mListItemViewType);
+        mAdapter = new AucOrderListingListAdapter(getActivity(), mShippingOrderListings, mListItemViewType);
 
         // Only listings whose shipping detail exists and is not yet delivered go into the list,
         // and each starts checked. The list is shared with the adapter, which was built just

@@ -19,7 +19,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.core.util.Pair;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.yahoo.mobile.client.android.ecauction.adapters.OrderListingListAdapter;
+import com.yahoo.mobile.client.android.ecauction.adapters.AucOrderListingListAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils;
@@ -60,7 +60,7 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
 
 
     // Helper
-    private OrderListingListAdapter mAdapter;
+    private AucOrderListingListAdapter mAdapter;
     private LayoutInflater mInflater;
     private ShipOrderAction mShipOrderAction;
 
@@ -272,10 +272,10 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
 
         // Created even when arguments are missing, since onViewCreated always sets this adapter on
         // the list.
-        mAdapter = new OrderListingListAdapter(
+        mAdapter = new AucOrderListingListAdapter(
                 getActivity(),
                 mOrderListings,
-                OrderListingListAdapter.ListItemViewType.ORDER_DETAIL);
+                AucOrderListingListAdapter.ListItemViewType.ORDER_DETAIL);
     }
 
     @Override

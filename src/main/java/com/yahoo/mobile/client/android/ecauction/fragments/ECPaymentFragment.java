@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -121,7 +123,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
 
             @Override
             public void onClick(View v) {
-                ViewUtils.showToast(getString(R.string.ec_payment_cod_warning));
+                ToastUtils.showToast(getString(R.string.ec_payment_cod_warning));
             }
         });
 
@@ -382,7 +384,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
                     final ImageView img = ViewUtils.findViewById(mCashPayment,
                             R.id.ec_payment_radio_btn);
                     img.setImageResource(R.drawable.ec_icon_radio_btn_on);
-                    ECAnimationUtils.getScaleAnimatorSet(
+                    ECAnimationUtils.INSTANCE.getScaleAnimatorSet(
                             ViewUtils.findViewById(mCashPayment, R.id.ec_payment_radio_btn),
                             null).start();
                 }

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,11 +14,11 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Images.Thumbnails;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.CursorAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.core.content.ContextCompat;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +49,7 @@ import com.yahoo.mobile.client.android.ecauction.util.MediaUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PermissionUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PhotoGalleryImageUtil;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
-import com.yahoo.uda.yi13n.l;
+import com.yahoo.uda.yi13n.PageParams;
 
 import java.util.ArrayList;
 
@@ -106,7 +108,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FlurryTracker.logEvent(FlurryTracker.PHOTO_PICKER_SCREEN, new l());
+        FlurryTracker.logEvent(FlurryTracker.PHOTO_PICKER_SCREEN, new PageParams());
         mPostDataModel = getArguments().getParcelable("KEY_EC_POST_DATA_MODEL");
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setTitle("");
@@ -171,7 +173,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
 
     @Subscribe(sticky = true)
     public void onEvent(ECEventObject eventObject) {
-        if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.CANCEL_PHOTO_EDITING) {
+        if (eventObject.getEventType() == ECEventObject.EcEventType.CANCEL_PHOTO_EDITING) {
             org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventObject);
             removeDuplicateImage();
             // This removes camera photos from the chosen list while walking it by index. After a
@@ -181,7 +183,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                     mChosenPhotos.remove(i);
             if (mProgressDialog != null)
                 mProgressDialog.hide();
-        } else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.CAPTURE_IMAGE) {
+        } else if (eventObject.getEventType() == ECEventObject.EcEventType.CAPTURE_IMAGE) {
             org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventObject);
             removeDuplicateImage();
             // The captured photo is looked up through the uri inserted before the camera launched.
@@ -195,12 +197,12 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                 // pressed Next.
                 onConfirmButtonClicked();
             }
-        } else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.FINISH_PHOTO_EDITING_AFTER_MAIN_POST) {
+        } else if (eventObject.getEventType() == ECEventObject.EcEventType.FINISH_PHOTO_EDITING_AFTER_MAIN_POST) {
             org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventObject);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.APPEND_EDITED_CHOSEN_PHOTOS, mChosenPhotos));
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_SET_POST_DATAMODEL));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.APPEND_EDITED_CHOSEN_PHOTOS, mChosenPhotos));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_SET_POST_DATAMODEL));
 
-        } else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.FINISH_SET_POST_DATAMODEL) {
+        } else if (eventObject.getEventType() == ECEventObject.EcEventType.FINISH_SET_POST_DATAMODEL) {
             // This clears every sticky event on the bus, not only this one. The dismiss is delayed
             // and skipped if the fragment is no longer valid by then.
             org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
@@ -212,7 +214,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                     }
                 }
             }, DISMISS_DURATION);
-        } else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.CANCEL_CAPTURE_IMAGE) {
+        } else if (eventObject.getEventType() == ECEventObject.EcEventType.CANCEL_CAPTURE_IMAGE) {
             org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventObject);
             // Cancelling a capture removes the placeholder media entry that showCamera inserted.
             // It also resets the stored last image id, so a later duplicate check does not act on
@@ -223,13 +225,13 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                 mPostDataModel.setLastImageId(0);
             if (mProgressDialog != null)
                 mProgressDialog.hide();
-        } else if (eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.REQUEST_CAMERA_PERMISSION_OK) {
+        } else if (eventObject.getEventType() == ECEventObject.EcEventType.REQUEST_CAMERA_PERMISSION_OK) {
             showCamera();
         }
     }
 
     private void setPostDataModel(ECPostDataModel model) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_POST_DATAMODEL, model));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_POST_DATAMODEL, model));
     }
 
     @Override
@@ -315,7 +317,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             }
         }
 
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.BLOCK_PHOTO_UPLOAD));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.BLOCK_PHOTO_UPLOAD));
         Intent intent = new Intent(getActivity(), ImageEditorActivity.class);
         intent.putExtra("choosePhotos", mChosenPhotos);
         startActivity(intent);
@@ -353,13 +355,13 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                         }
                     }
                 } else {
-                    ImageView thumbnail = (ImageView) (ViewHolder.findView(view, R.id.thumbnails));
+                    ImageView thumbnail = (ImageView) (ViewHolder.get(view, R.id.thumbnails));
                     if (thumbnail != null && thumbnail.getTag() != null && thumbnail.getTag() instanceof ECEditPhoto) {
                         ECEditPhoto ecEditPhoto = (ECEditPhoto) thumbnail.getTag();
                         if (ecEditPhoto.isCanBeEdit()) {
                             boolean isCheck = ecEditPhoto.isCheck();
-                            final ImageView image = (ImageView) (ViewHolder.findView(view, R.id.check_icon));
-                            final ImageView cover = (ImageView) (ViewHolder.findView(view, R.id.check_rect));
+                            final ImageView image = (ImageView) (ViewHolder.get(view, R.id.check_icon));
+                            final ImageView cover = (ImageView) (ViewHolder.get(view, R.id.check_rect));
                             // Below the limit, a tap toggles the photo. At the limit, a tap can
                             // only uncheck an already checked photo; tapping an unchecked one does
                             // nothing.
@@ -402,7 +404,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
         // The camera is refused once the selection is full. The toast text assumes a limit of
         // either 3 or 1.
         if (mPhotoCheckNum == mMaxPhotoNum) {
-            ViewUtils.showToast(getResources().getString(mMaxPhotoNum == 3 ? R.string.error_only_three_photos : R.string.error_only_one_photo));
+            ToastUtils.showToast(getResources().getString(mMaxPhotoNum == 3 ? R.string.error_only_three_photos : R.string.error_only_one_photo));
         } else {
             mProgressDialog.show();
             final long now = System.currentTimeMillis();
@@ -430,7 +432,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
 
                 @Override
                 public void run() {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.BLOCK_PHOTO_UPLOAD));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.BLOCK_PHOTO_UPLOAD));
                     Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                     getActivity().startActivityForResult(cameraintent, 100);
@@ -615,13 +617,13 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
 
         @Override
         public final void bindView(View view, Context context, Cursor cursor) {
-            final ImageView imageView = (ImageView) (ViewHolder.findView(view, R.id.thumbnails));
+            final ImageView imageView = (ImageView) (ViewHolder.get(view, R.id.thumbnails));
             imageView.setImageBitmap(null);
 
             imageView.setScaleType(ScaleType.CENTER_CROP);
 
-            final ImageView image = (ImageView) (ViewHolder.findView(view, R.id.check_icon));
-            final ImageView cover = (ImageView) (ViewHolder.findView(view, R.id.check_rect));
+            final ImageView image = (ImageView) (ViewHolder.get(view, R.id.check_icon));
+            final ImageView cover = (ImageView) (ViewHolder.get(view, R.id.check_rect));
 
             // Row id "0" is the camera cell. Its rotation is reset because recycled views may
             // still hold a photo's rotation.
@@ -702,7 +704,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(width, width);
             view.setLayoutParams(layoutParams);
 
-            ImageView imageView = (ImageView) (ViewHolder.findView(view, R.id.thumbnails));
+            ImageView imageView = (ImageView) (ViewHolder.get(view, R.id.thumbnails));
             imageView.setScaleType(ScaleType.CENTER_CROP);
             imageView.setPadding(0, 0, 0, 0);
             imageView.setBackgroundDrawable(ECAuctionApplication.getInstance().getResources().getDrawable(R.drawable.empty_photo));

@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.AbsOverScrollView;
 import com.yahoo.mobile.client.android.ecauction.ui.SlideShowViewPagerOverScrollView;
-import com.yahoo.mobile.client.android.ecauction.ui.TouchImageView;
+import com.yahoo.mobile.client.android.tripledots.ui.TouchImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.util.WindowBackgroundUtils;

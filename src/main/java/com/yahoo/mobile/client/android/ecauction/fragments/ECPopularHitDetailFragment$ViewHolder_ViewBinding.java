@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 /**
  * Binds the row views by id; each view is required, so a layout without one of them fails when the
@@ -25,7 +25,7 @@ public class ECPopularHitDetailFragment$ViewHolder_ViewBinding implements Unbind
     target.rankingTv = Utils.findRequiredViewAsType(source, R.id.tv_ranking, "field 'rankingTv'", TextView.class);
     target.updownTagIv = Utils.findRequiredViewAsType(source, R.id.iv_updown_tag, "field 'updownTagIv'", ImageView.class);
     target.updownValueTv = Utils.findRequiredViewAsType(source, R.id.tv_updown_value, "field 'updownValueTv'", TextView.class);
-    target.imageIv = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'imageIv'", URIImageView.class);
+    target.imageIv = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'imageIv'", UriImageView.class);
     target.titleTv = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTv'", TextView.class);
     target.weeklyQuantityTv = Utils.findRequiredViewAsType(source, R.id.tv_weekly_quantity, "field 'weeklyQuantityTv'", TextView.class);
     target.priceTv = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'priceTv'", TextView.class);

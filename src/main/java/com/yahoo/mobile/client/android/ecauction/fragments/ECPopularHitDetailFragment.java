@@ -5,14 +5,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.IntDef;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.IntDef;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -43,7 +43,7 @@ import com.yahoo.mobile.client.android.ecauction.presenter.PopularHitDetailPrese
 import com.yahoo.mobile.client.android.ecauction.rxjava.actions.LogErrorAction;
 import com.yahoo.mobile.client.android.ecauction.rxjava.functions.UpdateLikeItemManagerFunction;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
@@ -147,7 +147,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
     public void onDestroyView() {
         // Subscriptions are cleared and the view detached before the views are unbound, so no late
         // result touches a released view.
-        mPresenter.subscriptions.a();
+        mPresenter.subscriptions.add();
         mPresenter.view = null;
 
         // Unbinding is posted so that work already queued on the handler can still reach the bound
@@ -226,7 +226,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
                     // succeeds.
                     String listingId = (String) presenter.store.getItemToBeLiked().first;
                     boolean liked = (Boolean) presenter.store.getItemToBeLiked().second;
-                    presenter.store.getLikeResult(listingId, liked).a(e.a.b.a_2.a()).c(new UpdateLikeItemManagerFunction())
+                    presenter.store.getLikeResult(listingId, liked).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).c(new UpdateLikeItemManagerFunction())
                             .a(new PopularHitDetailPresenter$6(presenter),
                                     new LogErrorAction(PopularHitDetailPresenter.TAG));
                 }
@@ -269,7 +269,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
 
     @Subscribe
     public void onEvent(final ECEventObject event) {
-        ECEventObject.EC_EVENT_TYPE type = event.getEventType();
+        ECEventObject.EcEventType type = event.getEventType();
         Object msg = event.getPayload();
         switch (type) {
             case LIKE_UPDATE:
@@ -368,7 +368,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
         TextView updownValueTv;
 
         @BindView(R.id.iv_image)
-        URIImageView imageIv;
+        UriImageView imageIv;
 
         @BindView(R.id.tv_title)
         TextView titleTv;
@@ -505,7 +505,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
 
             // set views
             // set the thumbnail and the title
-            viewHolder.imageIv.loadImage(listing.getThumb());
+            viewHolder.imageIv.loadUri(listing.getThumb());
             viewHolder.titleTv.setText(StringUtils.decodeHtmlText(product.getTitle()));
 
             // set the prices

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.controller.AucPostController;
-import com.yahoo.mobile.client.android.ecauction.controller.AucPostControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucPostControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentPostSelectorBinding;
 import com.yahoo.mobile.client.android.ecauction.delegate.LiveRegStatusCheckDelegate;
@@ -149,7 +149,7 @@ public class ECPostSelectorFragment extends ECModalDialogFragment {
         // Without an activity or controller only the dialog closes.
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            AucPostController postController = AucPostControllerKt.findPostController(fragmentActivity);
+            AucPostController postController = AucPostControllerKtKt.findPostController(fragmentActivity);
             if (postController != null) {
                 postController.resetCurrentTabFromPosting();
                 postController.togglePostTabViewVisibility(true);
@@ -181,7 +181,7 @@ public class ECPostSelectorFragment extends ECModalDialogFragment {
         AucPostController postController = null;
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            postController = AucPostControllerKt.findPostController(fragmentActivity);
+            postController = AucPostControllerKtKt.findPostController(fragmentActivity);
             if (postController != null) {
                 // The post screen opens before this dialog dismisses. dismiss then resets the
                 // current post tab.

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -109,7 +111,7 @@ public class ECPostSuccessfulResultFragment extends ECModalDialogFragment {
 
         NavigationController controller = NavigationControllerKt.findNavigationController(activity);
         if (controller != null) {
-            controller.pushChildFragment(ProductItemContainerFragment.newInstance(mListingId));
+            NavigationControllerCompat.pushChildFragment(controller, ProductItemContainerFragment.newInstance(mListingId));
         }
     }
 

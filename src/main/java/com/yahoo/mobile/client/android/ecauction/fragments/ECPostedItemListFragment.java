@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
-import com.yahoo.uda.yi13n.l;
+import com.yahoo.uda.yi13n.PageParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,10 +269,10 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
             return;
         }
 
-        final ECEventObject.EC_EVENT_TYPE eventType = eventObject.getEventType();
+        final ECEventObject.EcEventType eventType = eventObject.getEventType();
         // Once the PASS_2LC event arrives, the error state is dropped, the filter listener is
         // attached and the list is reloaded.
-        if (ECEventObject.EC_EVENT_TYPE.PASS_2LC.equals(eventType)) {
+        if (ECEventObject.EcEventType.PASS_2LC.equals(eventType)) {
             if (!TextUtils.isEmpty(mErrorCode)) {
                 mErrorCode = "";
                 initFilterOptionSpinner();
@@ -815,7 +815,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
     @Override
     protected void logScreen() {
         if (isVisible()) {
-            FlurryTracker.logEvent(FlurryTracker.POST_SELLING_VIEW, new l());
+            FlurryTracker.logEvent(FlurryTracker.POST_SELLING_VIEW, new PageParams());
         }
     }
 
@@ -840,18 +840,18 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
         }
 
         @Override
-        public final String getDisplayName() {
+        public final String getTitle() {
             // The display name wraps the stored label in the product filter format string.
             return resources.getString(R.string.posted_item_filter_product, label);
         }
 
         @Override
-        public final int getIconResId() {
+        public final int getCount() {
             return 0;
         }
 
         @Override
-        public final String getLabel() {
+        public final String getDropDownTitle() {
             return label;
         }
     }

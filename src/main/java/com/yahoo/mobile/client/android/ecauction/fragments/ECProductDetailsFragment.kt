@@ -102,7 +102,7 @@ class ECProductDetailsFragment : ECBaseFragment(), ECWebView.OnECWebViewEventLis
         //y13n
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_ITEM_DETAILS,
-            ECY13NParams().setItemTarget("details").setItemDefault(currentProductDetail)
+            ECY13NParams().setItemTarget("details").setItemDefault(ECY13NParams.ItemDefault.from(currentProductDetail))
         )
     }
 
@@ -196,9 +196,11 @@ class ECProductDetailsFragment : ECBaseFragment(), ECWebView.OnECWebViewEventLis
         // The chrome client swaps between the normal and video layouts, and the parent container
         // is told about fullscreen changes.
         with(VideoEnabledWebChromeClient(binding.nonVideoLayout, binding.videoLayout)) client@{
-            setOnToggledFullscreen {
-                (parentFragment as? ProductItemContainerFragment)?.toggledFullscreen(it)
-            }
+            setOnToggledFullscreen(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
+                override fun enableFullscreen(enable: Boolean) {
+                    (parentFragment as? ProductItemContainerFragment)?.toggledFullscreen(enable)
+                }
+            })
             with(binding.webpage) {
                 setOnECWebViewEventListener(this@ECProductDetailsFragment)
                 this.webChromeClient = this@client

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,11 +17,11 @@ import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -103,7 +105,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.OverscrollRectangularViewPag
 import com.yahoo.mobile.client.android.ecauction.ui.OverscrollSquareViewPager;
 import com.yahoo.mobile.client.android.ecauction.ui.ProductSellerFooterView;
 import com.yahoo.mobile.client.android.ecauction.ui.SquareViewPager;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
 import com.yahoo.mobile.client.android.ecauction.util.ActionbarUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
@@ -123,12 +125,11 @@ import com.yahoo.mobile.client.android.ecauction.util.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.share.account.IAccountLoginListener;
 
-import e.c.b_2;
-import e.c.e_2;
-import e.d.a.w;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import e.d.a.y;
-import e.d_2;
-import e.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -496,7 +497,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
      * Holds every subscription this fragment starts. onDestroyView calls a() on it, after the
      * handler callbacks are removed.
      */
-    private final e.j.b_2 mSubscriptions = new e.j.b_2();
+    private final rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Set when liking needed a login first. The FINISH_GET_WSSID event then replays the like click
@@ -956,10 +957,10 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         ViewUtils.findViewById(view, R.id.iv_share_more).setOnClickListener(this);
 
         // Booth about me
-        mSubscriptions.a(
-                com.c.a.c.a_2.a(mBoothAboutMeVg)
-                        .b(1000, TimeUnit.MILLISECONDS)
-                        .a(new b_2<Object>() {
+        mSubscriptions.add(
+                com.jakewharton.rxbinding.view.RxView.clicks(mBoothAboutMeVg)
+                        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 // The seller id and seller object are both required, because the
@@ -980,10 +981,10 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                         }, new LogErrorAction(TAG)));
 
         // Booth overall view
-        mSubscriptions.a(
-                com.c.a.c.a_2.a(mSellerModuleVg)
-                        .b(1000, TimeUnit.MILLISECONDS)
-                        .a(new b_2<Object>() {
+        mSubscriptions.add(
+                com.jakewharton.rxbinding.view.RxView.clicks(mSellerModuleVg)
+                        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Object>() {
                                    @Override
                                    public void call(Object object) {
                                        // Opens the booth page. This requires the host activity to
@@ -1046,14 +1047,14 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 // is applied again. Network errors are ignored, so a failed fetch leaves that part
                 // as it was.
                 if (mRating == null) {
-                    mSubscriptions.a(d_2.a(new Callable<ECRatingInfo>() {
+                    mSubscriptions.add(Observable.fromCallable(new Callable<ECRatingInfo>() {
                         @Override
                         public ECRatingInfo call() throws Exception {
                             return ECAuctionClient.getInstance().getRatingInfo(mProductDetail.getSellerId());
                         }
-                    }).b(e.h.a_2.d())
-                            .a(e.a.b.a_2.a())
-                            .a(new b_2<ECRatingInfo>() {
+                    }).subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<ECRatingInfo>() {
                                 @Override
                                 public void call(ECRatingInfo ratingInfo) {
                                     mRating = ratingInfo;
@@ -1065,15 +1066,15 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 }
 
                 if (TextUtils.isEmpty(mSellerAvatar)) {
-                    mSubscriptions.a(
-                            d_2.a(new Callable<ECBadge>() {
+                    mSubscriptions.add(
+                            Observable.fromCallable(new Callable<ECBadge>() {
                                 @Override
                                 public ECBadge call() throws Exception {
                                     return ECAuctionClient.getInstance().getUserECBadge(mProductDetail.getSellerId());
                                 }
-                            }).b(e.h.a_2.d())
-                                    .a(e.a.b.a_2.a())
-                                    .a(new b_2<ECBadge>() {
+                            }).subscribeOn(rx.schedulers.Schedulers.io())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<ECBadge>() {
                                         @Override
                                         public void call(ECBadge ecBadge) {
                                             if (ecBadge != null) {
@@ -1088,17 +1089,17 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 }
 
                 if (mBoothListings == null) {
-                    mSubscriptions.a(
-                            d_2.a(new Callable<ECProducts>() {
+                    mSubscriptions.add(
+                            Observable.fromCallable(new Callable<ECProducts>() {
                                 @Override
                                 public ECProducts call() throws Exception {
                                     // Requests one listing, because only the total count is used.
                                     return ECAuctionClient.getInstance().getBoothListingV2(mProductDetail.getSellerId(),
                                             null, 1, 0, "ptime", "desc", 0, 1);
                                 }
-                            }).b(e.h.a_2.d())
-                                    .a(e.a.b.a_2.a())
-                                    .a(new b_2<ECProducts>() {
+                            }).subscribeOn(rx.schedulers.Schedulers.io())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<ECProducts>() {
                                         @Override
                                         public void call(ECProducts products) {
                                             mBoothListings = products;
@@ -1133,7 +1134,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 public void run() {
                     if (!PreferenceUtils.isNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.QA_HINT_IN_ITEM_PAGE.toString()))) {
                         // Show like tutorial.
-                        if (PreferenceUtils.isNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.LIKE_TUTORIAL_IN_ITEM_PAGE.toString()))) {
+                        if (PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE.getPos())) {
                             showLikeTutorial();
                         }
                     }
@@ -1153,29 +1154,29 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
             this.mProductDetail.setId(mProductBrief.getId());
             this.mProductDetail.setTitle(mProductBrief.getTitle());
-            this.mDescription = mProductBrief.description;
+            this.mDescription = mProductBrief.getDescription();
             this.mProductDetail.conditionText = "";
-            this.mProductDetail.location = mProductBrief.extra.getLocation();
+            this.mProductDetail.location = mProductBrief.getExtra().getLocation();
 
-            this.mProductDetail.setCurrentPrice(mProductBrief.currentPrice);
-            this.mProductDetail.setMarketPrice(mProductBrief.marketPrice);
+            this.mProductDetail.setCurrentPrice(mProductBrief.getCurrentPrice());
+            this.mProductDetail.setMarketPrice(mProductBrief.getMarketPrice());
 
             this.mProductDetail.setType(0);
 
-            if (mProductBrief.extra != null && mProductBrief.extra.getSeller() != null) {
-                this.mProductDetail.setSeller(mProductBrief.extra.getSeller());
-                this.mProductDetail.setSellerId(mProductBrief.extra.getSeller().getId());
+            if (mProductBrief.getExtra() != null && mProductBrief.getExtra().getSeller() != null) {
+                this.mProductDetail.setSeller(mProductBrief.getExtra().getSeller());
+                this.mProductDetail.setSellerId(mProductBrief.getExtra().getSeller().getId());
             }
 
-            this.mProductDetail.setCurrentPrice(mProductBrief.currentPrice);
-            this.mProductDetail.setMarketPrice(mProductBrief.marketPrice);
-            this.mProductDetail.setEndTime(mProductBrief.endTime);
+            this.mProductDetail.setCurrentPrice(mProductBrief.getCurrentPrice());
+            this.mProductDetail.setMarketPrice(mProductBrief.getMarketPrice());
+            this.mProductDetail.setEndTime(mProductBrief.getEndTime());
 
             // The brief carries only a rating count, which becomes the positive count of a
             // placeholder rating.
-            if (mProductBrief.extra.getSeller() != null) {
+            if (mProductBrief.getExtra().getSeller() != null) {
                 this.mRating = new ECRatingInfo();
-                this.mRating.setPositive(mProductBrief.extra.getSeller().getRatingCount());
+                this.mRating.setPositive(mProductBrief.getExtra().getSeller().getRatingCount());
             }
 
             this.shippingRule = new StringBuilder("");
@@ -1251,7 +1252,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
      */
     private void postLikeEvent(final boolean liked) {
         if (mProductDetail != null) {
-            final ECEventObject likeEventObject = new ECEventObject(ECEventObject.EC_EVENT_TYPE.LIKE_UPDATE);
+            final ECEventObject likeEventObject = new ECEventObject(ECEventObject.EcEventType.LIKE_UPDATE);
             final LikeEventPayload payload = new LikeEventPayload(mProductDetail.getId(),
                     mProductDetail.getWatchlistCount(), liked);
             likeEventObject.setPayload(payload);
@@ -1397,7 +1398,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 mProductDetail.getBid().getLastBidPrice() > 0) {
 
             ECProductBid bid = mProductDetail.getBid();
-            int lastBidPrice = bid.getLastBidPrice();
+            int lastBidPrice = (int)(double) bid.getLastBidPrice();
             String myStatus = "";
 
             if (!bid.isHighest()) {
@@ -1537,7 +1538,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         // Pending callbacks and subscriptions are stopped so no delayed work touches views that
         // are going away.
         mHandler.removeCallbacksAndMessages(null);
-        this.mSubscriptions.a();
+        this.mSubscriptions.clear();
 
         // Unbinding is posted so that anything still running in this pass can read the bound views
         // first.
@@ -1554,7 +1555,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
     @Subscribe
     public void onEvent(ECEventObject eventObject) {
 
-        final ECEventObject.EC_EVENT_TYPE eventType = eventObject.getEventType();
+        final ECEventObject.EcEventType eventType = eventObject.getEventType();
         new StringBuilder("onEvent; eventType = ").append(eventType);
 
         // The event type is read first, but nothing is handled while the fragment is invalid.
@@ -1562,7 +1563,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             return;
         }
 
-        if (ECEventObject.EC_EVENT_TYPE.FINISH_GET_WSSID.equals(eventType)) {
+        if (ECEventObject.EcEventType.FINISH_GET_WSSID.equals(eventType)) {
             if (mWaitAddToFollowedItem) {
                 mWaitAddToFollowedItem = false;
                 // Resets the button before performClick so the click toggles it to selected and
@@ -1570,8 +1571,8 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 mLikeBounceButton.setSelected(false);
                 mLikeBounceButton.performClick();
             }
-        } else if (ECEventObject.EC_EVENT_TYPE.CLICK_ITEMPAGE_VIDEO_YOUTUBE.equals(eventType)
-                || ECEventObject.EC_EVENT_TYPE.CLICK_ITEMPAGE_SLIDE_VIDEO_YOUTUBE.equals(eventType)) {
+        } else if (ECEventObject.EcEventType.CLICK_ITEMPAGE_VIDEO_YOUTUBE.equals(eventType)
+                || ECEventObject.EcEventType.CLICK_ITEMPAGE_SLIDE_VIDEO_YOUTUBE.equals(eventType)) {
             if (eventObject.getPayload() != null) {
 
                 if (mProductItemBaseEventListener != null && mProductItemBaseEventListener.get() != null) {
@@ -1580,14 +1581,14 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
                 // Only the slideshow variant opens the YouTube activity. The inline variant only
                 // notifies the listener.
-                if (ECEventObject.EC_EVENT_TYPE.CLICK_ITEMPAGE_SLIDE_VIDEO_YOUTUBE.equals(eventType)) {
+                if (ECEventObject.EcEventType.CLICK_ITEMPAGE_SLIDE_VIDEO_YOUTUBE.equals(eventType)) {
                     String url = (String) eventObject.getPayload();
                     Intent intent = new Intent(getActivity(), ECYoutubeActivity.class);
                     intent.putExtra("intent_arg_youtube_video_url", url);
                     startActivity(intent);
                 }
             }
-        } else if (ECEventObject.EC_EVENT_TYPE.CLICK_ITEMPAGE_VIDEO_TUMBLR.equals(eventType)) {
+        } else if (ECEventObject.EcEventType.CLICK_ITEMPAGE_VIDEO_TUMBLR.equals(eventType)) {
             if (eventObject.getPayload() != null) {
                 if (mProductItemBaseEventListener != null && mProductItemBaseEventListener.get() != null) {
                     mProductItemBaseEventListener.get().onVideoPlayed();
@@ -1796,12 +1797,12 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
             // Each call subscribes to the hashtag clicks again, and clicks are throttled to 1000
             // ms.
-            mSubscriptions.a(mHashtagsAdapter.hashtagClicks
-                    .a(w.a_2.a)
+            mSubscriptions.add(mHashtagsAdapter.hashtagClicks
+                    .asObservable()
                     .b(1000, TimeUnit.MILLISECONDS)
-                    .a(e.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .a(
-                            new b_2<String>() {
+                            new Action1<String>() {
                                 @Override
                                 public void call(String hashtag) {
                                     if (mProductItemBaseEventListener != null && mProductItemBaseEventListener.get() != null) {
@@ -2127,7 +2128,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
     private void showSellerAvatar() {
         if (!TextUtils.isEmpty(mSellerAvatar)) {
-            mSellerAvatarIv.setUri(mSellerAvatar);
+            mSellerAvatarIv.loadUri(mSellerAvatar);
         }
     }
 
@@ -2349,7 +2350,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         mRecommendProductsField.setVisibility(View.VISIBLE);
 
-        int deviceWidth = DeviceUtils.getDeviceSize().x;
+        int deviceWidth = DeviceUtils.INSTANCE.getDeviceSize().x;
 
         int recommendationImageSize = getResources().getDimensionPixelOffset(R.dimen.item_page_recommendation_image_default_side);
         int dividerPadding = getResources().getDimensionPixelOffset(R.dimen.item_page_recommendation_title_divider_width);
@@ -2460,7 +2461,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 this.mRecommendProductsContainer, false);
 
         // Resize.
-        URIImageView imageView = (URIImageView) viewGroup.
+        UriImageView imageView = (UriImageView) viewGroup.
                 findViewById(R.id.pager_item_recommend_img);
 
         ViewGroup.LayoutParams containerLayoutParams = viewGroup.getLayoutParams();
@@ -2489,7 +2490,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         );
 
         // Set image URL.
-        imageView.setUri(
+        imageView.loadUri(
                 recommendationItem.getRecommendationListingProductUrl());
 
         if (RecommendationItem.RECOMMENDATION_TYPE.ADVERTISEMENT
@@ -2756,10 +2757,10 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         mLikeCountTv.setActivated(isSelect);
         mLikeCountTv.setText(StringUtils.getThousandCountString(mProductDetail.getWatchlistCount()));
 
-        mSubscriptions.a(ApiClient.getInstance().likeItem(mProductDetail.getId(), isSelect)
-                .a(e.a.b.a_2.a())
+        mSubscriptions.add(ApiClient.getInstance().likeItem(mProductDetail.getId(), isSelect)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .c(new UpdateLikeItemManagerFunction())
-                .a(new b_2<Object>() {
+                .a(new Action1<Object>() {
                     @Override
                     public void call(final Object o) {
                         HashMap<String, Object> resultHash = (HashMap<String, Object>) o;
@@ -2782,10 +2783,10 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         // On failure the button is reverted. On success the favourite sellers cache is told to
         // refresh.
         updateBoothLike(isSelect);
-        mSubscriptions.a(ApiClient.getInstance().likeBooth(mProductDetail.getSellerId(), isSelect)
-                .a(e.a.b.a_2.a())
+        mSubscriptions.add(ApiClient.getInstance().likeBooth(mProductDetail.getSellerId(), isSelect)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .c(new UpdateLikeBoothManagerFunction())
-                .a(new b_2<Object>() {
+                .a(new Action1<Object>() {
                     @Override
                     public void call(final Object o) {
                         HashMap<String, Object> resultHash = (HashMap<String, Object>) o;
@@ -2793,7 +2794,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                         final boolean isLike = (Boolean) resultHash.get("is_like");
                         if (result) {
                             // Notify FavoriteSellersManager.
-                            EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FAVORITE_SELLERS_CACHE));
+                            EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_CACHE));
                         } else {
                             updateBoothLike(!isLike);
                         }
@@ -2858,7 +2859,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                 shareContent);
                     }
                 } else {
-                    ViewUtils.showToast(getString(R.string.booth_share_not_install_fb));
+                    ToastUtils.showToast(getString(R.string.booth_share_not_install_fb));
                 }
                 break;
             case R.id.iv_share_line:
@@ -2868,7 +2869,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                 shareContent);
                     }
                 } else {
-                    ViewUtils.showToast(getString(R.string.booth_share_not_install_line));
+                    ToastUtils.showToast(getString(R.string.booth_share_not_install_line));
                 }
                 break;
             case R.id.iv_share_tumblr:
@@ -2878,7 +2879,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                 shareContent);
                     }
                 } else {
-                    ViewUtils.showToast(getString(R.string.booth_share_not_install_tumblr));
+                    ToastUtils.showToast(getString(R.string.booth_share_not_install_tumblr));
                 }
                 break;
             case R.id.iv_share_copy:
@@ -2886,7 +2887,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                     ClipboardManager clip = (ClipboardManager) getActivity()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     clip.setPrimaryClip(ClipData.newPlainText("", shareContent));
-                    ViewUtils.showToast(
+                    ToastUtils.showToast(
                             getString(R.string.product_item_sharing_copylink));
                 }
                 break;
@@ -2992,15 +2993,15 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         // Pauses the previous page's video, records the current page, and resets the scroll to
         // show a video page. It then cues the video in the slideshow or plays it when online. On
         // completion or error the slideshow flag is cleared.
-        d_2 videoItemObservable =
-                d_2.a(new Callable<ArrayList<AbsBasePhotoViewPagerItem>>() {
+        Observable videoItemObservable =
+                Observable.fromCallable(new Callable<ArrayList<AbsBasePhotoViewPagerItem>>() {
                     @Override
                     public ArrayList<AbsBasePhotoViewPagerItem> call() throws Exception {
                         return mImagePagerAdapter.getItems();
                     }
-                }).b(e.h.a_2.d())
-                        .a(e.a.b.a_2.a())
-                        .c(new e_2<ArrayList<AbsBasePhotoViewPagerItem>, ArrayList<AbsBasePhotoViewPagerItem>>() {
+                }).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .map(new Func1<ArrayList<AbsBasePhotoViewPagerItem>, ArrayList<AbsBasePhotoViewPagerItem>>() {
                             @Override
                             public ArrayList<AbsBasePhotoViewPagerItem> call(ArrayList<AbsBasePhotoViewPagerItem> pagerItems) {
 
@@ -3020,8 +3021,8 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
                             }
                         })
-                        .a(e.h.a_2.d())
-                        .c(new e_2<ArrayList<AbsBasePhotoViewPagerItem>, VideoViewPagerItemImpl>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .map(new Func1<ArrayList<AbsBasePhotoViewPagerItem>, VideoViewPagerItemImpl>() {
                             @Override
                             public VideoViewPagerItemImpl call(ArrayList<AbsBasePhotoViewPagerItem> pagerItems) {
                                 return pagerItems.get(mImagePager.getCurrentItem()).getType() == PhotoViewPagerType.VIDEO ?
@@ -3029,8 +3030,8 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                         : null;
                             }
                         })
-                        .a(e.a.b.a_2.a())
-                        .a(new b_2<VideoViewPagerItemImpl>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new Action1<VideoViewPagerItemImpl>() {
                             @Override
                             public void call(VideoViewPagerItemImpl pagerItem) {
                                 if (pagerItem != null) {
@@ -3040,9 +3041,9 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                 }
                             }
                         })
-                        .a(new y(TimeUnit.MILLISECONDS, e.h.a_2.c()));
+                        .a(new y(TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation()));
 
-        mSubscriptions.a(d_2.a(new j_2<VideoViewPagerItemImpl>() {
+        mSubscriptions.add(videoItemObservable.subscribe(new Subscriber<VideoViewPagerItemImpl>() {
                                @Override
                                public void onCompleted() {
                                    // Reset flag
@@ -3073,7 +3074,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                        }
                                    }
                                }
-                           }, videoItemObservable));
+                           }));
     }
 
     public static class HashtagItemDecoration extends RecyclerView.ItemDecoration {
@@ -3137,7 +3138,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         /**
          * Each click pushes its hashtag here for the fragment to handle.
          */
-        final e.i.b_2<String> hashtagClicks = e.i.b_2.d();
+        final rx.subjects.PublishSubject<String> hashtagClicks = rx.subjects.PublishSubject.create();
 
         @Override
         public void onBindViewHolder(HashtagViewHolder holder, int position) {
@@ -3196,11 +3197,11 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         ECTutorialDialog.TutorialDialogBuilder builder = new ECTutorialDialog.TutorialDialogBuilder();
         builder.arrowPosition = ECRegularTriangleNoteView.TrianglePosition.bottomRight;
         builder.arrowOffset = getResources().getDimensionPixelOffset(R.dimen.item_tutorial_arrow_offset);
-        builder.title = getString(R.string.tutorial_like_item_page_title);
-        builder.content = getString(R.string.tutorial_like_item_page_desc);
-        builder.contentLeft = 0;
-        builder.contentTop = location[1] - 255;
-        builder.contentAlignParent = RelativeLayout.ALIGN_PARENT_RIGHT;
+        builder.noteTitle = getString(R.string.tutorial_like_item_page_title);
+        builder.noteContent = getString(R.string.tutorial_like_item_page_desc);
+        builder.noteContentLeft = 0;
+        builder.noteContentTop = location[1] - 255;
+        builder.noteContentAlignParent = RelativeLayout.ALIGN_PARENT_RIGHT;
         builder.secondResId = R.drawable.icon_like_selector;
         builder.secondViewWidth = getResources().getDimensionPixelOffset(R.dimen.item_like_view_height);
         builder.secondViewHeight = getResources().getDimensionPixelOffset(R.dimen.item_like_view_height);
@@ -3213,14 +3214,14 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             public void onClick(final View v) {
                 dialog.dismiss();
                 // Dismissing the tutorial, either way, marks it as seen.
-                PreferenceUtils.setNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.LIKE_TUTORIAL_IN_ITEM_PAGE.toString()), false);
+                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE.getPos(), false);
             }
         });
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
-                PreferenceUtils.setNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.LIKE_TUTORIAL_IN_ITEM_PAGE.toString()), false);
+                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE.getPos(), false);
             }
         });
 

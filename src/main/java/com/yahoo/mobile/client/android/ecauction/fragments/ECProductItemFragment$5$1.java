@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager;
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
@@ -21,7 +23,7 @@ class ECProductItemFragment$5$1 extends BaseSubscriber {
 
     @Override
     public void onNext(Object result) {
-        ViewUtils.showToast(this.this$1.this$0.getString(R.string.live_item_add_to_candidate_successful));
+        ToastUtils.showToast(this.this$1.this$0.getString(R.string.live_item_add_to_candidate_successful));
         // After a successful add, the candidate listing list is refreshed so other screens see the
         // new item.
         LiveAccountManager.getInstance().updateCandidateListingList();

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,9 +9,9 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -86,8 +88,8 @@ import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.c.e_2;
-import e.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,11 +153,11 @@ public class ECProductItemFragment extends ECBaseFragment implements
     private BadgeView mLiveCandidateBadgeView;
 
     // Subject
-    private e.i.a_2<Boolean> mShowCartMenuSubject = e.i.a_2.d();
-    private e.i.a_2<Boolean> mShowAddToLiveCandidateSubject = e.i.a_2.d();
+    private rx.subjects.BehaviorSubject<Boolean> mShowCartMenuSubject = rx.subjects.BehaviorSubject.create();
+    private rx.subjects.BehaviorSubject<Boolean> mShowAddToLiveCandidateSubject = rx.subjects.BehaviorSubject.create();
 
     // Subscriptions
-    e.j.b_2 mSubscriptions = new e.j.b_2();
+    rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     // Task definition
     private GetProductItemTask mGetProductItemTask;
@@ -193,14 +195,14 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
         ECProduct product = new ECProduct();
         product.extra = new ECProductExtra();
-        product.extra.setSeller(new ECSeller());
-        product.extra.getSeller().setId(sellerId);
-        product.extra.getSeller().setTitle(sellerName);
+        product.getExtra().setSeller(new ECSeller());
+        product.getExtra().getSeller().setId(sellerId);
+        product.getExtra().getSeller().setTitle(sellerName);
         product.setId(itemId);
         product.setTitle(title);
         product.currentPrice = currentPrice;
         product.marketPrice = marketPrice;
-        product.extra.getSeller().setRatingCount(ratingCount);
+        product.getExtra().getSeller().setRatingCount(ratingCount);
 
         product.endTime = endTime;
 
@@ -280,9 +282,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
                 fragment.setProductInfoClickListener(this);
 
                 FragmentManager fm = getChildFragmentManager();
-                FragmentTransaction transaction = fm.a();
-                transaction.a(R.id.fragment_container_product_item, fragment);
-                transaction.b();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.add(R.id.fragment_container_product_item, fragment);
+                transaction.commit();
             }
 
             mGetProductItemTask = new GetProductItemTask(mHandler, MSG_FINISH_GET_PRODUCT_DETAIL,
@@ -304,7 +306,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // This subscription is added to mSubscriptions and released in onDestroyView. It is added
         // again each time the view is created, so it never outlives the view.
         if (FeatureControlUtils.isEnableLiveDemo()) {
-            mSubscriptions.a(LiveAccountManager.getInstance().getCandidateListingListUpdateObservable().a(e.a.b.a_2.a()).b(new e.c.b_2() {
+            mSubscriptions.add(LiveAccountManager.getInstance().getCandidateListingListUpdateObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1() {
                 @Override
                 public void call(Object candidates) {
                     setLiveCandidateCount(ArrayUtils.sizeOf((List) candidates));
@@ -392,7 +394,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // Cart visibility is driven by a subject. The detail response can hide the item for the
         // listing's own seller, even when the response arrives before or after the menu is built.
         // The null check covers the time before the menu exists.
-        mSubscriptions.a(mShowCartMenuSubject.b(new e.c.b_2() {
+        mSubscriptions.add(mShowCartMenuSubject.b(new rx.functions.Action1() {
             @Override
             public void call(Object show) {
                 if (mCartMenuItem != null) {
@@ -413,19 +415,19 @@ public class ECProductItemFragment extends ECBaseFragment implements
             // Taps on the live-candidate button are throttled to one per 1000 ms. Taps are dropped
             // until a detail with a non-empty id has loaded, so the add call never sees a null
             // mProductDetail.
-            mSubscriptions.a(com.c.a.c.a_2.a(liveCandidateRootView).b(1000L, TimeUnit.MILLISECONDS).a(new e_2() {
+            mSubscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(liveCandidateRootView).throttleFirst(1000L, TimeUnit.MILLISECONDS).filter(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return mProductDetail != null && !TextUtils.isEmpty(mProductDetail.getId());
                 }
-            }).b(new e.c.b_2() {
+            }).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     LiveAccountManager.getInstance().addListingCandidate(mProductDetail.getId(), mProductDetail.getTitle());
                 }
             }));
 
-            mSubscriptions.a(mShowAddToLiveCandidateSubject.b(new e.c.b_2() {
+            mSubscriptions.add(mShowAddToLiveCandidateSubject.b(new rx.functions.Action1() {
                 @Override
                 public void call(Object show) {
                     if (mAddToLiveCandidateItem != null) {
@@ -539,7 +541,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
         // This releases every subscription added in onViewCreated, onCreateOptionsMenu and the
         // detail handler.
-        mSubscriptions.a();
+        mSubscriptions.clear();
 
         super.onDestroyView();
     }
@@ -653,15 +655,15 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // Load child fragment
         if (fragment != null) {
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
 
             // Add animation
-            transaction.a(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.b(R.id.fragment_container_product_item, fragment);
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.fragment_container_product_item, fragment);
             // Adding the replace to the back stack is what lets backToBaseFragment pop it to bring
             // back the base child.
-            transaction.a((String)null);
-            transaction.b();
+            transaction.addToBackStack((String)null);
+            transaction.commit();
             return true;
 
         } else {
@@ -678,9 +680,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
         FragmentManager fm = getChildFragmentManager();
         // The pop runs only when the back stack holds an entry. Otherwise the base child is
         // already showing and only the title is reset.
-        if(fm.e() > 0) {
-            fm.c();
-            fm.b();
+        if(fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+            fm.executePendingTransactions();
         }
 
         getActivity().setTitle(getString(R.string.myauction_product));
@@ -1041,28 +1043,28 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
     @Subscribe(sticky = true)
     public void onEvent(ECEventObject eventObject) {
-        ECEventObject.EC_EVENT_TYPE eventType = eventObject.getEventType();
+        ECEventObject.EcEventType eventType = eventObject.getEventType();
 
         // Events that arrive while the fragment is not valid are dropped, except for the sticky
         // copy held by the bus.
         if (isFragmentValid()) {
-            if (ECEventObject.EC_EVENT_TYPE.FINISH_GET_CART_COUNT_TASK.equals(eventType)) {
+            if (ECEventObject.EcEventType.FINISH_GET_CART_COUNT_TASK.equals(eventType)) {
                 setCartNumber(ECCartManager.getInstance().getCartCount());
 
-            } else if (ECEventObject.EC_EVENT_TYPE.SHOW_BIDDING_PANEL.equals(eventType)) {
+            } else if (ECEventObject.EcEventType.SHOW_BIDDING_PANEL.equals(eventType)) {
                 ECBiddingPanelDialogFragment fragment = ECBiddingPanelDialogFragment.newInstance(mProductDetail);
                 if (fragment != null) {
                     fragment.show(getChildFragmentManager(), fragment.toString());
                 }
 
-            } else if (ECEventObject.EC_EVENT_TYPE.REFRESH_ITEM_DETAIL.equals(eventType) && eventObject.getPayload() instanceof ECProductDetail) {
+            } else if (ECEventObject.EcEventType.REFRESH_ITEM_DETAIL.equals(eventType) && eventObject.getPayload() instanceof ECProductDetail) {
                 refreshProductDetail();
                 EventBus.a().f(eventObject);
 
-            } else if (ECEventObject.EC_EVENT_TYPE.DISMISS_BIDDING_PANEL_AND_BID_SUCCESS.equals(eventType)) {
+            } else if (ECEventObject.EcEventType.DISMISS_BIDDING_PANEL_AND_BID_SUCCESS.equals(eventType)) {
                 BidUtils.onBidSuccess(mProductDetail);
 
-            } else if (ECEventObject.EC_EVENT_TYPE.BARGAIN_STATUS_UPDATE.equals(eventType) && eventObject.getPayload() instanceof ECBargain) {
+            } else if (ECEventObject.EcEventType.BARGAIN_STATUS_UPDATE.equals(eventType) && eventObject.getPayload() instanceof ECBargain) {
                 String listingId = ECBargainHelper.getBargainListingId((ECBargain) eventObject.getPayload());
                 if (!TextUtils.isEmpty(listingId) && listingId.equals(mProductId)) {
                     onBargainStatusChanged();
@@ -1179,8 +1181,8 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         if (FeatureControlUtils.isEnableLiveDemo()) {
                             // Whether the user may add live candidates is decided by the server. A
                             // failed check leaves the item in its current state.
-                            d_2 canHostObservable = ApiClient.getInstance().canHostLiveStream().a(e.a.b.a_2.a());
-                            mSubscriptions.a(d_2.a(new BaseSubscriber() {
+                            Observable canHostObservable = ApiClient.getInstance().canHostLiveStream().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                            mSubscriptions.add(canHostObservable.subscribe(new BaseSubscriber() {
                                 @Override
                                 public void onNext(Object show) {
                                     mShowAddToLiveCandidateSubject.onNext((Boolean) show);
@@ -1190,7 +1192,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                                 public void onError(Throwable error) {
                                     // Errors are ignored here
                                 }
-                            }, canHostObservable));
+                            }));
                         }
                     }
                 } break;
@@ -1259,7 +1261,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                             if (mProductItemBaseFragment != null) {
                                 mProductItemBaseFragment.applyProductDetail(mProductDetail);
                             }
-                            ViewUtils.showToast(getString(R.string.product_item_on_shelf_success));
+                            ToastUtils.showToast(getString(R.string.product_item_on_shelf_success));
                         }
                     }
                 } break;
@@ -1278,7 +1280,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                             if (mProductItemBaseFragment != null) {
                                 mProductItemBaseFragment.applyProductDetail(mProductDetail);
                             }
-                            ViewUtils.showToast(getString(R.string.product_item_off_shelf_success));
+                            ToastUtils.showToast(getString(R.string.product_item_off_shelf_success));
                         }
                     }
                 } break;
@@ -1293,7 +1295,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                             ErrorHandleUtils.errorHandling(info.getResponse().getError(), null, TAG);
                         } else {
                             // delete success.
-                            ViewUtils.showToast(getString(R.string.product_item_delete_success));
+                            ToastUtils.showToast(getString(R.string.product_item_delete_success));
                             ((ECAuctionActivity)getActivity()).goBack();
                         }
                     }
@@ -1317,7 +1319,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         if(info.isPostSuccess()) {
                             // Refresh the item
                             refreshProductDetail();
-                            ViewUtils.showToast(getString(R.string.product_item_add_to_cart_successful));
+                            ToastUtils.showToast(getString(R.string.product_item_add_to_cart_successful));
 
                          // Error handling
                         } else {
@@ -1556,7 +1558,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                     FlurryTracker.logEvent("item_bidding_click", getFooterButtonClickEventParams());
                     // The panel is opened through the bus, not directly. This fragment's own
                     // sticky handler catches the event and shows the panel.
-                    EventBus.a().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.SHOW_BIDDING_PANEL));
+                    EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.SHOW_BIDDING_PANEL));
                     break;
 
                 case BID_IMMEDIATE:
@@ -1585,7 +1587,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         String orderId = mProductDetail.getBid().getTransactionStatus().getOrderId();
                         ECMyOrderDetailFragment fragment = ECMyOrderDetailFragment
                                 .newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST,
-                                        ECConstants.MY_AUCTION_VIEW_TYPE.BUYER,
+                                        ECConstants.OrderViewType.BUYER,
                                         orderId);
                         if (fragment != null) {
                             ((ECAuctionActivity) getActivity()).pushFragment(fragment);
@@ -1611,7 +1613,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                             String orderId = firstBargain.getOrderId();
                             ECMyOrderDetailFragment fragment = ECMyOrderDetailFragment
                                     .newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST,
-                                            ECConstants.MY_AUCTION_VIEW_TYPE.BUYER,
+                                            ECConstants.OrderViewType.BUYER,
                                             orderId);
                             if (fragment != null) {
                                 ((ECAuctionActivity) getActivity()).pushFragment(fragment);
@@ -1828,9 +1830,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
         final int[] anchorPosition = {padding, ViewUtils.getScreenHeight() - ViewUtils.getStatusBarHeight() - qaHeight - margin};
 
         final ECTutorialDialog.TutorialDialogBuilder tutorialDialogBuilder = new ECTutorialDialog.TutorialDialogBuilder();
-        tutorialDialogBuilder.trianglePosition = ECRegularTriangleNoteView.TrianglePosition.bottomLeft;
+        tutorialDialogBuilder.arrowPosition = ECRegularTriangleNoteView.TrianglePosition.bottomLeft;
         tutorialDialogBuilder.arrowOffset = res.getDimensionPixelOffset(R.dimen.item_tutorial_arrow_offset);
-        tutorialDialogBuilder.title = getString(R.string.tutorial_qa_item_page_title);
+        tutorialDialogBuilder.noteTitle = getString(R.string.tutorial_qa_item_page_title);
         tutorialDialogBuilder.description = getString(R.string.tutorial_qa_item_page_desc);
         tutorialDialogBuilder.horizontalMargin = margin;
         tutorialDialogBuilder.topOffset = anchorPosition[1] - 255;

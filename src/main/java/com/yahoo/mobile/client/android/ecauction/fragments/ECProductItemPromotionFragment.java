@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.ECY13NParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.Y13NTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
-import com.yahoo.uda.yi13n.l;
+import com.yahoo.uda.yi13n.PageParams;
 
 /**
  * A fragment to show product promotions
@@ -80,7 +80,7 @@ public class ECProductItemPromotionFragment extends ECBaseFragment {
         // Screen views are logged only while the fragment is visible, so a hidden fragment is not
         // counted.
         if (isVisible()) {
-            FlurryTracker.logScreenViewWithParams(FlurryTracker.SCREEN_PRODUCT_PROMOTION, new l());
+            FlurryTracker.logScreenViewWithParams(FlurryTracker.SCREEN_PRODUCT_PROMOTION, new PageParams());
             // The detail may be null, since newInstance does not check it; without it the
             // product-level screen event is skipped.
             if (mProductDetail != null) {

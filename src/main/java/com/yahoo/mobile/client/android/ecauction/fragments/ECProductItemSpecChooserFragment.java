@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -245,7 +247,7 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
             return;
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(mWrapperView,
-                "translationY", DeviceUtils.getDeviceSize().y);
+                "translationY", DeviceUtils.INSTANCE.getDeviceSize().y);
 
         animator.setDuration(DISMISS_DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -372,7 +374,7 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
                 if (activity != null) {
                     NavigationController controller = NavigationControllerKt.findNavigationController(activity);
                     if (controller != null) {
-                        controller.pushChildFragment(fragment);
+                        NavigationControllerCompat.pushChildFragment(controller, fragment);
                     }
                 }
             }

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.util.Pair;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -31,8 +31,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.c.a.d.f;
-import com.c.a.d.h;
+import com.jakewharton.rxbinding.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding.widget.TextViewEditorActionEvent;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.listener.KeyboardStateChangeListener;
@@ -47,21 +47,20 @@ import com.yahoo.mobile.client.android.ecauction.ui.ECGridView;
 import com.yahoo.mobile.client.android.ecauction.ui.VerticalRangeSeekBar;
 import com.yahoo.mobile.client.android.ecauction.ui.VerticalRangeSeekBarInt;
 import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.FILTER_TYPE;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.LISTING_TYPE;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.LOCATION_REGION;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.LOCATION_TYPE;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.PAY_TYPE;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.RATING_TYPE;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.SHIP_TYPE;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.SORT_TYPE;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.STATUS_TYPE;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.FilterType;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.ListingType;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.LocationRegion;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.LocationType;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.PayType;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.RatingType;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.ShipType;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.SortType;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel.StatusType;
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 import com.yahoo.mobile.client.android.ecauction.util.KeyBoardUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.c.e_2;
-import e.d.a.w;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -141,7 +140,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
     private VerticalRangeSeekBarInt mPriceSeekBar;
 
     //Location Content Views
-    private Map<LOCATION_REGION, ArrayList<LOCATION_TYPE>> mLocationData;
+    private Map<LocationRegion, ArrayList<LocationType>> mLocationData;
     private ArrayList<LocationFilterAdapter> mLocationFilterAdapterList;
 
     //Payment Content Views
@@ -194,10 +193,10 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
     private View mRootView;
 
     // Rx Subjects
-    private final e.i.b_2<Pair<Integer, Integer>> mPriceSubject = e.i.b_2.d();
+    private final rx.subjects.PublishSubject<Pair<Integer, Integer>> mPriceSubject = rx.subjects.PublishSubject.create();
 
     // Subscriptions
-    private final e.j.b_2 mSubscriptions = new e.j.b_2();
+    private final rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
     
     /**
      * Create a new filter dialog fragment.
@@ -227,24 +226,24 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             final FilterDataModel searchFilterModel = mOriginSearchDataModel.filterDataModel;
             // The reset target starts from defaults for the source type rather than from the
             // search's own filter. Only the price limits are carried over from the search.
-            mOriginFilterDataModel = FilterDataModel.createDefault(searchFilterModel.sourceType);
+            mOriginFilterDataModel = FilterDataModel.getDefaultFilterDataModel(searchFilterModel.getMode());
 
             // Without a keyword, relevance sorting is unavailable, so popularity becomes the
             // default sort.
             if (mOriginSearchDataModel.getKeyword() == null) {
-                mOriginFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_POP;
+                mOriginFilterDataModel.setSortType(SortType.SORT_TYPE_POP);
             }
 
-            mOriginFilterDataModel.minPriceLimit = searchFilterModel.minPriceLimit;
+            mOriginFilterDataModel.setMinRange(searchFilterModel.getMinRange());
             // The default min price is raised to the search's lower limit so it never starts below
             // it.
-            if (mOriginFilterDataModel.minPriceLimit > mOriginFilterDataModel.minPrice) {
-               mOriginFilterDataModel.minPrice = mOriginFilterDataModel.minPriceLimit;
+            if (mOriginFilterDataModel.getMinRange() > mOriginFilterDataModel.getMinPrice()) {
+               mOriginFilterDataModel.setMinPrice(mOriginFilterDataModel.getMinRange());
             }
-            mOriginFilterDataModel.setMaxPriceLimit(searchFilterModel.maxPriceLimit);
+            mOriginFilterDataModel.setMaxRange(searchFilterModel.getMaxRange());
             // Edits work on a copy, so the search model's filter is untouched until confirm passes
             // the copy to the listener.
-            mCurrentFilterDataModel = searchFilterModel.copy();
+            mCurrentFilterDataModel = searchFilterModel.clone();
         }
     }
 
@@ -275,7 +274,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 // Reset copies the origin so later edits never alter it and reset can be repeated.
                 // The marks are cleared before updateUI re-derives them, and payment methods
                 // hidden by a payment tool are shown again.
-                mCurrentFilterDataModel = mOriginFilterDataModel.copy();
+                mCurrentFilterDataModel = mOriginFilterDataModel.clone();
                 clearAllCheck();
                 displayAllPossibleHiddenPaymentMethods();
                 updateUI();
@@ -310,7 +309,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
 
                 // Listing type and sort type are logged as separate events, and only when they map
                 // to a label.
-                switch (mCurrentFilterDataModel.listingType) {
+                switch (mCurrentFilterDataModel.getListingType()) {
                     case DIRECT_BUY:
                         eventName = "類型_立刻買";
                         break;
@@ -329,7 +328,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
 
                 // Tracking for Sort Tags
                 eventName = null;
-                switch (mCurrentFilterDataModel.sortType) {
+                switch (mCurrentFilterDataModel.getSortType()) {
                     case SORT_TYPE_RELATIVENESS:
                         eventName = "排序_相關度";
                         break;
@@ -377,7 +376,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
 
         // updateUI runs before the marks are computed so the controls and the model agree first.
         updateUI();
-        updateCheck(FILTER_TYPE.ALL);
+        updateCheck(FilterType.ALL);
 
         return view;
     }
@@ -386,7 +385,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
     public void onDestroyView() {
         // All price and text subscriptions are dropped and the focus listeners detached, so no
         // price event touches views after they are gone.
-        mSubscriptions.a();
+        mSubscriptions.clear();
         mMinPriceEt.setOnFocusChangeListener(null);
         mMaxPriceEt.setOnFocusChangeListener(null);
         if (mKeyboardStateChangeListener != null) {
@@ -404,46 +403,46 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
     /**
      * This api is used to check check mark if the correspond filter is set.
      */
-    private void updateCheck(FILTER_TYPE type) {
+    private void updateCheck(FilterType type) {
         // Each tab's mark shows whether its filter differs from the reset target or holds any
-        // selection. FILTER_TYPE.ALL refreshes every tab.
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.RATING)
-            setCheck(mTabRate, (mCurrentFilterDataModel.ratingType != null));
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.TYPE)
-            setCheck(mTabType, (mCurrentFilterDataModel.listingType != mOriginFilterDataModel.listingType)
-                    || (mCurrentFilterDataModel.statusTypes.size() > 0));
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.SORT)
-            setCheck(mTabSort, mCurrentFilterDataModel.sortType != mOriginFilterDataModel.sortType);
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.SHIPMENT)
-            setCheck(mTabTransferFee, mCurrentFilterDataModel.shipTypes.size() > 0);
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.PAYMENT) {
+        // selection. FilterType.ALL refreshes every tab.
+        if (type == FilterType.ALL || type == FilterType.RATING)
+            setCheck(mTabRate, (mCurrentFilterDataModel.getRatingType() != null));
+        if (type == FilterType.ALL || type == FilterType.TYPE)
+            setCheck(mTabType, (mCurrentFilterDataModel.getListingType() != mOriginFilterDataModel.getListingType())
+                    || (mCurrentFilterDataModel.getStatusFilter().size() > 0));
+        if (type == FilterType.ALL || type == FilterType.SORT)
+            setCheck(mTabSort, mCurrentFilterDataModel.getSortType() != mOriginFilterDataModel.getSortType());
+        if (type == FilterType.ALL || type == FilterType.SHIPMENT)
+            setCheck(mTabTransferFee, mCurrentFilterDataModel.getShipFilter().size() > 0);
+        if (type == FilterType.ALL || type == FilterType.PAYMENT) {
             // payment tools (Pockii, EasyPay) do not count for the payment tab
-            final EnumSet<PAY_TYPE> payTypes = mCurrentFilterDataModel.payTypes;
+            final EnumSet<PayType> payTypes = mCurrentFilterDataModel.getPayFilter();
             final boolean isPaymentSet;
             // Payment tools (Pockii, EasyPay) share payTypes with payment methods but do not count
             // here. For example, {POCKII, EASYPAY, CARD} has size 3 > 2 and marks the tab, while
             // {POCKII} alone has size 1, which is not > 1, so it does not.
             if (payTypes == null || payTypes.size() == 0) {
                 isPaymentSet = false;
-            } else if (payTypes.contains(PAY_TYPE.PAY_TYPE_POCKII) && payTypes.contains(PAY_TYPE.PAY_TYPE_EASYPAY)) {
+            } else if (payTypes.contains(PayType.PAY_TYPE_POCKII) && payTypes.contains(PayType.PAY_TYPE_EASYPAY)) {
                 isPaymentSet = payTypes.size() > 2;
-            } else if (!payTypes.contains(PAY_TYPE.PAY_TYPE_POCKII) && !payTypes.contains(PAY_TYPE.PAY_TYPE_EASYPAY)) {
+            } else if (!payTypes.contains(PayType.PAY_TYPE_POCKII) && !payTypes.contains(PayType.PAY_TYPE_EASYPAY)) {
                 isPaymentSet = payTypes.size() > 0;
             } else {
                 isPaymentSet = payTypes.size() > 1;
             }
             setCheck(mTabPayFee, isPaymentSet);
         }
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.PAYMENT_TOOL)
-            setCheck(mTabPaymentTool, mCurrentFilterDataModel.payTypes != null
-                    && (mCurrentFilterDataModel.payTypes.contains(PAY_TYPE.PAY_TYPE_EASYPAY)
-                    || mCurrentFilterDataModel.payTypes.contains(PAY_TYPE.PAY_TYPE_POCKII)));
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.LOCATION)
-            setCheck(mTabLocation, mCurrentFilterDataModel.locationTypes.size() > 0);
-        if (type == FILTER_TYPE.ALL || type == FILTER_TYPE.PRICE) {
+        if (type == FilterType.ALL || type == FilterType.PAYMENT_TOOL)
+            setCheck(mTabPaymentTool, mCurrentFilterDataModel.getPayFilter() != null
+                    && (mCurrentFilterDataModel.getPayFilter().contains(PayType.PAY_TYPE_EASYPAY)
+                    || mCurrentFilterDataModel.getPayFilter().contains(PayType.PAY_TYPE_POCKII)));
+        if (type == FilterType.ALL || type == FilterType.LOCATION)
+            setCheck(mTabLocation, mCurrentFilterDataModel.getLocations().size() > 0);
+        if (type == FilterType.ALL || type == FilterType.PRICE) {
             // The price tab is marked when either bound differs from the reset target's bound.
-            if (mCurrentFilterDataModel.maxPrice == mOriginFilterDataModel.maxPrice
-                    && mCurrentFilterDataModel.minPrice == mOriginFilterDataModel.minPrice) {
+            if (mCurrentFilterDataModel.getMaxPrice() == mOriginFilterDataModel.getMaxPrice()
+                    && mCurrentFilterDataModel.getMinPrice() == mOriginFilterDataModel.getMinPrice()) {
                 setCheck(mTabPrice, false);
             } else {
                 setCheck(mTabPrice, true);
@@ -574,34 +573,34 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                         // Tapping the already selected type clears it back to ALL, which lets a
                         // radio button be toggled off. The group is cleared before checking so
                         // only one type stays checked.
-                        if (LISTING_TYPE.DIRECT_BUY.equals(mCurrentFilterDataModel.listingType)) {
+                        if (ListingType.DIRECT_BUY.equals(mCurrentFilterDataModel.getListingType())) {
 
                             ((RadioButton) v).setChecked(false);
-                            mCurrentFilterDataModel.listingType = LISTING_TYPE.ALL;
+                            mCurrentFilterDataModel.setListingType(ListingType.ALL);
                         } else {
                             mRgProductType.clearCheck();
                             ((RadioButton) v).setChecked(true);
-                            mCurrentFilterDataModel.listingType = LISTING_TYPE.DIRECT_BUY;
+                            mCurrentFilterDataModel.setListingType(ListingType.DIRECT_BUY);
                         }
                         break;
                     case R.id.product_type_bid:
-                        if (LISTING_TYPE.BID.equals(mCurrentFilterDataModel.listingType)) {
+                        if (ListingType.BID.equals(mCurrentFilterDataModel.getListingType())) {
                             ((RadioButton) v).setChecked(false);
-                            mCurrentFilterDataModel.listingType = LISTING_TYPE.ALL;
+                            mCurrentFilterDataModel.setListingType(ListingType.ALL);
                         } else {
                             mRgProductType.clearCheck();
                             ((RadioButton) v).setChecked(true);
-                            mCurrentFilterDataModel.listingType = LISTING_TYPE.BID;
+                            mCurrentFilterDataModel.setListingType(ListingType.BID);
                         }
                         break;
                     case R.id.product_type_bargain:
-                        if (LISTING_TYPE.BARGAIN.equals(mCurrentFilterDataModel.listingType)) {
+                        if (ListingType.BARGAIN.equals(mCurrentFilterDataModel.getListingType())) {
                             ((RadioButton) v).setChecked(false);
-                            mCurrentFilterDataModel.listingType = LISTING_TYPE.ALL;
+                            mCurrentFilterDataModel.setListingType(ListingType.ALL);
                         } else {
                             mRgProductType.clearCheck();
                             ((RadioButton) v).setChecked(true);
-                            mCurrentFilterDataModel.listingType = LISTING_TYPE.BARGAIN;
+                            mCurrentFilterDataModel.setListingType(ListingType.BARGAIN);
                         }
                         break;
                     default:
@@ -609,21 +608,21 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 }
                 // handles bid count sort function
                 if (mRbSortBidcntDesc != null) {
-                    if (LISTING_TYPE.BID.equals(mCurrentFilterDataModel.listingType)) {
+                    if (ListingType.BID.equals(mCurrentFilterDataModel.getListingType())) {
                         mRbSortBidcntDesc.setVisibility(View.VISIBLE);
                     } else {
                         mRbSortBidcntDesc.setVisibility(View.GONE);
 
                         // toggle off previous selection and reset default sorting when uncheck bid count
                         if (mRbSortBidcntDesc.isChecked()) {
-                            mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_DEFAULT;
+                            mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_DEFAULT);
                             updateUI();
                         }
                     }
                 }
 
                 // Every type change refreshes the type mark and requests a new count.
-                updateCheck(FILTER_TYPE.TYPE);
+                updateCheck(FilterType.TYPE);
                 updateTotalCount();
             }
         };
@@ -715,16 +714,16 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         });
 
         // Transform any numbers past limits to the left and right boundaries
-        mSubscriptions.a(
-                mPriceSubject.a(w.a_2.a)
-                    .c(new e_2<Pair<Integer, Integer>, Pair<Integer, Integer>>() {
+        mSubscriptions.add(
+                mPriceSubject.asObservable()
+                    .map(new Func1<Pair<Integer, Integer>, Pair<Integer, Integer>>() {
                         @Override
                         public Pair<Integer, Integer> call(final Pair<Integer, Integer> input) {
                             return new Pair<>(input.first < 0 ? 0 : input.first,
                                     input.second > 100000 ? 100000 : input.second);
                         }
                     })
-                    .a(new e.c.b_2<Pair<Integer, Integer>>() {
+                    .subscribe(new rx.functions.Action1<Pair<Integer, Integer>>() {
                         @Override
                         public void call(final Pair<Integer, Integer> input) {
                             final int min = input.first;
@@ -748,13 +747,13 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                             mPriceSeekBar.setSelectedMaxValue(max);
                             // Every price change, whether from the seek bar, the text fields or
                             // updateUI, reaches the model only through this subscriber.
-                            mCurrentFilterDataModel.minPrice = min;
-                            mCurrentFilterDataModel.maxPrice = max;
-                            updateCheck(FILTER_TYPE.PRICE);
+                            mCurrentFilterDataModel.setMinPrice(min);
+                            mCurrentFilterDataModel.setMaxPrice(max);
+                            updateCheck(FilterType.PRICE);
                             updateTotalCount();
                         }
                     },
-                    new e.c.b_2<Throwable>() {
+                    new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(final Throwable throwable) {
                             // Reset range on error
@@ -764,10 +763,10 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         );
 
         // Monitor text changes for empty fields and replace with a "0"
-        final e.c.b_2<f> textWatcher = new e.c.b_2<f>() {
+        final rx.functions.Action1<TextViewAfterTextChangeEvent> textWatcher = new rx.functions.Action1<TextViewAfterTextChangeEvent>() {
             @Override
-            public void call(final f viewTextChangedEvent) {
-                final Editable s = viewTextChangedEvent.a;
+            public void call(final TextViewAfterTextChangeEvent viewTextChangedEvent) {
+                final Editable s = viewTextChangedEvent.editable();
                 // An emptied field becomes "0". A leading zero is dropped once more digits follow,
                 // so "05" becomes "5". The default min text is the one value left untouched.
                 if (s.length() == 0) {
@@ -778,36 +777,36 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             }
         };
 
-        mSubscriptions.a(
-                com.c.a.d.e_2.c(mMinPriceEt).b(textWatcher)
+        mSubscriptions.add(
+                com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(mMinPriceEt).subscribe(textWatcher)
         );
-        mSubscriptions.a(
-                com.c.a.d.e_2.c(mMaxPriceEt).b(textWatcher)
+        mSubscriptions.add(
+                com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(mMaxPriceEt).subscribe(textWatcher)
         );
 
         // Monitor Done key and clear focus if pressed
-        final e_2<h, Boolean> isEnterKey = new e_2<h, Boolean>() {
+        final Func1<TextViewEditorActionEvent, Boolean> isEnterKey = new Func1<TextViewEditorActionEvent, Boolean>() {
             @Override
-            public Boolean call(final h keyEvent) {
+            public Boolean call(final TextViewEditorActionEvent keyEvent) {
                 // Only the IME Done action passes this filter; it clears focus, which triggers the
                 // focus listener's commit path.
-                return keyEvent.a == EditorInfo.IME_ACTION_DONE;
+                return keyEvent.actionId() == EditorInfo.IME_ACTION_DONE;
             }
         };
-        final e.c.b_2<h> onEnter = new e.c.b_2<h>() {
+        final rx.functions.Action1<TextViewEditorActionEvent> onEnter = new rx.functions.Action1<TextViewEditorActionEvent>() {
             @Override
-            public void call(final h keyEvent) {
-                keyEvent.b.clearFocus();
+            public void call(final TextViewEditorActionEvent keyEvent) {
+                keyEvent.view().clearFocus();
                 KeyBoardUtils.hideKeyboard(mIsKeyboardShown);
             }
         };
 
-        mSubscriptions.a(com.c.a.d.e_2.a(mMinPriceEt)
-                .a(isEnterKey)
-                .b(onEnter));
-        mSubscriptions.a(com.c.a.d.e_2.a(mMaxPriceEt)
-                .a(isEnterKey)
-                .b(onEnter));
+        mSubscriptions.add(com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(mMinPriceEt)
+                .filter(isEnterKey)
+                .subscribe(onEnter));
+        mSubscriptions.add(com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(mMaxPriceEt)
+                .filter(isEnterKey)
+                .subscribe(onEnter));
 
 
         final View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
@@ -888,28 +887,28 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
      * Initial - Location Content Views
      */
     private void initLocactionContent(final View rootView) {
-        final EnumSet<LOCATION_REGION> regionSet = EnumSet.allOf(LOCATION_REGION.class);
-        final EnumSet<LOCATION_TYPE> typeSet =  EnumSet.allOf(LOCATION_TYPE.class);
+        final EnumSet<LocationRegion> regionSet = EnumSet.allOf(LocationRegion.class);
+        final EnumSet<LocationType> typeSet =  EnumSet.allOf(LocationType.class);
         
 
         //initialize
         mLocationData = new HashMap<>();
         // Every region gets a list, even an empty one, so later lookups by region never return
         // null. Each type is then filed under its own region.
-        for (final LOCATION_REGION region : regionSet) {
-            mLocationData.put(region, new ArrayList<LOCATION_TYPE>());
+        for (final LocationRegion region : regionSet) {
+            mLocationData.put(region, new ArrayList<LocationType>());
         }
-        for (final LOCATION_TYPE type : typeSet) {
-            mLocationData.get(type.mRegion).add(type);
+        for (final LocationType type : typeSet) {
+            mLocationData.get(type.getRegion()).add(type);
         }
 
         final LinearLayout locationLayout = (LinearLayout)rootView.findViewById(R.id.location_main_content);
 
         // Each region gets a title, a two-column grid of checkboxes and a 1 px divider, in enum
         // order.
-        for (final LOCATION_REGION region : regionSet) {
+        for (final LocationRegion region : regionSet) {
             final TextView titleView = new TextView(getActivity());
-            titleView.setText(getResources().getString(region.mResourceid));
+            titleView.setText(getResources().getString(region.getResourceid()));
             titleView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.margin_item_large),
                     0, getResources().getDimensionPixelSize(R.dimen.margin_item_large));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_16));
@@ -948,13 +947,13 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
     private class LocationCheckListener implements View.OnClickListener {
         @Override
         public void onClick(final View v) {
-            // The checkbox tag carries its LOCATION_TYPE, which is set in the adapter's getView.
+            // The checkbox tag carries its LocationType, which is set in the adapter's getView.
             if (((CheckBox)v).isChecked()) {
-                mCurrentFilterDataModel.locationTypes.add((LOCATION_TYPE)v.getTag());
+                mCurrentFilterDataModel.getLocations().add((LocationType)v.getTag());
             } else {
-                mCurrentFilterDataModel.locationTypes.remove((LOCATION_TYPE) v.getTag());
+                mCurrentFilterDataModel.getLocations().remove((LocationType) v.getTag());
             }
-            updateCheck(FILTER_TYPE.LOCATION);
+            updateCheck(FilterType.LOCATION);
             updateTotalCount();
         }
         
@@ -964,14 +963,14 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
 
     private class LocationFilterAdapter extends BaseAdapter {
         private final Context context;
-        private final LOCATION_REGION region;
+        private final LocationRegion region;
         /**
          * The locale is captured when the adapter is created and is restored after each getView.
          */
         private final Locale locale = getResources().getConfiguration().locale;
         private Configuration configuration = new Configuration();
 
-        public LocationFilterAdapter(final Context context, final LOCATION_REGION region) {
+        public LocationFilterAdapter(final Context context, final LocationRegion region) {
             this.context = context;
             this.region = region;
             this.configuration = new Configuration();
@@ -1006,7 +1005,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             }
             // The label is resolved before the switch below. Between the two updateConfiguration
             // calls the resources run under Locale.TRADITIONAL_CHINESE.
-            checkBoxLocation.setText(getResources().getString(mLocationData.get(region).get(position).mResourceid));
+            checkBoxLocation.setText(getResources().getString(mLocationData.get(region).get(position).getResourceid()));
 
             // Temporarily switch the resources to Traditional Chinese
             configuration.locale = Locale.TRADITIONAL_CHINESE;
@@ -1017,8 +1016,8 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             );
 
             // Update checkboxes
-            if (mCurrentFilterDataModel.locationTypes != null) {
-                if(mCurrentFilterDataModel.locationTypes.contains(mLocationData.get(region).get(position))){
+            if (mCurrentFilterDataModel.getLocations() != null) {
+                if(mCurrentFilterDataModel.getLocations().contains(mLocationData.get(region).get(position))){
                     checkBoxLocation.setChecked(true);
                 }else {
                     checkBoxLocation.setChecked(false);
@@ -1069,14 +1068,14 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
      */
     private void displayYapeeFreeShippingPromotionIfAvailable() {
         ApiClient.getInstance().isEnableYapeePromotion()
-                .a(new e.c.b_2<Boolean>() {
+                .doOnNext(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(final Boolean isAvailable) {
                         Log.i(TAG, "Free Shipping Available: " + isAvailable);
                     }
                 })
-                .a(e.a.b.a_2.a())
-                .b(new e.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(final Boolean isAvailable) {
                         // The result may arrive later, so the view is checked for null before use.
@@ -1157,7 +1156,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         updateTotalCount();
 
         // Product type
-        LISTING_TYPE type = mCurrentFilterDataModel.listingType;
+        ListingType type = mCurrentFilterDataModel.getListingType();
 
         // The group is cleared first so a model type of ALL leaves no type checked.
         mRgProductType.clearCheck();
@@ -1178,7 +1177,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
 
         // This mirrors the type listener: the bid-count sort is visible only for BID.
         if (mRbSortBidcntDesc != null) {
-            if (LISTING_TYPE.BID.equals(type)) {
+            if (ListingType.BID.equals(type)) {
                 mRbSortBidcntDesc.setVisibility(View.VISIBLE);
             } else {
                 mRbSortBidcntDesc.setVisibility(View.GONE);
@@ -1188,17 +1187,17 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         mCbTypeSecondHand.setChecked(false);
         mCbTypeNew.setChecked(false);
 
-        for (final STATUS_TYPE statusType : mCurrentFilterDataModel.statusTypes) {
+        for (final StatusType statusType : mCurrentFilterDataModel.getStatusFilter()) {
 
-            if (STATUS_TYPE.STATUS_SECOND_HAND.equals(statusType)) {
+            if (StatusType.STATUS_SECOND_HAND.equals(statusType)) {
                 mCbTypeSecondHand.setChecked(true);
-            } else if (STATUS_TYPE.STATUS_NEW_PRODUCT.equals(statusType)) {
+            } else if (StatusType.STATUS_NEW_PRODUCT.equals(statusType)) {
                 mCbTypeNew.setChecked(true);
             }
         }
 
         // Sort
-        SORT_TYPE sortType = mCurrentFilterDataModel.sortType;
+        SortType sortType = mCurrentFilterDataModel.getSortType();
 
         // performClick goes through SortSwitchListener, which writes sortType back to the model
         // and requests another count. The newer request cancels the earlier one.
@@ -1242,7 +1241,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 break;
         }
         // Rating
-        RATING_TYPE ratingType = mCurrentFilterDataModel.ratingType;
+        RatingType ratingType = mCurrentFilterDataModel.getRatingType();
         // A null rating clears the whole rating group.
         if (null != ratingType) {
             switch (ratingType) {
@@ -1263,7 +1262,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         }
 
         // Shipment
-        final EnumSet<SHIP_TYPE> shipTypes = mCurrentFilterDataModel.shipTypes;
+        final EnumSet<ShipType> shipTypes = mCurrentFilterDataModel.getShipFilter();
 
         // All boxes are unchecked first so only types in the model end up checked.
         mShipFree.setChecked(false);
@@ -1272,7 +1271,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         mShipCvs.setChecked(false);
         mShipPost.setChecked(false);
 
-        for (final SHIP_TYPE shipType : shipTypes) {
+        for (final ShipType shipType : shipTypes) {
             switch (shipType) {
                 case SHIP_TYPE_FREE:
                     mShipFree.setChecked(true);
@@ -1295,7 +1294,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         }
 
         // Payment
-        final EnumSet<PAY_TYPE> payTypes = mCurrentFilterDataModel.payTypes;
+        final EnumSet<PayType> payTypes = mCurrentFilterDataModel.getPayFilter();
 
         // Payment methods and payment tools are reset together because both live in payTypes.
         mPayEasy.setChecked(false);
@@ -1310,7 +1309,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         mPayAccount.setChecked(false);
         mPayCup.setChecked(false);
 
-        for (final PAY_TYPE payType : payTypes) {
+        for (final PayType payType : payTypes) {
             switch (payType) {
                 case PAY_TYPE_EASY:
                     mPayEasy.setChecked(true);
@@ -1351,8 +1350,8 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         }
 
         // Price
-        mPriceSubject.onNext(new Pair<>(mCurrentFilterDataModel.minPrice,
-                mCurrentFilterDataModel.maxPrice));
+        mPriceSubject.onNext(new Pair<>(mCurrentFilterDataModel.getMinPrice(),
+                mCurrentFilterDataModel.getMaxPrice()));
 
         // Location
         for (LocationFilterAdapter locationFilterAdapter : mLocationFilterAdapterList) {
@@ -1397,7 +1396,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         model.setLimit(1);
 
         // Both branches apply the sort order; only the relevance flag differs.
-        if (mCurrentFilterDataModel.isSortType(SORT_TYPE.SORT_TYPE_RELATIVENESS)) {
+        if ((mCurrentFilterDataModel.getSortType() == SortType.SORT_TYPE_RELATIVENESS)) {
             model.setSortByRelevance(true);
             model.applySortOrder();
         } else {
@@ -1527,9 +1526,9 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.product_type_second_hand:
 
                     if (((CheckBox) v).isChecked()) {
-                        mCurrentFilterDataModel.addStatusType(STATUS_TYPE.STATUS_SECOND_HAND);
+                        mCurrentFilterDataModel.addStatusFilter(StatusType.STATUS_SECOND_HAND);
                     } else {
-                        mCurrentFilterDataModel.removeStatusType(STATUS_TYPE.STATUS_SECOND_HAND);
+                        mCurrentFilterDataModel.removeStatusFilter(StatusType.STATUS_SECOND_HAND);
                     }
 
                     break;
@@ -1537,9 +1536,9 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.product_type_new:
 
                     if (((CheckBox) v).isChecked()) {
-                        mCurrentFilterDataModel.addStatusType(STATUS_TYPE.STATUS_NEW_PRODUCT);
+                        mCurrentFilterDataModel.addStatusFilter(StatusType.STATUS_NEW_PRODUCT);
                     } else {
-                        mCurrentFilterDataModel.removeStatusType(STATUS_TYPE.STATUS_NEW_PRODUCT);
+                        mCurrentFilterDataModel.removeStatusFilter(StatusType.STATUS_NEW_PRODUCT);
                     }
 
                     break;
@@ -1548,7 +1547,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                     break;
             }
 
-            updateCheck(FILTER_TYPE.TYPE);
+            updateCheck(FilterType.TYPE);
             updateTotalCount();
         }
     }
@@ -1561,37 +1560,37 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             switch(v.getId()) {
 
                 case R.id.btn_sort_relativeness:
-                    mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_RELATIVENESS;
+                    mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_RELATIVENESS);
                     break;
 
                 case R.id.btn_sort_pop:
-                    mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_POP;
+                    mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_POP);
                     break;
 
                 case R.id.btn_sort_latest:
-                    mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_LATEST;
+                    mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_LATEST);
                     break;
 
                 case R.id.btn_sort_least:
-                    mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_LEAST;
+                    mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_LEAST);
                     break;
 
                 case R.id.btn_sort_lowest:
-                    mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_LOWEST;
+                    mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_LOWEST);
                     break;
 
                 case R.id.btn_sort_highest:
-                    mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_HIGHEST;
+                    mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_HIGHEST);
                     break;
 
                 case R.id.btn_sort_bidcnt_desc:
-                    mCurrentFilterDataModel.sortType = SORT_TYPE.SORT_TYPE_BIDCNT_DESC;
+                    mCurrentFilterDataModel.setSortType(SortType.SORT_TYPE_BIDCNT_DESC);
                     break;
 
                 default:
                     break;
             }
-            updateCheck(FILTER_TYPE.SORT);
+            updateCheck(FilterType.SORT);
             updateTotalCount();
         }
     }
@@ -1606,44 +1605,44 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_ship_free:
 
                     if (((CheckBox) v).isChecked()) {
-                        mCurrentFilterDataModel.addShipType(SHIP_TYPE.SHIP_TYPE_FREE);
+                        mCurrentFilterDataModel.addShipFilter(ShipType.SHIP_TYPE_FREE);
                     } else {
-                        mCurrentFilterDataModel.removeShipType(SHIP_TYPE.SHIP_TYPE_FREE);
+                        mCurrentFilterDataModel.removeShipFilter(ShipType.SHIP_TYPE_FREE);
                     }
 
                     break;
 
                 case R.id.btn_ship_face:
                     if (((CheckBox) v).isChecked()) {
-                        mCurrentFilterDataModel.addShipType(SHIP_TYPE.SHIP_TYPE_FACE);
+                        mCurrentFilterDataModel.addShipFilter(ShipType.SHIP_TYPE_FACE);
                     } else {
-                        mCurrentFilterDataModel.removeShipType(SHIP_TYPE.SHIP_TYPE_FACE);
+                        mCurrentFilterDataModel.removeShipFilter(ShipType.SHIP_TYPE_FACE);
                     }
 
                     break;
 
                 case R.id.btn_ship_intl:
                     if (((CheckBox) v).isChecked()) {
-                        mCurrentFilterDataModel.addShipType(SHIP_TYPE.SHIP_TYPE_INTL);
+                        mCurrentFilterDataModel.addShipFilter(ShipType.SHIP_TYPE_INTL);
                     } else {
-                        mCurrentFilterDataModel.removeShipType(SHIP_TYPE.SHIP_TYPE_INTL);
+                        mCurrentFilterDataModel.removeShipFilter(ShipType.SHIP_TYPE_INTL);
                     }
 
                     break;
 
                 case R.id.btn_ship_cvs:
                     if (((CheckBox) v).isChecked()) {
-                        mCurrentFilterDataModel.addShipType(SHIP_TYPE.SHIP_TYPE_CVS);
+                        mCurrentFilterDataModel.addShipFilter(ShipType.SHIP_TYPE_CVS);
                     } else {
-                        mCurrentFilterDataModel.removeShipType(SHIP_TYPE.SHIP_TYPE_CVS);
+                        mCurrentFilterDataModel.removeShipFilter(ShipType.SHIP_TYPE_CVS);
                     }
 
                     break;
                 case R.id.btn_ship_post:
                     if (((CheckBox) v).isChecked()) {
-                        mCurrentFilterDataModel.addShipType(SHIP_TYPE.SHIP_TYPE_POST);
+                        mCurrentFilterDataModel.addShipFilter(ShipType.SHIP_TYPE_POST);
                     } else {
-                        mCurrentFilterDataModel.removeShipType(SHIP_TYPE.SHIP_TYPE_POST);
+                        mCurrentFilterDataModel.removeShipFilter(ShipType.SHIP_TYPE_POST);
                     }
 
                     break;
@@ -1651,7 +1650,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 default:
                     break;
             }
-            updateCheck(FILTER_TYPE.SHIPMENT);
+            updateCheck(FilterType.SHIPMENT);
             updateTotalCount();
         }
     }
@@ -1670,9 +1669,9 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_pay_easy:
 
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_EASY);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_EASY);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_EASY);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_EASY);
                     }
 
                     break;
@@ -1680,9 +1679,9 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_pay_card:
 
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_CARD);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_CARD);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_CARD);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_CARD);
                     }
 
                     break;
@@ -1690,9 +1689,9 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_pay_install:
 
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_INSTALL);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_INSTALL);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_INSTALL);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_INSTALL);
                     }
 
                     break;
@@ -1700,9 +1699,9 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_pay_711:
 
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_711);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_711);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_711);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_711);
                     }
 
                     break;
@@ -1710,9 +1709,9 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_pay_fami:
 
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_FAMI);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_FAMI);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_FAMI);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_FAMI);
                     }
 
                     break;
@@ -1720,40 +1719,40 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_pay_post:
 
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_POST);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_POST);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_POST);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_POST);
                     }
 
                     break;
                 case R.id.btn_pay_pockii_711:
 
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_POCKII_711);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_POCKII_711);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_POCKII_711);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_POCKII_711);
                     }
 
                     break;
                 case R.id.btn_pay_account:
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_ACCOUNT);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_ACCOUNT);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_ACCOUNT);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_ACCOUNT);
                     }
                     break;
                 case R.id.btn_pay_cup:
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_CUP);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_CUP);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_CUP);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_CUP);
                     }
                     break;
                 default:
                     break;
             }
 
-            updateCheck(FILTER_TYPE.PAYMENT);
+            updateCheck(FilterType.PAYMENT);
             updateTotalCount();
 
         }
@@ -1773,18 +1772,18 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                     // unchecked in both the view and the model and hidden. Unchecking Pockii shows
                     // them again but does not re-check them.
                     if (mIsChecked) {
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_POCKII);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_POCKII);
                         mPayInstall.setChecked(false);
                         mPayFami.setChecked(false);
                         mPayPost.setChecked(false);
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_INSTALL);
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_FAMI);
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_POST);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_INSTALL);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_FAMI);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_POST);
                         mPayInstall.setVisibility(View.GONE);
                         mPayFami.setVisibility(View.GONE);
                         mPayPost.setVisibility(View.GONE);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_POCKII);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_POCKII);
                         mPayInstall.setVisibility(View.VISIBLE);
                         mPayFami.setVisibility(View.VISIBLE);
                         mPayPost.setVisibility(View.VISIBLE);
@@ -1795,15 +1794,15 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                     if (mIsChecked) {
                         // EasyPay excludes the account and CUP methods. Unchecking it shows them
                         // again only when the feature is enabled.
-                        mCurrentFilterDataModel.addPayType(PAY_TYPE.PAY_TYPE_EASYPAY);
+                        mCurrentFilterDataModel.addPayFilter(PayType.PAY_TYPE_EASYPAY);
                         mPayAccount.setChecked(false);
                         mPayCup.setChecked(false);
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_ACCOUNT);
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_CUP);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_ACCOUNT);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_CUP);
                         mPayAccount.setVisibility(View.GONE);
                         mPayCup.setVisibility(View.GONE);
                     } else {
-                        mCurrentFilterDataModel.removePayType(PAY_TYPE.PAY_TYPE_EASYPAY);
+                        mCurrentFilterDataModel.removePayFilter(PayType.PAY_TYPE_EASYPAY);
                         displayYapeeOnlyPaymentMethods();
                     }
                     break;
@@ -1813,8 +1812,8 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             }
 
             // Both marks are refreshed because tools and methods share payTypes.
-            updateCheck(FILTER_TYPE.PAYMENT);
-            updateCheck(FILTER_TYPE.PAYMENT_TOOL);
+            updateCheck(FilterType.PAYMENT);
+            updateCheck(FilterType.PAYMENT_TOOL);
             updateTotalCount();
 
         }
@@ -1830,30 +1829,30 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                 case R.id.btn_rating_s:
                     // Tapping the selected rating again clears it, which lets a radio button be
                     // toggled off.
-                    if( mCurrentFilterDataModel.ratingType == RATING_TYPE.RATING_TYPE_SMALL){
+                    if( mCurrentFilterDataModel.getRatingType() == RatingType.RATING_TYPE_SMALL){
                         // reset rating
-                        mCurrentFilterDataModel.ratingType = null;
+                        mCurrentFilterDataModel.setRatingType(null);
                     }else {
-                        mCurrentFilterDataModel.ratingType = RATING_TYPE.RATING_TYPE_SMALL;
+                        mCurrentFilterDataModel.setRatingType(RatingType.RATING_TYPE_SMALL);
                     }
 
                     break;
 
                 case R.id.btn_rating_m:
-                    if( mCurrentFilterDataModel.ratingType == RATING_TYPE.RATING_TYPE_MEDIUM){
+                    if( mCurrentFilterDataModel.getRatingType() == RatingType.RATING_TYPE_MEDIUM){
                         // reset rating
-                        mCurrentFilterDataModel.ratingType = null;
+                        mCurrentFilterDataModel.setRatingType(null);
                     }else {
-                        mCurrentFilterDataModel.ratingType = RATING_TYPE.RATING_TYPE_MEDIUM;
+                        mCurrentFilterDataModel.setRatingType(RatingType.RATING_TYPE_MEDIUM);
                     }
                     break;
 
                 case R.id.btn_rating_l:
-                    if( mCurrentFilterDataModel.ratingType == RATING_TYPE.RATING_TYPE_LARGE){
+                    if( mCurrentFilterDataModel.getRatingType() == RatingType.RATING_TYPE_LARGE){
                         // reset rating
-                        mCurrentFilterDataModel.ratingType = null;
+                        mCurrentFilterDataModel.setRatingType(null);
                     }else {
-                        mCurrentFilterDataModel.ratingType = RATING_TYPE.RATING_TYPE_LARGE;
+                        mCurrentFilterDataModel.setRatingType(RatingType.RATING_TYPE_LARGE);
                     }
                     break;
 
@@ -1862,10 +1861,10 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             }
             // A cleared rating leaves the tapped radio button checked, so the group is cleared
             // explicitly.
-            if(mCurrentFilterDataModel.ratingType == null){
+            if(mCurrentFilterDataModel.getRatingType() == null){
                 ((RadioGroup)mContentRate).clearCheck();
             }
-            updateCheck(FILTER_TYPE.RATING);
+            updateCheck(FilterType.RATING);
             updateTotalCount();
         }
     }

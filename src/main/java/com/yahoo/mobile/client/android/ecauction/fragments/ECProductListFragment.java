@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -8,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -189,14 +191,14 @@ public class ECProductListFragment extends ScrollTabHolderFragment
      */
     @Subscribe
     public void onEvent(ECEventObject event) {
-        ECEventObject.EC_EVENT_TYPE et = event.getEventType();
+        ECEventObject.EcEventType et = event.getEventType();
 
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         if (activity == null) {
             return;
         }
 
-        if(ECEventObject.EC_EVENT_TYPE.FINISH_GET_WSSID == et) {
+        if(ECEventObject.EcEventType.FINISH_GET_WSSID == et) {
             // The pending id is cleared once it is sent, so a later WSSID event does not follow
             // the same item again.
             if(!TextUtils.isEmpty(mItemIdWaitForAddFollowed)) {
@@ -205,7 +207,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 mFollowedItemsTask.executeParallel();
                 mItemIdWaitForAddFollowed = null;
             }
-        } else if(ECEventObject.EC_EVENT_TYPE.LIKE_UPDATE == et) {
+        } else if(ECEventObject.EcEventType.LIKE_UPDATE == et) {
             if (event.getPayload() instanceof LikeEventPayload) {
                 if (mProductList == null) {
                     return;
@@ -340,11 +342,11 @@ public class ECProductListFragment extends ScrollTabHolderFragment
      */
     private void resetFilter() {
         if (mFilterDataModel == null) {
-            mFilterDataModel = FilterDataModel.newInstance(FilterDataModel.MODE.IN_CATEGORY);
+            mFilterDataModel = FilterDataModel.getDefaultFilterDataModel(FilterDataModel.Mode.IN_CATEGORY);
             if (TextUtils.isEmpty(mSearchKeyword))
-                mFilterDataModel.sortType = FilterDataModel.SORT_TYPE.SORT_TYPE_POP;
+                mFilterDataModel.setSortType(FilterDataModel.SortType.SORT_TYPE_POP);
             else
-                mFilterDataModel.sortType = FilterDataModel.SORT_TYPE.SORT_TYPE_RELATIVENESS;
+                mFilterDataModel.setSortType(FilterDataModel.SortType.SORT_TYPE_RELATIVENESS);
         }
     }
 
@@ -557,7 +559,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
 
         mPullToRefreshView = null;
         if(mFilterDataModel != null) {
-            mFilterDataModel.listener = null;
+            mFilterDataModel.setChangeListener(null);
         }
         super.onDestroyView();
     }
@@ -845,7 +847,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
             return;
         }
 
-        if (paramECProduct.ad != null) {
+        if (paramECProduct.getAd() != null) {
             trackADItemClick(paramECProduct);
         }
 
@@ -876,7 +878,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
             ECSearchResultFragment.SearchFragmentArgumentBuilder builder =
             new ECSearchResultFragment.SearchFragmentArgumentBuilder(keyword)
                                         .setBooth(mBoothId, "")
-                                        .setFilter(FilterDataModel.newInstance(FilterDataModel.MODE.IN_CATEGORY));
+                                        .setFilter(FilterDataModel.getDefaultFilterDataModel(FilterDataModel.Mode.IN_CATEGORY));
             String duplicate_group_id = paramECProduct.getDuplicateGroupId();
             if (!TextUtils.isEmpty(duplicate_group_id)) {
                 builder.bundle.putString("searchDuplicateGroupId", duplicate_group_id);
@@ -893,9 +895,9 @@ public class ECProductListFragment extends ScrollTabHolderFragment
     {
         String searchKeyword = TextUtils.isEmpty(mSearchKeyword) ? "" : mSearchKeyword;
         String flurryKey = TextUtils.isEmpty(mSearchKeyword)? "categorylisting_ad_click":"searchlisting_ad_click";
-        if (paramECProduct.ad.isAD())
+        if (paramECProduct.getAd().isAD())
         {
-            if (paramECProduct.ad.isHighlight())
+            if (paramECProduct.getAd().isHighlight())
             {
                 FlurryTracker.logEvent(flurryKey, new ECEventParams()
                         .setAdType("msrf_mbf")
@@ -912,9 +914,9 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 new TrackADTask(paramECProduct.getId(), TrackADTask.ADType.NORMAL, searchKeyword).executeParallel();
             }
         }
-        else if (paramECProduct.ad.isTopAD())
+        else if (paramECProduct.getAd().isTopAD())
         {
-            if (paramECProduct.ad.isHighlight())
+            if (paramECProduct.getAd().isHighlight())
             {
                 FlurryTracker.logEvent(flurryKey, new ECEventParams()
                         .setAdType("mpsf_mbf")
@@ -931,7 +933,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 new TrackADTask(paramECProduct.getId(), TrackADTask.ADType.TOP, searchKeyword).executeParallel();
             }
         }
-        else if (paramECProduct.ad.isHighlight())
+        else if (paramECProduct.getAd().isHighlight())
         {
             FlurryTracker.logEvent(flurryKey, new ECEventParams()
                     .setAdType("mbf")
@@ -1321,9 +1323,9 @@ public class ECProductListFragment extends ScrollTabHolderFragment
     }
     @Override
     public void onFollowItemClick(boolean isToLike, ECProduct product) {
-        if (product.ad != null)
+        if (product.getAd() != null)
         {
-            String adType = getADType(product.ad);
+            String adType = getADType(product.getAd());
             if (!TextUtils.isEmpty(adType))
             {
                 String flurryKey = TextUtils.isEmpty(mSearchKeyword)?"categorylisting_adfollow_click":"searchlisting_adfollow_click";
@@ -1353,9 +1355,9 @@ public class ECProductListFragment extends ScrollTabHolderFragment
         // Show error message in Toast
         if(mAdapter.getTotalCount() > 0) {
             if(paramBoolean) {
-                ViewUtils.showToast(getString(R.string.error_no_search_data));
+                ToastUtils.showToast(getString(R.string.error_no_search_data));
             } else {
-                ViewUtils.showToast(getString(R.string.error_no_product_list));
+                ToastUtils.showToast(getString(R.string.error_no_product_list));
             }
         } else { // when first page is empty, show "no connection view".
             showRefreshBtnView(true);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -56,21 +56,21 @@ public class ECProductPricePickerFragment extends ECPostDialogFragment {
 
     private static final String IS_POP_UP = "is_pop_up";
 
-    @BindView
+    @BindView(R.id.content)
     FrameLayout mFrameLayout;
-    @BindView
+    @BindView(R.id.suggest_price_input)
     EditText mOriginPriceEt;
-    @BindView
+    @BindView(R.id.bargain_check_cb)
     CheckBox mBargainCheckCb;
-    @BindView
+    @BindView(R.id.bargain_price_et)
     EditText mRejectBargainPriceEt;
-    @BindView
+    @BindView(R.id.bargain_options)
     ViewGroup mBargainOptionsVg;
-    @BindView
+    @BindView(R.id.bargain_guider)
     View mGuide;
-    @BindView
+    @BindView(R.id.guider_content_tv)
     TextView mHelpText;
-    @BindView
+    @BindView(R.id.iv_helper_arrow)
     ImageView mArrow;
 
     private ECTutorialDialog mTutorialDialog;
@@ -418,7 +418,7 @@ public class ECProductPricePickerFragment extends ECPostDialogFragment {
             public void run() {
                 if (isFragmentValid()) {
                     if (mBargainCheckCb.isChecked()) {
-                        AnimatorSet set = ECAnimationUtils.getScaleAnimatorSet(mBargainCheckCb, null);
+                        AnimatorSet set = ECAnimationUtils.INSTANCE.getScaleAnimatorSet(mBargainCheckCb, null);
                         set.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {

@@ -44,8 +44,8 @@ public class ECProfilePickerFragment extends ECPhotoPickerFragment {
 
         // Finish-editing events are not handled here; they are passed to the event bus call below
         // instead of the parent's photo handling. All other events fall through to the parent.
-        if(eventObject.getEventType() == ECEventObject.EC_EVENT_TYPE.FINISH_PHOTO_EDITING) {
-            org.greenrobot.eventbus.c_2.a().f(eventObject);
+        if(eventObject.getEventType() == ECEventObject.EcEventType.FINISH_PHOTO_EDITING) {
+            org.greenrobot.eventbus.EventBus.a().f(eventObject);
         } else {
 
             super.onEvent(eventObject);

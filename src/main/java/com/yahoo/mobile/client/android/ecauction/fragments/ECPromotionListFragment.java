@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotion;
-import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotion$ECPromotionRule;
+import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotion.ECPromotionRule;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotions;
 import com.yahoo.mobile.client.android.ecauction.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ProductFooterView;

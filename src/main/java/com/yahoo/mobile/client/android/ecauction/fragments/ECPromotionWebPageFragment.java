@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,7 +94,7 @@ public class ECPromotionWebPageFragment extends ECWebPageFragment {
                 if (activity != null) {
                     final NavigationController controller = NavigationControllerKt.findNavigationController(activity);
                     if (controller != null) {
-                        controller.popFragment();
+                        NavigationControllerCompat.popFragment(controller);
                         return true;
                     }
                 }

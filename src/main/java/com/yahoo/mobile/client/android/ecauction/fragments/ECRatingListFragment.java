@@ -1,11 +1,13 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,9 +56,8 @@ import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecauction.util.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.c.f;
-import e.d.a.w;
-import e.i.d_2;
+import rx.functions.Func2;
+import rx.subjects.Subject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -132,20 +133,20 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
 
     private ECRatingListlPopupWindow mRatingListPopupWindow;
 
-    private d_2<Boolean, Boolean> mRefreshEventSubject;
+    private Subject<Boolean, Boolean> mRefreshEventSubject;
 
     @Override
     protected ListView getContainerView() {
         return mContainerView;
     }
 
-    @BindView
+    @BindView(R.id.lv_rating_list)
     ListView mContainerView;
 
-    @BindView
+    @BindView(R.id.v_rating_list_spinner_mask)
     AucMask mAucMask;
 
-    @BindView
+    @BindView(R.id.spinner_rating_list_filter)
     FilterOptionSpinner mFilterOptionSpinner;
 
     private FilterOptionSpinnerAdapter mFilterOptionSpinnerAdapter;
@@ -695,12 +696,12 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         }
 
         @Override
-        public final int getId() {
+        public final int getCount() {
             return id;
         }
 
         @Override
-        public final String getLabel() {
+        public final String getDropDownTitle() {
             return displayLabel;
         }
     }
@@ -711,29 +712,29 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
     }
 
     @Override
-    public e.d_2<Boolean> onTabRefresh() {
+    public rx.Observable<Boolean> onTabRefresh() {
         // A fresh subject is created for each tab refresh, and postRefreshEvent completes it and
         // then clears it. The spinner stays disabled until that happens, so the filter cannot
         // change during a refresh.
-        mRefreshEventSubject = e.i.b_2.d();
+        mRefreshEventSubject = rx.subjects.PublishSubject.create();
         mFilterOptionSpinner.setEnabled(false);
         // This pairs the first value from the subject with the refresh trigger and emits only the
         // subject's success flag.
-        return e.d_2.b(mRefreshEventSubject.a(w.a_2.a),
-                e.d_2.a(new Callable<Object>() {
+        return rx.Observable.b(mRefreshEventSubject.asObservable(),
+                rx.Observable.fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         refreshPage();
                         return null;
                     }
                 })
-                , new f() {
+                , new Func2() {
                     @Override
                     public Object call(Object o, Object o2) {
                         return (Boolean) o;
                     }
                 }
-        ).b(e.h.a_2.d());
+        ).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -821,7 +822,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         ECRatings rating = mListData.get(mSelectedPosition);
         if (rating != null) {
             if (!canReply(rating)) {
-                ViewUtils.showToast(getActivity().getString(R.string.rating_popup_window_reply_error));
+                ToastUtils.showToast(getActivity().getString(R.string.rating_popup_window_reply_error));
                 return;
             }
             ECRatingDetailDialogFragment ecRatingDetailDialogFragment = ECRatingDetailDialogFragment.newInstance(rating, mViewType,ECAccountUtils.getEcid());
@@ -837,7 +838,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         ECRatings rating = mListData.get(mSelectedPosition);
         if (rating != null) {
             if (!canReply(rating)) {
-                ViewUtils.showToast(getActivity().getString(R.string.rating_popup_window_comment_error));
+                ToastUtils.showToast(getActivity().getString(R.string.rating_popup_window_comment_error));
                 return;
             }
             ECRatingPostDialogFragment ecRatingPostDialogFragment = ECRatingPostDialogFragment.newInstance(rating.getOrderId(), mViewType);

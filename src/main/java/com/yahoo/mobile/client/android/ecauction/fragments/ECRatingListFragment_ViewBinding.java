@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.ui.AucMask;
@@ -20,9 +20,9 @@ public class ECRatingListFragment_ViewBinding implements Unbinder {
   public ECRatingListFragment_ViewBinding(ECRatingListFragment target, View source) {
     this.target = target;
 
-    target.mContainerView = b_2.a(source, R.id.lv_rating_list, "field 'mContainerView'", ListView.class);
-    target.mFilterOptionSpinner = b_2.a(source, R.id.spinner_rating_list_filter, "field 'mFilterOptionSpinner'", FilterOptionSpinner.class);
-    target.mAucMask = b_2.a(source, R.id.v_rating_list_spinner_mask, "field 'mAucMask'", AucMask.class);
+    target.mContainerView = Utils.findRequiredViewAsType(source, R.id.lv_rating_list, "field 'mContainerView'", ListView.class);
+    target.mFilterOptionSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_rating_list_filter, "field 'mFilterOptionSpinner'", FilterOptionSpinner.class);
+    target.mAucMask = Utils.findRequiredViewAsType(source, R.id.v_rating_list_spinner_mask, "field 'mAucMask'", AucMask.class);
   }
 
   @Override

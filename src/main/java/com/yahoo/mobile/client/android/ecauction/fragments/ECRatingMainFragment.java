@@ -6,13 +6,13 @@ import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.f.l;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.collection.SparseArrayCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,21 +36,19 @@ import com.yahoo.mobile.client.android.ecauction.models.ECUserInfoAndRating;
 import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSubscriber;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetUserInfoAndRatingTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.ui.CirclePercentageView;
+import com.yahoo.mobile.client.android.ecauction.ui.AucCirclePercentageView;
 import com.yahoo.mobile.client.android.ecauction.ui.PagerSlidingTabStrip;
 import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapper;
 import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapperChildFragment;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ActionbarUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.c.f;
-import e.c.g;
-import e.d.a.ab;
-import e.d.a.w;
-import e.d.e.i;
-import e.i.d_2;
+import rx.functions.Func2;
+import rx.functions.Func3;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.subjects.Subject;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -95,7 +93,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
     ViewGroup mRatingViewGroup;
 
     @BindView(R.id.rating_ratio_check_group)
-    CirclePercentageView mRatingCircleView;
+    AucCirclePercentageView mRatingCircleView;
 
     @BindView(R.id.rating_percentage)
     TextView mRatingPercentageTv;
@@ -125,7 +123,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
     TextView mPercentageDescTv;
 
     @BindView(R.id.rating_bg_img)
-    URIImageView mRatingBgIv;
+    UriImageView mRatingBgIv;
 
     @BindView(R.id.image_mask)
     View mImageMaskView;
@@ -150,11 +148,11 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
 
     private ECConstants.MY_AUCTION_VIEW_TYPE mInitViewType;
 
-    private d_2<Boolean, Boolean> mRefreshEventSubject;
+    private Subject<Boolean, Boolean> mRefreshEventSubject;
     private boolean mIsAnimPlayed = false;
 
     private Unbinder mUnbinder;
-    private final e.j.b_2 mSubscriptions = new e.j.b_2();
+    private final rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * creator
@@ -499,7 +497,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         });
         mSwipeRefreshLayout.setOnRefreshListener(null);
 
-        mSubscriptions.a();
+        mSubscriptions.clear();
 
         super.onDestroyView();
     }
@@ -509,8 +507,8 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         if (mPagerAdapter != null) {
             // Children may outlive this view, so their back-reference to the parent is cleared
             // when the fragment is destroyed.
-            for (int i = 0; i < mPagerAdapter.scrollTabHolders.a(); ++i) {
-                ScrollTabHolderWrapperChildFragment holder = ((ScrollTabHolderWrapperChildFragment) mPagerAdapter.scrollTabHolders.a(i));
+            for (int i = 0; i < mPagerAdapter.scrollTabHolders.size(); ++i) {
+                ScrollTabHolderWrapperChildFragment holder = ((ScrollTabHolderWrapperChildFragment) mPagerAdapter.scrollTabHolders.get(i));
                 holder.setScrollTabHolder(null);
             }
             mPagerAdapter.parentHolder = null;
@@ -597,11 +595,11 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
 
     private void updatePageScroll(int position) {
         // the holder of this position may not have been created yet; report it instead of crashing
-        l<ScrollTabHolderWrapper.ScrollTabChildHolder> holders = mPagerAdapter.scrollTabHolders;
-        ScrollTabHolderWrapper.ScrollTabChildHolder scrollTabChildHolder = holders.d(position);
+        SparseArrayCompat<ScrollTabHolderWrapper.ScrollTabChildHolder> holders = mPagerAdapter.scrollTabHolders;
+        ScrollTabHolderWrapper.ScrollTabChildHolder scrollTabChildHolder = holders.get(position);
         if (scrollTabChildHolder == null) {
             FlurryTracker.logException(new IllegalArgumentException("ECRatingMainFragment updatePageScroll"), TAG,
-                    "position is :" + position + ", scrollTabHolders size is :" + holders.a());
+                    "position is :" + position + ", scrollTabHolders size is :" + holders.size());
             return;
         }
 
@@ -686,7 +684,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         }
     }
 
-    private static class PagerAdapter extends q implements PagerSlidingTabStrip.ViewTabProvider {
+    private static class PagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.ViewTabProvider {
 
         ScrollTabHolderWrapper.ScrollTabParentHolder parentHolder;
         /**
@@ -699,7 +697,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
                 R.string.qa_buyer,
                 R.string.qa_seller};
         private final Resources resources;
-        final l<ScrollTabHolderWrapper.ScrollTabChildHolder> scrollTabHolders = new l<>();
+        final SparseArrayCompat<ScrollTabHolderWrapper.ScrollTabChildHolder> scrollTabHolders = new SparseArrayCompat<>();
         private final String ecid;
 
         public PagerAdapter(final FragmentManager fm, String ecid) {
@@ -709,18 +707,18 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return tabTitleIds.length;
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             ScrollTabHolderWrapperChildFragment fragment = (ScrollTabHolderWrapperChildFragment) ECRatingListFragment.newInstance(position, position == 0
                     ? ECConstants.MY_AUCTION_VIEW_TYPE.BUYER
                     : ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, ecid);
 
             // keep the child holder, and attach the parent holder if it is already set
-            scrollTabHolders.a(position, fragment);
+            scrollTabHolders.put(position, fragment);
             if (parentHolder != null) {
                 fragment.setScrollTabHolder(parentHolder);
             }
@@ -754,14 +752,14 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
      *
      * @return Observable of the boolean result posted when the reload finishes
      */
-    private e.d_2<Boolean> refreshParentRatingInfo() {
+    private rx.Observable<Boolean> refreshParentRatingInfo() {
 
         // A new subject is made per refresh. The result combines the value later posted by
         // postRefreshEvent with the task start below; the callable's null result is discarded.
-        mRefreshEventSubject = e.i.b_2.d();
-        return e.d_2.b(
-                mRefreshEventSubject.a(w.a_2.a),
-                e.d_2.a(new Callable<Object>() {
+        mRefreshEventSubject = rx.subjects.PublishSubject.create();
+        return rx.Observable.b(
+                mRefreshEventSubject.asObservable(),
+                rx.Observable.fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         // If a fetch is already running, its message will still reach
@@ -776,13 +774,13 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
                         return null;
                     }
                 }),
-                new f<Object, Object, Boolean>() {
+                new Func2<Object, Object, Boolean>() {
                     @Override
                     public Boolean call(Object categories, Object o2) {
                         return (Boolean) categories;
                     }
                 })
-                .b(e.h.a_2.d());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -802,40 +800,40 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
 
         // This acts only for a refresh started by the user's gesture.
         if (mSwipeRefreshLayout.isRefreshing()) {
-            e.d_2<Boolean> obervable1 = refreshParentRatingInfo();
+            rx.Observable<Boolean> obervable1 = refreshParentRatingInfo();
 
             // A tab whose child has not been created yet counts as already refreshed, with true.
-            e.d_2<Boolean> observable2 = mPagerAdapter.scrollTabHolders.a(0) == null ?
-                    i.c(true)
-                    : mPagerAdapter.scrollTabHolders.a(0).onTabRefresh();
+            rx.Observable<Boolean> observable2 = mPagerAdapter.scrollTabHolders.get(0) == null ?
+                    ScalarSynchronousObservable.create(true)
+                    : mPagerAdapter.scrollTabHolders.get(0).onTabRefresh();
 
 
-            e.d_2<Boolean> observable3 = mPagerAdapter.scrollTabHolders.a(1) == null ?
-                    i.c(true)
-                    : mPagerAdapter.scrollTabHolders.a(1).onTabRefresh();
+            rx.Observable<Boolean> observable3 = mPagerAdapter.scrollTabHolders.get(1) == null ?
+                    ScalarSynchronousObservable.create(true)
+                    : mPagerAdapter.scrollTabHolders.get(1).onTabRefresh();
 
-            final e.d_2<Object> observable = e.d_2.a(
-                    obervable1.a(ab.a_2.a),
-                    observable2.a(ab.a_2.a),
-                    observable3.a(ab.a_2.a),
-                    new g<Object, Object, Object, Object>() {
+            final rx.Observable<Object> observable = rx.Observable.a(
+                    obervable1.materialize(),
+                    observable2.materialize(),
+                    observable3.materialize(),
+                    new Func3<Object, Object, Object, Object>() {
                         @Override
                         public Object call(Object o, Object o2, Object o3) {
                             return null;
                         }
                     })
-                    .a(e.a.b.a_2.a());
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
             // The spinner stops only after the parent info and both tabs have finished refreshing.
             // The subscription is kept so onDestroyView can cancel it.
-            mSubscriptions.a(e.d_2.a(new BaseSubscriber<Object>() {
+            mSubscriptions.add(observable.subscribe(new BaseSubscriber<Object>() {
                 @Override
                 public void onCompleted() {
                     if (mSwipeRefreshLayout != null) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
-            }, observable));
+            }));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -20,7 +22,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity;
+import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.models.ECError;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
@@ -239,7 +241,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                             mVerifySMSTokenTask.executeParallel();
                         } else {
                             boolean isEcidNull = mEcid == null;
-                            String message = "ecid is null ?" + isEcidNull + ", mRegisterType is " + ((ECRegisterActivity) getActivity()).mRegisterType;
+                            String message = "ecid is null ?" + isEcidNull + ", mRegisterType is " + ((AucRegisterActivity) getActivity()).mRegisterType;
                             FlurryTracker.logError(new NullPointerException(message), TAG, "");
 
                             String ecid = ECAccountUtils.getEcid();
@@ -392,8 +394,8 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
         // resubmission. Events that arrive when no refresh was requested are ignored.
         if (isFragmentValid() && mIsNeedHandleEventBus) {
             mIsNeedHandleEventBus = false;
-            ECEventObject.EC_EVENT_TYPE eventAction = eventObject.getEventType();
-            if (ECEventObject.EC_EVENT_TYPE.FINISH_GET_ECID_TASK.equals(eventAction)) {
+            ECEventObject.EcEventType eventAction = eventObject.getEventType();
+            if (ECEventObject.EcEventType.FINISH_GET_ECID_TASK.equals(eventAction)) {
                 String ecid = ECAccountUtils.getEcid();
                 if (!TextUtils.isEmpty(ecid)) {
                     mEcid = ecid;
@@ -435,7 +437,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                         ECSMSResponse response = (ECSMSResponse) m.obj;
                         if (response.isRequestSuccess()) {
                                 if (ECAuctionApplication.isDebugMode()) {
-                                    ViewUtils.showToast("trigger token success");
+                                    ToastUtils.showToast("trigger token success");
                                 }
 
                         } else {
@@ -462,7 +464,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                         ECSMSResponse response = (ECSMSResponse) m.obj;
                         if (response.isRequestSuccess()) {
                                 if (ECAuctionApplication.isDebugMode()) {
-                                    ViewUtils.showToast("verify token success");
+                                    ToastUtils.showToast("verify token success");
                                 }
 
                                 if (mIsNeedPost) {
@@ -607,7 +609,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
     }
 
     private void pushSuccessPage() {
-        ((ECRegisterActivity)getActivity()).pushFragment
+        ((AucRegisterActivity)getActivity()).pushFragment
                 (ECRegisterSuccessFragment.newInstance(mIsReCertified));
         // Disarms any pending ecid-refresh resubmission once registration has succeeded.
         mIsNeedHandleEventBus = false;
@@ -633,7 +635,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
             mRegisterNewUserListener.onRegisterFail(mUserInfo, userUpdateResult);
         }
 
-        ECRegisterActivity aPtivity = (ECRegisterActivity)getActivity();
+        AucRegisterActivity aPtivity = (AucRegisterActivity)getActivity();
         if (aPtivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             aPtivity.getSupportFragmentManager()
                     .b(String.valueOf(hashCode()));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity;
+import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
@@ -62,7 +62,7 @@ public class ECRegisterSuccessFragment extends ECBaseFragment {
                 // below would then be unreliable.
                 if (isFragmentValid()) {
                     FlurryTracker.logEvent("registerok_confirm_click");
-                    ((ECRegisterActivity) getActivity()).finishRegistration(true);
+                    ((AucRegisterActivity) getActivity()).finishRegistration(true);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class ECRegisterSuccessFragment extends ECBaseFragment {
             return false;
         }
         // press back are same as press OK
-        ((ECRegisterActivity) getActivity()).finishRegistration(true);
+        ((AucRegisterActivity) getActivity()).finishRegistration(true);
         return true;
     }
 

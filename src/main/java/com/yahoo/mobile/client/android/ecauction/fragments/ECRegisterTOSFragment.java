@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity;
+import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.models.ECAccountEcid;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetAccountEcidTask;
@@ -71,7 +71,7 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
         mInflater = inflater;
 
         View view = mInflater.inflate(R.layout.fragment_register_tos, container, false);
-        final ECRegisterActivity activity = (ECRegisterActivity) getActivity();
+        final AucRegisterActivity activity = (AucRegisterActivity) getActivity();
 
         String tos = ECFileUtils.readAssetText(ECAuctionApplication.getInstance().getAssets(), "tos.txt");
 
@@ -136,7 +136,7 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
                             mIsNeedPushRegisterFragment = false;
                             // start register fragment.
                             ECRegisterFragment fragment = ECRegisterFragment.newInstance(mEcid.getEcid(), setStatus);
-                            ((ECRegisterActivity) getActivity()).pushFragment(fragment);
+                            ((AucRegisterActivity) getActivity()).pushFragment(fragment);
                         }
                     } else {
                         ErrorHandleUtils.errorHandlingWithCommonError();

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.f.l;
+import androidx.collection.SparseArrayCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +96,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
      * Maps each tab index to its child fragment. It is filled once in onCreate and handed to the
      * pager adapter in onCreateView.
      */
-    private l<ECBaseFragment> mFragmentHolders;
+    private SparseArrayCompat<ECBaseFragment> mFragmentHolders;
 
     public static ECSearchResultFragment newInstance(Bundle bundle) {
         ECSearchResultFragment fragment = new ECSearchResultFragment();
@@ -233,7 +233,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         // updateQueryCriteria instead of replacing them.
         mSearchProductListFragment = ECProductListFragment.newInstance(getSearchCategory(), getArguments(), 0);
 
-        mFragmentHolders = new l<>();
+        mFragmentHolders = new SparseArrayCompat<>();
         mFragmentHolders.a(INDEX_TITLE_CATEGORY, mSearchCategoryListFragment);
         mFragmentHolders.a(INDEX_TITLE_PRODUCT,     mSearchProductListFragment);
 
@@ -570,11 +570,11 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
                 // This getInstance result is not used. getSlotId and trackBoothClick are static
                 // methods.
                 ImpressionTrackingManager.getInstance();
-                ECProductAD ad = item.ad;
+                ECProductAD ad = item.getAd();
                 String productId = item.getId();
                 // This assumes every listed item has extra and a seller. A missing one would throw
                 // and skip the click tracking.
-                String sellerId = item.extra.getSeller().getId();
+                String sellerId = item.getExtra().getSeller().getId();
                 List<String> categoryIds = item.getCategoryIds();
                 Y13NTracker.logEvent("sdclk-srp",
                         new ECY13NParams()
@@ -584,7 +584,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
                                 .setCategoryPath(ArrayUtils.isEmpty(categoryIds) ? "NA" : TextUtils.join("_", categoryIds)));
             } else {
                 ImpressionTrackingManager.getInstance();
-                ImpressionTrackingManager.trackBoothClick(item.getId(), item.extra.getSeller().getId(), item.getCategoryIds());
+                ImpressionTrackingManager.trackBoothClick(item.getId(), item.getExtra().getSeller().getId(), item.getCategoryIds());
             }
         }
     }
@@ -695,7 +695,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
     @Override
     protected void enableSwipingToOtherPage(boolean isSwipeable) {
         // In booth mode, swiping stays off no matter what the caller asks for.
-        mPagerSlidingTabStrip.b = isSwipeable && !mIsOneTabMode;
+        mPagerSlidingTabStrip.swipingEnabled = isSwipeable && !mIsOneTabMode;
         mViewPager.setSwipeEnabled(isSwipeable && !mIsOneTabMode);
     }
 
@@ -710,7 +710,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         }
 
         enableSwipingToOtherPage(isTabShow);
-        mPagerSlidingTabStrip.a();
+        mPagerSlidingTabStrip.updateTabs();
     }
 
     private void trackSrp(String keyword, String categoryName) {

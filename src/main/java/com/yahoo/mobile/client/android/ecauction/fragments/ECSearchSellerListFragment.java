@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller;
 import com.yahoo.mobile.client.android.ecauction.ui.ECListView;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.share.imagecache.DefaultImageCacheLoaderFactory;
 import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader;
 
@@ -203,7 +203,7 @@ public class ECSearchSellerListFragment extends ECBaseFragment implements
                 TextView tvTitle = (TextView)view.findViewById(R.id.tvTitle);
                 TextView tvProducts = (TextView)view.findViewById(R.id.tvProducts);
                 TextView ratingAvg = (TextView)view.findViewById(R.id.rating_avg);
-                URIImageView brandImage = (URIImageView)view.findViewById(R.id.ivLogo);
+                UriImageView brandImage = (UriImageView)view.findViewById(R.id.ivLogo);
 
                 tvTitle.setText(seller.getId() + " " + seller.getTitle());
                 String products = String.valueOf(seller.getProductCount());
@@ -213,7 +213,7 @@ public class ECSearchSellerListFragment extends ECBaseFragment implements
                 ss.setSpan(new ForegroundColorSpan(fragment.getActivity().getResources().getColor(R.color.ecYellow)), 0, products.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvProducts.setText(ss);
                 ratingAvg.setText(String.valueOf(seller.getRatingAvg()));
-                brandImage.setImageUri("https://cdn.example/seller-banner.jpg");
+                brandImage.loadUri("https://cdn.example/seller-banner.jpg");
             }
             return view;
         }

@@ -3,9 +3,9 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.f.l;
-import android.support.v4.view.ViewPager;
+import androidx.core.content.ContextCompat;
+import androidx.collection.SparseArrayCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +81,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
     private int mMinHeaderTranslation;
     private int mActionbarRatioHeight;
 
-    private l<ScrollTabHolderFragment> mScrollTabHolders;
+    private SparseArrayCompat<ScrollTabHolderFragment> mScrollTabHolders;
 
     private int mLastScrollY = 0;
 
@@ -187,7 +187,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         //Background layout
         containerBgImageView = new ImageView(getActivity());
         Bitmap catBackground = BitmapUtils.decodeResource(getResources(), R.drawable.category_background);
-        final Matrix matrix = BitmapUtils.scaleMatrixToScreenSize(catBackground, null);
+        final Matrix matrix = com.yahoo.mobile.client.android.ecauction.base.utils.BitmapUtils.scaleMatrixToScreenSize(getActivity(), catBackground, null);
 
         containerBgImageView.setImageBitmap(catBackground);
         containerBgImageView.setScaleType(ScaleType.MATRIX);
@@ -230,9 +230,9 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
 
             // Keys must match ViewPager page positions: 0 is the category list and 1 is the
             // product list. updatePageScroll and the adapter look pages up by these keys.
-            mScrollTabHolders = new l<>();
-            mScrollTabHolders.a(0, mCategoryListFragment);
-            mScrollTabHolders.a(1, mProductListFragment);
+            mScrollTabHolders = new SparseArrayCompat<>();
+            mScrollTabHolders.put(0, mCategoryListFragment);
+            mScrollTabHolders.put(1, mProductListFragment);
 
             // This is cleared before the entry animation, so any later view rebuild takes the
             // no-animation branch below.
@@ -349,7 +349,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
     }
 
     private void updatePageScroll(int position) {
-        final ScrollTabHolder currentHolder = mScrollTabHolders.d(position);
+        final ScrollTabHolder currentHolder = mScrollTabHolders.get(position);
         // A page is adjusted only while its first row is visible. The offset passed is the visible
         // part of the header, its height plus its negative translation, which keeps the incoming
         // list lined up under the header.
@@ -446,8 +446,8 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
                             .setItem(product.getId(), product.getTitle())
                             .setPosition(position - 1));
             ImpressionTrackingManager.getInstance();
-            ImpressionTrackingManager.logClick(position, product.ad, product.getId(),
-                    product.extra.getSeller().getId(), product.getCategoryIds());
+            ImpressionTrackingManager.logClick(position, product.getAd(), product.getId(),
+                    product.getExtra().getSeller().getId(), product.getCategoryIds());
         }
     }
 

@@ -51,8 +51,8 @@ public final class ECSingleImageSelectionLoaderFragment extends ECImageSelection
     }
 
     @Override
-    protected final e.c.b_2<Pair<Integer, ?>> getItemClickEventHandler() {
-        return new e.c.b_2<Pair<Integer, ?>>() {
+    protected final rx.functions.Action1<Pair<Integer, ?>> getItemClickEventHandler() {
+        return new rx.functions.Action1<Pair<Integer, ?>>() {
             @Override
             public void call(Pair<Integer, ?> result) {
                 // The first value of the pair tells which kind of cell was clicked; any other

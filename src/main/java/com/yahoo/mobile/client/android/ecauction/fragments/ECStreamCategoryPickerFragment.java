@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.StreamCategoryPickerAdapter;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECCategoryData;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
-import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EC_EVENT_TYPE;
+import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EcEventType;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
@@ -26,7 +26,7 @@ import com.yahoo.uda.yi13n.n;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment for picking favorite categories to show on Stream
@@ -186,7 +186,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     FlurryTracker.a("preference_skip_click");
                     // Skip saves nothing and posts a null result, the same event payload that
                     // confirm sends.
-                    c_2.a().d(new ECEventObject(EC_EVENT_TYPE.STREAM_CATEGORY_RESULTS,
+                    EventBus.a().d(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
                     activity.h();
                     activity.i();
@@ -195,7 +195,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     FlurryTracker.a("preference_confirm_click");
                     PreferenceUtils.pushStreamFavoriteCategoryList(createdSelectedCategories(),
                             getGUID());
-                    c_2.a().d(new ECEventObject(EC_EVENT_TYPE.STREAM_CATEGORY_RESULTS,
+                    EventBus.a().d(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
                     activity.h();
                     activity.i();
@@ -206,7 +206,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     PreferenceUtils.pushStreamFavoriteCategoryList(list, getGUID());
                     // Only customize sends the selected ids in the event. Confirm saves them but
                     // posts null.
-                    c_2.a().d(new ECEventObject(EC_EVENT_TYPE.STREAM_CATEGORY_RESULTS,
+                    EventBus.a().d(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             list));
                     activity.h();
                     activity.i();
@@ -244,7 +244,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
             // The check-mark animation plays only when an item becomes selected. Both directions
             // are logged with "add" or "remove".
             if (item.e()) {
-                ECAnimationUtils.getScaleAnimatorSet(
+                ECAnimationUtils.INSTANCE.getScaleAnimatorSet(
                         ViewUtils.findViewById(v, R.id.img_check_mark), null).start();
                 FlurryTracker.a("preference_options_click", new ECEventParams()
                         .a(String.valueOf(item.d()), item.b(), "add"));

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ECAnimationUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
-import com.yahoo.uda.yi13n.l;
+import com.yahoo.uda.yi13n.PageParams;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -111,7 +111,7 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
                 PreferenceUtils.setNotFirstTimeLaunch();
                 // Skip posts a null result, so a listener must tell skipping apart from an empty
                 // choice.
-                EventBus.a().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.STREAM_SELLER_RESULTS,
+                EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
                         null));
                 // Two pops leave this picker and the screen beneath it; the stack must hold both.
                 activity.popFragment();
@@ -125,7 +125,7 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
             case R.id.btn_confirm:
                 PreferenceUtils.setNotFirstTimeLaunch();
                 // The ids are sent in the order the sellers were given, not in set order.
-                EventBus.a().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.STREAM_SELLER_RESULTS,
+                EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
                         getOrderedSellers(mAdapter.likedSellerIds)));
                 activity.popFragment();
                 activity.popFragment();
@@ -227,7 +227,7 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
         enableConfirmButton();
         // Only adding a like plays the bounce animation on the row's indicator.
         if(isAddClicked) {
-            ECAnimationUtils
+            ECAnimationUtils.INSTANCE
                     .getScaleAnimatorSet(ViewUtils.findViewById(view, R.id.bounce_btn_indicator), null)
                     .start();
 
@@ -247,6 +247,6 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
     @Override
     protected void logScreen() {
         FlurryTracker.logScreenView(FlurryTracker.SCREEN_SELLER_SELECT,
-                new l());
+                new PageParams());
     }
 }

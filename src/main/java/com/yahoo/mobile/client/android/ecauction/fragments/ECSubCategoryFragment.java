@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.f.l;
+import androidx.core.content.ContextCompat;
+import androidx.collection.SparseArrayCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
 
     private boolean mIsLeaf = false;
 
-    private l<ECBaseFragment> mFragmentHolders;
+    private SparseArrayCompat<ECBaseFragment> mFragmentHolders;
 
     private AppIndexUtils mAppIndexUtils;
 
@@ -115,7 +115,7 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
 
         // Index 0 holds the category list and index 1 the product list, matching the tab
         // constants.
-        mFragmentHolders = new l<>();
+        mFragmentHolders = new SparseArrayCompat<>();
         mFragmentHolders.a(INDEX_TITLE_CATEGORY, mCategoryListFragment);
         mFragmentHolders.a(INDEX_TITLE_PRODUCT, mProductListFragment);
 
@@ -271,8 +271,8 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         ImpressionTrackingManager.getInstance();
         // The click is tracked with the product's seller and categories; the product must carry
         // extra data with a seller.
-        ImpressionTrackingManager.trackClick(position, product.ad,
-                product.getId(), product.extra.getSeller().getId(), product.getCategoryIds());
+        ImpressionTrackingManager.trackClick(position, product.getAd(),
+                product.getId(), product.getExtra().getSeller().getId(), product.getCategoryIds());
     }
 
     @Override

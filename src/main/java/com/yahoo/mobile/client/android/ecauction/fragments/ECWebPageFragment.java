@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener;
-import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity;
+import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
@@ -546,7 +548,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
                 return;
             }
             MyAuctionBoothFragment boothFragment = MyAuctionBoothFragment.newInstance(ecid);
-            navigationController.pushChildFragment(boothFragment, R.anim.auc_enter, R.anim.auc_exit, R.anim.auc_pop_enter, R.anim.auc_pop_exit);
+            NavigationControllerCompat.pushChildFragment(navigationController, boothFragment, R.anim.auc_enter, R.anim.auc_exit, R.anim.auc_pop_enter, R.anim.auc_pop_exit);
         } else {
             // Invalid ids are otherwise ignored; nothing is pushed.
             String msg = "invalid seller ecid: " + ecid;
@@ -622,11 +624,11 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
     }
 
     private void gotoAuctionRegistration(ECWebView.PageType pageType) {
-        ECRegisterActivity.RegisterType type = ECRegisterActivity.RegisterType.NEW;
+        AucRegisterActivity.RegisterType type = AucRegisterActivity.RegisterType.NEW;
         if (pageType == ECWebView.PageType.AUCTION_EDIT) {
-            type = ECRegisterActivity.RegisterType.MODIFY;
+            type = AucRegisterActivity.RegisterType.MODIFY;
         } else if (pageType == ECWebView.PageType.AUCTION_SMS) {
-            type = ECRegisterActivity.RegisterType.SMS;
+            type = AucRegisterActivity.RegisterType.SMS;
         }
 
         ECEventObject eventObject = new ECEventObject(ECEventObject.EcEventType.AUCTION_REGISTER, type);

@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +28,11 @@ import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.share.account.IAccountLoginListener;
-import com.yahoo.uda.yi13n.l;
+import com.yahoo.uda.yi13n.PageParams;
 
-import e.a.b.a_2;
-import e.d_2;
-import e.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -87,7 +87,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
     private static final long TIME_FILTER_FOR_INTERESTED_SELLER = TimeUnit.DAYS.toSeconds(2 * 365); // 2 years
     private ArrayList<ECSeller> mInterestSellers = null;
 
-    private k autoScrollSubscription;
+    private Subscription autoScrollSubscription;
 
     public static ECWelcomeFragment newInstance() {
         return new ECWelcomeFragment();
@@ -138,7 +138,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_1, new l());
+        FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_1, new PageParams());
 
         mPage1Bg = view.findViewById(R.id.iv_walkthrough1_bg);
         mPage1Hand = view.findViewById(R.id.iv_walkthrough1_hand);
@@ -187,7 +187,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
             // Emits after each gap, takes only as many values as there are pages, and delivers
             // them on the main thread; each value is used as the page index to show.
             autoScrollSubscription =
-                    d_2.a(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS).a(repeatTime).b().a(a_2.a()).b(new e.c.b_2() {
+                    Observable.a(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS).a(repeatTime).b().observeOn(AndroidSchedulers.mainThread()).b(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             // The emitted value is read as a page index through its string form,
@@ -306,13 +306,13 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
         mHasEnteredPage[position] = true;
         switch (position) {
             case 0:
-                FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_1, new l());
+                FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_1, new PageParams());
                 break;
             case 1:
-                FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_2, new l());
+                FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_2, new PageParams());
                 break;
             case 2:
-                FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_3, new l());
+                FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_3, new PageParams());
                 break;
         }
     }
@@ -582,7 +582,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
      */
     private static class TutorialPagerAdapter extends PagerAdapter {
 
-        private android.support.v4.f.l<View> viewCache = new android.support.v4.f.l<View>();
+        private androidx.collection.SparseArrayCompat<View> viewCache = new androidx.collection.SparseArrayCompat<View>();
 
         @Override
         public int getCount() {
@@ -597,7 +597,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
         @Override
         public Object instantiateItem(ViewGroup parent, int position) {
             // A cached view is returned without being added to the parent again.
-            View view = viewCache.a(position);
+            View view = viewCache.get(position);
             if (view == null) {
                 view = new View(parent.getContext());
 
@@ -605,7 +605,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 parent.addView(view);
-                viewCache.a(position, view);
+                viewCache.put(position, view);
             }
 
             return view;

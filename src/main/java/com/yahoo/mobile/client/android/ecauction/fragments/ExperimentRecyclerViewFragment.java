@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,17 +21,17 @@ import com.yahoo.mobile.client.android.ecauction.models.ECSlingStoneItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECSlingStoneProducts;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
 import com.yahoo.mobile.client.android.ecauction.ui.StaggeredItemDecoration;
-import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import f.a.b.a_2;
-import f.c.b_2;
-import f.c.f_2;
-import f.c_2;
-import f.g.h;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -79,12 +79,12 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                 // Paging uses the count of items already held as the offset, so a page that was
                 // filtered down or empty shifts the next request accordingly. The chain maps the
                 // offset to an API call and then to stream items before the result callback runs.
-                c_2.a(Integer.valueOf(mData.size()))
-                        .d(callSlineStoneApi)
-                        .d(transformApiResult)
-                        .a(a_2.a())
-                        .b(h.b())
-                        .a(new b_2() {
+                Observable.just(Integer.valueOf(mData.size()))
+                        .map(callSlineStoneApi)
+                        .map(transformApiResult)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .a(new Action1() {
                             @Override
                             public void call(Object o) {
                                 // An empty page marks loading finished, but the empty list is
@@ -98,7 +98,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                                 mEndlessAdapter.notifyDataSetChanged();
                                 mEndlessAdapter.onDataReady();
                             }
-                        }, new b_2() {
+                        }, new Action1() {
                             @Override
                             public void call(Object throwable) {
                                 // Any failure while loading more ends paging for good until a pull
@@ -117,12 +117,12 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                 // Refresh clears the finished flag first so that a later scroll may page again
                 // once the first page arrives.
                 mIsLoadingFinished = false;
-                c_2.a(Integer.valueOf(0))
-                .d(callSlineStoneApi)
-                        .d(transformApiResult)
-                        .a(a_2.a())
-                        .b(h.b())
-                        .a(new b_2() {
+                Observable.just(Integer.valueOf(0))
+                .map(callSlineStoneApi)
+                        .map(transformApiResult)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .a(new Action1() {
                             @Override
                             public void call(Object o) {
                                 ArrayList<ECMainFeedFragment.StreamItem> items = (ArrayList<ECMainFeedFragment.StreamItem>) o;
@@ -144,7 +144,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                                     mEndlessAdapter.notifyDataSetChanged();
                                 }
                             }
-                        }, new b_2() {
+                        }, new Action1() {
                             @Override
                             public void call(Object throwable) {
                                 mIsLoadingFinished = true;
@@ -157,8 +157,8 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
         });
     }
 
-    f_2<Integer, ECSlingStoneProducts> callSlineStoneApi
-            = new f_2<Integer, ECSlingStoneProducts>() {
+    Func1<Integer, ECSlingStoneProducts> callSlineStoneApi
+            = new Func1<Integer, ECSlingStoneProducts>() {
         @Override
         public ECSlingStoneProducts call(Integer position) {
             // The offset is passed straight through and the page size is fixed at 20, so offsets
@@ -167,8 +167,8 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
         }
     };
 
-    f_2<ECSlingStoneProducts, ArrayList<ECMainFeedFragment.StreamItem>> transformApiResult
-            = new f_2<ECSlingStoneProducts, ArrayList<ECMainFeedFragment.StreamItem>>() {
+    Func1<ECSlingStoneProducts, ArrayList<ECMainFeedFragment.StreamItem>> transformApiResult
+            = new Func1<ECSlingStoneProducts, ArrayList<ECMainFeedFragment.StreamItem>>() {
         @Override
         public ArrayList<ECMainFeedFragment.StreamItem> call(ECSlingStoneProducts slingStoneProducts) {
             ArrayList<ECSlingStoneItem> aux = slingStoneProducts.getProduct();
@@ -249,7 +249,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
             // avatar, falling back to the local placeholder for the default profile image
             if (TextUtils.isEmpty(item.avatarUrl)
                     || "https://images.example/dh/ap/social/profile/profile_b192.png".equals(item.avatarUrl)) {
-                feedItemViewHolder.sellerAvatar.setImageUri("drawable://" + R.drawable.novatar_lantern);
+                feedItemViewHolder.sellerAvatar.loadUri("drawable://" + R.drawable.novatar_lantern);
             } else {
                 feedItemViewHolder.sellerAvatar.setImageUri(item.avatarUrl);
             }
@@ -324,8 +324,8 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
 
         public static class ItemHolder extends RecyclerView.ViewHolder {
 
-            final URIImageView productImage;
-            final URIImageView sellerAvatar;
+            final UriImageView productImage;
+            final UriImageView sellerAvatar;
             final TextView sellerName;
             final TextView productTitle;
             final ImageView badgeIcon;
@@ -335,8 +335,8 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
 
             ItemHolder(View root) {
                 super(root);
-                productImage = (URIImageView) ViewHolder.get(root, R.id.product_img);
-                sellerAvatar = (URIImageView) ViewHolder.get(root, R.id.seller_avatar);
+                productImage = (UriImageView) ViewHolder.get(root, R.id.product_img);
+                sellerAvatar = (UriImageView) ViewHolder.get(root, R.id.seller_avatar);
                 // The seller info and rating star views are looked up but not kept, so binding
                 // never touches them.
                 ViewHolder.get(root, R.id.stream_seller_info);

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -186,7 +188,7 @@ public class FollowedHostsFragment extends ECBaseFragment implements SwipeRefres
                 if (activity != null) {
                     final NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
                     if (navigationController != null) {
-                        navigationController.pushChildFragment(ECMyAuctionLiveProfileFragment.newInstance(host.getId()));
+                        NavigationControllerCompat.pushChildFragment(navigationController, ECMyAuctionLiveProfileFragment.newInstance(host.getId()));
                     }
                 }
             }

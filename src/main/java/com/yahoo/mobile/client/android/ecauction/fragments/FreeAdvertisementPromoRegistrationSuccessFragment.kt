@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -84,19 +85,19 @@ class FreeAdvertisementPromoRegistrationSuccessFragment : ECModalDialogFragment(
         // Every field is optional; a null field leaves the matching view with its layout default.
         with(mFreeAdvertisedPostedItem) {
             this?.let {
-                it.postedItem.auctionImagesUrl?.let { url -> mProductImageIv.loadUri(url) }
-                it.postedItem.title?.let { title ->
+                it.postedItem?.getAuctionImagesUrl()?.let { url -> mProductImageIv.load(url) }
+                it.postedItem?.title?.let { title ->
                     mProductTitleTv.text = title
                 }
 
-                it.freeAdvertisement.adName?.let { adName ->
+                it.freeAdvertisement?.adName?.let { adName ->
                     mTypeOfAdvertisementVg.findViewById<TextView>(R.id.tv_row_desc).text = adName
                 }
-                it.freeAdvertisement.createdTs?.let { createdTs ->
+                it.freeAdvertisement?.createdTs?.let { createdTs ->
                     mTimeRegisteredVg.findViewById<TextView>(R.id.tv_row_desc).text =
                         getDisplayTimeText(createdTs)
                 }
-                it.freeAdvertisement.expiredTs?.let { expiredTs ->
+                it.freeAdvertisement?.expiredTs?.let { expiredTs ->
                     mTimeExpiredVg.findViewById<TextView>(R.id.tv_row_desc).text =
                         getDisplayTimeText(expiredTs)
                 }
@@ -151,7 +152,7 @@ class FreeAdvertisementPromoRegistrationSuccessFragment : ECModalDialogFragment(
     private val mCancelIv: ImageView
         get() = binding.ivCancel
 
-    private val mProductImageIv: UriImageView
+    private val mProductImageIv: ECSuperImageView
         get() = binding.ivProductImg
 
     private val mProductTitleTv: TextView

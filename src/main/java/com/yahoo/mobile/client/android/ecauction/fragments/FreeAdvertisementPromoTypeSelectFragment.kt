@@ -202,7 +202,7 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
                 layoutParams = bannerLayoutParams
                 adjustViewBounds = true
 
-                val targetUrl = banner.targetUrl
+                val targetUrl = banner.bannerTargetUrl
 
                 // Banners without a target URL get no click listener and only show the image.
                 if (!targetUrl.isNullOrEmpty()) {
@@ -224,7 +224,7 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
             }
             binding.llCmsFreeAdBannerGroup.addView(bannerImageView)
             // The view is added to the group before its image is loaded, in config order.
-            AucEnvironment.config.imageLoader.loadCmsBanner(banner.imageUrl, bannerImageView, cornerRadius)
+            AucEnvironment.config.imageLoader.loadCmsBanner(banner.bannerImageUrl, bannerImageView, cornerRadius)
         }
     }
 
@@ -241,10 +241,10 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
             lp.leftMargin = space16
             lp.rightMargin = space16
 
-            val title = table.title
+            val title = table.adName
             val description = table.description
             // Zero or negative stock counts as out of stock.
-            val isOutOfStock = table.stock <= 0
+            val isOutOfStock = table.saleQuantity <= 0
             val hasDescription = !TextUtils.isEmpty(description)
 
             text.setLength(0)
@@ -430,7 +430,7 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
         CmsSocialServiceDialogManager.getSocialServiceDialogFragment(
             status,
             createdInstant,
-            onBackCallback = { dialogFragment, isError ->
+            onResponse = { dialogFragment, isError ->
                 when {
                     isError -> ToastUtils.showToast(R.string.auc_social_service_default_error)
                     lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) -> {

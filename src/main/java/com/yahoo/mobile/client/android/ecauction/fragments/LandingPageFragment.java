@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -50,9 +52,9 @@ import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewStaggerEnd
 import com.yahoo.mobile.client.android.ecauction.base.imageloader.SimpleImageLoadingStatusListener;
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
-import com.yahoo.mobile.client.android.ecauction.controller.AucNavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucNavigationControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.controller.AucUserHintController;
-import com.yahoo.mobile.client.android.ecauction.controller.AucUserHintControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucUserHintControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentLandingPageBinding;
 import com.yahoo.mobile.client.android.ecauction.datamanager.CategoryData;
@@ -91,7 +93,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper;
 import com.yahoo.mobile.client.android.ecauction.util.WebViewUtils;
 import com.yahoo.mobile.client.android.ecauction.util.extension.ViewHolderMaskConfiguration;
-import com.yahoo.mobile.client.android.ecauction.util.extension.ViewHolderMaskConfigurationKt;
+import com.yahoo.mobile.client.android.ecauction.util.extension.ViewHolderMaskConfigurationKtKt;
 import com.yahoo.mobile.client.android.ecauction.view.LandingPageFragmentView;
 import com.yahoo.mobile.client.android.ecauction.viewmodel.Event;
 import com.yahoo.mobile.client.android.ecauction.viewmodel.LandingPageViewModel;
@@ -758,7 +760,7 @@ public class LandingPageFragment extends ECBaseFragment
             if (activity != null) {
                 NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
                 if (navigationController != null) {
-                    navigationController.pushChildFragment(fragment);
+                    NavigationControllerCompat.pushChildFragment(navigationController, fragment);
                 }
             }
         } else if (fragment instanceof ECModalDialogFragment) {
@@ -842,7 +844,7 @@ public class LandingPageFragment extends ECBaseFragment
             TabBarController tabBarController = TabBarControllerKt.findTabBarController(activity);
             NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
             if (tabBarController != null && navigationController != null) {
-                AucNavigationControllerKt.clearBackStackOfCategoryBaseContainerFragmentImmediately(navigationController);
+                AucNavigationControllerKtKt.clearBackStackOfCategoryBaseContainerFragmentImmediately(navigationController);
                 tabBarController.changeTab("tab_category");
             }
         }
@@ -899,7 +901,7 @@ public class LandingPageFragment extends ECBaseFragment
         if (activity == null) {
             return;
         }
-        AucUserHintController s = AucUserHintControllerKt.findAucUserHintController(activity);
+        AucUserHintController s = AucUserHintControllerKtKt.findAucUserHintController(activity);
         if (s != null) {
             s.showExtraNavItemTutorial();
         }
@@ -911,7 +913,7 @@ public class LandingPageFragment extends ECBaseFragment
         if (activity == null) {
             return;
         }
-        AucUserHintController s = AucUserHintControllerKt.findAucUserHintController(activity);
+        AucUserHintController s = AucUserHintControllerKtKt.findAucUserHintController(activity);
         if (s != null) {
             s.showNewPostingFeatureCue(activity);
         }
@@ -1240,7 +1242,7 @@ public class LandingPageFragment extends ECBaseFragment
 
     private boolean onPrismStreamItemLongClick(ViewHolderEvent event) {
         ViewHolderMaskConfiguration maskConfiguration =
-                ViewHolderMaskConfigurationKt.getMaskConfiguration(event.getHolder());
+                ViewHolderMaskConfigurationKtKt.getMaskConfiguration(event.getHolder());
         // The position may be null. A long press then marks nothing, but the event is still
         // reported as handled.
         Integer position = maskConfiguration.getPosition();
@@ -1271,7 +1273,7 @@ public class LandingPageFragment extends ECBaseFragment
             deleteMaskViewHolder.hideDeleteMask();
         } else if (id == R.id.btn_delete) {
             ViewHolderMaskConfiguration maskConfiguration =
-                    ViewHolderMaskConfigurationKt.getMaskConfiguration(viewHolder);
+                    ViewHolderMaskConfigurationKtKt.getMaskConfiguration(viewHolder);
             if (maskConfiguration.getData() instanceof PrismStreamItemUIModule) {
                 PrismStreamItemUIModule deletingModel =
                         ((PrismStreamItemUIModule) maskConfiguration.getData());
@@ -1291,7 +1293,7 @@ public class LandingPageFragment extends ECBaseFragment
             return false;
         }
         ViewHolderMaskConfiguration maskConfiguration =
-                ViewHolderMaskConfigurationKt.getMaskConfiguration(parent);
+                ViewHolderMaskConfigurationKtKt.getMaskConfiguration(parent);
         Integer position = maskConfiguration.getPosition();
 
         if ((maskConfiguration.getViewHolder() instanceof LandingPagePrismStreamDelegate.ViewHolder)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 
@@ -16,7 +16,7 @@ public class LiveEndFragment_ViewBinding implements Unbinder {
 
     // Binds the cancel button; the lookup is expected to fail if the id is missing or the view has
     // another type.
-    target.mCancel = b_2.a(source, R.id.btn_live_end_cancel, "field 'mCancel'", ImageButton.class);
+    target.mCancel = Utils.findRequiredViewAsType(source, R.id.btn_live_end_cancel, "field 'mCancel'", ImageButton.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.yahoo.mobile.client.android.ecauction.adapters.InfinitePagerAdapter;
+import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager.InfinitePagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveHallBannerAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveHallViewPagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentLiv
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategories;
 import com.yahoo.mobile.client.android.ecauction.models.LiveHallBanner;
 import com.yahoo.mobile.client.android.ecauction.presenter.LiveHallPresenter;
-import com.yahoo.mobile.client.android.ecauction.ui.ECInfiniteViewPager;
+import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LiveHallView;
@@ -47,7 +47,7 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
     SwipeRefreshLayout mSwipeRefreshLayout;
     AppBarLayout mAppbarLayout;
     ViewPager mFragmentViewPager;
-    ECInfiniteViewPager mBannerInfiniteViewPager;
+    InfiniteViewPager mBannerInfiniteViewPager;
     TabLayout mTabsTl;
 
     private LiveHallPresenter mPresenter;

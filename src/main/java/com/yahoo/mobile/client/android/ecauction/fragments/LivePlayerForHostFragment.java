@@ -350,7 +350,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
                 final Rect rect = new Rect();
                 window.getDecorView().getWindowVisibleDisplayFrame(rect);
                 final int top = rect.top;
-                Point point = DeviceUtils.getDeviceSize();
+                Point point = DeviceUtils.INSTANCE.getDeviceSize();
 
                 mPreviewVg.setLayoutParams(new FrameLayout.LayoutParams(point.x, (point.y - top), Gravity.CENTER));
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -159,7 +159,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         // checks.
         mPresenter.attachView(this);
 
-        com.c.a.c.a_2.a(mCloseButton).b(new e.c.b_2() {
+        com.jakewharton.rxbinding.view.RxView.clicks(mCloseButton).b(new rx.functions.Action1() {
             @Override
             public void call(Object aVoid) {
                 mPresenter.onCloseClick();
@@ -175,7 +175,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
 
         // Sizes the camera preview to the full device size and centres it, independent of the
         // dialog's own layout bounds.
-        Point size = DeviceUtils.getDeviceSize();
+        Point size = DeviceUtils.INSTANCE.getDeviceSize();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size.x, size.y, Gravity.CENTER);
         mPreviewVg.setLayoutParams(params);
     }
@@ -442,7 +442,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         switch (resId) {
             case R.layout.live_host_player_clean_mode:
                 // Clean mode only offers a back button.
-                com.c.a.c.a_2.a(ViewUtils.findViewById(view, R.id.btn_back_normal)).b(new e.c.b_2() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_back_normal)).b(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onBackClick();
@@ -454,7 +454,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 mNormalModeLikeBtn = (LikeButton) ViewUtils.findViewById(view, R.id.btn_normal_like);
 
                 mLiveProductEntryView = (LiveProductModuleEntryView)ViewUtils.findViewById(view, R.id.vg_product_entry);
-                com.c.a.c.a_2.a(mLiveProductEntryView).b(new e.c.b_2() {
+                com.jakewharton.rxbinding.view.RxView.clicks(mLiveProductEntryView).b(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onProductEntryClick();
@@ -502,7 +502,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                                     }
                                 });
 
-                                final android.support.v7.app.AlertDialog _carouselDialog = _dialogBuilder.create();
+                                final androidx.appcompat.app.AlertDialog _carouselDialog = _dialogBuilder.create();
 
                                 // The dialog is created but shown here only indirectly; after the
                                 // keyboard delay, the keyboard state is recorded as hidden if the
@@ -585,7 +585,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
 
                 // Repeated clicks within the window are dropped. The window is given in
                 // nanoseconds, so 500 is half a microsecond.
-                com.c.a.c.a_2.a(_confirmSendMsgBtn).b(500, TimeUnit.NANOSECONDS).b(new e.c.b_2() {
+                com.jakewharton.rxbinding.view.RxView.clicks(_confirmSendMsgBtn).throttleFirst(500, TimeUnit.NANOSECONDS).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         if (mMsgContentEt != null && !TextUtils.isEmpty(mMsgContentEt.getText())) {
@@ -600,14 +600,14 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                     }
                 });
 
-                com.c.a.c.a_2.a(ViewUtils.findViewById(view, R.id.btn_chat)).b(new e.c.b_2() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_chat)).b(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onChatClick();
                     }
                 });
 
-                com.c.a.c.a_2.a(ViewUtils.findViewById(view, R.id.btn_share)).b(new e.c.b_2() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_share)).b(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onShareClick();
@@ -615,14 +615,14 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 });
 
                 mMoreBtn = (ImageButton) ViewUtils.findViewById(view, R.id.btn_more);
-                com.c.a.c.a_2.a(mMoreBtn).b(new e.c.b_2() {
+                com.jakewharton.rxbinding.view.RxView.clicks(mMoreBtn).b(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onMoreClick();
                     }
                 });
 
-                com.c.a.c.a_2.a(ViewUtils.findViewById(view, R.id.btn_switch_camera)).b(new e.c.b_2() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_switch_camera)).b(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onSwitchCameraClick();

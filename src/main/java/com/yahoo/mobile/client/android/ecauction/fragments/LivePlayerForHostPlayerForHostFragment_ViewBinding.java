@@ -1,13 +1,13 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageButton;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.ui.LivePreparationView;
@@ -20,11 +20,11 @@ public class LivePlayerForHostPlayerForHostFragment_ViewBinding implements Unbin
     this.target = target;
 
     // Each field is looked up by id from the source view and checked against the expected type.
-    target.mCloseButton = b_2.a(source, R.id.btn_close, "field 'mCloseButton'", ImageButton.class);
-    target.mPreparationLayout = b_2.a(source, R.id.preparation_layout, "field 'mPreparationLayout'", LivePreparationView.class);
-    target.mPreviewVg = b_2.a(source, R.id.tv_preview, "field 'mPreviewVg'", TextureView.class);
-    target.mSwitchPager = b_2.a(source, R.id.switch_pager, "field 'mSwitchPager'", ViewPager.class);
-    target.mDrawerLayout = b_2.a(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.btn_close, "field 'mCloseButton'", ImageButton.class);
+    target.mPreparationLayout = Utils.findRequiredViewAsType(source, R.id.preparation_layout, "field 'mPreparationLayout'", LivePreparationView.class);
+    target.mPreviewVg = Utils.findRequiredViewAsType(source, R.id.tv_preview, "field 'mPreviewVg'", TextureView.class);
+    target.mSwitchPager = Utils.findRequiredViewAsType(source, R.id.switch_pager, "field 'mSwitchPager'", ViewPager.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
   }
 
   @Override

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -306,7 +306,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
                 .addView(activity.mPipDragContainerView);
         // PIP width is the larger of the dimen and a quarter of the device width; height keeps the video's ratio
         int width = Math.max(activity.getResources().getDimensionPixelOffset(R.dimen.pip_view_width),
-                (int) (DeviceUtils.getDeviceSize().x * 0.25F));
+                (int) (DeviceUtils.INSTANCE.getDeviceSize().x * 0.25F));
         activity.mPipDragContainerView.getLayoutParams().width = width;
         activity.mPipDragContainerView.getLayoutParams().height = width * videoContainer.getMeasuredHeight()
                 / videoContainer.getMeasuredWidth();

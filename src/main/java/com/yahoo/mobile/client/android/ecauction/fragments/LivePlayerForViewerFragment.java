@@ -62,7 +62,7 @@ import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.KeyboardUtils;
 import com.yahoo.mobile.client.android.ecauction.controller.AucPipController;
-import com.yahoo.mobile.client.android.ecauction.controller.AucPipControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucPipControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentWatchLivesBinding;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
@@ -802,7 +802,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     public void toPIP(ECLiveRoom room) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AucPipController controller = AucPipControllerKt.findPipController(activity);
+            AucPipController controller = AucPipControllerKtKt.findPipController(activity);
             if (controller != null) {
                 // The same container is passed as both arguments.
                 controller.showPipView(getVideoContainer(), this.getVideoContainer(), room);
@@ -814,7 +814,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     public void closePIP() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AucPipController controller = AucPipControllerKt.findPipController(activity);
+            AucPipController controller = AucPipControllerKtKt.findPipController(activity);
             if (controller != null) {
                 controller.detachPipView();
             }
@@ -1380,7 +1380,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         View contentVg = null;
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AucPipController controller = AucPipControllerKt.findPipController(activity);
+            AucPipController controller = AucPipControllerKtKt.findPipController(activity);
             if (controller != null) {
                 contentVg = controller.detachPipView();
             }
@@ -1929,7 +1929,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         // the device size minus that height.
         int statusHeight = rect.top;
 
-        Point point = DeviceUtils.getDeviceSize();
+        Point point = DeviceUtils.INSTANCE.getDeviceSize();
         if (mVideoContainer != null) {
             mVideoContainer.setLayoutParams(new FrameLayout.LayoutParams(point.x, point.y - statusHeight, Gravity.CENTER));
         }

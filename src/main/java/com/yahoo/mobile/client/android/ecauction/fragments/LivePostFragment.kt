@@ -3,11 +3,13 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -56,7 +58,7 @@ class LivePostFragment : ECModalDialogFragment(),
 
     // region property
     private var adapter: LivePostAdapter? = null
-    private var endlessAdapter: RecyclerViewEndlessAdapter<LivePostAdapter>? = null // This adapter wraps the base adapter
+    private var endlessAdapter: RecyclerViewEndlessAdapter<RecyclerView.ViewHolder, LivePostAdapter>? = null // This adapter wraps the base adapter
 
     private var itemAnimator: SimpleItemAnimator? = null
     // endregion
@@ -110,8 +112,18 @@ class LivePostFragment : ECModalDialogFragment(),
         powerPackExpiryDateTv = view.findViewById(R.id.tv_power_pack_expiry_date)
         contentRv = view.findViewById<RecyclerView>(R.id.rv_content)
 
-        CmsSocialServiceDialogManager.getSocialServicePromoteBannerConfig(
-            SocialServicePromoteBannerConfigCallback(this, view))
+        CmsSocialServiceDialogManager.getSocialServicePromoteBannerConfig { config ->
+            if (config == null) return@getSocialServicePromoteBannerConfig
+            view.findViewById<ViewStub>(R.id.vs_live_banner)?.run {
+                layoutResource = R.layout.auc_view_cms_live_banner
+                val contentView = inflate()
+                contentView.findViewById<TextView>(R.id.tv_desc).text = config.title
+                contentView.findViewById<TextView>(R.id.tv_link).text = config.mainBtn
+                contentView.setOnClickListener {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(config.mainUrl)))
+                }
+            }
+        }
 
         return view
     }
@@ -196,7 +208,23 @@ class LivePostFragment : ECModalDialogFragment(),
     fun onPowerPackExpired(status: SocialPackageInfo.Status, nowTime: Instant) {
         // Deferred until the lifecycle is at least CREATED so the action does not run against a
         // fragment that is not ready.
-        lifecycleScope.launchWhenCreated(PowerPackExpiredAction(this, status, nowTime))
+        lifecycleScope.launchWhenCreated {
+            CmsSocialServiceDialogManager.getSocialServiceDialogFragment(
+                status,
+                nowTime,
+                { dismissAllowingStateLoss() },
+                { dismissAllowingStateLoss() },
+                { dialogFragment, error ->
+                    if (error) {
+                        ToastUtils.showToast(R.string.auc_social_service_default_error)
+                    } else {
+                        lifecycleScope.launchWhenStarted {
+                            dialogFragment?.show(childFragmentManager, dialogFragment.hashCode().toString())
+                        }
+                    }
+                }
+            )
+        }
     }
 
     override fun onSingleImagePickerDismissed() {
@@ -234,7 +262,11 @@ class LivePostFragment : ECModalDialogFragment(),
         contentRv?.run {
             adapter = this@LivePostFragment.endlessAdapter
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(ContentItemDecoration(resources.getDimensionPixelOffset(R.dimen.common_space_12)))
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                    outRect.setEmpty()
+                }
+            })
         }
 
         // Turn off change animations when the list uses a SimpleItemAnimator
@@ -318,7 +350,13 @@ class LivePostFragment : ECModalDialogFragment(),
         viewModel.showPowerPackExpireSoonAlertDialogIfNeeded()
             .filterNotNull()
             .flowOn(Dispatchers.Main)
-            .onEach(PowerPackExpireSoonAlertAction(this))
+            .onEach {
+                lifecycleScope.launchWhenStarted {
+                    CmsSocialServiceDialogManager.getSocialServiceDialogFragment(it.first, it.second) { dialogFragment, _ ->
+                        dialogFragment?.show(childFragmentManager, dialogFragment.hashCode().toString())
+                    }
+                }
+            }
             .launchIn(lifecycleScope)
     }
 
@@ -352,7 +390,9 @@ class LivePostFragment : ECModalDialogFragment(),
     fun showExistLiveToast() {
         ECDialogBuilder(requireContext())
             .setTitle(R.string.auc_live_error_exist_streaming)
-            .setNegativeButton(R.string.auc_cancel, ShowExistLiveToastNegativeListener)
+            .setNegativeButton(R.string.auc_cancel) { dialog, _ ->
+                dialog.dismiss()
+            }
             .setPositiveButton(
                 R.string.auc_btn_confirm
             ) { dialog, _ ->

@@ -43,9 +43,9 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost;
 import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.presenter.LiveProfileEditorFragmentPresenter;
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.LogErrorConsumer;
-import com.yahoo.mobile.client.android.ecauction.ui.CircleStamp;
+import com.yahoo.mobile.client.android.ecauction.ui.AucCircleStamp;
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
-import com.yahoo.mobile.client.android.ecauction.ui.NoUnderlineClickableSpan;
+import com.yahoo.mobile.client.android.libs.ecmix.ui.span.NoUnderlineClickableSpan;
 import com.yahoo.mobile.client.android.ecauction.ui.RoundedProgressBar;
 import com.yahoo.mobile.client.android.ecauction.util.LoadBitmapUtils;
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils;
@@ -91,7 +91,7 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
 
     ImageView mProfileIv;
 
-    CircleStamp mCircleStamp;
+    AucCircleStamp mCircleStamp;
 
     ImageButton mImageDeleteIb;
 

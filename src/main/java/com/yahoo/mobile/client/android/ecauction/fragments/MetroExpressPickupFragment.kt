@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentMetroExpressPickupBinding
 import com.yahoo.mobile.client.android.ecauction.listener.OrderRefreshListener
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
-import com.yahoo.mobile.client.android.ecauction.ui.ECWebView
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
+import com.yahoo.mobile.client.android.ecauction.webview.AucWebPageType
 
 class MetroExpressPickupFragment :
   ECModalDialogFragment(),
@@ -44,7 +44,7 @@ class MetroExpressPickupFragment :
   /**
    * The listener is told before dismiss, while it is still set.
    */
-  override fun onPickupSucceed(order: ECOrder) {
+  override fun onPickupSucceed(order: AucOrder) {
     orderRefreshListener?.refresh(order)
     dismiss()
   }
@@ -57,8 +57,8 @@ class MetroExpressPickupFragment :
     val webviewFragment = MetroExpressPickupWebPageFragment()
     // The same arguments object is shared, so the child page sees ARG_ORDER_ID.
     webviewFragment.arguments = arguments
-    webviewFragment.isShowTab = false
-    webviewFragment.pickupActionListener = this
+    webviewFragment.setIsShowTabBar(false)
+    webviewFragment.setPickupActionListener(this)
     metroExpressPickupWebPageFragment = webviewFragment
 
     childFragmentManager
@@ -70,7 +70,7 @@ class MetroExpressPickupFragment :
     view.post {
       metroExpressPickupWebPageFragment.run {
         this.removeRefreshLayoutMargin()
-        this.showWebPage(ECWebView.PageType.METRO_EXPRESS_PICKUP)
+        this.showWebPage(AucWebPageType.METRO_EXPRESS_PICKUP)
       }
     }
   }

@@ -27,7 +27,12 @@ import com.yahoo.mobile.client.android.ecauction.delegate.TripleDotsChannelDeleg
 import com.yahoo.mobile.client.android.ecauction.handler.PreventLeakHandler
 import com.yahoo.mobile.client.android.ecauction.listener.DeferredRefresh
 import com.yahoo.mobile.client.android.ecauction.listener.MyAuctionManagementFragmentEventListener
+import com.yahoo.mobile.client.android.ecauction.models.AucListingType
 import com.yahoo.mobile.client.android.ecauction.models.ECError
+import com.yahoo.mobile.client.android.ecauction.models.PermissionError
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import com.yahoo.mobile.client.android.ecauction.factory.MainPostFragmentFactory
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EcEventType
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
@@ -86,7 +91,7 @@ class MyAuctionManagementFragment :
             NotificationType.BIDDING_BUYER_WON,
         )
 
-    override fun handleBuyerRoleFail(errors: List<ECError>?) {
+    fun handleBuyerRoleFail(errors: List<ECError>?) {
         ErrorHandleUtils.errorHandling(errors, activity, TAG)
     }
 
@@ -153,8 +158,8 @@ class MyAuctionManagementFragment :
 
     @ExperimentalCoroutinesApi
     override fun onNotify(
-        type: NotificationType?,
-        model: NotificationModel?,
+        type: NotificationType,
+        model: NotificationModel,
     ): Boolean {
         // reflect the refreshFunctionItems status
         updateNotificationStatus()
@@ -172,7 +177,7 @@ class MyAuctionManagementFragment :
             expiryInstant,
         ) { dialogFragment: DialogFragment?, error: Boolean ->
             if (error) {
-                showToast(R.string.auc_social_service_default_error)
+                R.string.auc_social_service_default_error.showToast()
             } else {
                 // Delays showing the dialog until the fragment is at least started, because
                 // showing a DialogFragment after the state is saved would throw.
@@ -278,11 +283,28 @@ class MyAuctionManagementFragment :
         }
     }
 
-    override fun showError(errors: List<ECError>?) {
-        ErrorHandleUtils.errorHandling(errors, activity, TAG)
+    override fun showError(errors: List<ECError?>?) {
+        ErrorHandleUtils.errorHandling(errors?.filterNotNull(), activity, TAG)
     }
 
-    override fun showFragment(fragment: ECBaseFragment) {
+    override fun handlePermissionErrors(errors: Set<PermissionError>) {
+        ErrorHandleUtils.handlePermissionErrors(errors, activity, TAG)
+    }
+
+    override fun showBoothSettingFragment(titleRes: Int) {
+        showFragment(
+            AucImageAccessibleWebPageFragment.newInstance(
+                url = AucEndpointManager.getBoothSettingUrl(),
+                title = getString(titleRes)
+            )
+        )
+    }
+
+    override fun showPostFragmentOnPermissionGranted(type: AucListingType) {
+        activity?.findPostController()?.showPostFragmentOnPermissionGranted(MainPostFragmentFactory().createBundle(type))
+    }
+
+    override fun showFragment(fragment: ECSuperFragment) {
         // The push waits until started so that no fragment transaction runs after the state has
         // been saved.
         lifecycleScope.launchWhenStarted {
@@ -296,11 +318,11 @@ class MyAuctionManagementFragment :
         activity?.run { DeepLinkUtils.redirectAndPushFragmentByUrl(this, url) }
     }
 
-    override fun showNotificationLauncher() {
+    fun showNotificationLauncher() {
         NotificationLauncher.showDialogIfNeeded(activity, ActionType.UNREAD_RED_DOTS)
     }
 
-    override fun showPostFragment() {
+    fun showPostFragment() {
         activity?.run {
             this.findPostController()?.showPostFragmentOnPermissionGranted(null)
         }

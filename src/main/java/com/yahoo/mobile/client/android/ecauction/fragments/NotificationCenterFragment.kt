@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
-import com.yahoo.mobile.client.android.ecauction.controller.findDeepLinkController
+import com.google.gson.JsonParser
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager
 import com.yahoo.mobile.client.android.ecauction.datamanager.MboxManager
@@ -18,9 +18,10 @@ import com.yahoo.mobile.client.android.ecauction.notification.models.Notificatio
 import com.yahoo.mobile.client.android.ecauction.notification.models.buildActCo
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.libs.auction.ui.AucCapsuleButton
+import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.mbox.fragement.MboxTabHostFragment
-import com.yahoo.mobile.client.android.mbox.listener.MboxMessageClickListener
+import com.yahoo.mobile.client.android.mbox.listener.MboxDelegate
 import com.yahoo.mobile.client.android.mbox.model.MboxCategory
 import com.yahoo.mobile.client.android.mbox.model.MboxMessage
 import com.yahoo.mobile.client.android.mbox.model.MboxSpaceIdConfig
@@ -31,8 +32,8 @@ import org.json.JSONObject
 
 class NotificationCenterFragment : ECBaseFragment() {
 
-    private val onMessageClicked = object : MboxMessageClickListener() {
-        private val TAG = MboxMessageClickListener::class.java.simpleName
+    private val onMessageClicked = object : MboxDelegate {
+        private val TAG = MboxDelegate::class.java.simpleName
 
         // Accepts both wrapped and bare payloads: {"data":{...}} is returned as is, while a bare
         // {...} is wrapped as {"data":{...}}, so toNotificationModel always sees a top-level
@@ -75,16 +76,14 @@ class NotificationCenterFragment : ECBaseFragment() {
             // needs an activity as context.
             val ctx = activity ?: return
             val notificationModel =
-                buildNotificationModelJSONObject(jsonData).toNotificationModel() ?: return
+                JsonParser.parseString(buildNotificationModelJSONObject(jsonData).toString()).asJsonObject.toNotificationModel() ?: return
             setupActCodeIfNeeded(notificationModel)
             // The runnable may be null; it is still passed on, and what happens to a null value is
             // up to runDeepLinkRunnable. Add mode pushes the target on top instead of replacing
             // this screen.
-            val deeplinkRunnable = notificationModel.getPushDirectlyRunnable(ctx)?.apply {
+            notificationModel.getPushDirectlyRunnable(ctx)?.apply {
                 this.setPushMode(FragmentPushMode.Add)
-            }
-            ctx.findDeepLinkController()?.run {
-                runDeepLinkRunnable(deeplinkRunnable)
+                ctx.runDeepLink(this)
             }
         }
     }
@@ -133,12 +132,12 @@ class NotificationCenterFragment : ECBaseFragment() {
             )
             // Throws when there is no mbox user, so this screen must only be opened after login;
             // the exception escapes from onCreateView.
-            val mboxUserInfo = MboxManager.instance.mboxUserInfo
+            val mboxUserInfo = MboxManager.instance.getMboxUserInfo()
                 ?: throw IllegalStateException("user not login")
             setUserInfo(mboxUserInfo)
         }.build()
         val mboxTabHostFragment = MboxTabHostFragment.newInstance(mboxTabHostConfig).apply {
-            setOnMessageClickListener(onMessageClicked)
+            setDelegate(onMessageClicked)
         }
         // replace() rather than add() keeps a single host fragment in the container each time the
         // view is created again.

@@ -309,7 +309,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
                 // The live in-app switch only goes to LivePromoManager. It has no notification
                 // group and sends no view model update, so the server preferences never change it.
                 liveInAppSwitchPref -> {
-                    LivePromoManager.setEnabled(it)
+                    LivePromoManager.isEnabled = it
                 }
             }
         }
@@ -377,7 +377,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.setBackgroundColor(color(R.color.auc_white))
 
-        divider = ColorDrawable(Color.TRANSPARENT)
+        setDivider(ColorDrawable(Color.TRANSPARENT))
         setDividerHeight(0)
         val lv = listView
         val padding =
@@ -456,7 +456,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
         // With chat disabled, the chat switch is taken off the screen after its listener is set.
         // Its field still holds the reference, so onStart keeps setting it, and to false.
         if (!FeatureControlUtils.isEnableChat()) {
-            preferenceScreen.removePreference(chatSwitchPref)
+            chatSwitchPref?.let { preferenceScreen.removePreference(it) }
         }
 
         // The parent's onViewCreated runs after the list styling and the switch lookups above.

@@ -36,7 +36,7 @@ import com.yahoo.mobile.client.android.ecauction.base.ui.BadgeView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.controller.AucPostController;
-import com.yahoo.mobile.client.android.ecauction.controller.AucPostControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.AucPostControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentProductItemBaseBinding;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
@@ -1190,7 +1190,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
     public void showMainPostFragment(int layoutResId, @NonNull ECProductDetail productDetail) {
         final FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            final AucPostController controller = AucPostControllerKt.findPostController(fragmentActivity);
+            final AucPostController controller = AucPostControllerKtKt.findPostController(fragmentActivity);
             if (controller != null) {
                 controller.showPostFragment(ECMainPostFragment.getBundle(layoutResId, productDetail));
             }

@@ -60,7 +60,7 @@ class ProductItemPromotionDetailFragment : ECBaseFragment(), ProductItemPromotio
         presenter.run {
             // The presenter is passed as the adapter's listener, which routes item taps back
             // through the presenter to showBoothPage and showPromoLink.
-            PromotionDetailAdapter(cupidCampaigns, userListingsPromotions, productDetail.productPromotions, true, productDetail.sellerId, this)
+            PromotionDetailAdapter(getCupidCampaigns(), getUserListingsPromotions(), getProductDetail().productPromotions, true, getProductDetail().sellerId.orEmpty(), this)
         }
     }
 
@@ -79,7 +79,7 @@ class ProductItemPromotionDetailFragment : ECBaseFragment(), ProductItemPromotio
 
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_ITEM_PROMOTIONS,
-            ECY13NParams().setItemTarget("prom_list").setItemDefault(presenter.getProductDetail())
+            ECY13NParams().setItemTarget("prom_list").setItemDefault(ECY13NParams.ItemDefault.from(presenter.getProductDetail()))
         )
     }
 

@@ -24,7 +24,7 @@ import com.quatador.mobile.privacy.PrivacyManager
 import com.quatador.mobile.privacy.PrivacySession
 import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication
-import com.yahoo.mobile.client.android.ecauction.activity.ECCreditsActivity
+import com.yahoo.mobile.client.android.ecauction.activity.AucCreditsActivity
 import com.yahoo.mobile.client.android.ecauction.activity.AucPreferenceActivity
 import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
@@ -133,7 +133,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
     }
 
     internal fun onPolicyCreditsClick() {
-        val intent = Intent(this.requireContext(), ECCreditsActivity::class.java)
+        val intent = Intent(this.requireContext(), AucCreditsActivity::class.java)
         intent.putExtra("extra_url", CREDITS_PATH)
 
         startActivity(intent)
@@ -153,7 +153,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
         hideActionBarElevation()
         isShowTab = false
         activity?.window?.let {
-            WindowBackgroundUtils.setGradient(it)
+            with(WindowBackgroundUtils) { it.setGradient() }
         }
         viewModel = ViewModelProvider(this).get(SettingsFragmentViewModel::class.java)
 
@@ -340,7 +340,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
      */
     private fun onAuctionAccountClick() {
         FlurryTracker.logEvent("sidebar_options_click", ECEventParams().setLinkName("編輯會員資料"))
-        if (ECAccountManager.instance.isLogin()) {
+        if (ECAccountManager.instance.isLogin) {
             viewModel.checkEditMemberInfoPermission()
         } else {
             ECAccountManager.instance.askUserLogin(requireActivity())
@@ -386,7 +386,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
                     // fragment is detached. In that case the URL is skipped but the progress
                     // dialog is still hidden.
                     context?.let {
-                        CustomTabsIntent.Builder().build().launchUrl(it, response.uri)
+                        CustomTabsIntent.Builder().build().launchUrl(it, response.uri ?: return@let)
                     }
                     activity?.findProgressDialogController()?.hideProgressBar()
                 }
@@ -419,7 +419,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
             privacyRequest.callback(object : PrivacySession.Callback {
                 override fun success(response: PrivacySession.Response) {
                     context?.let {
-                        CustomTabsIntent.Builder().build().launchUrl(it, response.uri)
+                        CustomTabsIntent.Builder().build().launchUrl(it, response.uri ?: return@let)
                     }
                     activity?.findProgressDialogController()?.hideProgressBar()
                 }

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings;
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils;
 import com.yahoo.mobile.client.android.ecauction.util.SingleMediaSelector;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * A media picker fragment used to select only 1 image
  */
-public class SingleImagePickerFragment extends AbsMediaPickerFragment implements ECPhotoPreviewFragment.EventListener {
+public class SingleImagePickerFragment extends AbsMediaPickerFragment implements AucPhotoPreviewFragment.EventListener {
 
     // Crop aspect X
     private static final String ARG_CROP_ASPECT_X = "ARG_CROP_ASPECT_X";
@@ -132,13 +132,13 @@ public class SingleImagePickerFragment extends AbsMediaPickerFragment implements
             // is reported once editing ends.
             mEditPhoto = new ECEditPhoto.Builder()
                     .path(mediaItem.getPath())
-                    .outputPath(MediaUtils.getOutputFileString(getContext(), 0, getMediaType()).getPath()).build();
+                    .outputPath(MediaUtils.Companion.getOutputFileString(getContext(), 0, getMediaType()).getPath()).build();
             PhotoEditorFragment photoPreviewFragment = PhotoEditorFragment.newInstance(mEditPhoto,
                     mCropAspectX, mCropAspectY
             );
             photoPreviewFragment.show(getChildFragmentManager(), String.valueOf(photoPreviewFragment.hashCode()));
         } else {
-            ECPhotoPreviewFragment photoPreviewFragment = ECPhotoPreviewFragment.newInstance(
+            AucPhotoPreviewFragment photoPreviewFragment = AucPhotoPreviewFragment.Companion.newInstance(
                     mediaItem,
                     isImageLegal
             );
@@ -212,7 +212,7 @@ public class SingleImagePickerFragment extends AbsMediaPickerFragment implements
     private void removeImageById(int id) {
         // The application context is used so that the removal does not depend on this fragment
         // still being attached.
-        MediaUtils.removeMediaById(
+        MediaUtils.Companion.removeMediaById(
                 ContextRegistry.getApplicationContext(),
                 id,
                 false,

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.models;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -1179,7 +1181,7 @@ public class ApiClient {
         Action1<Throwable> tokenError = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ViewUtils.showToast("API get token failed " + throwable.toString());
+                ToastUtils.showToast("API get token failed " + throwable.toString());
             }
         };
 

@@ -433,7 +433,7 @@ public class ECAuctionClient {
                 break;
             case REGISTRATION:
                 ECCmsRegContent regContent = ECCmsRegContent.parseCmsRegContent(strResult);
-                if (regContent == null || TextUtils.isEmpty(regContent.getF_title1())) {
+                if (regContent == null || TextUtils.isEmpty(regContent.getTitle1())) {
                     // both null and empty are invalid
                     validContent = false;
                 }
@@ -441,7 +441,7 @@ public class ECAuctionClient {
                 break;
             case PROMOTION:
                 ECCmsPromotionMainContent promoMainContent = ECCmsPromotionMainContent.parseCmsPromotionMainContent(strResult);
-                if (promoMainContent == null || TextUtils.isEmpty(promoMainContent.getF_img())) {
+                if (promoMainContent == null || TextUtils.isEmpty(promoMainContent.getImage())) {
                     // both null and empty are invalid
                     validContent = false;
                 }
@@ -457,7 +457,7 @@ public class ECAuctionClient {
                 break;
             case MWEB:
                 ECCmsWebContent cmsWebContent = ECCmsWebContent.parseCmsWebContent(strResult);
-                if (cmsWebContent == null || TextUtils.isEmpty(cmsWebContent.getF_title())) {
+                if (cmsWebContent == null || TextUtils.isEmpty(cmsWebContent.getTitle())) {
                     // both null and empty are invalid
                     validContent = false;
                 }

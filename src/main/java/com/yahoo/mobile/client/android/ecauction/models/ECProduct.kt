@@ -53,7 +53,7 @@ data class ECProduct(
     @IgnoredOnParcel
     var statusText: String? = null
 
-    private fun isBargain(): Boolean {
+    fun isBargain(): Boolean {
         // Either signal is enough: the "bargain" option flag, or bargain == 1. A null option list
         // falls through to the bargain check.
         val containsBargain = this.option?.contains(BARGAIN_PRODUCT)
@@ -96,7 +96,7 @@ data class ECProduct(
         return this.status ?: 0
     }
 
-    private fun getDefaultImage(): ECSearchImage? {
+    fun getDefaultImage(): ECSearchImage? {
         // Uses only the first image of the first image group; either list being null or empty
         // gives null.
         return image?.firstOrNull()?.image?.firstOrNull()

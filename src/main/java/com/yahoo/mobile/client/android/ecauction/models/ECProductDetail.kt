@@ -67,7 +67,9 @@ data class ECProductDetail(
 
         var conditionText: String? = null,
 
-        var location: String? = null
+        var location: String? = null,
+
+        val image360: ECImage360? = null
 
 ) : Parcelable {
 

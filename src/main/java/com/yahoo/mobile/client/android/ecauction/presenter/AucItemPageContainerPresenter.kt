@@ -21,11 +21,13 @@ import com.yahoo.mobile.client.android.ecauction.fragments.AucItemPageSpecChoose
 import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrderDetailFragment
 import com.yahoo.mobile.client.android.ecauction.models.ECCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns
+import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotions
 import com.yahoo.mobile.client.android.ecauction.models.LikeEventPayload
 import com.yahoo.mobile.client.android.ecauction.models.PostResponseInfo
 import com.yahoo.mobile.client.android.ecauction.models.ProductItemContainerStore
+import com.yahoo.mobile.client.android.ecauction.models.isSuccessful
 import com.yahoo.mobile.client.android.ecauction.models.repositories.PermissionRepository
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.AucItemPageSpecChooserUiModel
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
@@ -672,8 +674,8 @@ class AucItemPageContainerPresenter(
             view?.showWithCommonError()
             return false
         }
-        if (!baseResponse.isPostSuccess) {
-            view?.showWithHandledError(baseResponse.errors)
+        if (!baseResponse.isSuccessful()) {
+            view?.showWithHandledError(baseResponse.error?.let { listOf(ECError.from(it)) })
             return false
         }
         return true

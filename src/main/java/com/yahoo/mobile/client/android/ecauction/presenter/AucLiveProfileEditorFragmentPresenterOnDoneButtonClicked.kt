@@ -14,7 +14,7 @@ internal class AucLiveProfileEditorFragmentPresenterOnDoneButtonClicked(
         runCatching {
             store.updateMyProfile()
         }.onSuccess {
-            view.onProfileUpdated(it)
+            it?.let { host -> view.onProfileUpdated(host) }
         }.onFailure {
             view.enableMask(false)
             view.toastAlertMessage(R.string.auc_error_system_error)

@@ -552,7 +552,7 @@ class AucMainPostFragmentPresenter(
         isSetQuantityByUser = false
 
         if (spec == null) {
-            store.spec = null
+            store.setSpec(null)
             view.clearSpecDesc()
             view.setQuantityNumber(data.productQuantity)
             isSetQuantityByUser = true
@@ -561,10 +561,10 @@ class AucMainPostFragmentPresenter(
 
         if (isSecondLevelSpec) {
             // Second-level specs keep only the spec quantity
-            store.spec = null
+            store.setSpec(null)
             view.setSpecQuantity(data.productQuantity)
         } else {
-            store.spec = spec
+            store.setSpec(spec)
             view.setSpecDesc(spec.parseSpecDesc())
             view.setSpecQuantity(spec.totalQuantity)
         }
@@ -590,7 +590,7 @@ class AucMainPostFragmentPresenter(
                 if (this@AucMainPostFragmentPresenter.type == 2 ||
                     this@AucMainPostFragmentPresenter.type == 4
                 ) {
-                    modifyKeep = true
+                    isModifyKeep = true
                 }
                 options = mutableListOf<PostItemSpecOption>().apply {
                     val optionModelMap = mutableMapOf<String, ECProductModel>()
@@ -627,7 +627,7 @@ class AucMainPostFragmentPresenter(
                             if (this@AucMainPostFragmentPresenter.type == 2 ||
                                 this@AucMainPostFragmentPresenter.type == 4
                             ) {
-                                modifyKeep = true
+                                isModifyKeep = true
                             }
 
                             option.icon?.takeIf { it.isNotEmpty() }?.let {

@@ -4,13 +4,13 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECRatingMainFragment;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Opens the buyer rating page using the stored rating and seller info, then tracks the click at
  * position.
  */
-public class ECMyAccountFragmentPresenter$12 implements b_2 {
+public class ECMyAccountFragmentPresenter$12 implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
     final int position;

@@ -3,12 +3,12 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECMyAuctionBoothFragment;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Opens the booth page for the current account's ecid, then tracks the click at position.
  */
-public class ECMyAccountFragmentPresenter$14 implements b_2 {
+public class ECMyAccountFragmentPresenter$14 implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
     final int position;

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error handler that shows a generic error when a view is attached.
  */
-public class ECMyAccountFragmentPresenter$15 implements b_2 {
+public class ECMyAccountFragmentPresenter$15 implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 

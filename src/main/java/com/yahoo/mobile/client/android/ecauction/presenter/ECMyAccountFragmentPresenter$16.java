@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Handles the activation status. If activated, it opens the fixed page; otherwise it asks the user
  * to activate.
  */
-public class ECMyAccountFragmentPresenter$16 implements b_2 {
+public class ECMyAccountFragmentPresenter$16 implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 

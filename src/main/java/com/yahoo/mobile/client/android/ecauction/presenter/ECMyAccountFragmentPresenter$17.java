@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error handler that shows the server's error list only for ApiRequestException. Other errors show
  * nothing.
  */
-public class ECMyAccountFragmentPresenter$17 implements b_2 {
+public class ECMyAccountFragmentPresenter$17 implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 

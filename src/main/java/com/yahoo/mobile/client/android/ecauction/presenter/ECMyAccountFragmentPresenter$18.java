@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECYapeeLink;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Opens the partner link returned by the server. An empty or null link does nothing.
  */
-public class ECMyAccountFragmentPresenter$18 implements b_2 {
+public class ECMyAccountFragmentPresenter$18 implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 

@@ -4,13 +4,13 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error handler for the link request. Error code 35240900 opens the fixed page instead of an
  * error, and any other API error is shown.
  */
-public class ECMyAccountFragmentPresenter$19 implements b_2 {
+public class ECMyAccountFragmentPresenter$19 implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 

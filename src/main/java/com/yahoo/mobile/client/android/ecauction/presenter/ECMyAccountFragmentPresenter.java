@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import android.support.v4.f.l;
+import androidx.collection.SparseArrayCompat;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersManager;
@@ -18,15 +18,13 @@ import com.yahoo.mobile.client.android.ecauction.tracking.ECMyAccountFragmentTra
 import com.yahoo.mobile.client.android.ecauction.ui.ECMyAccountFragmentView;
 import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapper;
 
-import e.a.b.a_2;
-import e.c.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import e.c.k$4;
-import e.c_2;
-import e.d.a.ab;
-import e.d.a.ah;
-import e.d.e.i;
-import e.d_2;
-import e.j.b_2;
+import rx.Notification;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Arrays;
 
@@ -36,7 +34,7 @@ import java.util.Arrays;
  */
 public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragmentView> {
     public ECMyAccountFragmentView view;
-    public final b_2 subscriptions = new b_2();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
     static final String TAG = ECMyAccountFragmentPresenter.class.getSimpleName();
 
     private final LogErrorAction errorAction = new LogErrorAction(TAG);
@@ -49,12 +47,12 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
      * holders and calls onRefreshComplete once all of them and the rating and seller requests have
      * finished.
      */
-    public final void refresh(boolean isForce, final l<ScrollTabHolderWrapper.ScrollTabChildHolder> holders) {
+    public final void refresh(boolean isForce, final SparseArrayCompat<ScrollTabHolderWrapper.ScrollTabChildHolder> holders) {
 
         // The ecid stream is shared here, so the rating and seller requests below reuse it.
-        d_2<String> ecidObservable = ah.d(store.getEcid()).b(1);
+        Observable<String> ecidObservable = store.getEcid().replay().autoConnect(1);
 
-        subscriptions.a(d_2.a(new BaseSubscriber<String>() {
+        subscriptions.add(ecidObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         if (view != null) {
@@ -69,20 +67,20 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
                             view.showError(null);
                         }
                     }
-                }, ecidObservable.a(a_2.a())));
+                }));
 
         // The rating request is chained on the ecid. Its stream is kept because the forced refresh
         // below waits on it.
-        d_2<ECRatingInfo> ratingObservable = ah.d(ecidObservable.b(new e_2<String, d_2<ECRatingInfo>>() {
+        Observable<ECRatingInfo> ratingObservable = ecidObservable.flatMap(new Func1<String, Observable<ECRatingInfo>>() {
             @Override
-            public d_2<ECRatingInfo> call(String ec_id) {
+            public Observable<ECRatingInfo> call(String ec_id) {
                 return store.getRatingInfoFromApi(ec_id);
             }
-        })).b(1);
+        }).replay().autoConnect(1);
 
-        subscriptions.a(ratingObservable
-                .a(a_2.a())
-                .a(new e.c.b_2<ECRatingInfo>() {
+        subscriptions.add(ratingObservable
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ECRatingInfo>() {
                     @Override
                     public void call(ECRatingInfo s) {
                         // The result is stored before the view is updated, so the rating click
@@ -96,35 +94,35 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
 
         // Seller info is only stored, not shown. The rating click handler passes it on, and the
         // forced refresh waits on this stream.
-        d_2<ECSellerInfo> sellerObservable = ah.d(ecidObservable.b(new e_2<String, d_2<ECSellerInfo>>() {
+        Observable<ECSellerInfo> sellerObservable = ecidObservable.flatMap(new Func1<String, Observable<ECSellerInfo>>() {
             @Override
-            public d_2<ECSellerInfo> call(String ec_id) {
+            public Observable<ECSellerInfo> call(String ec_id) {
                 return store.getSellerInfoFromApi(ec_id);
             }
-        })).b(1);
+        }).replay().autoConnect(1);
 
-        subscriptions.a(sellerObservable
-                .a(a_2.a())
-                .a(new e.c.b_2<ECSellerInfo>() {
+        subscriptions.add(sellerObservable
+                .observeOn(AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action1<ECSellerInfo>() {
                     @Override
                     public void call(ECSellerInfo s) {
                         store.setSellerInfo(s);
                     }
                 }, errorAction));
 
-        d_2<String> profileNameObservable = store.getECBadgeFromApi()
-                .c(new e_2<ECBadge, String>() {
+        Observable<String> profileNameObservable = store.getECBadgeFromApi()
+                .map(new Func1<ECBadge, String>() {
                     @Override
                     public String call(ECBadge ecBadge) {
                         return ecBadge.getNickname();
                     }
                 })
                 .a(store.getAccountName())
-                .a(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
         // This subscription and the balance one below are not added to subscriptions, so they are
         // not released with the others.
-        profileNameObservable.a(new e.c.b_2<String>() {
+        profileNameObservable.subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String nickName) {
                 // An empty nickname leaves the current profile name unchanged.
@@ -134,10 +132,10 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
             }
         }, errorAction);
 
-        d_2<ECAccountBalance> acctBalanceObservable = store.getAccountBalanceFromApi()
-                .a(a_2.a());
+        Observable<ECAccountBalance> acctBalanceObservable = store.getAccountBalanceFromApi()
+                .observeOn(AndroidSchedulers.mainThread());
 
-        acctBalanceObservable.a(new e.c.b_2<ECAccountBalance>() {
+        acctBalanceObservable.subscribe(new rx.functions.Action1<ECAccountBalance>() {
             @Override
             public void call(ECAccountBalance ecAccountBalance) {
                 // A missing balance type counts as 0. If a type repeats, the last one wins. For
@@ -160,9 +158,9 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
             }
         }, errorAction);
 
-        d_2<ECWithdraw> showWithdrawObservable = store.getAccountWithdrawFromApi(
-                ).a(a_2.a());
-        subscriptions.a(showWithdrawObservable.a(new e.c.b_2<ECWithdraw>() {
+        Observable<ECWithdraw> showWithdrawObservable = store.getAccountWithdrawFromApi(
+                ).observeOn(AndroidSchedulers.mainThread());
+        subscriptions.add(showWithdrawObservable.subscribe(new rx.functions.Action1<ECWithdraw>() {
             @Override
             public void call(ECWithdraw ecWithdraw) {
                 if (view != null) {
@@ -183,34 +181,34 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
         if (isForce) {
             // A missing tab holder is replaced by a single true value, so the zip still gets five
             // sources.
-            d_2 tab1 = (holders.a(0) == null)? i.c(true) : holders.a(0).onTabRefresh();
-            d_2 tab2 = (holders.a(1) == null)? i.c(true) : holders.a(1).onTabRefresh();
-            d_2 tab3 = (holders.a(2) == null)? i.c(true) : holders.a(2).onTabRefresh();
+            Observable tab1 = (holders.get(0) == null)? ScalarSynchronousObservable.create(true) : holders.get(0).onTabRefresh();
+            Observable tab2 = (holders.get(1) == null)? ScalarSynchronousObservable.create(true) : holders.get(1).onTabRefresh();
+            Observable tab3 = (holders.get(2) == null)? ScalarSynchronousObservable.create(true) : holders.get(2).onTabRefresh();
 
             // materialize each source so the zip completes even if one of them fails
-            d_2 refreshAll = d_2.a(Arrays.asList(
-                    ratingObservable.a(ab.a_2.a),
-                    sellerObservable.a(ab.a_2.a),
-                    tab1.a(ab.a_2.a),
-                    tab2.a(ab.a_2.a),
-                    tab3.a(ab.a_2.a)
-            ), new k$4(new e.c.i<c_2<ECRatingInfo>, c_2<ECSellerInfo>, c_2<Boolean>, c_2<Boolean>, c_2<Boolean>, Object>() {
+            Observable refreshAll = Observable.a(Arrays.asList(
+                    ratingObservable.materialize(),
+                    sellerObservable.materialize(),
+                    tab1.materialize(),
+                    tab2.materialize(),
+                    tab3.materialize()
+            ), new k$4(new e.c.i<Notification<ECRatingInfo>, Notification<ECSellerInfo>, Notification<Boolean>, Notification<Boolean>, Notification<Boolean>, Object>() {
                 // The zipped values are ignored. Only completion matters, to signal that the
                 // refresh has finished.
                 @Override
-                public Object call(c_2<ECRatingInfo> ecRatingInfoc, c_2<ECSellerInfo> ecSellerInfoc, c_2<Boolean> ecAccountBalanceWrapperc, c_2<Boolean> ecAccountWithdrawc, c_2<Boolean> ecAccountBalancec) {
+                public Object call(Notification<ECRatingInfo> ecRatingInfoc, Notification<ECSellerInfo> ecSellerInfoc, Notification<Boolean> ecAccountBalanceWrapperc, Notification<Boolean> ecAccountWithdrawc, Notification<Boolean> ecAccountBalancec) {
                     return null;
                 }
-            })).a(a_2.a());
+            })).observeOn(AndroidSchedulers.mainThread());
 
-            subscriptions.a(d_2.a(new BaseSubscriber<Object>() {
+            subscriptions.add(refreshAll.subscribe(new BaseSubscriber<Object>() {
                 @Override
                 public void onCompleted() {
                     if (view != null) {
                         view.onRefreshComplete();
                     }
                 }
-            }, refreshAll));
+            }));
 
         }
     }

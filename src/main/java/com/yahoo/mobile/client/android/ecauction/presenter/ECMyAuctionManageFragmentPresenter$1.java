@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Opens the notification launcher when a view is attached.
  */
-public class ECMyAuctionManageFragmentPresenter$1 implements b_2 {
+public class ECMyAuctionManageFragmentPresenter$1 implements Action1 {
 
     final ECMyAuctionManageFragmentPresenter presenter;
 

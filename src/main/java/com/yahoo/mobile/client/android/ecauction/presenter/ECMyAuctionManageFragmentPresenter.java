@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECMyAuctionManageFragmen
 import com.yahoo.mobile.client.android.ecauction.rxjava.actions.LogErrorAction;
 import com.yahoo.mobile.client.android.ecauction.view.ECMyAuctionManageFragmentView;
 
-import e.j.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the manage screen. store must be set before updateRedDots is called.
@@ -14,7 +14,7 @@ public class ECMyAuctionManageFragmentPresenter implements Presenter<ECMyAuction
     private static final String TAG = ECMyAuctionManageFragmentPresenter.class.getSimpleName();
     public ECMyAuctionManageFragmentView view;
 
-    public final b_2 subscriptions = new b_2();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
     public ECMyAuctionManageFragmentStore store;
     public LogErrorAction errorAction = new LogErrorAction(TAG);
 

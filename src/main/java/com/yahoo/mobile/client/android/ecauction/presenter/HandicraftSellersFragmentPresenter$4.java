@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Success callback for a booth like request; expects the result map to hold a Boolean under
  * "result".
  */
-public class HandicraftSellersFragmentPresenter$4 implements b_2<HashMap<String, Object>> {
+public class HandicraftSellersFragmentPresenter$4 implements Action1<HashMap<String, Object>> {
     final HandicraftSellersFragmentPresenter presenter;
 
     public HandicraftSellersFragmentPresenter$4(HandicraftSellersFragmentPresenter presenter) {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import android.support.v4.f.i;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.adapters.ListDataStatusListener;
@@ -18,8 +18,8 @@ import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.view.HandicraftSellersFragmentView;
 
-import e.a.b.a_2;
-import e.j.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public class HandicraftSellersFragmentPresenter implements
     private static final String logTag = HandicraftSellersFragmentPresenter.class.getSimpleName();
 
     public HandicraftSellersFragmentView view;
-    public final b_2 subscriptions = new b_2();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
     public final HandicraftSellersStore store;
     private final HandicraftSellersTracker tracker;
 
@@ -49,8 +49,8 @@ public class HandicraftSellersFragmentPresenter implements
     public void startLoadMoreItems() {
         // Fetches the next page and appends it to the store, so the view always receives the whole
         // accumulated list rather than only the new page.
-        subscriptions.a(store.getDesignSellerListFromApi()
-            .a(new e.c.b_2<List<ECDesignSeller>>() {
+        subscriptions.add(store.getDesignSellerListFromApi()
+            .a(new rx.functions.Action1<List<ECDesignSeller>>() {
                 @Override
                 public void call(List<ECDesignSeller> designSellers) {
                     store.appendDesignSellerList(designSellers);
@@ -58,7 +58,7 @@ public class HandicraftSellersFragmentPresenter implements
                         view.updateDesignSellerList(store.getDesignSellerList());
                     }
                 }
-            }, new e.c.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     // On failure, stop the spinner and show the empty state only when nothing was
@@ -147,7 +147,7 @@ public class HandicraftSellersFragmentPresenter implements
             // logs in.
             viewHolder.updateLikeState(sellerId, !isLiked);
             if (view != null) {
-                store.setBoothToBeLiked(new i<>(sellerId, isLiked));
+                store.setBoothToBeLiked(new Pair<>(sellerId, isLiked));
                 view.askUserLogin();
             }
         } else {
@@ -159,8 +159,8 @@ public class HandicraftSellersFragmentPresenter implements
                 // The local favorite is set before the request finishes, and it is not rolled back
                 // on error because errorAction only logs.
                 FavoriteSellersManager.getInstance().setItem(sellerId, true);
-                subscriptions.a(store.getBoothLikeResult(sellerId, true)
-                    .a(a_2.a())
+                subscriptions.add(store.getBoothLikeResult(sellerId, true)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(noOpResultAction, errorAction));
             }
         }
@@ -170,11 +170,11 @@ public class HandicraftSellersFragmentPresenter implements
      * The like request needs a success callback; the result is ignored because the view was
      * already updated.
      */
-    public final e.c.b_2<HashMap<String, Object>> noOpResultAction = new e.c.b_2<HashMap<String, Object>>() {
+    public final rx.functions.Action1<HashMap<String, Object>> noOpResultAction = new rx.functions.Action1<HashMap<String, Object>>() {
         @Override
         public void call(HashMap<String, Object> result) {
         }
     };
 
-    public final e.c.b_2<Throwable> errorAction = new LogErrorAction(logTag);
+    public final rx.functions.Action1<Throwable> errorAction = new LogErrorAction(logTag);
 }

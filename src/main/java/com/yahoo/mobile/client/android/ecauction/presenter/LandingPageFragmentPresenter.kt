@@ -79,6 +79,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.intent.findSwitchIntentControl
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
+import com.yahoo.mobile.client.android.tripledots.model.TDSLaunchState
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentCampaign
 import com.yahoo.mobile.client.android.tripledots.model.TDSRecommendedChannel
 import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
@@ -97,6 +98,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.rx2.rxMaybe
+import kotlinx.coroutines.rx2.asObservable
 
 class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Presenter<LandingPageFragmentView>,
     LandingPageAdapter.ListChangedListener,
@@ -183,20 +185,20 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         // Added to the fetch set, so onRefresh and stopPresenting cancel it with the data loads.
         fetchDataCompositeSubscription.add(
             rxSingle { store.getThemePromoFromConfig() }.subscribe({
-                store.setThemePromo(it)
+                store.themePromo = it
                 view?.let {
                     val themePromo = store.themePromo
-                    if (themePromo == null || !themePromo.isEnable) {
+                    if (themePromo == null || themePromo.isEnable != true) {
                         it.hidePromotionView()
                     } else {
-                        val promotionType: PromotionUtils.PromotionType = PromotionUtils.getPromotionType(themePromo.moduleId)
-                        it.showThemePromoIcon(promotionType, themePromo.id)
+                        val promotionType: PromotionUtils.PromotionType = PromotionUtils.getPromotionType(themePromo.moduleIds ?: listOf())
+                        it.showThemePromoIcon(promotionType, themePromo.id ?: "")
                     }
                 }
             }, {
                 // On failure the stored promo is cleared so isPromotionOngoing and clicks see no
                 // promo.
-                store.setThemePromo(null)
+                store.themePromo = null
                 view?.hidePromotionView()
             })
         )
@@ -217,7 +219,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
     private fun isPromoEnable(themePromo: ECThemePromo): Boolean {
         // Non-release builds treat every promo as enabled, which eases testing.
-        return ECAuctionApplication.isNotRelease() || themePromo.isEnable
+        return ECAuctionApplication.isNotRelease() || themePromo.isEnable == true
     }
 
     private fun setMaxScrollPositionForTarget(targetName: String?, pos: Int) {
@@ -230,7 +232,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
     private fun setupModuleAndTasks(isRefresh: Boolean) {
         fetchDataCompositeSubscription.add(
-            store.cachedLandingPageStreamItems
+            store.cachedLandingPageStreamItems.asObservable()
                 .doOnSubscribe {
                     // Store setup runs on subscription so each refresh rebuilds modules before
                     // cached items are emitted.
@@ -285,7 +287,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
                 .subscribe({
                     // hasShownAnyPopupTutorial is checked again because this result arrives
                     // asynchronously and another popup may have been shown meanwhile.
-                    if (PreferenceUtils.isEnableLandingPopup(it.startTime) && !it.isOutOfDate && !store.hasShownAnyPopupTutorial) {
+                    if (PreferenceUtils.isEnableLandingPopup(it.startTime.toString()) && !it.isOutOfDate && !store.hasShownAnyPopupTutorial) {
                         view.showCmsLandingPopup(it)
                         store.setHasShownAnyPopupTutorial()
                     }
@@ -301,7 +303,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         v.getGlobalVisibleRect(startBounds)
         return Function { item ->
             val fragment: ECBaseFragment? = when (PromotionUtils.getPromotionType(item.module)) {
-                PromotionUtils.PromotionType.MWEB -> return@Function store.getCmsWebDetail(item)
+                PromotionUtils.PromotionType.MWEB -> return@Function rxMaybe { store.getCmsWebDetail(item) }.toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap<Fragment> { ecDataModel ->
                         if (ecDataModel !is ECCmsWebContent) {
@@ -309,7 +311,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
                             // click silently does nothing.
                             return@flatMap Observable.empty()
                         }
-                        val link = ecDataModel.f_link ?: ""
+                        val link = ecDataModel.link ?: ""
                         // Links for the out-of-app browser are opened right here and produce no
                         // fragment, so nothing else is pushed.
                         if (WebViewUtils.shouldHandleByOutAppBrowser(link)) {
@@ -321,7 +323,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
                         if (DeepLinkUtils.isChatUrl(link)) {
                             val lastPathSegment = Uri.parse(link).lastPathSegment
                             if (!lastPathSegment.isNullOrEmpty()) {
-                                return@flatMap AucTripleDotsUtils.createSingleTypeChannelFragment(lastPathSegment).toObservable()
+                                return@flatMap rxMaybe { AucTripleDotsUtils.createSingleTypeChannelFragment(lastPathSegment) }.toObservable()
                             }
                         }
                         // A link that maps to no known screen falls back to a promotion web page
@@ -330,15 +332,15 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
                             DeepLinkUtils.mappingUrlToFragment(link)
                                 ?: ECPromotionWebPageFragment.newInstance(
                                     link,
-                                    ecDataModel.f_title,
+                                    ecDataModel.title,
                                     FlurryTracker.CampaignReferral.DISCOVER_BANNER
                                 )
                         )
                     }
                 PromotionUtils.PromotionType.REGISTRATION ->
-                    ECCmsDetailRegisterFragment.newInstance(item.datakey, item.img, startBounds)
+                    ECCmsDetailRegisterFragment.newInstance(item.dataKey, item.img, startBounds)
                 PromotionUtils.PromotionType.PROMOTION, PromotionUtils.PromotionType.PROMOTION_GRID ->
-                    ECCmsDetailPromotionFragment.newInstance(item.datakey, item.img, startBounds)
+                    ECCmsDetailPromotionFragment.newInstance(item.dataKey, item.img, startBounds)
                 else -> null
             }
             // A null fragment means the banner's promotion type has no screen here; the error ends
@@ -496,14 +498,14 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         if (ECAuctionActivity.isFromDeepLink()) {
             return
         }
-        if (PreferenceUtils.isFirstTimeLaunch() && !store.hasShownTutorial()) {
+        if (PreferenceUtils.isFirstTimeLaunch() && !store.hasShownWelcomeFragment) {
             // The fresh-content cold start time is not logged when the tutorial page covers the
             // landing page.
             ColdStartTracker.setShouldLogColdStartFreshContentTime(false)
             val view = this.view ?: return
             // The flag is set before showing so the tutorial page appears once.
-            store.setHasShownTutorial()
-            view.showTutorialPage()
+            store.setHasShownWelcomeFragment()
+            view.showWelcomeFragment()
         } else {
             showPopupTutorialIfNeed(activity)
         }
@@ -585,7 +587,8 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         // Impressions are recorded only for rooms with both a host and a category.
         val host = liveRoom.host ?: return
         val category = liveRoom.category ?: return
-        ImpressionTrackingManager.addLiveImpression(adapterPosition, host.getId(), category.getName())
+        val userId = host.id ?: return
+        ImpressionTrackingManager.addLiveImpression(adapterPosition, userId, category.name ?: "")
     }
 
     override fun onHotLiveRoomClicked(liveRoom: ECLiveRoom, adapterPosition: Int) {
@@ -631,7 +634,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         tracker.logCmsItemClick(item, position)
         compositeDisposable.add(
             Observable.just(item)
-                .filter { !it.datakey.isNullOrEmpty() && !it.module.isNullOrEmpty() }
+                .filter { !it.dataKey.isNullOrEmpty() && !it.module.isNullOrEmpty() }
                 .flatMap(transformToFragment(v))
                 .filter { it is ECBaseFragment }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -729,7 +732,9 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
             tracker.logPrismStreamItemBlocked(uiModule.dataModel)
             // The seller is blocked before removing the item so the new list excludes it.
-            store.blockPrismStreamItemFromSeller(sellerId)
+            viewModelScope.launch {
+                store.blockPrismStreamItemFromSeller(sellerId)
+            }
             val newList = store.removePrismStreamItem(uiModule)
             it.updateUIModules(newList)
         }
@@ -843,7 +848,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         }
     }
 
-    override fun onChannelClicked(channel: TDSChannel, state: Any?) {
+    override fun onChannelClicked(channel: TDSChannel, state: TDSLaunchState?) {
         if (this::carouselViewDelegate.isInitialized.not()) {
             return
         }
@@ -854,7 +859,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         view?.onBroadcastChannelClicked(channel, state)
     }
 
-    override fun onHeaderClicked(state: Any?) {
+    override fun onHeaderClicked(state: TDSLaunchState?) {
     }
 
     override fun onHeaderShown(view: View) {

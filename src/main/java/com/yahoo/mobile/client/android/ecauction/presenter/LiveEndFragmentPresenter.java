@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 
 import com.yahoo.mobile.client.android.ecauction.view.LiveEndFragmentView;
 
-import e.j.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the live-end screen; holds only an empty subscription container.
@@ -11,7 +11,7 @@ public class LiveEndFragmentPresenter implements Presenter<LiveEndFragmentView> 
 
     private static final String logTag = LiveEndFragmentPresenter.class.getSimpleName();
 
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public LiveEndFragmentPresenter() {
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.LiveRawMessageManager;
-import com.yahoo.mobile.client.android.ecauction.fragments.LiveEndFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucLiveEndFragment;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
@@ -281,7 +281,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
         if (mView != null) {
             // The screen is built from the store's live room, not from the refreshed room passed
             // in.
-            LiveEndFragment liveEndFragment = LiveEndFragment.newInstance(mStore.getLiveRoom(), true);
+            AucLiveEndFragment liveEndFragment = AucLiveEndFragment.Companion.newInstance(mStore.getLiveRoom(), true);
             mView.showFragment(liveEndFragment);
         }
     }

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.LiveRawMessageManager;
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException;
-import com.yahoo.mobile.client.android.ecauction.fragments.LiveEndFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucLiveEndFragment;
 import com.yahoo.mobile.client.android.ecauction.models.ECError;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing;
@@ -446,7 +446,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
             if (mStore.isLiveStarted() &&
                     mStore.getLiveRoom() != null &&
                     "finished".equals(mStore.getLiveRoom().getStatus()) ){
-                LiveEndFragment liveEndFragment = LiveEndFragment.newInstance(mStore.getLiveRoom());
+                AucLiveEndFragment liveEndFragment = AucLiveEndFragment.Companion.newInstance(mStore.getLiveRoom(), false);
                 mView.showFragment(liveEndFragment);
             } else {
                 mView.close();

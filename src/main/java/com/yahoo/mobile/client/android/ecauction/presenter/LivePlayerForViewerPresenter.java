@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.ecauction.fragments.BidContentFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECMyAuctionLiveProfileFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECProductItemSpecChooserFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECPromotionWebPageFragment;
-import com.yahoo.mobile.client.android.ecauction.fragments.LiveEndFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucLiveEndFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.ProductItemContainerFragment;
 import com.yahoo.mobile.client.android.ecauction.models.ECDataModel;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost;
@@ -1807,7 +1807,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
     private void showLiveEndFragment(ECLiveRoom liveRoom) {
         if (mView != null) {
-            LiveEndFragment fragment = LiveEndFragment.newInstance(mStore.getLiveRoom());
+            AucLiveEndFragment fragment = AucLiveEndFragment.Companion.newInstance(mStore.getLiveRoom(), false);
             ((LivePlayerForViewerView) mView).showFragment(fragment);
         }
     }

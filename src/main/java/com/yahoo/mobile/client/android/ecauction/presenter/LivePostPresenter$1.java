@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Enables or disables the start-live button; a value arriving with no view attached is dropped.
  */
-public class LivePostPresenter$1 implements b_2<Boolean> {
+public class LivePostPresenter$1 implements Action1<Boolean> {
     final LivePostPresenter presenter;
 
     public LivePostPresenter$1(LivePostPresenter livePostPresenter) {

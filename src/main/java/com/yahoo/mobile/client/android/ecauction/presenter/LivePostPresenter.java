@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
@@ -17,10 +17,10 @@ import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSubscriber;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LivePostView;
 
-import e.a.b.a_2;
-import e.d_2;
-import e.i.b_2;
-import e.j_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,28 +36,28 @@ public class LivePostPresenter implements ListDataStatusListener, ECImageSelecti
 
     private static final String logTag = LivePostPresenter.class.getSimpleName();
 
-    public final b_2<Boolean> coverUploaded = b_2.d();
-    public final b_2<Boolean> titleValid = b_2.d();
+    public final PublishSubject<Boolean> coverUploaded = PublishSubject.create();
+    public final PublishSubject<Boolean> titleValid = PublishSubject.create();
 
     private final StringBuilder counterBuilder;
     public LivePostView view;
     public final LivePostStore store;
-    public final e.j.b_2 subscriptions;
+    public final rx.subscriptions.CompositeSubscription subscriptions;
 
     public LivePostPresenter() {
         this.counterBuilder = new StringBuilder();
         this.store = new LivePostStore();
-        this.subscriptions = new e.j.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     // ListDataStatusListener
     @Override
     public void startLoadMoreItems() {
         // The offset is the number of listings already loaded, so each call asks for the next 20.
-        d_2 livePostItensFromApi = store.getCandidateLiveStreamListingsFromApi(
-                ArrayUtils.sizeOf(store.getCandidateLiveStreamListings()), 20).a(a_2.a());
+        Observable livePostItensFromApi = store.getCandidateLiveStreamListingsFromApi(
+                ArrayUtils.sizeOf(store.getCandidateLiveStreamListings()), 20).observeOn(AndroidSchedulers.mainThread());
 
-        d_2.a(new BaseSubscriber<ArrayList<ECProductDetail>>() {
+        Observable.a(new BaseSubscriber<ArrayList<ECProductDetail>>() {
             @Override
             public void onNext(ArrayList<ECProductDetail> livePostItemList) {
                 // New listings are added to both lists, so everything fetched starts out selected.
@@ -133,7 +133,7 @@ public class LivePostPresenter implements ListDataStatusListener, ECImageSelecti
         if (view != null) {
             view.uploadCoverPhoto(localPath);
 
-            e.j_2<ECImageUploadResult> s = new j_2<ECImageUploadResult>() {
+            rx.Subscriber<ECImageUploadResult> s = new Subscriber<ECImageUploadResult>() {
                 public void onNext(ECImageUploadResult result) {
                     store.setImageUploadResult(result);
                 }
@@ -154,8 +154,8 @@ public class LivePostPresenter implements ListDataStatusListener, ECImageSelecti
                 }
             };
 
-            e.d_2 uploadImageObserver = this.store.uploadImage(localPath).a(a_2.a());
-            subscriptions.a(d_2.a(s, uploadImageObserver));
+            rx.Observable uploadImageObserver = this.store.uploadImage(localPath).observeOn(AndroidSchedulers.mainThread());
+            subscriptions.add(Observable.a(s, uploadImageObserver));
         }
     }
 
@@ -183,12 +183,12 @@ public class LivePostPresenter implements ListDataStatusListener, ECImageSelecti
 
     @Subscribe
     public void onEvent(ECEventObject eventObject) {
-        ECEventObject.EC_EVENT_TYPE event = eventObject.getEventType();
+        ECEventObject.EcEventType event = eventObject.getEventType();
         // Runs again the action that was blocked waiting for a permission once it is granted.
-        if (ECEventObject.EC_EVENT_TYPE.REQUEST_STORAGE_PERMISSION_OK == event) {
+        if (ECEventObject.EcEventType.REQUEST_STORAGE_PERMISSION_OK == event) {
             showCoverPhotoPicker();
         }
-        if (ECEventObject.EC_EVENT_TYPE.REQUEST_LIVE_PERMISSION_OK == event) {
+        if (ECEventObject.EcEventType.REQUEST_LIVE_PERMISSION_OK == event) {
             startLivePlayer();
         }
     }

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error path for a reload: it stops both paging and the refresh indicator, so neither spinner is
  * left running.
  */
-public class LiveVideosErrorListener implements b_2 {
+public class LiveVideosErrorListener implements Action1 {
     final PopularLivesPresenter presenter;
 
     public LiveVideosErrorListener(PopularLivesPresenter presenter) {

@@ -3,13 +3,13 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 import com.yahoo.mobile.client.android.ecauction.models.LiveVideos;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Handles a full reload of live videos. It replaces the stored list instead of appending, and
  * always ends the pull-to-refresh indicator.
  */
-public class LiveVideosLoadedListener implements b_2 {
+public class LiveVideosLoadedListener implements Action1 {
     final PopularLivesPresenter presenter;
 
     public LiveVideosLoadedListener(final PopularLivesPresenter presenter) {

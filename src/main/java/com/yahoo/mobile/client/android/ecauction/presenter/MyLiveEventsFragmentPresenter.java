@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 import com.yahoo.mobile.client.android.ecauction.models.MyLiveEventsStore;
 import com.yahoo.mobile.client.android.ecauction.view.MyLiveEventsFragmentView;
 
-import e.j.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the user's live events; owns the store and the subscriptions, and the view is
@@ -11,12 +11,12 @@ import e.j.b_2;
  */
 public class MyLiveEventsFragmentPresenter implements Presenter<MyLiveEventsFragmentView> {
 
-    public final b_2 subscriptions;
+    public final CompositeSubscription subscriptions;
     public final MyLiveEventsStore store;
     public MyLiveEventsFragmentView view;
 
     public MyLiveEventsFragmentPresenter() {
-        this.subscriptions = new b_2();
+        this.subscriptions = new CompositeSubscription();
         this.store = new MyLiveEventsStore();
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.presenter;
 
-import android.support.v4.f.i;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.adapters.ListDataStatusListener;
@@ -22,9 +22,9 @@ import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.view.PopularHitDetailFragmentView;
 
-import e.a.b.a_2;
-import e.j.b_2;
-import e.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
      * Every subscription started here is added to this container, so everything the presenter
      * started can be ended together.
      */
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The tracker reads from the same store instance, so ranking titles it logs always match what
@@ -67,8 +67,8 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
     public void startLoadMoreItems() {
         // Each emission is one page of listings; the ready size grows by its length, so 20 items
         // already ready plus a page of 10 gives 30.
-        k sub = store.getRankingListingDetail()
-                .a(new e.c.b_2() {
+        Subscription sub = store.getRankingListingDetail()
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object objs) {
                         List<ECHotHitsRankingListing> listing = (List<ECHotHitsRankingListing>) objs;
@@ -85,7 +85,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                             view.onHotHitsRankingDataChanged();
                         }
                     }
-                }, new e.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         if (view != null) {
@@ -93,14 +93,14 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                         }
                     }
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     public final void fetchHotHitsRanking() {
-        k hitSub = store
+        Subscription hitSub = store
                 .getHotHitsRankingFromApi()
-                .a(a_2.a())
-                .a(new e.c.b_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object hotHitObj) {
                         ECHotHitsRanking hotHitObj1 = (ECHotHitsRanking) hotHitObj;
@@ -116,7 +116,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                             }
                         }
                     }
-                }, new e.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         if (view != null) {
@@ -124,7 +124,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                         }
                     }
                 });
-        subscriptions.a(hitSub);
+        subscriptions.add(hitSub);
     }
 
 
@@ -191,7 +191,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                         holder.updateLikeState(!isLiked, productDetail.getId());
                         //remember the pending like until the user has logged in
                         if (view != null) {
-                            store.setItemToBeLiked(new i<String, Boolean>(productDetail.getId(), isLiked));
+                            store.setItemToBeLiked(new Pair<String, Boolean>(productDetail.getId(), isLiked));
                             view.askUserLogin();
                         }
                     } else {
@@ -222,9 +222,9 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                         FollowedItemsManager.getInstance().setItem(productDetail.getId(), isLiked);
                         store
                                 .getLikeResult(productDetail.getId(), isLiked)
-                                .a(a_2.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .c(new UpdateLikeItemManagerFunction())
-                                .a(new e.c.b_2() {
+                                .a(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         //get our ITEM manager value

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECFollowedItem;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Success callback for a like request made after login. It refreshes the ranking list and clears
  * the pending like only when the result has no errors.
  */
-public class PopularHitLikeResultListener implements b_2 {
+public class PopularHitLikeResultListener implements Action1 {
     final PopularHitDetailPresenter presenter;
 
     public PopularHitLikeResultListener(final PopularHitDetailPresenter presenter) {

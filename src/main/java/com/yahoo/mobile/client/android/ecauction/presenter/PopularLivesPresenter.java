@@ -13,9 +13,9 @@ import com.yahoo.mobile.client.android.ecauction.models.PopularLivesStore;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.view.PopularLivesView;
 
-import e.a.b.a_2;
-import e.j.b_2;
-import e.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * Presenter for the popular live videos list. It pages videos into the store, opens the player for
@@ -28,7 +28,7 @@ public class PopularLivesPresenter implements View.OnClickListener, ListDataStat
 
     public final PopularLivesStore store = new PopularLivesStore();
     public PopularLivesView view;
-    public final b_2 subscriptions = new b_2();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static void noOp() {}
 
@@ -41,10 +41,10 @@ public class PopularLivesPresenter implements View.OnClickListener, ListDataStat
     public void startLoadMoreItems() {
         // The false argument is passed to the store; the reload path in LiveVideosLoadedListener
         // replaces the list, while this path appends each page.
-        k sub = store
+        Subscription sub = store
                 .getLiveVideos(false)
-                .a(a_2.a())
-                .a(new e.c.b_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         LiveVideos liveVideos = (LiveVideos) o;
@@ -59,7 +59,7 @@ public class PopularLivesPresenter implements View.OnClickListener, ListDataStat
                             view.updateLivesVideo(store.getLiveVideos());
                         }
                     }
-                }, new e.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         // The throwable is only converted to a string and the result is discarded;
@@ -73,7 +73,7 @@ public class PopularLivesPresenter implements View.OnClickListener, ListDataStat
                         view.onFinishLoadMore();
                     }
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
 

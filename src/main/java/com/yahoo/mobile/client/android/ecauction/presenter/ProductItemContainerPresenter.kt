@@ -25,12 +25,14 @@ import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase
+import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotions
 import com.yahoo.mobile.client.android.ecauction.models.LikeEventPayload
 import com.yahoo.mobile.client.android.ecauction.models.PostResponseInfo
 import com.yahoo.mobile.client.android.ecauction.models.ProductItemContainerStore
+import com.yahoo.mobile.client.android.ecauction.models.isSuccessful
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationType
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationBidding
@@ -438,8 +440,8 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                 view?.showWithCommonError()
                 false
             }
-            !postResponseBase.isPostSuccess -> {
-                view?.showWithHandledError(postResponseBase.errors)
+            !postResponseBase.isSuccessful() -> {
+                view?.showWithHandledError(postResponseBase.error?.let { listOf(ECError.from(it)) })
                 false
             }
             else -> true

@@ -24,6 +24,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocationGroup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
+import kotlinx.coroutines.rx2.rxSingle
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -100,7 +101,7 @@ object MonocleMetroExpressDelegate: MonocleEnvironment.IMNCMetroExpressDelegate 
      *
      */
     internal fun findMetroLocationHasService(userGpsLocation: Location, callback: (MNCMetroLocation?) -> Unit) {
-        val disposable = ApiClient.getMetroExpressLocation()
+        val disposable = rxSingle { ApiClient.getMetroExpressLocation() }
                 .map(mapMetroExpressLocationToMncLocationGroupFunc)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -202,7 +203,7 @@ object MonocleMetroExpressDelegate: MonocleEnvironment.IMNCMetroExpressDelegate 
     }
 
     override fun loadPickerData(callback: IMNCMetroLocationGroupsCallback) {
-        val disposable = ApiClient.getMetroExpressLocation()
+        val disposable = rxSingle { ApiClient.getMetroExpressLocation() }
                 .map(mapMetroExpressLocationToMncLocationGroupFunc)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { list: List<MNCMetroLocationGroup?> ->

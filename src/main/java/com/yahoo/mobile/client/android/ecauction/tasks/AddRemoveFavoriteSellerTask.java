@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.tasks;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -58,7 +60,7 @@ public class AddRemoveFavoriteSellerTask extends YQLAsyncTask {
 			Context context = ECAuctionApplication.getAppContext();
 			if (context != null) {
 				if (isAdd) {
-					ViewUtils.showToast(context.getString(R.string.product_item_favorite_successful));
+					ToastUtils.showToast(context.getString(R.string.product_item_favorite_successful));
 				}
 
 			}

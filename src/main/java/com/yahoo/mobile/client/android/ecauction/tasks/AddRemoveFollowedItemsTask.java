@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.tasks;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -112,10 +114,10 @@ public class AddRemoveFollowedItemsTask extends YQLAsyncTask {
 				if (context != null) {
 					if (isAdd) {
 						followedItemsManager.setItem(productId, isAdd);
-						ViewUtils.showToast(context.getString(R.string.product_item_follow_successful));
+						ToastUtils.showToast(context.getString(R.string.product_item_follow_successful));
 					} else {
 						followedItemsManager.removeItem(productId);
-						ViewUtils.showToast(context.getString(R.string.product_item_unfollow_successful));
+						ToastUtils.showToast(context.getString(R.string.product_item_unfollow_successful));
 					}
 				}
 			}

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.tasks;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import android.os.Handler;
 
 import com.yahoo.mobile.client.android.ecauction.R;
@@ -34,7 +36,7 @@ public class GetAccountEcidTask extends YQLAsyncTask {
         // pass silently.
         if (ecid == null) {
             if (!NetworkUtils.isNetworkAvailable()) {
-                ViewUtils.showToast(R.string.error_no_internet);
+                ToastUtils.showToast(R.string.error_no_internet);
             }
         } else {
             ECAccountManager.getInstance().setEcid(ecid);

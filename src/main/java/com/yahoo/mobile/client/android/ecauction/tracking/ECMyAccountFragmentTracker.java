@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.tracking;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
-import com.yahoo.uda.yi13n.l;
+import com.yahoo.uda.yi13n.PageParams;
 
 public class ECMyAccountFragmentTracker {
     
@@ -53,13 +53,13 @@ public class ECMyAccountFragmentTracker {
     public static void trackMyAccountEvent(int position) {
         switch (position) {
             case 0:
-                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_FIRST, new l());
+                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_FIRST, new PageParams());
                 break;
             case 1:
-                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_SECOND, new l());
+                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_SECOND, new PageParams());
                 break;
             case 2:
-                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_THIRD, new l());
+                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_THIRD, new PageParams());
                 break;
             default:
                 if(ECAuctionApplication.isDebug()){

@@ -57,6 +57,13 @@ class ProductItemContainerTracker {
         FlurryTracker.logEvent("item_selleroptions_click", ECEventParams().apply { setLinkName("onshelf") })
     }
 
+    /**
+     * The Q&A button of the seller footer, logged as a seller option with the link name "qna".
+     */
+    fun onSellerFooterQuizAndAnswersClicked() {
+        FlurryTracker.logEvent("item_selleroptions_click", ECEventParams().apply { setLinkName("qna") })
+    }
+
     fun onMenuSellerOptionsClicked(linkName: String) {
         // Blank link names are dropped so no seller-options event is sent without a link name.
         if (linkName.isBlank()) {

@@ -27,6 +27,13 @@ class ProductItemTracker {
         })
     }
 
+    /**
+     * The Q&A button of the seller footer, logged as a seller option with the link name "qna".
+     */
+    fun onSellerFooterQuizAndAnswersClicked() {
+        FlurryTracker.logEvent("item_selleroptions_click", ECEventParams().apply { setLinkName("qna") })
+    }
+
     fun onBoothRelatedListingDisplayed() {
         FlurryTracker.logEvent("item_related_display")
     }

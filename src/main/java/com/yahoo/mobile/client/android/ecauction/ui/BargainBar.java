@@ -19,9 +19,9 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
-import e.a.b.a_2;
-import e.d_2;
-import e.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +56,7 @@ public class BargainBar extends RelativeLayout implements View.OnClickListener {
     Animation haloAnimation1;
     Animation haloAnimation2;
     Animation haloAnimation3;
-    private k haloSubscription;
+    private Subscription haloSubscription;
     
     public interface OnBargainActionClickListener {
         public void onBargainAcceptClick();
@@ -188,9 +188,9 @@ public class BargainBar extends RelativeLayout implements View.OnClickListener {
                     haloView3.setAnimation(haloAnimation3);
                     // The halo callback fires every 700 ms from the start; three 2100 ms
                     // animations started in turn overlap one another.
-                    haloSubscription = d_2.a(0, 700, TimeUnit.MILLISECONDS, e.h.a_2.c())
-                            .b(a_2.a())
-                            .b(new BargainBarHaloCallback(this));
+                    haloSubscription = Observable.interval(0, 700, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new BargainBarHaloCallback(this));
                 }
             }
 

@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 // Starts the three halo animations in turn, one per tick.
-class BargainBarHaloCallback implements b_2 {
+class BargainBarHaloCallback implements Action1 {
 
     final BargainBar owner;
     

@@ -55,7 +55,7 @@ public class BitmapShaderView extends View{
 		bitmap = BitmapFactory.decodeStream(getResources().openRawResource(bitmapResId));
 		
 		// The shader matrix is scaled to the screen so the bitmap covers the display.
-		matrix = BitmapUtils.scaleMatrixToScreenSize(bitmap, matrix);
+		matrix = com.yahoo.mobile.client.android.ecauction.base.utils.BitmapUtils.scaleMatrixToScreenSize(context, bitmap, matrix);
 	}
 
 	public int getCenterX() {
@@ -87,7 +87,7 @@ public class BitmapShaderView extends View{
 		
 		paint = new Paint();
 		
-		final Point deviceSize = DeviceUtils.getDeviceSize();
+		final Point deviceSize = DeviceUtils.INSTANCE.getDeviceSize();
 		// Uses the distance to the farther screen edge on each axis so the circle reaches the
 		// farthest corner. Example: centre x 100 on a 1080-wide screen gives width 980.
 		final int width = centerX * 2 < deviceSize.x ? deviceSize.x - centerX : centerX;

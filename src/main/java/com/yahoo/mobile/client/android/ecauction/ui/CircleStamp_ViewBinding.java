@@ -22,8 +22,8 @@ public class CircleStamp_ViewBinding implements Unbinder {
 	public CircleStamp_ViewBinding(CircleStamp target, View source) {
 		this.target = target;
 
-		target.mIconIv = Utils.a(source, R.id.iv_icon, "field \'mIconIv\'", ImageView.class);
-		target.mTextTv = Utils.a(source, R.id.tv_text, "field \'mTextTv\'", TextView.class);
+		target.mIconIv = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field \'mIconIv\'", ImageView.class);
+		target.mTextTv = Utils.findRequiredViewAsType(source, R.id.tv_text, "field \'mTextTv\'", TextView.class);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,7 +20,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 /**
  * Draws the underlying ImageView within a circular cut-out mask
  */
-public class CircledImageView extends URIImageView {
+public class CircledImageView extends UriImageView {
 	
 	private static final String LOG_TAG = CircledImageView.class.getSimpleName();
 
@@ -182,7 +184,7 @@ public class CircledImageView extends URIImageView {
 	 * Mutators
 	 */
 	@Override
-	public final void setUri(String url) {
+	public final void loadUri(String url) {
 		if (isInEditMode()){
 			return;
 		}
@@ -191,6 +193,6 @@ public class CircledImageView extends URIImageView {
 		if (TextUtils.isEmpty(url) || "https://static.example/sf/modern/images/default_user_profile_pic_192.png".equals(url)){
 			url = "drawable://2130838165";
 		} 
-		super.setUri(url);
+		super.loadUri(url);
 	}
 }

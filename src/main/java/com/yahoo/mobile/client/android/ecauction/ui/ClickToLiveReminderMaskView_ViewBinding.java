@@ -21,7 +21,7 @@ public class ClickToLiveReminderMaskView_ViewBinding implements Unbinder {
 	public ClickToLiveReminderMaskView_ViewBinding(ClickToLiveReminderMaskView target, View source) {
 		this.target = target;
 
-		target.highlightTab = Utils.a(source, R.id.highlight_tab, "field \'highlightTab\'", RelativeLayout.class);
+		target.highlightTab = Utils.findRequiredViewAsType(source, R.id.highlight_tab, "field \'highlightTab\'", RelativeLayout.class);
 	}
 
 	@Override

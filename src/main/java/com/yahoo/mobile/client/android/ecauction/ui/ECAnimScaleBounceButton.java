@@ -61,7 +61,7 @@ public class ECAnimScaleBounceButton extends ImageView {
                 // Deselecting never animates, and neither does a click while detached; the state
                 // still changes in both cases.
                 if (attachedToWindow && !isSelectedBefore) {
-                    AnimatorSet scaleAnimator = ECAnimationUtils.getScaleAnimatorSet(ECAnimScaleBounceButton.this,
+                    AnimatorSet scaleAnimator = ECAnimationUtils.INSTANCE.getScaleAnimatorSet(ECAnimScaleBounceButton.this,
                         new AnimatorListenerAdapter() {
 
                         @Override

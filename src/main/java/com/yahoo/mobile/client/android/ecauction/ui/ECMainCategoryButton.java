@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +112,7 @@ public class ECMainCategoryButton extends RelativeLayout {
                 Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.ecmain_category_button, this, true);
 
-        Point screenSize = DeviceUtils.getDeviceSize();
+        Point screenSize = DeviceUtils.INSTANCE.getDeviceSize();
         ImageView imageView = (ImageView) rootView.findViewById(R.id.ivCategory);
         // The width comes from the layout's default ivCategory drawable, which must exist.
         // Example: a 1080px screen with three 240px icons leaves 360px, split into 4 gaps of 90px.

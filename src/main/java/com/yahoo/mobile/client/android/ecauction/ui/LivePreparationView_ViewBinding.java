@@ -28,12 +28,12 @@ public class LivePreparationView_ViewBinding implements Unbinder {
   public LivePreparationView_ViewBinding(LivePreparationView target, View source) {
     this.target = target;
 
-    target.mLoadingIv = Utils.a(source, R.id.iv_loading, "field 'mLoadingIv'", ImageView.class);
-    target.mCountDownTv = Utils.a(source, R.id.tv_count_down, "field 'mCountDownTv'", TextView.class);
-    target.mShareFacebookTv = Utils.a(source, R.id.tv_share_facebook, "field 'mShareFacebookTv'", TextView.class);
-    target.mShareLineTv = Utils.a(source, R.id.tv_share_line, "field 'mShareLineTv'", TextView.class);
-    target.mCopyLinkTv = Utils.a(source, R.id.tv_copy_link, "field 'mCopyLinkTv'", TextView.class);
-    target.mSwitchCameraBtn = Utils.a(source, R.id.btn_switch_camera, "field 'mSwitchCameraBtn'", ImageButton.class);
+    target.mLoadingIv = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mLoadingIv'", ImageView.class);
+    target.mCountDownTv = Utils.findRequiredViewAsType(source, R.id.tv_count_down, "field 'mCountDownTv'", TextView.class);
+    target.mShareFacebookTv = Utils.findRequiredViewAsType(source, R.id.tv_share_facebook, "field 'mShareFacebookTv'", TextView.class);
+    target.mShareLineTv = Utils.findRequiredViewAsType(source, R.id.tv_share_line, "field 'mShareLineTv'", TextView.class);
+    target.mCopyLinkTv = Utils.findRequiredViewAsType(source, R.id.tv_copy_link, "field 'mCopyLinkTv'", TextView.class);
+    target.mSwitchCameraBtn = Utils.findRequiredViewAsType(source, R.id.btn_switch_camera, "field 'mSwitchCameraBtn'", ImageButton.class);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +23,11 @@ public class LiveProductModuleEntryView_ViewBinding implements Unbinder {
   public LiveProductModuleEntryView_ViewBinding(LiveProductModuleEntryView target, View source) {
     this.target = target;
 
-    // The image field needs the custom URIImageView type, so the layout view under this id must be
+    // The image field needs the custom UriImageView type, so the layout view under this id must be
     // that class for the cast to succeed.
-    target.mProductImgIv = Utils.a(source, R.id.iv_product_img, "field 'mProductImgIv'", URIImageView.class);
-    target.mPriceTv = Utils.a(source, R.id.tv_price, "field 'mPriceTv'", TextView.class);
-    target.mTotalNumberTv = Utils.a(source, R.id.tv_number, "field 'mTotalNumberTv'", TextView.class);
+    target.mProductImgIv = Utils.findRequiredViewAsType(source, R.id.iv_product_img, "field 'mProductImgIv'", UriImageView.class);
+    target.mPriceTv = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'mPriceTv'", TextView.class);
+    target.mTotalNumberTv = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'mTotalNumberTv'", TextView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.MatrixCursor;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.yahoo.mobile.client.android.ecauction.R;

@@ -1,10 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import com.yahoo.mobile.client.android.tripledots.ui.TouchImageView;
 
 public class OverscrollSlideShowViewPager extends OverscrollRectangularViewPager {
 

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.ui;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.support.v4.view.o;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.LinearSmoothScroller;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,7 +105,7 @@ public class PopularHitListRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (o.a(ev)) {
+        switch (MotionEventCompat.a(ev)) {
             case MotionEvent.ACTION_DOWN:
 
                 long time = System.currentTimeMillis();

@@ -159,13 +159,13 @@ class PostedItemViewHolder constructor(
         // Status is bound first because it decides the promo view's visibility, while its text and
         // click listener are set further down.
         bindItemStatus(postedItem)
-        binding.postedItemImg.loadUri(postedItem.auctionImagesUrl)
+        binding.postedItemImg.load(postedItem.auctionImagesUrl)
         postedItem.title?.let { binding.productName.text = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
         binding.price.text = postedItem.listItemCurrentPrice.getPrice()
         // The number is converted to text as it stands, so a null quantity shows as "null".
         binding.stockNum.text = createSpannable("${postedItem.totalQuantity}", string(R.string.auc_posted_item_instock))
         // Bid-type listings show no sold count; every other mtype, including null, shows it.
-        postedItem.mtype.takeIf { it != "bid" }?.let {
+        postedItem.type.takeIf { it != "bid" }?.let {
             binding.soldNum.text = createSpannable("${postedItem.soldQuantity}", string(R.string.auc_posted_item_soldout))
             binding.soldNum.visibility = View.VISIBLE
         } ?: run {

@@ -136,15 +136,15 @@ class RecommendedChannelDialogFragment : ECModalDialogFragment() {
         val followBtn = view.findViewById<FollowCapsuleButton>(R.id.fcb_recommended_channel_follow)
 
         // The initial state comes from the locally cached favourite sellers, not from a request.
-        followBtn.isFollowed = FavoriteSellersManager.hasSeller(sellerInfo.ecid)
-        followBtn.setEventListener(BoothFollowEventDelegate.Builder(
+        followBtn.followed = FavoriteSellersManager.hasSeller(sellerInfo.ecid)
+        followBtn.eventListener = (BoothFollowEventDelegate.Builder(
                 requireActivity(),
                 followBtn,
                 sellerInfo,
                 sellerInfo.ecid)
-                .setConfirmRemoveMsg(getString(R.string.auc_myauction_follow_double_check))
-                .setPostUpdateFavoriteSellersPage(true)
-                .setFollowEventListener(object : AbstractFollowEventDelegate.OnFollowEventListener<ECSellerInfo> {
+                .confirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check))
+                .postUpdateFavoriteSellersPage(true)
+                .onFollowEventListener(object : AbstractFollowEventDelegate.OnFollowEventListener<ECSellerInfo> {
                     override fun onClicked(view: FollowCapsuleButton, isFollowed: Boolean, data: ECSellerInfo?) {
                     }
 

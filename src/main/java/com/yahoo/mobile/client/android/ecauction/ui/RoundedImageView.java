@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -8,7 +10,7 @@ import android.util.AttributeSet;
 import com.d.a.b.c_2;
 import com.yahoo.mobile.client.android.ecauction.R;
 
-public class RoundedImageView extends URIImageView {
+public class RoundedImageView extends UriImageView {
     private static final String TAG = RoundedImageView.class.getSimpleName();
     protected int cornerRadius;
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 class ScrollRunnable implements Runnable {
     PopularHitListRecyclerView view;

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
 import android.content.res.Resources;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;

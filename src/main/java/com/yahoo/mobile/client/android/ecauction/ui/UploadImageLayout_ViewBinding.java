@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.ui;
 
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,7 +24,7 @@ public class UploadImageLayout_ViewBinding implements Unbinder {
 
     // Each view is required; if an id is missing or its type is wrong, binding throws at
     // construction.
-    target.mImageIv = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'mImageIv'", URIImageView.class);
+    target.mImageIv = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'mImageIv'", UriImageView.class);
     target.mImagePickerBtn = Utils.findRequiredViewAsType(source, R.id.btn_image_picker, "field 'mImagePickerBtn'", Button.class);
     target.mUploadProgressBar = Utils.findRequiredViewAsType(source, R.id.image_upload_progress_bar, "field 'mUploadProgressBar'", RoundedProgressBar.class);
     target.mResendTv = Utils.findRequiredViewAsType(source, R.id.tv_image_upload_resend, "field 'mResendTv'", TextView.class);

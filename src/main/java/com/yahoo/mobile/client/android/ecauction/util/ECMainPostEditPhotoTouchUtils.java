@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.util;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.yahoo.mobile.client.android.ecauction.listener.ECMainPostEditPhotoAdapterListener;
 import com.yahoo.mobile.client.android.ecauction.ui.ECMainPostEditPhotoViewHolder;

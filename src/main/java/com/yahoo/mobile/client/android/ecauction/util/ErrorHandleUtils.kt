@@ -624,7 +624,7 @@ object ErrorHandleUtils {
      * Exact, case-sensitive comparison; an empty array gives false. This overload has no
      * empty-code guard, so an empty code matches only if the array holds an empty entry.
      */
-    fun isErrorTarget(errorCode: String, targetErrorCodes: Array<String>): Boolean {
+    fun isErrorTarget(errorCode: String?, targetErrorCodes: Array<String>): Boolean {
         targetErrorCodes.forEach { errorTarget ->
             if (errorCode == errorTarget) {
                 return true

@@ -20,7 +20,7 @@ import com.google.android.exoplayer.upstream.DefaultUriDataSource;
  * Builds video, audio and text renderers that share one extractor-based sample source reading from
  * a single URI.
  */
-public class ExoPlayerRenderBuilder implements ECExoPlayer$RendererBuilder {
+public class ExoPlayerRenderBuilder implements ECExoPlayer.RendererBuilder {
 
   private static final int BUFFER_SEGMENT_COUNT = 256;
   /**

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.util;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;

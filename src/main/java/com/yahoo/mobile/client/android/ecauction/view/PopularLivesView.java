@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.view;
 
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.yahoo.mobile.client.android.ecauction.models.LiveVideo;
 

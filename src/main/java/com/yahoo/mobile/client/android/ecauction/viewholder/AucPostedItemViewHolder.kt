@@ -206,10 +206,10 @@ class AucPostedItemViewHolder(
 
         bindItemStatus(postedItem)
 
-        binding.postedItemImg.load(postedItem.auctionImagesUrl)
-        binding.productName.text = decodeHtmlText(postedItem.title)
+        binding.postedItemImg.load(postedItem.getAuctionImagesUrl())
+        binding.productName.text = postedItem.title.decodeHtmlText()
         binding.price.text = if (postedItem.price.isMultiplePrice()) {
-            "${price(postedItem.minSellingPrice)} - ${price(postedItem.maxSellingPrice)}"
+            "${postedItem.minSellingPrice.price()} - ${postedItem.maxSellingPrice.price()}"
         } else {
             val priceValue = if (postedItem.type == AucListingType.BID) {
                 // 如果是競標商品，需要用現價
@@ -218,7 +218,7 @@ class AucPostedItemViewHolder(
                 postedItem.price.selling?.toDouble() ?: 0.0
             }
             // A null result from price shows an empty field.
-            price(priceValue) ?: ""
+            priceValue.price() ?: ""
         }
         binding.stockNum.text = createSpannable(
             (postedItem.quantity?.stock ?: 0).toString(),

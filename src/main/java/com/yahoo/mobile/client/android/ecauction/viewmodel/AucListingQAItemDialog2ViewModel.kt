@@ -133,7 +133,7 @@ class AucListingQAItemDialog2ViewModel(
     fun fetchCmsChatGuidance() {
         viewModelScope.launch {
             runCatching {
-                ApiClient.cmsChatGuidance
+                ApiClient.getCmsChatGuidance()
             }.onSuccess {
                 // Failures go to failureError with the raw throwable rather than to the http or
                 // common error streams.

@@ -149,7 +149,7 @@ class AucMainPostFragmentViewModel(
                         // republishes a copy of the whole list, so observers get a new list
                         // instance every time.
                         it.path = downloadedImage.path
-                        it.loading = false
+                        it.isLoading = false
 
                         notifyHeaderPhotoChanged(photos)
                     }
@@ -185,7 +185,7 @@ class AucMainPostFragmentViewModel(
         allStoreSettingDeferred = CompletableDeferred()
 
         viewModelScope.launch {
-            runCatching { repository.allStoreSetting }.apply {
+            runCatching { repository.getAllStoreSetting() }.apply {
                 onSuccess {
                     // The cache is written only when both payment and shipping are present, but
                     // the deferred and LiveData still receive partial settings.
@@ -249,7 +249,7 @@ class AucMainPostFragmentViewModel(
      * timeout; any other failure leaves it in compressedFilesDir.
      */
     private suspend fun uploadImage(imagePath: String) = withContext(getImageUploadDispatcher()) {
-        runCatching { ApiClient.uploadImage(imagePath) }.apply {
+        runCatching { AucImageUploadResult.from(ApiClient.uploadListingImage(imagePath)) }.apply {
             onSuccess {
                 deleteSourceImageFile("onSuccess", imagePath)
             }

@@ -26,6 +26,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 import com.yahoo.mobile.client.android.libs.planeswalker.busyresource.BusyResourceConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 
 class AucMyOrdersFragmentViewModel(
     private val viewType: ECConstants.OrderViewType,
@@ -44,7 +45,7 @@ class AucMyOrdersFragmentViewModel(
      * Every exposed stream below switches over to the new repository's sources whenever a new
      * repository is posted here.
      */
-    private val repoResult: LiveData<Record<OrderEntity>> = ordersDbRepositoryLiveData.map { it.orders }
+    private val repoResult: LiveData<Record<OrderEntity>> = ordersDbRepositoryLiveData.map { it.getOrders() }
 
     val pagedOrders: LiveData<PagedList<OrderEntity>> = repoResult.switchMap {
         it.pagedList
@@ -121,7 +122,7 @@ class AucMyOrdersFragmentViewModel(
         FlurryTracker.logEvent(
             "order_escrow_click",
             ECEventParams().apply {
-                screenName = trackingScreenName
+                screenName = trackingScreenName.name
             }
         )
     }
@@ -166,7 +167,7 @@ class AucMyOrdersFragmentViewModel(
 
     private suspend fun getOrderDetail(orderId: String, viewType: ECConstants.OrderViewType): ECOrderDetail {
         // The true flag is passed on every detail fetch made here.
-        return ordersRepository.getOrderDetail(orderId, viewType, true)
+        return ECOrderDetail(ordersRepository.getOrderDetail(orderId, viewType, true).await())
     }
 
     fun refresh() {

@@ -256,10 +256,10 @@ class AucPostCategoryPickerFragmentViewModel(
      */
     internal suspend fun getHistoryCategoriesAsync(): Deferred<List<List<NevecCategory>>> = coroutineScope {
         async(Dispatchers.Default) {
-            val categories = ApiClient.nevecCategoryHistory ?: emptyList()
+            val categories = ApiClient.getNevecCategoryHistory() ?: emptyList()
             val topLevelCategories = categories
                 .map { it.first() }
-                .filter { !it.isRoot }
+                .filter { !it.isRoot() }
 
             categories.filter {
                 it.any { c -> c in topLevelCategories }

@@ -29,9 +29,11 @@ import com.yahoo.mobile.client.android.ecauction.models.PriceAmountTable
 import com.yahoo.mobile.client.android.ecauction.models.PriceAmountTable.PriceAmount
 import com.yahoo.mobile.client.android.ecauction.models.PriceValidator
 import com.yahoo.mobile.client.android.ecauction.models.repositories.ImageUploadRepository
+import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.Flow
@@ -41,6 +43,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
 class AucPostSpecEditorFragmentViewModel(
@@ -180,6 +183,35 @@ class AucPostSpecEditorFragmentViewModel(
             }
             jobs.awaitAll()
         }
+    }
+
+    /**
+     * Downloads the image of one spec value. When the file exists, the spec's photo points at it
+     * and counts as uploaded; a failed download, a missing file or a spec removed meanwhile leaves
+     * the state unchanged. A missing or non-numeric imageId uses photo id 0 for the output file.
+     */
+    private suspend fun downloadSpecImageJob(
+        outputFileProvider: (Int) -> File,
+        specValue: String,
+        state: MutableState<ECEditPhoto>,
+        imageUrl: String
+    ) {
+        val imageFile = runCatching {
+            withContext(Dispatchers.IO) {
+                ECSuperEnvironment.imageLoader.download(imageUrl)
+            }
+        }.getOrNull() ?: return
+
+        if (!imageFile.exists()) {
+            return
+        }
+
+        val specState = specImageStateMap[specValue] ?: return
+        specState.value = state.value.copy(
+            path = imageFile.path,
+            outputPath = outputFileProvider(state.value.imageId?.toIntOrNull() ?: 0).path,
+            uploadingState = ECEditPhoto.UPLOAD_SUCCEED
+        )
     }
 
     fun showConfirmButton(shown: Boolean) {
@@ -684,7 +716,7 @@ class AucPostSpecEditorFragmentViewModel(
 
             postDataUiModel.product = Product(
                 specs = buildSpecsForPost(),
-                priceAmountTable = priceAmountTable.toProductModel(
+                models = priceAmountTable.toProductModel(
                     primarySpecValues = primarySpecValues,
                     secondarySpecValues = secondarySpecValues
                 )

@@ -18,7 +18,7 @@ internal class BoothSettingFunctionItemAction(
     override fun invoke(url: String?): Unit =
         model.eventListener.showFragment(
             fragment = AucImageAccessibleWebPageFragment.newInstance(
-                url = AucEndpointManager.boothSettingUrl,
+                url = AucEndpointManager.getBoothSettingUrl(),
                 title = string(storeStringRes)
             )
         )

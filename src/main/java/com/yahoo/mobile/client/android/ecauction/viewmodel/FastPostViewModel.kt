@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.rx2.rxSingle
 
 class FastPostViewModel(
     private val liveRoomId: String,
@@ -174,7 +175,7 @@ class FastPostViewModel(
                             }
                         }
                     }
-                    else -> ApiClient.getInstance().addLiveRoomListing(liveRoomId, productId)
+                    else -> rxSingle { ApiClient.getInstance().addLiveRoomListing(liveRoomId, productId) }
                         .map { SubmitResult.Success }
                 }
             }
@@ -189,7 +190,7 @@ class FastPostViewModel(
     }
 
     fun uploadImage() {
-        val uploadDisposable = ApiClient.uploadImage(imagePath)
+        val uploadDisposable = rxSingle { ApiClient.uploadListingImage(imagePath) }
             .doOnSubscribe {
                 _uploadImageLiveData.postValue(Event(PhotoUploadState.UPLOADING))
             }.subscribe(

@@ -205,7 +205,7 @@ internal class LivePostViewModel(
         liveRepository
             .workspaceItems
             .map { listings ->
-                productRepository.getProductDetails(listings.mapNotNull { it.appListingId })
+                productRepository.getMultiProductDetail(listings.mapNotNull { it.appListingId })
             }
             .flowOn(Dispatchers.Main)
             .onEach {
@@ -413,10 +413,10 @@ internal class LivePostViewModel(
             MediaItem.Type.IMAGE
         )
 
-        val editPhoto = ECEditPhoto.Builder()
-            .path(path)
-            .outputPath(outputFileString.path)
-            .build()
+        val editPhoto = ECEditPhoto(
+            path = path,
+            outputPath = outputFileString.path
+        )
 
         val fragment = PhotoEditorFragment.newInstance(
             editPhoto,
@@ -595,7 +595,7 @@ internal class LivePostViewModel(
                         }
                         WorkInfo.State.SUCCEEDED -> {
                             val json = status.outputData.getString("key_image_upload_result")
-                            val result = json?.fromJson<AucImageUploadResult>()
+                            val result = json?.fromJson(AucImageUploadResult::class.java)
                             setAucImageUploadResult(result)
                             eventListener.uploadCoverPhotoComplete()
                         }

@@ -6,4 +6,4 @@ import com.yahoo.mobile.client.android.ecauction.models.BoothInfo
 internal suspend fun mainPageDeferred(
     model: AucBoothFragmentViewModel,
     boothInfo: BoothInfo
-): AucBoothFragmentViewModel.TabComponent.Page = model.getMainPageFragment(boothInfo)
+): AucBoothFragmentViewModel.TabComponent.Page? = model.getMainPageFragment(boothInfo)

@@ -38,12 +38,14 @@ import com.yahoo.mobile.client.android.ecauction.fragments.MyAuctionFollowedSell
 import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrdersFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.ECPostedItemListFragment
 import com.yahoo.mobile.client.android.ecauction.listener.MyAuctionManagementFragmentEventListener
+import com.yahoo.mobile.client.android.ecauction.models.AucListingType
 import com.yahoo.mobile.client.android.ecauction.models.CmsSellerEvent
 import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECMyAuctionCmsBanner
 import com.yahoo.mobile.client.android.ecauction.models.ECPermissionCheckResult
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.repositories.MyAuctionManagementRepository
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
 import com.yahoo.mobile.client.android.ecauction.tracking.MyAuctionManageFragmentTracker
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
@@ -197,7 +199,7 @@ internal class MyAuctionManagementViewModel(
      */
     override fun onPostListingClicked() {
         if (accountManager.isLogin) {
-            eventListener.showPostFragment()
+            eventListener.showPostFragmentOnPermissionGranted(AucListingType.BASIC)
         } else {
             eventListener.askUserLogin()
         }
@@ -438,7 +440,7 @@ internal class MyAuctionManagementViewModel(
     private fun getCouponManagementCheckCommand(): CheckCommand {
         return createPermissionCheck(createLoginCheck(), {
             eventListener.showFragment(ImageAccessibleWebPageFragment
-                    .newInstance(ECConstants.MANAGE_CAMPAIGN_URL, null, true)
+                    .newInstance(AucEndpointManager.getManageCampaignUrl(), null, true)
                     .also { fragment -> fragment.setEnableSwipeRefresh(false) })
         })
     }
@@ -809,7 +811,7 @@ internal class MyAuctionManagementViewModel(
                 PromotionRedDotFunctionItem(
                         MyAuctionFuncItem.Coupon(createLoginCheck {
                             ImageAccessibleWebPageFragment
-                                    .newInstance(ECConstants.MANAGE_CAMPAIGN_URL, null, true)
+                                    .newInstance(AucEndpointManager.getManageCampaignUrl(), null, true)
                                     .also { fragment -> fragment.setEnableSwipeRefresh(false) }
                                     .let {
                                         eventListener.showFragment(it)
@@ -1004,7 +1006,7 @@ internal class MyAuctionManagementViewModel(
         PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTING_HIGHLIGHT, false)
         showMyAccountPostingRedDot = false
         refreshFunctionItems()
-        eventListener.showPostFragment()
+        eventListener.showPostFragmentOnPermissionGranted(AucListingType.BASIC)
     }
 
     /**
@@ -1078,14 +1080,14 @@ internal class MyAuctionManagementViewModel(
      */
     fun executeCheckCommandOfPostLive() {
         val checkCommand = if (viewType != OrderViewType.BUYER) {
-            if (FeatureControlUtils.isEnablePowerPack()) {
+            (if (FeatureControlUtils.isEnablePowerPack()) {
                 // first() is the PostLive item here, and in the active-live group below as well.
                 getSellerPowerPackFunctionGroup()
             } else if (liveAccountManager.isActive()) {
                 getSellerPostFunctionGroup()
             } else {
                 null
-            }?.first()
+            })?.first()
                     ?.function
                     ?.checkCommand
         } else {

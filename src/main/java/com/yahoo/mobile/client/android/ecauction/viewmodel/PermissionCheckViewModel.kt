@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.yahoo.mobile.client.android.ecauction.models.DataModelWrapper
-import com.yahoo.mobile.client.android.ecauction.models.ECPermissionCheckResult
+import com.yahoo.mobile.client.android.ecauction.models.PermissionError
 import com.yahoo.mobile.client.android.ecauction.models.repositories.PermissionRepository
 
 import kotlinx.coroutines.Job
@@ -29,8 +29,8 @@ class PermissionCheckViewModel(private val permissionRepository: PermissionRepos
     private var permissionCheckJob: Job? = null
     private var secondLoginChallengeCheckJob: Job? = null
 
-    private val _permissionCheckEventLiveData = MutableLiveData<Event<DataModelWrapper<ECPermissionCheckResult>>>()
-    val permissionCheckEventLiveData: LiveData<Event<DataModelWrapper<ECPermissionCheckResult>>>
+    private val _permissionCheckEventLiveData = MutableLiveData<Event<DataModelWrapper<Set<PermissionError>>>>()
+    val permissionCheckEventLiveData: LiveData<Event<DataModelWrapper<Set<PermissionError>>>>
         get() = _permissionCheckEventLiveData
 
     private val _secondLoginChallengeCheckEventLiveData = MutableLiveData<Event<SecondLoginChallengeCheckEvent>>()

@@ -68,7 +68,7 @@ class PostActionFragmentViewModel(
         scope.launch(Dispatchers.IO) {
             // A null or empty error list counts as success. The first message is formatted and
             // then discarded.
-            userPreferencesRepository.insertUserPreference(ecid, description).error?.takeIf { it.isNotEmpty() }?.let {
+            userPreferencesRepository.insertUserPreference(ecid, description)?.error?.takeIf { it.isNotEmpty() }?.let {
                 val message = "insert user preference failed: ${ErrorHandleUtils.getFirstErrorMsg(it)}"
             }
         }

@@ -10,6 +10,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
 import com.yahoo.mobile.client.android.ecauction.fragments.RatingListFragment
 import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingRepository
@@ -88,16 +89,15 @@ class RatingListFragmentViewModel(
         viewModelScope.launch {
             try {
                 val modifyRatings = ratingRepository.modifyRatings(
-                    sellerId, userMode,
-                    orderId, action
+                    orderId, action == RatingListFragment.ModifyAction.HIDE
                 )
 
                 // A response that did not post is wrapped with its errors, so the UI gets one
                 // error path either way.
-                if (modifyRatings.isPostSuccess) {
+                if (modifyRatings.isSuccessful) {
                     onSuccessCallback()
                 } else {
-                    val exception = ApiRequestException(modifyRatings.errors)
+                    val exception = ApiRequestException(ApiClient.getErrors(modifyRatings))
                     _errorEvent.value =
                         Event(exception)
                 }

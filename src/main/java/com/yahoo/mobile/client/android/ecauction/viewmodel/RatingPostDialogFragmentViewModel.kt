@@ -72,7 +72,7 @@ class RatingPostDialogFragmentViewModel(
         // Repository calls run on the IO dispatcher, so results go back through postValue rather
         // than setting value.
         scope.launch(Dispatchers.IO) {
-            val cannedMessages = ratingRepository.cannedRatingMessages
+            val cannedMessages = ratingRepository.getRatingComments()
             _cannedRatingMessagesLiveData.postValue(cannedMessages)
         }
     }
@@ -98,7 +98,7 @@ class RatingPostDialogFragmentViewModel(
 
     fun saveAsCannedRatingMessage(message: String) {
         scope.launch(Dispatchers.IO) {
-            ratingRepository.saveAsCannedRatingMessage(message)
+            ratingRepository.addRatingComment(message)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentCampaign
 import com.yahoo.mobile.client.android.tripledots.model.TDSRecommendedChannel
 import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
+import com.yahoo.mobile.client.android.tripledots.model.TDSLaunchState
 import com.yahoo.mobile.client.android.tripledots.ui.TDSChatroomCarouselViewListener
 import com.yahoo.mobile.client.android.tripledots.uimodel.TDSCampaignMessageExtra
 import io.reactivex.disposables.CompositeDisposable
@@ -29,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
  * to the carousel delegate, and toast presenters come from TripleDotsToastPresenterFactory.
  */
 class TripleDotsChannelListViewModel(
-    activity: Activity,
+    activity: FragmentActivity,
     private val broadcastRoomDelegate: BroadcastRoomDelegate
 ) : ViewModel(),
     TDSChatroomCarouselRecommendDataSource,
@@ -49,7 +50,7 @@ class TripleDotsChannelListViewModel(
      * this view model is cleared.
      */
     private val carouselViewDelegate =
-        TripleDotsCarouselViewDelegate(viewModelScope, TripleDotsCarouselViewTracker.Chat)
+        TripleDotsCarouselViewDelegate(activity, viewModelScope, TripleDotsCarouselViewTracker.Chat)
 
     private val _recommendationClickedEvent: MutableLiveData<Event<Triple<ECSellerDetail, Int, TDSCallback<Boolean>>>> =
         MutableLiveData()
@@ -70,7 +71,7 @@ class TripleDotsChannelListViewModel(
         // The click position is looked up in the last list passed to onDataLoaded. Before that
         // call, or for a channel missing from the list, indexOf returns -1.
         carouselViewDelegate.logBroadcastChannelClicked(channel, tdsChannels.indexOf(channel))
-        channelListDelegate.onChannelItemClicked(channel, state)
+        channelListDelegate.onChannelItemClicked(channel, state as? TDSLaunchState)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.yahoo.mobile.client.android.ecauction.delegate.BroadcastRoomDelegate
@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.delegate.BroadcastRoomDelegate
  * activity through channelListDelegate, which can outlive a configuration change.
  */
 class TripleDotsChannelListViewModelFactory(
-    private val activity: Activity,
+    private val activity: FragmentActivity,
     private val broadcastRoomDelegate: BroadcastRoomDelegate
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

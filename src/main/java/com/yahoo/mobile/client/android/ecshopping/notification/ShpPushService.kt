@@ -93,7 +93,7 @@ class ShpPushService {
         if (!isEcShoppingMsg) return false
 
         // Topics the user has disabled in preferences are dropped without posting anything.
-        if (topic == null || !ShpPreferenceUtils.isNotificationTopicEnabled(topic)) {
+        if (topic == null || !ShpPreferenceUtils.isNotificationTopicEnabled(ShpNotificationTopic.entries.first { it.topicId == topic })) {
             return false
         }
 

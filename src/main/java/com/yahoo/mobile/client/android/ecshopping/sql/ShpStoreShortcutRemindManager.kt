@@ -87,12 +87,12 @@ internal object ShpStoreShortcutRemindManager {
     fun queryStoreShortcutRemind(storeId: String): Flow<ShpStoreShortcutRemind> {
         // removeExpiredTimestamps changes the object itself, so the row is written back only when
         // it reports a change.
-        return query(storeId).flowOn(Dispatchers.IO).map { shortcutRemind ->
+        return query(storeId).map { shortcutRemind ->
             if (shortcutRemind.removeExpiredTimestamps(System.currentTimeMillis())) {
                 updateTimestamps(storeId, shortcutRemind.timestamps)
             }
             shortcutRemind
-        }
+        }.flowOn(Dispatchers.IO)
     }
 
     fun setNeverShow(storeId: String?) {

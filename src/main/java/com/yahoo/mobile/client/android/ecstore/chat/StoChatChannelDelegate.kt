@@ -105,7 +105,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
         }
     }
 
-    private val onProductAddToCartClickedObserver = Observer<Event<ECProductDetails>> {
+    private val onProductAddToCartClickedObserver = Observer<Event<ECProductDetails?>> {
         // contentIfNotHandled yields the value only once, so a redelivered event after a
         // configuration change does not reopen the chooser or add to the cart twice.
         val productDetails = it.contentIfNotHandled
@@ -116,7 +116,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
             return@Observer
         }
         when {
-            (productDetails.getCurrentStock() <= 0) -> {
+            (productDetails.currentStock <= 0) -> {
                 context?.let {
                     Toast.makeText(it, R.string.sto_product_status_nostock, Toast.LENGTH_SHORT).show()
                 }

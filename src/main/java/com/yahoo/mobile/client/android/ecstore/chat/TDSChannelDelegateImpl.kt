@@ -91,8 +91,8 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
             }
         }
 
-    override val videoUploadNotification: Notification
-        get() = TDSVideoNotification.Builder(ContextRegistry.getApplicationContext())
+    override fun getVideoUploadNotification(): Notification =
+        TDSVideoNotification.Builder(ContextRegistry.getApplicationContext())
                 .setChannelId(CHANNEL_ID_VIDEO_UPLOAD_SERVICE)
                 .setChannelName(string(R.string.tds_notification_text_video_upload_service))
                 .setContentTitle(string(R.string.app_name))
@@ -105,8 +105,8 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
      * is huge and the result is BOTTOM. For example, a channel last read four days ago exceeds the
      * three-day threshold and gets BOTTOM, and one read an hour ago gets TOP.
      */
-    override val regulationRule: TDSChannelRegulationPosition?
-        get() = channel?.let {
+    override fun getRegulationRule(): TDSChannelRegulationPosition? =
+        channel?.let {
             val lastReadTimestamp = it.lastReadTimestamp ?: 0L
             val calendar = Calendar.getInstance()
             if (calendar.timeInMillis - lastReadTimestamp > BOTTOM_REGULATION_THRESHOLD) {
@@ -124,8 +124,8 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
      * The event is consumed once, so a redelivery after the view is recreated does nothing. A
      * consumed or empty event shows a system error toast.
      */
-    private val onProductAddToCartClickedObserver = object : Observer<Event<ECProductDetails>> {
-        override fun onChanged(event: Event<ECProductDetails>) {
+    private val onProductAddToCartClickedObserver = object : Observer<Event<ECProductDetails?>> {
+        override fun onChanged(event: Event<ECProductDetails?>) {
             val productDetails: ECProductDetails? = event.contentIfNotHandled
             if (productDetails != null) {
                 // A stock of zero or below blocks the add-to-cart action. Products with specs go
@@ -165,7 +165,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
      * Products are sent one message each, in list order. With no provider, nothing is sent and no
      * error is shown.
      */
-    private val onSendProductsClickedObserver = Observer<Event<List<ECProduct>>> { event ->
+    private val onSendProductsClickedObserver = Observer<Event<List<ECProduct>?>> { event ->
         val products: List<ECProduct> = event.contentIfNotHandled ?: run {
             context?.let {
                 Toast.makeText(it, R.string.sto_error_system_error, Toast.LENGTH_SHORT).show()
@@ -176,7 +176,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
         for (product in products) {
             componentProvider?.let {
                 val msgContent = product.toMessageContent()
-                val message = TDSMessageContent.createMessage(msgContent)
+                val message = msgContent.createMessage()
                 it.sendMessage(message, validationCallback)
             }
         }
@@ -297,7 +297,11 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
      * An empty or missing peer id, a missing fragment or an unattached view model means the
      * callback is never called at all.
      */
-    override fun getPermanentMenuConfig(channel: TDSChannel, callback: TDSCallback<TDSPermanentMenuConfig>) {
+    override fun getCustomPermanentMenu(
+        channel: TDSChannel,
+        currentMenuItems: List<TDSPermanentMenuItem>,
+        callback: TDSCallback<List<TDSPermanentMenuItem>>
+    ) {
         val id = componentProvider?.peerUserId?.ifEmpty { null } ?: return
         val fragment = this.fragment ?: return
         val vm = channelViewModel ?: return
@@ -306,7 +310,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
         fragment.lifecycleScope.launchWhenStarted {
             try {
                 val config = vm.createPermanentMenuConfig(channel, id)
-                callback.onSuccess(config)
+                callback.onSuccess(config.menuItemList)
             } catch (ex: Throwable) {
                 ex.printStackTrace()
                 YCrashManager.logHandledException(ex)
@@ -360,7 +364,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
         openBoothPageIfRequired()
     }
 
-    override fun onOrderMessageClicked(message: TDSMessage) {
+    override fun onOrderMessageClicked(message: TDSMessage, extra: Any?) {
         // A message whose content is not an order, or whose id is null, is ignored. The same rule
         // holds for listing content in the product handlers below.
         val orderId = (message.content as? TDSMessageContentOrder)?.id ?: return
@@ -458,13 +462,13 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
     private fun showImagePickerFragment() {
         componentProvider?.let { provider ->
             MultiImagePickerFragment.newInstance(IMAGE_PICKER_MAX_SELECT_COUNT).apply {
-                setMediaPickerEventListener(object : AbsMediaPickerFragment.MediaPickerEventListener {
+                mediaPickerEventListener = object : AbsMediaPickerFragment.MediaPickerEventListener {
                     override fun onMediaPickerConfirmClicked(mediaPathList: List<String>) {
                         mediaPathList.forEach { image ->
                             provider.sendImage(image)
                         }
                     }
-                })
+                }
                 show(this@apply)
             }
         }
@@ -473,11 +477,11 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
     private fun showProductPickerFragment(peerUserIMUUId: String) {
         val channelId = channel?.id
         val fragment = ChatListingProductPickerFragment.newInstance(peerUserIMUUId, channelId)
-        fragment.setOnSendButtonClickListener(object : ChatListingProductPickerFragment.OnSendButtonClickListener {
+        fragment.onSendButtonClickListener = object : ChatListingProductPickerFragment.OnSendButtonClickListener {
             override fun onSendButtonClicked(productIds: List<String>) {
                 channelViewModel?.onSendProductsClicked(productIds)
             }
-        })
+        }
 
         show(fragment)
     }
@@ -500,7 +504,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
     private fun showVideoPickerFragment() {
         componentProvider?.let { componentProvider ->
             SingleVideoPickerFragment.newInstance("https://tw.mall.yahoo.com/help/policy/im.html").apply {
-                setMediaPickerEventListener(object : AbsMediaPickerFragment.MediaPickerEventListener {
+                mediaPickerEventListener = object : AbsMediaPickerFragment.MediaPickerEventListener {
                     override fun onMediaPickerConfirmClicked(mediaPathList: List<String>) {
                         // Only the first picked path is sent, and the result is only logged.
                         mediaPathList.firstOrNull()?.let {
@@ -515,12 +519,12 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
                             })
                         }
                     }
-                })
-                setVideoPolicyClickListener(object : SingleVideoPickerFragment.OnVideoPolicyClickListener {
+                }
+                videoPolicyClickListener = object : SingleVideoPickerFragment.OnVideoPolicyClickListener {
                     override fun onVideoPolicyClicked(url: String) {
                         UriUtils.pushFragmentByUri(url, requireActivity())
                     }
-                })
+                }
                 show(this@apply)
             }
         }

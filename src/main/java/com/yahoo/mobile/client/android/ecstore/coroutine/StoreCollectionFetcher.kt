@@ -17,7 +17,7 @@ import kotlinx.coroutines.supervisorScope
 suspend fun deleteFromStoreCollection(store: ECStore?) = supervisorScope {
     // A null store never reaches the client and counts as a failed request.
     val isRequestSuccessful = store?.let {
-        ECStoreClient.deleteStoreFromCollection(it.storeId)
+        ECStoreClient.deleteStoreFromCollection(it.storeId.orEmpty())
     } ?: false
     deleteFromStoreCollectionComplete(store, isRequestSuccessful)
 }

@@ -44,6 +44,14 @@ class ECSnapup {
     var dirty: Boolean = false
 
     /**
+     * The module's selling time (its current time) as "MM/dd HH:mm", or "" without timing data.
+     */
+    val formattedSellingStartTime: String
+        get() = meta?.moduleCurrentTime?.let {
+            SimpleDateFormat("MM/dd HH:mm", Locale.getDefault()).format(Date(it * 1000L))
+        } ?: ""
+
+    /**
      * The module is shown only with its timing data and at least one item.
      */
     fun shouldDisplayModule(): Boolean = meta != null && !items.isNullOrEmpty()

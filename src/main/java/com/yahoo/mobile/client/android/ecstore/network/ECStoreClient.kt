@@ -91,6 +91,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECAttachReviewPhotoLayout
 import com.yahoo.mobile.client.android.ecstore.uimodels.AddonsCache
 import com.yahoo.mobile.client.android.ecstore.uimodels.FreebiesCache
+import com.yahoo.mobile.client.android.ecstore.models.StorePopularKeywords
+import com.yahoo.mobile.client.android.ecstore.models.Promotions
+import com.yahoo.mobile.client.android.ecstore.models.StorePromotionCodes
+import com.yahoo.mobile.client.android.ecstore.models.StoreTemplate
+import com.yahoo.mobile.client.android.ecstore.models.ECPointActivities
+import com.yahoo.mobile.client.android.ecstore.models.SystemNotification
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.StoFeatureControlUtils
 import com.yahoo.mobile.client.android.ecstore.util.StoSearchUtils
@@ -584,6 +590,113 @@ object ECStoreClient {
         entries?.let { PreferenceUtils.setDsEntriesCache(it.toString()) }
 
         return entries
+    }
+
+    suspend fun getPopularKeywords(reloadCache: Boolean): StorePopularKeywords? {
+        var keywords: StorePopularKeywords? = null
+
+        // A forced refresh skips the cache read; a fresh result overwrites the cache.
+        if (!reloadCache) {
+            keywords = PreferenceUtils.getPopularKeywordsCache()
+        }
+        if (keywords != null) {
+            return keywords
+        }
+
+        keywords = GraphQLRepository.getPopularKeywords()
+
+        keywords?.let { PreferenceUtils.setPopularKeywordsCache(it.toJson()) }
+
+        return keywords
+    }
+
+    /**
+     * Start and count are 1-based; null lets the server decide, and zero or less gives null
+     * without a request.
+     */
+    private suspend fun getStorePromotions(
+        storeId: String,
+        start: Int?,
+        count: Int?,
+        productCount: Int?,
+        sortBy: String?,
+        audienceFilter: String?
+    ): Promotions? {
+        if (storeId.isEmpty()) return null
+        if (start?.let { it < 1 } == true || count?.let { it < 1 } == true) return null
+        val body = GraphQLBodyBuilder()
+            .add("sid", storeId)
+            .add("start", start)
+            .add("count", count)
+            .add("productCount", productCount)
+            .add("sortBy", sortBy)
+            .add("audienceFilter", audienceFilter)
+            .build()
+        return GraphQLRepository.getStorePromotionList(body)
+    }
+
+    suspend fun getStorePromotions(storeId: String, start: Int, count: Int): Promotions? =
+        getStorePromotions(storeId, start, count, null, "end_time", null)
+
+    suspend fun getStorePromotionsWithProduct(
+        storeId: String,
+        start: Int,
+        count: Int,
+        productCount: Int,
+        sortBy: String?
+    ): Promotions? = getStorePromotions(storeId, start, count, productCount, sortBy, null)
+
+    suspend fun getStoreCrossPromotions(storeId: String, productCount: Int): Promotions? =
+        getStorePromotions(storeId, null, null, productCount, null, "CrossPromo")
+
+    suspend fun getStorePromotionCodes(storeId: String?): StorePromotionCodes? {
+        if (storeId.isNullOrEmpty()) return null
+        val body = GraphQLBodyBuilder()
+            .add("sid", storeId)
+            .add("isShow", 1)
+            .build()
+        return GraphQLRepository.getStorePromotionCodes(body)
+    }
+
+    suspend fun getStoreTemplate(storeId: String?): StoreTemplate? {
+        if (storeId.isNullOrEmpty()) return null
+        val body = GraphQLBodyBuilder()
+            .add("sid", storeId)
+            .build()
+        return GraphQLRepository.getStoreTemplate(body)
+    }
+
+    suspend fun getActivateActivityList(storeId: String?): ECPointActivities? {
+        val body = GraphQLBodyBuilder()
+            .add("storeId", storeId)
+            .build()
+        return GraphQLRepository.getStorePointActivities(body)
+    }
+
+    /**
+     * Read from the cached product collection; an empty or missing id, or no cache yet, counts as
+     * not favorite.
+     */
+    fun isFavoriteProduct(productId: String?): Boolean {
+        if (productId.isNullOrEmpty()) return false
+        return com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager.collectionProducts.data
+            ?.collections?.any { it.productId == productId } == true
+    }
+
+    fun isFavoriteProduct(product: ECProduct?): Boolean = isFavoriteProduct(product?.productId)
+
+    /**
+     * Read from the cached store collection ids; an empty or missing id, or no cache yet, counts
+     * as not favorite.
+     */
+    fun isFavoriteStore(storeId: String?): Boolean {
+        if (storeId.isNullOrEmpty()) return false
+        return com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager.collectionStoreIds.data
+            ?.collections?.any { it.storeId == storeId } == true
+    }
+
+    suspend fun getSystemNotification(): SystemNotification? {
+        return GraphQLRepository.getSystemNotification()
     }
 
     suspend fun getDsCategories(): DsCategories? {

@@ -407,13 +407,13 @@ class ECStoreClientAdapter {
 	@WorkerThread
 	@Throws(InterruptedException::class)
 	fun searchForProductListing(model: ECSearchDataModel): ECProducts? {
-		return runBlockingCatching { ECStoreClient.searchForProductListing(model) }
+		return runBlockingCatching { ECStoreClient.searchForProductListing(model.toStoSearchDataModel()) }
 	}
 
 	@WorkerThread
 	@Throws(InterruptedException::class)
 	fun getMyVouchers(model: ECSearchDataModel): ECVouchers? {
-		return runBlockingCatching { ECStoreClient.getMyVouchers(model) }
+		return runBlockingCatching { ECStoreClient.getMyVouchers(model.toStoSearchDataModel()) }
 	}
 
 	@WorkerThread
@@ -539,7 +539,7 @@ class ECStoreClientAdapter {
 	fun getTrophyEvaluation(
 		request: ECTrophyEvaluationRequest?
 	): TrophyEvaluation? {
-		return runBlockingCatching { ECStoreClient.getTrophyEvaluation(request) }
+		return runBlockingCatching { ECStoreClient.getTrophyEvaluation(request?.toStoTrophyEvaluationRequest()) }
 	}
 
 	/**

@@ -5,4 +5,4 @@ import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel
 /**
  * Delegates the whole search model to ECStoreClient; the adapter adds no handling of its own.
  */
-suspend fun ECStoreClientAdapter.searchForProductListing(model: ECSearchDataModel) = ECStoreClient.searchForProductListing(model)
+suspend fun ECStoreClientAdapter.searchForProductListing(model: ECSearchDataModel) = ECStoreClient.searchForProductListing(model.toStoSearchDataModel())

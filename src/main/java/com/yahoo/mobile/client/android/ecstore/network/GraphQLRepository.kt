@@ -26,6 +26,12 @@ import com.yahoo.mobile.client.android.ecstore.models.CoverImageData
 import com.yahoo.mobile.client.android.ecstore.models.DiggerFeeds
 import com.yahoo.mobile.client.android.ecstore.models.DiscoveryStreamEntries
 import com.yahoo.mobile.client.android.ecstore.models.DiscoveryStreamEntriesData
+import com.yahoo.mobile.client.android.ecstore.models.StorePopularKeywords
+import com.yahoo.mobile.client.android.ecstore.models.Promotions
+import com.yahoo.mobile.client.android.ecstore.models.StorePromotionCodes
+import com.yahoo.mobile.client.android.ecstore.models.StoreTemplate
+import com.yahoo.mobile.client.android.ecstore.models.ECPointActivities
+import com.yahoo.mobile.client.android.ecstore.models.SystemNotification
 import com.yahoo.mobile.client.android.ecstore.models.DsCampaign
 import com.yahoo.mobile.client.android.ecstore.models.DsCampaignData
 import com.yahoo.mobile.client.android.ecstore.models.DsCategories
@@ -331,6 +337,48 @@ object GraphQLRepository {
                 .build()
             val data: DiscoveryStreamEntriesData? = graphQLApi.getDiscoveryEntries(body)
             return data?.entries
+        }.getOrNull()
+    }
+
+    // Fetches one page of a store's promotions, returning null for failed responses
+    suspend fun getStorePromotionList(body: JsonObject): Promotions? {
+        return runCatching {
+            graphQLApi.getStorePromotionList(body).promotions
+        }.getOrNull()
+    }
+
+    // Fetches a store's promotion codes, returning null for missing or failed responses
+    suspend fun getStorePromotionCodes(body: JsonObject): StorePromotionCodes? {
+        return runCatching {
+            graphQLApi.getStorePromotionCodes(body).result
+        }.getOrNull()
+    }
+
+    // Fetches a store's page template, returning null for missing or failed responses
+    suspend fun getStoreTemplate(body: JsonObject): StoreTemplate? {
+        return runCatching {
+            graphQLApi.getStoreTemplate(body).storeTemplate
+        }.getOrNull()
+    }
+
+    // Fetches a store's point activities, returning null for failed responses
+    suspend fun getStorePointActivities(body: JsonObject): ECPointActivities? {
+        return runCatching {
+            graphQLApi.getStorePointActivities(body)
+        }.getOrNull()
+    }
+
+    // Fetches the store's popular search keywords, returning null for failed responses
+    suspend fun getPopularKeywords(): StorePopularKeywords? {
+        return runCatching {
+            graphQLApi.getPopularKeywords(GraphQLBodyBuilder().build())
+        }.getOrNull()
+    }
+
+    // Fetches the system notification, returning null for missing or failed responses
+    suspend fun getSystemNotification(): SystemNotification? {
+        return runCatching {
+            graphQLApi.getSystemNotification(GraphQLBodyBuilder().build()).systemNotification
         }.getOrNull()
     }
 

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.network
 
+import com.yahoo.mobile.client.android.ecstore.models.DiggerFeeds
+
 /**
  * Arguments pass in declared order, so keep this order matching ECStoreClient's parameters.
  */
@@ -8,6 +10,7 @@ public suspend fun getPromotionDiggerFeeds(
     categoryId: String,
     filterId: String,
     onlyShopActivity: Boolean
-): APIResponse<PromotionDiggerFeedModel> = ECStoreClient.getPromotionDiggerFeeds(
-    offset, categoryId, filterId, onlyShopActivity
+): DiggerFeeds? = ECStoreClient.getPromotionDiggerFeeds(
+    offset = offset, storeIds = null, categoryId = categoryId, filter = filterId,
+    showOnlyShopActivities = onlyShopActivity
 )

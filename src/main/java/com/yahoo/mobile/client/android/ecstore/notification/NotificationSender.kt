@@ -71,7 +71,7 @@ class NotificationSender {
     fun sendVoucherReminder(voucherCount: Int) {
         // The user preference is checked first, so no notification is built when voucher
         // notifications are off.
-        if (!PreferenceUtils.isEnableVoucherNotification()) return
+        if (!PreferenceUtils.isEnableCouponNotification) return
 
         val data = ECNotification.Data(type = ECNotification.NotificationType.VOUCHER,
                 title = string(R.string.sto_notification_default_title),

@@ -129,9 +129,9 @@ class StoImageSearchResultPagingSource(
         if (isFirstPage) {
             result.add(
                 StoImageSearchResultPageItem.HeaderItem(
-                    uri = searchArgs.originPhotoUri,
-                    selectedCategoryName = searchArgs.categoryName,
-                    totalCount = productsInBooth.size + totalCount,
+                    originPhotoUri = searchArgs.originPhotoUri,
+                    categoryName = searchArgs.categoryName,
+                    productCount = productsInBooth.size + totalCount,
                     categories = loadCategories()
                 )
             )

@@ -32,11 +32,11 @@ class VoucherReminderStrategy(private val notificationSender: NotificationSender
         val vouchers = adapter.getMyVouchers(searchDataModel)?.vouchers ?: emptyList()
         if (vouchers.isEmpty()) return
 
-        val unusedVoucherIdSet = mutableSetOf<String>()
-        val usedVoucherIdSet = mutableSetOf<String>()
+        val unusedVoucherIdSet = mutableSetOf<String?>()
+        val usedVoucherIdSet = mutableSetOf<String?>()
         for (voucher in vouchers) {
             // Every status other than UNUSED is treated as used.
-            if (voucher.getVoucherStatus() != ECVoucher.VoucherStatus.UNUSED) {
+            if (voucher.voucherStatus != ECVoucher.VoucherStatus.UNUSED) {
                 usedVoucherIdSet.add(voucher.id)
             } else {
                 unusedVoucherIdSet.add(voucher.id)

@@ -341,7 +341,7 @@ class ECStreamPool {
             // Call the API to get data from server.
             ECStoreClient.getRecommendedPromoteBanners(FETCH_ITEM_COUNT)?.let { promoteBanners ->
                 promoteBanners.banners.orEmpty()
-                    .filter { it.isValid() }
+                    .filter { it.products.size >= FETCH_ITEM_COUNT }
                     .take(DISPLAY_ITEM_COUNT)
                     .forEach { banner ->
                         response.cardDataList.add(banner)

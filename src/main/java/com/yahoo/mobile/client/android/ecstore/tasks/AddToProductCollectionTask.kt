@@ -36,7 +36,7 @@ open class AddToProductCollectionTask : ECAsyncTask<ECProduct, Void, StoreApiRes
         productRef?.get()?.let { product ->
             product.updateFavorite(isOK)
             if (isOK) {
-                ECDataCacheManager.getCollectionProducts().insertData(product)
+                ECDataCacheManager.collectionProducts.insertData(product)
             }
 
             ECDataStatusManager.notifyDataStatusChanged(ECDataStatusManager.DataChangeType.INSERT, product)

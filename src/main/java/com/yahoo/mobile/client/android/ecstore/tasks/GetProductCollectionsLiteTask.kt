@@ -30,7 +30,7 @@ class GetProductCollectionsLiteTask(
         // falls through to the network.
         return if (!isForceUpdate && cachedProductCollections != null) {
             cachedProductCollections
-        } else client.productCollectionsLite
+        } else client.getProductCollectionsLite()
     }
 
     override fun onPostExecute(uiProductCollections: ProductCollections?) {

@@ -24,7 +24,7 @@ open class InsertStoreCollectionTask :
         // Only the first store is used; at least one must be passed.
         val store = params[0]
         storeRef = WeakReference(store)
-        return client.insertStoreIntoCollection(store.storeId)
+        return client.insertStoreIntoCollection(store.storeId.orEmpty())
     }
 
     override fun onPostExecute(result: StoreApiResponse<InsertCollectionResult>?) {
@@ -64,7 +64,7 @@ open class InsertStoreCollectionTask :
                     ?.errorList
                     ?.errors
                     ?.firstOrNull()
-                    ?.getErrorCode()
+                    ?.errorCode
 
             // 10301: the collection limit has been reached
             if (errorCode == 10301) {

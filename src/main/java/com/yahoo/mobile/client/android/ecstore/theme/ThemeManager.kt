@@ -2,12 +2,14 @@ package com.yahoo.mobile.client.android.ecstore.theme
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.text.format.DateUtils
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
+import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.models.CoverImage
-import com.yahoo.mobile.client.android.ecstore.ui.ECCoverPageActivity
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
+import com.yahoo.mobile.client.android.libs.ecmix.coverpage.ECSuperCoverPageActivity
 
 import java.io.File
 import java.util.Locale
@@ -70,7 +72,16 @@ object ThemeManager {
         if (PreferenceUtils.enableCoverPage
             && hasTheme() && hasThemeImages()
             && !DateUtils.isToday(PreferenceUtils.coverPageLastShownTime)) {
-            ECCoverPageActivity.open(activity, 9972)
+            // The cover page is the current one; it shows the theme images saved by this manager.
+            val coverPage = ECSuperCoverPageActivity.CoverPage(
+                R.style.Theme_ECStore_Splash,
+                Uri.parse(getThemeImageUri(ThemeFileType.COVER_FOREGROUND_IMAGE, null)),
+                Uri.parse(getThemeImageUri(ThemeFileType.COVER_BACKGROUND_IMAGE, null)),
+                PreferenceUtils.getThemeStartTimeMillis(),
+                PreferenceUtils.getThemeEndTimeMillis(),
+                false
+            )
+            activity.startActivityForResult(ECSuperCoverPageActivity.createIntent(activity, coverPage), 9972)
             PreferenceUtils.coverPageLastShownTime = System.currentTimeMillis()
             return true
         }

@@ -12,7 +12,10 @@ class ECEventParams @JvmOverloads constructor(
     targetName: String? = null,
     vPos: Int = 0,
     hPos: Int = 0,
-    targetState: String? = null
+    targetState: String? = null,
+    pt: String? = null,
+    pkt: String? = null,
+    sec: String? = null
 ) : ECSuperEventParams() {
 
     var moduleName: String? by StringArg("m_name", ECSuperEventParams.WriteArgStrategy.PutOrNotAvailable)
@@ -49,6 +52,9 @@ class ECEventParams @JvmOverloads constructor(
      * match itemIdList position by position.
      */
     var posList: String? by StringArg("_pLst", ECSuperEventParams.WriteArgStrategy.PutIfNotEmpty)
+    var pt: String? by StringArg("pt", ECSuperEventParams.WriteArgStrategy.PutIfNotEmpty)
+    var pkt: String? by StringArg("pkt", ECSuperEventParams.WriteArgStrategy.PutIfNotEmpty)
+    var sec: String? by StringArg("sec", ECSuperEventParams.WriteArgStrategy.PutIfNotEmpty)
 
     /**
      * Host property is set before any field is assigned, and every constructor argument is then
@@ -64,6 +70,9 @@ class ECEventParams @JvmOverloads constructor(
         this.vPos = vPos
         this.hPos = hPos
         this.targetState = targetState
+        this.pt = pt
+        this.pkt = pkt
+        this.sec = sec
         // Login state is read once, at construction; a params object built before sign-in keeps
         // reporting "no_login".
         this.currentStatus = StoAccountManager.getInstance().isLogin()

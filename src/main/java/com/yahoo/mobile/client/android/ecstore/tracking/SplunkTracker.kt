@@ -403,6 +403,16 @@ object SplunkTracker {
         )
     }
 
+    fun logFavoriteProductStoreCount(productCount: Int, storeCount: Int) {
+        logEvent(
+            mapOf(
+                "eventname" to "favorite_product_store_count",
+                "product_count" to productCount.toString(),
+                "store_count" to storeCount.toString()
+            )
+        )
+    }
+
     fun logFavoriteStoreShortCut(store: ECStore, action: String, from: String) {
         logEvent(
             mapOf(

@@ -125,6 +125,11 @@ object YI13NTracker {
 
     val SCREENNAME_SIMILAR_PRODUCTS = ECSuperScreenName("searchsimilar", 964321684)
 
+    /**
+     * Stands for no screen; it has no space id.
+     */
+    val SCREENNAME_NONE = ECSuperScreenName(NONE_STRING)
+
     // Event names
     const val EVENTNAME_LOAD_MORE = "load_more"
     const val EVENTNAME_TAP = "tap"
@@ -142,8 +147,14 @@ object YI13NTracker {
     const val EVENTNAME_SLIDE = "slide"
     const val EVENTNAME_OPEN_NOTIFICATION = "open_notification"
 
+    // Link names of the item rating menu
+    const val TARGET_REPORT_RATING = "report"
+    const val TARGET_HIDE_RATING = "hide"
+    const val TARGET_DELETE_RATING = "delete"
+
     // Module names
     const val MODULENAME_ITEM_INFO = "item_info"
+    const val MODULE_ITEM_RATING = "item_rating"
     const val MODULENAME_VOUCHERS = "vouchers"
     const val MODULENAME_SEGMENTS = "segments"
     const val MODULENAME_CART_REMINDERS = "cart_reminders"

@@ -2,7 +2,9 @@ package com.yahoo.mobile.client.android.ecstore.ui
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
 import com.yahoo.mobile.client.android.ecstore.account.StoAccountManager
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.models.CouponFeed
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoDiscoveryStreamAdapter
 import com.yahoo.mobile.client.android.ecstore.models.TempCoupon
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
 
@@ -32,7 +34,7 @@ class AsyncCouponReceiver {
      */
     suspend fun addCoupon(feed: CouponFeed): AddCouponResult {
         // store the coupon locally first, then try to receive the stored coupons
-        val tempCoupon = TempCoupon(couponId = feed.couponId, storeId = feed.storeId, activityStartTime = feed.activityStartTime, couponUrl = feed.couponUrl)
+        val tempCoupon = TempCoupon(couponId = feed.couponId, storeId = feed.storeId, activityStartTime = feed.activityStartTime, link = feed.couponUrl)
         withContext(Dispatchers.IO) {
             ECStoreApplication.tempDatabase.couponDao().addCoupon(tempCoupon)
         }
@@ -45,12 +47,23 @@ class AsyncCouponReceiver {
 
         // Succeeds only if the returned pairs include this coupon id with a true flag; an empty
         // result counts as failure.
-        val success = receiveErrorCoupons.any { it.first.couponId == tempCoupon.couponId && it.second }
+        val success = receiveErrorCoupons.orEmpty().any { it.first.couponId == tempCoupon.couponId && it.second }
 
         return if (success) {
             AddCouponResult.Success
         } else
             AddCouponResult.Failed
+    }
+
+    /**
+     * Claims the coupon of a discovery stream row that is already shown as received; when the
+     * claim fails, the row at position is shown as not received again.
+     */
+    suspend fun receive(feed: CouponFeed, adapter: StoDiscoveryStreamAdapter, position: Int) {
+        val result = addCoupon(feed)
+        if (result == AddCouponResult.Failed && position != RecyclerView.NO_POSITION) {
+            adapter.updateCouponState(position, false)
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ class DsBrandPromoLayout @JvmOverloads constructor(
     }
 
     fun setData(brands: PromoBrands) {
-        val bItems = mutableListOf<PromoBrand>()
+        val bItems = mutableListOf<Any>()
         brands.mainStore?.let { mainBrand ->
             mainBrand.businessPosition = 0
             bItems.add(mainBrand)

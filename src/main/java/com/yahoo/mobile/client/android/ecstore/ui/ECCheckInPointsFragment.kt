@@ -170,7 +170,7 @@ class ECCheckInPointsFragment : ECFragment() {
                 layoutManager?.scrollToPosition(result.scrollToPosition)
             }
 
-            showToast(R.string.sto_msg_check_in_succeed)
+            R.string.sto_msg_check_in_succeed.showToast()
         } else if (result is CheckInPointsViewModel.CheckInResult.ReadyForCollect) {
             findNavigationController()?.pushChildFragment(
                 ECCommonWebPageFragment.newInstance(result.url),
@@ -196,7 +196,7 @@ class ECCheckInPointsFragment : ECFragment() {
     private val onRecommendedProductClicked = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
             val holder = event.holder as? MNCItemViewHolder ?: return
-            val item = holder.configuration.data as? SearchSdkProduct ?: return
+            val item = holder.getConfiguration().data as? SearchSdkProduct ?: return
             val view = event.view
             // Like and similar buttons share this click listener with the item body. The clicked
             // view's id decides the action, and anything else opens the product page.
@@ -242,7 +242,7 @@ class ECCheckInPointsFragment : ECFragment() {
         override fun onLongClicked(event: ViewHolderEvent): Boolean {
             // Only SearchSdkProduct items handle a long press; returning false for others leaves
             // the event unconsumed.
-            val product = event.holder.configuration.data as? SearchSdkProduct ?: return false
+            val product = event.holder.getConfiguration().data as? SearchSdkProduct ?: return false
             val flurryParams = ECFlurryParams().apply {
                 this.targetId = product.getId()
                 this.targetName = product.getTitle()

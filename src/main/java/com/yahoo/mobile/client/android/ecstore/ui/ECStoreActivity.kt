@@ -186,7 +186,7 @@ class ECStoreActivity : StoBaseActivity() {
         lifecycleScope.launchWhenCreated {
             try {
                 // Prefetch
-                ECStoreClient.getSubCategories("0", includeNestedSubCategories = true)
+                ECStoreClient.getSubCategories("0", fromCache = false)
                 
 
                 // Prefetch cover page
@@ -300,14 +300,14 @@ class ECStoreActivity : StoBaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
-        searchViewController.onCreateOptionsMenu(menu)
+        searchViewController.onCreateOptionsMenu(menu, menuInflater)
         return true
     }
 
     override fun onDestroy() {
         // The current tab reference is cleared before the fragments are removed, so no stale
         // fragment is kept once the activity is gone.
-        defaultNavigationController.currentTabFragment = null
+        defaultNavigationController.setCurrentTabFragment(null)
         defaultNavigationController.removeAllFragments()
         super.onDestroy()
     }

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui
 
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import android.content.Context
+import android.view.LayoutInflater
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +54,7 @@ class ECStoreInfoPopUpWindow(
         get() = ECSuperViewUtils.screenWidth - pixelOffset(R.dimen.sto_filter_window_margin) * 2
 
     init {
-        rootView = inflate(R.layout.sto_popupwindow_storeinfo, context) as AnchorRelativeLayout
+        rootView = LayoutInflater.from(context).inflate(R.layout.sto_popupwindow_storeinfo, null) as AnchorRelativeLayout
         // The minimum width keeps the content from shrinking to its widest child, even though the
         // window itself is MATCH_PARENT.
         rootView.minimumWidth = contentWidth

@@ -64,6 +64,24 @@ class ECWebView : ECSuperWebView {
 
     var jsCallback: StoJsCallback? = null
 
+    /**
+     * While false, scroll changes are not passed on to the scroll change listener.
+     */
+    var scrollListenerEnabled: Boolean = true
+
+    private var scrollChangeListener: OnScrollChangeListener? = null
+
+    override fun setOnScrollChangeListener(l: OnScrollChangeListener?) {
+        scrollChangeListener = l
+    }
+
+    override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+        super.onScrollChanged(l, t, oldl, oldt)
+        if (scrollListenerEnabled) {
+            scrollChangeListener?.onScrollChange(this, l, t, oldl, oldt)
+        }
+    }
+
     private fun jsCssLoading(uri: Uri) {
         // One injection per page load. The flag is reset in onPageStarted and set only after
         // loadUrl, so redirects and repeated onPageFinished calls don't inject twice.

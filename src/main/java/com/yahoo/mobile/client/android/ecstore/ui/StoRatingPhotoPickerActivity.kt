@@ -85,9 +85,9 @@ class StoRatingPhotoPickerActivity : StoBaseActivity() {
         ActivityResultContracts.StartActivityForResult(),
     ) {
         val item = CaptureMediaDelegate.handleCapturedMediaResult(
-            activity = this,
+            context = this,
             resultCode = it.resultCode,
-            expectedMediaType = MediaItem.Type.IMAGE,
+            mediaType = MediaItem.Type.IMAGE,
         )
 
         if (item?.path != null) {
@@ -158,7 +158,7 @@ class StoRatingPhotoPickerActivity : StoBaseActivity() {
         _binding = StoActivityRatingPhotoPickerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.toolbar.root.getEdgeToEdgeModifier().extendToTopSystemBar()
-        binding.ratingPhotoPickerList.getEdgeToEdgeModifier().fitsSystemBarsByPadding(vertical = true)
+        binding.ratingPhotoPickerList.getEdgeToEdgeModifier().fitsSystemBarsByPadding(top = true, bottom = true)
 
         // The caller must supply this extra through createIntent; if it is missing, the cast fails
         // and onCreate crashes before any photo can be picked.

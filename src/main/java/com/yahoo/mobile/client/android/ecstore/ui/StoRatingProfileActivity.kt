@@ -142,7 +142,7 @@ class StoRatingProfileActivity : StoBaseActivity(),
         when {
             // After state is saved, a fragment transaction such as popBackStack would throw, so
             // the activity finishes instead.
-            lifecycleDetector.isSavedInstanceState -> {
+            lifecycleDetector.isSavedInstanceState() -> {
                 finish()
             }
             supportFragmentManager.backStackEntryCount > 0 -> {
@@ -195,7 +195,7 @@ class StoRatingProfileActivity : StoBaseActivity(),
                         recentOrderRepositoryClassName = recentOrderRepositoryClassName,
                         publicReviewRepositoryClassName = publicReviewRepositoryClassName,
                         badgeRepositoryClassName = badgeRepositoryClassName,
-                        orderRatingListRepositoryConfig = orderRatingListRepositoryConfig
+                        config = orderRatingListRepositoryConfig
                     )
                 )
             }.commit()

@@ -152,7 +152,7 @@ class StoSimilarStoreListLayout @JvmOverloads constructor(
             val sourceStore = sourceStore ?: return
             // Clicks are ignored unless the holder's configured data is a related store; the data
             // is set by holder.setData in onBindViewHolder.
-            val relatedStore = event.holder.getConfiguration<Any>().data
+            val relatedStore = event.holder.getConfiguration().data
                 as? ECRelatedStoreCollection.ECRelatedStore ?: return
             itemClickListener?.onSimilarStoreItemClick(event.view, sourceStore, relatedStore)
         }
@@ -197,7 +197,7 @@ class StoSimilarStoreListLayout @JvmOverloads constructor(
             // setOnLikeButtonClickListener later does not reach holders that already exist.
             return SimilarStoreViewHolder(parent).apply {
                 setOnLikeButtonClickListener(likeButtonClickListener)
-                this@SimilarStoreAdapter.getConfiguration().applyTo(this)
+                this@SimilarStoreAdapter.configuration.applyTo(this)
             }
         }
 

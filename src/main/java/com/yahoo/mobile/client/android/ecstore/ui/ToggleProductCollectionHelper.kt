@@ -146,7 +146,7 @@ class ToggleProductCollectionHelper {
         if (!isChecked) {
             productCollection.add(
                 item = CollectionItem(productId, product),
-                taskHandler = StoProductCollectionTaskHandler.AddProduct()
+                listener = StoProductCollectionTaskHandler.AddProduct()
             )
         } else {
             productCollection.remove(

@@ -141,12 +141,12 @@ class ToggleStoreCollectionHelper {
         if (!isChecked) {
             storeCollection.add(
                 item = CollectionItem(storeId, store),
-                taskHandler = StoStoreCollectionTaskHandler.AddStore(),
+                listener = StoStoreCollectionTaskHandler.AddStore(),
             )
         } else {
             storeCollection.remove(
-                key = storeId,
-                taskHandler = StoStoreCollectionTaskHandler.RemoveStore()
+                id = storeId,
+                listener = StoStoreCollectionTaskHandler.RemoveStore()
             )
         }
 

@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.ecstore.models.SnapupSellingReminderSubsc
 import com.yahoo.mobile.client.android.ecstore.models.SubCategories
 import com.yahoo.mobile.client.android.ecstore.network.StoApiEnvironment
 import com.yahoo.mobile.client.android.ecstore.network.StoGsonRegistry
+import com.yahoo.mobile.client.android.ecstore.models.StorePopularKeywords
 import com.yahoo.mobile.client.android.ecstore.network.StoWebViewEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperMaintenance
@@ -826,6 +827,34 @@ private val coverPagePreference by lazy {
 var coverPageLastShownTime by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_cover_page_last_shown_time")
 var enableCoverPage by SharedPreferenceDelegates.BooleanType(coverPagePreference, "pref_enable_cover_page", true)
 var cachedCoverImage by SharedPreferenceDelegates.StringType(coverPagePreference, "pref_cached_cover_image")
+private var themeVersion by SharedPreferenceDelegates.IntType(coverPagePreference, "pref_theme_version")
+private var themeStartTimeMillis by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_theme_start_time_millis")
+private var themeEndTimeMillis by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_theme_end_time_millis")
+private var themeDownloadedImageUrls by SharedPreferenceDelegates.StringSetType(coverPagePreference, "pref_theme_downloaded_image_urls")
+
+fun getThemeVersion(): Int = themeVersion
+
+fun setThemeVersion(version: Int) {
+    themeVersion = version
+}
+
+fun getThemeStartTimeMillis(): Long = themeStartTimeMillis
+
+fun setThemeStartTimeMillis(millis: Long) {
+    themeStartTimeMillis = millis
+}
+
+fun getThemeEndTimeMillis(): Long = themeEndTimeMillis
+
+fun setThemeEndTimeMillis(millis: Long) {
+    themeEndTimeMillis = millis
+}
+
+fun getThemeDownloadedImageUrls(): Set<String>? = themeDownloadedImageUrls
+
+fun setThemeDownloadedImageUrls(urls: Set<String>?) {
+    themeDownloadedImageUrls = urls
+}
 
 
 private val coServerNameCachePreference by lazy {
@@ -913,5 +942,23 @@ fun getMaintenanceCache(): ECSuperMaintenance? {
 
 fun setMaintenanceCache(value: String?) {
     maintenance = value
+}
+
+// Popular keywords
+private var popularKeywords by SharedPreferenceDelegates.StringType(maintenancePreference, "pref_popular_keywords")
+
+private var popularKeywordsTimestamp by SharedPreferenceDelegates.LongType(maintenancePreference, "pref_popular_keywords_cache_timestamp")
+
+fun getPopularKeywordsCache(): StorePopularKeywords? {
+    if (isExpired(popularKeywordsTimestamp, 60 * 60 * 1000)) { // cache is expired after 1 hour.
+        return null
+    }
+    return GsonUtils.fromJson(popularKeywords, object: TypeToken<StorePopularKeywords>() {}, StoGsonRegistry.getGson())
+}
+
+fun setPopularKeywordsCache(cache: String?) {
+    popularKeywords = cache
+
+    popularKeywordsTimestamp = Calendar.getInstance().timeInMillis
 }
 }

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecstore.chat.StoChannelTabConfigFactory
 import com.yahoo.mobile.client.android.ecstore.chat.StoChatAbuseReportDelegate
 import com.yahoo.mobile.client.android.ecstore.chat.StoChatBehaviorDelegate
 import com.yahoo.mobile.client.android.ecstore.chat.StoChatChannelDelegate
-import com.yahoo.mobile.client.android.ecstore.chat.StoChatChannelListDelegate
+import com.yahoo.mobile.client.android.tripledots.delegation.channellist.TDSChannelListDelegate
 import com.yahoo.mobile.client.android.ecstore.chat.StoChatHttpClientConfiguration
 import com.yahoo.mobile.client.android.ecstore.chat.StoChatInputPanelConfigFactory
 import com.yahoo.mobile.client.android.ecstore.chat.StoChatTrackingDelegate
@@ -199,7 +199,7 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
      */
     suspend fun createChannelList(
         config: TDSChannelListFragmentConfig,
-        delegate: StoChatChannelListDelegate
+        delegate: TDSChannelListDelegate
     ): Fragment? = coroutineScope {
         awaitUserProfileHasSet()
         TDSFragmentFactoryAdapter(this).createChannelList(config, delegate)

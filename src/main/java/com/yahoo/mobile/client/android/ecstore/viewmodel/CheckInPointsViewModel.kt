@@ -190,7 +190,7 @@ class CheckInPointsViewModel(private val dataKey: String) : ViewModel() {
             // Four seals per row; any remainder of numbers beyond a multiple of 4 gets no row, for
             // example 10 gives 2 rows.
             val totalRows = customerData.numbers / 4
-            val cheerMap = customerData.cheerMap
+            val cheerMap = customerData.getCheerMap()
             val timestamps = customerData.timestamps.orEmpty().filterNotNull()
             val mutableTimestamps = mutableListOf<Long>().apply {
                 addAll(timestamps)
@@ -273,9 +273,9 @@ class CheckInPointsViewModel(private val dataKey: String) : ViewModel() {
 
     private suspend fun loadRecommendedProducts() = withContext(Dispatchers.IO) {
         val recommendedProductsStreamChunk = ECStreamPool.RecommendedProductsStreamSource().fetch(
-            allowOutageFallback = false,
-            timeoutMs = 0
-        )
+            isRefreshing = false,
+            pageIndexOfStream = 0
+        ) ?: return@withContext
         if (!recommendedProductsStreamChunk.isValid()) {
             return@withContext
         }

@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.listener.OnCropImageEventListener
 import com.yahoo.mobile.client.android.ecstore.models.UploadImageSearchPhotoResult
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
 import com.yahoo.mobile.client.android.ecstore.tasks.CropBitmapLoader
-import com.yahoo.mobile.client.android.ecstore.ui.StoCropImageView
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperCropImageView
 
 import java.lang.ref.WeakReference
 
@@ -128,7 +128,7 @@ class ImageSearchCropViewModel(
     }
 
     private fun uploadScaledImage(
-        rotatedBitmap: StoCropImageView.RotatedBitmap,
+        rotatedBitmap: ECSuperCropImageView.RotatedBitmap,
         uploadImageScaleRatio: Float
     ): LiveData<UploadImageSearchPhotoResult> {
 
@@ -150,13 +150,13 @@ class ImageSearchCropViewModel(
 
 
     private suspend fun uploadScaledImageInternally(
-        rotatedBitmap: StoCropImageView.RotatedBitmap,
+        rotatedBitmap: ECSuperCropImageView.RotatedBitmap,
         uploadImageScaleRatio: Float
-    ): UploadImageSearchPhotoResult = withContext(Dispatchers.IO) {
+    ): UploadImageSearchPhotoResult? = withContext(Dispatchers.IO) {
         var bitmapToUpload: Bitmap? = null
 
         try {
-            var resultBitmap: Bitmap = rotatedBitmap.bitmap
+            var resultBitmap: Bitmap = rotatedBitmap.bitmap ?: return@withContext null
 
             // 旋轉並轉換使圖片小於600PX
             val matrix = Matrix(rotatedBitmap.rotateMatrix).also {
@@ -268,7 +268,7 @@ class ImageSearchCropViewModel(
     class CropProfile(val imageUrl: String, val roi: String, val cropArea: RectF)
 
     class CropBitmapProfile(
-        val rotatedBitmap: StoCropImageView.RotatedBitmap,
+        val rotatedBitmap: ECSuperCropImageView.RotatedBitmap,
         val uploadImageWidth: Int,
         val uploadImageHeight: Int,
         val uploadImageCropAreaScaleRatio: Float,

@@ -41,10 +41,8 @@ class ProductItemPaymentViewModel : ViewModel() {
     /**
      * The request runs only when collected, so nothing is fetched until the init block starts it.
      */
-    private fun loadCardPromo() = flow<CoBrandedCardPromotionsData> {
-        val cardPromoData = GraphQLRepository.getCardPromoData(
-            ECStoreApplication.isDebugOrDogfood
-        )
+    private fun loadCardPromo() = flow<CoBrandedCardPromotionsData?> {
+        val cardPromoData = GraphQLRepository.getCardPromoData()
         emit(cardPromoData)
     }
 }

@@ -23,7 +23,7 @@ class ProductItemViewModel : ViewModel() {
             ECStoreClient.getItemPageProduct(productId)
         }
         val cardPromoDataDeferred = async {
-            GraphQLRepository.getCardPromoData(ECStoreApplication.isDebugOrDogfood())
+            GraphQLRepository.getCardPromoData()
         }
         // A product fetch failure is not caught here and reaches the collector.
         val itemPageProduct =  productDataDeferred.await()

@@ -64,13 +64,13 @@ class PromotionDetailsViewModel : ViewModel() {
             // Prepend an "all" entry when the promotion has any categories
             promotionCategories?.categories?.category?.let { promoGroups ->
                 if (promoGroups.isNotEmpty()) {
-                    val all = ECCategory().apply {
+                    val all = ECCategory(
                         categoryName =
-                            ECStoreApplication.context.getString(com.yahoo.mobile.client.android.ecstore.core.R.string.sto_promotion_category_all)
+                            ECStoreApplication.context.getString(com.yahoo.mobile.client.android.ecstore.core.R.string.sto_promotion_category_all),
                         // Fixed id that marks the synthetic entry, so code reading the selection
                         // can tell it apart from real categories.
                         categoryId = "all_category"
-                    }
+                    )
                     // Inserted at index 0 so the "all" entry is always first; it mutates the list
                     // inside the fetched object before posting.
                     promoGroups.add(0, all)

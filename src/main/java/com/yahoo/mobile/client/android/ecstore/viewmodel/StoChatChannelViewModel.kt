@@ -30,11 +30,11 @@ class StoChatChannelViewModel : ViewModel() {
     private val _onAutoQnaClickedLiveData = MutableLiveData<TDSMessage>()
     val onAutoQnaClickedLiveData: LiveData<TDSMessage> = _onAutoQnaClickedLiveData
 
-    private val _onProductAddToCartClickedLiveData = MutableLiveData<Event<ECProductDetails>>()
-    val onProductAddToCartClickedLiveData: LiveData<Event<ECProductDetails>> = _onProductAddToCartClickedLiveData
+    private val _onProductAddToCartClickedLiveData = MutableLiveData<Event<ECProductDetails?>>()
+    val onProductAddToCartClickedLiveData: LiveData<Event<ECProductDetails?>> = _onProductAddToCartClickedLiveData
 
-    private val _onSendProductsClickedLiveData = MutableLiveData<Event<List<ECProduct>>>()
-    val onSendProductsClickedLiveData: LiveData<Event<List<ECProduct>>> = _onSendProductsClickedLiveData
+    private val _onSendProductsClickedLiveData = MutableLiveData<Event<List<ECProduct>?>>()
+    val onSendProductsClickedLiveData: LiveData<Event<List<ECProduct>?>> = _onSendProductsClickedLiveData
 
     private var autoQnaList: List<TDSAutoQna>? = null
     private var hasWelcomeMessage: Boolean = false
@@ -57,10 +57,10 @@ class StoChatChannelViewModel : ViewModel() {
         addToCartJob = viewModelScope.launch {
             val result = ECStoreClient.insertItemIntoCart(
                 storeId = storeId,
-                orderType = "0",
+                cartNumber = "0",
                 productId = productId,
-                specId = specId.toString(),
-                extraInfo = null
+                itemId = specId.toString(),
+                addonProductIds = null
             )
             // The result is wrapped in Event so an observer sees each outcome once, not again when
             // it resubscribes.
@@ -76,13 +76,13 @@ class StoChatChannelViewModel : ViewModel() {
             // itself is passed in; a null list skips the whole block.
             val autoQna = it[targetPos]
             val receivedAutoQna = TDSMessageContentAutoQna(
-                messageType = TDSMessageContentAutoQna.Type.QUESTION.value,
+                qnaType = TDSMessageContentAutoQna.Type.QUESTION.value,
                 qnaId = autoQna.qnaId,
-                peerId = peerUserId,
-                question = autoQna.question
+                qnaOwner = peerUserId,
+                content = autoQna.question
             )
             val message = TDSMessage(
-                messageContentAutoQna = receivedAutoQna
+                content = receivedAutoQna
             )
             _onAutoQnaClickedLiveData.postValue(message)
         }

@@ -160,7 +160,7 @@ internal class StoCheckInPointsViewModel(
 
     private suspend fun loadCheckInPoints() {
         val points = repository.getCheckInPoints(dataKey) ?: return
-        val cheerMap = points.cheerMap
+        val cheerMap = points.getCheerMap()
         val numbers = points.numbers
         val seals = 4
         // Integer division gives whole rows of four. For example, numbers = 10 gives 2 rows, and
@@ -192,7 +192,7 @@ internal class StoCheckInPointsViewModel(
 
                 row.add(
                     CheckInSeal(
-                        resultText = resultText,
+                        cheer = resultText,
                         checkInDate = checkInDate
                     )
                 )
@@ -316,7 +316,7 @@ internal class StoCheckInPointsViewModel(
         withContext(Dispatchers.IO) {
             val pageKey = StoDiscoveryStreamPagingSource.PageKey(0, 0, 0, null)
             val streamSource = StoStreamPool.RecommendedProductsStreamSource()
-            val response = streamSource.fetch(false, pageKey)
+            val response = streamSource.fetch(false, pageKey) ?: return@withContext
             if (!response.isValid()) {
                 return@withContext
             }

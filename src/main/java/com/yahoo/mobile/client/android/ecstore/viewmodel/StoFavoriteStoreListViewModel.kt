@@ -55,7 +55,7 @@ class StoFavoriteStoreListViewModel : ViewModel() {
         val collections = ECStoreClient.getStoreCollections(
             page = offset,
             pageSize = 20,
-            merged = true
+            streamOnly = true
         )
 
         favoriteTotalCount = collections?.total ?: 0

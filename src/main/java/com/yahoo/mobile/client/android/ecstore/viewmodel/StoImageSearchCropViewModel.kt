@@ -98,9 +98,9 @@ class StoImageSearchCropViewModel(
 
             cropProfile?.let {
                 weakListener?.get()?.onCropCompleted(
-                    uploadImageUrl = it.imageUrl,
-                    cropArea = it.cropArea,
-                    roi = it.roi
+                    it.imageUrl,
+                    it.cropArea,
+                    it.roi
                 )
             }
         }
@@ -221,8 +221,8 @@ class StoImageSearchCropViewModel(
                 uploadImageWidth = uploadImageWidth,
                 uploadImageHeight = uploadImageHeight,
                 uploadImageCropAreaScaleRatio = cropImageSearchPhotoScaleRatio,
-                uploadImageCropArea = uploadImageCropArea,
-                uploadImageDefaultCropArea = uploadImageDefaultCropArea
+                limitCropArea = uploadImageCropArea,
+                scaledDefaultCropArea = uploadImageDefaultCropArea
             )
         }
     }

@@ -50,12 +50,12 @@ class TripleDotsChannelViewModel : ViewModel() {
 
     private var hasWelcomeMessage = false
 
-    internal val _onProductAddToCartClickedLiveData = MutableLiveData<Event<ECProductDetails>>()
-    val onProductAddToCartClickedLiveData: LiveData<Event<ECProductDetails>> =
+    internal val _onProductAddToCartClickedLiveData = MutableLiveData<Event<ECProductDetails?>>()
+    val onProductAddToCartClickedLiveData: LiveData<Event<ECProductDetails?>> =
         _onProductAddToCartClickedLiveData
 
-    internal val _onSendProductsClickedLiveData = MutableLiveData<Event<List<ECProduct>>>()
-    val onSendProductsClickedLiveData: LiveData<Event<List<ECProduct>>> =
+    internal val _onSendProductsClickedLiveData = MutableLiveData<Event<List<ECProduct>?>>()
+    val onSendProductsClickedLiveData: LiveData<Event<List<ECProduct>?>> =
         _onSendProductsClickedLiveData
 
     private val _addToCartResultLiveData = MutableLiveData<Event<Boolean>>()
@@ -112,7 +112,7 @@ class TripleDotsChannelViewModel : ViewModel() {
         } ?: ""
 
         val config = TDSChannelHeaderDelegateConfig(
-            lastActiveTime = SpannableString(lastActiveTimeText)
+            supportingStatus = SpannableString(lastActiveTimeText)
         )
 
         emit(config)
@@ -126,12 +126,12 @@ class TripleDotsChannelViewModel : ViewModel() {
 
         // When the channel has no id yet, the menu is hidden during creation.
         return TDSPermanentMenuConfig(
-            style = TDSPermanentMenuStyle(
-                anchorIconRes = R.drawable.sto_vt_ic_autoqna_selected,
-                openIconRes = R.drawable.sto_vt_ic_autoqna
+            menuStyle = TDSPermanentMenuStyle(
+                selectedToggleIconId = R.drawable.sto_vt_ic_autoqna_selected,
+                unSelectedToggleIconId = R.drawable.sto_vt_ic_autoqna
             ),
-            items = items,
-            hideMenuForCreate = channel.id == null
+            menuItemList = items,
+            autoExpand = channel.id != null
         )
     }
 
@@ -142,12 +142,12 @@ class TripleDotsChannelViewModel : ViewModel() {
         // call still lets the question list load, and the reverse.
         val (welcome, qnaList) = supervisorScope {
             val welcomeJob = async(Dispatchers.IO) {
-                channelRepository.getAutoQnaWelcome(peerUserId = peerUserId)
+                channelRepository.getAutoQnaWelcome(userId = peerUserId)
             }
             val qnaListJob = async(Dispatchers.IO) {
                 // The list is kept only when the request returns non-null, so a failed reload
                 // leaves the earlier list in place.
-                channelRepository.getAutoQnaList(peerUserId = peerUserId)?.also {
+                channelRepository.getAutoQnaList(userId = peerUserId)?.also {
                     autoQnaList = it
                 }
             }
@@ -169,7 +169,7 @@ class TripleDotsChannelViewModel : ViewModel() {
         if (!welcome.isNullOrBlank()) {
             items.add(
                 TDSPermanentMenuItem(
-                    name = welcome,
+                    text = welcome,
                     style = TDSPermanentMenuItemStyle(
                         textColor = color(R.color.sto_chat_text_secondary),
                     ),
@@ -184,7 +184,7 @@ class TripleDotsChannelViewModel : ViewModel() {
             item.question?.let { question ->
                 items.add(
                     TDSPermanentMenuItem(
-                        name = question,
+                        text = question,
                         style = TDSPermanentMenuItemStyle(
                             textColor = color(R.color.sto_chat_text_link),
                         ),
@@ -207,11 +207,11 @@ class TripleDotsChannelViewModel : ViewModel() {
         // the order of autoQnaList.
         autoQnaList?.get(position2)?.let { item ->
             val message = TDSMessage(
-                autoQna = TDSMessageContentAutoQna(
-                    type = TDSMessageContentAutoQna.Type.QUESTION.value,
+                content = TDSMessageContentAutoQna(
+                    qnaType = TDSMessageContentAutoQna.Type.QUESTION.value,
                     qnaId = item.qnaId,
-                    userId = peerUserId,
-                    question = item.question
+                    qnaOwner = peerUserId,
+                    content = item.question
                 )
             )
             _onAutoQnaClickedLiveData.postValue(message)
@@ -239,7 +239,7 @@ class TripleDotsChannelViewModel : ViewModel() {
             val products = withContext(Dispatchers.IO) {
                 // All product ids go in one request as a single comma-separated string. For
                 // example, ["1","2"] becomes "1,2".
-                GraphQLRepository.getProducts(join(productIds, ","))
+                GraphQLRepository.getProducts(productIds.join(","))
             }
             _onSendProductsClickedLiveData.postValue(Event(products))
         }

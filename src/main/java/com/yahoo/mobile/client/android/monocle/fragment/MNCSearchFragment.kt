@@ -22,6 +22,9 @@ import com.yahoo.mobile.client.android.monocle.adapter.ProductListAdapter
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCGridItemViewHolder
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCListItemViewHolder
 import com.yahoo.mobile.client.android.monocle.exception.ResponseFailureException
+import com.yahoo.mobile.client.android.monocle.network.IMNCSrpDataLoadedListener
+import com.yahoo.mobile.client.android.monocle.network.MNCSrpDataSource
+import com.yahoo.mobile.client.android.monocle.view.presenter.IMNCEmptyViewPresenter
 import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchExtListener
 import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchItemDecorator
 import com.yahoo.mobile.client.android.monocle.model.MNCCategory
@@ -251,6 +254,16 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
     }
 
     /**
+     * When set, pages are loaded from this source instead of the search service.
+     */
+    var dataSource: MNCSrpDataSource? = null
+
+    /**
+     * When set, it fills the empty view shown for a search without results.
+     */
+    internal var emptyViewPresenter: IMNCEmptyViewPresenter? = null
+
+    /**
      * Opens the filter dialog of the filter bar; does nothing before the first page is loaded.
      */
     fun showFilterDialog() {
@@ -416,7 +429,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
      * they keep their search order.
      */
     private suspend fun loadFirstPageResult(): MNCSearchResult = coroutineScope {
-        val deferredSearchResult = async { MonocleApiClient.loadSearchResult(property, conditionData) }
+        val deferredSearchResult = async { loadSearchResult() }
         val deferredSortedCategoryIds = customCategoryOrderLoader?.let { loader ->
             async { loadSortedCategoryIds(loader) }
         }
@@ -427,6 +440,26 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
                 sortedCategoryIds.indexOf(category.id)
             }
         )
+    }
+
+    private suspend fun loadSearchResult(): MNCSearchResult {
+        val source = dataSource ?: return MonocleApiClient.loadSearchResult(property, conditionData)
+        return suspendCancellableCoroutine { continuation ->
+            val request = source.load(conditionData, object : IMNCSrpDataLoadedListener {
+                override fun onSuccess(result: MNCSearchResult?) {
+                    if (result != null) {
+                        continuation.resume(result)
+                    } else {
+                        continuation.resumeWithException(ResponseFailureException(0, null))
+                    }
+                }
+
+                override fun onFailure(statusCode: Int, message: String?) {
+                    continuation.resumeWithException(ResponseFailureException(statusCode, message))
+                }
+            })
+            continuation.invokeOnCancellation { request.cancel() }
+        }
     }
 
     private suspend fun loadSortedCategoryIds(loader: MNCCustomCategoryOrderLoader): List<String> =
@@ -453,6 +486,9 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         adapter?.setLoadingMoreVisible(conditionData.offset < result.total)
         val isEmpty = result.products.isEmpty()
         binding.ymncEmptyView.root.isVisible = isEmpty
+        if (isEmpty) {
+            emptyViewPresenter?.showEmptyView(binding.ymncEmptyView.root)
+        }
         binding.ymncRecyclerView.isVisible = !isEmpty
         binding.ymncFilterBar.setPromoButtonDelegate(promoButtonDelegate)
         binding.ymncFilterBar.setData(
@@ -491,7 +527,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         adapter?.notifyLoadMoreStarted()
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = MonocleApiClient.loadSearchResult(property, conditionData)
+                val result = loadSearchResult()
                 adapter?.appendDataWithNativeAds(result)
                 // An empty page ends paging, so a total larger than what the server returns does
                 // not request the same offset forever.

@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.IAccountImageLoaderListener;
@@ -31,7 +31,7 @@ public class UIUtils {
                                             final NotificationCompat.Builder builder) {
         if (avatarUri == null) {
             Bitmap croppedAvatar = AccountUtils.toCircleBitmap(ImageUtils.getUnknownAvatar(context));
-            builder.mLargeIcon = croppedAvatar;
+            builder.setLargeIcon(croppedAvatar);
             Notification notification = builder.build();
             postNotification(context, notificationId, notification);
         } else {
@@ -42,7 +42,7 @@ public class UIUtils {
                     // gets a circular large icon.
                     Bitmap croppedAvatar = AccountUtils.toCircleBitmap(bitmap == null ?
                             ImageUtils.getUnknownAvatar(context) : bitmap);
-                    builder.mLargeIcon = croppedAvatar;
+                    builder.setLargeIcon(croppedAvatar);
                     Notification notification = builder.build();
                     postNotification(context, notificationId, notification);
                 }

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.ab;
+import androidx.core.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.AccountManager;
@@ -126,7 +126,7 @@ public class AccountKeyAuthService extends IntentService {
             // The account is marked as responded only when the chosen answer has a path; otherwise
             // nothing is sent.
             if (!Util.isEmpty(authPath)) {
-                ((AccountManager.Account)accountManager.getAccount(yid)).markAuthResponded();
+                ((AccountManager$Account)accountManager.getAccount(yid)).markAuthResponded();
                 sendAuthRequest(authPath, crumb, yid);
             }
         } else if (action.equals("com.yahoo.android.account.auth.ack")) {
@@ -216,7 +216,7 @@ public class AccountKeyAuthService extends IntentService {
         try {
             headers.put(
                     "Cookie",
-                    ((AccountManager.Account)accountManager.getAccount(this.yid)).getCookies(
+                    ((AccountManager$Account)accountManager.getAccount(this.yid)).getCookies(
                             Uri.parse(url)));
         } catch (IOException ioe) {
             // continue without the cookies header
@@ -294,18 +294,17 @@ public class AccountKeyAuthService extends IntentService {
         intent.putExtra("INVOKED_BY_NOTIF", 1);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        ab.d_2 notificationBuilder = new ab.d_2(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
         // Request code 1 with FLAG_UPDATE_CURRENT makes a later error overwrite the extras of an
         // earlier pending intent.
-        notificationBuilder.d = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        ab.d_2 styledBuilder = notificationBuilder.a(yid)
-                .a(UIUtils.getNotificationIcon(this))
-                .b(error)
-                .a(new ab.c_2().a(error))
-                .a();
-        styledBuilder.j = 2;
-        styledBuilder.b(16);
+        NotificationCompat.Builder styledBuilder = notificationBuilder.setContentTitle(yid)
+                .setSmallIcon(UIUtils.getNotificationIcon(this))
+                .setContentText(error)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(error));
+        styledBuilder.setPriority(2);
+        styledBuilder.setAutoCancel(true);
 
         IAccount account = accountManager.getAccount(yid);
 

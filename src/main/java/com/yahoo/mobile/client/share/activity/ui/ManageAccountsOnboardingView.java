@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,7 +162,7 @@ public class ManageAccountsOnboardingView extends DialogFragment {
      * Adapter for the view pager in the onboarding window
      * 
      */
-    private class OnboardingViewAdapter extends q {
+    private class OnboardingViewAdapter extends FragmentPagerAdapter {
         /**
          * Supplies exactly the two onboarding pages. Any other position is a programming error.
          */

@@ -13,9 +13,8 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
-import com.daasuu.bl.a_2;
-import com.daasuu.bl.c_2;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
 
@@ -48,8 +47,8 @@ public class ToolTipWindow implements View.OnClickListener,
         popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         popupWindow.setBackgroundDrawable(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
-                context.getDrawable(c_2.a_2.popup_window_transparent)
-                : context.getResources().getDrawable(c_2.a_2.popup_window_transparent));
+                context.getDrawable(R.drawable.popup_window_transparent)
+                : context.getResources().getDrawable(R.drawable.popup_window_transparent));
         mPopupWindow = popupWindow;
         // Add the OnDismissListener to the popupWindow
         mPopupWindow.setOutsideTouchable(true);
@@ -82,11 +81,8 @@ public class ToolTipWindow implements View.OnClickListener,
                 anchor.getLocationOnScreen(location);
                 
                 BubbleLayout layout = mBubbleLayout;
-                a_2 triangleLocation = a_2.TOP;
-                layout.b();
-                layout.b = triangleLocation;
-                
-                layout.a();
+                ArrowDirection triangleLocation = ArrowDirection.TOP;
+                layout.setArrowDirection(triangleLocation);
                 DisplayMetrics metrics = anchor.getContext().getResources().getDisplayMetrics();
 
                 // The popup width is the text width plus the dismiss button plus padding on both
@@ -96,10 +92,10 @@ public class ToolTipWindow implements View.OnClickListener,
                         + 2*anchor.getContext().getResources().getDimensionPixelSize(R.dimen.yahoo_account_tooltip_padding);
                 if (arrowX > 0) {
                     int arrowPositionDips = (int) (arrowX * metrics.density);
-                    mBubbleLayout.a(popUpWindowWidth-arrowPositionDips);
+                    mBubbleLayout.setArrowPosition(popUpWindowWidth-arrowPositionDips);
                 } else {
                     int marginRight = (anchor.getWidth() - anchor.getPaddingLeft())/2;
-                    mBubbleLayout.a(popUpWindowWidth-marginRight);
+                    mBubbleLayout.setArrowPosition(popUpWindowWidth-marginRight);
                 }
                 mTextView.setText(text);
 

@@ -84,27 +84,27 @@ public class EYCTask implements EYCCallback, IconFetcher {
             YMCClient ymcClient = client.ymcClient;
             // Cached sites are delivered at once; a fresh download still follows if the cache
             // expired.
-            Sites cachedSites = ymcClient.cache.sitesByPartner.get(partnerName);
+            Sites cachedSites = ymcClient.cache.sitesCache.get(partnerName);
             boolean servedFromCache = false;
             if (cachedSites != null) {
                 new StringBuilder("Sites for the partner ").append(partnerName)
                         .append(" found in the in-memory cache. Return immediately the Sites.");
-                sitesListener.onResponse(cachedSites);
+                sitesListener.onSuccess(cachedSites);
                 servedFromCache = true;
             }
 
             // Download again when the sites were never fetched or the cached ones expired
-            Long lastFetch = ymcClient.cache.sitesFetchTimes.get(partnerName);
+            Long lastFetch = ymcClient.cache.sitesTimestamps.get(partnerName);
             // Refetches when never fetched or when the age reaches the TTL, e.g. a 60000 ms TTL
             // refetches once 60000 ms or more have passed.
             if (lastFetch == null
-                    || System.currentTimeMillis() - lastFetch >= ymcClient.cacheTtl) {
+                    || System.currentTimeMillis() - lastFetch >= ymcClient.ttl) {
                 NetworkInfo activeNetworkInfo =
                         ((ConnectivityManager) ymcClient.context.getSystemService("connectivity"))
                                 .getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     String url =
-                            ymcClient.urlBuilder.buildUrl("eycsites", partnerName, null).toString();
+                            ymcClient.uriBuilder.buildUri("eycsites", partnerName, null).toString();
                     // When already served from the cache, no listener is passed, so the download
                     // only refreshes the cache without a second merge.
                     new DownloadSitesTask(ymcClient.context, servedFromCache ? null : sitesListener,
@@ -165,24 +165,24 @@ public class EYCTask implements EYCCallback, IconFetcher {
         // with apps disabled no section is used.
         if (this.appsSectionBuilder.partnerName.equals("yahoo")) {
             if (menu.appsEnabled) {
-                section = menu.findSectionById(R.id.sidebar_section_apps);
+                section = menu.findSection(R.id.sidebar_section_apps);
                 if (section == null) {
                     section = new SidebarMenuSection(menu);
                     section.title = context.getString(R.string.sidebar_apps);
-                    section.id = R.id.sidebar_section_apps;
+                    section.sectionId = R.id.sidebar_section_apps;
                     // Large order values place these sections after the regular sections.
-                    section.order = 9998;
+                    section.position = 9998;
                     menu.addSection(section);
                 }
             }
         } else {
             if (menu.appsEnabled) {
-                section = menu.findSectionById(R.id.sidebar_section_partner_apps);
+                section = menu.findSection(R.id.sidebar_section_partner_apps);
                 if (section == null) {
                     section = new SidebarMenuSection(menu);
                     section.title = context.getString(R.string.sidebar_partner_apps_default);
-                    section.id = R.id.sidebar_section_partner_apps;
-                    section.order = 9997;
+                    section.sectionId = R.id.sidebar_section_partner_apps;
+                    section.position = 9997;
                     menu.addSection(section);
                 }
             }

@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 
+import com.yahoo.mobile.client.share.sidebar.R;
 import com.yahoo.mobile.client.share.sidebar.ASidebarMenu;
 import com.yahoo.mobile.client.share.sidebar.FooterPopupMenuItem;
 import com.yahoo.mobile.client.share.sidebar.OnFooterClickListener;
@@ -35,5 +37,15 @@ public class FooterManager {
         if (menuItemClickListener instanceof OnFooterClickListener) {
             this.footerClickListener = (OnFooterClickListener)menuItemClickListener;
         }
+    }
+
+    /**
+     * Adds the footer row to the end of the list; tapping it opens the terms, privacy and extra
+     * footer items.
+     */
+    public final void setupAsFooter(final ListView listView) {
+        footerView = layoutInflater.inflate(R.layout.sidebar_footer, listView, false);
+        footerView.setOnClickListener(new FooterManager$3(this));
+        listView.addFooterView(footerView);
     }
 }

@@ -18,9 +18,8 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.yahoo.android.store.AppStore;
-import com.yahoo.android.store.AppStoreDetector;
-import com.yahoo.android.sharing.DefaultShareAppInfo;
+import com.yahoo.android.storedetect.AppStore;
+import com.yahoo.android.storedetect.StoreDetect;
 import com.yahoo.android.sharing.ShareAppInfo;
 import com.yahoo.mobile.client.share.sidebar.AppInfo;
 import com.yahoo.mobile.client.share.sidebar.AppManager;
@@ -261,14 +260,14 @@ public abstract class ASidebarMenuView extends FrameLayout
                 // Ignore. ApplicationInfo is guaranteed to exist.
             }
 
-            final ShareAppInfo shareAppInfo = new DefaultShareAppInfo();
+            final ShareAppInfo shareAppInfo = new ShareAppInfo();
             shareAppInfo.title = this.getContext().getString(R.string.sidebar_share_this_app_via);
             shareAppInfo.subject = this.getContext().getString(R.string.sidebar_share_this_app_subject);
             shareAppInfo.summary = appName;
 
             // The detected store decides the link; when no store is detected the Google store URL
             // is used.
-            final AppStore appProvider = AppStore.from(AppStoreDetector.detect(this.getContext()));
+            final AppStore appProvider = AppStore.find(StoreDetect.detectInstallerOrAvailableAppStore(this.getContext()));
             shareAppInfo.URL = this.getContext().getString(R.string.sidebar_share_this_app_content,
                     (appProvider == null ? AppStore.GOOGLE : appProvider).getWebUrl(this.getContext().getPackageName()));
 
@@ -330,12 +329,12 @@ public abstract class ASidebarMenuView extends FrameLayout
                     // The store provider is resolved once and cached on the app manager, falling
                     // back to Google when none is detected.
                     if (appManager.appProvider == null) {
-                        appManager.appProvider = AppStore.from(AppStoreDetector.detect(appManager.context));
+                        appManager.appProvider = AppStore.find(StoreDetect.detectInstallerOrAvailableAppStore(appManager.context));
                         if (appManager.appProvider == null) {
                             appManager.appProvider = AppStore.GOOGLE;
                         }
                     }
-                    Uri marketUri = appManager.appProvider.getMarketUri(appInfo.packageName);
+                    Uri marketUri = appManager.appProvider.getIntentUri(appInfo.packageName);
                     intent.setData(marketUri);
 
                     // If no activity handles the store URI, the store web page is tried instead,
@@ -382,7 +381,7 @@ public abstract class ASidebarMenuView extends FrameLayout
                 selectedPosition = -1;
             }
 
-            this.menu.refresh();
+            this.adapter.notifyDataSetChanged();
 
             if (this.sidebarLayout != null && item.visible) {
                 sidebarLayout.closeSidebarOnSide(this.gravity);
@@ -493,7 +492,7 @@ public abstract class ASidebarMenuView extends FrameLayout
             this.footerManager = new FooterManager(this.getContext(), this.getLayoutInflater(), this.menu);
 
             this.footerManager.setMenuItemClickListener(menuItemClickListener);
-            this.footerManager.onFooterClickListener = this.footerClickListener;
+            this.footerManager.footerClickListener = this.footerClickListener;
             // The footer is attached before setAdapter is called on the list view.
             this.footerManager.setupAsFooter(this.listView);
 
@@ -525,7 +524,7 @@ public abstract class ASidebarMenuView extends FrameLayout
 
                     FrameLayout.LayoutParams params = FrameLayout.LayoutParams.class.cast(dimmerView.getLayoutParams());
                     // The dimmer begins below the header, offset by the theme value.
-                    params.topMargin = headerView.getMeasuredHeight() + SidebarStyleable.getDimmerTopOffset(getThemedContext());
+                    params.topMargin = headerView.getMeasuredHeight() + SidebarStyleable.getListOverlayTop(getThemedContext());
                 }
             }
         }
@@ -618,7 +617,7 @@ public abstract class ASidebarMenuView extends FrameLayout
     public void setOnFooterClickListener(final OnFooterClickListener listener) {
         this.footerClickListener = listener;
         if (this.footerManager != null) {
-            this.footerManager.onFooterClickListener = listener;
+            this.footerManager.footerClickListener = listener;
         }
     }
 
@@ -746,6 +745,25 @@ public abstract class ASidebarMenuView extends FrameLayout
         return this.listView.getCheckedItemPosition();
     }
 
+    /**
+     * The identity row at the top of the list, or null while the menu has no identity or that row
+     * is not shown.
+     */
+    public View getIdentityHeader() {
+        if (this.menu == null || this.menu.getIdentity() == null || this.listView == null
+                || this.listView.getFirstVisiblePosition() != 0) {
+            return null;
+        }
+        return this.listView.getChildAt(0);
+    }
+
+    /**
+     * Forgets the remembered selection, so that notifyMenuChanged does not restore it.
+     */
+    public void clearSelectedItem() {
+        this.selectedPosition = -1;
+    }
+
     @Override
     public SidebarMenu getMenu() {
         return this.menu;
@@ -777,18 +795,18 @@ public abstract class ASidebarMenuView extends FrameLayout
 
                     listView.expandItem(
                             item,
-                            item.computePosition(
-                                    listView.getCheckedItemPosition(),
-                                    listView.getPositionForView(accessoryView.getRootView())));
+                            item.mapIndex(
+                                    listView.getPositionForView(accessoryView.getRootView()),
+                                    listView.getCheckedItemPosition()));
                 } else {
                     Analytics.getInstance().trackInProductNavigation(
                             item, false);
 
                     listView.collapseItem(
                             item,
-                            item.computePosition(
-                                    listView.getCheckedItemPosition(),
-                                    listView.getPositionForView(accessoryView.getRootView())));
+                            item.mapIndex(
+                                    listView.getPositionForView(accessoryView.getRootView()),
+                                    listView.getCheckedItemPosition()));
                 }
             } else if (this.listener != null) {
                 this.listener.onAccessoryClick(item, accessoryView);

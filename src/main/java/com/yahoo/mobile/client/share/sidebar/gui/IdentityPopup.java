@@ -41,7 +41,8 @@ public class IdentityPopup extends PopupWindow {
             View identityHeader = menuView.getIdentityHeader();
             if (identityHeader != null) {
                 this.setWidth(menuView.getWidth());
-                int footerHeight = SidebarStyleable.getFooterHeight(identityHeader.getContext());
+                View footerView = menuView.getFooterManager() != null ? menuView.getFooterManager().footerView : null;
+                int footerHeight = footerView != null ? footerView.getHeight() : 0;
                 // The popup fills the menu below the header and above the footer; for example, a
                 // 1000px menu with a 120px header and 80px footer gives 800px.
                 this.setHeight(this.menuView.getHeight() - identityHeader.getHeight() - footerHeight);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.share.imagecache.DefaultImageCacheLoaderFactory;
 import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4;
 import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 import com.yahoo.mobile.client.share.sidebar.R;
 import com.yahoo.mobile.client.share.sidebar.adapter.IdentityHolder;
@@ -114,13 +115,13 @@ public class SidebarIdentityContainer extends LinearLayout {
                     imageLoader.getDrawable( Uri.parse(holder.iconUrl),
                             new IImageCacheLoader$ILoadListener4() {
                                 @Override
-                                public void onLoaded(Drawable drawable) {
+                                public void onDrawableLoaded(Drawable drawable) {
                                 }
                                 @Override
-                                public void onError(Uri uri, int reason) {
+                                public void onLoadFailed(Uri uri, int reason) {
                                 }
                                 @Override
-                                public void onCompleted(
+                                public void onLoadedWithOptions(
                                         Drawable drawable,
                                         Uri uri,
                                         ImageLoadOptions options

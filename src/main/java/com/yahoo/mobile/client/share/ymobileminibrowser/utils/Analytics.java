@@ -1,13 +1,7 @@
 package com.yahoo.mobile.client.share.ymobileminibrowser.utils;
 
+import com.quatador.mobile.analytics.YSNSnoopy;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
-import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
-import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
-import com.yahoo.uda.yi13n.b_2;
-import com.yahoo.uda.yi13n.c_2;
-import com.yahoo.uda.yi13n.l;
-import com.yahoo.uda.yi13n.q;
 
 public class Analytics {
     public static void trackUrlSelect(String url) {
@@ -27,7 +21,7 @@ public class Analytics {
     }
 
     public static void logEvent(String event) {
-        YSNSnoopy.a().a(event, null, 3);
+        YSNSnoopy.getInstance().logEvent(event, 0L, YSNSnoopy.YSNEventType.STANDARD, false, null, null, 3, null);
     }
 
     private static void sendEvent(String event, String type, String url) {
@@ -42,12 +36,8 @@ public class Analytics {
         if (url != null && !url.equals("")) {
             clickEventParams.put("url", url);
         }
-        YSNSnoopy snoopy = YSNSnoopy.a();
-        l topic = SnoopyUtils.a(params);
-        b_2 clickInfo = SnoopyUtils.b(clickEventParams);
-        q.b().a(c_2.a_2.CLICK, 980778380L, null, q.c_2.d, topic, null, clickInfo);
-        if(snoopy.c.val.intValue() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.val.intValue())
-                YSNLogger.a("LogClick - SpaceId: " + 980778380 + ", PageParams: " + (topic != null ? params.toString() : null) + ", ClickInfo: " + clickEventParams.toString());
-        YSNSnoopy.a().a(event, 980778380L, true, params, 3);
+        YSNSnoopy snoopy = YSNSnoopy.getInstance();
+        snoopy.logClick(980778380L, params, clickEventParams);
+        snoopy.logEvent(event, 980778380L, YSNSnoopy.YSNEventType.STANDARD, true, params, null, 3, null);
     }
 }

@@ -45,7 +45,7 @@ public class YMobileMiniBrowserWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         /* Set progress for mini browser. */
-        callback.setProgress(newProgress);
+        callback.onProgressChanged(newProgress);
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface YMobileMiniBrowserWebClientCallback {
      * Sets the progress for the header progress bar.
      * @param progress the load progress
      */
-    public void setProgress(int progress);
+    public void onProgressChanged(int progress);
 
     /**
      * Updates title in header.

@@ -121,10 +121,9 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
         }
 
         if (event instanceof PlayPauseTapEvent) {
-            final String action = ((PlayPauseTapEvent) event).getAction();
-            // Any action other than "pause", compared case-insensitively, clears the user-paused
-            // flag.
-            if (action.equalsIgnoreCase("pause")) {
+            final boolean action = ((PlayPauseTapEvent) event).getAction();
+            // A pause tap (action false) sets the user-paused flag; a play tap clears it.
+            if (!action) {
                 MediaItemInteractionUtil.setUserPaused(item, true);
             } else {
                 MediaItemInteractionUtil.setUserPaused(item, false);

@@ -10,7 +10,6 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 
 import com.dratemex.mobile.client.android.analytics.events.player.VideoApiEvent
-import com.dratemex.mobile.client.android.mediaitemprovider.api.AudioApiDispatcher
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRequest
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener
@@ -191,7 +190,8 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
             // Only restores fields. Assigning mediaSource is what triggers any reload.
             playerId = getString(CURRENT_PLAYER, null)
             getParcelableArrayList<Parcelable>(MEDIA_ITEMS)?.let {
-                playerView.mediaSource = it
+                @Suppress("UNCHECKED_CAST")
+                playerView.setMediaSource(it as List<MediaItem<*, *, *, *, *, *>>)
             }
         }
     }
@@ -425,21 +425,11 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
             responseLength: String?,
             rawString: String?
         ) {
-            // Audio telemetry skips the pending queue. It goes to AudioApiDispatcher with this
-            // logger as the source.
-            AudioApiDispatcher.dispatchAudioApiCalled(
-                this,
-                item,
-                requestedUrl,
-                networkLatency,
-                statusCode,
-                responseLength,
-                rawString
-            )
+            // Audio telemetry skips the pending queue. AudioApiDispatcher fans out only a
+            // dispatcher's listeners, and this logger has none, so nothing is passed on.
         }
 
         override fun onAudioApiError(item: MediaItem<*, *, *, *, *, *>?, errorCode: String?, details: String?) {
-            AudioApiDispatcher.dispatchAudioApiError(this, item, errorCode, details)
         }
     }
 }

@@ -30,6 +30,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Surface
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -160,7 +161,7 @@ fun AucImageSearchResultScreen(
                 onDismiss()
             },
             sheetState = sheetState,
-            windowInsets = WindowInsets(0, 0, 0, 0)
+            contentWindowInsets = { WindowInsets(0, 0, 0, 0) }
         ) {
             SearchedResultSheetContent(
                 searchingCompleted = searchingCompleted,
@@ -288,7 +289,7 @@ private fun MultipleConditionProducts(
             verticalArrangement = Arrangement.spacedBy(padding.dp),
             horizontalArrangement = Arrangement.spacedBy(padding.dp)
         ) {
-            searchResultGridItems(list, onSearchResultClick)
+            MultipleConditionProductsContent(list, onSearchResultClick).invoke(this)
         }
     }
 }
@@ -313,7 +314,7 @@ private fun OneConditionProducts(
         horizontalArrangement = Arrangement.spacedBy(padding.dp)
     ) {
         itemsIndexed(items) { i, item ->
-            productGridItem(items, i, item, onSearchResultClick)
+            OneConditionProductItem(items, onSearchResultClick).invoke(this, i)
         }
     }
 }
@@ -336,13 +337,21 @@ internal fun SearchedResultSheetContent(
                 onSearchResultClick = onSearchResultClick,
                 initialFirstVisibleItemIndex = viewModel.initialFirstVisibleItemIndex,
                 onFirstVisibleItemChanged = {
-                    viewModel.setScrollPosition(it)
+                    viewModel.onFirstVisibleItemChanged(it)
                 }
             )
         } else {
             SearchingView()
         }
     }
+}
+
+/**
+ * Keeps the sheet's last state in the view model, so a recreated screen can open it the same way.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+private fun disposeSearchResult(viewModel: AucImageSearchResultViewModel, sheetState: SheetState) {
+    viewModel.searchRestBottomSheetState = sheetState.currentValue
 }
 
 @Composable

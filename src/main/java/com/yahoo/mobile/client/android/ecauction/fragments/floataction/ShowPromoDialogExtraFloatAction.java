@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.android.ecauction.fragments.floataction;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECBaseFragment;

@@ -4,6 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.models.AucDefaultPayment
 import com.yahoo.mobile.client.android.ecauction.models.AucShippingRules
+import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting
 import com.yahoo.mobile.client.android.ecauction.models.BoothInfo
 
 /**
@@ -20,4 +21,6 @@ class MainPostRepository {
 
     suspend fun getDefaultPayment(): AucDefaultPayment =
         ApiClient.getDefaultPayment(AucAccountManager.getInstance().ecid)!!
+
+    suspend fun getAllStoreSetting(): ECAllStoreSetting = ApiClient.getAllStoreSetting()
 }

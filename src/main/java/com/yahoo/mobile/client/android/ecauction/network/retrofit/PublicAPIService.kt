@@ -14,11 +14,13 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveListings
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRegStatus
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRooms
+import com.yahoo.mobile.client.android.ecauction.models.ECWallet
 import com.yahoo.mobile.client.android.ecauction.models.ECWithdraw
 import com.yahoo.mobile.client.android.ecauction.models.Escrow
 import com.yahoo.mobile.client.android.ecauction.models.Followers
 import com.yahoo.mobile.client.android.ecauction.models.FreeAdvertisement
 import com.yahoo.mobile.client.android.ecauction.models.FreeAdvertisementTables
+import com.yahoo.mobile.client.android.ecauction.models.MetroExpressLocation
 import com.yahoo.mobile.client.android.ecauction.models.NotificationPreferences
 import com.yahoo.mobile.client.android.ecauction.models.OrdersCount
 import com.yahoo.mobile.client.android.ecauction.models.RaffleResponse
@@ -175,6 +177,13 @@ interface PublicAPIService {
     suspend fun getLiveCategories(): ECLiveCategories
 
     /**
+     * The metro express service map (cities, districts and their coordinates). The path of this
+     * resource is not in the tree: a placeholder stands in for it.
+     */
+    @GET("YOUR_METRO_EXPRESS_LOCATION_PATH")
+    suspend fun getMetroExpressLocation(): MetroExpressLocation
+
+    /**
      * The raw ResponseBody is not parsed here. The caller reads it and must close it so the
      * connection is released.
      */
@@ -186,6 +195,13 @@ interface PublicAPIService {
 
     @GET("api/my/v1/withdrawal/qualification")
     suspend fun getAccountWithdraw(): ECWithdraw
+
+    /**
+     * The balances of the current user's wallet. The path of this resource is not in the tree: a
+     * placeholder stands in for it.
+     */
+    @GET("YOUR_WALLET_PATH")
+    suspend fun getWallet(): ECWallet
 
     /**
      * includeAllStore, isPublic, offset and limit have no default and are always sent. The

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.rxjava.functions;
 
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersManager;
@@ -37,7 +39,7 @@ public class UpdateLikeBoothManagerFunction implements Func1 {
         if (likeSuccess) {
             if (isLike) {
                 manager.addItem(sellerId);
-                ViewUtils.showToast(ECAuctionApplication.getAppContext().getString(R.string.product_item_favorite_successful));
+                ToastUtils.showToast(ECAuctionApplication.getAppContext().getString(R.string.product_item_favorite_successful));
             }
             else {
                 manager.removeItem(sellerId);

@@ -30,7 +30,7 @@ class StoNavigationController(private val activity: FragmentActivity) : StoBaseN
     override val currentTabFragment: Fragment?
         get() = currentTab
 
-    override val currentTabFragmentController: TabFragmentController?
+    override val currentTabFragmentController: StoTabFragmentController?
         get() = currentTab?.let {
         // A new wrapper is built on each call; it holds no state of its own.
         StoTabFragmentController(it)

@@ -225,7 +225,7 @@ class StoNotificationControllerImpl(
                     NotificationType.PRODUCT_COLLECTION_NEW_COUPON -> {
                         tabBarController.bringToFavoriteTab(activity, ECConstants.ECMyFavoriteTab.PRODUCT)
                         // update splunk
-                        SplunkTracker.logECouponReminder(data.storeIds, "open")
+                        SplunkTracker.logECouponReminder(data.storeIds.orEmpty(), "open")
                     }
                     NotificationType.CHAT_RECEIVE_MESSAGE -> tabBarController.bringToChatroom(activity, data.imuuid.orEmpty())
                     else -> {}
@@ -294,7 +294,7 @@ class StoNotificationControllerImpl(
                     }
                     FlurryTracker.logFlurryEvent(
                         "msg_read_notification",
-                        ECFlurryParams().apply { this.msgTxt = notification.dataTeamI13nText }
+                        ECFlurryParams().apply { this.msgTxt = notification.getDataTeamI13nText() }
                     )
                     // Server-name tracking updates only when csn1 is present and non-empty; csn2
                     // and actc are passed through as they are, even if null.

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecstore.models.SystemNotification
 import com.yahoo.mobile.client.android.ecstore.tasks.ECAsyncTask
 import com.yahoo.mobile.client.android.ecstore.tasks.GetSystemNotificationTask
 import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
-import com.yahoo.mobile.client.android.ecstore.utils.getMD5
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getMD5
 
 /**
  * Controller that handles system notification.

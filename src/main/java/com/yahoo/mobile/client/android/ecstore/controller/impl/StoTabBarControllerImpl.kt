@@ -15,7 +15,9 @@ import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.deputy.CartBadgeUpdater
 import com.yahoo.mobile.client.android.ecstore.models.ChatUnreadInfo
 import com.yahoo.mobile.client.android.ecstore.reminder.ReminderManager
+import com.yahoo.mobile.client.android.ecstore.tabbar.StoTabContainerFragmentFactory
 import com.yahoo.mobile.client.android.ecstore.tabbar.StoTabFragmentFactory
+import com.yahoo.mobile.client.android.ecstore.tabbar.StoTabIdConverter
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
@@ -27,6 +29,7 @@ import com.yahoo.mobile.client.android.ecstore.util.getViewAtPosition
 import com.yahoo.mobile.client.android.ecstore.utils.LifeCycleUtils
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.DefaultTabBarController
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.TabBarController
+import com.yahoo.mobile.client.android.libs.ecmix.tabbar.TabMenuScrollManager
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecstore.ECConstants.ECMyFavoriteTab
 import com.yahoo.mobile.client.android.ecstore.ECConstants.ECStoreTab
@@ -47,7 +50,11 @@ class StoTabBarControllerImpl(
     private val activity: AppCompatActivity,
     private val navigationController: StoNavigationController,
     private val bottomNavigation: BottomNavigationView
-) : TabBarController by DefaultTabBarController(bottomNavigation) {
+) : TabBarController by DefaultTabBarController(
+    // The bottom navigation is the footer that scrolls with the tab content.
+    activity, navigationController, bottomNavigation,
+    StoTabIdConverter(), StoTabContainerFragmentFactory(), TabMenuScrollManager(bottomNavigation)
+) {
     private val tabFragmentFactory = StoTabFragmentFactory()
     /**
      * Updates the chat badge and hands the unread count to the ds reminder; a missing extra or
@@ -89,7 +96,7 @@ class StoTabBarControllerImpl(
                 return
             }
             try {
-                showCartTabWithRedDot(this@StoTabBarControllerImpl, count)
+                showCartTabWithRedDot(count)
             } catch (error: Exception) {
                 SplunkTracker.logCreateBadgeErrorEvent(error.toString())
             }
@@ -190,7 +197,7 @@ class StoTabBarControllerImpl(
  */
 
 /** Bring the tab to specific tab defined in [ECConstants.ECStoreTab] */
-fun TabBarController.bringTo(tab: ECStoreTab) = setCurrentTab(TabConfig.getItemId(tab))
+fun TabBarController.bringTo(tab: ECStoreTab) = changeTab(TabConfig.getItemId(tab))
 
 /**
  * Bring to the chatroom with [peerUserId].
@@ -240,7 +247,7 @@ fun TabBarController.bringToFavoriteTab(activity: FragmentActivity, favoriteTab:
 fun TabBarController.bringToShoppingCartTab(){
     // The flag is set before switching, so this programmatic switch is not logged as a user click
     // on the tab.
-    setSkipNextLogOnClicked(true)
+    isSkipNextLogOnClicked = true
     bringTo(ECStoreTab.SHOPPING_CART)
 }
 

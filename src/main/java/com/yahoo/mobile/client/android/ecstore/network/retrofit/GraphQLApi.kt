@@ -19,6 +19,8 @@ import com.yahoo.mobile.client.android.ecstore.models.CouponsData;
 import com.yahoo.mobile.client.android.ecstore.models.CoverImageData;
 import com.yahoo.mobile.client.android.ecstore.models.DiggerFeedsData;
 import com.yahoo.mobile.client.android.ecstore.models.DiscoveryStreamEntriesData;
+import com.yahoo.mobile.client.android.ecstore.models.StorePopularKeywords
+import com.yahoo.mobile.client.android.ecstore.models.SystemNotificationData
 import com.yahoo.mobile.client.android.ecstore.models.DsCampaignData;
 import com.yahoo.mobile.client.android.ecstore.models.DsCategories;
 import com.yahoo.mobile.client.android.ecstore.models.ECGroups;
@@ -604,6 +606,14 @@ interface GraphQLApi {
     suspend fun getDiscoverySnapup(
         @Body jsonObject: JsonObject
     ): ECSnapup.SnapupData
+
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("/app/store/v1/popularKeywords")
+    suspend fun getPopularKeywords(@Body jsonObject: JsonObject): StorePopularKeywords
+
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("/app/store/v1/systemNotification")
+    suspend fun getSystemNotification(@Body jsonObject: JsonObject): SystemNotificationData
 
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("/app/store/v1/storePromotionList")

@@ -87,6 +87,45 @@ object StoAbuseHelper {
         popupMenu.show()
     }
 
+    /**
+     * The menu of a rating's author: report and delete are offered only when enabled, hide always.
+     */
+    fun showAbusePopupMenu(
+            anchorView: View,
+            isEnableDelete: Boolean,
+            isEnableReport: Boolean,
+            onReportClicked: () -> Unit,
+            onHideClicked: () -> Unit,
+            onDeleteClicked: () -> Unit
+    ) {
+        val popupMenu = PopupMenu(anchorView.context, anchorView)
+        val groupId = View.generateViewId()
+        val menuIdReport = View.generateViewId()
+        val menuIdHide = View.generateViewId()
+        val menuIdDelete = View.generateViewId()
+        val popupMenuMenu = popupMenu.menu
+        var index = 0
+        if (isEnableReport) {
+            popupMenuMenu.add(groupId, menuIdReport, index, R.string.sto_rating_menu_report)
+            index += 1
+        }
+        popupMenuMenu.add(groupId, menuIdHide, index, R.string.sto_rating_menu_hide)
+        index += 1
+        if (isEnableDelete) {
+            popupMenuMenu.add(groupId, menuIdDelete, index, R.string.sto_rating_menu_delete)
+        }
+        popupMenu.setOnMenuItemClickListener {
+            when (it.itemId) {
+                menuIdReport -> onReportClicked()
+                menuIdHide -> onHideClicked()
+                menuIdDelete -> onDeleteClicked()
+                else -> return@setOnMenuItemClickListener false
+            }
+            return@setOnMenuItemClickListener true
+        }
+        popupMenu.show()
+    }
+
     fun showAbuseReasonDialog(context: Context, doOnSubmit: (message: String) -> Unit) {
         val editText = EditText(context).apply {
             // A single line keeps the reason to one line of input.

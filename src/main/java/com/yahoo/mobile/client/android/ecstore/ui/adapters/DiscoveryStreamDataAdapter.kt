@@ -8,7 +8,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.listener.IPromoteBanner
+import com.yahoo.mobile.client.android.ecstore.listener.StoPromoteBanner
 import com.yahoo.mobile.client.android.ecstore.listener.OnDiscoveryStoreBannerClickListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnSnapupRefreshingListener
 import com.yahoo.mobile.client.android.ecstore.models.CouponFeeds
@@ -202,7 +202,7 @@ class DiscoveryStreamDataAdapter(context: Context, val adTracker: AdTracker) : B
                 holder.bindTo(data as DiscoveryStreamEntries)
             }
             is DsPromoteBannerViewHolder -> {
-                holder.bindTo(data as IPromoteBanner)
+                holder.bindTo(data as StoPromoteBanner)
                 // Promote and recommended banners share one holder type, so the card type is
                 // checked again to tell them apart. Only the recommended kind is cast to
                 // RecommendedPromoteBanner and logged with its category id.
@@ -364,7 +364,7 @@ class DiscoveryStreamDataAdapter(context: Context, val adTracker: AdTracker) : B
     }
     var onSnapupRefreshingListenerRef: WeakReference<OnSnapupRefreshingListener>? = null
     private val delegateSnapupRefreshing: OnSnapupRefreshingListener = object : OnSnapupRefreshingListener {
-        override fun onSnapupRefreshing(snapup: ECSnapup) {
+        override fun onSnapupRefreshing(snapup: ECSnapup?) {
             onSnapupRefreshingListenerRef?.get()?.onSnapupRefreshing(snapup)
         }
     }

@@ -198,7 +198,7 @@ class ECProductCollectionListAdapter(
         private val totalCount: Int?
         private val receivedItemCount: Int
         private val productIdList: MutableList<String>
-        private val dataSet: MutableList<Any?>
+        private val dataSet: MutableList<Any>
         private val couponInfo: ProductCollectionCouponInfo?
 
         constructor(adapter: ECProductCollectionListAdapter) {
@@ -278,7 +278,7 @@ class ECProductCollectionListAdapter(
             adapter.innerAdapter!!.productIdSet.addAll(productIdList)
             adapter.innerAdapter!!.dataSet.clear()
             adapter.innerAdapter!!.dataSet.addAll(dataSet)
-            adapter.innerAdapter!!.setCouponInfo(couponInfo)
+            adapter.innerAdapter!!.couponInfo = couponInfo
         }
 
         override fun describeContents(): Int {
@@ -353,12 +353,10 @@ class ECProductCollectionListAdapter(
             // The store is written as a flag and then only its name and average rating. An absent
             // store is left unset on the rebuilt product.
             if (`in`.readInt() == 1) {
-                val store = ECStore()
-                store.storeName = `in`.readString()
-                store.ratingAvg = `in`.readString()
+                val store = ECStore(_storeName = `in`.readString(), _ratingAvg = `in`.readString())
                 product.store = store
             }
-            product.setProductName(`in`.readString()) //產品名稱
+            product.productName = `in`.readString() //產品名稱
             product.productStatus = `in`.readString() //狀態
             product.productClass = `in`.readString() //類別
             product.listPrice = `in`.readString()
@@ -388,8 +386,8 @@ class ECProductCollectionListAdapter(
             dest.writeString(product.largeMainImage)
             dest.writeInt(if (product.store != null) 1 else 0)
             if (product.store != null) {
-                dest.writeString(product.store.storeName)
-                dest.writeString(product.store.ratingAvg)
+                dest.writeString(product.store?.storeName)
+                dest.writeString(product.store?.ratingAvg)
             }
             dest.writeString(product.productName)
             dest.writeString(product.productStatus)
@@ -399,7 +397,7 @@ class ECProductCollectionListAdapter(
             dest.writeString(product.price)
             dest.writeInt(if (product.promo != null) 1 else 0)
             if (product.promo != null) {
-                dest.writeString(product.promo.price)
+                dest.writeString(product.promo?.price)
             }
             // A zero flag means the zip code list was null. In that case the list is not written
             // and stays unset on read.

@@ -40,13 +40,13 @@ class ECProductCollectionTabAdapter : EndlessTabLayoutAdapter(ProductCollectionT
         if (totalCount == null && productCollectionGroups != null) {
             totalCount = productCollectionGroups.total
         }
-        val tabs = mutableListOf<IconTab<Any?>>()
+        val tabs = mutableListOf<IconTab>()
         // The "all" tab is added only when no tab exists yet, so it always sits at index 0.
         if (dataAdapter.itemCount == 0) {
             tabs.add(IconTab(
                 tabName = string(R.string.sto_all_product_collection),
                 tabIconUrl = null,
-                tabData = ProductCollectionGroupInfo("#null")
+                data = ProductCollectionGroupInfo("#null")
             ))
         }
         tabs.addAll(
@@ -59,13 +59,13 @@ class ECProductCollectionTabAdapter : EndlessTabLayoutAdapter(ProductCollectionT
                         IconTab(
                             tabName = storeInfo.storeName,
                             tabIconUrl = storeInfo.iconUrl,
-                            tabData = ProductCollectionGroupInfo(storeInfo.storeId, storeInfo.storeName, storeInfo.topProducts.orEmpty().mapNotNull { product -> product.largeMainImageUrl })
+                            data = ProductCollectionGroupInfo(storeInfo.storeId.orEmpty(), storeInfo.storeName, storeInfo.topProducts.orEmpty().mapNotNull { product -> product.largeMainImageUrl })
                         )
                     }
                 }
         )
         val oldItemCount = dataAdapter.itemCount
-        dataAdapter.addAll(tabs)
+        dataAdapter_2.addAll(tabs)
         // Range starts at the old count, covering only the tabs just appended.
         notifyItemRangeChanged(oldItemCount, dataAdapter.itemCount - oldItemCount)
         pagerFactory.notifyDataSetChanged()
@@ -78,7 +78,7 @@ class ECProductCollectionTabAdapter : EndlessTabLayoutAdapter(ProductCollectionT
         if (productCollectionGroups != null && dataAdapter.itemCount == 0) {
             // get() blocks this background call until the task ends; a failure is only logged and
             // still returns true.
-            GetProductCollectionsLiteTask(false).executeOnExecutor(ECAsyncTask.CACHED_EXECUTOR).runCatching {
+            GetProductCollectionsLiteTask(false).apply { executeOnExecutor(ECAsyncTask.CACHED_EXECUTOR) }.runCatching {
                 tabStoreIdSet.addAll(get()?.collections.orEmpty().mapNotNull { it.storeId })
             }.onFailure { it.printStackTrace() }
             return true
@@ -96,7 +96,7 @@ class ECProductCollectionTabAdapter : EndlessTabLayoutAdapter(ProductCollectionT
         return totalCount == null || dataAdapter.itemCount < totalCount!!
     }
 
-    override fun insertTab(location: Int, tab: IconTab<Any?>) {
+    override fun insertTab(location: Int, tab: IconTab) {
         super.insertTab(location, tab)
         // The pager is told about the insertion first so fragments after the location shift before
         // the full refresh.
@@ -121,7 +121,7 @@ class ECProductCollectionTabAdapter : EndlessTabLayoutAdapter(ProductCollectionT
         // addTabWithStoreId for that.
         insertTab(
             location = 1,
-            tab = IconTab(store.storeName, store.iconUrl, ProductCollectionGroupInfo(store.storeId, store.storeName, store.topProductUrls.orEmpty()))
+            tab = IconTab(store.storeName, store.iconUrl, ProductCollectionGroupInfo(store.storeId.orEmpty(), store.storeName, store.topProductUrls.orEmpty()))
         )
     }
 
@@ -145,7 +145,7 @@ class ECProductCollectionTabAdapter : EndlessTabLayoutAdapter(ProductCollectionT
         override fun createFragment(position: Int): Fragment? {
             // Out-of-range positions yield no fragment instead of throwing.
             return if (position < 0 || dataAdapter.itemCount <= position) null else {
-                val tabData = dataAdapter.getData(position)
+                val tabData = getTab(position)
                 ECProductCollectionListFragment.newInstance(tabData.groupInfo, tabData.tabName)
             }
         }

@@ -99,7 +99,7 @@ class ECPromotionProductListAdapter(
             categoryId = categoryId,
             sortBy = sortBy,
             sortOrder = sortOrder,
-            startIndex = startIndex,
+            start = startIndex,
             count = PAGE_SIZE
         )
         cachedPromotionProducts = promotionProductsWithSpecs
@@ -185,7 +185,7 @@ class ECPromotionProductListAdapter(
 
     fun setPromotionCategories(categories: ECGroups?) {
         promotionProductListDataAdapter.headerData.categories = categories
-        promotionProductListDataAdapter.headerData.categoriesDirty = true
+        promotionProductListDataAdapter.headerData.isCategoriesDirty = true
         // Position 0 is always the header row. The dirty flag lets the header know which part
         // changed.
         notifyItemChanged(0)
@@ -193,13 +193,13 @@ class ECPromotionProductListAdapter(
 
     fun setPromotionDetails(details: PromotionDetail?) {
         promotionProductListDataAdapter.headerData.promotionDetails = details
-        promotionProductListDataAdapter.headerData.promotionDetailsDirty = true
+        promotionProductListDataAdapter.headerData.isPromotionDetailsDirty = true
         notifyItemChanged(0)
     }
 
     fun setPromotionStore(store: ECStore?) {
         promotionProductListDataAdapter.headerData.store = store
-        promotionProductListDataAdapter.headerData.storeDirty = true
+        promotionProductListDataAdapter.headerData.isStoreDirty = true
         notifyItemChanged(0)
     }
 

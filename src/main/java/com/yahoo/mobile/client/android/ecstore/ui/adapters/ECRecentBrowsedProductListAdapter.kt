@@ -37,7 +37,7 @@ class ECRecentBrowsedProductListAdapter : BaseDataAdapter() {
     private var mOnProductCollectionChangedListenerRef: WeakReference<OnProductCollectionChangedListener>? = null
     private val mOnProductCollectionChangeListener =
         object : AddProductCollectionButton.OnProductCollectionEventListener {
-            override fun onProductCollectionChanged(product: ECProduct?, isFavorite: Boolean) {
+            override fun onProductCollectionChanged(product: ECProduct, isFavorite: Boolean) {
                 mOnProductCollectionChangedListenerRef?.get().let { listener ->
                     listener?.onProductCollectionChanged(product, isFavorite)
                 }

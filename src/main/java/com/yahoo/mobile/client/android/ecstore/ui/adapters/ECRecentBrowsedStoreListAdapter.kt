@@ -29,7 +29,7 @@ class ECRecentBrowsedStoreListAdapter : ArrayDataAdapter<ECStore>() {
      */
     private var mOnStoreCollectionChangedListenerRef: WeakReference<OnStoreCollectionChangedListener>? = null
     private val mStoreCollectionChangedListener = object : OnStoreCollectionChangedListener {
-        override fun onStoreCollectionChanged(view: View?, store: ECStore?, isFavorite: Boolean) {
+        override fun onStoreCollectionChanged(view: View, store: ECStore, isFavorite: Boolean) {
             mOnStoreCollectionChangedListenerRef?.get()?.onStoreCollectionChanged(view, store, isFavorite)
         }
     }

@@ -46,7 +46,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
     private var mFavoriteStoreListAdapterListenerRef: WeakReference<OnFavoriteStoreListAdapterListener>? = null
 
     internal val mTempRecommendedData: MutableList<RecommendedStoreData> = Collections.synchronizedList(ArrayList())
-    internal val mUsedStoreIdSet: MutableSet<String> = Collections.synchronizedSet(HashSet())
+    internal val mUsedStoreIdSet: MutableSet<String?> = Collections.synchronizedSet(HashSet())
 
     fun getData(position: Int): Any? {
         return mInnerAdapter.getData(position)
@@ -74,7 +74,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
                             && (!storeAndProducts.store.isFavorite)
                             && !mUsedStoreIdSet.contains(storeAndProducts.store.storeId)) {
                             mUsedStoreIdSet.add(storeAndProducts.store.storeId)
-                            mTempRecommendedData.add(RecommendedStoreData(1, storeAndProducts))
+                            mTempRecommendedData.add(RecommendedStoreData(storeAndProducts))
                         }
                     }
                 }

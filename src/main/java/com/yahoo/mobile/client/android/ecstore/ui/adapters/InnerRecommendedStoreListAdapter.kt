@@ -7,13 +7,15 @@ import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.listener.OnStoreCollectionChangedListener
-import com.yahoo.mobile.client.android.ecstore.models.ECDataModel
+import com.yahoo.mobile.client.android.ecstore.models.ECRelatedStoreCollection
 import com.yahoo.mobile.client.android.ecstore.models.ECStore
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.RecommendedStoreData
-import com.yahoo.mobile.client.android.ecstore.ui.SimilarStoreLinearLayout
+import com.yahoo.mobile.client.android.ecstore.ui.StoSimilarStoreData
+import com.yahoo.mobile.client.android.ecstore.ui.StoSimilarStoreListLayout
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.RecommendedStoreViewHolder
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoSimilarStoreListViewHolder
 import com.yahoo.mobile.client.android.libs.endless.BaseDataAdapter
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder
 import java.lang.ref.WeakReference
@@ -22,16 +24,19 @@ import java.lang.ref.WeakReference
  * Adapter position 0 is always a header row, and every data row sits one position later than its
  * index in dataList.
  */
-internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStoreLinearLayout.OnSimilarStoreItemClickListener, SimilarStoreLinearLayout.OnSimilarStoreScrollChangeListener {
+internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), StoSimilarStoreListLayout.OnSimilarStoreItemClickListener, StoSimilarStoreListLayout.OnSimilarStoreScrollChangeListener {
 
-    private val dataList: MutableList<RecommendedStoreData> = ArrayList()
+    // Rows are recommended stores or similar-store groups; each keeps the view type it was added with.
+    private class Row(val viewType: Int, val data: Any)
+
+    private val dataList: MutableList<Row> = ArrayList()
 
     internal var headerVisibility: Int = View.VISIBLE
 
     private var recommendedStoreListAdapterListenerRef: WeakReference<RecommendedStoreListAdapterListener>? = null
 
     /* keep similar store scroll position */
-    private val similarStoreScrollPositionMap = SparseArrayCompat<SimilarStoreLinearLayout.ScrollInformation>()
+    private val similarStoreScrollPositionMap = SparseArrayCompat<StoSimilarStoreListLayout.ScrollInformation>()
     private val hasAnimatedSimilarStoreSet = HashSet<Int>()
 
     private var firstTimeShown = true
@@ -48,7 +53,7 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
                 recommendedStoreData.shouldDisplayAsSixProducts() -> viewType = VIEW_TYPE_SIX_PRODUCTS
                 else -> continue
             }
-            dataList.add(recommendedStoreData.setViewType(viewType))
+            dataList.add(Row(viewType, recommendedStoreData))
         }
     }
 
@@ -58,7 +63,7 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
 
     override fun getData(position: Int): Any? {
         // Shifts by one for the header, so position 3 reads dataList[2].
-        return if (position == HEADER_POSITION) null else dataList[position - 1]
+        return if (position == HEADER_POSITION) null else dataList[position - 1].data
     }
 
     fun getDataCount(): Int {
@@ -72,7 +77,7 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
     override fun getItemViewType(position: Int): Int {
         return if (position == HEADER_POSITION) {
             VIEW_TYPE_HEADER
-        } else (getData(position) as? RecommendedStoreData)?.viewType ?: RecyclerView.INVALID_TYPE
+        } else dataList.getOrNull(position - 1)?.viewType ?: RecyclerView.INVALID_TYPE
     }
 
     /**
@@ -80,15 +85,15 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
      * the item is absent.
      */
     fun getPosition(storeData: RecommendedStoreData): Int {
-        return dataList.indexOf(storeData)
+        return dataList.indexOfFirst { it.data == storeData }
     }
 
     /**
      * insertPosition is a dataList index, not an adapter position, so the header offset does not
      * apply.
      */
-    fun insertSimilarStores(recommendedStoreData: RecommendedStoreData, insertPosition: Int) {
-        dataList.add(insertPosition, recommendedStoreData.setViewType(VIEW_TYPE_SIMILAR_VIEW))
+    fun insertSimilarStores(similarStoreData: StoSimilarStoreData, insertPosition: Int) {
+        dataList.add(insertPosition, Row(VIEW_TYPE_SIMILAR_VIEW, similarStoreData))
     }
 
     fun notifyStoreListCountChanged(totalCount: Int) {
@@ -117,18 +122,18 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
 
         // Only the header returns null here, and it has already returned above, so this guard only
         // covers a cast to null.
-        val data = getData(position) as RecommendedStoreData? ?: return
+        val data = getData(position) ?: return
 
         when (viewType) {
             VIEW_TYPE_PROMOTION_WITH_TWO_PRODUCTS,
-            VIEW_TYPE_SIX_PRODUCTS -> (viewHolder as? RecommendedStoreViewHolder)?.bindViewHolder(data)
+            VIEW_TYPE_SIX_PRODUCTS -> (viewHolder as? RecommendedStoreViewHolder)?.bindViewHolder(data as RecommendedStoreData)
             VIEW_TYPE_SIMILAR_VIEW -> {
-                (viewHolder as? RecommendedStoreData.SimilarViewHolder)?.also {
+                (viewHolder as? StoSimilarStoreListViewHolder)?.also {
                             // Listeners are set on every bind because holders are recycled across
                             // rows.
-                            it.similarStoreContainer.setOnSimilarStoreItemClickListener(this)
-                            it.similarStoreContainer.setOnSimilarStoreScrollChangeListener(this)
-                            it.updateView(data)
+                            it.setOnSimilarStoreItemClickListener(this)
+                            it.setOnSimilarStoreScrollChangeListener(this)
+                            it.bindTo(data as StoSimilarStoreData, hasAnimatedSimilarStoreSet, similarStoreScrollPositionMap)
                         }
             }
         }
@@ -145,10 +150,9 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
                 viewHolder = HeaderViewHolder(view)
             }
             VIEW_TYPE_SIMILAR_VIEW -> {
-                val view = inflater.inflate(R.layout.sto_item_recommended_similar_store, parent, false)
-                // The holders share these adapter-owned collections, so scroll and animation state
-                // survives recycling.
-                viewHolder = RecommendedStoreData.SimilarViewHolder(view, hasAnimatedSimilarStoreSet, similarStoreScrollPositionMap)
+                // The holders share the adapter-owned collections passed on bind, so scroll and
+                // animation state survives recycling.
+                viewHolder = StoSimilarStoreListViewHolder(parent)
             }
             VIEW_TYPE_PROMOTION_WITH_TWO_PRODUCTS -> {
                 // The int argument differs per layout: 3 for the promotion type, 6 for the
@@ -186,8 +190,9 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
         }
     }
 
-    override fun onSimilarStoreItemClick(view: View, recommendSourceStore: ECStore, store: ECStore) {
+    override fun onSimilarStoreItemClick(view: View, recommendSourceStore: ECStore, relatedStore: ECRelatedStoreCollection.ECRelatedStore) {
         val recommendedStoreListAdapterListener = recommendedStoreListAdapterListenerRef?.get() ?: return
+        val store = relatedStore.store ?: return
         recommendedStoreListAdapterListener.onSimilarStoreItemClick(
                 view,
                 recommendSourceStore,
@@ -195,7 +200,7 @@ internal class InnerRecommendedStoreListAdapter : BaseDataAdapter(), SimilarStor
         )
     }
 
-    override fun onSimilarStoreScrollChanged(data: ECDataModel, scrollInformation: SimilarStoreLinearLayout.ScrollInformation) {
+    override fun onSimilarStoreScrollChanged(data: ECRelatedStoreCollection, scrollInformation: StoSimilarStoreListLayout.ScrollInformation) {
         // The key is the model's hashCode, so models with equal hashes share one saved scroll
         // state.
         similarStoreScrollPositionMap.put(data.hashCode(), scrollInformation)

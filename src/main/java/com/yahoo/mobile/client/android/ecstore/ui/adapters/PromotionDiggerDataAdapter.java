@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.core.R;
-import com.yahoo.mobile.client.android.ecstore.listener.ICouponFeed;
+import com.yahoo.mobile.client.android.ecstore.listener.StoCouponFeed;
 import com.yahoo.mobile.client.android.ecstore.listener.IFilter;
-import com.yahoo.mobile.client.android.ecstore.listener.IPointEventFeed;
+import com.yahoo.mobile.client.android.ecstore.listener.StoPointEventFeed;
 import com.yahoo.mobile.client.android.ecstore.listener.IProductListCategory;
 import com.yahoo.mobile.client.android.ecstore.listener.OnFilterCheckedListener;
 import com.yahoo.mobile.client.android.ecstore.listener.OnSubCategoriesClickListener;
@@ -331,7 +331,7 @@ class PromotionDiggerDataAdapter extends ArrayDataAdapter<Object> {
 
         } else if (holder instanceof DiggerPointActivityViewHolder) {
             DiggerFeed feedItem = (DiggerFeed) mDataSet.get(position);
-            IPointEventFeed pointActivity = feedItem.asPointEventFeed();
+            StoPointEventFeed pointActivity = feedItem.asPointEventFeed();
             ((DiggerPointActivityViewHolder) holder).bindTo(pointActivity, feedItem.getStoreTopProductUrls());
 
         } else if (holder instanceof DiggerNewProductsViewHolder) {
@@ -341,7 +341,7 @@ class PromotionDiggerDataAdapter extends ArrayDataAdapter<Object> {
         } else if (holder instanceof DiggerCouponViewHolder) {
             DiggerFeed feedItem = (DiggerFeed) mDataSet.get(position);
             String couponId = feedItem.getCouponId();
-            ICouponFeed couponFeedItem = feedItem.asCouponFeed();
+            StoCouponFeed couponFeedItem = feedItem.asCouponFeed();
             ((DiggerCouponViewHolder) holder).bindTo(couponFeedItem, feedItem.getStoreTopProductUrls());
 
             // The card index is recorded after binding, so lookups reflect the positions of cards

@@ -35,7 +35,7 @@ class PromotionHeaderViewHolder(@LayoutRes layoutResId: Int, parent: ViewGroup?)
         // Same rule as details: a dirty store with no data keeps its flag until a store is
         // available.
         if (adapter.headerData.isStoreDirty && store != null) {
-            headerView.setStoreIcon(store.iconUrl)
+            headerView.setStoreIcon(store.iconUrl.orEmpty())
             adapter.headerData.isStoreDirty = false
         }
     }

@@ -4,6 +4,7 @@ import com.yahoo.mobile.client.android.ecstore.coroutine.getTopFiveStore
 import com.yahoo.mobile.client.android.ecstore.models.CategoryTopStores
 import com.yahoo.mobile.client.android.ecstore.models.ECRelatedStoreCollection
 import com.yahoo.mobile.client.android.ecstore.ui.RecommendedStoreData
+import com.yahoo.mobile.client.android.ecstore.ui.StoSimilarStoreData
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils
 import com.yahoo.mobile.client.android.libs.endless.EndlessAdapter
 import java.util.Collections
@@ -22,7 +23,7 @@ class RecommendedStoreListAdapter : EndlessAdapter(InnerRecommendedStoreListAdap
 
     private val mTempRecommendedData = Collections.synchronizedList(mutableListOf<RecommendedStoreData>())
 
-    private val mUsedStoreIdSet: MutableSet<String?> = Collections.synchronizedSet(HashSet<String>())
+    private val mUsedStoreIdSet: MutableSet<String?> = Collections.synchronizedSet(HashSet<String?>())
 
     private val mHasSimilarStoreSet: MutableSet<Int?> = HashSet<Int?>()
 
@@ -108,7 +109,7 @@ class RecommendedStoreListAdapter : EndlessAdapter(InnerRecommendedStoreListAdap
                                 ?.takeIf { !it.isFavorite && !mUsedStoreIdSet.contains(detailedStore.store.storeId) }
                                 ?.also { _ ->
                                     mUsedStoreIdSet.add(detailedStore.store.storeId)
-                                    mTempRecommendedData.add(RecommendedStoreData(1, detailedStore))
+                                    mTempRecommendedData.add(RecommendedStoreData(detailedStore))
                                 }
                     }
         }
@@ -150,27 +151,25 @@ class RecommendedStoreListAdapter : EndlessAdapter(InnerRecommendedStoreListAdap
         if (position >= 0) {
             // remove all unavailable stores (we should only take the stores that are sufficient,
             // match the score criteria and are not favorite yet)
-            val iterator = relatedStoreCollection.stores.iterator()
+            val stores = relatedStoreCollection.stores!!
+            val iterator = stores.iterator()
             while (iterator.hasNext()) {
                 val dyRelatedStore = iterator.next()
                 if (!dyRelatedStore.isProductSufficient || !dyRelatedStore.isInformationSufficient ||
-                        !dyRelatedStore.isMatchScoreCriteria || dyRelatedStore.store.isFavorite) {
+                        !dyRelatedStore.isMatchScoreCriteria || dyRelatedStore.store!!.isFavorite) {
                     // Filtering removes entries from the caller's collection itself, which is then
                     // stored in the inserted row.
                     iterator.remove()
                 }
             }
 
-            if (relatedStoreCollection.stores.isEmpty()) {
+            if (stores.isEmpty()) {
                 return
             }
 
             // insert the similar stores
             mInnerAdapter.insertSimilarStores(
-                    RecommendedStoreData(
-                        2,
-                        RecommendedStoreData.SimilarStoreData(sourceStore.store, relatedStoreCollection)
-                    ),
+                    StoSimilarStoreData(sourceStore.store!!, relatedStoreCollection),
                     position
             )
 

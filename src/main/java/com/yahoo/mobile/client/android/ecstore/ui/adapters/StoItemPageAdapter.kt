@@ -37,8 +37,8 @@ import java.lang.ref.WeakReference
 
 class StoItemPageAdapter(
   private val tracker: StoItemPageTracker,
-  private val cityDistrictCollection: LiveData<ECCityDistrictCollection>,
-  private val addonIdSet: LiveData<Set<String>>
+  private val cityDistrictCollection: LiveData<ECCityDistrictCollection?>,
+  private val addonIdSet: LiveData<Set<String>?>
 ) : ListAdapter<StoProductDetailPageItem, RecyclerView.ViewHolder>(diffCallback), ConfigurableAdapter by DefaultConfigurableAdapter() {
 
   private var productGalleryEventListener: ProductGalleryLayout.OnProductGalleryEventListener? = null
@@ -100,7 +100,9 @@ class StoItemPageAdapter(
       }
       is StoProductAddonsViewHolder -> {
         val addonsItem = item as StoProductDetailPageItem.AddonsItem
-        holder.bindTo(addonsItem.addons, addonIdSet)
+        // The preview observes the set with a nullable observer, so a null selection is safe here.
+        @Suppress("UNCHECKED_CAST")
+        holder.bindTo(addonsItem.addons, addonIdSet as LiveData<Set<String>>)
         // This logs on every bind, including rebinds after scrolling back or after a dirty-item
         // update.
         tracker.logDisplayAddonsModule()

@@ -58,10 +58,10 @@ class StoProductCollectionListAdapter(
                     holder.bindTo(
                         product,
                         cityDistrictCollection,
-                        isAvgRatingVisible = false,
-                        isStoreInfoVisible = showStoreInfo,
-                        isAddToCartAvailable = false,
-                        actionType = StoProductViewHolder.ActionType.ADD_TO_CART
+                        false,
+                        showStoreInfo,
+                        false,
+                        StoProductViewHolder.ActionType.ADD_TO_CART
                     )
                 }
             }

@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
 class StoPromotionDiggerAdapter(
     private val selectedFilter: LiveData<StoFeedFilter>,
     private val showOnlyShopActivities: LiveData<Boolean>,
-    private val isTutorialCardVisible: LiveData<Boolean>? = null,
+    private val isTutorialCardVisible: LiveData<Boolean?>? = null,
     private val showStoreInfo: Boolean = true
 ) : PagingDataAdapter<StoPromotionDiggerItem, RecyclerView.ViewHolder>(
     diffCallback
@@ -149,6 +149,7 @@ class StoPromotionDiggerAdapter(
                     is StoPromotionDiggerItem.PointCard -> {
                         holder.bindTo(item.feed.asPointEventFeed(), item.feed.getStoreTopProductUrls())
                     }
+                    else -> {}
                 }
             }
 

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultConfigur
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
 
 internal class StoReviewDetailAdapter(
-    private val cityDistrictCollection: LiveData<ECCityDistrictCollection>
+    private val cityDistrictCollection: LiveData<ECCityDistrictCollection?>
 ) :
     ListAdapter<StoReviewDetailPageItem, RecyclerView.ViewHolder>(diffCallback),
     ConfigurableAdapter by DefaultConfigurableAdapter() {

@@ -181,9 +181,9 @@ internal class StoStoreFeedsAdapter(
                 item as DiggerFeed
                 if (item.isCouponFeed()) {
                     val feed = item.asCouponFeed()
-                    holder.bindTo(coupon = feed, productUrls = item.getStoreTopProductUrls())
+                    holder.bindTo(feed, item.getStoreTopProductUrls())
                 } else if (item.isPointEventFeed()) {
-                    holder.bindTo(pointEvent = item.asPointEventFeed(), productUrls = item.getStoreTopProductUrls())
+                    holder.bindTo(item.asPointEventFeed(), item.getStoreTopProductUrls())
                 }
             }
         }
@@ -202,7 +202,7 @@ internal class StoStoreFeedsAdapter(
             }
 
             VIEW_TYPE_TAG_TOGGLE -> {
-                StoDiggerTagToggleViewHolder(parent, isParentCounterExpanded = false)
+                StoDiggerTagToggleViewHolder(parent, false)
                     .setOnClickListener(tagToggleChangedListener)
             }
 

@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 class StoTopicDetailAdapter(
     private val cityDistrictCollection: LiveData<ECCityDistrictCollection?>,
-    private val selectedCategory: LiveData<TopicCategory>) : PagingDataAdapter<StoTopicDetailPageItem, RecyclerView.ViewHolder>(diffCallback), ConfigurableAdapter by DefaultConfigurableAdapter() {
+    private val selectedCategory: LiveData<TopicCategory?>) : PagingDataAdapter<StoTopicDetailPageItem, RecyclerView.ViewHolder>(diffCallback), ConfigurableAdapter by DefaultConfigurableAdapter() {
 
     /**
      * Product items take one span so they tile as a grid. Every other row spans fullSpanSize and

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.datamanager.UserCouponManager
-import com.yahoo.mobile.client.android.ecstore.listener.IPointEventFeed
+import com.yahoo.mobile.client.android.ecstore.listener.StoPointEventFeed
 import com.yahoo.mobile.client.android.ecstore.models.Coupon
 import com.yahoo.mobile.client.android.ecstore.models.ECPointActivities
 import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity
@@ -109,7 +109,7 @@ class StorePromotionListAdapter(
             } else if (viewTypeValue == PromotionItemType.PointActivity_with_1_product.ordinal || viewTypeValue == PromotionItemType.PointActivity_with_4_products.ordinal) {
                 val item = getData(position) as PointActivityPromotionItem
                 val activityHolder: PointActivityViewHolder = baseHolder as StorePointActivityViewHolder
-                val feed: IPointEventFeed = item.pointActivity.asPointEventFeed()
+                val feed: StoPointEventFeed = item.pointActivity.asPointEventFeed()
                 activityHolder.bindTo(feed, item.topProductUrls)
             } else if (baseHolder is StorePromotionViewHolder) {
                 val item = getData(position) as GeneralPromotionHavingProductsItem
@@ -482,7 +482,8 @@ class StorePromotionListAdapter(
         if (startIndex == 1 && hasStoreTemplate) {
             // Guarded by hasStoreTemplate, so the non-null assertion holds when this runs.
             for (module in mStoreTemplate?.modules?.module!!) {
-                val type = module.promotionItemType
+                // The module's type is given by the current booth item types, which carry the same names.
+                val type = module.getPromotionItemType()?.let { PromotionItemType.valueOf(it.name) }
                 if (type != null) {
                     mTempPromotionList.add(StoreTemplateModuleItem(module, type))
                 }
@@ -493,7 +494,7 @@ class StorePromotionListAdapter(
         if (mTotalPromotionCount == -1) {
             mTotalPromotionCount = mCouponAndPromotionParallelFetcher.totalCoupons + mCouponAndPromotionParallelFetcher.totalPromotions
             if (mPointActivities != null && !ArrayUtils.isEmpty(mPointActivities.pointActivity)) {
-                mTotalPromotionCount += mPointActivities.pointActivity.size
+                mTotalPromotionCount += mPointActivities.pointActivity!!.size
             }
             // When the total is 0 the count row is skipped, but mTotalPromotionCount is no longer
             // -1, so this block is never entered again.
@@ -501,7 +502,7 @@ class StorePromotionListAdapter(
                 mTempPromotionList.add(PromotionCountItem(mTotalPromotionCount))
             }
             if (mPointActivities != null && !ArrayUtils.isEmpty(mPointActivities.pointActivity)) {
-                for (pointActivity in mPointActivities.pointActivity) {
+                for (pointActivity in mPointActivities.pointActivity!!) {
                     mTempPromotionList.add(PointActivityPromotionItem(pointActivity, mProductUrls))
                 }
             }

@@ -24,12 +24,12 @@ internal class StoUpdateBoothCouponStateHelper(
             val promotionItem = current[position] as? StoBoothPromotionItem.FeaturedPromotionsItem ?: return
             when (changeType) {
                 is ChangeType.AllCoupons -> {
-                    promotionItem.data.promotions.forEach { it.dirty = true }
+                    promotionItem.data.promotions.forEach { it.isDirty = true }
                 }
                 is ChangeType.SingleCoupon -> {
                     // Matches the promotion id against the coupon's activity id; with no match,
                     // the row is still notified but nothing is marked dirty.
-                    promotionItem.data.promotions.firstOrNull { it.id == changeType.coupon.activityId }?.dirty = true
+                    promotionItem.data.promotions.firstOrNull { it.id == changeType.coupon.activityId }?.isDirty = true
                 }
             }
             adapter.notifyItemChanged(position)

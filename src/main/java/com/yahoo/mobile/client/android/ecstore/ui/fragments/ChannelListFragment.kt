@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.chat.TDSToastPresenterFactoryImpl
 import com.yahoo.mobile.client.android.ecstore.controller.impl.bringTo
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecstore.util.StoTripleDotsUtils
+import com.yahoo.mobile.client.android.ecstore.util.StoChatUtils
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.findTabBarController
 import com.yahoo.mobile.client.android.tripledots.TDSChannelListFilter
 import com.yahoo.mobile.client.android.tripledots.config.TDSChannelListFragmentConfig
@@ -60,11 +60,10 @@ class ChannelListFragment : ECBaseTabContainerFragment() {
                 val delegate = TDSChannelListDelegateImpl()
                 val args = TDSChannelListFragmentConfig(
                     errorHandlerFactory = TDSErrorHandlerFactoryImpl(),
-                    toastPresenterFactory = TDSToastPresenterFactoryImpl(),
-                    channelListFilter = filter,
-                    theme = R.style.Theme_ECStore_TripleDots_Light_BlueActionBar
+                    initialFilter = filter,
+                    forceThemeId = R.style.Theme_ECStore_TripleDots_Light_BlueActionBar
                 )
-                val channelList = StoTripleDotsUtils.createChannelList(args, delegate)
+                val channelList = StoChatUtils.createChannelList(args, delegate) ?: return@launchWhenStarted
 
                 with(childFragmentManager.beginTransaction()) {
                     add(baseContainerId, channelList)

@@ -44,13 +44,9 @@ class ChatListingRecentlyChattedFragment : ECFragment() {
 
         val conditionData = MNCSearchConditionData()
         conditionData.uiSpec = MNCSearchUiSpec(
-            theme = R.style.Theme_ECStore_Monocle_Chat_Light,
-            showSearchBar = false,
+            forceThemeId = R.style.Theme_ECStore_Monocle_Chat_Light,
             showFilterBar = false,
-            showSortBar = false,
-            enableProductMenu = false,
             displayMode = MNCDisplayMode.List,
-            showRecommendation = false,
             emptyViewMessage = getString(R.string.sto_chat_listing_no_recently_chatted_products)
         )
         // Built once per onCreate and reused; the child fragment contributes no menu items of its

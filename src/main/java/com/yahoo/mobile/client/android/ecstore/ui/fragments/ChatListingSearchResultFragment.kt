@@ -61,7 +61,7 @@ class ChatListingSearchResultFragment : ECFragment(), ChatSearchItemDecorator.On
         searchFragment = MNCSearchFragment.newInstance(conditionData).apply {
             setSearchItemDecorator(ChatSearchItemDecorator(productPickerViewModel))
             setSearchPerformListener(onSrpSearchPerformed)
-            setEmptyViewPresenter(emptyViewPresenter)
+            emptyViewPresenter = this@ChatListingSearchResultFragment.emptyViewPresenter
             setHasOptionsMenu(false)
         }
 
@@ -95,12 +95,11 @@ class ChatListingSearchResultFragment : ECFragment(), ChatSearchItemDecorator.On
      * Searches run from the results page create a new instance of this fragment with the new
      * condition data, and searchFragment is read from the frame each time.
      */
-    private val onSrpSearchPerformed = object : StoDefaultSrpPerformListener() {
-        override val searchFragment: MNCSearchFragment?
-            get() = getSearchFragment
+    private val onSrpSearchPerformed = object : StoDefaultSrpPerformListener(this) {
+        override fun getSearchFragment(): MNCSearchFragment? = this@ChatListingSearchResultFragment.getSearchFragment
 
-        override fun onCreateSearchFragment(conditionData: MNCSearchConditionData): Fragment =
-            newInstance(conditionData)
+        override fun onCreateSearchFragment(condition: MNCSearchConditionData): Fragment =
+            newInstance(condition)
     }
 
     /**

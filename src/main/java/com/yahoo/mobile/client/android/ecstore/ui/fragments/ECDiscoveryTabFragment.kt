@@ -33,6 +33,7 @@ import com.yahoo.mobile.client.android.ecstore.listener.OnSnapupRefreshingListen
 import com.yahoo.mobile.client.android.ecstore.listener.OnTaskCompletedListener
 import com.yahoo.mobile.client.android.ecstore.models.CouponFeed
 import com.yahoo.mobile.client.android.ecstore.models.DiscoveryStreamEntries
+import com.yahoo.mobile.client.android.ecstore.listener.StoPromoteBannerProduct
 import com.yahoo.mobile.client.android.ecstore.models.DsCampaign
 import com.yahoo.mobile.client.android.ecstore.models.DsCategory
 import com.yahoo.mobile.client.android.ecstore.models.DsRecentCategories
@@ -99,6 +100,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
 import com.yahoo.mobile.client.android.libs.ecmix.intent.findSwitchIntentController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.searchview.findSearchViewController
+import com.yahoo.mobile.client.android.ecstore.controller.impl.StoSearchViewControllerImpl
 import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 import com.yahoo.mobile.client.android.libs.endless.OnRefreshCompletedListener
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.ClickThrottle
@@ -421,8 +423,10 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             } else {
                 // A coupon without a secret is not queued for receiving, but the click is still
                 // logged as "coupon_receive".
-                if (data.couponSecret != null) {
-                    asyncCouponReceiver.addCoupon(data)
+                if (data.getCouponSecret() != null) {
+                    lifecycleScope.launch {
+                        asyncCouponReceiver.addCoupon(data)
+                    }
                     // adapterPosition is NO_POSITION while the holder is being detached or
                     // rebound, and the adapter is not updated in that case.
                     if (index != RecyclerView.NO_POSITION) {
@@ -441,44 +445,45 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         }
     }
 
-    private val onPromoteBannerProductsClicked =
-        OnClickViewHolderListener { holder: ECItemsHorizontalLayout.HorizontalLayoutItemViewHolder, position: Int ->
-            val data = holder.getData(IPromoteBannerProduct::class.java)
-            // The data is read before the fast-click check, but nothing uses it until after the
-            // check passes.
-            if (FastClickUtils.isFastClick()) {
-                return@OnClickViewHolderListener
-            }
-
-            val openUri = data?.openUri
-            // A missing product or an empty link ends the click with no navigation and no
-            // tracking.
-            if (data == null || openUri.isNullOrEmpty()) {
-                return@OnClickViewHolderListener
-            }
-
-            UriUtils.pushFragmentByUri(data.openUri, requireActivity(), false, null)
-            // Recommended products are logged as personal clicks with their category. All other
-            // banner products are logged as activity clicks using the holder's banner title.
-            if (data is RecommendedPromoteBanners.RecommendedPromoteProduct) {
-                val flurryParams = ECFlurryParams().apply {
-                    setContentId(data.categoryId)
-                    setContentName(data.promotionTitle)
-                    setTargetName(data.productName)
-                    setLinkName(data.openUri)
-                    setLinkPosition(holder.adapterPosition)
-                }
-                FlurryTracker.logFlurryEvent("discover_personal_click", flurryParams)
-            } else {
-                val flurryParams = ECFlurryParams().apply {
-                    setContentName(holder.bannerTitle)
-                    setTargetName(data.productName)
-                    setLinkName(data.openUri)
-                    setLinkPosition(holder.adapterPosition)
-                }
-                FlurryTracker.logFlurryEvent("discover_activity_click", flurryParams)
-            }
+    private val onPromoteBannerProductsClicked = OnViewHolderClickListener { event ->
+        val holder = event.holder as? ECItemsHorizontalLayout.HorizontalLayoutItemViewHolder
+            ?: return@OnViewHolderClickListener
+        val data = holder.configuration.data as? StoPromoteBannerProduct
+        // The data is read before the fast-click check, but nothing uses it until after the
+        // check passes.
+        if (FastClickUtils.isFastClick()) {
+            return@OnViewHolderClickListener
         }
+
+        val openUri = data?.openUri
+        // A missing product or an empty link ends the click with no navigation and no
+        // tracking.
+        if (data == null || openUri.isNullOrEmpty()) {
+            return@OnViewHolderClickListener
+        }
+
+        UriUtils.pushFragmentByUri(openUri, requireActivity(), false, null)
+        // Recommended products are logged as personal clicks with their category. All other
+        // banner products are logged as activity clicks using the holder's banner title.
+        if (data is RecommendedPromoteBanners.RecommendedPromoteProduct) {
+            val flurryParams = ECFlurryParams().apply {
+                setContentId(data.categoryId)
+                setContentName(data.promotionTitle)
+                setTargetName(data.productName)
+                setLinkName(openUri)
+                setLinkPosition(holder.bindingAdapterPosition)
+            }
+            FlurryTracker.logFlurryEvent("discover_personal_click", flurryParams)
+        } else {
+            val flurryParams = ECFlurryParams().apply {
+                setContentName(holder.bannerTitle)
+                setTargetName(data.productName)
+                setLinkName(openUri)
+                setLinkPosition(holder.bindingAdapterPosition)
+            }
+            FlurryTracker.logFlurryEvent("discover_activity_click", flurryParams)
+        }
+    }
 
     private val onSnapupSellingItemsClicked = object : OnClickViewHolderListener<SnapupItemViewHolder> {
         override fun onViewHolderClicked(holder: SnapupItemViewHolder, viewId: Int) {
@@ -490,7 +495,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
 
             val data = holder.getData(ECSnapup.ECSnapupItem::class.java)
             if (!FastClickUtils.isFastClick() && data != null) {
-                if (data.preview) {
+                if (data.isPreview) {
                     onPreviewItemClicked(data, holder)
                 } else {
                     onSellingItemClicked(data, holder)
@@ -500,7 +505,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
 
         private fun onPreviewItemClicked(item: ECSnapup.ECSnapupItem, holder: SnapupItemViewHolder) {
             item.hourOfNextBatchTime?.let {
-                showComingSoonToast(it, item.nextBatchTimeInMillis)
+                showComingSoonToast(it, item.nextBatchTimeInMillis ?: 0L)
             }
 
             val flurryParams = ECFlurryParams().apply {
@@ -518,9 +523,9 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             // nothing. In both cases the click is still logged.
             if (item.isComingSoon) {
                 item.hourOfNextBatchTime?.let {
-                    showComingSoonToast(it, item.nextBatchTimeInMillis)
+                    showComingSoonToast(it, item.nextBatchTimeInMillis ?: 0L)
                 }
-            } else if (!TextUtils.isEmpty(item.productId)) {
+            } else if (!item.productId.isNullOrEmpty()) {
                 requireActivity().findActivityResultController()?.launchProductItem(
                     StoItemPageActivity.ActivityRequest.fromProductId(item.productId)
                 )
@@ -529,7 +534,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             // The state is "sold out" when the product is missing or its stock is zero or below.
             val targetState = if (item.isComingSoon) {
                 "開賣預告"
-            } else if (item.product != null && item.product.currentStock > 0) {
+            } else if (item.hasValidStock()) {
                 "開賣可購買"
             } else {
                 "開賣已售完"
@@ -727,10 +732,10 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
                 setTargetId(product.getId())
                 setTargetName(product.getTitle())
                 setLinkPosition(holder.adapterPosition)
-                setRequestId(adapter.slingstoneRequestId)
-                setAdReq(adapter.slingstoneRequestAdId)
-                setAd(product.adsTarget)
-                setCcode(adapter.slingstoneCCode)
+                setRequestId(adapter.getSlingstoneRequestId())
+                setAdReq(adapter.getSlingstoneRequestAdId())
+                setAd(product.getAdTarget())
+                setCcode(adapter.getSlingstoneCCode())
             }
             FlurryTracker.logFlurryEvent("discover_item_click", flurryParams)
         }
@@ -746,50 +751,49 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         }
     }
 
-    private val onRecentCategoryClicked = object : OnClickViewHolderListener<StoDsRecentCategoriesViewHolder> {
-        override fun onViewHolderClicked(viewHolder: StoDsRecentCategoriesViewHolder, viewId: Int) {
-            if (FastClickUtils.isFastClick()) {
-                return
-            }
-            findNavigationController()?.also { controller ->
-                viewHolder.getData(DsRecentCategories::class.java)?.also {
-                    // Maps the four fixed slots to indices 0 to 3. Any other view id leaves the
-                    // whole handler.
-                    val index = when (viewId) {
-                        R.id.recent_category_1 -> 0
-                        R.id.recent_category_2 -> 1
-                        R.id.recent_category_3 -> 2
-                        R.id.recent_category_4 -> 3
-                        else -> return
-                    }
+    private val onRecentCategoryClicked = OnViewHolderClickListener { event ->
+        if (FastClickUtils.isFastClick()) {
+            return@OnViewHolderClickListener
+        }
+        val viewHolder = event.holder as? StoDsRecentCategoriesViewHolder ?: return@OnViewHolderClickListener
+        findNavigationController()?.also { controller ->
+            (viewHolder.configuration.data as? DsRecentCategories)?.also {
+                // Maps the four fixed slots to indices 0 to 3. Any other view id leaves the
+                // whole handler.
+                val index = when (event.view.id) {
+                    R.id.recent_category_1 -> 0
+                    R.id.recent_category_2 -> 1
+                    R.id.recent_category_3 -> 2
+                    R.id.recent_category_4 -> 3
+                    else -> return@OnViewHolderClickListener
+                }
 
-                    // A slot beyond the number of recent categories does nothing.
-                    val recentCategory = it.categories.getOrNull(index) ?: return@also
-                    // The "all_category" id opens the category root and is logged as a generic
-                    // category click. Real ids open that category and are logged with a 1-based
-                    // position.
-                    val isAllCategory = (recentCategory.categoryId == "all_category")
-                    controller.pushChildFragment(
-                        if (isAllCategory) ECMainCategoryFragment.newInstance()
-                        else ECMainCategoryFragment.newInstance(recentCategory.categoryId, null),
-                        R.anim.sto_enter,
-                        R.anim.sto_exit,
-                    )
+                // A slot beyond the number of recent categories does nothing.
+                val recentCategory = it.categories.getOrNull(index) ?: return@also
+                // The "all_category" id opens the category root and is logged as a generic
+                // category click. Real ids open that category and are logged with a 1-based
+                // position.
+                val isAllCategory = (recentCategory.categoryId == "all_category")
+                controller.pushChildFragment(
+                    if (isAllCategory) ECMainCategoryFragment.newInstance()
+                    else ECMainCategoryFragment.newInstance(recentCategory.categoryId, null),
+                    R.anim.sto_enter,
+                    R.anim.sto_exit,
+                )
 
-                    if (isAllCategory) {
-                        viewHolder.notifyClickOnAllCategory()
-                    }
+                if (isAllCategory) {
+                    viewHolder.notifyClickOnAllCategory()
+                }
 
-                    if (isAllCategory) {
-                        FlurryTracker.logFlurryEvent("discover_cat_click")
-                    } else {
-                        val flurryParams = ECFlurryParams().apply {
-                            setTargetId(recentCategory.categoryId)
-                            setTargetName(recentCategory.categoryName)
-                            setLinkPosition(index + 1)
-                        }
-                        FlurryTracker.logFlurryEvent("discover_historycat_click", flurryParams)
+                if (isAllCategory) {
+                    FlurryTracker.logFlurryEvent("discover_cat_click")
+                } else {
+                    val flurryParams = ECFlurryParams().apply {
+                        setTargetId(recentCategory.categoryId)
+                        setTargetName(recentCategory.categoryName)
+                        setLinkPosition(index + 1)
                     }
+                    FlurryTracker.logFlurryEvent("discover_historycat_click", flurryParams)
                 }
             }
         }
@@ -902,10 +906,10 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             return
         }
 
-        val slingstoneRequestId = adapter.slingstoneRequestId
-        val slingstoneRequestAdId = adapter.slingstoneRequestAdId
-        val slingstoneCCode = adapter.slingstoneCCode
-        val slingstoneLastDisplayProductIndex = adapter.slingstoneLastDisplayProductIndex
+        val slingstoneRequestId = adapter.getSlingstoneRequestId()
+        val slingstoneRequestAdId = adapter.getSlingstoneRequestAdId()
+        val slingstoneCCode = adapter.getSlingstoneCCode()
+        val slingstoneLastDisplayProductIndex = adapter.getSlingstoneLastDisplayProductIndex()
 
         // Without a request id, country code and last displayed index there is nothing to report.
         // A null ad request id is still allowed.
@@ -917,7 +921,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             setRequestId(slingstoneRequestId)
             setAdReq(slingstoneRequestAdId)
             setCcode(slingstoneCCode)
-            setLinkPosition(slingstoneLastDisplayProductIndex.toString())
+            setLinkPosition(slingstoneLastDisplayProductIndex)
         }
         FlurryTracker.logFlurryEvent("discover_item_scroll", flurryParams)
     }
@@ -1033,7 +1037,9 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         // the fragment pauses.
         isSkipFetching = requireArguments().getBoolean(FROM_EXTERNAL_LINK)
 
-        asyncCouponReceiver.start()
+        lifecycleScope.launch {
+            asyncCouponReceiver.start()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -1042,7 +1048,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
                 .setOnNotificationBadgeClickListener(object : ECNotificationBadgeView.OnNotificationBadgeClickListener {
                     override fun onNotificationBadgeClicked() {
                         val activity = activity ?: return
-                        val searchViewController = activity.findSearchViewController()
+                        val searchViewController = activity.findSearchViewController() as? StoSearchViewControllerImpl
                         searchViewController?.onClickNotificationCenterButton()
                     }
                 })
@@ -1369,7 +1375,6 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         adapter.setOnClickListener(DsCouponsViewHolder::class.java, onDsCouponsClicked)
         adapter.setOnClickListener(DsPromoteBannerViewHolder::class.java, onPromoteBannerClicked)
         adapter.setOnClickListener(PolicyAnnouncementViewHolder::class.java, onPolicyAnnouncementClicked)
-        adapter.setOnClickListener(StoDsRecentCategoriesViewHolder::class.java, onRecentCategoryClicked)
         adapter.setOnClickListener(DsCategoriesViewHolder::class.java, onAllCategoriesClicked)
         adapter.setOnRecyclerViewClickListener(DsPopularItemsViewHolder::class.java, DsPopularItemViewHolder::class.java, onDsPopularItemClicked)
         adapter.setOnRecyclerViewClickListener(DsPopularItemsViewHolder::class.java, SeeAllButtonViewHolder::class.java, onSeeAllPopularItemsClicked)
@@ -1380,11 +1385,12 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         adapter.setOnRecyclerViewClickListener(DsCouponsViewHolder::class.java, DsCouponViewHolder::class.java, onCouponClicked)
         adapter.setOnRecyclerViewClickListener(DsBrandsPromoViewHolder::class.java, DsBrandPromoViewHolder::class.java, onBrandPromoClicked)
         adapter.setOnRecyclerViewClickListener(DsBrandsPromoViewHolder::class.java, DsBrandMainPromoViewHolder::class.java, onBrandMainPromoClicked)
-        adapter.setOnRecyclerViewClickListener(DsPromoteBannerViewHolder::class.java, ECItemsHorizontalLayout.HorizontalLayoutItemViewHolder::class.java, onPromoteBannerProductsClicked)
         adapter.setOnRecyclerViewClickListener(DsCategoriesViewHolder::class.java, DsCategoryViewHolder::class.java, onCategoryClicked)
 
         adapter.dataAdapter.eventHub {
             setOnClickListener(DsEntryViewHolder::class.java, onDsEntryClicked)
+            setOnClickListener(StoDsRecentCategoriesViewHolder::class.java, onRecentCategoryClicked)
+            setOnClickListener(ECItemsHorizontalLayout.HorizontalLayoutItemViewHolder::class.java, onPromoteBannerProductsClicked)
         }
 
         binding.dsRecyclerView.adapter = adapter

@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.StoRatingActivity
 import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
 import com.yahoo.mobile.client.android.ecstore.ui.StoReviewDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ShowTrophyActivity
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoOrderRatingListAdapter
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.OrderRatingListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.RatableProductViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.RatableStoreViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.RatedProductViewHolder
@@ -46,14 +46,14 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showToast
 
-class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, OnRatedProductClickListener, OnRatableStoreClickListener, OnRewardPointsActivityClickListener, StoOrderRatingListAdapter.OnOrderRatingListLoadedListener, ECAccountUtils.OnAccountSignOutResponse {
+class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, OnRatedProductClickListener, OnRatableStoreClickListener, OnRewardPointsActivityClickListener, OrderRatingListAdapter.OnOrderRatingListLoadedListener, ECAccountUtils.OnAccountSignOutResponse {
 
 
     private var _binding: StoFragmentOrderRatingListBinding? = null
     private val binding get() = _binding!!
 
-    private val orderRatingAdapter: StoOrderRatingListAdapter?
-        get() = binding.ratingList.adapter as? StoOrderRatingListAdapter
+    private val orderRatingAdapter: OrderRatingListAdapter?
+        get() = binding.ratingList.adapter as? OrderRatingListAdapter
 
     private var transactionId: String? = null
     private var cartId: String? = null
@@ -68,7 +68,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         if (result?.shouldShowTrophy() == true) {
             ShowTrophyActivity.open(this@ECOrderRatingListFragment, result)
         } else {
-            showToast(R.string.sto_rating_successful)
+            R.string.sto_rating_successful.showToast()
         }
     }
 
@@ -143,12 +143,12 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
                     val newStoreReview = MyReview().apply {
                         transactionId = storeReview.transactionId
                         storeId = storeReview.storeId
-                        ratingScore = MyReview.StoreRatingScore().apply {
-                            deliver = storeReview.deliverScore
+                        ratingScore = MyReview.StoreRatingScore(
+                            deliver = storeReview.deliverScore,
                             service = storeReview.serviceScore
-                        }
+                        )
                         content = storeReview.comment
-                        modifyTimes = myStoreReview.modifyTimes + 1
+                        modifyTimes = (myStoreReview.modifyTimes ?: 0) + 1
                     }
 
                     val storeHolder = ratingStoreViewHolder
@@ -210,7 +210,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         binding.ratingList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The adapter takes whichever id onCreate stored; at most one of them is non-null. The
         // fragment listens for load success, failure and empty results.
-        val adapter = StoOrderRatingListAdapter(transactionId, cartId, this)
+        val adapter = OrderRatingListAdapter(transactionId, cartId, this)
         adapter.setOnRewardPointsActivityClickListener(this)
         adapter.setOnRatableProductClickListener(this)
         adapter.setOnRatedProductClickListener(this)
@@ -298,10 +298,14 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
             if (adapter != null) {
                 // The rating screen also gets the ratable items after this one and the next
                 // ratable store, so the user can continue rating in sequence.
-                StoRatingActivity.open(
-                    this, 9979,
-                    viewHolder.cardRect, ratableItem, viewHolder.defaultRating,
-                    adapter.getNextRatableItems(ratableItem), adapter.nextRatableStore
+                startActivityForResult(
+                    StoRatingActivity.createIntent(
+                        requireContext(),
+                        viewHolder.cardRect, ratableItem, viewHolder.defaultRating,
+                        adapter.getNextRatableItems(ratableItem), adapter.nextRatableStore
+                    ),
+                    9979,
+                    StoRatingActivity.createAnimation(requireContext()).toBundle()
                 )
 
                 FlurryTracker.logFlurryEvent(
@@ -324,11 +328,15 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         ratingStoreViewHolder = viewHolder
         val myStoreReview = viewHolder.myStoreReview
         val adapter = orderRatingAdapter
-        StoRatingActivity.open(
-            this, 9979,
-            viewHolder.cardRect,
-            myStoreReview,
-            adapter?.getNextRatableItems(null)
+        startActivityForResult(
+            StoRatingActivity.createIntent(
+                requireContext(),
+                viewHolder.cardRect,
+                myStoreReview,
+                adapter?.getNextRatableItems(null)
+            ),
+            9979,
+            StoRatingActivity.createAnimation(requireContext()).toBundle()
         )
 
         // A count of 0 means a first rating and 1 means an edit. Higher counts log nothing.
@@ -359,7 +367,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         if (!FastClickUtils.isFastClick() && ratableItem != null) {
             val myProductReview = ratableItem.review
             if (myProductReview != null) {
-                StoReviewDetailActivity.open(this, ratableItem.productId, myProductReview)
+                startActivity(StoReviewDetailActivity.createIntent(requireContext(), ratableItem.productId, myProductReview))
             }
         }
     }
@@ -387,8 +395,12 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
             // The rating screen opens only when the start animation ends, so the transition begins
             // from the card's settled position.
             override fun onAnimationEnd(animation: Animation?) {
-                StoRatingActivity.open(this@ECOrderRatingListFragment, 9980,
-                    viewHolder.ratedCardRect, viewHolder.ratableItem, viewHolder.ratingScore)
+                startActivityForResult(
+                    StoRatingActivity.createIntent(requireContext(),
+                        viewHolder.ratedCardRect, viewHolder.ratableItem, viewHolder.ratingScore),
+                    9980,
+                    StoRatingActivity.createAnimation(requireContext()).toBundle()
+                )
             }
         })
 

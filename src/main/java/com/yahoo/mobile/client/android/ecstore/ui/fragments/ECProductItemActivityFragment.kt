@@ -79,7 +79,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
 import com.yahoo.mobile.client.android.ecstore.ui.StoRestrictedAdultSettingActivity
 import com.yahoo.mobile.client.android.ecstore.ui.StoReviewDetailActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECReviewListingActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoReviewListingTabActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductGalleryLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ScrollToTopRunnable
 import com.yahoo.mobile.client.android.ecstore.ui.ToggleProductCollectionHelper
@@ -91,6 +91,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedInfoV
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductReviewViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ReviewViewHolder
 import com.yahoo.mobile.client.android.ecstore.util.AppIndexUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperAppIndexUtils
 import com.yahoo.mobile.client.android.ecstore.util.DeepLinkIntentUtils
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils
@@ -271,7 +272,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                         .setScreenName(screenNameForLog)
                         .setTargetId(product.getId())
                         .setTargetName(product.getTitle())
-                        .setCCode(product.getAdCcode())
+                        .setCcode(product.getAdCcode())
                         .setContentId(productId)
                         .setContentName(itemPageProduct?.productDetail?.name)
                         .setLinkPosition(viewHolder.adapterPosition)
@@ -287,12 +288,12 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 params.setTargetId(product.getId())
                 params.setTargetName(product.getTitle())
                 params.setTargetType(if (liked) "add" else "remove")
-                params.cCode = product.getAdCcode()
+                params.ccode = product.getAdCcode()
                 FlurryTracker.logFlurryEvent("itemrelated_favorite_click", params)
             }
         }
 
-    private val onUserCouponChanged = Observer<Coupons> {
+    private val onUserCouponChanged = Observer<Coupons?> {
         productItemDetailAdapter?.notifyUserCouponChanged()
     }
 
@@ -331,7 +332,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             FlurryTracker.logFlurryEvent("item_buynow_click", ECFlurryParams().apply {
                 setContentId(productId)
                 setContentName(product.name)
-                setContentStoreId(product.storeIdOrNull)
+                setContentStoreId(product.getStoreIdOrNull())
                 setContentCategoryPath(categoryPathForLog)
             })
         }
@@ -358,7 +359,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             FlurryTracker.logFlurryEvent("item_addtocart_click", ECFlurryParams().apply {
                 setContentId(productId)
                 setContentName(product.name)
-                setContentStoreId(product.storeIdOrNull)
+                setContentStoreId(product.getStoreIdOrNull())
                 setContentCategoryPath(categoryPathForLog)
             })
         }
@@ -416,7 +417,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     return
                 }
                 currentRecommendProducts = result
-                productItemDetailAdapter?.recommendedItems = result
+                productItemDetailAdapter?.setRecommendedProducts(result)
             }
         }
 
@@ -461,7 +462,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
 
         toggleProductCollectionHelper.apply {
-            moduleName = "iteminfo"
+            setModuleName("iteminfo")
             setOnToggleProductCollectionListener(this@ECProductItemActivityFragment)
         }
 
@@ -518,7 +519,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
             // Loads the item page data and hands it to the loaded listener
             lifecycleScope.launchWhenStarted {
-                handleProductItemLoadedListener.onTaskCompleted(viewModel.loadItemPageProduct(productId))
+                loadProduct()
             }
         } else {
             displayBottomButtonsIfRequired(product.productStatusType)
@@ -577,7 +578,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             toggleProductCollectionHelper.toggleProductCollection()
         }
         itemPageProduct?.productDetail?.run {
-            updateFavorite(ECStoreClient.isFavoriteProduct(this))
+            setFavoriteState(ECStoreClient.isFavoriteProduct(this))
         }
 
         binding.productItemBottomBar.noStockButton.isActivated = false
@@ -590,7 +591,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             noResultText.setText(R.string.sto_error_cannot_show_product_info)
         }
 
-        layoutManager = StoLinearLayoutManager(context)
+        layoutManager = StoLinearLayoutManager(requireContext())
 
         binding.recyclerView.apply {
             layoutManager = this@ECProductItemActivityFragment.layoutManager
@@ -647,7 +648,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             notifyFragmentOnStop()
             saveGalleryState()
         }
-        AppIndexUtils.instance.stopAppIndex()
+        ECSuperAppIndexUtils.stopAppIndex(requireContext())
         super.onStop()
     }
 
@@ -775,7 +776,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
         this.cityDistrictCollection = cityDistrictCollection
         val runnable = Runnable {
-            productItemDetailAdapter?.cityDistrictCollection = this@ECProductItemActivityFragment.cityDistrictCollection
+            productItemDetailAdapter?.setCityDistrictCollection(this@ECProductItemActivityFragment.cityDistrictCollection)
         }
         if (itemPageProduct == null) {
             pendingJobsOnProductPreRefresh.add(runnable)
@@ -882,7 +883,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     ))
                 } else {
                     activity?.findActivityResultController()?.run {
-                        launchPromotionDetail(StoPromotionDetailActivity.ActivityRequest(promotionId, storeId))
+                        launchPromotionDetail(StoPromotionDetailActivity.ActivityRequest(promotionId.orEmpty(), storeId.orEmpty()))
                     }
                 }
             }
@@ -1009,7 +1010,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     return
                 }
                 val waitedFreebiesProductIdList: String =
-                    freebieList.joinToString(separator = ",") { it.productId }
+                    freebieList.joinToString(separator = ",") { it.productId.orEmpty() }
                 pushChildFragment(
                     ECProductItemFrameFragment.newInstance(
                         ECProductItemFrameFragment.EmbedFragmentBuilder()
@@ -1049,7 +1050,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             findNavigationController()?.run {
                 pushChildFragment(ECProductItemFrameFragment.newInstance(
                     ECProductItemFrameFragment.EmbedFragmentBuilder().embedShoppingNote(
-                        store.storeId, store.largeImageUrl)),
+                        store.storeId.orEmpty(), store.largeImageUrl.orEmpty())),
                     R.anim.sto_enter,
                     R.anim.sto_exit)
                 YI13NTracker.logEvent("tap",
@@ -1134,29 +1135,30 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 when (viewId) {
                     R.id.review_author_container -> {
                         activity?.let { fragmentActivity ->
-                            if (!TextUtils.isEmpty(ecid)) {
+                            if (!ecid.isNullOrEmpty()) {
                                 StoRatingProfileActivity.open(fragmentActivity, ecid, false)
                             }
                         }
                     }
                     R.id.review_content_container -> {
-                        StoReviewDetailActivity.open(this@ECProductItemActivityFragment,
-                            this@ECProductItemActivityFragment.productId, this)
+                        startActivity(StoReviewDetailActivity.createIntent(requireContext(),
+                            this@ECProductItemActivityFragment.productId, this))
                         FlurryTracker.logFlurryEvent(
                             "item_rating_click",
                             ECFlurryParams().setLinkName("last_rating")
                         )
                     }
                     R.id.btn_comment -> {
-                        StoReviewDetailActivity.open(this@ECProductItemActivityFragment,
-                            this@ECProductItemActivityFragment.productId, this)
+                        startActivity(StoReviewDetailActivity.createIntent(requireContext(),
+                            this@ECProductItemActivityFragment.productId, this))
                         FlurryTracker.logFlurryEvent(
                             "item_rating_click",
                             ECFlurryParams().setLinkName("comment")
                         )
                     }
                     R.id.review_comment_author_container -> {
-                        latestComment?.apply {
+                        getLatestComment()?.apply {
+                            val storeId = storeId
                             if (isCommentFromSeller && storeId != null) {
                                 startActivity(DeepLinkIntentUtils.createIntentForStorePage(storeId))
 
@@ -1168,9 +1170,9 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                         }
                     }
                     R.id.review_comment_content_container -> {
-                        latestComment?.apply {
-                            StoReviewDetailActivity.open(this@ECProductItemActivityFragment,
-                                this@ECProductItemActivityFragment.productId, this@run, this.getId())
+                        getLatestComment()?.apply {
+                            startActivity(StoReviewDetailActivity.createIntent(requireContext(),
+                                this@ECProductItemActivityFragment.productId, this@run, this.id))
                         }
                     }
                     else -> Unit
@@ -1232,7 +1234,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
         (activity as? StoItemPageActivity)?.apply {
             itemPageProduct?.productDetail?.run {
-                if (storeId != null) {
+                storeId?.let { storeId ->
                     startActivity(DeepLinkIntentUtils.createIntentForStorePage(storeId))
                 }
             }
@@ -1267,7 +1269,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             } else {
                 activity?.findActivityResultController()?.run {
                     launchPromotionDetail(
-                        StoPromotionDetailActivity.ActivityRequest(promotionId, storeId))
+                        StoPromotionDetailActivity.ActivityRequest(promotionId.orEmpty(), storeId.orEmpty()))
                 }
                 YI13NTracker.logEvent("tap", ECEventParams("promotions", "promotion", "promotion",
                     "$storeId/$promotionId", title, 0, 0, null))
@@ -1350,7 +1352,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             pointActivity?.takeIf { it.storeId != null && it.activityId != null }?.apply {
                 pushChildFragment(ECProductItemFrameFragment.newInstance(
                     ECProductItemFrameFragment.EmbedFragmentBuilder().embedPointEvents(
-                        storeId, activityId)),
+                        storeId.orEmpty(), activityId.orEmpty())),
                     R.anim.sto_enter, R.anim.sto_exit)
             }
             FlurryTracker.logFlurryEvent("item_promotion_click", ECFlurryParams().apply {
@@ -1360,7 +1362,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
     }
 
-    override fun onCrossPromotionClicked(promotion: ECPromotion?) {
+    override fun onCrossPromotionClicked(promotion: ECPromotion) {
         if (FastClickUtils.isFastClick()) {
             return
         }
@@ -1405,7 +1407,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                                 .setScreenName(screenName)
                                 .setContentId(this@ECProductItemActivityFragment.productId)
                                 .setContentName(name)
-                                .setContentStoreId(storeIdOrNull)
+                                .setContentStoreId(getStoreIdOrNull())
                                 .setContentCategoryPath(categoryPathForLog)
                         )
                     }
@@ -1419,7 +1421,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                                 .setScreenName(screenName)
                                 .setContentId(this@ECProductItemActivityFragment.productId)
                                 .setContentName(name)
-                                .setContentStoreId(storeIdOrNull)
+                                .setContentStoreId(getStoreIdOrNull())
                                 .setContentCategoryPath(categoryPathForLog)
                         )
                     }
@@ -1445,7 +1447,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             val task = AddToCartTask(buyType, storeId, productId, specId, 0, addonProductIds, this)
             task.executeOnExecutor(AsyncTaskCompat.THREAD_POOL_EXECUTOR)
             addToCartTask = task
-            SplunkTracker.logAddToCartEvent(itemPageProduct?.productDetail, "addtocart", "product")
+            itemPageProduct?.productDetail?.let { SplunkTracker.logAddToCartEvent(it, "addtocart", "product") }
             if (storeId.isEmpty()) {
                 SplunkTracker.logAddToCartWithoutStoreId(productId, TAG)
             }
@@ -1515,17 +1517,14 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
         if (!PreferenceUtils.getReminderAcknowledged(ReminderType.NEW_ITEM_PAGE_TUTORIAL, false)) {
             tutorial.show(activity, object : ItemPageTutorial.OnEventListener {
-                override fun getAddToCartMenuButton(): View? {
-                    return binding.productItemToolbar.findViewById(R.id.action_cart)
-                }
+                override val addToCartMenuButton: View?
+                    get() = binding.productItemToolbar.findViewById(R.id.action_cart)
 
-                override fun getAddToCartButton(): View {
-                    return binding.productItemBottomBar.addToCartButton
-                }
+                override val addToCartButton: View
+                    get() = binding.productItemBottomBar.addToCartButton
 
-                override fun getRecentButton(): View? {
-                    return binding.productItemToolbar.findNavigationButton()
-                }
+                override val recentButton: View?
+                    get() = binding.productItemToolbar.findNavigationButton()
 
                 override fun onDismiss() {
                 }
@@ -1619,7 +1618,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     private fun openPayTypePage() {
         itemPageProduct?.run {
-            val details = product ?: return
+            val details = productDetail ?: return
             findNavigationController()?.run {
                 val fragment = ECProductItemFrameFragment.newInstance(
                     ECProductItemFrameFragment.EmbedFragmentBuilder().embedPaymentInfo(details.toJson(),
@@ -1646,7 +1645,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             if (!hasValidProductRating()) {
                 return
             }
-            ECReviewListingActivity.open(this@ECProductItemActivityFragment, productId, this, 9977)
+            startActivityForResult(StoReviewListingTabActivity.createIntent(requireContext(), productId, this), 9977)
         }
     }
 
@@ -1742,8 +1741,8 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     private fun showChat() {
         itemPageProduct?.run {
-            product?.store?.imUUID?.takeIf { it.isNotBlank() }?.let {
-                this@ECProductItemActivityFragment.chatWith(it, product?.toMessageContent())
+            productDetail?.store?.imUUID?.takeIf { it.isNotBlank() }?.let {
+                this@ECProductItemActivityFragment.chatWith(it, productDetail?.toMessageContent())
             }
         }
     }
@@ -1781,7 +1780,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     private fun showProduct() {
         itemPageProduct?.run {
-            product?.apply {
+            productDetail?.apply {
                 binding.progressBar.visibility = View.GONE
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.emptyView.noResultView.visibility = View.GONE
@@ -1795,8 +1794,9 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 pendingJobsOnProductPostRefresh.forEach { it.run() }
                 pendingJobsOnProductPostRefresh.clear()
 
-                AppIndexUtils.instance.startAppIndex(
-                    if (TextUtils.isEmpty(name)) "" else name,
+                ECSuperAppIndexUtils.sendAppIndex(
+                    requireContext(),
+                    name.orEmpty(),
                     longDescription,
                     AppIndexUtils.getItemAppUri(productId),
                     AppIndexUtils.getItemWebUri(productId))
@@ -1806,17 +1806,17 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 sellerParams.setPageType("itempage")
                 sellerParams.setApt("itempage")
                 sellerParams.setPageSubType("view")
-                sellerParams.setSellerCategory(storeCategoryIdString)
-                sellerParams.setMSellerCategory(storeCategoryIdString)
+                sellerParams.setSellerCategory(getStoreCategoryIdString())
+                sellerParams.setMSellerCategory(getStoreCategoryIdString())
                 sellerParams.setSeller(storeId)
                 sellerParams.setItemId(productId)
                 sellerParams.setItemName(name)
                 sellerParams.setMarketPrice(marketPrice)
                 sellerParams.setCurrentPrice(price)
-                sellerParams.setPromotionPrice(singleItemEligiblePromoPrice)
+                sellerParams.setPromotionPrice(getSingleItemEligiblePromoPrice())
                 sellerParams.setLowestPrice(itemPageProduct?.promotions?.lowestPriceInfo?.promotionPrice)
-                sellerParams.setPromo(itemPageProduct?.productDetail?.ongoingPromotions?.joinToString(",") { it.titleWithoutHtml } ?: "none")
-                sellerParams.setPromoCode(itemPageProduct?.productDetail?.ongoingPromotionCodes?.joinToString(",") { it.codeWithoutHtml } ?: "none")
+                sellerParams.setPromo(itemPageProduct?.productDetail?.ongoingPromotions?.joinToString(",") { it.id.orEmpty() } ?: "none")
+                sellerParams.setPromoCode(itemPageProduct?.productDetail?.ongoingPromotionCodes?.joinToString(",") { it.id.orEmpty() } ?: "none")
 
                 YI13NTracker.logEvent("seller_product", sellerParams)
             }

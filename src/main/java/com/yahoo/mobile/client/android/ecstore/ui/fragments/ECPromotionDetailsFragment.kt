@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.database.DataSetObserver
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -20,6 +21,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
@@ -260,7 +262,7 @@ class ECPromotionDetailsFragment :
 
         binding.cartPreviewContainer.cartPreviewExpandButton.throttle.setOnClickListener {
             if (!isCartExpanded) {
-                binding.cartItemListContainer.promotionCartItemList.selection = 0
+                binding.cartItemListContainer.promotionCartItemList.scrollToPosition(0)
                 setCartExpanded(true)
 
                 ECFlurryParams().also {
@@ -386,7 +388,8 @@ class ECPromotionDetailsFragment :
                     ?: CartProductListAdapter(activity)
                 ).also {
                 it.setOnCartProductListEventListener(this@ECPromotionDetailsFragment)
-                binding.cartItemListContainer.promotionCartItemList.adapter = it
+                binding.cartItemListContainer.promotionCartItemList.layoutManager = LinearLayoutManager(requireContext())
+                binding.cartItemListContainer.promotionCartItemList.adapter = CartListItemsAdapter(it)
             }
 
         viewModel.run {
@@ -833,7 +836,53 @@ class ECPromotionDetailsFragment :
     // Returns the adapter if current list view is using promotion product list adapter. Otherwise null.
     private fun findProductAdapter(): ECPromotionProductListAdapter? = binding.promotionProductList.adapter as? ECPromotionProductListAdapter?
 
-    private fun findCartProductAdapter(): CartProductListAdapter? = binding.cartItemListContainer.promotionCartItemList.adapter as? CartProductListAdapter?
+    private fun findCartProductAdapter(): CartProductListAdapter? =
+        (binding.cartItemListContainer.promotionCartItemList.adapter as? CartListItemsAdapter)?.listAdapter
+
+    /**
+     * Shows the rows of the cart list adapter in the cart RecyclerView; every change of the list
+     * adapter redraws the rows.
+     */
+    private class CartListItemsAdapter(
+        val listAdapter: CartProductListAdapter
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        private val observer = object : DataSetObserver() {
+            override fun onChanged() {
+                notifyDataSetChanged()
+            }
+
+            override fun onInvalidated() {
+                notifyDataSetChanged()
+            }
+        }
+
+        init {
+            listAdapter.registerDataSetObserver(observer)
+        }
+
+        override fun getItemCount(): Int = listAdapter.count
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val container = FrameLayout(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+            }
+            return object : RecyclerView.ViewHolder(container) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val container = holder.itemView as FrameLayout
+            val convertView = container.getChildAt(0)
+            val row = listAdapter.getView(position, convertView, container)
+            if (row !== convertView) {
+                container.removeAllViews()
+                container.addView(row)
+            }
+        }
+    }
 
     override fun onClickAddToCart(view: View, productDetails: ECProductDetails) {
         if (FastClickUtils.isFastClick()) {
@@ -937,7 +986,7 @@ class ECPromotionDetailsFragment :
                     // expanded cart is scrolled to the first entry of this product so the user
                     // picks which one to remove. A missing index (negative) is clamped to 0.
                     findCartProductAdapter()?.let {
-                        binding.cartItemListContainer.promotionCartItemList.setSelection(
+                        binding.cartItemListContainer.promotionCartItemList.scrollToPosition(
                             it.getFirstOccurrenceItemIndex(productDetails.productId).coerceAtLeast(0)
                         )
                     }

@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.findActionBarController
 import com.yahoo.mobile.client.android.mbox.fragement.MboxTabHostFragment
 import com.yahoo.mobile.client.android.mbox.listener.MboxMessageClickListener
+import com.yahoo.mobile.client.android.mbox.listener.MboxDelegate
 import com.yahoo.mobile.client.android.mbox.listener.MboxMessageFilter
 import com.yahoo.mobile.client.android.mbox.model.MboxMessage
 import com.yahoo.mobile.client.android.mbox.model.MboxSpaceIdConfig
@@ -96,7 +97,11 @@ class NotificationCenterFragment : ECFragment() {
             }
             .build()
         val fragment = MboxTabHostFragment.newInstance(config)
-        fragment.setOnMessageClickListener(messageClickListener)
+        fragment.setDelegate(object : MboxDelegate {
+            override fun onMessageClicked(message: MboxMessage) {
+                messageClickListener.onMessageClicked(message)
+            }
+        })
         fragment.setMessageFilter(messageFilter)
 
         // The child fragment is added in onCreate, before the view exists. The mbox_container id

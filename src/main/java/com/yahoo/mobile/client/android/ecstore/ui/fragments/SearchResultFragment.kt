@@ -78,7 +78,7 @@ class SearchResultFragment() : ECFragment(),
         return ""
     }
 
-    override fun isAlwaysExpandSearchView(): Boolean = true
+    override val isAlwaysExpandSearchView: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class SearchResultFragment() : ECFragment(),
 
             // Scoped to a seller means no category selector bar. Set before the child is built so
             // the child sees the flag.
-            searchConditionData.uiSpec.isShowCategorySelectorBar() = searchConditionData.seller == null
+            searchConditionData.uiSpec.showCategorySelectorBar = searchConditionData.seller == null
 
             adTracker = createAdTracker(searchConditionData)
             val searchFragment = MNCSearchFragment.newInstance(searchConditionData)
@@ -158,7 +158,7 @@ class SearchResultFragment() : ECFragment(),
     /**
      * Follow-up searches open a new SearchResultFragment rather than reusing this one.
      */
-    private val onSrpSearchPerformed = object : StoDefaultSrpPerformListener() {
+    private val onSrpSearchPerformed = object : StoDefaultSrpPerformListener(this) {
         override fun onCreateSearchFragment(searchConditionData: MNCSearchConditionData): Fragment {
             return newInstance(searchConditionData)
         }

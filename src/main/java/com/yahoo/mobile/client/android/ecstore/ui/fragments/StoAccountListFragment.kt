@@ -27,8 +27,8 @@ class StoAccountListFragment: AccountListFragment() {
 
             YI13NTracker.logEvent(
                 "tap", ECEventParams(
-                    pageName = "sidebar",
-                    containerId = "login_logout"
+                    moduleName = "sidebar",
+                    linkName = "login_logout"
                 )
             )
 
@@ -47,7 +47,7 @@ class StoAccountListFragment: AccountListFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        accountSwitcherListener = onSwitchAccount
+        setAccountSwitcherListener(onSwitchAccount)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

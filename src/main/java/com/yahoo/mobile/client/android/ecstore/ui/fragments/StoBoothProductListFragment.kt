@@ -32,6 +32,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCEvent
 import com.yahoo.mobile.client.android.monocle.model.MNCFilterType
 import com.yahoo.mobile.client.android.monocle.model.MNCMoreButtonAction
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import com.yahoo.mobile.client.android.monocle.model.MNCProductSuggestion
 import com.yahoo.mobile.client.android.monocle.model.MNCPromotion
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import com.yahoo.mobile.client.android.monocle.model.MNCSeller
@@ -110,32 +111,20 @@ class StoBoothProductListFragment : StoFragment() {
             defaultTracker.logItemLongClicked(conditionData, product, index)
         }
 
-        override fun logVideoDdDisplayed(
-            conditionData: MNCSearchConditionData,
-            product: MNCProduct,
-            index: Int,
-            curationRank: Boolean
-        ) {
-            defaultTracker.logVideoDdDisplayed(conditionData, product, index, curationRank)
+        override fun logAdBannerClicked(conditionData: MNCSearchConditionData, name: String, sellerId: String, url: String, type: String?) {
+            defaultTracker.logAdBannerClicked(conditionData, name, sellerId, url, type)
         }
 
-        override fun logVideoDdClicked(
-            conditionData: MNCSearchConditionData,
-            product: MNCProduct,
-            index: Int,
-            curationRank: Boolean,
-            longClick: Boolean
-        ) {
-            defaultTracker.logVideoDdClicked(conditionData, product, index, curationRank, longClick)
+        override fun logAdBannerDisplayed(conditionData: MNCSearchConditionData, name: String, sellerId: String, url: String, type: String?) {
+            defaultTracker.logAdBannerDisplayed(conditionData, name, sellerId, url, type)
         }
 
-        override fun logVideoDdViewStatus(
-            conditionData: MNCSearchConditionData,
-            product: MNCProduct,
-            index: Int,
-            percentViewed: Int
-        ) {
-            defaultTracker.logVideoDdViewStatus(conditionData, product, index, percentViewed)
+        override fun logProductCompareDdClicked(conditionData: MNCSearchConditionData, suggestion: MNCProductSuggestion, position: Int) {
+            defaultTracker.logProductCompareDdClicked(conditionData, suggestion, position)
+        }
+
+        override fun logProductCompareDdDisplayed(conditionData: MNCSearchConditionData, suggestion: MNCProductSuggestion, position: Int) {
+            defaultTracker.logProductCompareDdDisplayed(conditionData, suggestion, position)
         }
 
         override fun logPromotionClicked(
@@ -395,7 +384,7 @@ class StoBoothProductListFragment : StoFragment() {
                 "boothlisting_similar_click",
                 ECFlurryParams().apply {
                     targetId = product.id
-                    targetName = product.title
+                    targetName = product.getTitle()
                 }
             )
         }
@@ -405,7 +394,7 @@ class StoBoothProductListFragment : StoFragment() {
                 "boothlisting_follow_click",
                 ECFlurryParams().apply {
                     targetId = product.id
-                    targetName = product.title
+                    targetName = product.getTitle()
                     targetState = if (like) "add" else "remove"
                 }
             )
@@ -469,7 +458,7 @@ class StoBoothProductListFragment : StoFragment() {
                     contentName = seller?.storeName
 
                     targetId = product.id
-                    targetName = product.title
+                    targetName = product.getTitle()
                 }
             )
         }

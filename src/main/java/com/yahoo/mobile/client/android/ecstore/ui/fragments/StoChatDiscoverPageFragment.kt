@@ -90,9 +90,9 @@ class StoChatDiscoverPageFragment : ECSuperFragment() {
             try {
                 val config = TDSDiscoverFragmentConfig(
                     errorHandlerFactory = StoChatErrorHandlerFactory(),
-                    chatroomCarouselConfig = StoChatroomCarouselConfigFactory().create(
-                        viewScope = viewLifecycleOwner.lifecycleScope,
-                        viewHandler = StoChatroomCarouselViewHandler(childFragmentManager, viewLifecycleOwner)
+                    carouselConfig = StoChatroomCarouselConfigFactory().create(
+                        lifecycleScope = viewLifecycleOwner.lifecycleScope,
+                        listener = StoChatroomCarouselViewHandler(childFragmentManager, viewLifecycleOwner)
                     )
                 )
                 val delegate = discoverPageDelegate

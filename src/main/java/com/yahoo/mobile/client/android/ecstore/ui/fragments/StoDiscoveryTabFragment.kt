@@ -525,7 +525,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         // The cover image fetch runs only while resumed; the manager calls back through
         // onCoverImageFetched.
         lifecycleScope.launchWhenResumed {
-            StoCoverPageManager.fetchCoverImage()
+            StoCoverPageManager.refresh()
         }
 
         if (needRefreshOnResume) {
@@ -615,8 +615,8 @@ class StoDiscoveryTabFragment : StoFragment(),
                 toggleGifAnimationOnLifecycle(viewLifecycleOwner.lifecycle)
                 toggleGifAnimationOnHiddenChanged(this@StoDiscoveryTabFragment)
                 toggleGifAnimationOnBackStackChanged(this@StoDiscoveryTabFragment)
-                val clickListener = View.OnClickListener {
-                    runDeepLink(campaign.link.orEmpty())
+                val clickListener: (Boolean) -> Unit = {
+                    runDeepLink(campaign.url.orEmpty())
                 }
                 // Clicks go through throttle to drop rapid repeat taps on the campaign.
                 throttle.setOnClickListener(ECSuperDsCampaignView.ClickHandler(this, clickListener))
@@ -1170,7 +1170,7 @@ class StoDiscoveryTabFragment : StoFragment(),
             val pattern = StorePattern()
             val uri = Uri.parse(starLink)
             if (pattern.isMatched(uri)) {
-                storeId = pattern.parseArgs(uri).storeId ?: "n/a"
+                storeId = pattern.parseArgs(uri).getStoreId() ?: "n/a"
             }
             ECFlurryParams().apply {
                 setTargetId(storeId)
@@ -1267,7 +1267,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         // stock is missing or zero.
         val targetState = if (item.isComingSoon) {
             "開賣預告"
-        } else if ((item.product?.currentStock ?: 0) > 0) {
+        } else if (item.hasValidStock()) {
             "開賣可購買"
         } else {
             "開賣已售完"

@@ -416,9 +416,9 @@ class StoFavoriteStoreListFragment :
 
     internal suspend fun fetchStoreCollectionById(storeId: String): StoreCollection? {
         return ECStoreClient.getStoreCollections(
-            pageNum = 1,
+            page = 1,
             pageSize = 6,
-            containsStore = true,
+            streamOnly = true,
         )?.getValidCollections()?.firstOrNull {
             it.storeId == storeId
         }

@@ -91,7 +91,7 @@ class StoHotSaleBoardTabFragment : StoFragment(), TabLayout.OnTabSelectedListene
 
         viewModel.interestedCategories.observe(viewLifecycleOwner) { categories ->
             binding.hotSaleBoardLoadingProgress.isVisible = false
-            updateTabAndContent(categories)
+            updateTabAndContent(categories.orEmpty())
             // Reapplies the toolbar title after the content is built.
             requireActivity().title = toolbarTitle
         }
@@ -102,7 +102,7 @@ class StoHotSaleBoardTabFragment : StoFragment(), TabLayout.OnTabSelectedListene
             childFragmentManager,
             viewLifecycleOwner.lifecycle,
             categories,
-            StoFeatureControlUtils.topRankExcludeStoreIds
+            StoFeatureControlUtils.getTopRankExcludeStoreIds()
         )
         tabAdapter = adapter
         binding.hotSaleBoardViewpager.adapter = adapter

@@ -132,7 +132,7 @@ class StoImageSearchAlbumFragment : StoFragment() {
                 data.putExtra("storeId", storeId)
             }
             val navController = findNavigationController()
-            navController?.pushChildFragment(StoImageSearchResultFragment.newInstance(data?.extras))
+            navController?.pushChildFragment(ECImageSearchResultFragment.newInstance(data?.extras))
         }
     }
 

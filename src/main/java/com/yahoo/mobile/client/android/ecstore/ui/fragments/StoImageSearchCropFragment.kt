@@ -134,7 +134,7 @@ class StoImageSearchCropFragment : StoFragment() {
             cropImage.center()
             cropImage.invalidate()
         }.cropArea.apply {
-            this.focus = true
+            setFocus(true)
         }
 
         // The controller is stored only after the bitmap is set, so Done does nothing until an

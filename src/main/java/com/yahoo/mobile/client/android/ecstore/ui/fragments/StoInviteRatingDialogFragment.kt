@@ -52,12 +52,12 @@ class StoInviteRatingDialogFragment : ECSuperDialogFragment(), DialogInterface.O
                 logRateSplunk()
             }
             ITEM_INDEX_GIVE_FEEDBACK -> {
-                this.findNavigationController()?.pushChildFragment(StoUserFeedbackFragment.newInstance())
+                this.findNavigationController()?.pushChildFragment(ECUserFeedbackFragment.newInstance())
 
                 if (isUpdatePref) {
                     try {
-                        PreferenceUtils.setSmartRatingAppVersionCodeOfFeedback(
-                                PackageInfoCompat.getLongVersionCode(requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)).toInt())
+                        PreferenceUtils.smartRatingAppVersionCodeOfFeedback =
+                                PackageInfoCompat.getLongVersionCode(requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)).toInt()
                     } catch (e: PackageManager.NameNotFoundException) {
                         // Looking up our own package should not fail. The failure is logged, and
                         // feedback navigation still goes ahead.

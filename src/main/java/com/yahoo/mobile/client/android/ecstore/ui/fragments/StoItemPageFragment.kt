@@ -718,7 +718,7 @@ class StoItemPageFragment : StoFragment(),
                 ECSuperCheckableAddon(addon, checked.contains(addon.id))
             }
             bottomSheetHelper.showAddonsPanel(checkableAddons) { selectedAddons ->
-                viewModel.addonIds = selectedAddons.map { it.getId() }.filterNot { it.isNullOrBlank() }
+                viewModel.updateAddon(selectedAddons.filterNot { it.isBlank() }.toSet())
             }
 
             tracker.logClickOnAddonsModule()
@@ -1001,8 +1001,8 @@ class StoItemPageFragment : StoFragment(),
             promotionPrice = productDetail.getSingleItemEligiblePromoPrice()
             lowestPrice = product.promotions?.lowestPriceInfo?.promotionPrice
             // An empty promotion list joins to "". Only a null list logs "none".
-            promo = productDetail.ongoingPromotions?.joinToString(",") { it.promotionId.orEmpty() } ?: "none"
-            promoCode = productDetail.ongoingPromotionCodes?.joinToString(",") { it.code.orEmpty() } ?: "none"
+            promo = productDetail.ongoingPromotions?.joinToString(",") { it.id.orEmpty() } ?: "none"
+            promoCode = productDetail.ongoingPromotionCodes?.joinToString(",") { it.id.orEmpty() } ?: "none"
         })
     }
 

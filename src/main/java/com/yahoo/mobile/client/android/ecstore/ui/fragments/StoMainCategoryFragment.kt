@@ -86,7 +86,7 @@ class StoMainCategoryFragment() : StoFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    private val onL2CategoriesChanged = Observer<List<Any>> { categories ->
+    private val onL2CategoriesChanged = Observer<List<Any?>> { categories ->
         val adapter = l2Adapter ?: return@Observer
         loadingView?.isVisible = false
         // Set the current L1 category before refilling, so the items being added are bound against
@@ -100,7 +100,7 @@ class StoMainCategoryFragment() : StoFragment() {
             binding.emptyContent.noResultView.isVisible = true
             adapter.notifyDataSetChanged()
         } else {
-            adapter.addAll(categories)
+            adapter.addAll(categories.filterNotNull())
             // Adds trailing padding after the real items; the empty branch never calls it, so an
             // empty list stays empty.
             adapter.addDummySpace()
@@ -386,7 +386,7 @@ class StoMainCategoryFragment() : StoFragment() {
             "categoryhome_view_classic",
             ECFlurryParams().setScreenName(YI13NTracker.SCREENNAME_CATEGORIES_HOME)
         )
-        searchTrackingParams = createTrackingParams(YI13NTracker.SCREENNAME_CATEGORIES_HOME)
+        searchTrackingParams = YI13NTracker.SCREENNAME_CATEGORIES_HOME.createTrackingParams()
     }
 
     override fun onScrollToTop() {

@@ -64,7 +64,7 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
                 binding.emptyView.noResultText.text = string(R.string.sto_no_marketing_activity_end)
             }
             else -> (binding.marketingActivityList.adapter as? StoMarketingActivityAdapter)?.let {
-                it.marketingActivityDetail = detail
+                it.setMarketingActivityDetail(detail)
             }
         }
 
@@ -82,9 +82,9 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
             YI13NTracker.logScreen(
                 if (viewModel.fromVoucher) YI13NTracker.SCREENNAME_VOUCHER_ACTIVITY else YI13NTracker.SCREENNAME_MARKETING_ACTIVITY,
                 ECScreenParams(
-                    slk = it.activityName,
-                    pos = "%s + %s".format(viewModel.moduleId, viewModel.dataKey),
-                    sec = viewType
+                    contentName = it.activityName,
+                    contentKey = "%s + %s".format(viewModel.moduleId, viewModel.dataKey),
+                    displayMode = viewType
                 )
             )
             FlurryTracker.logFlurryEvent(
@@ -173,7 +173,7 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
 
         // A new decoration is added to each new RecyclerView, so a reused adapter does not stack
         // them.
-        binding.marketingActivityList.addItemDecoration(ProductListItemDecoration(isStoreList = true))
+        binding.marketingActivityList.addItemDecoration(ProductListItemDecoration(true))
 
         // Setup observers
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
@@ -200,9 +200,9 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
                 YI13NTracker.logScreen(
                     YI13NTracker.SCREENNAME_VOUCHER_ACTIVITY,
                     ECScreenParams(
-                        slk = detail.activityName,
-                        pos = "%s + %s".format(viewModel.moduleId, viewModel.dataKey),
-                        sec = viewType
+                        contentName = detail.activityName,
+                        contentKey = "%s + %s".format(viewModel.moduleId, viewModel.dataKey),
+                        displayMode = viewType
                     )
                 )
                 FlurryTracker.logFlurryEvent(
@@ -212,9 +212,9 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
                 YI13NTracker.logScreen(
                     YI13NTracker.SCREENNAME_MARKETING_ACTIVITY,
                     ECScreenParams(
-                        slk = detail.activityName,
-                        pos = "%s + %s".format(viewModel.moduleId, viewModel.dataKey),
-                        sec = viewType
+                        contentName = detail.activityName,
+                        contentKey = "%s + %s".format(viewModel.moduleId, viewModel.dataKey),
+                        displayMode = viewType
                     )
                 )
                 FlurryTracker.logFlurryEvent(

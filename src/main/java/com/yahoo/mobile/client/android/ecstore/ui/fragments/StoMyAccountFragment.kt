@@ -524,10 +524,8 @@ class StoMyAccountFragment :
             }
             val deepLinkRunnable = StoMyFavoriteDeepLinkRunnable(
                 requireActivity(),
-                ECConstants.ECMyFavoriteTab.STORE,
-                isManualPush = true
+                ECConstants.ECMyFavoriteTab.STORE
             )
-            deepLinkRunnable.isScheduleOnIdleHandler = false
             runDeepLink(deepLinkRunnable)
             YI13NTracker.logEvent(
                 "tap", ECEventParams(
@@ -552,10 +550,8 @@ class StoMyAccountFragment :
             }
             val deepLinkRunnable = StoMyFavoriteDeepLinkRunnable(
                 requireActivity(),
-                ECConstants.ECMyFavoriteTab.PRODUCT,
-                isManualPush = true
+                ECConstants.ECMyFavoriteTab.PRODUCT
             )
-            deepLinkRunnable.isScheduleOnIdleHandler = false
             runDeepLink(deepLinkRunnable)
             YI13NTracker.logEvent(
                 "tap", ECEventParams(

@@ -24,6 +24,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.alignGcmStruct
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.getEdgeToEdgeModifier
 import com.yahoo.mobile.client.android.mbox.fragement.MboxTabHostFragment
 import com.yahoo.mobile.client.android.mbox.listener.MboxMessageClickListener
+import com.yahoo.mobile.client.android.mbox.listener.MboxDelegate
 import com.yahoo.mobile.client.android.mbox.listener.MboxMessageFilter
 import com.yahoo.mobile.client.android.mbox.model.MboxMessage
 import com.yahoo.mobile.client.android.mbox.model.MboxSpaceIdConfig
@@ -77,8 +78,12 @@ class StoNotificationCenterFragment : StoFragment() {
         // Both listeners are set before the child is committed, so no message click or filter
         // check can reach a host without handlers.
         val fragment = MboxTabHostFragment.newInstance(config).apply {
-            setOnMessageClickListener(this@StoNotificationCenterFragment.messageClickListener)
-            messageFilter = this@StoNotificationCenterFragment.messageFilter
+            setDelegate(object : MboxDelegate {
+                override fun onMessageClicked(message: MboxMessage) {
+                    this@StoNotificationCenterFragment.messageClickListener.onMessageClicked(message)
+                }
+            })
+            setMessageFilter(this@StoNotificationCenterFragment.messageFilter)
         }
 
         // The child fragment is attached in onCreate, before any view exists; the transaction runs

@@ -40,7 +40,7 @@ class StoOrderListFragment : StoShoppingCartFragment() {
     override fun onLogScreen(triggerFrom: String) {
         // With no WebView or no URL yet, an empty URI is checked, so the decision depends on what
         // isOrderList returns for it.
-        val urlIsOrList = isOrderList(Uri.parse(webView?.url.orEmpty()))
+        val urlIsOrList = Uri.parse(webView?.url.orEmpty()).isOrderList()
         // When the WebView shows the order list, both the order inquiry screen view and a
         // "page_view_classic" event are logged; for any other page the parent class's logging
         // applies instead.

@@ -213,11 +213,11 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
 
     private val accountStatusHandler = object : ECSuperAccountStatusListener {
         override fun onLoggedIn() {
-            viewModel.currentAccount = StoAccountManager.getInstance().getActiveAccount()
+            viewModel.setCurrentAccount(StoAccountManager.getInstance().getActiveAccount())
         }
 
         override fun onLoggedOut(tokenTriggered: Boolean) {
-            viewModel.currentAccount = null
+            viewModel.setCurrentAccount(null)
         }
     }
 
@@ -253,7 +253,8 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
      * at the same position is inserted before it. Later rows shift, so the range from that index
      * to the end is marked changed.
      */
-    private val onTabChanged = Observer<List<StoIconTab>> { tabs ->
+    private val onTabChanged = Observer<List<StoIconTab>?> { tabs ->
+        tabs ?: return@Observer
         val adapter = tabAdapter ?: return@Observer
         val pagerAdapter = pagerAdapter ?: return@Observer
         if (tabs.isEmpty()) {
@@ -326,7 +327,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
     private val onTabFragmentBackStackChanged = FragmentManager.OnBackStackChangedListener {
         // Coupons are reloaded only once this fragment is back on top, and only once per request,
         // because the flag is cleared afterwards.
-        if (isTopFragment() && viewModel.needRefreshUserCoupons) {
+        if (isTopFragment && viewModel.needRefreshUserCoupons) {
             couponCollection.refresh()
             viewModel.needRefreshUserCoupons = false
         }
@@ -413,7 +414,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
         binding.productCollectionTabLayout.addItemDecoration(StoProductCollectionTabLayout.DefaultTabItemDecoration())
         binding.productCollectionTabLayout.setTabLayoutEventListener(onTabClicked)
         binding.productCollectionTabLayout.addOnScrollListener(
-            PreloadTrigger(layoutManager, adapter, 20, loadNextPage = {
+            PreloadTrigger(layoutManager, adapter, 20, onLoadMoreNeeded = {
                 viewModel.loadNextPage(false)
             })
         )

@@ -93,7 +93,8 @@ internal class StoProductCollectionListFragment : StoFragment() {
      * Observes viewModel.couponInfo for any fetched coupon.
      * Tracks coupon images exposure on the right coupon loaded.
      */
-    private val onCouponInfoLoaded = Observer<StoCouponInfo> { couponInfo ->
+    private val onCouponInfoLoaded = Observer<StoCouponInfo?> { couponInfo ->
+        couponInfo ?: return@Observer
         ECFlurryParams().apply {
             setContentName(viewModel.tab.storeName)
             setTargetType("activity")
@@ -186,7 +187,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
                         StoAddToCartRequest.ByProduct(product, listener)
                             .setCityDistrictCollection(viewModel.cityDistrictCollection.value)
                             .setSource(StoAddToCartRequest.Source.ProductCollectionList)
-                            .launchIn(this@StoProductCollectionListFragment, this)
+                            .launchIn(this@StoProductCollectionListFragment)
                     }
 
                     // Runs only when the coroutine finishes normally; if the lifecycle scope is
@@ -507,7 +508,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
         }
 
         // Setup product collection list
-        val productCollectionAdapter = productAdapter ?: StoProductCollectionListAdapter(enableSelectableStoreName = !viewModel.hasStoreIdFilter())
+        val productCollectionAdapter = productAdapter ?: StoProductCollectionListAdapter(showStoreInfo = !viewModel.hasStoreIdFilter())
             .also { productAdapter = it }
         // Click handlers are bound per view holder class, so product and coupon rows are
         // dispatched separately.

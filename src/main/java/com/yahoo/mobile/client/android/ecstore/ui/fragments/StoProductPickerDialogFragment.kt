@@ -100,7 +100,7 @@ class StoProductPickerDialogFragment : ECSuperDialogFragment() {
     private val searchSuggestionFilter = object : MNCSearchView.IMNCSearchSuggestionFilter {
         // Keeps history entries and assist entries except those tagged "searchInGlobal"; every
         // other suggestion type is dropped.
-        override fun filterSuggestions(suggestionItems: MutableList<MNCSuggestionItemData>): MutableList<MNCSuggestionItemData> {
+        override fun filterSuggestions(suggestionItems: List<MNCSuggestionItemData>): List<MNCSuggestionItemData> {
             return suggestionItems.filter {
                 when (it.type) {
                     MNCSuggestionType.History -> true
@@ -224,14 +224,10 @@ class StoProductPickerDialogFragment : ECSuperDialogFragment() {
 
         viewModel.reachMaxSelectCountLiveData.observe(viewLifecycleOwner) { reachMaxSelectCount ->
             if (reachMaxSelectCount.contentIfNotHandled == true) {
-                showToast(
-                    string(
-                        R.string.sto_chat_error_exceed_product_selection_limit,
-                        5
-                    ),
-                    null,
-                    ToastStyle.Attention
-                )
+                string(
+                    R.string.sto_chat_error_exceed_product_selection_limit,
+                    5
+                ).showToast(style = ToastStyle.Attention)
             }
         }
     }

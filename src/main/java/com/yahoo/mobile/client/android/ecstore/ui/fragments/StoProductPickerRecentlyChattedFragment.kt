@@ -74,9 +74,9 @@ class StoProductPickerRecentlyChattedFragment : StoFragment() {
             val searchCondition = MNCSearchConditionData()
 
             val uiSpec = MNCSearchUiSpec(
-                styleRes = R.style.Theme_ECStore_Monocle_Chat_Light,
+                forceThemeId = R.style.Theme_ECStore_Monocle_Chat_Light,
                 displayMode = MNCDisplayMode.List,
-                emptyViewText = getString(R.string.sto_chat_listing_no_recently_chatted_products)
+                emptyViewMessage = getString(R.string.sto_chat_listing_no_recently_chatted_products)
             )
 
             searchCondition.uiSpec = uiSpec

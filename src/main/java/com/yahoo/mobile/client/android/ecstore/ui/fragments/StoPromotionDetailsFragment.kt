@@ -460,7 +460,7 @@ class StoPromotionDetailsFragment : StoFragment(),
             setOnClickListener(StoCartItemViewHolder::class.java, onCartItemClicked)
         }
         binding.cartItemListContainer.promotionCartItemList.apply {
-            adapter = cAdapter
+            this.adapter = cAdapter
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             addItemDecoration(
                 DividerItemDecoration(requireContext(), RecyclerView.VERTICAL).apply {
@@ -651,7 +651,7 @@ class StoPromotionDetailsFragment : StoFragment(),
 
         // Track an add-to-cart event for each product in the cart
         shoppingCart.allProductList.forEach { cartItem ->
-            SplunkTracker.logAddToCartEvent(cartItem.product, "addtocart", "promotion")
+            (cartItem.product as? ECProductDetails)?.let { SplunkTracker.logAddToCartEvent(it, "addtocart", "promotion") }
         }
     }
 

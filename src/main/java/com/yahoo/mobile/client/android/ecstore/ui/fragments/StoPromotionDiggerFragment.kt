@@ -363,7 +363,7 @@ class StoPromotionDiggerFragment : StoFragment() {
             controller.pushChildFragment(
                 StoBoothFragment.newInstance(
                     storeId = store.storeId.orEmpty(),
-                    type = StoBoothTab.Type.Product
+                    defaultTab = StoBoothTab.Type.Product
                 )
             )
         }
@@ -442,8 +442,8 @@ class StoPromotionDiggerFragment : StoFragment() {
                 filter = viewModel.selectedFilter.value?.value,
                 onlyShopActivity = viewModel.showOnlyShopActivities.value ?: false
             ),
-            enterAnim = R.anim.sto_enter_subcategory,
-            exitAnim = R.anim.sto_exit_subcategory,
+            enterAnimId = R.anim.sto_enter_subcategory,
+            exitAnimId = R.anim.sto_exit_subcategory,
         )
 
         ECFlurryParams().apply {
@@ -463,8 +463,8 @@ class StoPromotionDiggerFragment : StoFragment() {
         // navigates at once.
         view?.let { blurView ->
             ViewUtils.startScaleOutAnimation(
-                targetView = binding.scaleOutEffectView,
-                originView = blurView,
+                effectView = binding.scaleOutEffectView,
+                buttonView = blurView,
                 listener = object : ECAnimationUtils.SimpleAnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         openCategory(subCategory = subCategory)
@@ -477,7 +477,7 @@ class StoPromotionDiggerFragment : StoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Insets are applied for system bars and the keyboard so the list is not drawn under them.
-        view.getEdgeToEdgeModifier().custom().fitsActivityBars(systemBars = true, imeBars = true)
+        view.getEdgeToEdgeModifier().custom().fitsActivityBars(true, true)
 
         binding.emptyView.apply {
             noResultText.setText(R.string.sto_msg_server_fault)
@@ -494,9 +494,9 @@ class StoPromotionDiggerFragment : StoFragment() {
             // The adapter is kept in a field and reused across view recreation, so paging state
             // survives a back-stack return; a new one is built only when none exists yet.
             val adapter = diggerAdapter ?: StoPromotionDiggerAdapter(
-                filter = viewModel.selectedFilter,
+                selectedFilter = viewModel.selectedFilter,
                 showOnlyShopActivities = viewModel.showOnlyShopActivities,
-                tutorialVisibility = viewModel.isTutorialVisible,
+                isTutorialCardVisible = viewModel.isTutorialVisible,
             ).also {
                 diggerAdapter = it
             }

@@ -107,7 +107,7 @@ class StoPublicReviewsFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.publicReviewsRecyclerView.apply {
-            edgeToEdgeModifier.fitsSystemBarsByPadding(ignoreTopInset = true)
+            edgeToEdgeModifier.fitsSystemBarsByPadding(bottom = true, left = true, right = true)
         }
 
         // Default empty state
@@ -183,19 +183,19 @@ class StoPublicReviewsFragment : StoFragment() {
     private fun onRatedMoreClick(view: View, review: MyReview) {
         StoAbuseHelper.showAbusePopupMenu(
             view,
-            editable = review.anonymous != true,
-            deletable = review.anonymous != true,
-            onReportSeller = {
+            showAbuseUser = review.anonymous != true,
+            showBlockUser = review.anonymous != true,
+            doOnAbuseUser = {
                 review.ecid?.let { sellerId ->
                     StoAbuseHelper.sendAbuseEmail(requireContext(), sellerId)
                 }
             },
-            onReportReview = {
+            doOnAbuseReview = {
                 StoAbuseHelper.showAbuseReasonDialog(requireContext()) { reason ->
                     viewModel.sendAbuse(review.id ?: return@showAbuseReasonDialog, reason)
                 }
             },
-            onBlockBuyer = {
+            doOnBlockUser = {
                 review.ecid?.let { ecid ->
                     StoAbuseHelper
                         .blockUser(ecid)

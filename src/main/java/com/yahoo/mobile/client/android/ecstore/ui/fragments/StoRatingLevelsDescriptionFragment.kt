@@ -61,7 +61,7 @@ class StoRatingLevelsDescriptionFragment : StoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Insets are applied on the left and right sides only.
-        view.getEdgeToEdgeModifier().custom().fitsActivityBars(left = true, right = true)
+        view.getEdgeToEdgeModifier().fitsSystemBarsByPadding(left = true, right = true)
         levelsAdapter.addLoadStateListener(loadStateListener)
         binding.levelsDescriptionReyclerview.apply {
             layoutManager = LinearLayoutManager(context)

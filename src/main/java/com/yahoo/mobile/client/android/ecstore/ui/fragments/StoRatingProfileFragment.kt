@@ -124,9 +124,9 @@ class StoRatingProfileFragment :  StoFragment(),
 
             menu.findItem(R.id.menu_item_more).actionView?.setOnClickListener { v ->
                 StoAbuseHelper.showAbusePopupMenu(
-                    anchor = v,
-                    askTheAuthor = false,
-                    onAbuseUser = {
+                    anchorView = v,
+                    showAbuseReview = false,
+                    doOnAbuseUser = {
                         viewModel.targetEcid?.let {
                             StoAbuseHelper.sendAbuseEmail(
                                 context = requireContext(),
@@ -134,7 +134,7 @@ class StoRatingProfileFragment :  StoFragment(),
                             )
                         }
                     },
-                    onBlockUser = {
+                    doOnBlockUser = {
                         viewModel.targetEcid?.let {
                             StoAbuseHelper.blockUser(it)
                                 .onEach { success ->

@@ -41,7 +41,7 @@ internal class StoRecentBrowsedFragment : StoFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
-        isActionBarShadowVisible = false
+        setIsActionBarShadowVisible(false)
     }
 
     override fun onCreateView(

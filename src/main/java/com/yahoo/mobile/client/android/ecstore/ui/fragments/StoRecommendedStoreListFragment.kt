@@ -116,8 +116,8 @@ class StoRecommendedStoreListFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The root view keeps clear of the left system bar and the list keeps clear of the right
         // one, so content does not run under either bar.
-        view.edgeToEdgeModifier.custom().fitsActivityBars(left = true)
-        binding.recommendedStoreList.edgeToEdgeModifier.custom().fitsActivityBars(right = true)
+        view.edgeToEdgeModifier.fitsSystemBarsByPadding(left = true)
+        binding.recommendedStoreList.edgeToEdgeModifier.fitsSystemBarsByPadding(right = true)
 
         binding.emptyView.run {
             this.noResultText.setText(R.string.sto_no_recommended_store_v2)

@@ -31,6 +31,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderCli
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -95,17 +96,17 @@ class StoReviewListingFragment: StoFragment() {
                 // offered only for non-anonymous reviews.
                 val isAnonymous = review.anonymous?.equals(true) ?: false
                 StoAbuseHelper.showAbusePopupMenu(event.view, !isAnonymous, false, !isAnonymous,
-                    reportQualityPolicy = {
+                    doOnAbuseUser = {
                         val reviewEcid = review.ecid ?: return@showAbusePopupMenu
                         StoAbuseHelper.sendAbuseEmail(requireContext(), reviewEcid)
                     },
-                    reportAbuse = {
+                    doOnAbuseReview = {
                         StoAbuseHelper.showAbuseReasonDialog(requireContext()) { reason ->
                             val reviewId = review.id ?: return@showAbuseReasonDialog
                             viewModel.sendAbuse(reviewId, reason)
                         }
                     },
-                    blockUser = {
+                    doOnBlockUser = {
                         val reviewEcid = review.ecid ?: return@showAbusePopupMenu
 
                         StoAbuseHelper.blockUser(reviewEcid)

@@ -87,7 +87,7 @@ class StoSearchBoothSubCategoryFragment : StoFragment() {
 
         searchConditionData = viewModel.conditionData
 
-        styleHelper.setStyleColor(viewModel.styleColor)
+        styleHelper.setStyleColor(viewModel.getStyleColor())
 
         // populate initial search page
         val searchFragment = MNCSearchFragment.newInstance(viewModel.conditionData)

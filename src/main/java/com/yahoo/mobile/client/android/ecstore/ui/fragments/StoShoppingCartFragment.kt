@@ -36,9 +36,8 @@ import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 
 import kotlinx.coroutines.launch
 
-class StoShoppingCartFragment : StoWebPageFragment(),
+open class StoShoppingCartFragment : StoWebPageFragment(),
     ECSuperAccountStatusListener, ECSuperCookiesRefreshListener,
-    CollectionManager.OnListChangedListener,
     FragmentManager.OnBackStackChangedListener {
 
     companion object {
@@ -131,7 +130,7 @@ class StoShoppingCartFragment : StoWebPageFragment(),
             addAccountStatusListener(this@StoShoppingCartFragment)
             addCookiesRefreshListener(this@StoShoppingCartFragment)
         }
-        cartCollection.addOnListChangedListener(this)
+        cartCollection.addOnListChangedListener(onCartListChanged)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -239,7 +238,7 @@ class StoShoppingCartFragment : StoWebPageFragment(),
     }
 
     override fun onDestroy() {
-        cartCollection.removeOnListChangedListener(this)
+        cartCollection.removeOnListChangedListener(onCartListChanged)
         StoAccountManager.getInstance().apply {
             removeAccountStatusListener(this@StoShoppingCartFragment)
             removeCookiesRefreshListener(this@StoShoppingCartFragment)
@@ -350,10 +349,10 @@ class StoShoppingCartFragment : StoWebPageFragment(),
                     // The listener is detached while the collection is cleared and preloaded, so
                     // the resulting Replace change does not call onListChanged and start another
                     // cart reload.
-                    removeOnListChangedListener(this@StoShoppingCartFragment)
+                    removeOnListChangedListener(onCartListChanged)
                     clear()
                     awaitPreloadItems()
-                    addOnListChangedListener(this@StoShoppingCartFragment)
+                    addOnListChangedListener(onCartListChanged)
                 }
             }
         }
@@ -367,14 +366,16 @@ class StoShoppingCartFragment : StoWebPageFragment(),
         return hasChildWebPages()
     }
 
-    override fun onListChanged(
-        changeType: CollectionManager.ListChangeType,
-        items: List<CollectionItem>
-    ) {
-        // Only a full Replace of the cart list triggers a reload. Other change types leave the
-        // page as it is.
-        if (changeType is CollectionManager.ListChangeType.Replace) {
-            reloadShoppingCartStep1(ReloadReason.CartChanged)
+    private val onCartListChanged = object : CollectionManager.OnListChangedListener {
+        override fun onListChanged(
+            changeType: CollectionManager.ListChangeType,
+            items: List<CollectionItem>
+        ) {
+            // Only a full Replace of the cart list triggers a reload. Other change types leave the
+            // page as it is.
+            if (changeType is CollectionManager.ListChangeType.Replace) {
+                reloadShoppingCartStep1(ReloadReason.CartChanged)
+            }
         }
     }
 

@@ -98,7 +98,7 @@ internal class StoStoreFeedsFragment : StoFragment() {
                     // items behind does not trigger a refresh here.
                     if (items.isEmpty()) {
                         if (changeType.isComplete) {
-                            viewModel.refreshStoreFeeds(isFirstUpdate = true, isFullRefresh = true)
+                            viewModel.refreshStoreFeeds(forceRefresh = true, undoLastAction = true)
                         }
                     }
                 }
@@ -144,7 +144,7 @@ internal class StoStoreFeedsFragment : StoFragment() {
     }
 
     private val onPullToRefresh = SwipeRefreshLayout.OnRefreshListener {
-        viewModel.refreshStoreFeeds(isFirstUpdate = true, isFullRefresh = true)
+        viewModel.refreshStoreFeeds(forceRefresh = true, undoLastAction = true)
     }
 
     private val accountStatusHandler = object : ECSuperAccountStatusListener {
@@ -152,15 +152,15 @@ internal class StoStoreFeedsFragment : StoFragment() {
         // full first-page reload.
         override fun onLoggedIn() {
             viewModel.refreshStoreFeeds(
-                isFullRefresh = true,
-                isFirstUpdate = true
+                undoLastAction = true,
+                forceRefresh = true
             )
         }
 
         override fun onLoggedOut(isByUser: Boolean) {
             viewModel.refreshStoreFeeds(
-                isFullRefresh = true,
-                isFirstUpdate = true
+                undoLastAction = true,
+                forceRefresh = true
             )
         }
     }
@@ -186,7 +186,7 @@ internal class StoStoreFeedsFragment : StoFragment() {
             viewModel.setDisplayOnlyShopActivity(isChecked)
             // isFullRefresh is false here, unlike pull-to-refresh and login changes, because only
             // the display mode changed.
-            viewModel.refreshStoreFeeds(isFullRefresh = false, isFirstUpdate = true)
+            viewModel.refreshStoreFeeds(undoLastAction = false, forceRefresh = true)
             binding.storeFeedsRefreshLayout.isRefreshing = true
         }
     }
@@ -299,8 +299,8 @@ internal class StoStoreFeedsFragment : StoFragment() {
 
     private val onClickStartBrowsing = View.OnClickListener {
         viewModel.refreshStoreFeeds(
-            isFullRefresh = true,
-            isFirstUpdate = true
+            undoLastAction = true,
+            forceRefresh = true
         )
 
         val flurryParams = ECFlurryParams()

@@ -217,7 +217,7 @@ class StoTopicDetailFragment : StoFragment() {
                 // itemsPerRow must match the grid's span count of 2 or rows will not line up.
                 spanSizeLookup = StoTopicDetailAdapter.SpanSizeLookup(
                     adapter = adapter,
-                    itemsPerRow = 2,
+                    fullSpanSize = 2,
                 )
             }
             addItemDecoration(ProductListItemDecoration())

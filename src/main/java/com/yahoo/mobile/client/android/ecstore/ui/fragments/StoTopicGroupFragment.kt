@@ -111,7 +111,7 @@ class StoTopicGroupFragment : StoFragment() {
 
         override fun createFragment(position: Int): Fragment {
             return StoTopicListFragment.newInstance(
-                tag = when (position) {
+                moduleId = when (position) {
                     // Position 0 passes an empty tag for the all-topics page.
                     0 -> ""
                     1 -> "topic_fun"
@@ -121,7 +121,7 @@ class StoTopicGroupFragment : StoFragment() {
                     5 -> "topic_free"
                     else -> throw IllegalStateException("Unsupported position: $position")
                 },
-                pageTitle = getTitle(position)
+                moduleName = getTitle(position)
             )
         }
 

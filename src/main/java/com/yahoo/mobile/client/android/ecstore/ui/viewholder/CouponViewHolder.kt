@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.datamanager.UserCouponManager
-import com.yahoo.mobile.client.android.ecstore.listener.ICouponFeed
+import com.yahoo.mobile.client.android.ecstore.listener.StoCouponFeed
 import com.yahoo.mobile.client.android.ecstore.models.Coupon
 import com.yahoo.mobile.client.android.ecstore.models.ECStore
 import com.yahoo.mobile.client.android.ecstore.models.StorePromotionCodes
@@ -183,7 +183,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
             } catch (e: NumberFormatException) {
                 // A non-numeric start time leaves the updated time as it is
             }
-            productGridLayout?.updateContent(store.getTopProductUrls())
+            productGridLayout?.updateContent(store.topProductUrls)
         }
     }
 
@@ -264,7 +264,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
         showStatusForPriceDiscount(campaignItem)
     }
 
-    fun bindTo(feed: ICouponFeed, productUrls: List<String>?) {
+    fun bindTo(feed: StoCouponFeed, productUrls: List<String>?) {
         moneyView.text = string(R.string.sto_price_with_dollar, feed.couponMoney)
         titleView.text = feed.couponTitle
         durationView.text = feed.couponDuration
@@ -284,7 +284,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
         storeRatingView.text = feed.storeAvgRating
         // The relative time is measured against the current clock at bind time, so it stays as
         // rendered until the holder is rebound.
-        updatedTimeView.text = string(R.string.sto_store_feeds_new_coupon, feed.getRelativeUpdateTime(System.currentTimeMillis()))
+        updatedTimeView.text = string(R.string.sto_store_feeds_new_coupon, feed.relativeUpdateTime)
 
         productGridLayout?.updateContent(productUrls)
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemDsBigPromoBannerBinding
+import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemBigPromoBannerBinding
 import com.yahoo.mobile.client.android.ecstore.models.DiscoveryStreamEntries
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
@@ -13,11 +13,11 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 /**
  * Shows a large promo image whose backdrop depends on whether star stores are present.
  */
-class DsBigPromoBannerViewHolder(private val binding: StoItemDsBigPromoBannerBinding) :
+class DsBigPromoBannerViewHolder(private val binding: StoItemBigPromoBannerBinding) :
     BaseViewHolder(binding.root) {
 
     constructor(parent: ViewGroup) : this(
-        StoItemDsBigPromoBannerBinding.inflate(
+        StoItemBigPromoBannerBinding.inflate(
             LayoutInflater.from(
                 parent.context
             ), parent, false
@@ -29,7 +29,7 @@ class DsBigPromoBannerViewHolder(private val binding: StoItemDsBigPromoBannerBin
 
         // Both branches set a colour, so a recycled holder never keeps the previous banner's
         // background.
-        binding.bigPromoBanner.setBackgroundColor(
+        binding.root.setBackgroundColor(
             if (banner.hasStarStores) {
                 color(R.color.sto_bg_white)
             } else {
@@ -41,5 +41,5 @@ class DsBigPromoBannerViewHolder(private val binding: StoItemDsBigPromoBannerBin
     /**
      * Only the banner container reports clicks, not the whole item.
      */
-    override fun getClickableViews() = arrayOf<View>(binding.bigPromoBanner)
+    override fun getClickableViews() = arrayOf<View>(binding.root)
 }

@@ -30,7 +30,7 @@ class DsCouponsViewHolder(private val binding: StoItemDsCouponsBinding) :
      * couponPosition is passed through unchanged to the root view.
      */
     fun receiveCoupon(couponPosition: Int) {
-        binding.root.receiveCoupon(couponPosition)
+        binding.root.updateState(couponPosition, true)
     }
 
     override fun getClickableRecyclerView(): RecyclerView {

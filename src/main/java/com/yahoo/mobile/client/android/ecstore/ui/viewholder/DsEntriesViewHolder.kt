@@ -13,7 +13,7 @@ class DsEntriesViewHolder(private val binding: StoItemDsEntriesBinding) :
     init {
         // Registers the inner entries list as nested so the listing config can handle it.
         config(this) {
-            setNestedRecyclerViews(listOf(binding.dsEntriesLayout.recyclerView))
+            setNestedRecyclerViews(listOf(binding.dsEntriesLayout.getClickableRecyclerView()))
         }
     }
 

@@ -12,16 +12,16 @@ import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemDsPromoteBannerBinding
-import com.yahoo.mobile.client.android.ecstore.listener.IPromoteBanner
-import com.yahoo.mobile.client.android.ecstore.ui.StoImageView
+import com.yahoo.mobile.client.android.ecstore.listener.StoPromoteBanner
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
 import com.yahoo.mobile.client.android.ecstore.utils.StringUtils
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import java.lang.ref.WeakReference
 
 class DsPromoteBannerViewHolder(private val binding: StoItemDsPromoteBannerBinding)
-    : BaseViewHolder(binding.root), StoImageView.DominantSwatchGenerator.Callback {
+    : BaseViewHolder(binding.root), ECSuperImageView.DominantSwatchGenerator.Callback {
 
     constructor(parent: ViewGroup) : this(
             StoItemDsPromoteBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -31,10 +31,10 @@ class DsPromoteBannerViewHolder(private val binding: StoItemDsPromoteBannerBindi
     private var bannerStartLoadingTime: Long = 0
 
     init {
-        binding.bannerImageView.setDominantColorGenerator(StoImageView.DominantSwatchGenerator(WeakReference(this)))
+        binding.bannerImageView.setDominantColorGenerator(ECSuperImageView.DominantSwatchGenerator(WeakReference(this)))
     }
 
-    fun bindTo(banner: IPromoteBanner) {
+    fun bindTo(banner: StoPromoteBanner) {
         binding.bannerImageView.load(banner.bannerImageUrl)
         // Timestamp taken right after load starts; onSwatchReady compares against it to tell a
         // quick (cached) load from a slow one.

@@ -109,7 +109,7 @@ class MyVoucherViewHolder(
                 binding.listitemProductlistImage.alpha = 1f
                 // Only active vouchers get the expiry warning; the other branches leave
                 // voucherIsGoingExpired as it was bound before.
-                val isVoucherGoingExpired = isGoingExpired(voucher.expiredTime)
+                val isVoucherGoingExpired = isGoingExpired(voucher.expiredTime ?: 0L)
                 binding.voucherIsGoingExpired.isVisible = isVoucherGoingExpired
                 val periodColor = if (isVoucherGoingExpired) {
                     color(R.color.sto_warning_color)

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 import android.view.ViewGroup
 
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.listener.IPointEventFeed
+import com.yahoo.mobile.client.android.ecstore.listener.StoPointEventFeed
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
@@ -20,7 +20,7 @@ abstract class PointActivityViewHolder(
      * Colours every part purple with white text so the card reads as a point event rather than a
      * normal coupon.
      */
-    private fun showStatusForPointEvent(feed: IPointEventFeed) {
+    private fun showStatusForPointEvent(feed: StoPointEventFeed) {
         val purple = color(R.color.sto_super_point_purple)
         val white = color(R.color.sto_white)
         couponBackground.setBackgroundColor(purple)
@@ -47,7 +47,7 @@ abstract class PointActivityViewHolder(
         }
     }
 
-    fun bindTo(feed: IPointEventFeed, productUrls: List<String>?) {
+    fun bindTo(feed: StoPointEventFeed, productUrls: List<String>?) {
         titleView.text = feed.eventTitle
         durationView.text = feed.eventDuration
 
@@ -62,7 +62,7 @@ abstract class PointActivityViewHolder(
         storeNameView.text = feed.storeName
         storeRatingView.text = feed.storeAvgRating
         updatedTimeView.text = string(R.string.sto_store_feeds_new_point_activity,
-            feed.getRelativeUpdateTime(System.currentTimeMillis()))
+            feed.relativeUpdateTime)
 
         // productGridLayout is nullable, so layouts without a product grid skip this; productUrls
         // may also be null.

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.core.R;
-import com.yahoo.mobile.client.android.ecstore.listener.INewProductsFeed;
-import com.yahoo.mobile.client.android.ecstore.listener.IPromotionFeed;
+import com.yahoo.mobile.client.android.ecstore.listener.StoNewProductsFeed;
+import com.yahoo.mobile.client.android.ecstore.listener.StoPromotionFeed;
 import com.yahoo.mobile.client.android.ecstore.listener.OnStoreCollectionChangedListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
@@ -65,7 +65,7 @@ public abstract class ProductGridViewHolder extends BaseViewHolder {
         promotionDurationView = (TextView) itemView.findViewById(R.id.promotion_duration);
     }
 
-    public void bindViewHolder(final INewProductsFeed feed) {
+    public void bindViewHolder(final StoNewProductsFeed feed) {
         storeIconView.load(feed.getStoreIconUrl());
         storeNameView.setText(feed.getStoreName());
         storeRatingView.setText(feed.getStoreAvgRating());
@@ -74,19 +74,19 @@ public abstract class ProductGridViewHolder extends BaseViewHolder {
         updatedTimeView.setText(
                 itemView.getContext()
                         .getString(R.string.sto_store_feeds_new_product,
-                                feed.getRelativeUpdateTime(System.currentTimeMillis()))
+                                feed.getRelativeUpdateTime())
         );
 
         productGridLayout.updateContent(feed.getProducts(), feed.getTotalProductCount());
     }
 
-    public void bindViewHolder(final IPromotionFeed feed) {
+    public void bindViewHolder(final StoPromotionFeed feed) {
         storeIconView.load(feed.getStoreIconUrl());
         storeNameView.setText(feed.getStoreName());
         storeRatingView.setText(feed.getStoreAvgRating());
         updatedTimeView.setText(
                 itemView.getContext().getString(R.string.sto_store_feeds_new_promotion,
-                        feed.getRelativeUpdateTime(System.currentTimeMillis())));
+                        feed.getRelativeUpdateTime()));
 
         productGridLayout.updateContent(feed.getProducts(), feed.getTotalProductCount());
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.yahoo.mobile.client.android.ecstore.core.R;
-import com.yahoo.mobile.client.android.ecstore.listener.IPromotionFeed;
+import com.yahoo.mobile.client.android.ecstore.listener.StoPromotionFeed;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.ui.StoImageView;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.StorePromotionListAdapter;
@@ -106,12 +106,12 @@ public class PromotionGridViewHolder extends BaseViewHolder {
         }
     }
 
-    public void bindViewHolder(IPromotionFeed promotion) {
+    public void bindViewHolder(StoPromotionFeed promotion) {
         storeIconView.load(promotion.getStoreIconUrl());
         storeNameView.setText(promotion.getStoreName());
         storeRatingView.setText(promotion.getStoreAvgRating());
         updatedTimeView.setText(itemView.getContext().getString(R.string.sto_store_feeds_new_promotion,
-                promotion.getRelativeUpdateTime(System.currentTimeMillis())));
+                promotion.getRelativeUpdateTime()));
 
         updateProductGrid(promotion.getProducts());
 

@@ -15,10 +15,10 @@ class QnaProductViewHolder(private val binding: StoItemProductQnaProductInfoBind
     ProductViewHolder(binding.root, ECConstants.ListViewType.LIST_VIEW_TYPE_SMALL) {
 
     init {
-        // The card and its cart button are registered as the clickable views, in place of the base
-        // holder's item-view list.
+        // The row (the current layout has no separate card) is registered as the clickable view,
+        // in place of the base holder's item-view list.
         eventHub {
-            val clickableViews = arrayOf<View>(binding.qnaProductCard.root, binding.qnaProductCard.addtocartButton)
+            val clickableViews = arrayOf<View>(binding.root)
             setClickableViews(clickableViews)
         }
     }

@@ -13,7 +13,7 @@ class ReviewDetailProductViewHolder(private val binding: StoItemReviewDetailProd
      * Only the inner card is clickable here, so the add-to-cart button is never registered even
      * when the layout contains one.
      */
-    override fun getClickableViews() = arrayOf<View>(binding.reviewDetailProductCard.root)
+    override fun getClickableViews() = arrayOf<View>(binding.root)
 
     constructor(parent: ViewGroup) : this(
         StoItemReviewDetailProductBinding.inflate(

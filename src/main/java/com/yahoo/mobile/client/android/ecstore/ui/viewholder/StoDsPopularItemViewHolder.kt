@@ -60,7 +60,7 @@ class StoDsPopularItemViewHolder(private val binding: StoItemDsPopularItemBindin
         // A throwaway ECProduct is built only so ViewUtils.setProductPrice can format the price.
         val product = ECProduct()
         product.price = popularItem.price
-        val promotionPrice = popularItem.promotionPrice
+        val promotionPrice = popularItem.getPromotionPrice()
         // A promo is attached only for a non-empty promotion price.
         if (!promotionPrice.isNullOrEmpty()) {
             val promo = ECProduct.Promo()

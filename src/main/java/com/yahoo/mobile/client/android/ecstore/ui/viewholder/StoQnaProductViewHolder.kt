@@ -38,12 +38,12 @@ class StoQnaProductViewHolder(binding: StoItemProductQnaProductInfoBinding) :
 
     internal fun bindTo(card: StoProductQnaAdapter.ProductQnaCards.ProductInfo) {
         wrappedViewHolder.bindTo(
-            productDetail = card.productDetails,
-            cityDistrictCollection = card.cityDistrictCollection,
-            contributionVerified = false,
-            isContributedToStore = card.productDetails.store != null,
-            showQuantity = false,
-            actionType = StoProductViewHolder.ActionType.ADD_TO_CART
+            card.productDetails,
+            card.cityDistrictCollection,
+            false,
+            card.productDetails.store != null,
+            false,
+            StoProductViewHolder.ActionType.ADD_TO_CART
         )
     }
 }

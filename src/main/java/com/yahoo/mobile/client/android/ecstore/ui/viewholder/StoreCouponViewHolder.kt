@@ -19,7 +19,7 @@ class StoreCouponViewHolder(parent: ViewGroup, productCount: Int) : CouponViewHo
      * The parent is given null for product URLs, so only this override feeds the grid; passing
      * them up as well would fill it twice.
      */
-    override fun bindTo(coupon: Coupon, productUrls: List<String>?) {
+    fun bindTo(coupon: Coupon, productUrls: List<String>?) {
         super.bindTo(coupon, null)
 
         val productGridLayout: ECCouponProductsLayout? = productGridLayout

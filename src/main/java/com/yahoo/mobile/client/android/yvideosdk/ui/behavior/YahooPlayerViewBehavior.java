@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.behaviors.BasicPlayerViewBehavior;
 import com.yahoo.mobile.client.android.yvideosdk.ui.rule.KeepScreenOnRule;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 public class YahooPlayerViewBehavior extends BasicPlayerViewBehavior {
 
