@@ -78,6 +78,10 @@ public abstract class EndlessAdapter extends BaseAdapter implements PullToRefres
         return null;
     }
 
+    protected Context getContext() {
+        return context;
+    }
+
     public ListAdapter getWrappedAdapter() {
         return wrapped;
     }

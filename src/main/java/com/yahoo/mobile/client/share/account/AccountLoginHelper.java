@@ -158,14 +158,14 @@ public class AccountLoginHelper {
             final AccountNetworkAPI api = this.networkApi;
             final Context apiContext = api.context;
             final JSONObject requestJson = new JSONObject();
-            JSONHelper.put(requestJson, request.key, request.value);
-            JSONHelper.put(requestJson, "credentialTypes", new JSONArray(request.credentialTypes));
-            JSONHelper.put(requestJson, "pushDevice", CredentialsRequest.getPushDevice(apiContext));
-            JSONHelper.put(requestJson, "ts", Long.valueOf(AccountUtils.toTimestamp(System.currentTimeMillis())));
-            JSONHelper.put(requestJson, "src", api.source);
-            JSONHelper.put(requestJson, "srcv", api.sourceVersion);
-            JSONHelper.put(requestJson, "appsrc", api.appSource);
-            JSONHelper.put(requestJson, "appsrcv", api.appSourceVersion);
+            JSONHelper.putOrLog(requestJson, request.key, request.value);
+            JSONHelper.putOrLog(requestJson, "credentialTypes", new JSONArray(request.credentialTypes));
+            JSONHelper.putOrLog(requestJson, "pushDevice", CredentialsRequest.getPushDevice(apiContext));
+            JSONHelper.putOrLog(requestJson, "ts", Long.valueOf(AccountUtils.toTimestamp(System.currentTimeMillis())));
+            JSONHelper.putOrLog(requestJson, "src", api.source);
+            JSONHelper.putOrLog(requestJson, "srcv", api.sourceVersion);
+            JSONHelper.putOrLog(requestJson, "appsrc", api.appSource);
+            JSONHelper.putOrLog(requestJson, "appsrcv", api.appSourceVersion);
             final String url = CredentialsRequest.getUrl(api.context);
 
             // Collect the cookies to send with the request.
@@ -178,15 +178,15 @@ public class AccountLoginHelper {
             final StringBuilder cookies = new StringBuilder();
             if (!Util.isEmpty(commonCookie)) {
                 cookies.append(commonCookie);
-                cookies.append(Constants.COOKIE_DELIMITER);
+                cookies.append(Constants.SEPARATOR);
             }
             if (!Util.isEmpty(primaryCookie)) {
                 cookies.append(primaryCookie);
-                cookies.append(Constants.COOKIE_DELIMITER);
+                cookies.append(Constants.SEPARATOR);
             }
             if (!Util.isEmpty(secondaryCookie)) {
                 cookies.append(secondaryCookie);
-                cookies.append(Constants.COOKIE_DELIMITER);
+                cookies.append(Constants.SEPARATOR);
             }
             final Map<String, String> headers = new HashMap<String, String>();
             // The Cookie header is sent only when at least one cookie was present.

@@ -131,9 +131,9 @@ public class AccountLogoutTask extends AsyncTask<Void, Void, String> {
                 reqHeaders.put("Cookie", cookieStr);
                 String postUrl = buildSignOutUrl();
                 JSONObject bodyJson = new JSONObject();
-                JSONHelper.put(bodyJson, "force", Boolean.valueOf(postBody.force));
-                JSONHelper.put(bodyJson, "signOutFromApp", Boolean.valueOf(postBody.signOutFromApp));
-                JSONHelper.put(bodyJson, "deviceId", postBody.deviceId);
+                JSONHelper.putOrLog(bodyJson, "force", Boolean.valueOf(postBody.force));
+                JSONHelper.putOrLog(bodyJson, "signOutFromApp", Boolean.valueOf(postBody.signOutFromApp));
+                JSONHelper.putOrLog(bodyJson, "deviceId", postBody.deviceId);
                 return networkApi.postJson(
                         postUrl, reqHeaders, bodyJson.toString());
             } catch (HttpConnectionException ex) {

@@ -27,7 +27,7 @@ class AccountManager$Account$FetchScrumbTask extends AsyncTask<Void, Void, Boole
           @Override
           protected Boolean doInBackground(Void... args) {
              boolean result = account.requestCredentials(true);
-             TelemetrySession.getInstance(account.manager.context).startTimer("asdk_notify_ms");
+             TelemetrySession.getInstance(account.manager.context).startEvent("asdk_notify_ms");
              return result;
           }
           
@@ -35,17 +35,17 @@ class AccountManager$Account$FetchScrumbTask extends AsyncTask<Void, Void, Boole
           protected void onPostExecute(Boolean result) {
              final AccountManager manager = account.manager;
              TelemetrySession session = TelemetrySession.getInstance(manager.context);
-             session.stopTimer("asdk_notify_ms");
+             session.endEvent("asdk_notify_ms");
              if (result) {
                 String scrumb = account.getScrumb();
                 if (!Util.isEmpty(scrumb)) {
                    // The flag is reset on every completion path. Otherwise later logins would keep
                    // asking for a scrumb and would stop marking accounts signed in.
                    AccountManager.scrumbFetching = false;
-                   session.end();
+                   session.finish();
                    listener.onSuccess(scrumb);
                 } else {
-                   session.end();
+                   session.finish();
                    String yid = account.getAccountName();
                    if (Util.isEmpty(yid)) {
                       listener.onError(1, "Unknown error (Not Signed-In?)");
@@ -82,7 +82,7 @@ class AccountManager$Account$FetchScrumbTask extends AsyncTask<Void, Void, Boole
                 }
              } else {
                 AccountManager.scrumbFetching = false;
-                session.end();
+                session.finish();
                 listener.onError(2, "Invalid Token");
              }
           }

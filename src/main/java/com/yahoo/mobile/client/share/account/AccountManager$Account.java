@@ -10,13 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.CookieManager;
 import android.os.AsyncTask;
 
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
 import com.yahoo.mobile.client.share.account.model.CredentialsRequest;
 import com.yahoo.mobile.client.share.account.model.CredentialsResponse;
-import com.yahoo.mobile.client.share.account.model.GoodProfileResponse;
+import com.yahoo.mobile.client.share.account.json.GoodProfileResponse;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.account.model.UserProfile;
 import com.yahoo.mobile.client.share.account.util.JSONHelper;
@@ -162,9 +163,22 @@ public class AccountManager$Account implements IAccount {
             profileCache.clear();
             Intent intent = new Intent("com.yahoo.android.account.modified");
             intent.putExtra("yid", androidAccount.name);
-            manager.context.sendBroadcast(intent, Constants.getPermission(manager.context));
+            manager.context.sendBroadcast(intent, Constants.getPermissionString(manager.context));
         }
         
+        /** Stores the pending sign-in approval notification (its JSON) until it is handled. */
+        public final void setNotification(String notificationJson) {
+            setUserData(androidAccount, "v2_notif", notificationJson);
+        }
+
+        public final String getNotification() {
+            return getUserData("v2_notif");
+        }
+
+        public final void clearNotification() {
+            setUserData(androidAccount, "v2_notif", null);
+        }
+
         public final void registerAndroidAccount() {
             if (androidAccount == null || AccountUtils.findAccount(manager.context, this.getAccountName()) != null ) {
             	return;
@@ -177,7 +191,7 @@ public class AccountManager$Account implements IAccount {
          * Empty cached values are always re-read from the system store. A read failure leaves the
          * value null.
          */
-        private String getUserData(String key) {
+        String getUserData(String key) {
         	String value = profileCache.get(key);
         	if(Util.isEmpty(value)) {
 	            try {
@@ -207,10 +221,10 @@ public class AccountManager$Account implements IAccount {
             }
             synchronized (AccountManager.lock) {
                 if (initialized) {
-                    setUserData(androidAccount, Constants.USERDATA_KEY_Y, null);
-                    setUserData(androidAccount, Constants.USERDATA_KEY_T, null);
-                    setUserData(androidAccount, Constants.USERDATA_KEY_SECONDARY, null);
-                    setUserData(androidAccount, Constants.USERDATA_KEY_EXPIRY_DATE, null);
+                    setUserData(androidAccount, Constants.yahooCookieKey, null);
+                    setUserData(androidAccount, Constants.tcKey, null);
+                    setUserData(androidAccount, Constants.sslcKey, null);
+                    setUserData(androidAccount, Constants.tceKey, null);
                     setUserData(androidAccount, Constants.USERDATA_KEY_COOKIE_JSON, null);
                 }
                 setLoginState(AccountLoginHelper.LoginState.INITIALIZED);
@@ -221,7 +235,7 @@ public class AccountManager$Account implements IAccount {
                     if (signedAppIds.remove(appId)) {
                     }
                     appIds.remove(appId);
-                    setUserData(androidAccount, Constants.USERDATA_KEY_APP_ID, Util.join(signedAppIds, ';'));
+                    setUserData(androidAccount, Constants.appIdsKey, Util.join(signedAppIds, ';'));
                     setUserData(androidAccount, "appids", Util.join(appIds, ';'));
                 }
                 signedIn = false;
@@ -230,7 +244,7 @@ public class AccountManager$Account implements IAccount {
 
         private List<String> getSignedAppIds() {
             List<String> result = new ArrayList<String>();
-            String strAppIds = getUserData(Constants.USERDATA_KEY_APP_ID);
+            String strAppIds = getUserData(Constants.appIdsKey);
             if (!Util.isEmpty(strAppIds)) {
                 result = new ArrayList<String>(Arrays.asList(StringHelper.split(strAppIds, ';')));
             }
@@ -260,7 +274,7 @@ public class AccountManager$Account implements IAccount {
             intent.putExtra("yid", this.getAccountName());
             intent.putExtra("appid", manager.appId);
             intent.putExtra("img_uri", getUserData("img_uri"));
-            manager.context.sendBroadcast(intent, Constants.getPermission(manager.context));
+            manager.context.sendBroadcast(intent, Constants.getPermissionString(manager.context));
 
             // Unsubscribe push notifications
             manager.unsubscribePush(this.getYid());
@@ -367,17 +381,17 @@ public class AccountManager$Account implements IAccount {
                 }
                 CredentialsResponse cResponse = loginHelper.requestCredentials(request);
                 if (cResponse != null) {
-                    int errorCode = cResponse.getErrorCode();
+                    int errorCode = cResponse.result;
                     // Error 1261 means an upgrade is needed. Provisional F/FS cookies are saved
                     // first so the upgrade page can use them, and then the URL is thrown to the
                     // caller.
                     if (errorCode == 1261) {
                         JSONObject upgradeInfo = new JSONObject();
-                        JSONHelper.put(upgradeInfo, "url", cResponse.getUpgradeUrl());
-                        JSONHelper.put(upgradeInfo, "error_code", Integer.valueOf(errorCode));
-                        JSONHelper.put(upgradeInfo, "provisionalCookies", cResponse.getCookieJson());
-                        String fc = cResponse.getFCookie();
-                        String fsc = cResponse.getFscCookie();
+                        JSONHelper.putOrLog(upgradeInfo, "url", cResponse.getUpgradeUrl());
+                        JSONHelper.putOrLog(upgradeInfo, "error_code", Integer.valueOf(errorCode));
+                        JSONHelper.putOrLog(upgradeInfo, "provisionalCookies", cResponse.rawCookies);
+                        String fc = cResponse.fCookie;
+                        String fsc = cResponse.fsCookie;
                         manager.storeCookies(null, fc, fsc);
                         throw loginHelper.createLoginError(errorCode, upgradeInfo.toString());
                     }
@@ -411,35 +425,35 @@ public class AccountManager$Account implements IAccount {
                if (!isAutoRenewEnabled()) {
                   toggleAutoRenew();
                }
-               String accountOwnership = credentialResponse.getAOCookie();
+               String accountOwnership = credentialResponse.aoCookie;
                // The AO cookie is required. Its value is split after the first "=" before it is
                // handed to the tracking library.
                String accountOwnershipToken = AccountUtils.parseCookie("AO", accountOwnership).getValue().split("=",2)[1];
                YIDCookie.setAOCookie(accountOwnershipToken);
 
-               String fetchedScrumb = credentialResponse.getScrumb();
+               String fetchedScrumb = credentialResponse.scrumb;
                if(!Util.isEmpty(fetchedScrumb)) {
                    scrumb = fetchedScrumb;
                }
-               int errorCode = credentialResponse.getErrorCode();
+               int errorCode = credentialResponse.result;
                switch (errorCode) {
                // Error 1260 is thrown after the credentials were already stored, carrying the user
                // name and the transfer URL.
                case 1260:
                   String transferUrl = credentialResponse.getTransferUrl();
                   JSONObject upgradeInfo = new JSONObject();
-                  JSONHelper.put(upgradeInfo, "user_name", getUsername());
-                  JSONHelper.put(upgradeInfo, "url", transferUrl);
-                  throw new AccountLoginHelper.LoginErrorException(credentialResponse.getErrorCode(), upgradeInfo.toString());
+                  JSONHelper.putOrLog(upgradeInfo, "user_name", getUsername());
+                  JSONHelper.putOrLog(upgradeInfo, "url", transferUrl);
+                  throw new AccountLoginHelper.LoginErrorException(credentialResponse.result, upgradeInfo.toString());
                default:
-                  String strExpiry = credentialResponse.getExpiry();
+                  String strExpiry = credentialResponse.tcookieExpiry;
                   manager.context.getSharedPreferences(Util.getPreferencesName(manager.context), Context.MODE_PRIVATE).edit().putString("expire", strExpiry).commit();
                   String appId = manager.appId;
                   List<String> signedAppIds = getSignedAppIds();
                   List<String> appIds = getAppIds();
                   if (!signedAppIds.contains(appId)) {
                         signedAppIds.add(appId);
-                     setUserData(androidAccount, Constants.USERDATA_KEY_APP_ID, Util.join(signedAppIds, ';'));
+                     setUserData(androidAccount, Constants.appIdsKey, Util.join(signedAppIds, ';'));
                   }
                   if (!appIds.contains(appId)) {
                      appIds.add(appId);
@@ -491,19 +505,19 @@ public class AccountManager$Account implements IAccount {
          * Expiry is always written, even when empty.
          */
         private void storeCredentials(CredentialsResponse credentialResponse) {
-            String trustToken = credentialResponse.getTCookie();
+            String trustToken = credentialResponse.tCookie;
             if (!Util.isEmpty(trustToken)) {
-            	setUserData(androidAccount, Constants.USERDATA_KEY_T, trustToken);
+            	setUserData(androidAccount, Constants.tcKey, trustToken);
             }
-            String loginToken = credentialResponse.getYCookie();
+            String loginToken = credentialResponse.yCookie;
             if (!Util.isEmpty(loginToken)){
-            	setUserData(androidAccount,Constants.USERDATA_KEY_Y, loginToken);
+            	setUserData(androidAccount,Constants.yahooCookieKey, loginToken);
             }
-            String secondaryCookie = credentialResponse.getSecondaryCookie();
+            String secondaryCookie = credentialResponse.sslCookie;
             if (!Util.isEmpty(secondaryCookie)){
-            	setUserData(androidAccount,Constants.USERDATA_KEY_SECONDARY, secondaryCookie);
+            	setUserData(androidAccount,Constants.sslcKey, secondaryCookie);
             }
-            String cookieJson = credentialResponse.getCookieJson();
+            String cookieJson = credentialResponse.rawCookies;
             if (!Util.isEmpty(cookieJson)) {
             	setUserData(androidAccount, Constants.USERDATA_KEY_COOKIE_JSON, cookieJson);
             }
@@ -515,13 +529,13 @@ public class AccountManager$Account implements IAccount {
             if(!Util.isEmpty(authCredential)){
 				setUserData(androidAccount, Constants.USERDATA_KEY_AUTH_CREDENTIAL, authCredential);
 			}
-            String fc = credentialResponse.getBCookie();
-            String fcm = credentialResponse.getFCookie();
-            String fscm = credentialResponse.getFscCookie();
+            String fc = credentialResponse.bCookie;
+            String fcm = credentialResponse.fCookie;
+            String fscm = credentialResponse.fsCookie;
             manager.storeCookies(fc, fcm, fscm);
             
-            String expireTime = credentialResponse.getExpiry();
-            setUserData(androidAccount, Constants.USERDATA_KEY_EXPIRY_DATE, expireTime);
+            String expireTime = credentialResponse.tcookieExpiry;
+            setUserData(androidAccount, Constants.tceKey, expireTime);
         }
 
         @Override
@@ -538,7 +552,7 @@ public class AccountManager$Account implements IAccount {
             TelemetrySession session = TelemetrySession.getInstance(manager.context);
             String credentialTicket = getUserData("v2_t");
             if (Util.isEmpty(credentialTicket)) {
-                session.putParam("asdk_error_code", "2999");
+                session.addAttribute("asdk_error_code", "2999");
             } else {
                 try {
                     CredentialsRequest request = CredentialsRequest.create(credentialTicket);
@@ -547,14 +561,14 @@ public class AccountManager$Account implements IAccount {
                     }
                     CredentialsResponse cResponse = loginHelper.requestCredentials(request);
                     if (cResponse == null) {
-                        session.putParam("asdk_error_code", "100");
+                        session.addAttribute("asdk_error_code", "100");
                     } else {
-                        int errorCode = cResponse.getErrorCode();
+                        int errorCode = cResponse.result;
                         if (errorCode != 0) {
-                           session.putParam("asdk_error_code", String.valueOf(errorCode));
+                           session.addAttribute("asdk_error_code", String.valueOf(errorCode));
                         } else {
                             storeCredentials(cResponse);
-                            String fetchedScrumb = cResponse.getScrumb();
+                            String fetchedScrumb = cResponse.scrumb;
                             // When a scrumb was requested, the returned value is always stored,
                             // even if empty. That lets FetchScrumbTask notice it is missing.
                             if (fetchScrumb) {
@@ -567,10 +581,10 @@ public class AccountManager$Account implements IAccount {
                         }
                     }
                 } catch (AccountLoginHelper.LoginErrorException e) {
-                    if (e.getErrorCode() == 200) {
+                    if (e.mErrorCode == 200) {
                        handleTokenExpiration();
                     }
-                    session.putParam("asdk_error_code", String.valueOf(e.getErrorCode()));
+                    session.addAttribute("asdk_error_code", String.valueOf(e.mErrorCode));
                 }
             }
 
@@ -602,7 +616,7 @@ public class AccountManager$Account implements IAccount {
             boolean result = signedIn;
             if (result) {
             	String targetApp = manager.appId;
-	            String appIds = getUserData(Constants.USERDATA_KEY_APP_ID);
+	            String appIds = getUserData(Constants.appIdsKey);
 	            result &= !Util.isEmpty(appIds) && appIds.contains(targetApp);
             }
             return result;
@@ -665,8 +679,8 @@ public class AccountManager$Account implements IAccount {
 
         @Override
         public final String getYCookie() {
-        	String yCookie = getUserData(Constants.USERDATA_KEY_Y);
-        	if(!AccountUtils.isValidCookie(yCookie)) {
+        	String yCookie = getUserData(Constants.yahooCookieKey);
+        	if(!AccountUtils.isYahooDomainCookie(yCookie)) {
         		return null;
         	}
             return yCookie;
@@ -674,8 +688,8 @@ public class AccountManager$Account implements IAccount {
 
         @Override
         public final String getTCookie() {
-        	String tCookie = getUserData(Constants.USERDATA_KEY_T);
-        	if(!AccountUtils.isValidCookie(tCookie)) {
+        	String tCookie = getUserData(Constants.tcKey);
+        	if(!AccountUtils.isYahooDomainCookie(tCookie)) {
         		return null;
         	}
             return tCookie;
@@ -683,8 +697,8 @@ public class AccountManager$Account implements IAccount {
 
         @Override
         public final String getSecondaryCookie() {
-        	String secondaryCookie = getUserData(Constants.USERDATA_KEY_SECONDARY);
-        	if(!AccountUtils.isValidCookie(secondaryCookie)) {
+        	String secondaryCookie = getUserData(Constants.sslcKey);
+        	if(!AccountUtils.isYahooDomainCookie(secondaryCookie)) {
         		return null;
         	}
             return secondaryCookie;
@@ -716,12 +730,12 @@ public class AccountManager$Account implements IAccount {
         @Override
 		public final String getCookieString() {
             // If either cookie is missing the text "null" is joined in. For example, "Y=a;null".
-            return getYCookie() + Constants.SEMI_COLON + getTCookie();
+            return getYCookie() + Constants.SEPARATOR + getTCookie();
 		}
 
 		@Override
 		public final long getCookieExpiry() {
-			String strExpiry = this.getUserData(Constants.USERDATA_KEY_EXPIRY_DATE);
+			String strExpiry = this.getUserData(Constants.tceKey);
             // 0 means no expiry is recorded, which callers treat as already expired.
             return Util.isEmpty(strExpiry) ? 0L : Long.parseLong(strExpiry);
 		}
@@ -785,7 +799,7 @@ public class AccountManager$Account implements IAccount {
 		
 		private boolean fetchProfile() {
 	        TelemetrySession session = TelemetrySession.getInstance(manager.context);
-	        session.startTimer("asdk_get_user_profile_ms");
+	        session.startEvent("asdk_get_user_profile_ms");
 	        String profileUrl = String.format(Locale.US, manager.context.getString(R.string.PROFILE_URL), "format=json&.imgsize=large");
 	        String yCookie = null, tCookie = null;
 	        for(Cookie cookie : loadCookies()) {
@@ -801,7 +815,7 @@ public class AccountManager$Account implements IAccount {
 	        if (!Util.isEmpty(yCookie) && !Util.isEmpty(tCookie)) {
                 StringBuilder b = new StringBuilder(400);
                 b.append("Y=").append(yCookie);
-                b.append(Constants.SEMI_COLON).append("T=").append(tCookie);
+                b.append(Constants.SEPARATOR).append("T=").append(tCookie);
                 yTCookie = b.toString();
             } else if (!Util.isEmpty(yCookie)) {
                 StringBuilder b = new StringBuilder(400);
@@ -823,20 +837,20 @@ public class AccountManager$Account implements IAccount {
 	                return false;
 	            }
 	            setUserData(androidAccount, "guid", profileResponse.getGuid());
-	            if(!Util.isEmpty(profileResponse.getFirstName())){
-		            setUserData(androidAccount, "first_name", profileResponse.getFirstName());
+	            if(!Util.isEmpty(profileResponse.getGivenName())){
+		            setUserData(androidAccount, "first_name", profileResponse.getGivenName());
 	            }
-	            if(!Util.isEmpty(profileResponse.getLastName())){
-		            setUserData(androidAccount, "last_name", profileResponse.getLastName());
+	            if(!Util.isEmpty(profileResponse.getFamilyName())){
+		            setUserData(androidAccount, "last_name", profileResponse.getFamilyName());
 	            }
 	            if(!Util.isEmpty(profileResponse.getNickname())) {
 		            setUserData(androidAccount, "nickname", profileResponse.getNickname());
 	            }
-	            if(!Util.isEmpty(profileResponse.getImageUri())) {
-		            setUserData(androidAccount, "img_uri", profileResponse.getImageUri());
+	            if(!Util.isEmpty(profileResponse.getImageUrl())) {
+		            setUserData(androidAccount, "img_uri", profileResponse.getImageUrl());
 	            }
-	            if(!Util.isEmpty(profileResponse.getPrimaryEmail())) {
-		            setUserData(androidAccount, "pri_email", profileResponse.getPrimaryEmail());
+	            if(!Util.isEmpty(profileResponse.getEmail())) {
+		            setUserData(androidAccount, "pri_email", profileResponse.getEmail());
 	            }
 	            if(!Util.isEmpty(profileResponse.getMemberSince())) {
 		            setUserData(androidAccount, "member_since", profileResponse.getMemberSince());
@@ -846,7 +860,7 @@ public class AccountManager$Account implements IAccount {
 	        } catch(JSONException e) {
 	            return false;
 	        } finally {
-	            session.stopTimer("asdk_get_user_profile_ms");
+	            session.endEvent("asdk_get_user_profile_ms");
 	        }
 	        return true;
 	    }
@@ -883,37 +897,38 @@ public class AccountManager$Account implements IAccount {
 		 * notified.
 		 */
 		@Override
-		public final void refreshCookies(final IAccountCookieExpiredListener listener) {
+		public final void refreshCookies(IAccountCookieExpiredListener requestListener) {
+            final IAccountCookieExpiredListener listener = requestListener != null ? requestListener : cookieExpiredListener;
             final TelemetrySession session = TelemetrySession.getInstance(manager.context);
             session.start("asdk_refresh_credentials");
-            session.startTimer("asdk_notify_ms");
+            session.startEvent("asdk_notify_ms");
 			Thread request = new Thread() {
 			    @Override
 			    public void run() {
-                    session.stopTimer("asdk_notify_ms");
-                    AccountUtils.logEvent("asdk_cookie_refresh", false, null);
+                    session.endEvent("asdk_notify_ms");
+                    AccountUtils.trackEvent("asdk_cookie_refresh", false, null);
  			        try {
  			        	AccountLoginHelper.LoginState loginState = login(null, null, null);
  			        	if (loginState == AccountLoginHelper.LoginState.SUCCESS) {
  	                        manager.updateCookies(1, AccountManager$Account.this.getAccountName(), AccountManager$Account.this);
-	                        session.end();
+	                        session.finish();
  	                        if (listener != null) {
  	                            listener.onSuccess(AccountManager$Account.this.getAccountName());
  	                        }
  			            } else {
  	                        manager.updateCookies(2, AccountManager$Account.this.getYid(), AccountManager$Account.this);
-		                    session.putParam("asdk_error_code", "2200");
-		                    session.end();
+		                    session.addAttribute("asdk_error_code", "2200");
+		                    session.finish();
  	                        if (listener != null) {
  	                            AccountManager$Account.this.getAccountName();
  	                            listener.onError(2200);
  	                        }
  			            }
  			        } catch (AccountLoginHelper.LoginErrorException e) {
- 			        	int errorCode = e.getErrorCode();
+ 			        	int errorCode = e.mErrorCode;
  	                    manager.updateCookies(2, AccountManager$Account.this.getYid(), AccountManager$Account.this);
-		                TelemetrySession.getInstance(manager.context).putParam("asdk_error_code", String.valueOf(errorCode));
-		                TelemetrySession.getInstance(manager.context).end();
+		                TelemetrySession.getInstance(manager.context).addAttribute("asdk_error_code", String.valueOf(errorCode));
+		                TelemetrySession.getInstance(manager.context).finish();
 		                if(errorCode == 200) {
 		                    handleTokenExpiration();
 		                }
@@ -922,8 +937,8 @@ public class AccountManager$Account implements IAccount {
                            listener.onError(errorCode);
                         }
 			        }catch(Exception e) {
-		                TelemetrySession.getInstance(manager.context).putParam("asdk_error_code", "2999");
-		                TelemetrySession.getInstance(manager.context).end();
+		                TelemetrySession.getInstance(manager.context).addAttribute("asdk_error_code", "2999");
+		                TelemetrySession.getInstance(manager.context).finish();
 			        }
 			    }
 			};
@@ -932,14 +947,14 @@ public class AccountManager$Account implements IAccount {
 		
 		final void handleTokenExpiration() {
 		    manager.signOut(getYid(), manager.appId, false);
-		    AccountUtils.logEvent("asdk_token_expiration", false, null);
+		    AccountUtils.trackEvent("asdk_token_expiration", false, null);
         }
 
 		@Override
 		public final boolean refreshCredentials() {
             TelemetrySession.getInstance(manager.context).start("asdk_refresh_credentials");
 		    boolean result = requestCredentials(false);
-            TelemetrySession.getInstance(manager.context).end();
+            TelemetrySession.getInstance(manager.context).finish();
 		    return result;
 		}
 
@@ -956,4 +971,101 @@ public class AccountManager$Account implements IAccount {
             activity.startActivity(intent);
         }
 
-	}
+	
+        // The built IAccount, in terms of the members above.
+
+        private volatile IAccountCookieExpiredListener cookieExpiredListener;
+
+        @Override
+        public final void signOut(Activity activity) {
+            manager.signOut(getYid(), true);
+        }
+
+        @Override
+        public final boolean isLoggedIn() {
+            return isSignedIn();
+        }
+
+        @Override
+        public final String getDisplayName() {
+            return AccountUtils.getDisplayName(this);
+        }
+
+        @Override
+        public final String getCookieT() {
+            return getTCookie();
+        }
+
+        @Override
+        public final String getCookieY() {
+            return getYCookie();
+        }
+
+        @Override
+        public final String getUserGuid() {
+            return getGuid();
+        }
+
+        @Override
+        public final String getAccessToken() {
+            return getCredentialToken();
+        }
+
+        @Override
+        public final String getImageUrl() {
+            return getImageUri();
+        }
+
+        @Override
+        public final long getLastUpdated() {
+            String lastUpdated = getUserData("v2_lu");
+            return Util.isEmpty(lastUpdated) ? 0L : Long.parseLong(lastUpdated);
+        }
+
+        public final void setLastUpdated(long lastUpdated) {
+            setUserData(androidAccount, "v2_lu", String.valueOf(lastUpdated));
+        }
+
+        /** Whether the system account behind this account still exists. */
+        @Override
+        public final boolean isValid() {
+            return AccountUtils.findAccount(manager.context, getAccountName()) != null;
+        }
+
+        @Override
+        public final boolean isSignInRequired() {
+            return !isSignedIn();
+        }
+
+        @Override
+        public final String getAuthCookie(Uri uri) throws IOException {
+            return getCookieHeader(uri);
+        }
+
+        @Override
+        public final void syncCookies(CookieManager cookieManager) {
+            manager.setWebViewCookies(getYid(), cookieManager);
+        }
+
+        /** Told when a cookie refresh started without its own listener ends. */
+        @Override
+        public final void setCookieExpiredListener(IAccountCookieExpiredListener listener) {
+            cookieExpiredListener = listener;
+        }
+
+        @Override
+        public final String getSecureCookie() {
+            return getSecondaryCookie();
+        }
+
+        /** This account keeps no token hash or user hash. */
+        @Override
+        public final String getTokenHash() {
+            return null;
+        }
+
+        @Override
+        public final String getUserHash() {
+            return null;
+        }
+}

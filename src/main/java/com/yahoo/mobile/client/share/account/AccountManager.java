@@ -209,7 +209,7 @@ public class AccountManager implements IAccountManager {
        //Start Cold Startup Measurement
        TelemetrySession session = TelemetrySession.getInstance(context);
        session.start("asdk_cold_startup");
-       session.startTimer("asdk_setup_ms");
+       session.startEvent("asdk_setup_ms");
 
         // Constants must be initialised before anything below reads account types or permissions
         // through it.
@@ -239,13 +239,13 @@ public class AccountManager implements IAccountManager {
        // The instance is published before the active-user check below, so that getInstance calls
        // made from code reached here return this object instead of building a second one.
        instance = this;
-       session.stopTimer("asdk_setup_ms");
+       session.endEvent("asdk_setup_ms");
        String username = getActiveUsername();
        if (!Util.isEmpty(username)) {  //when there is an active user
           IAccount account = getAccount(username);
           long cookieExpiry = account.getCookieExpiry();
-          session.putParam("asdk_state", "logged_in");
-          session.end();
+          session.addAttribute("asdk_state", "logged_in");
+          session.finish();
           long currentTime = System.currentTimeMillis();
           // A stored expiry of 0 (none recorded) always counts as expired and triggers a
           // background refresh.
@@ -322,8 +322,8 @@ public class AccountManager implements IAccountManager {
                 stringRequest.setShouldCache(true);
                 AccountVolleyAPI.getInstance(this.context).add(stringRequest, "AccountManager");
             }
-            session.putParam("asdk_state", "logged_out");
-            session.end();
+            session.addAttribute("asdk_state", "logged_out");
+            session.finish();
         }
     }
     
@@ -432,10 +432,10 @@ public class AccountManager implements IAccountManager {
 			Account[] accounts = getAndroidAccounts();
 			if (!Util.isEmpty(accounts)) {
 				for (Account androidAccount : accounts) {
-					androidAccountManager.setUserData(androidAccount, Constants.USERDATA_KEY_Y, null);
-					androidAccountManager.setUserData(androidAccount, Constants.USERDATA_KEY_T, null);
-					androidAccountManager.setUserData(androidAccount, Constants.USERDATA_KEY_SECONDARY, null);
-					androidAccountManager.setUserData(androidAccount, Constants.USERDATA_KEY_EXPIRY_DATE, null);
+					androidAccountManager.setUserData(androidAccount, Constants.yahooCookieKey, null);
+					androidAccountManager.setUserData(androidAccount, Constants.tcKey, null);
+					androidAccountManager.setUserData(androidAccount, Constants.sslcKey, null);
+					androidAccountManager.setUserData(androidAccount, Constants.tceKey, null);
 					androidAccountManager.setUserData(androidAccount, Constants.USERDATA_KEY_COOKIE_JSON, null);
 				}
 			}
@@ -465,15 +465,15 @@ public class AccountManager implements IAccountManager {
 		StringBuilder buffer = new StringBuilder();
 		if (!Util.isEmpty(bcookieHeader)) {
 	        buffer.append(bcookieHeader);
-		    buffer.append(Constants.SEMI_COLON);
+		    buffer.append(Constants.SEPARATOR);
 		}
 	    if (!Util.isEmpty(fcCookie)) {
 	        buffer.append(fcCookie);
-		    buffer.append(Constants.SEMI_COLON);
+		    buffer.append(Constants.SEPARATOR);
 		}
 	    if (!Util.isEmpty(fscCookie)) {
 	        buffer.append(fscCookie);
-	        buffer.append(Constants.SEMI_COLON);
+	        buffer.append(Constants.SEPARATOR);
 	    }
 		return buffer.toString();
 	}
@@ -519,7 +519,7 @@ public class AccountManager implements IAccountManager {
 		Intent intent = new Intent("com.yahoo.android.account.cookie");
 		// The broadcast is ordered so that receivers can fill in the result extras, and this
 		// receiver runs last to read what they wrote.
-		context.sendOrderedBroadcast(intent, Constants.getPermission(context), receiver, null, Activity.RESULT_OK, null, extras);
+		context.sendOrderedBroadcast(intent, Constants.getPermissionString(context), receiver, null, Activity.RESULT_OK, null, extras);
 	}
 
     @Override
@@ -576,7 +576,7 @@ public class AccountManager implements IAccountManager {
     public final String getBCookie() {
         String cookie = YIDCookie.getBCookieValue();
         if (Util.isEmpty(cookie)) {
-            AccountUtils.logEvent("asdk_ywa_null_bcookie", false, null);
+            AccountUtils.trackEvent("asdk_ywa_null_bcookie", false, null);
             return null;
         } else {
             return "B=" + cookie;
@@ -597,11 +597,11 @@ public class AccountManager implements IAccountManager {
 		    format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		    StringBuilder buffer = new StringBuilder("B=");
 		    buffer.append(bcookie.getValue());
-		    buffer.append(Constants.SEMI_COLON);
+		    buffer.append(Constants.SEPARATOR);
 		    buffer.append("expires=").append(format.format(bcookie.getExpiryDate()));
-		    buffer.append(Constants.SEMI_COLON);
+		    buffer.append(Constants.SEPARATOR);
 		    buffer.append("path=").append(bcookie.getPath());
-		    buffer.append(Constants.SEMI_COLON);
+		    buffer.append(Constants.SEPARATOR);
 		    buffer.append("domain=").append(bcookie.getDomain());
 		    bcookieHeader = buffer.toString();
 		}
@@ -621,7 +621,7 @@ public class AccountManager implements IAccountManager {
     
     private String loadFcCookie() {
     	String value = this.context.getSharedPreferences(Util.getPreferencesName(this.context), Context.MODE_PRIVATE).getString("fc", "");
-    	if (!AccountUtils.isValidCookie(value)) {
+    	if (!AccountUtils.isYahooDomainCookie(value)) {
     		return null;
     	} else {
     		return value;
@@ -645,7 +645,7 @@ public class AccountManager implements IAccountManager {
 
     private String loadFscCookie() {
     	String value = this.context.getSharedPreferences(Util.getPreferencesName(this.context), Context.MODE_PRIVATE).getString("fsc", "");
-    	if (!AccountUtils.isValidCookie(value)) {
+    	if (!AccountUtils.isYahooDomainCookie(value)) {
     		return null;
     	} else {
     		return value;
@@ -662,7 +662,7 @@ public class AccountManager implements IAccountManager {
      * validation is dropped and the old value is kept.
      */
     final void storeCookie(String key, String cookieString) {
-    	if(Util.isEmpty(key) || (!Util.isEmpty(cookieString) && !AccountUtils.isValidCookie(cookieString))) {
+    	if(Util.isEmpty(key) || (!Util.isEmpty(cookieString) && !AccountUtils.isYahooDomainCookie(cookieString))) {
     		return;
     	}
 		SharedPreferences.Editor editor = this.context.getSharedPreferences(Util.getPreferencesName(this.context), Context.MODE_PRIVATE).edit();
@@ -693,9 +693,9 @@ public class AccountManager implements IAccountManager {
           params.put("a_method", "signout_app");
           params.put("a_err", result);
           if(result == 1)
-             AccountUtils.logEvent("asdk_signout", true, params, 3);
+             AccountUtils.trackEventWithCode("asdk_signout", true, params, 3);
           else
-             AccountUtils.logEvent("asdk_signout", false, params, 3);
+             AccountUtils.trackEventWithCode("asdk_signout", false, params, 3);
        }
     }
 
@@ -747,7 +747,7 @@ public class AccountManager implements IAccountManager {
           // Without a password, credentials are only exchanged when signin is requested. Otherwise
           // the result is FAILURE without any network call.
           if (!Util.isEmpty(password) || signin) {
-             result = account.login(username, password, loginTask);
+             result = ((AccountManager$Account) account).login(username, password, loginTask);
              if (result == AccountLoginHelper.LoginState.SUCCESS || result == AccountLoginHelper.LoginState.SCRUMB_FETCH) {
                 // SCRUMB_FETCH counts as success for the cookie jar even though the account is not
                 // yet marked signed in.
@@ -776,7 +776,7 @@ public class AccountManager implements IAccountManager {
        }
        String yid = null;
        if (!slccLoginTask.isCancelled()) {
-          AccountManager$Account account = getAccount(slcc).signInWithSlcc(slcc);
+          AccountManager$Account account = ((AccountManager$Account) getAccount(slcc)).signInWithSlcc(slcc);
           if (slccLoginTask.isCancelled()) {
              removeAccount(account.getYid());
           } else if (account != null) {
@@ -1041,7 +1041,7 @@ public class AccountManager implements IAccountManager {
     		EventParams params = new EventParams();
     		params.put("a_method", "signout_device");
     		params.put("a_err", 1);
-    		AccountUtils.logEvent("asdk_signout", true, params, 3);
+    		AccountUtils.trackEventWithCode("asdk_signout", true, params, 3);
     	}
     }
     
@@ -1057,7 +1057,7 @@ public class AccountManager implements IAccountManager {
      */
     private void startSignIn(Activity activity, String loginId, Collection<String> requiredFeatures) {
         boolean acitveAccountNeedsLogin = false;
-        Set<IAccount> signedInAccounts = getInstance(context).getSignedInAccounts();
+        Set<IAccount> signedInAccounts = ((AccountManager) getInstance(context)).getSignedInAccounts();
         AccountFilter filter = new AccountFilter(requiredFeatures);
         // The filter is applied to the set in place, but the branch below still only checks
         // whether the set is empty.
@@ -1067,7 +1067,7 @@ public class AccountManager implements IAccountManager {
        	  acitveAccountNeedsLogin = !Util.isEmpty(signedInAccounts);
         } else {
        	  IAccount savedAccount = getAccount(loginId);
-       	  acitveAccountNeedsLogin = !Util.isEmpty(savedAccount.getCredentialToken()) && savedAccount.getLoginState() != AccountLoginHelper.LoginState.INITIALIZED;
+       	  acitveAccountNeedsLogin = !Util.isEmpty(savedAccount.getCredentialToken()) && ((AccountManager$Account) savedAccount).getLoginState() != AccountLoginHelper.LoginState.INITIALIZED;
         }
         if (acitveAccountNeedsLogin) {
        	  Intent intent = new Intent(activity, SSOActivity.class);
@@ -1118,7 +1118,7 @@ public class AccountManager implements IAccountManager {
        // the account's login state allows it, and the account is not excluded.
        if (Util.isEmpty((String) null)) {
           IAccount checkForInvalidAccount = null;
-          Set<IAccount> accounts = getInstance(this.context).getSignedInAccounts();
+          Set<IAccount> accounts = ((AccountManager) getInstance(this.context)).getSignedInAccounts();
           String activeUsername = getActiveUsername();
           if (accounts != null && accounts.size() == 1 && Util.isEmpty(activeUsername)) {
              IAccount account = accounts.iterator().next();
@@ -1211,7 +1211,7 @@ public class AccountManager implements IAccountManager {
 	 */
 	private static boolean isLoginAllowed(IAccount loginAccount) {
         boolean result = true;
-        AccountLoginHelper.LoginState loginState = loginAccount.getLoginState();
+        AccountLoginHelper.LoginState loginState = ((AccountManager$Account) loginAccount).getLoginState();
         if (loginState == AccountLoginHelper.LoginState.FAILURE || loginState == AccountLoginHelper.LoginState.SECOND_CHALLENGE) {
            result = false;
         }
@@ -1234,7 +1234,7 @@ public class AccountManager implements IAccountManager {
                     if (e != null) {
                         EventParams p = new EventParams();
                         p.put("a_err", e.ordinal());
-                        AccountUtils.logEvent("asdk_ywa_set_v4_bcookie_fail", false, p);
+                        AccountUtils.trackEvent("asdk_ywa_set_v4_bcookie_fail", false, p);
                     }
                 }
             });
@@ -1382,7 +1382,7 @@ public class AccountManager implements IAccountManager {
             List<String> cookieHeaders = headers.get("Cookie");
             if (!Util.isEmpty(cookieHeaders)) {
                 for (String header : cookieHeaders) {
-                    cookieBuilder.append(header).append(Constants.SEMI_COLON);
+                    cookieBuilder.append(header).append(Constants.SEPARATOR);
                 }
             }
         }
@@ -1401,4 +1401,50 @@ public class AccountManager implements IAccountManager {
         return callbackManager;
     }
 
+
+    // IAccountManager, in terms of the active account and sign-in above.
+
+    @Override
+    public final void signIn(Activity activity) {
+        signIn(activity, null, null, null);
+    }
+
+    @Override
+    public final void signInWithListener(Activity activity, IAccountLoginListener listener) {
+        signIn(activity, null, null, listener);
+    }
+
+    @Override
+    public final boolean hasAccounts() {
+        return !Util.isEmpty(getAccounts());
+    }
+
+    @Override
+    public final void setCurrentYid(String yid) {
+        setActiveAccount(yid);
+    }
+
+    @Override
+    public final String getCurrentAccountId() {
+        return getActiveUsername();
+    }
+
+    @Override
+    public final String getCurrentYid() {
+        return getActiveUsername();
+    }
+
+    @Override
+    public final Set<IAccount> getAllAccounts() {
+        return getAccounts();
+    }
+
+    @Override
+    public final Set<String> getYids() {
+        Set<String> yids = new HashSet<String>();
+        for (IAccount account : getAccounts()) {
+            yids.add(account.getYid());
+        }
+        return yids;
+    }
 }

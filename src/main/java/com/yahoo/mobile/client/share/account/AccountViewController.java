@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.share.accountmanager.UploadProfileImageTask;
 import com.yahoo.mobile.client.share.accountmanager.intent.SignInIntentBuilder;
 import com.yahoo.mobile.client.share.activity.AccountInfoActivity;
 import com.yahoo.mobile.client.share.activity.AlertUtils;
-import com.yahoo.mobile.client.share.activity.ManageAccountsListActivity;
+import com.yahoo.mobile.client.share.activity.ManageAccountsActivity;
 import com.yahoo.mobile.client.share.activity.SignUpActivity;
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -251,7 +251,7 @@ public class AccountViewController
 
     @Override
     public final void openManageAccounts(Activity currentActivity) {
-        currentActivity.startActivity(ManageAccountsListActivity.createIntent(currentActivity));
+        currentActivity.startActivity(new Intent(currentActivity, ManageAccountsActivity.class));
     }
 
     @Override

@@ -29,7 +29,7 @@ final class LinkedAccountRequestHandler$1 implements Response.Listener {
 		// The success event is logged with a_err 1 even when parsing later fails and the listener
 		// gets error 2.
 		actionParams.put("a_err", 1);
-		AccountUtils.logEvent("asdk_fetch_linked_accounts", false, actionParams, 3);
+		AccountUtils.trackEventWithCode("asdk_fetch_linked_accounts", false, actionParams, 3);
 		List<LinkedAccount> linkedAccountsList = LinkedAccountsResponseParser.parse(account.getAccountId(), jsonObject);
 		if (listener != null){
 			// A null parse result is treated as an unparseable response, not as an empty list.

@@ -21,7 +21,7 @@ final class LinkedAccountRequestHandler$2 implements Response.ErrorListener {
 		}
 		EventParams actionParams = new EventParams();
 		actionParams.put("a_err", statusCode);
-		AccountUtils.logEvent("asdk_fetch_linked_accounts", false, actionParams, 3);
+		AccountUtils.trackEventWithCode("asdk_fetch_linked_accounts", false, actionParams, 3);
 		LinkedAccountRequestHandler.notifyFailure(listener, 1);
 	}
 }

@@ -20,11 +20,11 @@ final class LinkedAccountRequestHandler$4 implements Response.Listener {
 	@Override
 	public final void onResponse(Object jsonObject) {
 		// Only linked accounts of type 0 are logged; other types succeed without an event.
-		if (linkedAccount.getType() == 0){
+		if (linkedAccount.type == 0){
 			EventParams actionParam = new EventParams();
 			actionParam.put("a_err", 1);
-			actionParam.put("a_link", linkedAccount.getProvider());
-			AccountUtils.logEvent("asdk_unlink_mailbox", true, actionParam, 3);
+			actionParam.put("a_link", linkedAccount.spid);
+			AccountUtils.trackEventWithCode("asdk_unlink_mailbox", true, actionParam, 3);
 		}
 		if (listener != null){
 			listener.onSuccess(null);

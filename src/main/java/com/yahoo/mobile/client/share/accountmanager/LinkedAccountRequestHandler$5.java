@@ -21,7 +21,7 @@ final class LinkedAccountRequestHandler$5 implements Response.ErrorListener {
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
-		if (linkedAccount.getType() == 0){
+		if (linkedAccount.type == 0){
 			// Stays -1 when the error has no network response.
 			int statusCode = -1;
 			if (error.networkResponse != null){
@@ -29,8 +29,8 @@ final class LinkedAccountRequestHandler$5 implements Response.ErrorListener {
 			}
 			EventParams actionParams = new EventParams();
 			actionParams.put("a_err", statusCode);
-			actionParams.put("a_link", linkedAccount.getProvider());
-			AccountUtils.logEvent("asdk_unlink_mailbox", true, actionParams, 3);
+			actionParams.put("a_link", linkedAccount.spid);
+			AccountUtils.trackEventWithCode("asdk_unlink_mailbox", true, actionParams, 3);
 		}
 
 		// The listener is notified for every type, even when nothing was logged.

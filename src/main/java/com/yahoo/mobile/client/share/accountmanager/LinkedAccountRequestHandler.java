@@ -89,7 +89,7 @@ public class LinkedAccountRequestHandler {
 
 		Response.ErrorListener errorListener = new LinkedAccountRequestHandler$5(linkedAccount, listener);
 
-			final String linkedAccountId = linkedAccount.getId();
+			final String linkedAccountId = linkedAccount.linkedId;
 			final String userId = account.getUserId();
 
 			final Uri.Builder uriBuilder = new Uri.Builder();

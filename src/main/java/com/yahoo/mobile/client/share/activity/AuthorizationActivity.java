@@ -53,10 +53,10 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         AccountManager  wrapper = (AccountManager) AccountManager.getInstance(this);
 
         account = wrapper.getAccount(yahooId);
-        ((AccountManager$Account) account).clearAuthNotification();
+        ((AccountManager$Account) account).clearNotification();
 
         //Dismiss the pending notification prompt
-        wrapper.getNotificationPresenter().dismiss();
+        wrapper.getPendingNotificationPresenter().dismiss();
 
         //Dismiss notification locally, so that the user shouldn't see it in the status bar again
         final Context context = getApplicationContext();
@@ -74,7 +74,7 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         params.put("a_yid", yahooId);
         params.put("a_notif", invokedByNotif);
 
-        AccountUtils.logEventWithParams("asdk_authorization_screen", params);
+        AccountUtils.trackEventWithParams("asdk_authorization_screen", params);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AuthorizationActivity extends BaseWebViewActivity {
 
         AccountManager wrapper = (AccountManager) AccountManager.getInstance(getApplicationContext());
         QueryParamsMap urlParamsObj = new QueryParamsMap(wrapper);
-        Map<String, String> queryParams = AccountUtils.getQueryParams(uri);
+        Map<String, String> queryParams = AccountUtils.parseQueryParameters(uri);
 
         urlParamsObj.put(".bucket", "mbr-authorize");
         urlParamsObj.put("done", getAuthDoneUrl());
@@ -158,7 +158,7 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         params.put("a_notif", invokedByNotif);
         params.put("a_method", method);
 
-        AccountUtils.logUserEvent("asdk_auth_screen_dismiss", true, params);
+        AccountUtils.trackEvent("asdk_auth_screen_dismiss", true, params);
     }
 
     @Override
@@ -166,6 +166,6 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         EventParams params = new EventParams();
         params.put("a_err", errorCode);
 
-        AccountUtils.logUserEvent("asdk_auth_error", true, params);
+        AccountUtils.trackEvent("asdk_auth_error", true, params);
     }
 }

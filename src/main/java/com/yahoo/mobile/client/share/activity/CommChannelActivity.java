@@ -37,7 +37,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
     protected void onStart() {
         super.onStart();
 
-        AccountUtils.logEvent("asdk_comm_channel_screen");
+        AccountUtils.trackEventName("asdk_comm_channel_screen");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
         params.put("a_method", method);
 
         // shouldAbandon is true only for a back press; the other exits pass false.
-        AccountUtils.logUserEvent("asdk_comm_channel_screen_dismiss", shouldAbandon, params);
+        AccountUtils.trackEvent("asdk_comm_channel_screen_dismiss", shouldAbandon, params);
         finish();
     }
 

@@ -150,7 +150,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
         pagingEnabled = true;
         EventParams params = new EventParams();
         params.put("a_nitems", accountManager.getAccountCount());
-        AccountUtils.logScreenView("asdk_manage_accounts_screen", params, 3);
+        AccountUtils.trackEventWithParams("asdk_manage_accounts_screen", params);
 
         Set<IAccount> accountList = accountManager.getAccounts();
         // With no accounts, a first start opens sign-in directly. Coming back with still no
@@ -289,7 +289,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
 
     @Override
     public final void onAccountKeySelected(String accountId) {
-        AccountUtils.logEvent("asdk_account_key_tapped", true, new EventParams(), 3);
+        AccountUtils.trackEventWithCode("asdk_account_key_tapped", true, new EventParams(), 3);
 
         IAccount account = accountManager.getAccount(accountId);
         // Assumes the id still resolves to an account. A null result would throw here.
@@ -310,7 +310,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
     @Override
     public final void onUseAccount(final String accountId) {
         IAccount account = accountManager.getAccount(accountId);
-        AccountUtils.logEvent("asdk_switch_active_user", true, new EventParams(), 3);
+        AccountUtils.trackEventWithCode("asdk_switch_active_user", true, new EventParams(), 3);
 
         // Order matters: a valid session skips login, stored cookies allow login without a
         // password, and otherwise full sign-in runs.
@@ -342,7 +342,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
 
     @Override
     public final void onSignOut(final String accountId) {
-        AccountUtils.logEvent("remove_account", true, new EventParams(), 3);
+        AccountUtils.trackEventWithCode("remove_account", true, new EventParams(), 3);
         // false, so the logout does not keep the account's session.
         AccountLogoutTaskHandler handler = createLogoutHandler(false);
         handler.setOnTaskCompleteListener(new ManageAccountsActivity$5(this, accountId));

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -402,9 +403,9 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View onClickView) {
-                                        // The context is cast to ManageAccountsListActivity, so
+                                        // The context is cast to Activity, so
                                         // this row must only be inflated inside that activity.
-                                        if (!((ManageAccountsListActivity) context).isFinishing()) {
+                                        if (!((Activity) context).isFinishing()) {
                                             dialog.dismiss();
                                             callback.onToggleAccount(adapterPosition, account, listener);
                                         }
@@ -414,7 +415,7 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View onClickView) {
-                                        if (!((ManageAccountsListActivity) context).isFinishing()) {
+                                        if (!((Activity) context).isFinishing()) {
                                             dialog.dismiss();
                                             // Cancel puts the switch back on by hand. Its listener
                                             // then sees a state equal to the account and does

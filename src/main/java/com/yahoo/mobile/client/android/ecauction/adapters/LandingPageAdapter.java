@@ -215,7 +215,7 @@ public class LandingPageAdapter
      * new rows. Passing NO_POSITION clears the mark. Setting the same position again returns
      * early, so no redundant notify is sent.
      */
-    public void setDeletePendingPrismStreamItemAdapterPosition(int adapterPosition, RecyclerViewEndlessAdapter<LandingPageAdapter> endlessAdapter) {
+    public void setDeletePendingPrismStreamItemAdapterPosition(int adapterPosition, RecyclerViewEndlessAdapter<LandingPageAdapter.LandingPageViewHolder, LandingPageAdapter> endlessAdapter) {
         // This value is read before the delegate is updated, so the old row can be redrawn after
         // the mark moves.
         final int prePendingToDeleteAdapterPosition = mLandingPagePrismStreamItemDelegate.getPendingToDeleteItemAdapterPosition();

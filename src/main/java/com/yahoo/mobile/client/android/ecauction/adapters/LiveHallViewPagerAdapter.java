@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
-import com.yahoo.mobile.client.android.ecauction.fragments.PopularLivesFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucPopularLivesFragment;
 import com.yahoo.mobile.client.android.ecauction.listener.SingleRefreshable;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategory;
 
@@ -68,7 +68,7 @@ public class LiveHallViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        if (object instanceof PopularLivesFragment) {
+        if (object instanceof AucPopularLivesFragment) {
             // Keeps refreshableFragments limited to the fragments that are currently alive.
             refreshableFragments.remove(position);
         }
@@ -85,10 +85,10 @@ public class LiveHallViewPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Latest tab at position 0 has no category
         if (position == 0) {
-            return PopularLivesFragment.newInstance(getTabName(position));
+            return AucPopularLivesFragment.Companion.newInstance(0, getTabName(position));
         }
         ECLiveCategory category = getLiveHallCategoryByPosition(position);
-        return PopularLivesFragment.newInstance((category != null ? category.getId() : 0), getTabName(position));
+        return AucPopularLivesFragment.Companion.newInstance((category != null ? category.getId() : 0), getTabName(position));
     }
 
     @Nullable
@@ -102,7 +102,7 @@ public class LiveHallViewPagerAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Every page is a PopularLivesFragment. Recording it here also catches fragments restored
         // from saved state, which getItem would not create.
-        refreshableFragments.put(position, (PopularLivesFragment) super.instantiateItem(container, position));
+        refreshableFragments.put(position, (AucPopularLivesFragment) super.instantiateItem(container, position));
         return refreshableFragments.get(position);
     }
 

@@ -55,6 +55,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
     private boolean usingCache = true;
     private int mTotalCount = -1;
     private boolean mIsStoreNameShows = true;
+    private final Activity activity;
 
     public ECConstants.LIST_VIEW_TYPE getViewType() {
         return mViewType;
@@ -68,6 +69,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
 
     public ProductListAdapter(Activity activity, ECSearchDataModel dataModel, List<ECProduct> inList) {
         super(activity, new InnerProductListAdapter(inList));
+        this.activity = activity;
         mSearchDataModel = dataModel;
         mProducts = inList;
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

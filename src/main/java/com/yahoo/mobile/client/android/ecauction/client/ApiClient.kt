@@ -126,6 +126,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECOrder
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModelSerializer
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
+import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
 import com.yahoo.mobile.client.android.ecauction.models.ECCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory
 import com.yahoo.mobile.client.android.ecauction.models.ECAdvertisements
@@ -1345,7 +1346,7 @@ object ApiClient {
      * The current user's wallet balances, for callers that subscribe in Rx.
      */
     val wallet: Single<ECWallet>
-        get() = rxSingle { getPublicAPIService().getWallet() }
+        get() = rxSingle { getPublicAPIService().getWallet(checkNotNull(FeatureControlUtils.walletPath)) }
 
     suspend fun getAccountWssid(): String {
         // wssidRetry decides per failure and attempt number whether to call again; when it
@@ -1623,11 +1624,13 @@ object ApiClient {
      *  Fetch chat message shortcuts, or an empty list.
      */
     /**
-     * The chat guidance texts of the listing Q&A dialog. The CMS module id of this content is not
-     * in the tree: a placeholder stands in for it.
+     * The chat guidance texts of the listing Q&A dialog; the CMS module id comes from the remote
+     * config, and there is no guidance while it gives none.
      */
-    suspend fun getCmsChatGuidance(): ECCmsChatGuidance? =
-        getCmsContentModelFromApi<CmsData<ECCmsChatGuidance>>(moduleId = "YOUR_CMS_CHAT_GUIDANCE_MODULE_ID").data
+    suspend fun getCmsChatGuidance(): ECCmsChatGuidance? {
+        val moduleId = FeatureControlUtils.cmsChatGuidanceModuleId ?: return null
+        return getCmsContentModelFromApi<CmsData<ECCmsChatGuidance>>(moduleId = moduleId).data
+    }
 
     /**
      * The same chat guidance for Rx callers (Java sees it as getCmsChatGuidance()); no guidance
@@ -2739,7 +2742,8 @@ object ApiClient {
 
     suspend fun getLiveCategories(): ECLiveCategories = getPublicAPIService().getLiveCategories()
 
-    suspend fun getMetroExpressLocation(): MetroExpressLocation = getPublicAPIService().getMetroExpressLocation()
+    suspend fun getMetroExpressLocation(): MetroExpressLocation =
+        getPublicAPIService().getMetroExpressLocation(checkNotNull(FeatureControlUtils.metroExpressLocationPath))
 
     suspend fun getLiveRoomListings(roomId: String): ECLiveListings {
         val response = getPublicAPIService().getLiveRoomListings(roomId)

@@ -130,7 +130,7 @@ public class LandingPageHandicraftSellersDelegate
             // is computed.
             com.c.a.b.a.a.d_2.a(recyclerView)
                     .b(16, TimeUnit.MILLISECONDS)
-                    .c(new Func1() {
+                    .map(new Func1() {
                         @Override
                         public Object call(Object o) {
                             // Maps each scroll event to the last completely visible adapter
@@ -139,7 +139,7 @@ public class LandingPageHandicraftSellersDelegate
                         }
                     })
                     .distinctUntilChanged()
-                    .b(new Action1() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object visible) {
                             Integer position = (Integer) visible;

@@ -1169,7 +1169,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     }
 
     override fun updateBoothPanel(sellerId: String, boothInfo: BoothInfo) {
-        binding.sellerModule.sellerId = sellerId
+        binding.sellerModule.setSellerId(sellerId)
         binding.sellerModule.setupFollowButton(requireActivity())
         binding.sellerModule.updateBoothInfo(boothInfo)
     }

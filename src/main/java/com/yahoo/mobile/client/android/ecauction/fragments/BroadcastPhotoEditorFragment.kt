@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer.BroadcastItem
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer.PhotoUploadState.NONE
 import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils
 
 /**
@@ -47,10 +47,10 @@ class BroadcastPhotoEditorFragment : PhotoEditorFragment() {
                         putParcelable(ARG_BROADCAST_ITEM, broadcastItem)
                         // The key names must match what PhotoEditorFragment reads; the output file
                         // is allocated when the fragment is created, not when saving.
-                        putParcelable("editPhoto", ECEditPhoto.Builder()
-                                .path(broadcastItem.photoPath)
-                                .outputPath(MediaUtils.getOutputFileString(ECAuctionApplication.context, 0, MediaItem.Type.IMAGE).path)
-                                .build())
+                        putParcelable("editPhoto", ECEditPhoto(
+                                path = broadcastItem.photoPath,
+                                outputPath = MediaUtils.getOutputFileString(ECAuctionApplication.context, 0, MediaItem.Type.IMAGE).path
+                        ))
                         putInt("aspectRatioX", aspectRatioX)
                         putInt("aspectRatioY", aspectRatioY)
                     }

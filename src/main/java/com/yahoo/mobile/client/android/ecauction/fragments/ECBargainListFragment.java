@@ -202,7 +202,7 @@ public class ECBargainListFragment extends ECBaseFragment
         mFilterOptionSpinner.setSpinnerEventListener(new FilterOptionSpinner.SpinnerEventListener() {
             @Override
             public final void onSpinnerOpened() {
-                mAucMask.show();
+                mAucMask.setVisibility(View.VISIBLE);
             }
 
             @Override

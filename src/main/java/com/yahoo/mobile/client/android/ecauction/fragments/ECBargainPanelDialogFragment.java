@@ -1645,7 +1645,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                 if (ViewUtils.isSupportBlur()) {
                     mPlaceHolderIv.setVisibility(View.VISIBLE);
                 }
-                if (ViewUtils.showBlurEffectInImageView(getActivity(), mContainer, mPlaceHolderIv)) {
+                if (ViewUtils.INSTANCE.showBlurEffectInImageView(getActivity(), mContainer, mPlaceHolderIv)) {
                     mPlaceHolderIv.setVisibility(View.VISIBLE);
                 } else {
                     removeBlur(mPlaceHolderIv);
@@ -2742,13 +2742,13 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         if (isFragmentValid() && !ArrayUtils.isEmpty(imagePaths)) {
             Observable.a(BATCH_SEND_IMAGE_DELAY, TimeUnit.MILLISECONDS)
                     .a(imagePaths.size())
-                    .c(new Func1<Long, String>() {
+                    .map(new Func1<Long, String>() {
                         @Override
                         public String call(Long index) {
                             return imagePaths.get(index.intValue());
                         }
                     })
-                    .b(new Action1<String>() {
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String path) {
                             if (!TextUtils.isEmpty(path)) {

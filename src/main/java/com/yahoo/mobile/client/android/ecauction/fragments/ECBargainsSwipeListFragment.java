@@ -174,7 +174,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
 
             @Override
             public final void onSpinnerOpened() {
-                spinnerMask.show();
+                spinnerMask.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -108,7 +108,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
      * animated view.
      */
     private void doAnimation(int startHeight, int finalHeight, int startYIndex, int finalYIndex) {
-        ECAnimationUtils.expandFragmentTransition(startHeight, finalHeight, startYIndex, finalYIndex, mAnimateIv, new Animator.AnimatorListener() {
+        ECAnimationUtils.INSTANCE.expandFragmentTransition(startHeight, finalHeight, startYIndex, finalYIndex, mAnimateIv, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }

@@ -212,7 +212,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		presenter.subscriptions.a(presenter.dataManager.getDesignSellersFromApi()
 				.observeOn(AndroidSchedulers.mainThread())
-				.a(new Action1<ECDesignSellers>() {
+				.subscribe(new Action1<ECDesignSellers>() {
 					@Override
 					public void call(ECDesignSellers items) {
 						if (presenter.view != null) {
@@ -223,7 +223,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		presenter.subscriptions.a(presenter.dataManager.getNewArrivalsOfFavoriteSellersFromApi()
 				.observeOn(AndroidSchedulers.mainThread())
-				.a(new Action1<ArrayList<ECHit>>() {
+				.subscribe(new Action1<ArrayList<ECHit>>() {
 					@Override
 					public void call(ArrayList<ECHit> items) {
 						if (presenter.view != null) {
@@ -237,7 +237,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		presenter.view.updateMostViewCategories(presenter.dataManager.getMostViewedCategoriesItems());
 
 		presenter.subscriptions.a(presenter.dataManager.getThemePromoFromConfig()
-				.a(new Action1<AnimationDrawable>() {
+				.subscribe(new Action1<AnimationDrawable>() {
 					@Override
 					public void call(AnimationDrawable promoDrawable) {
 						if (presenter.view != null) {
@@ -410,7 +410,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		com.c.a.a.b_2.a(contentRv, "view == null");
 		Subscription itemDecorationSubscription = Observable.a(new com.c.a.b.a.a.c_2(contentRv))
 				.observeOn(AndroidSchedulers.mainThread())
-				.b(new Action1() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object state) {
 						// Item decorations are recomputed only when scrolling stops. Staggered
@@ -428,7 +428,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		// disabled.
 		Subscription promoImageSubscription = com.c.a.b.a.a.d_2.a(mContentRv)
 				.b(16L, TimeUnit.MILLISECONDS)
-				.a(new Action1() {
+				.doOnNext(new Action1() {
 					@Override
 					public void call(Object o) {
 						StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mContentRv.getLayoutManager();
@@ -447,14 +447,14 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 						presenter.dataManager.updateVisibleItemIndex(firstIndex, lastIndex);
 					}
 				})
-				.a(new Func1<Object, Boolean>() {
+				.filter(new Func1<Object, Boolean>() {
 					@Override
 					public Boolean call(Object o) {
 						LandingPageFragmentPresenter presenter = mPresenter;
 						return presenter.dataManager.getThemePromo() != null && presenter.dataManager.getThemePromo().isEnable();
 					}
 				})
-				.c(new Func1<com.c.a.b.a.a.a_2, Boolean>() {
+				.map(new Func1<com.c.a.b.a.a.a_2, Boolean>() {
 					// A positive dy means scrolling down and a negative dy means scrolling up. The
 					// tag holds the last fade direction, and a null tag counts as shown. false
 					// means fade out, true means fade in, and null means no change; nulls are
@@ -476,7 +476,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 						return null;
 					}
 				})
-				.a(new Func1<Boolean, Boolean>() {
+				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean needAction) {
 						return needAction != null;  // filter null
@@ -484,7 +484,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 				})
 				.distinctUntilChanged()
 				.observeOn(AndroidSchedulers.mainThread())
-				.b(new Action1() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object needToFadeIn) {
 						if ((Boolean) needToFadeIn) {
@@ -509,7 +509,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		// instead.
 		Observable visibleItemRangesAfterScrollObservable = scrollEventObservable
 				.a(new ai(unit, scheduler))
-				.b(new Func1<com.c.a.b.a.a.a_2, Observable>() {
+				.flatMap(new Func1<com.c.a.b.a.a.a_2, Observable>() {
 					@Override
 					public Observable call(com.c.a.b.a.a.a_2 event) {
 						StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mContentRv.getLayoutManager();
@@ -530,7 +530,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 							}
 						}
 
-						return e.d.a.c_2.a();
+						return Observable.empty();
 					}
 				})
 				.a();
@@ -548,7 +548,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				})
 				.a(1)
-				.a(new Action1<int[]>() {
+				.subscribe(new Action1<int[]>() {
 					@Override
 					public void call(int[] visibleItemRanges) {
 						LandingPageFragmentPresenter presenter = mPresenter;
@@ -568,7 +568,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				})
 				.a(1)
-				.a(new Action1<int[]>() {
+				.subscribe(new Action1<int[]>() {
 					@Override
 					public void call(int[] visibleItemRanges) {
 						LandingPageFragmentPresenter presenter = mPresenter;
@@ -590,7 +590,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 					}
 				})
 				.a(1)
-				.a(new Action1<int[]>() {
+				.subscribe(new Action1<int[]>() {
 					@Override
 					public void call(int[] visibleItemRanges) {
 						LandingPageTracker tracker = mPresenter.tracker;
@@ -736,7 +736,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		presenter.subscriptions.a(presenter.dataManager.getDesignSellersFromApi()
 						.observeOn(AndroidSchedulers.mainThread())
-						.a(new Action1<ECDesignSellers>() {
+						.subscribe(new Action1<ECDesignSellers>() {
 							@Override
 							public void call(ECDesignSellers items) {
 								if (presenter.view != null) {
@@ -749,7 +749,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		presenter.subscriptions.a(
 				presenter.dataManager.getNewArrivalsOfFavoriteSellersFromApi()
 						.observeOn(AndroidSchedulers.mainThread())
-						.a(new Action1<ArrayList<ECHit>>() {
+						.subscribe(new Action1<ArrayList<ECHit>>() {
 							@Override
 							public void call(ArrayList<ECHit> items) {
 								if (presenter.view != null) {
@@ -763,7 +763,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 				.loadSlingStoneItems(true)
 				.c(presenter.slingStoneItemsMapper)
 				.observeOn(AndroidSchedulers.mainThread())
-				.a(new Action1<ArrayList<ECSlingStoneItem>>() {
+				.subscribe(new Action1<ArrayList<ECSlingStoneItem>>() {
 					@Override
 					public void call(ArrayList<ECSlingStoneItem> item) {
 						if (presenter.view != null) {
@@ -786,7 +786,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		presenter.view.updateMostViewCategories(presenter.dataManager.getMostViewedCategoriesItems());
 
 		presenter.subscriptions.a(presenter.dataManager.getThemePromoFromConfig()
-				.a(new Action1<AnimationDrawable>() {
+				.subscribe(new Action1<AnimationDrawable>() {
 					       @Override
 					       public void call(AnimationDrawable promoDrawable) {
 						       if (presenter.view != null) {
@@ -979,7 +979,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		// The center of the tapped view is computed in decor-view coordinates, with the decor's Y
 		// offset removed, and is used as the origin of the circular reveal.
 		float circleX = clickedTextView.getWidth() / 2 + location[0];
-		float circleY = location[1] + clickedTextView.getHeight() / 2 - ViewUtils.getOffsetY(((ECAuctionActivity)getContext()).decorView);
+		float circleY = location[1] + clickedTextView.getHeight() / 2 - ViewUtils.INSTANCE.getOffsetY(((ECAuctionActivity)getContext()).decorView);
 
 
 		ScaleAnimation anim = new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,

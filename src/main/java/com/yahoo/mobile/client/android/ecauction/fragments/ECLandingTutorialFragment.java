@@ -116,7 +116,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         // lives; pageTwoImage and animationStarted stay tied to the one inflated page 2.
         mViewPager.d();
         mViewPager.setOffscreenPageLimit(TUTORIAL_PAGE_COUNT);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         mViewPager.setOnTouchListener(this);
         // The value comes from a dimension resource, so it is already in pixels for the current
         // screen density.
@@ -180,7 +180,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         // Cleanup runs before unbind, because unbind sets mViewPager to null and it is still
         // needed to remove the listener and the adapter.
         mPresenter.view = null;
-        mViewPager.b(this);
+        mViewPager.removeOnPageChangeListener(this);
         mViewPager.setAdapter(null);
         mUnBinder.unbind();
         super.onDestroyView();

@@ -254,7 +254,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mHeartLayout)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         mFavoriteSellerBtn.performClick();
@@ -264,7 +264,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mAboutMeTv)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -280,7 +280,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mShareTv)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -298,7 +298,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mPromotionTv)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -319,7 +319,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mRating)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -343,7 +343,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
                 .a(mProfileSwitchButton)
                 .b(1000L, TimeUnit.MILLISECONDS)
-                .b(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
@@ -682,7 +682,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
             mSubscriptions.add(
                     Observable.a(new com.c.a.d.a_2(mFilterOptionSpinner))
                             .distinctUntilChanged()
-                            .b(new rx.functions.Action1() {
+                            .subscribe(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     Integer position = (Integer) o;

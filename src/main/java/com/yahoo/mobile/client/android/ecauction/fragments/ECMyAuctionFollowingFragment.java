@@ -435,7 +435,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
      * adapters begin...
      */
 
-    private static class FollowedItemsAdapter extends ECBaseAdapter implements ListDataStatusListener {
+    private static class FollowedItemsAdapter extends ECBaseAdapter {
 
         private final ArrayList<ECProductDetail> items;
         /**

@@ -47,7 +47,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom;
 import com.yahoo.mobile.client.android.ecauction.presenter.MyAuctionLiveProfileFragmentPresenter;
 import com.yahoo.mobile.client.android.ecauction.runnable.GrantLivePermissionDeepLinkRunnable;
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
-import com.yahoo.mobile.client.android.ecauction.ui.SlideInItemAnimator;
+import com.yahoo.mobile.client.android.libs.ecmix.animation.SlideInItemAnimator;
 import com.yahoo.mobile.client.android.ecauction.util.ECLiveUtils;
 import com.yahoo.mobile.client.android.ecauction.util.IntentUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
@@ -78,7 +78,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
     private MenuItem mTutorialMenuItem;
     private MyAuctionLiveProfileFragmentPresenter mPresenter;
     private LiveHostProfileAdapter mAdapter;
-    private RecyclerViewEndlessAdapter<LiveHostProfileAdapter> mEndlessAdapter;
+    private RecyclerViewEndlessAdapter<RecyclerView.ViewHolder, LiveHostProfileAdapter> mEndlessAdapter;
     private PackageManager mPackageManager;
     private final PublishSubject<Integer> mMenuItemSubject = PublishSubject.create();
     private AucFragmentLiveHostProfileBinding mBinding;

@@ -283,7 +283,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
         HashSet<String> ret = new HashSet<String>();
         for (int i = 0; i < mSetting.getPayment().size(); i++) {
             if (mSetting.getPayment().get(i) != null
-                    && mSetting.getPayment().get(i).getIsAllowed()
+                    && mSetting.getPayment().get(i).isAllowed()
                     && mSetting.getPayment().get(i).getType() != null
                     && mSetting.getPayment().get(i).getType().getId() != null) {
                 ret.add(mSetting.getPayment().get(i).getType().getId());

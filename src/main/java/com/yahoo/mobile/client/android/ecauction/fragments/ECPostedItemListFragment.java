@@ -171,7 +171,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
 
         mFilterOptionSpinner.setSpinnerEventListener(new FilterOptionSpinner.SpinnerEventListener() {
             @Override
-            public final void onSpinnerOpen() {
+            public final void onSpinnerOpened() {
 
                 mMask.setVisibility(View.VISIBLE);
                 final ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -187,7 +187,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
             }
 
             @Override
-            public final void onSpinnerClose() {
+            public final void onSpinnerClosed() {
                 mMask.setVisibility(View.GONE);
             }
         });

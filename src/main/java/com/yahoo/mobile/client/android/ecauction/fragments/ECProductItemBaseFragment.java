@@ -48,7 +48,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.activity.ECExoPlayerActivity;
-import com.yahoo.mobile.client.android.ecauction.activity.ECYoutubeActivity;
+import com.yahoo.mobile.client.android.ecauction.activity.AucYoutubeActivity;
 import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter.AbsBasePhotoViewPagerItem;
 import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter.ImageViewPagerItemImpl;
@@ -728,13 +728,13 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         // Tapping a photo opens the full-screen slideshow at that position and keeps both pagers
         // in sync.
-        mImagePagerAdapter.listener = new SquareViewPagerAdapter.SquareViewPagerAdapterListener() {
+        mImagePagerAdapter.setPhotoSlideInSquareViewPagerAdapterListener(new SquareViewPagerAdapter.SquareViewPagerAdapterListener() {
             @Override
-            public final void onItemClick(final int position) {
-                if (isFragmentValid() && mImagePagerAdapter.getItems() != null) {
+            public final void onPagerClicked(final int position) {
+                if (isFragmentValid() && mImagePagerAdapter.getDataList() != null) {
                     ECPhotoSlideFragment photoSlideFragment
                             = ECPhotoSlideFragment.newInstance(
-                            mImagePagerAdapter.getItems(), position
+                            mImagePagerAdapter.getDataList(), position
                     );
 
                     photoSlideFragment.setECPhotoSlideListener(
@@ -775,7 +775,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                     );
                 }
             }
-        };
+        });
 
         // Product Name
         this.mProductName = ViewUtils.findViewById(fragmentView, R.id.productitem_product_name);
@@ -1433,14 +1433,14 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
     public void onDestroyView() {
         // YouTube video items are released before the pager is torn down.
         for (AbsBasePhotoViewPagerItem item
-                : mImagePagerAdapter.getItems()) {
+                : mImagePagerAdapter.getDataList()) {
             if (item.getType()
                     == PhotoViewPagerType.VIDEO) {
                 VideoViewPagerItemImpl videoViewPagerItem
                         = (VideoViewPagerItemImpl) item;
-                ECAuctionVideo auctionVideo = ((VideoViewPagerItemImpl) item).video;
+                ECAuctionVideo auctionVideo = ((VideoViewPagerItemImpl) item).getData();
                 if (auctionVideo != null && auctionVideo.getVideoTypeEnum()
-                        == ECAuctionVideo.VIDEO_SOURCE_TYPE.YOUTUBE) {
+                        == ECAuctionVideo.VideoSourceType.YOUTUBE) {
                     videoViewPagerItem.release();
                 }
             }
@@ -1583,7 +1583,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 // notifies the listener.
                 if (ECEventObject.EcEventType.CLICK_ITEMPAGE_SLIDE_VIDEO_YOUTUBE.equals(eventType)) {
                     String url = (String) eventObject.getPayload();
-                    Intent intent = new Intent(getActivity(), ECYoutubeActivity.class);
+                    Intent intent = new Intent(getActivity(), AucYoutubeActivity.class);
                     intent.putExtra("intent_arg_youtube_video_url", url);
                     startActivity(intent);
                 }
@@ -1801,7 +1801,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                     .asObservable()
                     .b(1000, TimeUnit.MILLISECONDS)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(
+                    .subscribe(
                             new Action1<String>() {
                                 @Override
                                 public void call(String hashtag) {
@@ -1988,14 +1988,14 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 this.shippingRule = new StringBuilder("");
 
                 for (ECShipping shippingRule : mProductDetail.getShipping()) {
-                    if (shippingRule.getIsAllowed()) {
+                    if (shippingRule.isAllowed()) {
                         if (!isFirstShipping) {
                             this.shippingRule.append("； ");
                         } else {
                             isFirstShipping = false;
                         }
-                        this.shippingRule.append(shippingRule
-                                .getFormatShippingRules());
+                        this.shippingRule.append(com.yahoo.mobile.client.android.ecauction.util.ECShippingHelper.INSTANCE
+                                .getFormatShippingRules(shippingRule));
                     }
                 }
             }
@@ -2250,7 +2250,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             photoViewPagerItems.add(new VideoViewPagerItemImpl(this.mProductDetail.getVideo()));
         }
 
-        mImagePagerAdapter.setItems(photoViewPagerItems);
+        mImagePagerAdapter.setDataList(photoViewPagerItems);
 
         mScrollableViewPager.setEnableOverScroll(true);
 
@@ -2270,7 +2270,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         }
 
         // Set image counts.
-        mImagePager.setIndicatorCount(mImagePagerAdapter.getPhotoCount() + 1);
+        mImagePager.setIndicatorCount(ArrayUtils.getLengthSafe(mImagePagerAdapter.getDataList()) + 1);
     }
 
     private void setUpProductSpec(ECProductDetail product) {
@@ -2760,7 +2760,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         mSubscriptions.add(ApiClient.getInstance().likeItem(mProductDetail.getId(), isSelect)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .c(new UpdateLikeItemManagerFunction())
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(final Object o) {
                         HashMap<String, Object> resultHash = (HashMap<String, Object>) o;
@@ -2786,7 +2786,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         mSubscriptions.add(ApiClient.getInstance().likeBooth(mProductDetail.getSellerId(), isSelect)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .c(new UpdateLikeBoothManagerFunction())
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(final Object o) {
                         HashMap<String, Object> resultHash = (HashMap<String, Object>) o;
@@ -2997,7 +2997,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 Observable.fromCallable(new Callable<ArrayList<AbsBasePhotoViewPagerItem>>() {
                     @Override
                     public ArrayList<AbsBasePhotoViewPagerItem> call() throws Exception {
-                        return mImagePagerAdapter.getItems();
+                        return mImagePagerAdapter.getDataList();
                     }
                 }).subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -3007,12 +3007,9 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
                                 if ((pagerItems.get(mLastSelectedPage))
                                         .getType() == PhotoViewPagerType.VIDEO) {
-                                    if (((VideoViewPagerItemImpl) pagerItems.get(mLastSelectedPage))
-                                            .getPlayer() != null) {
-                                        // Pause the video of the previous page.
-                                        ((VideoViewPagerItemImpl) pagerItems
-                                                .get(mLastSelectedPage)).getPlayer().pause();
-                                    }
+                                    // Pause the video of the previous page.
+                                    ((VideoViewPagerItemImpl) pagerItems
+                                            .get(mLastSelectedPage)).ytPause();
                                 }
 
                                 mLastSelectedPage = mImagePager.getCurrentItem();
@@ -3062,15 +3059,10 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                        if (mIsPhotoSlideShow) {
                                            // Load videos in PhotoSlideFragment.
                                            String ytVideoId = Uri.parse(pagerItem
-                                                   .video.getUrlEmbeded()).getLastPathSegment();
-                                           if (pagerItem.getPlayer() != null && !TextUtils.isEmpty(ytVideoId)) {
-                                               pagerItem.getPlayer().
-                                                       cueVideo(ytVideoId);
-                                           }
+                                                   .getData().getUrlEmbedded()).getLastPathSegment();
+                                           pagerItem.ytCueVideo(ytVideoId);
                                        } else if (NetworkUtils.isConnected()) {
-                                           if (pagerItem.getPlayer() != null) {
-                                               pagerItem.getPlayer().play();
-                                           }
+                                           pagerItem.ytPlay();
                                        }
                                    }
                                }

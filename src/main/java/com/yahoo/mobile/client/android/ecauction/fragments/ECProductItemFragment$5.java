@@ -26,6 +26,6 @@ class ECProductItemFragment$5 implements Action1 {
         Observable observable = ApiClient.getInstance().addLiveRoomListing(LiveAccountManager.getInstance().getCandidateRoomId(), this.this$0.mProductDetail.getId()).observeOn(AndroidSchedulers.mainThread());
         // The subscription goes into the fragment's composite, so it is released together with the
         // fragment's other subscriptions.
-        subscriptions.add(Observable.subscribe(new ECProductItemFragment$5$1(this), observable));
+        subscriptions.add(observable.subscribe(new ECProductItemFragment$5$1(this)));
     }
 }

@@ -193,18 +193,11 @@ public class ECProductItemFragment extends ECBaseFragment implements
             return null;
         }
 
-        ECProduct product = new ECProduct();
-        product.extra = new ECProductExtra();
-        product.getExtra().setSeller(new ECSeller());
-        product.getExtra().getSeller().setId(sellerId);
-        product.getExtra().getSeller().setTitle(sellerName);
-        product.setId(itemId);
-        product.setTitle(title);
-        product.currentPrice = currentPrice;
-        product.marketPrice = marketPrice;
-        product.getExtra().getSeller().setRatingCount(ratingCount);
-
-        product.endTime = endTime;
+        ECSeller seller = new ECSeller(sellerId, sellerName, null, ratingCount, null, null, null, null, null, null,
+                null, null, null);
+        ECProduct product = new ECProduct(null, null, null, null, itemId, title, null, null, null,
+                (double) marketPrice, (double) currentPrice, null, null, null, null, endTime, null, null,
+                new ECProductExtra(null, seller), null, null, null, null, null, null, null, null);
 
         ECProductItemFragment fragment = new ECProductItemFragment();
         Bundle bundle = new Bundle();
@@ -306,7 +299,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // This subscription is added to mSubscriptions and released in onDestroyView. It is added
         // again each time the view is created, so it never outlives the view.
         if (FeatureControlUtils.isEnableLiveDemo()) {
-            mSubscriptions.add(LiveAccountManager.getInstance().getCandidateListingListUpdateObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1() {
+            mSubscriptions.add(LiveAccountManager.getInstance().getCandidateListingListUpdateObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object candidates) {
                     setLiveCandidateCount(ArrayUtils.sizeOf((List) candidates));
@@ -394,7 +387,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // Cart visibility is driven by a subject. The detail response can hide the item for the
         // listing's own seller, even when the response arrives before or after the menu is built.
         // The null check covers the time before the menu exists.
-        mSubscriptions.add(mShowCartMenuSubject.b(new rx.functions.Action1() {
+        mSubscriptions.add(mShowCartMenuSubject.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object show) {
                 if (mCartMenuItem != null) {
@@ -427,7 +420,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                 }
             }));
 
-            mSubscriptions.add(mShowAddToLiveCandidateSubject.b(new rx.functions.Action1() {
+            mSubscriptions.add(mShowAddToLiveCandidateSubject.subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object show) {
                     if (mAddToLiveCandidateItem != null) {
@@ -1230,11 +1223,11 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         ECListingBidInfo biddingInfo = (ECListingBidInfo) msg.obj;
 
                         // Check API errors
-                        if (biddingInfo.getError() != null) {
+                        if (biddingInfo.getErrors() != null) {
                             // This one error code is silent. Other errors are reported. On any
                             // error the base child keeps its current detail.
-                            if (!ErrorHandleUtils.isErrorTarget(biddingInfo.getError(), "18100001")) {
-                                ErrorHandleUtils.errorHandling(biddingInfo.getError(), null, TAG);
+                            if (!ErrorHandleUtils.isErrorTarget(biddingInfo.getErrors(), "18100001")) {
+                                ErrorHandleUtils.errorHandling(biddingInfo.getErrors(), null, TAG);
                             }
                             // Pass the response if it's available
                         } else if (mProductItemBaseFragment != null) {
@@ -1833,15 +1826,15 @@ public class ECProductItemFragment extends ECBaseFragment implements
         tutorialDialogBuilder.arrowPosition = ECRegularTriangleNoteView.TrianglePosition.bottomLeft;
         tutorialDialogBuilder.arrowOffset = res.getDimensionPixelOffset(R.dimen.item_tutorial_arrow_offset);
         tutorialDialogBuilder.noteTitle = getString(R.string.tutorial_qa_item_page_title);
-        tutorialDialogBuilder.description = getString(R.string.tutorial_qa_item_page_desc);
-        tutorialDialogBuilder.horizontalMargin = margin;
-        tutorialDialogBuilder.topOffset = anchorPosition[1] - 255;
-        tutorialDialogBuilder.alignment = 9;
-        tutorialDialogBuilder.highlightIconRes = R.drawable.icon_itempage_qa;
-        tutorialDialogBuilder.highlightWidth = dialogWidth;
-        tutorialDialogBuilder.highlightHeight = dialogHeight;
-        tutorialDialogBuilder.highlightX = anchorPosition[0];
-        tutorialDialogBuilder.highlightY = anchorPosition[1];
+        tutorialDialogBuilder.noteContent = getString(R.string.tutorial_qa_item_page_desc);
+        tutorialDialogBuilder.noteContentLeft = margin;
+        tutorialDialogBuilder.noteContentTop = anchorPosition[1] - 255;
+        tutorialDialogBuilder.noteContentAlignParent = 9;
+        tutorialDialogBuilder.secondResId = R.drawable.icon_itempage_qa;
+        tutorialDialogBuilder.secondViewWidth = dialogWidth;
+        tutorialDialogBuilder.secondViewHeight = dialogHeight;
+        tutorialDialogBuilder.secondViewLeft = anchorPosition[0];
+        tutorialDialogBuilder.secondViewTop = anchorPosition[1];
 
         final ECTutorialDialog tutorialDialog = ECTutorialDialog.newInstance(tutorialDialogBuilder);
         // Tapping the hint and dismissing it both restore the badge and clear the tutorial flag,

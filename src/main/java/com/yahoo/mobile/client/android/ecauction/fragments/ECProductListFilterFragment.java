@@ -708,7 +708,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         mPriceSeekBar.setNotifyWhileDragging(false);
         mPriceSeekBar.setOnRangeSeekBarChangeListener(new VerticalRangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public final void onRangeSeekBarValuesChanged(final Integer min, final Integer max) {
+            public final void onValuesChanged(final Integer min, final Integer max) {
                 mPriceSubject.onNext(new Pair<Integer, Integer>(min, max));
             }
         });

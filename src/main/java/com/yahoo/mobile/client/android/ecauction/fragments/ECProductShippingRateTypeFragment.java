@@ -69,7 +69,7 @@ public class ECProductShippingRateTypeFragment extends ECBaseFragment {
             // single icon between them.
             boolean isFirstShowCreditCard = true;
             for (ECPayment payment : payments) {
-                if (payment.getIsAllowed()) {
+                if (payment.isAllowed()) {
                     View view = mInflater.inflate(R.layout.view_product_shipping_rate_type,
                             mPaymentContainer, false);
                     TextView tvPayTitle = (TextView) ViewUtils.findViewById(view, R.id.tv_shipping_rate_type_title);
@@ -150,7 +150,7 @@ public class ECProductShippingRateTypeFragment extends ECBaseFragment {
         String[] typeIds = ".srm .sh .sc .sfc .s7c .spc .si .sn .sbh .sff_sg".split(" ");
         if (shippings != null) {
             for (ECShipping shipping : shippings) {
-                if (shipping.getIsAllowed()) {
+                if (shipping.isAllowed()) {
                     View view = mInflater.inflate(R.layout.view_product_shipping_rate_type,
                             mShippingContainer, false);
                     if (shipping.getType().getTitle() != null) {

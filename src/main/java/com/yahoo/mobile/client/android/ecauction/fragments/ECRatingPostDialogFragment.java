@@ -54,7 +54,7 @@ import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepos
 import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingRepository;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.ui.MessageArrowView;
+import com.yahoo.mobile.client.android.ecauction.ui.AucMessageArrowView;
 import com.yahoo.mobile.client.android.ecauction.ui.RatingScrollView;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 import com.yahoo.mobile.client.android.ecauction.util.MessageAlertUtils;
@@ -495,10 +495,10 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
                         (LinearLayout) otherOrderRatingView.findViewById(R.id.layout_listitem_rating_post_history_rating);
                 View leftPlaceHolder =
                         otherOrderRatingView.findViewById(R.id.listitem_rating_post_history_rating_left_place_holder);
-                MessageArrowView leftArrow =
-                        (MessageArrowView) otherOrderRatingView.findViewById(R.id.iv_listitem_rating_post_history_rating_left_arrow);
-                MessageArrowView rightArrow =
-                        (MessageArrowView) otherOrderRatingView.findViewById(R.id.iv_listitem_rating_post_history_rating_right_arrow);
+                AucMessageArrowView leftArrow =
+                        (AucMessageArrowView) otherOrderRatingView.findViewById(R.id.iv_listitem_rating_post_history_rating_left_arrow);
+                AucMessageArrowView rightArrow =
+                        (AucMessageArrowView) otherOrderRatingView.findViewById(R.id.iv_listitem_rating_post_history_rating_right_arrow);
                 View rightPlaceHolder =
                         otherOrderRatingView.findViewById(R.id.listitem_rating_post_history_rating_right_place_holder);
                 TextView ownerTv = (TextView)otherOrderRatingView.findViewById(R.id.tv_listitem_rating_post_history_rating_owner);

@@ -696,7 +696,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
     protected void enableSwipingToOtherPage(boolean isSwipeable) {
         // In booth mode, swiping stays off no matter what the caller asks for.
         mPagerSlidingTabStrip.swipingEnabled = isSwipeable && !mIsOneTabMode;
-        mViewPager.setSwipeEnabled(isSwipeable && !mIsOneTabMode);
+        mViewPager.setPagingEnabled(isSwipeable && !mIsOneTabMode);
     }
 
     private void showTabAtPos(int index, boolean isTabShow) {

@@ -187,7 +187,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
             // Emits after each gap, takes only as many values as there are pages, and delivers
             // them on the main thread; each value is used as the page index to show.
             autoScrollSubscription =
-                    Observable.a(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS).a(repeatTime).b().observeOn(AndroidSchedulers.mainThread()).b(new rx.functions.Action1() {
+                    Observable.a(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS).a(repeatTime).b().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             // The emitted value is read as a page index through its string form,

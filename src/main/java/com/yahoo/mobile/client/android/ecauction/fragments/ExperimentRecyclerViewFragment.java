@@ -84,7 +84,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                         .map(transformApiResult)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .a(new Action1() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 // An empty page marks loading finished, but the empty list is
@@ -122,7 +122,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                         .map(transformApiResult)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .a(new Action1() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 ArrayList<ECMainFeedFragment.StreamItem> items = (ArrayList<ECMainFeedFragment.StreamItem>) o;

@@ -168,7 +168,7 @@ public class LandingPageFragment extends ECBaseFragment
     private static final int PROMOTE_VIEW_GONE = 2;
 
     private LandingPageAdapter mAdapter;
-    private RecyclerViewEndlessAdapter<LandingPageAdapter> mEndlessAdapter;
+    private RecyclerViewEndlessAdapter<LandingPageAdapter.LandingPageViewHolder, LandingPageAdapter> mEndlessAdapter;
     private LandingPageFragmentPresenter mPresenter;
 
     private View mPromotionView;

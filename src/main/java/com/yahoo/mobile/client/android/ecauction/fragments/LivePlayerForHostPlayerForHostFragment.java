@@ -159,7 +159,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         // checks.
         mPresenter.attachView(this);
 
-        com.jakewharton.rxbinding.view.RxView.clicks(mCloseButton).b(new rx.functions.Action1() {
+        com.jakewharton.rxbinding.view.RxView.clicks(mCloseButton).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object aVoid) {
                 mPresenter.onCloseClick();
@@ -442,7 +442,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         switch (resId) {
             case R.layout.live_host_player_clean_mode:
                 // Clean mode only offers a back button.
-                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_back_normal)).b(new rx.functions.Action1() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_back_normal)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onBackClick();
@@ -454,7 +454,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 mNormalModeLikeBtn = (LikeButton) ViewUtils.findViewById(view, R.id.btn_normal_like);
 
                 mLiveProductEntryView = (LiveProductModuleEntryView)ViewUtils.findViewById(view, R.id.vg_product_entry);
-                com.jakewharton.rxbinding.view.RxView.clicks(mLiveProductEntryView).b(new rx.functions.Action1() {
+                com.jakewharton.rxbinding.view.RxView.clicks(mLiveProductEntryView).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onProductEntryClick();
@@ -600,14 +600,14 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                     }
                 });
 
-                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_chat)).b(new rx.functions.Action1() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_chat)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onChatClick();
                     }
                 });
 
-                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_share)).b(new rx.functions.Action1() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_share)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onShareClick();
@@ -615,14 +615,14 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 });
 
                 mMoreBtn = (ImageButton) ViewUtils.findViewById(view, R.id.btn_more);
-                com.jakewharton.rxbinding.view.RxView.clicks(mMoreBtn).b(new rx.functions.Action1() {
+                com.jakewharton.rxbinding.view.RxView.clicks(mMoreBtn).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onMoreClick();
                     }
                 });
 
-                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_switch_camera)).b(new rx.functions.Action1() {
+                com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_switch_camera)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         mPresenter.onSwitchCameraClick();

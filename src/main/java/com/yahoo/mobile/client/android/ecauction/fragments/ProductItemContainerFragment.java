@@ -31,7 +31,7 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
-import com.yahoo.mobile.client.android.ecauction.activity.ECYoutubeActivity;
+import com.yahoo.mobile.client.android.ecauction.activity.AucYoutubeActivity;
 import com.yahoo.mobile.client.android.ecauction.base.ui.BadgeView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
@@ -1235,7 +1235,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
                 // Set video is watched for tracking
                 mPresenter.setVideoWatchedForTracking();
 
-                Intent intent = new Intent(getActivity(), ECYoutubeActivity.class);
+                Intent intent = new Intent(getActivity(), AucYoutubeActivity.class);
                 intent.putExtra("intent_arg_youtube_video_url", (String) eventObj.getPayload());
 
                 startActivity(intent);

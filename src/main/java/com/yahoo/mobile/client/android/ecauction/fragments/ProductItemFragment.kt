@@ -82,7 +82,9 @@ import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
 import com.yahoo.mobile.client.android.ecauction.util.getProductPromotionConstraintPromoTagSpec
 import com.yahoo.mobile.client.android.ecauction.util.getSellerPromotionConstrainPromoTagSpec
 import com.yahoo.mobile.client.android.ecauction.view.ProductItemView
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import com.yahoo.mobile.client.android.libs.mango.ShareView
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
@@ -298,7 +300,7 @@ class ProductItemFragment :
             isHorizontalScrollBarEnabled = false
 
             setOnECWebViewEventListener(object : ECWebView.BaseECWebViewEventListener() {
-                override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                override fun onProgressChanged(view: WebView, newProgress: Int) {
                     presenter.updateProductDescriptionLoadingProgress(newProgress)
                 }
             })
@@ -416,8 +418,10 @@ class ProductItemFragment :
 
     override fun setupShareModule(shareContent: String) {
         binding!!.shareviewProductitem.run {
-            shareContent = shareContent
-            setActionListener { }
+            this.shareContent = shareContent
+            actionListener = object : ShareView.ActionListener {
+                override fun onClicked(actionType: Int, hasResultToDisplay: Boolean) {}
+            }
         }
     }
 
@@ -478,7 +482,7 @@ class ProductItemFragment :
         }
     }
 
-    override fun setProductName(productName: String) {
+    override fun setProductName(productName: CharSequence) {
         binding!!.pricePanel.productitemProductName.text = productName
     }
 
@@ -662,8 +666,8 @@ class ProductItemFragment :
             productDetail,
             productDetail.sellerId
         )
-            .setOnFollowEventListener(listener)
-            .setConfirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check))
+            .onFollowEventListener(listener)
+            .confirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check))
             .build()
         binding!!.sellerModule.fcbBoothFollow.setEventListener(boothFollowDelegate)
     }
@@ -1038,6 +1042,14 @@ class ProductItemFragment :
         activity?.findNavigationController()?.pushChildFragment(fragment)
     }
 
+    override fun showChildFragment(fragment: ECSuperFragment) {
+        activity?.findNavigationController()?.pushChildFragment(fragment)
+    }
+
+    override fun showChildFragment(fragment: AucModalDialogFragment) {
+        fragment.show(childFragmentManager, fragment.hashCode().toString())
+    }
+
     override fun toggleLoadingView(visible: Boolean) {
         binding!!.loaderProductItem.root.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
@@ -1125,20 +1137,7 @@ class ProductItemFragment :
         this.productItemContainerStore = store
     }
 
-    private val onProductImagesListener = object : SquareViewPagerAdapter.SquareViewPagerAdapterListener {
-        override fun onPhotoClicked() {
-            presenter.onProductsImageClicked()
-        }
-
-        override fun onPhotoBackPressedInPlaying() {
-            // Restore Layout First
-            binding!!.productItemScrollview.scrollTo(0, -shiftY)
-            binding!!.imagesSection.productItemImageFrame.scrollTo(0, 0)
-            imagePager.setMaskBottomOffset(0)
-            imagePagerAdapter?.onViewPagerOffsetChanged(0)
-            showAddToListingsButton()
-        }
-    }
+    private val onProductImagesListener = ProductImagesListener(this)
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
@@ -1335,7 +1334,7 @@ class ProductItemFragment :
                                     // In slide-show mode the video is only cued, not played.
                                     // Outside it, it autoplays only on Wi-Fi.
                                     if (isCurrentlyInPhotoSlideShowMode) {
-                                        val videoUrl = videoViewPagerItem.data.urlEmbeded
+                                        val videoUrl = videoViewPagerItem.data.urlEmbedded
                                         val videoId = Uri.parse(videoUrl).lastPathSegment
                                         videoViewPagerItem.ytCueVideo(videoId)
                                     } else if (NetworkUtils.isConnectedWifi) {

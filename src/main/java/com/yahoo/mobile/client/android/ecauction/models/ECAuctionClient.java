@@ -421,7 +421,7 @@ public class ECAuctionClient {
 
         // Each promotion type has its own parser and its own required field; an unknown type
         // returns null before anything is cached.
-        switch (PromotionUtils.getPromotionType(itemType)) {
+        switch (PromotionUtils.INSTANCE.getPromotionType(itemType)) {
             case INDEX:
                 ECCmsDiscoveryStreamBanner cmsDsBanner = ECCmsDiscoveryStreamBanner.parseCmsBanner(strResult);
                 // A banner with no table entries is still returned, but it is not cached.

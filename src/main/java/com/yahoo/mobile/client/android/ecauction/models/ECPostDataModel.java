@@ -263,7 +263,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
                     deliveryPickerItem.setAllStoreSetting(false);
                     for (int i = 0; i < editProduct.getShipping().size(); ++i) {
                         if (editProduct.getShipping().get(i) != null
-                                && editProduct.getShipping().get(i).getIsAllowed()) {
+                                && editProduct.getShipping().get(i).isAllowed()) {
                             ECShippingType shippingType = editProduct.getShipping().get(i).getType();
                             ECShippingRule shippingRule = editProduct.getShipping().get(i).getRule();
                             // An entry needs a type, a rule and a positive title resource id. The

@@ -4,5 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 data class ECUserUpdateResult (
-    var message: String? = null
+    var message: String? = null,
+    var error: List<ECError>? = null
 )

@@ -11,5 +11,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class FreeAdvertisedPostedItem(
     val freeAdvertisement: FreeAdvertisement? = null,
-    val postedItem: AucSellerListingItem? = null
+    val postedItem: AucSellerListingItem? = null,
+    // The older free-ad screens register an ECPostedItem.
+    val ecPostedItem: ECPostedItem? = null
 ) : Parcelable

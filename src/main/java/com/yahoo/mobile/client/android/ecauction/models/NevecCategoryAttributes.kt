@@ -19,6 +19,7 @@ data class NevecCategoryAttributes(
         val values: List<String>? = null,
         val minLength: Int? = null,
         val maxLength: Int? = null,
+        val filterItems: List<String>? = null,
     ) : Parcelable {
         enum class Type(val code: String) {
             @SerializedName("radiobox")

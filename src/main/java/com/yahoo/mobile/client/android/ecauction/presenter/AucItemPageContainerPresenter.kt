@@ -478,10 +478,11 @@ class AucItemPageContainerPresenter(
         tracker.onMenuOnShelfClicked()
         compositeJob += viewModelScope.launch {
             runCatching {
-                // The KYC check only runs when verification is mandatory or a reminder is enabled;
-                // otherwise the flow goes straight to fetching seller info.
-                if (KycVerifyManager.isMandatory() || KycVerifyManager.isReminderEnabled()) {
-                    val permissions = permissionRepository.performKycPermissionCheck()
+                // No mandatory/reminder flags carry the KYC state any more: as on the current item
+                // page, the submit permission check runs and its KYC errors are kept.
+                run {
+                    val permissions = permissionRepository.performSubmitPermissionCheck()
+                        .filter { KycVerifyManager.isKycVerifyError(it) }
                     if (permissions.isNotEmpty()) {
                         view?.showKycVerifyReminder(permissions.first())
                         // Returning from the launch ends the coroutine before any seller info is

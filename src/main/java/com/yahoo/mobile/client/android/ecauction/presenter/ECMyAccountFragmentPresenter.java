@@ -103,7 +103,7 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
 
         subscriptions.add(sellerObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<ECSellerInfo>() {
+                .subscribe(new rx.functions.Action1<ECSellerInfo>() {
                     @Override
                     public void call(ECSellerInfo s) {
                         store.setSellerInfo(s);

@@ -50,7 +50,7 @@ public class HandicraftSellersFragmentPresenter implements
         // Fetches the next page and appends it to the store, so the view always receives the whole
         // accumulated list rather than only the new page.
         subscriptions.add(store.getDesignSellerListFromApi()
-            .a(new rx.functions.Action1<List<ECDesignSeller>>() {
+            .subscribe(new rx.functions.Action1<List<ECDesignSeller>>() {
                 @Override
                 public void call(List<ECDesignSeller> designSellers) {
                     store.appendDesignSellerList(designSellers);

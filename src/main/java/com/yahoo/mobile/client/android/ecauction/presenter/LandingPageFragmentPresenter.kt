@@ -48,6 +48,7 @@ import com.yahoo.mobile.client.android.ecauction.fragments.floataction.FloatActi
 import com.yahoo.mobile.client.android.ecauction.models.CmsAnyDoorConfig
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBannerItem
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsWebContent
+import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECHit
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.ECThemePromo
@@ -74,6 +75,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
 import com.yahoo.mobile.client.android.ecauction.util.WebViewUtils
 import com.yahoo.mobile.client.android.ecauction.view.LandingPageFragmentView
+import com.yahoo.mobile.client.android.ecauction.viewmodel.toSellerDetail
 import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter
 import com.yahoo.mobile.client.android.libs.ecmix.intent.findSwitchIntentController
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
@@ -144,7 +146,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
             rxMaybe { ApiClient.getCmsCoverPage() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cmsCoverPage ->
-                    if (cmsCoverPage.isAvailable) {
+                    if (cmsCoverPage.isValidForCache) {
                         // The cover page is skipped on the very first launch, leaving room for the
                         // tutorial.
                         if (!PreferenceUtils.isFirstTimeLaunch()) {
@@ -417,12 +419,12 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
             rxSingle { store.checkBuyerRole() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // Only the exact message "success" opens the editor; any other result or error
-                    // goes to the failure handler.
-                    if ("success" == it.message) {
+                    // The buyer-role check answers with the permission errors it found: none opens
+                    // the editor, any goes to the failure handler with its server codes.
+                    if (it.isEmpty()) {
                         view?.pushLiveProfileEditor()
                     } else {
-                        view?.handleBuyerRoleFail(it.error)
+                        view?.handleBuyerRoleFail(it.map { error -> ECError(code = error.code) })
                     }
                 }, {
                     view?.handleBuyerRoleFail(null)
@@ -691,7 +693,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     }
 
     override fun onDoorItemClicked(v: View, item: CmsAnyDoorConfig.Door?, position: Int) {
-        view?.showLinkFragment(item?.link)
+        view?.showLinkFragment(item?.link ?: "")
         val iconText = item?.iconText
         // The click is tracked only when the door has icon text; the link is opened either way.
         if (!iconText.isNullOrEmpty()) {
@@ -865,21 +867,23 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     override fun onHeaderShown(view: View) {
     }
 
-    override fun onRecommendationButtonClicked(channel: TDSRecommendedChannel, isSelected: Boolean, callback: TDSCallback<Boolean>) {
-        if (this::carouselViewDelegate.isInitialized.not()) {
-            return
-        }
-
-        carouselViewDelegate.onRecommendationButtonClicked(channel, isSelected, callback)
+    fun onRecommendationButtonClicked(channel: TDSRecommendedChannel, isSelected: Boolean, callback: TDSCallback<Boolean>) {
+        // The carousel has no recommendation button any more and its delegate no action for it;
+        // nothing calls this.
     }
 
-    override fun onRecommendationClicked(channel: TDSRecommendedChannel, callback: TDSCallback<Boolean>) {
+    override fun onRecommendationClicked(channel: TDSRecommendedChannel) {
         if (this::carouselViewDelegate.isInitialized.not()) {
             return
         }
 
-        carouselViewDelegate.onRecommendationClicked(channel, callback) { sellerDetail, shouldShowSuccessMessage ->
-            view?.onRecommendationClicked(sellerDetail, shouldShowSuccessMessage, callback)
+        // The current carousel hands over no callback, so nothing waits for the dialog's result.
+        val callback = object : TDSCallback<Boolean> {
+            override fun onSuccess(response: Boolean) {}
+            override fun onFailure(throwable: Throwable) {}
+        }
+        carouselViewDelegate.onRecommendationClicked(channel) { userInformation, position ->
+            view?.onRecommendationClicked(userInformation.toSellerDetail(), position, callback)
         }
     }
 

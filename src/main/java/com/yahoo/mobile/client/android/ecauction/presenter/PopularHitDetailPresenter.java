@@ -224,7 +224,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                                 .getLikeResult(productDetail.getId(), isLiked)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .c(new UpdateLikeItemManagerFunction())
-                                .a(new rx.functions.Action1() {
+                                .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         //get our ITEM manager value

@@ -44,7 +44,7 @@ public class PopularLivesPresenter implements View.OnClickListener, ListDataStat
         Subscription sub = store
                 .getLiveVideos(false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         LiveVideos liveVideos = (LiveVideos) o;

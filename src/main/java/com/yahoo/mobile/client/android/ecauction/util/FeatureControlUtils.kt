@@ -131,6 +131,12 @@ object FeatureControlUtils {
 
     private const val NPS_URL = "nps_url"
 
+    private const val CMS_CHAT_GUIDANCE_MODULE_ID = "cmsChatGuidanceModuleId"
+
+    private const val WALLET_PATH = "walletPath"
+
+    private const val METRO_EXPRESS_LOCATION_PATH = "metroExpressLocationPath"
+
     private const val ENABLE_ACCOUNT_TRAPS = "enableAccountTraps"
 
     private const val NOTICE_MESSAGE = "noticeMessage"
@@ -469,6 +475,12 @@ object FeatureControlUtils {
         return config.getLatestString(NPS_URL)
     }
 
+    val cmsChatGuidanceModuleId: String? get() = config.getLatestString(CMS_CHAT_GUIDANCE_MODULE_ID)
+
+    val walletPath: String? get() = config.getLatestString(WALLET_PATH)
+
+    val metroExpressLocationPath: String? get() = config.getLatestString(METRO_EXPRESS_LOCATION_PATH)
+
     val isEnableNPS: Boolean
         get() {
             if (ECSuperEnvironment.buildType.isNotRelease()) {
@@ -710,6 +722,7 @@ object FeatureControlUtils {
     private const val ENABLE_REVAMP_POST_CATEGORY_PICKER = "enableRevampPostCategoryPicker"
     private const val ENABLE_POINT = "enablePoint"
     private const val ENABLE_FREE_ADVERTISEMENT_PROMO = "enableFreeAdvertisementPromo"
+    private const val ENABLE_FREE_AD_QUALIFICATION_CHECK = "enableFreeAdQualificationCheck"
     // The privacy keys are shared with the Shopping and Store properties' configs.
     private const val ENABLE_PRIVACY_DASHBOARD = "oath_privacy_dashboard_enable"
     private const val ENABLE_PRIVACY_DO_NOT_SELL = "oath_privacy_do_not_sell_link_enable"
@@ -761,6 +774,8 @@ object FeatureControlUtils {
     fun isEnablePoint(): Boolean = config.getLatestBoolean(ENABLE_POINT, false)
 
     fun isEnableFreeAdvertisementPromo(): Boolean = config.getLatestBoolean(ENABLE_FREE_ADVERTISEMENT_PROMO, false)
+
+    fun isEnableFreeAdQualificationCheck(): Boolean = config.getLatestBoolean(ENABLE_FREE_AD_QUALIFICATION_CHECK, false)
 
     /**
      * The privacy dashboard entry; non-release builds read a separate "test_" key, as the other

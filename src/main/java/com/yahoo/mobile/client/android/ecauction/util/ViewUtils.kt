@@ -31,6 +31,10 @@ object ViewUtils {
     @JvmStatic
     fun pxToDp(context: Context, px: Int): Int = (px / context.resources.displayMetrics.density).toInt()
 
+    /** Density-independent pixels to pixels on the context's display, truncated. */
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+
     fun fadeInView(view: View, duration: Long, listener: Animator.AnimatorListener?) {
         // Clearing the listener first keeps the old listener from hearing this cancel.
         view.animate().setListener(null).cancel()

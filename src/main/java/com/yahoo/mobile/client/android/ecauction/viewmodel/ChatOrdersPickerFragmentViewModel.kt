@@ -10,6 +10,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.toUserRole
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository
 import com.yahoo.mobile.client.android.ecauction.tasks.OrderListPagingSource
@@ -59,7 +60,7 @@ class ChatOrdersPickerFragmentViewModel(
             pagingSourceFactory = {
                 OrderListPagingSource(
                     ordersRepository,
-                    viewType,
+                    viewType.toUserRole(),
                     targetId
                 )
             }

@@ -67,8 +67,8 @@ class FreeAdvertisementTypeSelectionViewModel(
     private val _showCreateBroadcastMsgLiveData = MutableLiveData<Event<DialogFragment>>()
     val showCreateBroadcastMsgLiveData: LiveData<Event<DialogFragment>> = _showCreateBroadcastMsgLiveData
 
-    private val _powerPackStatusLiveData = MutableLiveData<Event<Pair<SocialPackageInfo.Status, Instant>>>()
-    val powerPackStatusLiveData: LiveData<Event<Pair<SocialPackageInfo.Status, Instant>>> =
+    private val _powerPackStatusLiveData = MutableLiveData<Event<Pair<SocialPackageInfo.Status, Instant?>>>()
+    val powerPackStatusLiveData: LiveData<Event<Pair<SocialPackageInfo.Status, Instant?>>> =
         _powerPackStatusLiveData
 
     private val tracker = FreeAdvertisementTypeSelectionTracker()
@@ -76,7 +76,7 @@ class FreeAdvertisementTypeSelectionViewModel(
     private val compositeDisposable = CompositeDisposable()
     private val radioButtonSelectionPublishSubject = PublishSubject.create<Int>()
     private val idToDataSparseArray = SparseArray<FreeAdvertisementTable>()
-    val excludedViewIdSet: Set<Int> = mutableSetOf()
+    val excludedViewIdSet: MutableSet<Int> = mutableSetOf()
     private var selectedViewId: Int = DEFAULT_SELECTED_VIEW_ID
 
     init {
@@ -234,8 +234,8 @@ class FreeAdvertisementTypeSelectionViewModel(
             val id: String = idToDataSparseArray[selectedViewId].id
 
             compositeDisposable.add(
-                rxSingle { freeAdRepository.registerFreeAdvertisement(id, postedItem.id) }
-                    .map { FreeAdvertisedPostedItem(it, postedItem) }
+                rxSingle { freeAdRepository.registerFreeAdvertisement(id, postedItem.id.orEmpty()) }
+                    .map { FreeAdvertisedPostedItem(it, ecPostedItem = postedItem) }
                     .subscribe({ freeAdvertisedPostedItem ->
                         registrationSuccessLiveData.postValue(freeAdvertisedPostedItem)
                     }, { throwable ->
@@ -256,12 +256,14 @@ class FreeAdvertisementTypeSelectionViewModel(
                 compositeDisposable.add(it)
             }
             .flatMap {
-                AucTripleDotsUtils.createChannelFragment(
-                    it,
-                    TDSChannelListFilter.DEFAULT,
-                    AucTripleDotsUtils.ConfigType.Broadcast.SingleTab,
-                    TripleDotsChannelDelegate.Action.BROADCAST_CREATE
-                )
+                rxSingle {
+                    AucTripleDotsUtils.createChannelFragment(
+                        it,
+                        TDSChannelListFilter.DEFAULT,
+                        AucTripleDotsUtils.ConfigType.Broadcast.SingleTab,
+                        TripleDotsChannelDelegate.Action.BROADCAST_CREATE
+                    )!!
+                }
             }
             .subscribe({
                 _showCreateBroadcastMsgLiveData.postValue(Event(it))

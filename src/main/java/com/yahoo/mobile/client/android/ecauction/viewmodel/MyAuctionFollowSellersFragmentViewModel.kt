@@ -8,10 +8,14 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import androidx.paging.map
 
+import com.yahoo.mobile.client.android.ecauction.adapters.AucFollowedSellersPagingListAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.FollowedSellersPagingListAdapter
 import com.yahoo.mobile.client.android.ecauction.delegate.AbstractFollowEventDelegate
+import com.yahoo.mobile.client.android.ecauction.models.ECBadge
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost
+import com.yahoo.mobile.client.android.ecauction.models.ECSellerDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.repositories.FollowedSellersRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.LiveRepository
@@ -21,13 +25,14 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.ui.FollowCapsuleButton
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Backs the followed-sellers screen. It turns clicks from the adapter's view holders and
  * follow-button callbacks into one-shot Event values, so an observer re-attaching after a
  * configuration change does not replay a handled click.
  */
-class MyAuctionFollowSellersFragmentViewModel(
+internal class MyAuctionFollowSellersFragmentViewModel(
     private val followedSellersRepository: FollowedSellersRepository,
     private val liveRepository: LiveRepository
 ) : ViewModel(),
@@ -58,10 +63,28 @@ class MyAuctionFollowSellersFragmentViewModel(
     val pageFlow: Flow<PagingData<FollowedSellersPagingListAdapter.Follow>> = Pager(
         config = PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20),
         pagingSourceFactory = { getPagingSource() }
-    ).flow.cachedIn(viewModelScope)
+    ).flow.map { data -> data.map { it.toFollow() } }.cachedIn(viewModelScope)
 
     private fun getPagingSource() =
         FollowedSellersPagingSource(followedSellersRepository, liveRepository)
+
+    // The paging source pages the current booth rows; this screen's adapter binds seller details.
+    private fun AucFollowedSellersPagingListAdapter.Follow.toFollow(): FollowedSellersPagingListAdapter.Follow =
+        when (this) {
+            is AucFollowedSellersPagingListAdapter.Follow.Seller -> FollowedSellersPagingListAdapter.Follow.Seller(
+                ECSellerDetail(
+                    sellerInfo = ECSellerInfo().apply {
+                        ecid = booth.ecid
+                        title = booth.getDisplayName()?.toString()
+                    },
+                    badge = ECBadge(ecid = booth.ecid, avatar = booth.logo?.url)
+                )
+            )
+            is AucFollowedSellersPagingListAdapter.Follow.SellerHeader -> FollowedSellersPagingListAdapter.Follow.SellerHeader(total)
+            is AucFollowedSellersPagingListAdapter.Follow.LiveHosts -> FollowedSellersPagingListAdapter.Follow.LiveHosts(total, liveHosts)
+            AucFollowedSellersPagingListAdapter.Follow.Error -> FollowedSellersPagingListAdapter.Follow.Error
+            AucFollowedSellersPagingListAdapter.Follow.Empty -> FollowedSellersPagingListAdapter.Follow.Empty
+        }
 
     override fun onFollowSellerClicked(sellerInfo: ECSellerInfo) {
         // postValue is used, so callers need not be on the main thread. Several posts before the

@@ -8,18 +8,31 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import androidx.paging.map
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
 import com.yahoo.mobile.client.android.ecauction.fragments.RatingListFragment
+import com.yahoo.mobile.client.android.ecauction.models.AucRating
+import com.yahoo.mobile.client.android.ecauction.models.AucRatingType
+import com.yahoo.mobile.client.android.ecauction.models.AucUserRole
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImages
+import com.yahoo.mobile.client.android.ecauction.models.ECBuyer
+import com.yahoo.mobile.client.android.ecauction.models.ECListing
+import com.yahoo.mobile.client.android.ecauction.models.ECOrderRatingComment
+import com.yahoo.mobile.client.android.ecauction.models.ECRatings
+import com.yahoo.mobile.client.android.ecauction.models.ECSeller
 import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingUiModel
 import com.yahoo.mobile.client.android.ecauction.tasks.RatingListPagingSource
+import com.yahoo.mobile.client.android.ecauction.util.AucInstantUtil
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class RatingListFragmentViewModel(
@@ -69,13 +82,57 @@ class RatingListFragmentViewModel(
                 initialLoadSize = LOAD_SIZE_PER_PAGE
             ),
             pagingSourceFactory = {
-                RatingListPagingSource(ecid, userMode,
-                    filterType
+                // Tab 0 lists the ratings sellers gave and tab 1 those buyers gave, as on the
+                // current rating screen; the filter ids are RatingListFragment's.
+                RatingListPagingSource(ecid, if (userMode == 0) AucUserRole.SELLER else AucUserRole.BUYER,
+                    when (filterType) {
+                        RatingListFragment.POSITIVE -> AucRatingType.Positive
+                        RatingListFragment.NEUTRAL -> AucRatingType.Neutral
+                        RatingListFragment.NEGATIVE -> AucRatingType.Negative
+                        else -> AucRatingType.None
+                    }
                 ) { totalRating ->
                     _totalRatingEvent.postValue(Event(totalRating))
                 }
             }
-        ).flow, this).cachedIn(viewModelScope)
+        ).flow.map { data -> data.map { it.toECRatings() } }, this).cachedIn(viewModelScope)
+
+    /**
+     * The paging source pages the current ratings; this screen's list binds the older rating
+     * rows: the rating with its reply as comments (epoch seconds), the traded items as listings,
+     * and the author as seller or buyer by the side it rated from (the other side is [ecid]).
+     */
+    private fun AucRating.toECRatings(): ECRatings {
+        val isFromSeller = ratingFrom == AucUserRole.SELLER
+        return ECRatings(
+            type = when (rating) {
+                AucRatingType.Positive -> RatingListFragment.POSITIVE
+                AucRatingType.Neutral -> RatingListFragment.NEUTRAL
+                AucRatingType.Negative -> RatingListFragment.NEGATIVE
+                else -> RatingListFragment.ALL
+            },
+            userMode = userMode,
+            isHidden = isTradingDetailsHidden == true,
+            comments = listOfNotNull(
+                ECOrderRatingComment(content, epochSecondOf(createDateTime)),
+                reply?.let { ECOrderRatingComment(it.content, epochSecondOf(it.createDateTime)) }
+            ),
+            isReplied = hasReplied,
+            listings = tradingInfo?.items?.map {
+                ECListing(
+                    id = it.mid,
+                    title = it.title,
+                    auctionImagesList = listOf(ECAuctionImages(listOf(ECAuctionImage(url = it.image?.url))))
+                )
+            },
+            seller = if (isFromSeller) ECSeller(id = author?.ecid, storeName = author?.storeName) else ECSeller(id = ecid),
+            buyer = if (isFromSeller) ECBuyer(id = ecid) else ECBuyer(id = author?.ecid, nickname = author?.nickname),
+            orderId = tradingInfo?.orderId
+        )
+    }
+
+    private fun epochSecondOf(dateTime: String?): Long =
+        AucInstantUtil.getInstantOrNull(dateTime)?.epochSecond ?: 0L
 
     fun modifyRating(
         sellerId: String,

@@ -6,7 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.listener.DeferredRefresh
+import com.yahoo.mobile.client.android.ecauction.models.ECRatingInfo
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerDetail
+import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.repositories.SellerRepository
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -86,7 +88,20 @@ class RatingMainFragmentViewModel(
      */
     private suspend fun getSellerDetail(sellerId: String): Boolean {
         runCatching {
-            sellerRepository.getSellerDetail(sellerId)
+            // The seller detail comes from the user information the current rating screens read;
+            // only the fields this screen shows are mapped.
+            val userInformation = sellerRepository.getUserInformation(sellerId)
+            ECSellerDetail(
+                sellerInfo = ECSellerInfo().apply {
+                    ecid = userInformation.ecid
+                    logoUrl = userInformation.logoUrl
+                },
+                ratingInfo = ECRatingInfo(
+                    positive = userInformation.positive ?: 0,
+                    neutral = userInformation.neutral ?: 0,
+                    negative = userInformation.negative ?: 0
+                )
+            )
         }.onSuccess {
             _sellerDetail.value = Event(it)
         }.onFailure {

@@ -10,7 +10,10 @@ import com.yahoo.mobile.client.android.ecauction.delegate.BroadcastRoomDelegate
 import com.yahoo.mobile.client.android.ecauction.delegate.TripleDotsCarouselViewDelegate
 import com.yahoo.mobile.client.android.ecauction.delegate.TripleDotsChannelListDelegate
 import com.yahoo.mobile.client.android.ecauction.delegate.TripleDotsToastPresenterFactory
+import com.yahoo.mobile.client.android.ecauction.models.AucInformationOfUsers
+import com.yahoo.mobile.client.android.ecauction.models.ECBadge
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerDetail
+import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.tracking.TripleDotsCarouselViewTracker
 import com.yahoo.mobile.client.android.tripledots.datasource.TDSCampaignDataSource
 import com.yahoo.mobile.client.android.tripledots.datasource.TDSChatroomCarouselRecommendDataSource
@@ -22,6 +25,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSRecommendedChannel
 import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
 import com.yahoo.mobile.client.android.tripledots.model.TDSLaunchState
 import com.yahoo.mobile.client.android.tripledots.ui.TDSChatroomCarouselViewListener
+import com.yahoo.mobile.client.android.tripledots.listener.TDSChatroomCarouselViewListener as CarouselViewListener
 import com.yahoo.mobile.client.android.tripledots.uimodel.TDSCampaignMessageExtra
 import io.reactivex.disposables.CompositeDisposable
 
@@ -35,6 +39,7 @@ class TripleDotsChannelListViewModel(
 ) : ViewModel(),
     TDSChatroomCarouselRecommendDataSource,
     TDSChatroomCarouselViewListener,
+    CarouselViewListener,
     TDSCampaignDataSource,
     TDSToastPresenterFactory by TripleDotsToastPresenterFactory() {
 
@@ -97,6 +102,18 @@ class TripleDotsChannelListViewModel(
         broadcastRoomDelegate.logChannelBroadcastClicked()
     }
 
+    // The current carousel config takes the listener-package interface; its calls go to the
+    // handlers above and below. It hands over no callback, so nothing waits for the dialog.
+    override fun onChannelClicked(channel: TDSChannel, state: TDSLaunchState?) = onChannelClicked(channel, state as Any?)
+
+    override fun onHeaderClicked(state: TDSLaunchState?) = onHeaderClicked(state as Any?)
+
+    override fun onRecommendationClicked(channel: TDSRecommendedChannel) =
+        onRecommendationClicked(channel, object : TDSCallback<Boolean> {
+            override fun onSuccess(response: Boolean) {}
+            override fun onFailure(throwable: Throwable) {}
+        })
+
     override fun onHeaderShown(view: View) {
         // Do nothing
     }
@@ -106,7 +123,7 @@ class TripleDotsChannelListViewModel(
         isSelected: Boolean,
         callback: TDSCallback<Boolean>
     ) {
-        carouselViewDelegate.onRecommendationButtonClicked(channel, isSelected, callback)
+        // The carousel delegate has no recommendation button any more; nothing calls this.
     }
 
     override fun onRecommendationClicked(
@@ -115,9 +132,24 @@ class TripleDotsChannelListViewModel(
     ) {
         // Assigns the value directly rather than posting it, so this callback must run on the main
         // thread. The TDS callback travels with the event so the view can answer it.
-        carouselViewDelegate.onRecommendationClicked(channel, callback) { sellerDetail, position ->
-            _recommendationClickedEvent.value = Event(Triple(sellerDetail, position, callback))
+        carouselViewDelegate.onRecommendationClicked(channel) { userInformation, position ->
+            _recommendationClickedEvent.value = Event(Triple(userInformation.toSellerDetail(), position, callback))
         }
     }
 
 }
+
+/**
+ * The seller detail the older recommendation dialogs read (name, avatar, logo, follower count),
+ * from the user information the carousel delegate now hands over.
+ */
+internal fun AucInformationOfUsers.UserInformation.toSellerDetail(): ECSellerDetail =
+    ECSellerDetail(
+        sellerInfo = ECSellerInfo().also {
+            it.ecid = ecid
+            it.title = title
+            it.logoUrl = logoUrl
+            it.followerCount = followerCount ?: 0
+        },
+        badge = ECBadge(ecid = ecid, nickname = nickname, avatar = avatar)
+    )

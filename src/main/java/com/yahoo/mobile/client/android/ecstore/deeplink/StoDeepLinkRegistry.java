@@ -86,7 +86,7 @@ public final class StoDeepLinkRegistry {
 
         // The two test partner hosts are added only for debug or dogfood builds, never for release
         // builds.
-        if (ECSuperEnvironment.getBuildType().isDebugOrDogfood()) {
+        if (ECSuperEnvironment.INSTANCE.getBuildType().isDebugOrDogfood()) {
             allowList.add("partner-test-1.example");
             allowList.add("partner-test-2.example");
         }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.listener;
 /**
  * Supplies the category name to show on a product list.
  */
-public interface IProductListCategory {
+public interface IProductListCategory extends StoProductListCategory {
 
     public String getCategoryNameForProductList();
 }

@@ -1,8 +1,16 @@
 package com.yahoo.mobile.client.android.ecstore.models
 
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataStatusManager
+import com.yahoo.mobile.client.android.ecstore.datamanager.IDataStatusIdentity
 import kotlin.jvm.JvmField
 
-data class Carts(@JvmField val cart: List<Cart>? = null) {
+data class Carts(@JvmField val cart: List<Cart>? = null) : IDataStatusIdentity {
+    override val collectionListType: ECDataStatusManager.CollectionListType
+        get() = ECDataStatusManager.CollectionListType.SHOPPING_CART_LIST
+
+    override val dataStatusId: String
+        get() = STATUS_ID
+
     /**
      * Null cart list yields zero rather than throwing.
      */

@@ -50,7 +50,7 @@ public abstract class ECDataModelParser<T> {
         } catch (Exception e) {
             VisibleException visible = new VisibleException(e, 3, ECStoreApplication
                     .getContext().getString(R.string.sto_error_parse_problem));
-            ErrorManager.getInstance().broadcastError(visible);
+            ErrorManager.INSTANCE.broadcastError(visible);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             YCrashManager.logHandledException(e);

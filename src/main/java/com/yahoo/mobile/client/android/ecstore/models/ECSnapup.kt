@@ -61,22 +61,22 @@ class ECSnapup {
         val productId: String? = null
 
         @SerializedName("product")
-        val product: ECProduct? = null
+        @JvmField val product: ECProduct? = null
 
         @SerializedName("image")
-        val image: String? = null
+        @JvmField val image: String? = null
 
         @SerializedName("title")
-        val title: String? = null
+        @JvmField val title: String? = null
 
         @SerializedName("originalPrice")
-        val originalPrice: String? = null
+        @JvmField val originalPrice: String? = null
 
         @SerializedName("salePrice")
-        val salePrice: String? = null
+        @JvmField val salePrice: String? = null
 
         @SerializedName("salePriceName")
-        val salePriceName: String? = null
+        @JvmField val salePriceName: String? = null
 
         /**
          * The stock the item started selling with.

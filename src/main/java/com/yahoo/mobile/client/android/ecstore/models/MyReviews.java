@@ -41,6 +41,10 @@ public final class MyReviews {
         return total;
     }
 
+    public final void setReview(@Nullable List<MyReview> review) {
+        this.review = review;
+    }
+
     public final void setCategorySummaries(@Nullable List<ECCategory> categorySummaries) {
         this.categorySummaries = categorySummaries;
     }

@@ -79,7 +79,6 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                     break;
 
                     // Relevance adds no sort clause, so the server's default ordering applies.
-                    case SORT_TYPE_RELATIVENESS:
                     default: {
 
                     }
@@ -326,7 +325,6 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                     }
                     break;
 
-                    case SORT_TYPE_RELATIVENESS:
                     default: {
 
                     }

@@ -152,11 +152,9 @@ public class SearchSdkLikeDelegate implements IMNCLikeDelegate, OnProductLikeCha
             if (product.getExtra() != null && product.getExtra().getSeller() != null) {
                 // This ECStore is built but never attached to ecProduct, so the seller details are
                 // not sent.
-                final ECStore seller = new ECStore();
-                seller.storeId = product.getExtra().getSeller().getId();
-                seller.storeName = product.getExtra().getSeller().getStoreName();
-                seller.storeRatingScore = String.valueOf(
-                        product.getExtra().getSeller().getRatingAvg());
+                final ECStore seller = new ECStore(product.getExtra().getSeller().getId(), null,
+                        String.valueOf(product.getExtra().getSeller().getRatingAvg()),
+                        product.getExtra().getSeller().getStoreName(), null, null);
             }
 
             final LikeProductTask task = new LikeProductTask(product, delegateRef, this);
@@ -188,11 +186,10 @@ public class SearchSdkLikeDelegate implements IMNCLikeDelegate, OnProductLikeCha
             previousUnlikeTask.cancel(true);
         }
 
-        final ECStore ecStore = new ECStore();
-        ecStore.storeId = seller.getId();
+        final ECStore ecStore = isLike
+                ? new ECStore(seller.getId(), seller.getLogoUrl(), null, seller.getStoreName(), null, null)
+                : new ECStore(seller.getId(), null, null, null, null, null);
         if (isLike) {
-            ecStore.storeName = seller.getStoreName();
-            ecStore.iconUrl = seller.getLogoUrl();
 
             final LikeStoreTask task = new LikeStoreTask(seller, delegateRef, this);
             task.executeOnExecutor(AsyncTaskCompat.THREAD_POOL_EXECUTOR, ecStore);

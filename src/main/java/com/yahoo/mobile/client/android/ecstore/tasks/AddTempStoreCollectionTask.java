@@ -24,8 +24,7 @@ public class AddTempStoreCollectionTask extends ECAsyncTask<Void, Void, Void> {
         if(mStoreIds != null && !mStoreIds.isEmpty()) {
             TempStoreCollectionDao tempStoreCollectionDao = ECStoreApplication.getTempDatabase().storeCollectionDao();
             for(String storeId:mStoreIds) {
-                TempStoreCollection storeCollection = new TempStoreCollection();
-                storeCollection.storeId = storeId;
+                TempStoreCollection storeCollection = new TempStoreCollection(storeId);
                 tempStoreCollectionDao.addStoreCollection(storeCollection);
             }
         }

@@ -33,7 +33,7 @@ public class DeleteFromStoreCollectionTask extends ECAsyncTask<ECStore, Void, Bo
         // was collected.
         mStoreRef = new WeakReference<>(ecStores[0]);
         ECStore ecStore = mStoreRef.get();
-        return ecStore != null && client.deleteStoreFromCollection(ecStore.storeId);
+        return ecStore != null && client.deleteStoreFromCollection(ecStore.getStoreId());
 
     }
 
@@ -49,7 +49,7 @@ public class DeleteFromStoreCollectionTask extends ECAsyncTask<ECStore, Void, Bo
                 }
                 // A throwaway StoreCollection that only carries the store id and store, used to
                 // remove matching cache entries.
-                StoreCollection storeCollection = new StoreCollection(null, false, ecStore.storeId, ecStore, 0);
+                StoreCollection storeCollection = new StoreCollection(null, false, ecStore.getStoreId(), ecStore, 0);
                 final ECDataCacheManager cacheManager = ECDataCacheManager.INSTANCE;
                 // The cache entries are removed even when the server delete failed; only the
                 // favorite flag depends on success.

@@ -1,16 +1,16 @@
 package com.yahoo.mobile.client.android.ecstore.tasks;
 
 import com.yahoo.mobile.client.android.ecstore.listener.OnTaskCompletedListener;
-import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
+import com.yahoo.mobile.client.android.ecstore.models.ECBrowsedProducts;
 
-public class GetBrowsedProductTask extends ECAsyncTask<Boolean, Void, ECProducts> {
+public class GetBrowsedProductTask extends ECAsyncTask<Boolean, Void, ECBrowsedProducts> {
 
-    public GetBrowsedProductTask(OnTaskCompletedListener<ECProducts> listener){
+    public GetBrowsedProductTask(OnTaskCompletedListener<ECBrowsedProducts> listener){
         super(listener);
     }
 
     @Override
-    protected ECProducts doInBackground(Boolean... booleans) {
+    protected ECBrowsedProducts doInBackground(Boolean... booleans) {
         // When no argument is passed the call defaults to a non-forced fetch.
         boolean forceUpdate = false;
         if(booleans != null && booleans.length > 0) {

@@ -90,8 +90,8 @@ public class GetReckonResultTask extends ECAsyncTask<Void, Void, ECReckonResult>
         super.onPostExecute(result);
 
         // A missing response and a response without reckonResult are both logged as failures.
-        if (result == null || result.reckonResult == null) {
-            SplunkTracker.logGetReckonResultFail(mStoreId, mPromotionId, mProductIds, mSpecIds, mQuantities);
+        if (result == null || result.getReckonResult() == null) {
+            SplunkTracker.INSTANCE.logGetReckonResultFail(mStoreId, mPromotionId, mProductIds, mSpecIds, mQuantities);
         }
     }
 }

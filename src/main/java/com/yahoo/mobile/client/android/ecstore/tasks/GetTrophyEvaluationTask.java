@@ -52,9 +52,9 @@ public class GetTrophyEvaluationTask extends ECAsyncTask<Void, Void, TrophyEvalu
                 // When there was no earlier review, old meta stays empty, which marks the action
                 // as a new review.
                 if (oldReview != null) {
-                    productReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("reviewId", oldReview.id));
+                    productReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("reviewId", oldReview.getId()));
 
-                    List<MyReview.ECReviewImage> oldImages = oldReview.images;
+                    List<MyReview.ECReviewImage> oldImages = oldReview.getImages();
                     // Without an image list, no image entry is added, rather than one with a count
                     // of zero.
                     if (oldImages != null) {
@@ -63,18 +63,18 @@ public class GetTrophyEvaluationTask extends ECAsyncTask<Void, Void, TrophyEvalu
 
                     // An empty or null content string gives a length of 0. For example, "abc"
                     // gives 3.
-                    productReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(oldReview.content) ? oldReview.content.length() : 0));
+                    productReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(oldReview.getContent()) ? oldReview.getContent().length() : 0));
                 }
 
                 // Add new meta
-                productReviewAction.newMeta.add(new ECTrophyEvaluationMeta("reviewId", productReview.id));
+                productReviewAction.newMeta.add(new ECTrophyEvaluationMeta("reviewId", productReview.getId()));
 
-                List<MyReview.ECReviewImage> newImages = productReview.images;
+                List<MyReview.ECReviewImage> newImages = productReview.getImages();
                 if (newImages != null) {
                     productReviewAction.newMeta.add(new ECTrophyEvaluationMeta("image", newImages.size()));
                 }
 
-                productReviewAction.newMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(productReview.content) ? productReview.content.length() : 0));
+                productReviewAction.newMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(productReview.getContent()) ? productReview.getContent().length() : 0));
 
                 request.actions.add(productReviewAction);
             }
@@ -87,12 +87,12 @@ public class GetTrophyEvaluationTask extends ECAsyncTask<Void, Void, TrophyEvalu
             storeReviewAction.action = "store_review";
 
             // Add old meta
-            storeReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(storeReview.content) ? storeReview.content.length() : 0));
-            storeReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("storeId", storeReview.storeId));
+            storeReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(storeReview.getContent()) ? storeReview.getContent().length() : 0));
+            storeReviewAction.oldMeta.add(new ECTrophyEvaluationMeta("storeId", storeReview.getStoreId()));
 
             // Add new meta
-            storeReviewAction.newMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(editStoreReview.comment) ? editStoreReview.comment.length() : 0));
-            storeReviewAction.newMeta.add(new ECTrophyEvaluationMeta("storeId", editStoreReview.storeId));
+            storeReviewAction.newMeta.add(new ECTrophyEvaluationMeta("contentLength", !TextUtils.isEmpty(editStoreReview.getComment()) ? editStoreReview.getComment().length() : 0));
+            storeReviewAction.newMeta.add(new ECTrophyEvaluationMeta("storeId", editStoreReview.getStoreId()));
 
             request.actions.add(storeReviewAction);
         }
@@ -110,7 +110,7 @@ public class GetTrophyEvaluationTask extends ECAsyncTask<Void, Void, TrophyEvalu
             return null;
         }
 
-        mRequest.snapshotId = trophyProfile.snapshotId;
+        mRequest.snapshotId = trophyProfile.getSnapshotId();
         return client.getTrophyEvaluation(mRequest);
     }
 

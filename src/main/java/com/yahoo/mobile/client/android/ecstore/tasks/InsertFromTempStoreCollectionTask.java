@@ -24,7 +24,7 @@ public class InsertFromTempStoreCollectionTask extends ECAsyncTask<Void, Void, V
 
             for (TempStoreCollection tempStoreCollection : tempStoreCollectionList) {
                 if (tempStoreCollection != null) {
-                    client.insertStoreIntoCollection(tempStoreCollection.storeId);
+                    client.insertStoreIntoCollection(tempStoreCollection.getStoreId());
                 }
             }
 

@@ -65,7 +65,7 @@ public class InsertProductReviewTask extends ECAsyncTask<Void, InsertProductRevi
                 }
 
                 // Each successful job hands its images to the next, so the order of jobs matters.
-                oldImages = myReview.images;
+                oldImages = myReview.getImages();
                 lastSucceedProductReview = myReview;
 
             } catch ( IOException e ) {
@@ -77,7 +77,7 @@ public class InsertProductReviewTask extends ECAsyncTask<Void, InsertProductRevi
         // The draft is removed only after every remaining job succeeded, and only when both the
         // account id and product id are non-empty.
         if ( lastSucceedProductReview != null ) {
-            final String productId = lastSucceedProductReview.productId;
+            final String productId = lastSucceedProductReview.getProductId();
             final IAccount account = ECAccountUtils.getCurrentAccount();
 
             if (account != null ) {
@@ -201,7 +201,7 @@ public class InsertProductReviewTask extends ECAsyncTask<Void, InsertProductRevi
          * Null for failed progress, since no review is held then.
          */
         public List<MyReview.ECReviewImage> getUploadedImages() {
-            return mProductReview != null ? mProductReview.images : null;
+            return mProductReview != null ? mProductReview.getImages() : null;
         }
 
         public boolean isSuccessful() {

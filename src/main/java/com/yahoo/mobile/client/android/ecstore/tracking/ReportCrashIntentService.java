@@ -8,6 +8,8 @@ import android.os.Parcelable;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.util.ColdStartTracker;
+import com.yahoo.mobile.client.android.libs.ecmix.gson.ECSuperGsonRegistry;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtilsKtKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +44,28 @@ public class ReportCrashIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Intents without a crash profile are ignored.
         if ( intent != null && intent.hasExtra(EXTRA_CRASH_PROFILE)) {
-            SplunkTracker.logCrashProfile("report", (CrashProfile) intent.getParcelableExtra(EXTRA_CRASH_PROFILE), false);
+            final CrashProfile profile = intent.getParcelableExtra(EXTRA_CRASH_PROFILE);
+            // Same report as ReportCrashWorker: message, one frame per line, and "name ### {json}"
+            // per recent event.
+            final Throwable throwable = profile.throwable;
+            final String message = throwable != null && throwable.getMessage() != null ? throwable.getMessage() : "";
+            final StringBuilder stackTrace = new StringBuilder();
+            if (throwable != null) {
+                for (StackTraceElement element : throwable.getStackTrace()) {
+                    if (stackTrace.length() > 0) {
+                        stackTrace.append('\n');
+                    }
+                    stackTrace.append(element);
+                }
+            }
+            final List<String> events = new ArrayList<>();
+            if (profile.flurryEventHistory != null) {
+                for (FlurryTracker.ECFlurryEventHistory event : profile.flurryEventHistory) {
+                    events.add(event.getEventName() + " ### " + (event.getParams() != null
+                            ? GsonUtilsKtKt.toJson(event.getParams(), ECSuperGsonRegistry.INSTANCE.getGson()) : ""));
+                }
+            }
+            SplunkTracker.logCrashProfile("report", profile.appLifeTime, message, stackTrace.toString(), events);
         }
     }
 

@@ -26,7 +26,7 @@ public class CrossPromotionMultipleItemDecoration extends RecyclerView.ItemDecor
             // Sets the view's own bottom padding as well as the outer offset; this runs on every
             // offset pass.
             view.setPadding(0, 0, 0, mVerticalSpace);
-            outRect.bottom = ViewUtils.getDimensionPixelSize(R.dimen.sto_product_card_item_margin);
+            outRect.bottom = view.getResources().getDimensionPixelSize(R.dimen.sto_product_card_item_margin);
         }
     }
 }

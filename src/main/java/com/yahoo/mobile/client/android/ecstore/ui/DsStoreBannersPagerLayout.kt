@@ -12,6 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoDsStoreBannersPagerLayoutBinding
+import com.yahoo.mobile.client.android.ecstore.listener.OnDiscoveryStoreBannerClickListener
 import com.yahoo.mobile.client.android.ecstore.models.PromoteStoreBanner
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
@@ -20,6 +21,8 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.InfiniteRVPager
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultDataSet
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import java.util.concurrent.TimeUnit
@@ -36,6 +39,7 @@ class DsStoreBannersPagerLayout @JvmOverloads constructor(
     private var storeBanners: List<PromoteStoreBanner>? = null
     private var curBannerIndex: Int = 0
     private var isTempStopAutoSliding = false
+    private var onStoreBannerClickListener: OnDiscoveryStoreBannerClickListener? = null
     private val slideHandler: Handler = Handler(Looper.getMainLooper())
     /**
      * Each run slides then re-posts itself, giving a repeating four-second cycle until the handler
@@ -84,6 +88,21 @@ class DsStoreBannersPagerLayout @JvmOverloads constructor(
                 isTempStopAutoSliding = false
             }
         }
+    }
+
+    init {
+        // A tap on a banner reports the banner and its index in the banner list.
+        pagerAdapter.eventHub {
+            setOnClickListener<StoDsBannerViewHolder> { event ->
+                val position = getConfiguration(event.holder).position ?: return@setOnClickListener
+                val banner = pagerAdapter.getOrNull(position) ?: return@setOnClickListener
+                onStoreBannerClickListener?.onStoreBannerClicked(banner, position)
+            }
+        }
+    }
+
+    fun setOnDiscoveryStoreBannerClickListener(listener: OnDiscoveryStoreBannerClickListener?) {
+        onStoreBannerClickListener = listener
     }
 
     override fun onAttachedToWindow() {

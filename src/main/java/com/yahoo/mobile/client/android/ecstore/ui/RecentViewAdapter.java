@@ -81,7 +81,7 @@ class RecentViewAdapter extends OverviewAdapter<ViewHolder<View, ECProduct>, ECP
         if (model.getProductId().equals(mFromProductId) && !TextUtils.isEmpty(mFromImageUrl)) {
             holder.image.load(mFromImageUrl);
         }
-        else if (model.getImages() != null && model.getImages().image != null && !model.getImages().image.isEmpty())
+        else if (model.getImages() != null && model.getImages().getImage() != null && !model.getImages().getImage().isEmpty())
         {
             holder.image.load(model.getLargeMainImage());
         }

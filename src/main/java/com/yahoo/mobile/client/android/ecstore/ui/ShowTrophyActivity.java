@@ -103,17 +103,15 @@ public class ShowTrophyActivity extends StoBaseActivity {
         if (evaluation.completeChallenges != null && !evaluation.completeChallenges.isEmpty()) {
             ECTrophyBadgeInfo badgeInfo;
             for (ECTrophyChallengeMeta tHistory : evaluation.completeChallenges) {
-                if (!"badge".equalsIgnoreCase(tHistory.challengeType)) {
+                if (!"badge".equalsIgnoreCase(tHistory.getChallengeType())) {
                     continue;
                 }
-                for (ECTrophyChallengeLevel level : tHistory.challengeDetail) {
+                for (ECTrophyChallengeLevel level : tHistory.getChallengeDetail()) {
                     if (TextUtils.isEmpty(level.getImages().getUnlock())) {
                         continue;
                     }
-                    badgeInfo = new ECTrophyBadgeInfo();
-                    badgeInfo.setBadgeImage(level.getImages().getUnlock());
-                    badgeInfo.setBadgeName(level.getBadgeFullName(false));
-                    badgeInfo.setBadgeCriterion(getBadgeCriterion(level));
+                    badgeInfo = new ECTrophyBadgeInfo(level.getImages().getUnlock(),
+                            level.getBadgeFullName(false), getBadgeCriterion(level));
                     badgeInfoList.add(badgeInfo);
                 }
             }
@@ -248,10 +246,10 @@ public class ShowTrophyActivity extends StoBaseActivity {
         }
         mLottieAnimationView.playAnimation();
 
-        FlurryTracker.logFlurryEvent("animation_display",
-                new ECFlurryParams()
-                        .setContentName(getString(R.string.sto_rating_level_up_header))
-                        .setContentType("levelup"));
+        final ECFlurryParams params = new ECFlurryParams();
+        params.setContentName(getString(R.string.sto_rating_level_up_header));
+        params.setContentType("levelup");
+        FlurryTracker.logFlurryEvent("animation_display", params);
     }
 
     public void playBadgeAnimation() {
@@ -269,9 +267,9 @@ public class ShowTrophyActivity extends StoBaseActivity {
         final String countDownLabel = getString(
                 hasBadges() ? R.string.sto_continue_next : R.string.sto_goto_rating_badge_page);
         mRatingBadgeView.playBadgeAnimation(
-                badgeInfo.badgeCriterion,
-                badgeInfo.badgeImage,
-                badgeInfo.badgeName, countDownLabel);
+                badgeInfo.getBadgeCriterion(),
+                badgeInfo.getBadgeImage(),
+                badgeInfo.getBadgeName(), countDownLabel);
 
         mRatingBadgeView.setCheckRatingClickListener(
                 new View.OnClickListener() {
@@ -290,10 +288,10 @@ public class ShowTrophyActivity extends StoBaseActivity {
                     }
                 });
 
-        FlurryTracker.logFlurryEvent("animation_display",
-                new ECFlurryParams()
-                        .setContentName(getString(R.string.sto_rating_badge_header,
-                                badgeInfo.badgeName))
-                        .setContentType("badge"));
+        final ECFlurryParams params = new ECFlurryParams();
+        params.setContentName(getString(R.string.sto_rating_badge_header,
+                badgeInfo.getBadgeName()));
+        params.setContentType("badge");
+        FlurryTracker.logFlurryEvent("animation_display", params);
     }
 }

@@ -80,7 +80,7 @@ public class StoEndlessTabLayout extends StoRecyclerView {
     setSelectedIndicatorColor(a.getColor(R.styleable.StoEndlessTabLayout_indicatorColor, 0));
     setDisplayIndicator(a.getBoolean(R.styleable.StoEndlessTabLayout_indicatorEnabled, true));
     setCircleBorderWidth(a.getDimensionPixelOffset(R.styleable.
-        StoEndlessTabLayout_circleBorderWidth, 0));
+        StoEndlessTabLayout_borderThickness, 0));
     setUnselectedIconAlpha(a.getFloat(R.styleable.StoEndlessTabLayout_unselectedIconAlpha, 0.6f));
     setTabTextColor(a.getColor(R.styleable.StoEndlessTabLayout_tabTextColor, Color.BLACK));
     setTabSelectedTextColor(a.getColor(R.styleable.

@@ -73,12 +73,12 @@ public final class ColdStartTracker {
         OathAnalytics.logDurationEvent("cold_start_display",
                 coldStartEndTime,
                 ColdStartParamMap.withDefaults()
-                        .networkType(OathAnalyticsUtils.getNetworkType(ECSuperEnvironment.getContext()))
+                        .networkType(OathAnalyticsUtils.getNetworkType(ECSuperEnvironment.INSTANCE.getContext()))
                         .customParams(INSTANCE.getColdStartProperty())
         );
         // The toast shows the measured time only on debug or dogfood builds.
-        if (ECSuperEnvironment.getBuildType().isDebugOrDogfood()) {
-            Toast.makeText(ECSuperEnvironment.getContext(), "cold_start_display: " + coldStartEndTime, Toast.LENGTH_LONG).show();
+        if (ECSuperEnvironment.INSTANCE.getBuildType().isDebugOrDogfood()) {
+            Toast.makeText(ECSuperEnvironment.INSTANCE.getContext(), "cold_start_display: " + coldStartEndTime, Toast.LENGTH_LONG).show();
         }
         // Setting the flag here keeps the metric from being logged twice.
         setColdStartRefreshContentTimeLogged();
@@ -101,7 +101,7 @@ public final class ColdStartTracker {
 
         OathAnalytics.logColdStartStats(Config.ColdStart.NO_CONTENT, coldStartNoContentEndTime,
                 ColdStartParamMap.withDefaults()
-                        .networkType(OathAnalyticsUtils.getNetworkType(ECSuperEnvironment.getContext()))
+                        .networkType(OathAnalyticsUtils.getNetworkType(ECSuperEnvironment.INSTANCE.getContext()))
                         .customParams(INSTANCE.getColdStartProperty()));
         new StringBuilder().append("cold_start no_content:").append(coldStartNoContentEndTime);
         setColdStartNoContentTimeLogged();
@@ -113,7 +113,7 @@ public final class ColdStartTracker {
      */
     private final Map<String, String> getColdStartProperty() {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("is_release", ECSuperEnvironment.getBuildType().isRelease() ? "true" : "false");
+        params.put("is_release", ECSuperEnvironment.INSTANCE.getBuildType().isRelease() ? "true" : "false");
         params.put("login_status", StoAccountManager.Companion.getInstance().isLogin() ? "true" : "false");
         params.put("network_available", !ECSuperNetworkUtils.INSTANCE.isNetworkAvailable() ? "false" : "true");
         return params;

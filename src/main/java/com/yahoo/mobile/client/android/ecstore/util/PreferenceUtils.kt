@@ -827,33 +827,33 @@ private val coverPagePreference by lazy {
 var coverPageLastShownTime by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_cover_page_last_shown_time")
 var enableCoverPage by SharedPreferenceDelegates.BooleanType(coverPagePreference, "pref_enable_cover_page", true)
 var cachedCoverImage by SharedPreferenceDelegates.StringType(coverPagePreference, "pref_cached_cover_image")
-private var themeVersion by SharedPreferenceDelegates.IntType(coverPagePreference, "pref_theme_version")
-private var themeStartTimeMillis by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_theme_start_time_millis")
-private var themeEndTimeMillis by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_theme_end_time_millis")
-private var themeDownloadedImageUrls by SharedPreferenceDelegates.StringSetType(coverPagePreference, "pref_theme_downloaded_image_urls")
+private var themeVersionPref by SharedPreferenceDelegates.IntType(coverPagePreference, "pref_theme_version")
+private var themeStartTimeMillisPref by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_theme_start_time_millis")
+private var themeEndTimeMillisPref by SharedPreferenceDelegates.LongType(coverPagePreference, "pref_theme_end_time_millis")
+private var themeDownloadedImageUrlsPref by SharedPreferenceDelegates.StringSetType(coverPagePreference, "pref_theme_downloaded_image_urls")
 
-fun getThemeVersion(): Int = themeVersion
+fun getThemeVersion(): Int = themeVersionPref
 
 fun setThemeVersion(version: Int) {
-    themeVersion = version
+    themeVersionPref = version
 }
 
-fun getThemeStartTimeMillis(): Long = themeStartTimeMillis
+fun getThemeStartTimeMillis(): Long = themeStartTimeMillisPref
 
 fun setThemeStartTimeMillis(millis: Long) {
-    themeStartTimeMillis = millis
+    themeStartTimeMillisPref = millis
 }
 
-fun getThemeEndTimeMillis(): Long = themeEndTimeMillis
+fun getThemeEndTimeMillis(): Long = themeEndTimeMillisPref
 
 fun setThemeEndTimeMillis(millis: Long) {
-    themeEndTimeMillis = millis
+    themeEndTimeMillisPref = millis
 }
 
-fun getThemeDownloadedImageUrls(): Set<String>? = themeDownloadedImageUrls
+fun getThemeDownloadedImageUrls(): Set<String>? = themeDownloadedImageUrlsPref
 
 fun setThemeDownloadedImageUrls(urls: Set<String>?) {
-    themeDownloadedImageUrls = urls
+    themeDownloadedImageUrlsPref = urls
 }
 
 

@@ -9,7 +9,7 @@ object StoSearchUtils {
     /**
      * One parser is created on first use and shared by every caller.
      */
-    private val prismResultParser by lazy { MNCPrismResultParser() }
+    private val sharedPrismResultParser by lazy { MNCPrismResultParser() }
 
     fun updateUserProfile() {
         // Without an active account the Monocle profile is left as it is. A missing GUID falls
@@ -27,7 +27,7 @@ object StoSearchUtils {
     }
 
     fun getPrismResultParser(): MNCPrismResultParser {
-        return prismResultParser;
+        return sharedPrismResultParser;
     }
 
 }

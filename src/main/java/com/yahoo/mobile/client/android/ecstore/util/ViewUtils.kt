@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.util
 
+import com.yahoo.mobile.client.android.ecstore.ui.StoImageView
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -43,6 +45,13 @@ import kotlinx.coroutines.launch
 object ViewUtils {
     private val sExcludedNewPromotionStoreList: HashSet<String> = HashSet()
     private val mainScope = MainScope()
+
+    /**
+     * The dimension in whole pixels, from the application's resources.
+     */
+    @JvmStatic
+    fun getDimensionPixelSize(resId: Int): Int =
+        ECSuperEnvironment.context.resources.getDimensionPixelSize(resId)
 
     @JvmStatic
     fun findViewsByTag(viewGroup: ViewGroup?, tag: String): List<View>? {
@@ -342,6 +351,21 @@ object ViewUtils {
         }
     }
 
+    /**
+     * The same choice of avatar as above, for the store's own image view.
+     */
+    fun setRatingAvatar(imageView: StoImageView, isAnonymous: Boolean, isHiddenAvatar: Boolean, url: String?) {
+        if (isAnonymous || isHiddenAvatar) {
+            imageView.loadResource(R.drawable.sto_nickname_copy)
+        } else {
+            if (url.isNullOrEmpty()) {
+                imageView.loadResource(R.drawable.sto_myaccount_avatar_default)
+            } else {
+                imageView.load(url)
+            }
+        }
+    }
+
     fun startScaleOutAnimation(effectView: ImageView, buttonView: View, listener: AnimationListener) {
         val betweenCategoryAnimation: Animation =
             AnimationUtils.loadAnimation(ECSuperEnvironment.context, R.anim.sto_category_button_scale_out)
@@ -439,5 +463,6 @@ fun inflateLoadingView(stub: ViewStub, visibility: Int = View.GONE, showWhiteCan
 /**
  * Inflates the loading view into this stub; see [ViewUtils.inflateLoadingView].
  */
+@JvmName("inflateLoadingViewInStub")
 fun ViewStub.inflateLoadingView(visibility: Int = View.GONE, showWhiteCancelButton: Boolean = true): View =
     ViewUtils.inflateLoadingView(this, visibility, showWhiteCancelButton)

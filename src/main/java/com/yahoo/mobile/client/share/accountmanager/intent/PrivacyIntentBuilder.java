@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.activity.TermsAndPrivacyWebActivity;
+import com.yahoo.mobile.client.share.activity.AccountWebActivity;
 
 /**
  * Builder to launch intents to display Privacy Page
@@ -18,7 +18,7 @@ public class PrivacyIntentBuilder {
      * @param context Context
      */
     public PrivacyIntentBuilder(Context context) {
-        intent = new Intent(context.getApplicationContext(), TermsAndPrivacyWebActivity.class);
+        intent = new Intent(context.getApplicationContext(), AccountWebActivity.class);
         // TermsIntentBuilder passes 1 for this key to the same activity, and this builder passes
         // 2.
         intent.putExtra("account_web_activity_reason", 2);

@@ -224,7 +224,7 @@ public class AccountKeyAuthService extends IntentService {
 
         try {
             final String response = networkApi.postJson(url, headers, obj.toString());
-            if (JSONHelper.isJson(response)) {
+            if (JSONHelper.isValidJson(response)) {
                 final ErrorResponse error = ErrorResponse.parse(response);
                 if (error != null && !Util.isEmpty(error.displayMessage)) {
                     showErrorNotification(error.displayMessage);

@@ -77,7 +77,7 @@ public class ManageAccountsOnboardingView extends DialogFragment {
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Keeps the indicators, button label and close button in step with the visible page.
         // Positions other than the two handled cases leave the UI unchanged.
-        mViewPager.a(new ViewPager.e_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset,

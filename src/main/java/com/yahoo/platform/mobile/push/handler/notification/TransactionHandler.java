@@ -4,8 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.squareup.wire.b_2;
-import com.squareup.wire.m;
+import okio.ByteString;
 import com.yahoo.platform.mobile.crt.b.d_2;
 import com.yahoo.platform.mobile.crt.e_2;
 import com.yahoo.platform.mobile.push.Config;
@@ -385,15 +384,15 @@ public class TransactionHandler extends e_2 implements Runnable {
   private int parseAndDispatchNotif(byte[] message, byte msgType) {
     int retType = -1;
     try {
-      m wireSDK = WireSDK.getInstance();
+      WireSDK wireSDK = WireSDK.getInstance();
       switch (msgType) {
         case MSG_TYPE_NOTIFICATION_IND:
           NotificationInd notificationInd =
               wireSDK.a(message, NotificationInd.class);
 
           byte[] notifContent =
-              notificationInd.content != null ? notificationInd.content.a()
-                  : NotificationInd.DEFAULT_CONTENT.a();
+              notificationInd.content != null ? notificationInd.content.toByteArray()
+                  : NotificationInd.DEFAULT_CONTENT.toByteArray();
           String appID = notificationInd.appID;
           String prodID = notificationInd.prodID != null ? notificationInd.prodID : "";
           String topicID = notificationInd.topicID != null ? notificationInd.topicID : "";
@@ -496,14 +495,14 @@ public class TransactionHandler extends e_2 implements Runnable {
   private boolean dedupNotif(NotificationInd notifInd) {
     boolean ret = true;
 
-    b_2 messageID = notifInd.msgID != null ? notifInd.msgID : NotificationInd.DEFAULT_MSGID;
-    int msgIDByteLen = messageID.a.length;
+    ByteString messageID = notifInd.msgID != null ? notifInd.msgID : NotificationInd.DEFAULT_MSGID;
+    int msgIDByteLen = messageID.size();
     // Message IDs of 1 to 8 bytes are folded big-endian into an int; longer or empty IDs skip
     // dedup and always dispatch. IDs over 4 bytes keep only their low 32 bits, e.g. bytes 01 00 00
     // 00 05 give 5.
     if ((msgIDByteLen > 0) && (msgIDByteLen < 9)) {
       int newMsgID = 0;
-      byte[] msgIDBytes = messageID.a();
+      byte[] msgIDBytes = messageID.toByteArray();
       for (int i = 0; i < msgIDByteLen; i++) {
         newMsgID = newMsgID << 8 | (int) (msgIDBytes[i] & 0xff);
       }

@@ -47,8 +47,9 @@ class ShpStartSellRemindManagerTest {
 
     @Test
     fun remindsBeforeTheSaleStartsThroughTheAlarmReceiver() {
-        // Work is recorded but never run: the test looks at what the receiver enqueues.
-        WorkManager.initialize(context, Configuration.Builder()
+        // Work is recorded but never run: the test looks at what the receiver enqueues. WorkManager
+        // is one per test process; another test may have started it.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder()
             .setExecutor(Executor { })
             .setTaskExecutor(Executors.newSingleThreadExecutor())
             .build())

@@ -45,6 +45,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
+import kotlinx.coroutines.flow.collectLatest
 
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.error.AucShelveItemError
@@ -96,8 +97,10 @@ fun AucPostedItemListTabPage(
     // drops below STARTED, so the refresh can repeat on each return to the screen.
     LaunchedEffect(Unit) {
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.updatePageFlow {
-                postedItems.refresh()
+            viewModel.onRefresh.collectLatest {
+                if (it) {
+                    postedItems.refresh()
+                }
             }
         }
     }
@@ -120,40 +123,25 @@ fun AucPostedItemListTabPage(
             LazyColumn(
                 modifier = Modifier.fillMaxSize()
             ) {
-             // itemCount is also 0 before the first page arrives, so the empty view shows during
-             // the initial load as well as for a truly empty list.
-             when (postedItems.itemCount) {
-                 0 -> item {
-                     // Inside a LazyColumn, fillMaxSize gets no bounded height. The empty view is
-                     // instead given the measured page height, so it fills the viewport and
-                     // pull-to-refresh still has content to drag.
-                     AucPostedItemListEmptyView(
-                         modifier = modifier,
-                         description = stringResource(id = viewModel.listEmptyDescription),
-                         iconRes = viewModel.listEmptyImage,
-                         pageScreenSize = pageScreenSize.value
-                     )
-                 }
-
-                 else -> postedItemListItems(
-                     viewModel = viewModel,
-                     postedItems = postedItems,
-                     modifier = modifier,
-                     pageScreenSize = pageScreenSize,
-                     deletedItemList = deletedItemList,
-                     pendingOperations = pendingOperations,
-                     onEnrollFreeAdButtonClicked = onEnrollFreeAdButtonClicked,
-                     onPostedItemClicked = onPostedItemClicked,
-                     showKycVerifyReminderIfNeeded = showKycVerifyReminderIfNeeded,
-                     onMenuItemClicked = onMenuItemClicked,
-                     showDeleteDialog = showDeleteDialog,
-                     showOffShelfDialog = showOffShelfDialog,
-                     onFailed = onFailed,
-                     onShelveItemError = onShelveItemError,
-                     onKycVerifyReminder = onKycVerifyReminder,
-                     onPermissionErrors = onPermissionErrors
-                 )
-             }
+             // Either the empty view or one row per loaded listing (AucPostedItemListTabPageContent).
+             AucPostedItemListTabPageContent(
+                 viewModel,
+                 postedItems,
+                 pageScreenSize,
+                 deletedItemList,
+                 modifier,
+                 pendingOperations,
+                 onEnrollFreeAdButtonClicked,
+                 onPostedItemClicked,
+                 showKycVerifyReminderIfNeeded,
+                 onMenuItemClicked,
+                 showDeleteDialog,
+                 showOffShelfDialog,
+                 onFailed,
+                 onShelveItemError,
+                 onKycVerifyReminder,
+                 onPermissionErrors
+             )(this)
             }
 
             // Only the cancel button clears the operated item. A back press or an outside tap just
@@ -163,17 +151,8 @@ fun AucPostedItemListTabPage(
                     onDismissRequest = {
                         showDeleteDialog.value = false
                     },
-                    onConfirmClicked = {
-                        viewModel.deleteItem(onFailed  = onFailed) {
-                            // The dialog closes only when the view model invokes this callback, so
-                            // it stays open while the delete is in progress.
-                            showDeleteDialog.value = false
-                        }
-                    },
-                    onDismissClicked = {
-                        viewModel.resetOperatedItem()
-                        showDeleteDialog.value = false
-                    }
+                    onConfirmClicked = DeleteConfirmAction(viewModel, onFailed, showDeleteDialog),
+                    onDismissClicked = DeleteDialogCancelAction(viewModel, showDeleteDialog)
                 )
             }
 
@@ -186,22 +165,15 @@ fun AucPostedItemListTabPage(
                         onDismissRequest = {
                             showOffShelfDialog.value = false
                         },
-                        onConfirmClicked = {
-                            viewModel.offShelfItem(
-                                itemId = item.itemId,
-                                position = position,
-                                onFailed = onFailed,
-                                onShelveItemError = onShelveItemError
-                            ) {
-                                // Same as delete: the dialog closes only through the view model's
-                                // completion callback.
-                                showOffShelfDialog.value = false
-                            }
-                        },
-                        onDismissClicked = {
-                            viewModel.resetOperatedItem()
-                            showOffShelfDialog.value = false
-                        }
+                        onConfirmClicked = OffShelfAction(
+                            viewModel,
+                            item,
+                            position,
+                            onFailed,
+                            onShelveItemError,
+                            showOffShelfDialog
+                        ),
+                        onDismissClicked = ClearOperatedItemAndHideDialog(viewModel, showOffShelfDialog)
                     )
                 }
             }

@@ -6,6 +6,10 @@ import com.yahoo.mobile.client.android.ecauction.models.CmsFreeAdBannerConfig
 import com.yahoo.mobile.client.android.ecauction.models.FreeAdvertisement
 import com.yahoo.mobile.client.android.ecauction.models.FreeAdvertisementTables
 import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
+import com.yahoo.mobile.client.android.ecauction.viewmodel.FreeAdvertisementTypeSelectionViewModel.BroadcastState
+import io.reactivex.Single
+import kotlinx.coroutines.rx2.rxSingle
+import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 
 class FreeAdRepository {
@@ -36,4 +40,26 @@ class FreeAdRepository {
     suspend fun registerFreeAdvertisement(freeAdvertisementTableId: String, listingId: String): FreeAdvertisement {
         return ApiClient.registerFreeAdvertisement(freeAdvertisementTableId, listingId)
     }
+
+    /** The seller's broadcast channel id, empty when the seller has none. */
+    val broadcastChannelId: Single<String>
+        get() = rxSingle { firstBroadcastChannel()?.id.orEmpty() }
+
+    /** Days since the last message of the seller's broadcast channel; NotSend when it has none. */
+    val lastTimeSentBroadcastState: Single<BroadcastState>
+        get() = rxSingle {
+            val lastMessageTimestamp = firstBroadcastChannel()?.lastMessageTimestamp
+            if (lastMessageTimestamp == null) {
+                BroadcastState.NotSend
+            } else {
+                BroadcastState.LastSentBeforeDays(
+                    Duration.between(Instant.ofEpochMilli(lastMessageTimestamp), Instant.now()).toDays()
+                )
+            }
+        }
+
+    fun likeOfficialAccount(): Single<HashMap<String, Any>> = rxSingle { BroadcastRoomRepository().likeOfficialAccount() }
+
+    private suspend fun firstBroadcastChannel() =
+        fetchBroadcastChannels(AucAccountManager.getInstance().ecid, 20).channels?.firstOrNull()
 }

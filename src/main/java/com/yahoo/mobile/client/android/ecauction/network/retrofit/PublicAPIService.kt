@@ -35,6 +35,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Paths have no leading slash, so they resolve under the base URL's path. Methods returning a
@@ -177,11 +178,11 @@ interface PublicAPIService {
     suspend fun getLiveCategories(): ECLiveCategories
 
     /**
-     * The metro express service map (cities, districts and their coordinates). The path of this
-     * resource is not in the tree: a placeholder stands in for it.
+     * The metro express service map (cities, districts and their coordinates), at the path the
+     * remote config gives.
      */
-    @GET("YOUR_METRO_EXPRESS_LOCATION_PATH")
-    suspend fun getMetroExpressLocation(): MetroExpressLocation
+    @GET
+    suspend fun getMetroExpressLocation(@Url path: String): MetroExpressLocation
 
     /**
      * The raw ResponseBody is not parsed here. The caller reads it and must close it so the
@@ -197,11 +198,10 @@ interface PublicAPIService {
     suspend fun getAccountWithdraw(): ECWithdraw
 
     /**
-     * The balances of the current user's wallet. The path of this resource is not in the tree: a
-     * placeholder stands in for it.
+     * The balances of the current user's wallet, at the path the remote config gives.
      */
-    @GET("YOUR_WALLET_PATH")
-    suspend fun getWallet(): ECWallet
+    @GET
+    suspend fun getWallet(@Url path: String): ECWallet
 
     /**
      * includeAllStore, isPublic, offset and limit have no default and are always sent. The

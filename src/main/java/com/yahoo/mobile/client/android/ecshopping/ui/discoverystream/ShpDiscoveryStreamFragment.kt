@@ -104,7 +104,7 @@ class ShpDiscoveryStreamFragment :
         get() = viewModel.tabFilterItems.value ?: emptyList()
 
     private var shouldInitCouponReminderViewAfterLogin = false
-    private val viewModel by viewModels<ShpDiscoveryStreamViewModel>()
+    private val viewModel by viewModels<ShpDiscoveryStreamViewModel>(factoryProducer = ::provideFactory)
     private var pendingTransactionTabId: String? = null
 
     private var npsEntryAnimationManager: ShpNpsEntryAnimationManager? = null

@@ -7,6 +7,6 @@ import com.yahoo.mobile.client.android.ecshopping.viewmodels.ShpDiscoveryStreamV
 /**
  * Each call builds a new factory around the repository returned by getInstance().
  */
-private fun provideFactory(): ViewModelProvider.Factory {
+internal fun provideFactory(): ViewModelProvider.Factory {
     return ShpDiscoveryStreamViewModel.provideFactory(ShpSupplierCouponRepository.getInstance())
 }

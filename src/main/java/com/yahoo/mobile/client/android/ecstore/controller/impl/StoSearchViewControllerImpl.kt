@@ -8,6 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.LayoutInflater
 import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.core.app.ActivityCompat
@@ -25,7 +26,7 @@ import com.yahoo.mobile.client.android.ecstore.search.ECFindStoreConditionData
 import com.yahoo.mobile.client.android.ecstore.search.VoiceSearchRequest
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECSearchBoxLayout
+import com.yahoo.mobile.client.android.ecstore.ui.StoSearchBoxLayout
 import com.yahoo.mobile.client.android.ecstore.ui.MNCSearchViewImpl
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECImageSearchAlbumFragment
@@ -40,7 +41,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.handler.HandlerController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.searchview.DefaultSearchViewController
 import com.yahoo.mobile.client.android.libs.ecmix.searchview.ECSuperSearchView
-import com.yahoo.mobile.client.android.libs.ecmix.searchview.SearchViewController
+import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -58,8 +59,8 @@ class StoSearchViewControllerImpl(
     private val activity: FragmentActivity,
     private val navigationController: NavigationController,
     private val handlerController: HandlerController,
-    private val searchBox: ECSearchBoxLayout
-) : SearchViewController by DefaultSearchViewController(activity) {
+    private val searchBox: StoSearchBoxLayout
+) : DefaultSearchViewController(activity, ECSuperProperty.Store, R.menu.sto_menu_main, R.id.menu_search) {
 
     companion object {
         private const val PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_ALBUM = 4
@@ -67,6 +68,7 @@ class StoSearchViewControllerImpl(
     }
 
     private var enableSearchMenu: Boolean = false
+    private var menu: Menu? = null
     private var pendingRunOnGrantUserAlbumPermission: Runnable? = null
     private var pendingRunOnRestoreInstanceState: Runnable? = null
 
@@ -79,7 +81,7 @@ class StoSearchViewControllerImpl(
         }
     }
 
-    override fun onClickNotificationCenterButton() {
+    fun onClickNotificationCenterButton() {
         if (FastClickUtils.isFastClick()) {
             return
         }
@@ -94,10 +96,10 @@ class StoSearchViewControllerImpl(
                     R.anim.sto_exit
                 )
             } else {
-                ErrorManager.getInstance().broadcastError(
+                ErrorManager.broadcastError(
                     VisibleException(
                         RuntimeException("account error"),
-                        0, R.string.sto_error_auth_problem.string
+                        0, string(R.string.sto_error_auth_problem)
                     )
                 )
             }
@@ -111,13 +113,13 @@ class StoSearchViewControllerImpl(
         }
     }
 
-    override fun onCreateOptionsMenu(menu: Menu) {
+    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
         // With the menu disabled nothing is inflated, so the menu, search item and search view are
         // never set and the search view callbacks are not installed.
         if (!enableSearchMenu) {
             return
         }
-        activity.menuInflater.inflate(R.menu.sto_menu_main, menu)
+        super.onCreateOptionsMenu(menu, menuInflater)
         setupSearchView(menu)
     }
 
@@ -141,22 +143,15 @@ class StoSearchViewControllerImpl(
 
     private fun setupSearchView(menu: Menu) {
 
-        // add main menu
-        setMenu(menu)
-
-        // add search menu
+        // add main menu; search menu and search view are set by super.onCreateOptionsMenu
+        this.menu = menu
         val searchMenu = menu.findItem(R.id.menu_search) ?: return
-        setSearchMenuItem(searchMenu)
-
-        // add search view
         val searchViewImpl = searchMenu.actionView as? MNCSearchViewImpl ?: return
-        setSearchView(searchViewImpl)
 
         // Expansion is forced from the top fragment before listeners are attached; a top fragment
         // that is not an ECFragment means not forced.
         forceSearchViewExpand(isAlwaysExpandSearchView())
 
-        setupSearchView(searchViewImpl, searchMenu)
         searchViewImpl.setOnBackListener(object : ECSuperSearchView.OnBackListener {
             override fun onBackPressed() {
                 activity.onBackPressed()
@@ -169,11 +164,6 @@ class StoSearchViewControllerImpl(
 
             override fun showSearchPage(condition: MNCSearchConditionData) {
                 onSearchProducts(condition, true)
-            }
-        })
-        searchViewImpl.setStatusListener(object : MNCSearchView.IMNCSearchViewStatusListener {
-            override fun onStatusChanged(status: MNCSearchViewStatus) {
-                onSearchViewStatusChanged(status)
             }
         })
         addExtraActionButtons(activity)
@@ -189,7 +179,7 @@ class StoSearchViewControllerImpl(
         return topFragment?.isAlwaysExpandSearchView ?: false
     }
 
-    private fun onSearchViewStatusChanged(status: MNCSearchViewStatus) {
+    override fun onSearchViewStatusChanged(status: MNCSearchViewStatus) {
         // menu item state
         menu?.let { menu ->
             for (i in 0 until menu.size()) {
@@ -201,7 +191,11 @@ class StoSearchViewControllerImpl(
         }
     }
 
-    private fun onShowCustomPage(actionData: Any) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return false
+    }
+
+    override fun onShowCustomPage(actionData: Any) {
         // Collapses and unfocuses the search view before navigating so it does not stay open over
         // the new page; action data of any other type only does this.
         setSearchViewExpand(false)
@@ -326,7 +320,7 @@ class StoSearchViewControllerImpl(
         searchBox.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    fun setupSearchBox() {
+    override fun setupSearchBox() {
         searchBox.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 setSearchViewExpand(true)
@@ -349,9 +343,9 @@ class StoSearchViewControllerImpl(
     }
 
     override fun resetMenuItemThemeStyle() {
-        searchMenuItem?.let {
+        getSearchMenuItem()?.let {
             it.setIcon(R.drawable.sto_icon_search)
-            val drawable = it.icon
+            val drawable = it.icon ?: return
             // SRC_ATOP tints the opaque pixels of the search icon white while keeping its shape.
             drawable.colorFilter = PorterDuffColorFilter(R.color.sto_white.color(), PorterDuff.Mode.SRC_ATOP)
             it.icon = drawable

@@ -115,7 +115,7 @@ public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart.ECShoppi
         ECProduct product = item.getProduct();
         ECProductSpecs.Spec spec = item.getSpec();
         if (spec != null) {
-            holder.productSpecView.setText(spec.specDescription);
+            holder.productSpecView.setText(spec.getSpecDescription());
             holder.productSpecView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE, not GONE, keeps the row height the same whether or not a spec is present.
@@ -151,10 +151,10 @@ public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart.ECShoppi
                         listener.onCartDeleteProductClicked(item);
                         // The tracking event is logged only when a live listener handled the
                         // click.
-                        FlurryTracker.logFlurryEvent("promotions_info_click", new ECFlurryParams()
-                                .setScreenName(YI13NTracker.SCREENNAME_STORE_PROMOTIONS_SELECTED)
-                                .setLinkName("delete_item")
-                        );
+                        final ECFlurryParams params = new ECFlurryParams()
+                                .setScreenName(YI13NTracker.SCREENNAME_STORE_PROMOTIONS_SELECTED);
+                        params.setLinkName("delete_item");
+                        FlurryTracker.logFlurryEvent("promotions_info_click", params);
                     }
                 }
 

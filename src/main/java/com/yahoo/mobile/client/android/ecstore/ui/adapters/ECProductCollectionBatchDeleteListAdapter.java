@@ -113,7 +113,7 @@ public class ECProductCollectionBatchDeleteListAdapter extends EndlessAdapter {
         // products without a store are skipped.
         if (!TextUtils.isEmpty(mStoreId) && (
                 TextUtils.isEmpty(mStoreId) || (product.getStore() == null)
-                    || !mStoreId.equalsIgnoreCase(product.getStore().storeId))) {
+                    || !mStoreId.equalsIgnoreCase(product.getStore().getStoreId()))) {
             return;
         }
 

@@ -93,7 +93,7 @@ public class ECPromotionDiggerAdapter extends EndlessAdapter {
                                     // A non-numeric level is skipped rather than failing the whole
                                     // list.
                                     if (Integer.parseInt(category.level) <= 2) {
-                                        mCachedCategories.add(category);
+                                        mCachedCategories.add(category::getCategoryNameForProductList);
                                     }
                                 } catch (NumberFormatException e) {
                                 }

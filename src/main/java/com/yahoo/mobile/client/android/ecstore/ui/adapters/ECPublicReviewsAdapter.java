@@ -44,14 +44,14 @@ public class ECPublicReviewsAdapter extends EndlessAdapter {
         if (mTempProductReviews != null) {
             // Filter header is added only on the first page after a refresh, and only when there
             // are reviews and categories.
-            if (mTotalCount == null && mTempProductReviews.total > 0 && mCategoryList != null) {
-                mInnerAdapter.addFilters(mTempProductReviews.total, mCategoryList);
+            if (mTotalCount == null && mTempProductReviews.getTotal() > 0 && mCategoryList != null) {
+                mInnerAdapter.addFilters(mTempProductReviews.getTotal(), mCategoryList);
             }
-            mTotalCount = mTempProductReviews.total;
+            mTotalCount = mTempProductReviews.getTotal();
             // Listener receives the total, or -1 when the request failed.
             readyCount = mTotalCount;
 
-            List<MyReview> myReviews = mTempProductReviews.review;
+            List<MyReview> myReviews = mTempProductReviews.getReview();
             if (myReviews != null) {
                 mInnerAdapter.addAll(myReviews);
                 notifyDataSetChanged();
@@ -85,8 +85,8 @@ public class ECPublicReviewsAdapter extends EndlessAdapter {
         MyReviews result = new ECStoreClientAdapter().getPublicReviews(mEcid, cursor,
                 20, mCategoryId, fields);
         mTempProductReviews = result;
-        if (result != null && result.categorySummaries != null) {
-            mCategoryList = result.categorySummaries;
+        if (result != null && result.getCategorySummaries() != null) {
+            mCategoryList = result.getCategorySummaries();
         }
         // A failed first page still returns true so appendCachedData runs and reports -1; a failed
         // later page returns false.

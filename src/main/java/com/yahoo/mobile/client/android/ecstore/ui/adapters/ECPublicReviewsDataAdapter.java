@@ -67,7 +67,7 @@ class ECPublicReviewsDataAdapter extends BaseDataAdapter {
                     ECMyReviewFilter categoryFilter
                             = new ECMyReviewFilter(category.getName().replace("/",
                             context.getString(R.string.sto_state_separator))
-                            + "(" + category.count + ")", category.getCategoryId());
+                            + "(" + category.getCount() + ")", category.getCategoryId());
                     iFilterData.add(categoryFilter);
                 }
             }

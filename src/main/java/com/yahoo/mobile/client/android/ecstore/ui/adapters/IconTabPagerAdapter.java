@@ -24,7 +24,6 @@ abstract public class IconTabPagerAdapter extends TabPagerAdapter {
         addTab(fragment, title);
     }
 
-    @Override
     public String getPageIconUrl(int position) {
         return mTabIconUrls.get(position);
     }

@@ -69,7 +69,7 @@ public class MyVoucherListAdapter extends EndlessAdapter {
         // hasMoreData false until the next refresh.
         if (mTotalCount == null) {
             if (mCacheVouchers != null) {
-                mTotalCount = mCacheVouchers.count;
+                mTotalCount = mCacheVouchers.getCount();
             } else {
                 mTotalCount = 0;
             }
@@ -83,15 +83,15 @@ public class MyVoucherListAdapter extends EndlessAdapter {
             }
         }
 
-        if (mCacheVouchers != null && mCacheVouchers.vouchers != null) {
+        if (mCacheVouchers != null && mCacheVouchers.getVouchers() != null) {
 
             final int oldSize = mInnerAdapter.getItemCount();
 
-            mInnerAdapter.appendItems(mCacheVouchers.vouchers);
+            mInnerAdapter.appendItems(mCacheVouchers.getVouchers());
 
             // The range starts at the inner adapter's size before appending, so 20 held items and
             // 20 new ones give positions 20 to 39.
-            notifyItemRangeChanged(oldSize, mCacheVouchers.vouchers.size());
+            notifyItemRangeChanged(oldSize, mCacheVouchers.getVouchers().size());
         }
     }
 
@@ -120,7 +120,7 @@ public class MyVoucherListAdapter extends EndlessAdapter {
         mCacheVouchers = clientAdapter.getMyVouchers(mSearchDataModel);
 
         // A response without a voucher list counts as a failed load.
-        return mCacheVouchers != null && mCacheVouchers.vouchers != null;
+        return mCacheVouchers != null && mCacheVouchers.getVouchers() != null;
     }
 
     public int getDataCount(){

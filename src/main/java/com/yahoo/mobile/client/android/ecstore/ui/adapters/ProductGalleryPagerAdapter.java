@@ -97,8 +97,9 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
                         @Override
                         public void onPlaying() {
                             // Logged on every transition to playing, including resume after pause.
-                            FlurryTracker.logFlurryEvent("item_video_click",
-                                    new ECFlurryParams().setTargetState("play"));
+                            final ECFlurryParams params = new ECFlurryParams();
+                            params.setTargetState("play");
+                            FlurryTracker.logFlurryEvent("item_video_click", params);
                         }
                     });
 
@@ -112,7 +113,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
 
     @Nullable
     private Bundle getPlayerState() {
-        return mYoutubePlayer == null ? null : YouTubePlayerViewHelper.getPlayerState(mYoutubePlayer);
+        return mYoutubePlayer == null ? null : YouTubePlayerViewHelper.INSTANCE.getPlayerState(mYoutubePlayer);
     }
 
     private View inflateImageView(ViewGroup container, ProductImage image) {
@@ -132,7 +133,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
             // Stays true from view creation until the init listener reports success or failure, or
             // the view is torn down; shouldBlockUserExit() reports this window.
             mShouldBlockUserExit = true;
-            YouTubePlayerView youTubePlayerView = YouTubePlayerViewHelper.createView(
+            YouTubePlayerView youTubePlayerView = YouTubePlayerViewHelper.INSTANCE.createView(
                     container.getContext(),
                     mOnYoutubePlayerInitListener,
                     mPlayerState);
@@ -264,12 +265,12 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (mYoutubePlayerViewRef != null) {
             final YouTubePlayerView youTubePlayerView = mYoutubePlayerViewRef.get();
             if (youTubePlayerView != null) {
-                YouTubePlayerViewHelper.notifyOnPause(youTubePlayerView);
-                YouTubePlayerViewHelper.notifyOnStop(youTubePlayerView);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnPause(youTubePlayerView);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnStop(youTubePlayerView);
                 // Order mirrors a host fragment going down: pause, stop, destroy view, destroy.
                 // The player is released only after its view has been told it is gone.
-                YouTubePlayerViewHelper.notifyOnDestroyView(youTubePlayerView, true);
-                YouTubePlayerViewHelper.notifyOnDestroy(youTubePlayerView, true);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnDestroyView(youTubePlayerView, true);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnDestroy(youTubePlayerView, true);
             }
         }
 
@@ -294,7 +295,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (mYoutubePlayerViewRef != null) {
             YouTubePlayerView youTubePlayerView = mYoutubePlayerViewRef.get();
             if (youTubePlayerView != null) {
-                YouTubePlayerViewHelper.notifyOnDestroy(youTubePlayerView, isFinishing);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnDestroy(youTubePlayerView, isFinishing);
             }
         }
     }
@@ -303,7 +304,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (mYoutubePlayerViewRef != null) {
             YouTubePlayerView youTubePlayerView = mYoutubePlayerViewRef.get();
             if (youTubePlayerView != null) {
-                YouTubePlayerViewHelper.notifyOnDestroyView(youTubePlayerView, isChangingConfigurations);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnDestroyView(youTubePlayerView, isChangingConfigurations);
             }
         }
     }
@@ -312,7 +313,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (mYoutubePlayerViewRef != null) {
             YouTubePlayerView youTubePlayerView = mYoutubePlayerViewRef.get();
             if (youTubePlayerView != null) {
-                YouTubePlayerViewHelper.notifyOnPause(youTubePlayerView);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnPause(youTubePlayerView);
             }
         }
     }
@@ -321,7 +322,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (mYoutubePlayerViewRef != null) {
             YouTubePlayerView youTubePlayerView = mYoutubePlayerViewRef.get();
             if (youTubePlayerView != null) {
-                YouTubePlayerViewHelper.notifyOnResume(youTubePlayerView);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnResume(youTubePlayerView);
             }
         }
     }
@@ -330,7 +331,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (mYoutubePlayerViewRef != null) {
             YouTubePlayerView youTubePlayerView = mYoutubePlayerViewRef.get();
             if (youTubePlayerView != null) {
-                YouTubePlayerViewHelper.notifyOnStart(youTubePlayerView);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnStart(youTubePlayerView);
             }
         }
     }
@@ -339,7 +340,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (mYoutubePlayerViewRef != null) {
             YouTubePlayerView youTubePlayerView = mYoutubePlayerViewRef.get();
             if (youTubePlayerView != null) {
-                YouTubePlayerViewHelper.notifyOnStop(youTubePlayerView);
+                YouTubePlayerViewHelper.INSTANCE.notifyOnStop(youTubePlayerView);
             }
         }
     }

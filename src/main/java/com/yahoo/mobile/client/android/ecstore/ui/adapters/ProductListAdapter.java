@@ -126,7 +126,7 @@ public class ProductListAdapter extends EndlessAdapter {
             // The first product whose store has a non-empty name supplies the store name, and
             // later stores are ignored.
             if ((storeName == null) && (store != null)) {
-                if (!TextUtils.isEmpty(store.storeName)) {
+                if (!TextUtils.isEmpty(store.getStoreName())) {
                     storeName = store.getStoreName();
                 }
             }
@@ -161,7 +161,7 @@ public class ProductListAdapter extends EndlessAdapter {
         if ((mCacheProducts != null) && (mTotalCount == null)) {
             // The server total is capped by setMaxTotalCount. For example, a total of 500 with a
             // cap of 100 gives 100, and paging stops there.
-            mTotalCount = Math.min(mCacheProducts.total, mMaxTotalCount);
+            mTotalCount = Math.min(mCacheProducts.getTotal(), mMaxTotalCount);
 
             // Add topic detail header in front of the product list
             if (mInnerAdapter.topicDetails != null) {
@@ -193,19 +193,19 @@ public class ProductListAdapter extends EndlessAdapter {
             }
         }
 
-        if ((mCacheProducts != null) && (mCacheProducts.product != null) && !mCacheProducts.product.isEmpty()) {
+        if ((mCacheProducts != null) && (mCacheProducts.getProduct() != null) && !mCacheProducts.getProduct().isEmpty()) {
             // Excluded items are removed from the cached list in place, before indexing and
             // display, so they are neither indexed nor shown.
-            excludeProducts(mCacheProducts.product);
+            excludeProducts(mCacheProducts.getProduct());
 
-            saveAppIndexing(mCacheProducts.product);
+            saveAppIndexing(mCacheProducts.getProduct());
 
             int originSize = mInnerAdapter.getItemCount();
             // Counted after exclusion, so the notified range covers only rows actually added.
-            int insertedItemCount = mCacheProducts.product.size();
+            int insertedItemCount = mCacheProducts.getProduct().size();
 
             // A copy is handed over because mCacheProducts is dropped just below.
-            mInnerAdapter.addAll(new ArrayList<>(mCacheProducts.product));
+            mInnerAdapter.addAll(new ArrayList<>(mCacheProducts.getProduct()));
             notifyItemRangeChanged(originSize, insertedItemCount);
 
             // Advances by the requested page size of 20, not by the number of items kept after
@@ -216,14 +216,16 @@ public class ProductListAdapter extends EndlessAdapter {
         }
 
         if (mRetrievedCount > 0) {
-            YI13NTracker.logEvent(
+            YI13NTracker.INSTANCE.logEvent(
                     "load_more",
                     new ECEventParams("items", null, null, null, null, mRetrievedCount, 0, null));
             String keyWord = mSearchDataModel.getSearchKeyword();
             if (!TextUtils.isEmpty(keyWord)) {
+                final ECFlurryParams params = new ECFlurryParams();
+                params.setLinkPosition(mRetrievedCount);
                 FlurryTracker.logFlurryEvent(
                         "searchlisting_item_loadmore",
-                        new ECFlurryParams().setLinkPosition(mRetrievedCount));
+                        params);
             }
         }
     }

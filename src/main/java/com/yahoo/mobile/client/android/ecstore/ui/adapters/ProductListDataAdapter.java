@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters;
 
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderConfigurationKt;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
 import com.yahoo.mobile.client.android.ecstore.core.R;
 import com.yahoo.mobile.client.android.ecstore.listener.IProductListCategory;
+import com.yahoo.mobile.client.android.ecstore.listener.StoProductListCategory;
 import com.yahoo.mobile.client.android.ecstore.listener.OnSubCategoriesClickListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
@@ -20,14 +22,14 @@ import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton;
 import com.yahoo.mobile.client.android.ecstore.ui.StoHorizontalScrollLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.ECItemsVerticalLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.BigProductViewHolder;
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.FlatSubCategoriesButtonViewHolder;
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoFlatSubCategoriesButtonViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.GridProductViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.NoResultViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductListHeaderViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.SectionTitleViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.SmallProductViewHolder;
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.SubCategoryViewHolder;
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoSubCategoryViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.TopicDetailHeaderViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.TopicRecommendedProductsViewHolder;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
@@ -120,7 +122,7 @@ public class ProductListDataAdapter extends ArrayDataAdapter<Object> {
     private final OnSubCategoriesClickListener mOnSubCategoriesClickListener = new OnSubCategoriesClickListener() {
 
         @Override
-        public void onFlattenCategoryButtonClicked(FlatSubCategoriesButtonViewHolder flatSubCategoriesButtonViewHolder) {
+        public void onFlattenCategoryButtonClicked(StoFlatSubCategoriesButtonViewHolder flatSubCategoriesButtonViewHolder) {
             if (mProductListAdapterListenerRef != null) {
                 ProductListAdapter.ProductListAdapterListener listener = mProductListAdapterListenerRef.get();
                 if (listener != null) {
@@ -130,11 +132,12 @@ public class ProductListDataAdapter extends ArrayDataAdapter<Object> {
         }
 
         @Override
-        public void onFlattenCategoryClicked(int index, IProductListCategory category) {
+        public void onFlattenCategoryClicked(int index, StoProductListCategory category) {
             if (mProductListAdapterListenerRef != null) {
                 ProductListAdapter.ProductListAdapterListener listener = mProductListAdapterListenerRef.get();
                 if (listener != null) {
-                    listener.onFlattenCategoryClicked(index, category);
+                    // The header fills the layout with IProductListCategory items only.
+                    listener.onFlattenCategoryClicked(index, (IProductListCategory) category);
                 }
             }
         }
@@ -150,14 +153,15 @@ public class ProductListDataAdapter extends ArrayDataAdapter<Object> {
         }
 
         @Override
-        public void onProductCategoryClicked(SubCategoryViewHolder subCategoryViewHolder) {
+        public void onProductCategoryClicked(StoSubCategoryViewHolder subCategoryViewHolder) {
             if (mProductListAdapterListenerRef != null) {
                 ProductListAdapter.ProductListAdapterListener listener = mProductListAdapterListenerRef.get();
                 if (listener != null) {
                     listener.onProductCategoryClicked(
                         subCategoryViewHolder.itemView,
                         subCategoryViewHolder.getAdapterPosition(),
-                        subCategoryViewHolder.getData(IProductListCategory.class));
+                        (IProductListCategory) ((StoSubCategoriesAdapter.Item.SubCategory)
+                                ViewHolderConfigurationKt.getConfiguration(subCategoryViewHolder).getData()).getCategory());
                 }
             }
         }

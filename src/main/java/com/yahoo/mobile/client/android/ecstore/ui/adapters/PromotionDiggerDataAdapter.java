@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.ecstore.listener.StoCouponFeed;
 import com.yahoo.mobile.client.android.ecstore.listener.IFilter;
 import com.yahoo.mobile.client.android.ecstore.listener.StoPointEventFeed;
 import com.yahoo.mobile.client.android.ecstore.listener.IProductListCategory;
+import com.yahoo.mobile.client.android.ecstore.listener.StoProductListCategory;
 import com.yahoo.mobile.client.android.ecstore.listener.OnFilterCheckedListener;
 import com.yahoo.mobile.client.android.ecstore.listener.OnSubCategoriesClickListener;
 import com.yahoo.mobile.client.android.ecstore.models.DiggerFeed;
@@ -29,10 +30,10 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DiggerTagToggleView
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DiggerTutorialViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.EmptyViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.FilterLayoutViewHolder;
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.FlatSubCategoriesButtonViewHolder;
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoFlatSubCategoriesButtonViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.NoResultViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.SubCategoriesViewHolder;
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.SubCategoryViewHolder;
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoSubCategoryViewHolder;
 import com.yahoo.mobile.client.android.libs.endless.ArrayDataAdapter;
 
 import java.lang.ref.WeakReference;
@@ -147,7 +148,7 @@ class PromotionDiggerDataAdapter extends ArrayDataAdapter<Object> {
     private final OnSubCategoriesClickListener mHandleSubCategoriesClickListener =
             new OnSubCategoriesClickListener() {
                 @Override
-                public void onFlattenCategoryButtonClicked(FlatSubCategoriesButtonViewHolder vh) {
+                public void onFlattenCategoryButtonClicked(StoFlatSubCategoriesButtonViewHolder vh) {
                     if (mOnSubCategoriesClickListenerRef != null) {
                         OnSubCategoriesClickListener listener = mOnSubCategoriesClickListenerRef.get();
                         if (listener != null) {
@@ -157,7 +158,7 @@ class PromotionDiggerDataAdapter extends ArrayDataAdapter<Object> {
                 }
 
                 @Override
-                public void onFlattenCategoryClicked(int position, IProductListCategory category) {
+                public void onFlattenCategoryClicked(int position, StoProductListCategory category) {
                     if (mOnSubCategoriesClickListenerRef != null) {
                         OnSubCategoriesClickListener listener = mOnSubCategoriesClickListenerRef.get();
                         if (listener != null) {
@@ -177,7 +178,7 @@ class PromotionDiggerDataAdapter extends ArrayDataAdapter<Object> {
                 }
 
                 @Override
-                public void onProductCategoryClicked(SubCategoryViewHolder vh) {
+                public void onProductCategoryClicked(StoSubCategoryViewHolder vh) {
                     if (mOnSubCategoriesClickListenerRef != null) {
                         OnSubCategoriesClickListener listener = mOnSubCategoriesClickListenerRef.get();
                         if (listener != null) {

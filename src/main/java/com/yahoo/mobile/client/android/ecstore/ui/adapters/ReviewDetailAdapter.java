@@ -45,18 +45,18 @@ public class ReviewDetailAdapter extends EndlessAdapter {
         mProductReview = productReview;
         // A supplied review overrides the given ids, so both ids always match the review object
         // when one is passed.
-        mProductId = productReview != null ? productReview.productId : productId;
-        mReviewId = productReview != null ? productReview.id : reviewId;
+        mProductId = productReview != null ? productReview.getProductId() : productId;
+        mReviewId = productReview != null ? productReview.getId() : reviewId;
     }
 
     @Override
     protected void appendCachedData() {
         if (mCachedReviews != null) {
             // parse MyReviews --> get MyReview
-            if (mCachedReviews.review != null && !mCachedReviews.review.isEmpty()) {
+            if (mCachedReviews.getReview() != null && !mCachedReviews.getReview().isEmpty()) {
                 // Only the first review of the response is used; an empty or missing list leaves
                 // mProductReview as it was.
-                mProductReview = mCachedReviews.review.get(0);
+                mProductReview = mCachedReviews.getReview().get(0);
                 if (mOnProductReviewLoadedListenerRef != null) {
                     final OnProductReviewLoadedListener listener =
                             mOnProductReviewLoadedListenerRef.get();
@@ -78,11 +78,11 @@ public class ReviewDetailAdapter extends EndlessAdapter {
 
             final int currentItemCount = getItemCount();
             if (mProductReview != null) {
-                if (mProductReview.images != null && !mProductReview.images.isEmpty()) {
+                if (mProductReview.getImages() != null && !mProductReview.getImages().isEmpty()) {
                     // Images get their own card placed before the review card, so the gallery
                     // shows above the text.
-                    final MyReview.ECReviewImages reviewImages = new MyReview.ECReviewImages();
-                    reviewImages.images = mProductReview.images;
+                    final MyReview.ECReviewImages reviewImages =
+                            new MyReview.ECReviewImages(mProductReview.getImages());
                     mDataAdapter.addReviewImagesCard(reviewImages);
                 }
                 mDataAdapter.addReviewCard(mProductReview);
@@ -133,8 +133,8 @@ public class ReviewDetailAdapter extends EndlessAdapter {
                 // The given review is wrapped as a one-item response so appendCachedData handles
                 // both paths alike.
                 mCachedReviews = new MyReviews();
-                mCachedReviews.review = new ArrayList<>();
-                mCachedReviews.review.add(mProductReview);
+                mCachedReviews.setReview(new ArrayList<>());
+                mCachedReviews.getReview().add(mProductReview);
             }
             mCachedComments = clientAdapter.getProductComments(mReviewId);
             return true;

@@ -218,7 +218,7 @@ class ReviewDetailDataAdapter extends BaseDataAdapter {
         // no review.
         final MyReview review = viewHolder.getData(MyReview.class);
         if(review != null) {
-            review.replyCount = replyCount;
+            review.setReplyCount(replyCount);
             notifyItemChanged(viewHolder.getAdapterPosition());
         }
     }

@@ -48,12 +48,12 @@ public class ReviewListingAdapter extends EndlessAdapter {
         // The total is read from the first page only; an empty or missing first page sets it to 0,
         // which stops paging.
         if (mTotalCount == null) {
-            if(mCacheProductReviews == null || mCacheProductReviews.review == null
-                    || mCacheProductReviews.review.isEmpty()) {
+            if(mCacheProductReviews == null || mCacheProductReviews.getReview() == null
+                    || mCacheProductReviews.getReview().isEmpty()) {
                 // not caching a valid data set
                 mTotalCount = 0;
             } else {
-                mTotalCount = mCacheProductReviews.total;
+                mTotalCount = mCacheProductReviews.getTotal();
             }
 
             // The listener gets the total once per load sequence, including 0.
@@ -74,13 +74,13 @@ public class ReviewListingAdapter extends EndlessAdapter {
             return;
         }
 
-        if (mCacheProductReviews.review != null &&
-                !mCacheProductReviews.review.isEmpty()) {
+        if (mCacheProductReviews.getReview() != null &&
+                !mCacheProductReviews.getReview().isEmpty()) {
             //real set data to adapter
-            mInnerAdapter.addAll(mCacheProductReviews.review);
+            mInnerAdapter.addAll(mCacheProductReviews.getReview());
             //notify range changed
             mInnerAdapter.notifyItemRangeChanged(mStartIndex,
-                    mCacheProductReviews.review.size());
+                    mCacheProductReviews.getReview().size());
         }
 
         notifyDataSetChanged();
@@ -94,8 +94,8 @@ public class ReviewListingAdapter extends EndlessAdapter {
         mCacheProductReviews = clientAdapter.getProductReviews(
                 mProductId, mStartIndex, 20, mRating, mSortBy, mSortOrder, mHasImage);
 
-        if(mCacheProductReviews != null && mCacheProductReviews.review != null
-                && mCacheProductReviews.review.size() > 0) {
+        if(mCacheProductReviews != null && mCacheProductReviews.getReview() != null
+                && mCacheProductReviews.getReview().size() > 0) {
             // Stays put after an empty page, so the next call asks for the same page again.
             mStartIndex += 20;
         }

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecstore.controller.findActivityResultCont
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoFragmentDiscoveryTabV2Binding
 import com.yahoo.mobile.client.android.ecstore.deeplink.pattern.StorePattern
-import com.yahoo.mobile.client.android.ecstore.listener.IPromoteBanner
+import com.yahoo.mobile.client.android.ecstore.listener.StoPromoteBanner
 import com.yahoo.mobile.client.android.ecstore.listener.IPromoteBannerProduct
 import com.yahoo.mobile.client.android.ecstore.listener.OnDataReadyListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnDiscoveryStoreBannerClickListener
@@ -639,24 +639,24 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     }
 
     private val onPromoteBannerClicked = OnClickViewHolderListener { holder: DsPromoteBannerViewHolder, i: Int ->
-        val data = holder.getData(IPromoteBanner::class.java)
+        val data = holder.getData(StoPromoteBanner::class.java)
         if (FastClickUtils.isFastClick()) {
             return@OnClickViewHolderListener
         }
 
-        val promoteUri = data?.promoteUri
+        val promoteUri = data?.promoteLink
         if (data == null || promoteUri.isNullOrEmpty()) {
             return@OnClickViewHolderListener
         }
 
-        UriUtils.pushFragmentByUri(data.promoteUri, requireActivity(), false, null)
+        UriUtils.pushFragmentByUri(data.promoteLink, requireActivity(), false, null)
 
         if (data is RecommendedPromoteBanners.RecommendedPromoteBanner) {
             val flurryParams = ECFlurryParams().apply {
                 setContentId(data.categoryId)
                 setContentName(data.bannerTitle?.takeIf { it.isNotEmpty() } ?: "na")
                 setTargetName(R.string.sto_goto_promotion.string())
-                setLinkName(data.promoteUri)
+                setLinkName(data.promoteLink)
                 setLinkPosition(null)
             }
             FlurryTracker.logFlurryEvent("discover_personal_click", flurryParams)
@@ -664,7 +664,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             val flurryParams = ECFlurryParams().apply {
                 setContentName(data.bannerTitle)
                 setTargetName(R.string.sto_goto_promotion.string())
-                setLinkName(data.promoteUri)
+                setLinkName(data.promoteLink)
                 setLinkPosition(null)
             }
             FlurryTracker.logFlurryEvent("discover_activity_click", flurryParams)
@@ -986,7 +986,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         }
     }
 
-    override fun isSearchBoxVisible(): Boolean {
+    override fun isSearchBoxShown(): Boolean {
         return true
     }
 

@@ -91,7 +91,7 @@ abstract  class ECFragment : ECSuperFragment(){
         }
     }
 
-    protected open fun isSearchBoxVisible(): Boolean {
+    protected open fun isSearchBoxShown(): Boolean {
         return false
     }
 
@@ -111,7 +111,7 @@ abstract  class ECFragment : ECSuperFragment(){
     protected open fun applySearchViewSettings() {
         val controller = activity?.findSearchViewController()
         controller?.apply {
-            setSearchBoxVisible(isSearchBoxVisible())
+            setSearchBoxVisible(isSearchBoxShown())
             enableSearchMenu(isSearchMenuEnabled)
             setSearchCondition(searchConditionData)
         }

@@ -12,7 +12,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
 import com.yahoo.mobile.client.android.ecstore.account.ECAccountUtils
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoFragmentProductCollectionBinding
@@ -34,12 +36,14 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.ui.StoProductCollectionBatchDeleteActivity
 import com.yahoo.mobile.client.android.ecstore.ui.FlingBehavior
-import com.yahoo.mobile.client.android.ecstore.ui.StoEndlessTabLayout
+import com.yahoo.mobile.client.android.ecstore.ui.StoProductCollectionTabLayout
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECProductCollectionTabAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessTabPagerAdapter
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.IconTabViewHolder
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
 import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
+import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -59,7 +63,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
     private var hideLoadingViewOnFirstTabLoaded = false
 
     private var tabAdapter: ECProductCollectionTabAdapter? = null
-    private var pagerAdapter: EndlessTabPagerAdapter? = null
+    private var pagerAdapter: FactoryPagerAdapter? = null
 
     private var loadingView: View? = null
 
@@ -211,15 +215,15 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
                 View.GONE)
         binding.emptyView.noResultView.visibility = View.GONE
 
-        binding.productCollectionTab.run {
+        binding.productCollectionTabLayout.run {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             // No item animator, so tab inserts and refreshes do not flicker.
             itemAnimator = null
-            addItemDecoration(StoEndlessTabLayout.DefaultTabItemDecoration())
+            addItemDecoration(StoProductCollectionTabLayout.DefaultTabItemDecoration())
             setTabLayoutEventListener(onTabClicked)
         }
 
-        binding.viewPager.addOnPageChangeListener(onPagerChanged)
+        binding.viewPager.registerOnPageChangeCallback(onPagerChanged)
 
         binding.itemSegment.action.run {
             setText(R.string.sto_edit)
@@ -360,7 +364,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         override fun onGetStoreTaskFail() {}
     }
 
-    private val onTabClicked = object : StoEndlessTabLayout.TabLayoutEventListener {
+    private val onTabClicked = object : StoProductCollectionTabLayout.TabLayoutEventListener {
 
         override fun onTabClicked(position: Int) {
             tabAdapter?.run {
@@ -380,10 +384,9 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     }
 
-    private val onPagerChanged = object : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(state: Int) {}
-
+    private val onPagerChanged = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
+            tabAdapter?.notifyItemSelected(position)
             pagerAdapter?.run {
                 tabAdapter?.run {
                     getItem(position)?.let {
@@ -399,9 +402,6 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
                 }
             }
         }
-
-        override fun onPageScrolled(position: Int, positionOffset: Float,
-                                    positionOffsetPixels: Int) {}
     }
 
     private val onBackStackChanged = FragmentManager.OnBackStackChangedListener {
@@ -572,12 +572,20 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         ECProductCollectionTabAdapter().apply {
             tabAdapter = this
             setDisplayLoadingView(false)
-            binding.productCollectionTab.adapter = this
+            // The current tab layout's setAdapter takes only its own adapter type.
+            binding.productCollectionTabLayout.swapAdapter(this, false)
             // The pager gets the child fragment manager so its pages are nested in this fragment
             // and saved with it.
-            pagerAdapter = EndlessTabPagerAdapter(childFragmentManager, pagerFactory)
+            pagerAdapter = FactoryPagerAdapter(this@ECProductCollectionFragment, pagerFactory)
             binding.viewPager.adapter = pagerAdapter
-            binding.productCollectionTab.setupWithViewPager(binding.viewPager)
+            binding.productCollectionTabLayout.setupWithViewPager(binding.viewPager)
+            // The current tab layout wires tab clicks only for its own adapter, so they are wired
+            // here: a click shows the tab's page and reports the click.
+            setOnClickListener(IconTabViewHolder::class.java,
+                    OnClickViewHolderListener<IconTabViewHolder> { holder, _ ->
+                        binding.viewPager.currentItem = holder.adapterPosition
+                        onTabClicked.onTabClicked(holder.adapterPosition)
+                    })
         }
     }
 
@@ -586,4 +594,43 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         StoCollectionManager.productCollection.preloadItems()
     }
 
+    /**
+     * ViewPager2 pages made by the tab adapter's factory. Each page keeps its own id, so a tab
+     * inserted in the middle gets a new page while the pages after it keep theirs.
+     */
+    private class FactoryPagerAdapter(
+        private val host: Fragment,
+        private val factory: EndlessTabPagerAdapter.PagerFactory
+    ) : FragmentStateAdapter(host) {
+        private val pageIds = mutableListOf<Long>()
+        private var nextPageId = 0L
+
+        init {
+            factory.addDataSetChangedObserver(object : EndlessTabPagerAdapter.TabDataSetChangedObserver {
+                override fun onDataChanged() = notifyDataSetChanged()
+
+                override fun onDataInserted(idx: Int) {
+                    // The factory already counts the new page, so ids are first made for the
+                    // pages before it.
+                    while (pageIds.size < factory.fragmentCount - 1) pageIds.add(nextPageId++)
+                    pageIds.add(idx.coerceAtMost(pageIds.size), nextPageId++)
+                }
+            })
+        }
+
+        override fun getItemCount() = factory.fragmentCount
+
+        override fun getItemId(position: Int): Long {
+            while (pageIds.size <= position) pageIds.add(nextPageId++)
+            return pageIds[position]
+        }
+
+        override fun containsItem(itemId: Long) = pageIds.contains(itemId)
+
+        override fun createFragment(position: Int) = checkNotNull(factory.createFragment(position))
+
+        /** The page fragment already made for [position], if any. */
+        fun getItem(position: Int): Fragment? =
+            host.childFragmentManager.findFragmentByTag("f" + getItemId(position))
+    }
 }

@@ -51,6 +51,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
         onSpecChooserListener = listener
     }
 
+    @JvmName("setCityDistrictCollectionValue")
     fun setCityDistrictCollection(cityDistrictCollection: ECCityDistrictCollection?) {
         this.cityDistrictCollection = cityDistrictCollection
     }

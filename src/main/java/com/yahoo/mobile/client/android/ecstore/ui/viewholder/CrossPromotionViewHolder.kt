@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.listener.ICrossPromotionFeed
+import com.yahoo.mobile.client.android.ecstore.listener.StoCrossPromotionFeed
 import com.yahoo.mobile.client.android.ecstore.ui.StoImageView
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder
 import com.yahoo.mobile.client.android.libs.mango.Tag
@@ -60,7 +60,7 @@ class CrossPromotionViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_
         }
     }
 
-    fun bindViewHolder(feed: ICrossPromotionFeed) {
+    fun bindViewHolder(feed: StoCrossPromotionFeed) {
         titleView.text = feed.promotionTitle
         durationView.text = feed.promotionDuration
 

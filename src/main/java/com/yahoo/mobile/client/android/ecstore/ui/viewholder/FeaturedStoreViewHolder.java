@@ -35,7 +35,7 @@ public class FeaturedStoreViewHolder extends BaseViewHolder {
         // layout.
         mStoreNameBackgroundView.setBackgroundColor(storeInfo.getBannerColorInt());
         mStoreNameView.setText(storeInfo.storeName);
-        mFeaturedStoreLayout.setStore(storeInfo.store);
+        mFeaturedStoreLayout.setData(storeInfo);
     }
 
     @Override

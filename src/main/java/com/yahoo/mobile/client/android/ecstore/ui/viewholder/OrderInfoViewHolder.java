@@ -33,8 +33,8 @@ public class OrderInfoViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindViewHolder(final CartOrderItem item) {
         final ECStore store = item.store;
-        if (store != null && !TextUtils.isEmpty(store.iconUrl)) {
-            storeIconView.load(item.store.iconUrl);
+        if (store != null && !TextUtils.isEmpty(store.getIconUrl())) {
+            storeIconView.load(item.store.getIconUrl());
         } else {
             storeIconView.loadResource(R.drawable.sto_icon_store_default_fuji);
         }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder;
 
+import com.yahoo.mobile.client.android.ecstore.ui.ProductGalleryPlayerCalls;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -52,27 +53,27 @@ public class ProductGalleryViewHolder extends BaseViewHolder {
      * no lifecycle callbacks of its own.
      */
     public void notifyFragmentOnResume() {
-        mGalleryLayout.notifyFragmentOnResume();
+        ProductGalleryPlayerCalls.notifyFragmentOnResume(mGalleryLayout);
     }
 
     public void notifyFragmentOnPause() {
-        mGalleryLayout.notifyFragmentOnPause();
+        ProductGalleryPlayerCalls.notifyFragmentOnPause(mGalleryLayout);
     }
 
     public void notifyFragmentOnStart() {
-        mGalleryLayout.notifyFragmentOnStart();
+        ProductGalleryPlayerCalls.notifyFragmentOnStart(mGalleryLayout);
     }
 
     public void notifyFragmentOnStop() {
-        mGalleryLayout.notifyFragmentOnStop();
+        ProductGalleryPlayerCalls.notifyFragmentOnStop(mGalleryLayout);
     }
 
     public void notifyFragmentOnDestroy(final boolean isGoingToChangeConfiguration) {
-        mGalleryLayout.notifyFragmentOnDestroy(isGoingToChangeConfiguration);
+        ProductGalleryPlayerCalls.notifyFragmentOnDestroy(mGalleryLayout, isGoingToChangeConfiguration);
     }
 
     public void notifyFragmentOnDestroyView(final boolean isGoingToChangeConfiguration) {
-        mGalleryLayout.notifyFragmentOnDestroyView(isGoingToChangeConfiguration);
+        ProductGalleryPlayerCalls.notifyFragmentOnDestroyView(mGalleryLayout, isGoingToChangeConfiguration);
     }
 
     /**
@@ -80,11 +81,11 @@ public class ProductGalleryViewHolder extends BaseViewHolder {
      * example while fullscreen video is playing.
      */
     public boolean shouldBlockUserExit() {
-        return mGalleryLayout.shouldBlockUserExit();
+        return ProductGalleryPlayerCalls.shouldBlockUserExit(mGalleryLayout);
     }
 
     public boolean leaveFullscreenVideo() {
-        return mGalleryLayout.leaveFullscreenVideo();
+        return ProductGalleryPlayerCalls.leaveFullscreenVideo(mGalleryLayout);
     }
 
     public String getCurrentImageUrl() {
@@ -97,12 +98,14 @@ public class ProductGalleryViewHolder extends BaseViewHolder {
      */
     @Override
     protected Bundle getSavedState() {
-        return mGalleryLayout.getSavedState();
+        final Bundle state = new Bundle();
+        mGalleryLayout.getStateCallback().onSaveStates(state);
+        return state;
     }
 
     @Override
     protected void restoreState(@NonNull final Bundle savedInstanceState) {
-        mGalleryLayout.restoreState(savedInstanceState);
+        mGalleryLayout.getStateCallback().onRestoreStates(savedInstanceState);
     }
 
     public void showProductDetailShortcutReminder() {

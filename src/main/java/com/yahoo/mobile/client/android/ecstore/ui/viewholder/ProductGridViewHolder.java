@@ -117,7 +117,7 @@ public abstract class ProductGridViewHolder extends BaseViewHolder {
         final ECProducts products = recommendedStoreData.getProducts();
 
         if (store != null) {
-            storeIconView.load(store.iconUrl);
+            storeIconView.load(store.getIconUrl());
             storeNameView.setText(store.getStoreName());
             storeRatingView.setText(store.getRatingAvg());
             // The button carries the whole recommendation as its tag, so listeners can tell which
@@ -126,15 +126,15 @@ public abstract class ProductGridViewHolder extends BaseViewHolder {
             addStoreCollectionButton.setStore(store);
         }
 
-        if (products != null && products.product != null) {
+        if (products != null && products.getProduct() != null) {
             final StoreTemplate.Module.Grid squareStoreTemplate = recommendedStoreData.getSquareStoreTemplate();
 
             // A square template needs at least 2 products. Without one, at least 6 are needed.
             // With, say, 4 products and no template, the grid is not updated at all.
-            if (products.product.size() >= 2 && squareStoreTemplate != null) {
-                productGridLayout.updateContent(products.product, squareStoreTemplate);
-            } else if (products.product.size() >= 6) {
-                productGridLayout.updateContent(products.product, products.total);
+            if (products.getProduct().size() >= 2 && squareStoreTemplate != null) {
+                productGridLayout.updateContent(products.getProduct(), squareStoreTemplate);
+            } else if (products.getProduct().size() >= 6) {
+                productGridLayout.updateContent(products.getProduct(), products.getTotal());
             }
         }
     }

@@ -18,6 +18,7 @@ import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder;
 import java.util.List;
 
 public class ProductListHeaderViewHolder extends BaseViewHolder {
+    private static final String KEY_CATEGORY_LIST_STATE = "category_list_state";
 
     private final StoSubCategoriesLayout mProductSubCategoriesLayout;
     private final View mStatusContainerView;
@@ -84,12 +85,16 @@ public class ProductListHeaderViewHolder extends BaseViewHolder {
      */
     @Override
     protected Bundle getSavedState() {
-        return mProductSubCategoriesLayout.getSavedState();
+        final Bundle state = new Bundle();
+        state.putParcelable(KEY_CATEGORY_LIST_STATE,
+                mProductSubCategoriesLayout.getBinding().categoryList.getLayoutManager().onSaveInstanceState());
+        return state;
     }
 
     @Override
     protected void restoreState(@NonNull final Bundle savedInstanceState) {
-        mProductSubCategoriesLayout.restoreState(savedInstanceState);
+        mProductSubCategoriesLayout.getBinding().categoryList.getLayoutManager()
+                .onRestoreInstanceState(savedInstanceState.getParcelable(KEY_CATEGORY_LIST_STATE));
     }
 
     public ProductListHeaderViewHolder setOnClickListener(final OnSubCategoriesClickListener listener) {

@@ -97,19 +97,19 @@ public class ProductRecommendsViewHolder extends BaseViewHolder {
                     // The empty check always passes here because the outer branch already excluded
                     // empty lists. A product with no inner product skips the logging, which needs
                     // its class type.
-                    if (!searchSdkProducts.isEmpty() && product != null && product.product != null) {
-                        YI13NTracker.logEvent("display_module", new
+                    if (!searchSdkProducts.isEmpty() && product != null && product.productDetail != null) {
+                        YI13NTracker.INSTANCE.logEvent("display_module", new
                                 ECEventParams("item_recs", null, null, null,
                                 null, 0, 0, null));
                         // Voucher items report under the voucher screen name and all others under
                         // the main item screen. The ad code comes from the first recommended
                         // product only.
                         FlurryTracker.logFlurryEvent("item_recommend_display", new ECFlurryParams()
-                                .setScreenName((product.product.getProductClassType() == ECProduct
+                                .setScreenName((product.productDetail.getProductClassType() == ECProduct
                                         .ProductClass.VOUCHER) ?
-                                        YI13NTracker.SCREENNAME_VOUCHER_ITEM :
-                                        YI13NTracker.SCREENNAME_ITEM_MAIN)
-                                .setCCode(searchSdkProducts.get(0).getAdCcode())
+                                        YI13NTracker.INSTANCE.getSCREENNAME_VOUCHER_ITEM() :
+                                        YI13NTracker.INSTANCE.getSCREENNAME_ITEM_MAIN())
+                                .withCcode(searchSdkProducts.get(0).getAdCcode())
                         );
                     }
                 }

@@ -73,11 +73,11 @@ public class ProductRelatedCategoriesViewHolder extends BaseViewHolder {
     }
 
     public void bindViewHolder(@Nullable final ItemPageProduct itemPageProduct) {
-        if (itemPageProduct != null && itemPageProduct.product != null) {
-            ECStoreCategories ecStoreCategories = itemPageProduct.storeCategories;
+        if (itemPageProduct != null && itemPageProduct.productDetail != null) {
+            ECStoreCategories ecStoreCategories = itemPageProduct.getStoreCategories();
             // The flag makes this block run at most once per holder. A bind with no categories
             // leaves the flag unset, so a later bind can still add them.
-            if (ecStoreCategories != null && ecStoreCategories.storeCategory != null &&
+            if (ecStoreCategories != null && ecStoreCategories.getStoreCategory() != null &&
                     !mIsStoreCategoriesAdded && relatedCategoryContainer != null) {
                 // This removes buttons tagged by an earlier pass before new ones are added, so the
                 // same categories never appear twice.
@@ -101,19 +101,19 @@ public class ProductRelatedCategoriesViewHolder extends BaseViewHolder {
                 // If the "all products" button is not a child of the container, no buttons are
                 // added. The flag is still set below, so the holder never tries again.
                 if (allProductsButtonIndex > -1 && context != null) {
-                    final List<ECStoreCategory> categories = itemPageProduct.storeCategories
-                            .storeCategory;
+                    final List<ECStoreCategory> categories = itemPageProduct.getStoreCategories()
+                            .getStoreCategory();
                     ECStoreCategory category;
                     for (int i = 0, size = categories.size(); i < size; i++) {
                         category = categories.get(i);
                         // Categories that are null or have no name are skipped without a
                         // placeholder.
-                        if (category != null && !TextUtils.isEmpty(category.name)) {
+                        if (category != null && !TextUtils.isEmpty(category.getName())) {
 
                             // The id is captured per iteration, so each click reports its own
                             // category. The store id is read from the product when the button is
                             // clicked.
-                            final String storeCategoryId = category.storeCategoryId;
+                            final String storeCategoryId = category.getStoreCategoryId();
                             View categoryView = inflater.inflate(R.layout.sto_item_productitem_category,
                                     relatedCategoryContainer, false);
                             Button relatedCategoryButton = (Button) categoryView.findViewById(R.id.related_category);
@@ -121,12 +121,12 @@ public class ProductRelatedCategoriesViewHolder extends BaseViewHolder {
                                 // This tag is what the cleanup pass above searches for. It must
                                 // match the string given to findViewsByTag.
                                 relatedCategoryButton.setTag("storeCategoryButton");
-                                relatedCategoryButton.setText(StringUtils.fromHtml(category.name));
+                                relatedCategoryButton.setText(StringUtils.fromHtml(category.getName()));
                                 relatedCategoryButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         mHandleRelatedCategoryClickListener
-                                                .onRelatedCategoryClicked(itemPageProduct.product.getStoreIdOrNull(), storeCategoryId);
+                                                .onRelatedCategoryClicked(itemPageProduct.productDetail.getStoreIdOrNull(), storeCategoryId);
                                     }
                                 });
                                 relatedCategoryContainer.addView(categoryView, allProductsButtonIndex);
@@ -136,7 +136,7 @@ public class ProductRelatedCategoriesViewHolder extends BaseViewHolder {
                 } // if (allProductsButtonIndex > -1 && context != null)
                 mIsStoreCategoriesAdded = true;
             } // if (ecStoreCategories != null && ecStoreCategories.storeCategory != null && !mIsStoreCategoriesAdded)
-        } // if (itemPageProduct != null && itemPageProduct.product != null)
+        } // if (itemPageProduct != null && itemPageProduct.productDetail != null)
     }
 
     public void setOnRelatedCategoryClickListener(OnRelatedCategoryClickListener onRelatedCategoryClickListener) {

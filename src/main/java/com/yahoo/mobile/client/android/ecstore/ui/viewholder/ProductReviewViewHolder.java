@@ -44,8 +44,8 @@ public class ProductReviewViewHolder extends BaseViewHolder {
     public void bindViewHolder(@Nullable ItemPageProduct itemPageProduct, boolean hideDividers) {
         // A rating of zero or below counts as unrated, so the whole section is hidden even when
         // there are reviews.
-        if (itemPageProduct == null || itemPageProduct.product == null ||
-                itemPageProduct.product.getRating() <= 0 || itemPageProduct.reviews == null) {
+        if (itemPageProduct == null || itemPageProduct.productDetail == null ||
+                itemPageProduct.productDetail.getRating() <= 0 || itemPageProduct.reviews == null) {
             mScoreBarTitleView.setVisibility(View.GONE);
             mScoreBarViewContainer.setVisibility(View.GONE);
             mReviewLayoutView.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class ProductReviewViewHolder extends BaseViewHolder {
             // At most 3 reviews are passed to the layout. The full set is reached through the "all
             // reviews" button.
             mReviewLayoutView.updateReviewData(itemPageProduct.reviews, 3);
-            mScoreBarView.animateScore(itemPageProduct.product);
+            mScoreBarView.animateScore(itemPageProduct.productDetail);
             // When dividers are hidden, the display event is not logged. The section is still
             // shown and animated.
             if (!hideDividers) {
@@ -84,7 +84,7 @@ public class ProductReviewViewHolder extends BaseViewHolder {
             }
         });
 
-        mReviewLayoutView.setOnAllReviewsButtonClickedListener(new View
+        mReviewLayoutView.getShowAllReviewsButton().setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -165,7 +165,7 @@ public class PromotionGridViewHolder extends BaseViewHolder {
         // One spec is reused, and each bind only changes its text before reapplying it to the tag.
         tagSpec = new Tag.SpecBuilder(itemView.getContext())
                 .setStyle(0)
-                .setSize(0)
+                .setSize(Tag.TagSize.SIZE_SMALL)
                 .setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.sto_marketing_orange))
                 .build();
 

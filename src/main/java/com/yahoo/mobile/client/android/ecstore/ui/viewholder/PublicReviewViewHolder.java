@@ -51,31 +51,30 @@ public class PublicReviewViewHolder extends BaseViewHolder {
             return;
         }
 
-        mImageView.load(review.orderImageUrl);
-        mReviewStarsView.setReviewPoints(review.rating);
-        mDescTextView.setText(review.content);
+        mImageView.load(review.getOrderImageUrl());
+        mReviewStarsView.setReviewPoints(review.getRating());
+        mDescTextView.setText(review.getContent());
         mCountView.setText(ECStoreApplication.getContext().getString(R.string.sto_comment_and_liked_count,
-                review.replyCount,
-                review.likes));
+                review.getReplyCount(),
+                review.getLikes()));
 
         // A null or empty image list hides the grid entirely rather than showing an empty one.
-        if (review.images != null && !review.images.isEmpty()) {
+        if (review.getImages() != null && !review.getImages().isEmpty()) {
             List<String> images = new ArrayList<>();
             int i = 0;
-            for (MyReview.ECReviewImage image : review.images) {
+            for (MyReview.ECReviewImage image : review.getImages()) {
                 // Only the first five small-size URLs are passed on, but the loop still walks the
                 // whole list; with 8 images, 5 are shown.
                 if (i++ < MAX_IMAGE_COUNT) {
-                    images.add(image.smallSize);
+                    images.add(image.getSmallSize());
                 }
             }
 
             mGridPhotoLayout.setVisibility(View.VISIBLE);
-            mGridPhotoLayout.setupGridPhotos(images);
-            mGridPhotoLayout.setMaxImagesNumber(MAX_IMAGE_COUNT);
             // The item count is the full list size, not the trimmed one, so with 8 images the grid
             // knows 3 more exist beyond the 5 shown.
-            mGridPhotoLayout.setItemCount(review.images.size());
+            mGridPhotoLayout.setTotalCount(review.getImages().size());
+            mGridPhotoLayout.setPhotoUrls(images.subList(0, Math.min(images.size(), MAX_IMAGE_COUNT)));
         } else {
             mGridPhotoLayout.setVisibility(View.GONE);
         }

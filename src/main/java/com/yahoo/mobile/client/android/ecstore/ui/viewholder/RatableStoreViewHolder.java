@@ -43,7 +43,7 @@ public class RatableStoreViewHolder extends RecyclerView.ViewHolder {
         mMyStoreReview = myStoreReview;
         mStoreName = storeName;
         // Only 0, 1 and 2 are handled; any other value leaves the views as the last bind set them.
-        switch(myStoreReview.modifyTimes) {
+        switch(myStoreReview.getModifyTimes()) {
             case 0:
                 titleView.setText(R.string.sto_rating_store_hey);
 

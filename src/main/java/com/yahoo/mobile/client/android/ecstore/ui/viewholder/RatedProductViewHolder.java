@@ -98,36 +98,36 @@ public class RatedProductViewHolder extends RecyclerView.ViewHolder {
         // expanded by the edit animations.
         if (myReviews != null) {
             // Rating stars
-            animateReviewStarsView.setReviewPoints(myReviews.rating);
-            ratingStarsView.setReviewPoints(myReviews.rating);
+            animateReviewStarsView.setReviewPoints(myReviews.getRating());
+            ratingStarsView.setReviewPoints(myReviews.getRating());
 
             // rating review
-            ratingDescriptionView.setText(myReviews.content);
+            ratingDescriptionView.setText(myReviews.getContent());
 
             // review photos
-            List<MyReview.ECReviewImage> imageList = myReviews.images;
+            List<MyReview.ECReviewImage> imageList = myReviews.getImages();
             // Only the small-size URL of each review image is passed to the grid. A null or empty
             // list hides the grid instead of showing an empty one.
             if (imageList != null && !imageList.isEmpty()) {
-                List<String> images = new ArrayList<>(myReviews.images.size());
-                for (MyReview.ECReviewImage image : myReviews.images) {
-                    images.add(image.smallSize);
+                List<String> images = new ArrayList<>(myReviews.getImages().size());
+                for (MyReview.ECReviewImage image : myReviews.getImages()) {
+                    images.add(image.getSmallSize());
                 }
                 gridPhotoLayout.setVisibility(View.VISIBLE);
-                gridPhotoLayout.setupGridPhotos(images);
+                gridPhotoLayout.setPhotoUrls(images);
             } else {
                 gridPhotoLayout.setVisibility(View.GONE);
             }
 
             // rating useful count
-            usefulCountView.setText(itemView.getResources().getString(R.string.sto_useful_count, myReviews.likes));
+            usefulCountView.setText(itemView.getResources().getString(R.string.sto_useful_count, myReviews.getLikes()));
 
             // rating comments count
-            commentCountView.setText(itemView.getResources().getString(R.string.sto_comment_count, myReviews.replyCount));
+            commentCountView.setText(itemView.getResources().getString(R.string.sto_comment_count, myReviews.getReplyCount()));
 
             // Read-only reviews show the disabled marker in place of the edit button. Exactly one
             // of the two is visible after binding.
-            if (myReviews.readOnly) {
+            if (myReviews.getReadOnly()) {
                 disableEditView.setVisibility(View.VISIBLE);
                 editButtonView.setVisibility(View.GONE);
             } else {
@@ -159,7 +159,7 @@ public class RatedProductViewHolder extends RecyclerView.ViewHolder {
      */
     public int getRatingScore() {
         if (mData != null && mData.hasReview()) {
-            return (int)mData.review.rating;
+            return mData.review.getRating().intValue();
         }
         return 0;
     }
@@ -173,7 +173,7 @@ public class RatedProductViewHolder extends RecyclerView.ViewHolder {
         animateRatingStarsContainerView.measure(View.MeasureSpec.makeMeasureSpec(ViewUtils.getScreenWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec
             .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = animateRatingStarsContainerView.getMeasuredHeight();
-        final Animation anim = ECAnimationUtils
+        final Animation anim = ECAnimationUtils.INSTANCE
             .getExpandCollapseAnimation(animateRatingStarsContainerView, currentHeight, targetHeight,
                     new AccelerateDecelerateInterpolator(), listener);
         animateRatingStarsContainerView.startAnimation(anim);
@@ -183,7 +183,7 @@ public class RatedProductViewHolder extends RecyclerView.ViewHolder {
         final int currentHeight = animateRatingStarsContainerView.getHeight();
         // Collapses to 1dp rather than 0, which leaves the container laid out for the next expand.
         final int targetHeight = (int) ViewUtils.dpToPx(1);
-        final Animation anim = ECAnimationUtils
+        final Animation anim = ECAnimationUtils.INSTANCE
             .getExpandCollapseAnimation(animateRatingStarsContainerView, currentHeight, targetHeight,
                     new AccelerateDecelerateInterpolator(), listener);
         animateRatingStarsContainerView.startAnimation(anim);

@@ -59,8 +59,8 @@ public class RatingOrderViewHolder extends RecyclerView.ViewHolder {
         mData = order;
         // A store without an icon URL falls back to the default icon, so a recycled row never
         // shows another store's image.
-        if(order.store != null && !TextUtils.isEmpty(order.store.iconUrl)){
-            storeIconView.load(order.store.iconUrl);
+        if(order.store != null && !TextUtils.isEmpty(order.store.getIconUrl())){
+            storeIconView.load(order.store.getIconUrl());
         }else{
             storeIconView.loadResource(R.drawable.sto_icon_store_default_fuji);
         }
@@ -87,9 +87,8 @@ public class RatingOrderViewHolder extends RecyclerView.ViewHolder {
                     unRatedItemCount++;
                 }
             }
-            gridPhotoLayout.setupGridPhotos(images);
-            gridPhotoLayout.setMaxImagesNumber(6);
-            gridPhotoLayout.setItemCount(unRatedItemCount);
+            gridPhotoLayout.setTotalCount(unRatedItemCount);
+            gridPhotoLayout.setPhotoUrls(images.subList(0, Math.min(images.size(), 6)));
         }
         unRatedCount.setText(itemView.getResources().getString(R.string.sto_unrated_item_count, unRatedItemCount));
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.viewholder;
 
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.mobile.client.android.ecstore.core.R;
 import com.yahoo.mobile.client.android.ecstore.models.MyReview;
@@ -35,23 +35,21 @@ public class ReviewDetailGalleryViewHolder extends BaseViewHolder {
 
         viewPager = itemView.findViewById(R.id.image_view_pager);
         viewPager.enableSelectionIndicator(true);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+                // The pager has settled on a page once the scroll is idle.
+                final int position = viewPager.getCurrentPosition();
+                if (state != RecyclerView.SCROLL_STATE_IDLE || position < 0 || position == mLastSelectedPage) {
+                    return;
+                }
                 // A position above the previous page logs "next", anything else logs "previous".
-                FlurryTracker.logFlurryEvent("ratingdetails_picture_swipe",
-                        new ECFlurryParams().setTargetType(position - mLastSelectedPage > 0 ?
-                                "next" :
-                                "previous"));
+                final ECFlurryParams params = new ECFlurryParams();
+                params.setTargetType(position - mLastSelectedPage > 0 ?
+                        "next" :
+                        "previous");
+                FlurryTracker.logFlurryEvent("ratingdetails_picture_swipe", params);
                 mLastSelectedPage = position;
-            }
-
-            @Override
-            public void onPageScrolled(int position, float offset, int offsetPixels) {
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -68,8 +66,8 @@ public class ReviewDetailGalleryViewHolder extends BaseViewHolder {
 
         adapter.clear();
         // Null images, a null list or an empty list all leave the adapter empty.
-        if (images != null && images.images != null && !images.images.isEmpty()) {
-            adapter.addAll(images.images);
+        if (images != null && images.getImages() != null && !images.getImages().isEmpty()) {
+            adapter.addAll(images.getImages());
         }
         adapter.notifyDataSetChanged();
 

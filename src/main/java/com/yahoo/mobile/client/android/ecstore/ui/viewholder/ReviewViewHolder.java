@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.StoGridPhotoLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.StoImageView;
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 import com.yahoo.mobile.client.android.ecstore.ui.StoReviewStarsView;
 import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
@@ -53,7 +54,7 @@ public class ReviewViewHolder extends BaseViewHolder {
      */
     private final View mReviewAuthorContainer;
 
-    private final StoImageView mReviewAuthorAvatarView;
+    private final ECSuperImageView mReviewAuthorAvatarView;
     private final TextView mReviewAuthorNameView;
 
     private final TextView mReviewUpdateTimeView;
@@ -133,34 +134,34 @@ public class ReviewViewHolder extends BaseViewHolder {
         // Author details are filled only while the author block is visible; a hidden block keeps
         // whatever it last showed.
         if (mReviewAuthorContainer.getVisibility() == View.VISIBLE) {
-            ViewUtils.setRatingAvatar(mReviewAuthorAvatarView, productReview.anonymous,
-                    productReview.profileImageUrl);
+            ViewUtils.INSTANCE.setRatingAvatar(mReviewAuthorAvatarView, Boolean.TRUE.equals(productReview.getAnonymous()),
+                    false, productReview.getProfileImageUrl());
             mReviewAuthorNameView.setText(StoStringUtils.getReviewAuthorName(productReview));
 
             mReviewUpdateTimeView.setText(StringUtils.getRelativeTimeString(
-                    productReview.updateTimeByUser));
+                    productReview.getUpdateTimeByUser()));
 
             // Anonymous reviews leave the author block unclickable.
-            mReviewAuthorContainer.setClickable(!productReview.anonymous);
+            mReviewAuthorContainer.setClickable(!productReview.getAnonymous());
         }
 
-        mReviewStarsView.setReviewPoints(productReview.rating);
+        mReviewStarsView.setReviewPoints(productReview.getRating());
 
-        mReviewContentView.setText(productReview.content);
+        mReviewContentView.setText(productReview.getContent());
 
         if (mDisplayReviewImages) {
-            if (mProductReviewImages != productReview.images) {
-                mProductReviewImages = productReview.images;
+            if (mProductReviewImages != productReview.getImages()) {
+                mProductReviewImages = productReview.getImages();
                 List<String> productReviewImages = new ArrayList<>();
                 if (mProductReviewImages != null) {
                     // At most six small-size images go to the grid; a list of nine shows its first
                     // six.
                     int productReviewImagesCnt = Math.min(mProductReviewImages.size(), 6);
                     for (int i = 0; i < productReviewImagesCnt; i++) {
-                        productReviewImages.add(mProductReviewImages.get(i).smallSize);
+                        productReviewImages.add(mProductReviewImages.get(i).getSmallSize());
                     }
                 }
-                mReviewImagesLayout.setupGridPhotos(productReviewImages);
+                mReviewImagesLayout.setPhotoUrls(productReviewImages);
             }
 
             // Visibility follows the stored list, so it stays right even when the grid was not
@@ -173,7 +174,7 @@ public class ReviewViewHolder extends BaseViewHolder {
         final Context context = ECStoreApplication.getContext();
 
         mReplyAndLikeCountView.setText(context.getString(R.string.sto_comment_and_liked_count,
-                productReview.replyCount, productReview.likes));
+                productReview.getReplyCount(), productReview.getLikes()));
 
         // An already liked position shows the finished animation and cannot be liked again.
         if (sentUsefulMap.get(getAdapterPosition(), false)) {
@@ -201,7 +202,7 @@ public class ReviewViewHolder extends BaseViewHolder {
                 }
 
                 new InsertProductReviewLikeTask().executeOnExecutor(
-                        AsyncTaskCompat.THREAD_POOL_EXECUTOR, productReview.id, "Like");
+                        AsyncTaskCompat.THREAD_POOL_EXECUTOR, productReview.getId(), "Like");
                 // Marked before the request finishes, so a rebind shows it liked whatever the
                 // request's outcome.
                 sentUsefulMap.put(getAdapterPosition(), true);
@@ -210,14 +211,15 @@ public class ReviewViewHolder extends BaseViewHolder {
                 // The count shown is the bound like total plus one; the review object itself is
                 // not changed.
                 mReplyAndLikeCountView.setText(context.getString(R.string.sto_comment_and_liked_count,
-                        productReview.replyCount, productReview.likes + 1));
+                        productReview.getReplyCount(), productReview.getLikes() + 1));
 
-                FlurryTracker.logFlurryEvent(mFlurryEventNameForLikeButton,
-                        new ECFlurryParams().setLinkName("useful"));
+                final ECFlurryParams likeParams = new ECFlurryParams();
+                likeParams.setLinkName("useful");
+                FlurryTracker.logFlurryEvent(mFlurryEventNameForLikeButton, likeParams);
 
-                SplunkTracker.logProductReviewLikeEvent("like",
-                        mSplunkFromForLikeButton, productReview.productId,
-                        productReview.productTitle);
+                SplunkTracker.INSTANCE.logProductReviewLikeEvent("like",
+                        mSplunkFromForLikeButton, productReview.getProductId(),
+                        productReview.getProductTitle());
             }
         });
 

@@ -95,7 +95,7 @@ public class SnapupItemViewHolder extends BaseViewHolder {
         }
 
         // current stock
-        int currentStock = item.product.getCurrentStock();
+        int currentStock = item.getProduct().getCurrentStock();
         // Zero or negative current stock is treated as sold out.
         if (currentStock > 0) {
             mProductSealView.setVisibility(View.GONE);
@@ -114,33 +114,33 @@ public class SnapupItemViewHolder extends BaseViewHolder {
 
     public void bindViewHolder(ECSnapup.ECSnapupItem item) {
         // product image
-        if (!TextUtils.isEmpty(item.image)) {
-            mProductImageView.load(item.image);
-        } else if (item.product != null) {
-            mProductImageView.load(item.product.getMainImageUponNetworkSpeed());
+        if (!TextUtils.isEmpty(item.getImage())) {
+            mProductImageView.load(item.getImage());
+        } else if (item.getProduct() != null) {
+            mProductImageView.load(item.getProduct().getMainImageUponNetworkSpeed());
         } else {
             mProductImageView.load(null);
         }
         // product title
-        if (!TextUtils.isEmpty(item.title)) {
-            mTitleView.setText(StringUtils.fromHtml(item.title));
-        } else if (item.product != null) {
-            mTitleView.setText(item.product.getName());
+        if (!TextUtils.isEmpty(item.getTitle())) {
+            mTitleView.setText(StringUtils.fromHtml(item.getTitle()));
+        } else if (item.getProduct() != null) {
+            mTitleView.setText(item.getProduct().getName());
         } else {
             mTitleView.setText("");
         }
 
         // original price
-        mOriginalPriceView.setText(StringUtils.getStrikeOutPriceSpannable(StringUtils.getPrice(item.originalPrice)));
+        mOriginalPriceView.setText(StringUtils.getStrikeOutPriceSpannable(StringUtils.getPrice(item.getOriginalPrice())));
 
         // sale price
         mSalePriceView.setMaxWidth(Integer.MAX_VALUE);
         // Width and ellipsize are reset first because a recycled view may still carry the narrowed
         // width from a previous item that had a sale price name.
         mSalePriceView.setEllipsize(null);
-        if (item.isComingSoon() || item.preview) {
+        if (item.isComingSoon() || item.isPreview()) {
             mSalePriceView.setText(R.string.sto_unknown_price);
-        } else if (!TextUtils.isEmpty(item.salePriceName)) {
+        } else if (!TextUtils.isEmpty(item.getSalePriceName())) {
             // Measures the struck-out original price already set above, so the original price must
             // be bound before this block.
             int priceWidth = (int) mOriginalPriceView.getPaint().measureText(mOriginalPriceView.getText().toString());
@@ -151,17 +151,17 @@ public class SnapupItemViewHolder extends BaseViewHolder {
             // = 92 px.
             maxWidth = maxWidth - priceWidth - spaceWidth;
             mSalePriceView.setMaxWidth(maxWidth);
-            mSalePriceView.setText(item.salePriceName);
+            mSalePriceView.setText(item.getSalePriceName());
             mSalePriceView.setEllipsize(TextUtils.TruncateAt.END);
         } else {
-            mSalePriceView.setText(StringUtils.getPrice(item.salePrice));
+            mSalePriceView.setText(StringUtils.getPrice(item.getSalePrice()));
         }
 
         // show selling progress or coming soon seal
-        if (item.preview || item.isComingSoon()) {
+        if (item.isPreview() || item.isComingSoon()) {
             // Coming-soon and preview items show the seal and the reminder button, hide the
             // progress bar and get a smaller bottom padding; all three checks must stay in step.
-            showComingSoonSeal(item.hourOfNextBatchTime, item.nextBatchTimeInMillis);
+            showComingSoonSeal(item.getHourOfNextBatchTime(), item.getNextBatchTimeInMillis());
             mSellingProgressBar.setVisibility(View.GONE);
         } else {
             mSellingProgressBar.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class SnapupItemViewHolder extends BaseViewHolder {
         }
 
         // selling reminder toggle button
-        if (item.preview || item.isComingSoon()) {
+        if (item.isPreview() || item.isComingSoon()) {
             mSellingReminderToggleButton.setVisibility(View.VISIBLE);
             updateSellingReminderToggleButton(item);
         } else {
@@ -178,7 +178,7 @@ public class SnapupItemViewHolder extends BaseViewHolder {
 
         // update padding
         int defaultPadding = (int) ViewUtils.dpToPx(6);
-        if (item.preview || item.isComingSoon()) {
+        if (item.isPreview() || item.isComingSoon()) {
             itemView.setPadding(defaultPadding, defaultPadding, defaultPadding, (int) ViewUtils.dpToPx(2));
         } else {
             itemView.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
@@ -200,6 +200,6 @@ public class SnapupItemViewHolder extends BaseViewHolder {
      * full rebind.
      */
     public void updateSellingReminderToggleButton(ECSnapup.ECSnapupItem item) {
-        mSellingReminderToggleButton.setSelected(item.enableSellingReminder);
+        mSellingReminderToggleButton.setSelected(item.isEnableSellingReminder());
     }
 }

@@ -62,16 +62,16 @@ public class StoreViewHolder extends BaseViewHolder {
         storeName.setText(store.getStoreName());
         storeRating.setText(String.valueOf(store.getRatingAvg()));
 
-        if (!TextUtils.isEmpty(store.largeMainImageUrl)) {
-            storeImage.load(store.largeMainImageUrl);
-        } else if (!TextUtils.isEmpty(store.largeImageUrl)) {
-            storeImage.load(store.largeImageUrl);
+        if (!TextUtils.isEmpty(store.getLargeMainImageUrl())) {
+            storeImage.load(store.getLargeMainImageUrl());
+        } else if (!TextUtils.isEmpty(store.getLargeImageUrl())) {
+            storeImage.load(store.getLargeImageUrl());
         } else {
             storeImage.load(null);
         }
 
         addStoreCollectionButton.setStore(store);
-        itemCount.setText(createItemCountSpannable(store.itemCount));
+        itemCount.setText(createItemCountSpannable(store.getItemCount()));
     }
 
     @Override

@@ -65,12 +65,14 @@ public class TopicDetailHeaderViewHolder extends BaseViewHolder {
 
     @Override
     protected Bundle getSavedState() {
-        return mCategoryLayout.getSavedState();
+        final Bundle state = new Bundle();
+        mCategoryLayout.getStateCallback().onSaveStates(state);
+        return state;
     }
 
     @Override
     protected void restoreState(@NonNull Bundle savedInstanceState) {
-        mCategoryLayout.restoreState(savedInstanceState);
+        mCategoryLayout.getStateCallback().onRestoreStates(savedInstanceState);
     }
 
     public TopicDetailHeaderViewHolder setOnClickCategoryListener(StoHorizontalScrollLayout.HorizontalScrollLayoutListener listener) {
