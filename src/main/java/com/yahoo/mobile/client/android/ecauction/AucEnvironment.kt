@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction
 
+import com.yahoo.mobile.client.android.ecauction.base.imageloader.AucImageLoader
 import com.yahoo.mobile.client.android.ecauction.network.AucApiEnvironment
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
@@ -90,6 +91,7 @@ object AucEnvironment {
     }
 
     class Config(
+        val imageLoader: AucImageLoader,
         val mncImageLoader: MonocleEnvironment.IMNCImageLoader,
         val switchPropertyDeepLinkHandler: SwitchPropertyDeepLinkHandler,
         val extraAppConfigDelegate: ExtraAppConfigDelegate? = null,

@@ -95,6 +95,15 @@ object ECConstants {
 
     }
 
+    /**
+     * The item layouts of the older product and booth lists.
+     */
+    enum class LIST_VIEW_TYPE {
+        LIST_VIEW_TYPE_GRID,
+        LIST_VIEW_TYPE_LARGE,
+        LIST_VIEW_TYPE_SMALL
+    }
+
     object PageFlag {
 
         /**

@@ -68,6 +68,15 @@ object NotificationLauncher : DialogInterface.OnClickListener, DialogInterface.O
                 get() = mapOf("rating" to NotificationGroup.RATING)
         }
 
+        data object Answer : ActionType(ACTION_VALUE_ANSWER) {
+            override val dialogTitle: String
+                get() = string(R.string.auc_notification_launcher_answer_title)
+            override val dialogMessage: String
+                get() = string(R.string.auc_notification_launcher_answer_message)
+            override val notificationGroupMap: Map<String, NotificationGroup>
+                get() = mapOf("listingQna" to NotificationGroup.LISTING_QA)
+        }
+
         /**
          * All Activity subtypes share one grouped value but keep their own actionValue.
          */
@@ -121,6 +130,7 @@ object NotificationLauncher : DialogInterface.OnClickListener, DialogInterface.O
 
             private const val ACTION_VALUE_UNDEFINED = "AUC_NOTIFICATION_LAUNCHER_ACTIVITY_NOT_DEFINED"
             private const val ACTION_VALUE_RATING = "AUC_NOTIFICATION_LAUNCHER_RATING"
+            private const val ACTION_VALUE_ANSWER = "AUC_NOTIFICATION_LAUNCHER_ANSWER"
 
             // Activity track actions.
             private const val GROUPED_ACTION_VALUE_ACTIVITY = "AUC_NOTIFICATION_LAUNCHER_ACTIVITY_GROUP"

@@ -806,7 +806,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                     }
                     null -> Unit
                 }
-                NotificationLauncher.showDialogIfNeeded(activity, NotificationLauncher.ActionType.ANSWER)
+                NotificationLauncher.showDialogIfNeeded(activity, NotificationLauncher.ActionType.Answer)
             }
         }
     }

@@ -566,7 +566,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                         // do nothing
                     }
                 }
-                NotificationLauncher.showDialogIfNeeded(activity, NotificationLauncher.ActionType.ANSWER)
+                NotificationLauncher.showDialogIfNeeded(activity, NotificationLauncher.ActionType.Answer)
             }
 
             R.id.btn_more -> {

@@ -77,7 +77,7 @@ class AucPostIntroFragment : AucPostBaseModalDialogFragment(),
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Reads the parsed hashtags from the field, not the raw text `s`. A copy is passed so
             // the presenter cannot change the field's own list.
-            val hashtags = binding.hashtagViewGroup.etPostIntroHashtag.hashtags.toMutableList()
+            val hashtags = binding.hashtagViewGroup.etPostIntroHashtag.getHashtags().toMutableList()
             presenter?.hashtagChanges(hashtags)
         }
     }
@@ -431,12 +431,9 @@ class AucPostIntroFragment : AucPostBaseModalDialogFragment(),
         // 0 is never a valid string resource id, so a 0 passed in shows no toast.
         if (messageId == 0) return
 
-        showToast(
-            message = string(messageId),
+        string(messageId).showToast(
             style = ToastStyle.Attention,
-            anchorViewId = null,
-            marginStyle = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
-            isFixedPosition = false,
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
         )
     }
 }

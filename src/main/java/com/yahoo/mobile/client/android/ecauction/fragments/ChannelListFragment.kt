@@ -46,7 +46,7 @@ import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandler
 import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandlerFactory
 import com.yahoo.mobile.client.android.tripledots.listener.TDSToastPresenter
 import com.yahoo.mobile.client.android.tripledots.listener.TDSToastPresenterFactory
-import com.yahoo.mobile.client.android.tripledots.ui.TDSChatroomCarouselViewListener
+import com.yahoo.mobile.client.android.tripledots.listener.TDSChatroomCarouselViewListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ChannelListFragment : ECBaseFragment() {

@@ -423,7 +423,7 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
         }
     }
 
-    private fun onPowerStatus(event: Event<Pair<SocialPackageInfo.Status, Instant>>) {
+    private fun onPowerStatus(event: Event<Pair<SocialPackageInfo.Status, Instant?>>) {
         // contentIfNotHandled gives the payload once, so a LiveData replay after the view is
         // recreated does not reopen the status dialog.
         val (status, createdInstant) = event.contentIfNotHandled ?: return

@@ -1015,7 +1015,7 @@ class ProductItemFragment :
 
     override fun updateSellerAvatar(url: String) {
         val options = UriImageView.Config().apply { setEnableCircleCrop(true) }
-        AucEnvironment.config.getImageLoader().load(url, binding!!.sellerModule.productitemSellerAvatar, options, null)
+        AucEnvironment.config.imageLoader.load(url, binding!!.sellerModule.productitemSellerAvatar, options, null)
     }
 
     override fun onDisplayOverScrollView(isOverThreshold: Boolean) {

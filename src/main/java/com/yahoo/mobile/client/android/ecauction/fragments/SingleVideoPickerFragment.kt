@@ -59,7 +59,7 @@ class SingleVideoPickerFragment : AbsMediaPickerFragment(), ECPhotoPreviewFragme
             .setMediaPickerEventListener(this)
             .setSelectedItemStyle(1)
             .setSelectedForegroundDrawableId(R.drawable.auc_fragment_image_picker_selected_photo)
-            .setImageLoader(AucEnvironment.config.getImageLoader())
+            .setImageLoader(AucEnvironment.config.imageLoader)
             .setSelector(SingleMediaSelector())
             .build()
     }

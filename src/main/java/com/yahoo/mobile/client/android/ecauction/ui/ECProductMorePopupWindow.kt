@@ -22,6 +22,10 @@ class ECProductMorePopupWindow(context: Context, private val productDetail: ECPr
         fun onMenuItemClicked(menuItemId: Int, productDetail: ECProductDetail)
     }
 
+    interface OnECProductMorePopupWindowClick {
+        fun onProductMorePopupWindowClick(id: Int)
+    }
+
     private var eventListener: EventListener? = null
 
     init {

@@ -395,6 +395,7 @@ class ECWebView : ECSuperWebView {
         const val WEB_URL_ECAUCTION_TYPE_PROMOTION_IN_CART = "tw/show/my_promotion_shop_list"
         const val CARTLIST_URL_POSTFIX = "cart/overview"
         const val WEB_URL_CHAT_SERVICE_POLICY_URL = "help/new_auc/policy/auc_messenger.html"
+        const val WEB_URL_CHAT_VIDEO_POLICY_URL = "help/new_auc/policy/auc_messenger.html"
         const val WEB_IDENTITY_PATH = "/tw/register/redirect_ca_auth"
         const val WEB_URL_ECAUCTION_REGISTRATION_DISPATCH = "tw/register/dispatch"
         const val WEB_URL_ECAUCTION_REGISTRATION_PROFILE = "tw/register/register_user_profile"

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.listener;
 
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductReviewViewHolder;
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ReviewViewHolder;
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoReviewViewHolder;
 
 /**
  * Callback for store product review list item clicked.
@@ -11,7 +11,7 @@ public interface OnProductReviewClickListener {
     /**
      * Item click with its adapter position.
      */
-    public void onProductReviewClicked(ReviewViewHolder holder, int adapterPosition);
+    public void onProductReviewClicked(StoReviewViewHolder holder, int adapterPosition);
 
     /**
      * Clicked to see all reviews of the product.

@@ -8,7 +8,9 @@ data class CoverImage(
     @JvmField val foregroundImageUrl: String? = null,
     private val publishTime: String? = null,
     private val startTime: String? = null,
-    private val endTime: String? = null
+    private val endTime: String? = null,
+    @JvmField val isActive: Boolean = false,
+    @JvmField val version: Int = 0
 ) {
     /**
      * Times are parsed as epoch seconds and converted to milliseconds; a missing or non-numeric

@@ -58,7 +58,12 @@ data class DiscoveryStreamEntries(
             @JvmField val bigImage: String? = null,
             @JvmField val bigDestination: String? = null,
             @JvmField val bigLink: String? = null
-    )
+    ) {
+        /**
+         * Set on the first banner when star stores are shown with it.
+         */
+        @JvmField var hasStarStores: Boolean = false
+    }
 
     data class DsMarquee(
             @JvmField val mediumColor: String? = null,

@@ -2,13 +2,15 @@ package com.yahoo.mobile.client.android.ecstore.models
 
 import com.google.gson.annotations.JsonAdapter
 import com.yahoo.mobile.client.android.ecstore.core.R
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataStatusManager
+import com.yahoo.mobile.client.android.ecstore.datamanager.IDataStatusIdentity
 import com.yahoo.mobile.client.android.ecstore.gson.converter.AttributesConverter
 import com.yahoo.mobile.client.android.ecstore.gson.converter.JsonObjectConverter
 import com.yahoo.mobile.client.android.libs.ecmix.gson.converter.ECSuperStringConverter
 import com.yahoo.mobile.client.android.libs.ecmix.utils.decodeHtmlText
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-open class ECProduct {
+open class ECProduct : IDataStatusIdentity {
 
     var productId: String? = null
 
@@ -81,6 +83,28 @@ open class ECProduct {
         private set
 
     var categoryPath: CategoryPath? = null
+
+    /**
+     * Whether the product is in the user's collection, as last set by the collection calls.
+     */
+    var isFavorite: Boolean = false
+        private set
+
+    /**
+     * Stock left, as sent with the product (e.g. a snap-up product); product details count it
+     * from their specs.
+     */
+    open val currentStock: Int = 0
+
+    fun updateFavorite(isFavorite: Boolean) {
+        this.isFavorite = isFavorite
+    }
+
+    override val collectionListType: ECDataStatusManager.CollectionListType
+        get() = ECDataStatusManager.CollectionListType.PRODUCT
+
+    override val dataStatusId: String
+        get() = productId.orEmpty()
 
     private var htmlProductName: String? = null
 

@@ -142,11 +142,12 @@ class ECProductDetails : ECProduct() {
         return attributes?.firstOrNull { it.id == ATTRIBUTE_ID_BSMI && !it.name.isNullOrEmpty() && !it.content.isNullOrEmpty() }
     }
 
-    fun getCurrentStock(): Int {
-        // A spec with no currentStock counts as 0, and null specs give 0, so a return of 0 does
-        // not tell missing data apart from sold out.
-        return specs?.spec?.sumOf { it.currentStock ?: 0 } ?: 0
-    }
+    override val currentStock: Int
+        get() {
+            // A spec with no currentStock counts as 0, and null specs give 0, so a return of 0
+            // does not tell missing data apart from sold out.
+            return specs?.spec?.sumOf { it.currentStock ?: 0 } ?: 0
+        }
 
     override val l1CategoryId: String?
         get() {

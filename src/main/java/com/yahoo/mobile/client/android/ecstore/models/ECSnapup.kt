@@ -61,22 +61,22 @@ class ECSnapup {
         val productId: String? = null
 
         @SerializedName("product")
-        @JvmField val product: ECProduct? = null
+        val product: ECProduct? = null
 
         @SerializedName("image")
-        @JvmField val image: String? = null
+        val image: String? = null
 
         @SerializedName("title")
-        @JvmField val title: String? = null
+        val title: String? = null
 
         @SerializedName("originalPrice")
-        @JvmField val originalPrice: String? = null
+        val originalPrice: String? = null
 
         @SerializedName("salePrice")
-        @JvmField val salePrice: String? = null
+        val salePrice: String? = null
 
         @SerializedName("salePriceName")
-        @JvmField val salePriceName: String? = null
+        val salePriceName: String? = null
 
         /**
          * The stock the item started selling with.

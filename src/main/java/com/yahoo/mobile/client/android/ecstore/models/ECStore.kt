@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.ecstore.models
 import android.net.Uri
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataStatusManager
+import com.yahoo.mobile.client.android.ecstore.datamanager.IDataStatusIdentity
 import com.yahoo.mobile.client.android.libs.ecmix.utils.decodeHtmlText
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
@@ -19,7 +21,7 @@ data class ECStore(
     private val _ratingAvg: String? = null,
     @SerializedName("largeImageUrl")
     private val _largeImageUrl: String? = null
-) : Parcelable {
+) : Parcelable, IDataStatusIdentity {
     val storeName: String
         get() {
             // The first computed name is cached. It is not recomputed if shortcutName changes
@@ -163,6 +165,23 @@ data class ECStore(
             }
             return formatRatingAvg!!
         }
+    /**
+     * Whether the store is in the user's collection, as last set by the collection calls.
+     */
+    @IgnoredOnParcel
+    var isFavorite: Boolean = false
+        private set
+
+    fun setIsFavorite(isFavorite: Boolean) {
+        this.isFavorite = isFavorite
+    }
+
+    override val collectionListType: ECDataStatusManager.CollectionListType
+        get() = ECDataStatusManager.CollectionListType.STORE
+
+    override val dataStatusId: String
+        get() = storeId.orEmpty()
+
     @IgnoredOnParcel
     private var formatRatingAvg: String? = null
 

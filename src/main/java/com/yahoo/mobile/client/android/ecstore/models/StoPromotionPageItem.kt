@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.models
 
-internal sealed class StoPromotionPageItem {
+sealed class StoPromotionPageItem {
     abstract val viewType: ViewType
 
     enum class ViewType {

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemPageReviewLayoutBinding
 import com.yahoo.mobile.client.android.ecstore.models.MyReviews
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoReviewListingDataAdapter
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoReviewViewHolder
+import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -51,6 +53,19 @@ constructor(
     // as 0, e.g. total 5 with limit 3 shows it.
     binding.btnShowAllReviews.visibility = if ((reviewData?.total ?: 0) > reviewLimit) VISIBLE else GONE
     visibility = VISIBLE
+  }
+
+  /**
+   * Review row clicks reach [listener] through the list adapter's event hub, with the id of the
+   * clicked view; a later call replaces the earlier listener.
+   */
+  fun setOnReviewClickedListener(listener: OnClickViewHolderListener<StoReviewViewHolder>) {
+    reviewAdapter.configuration.eventHub.run {
+      clearClickListeners()
+      setOnClickListener(StoReviewViewHolder::class.java) { event ->
+        listener.onViewHolderClicked(event.holder as StoReviewViewHolder, event.view.id)
+      }
+    }
   }
 
   val clickableRecycleViews: RecyclerView

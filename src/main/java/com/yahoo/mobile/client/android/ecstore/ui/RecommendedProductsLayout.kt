@@ -2,16 +2,21 @@ package com.yahoo.mobile.client.android.ecstore.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.models.SearchSdkProduct
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoRecommendProductListAdapter
+import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.childOf
 import com.yahoo.mobile.client.android.monocle.MNCAppProperty
 import com.yahoo.mobile.client.android.monocle.adapter.MNCItemInflater
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.monocle.view.MNCMoreButton
 
 /**
  * RecyclerView showing recommended products in a two-column staggered grid; callers supply data
@@ -45,5 +50,32 @@ class RecommendedProductsLayout @JvmOverloads constructor(context: Context, attr
     fun setRecommendedProducts(recommendedProducts: List<SearchSdkProduct>) {
         // The adapter takes the list through submitList, and an empty list leaves the grid empty.
         productAdapter.submitList(recommendedProducts)
+    }
+
+    /**
+     * Product clicks come through the adapter's event hub: the similar button goes to
+     * [similarButtonListener], the more button to [moreButtonListener] through the button's own
+     * click path, and any other view to [productListener] with its view id. A later call replaces
+     * the earlier listeners.
+     */
+    fun setOnProductClickListener(
+        similarButtonListener: View.OnClickListener?,
+        productListener: OnClickViewHolderListener<MNCItemViewHolder>?,
+        moreButtonListener: MNCMoreButton.OnMoreButtonClickListener?
+    ) {
+        productAdapter.configuration.eventHub.run {
+            clearClickListeners()
+            setOnClickListener(childOf(MNCItemViewHolder::class.java)) { event ->
+                val holder = event.holder as MNCItemViewHolder
+                when (event.view) {
+                    holder.similarButton -> similarButtonListener?.onClick(event.view)
+                    holder.moreButton -> holder.moreButton?.run {
+                        setOnMoreButtonClickListener(moreButtonListener)
+                        onClick(this)
+                    }
+                    else -> productListener?.onViewHolderClicked(holder, event.view.id)
+                }
+            }
+        }
     }
 }

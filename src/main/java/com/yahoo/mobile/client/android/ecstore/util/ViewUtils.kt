@@ -21,6 +21,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
@@ -466,3 +467,15 @@ fun inflateLoadingView(stub: ViewStub, visibility: Int = View.GONE, showWhiteCan
 @JvmName("inflateLoadingViewInStub")
 fun ViewStub.inflateLoadingView(visibility: Int = View.GONE, showWhiteCancelButton: Boolean = true): View =
     ViewUtils.inflateLoadingView(this, visibility, showWhiteCancelButton)
+
+/**
+ * Returns the item view at the given index of the menu, or null when the first child is not a
+ * ViewGroup or the index is out of range.
+ */
+fun BottomNavigationView.getViewAtPosition(position: Int): View? {
+    val bottomNavigationMenu = this.getChildAt(0)
+    return when (bottomNavigationMenu) {
+        is ViewGroup -> bottomNavigationMenu.getChildAt(position)
+        else -> return null
+    }
+}

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCProduct
  * Click handling is wired in onFinishInflate, so it only happens when this button is inflated from
  * XML. A button created in code never reports clicks.
  */
-internal class MNCMoreButton
+class MNCMoreButton
 @JvmOverloads
 constructor(
     context: Context,

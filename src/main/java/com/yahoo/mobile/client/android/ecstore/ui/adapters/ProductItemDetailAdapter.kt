@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRecommendsVi
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedCategoriesViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedInfoViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductReviewViewHolder
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ReviewViewHolder
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoReviewViewHolder
 import com.yahoo.mobile.client.android.libs.endless.BaseDataAdapter
 import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
@@ -528,7 +528,7 @@ class ProductItemDetailAdapter : BaseDataAdapter() {
             }
         }
 
-        override fun onProductReviewClicked(viewHolder: ReviewViewHolder, viewId: Int) {
+        override fun onProductReviewClicked(viewHolder: StoReviewViewHolder, viewId: Int) {
             productReviewClickListenerRef?.get()?.also {
                 it.onProductReviewClicked(viewHolder, viewId)
             }

@@ -89,7 +89,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductInfoViewHold
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedCategoriesViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedInfoViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductReviewViewHolder
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ReviewViewHolder
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoReviewViewHolder
 import com.yahoo.mobile.client.android.ecstore.util.AppIndexUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperAppIndexUtils
 import com.yahoo.mobile.client.android.ecstore.util.DeepLinkIntentUtils
@@ -106,6 +106,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
 import com.yahoo.mobile.client.android.monocle.fragment.MNCSimilarProductsFragment
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
@@ -1122,7 +1123,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * the author profile, the review detail, the store page for seller comments, or a comment's
      * detail.
      */
-    override fun onProductReviewClicked(viewHolder: ReviewViewHolder, viewId: Int) {
+    override fun onProductReviewClicked(viewHolder: StoReviewViewHolder, viewId: Int) {
         if (FastClickUtils.isFastClick()) {
             return
         }
@@ -1131,7 +1132,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             if (!hasValidProductRating()) {
                 return
             }
-            viewHolder.getData(MyReview::class.java)?.run {
+            (viewHolder.configuration.data as? MyReview)?.run {
                 when (viewId) {
                     R.id.review_author_container -> {
                         activity?.let { fragmentActivity ->

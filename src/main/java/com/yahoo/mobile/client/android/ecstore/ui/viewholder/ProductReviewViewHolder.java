@@ -76,9 +76,9 @@ public class ProductReviewViewHolder extends BaseViewHolder {
                                                         onProductReviewClickListener) {
         // Each call replaces all three click handlers. The listener is captured directly, so it
         // must not be null once any of these views can be clicked.
-        mReviewLayoutView.setOnReviewClickedListener(new OnClickViewHolderListener<ReviewViewHolder>() {
+        mReviewLayoutView.setOnReviewClickedListener(new OnClickViewHolderListener<StoReviewViewHolder>() {
             @Override
-            public void onViewHolderClicked(ReviewViewHolder holder, int position) {
+            public void onViewHolderClicked(StoReviewViewHolder holder, int position) {
                 onProductReviewClickListener
                         .onProductReviewClicked(holder, position);
             }

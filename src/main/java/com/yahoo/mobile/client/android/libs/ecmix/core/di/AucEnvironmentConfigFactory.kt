@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.libs.ecmix.core.di
 
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.client.MixPropertyClient
+import com.yahoo.mobile.client.android.libs.ecmix.glide.imageloader.AucImageLoaderImpl
 import com.yahoo.mobile.client.android.libs.ecmix.glide.imageloader.factory.SearchImageLoaderFactory
 import com.yahoo.mobile.client.android.libs.ecmix.live.LiveStreamController
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
@@ -20,6 +21,7 @@ internal class AucEnvironmentConfigFactory : PropertyEnvironmentConfigFactory() 
         crossPropertyApiClient: MixPropertyClient,
         liveStreamController: LiveStreamController
     ): AucEnvironment.Config = AucEnvironment.Config(
+        imageLoader = AucImageLoaderImpl(),
         mncImageLoader = SearchImageLoaderFactory().create(),
         extraAppConfigDelegate = createAppConfigDelegate(hostProperty = hostProperty, isHostProperty = hostProperty == ECSuperProperty.Auction),
         extraNavigationItemInflater = createTabBarItemInflater(ECSuperProperty.Auction),

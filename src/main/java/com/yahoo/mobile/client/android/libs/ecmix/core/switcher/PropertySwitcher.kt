@@ -7,7 +7,7 @@ import com.quatador.mobile.platform.phoenix.core.ThemeManager
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity
-import com.yahoo.mobile.client.android.ecstore.util.StoTripleDotsUtils
+import com.yahoo.mobile.client.android.ecstore.util.StoChatUtils
 import com.yahoo.mobile.client.android.libs.ecmix.core.R
 import com.yahoo.mobile.client.android.monocle.MNCAppProperty
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
@@ -45,7 +45,7 @@ class PropertySwitcher : Application.ActivityLifecycleCallbacks {
                 TDSEnvironment.Country.TW,
                 TDSEnvironment.Property.STORE
             )
-            StoTripleDotsUtils.registerCoreListener()
+            StoChatUtils.registerCoreListener()
         }
     }
 
