@@ -6,9 +6,10 @@ import androidx.paging.PagedList
 import androidx.paging.PagingRequestHelper
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.toUserRole
 import com.yahoo.mobile.client.android.ecauction.database.entity.OrderEntity
 import com.yahoo.mobile.client.android.ecauction.flow.ExponentialBackoff
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrderFilterOption
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository
@@ -34,7 +35,7 @@ class AucMyOrdersBoundaryCallback(
     private val orderFilterOption: OrderFilterOption? = null,
     private val pageSize: Int,
     ioExecutor: Executor,
-    private val handleFetchedOrders: suspend (List<ECOrder>, isInitialLoaded: Boolean) -> Unit
+    private val handleFetchedOrders: suspend (List<AucOrder>, isInitialLoaded: Boolean) -> Unit
 ) : PagedList.BoundaryCallback<OrderEntity>() {
     private var currentDuration = 0L
     private var timeCreatedFrom = 0L
@@ -74,16 +75,16 @@ class AucMyOrdersBoundaryCallback(
                 runCatching {
                     var orders = getECOrders(0, pageSize)
                     // No orders in the initial range: widen the range and fetch again
-                    if(orders.order.isNullOrEmpty()) {
+                    if(orders.orders.isNullOrEmpty()) {
                         adjustQueryDuration()
                         orders = getECOrders(0, pageSize)
                     }
                     // A missing total counts as zero, so hasNoMoreRequiredData can end paging once
                     // the window is at its widest.
-                    totalCount = orders.total ?: 0
+                    totalCount = orders.resultsTotal ?: 0
                     orders
                 }.onSuccess {
-                    handleFetchedOrders(it.order ?: listOf(), true, callback)
+                    handleFetchedOrders(it.orders ?: listOf(), true, callback)
                     onSucceed?.invoke()
                 }.onFailure {
                     // Recording the failure lets PagingRequestHelper retry the INITIAL request
@@ -136,7 +137,7 @@ class AucMyOrdersBoundaryCallback(
                 }.catch {
                     it.let(callback::recordFailure)
                 }.collectLatest {
-                    handleFetchedOrders(it.order ?: listOf(), false, callback)
+                    handleFetchedOrders(it.orders ?: listOf(), false, callback)
                 }
             }
         }
@@ -163,19 +164,19 @@ class AucMyOrdersBoundaryCallback(
     }
 
     private suspend fun getECOrders(offset: Int, limit: Int) = ordersRepository.getOrders(
-        viewType,
-        timeCreatedFrom,
-        timeCreatedTo,
+        viewType.toUserRole(),
+        Instant.ofEpochSecond(timeCreatedFrom),
+        Instant.ofEpochSecond(timeCreatedTo),
         offset,
         limit,
-        orderFilterOption = orderFilterOption
+        option = orderFilterOption
     )
 
     /**
      * The consumer handles the orders before success is recorded. This keeps the helper's request
      * marked as running until the results are stored.
      */
-    private suspend fun handleFetchedOrders(orders: List<ECOrder>, isInitial: Boolean, it: PagingRequestHelper.Request.Callback) {
+    private suspend fun handleFetchedOrders(orders: List<AucOrder>, isInitial: Boolean, it: PagingRequestHelper.Request.Callback) {
         handleFetchedOrders.invoke(orders, isInitial)
         it.recordSuccess()
     }

@@ -21,7 +21,9 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants.OrderViewType
 import com.yahoo.mobile.client.android.ecauction.ECConstants.OrderViewType.BUYER
 import com.yahoo.mobile.client.android.ecauction.ECConstants.OrderViewType.SELLER
 import com.yahoo.mobile.client.android.ecauction.core.R
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucImage
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
+import com.yahoo.mobile.client.android.ecauction.toUserRole
 import com.yahoo.mobile.client.android.ecauction.ui.ThreeViewImage
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -67,20 +69,20 @@ class AucOrderListItemViewHolder(
     private val orderEscrowCompleteButton = itemView.findViewById<CapsuleButton>(R.id.cb_complete_order_button)
 
     interface OrderListItemEventListener {
-        fun onOrderItemClicked(order: ECOrder)
+        fun onOrderItemClicked(order: AucOrder)
         fun onChatButtonClicked(peerId: String, conversationId: String)
         fun onOrderLogisticsNumberClicked(shippingNo: String, logisticsUrl: String)
         fun onOrderLogisticsNumberLongClicked(shippingNo: String)
-        fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: ECOrder)
-        fun onCompleteOrderButtonClicked(order: ECOrder)
-        fun onEscrowActionClicked(order: ECOrder)
+        fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: AucOrder)
+        fun onCompleteOrderButtonClicked(order: AucOrder)
+        fun onEscrowActionClicked(order: AucOrder)
     }
 
-    private var order: ECOrder? = null
+    private var order: AucOrder? = null
 
-    private fun getBackgroundResId(order: ECOrder): Int {
+    private fun getBackgroundResId(order: AucOrder): Int {
         // An order without an id can never match an unread key, so it gets the normal background.
-        val orderId = order.id ?: return R.drawable.auc_my_auction_listitem_background
+        val orderId = order.orderId
         // Unread orders get a plain color resource instead of the item drawable, which may drop
         // any pressed-state feedback that drawable provides.
         return if (unreadNotificationKeys.contains(orderId)) {
@@ -90,7 +92,7 @@ class AucOrderListItemViewHolder(
         }
     }
 
-    private fun getDeliveryIconDrawable(order: ECOrder, context: Context): Drawable? {
+    private fun getDeliveryIconDrawable(order: AucOrder, context: Context): Drawable? {
         // Checks run in this order, so if an order matches more than one carrier, the first
         // matching icon wins.
         return when {
@@ -103,21 +105,21 @@ class AucOrderListItemViewHolder(
         }
     }
 
-    private fun getPeerId(order: ECOrder): String? {
+    private fun getPeerId(order: AucOrder): String? {
         // The peer is the other party: the seller when viewing as a buyer, the buyer when viewing
         // as a seller.
         return when (viewType) {
-            BUYER -> order.seller?.id
-            SELLER -> order.buyer?.id
+            BUYER -> order.seller.ecid
+            SELLER -> order.buyer.ecid
         }
     }
 
-    private fun getTargetName(order: ECOrder, type: OrderViewType): CharSequence {
+    private fun getTargetName(order: AucOrder, type: OrderViewType): CharSequence {
         return when(type) {
             // A missing name gives an empty string, so a recycled row never shows the previous
             // order's name.
-            BUYER -> order.seller?.storeName?.decodeHtmlText() ?: ""
-            SELLER -> order.buyer?.nickname?.decodeHtmlText() ?: ""
+            BUYER -> order.seller.storeName?.decodeHtmlText() ?: ""
+            SELLER -> order.buyer.nickname?.decodeHtmlText() ?: ""
         }
     }
 
@@ -176,34 +178,34 @@ class AucOrderListItemViewHolder(
     }
 
     fun onBindData(
-            order: ECOrder,
+            order: AucOrder,
             markedForSelectionSet: Set<String>? = null
     ) {
         this.order = order
 
-        threeViewImage.setOrderImages(order)
+        threeViewImage.setImages(order.items.mapNotNull { item -> item.imageList?.firstOrNull { it.rule == AucImage.Rule.CROP01 }?.url })
 
         orderStatusTv.text = ECOrderHelper.getOrderStatusText(order, viewType)
 
-        orderPriceTv.text = price(order.price)
+        orderPriceTv.text = order.price.orderAmount.price()
 
         orderTargetTv.text = getTargetName(order, viewType)
 
         orderTimestampTv.text = context.getString(R.string.auc_my_order_timestamp,
-                ECSuperTimeUtils.getFormatDateTimeStringFromEpochSecond(order.createTime, "yyyy/MM/dd HH:mm"))
+                ECSuperTimeUtils.getFormatDateTimeStringFromIsoDateTime(order.createDateTime, "yyyy/MM/dd HH:mm"))
 
         orderEscrowAlertTv.visibility =
                 if (ECOrderHelper.shouldShowEscrowAlertBox(order)) View.VISIBLE
                 else View.GONE
 
         orderEscrowCompleteButton.visibility =
-                if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType)) View.VISIBLE
+                if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType.toUserRole())) View.VISIBLE
                 else View.GONE
 
         // Re-registered on every bind, so the click always reports the order currently bound here.
         orderEscrowCompleteButton.getThrottle().setOnClickListener { listener.onCompleteOrderButtonClicked(order) }
 
-        val logisticsNumber = order.listingShippingNo
+        val logisticsNumber = order.latestItemWithShippingId?.shipping?.shippingId.orEmpty()
         // INVISIBLE rather than GONE keeps the row height the same whether or not a shipping
         // number exists. The text and listeners from a previous bind stay on the hidden view.
         if (logisticsNumber.isEmpty()) {
@@ -212,7 +214,7 @@ class AucOrderListItemViewHolder(
         } else {
             orderShippingNoTv.text = logisticsNumber
 
-            val logisticsUrl = order.listingLogisticsInfoUrl
+            val logisticsUrl = order.latestItemWithShippingId?.shipping?.trackingUrl.orEmpty()
             val shippingNoColor = if (logisticsUrl.isEmpty()) textSecondaryColor else {
                 linkActiveColor
             }
@@ -241,13 +243,13 @@ class AucOrderListItemViewHolder(
 
         val peerId = getPeerId(order)
         if (peerId != null) {
-            val conversationId = order.id
+            val conversationId = order.orderId
             // When the peer exists but the order id is null, the chat button keeps whatever
             // visibility the previous bind left.
             if (conversationId != null) {
                 // The complete-order button and the chat button never show together for an order
                 // that has both a peer and an id.
-                orderChatIb.visibility = if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType)) {
+                orderChatIb.visibility = if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType.toUserRole())) {
                     // Hide the chat button while the complete order button is shown.
                     View.GONE
                 } else {
@@ -276,24 +278,24 @@ class AucOrderListItemViewHolder(
         // When the escrow has no status filter id the tag is hidden, so a recycled holder does not
         // show a stale id.
         debugTag?.let {
-            order.escrow?.statusFilterId?.let { statusFilterId ->
+            order.escrow?.filterId?.let { statusFilterId ->
 
                 val spec =  Tag.SpecBuilder(context).setText(statusFilterId)
                         .setStyle(Tag.TagStyle.STYLE_FILLED)
                         .setFilledColor(ContextCompat.getColor(context,R.color.auc_yellow))
                         .setTextColor(ContextCompat.getColor(context,R.color.text_main))
                         .build()
-                debugTag.spec = spec
-                debugTag.visibility = View.VISIBLE
+                it.spec = spec
+                it.visibility = View.VISIBLE
             } ?: run {
-                debugTag.visibility = View.GONE
+                it.visibility = View.GONE
             }
         }
 
         if (markedForSelectionSet != null) {
             // Runs after the new order is stored, so the checked-change listener reports the
             // checkbox toggle against this order, not the one previously bound to this view.
-            orderCheckBox?.isChecked = markedForSelectionSet.contains(order.id)
+            orderCheckBox?.isChecked = markedForSelectionSet.contains(order.orderId)
         } else {
             // With no selection set the checkbox is hidden, but only the init block makes it
             // visible again, so once a holder binds without a set it stays hidden on later binds

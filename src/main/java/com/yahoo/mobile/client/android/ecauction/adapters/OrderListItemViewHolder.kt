@@ -24,7 +24,9 @@ import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucImage
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
+import com.yahoo.mobile.client.android.ecauction.toUserRole
 import com.yahoo.mobile.client.android.libs.ecmix.ui.span.NoUnderlineClickableSpan
 import com.yahoo.mobile.client.android.ecauction.ui.ThreeViewImage
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper
@@ -67,7 +69,7 @@ class OrderListItemViewHolder constructor(
     private val orderEscrowCompleteButton =
             itemView.findViewById(R.id.cb_complete_order_button) as CapsuleButton
 
-    private var order: ECOrder? = null
+    private var order: AucOrder? = null
     private val debugTag: Tag?
 
     init {
@@ -128,10 +130,10 @@ class OrderListItemViewHolder constructor(
     }
 
     @DrawableRes
-    private fun getBackgroundResId(order: ECOrder): Int {
+    private fun getBackgroundResId(order: AucOrder): Int {
         // Orders whose id is among the unread notification keys get a highlight color; a null id
         // falls back to the normal background.
-        return order.id?.let { orderId ->
+        return order.orderId.let { orderId ->
             if (unreadNotificationKeys.contains(orderId)) {
                 R.color.auc_my_account_notification_yellow_background
             } else {
@@ -140,7 +142,7 @@ class OrderListItemViewHolder constructor(
         } ?: R.drawable.auc_my_auction_listitem_background
     }
 
-    private fun getDeliveryIconDrawable(order: ECOrder, context: Context): Drawable? {
+    private fun getDeliveryIconDrawable(order: AucOrder, context: Context): Drawable? {
         // The first matching store type wins, so an order matching several gets the icon of the
         // earliest check.
         return when {
@@ -165,15 +167,15 @@ class OrderListItemViewHolder constructor(
         }
     }
 
-    private fun getPeerId(order: ECOrder): String? {
+    private fun getPeerId(order: AucOrder): String? {
         // The peer is the other party: buyers chat with the seller and sellers with the buyer.
         return when (viewType) {
-            ECConstants.OrderViewType.BUYER -> order.seller?.id
-            ECConstants.OrderViewType.SELLER -> order.buyer?.id
+            ECConstants.OrderViewType.BUYER -> order.seller.ecid
+            ECConstants.OrderViewType.SELLER -> order.buyer.ecid
         }
     }
 
-    private fun getTargetName(order: ECOrder, viewType: ECConstants.OrderViewType): String {
+    private fun getTargetName(order: AucOrder, viewType: ECConstants.OrderViewType): String {
         return when (viewType) {
             // A missing seller, buyer or name yields an empty string rather than null, so the
             // TextView is cleared.
@@ -186,23 +188,23 @@ class OrderListItemViewHolder constructor(
         }
     }
 
-    fun onBindData(order: ECOrder, selectedOrders: Set<String>? = null) {
+    fun onBindData(order: AucOrder, selectedOrders: Set<String>? = null) {
         this.order = order
-        threeViewImage.setOrderImages(order)
+        threeViewImage.setImages(order.items.mapNotNull { item -> item.imageList?.firstOrNull { it.rule == AucImage.Rule.CROP01 }?.url })
 
         orderStatusTv.text = ECOrderHelper.getOrderStatusText(order, viewType)
-        orderPriceTv.text = order.price.getPrice()
+        orderPriceTv.text = order.price.orderAmount.getPrice()
         orderTargetTv.text = getTargetName(order, viewType)
 
         // createTime is in epoch seconds; for example 0 formats as 1970/01/01 00:00 in UTC,
         // shifted by the device time zone.
-        val timestamp = TimesUtils.getFormatDateTimeStringFromEpochSecond(
-                order.createTime, "yyyy/MM/dd HH:mm")
+        val timestamp = TimesUtils.getFormatDateTimeStringFromIsoDateTime(
+                order.createDateTime, "yyyy/MM/dd HH:mm")
         orderTimestampTv.text = context.getString(R.string.auc_my_order_timestamp, timestamp)
         orderEscrowAlertTv.visibility =
                 if (ECOrderHelper.shouldShowEscrowAlertBox(order)) View.VISIBLE else View.GONE
         orderEscrowCompleteButton.visibility =
-                if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType)) View.VISIBLE
+                if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType.toUserRole())) View.VISIBLE
                 else View.GONE
         // The listener is replaced on every bind so it captures this call's order, not one from an
         // earlier bind.
@@ -214,7 +216,7 @@ class OrderListItemViewHolder constructor(
 
         // Shipping views are only touched when listingShippingNo is non-null; a null value leaves
         // whatever the previous bind set, including old text and click listeners.
-        order.listingShippingNo?.let { listingShippingNo ->
+        order.latestItemWithShippingId?.shipping?.shippingId.orEmpty().let { listingShippingNo ->
             if (listingShippingNo.isEmpty()) {
                 orderShippingNoTitleTv.visibility = View.INVISIBLE
                 orderShippingNoTv.visibility = View.INVISIBLE
@@ -222,7 +224,7 @@ class OrderListItemViewHolder constructor(
                 orderShippingNoTv.text = listingShippingNo
                 // A null logistics URL leaves the previous color and click listener in place; an
                 // empty one clears the listener and uses the secondary color.
-                order.listingLogisticsInfoUrl?.let {
+                order.latestItemWithShippingId?.shipping?.trackingUrl.orEmpty().let {
                     orderShippingNoTv.setTextColor(
                             if (it.isEmpty()) textSecondaryColor else linkActiveColor)
                     if (it.isEmpty()) {
@@ -254,9 +256,9 @@ class OrderListItemViewHolder constructor(
         if (peerId != null) {
             // With a peer id but a null order id, the chat button keeps its previous visibility
             // and listener from an earlier bind.
-            order.id?.let { orderId ->
+            order.orderId.let { orderId ->
                 orderChatIb.visibility =
-                        if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType))
+                        if (ECOrderHelper.shouldShowCompleteOrderButton(order, viewType.toUserRole()))
                             View.GONE
                         else
                             View.VISIBLE
@@ -281,7 +283,7 @@ class OrderListItemViewHolder constructor(
 
         // The debug tag shows the escrow statusFilterId and is hidden when it is null; with no
         // debug tag these calls do nothing.
-        order.escrow?.statusFilterId?.let {
+        order.escrow?.filterId?.let {
             val tagSpec = Tag.SpecBuilder(context).setText(it)
                     .setStyle(Tag.TagStyle.STYLE_FILLED)
                     .setFilledColor(ContextCompat.getColor(context, R.color.auc_yellow))
@@ -297,7 +299,7 @@ class OrderListItemViewHolder constructor(
         // the checkbox. Visibility is never set back to VISIBLE here, only in init, so a holder
         // bound once with null stays hidden when recycled.
         selectedOrders?.let { it ->
-            val checked = it.contains(order.id)
+            val checked = it.contains(order.orderId)
             orderCheckBox?.isChecked = checked
         } ?: run {
             orderCheckBox?.visibility = View.GONE
@@ -307,12 +309,12 @@ class OrderListItemViewHolder constructor(
     }
 
     interface OrderListItemEventListener {
-        fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: ECOrder)
-        fun onEscrowActionClicked(order: ECOrder)
-        fun onOrderItemClicked(order: ECOrder)
+        fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: AucOrder)
+        fun onEscrowActionClicked(order: AucOrder)
+        fun onOrderItemClicked(order: AucOrder)
         fun onOrderLogisticsNumberClicked(shippingNo: String, logisticsUrl: String)
         fun onOrderLogisticsNumberLongClicked(shippingNo: String)
         fun onChatButtonClicked(peerId: String, orderId: String)
-        fun onCompleteOrderButtonClicked(order: ECOrder)
+        fun onCompleteOrderButtonClicked(order: AucOrder)
     }
 }

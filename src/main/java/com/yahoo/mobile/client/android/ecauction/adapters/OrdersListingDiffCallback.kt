@@ -10,9 +10,9 @@ class OrdersListingDiffCallback : DiffUtil.ItemCallback<OrderEntity>() {
         }
 
     override fun areContentsTheSame(oldItem: OrderEntity, newItem: OrderEntity) =
-        (oldItem.order.aggregate?.status == newItem.order.aggregate?.status).also {
+        (oldItem.order.status == newItem.order.status).also {
             "are aggregate status the same: $it"
-        } && (oldItem.order.escrow?.statusFilterId == newItem.order.escrow?.statusFilterId).also {
+        } && (oldItem.order.escrow?.filterId == newItem.order.escrow?.filterId).also {
             "are escrow status filter id the same: $it"
         }
 

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemChatOrdersPickerBottomSpaceItemBinding;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemChatOrdersPickerOrderItemBinding;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder;
 import com.yahoo.mobile.client.android.ecauction.ui.ThreeViewImage;
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper;
 
@@ -32,7 +32,7 @@ import java.util.Set;
  * Paged order list with one extra bottom spacer row appended whenever at least one paged row
  * exists; selection is tracked by order id.
  */
-public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerView.ViewHolder> {
+public class OrdersPagedListAdapter extends PagingDataAdapter<AucOrder, RecyclerView.ViewHolder> {
 
     private final ECConstants.OrderViewType mViewType;
     private final OrderListItemViewHolder.OrderListItemEventListener mListener;
@@ -78,7 +78,7 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerV
         if (getItemViewType(position) == R.layout.auc_listitem_chat_orders_picker_order_item) {
             // getItem may return null for a placeholder not yet loaded; such rows are left
             // unbound.
-            final ECOrder item = getItem(position);
+            final AucOrder item = getItem(position);
             if (item != null) {
                 ((OrderListItemViewHolder) holder).onBindData(mSelectedOrderIds, item, holder.itemView.getContext());
             }
@@ -111,19 +111,19 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerV
         mSelectedOrderIds.addAll(orderIds);
     }
 
-    private static class OrdersListDiffCallback extends DiffUtil.ItemCallback<ECOrder> {
+    private static class OrdersListDiffCallback extends DiffUtil.ItemCallback<AucOrder> {
         @Override
-        public boolean areItemsTheSame(@NonNull ECOrder oldItem, @NonNull ECOrder newItem) {
+        public boolean areItemsTheSame(@NonNull AucOrder oldItem, @NonNull AucOrder newItem) {
             // Requires the same instance as well as equal ids, so a reloaded order with the same
             // id is treated as a different item.
-            return ((oldItem == newItem) && oldItem.getId().equals(newItem.getId()));
+            return ((oldItem == newItem) && oldItem.getOrderId().equals(newItem.getOrderId()));
         }
 
         @Override
-        public boolean areContentsTheSame(ECOrder oldItem, ECOrder newItem) {
+        public boolean areContentsTheSame(AucOrder oldItem, AucOrder newItem) {
             // Contents compare only the aggregate status; other field changes do not trigger a
             // rebind.
-            return (oldItem.getAggregate().getStatus() == newItem.getAggregate().getStatus());
+            return (oldItem.getStatus() == newItem.getStatus());
         }
     }
 
@@ -138,7 +138,7 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerV
     public static class OrderListItemViewHolder extends RecyclerView.ViewHolder {
 
         private final ECConstants.OrderViewType viewType;
-        private ECOrder ecOrder;
+        private AucOrder ecOrder;
 
         ThreeViewImage threeViewImage;
         TextView orderStatusTv;
@@ -173,7 +173,7 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerV
             listener.onOrderCheckedChanged(button, checked, ecOrder);
         }
 
-        private void bindDataAsBuyer(@NonNull ECOrder order) {
+        private void bindDataAsBuyer(@NonNull AucOrder order) {
             // A missing seller or buyer shows an empty name.
             String targetName = (order.getSeller() == null)
                     ? ""
@@ -181,7 +181,7 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerV
             orderTargetTv.setText(targetName);
         }
 
-        private void bindDataAsSeller(@NonNull ECOrder order) {
+        private void bindDataAsSeller(@NonNull AucOrder order) {
             String targetName = (order.getBuyer() == null)
                     ? ""
                     : StringUtils.decodeHtmlText(order.getBuyer().getNickname());
@@ -194,23 +194,23 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerV
 
         public interface OrderListItemEventListener {
 
-            void onOrderItemClicked(@NonNull ECOrder ecOrder);
+            void onOrderItemClicked(@NonNull AucOrder ecOrder);
 
-            void onOrderCheckedChanged(@NonNull CompoundButton button, boolean checked, @NonNull ECOrder ecOrder);
+            void onOrderCheckedChanged(@NonNull CompoundButton button, boolean checked, @NonNull AucOrder ecOrder);
 
         }
 
         /**
          * Store the order first so the click and check handlers refer to the bound order.
          */
-        void onBindData(@NonNull Set<String> selectedOrders, @NonNull ECOrder ecOrder, @NonNull Context context) {
+        void onBindData(@NonNull Set<String> selectedOrders, @NonNull AucOrder ecOrder, @NonNull Context context) {
             this.ecOrder = ecOrder;
             threeViewImage.setOrderImages(ecOrder);
 
             orderStatusTv.setText(ECOrderHelper.getOrderStatusText(ecOrder, viewType));
-            orderPriceTv.setText(StringUtils.getPrice(String.valueOf(ecOrder.getPrice())));
+            orderPriceTv.setText(StringUtils.getPrice(ecOrder.getPrice().getOrderAmount()));
             orderTimestampTv.setText(context.getString(R.string.auc_my_order_timestamp,
-                    TimesUtils.getFormatDateTimeStringFromEpochSecond(ecOrder.getCreateTime(),
+                    TimesUtils.INSTANCE.getFormatDateTimeStringFromIsoDateTime(ecOrder.getCreateDateTime(),
                             "yyyy/MM/dd HH:mm")));
 
             // The first matching store type wins; with none, the icon is INVISIBLE to keep the row
@@ -240,7 +240,7 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<ECOrder, RecyclerV
 
             // The checkbox is set last, after ecOrder is updated, because it dispatches a change
             // event with that order.
-            boolean orderChecked = selectedOrders.contains(ecOrder.getId());
+            boolean orderChecked = selectedOrders.contains(ecOrder.getOrderId());
             orderCheckBox.setChecked(orderChecked);
         }
 

@@ -41,7 +41,7 @@ import com.yahoo.mobile.client.android.ecauction.adapters.AucBuyeeItemsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.AucHashtagsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.AucListingLiveAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.AucListingQAAdapter
-import com.yahoo.mobile.client.android.ecauction.adapters.AucSellerBoothsRelatedListingsAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.SellerBoothsRelatedListingsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.AucSquareViewItemViewHolder
 import com.yahoo.mobile.client.android.ecauction.adapters.PhotoViewUiModel
 import com.yahoo.mobile.client.android.ecauction.adapters.ProductItemViewAlsoViewAdapter
@@ -92,6 +92,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionBarUtils
 import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperNetworkUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
@@ -129,7 +130,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     private var listingLiveAdapter: AucListingLiveAdapter? = null
     private var listingQAAdapter: AucListingQAAdapter? = null
     private var browsingHistoryListAdapter: AucBrowsingHistoryListAdapter? = null
-    private var boothRelatedListingsAdapter: AucSellerBoothsRelatedListingsAdapter? = null
+    private var boothRelatedListingsAdapter: SellerBoothsRelatedListingsAdapter? = null
     private var viewAlsoViewListingsAdapter: ProductItemViewAlsoViewAdapter? = null
     private lateinit var productItemContainerStore: ProductItemContainerStore
     private var productItemEventListener: ProductItemEventListener? = null
@@ -140,7 +141,9 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     private val rewardClickableSpan by lazy {
         object : ClickableSpan() {
             override fun onClick(widget: View) {
-                presenter.onRewardPointsClicked()
+                activity?.findNavigationController()?.pushChildFragment(
+                    AucPromotionWebPageFragment.newInstance(
+                        AucEndpointManager.getPointsIntroUrl(), rewardText, false))
             }
         }
     }
@@ -220,16 +223,15 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     }
 
     /**
-     * Callback for [AucSellerBoothsRelatedListingsAdapter].
+     * Callback for [SellerBoothsRelatedListingsAdapter].
      */
-    private val onBoothRelatedListingClicked = OnViewHolderClickListener { event ->
-        val data = event.holder.getConfiguration().data
-        val product = data as? ECProduct ?: return@OnViewHolderClickListener
-
-        // An empty or null id ignores the click instead of opening an item page.
-        val id = product.id?.takeIf { it.isNotEmpty() } ?: return@OnViewHolderClickListener
-        val fragment = itemPageContainerFactory.createItemPageContainerFragment(id)
-        showChildFragment(fragment)
+    private val onBoothRelatedListingClicked = object : SellerBoothsRelatedListingsAdapter.EventListener {
+        override fun onSellerBoothsRelatedItemClicked(product: ECProduct) {
+            // An empty or null id ignores the click instead of opening an item page.
+            val id = product.id?.takeIf { it.isNotEmpty() } ?: return
+            val fragment = itemPageContainerFactory.createItemPageContainerFragment(id)
+            showChildFragment(fragment)
+        }
     }
 
     private val onScrolled: IScrollable.OnScrollListener = object : IScrollable.OnScrollListener {
@@ -1038,12 +1040,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     }
 
     override fun initBoothRelatedListingsRecyclerView(viewAlsoViewListings: List<ECProduct>) {
-        boothRelatedListingsAdapter = AucSellerBoothsRelatedListingsAdapter(viewAlsoViewListings)
-            .apply {
-                eventHub {
-                    setOnClickListener(AucSellerBoothsRelatedListingsAdapter.ViewHolder::class.java, onBoothRelatedListingClicked)
-                }
-            }
+        boothRelatedListingsAdapter = SellerBoothsRelatedListingsAdapter(viewAlsoViewListings, onBoothRelatedListingClicked)
 
         with(binding.recommendedProductsSection.rvProductItemRelatedInStoreProducts) {
             isNestedScrollingEnabled = false
@@ -1455,10 +1452,8 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         get() = squareViewPager.viewPager
 
     /**
-     * Leaving a YouTube page pauses its video and restores the overlays. Entering one hides the
-     * overlays, scrolls the page and image frame back to the resting top, and waits
-     * YOUTUBE_DELAY_TIME_MS. It then cues the video while the slide show is open, or plays it only
-     * on Wi-Fi; otherwise the video is left idle.
+     * Leaving a YouTube page restores the overlays. Entering one hides the overlays and scrolls
+     * the page and image frame back to the resting top; the holder cues and plays the video itself.
      */
     private fun onYouTubeVideoHandle(lastPageSelected: Int) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -1466,16 +1461,14 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
                 val recyclerView = viewPager.getRecyclerView() ?: return@launchWhenStarted
 
                 val lastVideoViewHolder = recyclerView.findViewHolderForAdapterPosition(lastPageSelected)
-                if (lastVideoViewHolder is AucSquareViewItemViewHolder.YouTube) {
-                    lastVideoViewHolder.pauseVideo()
-
+                if (lastVideoViewHolder is AucSquareViewItemViewHolder.YouTubeVideo) {
                     showAddToListingsButton()
                     presenter.showCircleMaskIfNeed()
                     messageAlertUtils?.restoreVisibility()
                 }
 
                 val swipeInVideoViewHolder = recyclerView.findViewHolderForAdapterPosition(viewPager.currentItem)
-                if (swipeInVideoViewHolder is AucSquareViewItemViewHolder.YouTube) {
+                if (swipeInVideoViewHolder is AucSquareViewItemViewHolder.YouTubeVideo) {
                     hideAddToListingsButton()
                     hideCircleMask()
                     messageAlertUtils?.gone()
@@ -1483,12 +1476,6 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
                     val moveRange = binding.imagesSection.productItemImageFrame
                     moveRange.scrollTo(moveRange.scrollX, 0)
                     squareViewPager.maskBottomOffset = 0
-
-                    delay(YOUTUBE_DELAY_TIME_MS)
-                    when {
-                        isCurrentlyInPhotoSlideShowMode -> swipeInVideoViewHolder.cueVideo()
-                        ECSuperNetworkUtils.isConnectedWifi() -> swipeInVideoViewHolder.playVideo()
-                    }
                 }
             } catch (e: Throwable) {
                 isCurrentlyInPhotoSlideShowMode = false

@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.ecauction.database.ECNotificationStorage
 import com.yahoo.mobile.client.android.ecauction.datamanager.OrderManager
 import com.yahoo.mobile.client.android.ecauction.event.AucEvent
 import com.yahoo.mobile.client.android.ecauction.event.AucEventManager
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.PermissionError
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
 import com.yahoo.mobile.client.android.ecauction.models.RequestState.Status
@@ -342,9 +342,9 @@ class AucMyOrdersFragment : AucFragment(),
         }
     }
 
-    override fun onCompleteOrderButtonClicked(order: ECOrder) {
+    override fun onCompleteOrderButtonClicked(order: AucOrder) {
         // Orders without an id cannot be closed, so the click is ignored.
-        val orderId = order.id ?: return
+        val orderId = order.orderId
 
         OrderManager.showCloseEscrowOrderConfirmDialog(
             fragment = this@AucMyOrdersFragment,
@@ -529,11 +529,11 @@ class AucMyOrdersFragment : AucFragment(),
         super.onDestroyView()
     }
 
-    override fun onEscrowActionClicked(order: ECOrder) {
+    override fun onEscrowActionClicked(order: AucOrder) {
         viewModel.trackEscrowItemClicked()
 
         // The escrow click is tracked even when the order has no id or there is no host activity.
-        val orderId = order.id ?: return
+        val orderId = order.orderId
 
         val hostActivity = activity ?: return
 
@@ -586,12 +586,12 @@ class AucMyOrdersFragment : AucFragment(),
         return false
     }
 
-    override fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: ECOrder) {
+    override fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: AucOrder) {
         // Not applicable in My Orders page
     }
 
-    override fun onOrderItemClicked(order: ECOrder) {
-        order.id?.let {
+    override fun onOrderItemClicked(order: AucOrder) {
+        order.orderId.let {
             pagedListAdapter?.removeUnreadNotificationKey(it)
             ECNotificationStorage.removeUnreadMyOrderNotification(it)
         }
@@ -603,7 +603,7 @@ class AucMyOrdersFragment : AucFragment(),
         val childFragment = AucMyOrderDetailFragment.newInstance(
             pageType = AucMyOrderDetailFragment.PageType.ORDER_LIST,
             viewType = viewType,
-            orderId = order.id
+            orderId = order.orderId
         ) ?: return
 
         activity?.findNavigationController()?.pushChildFragment(childFragment)

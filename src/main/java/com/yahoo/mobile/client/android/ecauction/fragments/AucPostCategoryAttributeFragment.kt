@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucToggleStyle
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory
 import com.yahoo.mobile.client.android.ecauction.models.ECCategoryAttribute
 import com.yahoo.mobile.client.android.ecauction.models.ECCategoryAttribute.AttributeType
-import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
+import com.yahoo.mobile.client.android.ecauction.models.AucPostDataUiModel
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
@@ -51,22 +51,22 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
 
     private val attributeList = arrayListOf<BaseAttribute>()
 
-    override val postDataModel: PostDataModel
+    override val postDataUiModel: AucPostDataUiModel
         get() {
             // The model is read again from the arguments on every access. It throws if the key is
             // absent, so newInstance() must be used.
-            return BundleCompat.getParcelable(requireArguments(), "KEY_POST_DATA_MODEL", PostDataModel::class.java)
+            return BundleCompat.getParcelable(requireArguments(), "KEY_POST_DATA_MODEL", AucPostDataUiModel::class.java)
                 ?: throw IllegalStateException(" can not get PostDataModel")
         }
 
     companion object {
         private const val ARG_CATEGORY_ATTR = "arg_category_attr"
         fun newInstance(
-            postDataModel: PostDataModel,
+            postDataUiModel: AucPostDataUiModel,
             attrs: List<ECCategoryAttribute>
         ) = AucPostCategoryAttributeFragment().apply {
             arguments = bundleOf(
-                "KEY_POST_DATA_MODEL" to postDataModel,
+                "KEY_POST_DATA_MODEL" to postDataUiModel,
                 ARG_CATEGORY_ATTR to attrs
             )
         }
@@ -117,7 +117,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        postDataModel.categoryPickerItem?.let {
+        postDataUiModel.categoryPickerItem?.let {
             this.categoryTree = it.categoryTree
         }
         v.findViewById<ViewGroup>(R.id.vg_post_modal_base)?.run {
@@ -127,7 +127,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
         }
         _binding = AucFragmentCategoryAttributeBinding.inflate(inflater, container, false)
         content.addView(binding.root)
-        val categoryPickerItem = postDataModel.categoryPickerItem
+        val categoryPickerItem = postDataUiModel.categoryPickerItem
         // Saved results with a null or empty title are dropped, because matching is by title.
         val attrResultList = HashMap<String?, ECCategoryAttribute>()
         val attrResult = categoryPickerItem?.categoryAttributeResult?.filter {
@@ -252,9 +252,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
             it.setResult()
             it.attr?.let { attr -> categoryAttributeResult.add(attr) }
         }
-        postDataModel.categoryPickerItem?.setCategoryAttributeResult(
-            categoryAttributeResult
-        )
+        postDataUiModel.categoryPickerItem?.categoryAttributeResult = categoryAttributeResult
 
         this.onFinishFillAttributeListener?.confirmAttribute()
         dismiss()

@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucDescription
 import com.yahoo.mobile.client.android.ecauction.models.ECCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory
 import com.yahoo.mobile.client.android.ecauction.models.ECCategoryPickerItem
-import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
+import com.yahoo.mobile.client.android.ecauction.models.AucPostDataUiModel
 import com.yahoo.mobile.client.android.ecauction.util.extension.newRootCategoryInstance
 import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
@@ -383,9 +383,9 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
     private var loadingSubCategoriesJob: Job? = null
 
-    override val postDataModel: PostDataModel
+    override val postDataUiModel: AucPostDataUiModel
         get() = checkNotNull(
-            BundleCompat.getParcelable(requireArguments(), "KEY_POST_DATA_MODEL", PostDataModel::class.java)
+            BundleCompat.getParcelable(requireArguments(), "KEY_POST_DATA_MODEL", AucPostDataUiModel::class.java)
         ) { " can not get PostDataModel" }
 
     private suspend fun loadSubCategoriesInBackground(
@@ -676,7 +676,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
     internal fun redirectToAttribute(item: ECCategoryPickerItem) {
         AucPostCategoryAttributeFragment.newInstance(
-            postDataModel,
+            postDataUiModel,
             item.category?.attributeSet ?: emptyList()
         ).apply {
             setParentFragment(this@AucPostCategoryPickerFragment)
@@ -691,7 +691,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
                     selectedCategoryId = NON_SELECTED_CATEGORY_ID
                     selectedCategoryLevel = NON_SELECTED_CATEGORY_LEVEL
                     categoryTree.removeAt(categoryTree.size - 1)
-                    this@AucPostCategoryPickerFragment.postDataModel.categoryPickerItem = null
+                    this@AucPostCategoryPickerFragment.postDataUiModel.categoryPickerItem = null
                     updateConfirmBtn()
                 }
             })
@@ -713,7 +713,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         val cPickerItem = cItem.categoryPickerItem
 
         AucPostCategoryAttributeFragment.newInstance(
-            postDataModel,
+            postDataUiModel,
             cPickerItem.category?.attributeSet ?: emptyList()
         ).apply {
             setParentFragment(this@AucPostCategoryPickerFragment)
@@ -731,7 +731,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
                     selectedCategoryId = NON_SELECTED_CATEGORY_ID
                     selectedCategoryLevel = NON_SELECTED_CATEGORY_LEVEL
                     categoryTree.removeAt(categoryTree.size - 1)
-                    this@AucPostCategoryPickerFragment.postDataModel.categoryPickerItem = null
+                    this@AucPostCategoryPickerFragment.postDataUiModel.categoryPickerItem = null
                     updateConfirmBtn()
                 }
             })
@@ -746,7 +746,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         val cPickerItem = cItem.categoryPickerItem
 
         AucPostCategoryAttributeFragment.newInstance(
-            postDataModel,
+            postDataUiModel,
             cPickerItem.category?.attributeSet ?: emptyList()
         ).apply {
             setParentFragment(this@AucPostCategoryPickerFragment)
@@ -761,7 +761,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
                     selectedCategoryId = NON_SELECTED_CATEGORY_ID
                     selectedCategoryLevel = NON_SELECTED_CATEGORY_LEVEL
                     categoryTree.removeAt(categoryTree.size - 1)
-                    this@AucPostCategoryPickerFragment.postDataModel.categoryPickerItem = null
+                    this@AucPostCategoryPickerFragment.postDataUiModel.categoryPickerItem = null
                     cItem.isCheck = false
                     updateConfirmBtn()
                 }
@@ -828,12 +828,12 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         // The picker works on a copy of the stored item and writes that copy back into
         // postDataModel. Later changes affect the copy, not the object originally passed in.
-        categoryPickerItem = postDataModel.categoryPickerItem
+        categoryPickerItem = postDataUiModel.categoryPickerItem
         // NOTE: always start first with push!!!
         actionType = ActionType.PUSH
         if (categoryPickerItem != null) {
             categoryPickerItem = categoryPickerItem!!.copy().also { item ->
-                postDataModel.categoryPickerItem = item
+                postDataUiModel.categoryPickerItem = item
             }
 
             selectedCategoryId = categoryPickerItem!!.category?.id ?: ""
@@ -864,7 +864,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
             // If required attributes exist, the attribute dialog reopens immediately on top of the
             // restored level.
             if (categoryPickerItem!!.hasRequiredAttributes()) {
-                postDataModel.categoryPickerItem = categoryPickerItem!!
+                postDataUiModel.categoryPickerItem = categoryPickerItem!!
                 redirectToAttribute(categoryPickerItem!!)
                 categoryPickerItem!!.categoryTree = categoryTree
             }
@@ -1076,7 +1076,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
          * The model and the suggestions travel in the arguments bundle. postDataModel is read back
          * from it, and reading it throws if the model is missing.
          */
-        fun newInstance(dataModel: PostDataModel, suggestionCategories: List<ECCategories>?): AucPostCategoryPickerFragment {
+        fun newInstance(dataModel: AucPostDataUiModel, suggestionCategories: List<ECCategories>? = null): AucPostCategoryPickerFragment {
             return AucPostCategoryPickerFragment().apply {
                 arguments = bundleOf(
                     "KEY_POST_DATA_MODEL" to dataModel,

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.ecauction.adapters.OrdersPagedListAdapter
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentChatOrdersPickerPageBinding
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils
 import com.yahoo.mobile.client.android.ecauction.util.extension.isInitializing
@@ -133,8 +133,8 @@ class ChatOrdersPickerFragment : Fragment(),
         super.onDestroyView()
     }
 
-    override fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: ECOrder) {
-        val orderId = order.id
+    override fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: AucOrder) {
+        val orderId = order.orderId
         if (orderId == null || viewModel == null) return
 
         if (isChecked) {
@@ -163,9 +163,9 @@ class ChatOrdersPickerFragment : Fragment(),
     }
 
     // forward the clicked order to the listener
-    override fun onOrderItemClicked(order: ECOrder) {
+    override fun onOrderItemClicked(order: AucOrder) {
         // Orders without an id are ignored for clicks, just as they are for checking.
-        order.id?.let { orderId ->
+        order.orderId.let { orderId ->
             chatOrdersPickerEventListener?.onOrderClicked(viewType, orderId)
         }
     }

@@ -73,9 +73,7 @@ class ECProductItemShippingPaymentFragment :
         // The product detail may be absent when newInstance got null or there are no arguments;
         // the presenter gets that null as it is.
         val productDetail = arguments?.getParcelable<ECProductDetail>(ARG_PRODUCT_DETAIL)
-        presenter = ProductItemShippingPaymentPresenter(
-            productDetail = productDetail
-        )
+        presenter = ProductItemShippingPaymentPresenter(productDetail)
     }
 
     override fun onCreateView(
@@ -170,15 +168,10 @@ class ECProductItemShippingPaymentFragment :
         paymentCodVg?.isVisible = true
     }
 
-    /**
-     * easyPayState is passed through to bind and must be one of the
-     * ItemPaymentEasyPayView.DisplayState values.
-     */
-    override fun showPaymentCreditCard(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+    override fun showPaymentCreditCard() {
         paymentCreditCardView?.bind(
             R.drawable.auc_icon_creditcard,
-            R.string.auc_payment_post_credit_payoff,
-            easyPayState
+            R.string.auc_payment_post_credit_payoff
         )
 
         paymentCreditCardView?.isVisible = true
@@ -200,31 +193,28 @@ class ECProductItemShippingPaymentFragment :
         paymentCreditCard6Vg?.isVisible = true
     }
 
-    override fun showPaymentFami(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+    override fun showPaymentFami() {
         paymentFamiView?.bind(
             R.drawable.auc_icon_fami,
-            R.string.auc_payment_post_fami,
-            easyPayState
+            R.string.auc_payment_post_fami
         )
 
         paymentFamiView?.isVisible = true
     }
 
-    override fun showPaymentHiLife(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+    override fun showPaymentHiLife() {
         paymentHiLifeView?.bind(
             R.drawable.auc_icon_hilife,
-            R.string.auc_payment_post_hilife,
-            easyPayState
+            R.string.auc_payment_post_hilife
         )
 
         paymentHiLifeView?.isVisible = true
     }
 
-    override fun showPaymentSeven(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+    override fun showPaymentSeven() {
         paymentSevenView?.bind(
             R.drawable.auc_icon_seven,
-            R.string.auc_payment_post_seven,
-            easyPayState
+            R.string.auc_payment_post_seven
         )
 
         paymentSevenView?.isVisible = true

@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
@@ -48,10 +49,16 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentProductItemBinding
 import com.yahoo.mobile.client.android.ecauction.delegate.AbstractFollowEventDelegate
 import com.yahoo.mobile.client.android.ecauction.delegate.BoothFollowEventDelegate
+import com.yahoo.mobile.client.android.ecauction.delegate.AucRestrictedContentPolicyDelegate
 import com.yahoo.mobile.client.android.ecauction.models.BuyeeItem
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRooms
+import com.yahoo.mobile.client.android.ecauction.models.BoothAboutMe
+import com.yahoo.mobile.client.android.ecauction.models.BoothInfo
 import com.yahoo.mobile.client.android.ecauction.models.ECProduct
+import com.yahoo.mobile.client.android.ecauction.models.RatingInfo
+import com.yahoo.mobile.client.android.ecauction.search.AucItemInflaterFactory
+import com.yahoo.mobile.client.android.libs.ecmix.preference.PreferenceUtil
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.PrismBrowsingListing
 import com.yahoo.mobile.client.android.ecauction.models.ProductItemContainerStore
@@ -199,7 +206,7 @@ class ProductItemFragment :
         binding!!.viewAlsoViewSection.rvProductItemViewAlsoView.adapter = null
         binding!!.qnaSection.rvProductItemQna.adapter = null
         binding!!.buyeeSection.rvProductItemBuyee.adapter = null
-        binding!!.sellerModule.fcbBoothFollow.setEventListener(null)
+        binding!!.sellerModule.clear()
         binding!!.browsingHistorySection.rvProductBrowsingHistory.adapter = null
         // The pager adapter is detached and its listener cleared before the field is nulled, so
         // the adapter holds no reference to this fragment's views.
@@ -231,13 +238,12 @@ class ProductItemFragment :
     override fun requireThemeContext(): Context = requireContext()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding!!.sellerModule.vgAboutMe.setOnClickListener { presenter.onSellerAboutMeClicked() }
         binding!!.descPanel.layoutBiddingDesc.setOnClickListener { presenter.onProductsBiddingDescClicked() }
         binding!!.paymentPanel.root.setOnClickListener { presenter.onProductsShippingPaymentClicked() }
         binding!!.fullDescriptionSection.root.setOnClickListener { presenter.onProductsDetailClicked() }
         binding!!.promoSection.productItemPromoSec.setOnClickListener { presenter.onProductsPromoInfoClicked() }
-        binding!!.sellerModule.vgProductitemSellerRating.setOnClickListener { presenter.onSellerRatingClicked() }
-        binding!!.sellerModule.productitemSellerModule.setOnClickListener { presenter.onSellerModuleViewGroupClicked() }
+        binding!!.sellerModule.setOnRatingScoreClickListener { presenter.onSellerRatingClicked() }
+        binding!!.sellerModule.setOnBoothPanelClickListener { presenter.onSellerModuleViewGroupClicked() }
         binding!!.escrowPanel.productEscrowCl.setOnClickListener { presenter.onEscrowPanelClicked() }
 
         // The presenter is attached only after the click listeners are set and before any adapter
@@ -330,7 +336,11 @@ class ProductItemFragment :
     }
 
     override fun initViewAlsoViewRecyclerView(viewAlsoViewListings: List<MNCProduct>) {
-        viewAlsoViewListingsAdapter = ProductItemViewAlsoViewAdapter(viewAlsoViewListings).apply {
+        val isUnlockedRestrictedContent = AucRestrictedContentPolicyDelegate(requireActivity()).activeAccountGuid
+            ?.let { PreferenceUtil.isUnlockedRestrictedContent(it) } ?: false
+        viewAlsoViewListingsAdapter = ProductItemViewAlsoViewAdapter(
+            viewAlsoViewListings, AucItemInflaterFactory().create(requireContext()), isUnlockedRestrictedContent
+        ).apply {
             eventHub {
                 setOnClickListener(MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked)
                 setOnClickListener(MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked)
@@ -360,10 +370,6 @@ class ProductItemFragment :
 
     override fun setBuyeeModuleVisibility(visible: Boolean) {
         binding!!.buyeeSection.llProductItemBuyee.setVisibility(if (visible) View.VISIBLE else View.GONE)
-    }
-
-    override fun updateQuizAndAnswersNumber(number: Int) {
-        binding!!.layoutProductItemSellerFooter.setQaCount(number)
     }
 
     override fun initQnaRecyclerView(items: List<ListingQAAdapter.ListingQnaAdapterItem>) {
@@ -425,10 +431,6 @@ class ProductItemFragment :
         }
     }
 
-    override fun updateBoothListingCount(countText: String) {
-        binding!!.sellerModule.tvBoothListingsCount.text = countText
-    }
-
     override fun notifyHashtagDataChanged() {
         hashtagsAdapter?.notifyDataSetChanged()
     }
@@ -469,17 +471,51 @@ class ProductItemFragment :
         }
     }
 
-    override fun setSoldQuantityDivider() {
-        // The divider is shown only when both the timer and the sold-quantity text are visible.
-        // Call this after setSoldQuantity and after any timer visibility change, or it reflects
-        // stale state.
-        if (binding!!.pricePanel.productitemTimerview.visibility == View.VISIBLE &&
-            binding!!.pricePanel.productitemSoldQuantity.visibility == View.VISIBLE
-        ) {
-            binding!!.pricePanel.productitemSoldQuantityDivider.visibility = View.VISIBLE
-        } else {
-            binding!!.pricePanel.productitemSoldQuantityDivider.visibility = View.GONE
+    override fun setSoldQuantity(ssb: SpannableStringBuilder, priceUnit: Int, sellerId: String) {
+        if (ssb.isNotEmpty()) {
+            binding!!.pricePanel.productitemSoldQuantity.text = ssb
+            binding!!.pricePanel.productitemSoldQuantity.visibility = View.VISIBLE
         }
+    }
+
+    // This screen shows no reward points for bid items.
+    override fun setRewardPointsDescForBidItem() {
+    }
+
+    override fun showCircleMask() {
+        binding!!.imagesSection.itemStatus.visibility = View.VISIBLE
+    }
+
+    override fun hideCircleMask() {
+        binding!!.imagesSection.itemStatus.visibility = View.GONE
+    }
+
+    override fun setCircleMaskText(@StringRes resId: Int) {
+        binding!!.imagesSection.itemStatus.setText(resId)
+    }
+
+    override fun showPremiumSellerBadge() {
+        binding!!.pricePanel.productitemStoreSeller.visibility = View.VISIBLE
+    }
+
+    override fun showAboutMeFragment(sellerId: String, aboutMe: BoothAboutMe?) {
+        val fragment = AucBoothAboutMeFragment.newInstance(sellerId, aboutMe)
+        fragment.show(childFragmentManager, AucBoothAboutMeFragment::class.java.simpleName)
+    }
+
+    override fun updateBoothPanel(sellerId: String, boothInfo: BoothInfo) {
+        binding!!.sellerModule.setSellerId(sellerId)
+        binding!!.sellerModule.setupFollowButton(requireActivity())
+        binding!!.sellerModule.updateBoothInfo(boothInfo)
+    }
+
+    override fun updateBoothRating(ratingInfo: RatingInfo) {
+        binding!!.sellerModule.updateRating(ratingInfo)
+    }
+
+    override fun updateBoothAboutMe(sellerId: String, boothAboutMe: BoothAboutMe) {
+        binding!!.sellerModule.isMoreButtonVisible(true)
+        binding!!.sellerModule.setOnMoreButtonClickListener { presenter.onSellerAboutMeClicked() }
     }
 
     override fun setProductName(productName: CharSequence) {
@@ -656,26 +692,6 @@ class ProductItemFragment :
         }
     }
 
-    override fun setBoothFollowButtonEventDelegate(
-        productDetail: ECProductDetail,
-        listener: AbstractFollowEventDelegate.OnFollowEventListener<ECProductDetail>
-    ) {
-        val boothFollowDelegate = BoothFollowEventDelegate.Builder(
-            requireActivity(),
-            binding!!.sellerModule.fcbBoothFollow,
-            productDetail,
-            productDetail.sellerId
-        )
-            .onFollowEventListener(listener)
-            .confirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check))
-            .build()
-        binding!!.sellerModule.fcbBoothFollow.setEventListener(boothFollowDelegate)
-    }
-
-    override fun setBoothFollowStatus(isFollowed: Boolean) {
-        binding!!.sellerModule.fcbBoothFollow.setFollowed(isFollowed)
-    }
-
     override fun onStart() {
         super.onStart()
         presenter.startPresenting()
@@ -707,14 +723,8 @@ class ProductItemFragment :
         )
     }
 
-    override fun setBoothNameText(name: String) {
-        binding!!.sellerModule.tvProductitemStoreName.text = name
-    }
-
     override fun showStoreSeller() {
         binding!!.pricePanel.productitemStoreSeller.visibility = View.VISIBLE
-        binding!!.sellerModule.productitemSellerStoreSeller.visibility = View.VISIBLE
-        binding!!.sellerModule.productitemStoreRate.visibility = View.GONE
     }
 
     override fun setProductShippingDate(spannableShippingDate: Spannable) {
@@ -773,7 +783,7 @@ class ProductItemFragment :
         binding!!.paymentPanel.root.visibility = if (hasError) View.GONE else View.VISIBLE
         binding!!.fullDescriptionSection.root.visibility = if (hasError) View.GONE else View.VISIBLE
         binding!!.specSection.productItemProductSpec.visibility = if (hasError) View.GONE else View.VISIBLE
-        binding!!.sellerModule.productitemSellerModule.visibility = if (hasError) View.GONE else View.VISIBLE
+        binding!!.sellerModule.visibility = if (hasError) View.GONE else View.VISIBLE
     }
 
     override fun visitBuyeePage(buyeeUrl: String) {
@@ -1013,11 +1023,6 @@ class ProductItemFragment :
             .show()
     }
 
-    override fun updateSellerAvatar(url: String) {
-        val options = UriImageView.Config().apply { setEnableCircleCrop(true) }
-        AucEnvironment.config.imageLoader.load(url, binding!!.sellerModule.productitemSellerAvatar, options, null)
-    }
-
     override fun onDisplayOverScrollView(isOverThreshold: Boolean) {
         if (isFragmentValid) {
             imagePager.setIndicatorForceHighlightPosition(
@@ -1066,14 +1071,6 @@ class ProductItemFragment :
 
     override fun setProductOriginalPrice(templateStringResId: Int, vararg formatArgs: Any) {
         binding!!.pricePanel.productitemOriginalPrice.text = getString(templateStringResId, *formatArgs)
-    }
-
-    override fun updateSellerOnlineTime(lastAccessedTs: Long) {
-        binding!!.sellerModule.tvProductitemOnlineTime.text = TimesUtils.getOnlineTimeString(context, lastAccessedTs)
-    }
-
-    override fun updateSellerRating(ratingText: String) {
-        binding!!.sellerModule.tvProductitemSellerRatingCount.text = ratingText
     }
 
     override fun updateDescription(productDetail: ECProductDetail) {

@@ -92,7 +92,7 @@ internal class SelectionItemCheckListener(
         if (item.isCheck) {
             fragment.selectedCategoryId = categoryId ?: ""
             fragment.selectedCategoryLevel = fragment.currentIdx
-            fragment.postDataModel.categoryPickerItem = item.pickerItem
+            fragment.postDataUiModel.categoryPickerItem = item.pickerItem
             if (item.pickerItem.category?.hasRequiredAttribute() == true) {
                 // The attribute screen receives the tree as it stands after any rebuild above.
                 item.pickerItem.categoryTree = fragment.categoryTree
@@ -103,7 +103,7 @@ internal class SelectionItemCheckListener(
         } else {
             fragment.selectedCategoryId = "0"
             fragment.selectedCategoryLevel = 0
-            fragment.postDataModel.categoryPickerItem = null
+            fragment.postDataUiModel.categoryPickerItem = null
         }
         fragment.updateListViewStatus()
         fragment.updateConfirmBtn()

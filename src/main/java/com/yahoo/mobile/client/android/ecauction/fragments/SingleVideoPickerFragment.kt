@@ -14,12 +14,12 @@ import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings
 import com.yahoo.mobile.client.android.ecauction.ui.CenterImageSpan
 import com.yahoo.mobile.client.android.ecauction.ui.ECWebView
 import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils
-import com.yahoo.mobile.client.android.ecauction.util.SingleMediaSelector
+import com.yahoo.mobile.client.android.ecauction.util.MultiMediaSelector
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-class SingleVideoPickerFragment : AbsMediaPickerFragment(), ECPhotoPreviewFragment.EventListener {
+class SingleVideoPickerFragment : AbsMediaPickerFragment() {
 
     private val hintSpannable by lazy {
         // The hint's last five characters are the underlined link part; the icon replaces the
@@ -60,7 +60,7 @@ class SingleVideoPickerFragment : AbsMediaPickerFragment(), ECPhotoPreviewFragme
             .setSelectedItemStyle(1)
             .setSelectedForegroundDrawableId(R.drawable.auc_fragment_image_picker_selected_photo)
             .setImageLoader(AucEnvironment.config.imageLoader)
-            .setSelector(SingleMediaSelector())
+            .setSelector(MultiMediaSelector(1))
             .build()
     }
 

@@ -81,9 +81,7 @@ public class ProductItemShippingPaymentPresenter
             }
 
             if (allowedPaymentTypes.contains(".pctc_cc")) {
-                // Inside this branch the id is always present, so the argument passed is always 1.
-                mView.showPaymentCreditCard(
-                        allowedPaymentTypes.contains(".pctc_cc") ? 1 : 0);
+                mView.showPaymentCreditCard();
             }
 
             if (allowedPaymentTypes.contains(".pctc_cc_3")) {
@@ -103,18 +101,16 @@ public class ProductItemShippingPaymentPresenter
             }
 
             if (allowedPaymentTypes.contains(".pctc_famicvs")) {
-                mView.showPaymentFami(
-                        allowedPaymentTypes.contains(".pctc_famicvs") ? 1 : 0);
+                mView.showPaymentFami();
             }
 
             // HiLife payment is shown only when its feature switch is on as well as allowed.
             if (FeatureControlUtils.isEnableHiLife() && allowedPaymentTypes.contains(".pctc_hilifecvs")) {
-                mView.showPaymentHiLife(1);
+                mView.showPaymentHiLife();
             }
 
             if (allowedPaymentTypes.contains(".pctc_711cvs")) {
-                mView.showPaymentSeven(
-                        allowedPaymentTypes.contains(".pctc_711cvs") ? 1 : 0);
+                mView.showPaymentSeven();
             }
 
             if (allowedPaymentTypes.contains(".pctc_postOffice")) {

@@ -6,6 +6,8 @@ import android.util.TypedValue
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
+import com.yahoo.mobile.client.android.ecauction.models.AucImage
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder
 
 /**
@@ -69,6 +71,10 @@ class ThreeViewImage @JvmOverloads constructor(
 
     fun setOrderImages(order: ECOrder) {
         setImages(order.listings.mapNotNull { it.image?.firstOrNull()?.getSingleImage()?.url })
+    }
+
+    fun setOrderImages(order: AucOrder) {
+        setImages(order.items.mapNotNull { item -> item.imageList?.firstOrNull { it.rule == AucImage.Rule.CROP01 }?.url })
     }
 
     fun setImageHide() {

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.database.MyOrdersDatabase
 import com.yahoo.mobile.client.android.ecauction.database.entity.OrderEntity
 import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrdersFragment
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.ECOrderDetail
 import com.yahoo.mobile.client.android.ecauction.models.Record
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
@@ -137,17 +137,16 @@ class AucMyOrdersFragmentViewModel(
         // The detail request runs on the IO dispatcher and is cancelled with the view model.
         viewModelScope.launch(Dispatchers.IO) {
 
-            val result: kotlin.Result<ECOrderDetail> = kotlin.runCatching {
-                getOrderDetail(orderId, viewType)
+            val result: kotlin.Result<AucOrder> = kotlin.runCatching {
+                ordersRepository.getOrderInfo(orderId)
             }
 
             if (result.isSuccess) {
-                val newOrder: ECOrder? = result.getOrNull()?.order
-                val newOrderError = newOrder?.error
-                val id = newOrder?.id
+                val newOrder: AucOrder = result.getOrThrow()
+                val id = newOrder.orderId
 
                 // if error response, ignore
-                if ((newOrderError != null && newOrderError.isNotEmpty()) || (id != null && id.isEmpty())) {
+                if (id.isEmpty()) {
                     return@launch
                 }
 

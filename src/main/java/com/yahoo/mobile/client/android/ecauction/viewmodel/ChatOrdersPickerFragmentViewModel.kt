@@ -11,7 +11,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.toUserRole
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository
 import com.yahoo.mobile.client.android.ecauction.tasks.OrderListPagingSource
 import kotlinx.coroutines.flow.Flow
@@ -47,7 +47,7 @@ class ChatOrdersPickerFragmentViewModel(
     }
 
     // for the paging
-    val pageFlow: Flow<PagingData<ECOrder>>
+    val pageFlow: Flow<PagingData<AucOrder>>
 
     init {
         val pagingConfig = PagingConfig(
@@ -83,8 +83,8 @@ class ChatOrdersPickerFragmentViewModel(
         return _selectedOrderIds.size >= MAX_SELECTED_ITEMS_LIMIT
     }
 
-    fun isOrderSelected(order: ECOrder): Boolean {
-        return _selectedOrderIds.contains(order.id)
+    fun isOrderSelected(order: AucOrder): Boolean {
+        return _selectedOrderIds.contains(order.orderId)
     }
 
     fun addSelectedOrderId(orderId: String) {

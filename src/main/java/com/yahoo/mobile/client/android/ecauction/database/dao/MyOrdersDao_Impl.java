@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.yahoo.mobile.client.android.ecauction.database.OrderEntityConverter;
 import com.yahoo.mobile.client.android.ecauction.database.entity.OrderEntity;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,7 +193,7 @@ public final class MyOrdersDao_Impl implements MyOrdersDao {
               } else {
                 _tmpOrderId = cursor.getString(_cursorIndexOfOrderId);
               }
-              final ECOrder _tmpOrder;
+              final AucOrder _tmpOrder;
               final String _tmp;
               if (cursor.isNull(_cursorIndexOfOrderJsonText)) {
                 _tmp = null;

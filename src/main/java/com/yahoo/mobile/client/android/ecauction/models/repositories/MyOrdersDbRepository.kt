@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.adapters.AucMyOrdersBoundaryCallback
 import com.yahoo.mobile.client.android.ecauction.database.MyOrdersDatabase
 import com.yahoo.mobile.client.android.ecauction.database.entity.OrderEntity
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.Record
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
@@ -46,16 +46,16 @@ class MyOrdersDbRepository(
     }
 
     internal fun buildOrderEntityList(
-        priceHistories: List<ECOrder>,
+        priceHistories: List<AucOrder>,
         nextIndex: Int
     ): List<OrderEntity> {
         // Orders with a null or empty id are dropped before indexing, so indexInResponse stays
         // contiguous: with nextIndex 40 and two valid orders around a blank one, the indexes are
         // 40 and 41.
         return priceHistories.asSequence()
-            .filter { !it.id.isNullOrEmpty() }
+            .filter { it.orderId.isNotEmpty() }
             .mapIndexed { index, ecOrder ->
-                OrderEntity(ecOrder.id!!, ecOrder).apply {
+                OrderEntity(ecOrder.orderId, ecOrder).apply {
                     indexInResponse = nextIndex + index
                 }
             }.toList()
@@ -136,7 +136,7 @@ class MyOrdersDbRepository(
     }
 
     internal suspend fun insertOrdersToDatabase(
-        orders: List<ECOrder>,
+        orders: List<AucOrder>,
         isRefresh: Boolean
     ) = withContext(Dispatchers.IO) {
         // An empty response never clears the table, even on refresh, so existing rows stay
