@@ -112,6 +112,17 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
         fun isNotRelease(): Boolean = ECSuperEnvironment.buildType.isNotRelease()
 
         /**
+         * ExoPlayer's extension decoders are not bundled with the app, so the player screen keeps
+         * its extension renderers off.
+         */
+        @JvmStatic
+        fun useExtensionRenderers(): Boolean = false
+
+        /** The player screen logs player events only in debug builds. */
+        @JvmStatic
+        fun isEventLoggingDisabled(): Boolean = !isDebug()
+
+        /**
          * Clears cached data of the signed-in account from every account-scoped manager, for
          * example on sign-out.
          */

@@ -23,7 +23,7 @@ public class AccountChangedReceiver extends BroadcastReceiver {
       if (account != null) {
         // Extras are cleared before the cache entry goes, so any other holder of this object sees
         // emptied data.
-        account.extras.clear();
+        account.profileCache.clear();
         accountManager.accountCache.removeAccount(account.getUsername());
       }
     }

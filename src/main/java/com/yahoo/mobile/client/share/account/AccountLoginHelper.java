@@ -120,11 +120,11 @@ public class AccountLoginHelper {
             throw createLoginException(2202,
                     AccountErrors.getErrorMessage(context, 2202));
         }
-        account.setUserData(account.account, "username", right_guid);
-        account.setUserData(account.account, "yid", right_yid);
+        account.setUserData(account.androidAccount, "username", right_guid);
+        account.setUserData(account.androidAccount, "yid", right_yid);
         account.setLoginState(LoginState.SUCCESS);
-        account.setUserData(account.account, "v2_t", crumb);
-        account.saveCredentials(response);
+        account.setUserData(account.androidAccount, "v2_t", crumb);
+        account.storeCredentials(response);
 
         // The crumb was checked non-empty above, so this returns the account; null is reached only
         // if the token changed in between.
@@ -158,21 +158,21 @@ public class AccountLoginHelper {
             final AccountNetworkAPI api = this.networkApi;
             final Context apiContext = api.context;
             final JSONObject requestJson = new JSONObject();
-            JSONHelper.putOrLog(requestJson, request.key, request.value);
-            JSONHelper.putOrLog(requestJson, "credentialTypes", new JSONArray(request.credentialTypes));
-            JSONHelper.putOrLog(requestJson, "pushDevice", CredentialsRequest.getPushDevice(apiContext));
-            JSONHelper.putOrLog(requestJson, "ts", Long.valueOf(AccountUtils.toTimestamp(System.currentTimeMillis())));
-            JSONHelper.putOrLog(requestJson, "src", api.source);
-            JSONHelper.putOrLog(requestJson, "srcv", api.sourceVersion);
-            JSONHelper.putOrLog(requestJson, "appsrc", api.appSource);
-            JSONHelper.putOrLog(requestJson, "appsrcv", api.appSourceVersion);
-            final String url = CredentialsRequest.getUrl(api.context);
+            JSONHelper.putOrLog(requestJson, request.authenticator, request.value);
+            JSONHelper.putOrLog(requestJson, "credentialTypes", new JSONArray(request.requestedFields));
+            JSONHelper.putOrLog(requestJson, "pushDevice", CredentialsRequest.buildDeviceInfo(apiContext));
+            JSONHelper.putOrLog(requestJson, "ts", Long.valueOf(AccountUtils.millisToSeconds(System.currentTimeMillis())));
+            final AccountManager accountManager = (AccountManager) AccountManager.getInstance(api.context);
+            JSONHelper.putOrLog(requestJson, "src", accountManager.source);
+            JSONHelper.putOrLog(requestJson, "srcv", accountManager.sourceVersion);
+            JSONHelper.putOrLog(requestJson, "appsrc", accountManager.appSource);
+            JSONHelper.putOrLog(requestJson, "appsrcv", accountManager.appSourceVersion);
+            final String url = CredentialsRequest.buildUrl(api.context);
 
             // Collect the cookies to send with the request.
-            final AccountManager accountManager = (AccountManager) AccountManager.getInstance(api.context);
-            final String commonCookie = AccountManager.getCommonCookie();
-            final String primaryCookie = accountManager.getPrimaryCookie();
-            final String secondaryCookie = accountManager.getSecondaryCookie();
+            final String commonCookie = accountManager.getBCookie();
+            final String primaryCookie = accountManager.loadFcCookie();
+            final String secondaryCookie = accountManager.loadFscCookie();
             // Each non-empty cookie is followed by the delimiter, so the header ends with a
             // trailing delimiter.
             final StringBuilder cookies = new StringBuilder();

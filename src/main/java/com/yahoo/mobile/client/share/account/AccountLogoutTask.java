@@ -41,7 +41,7 @@ public class AccountLogoutTask extends AsyncTask<Void, Void, String> {
         Listener listener;
 
         public Builder(AccountManager accountManager) {
-            this.networkApi = accountManager.networkApi;
+            this.networkApi = accountManager.getNetworkApi();
             this.accountManager = accountManager;
         }
 

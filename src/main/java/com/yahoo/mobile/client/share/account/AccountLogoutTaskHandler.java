@@ -101,7 +101,7 @@ public class AccountLogoutTaskHandler implements AccountLogoutTask.Listener {
 
                 CustomDialogHelper.showTwoButtonDialog(
                         resetDialog,
-                        error.response.localizedMessage,
+                        error.response.message,
                         activity.getString(R.string.cancel),
                         new View.OnClickListener() {
                             @Override
@@ -189,22 +189,11 @@ public class AccountLogoutTaskHandler implements AccountLogoutTask.Listener {
         if (removeMode == 0) {
             // The cache is cleared and the event tracked only when the device account was actually
             // removed.
-            if (accountManager.removeAccountFor(
-                    username,
-                    accountManager.appSource,
-                    0)) {
-
-                // Clear the internal cached user map.
-                accountManager.clearCache(username);
-
-                EventParams params = new EventParams();
-                params.put("a_method", "signout_device");
-                params.put("a_err", 1);
-                AccountUtils.trackEventWithCode("asdk_signout",
-                        true, params, 3);
-            }
+            // Removes the device account (which also clears the cached accounts) and tracks the
+            // device sign-out when it succeeded.
+            accountManager.signOutDevice(username);
         } else {
-            accountManager.signOutAccount(username, signOutFromApp, removeMode);
+            accountManager.signOut(username, signOutFromApp);
         }
     }
 

@@ -14,7 +14,7 @@ import android.webkit.CookieManager;
 import android.os.AsyncTask;
 
 import com.yahoo.mobile.client.android.libs.account.R;
-import com.yahoo.mobile.client.android.snoopy.YIDCookie;
+import com.yahoo.data.bcookieprovider.util.Utils;
 import com.yahoo.mobile.client.share.account.model.CredentialsRequest;
 import com.yahoo.mobile.client.share.account.model.CredentialsResponse;
 import com.yahoo.mobile.client.share.account.json.GoodProfileResponse;
@@ -25,20 +25,23 @@ import com.yahoo.mobile.client.share.accountmanager.AccountErrors;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
 import com.yahoo.mobile.client.share.accountmanager.Constants;
 import com.yahoo.mobile.client.share.accountmanager.IUpdateProfileImageListener;
+import com.yahoo.mobile.client.share.accountmanager.LinkedAccountRequestHandler;
 import com.yahoo.mobile.client.share.accountmanager.LinkedAccountRequestHandler$LinkedAccountsResponseListener;
 import com.yahoo.mobile.client.share.accountmanager.TelemetrySession;
 import com.yahoo.mobile.client.share.accountmanager.UploadProfileImageTask;
 import com.yahoo.mobile.client.share.activity.AuthorizationActivity;
-import com.yahoo.mobile.client.share.network.HttpConnException;
+import com.yahoo.mobile.client.share.account.model.exception.HttpConnectionException;
 import com.yahoo.mobile.client.share.util.StringHelper;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.apache.http.cookie.Cookie;
@@ -64,9 +67,12 @@ public class AccountManager$Account implements IAccount {
         
         volatile Account androidAccount;
         
-        private HashMap<String, String> profileCache;
+        HashMap<String, String> profileCache;
         
         private boolean signedIn;
+
+        /** Error code of the last credentials request, 0 when it succeeded. */
+        private int lastErrorCode;
         
         List<LinkedAccount> linkedAccounts;
         
@@ -82,7 +88,7 @@ public class AccountManager$Account implements IAccount {
                        linkedAccounts.remove(account);
                     }
                     if (listener != null) {
-                       listener.onSuccess(getYid(), linkedAccounts);
+                       listener.onSuccess(linkedAccounts);
                     }
                  }
                  
@@ -94,7 +100,7 @@ public class AccountManager$Account implements IAccount {
                  }
               };
               if (linkedAccounts.contains(account)) {
-                 linkedAccountManager.unlinkAccount(this, account, unlinkListener);
+                 LinkedAccountRequestHandler.unlinkAccount(manager.context, this, account, unlinkListener);
               }
            }
         }
@@ -113,7 +119,7 @@ public class AccountManager$Account implements IAccount {
                     List<LinkedAccount> accounts = (List<LinkedAccount>) res;
                     linkedAccounts = accounts;
                     if (listener != null) {
-                       listener.onSuccess(getYid(), accounts);
+                       listener.onSuccess(accounts);
                     }
                  }
                  
@@ -124,7 +130,7 @@ public class AccountManager$Account implements IAccount {
                     }
                  }
               };
-              linkedAccountManager.fetchLinkedAccounts(this, fetchListener);
+              LinkedAccountRequestHandler.fetchLinkedAccounts(manager.context, this, fetchListener);
            }
         }
         
@@ -151,7 +157,7 @@ public class AccountManager$Account implements IAccount {
          * The next getAccount call then builds a fresh object. The modified broadcast lets other
          * apps do the same.
          */
-        private void setUserData(Account androidAccount, String key, String value) {
+        final void setUserData(Account androidAccount, String key, String value) {
         	if(androidAccount == null) {
         		androidAccount = this.androidAccount;
         	}
@@ -173,6 +179,16 @@ public class AccountManager$Account implements IAccount {
 
         public final String getNotification() {
             return getUserData("v2_notif");
+        }
+
+        /** Drops the stored account traps (set by TrapsResultListener under "v2_tr"). */
+        public final void clearTraps() {
+            setUserData(androidAccount, "v2_tr", null);
+        }
+
+        /** Time (ms) of the next traps check, kept as the current account library keeps it. */
+        public final void setTrapsCheckTime(long checkTime) {
+            setUserData(androidAccount, "account_traps_check_ts", String.valueOf(checkTime));
         }
 
         public final void clearNotification() {
@@ -203,7 +219,6 @@ public class AccountManager$Account implements IAccount {
             return value;
         }
 
-    	@Override
     	public final void clearCache() {
     		profileCache.clear();
     		manager.accountCache.removeAccount(this.getAccountName());
@@ -213,7 +228,6 @@ public class AccountManager$Account implements IAccount {
          * Returns without doing anything if appId is not among the signed app ids. With
          * known=false the id lists are kept and only cookies and login state are reset.
          */
-        @Override
         public final void removeApp(boolean known, String appId) {
             List<String> appList = getSignedAppIds();
             if (Util.isEmpty(appList) || !appList.contains(appId)) {
@@ -265,7 +279,6 @@ public class AccountManager$Account implements IAccount {
          * the system account. The reference is nulled last so that the earlier steps can still
          * read user data.
          */
-        @Override
         public final void removeAccount() {
         	if (androidAccount == null) return;
         	
@@ -285,15 +298,13 @@ public class AccountManager$Account implements IAccount {
                 setActiveAccountCleared();
             }
             
-            AccountUtils.deleteProfileImage(manager.context, getUserData("img_uri"));
-
             //Removing the account from the Android Account Manager
             manager.androidAccountManager.removeAccount(androidAccount, new AccountManagerCallback<Boolean>() {
             	@Override
 				public void run(AccountManagerFuture<Boolean> future) {
 					try {
 						future.getResult();
-						manager.getCallbackManager().dispatchEvent(0);
+						manager.getCallbackManager().notifyCallbacks();
 					} catch (OperationCanceledException | IOException
 							| AuthenticatorException e) {
 						e.getMessage();
@@ -302,7 +313,7 @@ public class AccountManager$Account implements IAccount {
 			}, null);
             
             //Remove the object from the cache
-            manager.accountCache.clearAll();
+            manager.accountCache.accounts.clear();
             
             synchronized (this) {
             	this.androidAccount = null;
@@ -328,7 +339,6 @@ public class AccountManager$Account implements IAccount {
             setUserData(androidAccount, "v2_st", newState.name());
         }
 
-        @Override
         public final void setUsername(String username) {
         	setUserData(androidAccount, "username", username);
         }
@@ -346,7 +356,6 @@ public class AccountManager$Account implements IAccount {
 		 * throws error 200. If the task is cancelled, a just-created, unregistered account is
 		 * removed.
 		 */
-		@Override
 		public final synchronized AccountLoginHelper.LoginState login(String username, String password,
 				AccountLoginTask.ILoginTask loginTask) throws AccountLoginHelper.LoginErrorException {
 			AccountLoginHelper.LoginState result;
@@ -375,11 +384,11 @@ public class AccountManager$Account implements IAccount {
             } else {
                 setUserData(androidAccount, "v2_t", credentialTicket);
                 initialized = true;
-                CredentialsRequest request = CredentialsRequest.create(credentialTicket);
+                CredentialsRequest request = CredentialsRequest.forToken(credentialTicket);
                 if (AccountManager.isScrumbFetching()) {
-                   request.enableScrumbFetch();
+                   request.addScrumbField();
                 }
-                CredentialsResponse cResponse = loginHelper.requestCredentials(request);
+                CredentialsResponse cResponse = loginHelper.fetchCredentials(request);
                 if (cResponse != null) {
                     int errorCode = cResponse.result;
                     // Error 1261 means an upgrade is needed. Provisional F/FS cookies are saved
@@ -387,13 +396,13 @@ public class AccountManager$Account implements IAccount {
                     // caller.
                     if (errorCode == 1261) {
                         JSONObject upgradeInfo = new JSONObject();
-                        JSONHelper.putOrLog(upgradeInfo, "url", cResponse.getUpgradeUrl());
+                        JSONHelper.putOrLog(upgradeInfo, "url", cResponse.progregUri);
                         JSONHelper.putOrLog(upgradeInfo, "error_code", Integer.valueOf(errorCode));
                         JSONHelper.putOrLog(upgradeInfo, "provisionalCookies", cResponse.rawCookies);
                         String fc = cResponse.fCookie;
                         String fsc = cResponse.fsCookie;
                         manager.storeCookies(null, fc, fsc);
-                        throw loginHelper.createLoginError(errorCode, upgradeInfo.toString());
+                        throw loginHelper.createLoginException(errorCode, upgradeInfo.toString());
                     }
                 }
                 // Cancellation is checked again after the network call, so a slow exchange cannot
@@ -429,7 +438,10 @@ public class AccountManager$Account implements IAccount {
                // The AO cookie is required. Its value is split after the first "=" before it is
                // handed to the tracking library.
                String accountOwnershipToken = AccountUtils.parseCookie("AO", accountOwnership).getValue().split("=",2)[1];
-               YIDCookie.setAOCookie(accountOwnershipToken);
+               // The AO cookie goes to the device cookie jar of the tracking library.
+               List<HttpCookie> aoCookies = new ArrayList<HttpCookie>();
+               aoCookies.add(Utils.generateHTTPCookieObject("AO", accountOwnershipToken, com.yahoo.data.bcookieprovider.internal.Constants.ONE_YR_SECONDS));
+               AccountManager.cookieProvider(manager.context).setCookies(aoCookies, null);
 
                String fetchedScrumb = credentialResponse.scrumb;
                if(!Util.isEmpty(fetchedScrumb)) {
@@ -440,7 +452,7 @@ public class AccountManager$Account implements IAccount {
                // Error 1260 is thrown after the credentials were already stored, carrying the user
                // name and the transfer URL.
                case 1260:
-                  String transferUrl = credentialResponse.getTransferUrl();
+                  String transferUrl = credentialResponse.tumblrMigrationUri;
                   JSONObject upgradeInfo = new JSONObject();
                   JSONHelper.putOrLog(upgradeInfo, "user_name", getUsername());
                   JSONHelper.putOrLog(upgradeInfo, "url", transferUrl);
@@ -460,7 +472,7 @@ public class AccountManager$Account implements IAccount {
                      setUserData(androidAccount, "appids", Util.join(appIds, ';'));
                  }
                  if (manager.pushManager != null) {
-                    manager.subscribePush(credentialResponse.getYid());
+                    manager.subscribePush(credentialResponse.login);
                  }
                  if (AccountManager.isScrumbFetching()) {
                     result = AccountLoginHelper.LoginState.SCRUMB_FETCH;
@@ -490,7 +502,6 @@ public class AccountManager$Account implements IAccount {
             }
         }
         
-        @Override
         public final String getPushNotificationToken() {
             String pushServiceCode = null;
             try {
@@ -504,7 +515,7 @@ public class AccountManager$Account implements IAccount {
          * Only non-empty fields overwrite stored data, so a partial response keeps older values.
          * Expiry is always written, even when empty.
          */
-        private void storeCredentials(CredentialsResponse credentialResponse) {
+        final void storeCredentials(CredentialsResponse credentialResponse) {
             String trustToken = credentialResponse.tCookie;
             if (!Util.isEmpty(trustToken)) {
             	setUserData(androidAccount, Constants.tcKey, trustToken);
@@ -521,13 +532,13 @@ public class AccountManager$Account implements IAccount {
             if (!Util.isEmpty(cookieJson)) {
             	setUserData(androidAccount, Constants.USERDATA_KEY_COOKIE_JSON, cookieJson);
             }
-            String loginSecret = credentialResponse.getLoginSecret();
+            String loginSecret = credentialResponse.totpSeed;
             if(!Util.isEmpty(loginSecret)){
 				setUserData(androidAccount, Constants.USERDATA_KEY_LOGIN_SECRET, loginSecret);
 			}
-            String authCredential = credentialResponse.getAuthCredential();
+            String authCredential = credentialResponse.token;
             if(!Util.isEmpty(authCredential)){
-				setUserData(androidAccount, Constants.USERDATA_KEY_AUTH_CREDENTIAL, authCredential);
+				setUserData(androidAccount, Constants.acKey, authCredential);
 			}
             String fc = credentialResponse.bCookie;
             String fcm = credentialResponse.fCookie;
@@ -536,11 +547,26 @@ public class AccountManager$Account implements IAccount {
             
             String expireTime = credentialResponse.tcookieExpiry;
             setUserData(androidAccount, Constants.tceKey, expireTime);
+
+            // The credentials request asks for the crumb and tcrumb, which later requests send.
+            if (!Util.isEmpty(credentialResponse.crumb)) {
+                setUserData(androidAccount, Constants.crKey, credentialResponse.crumb);
+            }
+            if (!Util.isEmpty(credentialResponse.tcrumb)) {
+                setUserData(androidAccount, Constants.tcrKey, credentialResponse.tcrumb);
+            }
         }
 
-        @Override
+        public final String getCrumb() {
+            return getUserData(Constants.crKey);
+        }
+
+        public final String getTcrumb() {
+            return getUserData(Constants.tcrKey);
+        }
+
         public final AccountManager$Account signInWithSlcc(String slcc) throws AccountLoginHelper.LoginErrorException {
-            return loginHelper.loginWithSlcc(slcc);
+            return loginHelper.login(slcc);
         }
 
         /**
@@ -549,22 +575,26 @@ public class AccountManager$Account implements IAccount {
          */
         boolean requestCredentials(boolean fetchScrumb) {
             boolean result = false;
+            lastErrorCode = 0;
             TelemetrySession session = TelemetrySession.getInstance(manager.context);
             String credentialTicket = getUserData("v2_t");
             if (Util.isEmpty(credentialTicket)) {
+                lastErrorCode = 2999;
                 session.addAttribute("asdk_error_code", "2999");
             } else {
                 try {
-                    CredentialsRequest request = CredentialsRequest.create(credentialTicket);
+                    CredentialsRequest request = CredentialsRequest.forToken(credentialTicket);
                     if (fetchScrumb) {
-                        request.enableScrumbFetch();
+                        request.addScrumbField();
                     }
-                    CredentialsResponse cResponse = loginHelper.requestCredentials(request);
+                    CredentialsResponse cResponse = loginHelper.fetchCredentials(request);
                     if (cResponse == null) {
+                        lastErrorCode = 100;
                         session.addAttribute("asdk_error_code", "100");
                     } else {
                         int errorCode = cResponse.result;
                         if (errorCode != 0) {
+                           lastErrorCode = errorCode;
                            session.addAttribute("asdk_error_code", String.valueOf(errorCode));
                         } else {
                             storeCredentials(cResponse);
@@ -584,6 +614,7 @@ public class AccountManager$Account implements IAccount {
                     if (e.mErrorCode == 200) {
                        handleTokenExpiration();
                     }
+                    lastErrorCode = e.mErrorCode;
                     session.addAttribute("asdk_error_code", String.valueOf(e.mErrorCode));
                 }
             }
@@ -593,11 +624,10 @@ public class AccountManager$Account implements IAccount {
         
         public final void toggleAutoRenew() {
         	boolean currValue = isAutoRenewEnabled();
-        	setUserData(androidAccount, Constants.USERDATA_KEY_AUTORENEW, Boolean.toString(!currValue));
-        	manager.callbackManager.dispatchEvent(0);
+        	setUserData(androidAccount, Constants.enabledKey, Boolean.toString(!currValue));
+        	manager.callbackManager.notifyCallbacks();
         }
 
-        @Override
         public final AccountLoginHelper.LoginState getLoginState() {
             String sLoginState = this.getUserData("v2_st");
             if (Util.isEmpty(sLoginState))
@@ -611,7 +641,11 @@ public class AccountManager$Account implements IAccount {
          * The signed-in flag must be set and this app id must appear in the stored list. The check
          * is a plain substring test on the ';'-joined string.
          */
-        @Override
+        /** Whether this is the manager's active account. */
+        public final boolean isActive() {
+            return Util.areEqual(manager.getActiveUsername(), getAccountName());
+        }
+
         public final boolean isSignedIn() {
             boolean result = signedIn;
             if (result) {
@@ -625,16 +659,14 @@ public class AccountManager$Account implements IAccount {
         /**
          * Auto-renew defaults to on when it was never stored.
          */
-        @Override
         public final boolean isAutoRenewEnabled() {
-            String autoRenew = getUserData(Constants.USERDATA_KEY_AUTORENEW);
+            String autoRenew = getUserData(Constants.enabledKey);
             if (!Util.isEmpty(autoRenew))
                 return Boolean.parseBoolean(autoRenew);
             else
                 return true;
         }
 
-        @Override
         public final String getCredentialToken() {
             return this.getUserData("v2_t");
         }
@@ -657,27 +689,22 @@ public class AccountManager$Account implements IAccount {
                 return yid;
         }
 
-        @Override
         public final synchronized String getAccountName() {
         	return androidAccount != null ? androidAccount.name : null;
         }
 
-		@Override
 		public final String getLoginSecret() {
 			return this.getUserData(Constants.USERDATA_KEY_LOGIN_SECRET);
 		}
 
-		@Override
 		public final String getAuthCredential() {
-			return this.getUserData(Constants.USERDATA_KEY_AUTH_CREDENTIAL);
+			return this.getUserData(Constants.acKey);
 		}
 	
-		@Override
 		public final String getScrumb() {
                 return scrumb;
 		}
 
-        @Override
         public final String getYCookie() {
         	String yCookie = getUserData(Constants.yahooCookieKey);
         	if(!AccountUtils.isYahooDomainCookie(yCookie)) {
@@ -686,7 +713,6 @@ public class AccountManager$Account implements IAccount {
             return yCookie;
         }
 
-        @Override
         public final String getTCookie() {
         	String tCookie = getUserData(Constants.tcKey);
         	if(!AccountUtils.isYahooDomainCookie(tCookie)) {
@@ -695,7 +721,6 @@ public class AccountManager$Account implements IAccount {
             return tCookie;
         }
 
-        @Override
         public final String getSecondaryCookie() {
         	String secondaryCookie = getUserData(Constants.sslcKey);
         	if(!AccountUtils.isYahooDomainCookie(secondaryCookie)) {
@@ -704,7 +729,6 @@ public class AccountManager$Account implements IAccount {
             return secondaryCookie;
         }
 
-	    @Override
 	    public final String getCookieHeader(Uri url) throws IOException {
 	        return manager.getCookieHeaderFor(getYid(), url);
 	    }
@@ -733,14 +757,12 @@ public class AccountManager$Account implements IAccount {
             return getYCookie() + Constants.SEPARATOR + getTCookie();
 		}
 
-		@Override
 		public final long getCookieExpiry() {
 			String strExpiry = this.getUserData(Constants.tceKey);
             // 0 means no expiry is recorded, which callers treat as already expired.
             return Util.isEmpty(strExpiry) ? 0L : Long.parseLong(strExpiry);
 		}
 		
-		@Override
 		public final String getGuid() {
 			return this.getUserData("guid");
 		}
@@ -755,17 +777,14 @@ public class AccountManager$Account implements IAccount {
 			return this.getUserData("last_name");
 		}
 		
-		@Override
 		public final String getNickname() {
 			return this.getUserData("nickname");
 		}
 
-		@Override
 		public final String getImageUri() {
 			return this.getUserData("img_uri");
 		}
 
-		@Override
 		public final String getPrimaryEmail() {
 			return this.getUserData("pri_email");
 		}
@@ -775,18 +794,18 @@ public class AccountManager$Account implements IAccount {
 				new ProfileInfoUploadTask(manager.context, manager.networkApi, this, profile, new ProfileInfoUploadTask.Listener() {
 					
 					@Override
-					public final void onSuccess(UserProfile userProfile) {
+					public final void onProfileUploaded(UserProfile userProfile) {
                         setUserData(androidAccount, "nickname",
-                              userProfile.getNickname());
+                              userProfile.profileName);
 						if(listener != null) {
-							listener.onSuccess();
+							listener.onProfileUpdated();
 						}
 					}
 					
 					@Override
-					public final void onError(int errorCode, String errorMsg) {
+					public final void onProfileUploadFailed(int errorCode, String errorMsg) {
 						if(listener != null) {
-							listener.onError(errorCode, errorMsg);
+							listener.onProfileUpdateFailed(errorCode, errorMsg);
 						}
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
@@ -826,9 +845,10 @@ public class AccountManager$Account implements IAccount {
                 b.append("T=").append(tCookie);
                 yTCookie = b.toString();
             }
-            String[] requestHeaders = {"Cookie", yTCookie};
+            Map<String, String> requestHeaders = new HashMap<String, String>();
+            requestHeaders.put("Cookie", yTCookie);
 	        try {
-	            String response = manager.networkApi.executeGet(profileUrl, requestHeaders);
+	            String response = manager.networkApi.get(profileUrl, requestHeaders);
 	            if(Util.isEmpty(response)) {
 		            return false;
 	            }
@@ -855,7 +875,7 @@ public class AccountManager$Account implements IAccount {
 	            if(!Util.isEmpty(profileResponse.getMemberSince())) {
 		            setUserData(androidAccount, "member_since", profileResponse.getMemberSince());
 	            }
-	        } catch (HttpConnException e) {
+	        } catch (HttpConnectionException e) {
 	            return false;
 	        } catch(JSONException e) {
 	            return false;
@@ -866,7 +886,7 @@ public class AccountManager$Account implements IAccount {
 	    }
 
 
-		public final void uploadProfileImage(Bitmap bitmap, IUpdateProfileImageListener listener) {
+		public final UploadProfileImageTask uploadProfileImage(Bitmap bitmap, IUpdateProfileImageListener listener) {
 			// The caller's listener is held weakly so the upload does not keep it alive. The image
 			// URI is still saved if the listener was collected.
 			final WeakReference<IUpdateProfileImageListener> listenerRef = new WeakReference<IUpdateProfileImageListener>(listener);
@@ -889,6 +909,7 @@ public class AccountManager$Account implements IAccount {
 			
 			UploadProfileImageTask task = new UploadProfileImageTask(manager.context, this, bitmap, manager.networkApi);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, profileListener);
+			return task;
 		}
 
 		/**
@@ -896,7 +917,6 @@ public class AccountManager$Account implements IAccount {
 		 * the account out. Unexpected exceptions only reach telemetry, and the listener is not
 		 * notified.
 		 */
-		@Override
 		public final void refreshCookies(IAccountCookieExpiredListener requestListener) {
             final IAccountCookieExpiredListener listener = requestListener != null ? requestListener : cookieExpiredListener;
             final TelemetrySession session = TelemetrySession.getInstance(manager.context);
@@ -913,7 +933,7 @@ public class AccountManager$Account implements IAccount {
  	                        manager.updateCookies(1, AccountManager$Account.this.getAccountName(), AccountManager$Account.this);
 	                        session.finish();
  	                        if (listener != null) {
- 	                            listener.onSuccess(AccountManager$Account.this.getAccountName());
+ 	                            listener.onCookieExpired(AccountManager$Account.this.getAccountName());
  	                        }
  			            } else {
  	                        manager.updateCookies(2, AccountManager$Account.this.getYid(), AccountManager$Account.this);
@@ -921,7 +941,7 @@ public class AccountManager$Account implements IAccount {
 		                    session.finish();
  	                        if (listener != null) {
  	                            AccountManager$Account.this.getAccountName();
- 	                            listener.onError(2200);
+ 	                            listener.onCookieFailure(2200);
  	                        }
  			            }
  			        } catch (AccountLoginHelper.LoginErrorException e) {
@@ -934,7 +954,7 @@ public class AccountManager$Account implements IAccount {
 		                }
                         if (listener != null) {
                            AccountManager$Account.this.getAccountName();
-                           listener.onError(errorCode);
+                           listener.onCookieFailure(errorCode);
                         }
 			        }catch(Exception e) {
 		                TelemetrySession.getInstance(manager.context).addAttribute("asdk_error_code", "2999");
@@ -950,6 +970,14 @@ public class AccountManager$Account implements IAccount {
 		    AccountUtils.trackEvent("asdk_token_expiration", false, null);
         }
 
+		/**
+		 * Fetches fresh credentials and returns 0 when that worked, otherwise the error code of the
+		 * exchange (2999 without a token, 100 without a response).
+		 */
+		public final int getErrorCode() {
+		    return refreshCredentials() ? 0 : lastErrorCode;
+		}
+
 		@Override
 		public final boolean refreshCredentials() {
             TelemetrySession.getInstance(manager.context).start("asdk_refresh_credentials");
@@ -958,12 +986,10 @@ public class AccountManager$Account implements IAccount {
 		    return result;
 		}
 
-		@Override
 		public final Account getAndroidAccount() {
 			return androidAccount;
 		}
 
-        @Override
         public final void startAuthorization(Activity activity) {
             TelemetrySession.getInstance(manager.context).start("asdk_authorization_screen");
             Intent intent = new Intent(manager.context, AuthorizationActivity.class);

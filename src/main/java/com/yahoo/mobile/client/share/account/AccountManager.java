@@ -19,9 +19,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.android.snoopy.YIDCookie;
-import com.yahoo.mobile.client.android.snoopy.YIDIdentity;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopyError;
+import com.quatador.mobile.analytics.YIDIdentity;
+import com.yahoo.data.bcookieprovider.BCookieProvider;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
+import com.yahoo.data.bcookieprovider.util.Utils;
 import com.yahoo.mobile.client.share.account.model.QueryParamsMap;
 import com.yahoo.mobile.client.share.accountmanager.AccountErrors;
 import com.yahoo.mobile.client.share.accountmanager.AccountFilter;
@@ -49,6 +50,7 @@ import com.yahoo.platform.mobile.crt.service.push.PushServiceType;
 import com.yahoo.platform.mobile.crt.service.push.PushSubscription;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
@@ -56,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -65,6 +68,8 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.apache.http.cookie.Cookie;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide singleton that owns account lookup, the shared B/F/FS cookies, the Y/T cookie jar
@@ -77,7 +82,7 @@ public class AccountManager implements IAccountManager {
 	
     AccountNetworkAPI networkApi;
 	
-	Context context;
+	public Context context;
     
     /**
      * Set while a scrumb fetch is in progress. When it is true, login requests also ask for a
@@ -169,7 +174,7 @@ public class AccountManager implements IAccountManager {
     private boolean singleUser;
     
 	
-	protected final AccountNetworkAPI getNetworkApi() {
+	public final AccountNetworkAPI getNetworkApi() {
 		return networkApi;
 	}
 	
@@ -182,6 +187,15 @@ public class AccountManager implements IAccountManager {
     private final String sdkName;
 
     private final String sdkVersion;
+
+    /** Sent as src/srcv (this SDK) and appsrc/appsrcv (the hosting app) with account requests. */
+    public final String source;
+
+    public final String sourceVersion;
+
+    public final String appSource;
+
+    public final String appSourceVersion;
     
     private IAccountLoginListener loginListener;
     
@@ -200,6 +214,12 @@ public class AccountManager implements IAccountManager {
     CallbackManager callbackManager;
     
     PushManager pushManager;
+
+    private SecurityManager securityManager;
+
+    private OkHttpClient httpClient;
+
+    private ImageLoader imageLoader;
 
     /**
      * Private constructor. Creating the instance has side effects: it starts cold-start telemetry,
@@ -220,13 +240,17 @@ public class AccountManager implements IAccountManager {
     	deviceId = AccountUtils.getDeviceId(context);
     	sdkName = context.getString(R.string.ACCOUNT_SDK_NAME);
     	sdkVersion = "5.3.1";
+    	source = sdkName;
+    	sourceVersion = sdkVersion;
+    	appSource = context.getPackageName();
+    	appSourceVersion = AccountUtils.getAppVersionName(context);
     	mandatorySignIn = context.getResources().getBoolean(R.bool.ENABLE_MANDATORY_SIGNIN);
     	singleUser = context.getResources().getBoolean(R.bool.ACCOUNT_SINGLE_USER);
     	androidAccountManager = android.accounts.AccountManager.get(context);
     	accountCache = new AccountCacheMap();
     	loginTasks = new HashMap<String, AccountLoginTask>();
-        networkApi = new AccountNetworkAPI(this.context, sdkName, sdkVersion, appId, deviceId);
-        networkApi.init();
+        httpClient = new OkHttpClient();
+        networkApi = new AccountNetworkAPI(this.context, httpClient, sdkName + "/" + sdkVersion, Locale.getDefault().toString(), appId, deviceId);
         // Both gates start open. broadcastCookie closes a gate when its cookie is missing and
         // reopens it once the broadcast reply arrives.
         fcReady = new ConditionVariable(true);
@@ -242,7 +266,7 @@ public class AccountManager implements IAccountManager {
        session.endEvent("asdk_setup_ms");
        String username = getActiveUsername();
        if (!Util.isEmpty(username)) {  //when there is an active user
-          IAccount account = getAccount(username);
+          AccountManager$Account account = getAccount(username);
           long cookieExpiry = account.getCookieExpiry();
           session.addAttribute("asdk_state", "logged_in");
           session.finish();
@@ -260,13 +284,12 @@ public class AccountManager implements IAccountManager {
              final QueryParamsMap map = new QueryParamsMap(this);
              map.addParams(this.context.getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
              map.put(".done", this.context.getString(R.string.HANDOFF_URL));
-             map.addDefaultParams();
              map.put("aembed", "1");
              String signinPartner = this.context.getString(R.string.ACCOUNT_SIGNIN_PARTNER);
              if (!Util.isEmpty(signinPartner)) {
                 map.put(".partner", signinPartner);
              }
-             map.appendTo(builder);
+             map.appendQueryParams(builder);
           
              AccountStringRequest stringRequest = new AccountStringRequest(Request.Method.GET, builder.toString(),
                    new Response.Listener() {
@@ -278,8 +301,9 @@ public class AccountManager implements IAccountManager {
                       
                       @Override
                       public void onErrorResponse(VolleyError error) {
-                         // Because redirects are disabled, Volley reports a 3xx as an error. That
-                         // is why the redirect target is read in the error listener.
+                         // The stack follows redirects itself; a 3xx that still reaches Volley (for
+                         // example across protocols) is reported as an error, so its target is
+                         // read in the error listener.
                          if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 302 || error.networkResponse.statusCode == 301)) {
                             String newLocation = error.networkResponse.headers.get("location");
                             if (!Util.isEmpty(newLocation)) {
@@ -301,7 +325,6 @@ public class AccountManager implements IAccountManager {
                                      return header;
                                   }
                                };
-                               redirectRequest.setFollowRedirects(Boolean.valueOf(false));
                                // The response bodies are deliberately ignored. Caching is the
                                // purpose here, so that a later sign-in page load can hit the
                                // cache.
@@ -318,7 +341,6 @@ public class AccountManager implements IAccountManager {
                       return header;
                    }
                 };
-                stringRequest.setFollowRedirects(Boolean.valueOf(false)); 
                 stringRequest.setShouldCache(true);
                 AccountVolleyAPI.getInstance(this.context).add(stringRequest, "AccountManager");
             }
@@ -357,7 +379,7 @@ public class AccountManager implements IAccountManager {
             Set<IAccount> accounts = this.getAccountSet(true);
             if (accounts != null && !accounts.isEmpty()) {
                 for (IAccount account : accounts) {
-                    if (account.isSignedIn()) {
+                    if (((AccountManager$Account) account).isSignedIn()) {
                        subscribePush(account.getYid());
                     }
                 }
@@ -522,17 +544,16 @@ public class AccountManager implements IAccountManager {
 		context.sendOrderedBroadcast(intent, Constants.getPermissionString(context), receiver, null, Activity.RESULT_OK, null, extras);
 	}
 
-    @Override
     public final IAccount getCachedAccount(String yid) {
-        if (accountCache.containsAccount(yid)) {
-           return accountCache.getAccount(yid);
+        if (accountCache.findAccount(yid) != null) {
+           return accountCache.findAccount(yid);
         } else {
            return null;
         }
     }
 	
     @Override
-    public final IAccount getAccount(String yid) {
+    public final AccountManager$Account getAccount(String yid) {
         return getAccount(yid, appId);
     }
     
@@ -541,7 +562,7 @@ public class AccountManager implements IAccountManager {
      * that account is not signed in its cookies are cleared from the jar. Throws on an empty yid
      * or appId.
      */
-    private IAccount getAccount(String yid, String appId) {
+    private AccountManager$Account getAccount(String yid, String appId) {
         if(Util.isEmpty(yid)) {
             String errorMessage = yid == null ? "Username cannot be null" : "Username cannot be empty";
             throw new IllegalArgumentException(errorMessage);
@@ -550,11 +571,11 @@ public class AccountManager implements IAccountManager {
             String errorMessage = appId == null ? "APP ID cannot be null" : "APP ID cannot be empty";
             throw new IllegalArgumentException(errorMessage);
         }
-        IAccount account;
+        AccountManager$Account account;
         // The lookup and the insert share one lock, so that two callers cannot create two
         // instances for the same yid.
         synchronized (accountCache) {
-            account = accountCache.getAccount(yid);
+            account = (AccountManager$Account) accountCache.findAccount(yid);
             if (account != null) {
                return account;
             }
@@ -572,9 +593,9 @@ public class AccountManager implements IAccountManager {
      * Returns the B cookie as "B=value", or null when the tracking library has none yet. A missing
      * B cookie is logged as an event.
      */
-    @Override
     public final String getBCookie() {
-        String cookie = YIDCookie.getBCookieValue();
+        HttpCookie bcookie = cookieProvider(this.context).getCachedCookieData().bCookie;
+        String cookie = bcookie == null ? null : bcookie.getValue();
         if (Util.isEmpty(cookie)) {
             AccountUtils.trackEvent("asdk_ywa_null_bcookie", false, null);
             return null;
@@ -587,8 +608,8 @@ public class AccountManager implements IAccountManager {
 	 * Builds a full Set-Cookie style string (value, expires in GMT, path, domain) for loading into
 	 * a WebView or java.net cookie store. Returns null when there is no B cookie.
 	 */
-	private static String buildBCookieHeader( ) {
-		Cookie bcookie = YIDCookie.getBCookie();
+	private String buildBCookieHeader( ) {
+		HttpCookie bcookie = cookieProvider(this.context).getCachedCookieData().bCookie;
 		String bcookieHeader = null;
 		if (bcookie != null && !Util.isEmpty(bcookie.getValue())) {
 		    // The US locale and GMT keep the day and month names and the zone in the fixed English
@@ -598,7 +619,7 @@ public class AccountManager implements IAccountManager {
 		    StringBuilder buffer = new StringBuilder("B=");
 		    buffer.append(bcookie.getValue());
 		    buffer.append(Constants.SEPARATOR);
-		    buffer.append("expires=").append(format.format(bcookie.getExpiryDate()));
+		    buffer.append("expires=").append(format.format(new Date(System.currentTimeMillis() + bcookie.getMaxAge() * 1000L)));
 		    buffer.append(Constants.SEPARATOR);
 		    buffer.append("path=").append(bcookie.getPath());
 		    buffer.append(Constants.SEPARATOR);
@@ -608,7 +629,6 @@ public class AccountManager implements IAccountManager {
 		return bcookieHeader;
 	}
 
-    @Override
     public final String getFCookie() {
     	String fc = loadFcCookie();
     	if (!Util.isEmpty(fc)) {
@@ -619,7 +639,7 @@ public class AccountManager implements IAccountManager {
     	return null;
     }
     
-    private String loadFcCookie() {
+    final String loadFcCookie() {
     	String value = this.context.getSharedPreferences(Util.getPreferencesName(this.context), Context.MODE_PRIVATE).getString("fc", "");
     	if (!AccountUtils.isYahooDomainCookie(value)) {
     		return null;
@@ -628,13 +648,11 @@ public class AccountManager implements IAccountManager {
     	}
     }
 
-     @Override
      public final void setFcCookie(String fcCookieValue) {
         storeCookie("fc", fcCookieValue);
      }
 
 
-    @Override
     public final String getFscCookie() {
     	String fsc = loadFscCookie();
     	if (!Util.isEmpty(fsc)) {
@@ -643,7 +661,7 @@ public class AccountManager implements IAccountManager {
     	return null;
     }
 
-    private String loadFscCookie() {
+    final String loadFscCookie() {
     	String value = this.context.getSharedPreferences(Util.getPreferencesName(this.context), Context.MODE_PRIVATE).getString("fsc", "");
     	if (!AccountUtils.isYahooDomainCookie(value)) {
     		return null;
@@ -652,7 +670,6 @@ public class AccountManager implements IAccountManager {
     	}
     }
 
-    @Override
     public final void setFscCookie(String fscCookieValue) {
         storeCookie("fsc", fscCookieValue);
     }
@@ -705,7 +722,7 @@ public class AccountManager implements IAccountManager {
      * non-zero-tap, clear the cookie jar.
      */
     private boolean signOutAccount(String yid, String appId) {
-        IAccount account;
+        AccountManager$Account account;
         try {
             account = getAccount(yid, appId);
         } catch(IllegalArgumentException e) {
@@ -713,11 +730,11 @@ public class AccountManager implements IAccountManager {
         }
         String accountName = account.getUsername();
         if (account.isSignedIn()) {
-           AccountBroadcasts.SignOutBroadcastBuilder builder = new AccountBroadcasts.SignOutBroadcastBuilder(accountName);
+           AccountBroadcasts.SignOutBroadcastBuilder builder = new AccountBroadcasts.SignOutBroadcastBuilder(accountName, 0);
            Intent intent = new Intent("com.yahoo.android.account.signed.out");
            intent.putExtra("accountName", builder.accountName);
            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-           AccountBroadcasts.send(this.context, intent);
+           this.context.sendBroadcast(intent, Constants.getPermissionString(this.context));
         }
         
         if(Util.areEqual(getActiveUsername(), account.getAccountName())) {
@@ -732,7 +749,6 @@ public class AccountManager implements IAccountManager {
         return true;
     }
 
-    @Override
     public final AccountLoginHelper.LoginState login(
           String username,
           String password,
@@ -743,7 +759,7 @@ public class AccountManager implements IAccountManager {
        if (loginTask != null && loginTask.isCancelled()) {
           result = AccountLoginHelper.LoginState.FAILURE;
        } else {
-          IAccount account = getAccount(username);
+          AccountManager$Account account = getAccount(username);
           // Without a password, credentials are only exchanged when signin is requested. Otherwise
           // the result is FAILURE without any network call.
           if (!Util.isEmpty(password) || signin) {
@@ -794,7 +810,7 @@ public class AccountManager implements IAccountManager {
      * @param cookieJarState 0 for new, 1 for renew, 2 for clear
      * @param username The username of the account associated with the cookieJarState
      */
-    void updateCookies(int cookieJarState, String username, IAccount account) {
+    void updateCookies(int cookieJarState, String username, AccountManager$Account account) {
        // States 0 and 1 need both Y and T to be present, or nothing happens. State 2 ignores the
        // account's cookies. Only the active user's jar is ever cleared or renewed.
        if (account == null) {
@@ -857,8 +873,8 @@ public class AccountManager implements IAccountManager {
           mSSLCookie = mSSLCookie.split("=", 2)[1];
        }
 
-        YIDCookie.setCookie("Y", mCookie);
-        YIDCookie.setCookie("T", mSSLCookie);
+        setTrackingCookie("Y", mCookie);
+        setTrackingCookie("T", mSSLCookie);
         new StringBuilder("Updated Cookie Jar for type [ ").append(logString).append("] for account [")
                 .append(activeUsername).append("].");
     }
@@ -866,17 +882,32 @@ public class AccountManager implements IAccountManager {
     /**
      * This function simply clears the cookie jar
      */
-    private static void clearCookieJar() {
-        YIDCookie.setCookie("Y", (String) null);
-        YIDCookie.setCookie("T", (String) null);
+    private void clearCookieJar() {
+        setTrackingCookie("Y", (String) null);
+        setTrackingCookie("T", (String) null);
+    }
+
+    /**
+     * The device cookie jar of the tracking library is kept by the BCookieProvider. Like the
+     * tracking library's own setter, an empty value is not stored.
+     */
+    private void setTrackingCookie(String name, String value) {
+        if (Util.isEmpty(value)) {
+            return;
+        }
+        List<HttpCookie> cookies = new ArrayList<HttpCookie>();
+        cookies.add(Utils.generateHTTPCookieObject(name, value, com.yahoo.data.bcookieprovider.internal.Constants.ONE_YR_SECONDS));
+        cookieProvider(this.context).setCookies(cookies, null);
+    }
+
+    static BCookieProvider cookieProvider(Context context) {
+        return BCookieProviderFactory.getDefault(context);
     }
 	
-	@Override
 	public final Set<IAccount> getSignedInAccounts() {
         return getAccountSet(true);
 	}
 
-	@Override
 	public final Set<IAccount> getAccounts() {
         return getAccountSet(false);
 	}
@@ -892,7 +923,7 @@ public class AccountManager implements IAccountManager {
 		if (!Util.isEmpty(androidAccounts)) {
             accounts = new HashSet<IAccount>();
             for (Account androidAccount : androidAccounts) {
-            	IAccount account = getAccount(androidAccount.name); 
+            	AccountManager$Account account = getAccount(androidAccount.name); 
                     if (account.isAutoRenewEnabled() || signedIn) {
                         accounts.add(account);                    
                     }
@@ -914,14 +945,13 @@ public class AccountManager implements IAccountManager {
            return 0;
      }
 
-    @Override
     public final Set<String> getAccountNames() {
         Set<String> names = null;
         Set<IAccount> accounts = getAccountSet(true);
         if (!Util.isEmpty(accounts)) {
            names = new HashSet<String>();
            for (IAccount account : accounts) {
-              names.add(account.getAccountName());
+              names.add(((AccountManager$Account) account).getAccountName());
            }
         }
         return names;
@@ -932,7 +962,6 @@ public class AccountManager implements IAccountManager {
      * removed elsewhere, the stored name is cleared and push is unsubscribed. Returns null when
      * there is no active user.
      */
-    @Override
     public final String getActiveUsername() {
         String activeUsername = null;
         String storedActiveUsername = this.context.getSharedPreferences(Util.getPreferencesName(this.context), Context.MODE_PRIVATE).getString("username", "");
@@ -949,13 +978,12 @@ public class AccountManager implements IAccountManager {
     	return activeUsername;
     }
 
-    @Override
     public final void setActiveAccount(String username) {
         //Identifies this device with user ID null, thus forcing a new user for SAPI.
-        YIDIdentity.reset();
+        YIDIdentity.currentUserWillChange();
         if (!Util.isEmpty(username)) {
             this.activeUsername = username;
-            IAccount account = getAccount(username);
+            AccountManager$Account account = getAccount(username);
             updateCookieJar(account.getYCookie(), account.getTCookie(), "ACTIVE ACCOUNT CHANGE");
         } else {
             activeUsername = null;
@@ -1029,8 +1057,8 @@ public class AccountManager implements IAccountManager {
         }
     }
 
-    private void removeAccount(String yid) {
-    	IAccount account = getAccount(yid);
+    final void removeAccount(String yid) {
+    	AccountManager$Account account = getAccount(yid);
     	account.removeAccount();
     }
 
@@ -1045,7 +1073,6 @@ public class AccountManager implements IAccountManager {
     	}
     }
     
-    @Override
     public final void startSignIn(Activity activity, String loginId) {
         startSignIn(activity, null, null);
     }
@@ -1061,19 +1088,19 @@ public class AccountManager implements IAccountManager {
         AccountFilter filter = new AccountFilter(requiredFeatures);
         // The filter is applied to the set in place, but the branch below still only checks
         // whether the set is empty.
-        filter.filter(signedInAccounts);
+        filter.removeExcluded(signedInAccounts);
         
         if (Util.isEmpty(loginId)) {
        	  acitveAccountNeedsLogin = !Util.isEmpty(signedInAccounts);
         } else {
-       	  IAccount savedAccount = getAccount(loginId);
+       	  AccountManager$Account savedAccount = getAccount(loginId);
        	  acitveAccountNeedsLogin = !Util.isEmpty(savedAccount.getCredentialToken()) && ((AccountManager$Account) savedAccount).getLoginState() != AccountLoginHelper.LoginState.INITIALIZED;
         }
         if (acitveAccountNeedsLogin) {
        	  Intent intent = new Intent(activity, SSOActivity.class);
        	  intent.putExtra("account_yid", loginId);
        	  intent.putExtra("notify_listener", true);
-       	  filter.applyTo(intent);
+       	  intent.putStringArrayListExtra("ssoAccountFilter", new ArrayList<String>(filter.excludedNames));
     	  activity.startActivityForResult(intent, 921);
         } else {
        	  Intent intent = new Intent(context, SignInWebActivity.class);
@@ -1111,7 +1138,6 @@ public class AccountManager implements IAccountManager {
        });
     }
 
-    @Override
     public final void signIn(Activity activity, String loginUsername, Collection<String> requiredFeatureSet, IAccountLoginListener loginListener) {
        this.loginListener = loginListener;
        // Zero-tap is attempted only when there is exactly one candidate account, no active user,
@@ -1128,9 +1154,9 @@ public class AccountManager implements IAccountManager {
           }
           if (AccountUtils.isZeroTapEnabled(this.context) && checkForInvalidAccount != null) {
              final AccountManager$ZeroTapLoginListener zeroTapListener = new AccountManager$ZeroTapLoginListener(this, activity);
-             if (!checkForInvalidAccount.isSignedIn() && isLoginAllowed(checkForInvalidAccount)) {
+             if (!((AccountManager$Account) checkForInvalidAccount).isSignedIn() && isLoginAllowed(checkForInvalidAccount)) {
                 final IAccount account = checkForInvalidAccount;
-                if (!Util.isEmpty(account.getCredentialToken())) {
+                if (!Util.isEmpty(((AccountManager$Account) account).getCredentialToken())) {
                    Runnable perform = new Runnable() {
                       @Override
                       public void run() {
@@ -1180,7 +1206,6 @@ public class AccountManager implements IAccountManager {
        startSignIn(activity, null, null);
     }
 
-    @Override
     public final void signUp(Activity activity) {
        if (activity.getResources().getBoolean(R.bool.ENABLE_PROGRESSIVE_REGISTRATION)) {
           startSignUp(activity, 1);          
@@ -1228,12 +1253,13 @@ public class AccountManager implements IAccountManager {
             // The value is split after its first "=" to drop the name. For example, "B=abc&b=3"
             // becomes "abc&b=3".
             String actualCookie = bCookie.getValue().split("=", 2)[1];
-            YIDCookie.setBCookie(actualCookie, new YIDCookie.SnoopySetBcookieCallback() {
+            HttpCookie cookie = Utils.generateHTTPCookieObject("B", actualCookie, com.yahoo.data.bcookieprovider.internal.Constants.ONE_YR_SECONDS);
+            cookieProvider(this.context).setCookie(cookie, new BCookieProvider.CompletionCallback() {
                 @Override
-                public final void onResult(YSNSnoopyError e) {
-                    if (e != null) {
+                public final void onCompleted(int error, BCookieProvider provider) {
+                    if (error != 0) {
                         EventParams p = new EventParams();
-                        p.put("a_err", e.ordinal());
+                        p.put("a_err", error);
                         AccountUtils.trackEvent("asdk_ywa_set_v4_bcookie_fail", false, p);
                     }
                 }
@@ -1293,7 +1319,6 @@ public class AccountManager implements IAccountManager {
         return pushSubscription;
     }
     
-    @Override
     public final PendingNotificationPresenter getPendingNotificationPresenter() {
        if (pendingNotificationPresenter == null) {
           pendingNotificationPresenter = new DefaultPendingNotificationPresenter();
@@ -1317,7 +1342,7 @@ public class AccountManager implements IAccountManager {
             cookieManager.setCookie("https://login.yahoo.com", fscCookie);
         }
         if (!Util.isEmpty(activeAccountYid)) {
-            IAccount account = getAccount(activeAccountYid);
+            AccountManager$Account account = getAccount(activeAccountYid);
             String yCookie = account.getYCookie();
             if (!Util.isEmpty(yCookie)) {
                 cookieManager.setCookie("yahoo.com", yCookie);
@@ -1359,7 +1384,7 @@ public class AccountManager implements IAccountManager {
             cookieStore.add(fscUri, fscCookies.get(0));
         }
         if (!Util.isEmpty(yid)) {
-            IAccount account = getAccount(yid);
+            AccountManager$Account account = getAccount(yid);
             String yCookie = account.getYCookie();
             if (!Util.isEmpty(yCookie)) {
                 List<HttpCookie> yCookies = HttpCookie.parse(yCookie);
@@ -1390,13 +1415,61 @@ public class AccountManager implements IAccountManager {
     }
 
     public final void addCallback(Callback cb) {
-        callbackManager.addCallback(cb);
+        callbackManager.callbacks.add(new WeakReference<Callback>(cb));
     }
     
     public final void removeCallback(Callback cb) {
-        callbackManager.removeCallback(cb);
+        for (WeakReference<Callback> ref : callbackManager.callbacks) {
+            if (ref.get() == cb) {
+                callbackManager.callbacks.remove(ref);
+            }
+        }
     }
     
+    /**
+     * The app lock settings are kept in the account preferences, where SecurityManager stores them
+     * too; this persistence reads and writes the same entries.
+     */
+    public final synchronized SecurityManager getSecurityManager() {
+        if (securityManager == null) {
+            final SharedPreferences prefs = context.getSharedPreferences(Util.getPreferencesName(context), Context.MODE_PRIVATE);
+            securityManager = new SecurityManager(context, new SecurityManager.SecurityPersistence() {
+                @Override
+                public void saveScreenLockRequired(boolean isScreenLockRequired) {
+                    prefs.edit().putBoolean(Constants.acprKey, isScreenLockRequired).apply();
+                }
+
+                @Override
+                public void saveLockEnabled(boolean isLockEnabled) {
+                    prefs.edit().putBoolean(Constants.apprKey, isLockEnabled).apply();
+                }
+
+                @Override
+                public boolean isScreenLockRequired() {
+                    return prefs.getBoolean(Constants.acprKey, false);
+                }
+
+                @Override
+                public boolean isLockEnabled() {
+                    return prefs.getBoolean(Constants.apprKey, false);
+                }
+            });
+        }
+        return securityManager;
+    }
+
+    /** The HTTP client shared by the account network calls and the image loader. */
+    public final OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+
+    public final synchronized ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(context);
+        }
+        return imageLoader;
+    }
+
     public final CallbackManager getCallbackManager() {
         return callbackManager;
     }

@@ -57,7 +57,7 @@ public class AccountViewController
 
     @Override
     public final List<IAccount> getAccounts() {
-        Set<IAccount> allAccounts = accountManager.getAccountSet(false);
+        Set<IAccount> allAccounts = accountManager.getAccounts();
         List<IAccount> returnAccounts;
 
         if (!Util.isEmpty(allAccounts)) {
@@ -111,9 +111,11 @@ public class AccountViewController
 
         } else if (isExpiredAcct) {
             String currentYid = accountManager.getCurrentYid();
-            if (currentYid != null && accountManager.autoSignInEnabled) {
+            // With zero tap on, the current account goes on the zero-tap exclusion list, so the
+            // next start does not sign it in silently again.
+            if (currentYid != null && AccountUtils.isZeroTapEnabled(activity)) {
                 IAccount account = accountManager.getAccount(currentYid);
-                accountManager.updateAccount(account.getYid(), false, 1);
+                accountManager.setZeroTap(account.getYid(), false);
             }
 
             loginTask = new AccountLoginTask(activity);
@@ -167,7 +169,7 @@ public class AccountViewController
         if (!Util.isNullOrEmpty(yid)) {
             builder.intent.putExtra("account_yid", yid);
         }
-        builder.intent.putExtra("signin_uri", AccountManager.getSignInUri(builder.context));
+        builder.intent.putExtra("signin_uri", AccountManager.getWebLoginUrl(builder.context));
         builder.intent.putExtra("signin_method", "signin");
         activity.startActivity(builder.intent);
     }
@@ -325,10 +327,10 @@ public class AccountViewController
         UserAvatarEditor editor = avatarEditor;
         if (requestCode == 926) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                editor.openCamera();
+                editor.captureFromCamera();
             } else {
-                Toast.makeText(editor.context,
-                        editor.context.getString(R.string.yahoo_account_camera_permission_denied),
+                Toast.makeText(editor.activity,
+                        editor.activity.getString(R.string.yahoo_account_camera_permission_denied),
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -351,7 +353,7 @@ public class AccountViewController
             }
 
             @Override
-            public void onFailure(int errCode, String errMessage) {
+            public void onError(int errCode, String errMessage) {
                 EventParams eventParams = new EventParams();
                 eventParams.put("reason", errMessage);
                 eventParams.put("updated", false);

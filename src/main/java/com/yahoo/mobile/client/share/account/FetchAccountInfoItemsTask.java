@@ -48,6 +48,20 @@ public class FetchAccountInfoItemsTask extends AsyncTask {
         public Builder(Context context) {
             this.context = context;
         }
+
+        public Builder setYid(String yid) {
+            this.yid = yid;
+            return this;
+        }
+
+        public Builder setListener(Listener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public FetchAccountInfoItemsTask build() {
+            return new FetchAccountInfoItemsTask(this);
+        }
     }
 
     public FetchAccountInfoItemsTask(Builder builder, byte unused) {
@@ -57,7 +71,7 @@ public class FetchAccountInfoItemsTask extends AsyncTask {
     private FetchAccountInfoItemsTask(Builder builder) {
         context = builder.context;
         accountManager = (AccountManager) AccountManager.getInstance(context);
-        networkApi = accountManager.networkApi;
+        networkApi = accountManager.getNetworkApi();
         yid = builder.yid;
         listener = builder.listener;
         retryAfterForbidden = false;
@@ -71,7 +85,7 @@ public class FetchAccountInfoItemsTask extends AsyncTask {
         String urlString;
         Uri.Builder uriBuilder = new Uri.Builder()
                 .scheme("https")
-                .encodedAuthority(AccountManager.getAuthority(context))
+                .encodedAuthority(AccountManager.getLoginHost(context))
                 .appendEncodedPath("account/nav/groups");
         new QueryParamsMap(accountManager).appendQueryParams(uriBuilder);
         urlString = uriBuilder.toString();
@@ -117,7 +131,7 @@ public class FetchAccountInfoItemsTask extends AsyncTask {
 
         String cookieString = "";
         try {
-            cookieString = accountManager.getAuthCookie(yid, Uri.parse(urlString));
+            cookieString = accountManager.getCookieHeaderFor(yid, Uri.parse(urlString));
         } catch (IOException exception) {
             return response;
         }

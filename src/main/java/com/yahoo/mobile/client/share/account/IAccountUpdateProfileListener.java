@@ -5,4 +5,7 @@ package com.yahoo.mobile.client.share.account;
  */
 public interface IAccountUpdateProfileListener {
 
+    void onProfileUpdated();
+
+    void onProfileUpdateFailed(int errorCode, String errorMessage);
 }

@@ -66,7 +66,7 @@ public class LinkedAccountManager {
     public LinkedAccountManager(Context context) {
         this.context = context;
         this.accountManager = (AccountManager) AccountManager.getInstance(this.context);
-        this.networkApi = accountManager.networkApi;
+        this.networkApi = accountManager.getNetworkApi();
     }
 
     /**
@@ -253,7 +253,7 @@ public class LinkedAccountManager {
     public final HashMap<String, String> getCookieHeaders(String url, String yid) {
         HashMap<String, String> headers = new HashMap<>();
         try {
-            headers.put("Cookie", this.accountManager.getCookieHeader(yid, Uri.parse(url)));
+            headers.put("Cookie", this.accountManager.getCookieHeaderFor(yid, Uri.parse(url)));
         } catch (IOException e) {
             new StringBuilder("Unable to add cookies header").append(e.toString());
         }

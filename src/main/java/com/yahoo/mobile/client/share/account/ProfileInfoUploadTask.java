@@ -34,6 +34,8 @@ public class ProfileInfoUploadTask extends AsyncTask<Void, Void, String> {
 
     public interface Listener {
         void onProfileUploaded(UserProfile userProfile);
+
+        void onProfileUploadFailed(int errorCode, String errorMessage);
     }
 
     public ProfileInfoUploadTask(Context context, AccountNetworkAPI networkApi, IAccount account,
@@ -110,6 +112,8 @@ public class ProfileInfoUploadTask extends AsyncTask<Void, Void, String> {
         // The listener gets back the profile it supplied, not the server reply.
         if(this.listener != null && result != null) {
             this.listener.onProfileUploaded(this.profile);
+        } else if (this.listener != null) {
+            this.listener.onProfileUploadFailed(errorCode, errorMessage);
         }
     }
 }

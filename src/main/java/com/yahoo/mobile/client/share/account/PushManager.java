@@ -81,7 +81,7 @@ public class PushManager {
                         // last-updated value reset to 0 together.
                         if (!Util.isEmpty(trapInfo.yahooId)) {
                             AccountManager$Account account = (AccountManager$Account) accountManager.getAccount(trapInfo.yahooId);
-                            account.clearTrap();
+                            account.clearTraps();
                             account.setLastUpdated(0L);
                         }
                     } catch (JSONException ex) {
@@ -145,7 +145,7 @@ public class PushManager {
                                     // IOException cookies stays empty and the post is still sent
                                     // without it.
                                     try {
-                                        cookies.put("Cookie", am.getCookieHeader(yahooId, Uri.parse(url)));
+                                        cookies.put("Cookie", am.getCookieHeaderFor(yahooId, Uri.parse(url)));
                                     } catch (IOException ex) {
                                         new StringBuilder("Unable to add cookies header").append(ex.toString());
                                     }
@@ -157,7 +157,7 @@ public class PushManager {
                                         @Override
                                         public void run() {
                                             try {
-                                                am.networkApi.postJson(url, cookies, ackBody.toString());
+                                                am.getNetworkApi().postJson(url, cookies, ackBody.toString());
                                             } catch (HttpConnectionException e) {
                                                 new StringBuilder("sendSilentNotificationAck failed ").append(e.toString());
                                             }
@@ -184,7 +184,7 @@ public class PushManager {
                                     launchIntent.putExtra("path", authData.path);
                                 }
 
-                                if (accountManager.config.enabled) {
+                                if (accountManager.getLifecycleHandler().foreground) {
                                     context.startActivity(launchIntent);
                                 } else {
                                     final String intentYid = yahooId;
@@ -321,11 +321,11 @@ public class PushManager {
      */
     final String buildAuthUrl(String inputPath) {
         // Only the path and query of inputPath are kept; scheme and host always become https and
-        // AccountManager.getHost(context).
+        // AccountManager.getLoginHost(context).
         Uri path = Uri.parse(inputPath);
 
         final String scheme = "https";
-        final String host = AccountManager.getHost(context);
+        final String host = AccountManager.getLoginHost(context);
         
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(scheme).authority(host).appendEncodedPath(path.getEncodedPath());
@@ -407,13 +407,12 @@ public class PushManager {
 
         @Override
         public void run() {
-            // Cancels the notification, clears the stored notification data, then saves the store
-            // so the cleared state persists.
+            // Cancels the notification, then clears the stored notification data (account user data
+            // is written through at once, so the cleared state persists).
             int notificationId = guid.hashCode();
             UIUtils.cancelNotification(context, notificationId);
 
             ((AccountManager$Account)accountManager.getAccount(guid)).clearNotification();
-            ((AccountManager)accountManager).getStore().save();
         }
     }
 

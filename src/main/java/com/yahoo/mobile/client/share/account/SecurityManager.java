@@ -288,7 +288,7 @@ public class SecurityManager {
 
         // The device lost its secure lock: tell the user and turn both settings off.
         if (!isDeviceSecure()) {
-            dialog = AlertUtils.createNoDeviceLockDialog(activity);
+            dialog = AlertUtils.createSecurityDialog(activity);
             dialog.show();
 
             setLockEnabled(false);

@@ -70,7 +70,7 @@ public class TrapsRequestTask extends AsyncTask<Void, Void, AccountTraps> {
 
             String url = builder.toString();
             // The account cookies are sent so the request is made as that user.
-            String yCookie = this.accountManager.getCookieHeader(this.account.getCookies(), Uri.parse(url));
+            String yCookie = this.account.getCookieHeader(Uri.parse(url));
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Cookie", yCookie);
 

@@ -24,7 +24,7 @@ class TrapsResultListener implements TrapsRequestTask.Listener {
 		if (traps.traps == null || traps.traps.isEmpty()) {
 			myAccount.clearTraps();
 		} else {
-			myAccount.setUserData(myAccount.name, "v2_tr", traps.toString());
+			myAccount.setUserData(myAccount.androidAccount, "v2_tr", traps.toString());
 		}
 
 		// The next check time is always recorded, even when no traps came back.

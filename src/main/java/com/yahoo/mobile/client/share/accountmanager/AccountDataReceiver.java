@@ -28,7 +28,7 @@ public class AccountDataReceiver extends BroadcastReceiver {
             AccountManager am = (AccountManager) AccountManager.getInstance(context);
 
             if (name.equals("fc")) {
-                String cookieV0 = am.getFcCookie();
+                String cookieV0 = am.getFCookie();
                 if (Util.isEmpty(cookieValue)) {
                     if (!Util.isEmpty(cookieV0)) {
                         bundle.putString("fc", cookieV0);
@@ -36,7 +36,7 @@ public class AccountDataReceiver extends BroadcastReceiver {
                 } else {
                     // Store the received value unless it already begins with the stored one
                     if (Util.isEmpty(cookieV0) || !cookieValue.startsWith(cookieV0)) {
-                        am.setCookie("fc", cookieValue);
+                        am.setFcCookie(cookieValue);
                     }
                 }
             }

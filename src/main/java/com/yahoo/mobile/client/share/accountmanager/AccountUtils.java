@@ -34,12 +34,16 @@ import com.yahoo.mobile.client.share.util.Util;
 
 import java.net.HttpCookie;
 import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Formatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -323,6 +327,44 @@ public class AccountUtils {
         } catch (Exception e) {
             //Ignore any snoopy errors
         }
+    }
+
+    /**
+     * Whether the single account on the device may be signed in silently (zero tap); set by the
+     * ENABLE_ZERO_TAP resource.
+     */
+    public static boolean isZeroTapEnabled(Context context) {
+        return context.getResources().getBoolean(com.yahoo.mobile.client.android.libs.account.R.bool.ENABLE_ZERO_TAP);
+    }
+
+    /**
+     * Parses a Set-Cookie style string ("B=value; expires=...; path=...; domain=...") into a cookie
+     * with the given name. Its value is the first segment as given, name included (for example
+     * "B=abc&b=3"); expires, path and domain are read from the attributes.
+     */
+    public static Cookie parseCookie(String name, String cookieString) {
+        String[] parts = cookieString.split(String.valueOf(Constants.SEPARATOR));
+        BasicClientCookie cookie = new BasicClientCookie(name, parts[0].trim());
+        for (int i = 1; i < parts.length; i++) {
+            String[] attribute = parts[i].trim().split("=", 2);
+            if (attribute.length != 2) {
+                continue;
+            }
+            String key = attribute[0].trim().toLowerCase(Locale.US);
+            String value = attribute[1].trim();
+            if ("domain".equals(key)) {
+                cookie.setDomain(value);
+            } else if ("path".equals(key)) {
+                cookie.setPath(value);
+            } else if ("expires".equals(key)) {
+                try {
+                    cookie.setExpiryDate(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US).parse(value));
+                } catch (ParseException e) {
+                    // an unreadable date leaves the cookie without expiry
+                }
+            }
+        }
+        return cookie;
     }
 
     /**

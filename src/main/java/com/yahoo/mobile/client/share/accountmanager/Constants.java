@@ -33,6 +33,11 @@ public class Constants {
 
 
 
+    // Account user data of the older account library: the raw cookie JSON of the credentials
+    // response and the login secret (TOTP seed).
+    public static final String USERDATA_KEY_COOKIE_JSON = "v2_cookies";
+    public static final String USERDATA_KEY_LOGIN_SECRET = "v2_secret";
+
     public static String appIdsKey;
     public static String yahooCookieKey;
     public static String tcKey;

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.accountmanager;
 
 import com.android.volley.Response;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccountsResponseParser;
@@ -14,10 +15,10 @@ import org.json.JSONObject;
  * Success callback for the fetch: logs the event and hands the parsed list to the listener.
  */
 final class LinkedAccountRequestHandler$1 implements Response.Listener {
-	private IAccount account;
+	private AccountManager$Account account;
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
 
-	LinkedAccountRequestHandler$1(IAccount account, LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { 
+	LinkedAccountRequestHandler$1(AccountManager$Account account, LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { 
 		this.account = account; 
 		this.listener = listener;
 	}
@@ -30,7 +31,7 @@ final class LinkedAccountRequestHandler$1 implements Response.Listener {
 		// gets error 2.
 		actionParams.put("a_err", 1);
 		AccountUtils.trackEventWithCode("asdk_fetch_linked_accounts", false, actionParams, 3);
-		List<LinkedAccount> linkedAccountsList = LinkedAccountsResponseParser.parse(account.getAccountId(), jsonObject);
+		List<LinkedAccount> linkedAccountsList = LinkedAccountsResponseParser.parse(account.getAccountName(), jsonObject);
 		if (listener != null){
 			// A null parse result is treated as an unparseable response, not as an empty list.
 			if (linkedAccountsList != null){

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 
 import java.io.IOException;
@@ -19,11 +20,11 @@ import org.json.JSONObject;
  */
 final class LinkedAccountRequestHandler$3 extends JsonObjectRequest {
 	private Context context;
-	private IAccount account;
+	private AccountManager$Account account;
 	private String url;
 
 	LinkedAccountRequestHandler$3(int method, String requestUrl, JSONObject body, Response.Listener successListener,
-			Response.ErrorListener errorListener, Context context, IAccount account, String url) {
+			Response.ErrorListener errorListener, Context context, AccountManager$Account account, String url) {
 		super(method, requestUrl, body, successListener, errorListener);
 		this.context = context;
 		this.account = account;
@@ -45,7 +46,7 @@ final class LinkedAccountRequestHandler$3 extends JsonObjectRequest {
 			// Cookies come from the account manager by user name, unlike the delete request, which
 			// asks the account directly.
 			AccountManager accountManager = (AccountManager) AccountManager.getInstance(context);
-			String headerCookie = accountManager.getCookieHeaderFor(account.getUserName(), Uri.parse(url));
+			String headerCookie = accountManager.getCookieHeaderFor(account.getUsername(), Uri.parse(url));
 			cookieHeaders.put("Cookie", headerCookie);
 		} catch (IOException e) {
 			// The message is built but never written anywhere, so the failure leaves no trace.

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 
 import java.io.IOException;
@@ -14,11 +15,11 @@ import java.util.Map;
  * DELETE request for one linked account, carrying the account's cookies for this URL.
  */
 final class LinkedAccountRequestHandler$6 extends StringRequest {
-	private IAccount account; 
+	private AccountManager$Account account; 
 	private String url;
 
 	LinkedAccountRequestHandler$6(int method, String requestUrl, Response.Listener successListener, Response.ErrorListener errorListener,
-			IAccount account, String url) {
+			AccountManager$Account account, String url) {
 		super(method, requestUrl, successListener, errorListener);
 		this.account = account;
 		this.url = url;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 
@@ -23,14 +24,14 @@ public class LinkedAccountRequestHandler {
 	 * Throws on a null account but reports a disallowed request through the listener with code 0,
 	 * so callers must handle both a thrown exception and an asynchronous-style error.
 	 */
-	public static void fetchLinkedAccounts(Context context, IAccount account, 
+	public static void fetchLinkedAccounts(Context context, AccountManager$Account account, 
 			final LinkedAccountRequestHandler$LinkedAccountsResponseListener<List<LinkedAccount>> listener){
 
 		if (account == null){
 			throw new IllegalArgumentException("Account cannot be null");
 		}
 
-		if(!AccountUtils.isRequestAllowed(context)){
+		if(!AccountUtils.isNetworkConnected(context)){
 			notifyFailure(listener, 0);
 			return;
 		}
@@ -41,7 +42,7 @@ public class LinkedAccountRequestHandler {
 
 			Response.ErrorListener errorListener = new LinkedAccountRequestHandler$2(listener);
 
-				final String userId = account.getUserId();
+				final String userId = account.getGuid();
 
 				final Uri.Builder uriBuilder = new Uri.Builder();
 				// The user id is appended encoded, so it must already be safe to place in a URL
@@ -60,7 +61,7 @@ public class LinkedAccountRequestHandler {
 
 				// The request is queued under the user name, so later requests for that user go on
 				// the same tag.
-				AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUserName());
+				AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUsername());
 	}
 
 	/**
@@ -71,7 +72,7 @@ public class LinkedAccountRequestHandler {
 	 * @param linkedAccount - the account to be deleted
 	 * @param listener - returns back the result of operation
 	 */
-	public static void unlinkAccount(Context context, IAccount account, LinkedAccount linkedAccount, 
+	public static void unlinkAccount(Context context, AccountManager$Account account, LinkedAccount linkedAccount, 
 			final LinkedAccountRequestHandler$LinkedAccountsResponseListener<Void> listener){
 		// Unlike the fetch, a null linked account is also rejected, because its id forms the last
 		// URL segment and its type decides logging.
@@ -81,7 +82,7 @@ public class LinkedAccountRequestHandler {
 		if (linkedAccount == null){
 			throw new IllegalArgumentException("Linked Account cannot be null");
 		}
-		if(!AccountUtils.isRequestAllowed(context)){
+		if(!AccountUtils.isNetworkConnected(context)){
 			notifyFailure(listener, 0);
 			return;
 		}
@@ -90,7 +91,7 @@ public class LinkedAccountRequestHandler {
 		Response.ErrorListener errorListener = new LinkedAccountRequestHandler$5(linkedAccount, listener);
 
 			final String linkedAccountId = linkedAccount.linkedId;
-			final String userId = account.getUserId();
+			final String userId = account.getGuid();
 
 			final Uri.Builder uriBuilder = new Uri.Builder();
 			// Note the singular "credential" segment here, versus "credentials" for the list
@@ -107,7 +108,7 @@ public class LinkedAccountRequestHandler {
 			// method 3 is DELETE
 			StringRequest jsonRequest = new LinkedAccountRequestHandler$6(3, url, successListener, errorListener, account, url);
 
-			AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUserName());
+			AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUsername());
 	}
 	/**
 	 * Notifies the listener of a failure, if there is a listener

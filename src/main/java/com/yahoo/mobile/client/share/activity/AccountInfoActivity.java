@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.AccountViewController;
 import com.yahoo.mobile.client.share.account.FetchAccountInfoItemsTask;
 import com.yahoo.mobile.client.share.account.IAccount;
@@ -77,7 +78,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.yahoo_account_account_info_activity);
@@ -87,10 +88,10 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
 
         toolbar = (Toolbar) findViewById(R.id.account_toolbar);
 
-        a(toolbar);
-        c().a().a();
-        c().a().a(true);
-        c().a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,9 +106,9 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
 
         avatarFragment = ManageAccountsAvatarFragment.newInstance(account);
 
-        FragmentTransaction txn = getSupportFragmentManager().a();
-        txn.b(R.id.account_info_avatar_fragment_container, avatarFragment);
-        txn.b();
+        FragmentTransaction txn = getSupportFragmentManager().beginTransaction();
+        txn.replace(R.id.account_info_avatar_fragment_container, avatarFragment);
+        txn.commit();
 
         nameView = (TextView) findViewById(R.id.account_info_name);
         emailView = (TextView) findViewById(R.id.account_info_email);
@@ -124,9 +125,9 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
         // UI thread because the event may come from another thread.
         refreshCallback = new com.yahoo.mobile.client.share.account.Callback() {
             @Override
-            protected final void onEvent(final int status) {
+            public final void onEvent(final int status) {
                 if (status == 0) {
-                    accountManager.unregisterCallback(this);
+                    accountManager.removeCallback(this);
 
                     if (!isFinishing()) {
                         runOnUiThread(new Runnable() {
@@ -168,7 +169,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
         account = accountManager.getAccount(getIntent().getStringExtra("account_name"));
         refreshHeader();
 
-        accountManager.registerCallback(refreshCallback);
+        accountManager.addCallback(refreshCallback);
 
         AccountUtils.trackEventWithParams("asdk_account_info_screen", new EventParams());
 
@@ -240,7 +241,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
         // The cached linked accounts are shown at once and replaced when the fresh list arrives.
         // This casts account to AccountManager$Account, so it requires that concrete type.
         if (showLinkedMailboxes && !linkedAccountsLoaded) {
-            updateLinkedAccounts(((AccountManager$Account) account).linkedAccounts);
+            updateLinkedAccounts(((AccountManager$Account) account).getLinkedAccounts());
 
             final LinkedAccountsListener linkedAccountsListener = new LinkedAccountsListener() {
                 @Override
@@ -255,7 +256,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
                 }
             };
 
-            ((AccountManager$Account) account).getLinkedAccounts(linkedAccountsListener);
+            ((AccountManager$Account) account).fetchLinkedAccounts(linkedAccountsListener);
         }
     }
 
@@ -264,7 +265,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
         super.onStop();
         dismissProgressDialog();
         // Paired with the registration in onStart, so no header refresh reaches a stopped screen.
-        accountManager.unregisterCallback(refreshCallback);
+        accountManager.removeCallback(refreshCallback);
     }
 
     @Override
@@ -324,7 +325,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
     }
 
     @Override
-    public final void changeAvatar(final IAvatarChangeListener listener) {
+    public final void requestAvatarChange(final IAvatarChangeListener listener) {
         accountViewController.changeAvatar(this, account, listener);
     }
 
@@ -397,7 +398,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
                         }
                     };
 
-                    ((AccountManager$Account) account).unlinkAccount(linkedAccount, linkedAccountsListener);
+                    ((AccountManager$Account) account).removeLinkedAccount(linkedAccount, linkedAccountsListener);
                 }
             }
         );
@@ -432,16 +433,16 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
                         // with the first one; otherwise the screen closes.
                         removeAccountCallback = new com.yahoo.mobile.client.share.account.Callback() {
                             @Override
-                            protected final void onEvent(final int status) {
+                            public final void onEvent(final int status) {
                                 if (status == 0) {
                                     EventParams params = new EventParams();
                                     params.put("success", true);
                                     AccountUtils.trackEventWithCode("asdk_account_info_remove_account", true, params, 3);
 
-                                    accountManager.unregisterCallback(this);
+                                    accountManager.removeCallback(this);
 
                                     if (!AccountInfoActivity.this.isFinishing()) {
-                                        if (Util.isEmpty(accountManager.getActiveYid()) && !accountViewController.getAccounts().isEmpty()) {
+                                        if (Util.isEmpty(accountManager.getActiveUsername()) && !accountViewController.getAccounts().isEmpty()) {
                                             reauthenticate();
                                         } else {
                                             finish();
@@ -451,7 +452,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
                             }
                         };
 
-                        accountManager.registerCallback(removeAccountCallback);
+                        accountManager.addCallback(removeAccountCallback);
                         signInAccount(account);
                     }
                 }

@@ -279,6 +279,24 @@ public class AccountInfoAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Shows the given groups and applies the features (the remove-account button).
+     */
+    final void update(List<AccountInfoGroup> groups, List<AccountInfoFeature> features) {
+        items.clear();
+        items.addAll(groups);
+        applyFeatures(features);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the linked accounts shown after the info items.
+     */
+    final void updateLinkedAccounts(List<LinkedAccount> accounts) {
+        linkedAccounts.setLinkedAccounts(accounts);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Only the first feature named "removeAccount", matched without regard to case, is applied. A
      * null or empty list leaves showRemoveAccount unchanged.
      */

@@ -71,7 +71,7 @@ public class AccountWebActivity extends BaseWebViewActivity {
                 uriBuilder.encodedPath("utos");
                 accountManager = (AccountManager) AccountManager.getInstance(getApplicationContext());
                 paramMap = new QueryParamsMap(accountManager);
-                paramMap.appendTo(uriBuilder);
+                paramMap.appendQueryParams(uriBuilder);
                 requestUrl = uriBuilder.toString();
                 break;
             case LAUNCH_REASON_PRIVACY:
@@ -81,12 +81,12 @@ public class AccountWebActivity extends BaseWebViewActivity {
                 uriBuilder.encodedPath("privacy");
                 accountManager = (AccountManager) AccountManager.getInstance(getApplicationContext());
                 paramMap = new QueryParamsMap(accountManager);
-                paramMap.appendTo(uriBuilder);
+                paramMap.appendQueryParams(uriBuilder);
                 requestUrl = uriBuilder.toString();
                 break;
             case LAUNCH_REASON_ACCOUNT_SECURITY:
                 // The account pages use a host taken from the account manager, not a fixed one.
-                String host = AccountManager.getAccountHost(getApplicationContext());
+                String host = AccountManager.getLoginHost(getApplicationContext());
                 uriBuilder = new Uri.Builder();
                 uriBuilder.scheme("https").authority(host).appendEncodedPath(
                         "account/security");
@@ -94,7 +94,7 @@ public class AccountWebActivity extends BaseWebViewActivity {
                 requestUrl = uriBuilder.toString();
                 break;
             case LAUNCH_REASON_ACCOUNT_PERSONALINFO:
-                host = AccountManager.getAccountHost(getApplicationContext());
+                host = AccountManager.getLoginHost(getApplicationContext());
                 uriBuilder = new Uri.Builder();
                 uriBuilder.scheme("https").authority(host).appendEncodedPath(
                         "account/personalinfo");
@@ -102,7 +102,7 @@ public class AccountWebActivity extends BaseWebViewActivity {
                 requestUrl = uriBuilder.toString();
                 break;
             case LAUNCH_REASON_ACCOUNT_ACTIVITY:
-                host = AccountManager.getAccountHost(getApplicationContext());
+                host = AccountManager.getLoginHost(getApplicationContext());
                 uriBuilder = new Uri.Builder();
                 uriBuilder.scheme("https").authority(host).appendEncodedPath(
                         "account/activity");
@@ -140,14 +140,12 @@ public class AccountWebActivity extends BaseWebViewActivity {
 
         QueryParamsMap paramMap = new QueryParamsMap(accountManager);
 
-        // doneUrl comes from the superclass; it is placed first, with the base, client and embed
-        // parameters after it.
+        // doneUrl comes from the superclass; it is placed first, with the embed parameter and the
+        // account's tcrumb after it. appendQueryParams adds the base and client parameters.
         paramMap.put(".done", doneUrl);
-        paramMap.addBaseParams();
-        paramMap.addClientParams();
         // aembed 1 marks the page as shown inside the app's web view.
         paramMap.put("aembed", "1");
-        paramMap.putYid(yid);
-        paramMap.appendTo(uriBuilder);
+        paramMap.addTcrumb(yid);
+        paramMap.appendQueryParams(uriBuilder);
     }
 }

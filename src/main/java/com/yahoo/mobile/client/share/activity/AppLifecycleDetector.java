@@ -74,7 +74,7 @@ public class AppLifecycleDetector implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityStopped(final Activity activity) {
         // With no security check required, every stop simply decrements the count.
-        boolean shouldStop = !AccountManager.getInstance(activity).isSecurityCheckRequired();
+        boolean shouldStop = !((AccountManager) AccountManager.getInstance(activity)).getSecurityManager().isLockActive();
 
         if (!shouldStop) {
             List<ActivityManager.RunningTaskInfo> grpServices = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);

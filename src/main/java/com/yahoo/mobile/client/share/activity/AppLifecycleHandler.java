@@ -41,12 +41,11 @@ public class AppLifecycleHandler implements AppLifecycleCallbacks {
         // foregrounded.
         foreground = true;
         AccountManager wrapper = (AccountManager) AccountManager.getInstance(activity);
-        wrapper.foregroundListener.onForeground();
 
         session.endEvent("asdk_setup_ms");
         session.startEvent("asdk_app_protection_check_ms");
 
-        wrapper.getSecurityManager().checkAppProtection(activity);
+        wrapper.getSecurityManager().checkLockOnResume(activity);
 
         session.endEvent("asdk_app_protection_check_ms");
         session.finish();
@@ -60,7 +59,7 @@ public class AppLifecycleHandler implements AppLifecycleCallbacks {
 
         AccountManager wrapper = (AccountManager) AccountManager.getInstance(activity);
         //Instruct security manager to know when app goes background
-        wrapper.getSecurityManager().onAppBackground();
+        wrapper.getSecurityManager().saveState();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.QueryParamsMap;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
@@ -90,7 +91,7 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         Uri.Builder builder = new Uri.Builder();
         // Only the encoded path of currentPath is kept here; its query is merged into the
         // parameters below.
-        builder.scheme("https").authority(AccountManager.getAccountHost(getApplicationContext())).appendEncodedPath(uri.getEncodedPath());
+        builder.scheme("https").authority(AccountManager.getLoginHost(getApplicationContext())).appendEncodedPath(uri.getEncodedPath());
 
         AccountManager wrapper = (AccountManager) AccountManager.getInstance(getApplicationContext());
         QueryParamsMap urlParamsObj = new QueryParamsMap(wrapper);
@@ -106,8 +107,8 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         // the extra is missing and this check must skip the account params then.
         String yid = getIntent().getStringExtra("yid");
         if (!Util.isEmpty(yid)) {
-            urlParamsObj.addAccountParams(yid);
-            urlParamsObj.addAuthParams(yid);
+            urlParamsObj.addCrumb(yid);
+            urlParamsObj.addTcrumb(yid);
         }
 
         //If refresh code has been set
@@ -115,7 +116,7 @@ public class AuthorizationActivity extends BaseWebViewActivity {
             urlParamsObj.put("rc", String.valueOf(refreshCode));
         }
 
-        urlParamsObj.appendTo(builder);
+        urlParamsObj.appendQueryParams(builder);
         return builder.toString();
     }
 

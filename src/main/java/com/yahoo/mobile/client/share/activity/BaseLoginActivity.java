@@ -189,10 +189,10 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         IAccountLoginListener listener = null;
         // Logins launched from system settings do not notify the app's login listener.
         if (!launchFromSettings) {
-            listener = accountManager.loginListener;
+            listener = accountManager.getLoginListener();
         }
         // The account for accountYid must exist, or getUserName is called on a null value.
-        String accountUsername = accountManager.getAccount(accountYid).getUserName();
+        String accountUsername = accountManager.getAccount(accountYid).getUsername();
         // With no password, the login is sent with a null password and the fourth parameter set to
         // true; otherwise the password is sent and that flag is false.
         if (Util.isEmpty(accountPassword)) {
@@ -264,7 +264,9 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
             iIntent.putExtra("account_yid", accountYid);
             startActivityForResult(iIntent, 905);
         } else {
-            accountManager.setLoggedIn(accountYid, true);
+            // Signed in on purpose: the account leaves the zero-tap exclusion list that sign-out
+            // put it on.
+            accountManager.setZeroTap(accountYid, true);
             Intent iIntent = new Intent();
             iIntent.putExtra("account_yid", accountYid);
             setResult(RESULT_OK, iIntent);
@@ -293,7 +295,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
     protected final boolean shouldNotifyListener() {
         // Notification needs three things: a listener is set, the launch was not from settings,
         // and the intent asked for it.
-        return (accountManager.loginListener != null && !launchFromSettings && getIntent().getBooleanExtra("notify_listener", false));
+        return (accountManager.getLoginListener() != null && !launchFromSettings && getIntent().getBooleanExtra("notify_listener", false));
     }
     //------------------------------------------------------------------------------------------
 }

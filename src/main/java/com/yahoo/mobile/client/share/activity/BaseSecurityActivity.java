@@ -23,7 +23,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
     private Toast authRequiredToast;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yahoo_account_base_security);
 
@@ -47,7 +47,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
         securityManager = wrapper.getSecurityManager();
 
         // Start authentication right away if it is required
-        if (securityManager.isAuthenticationRequired()) {
+        if (securityManager.isLockActive()) {
             launchAuthentication();
         }
     }
@@ -60,10 +60,10 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
         // and the screen closes once the user dismisses the dialog.
         if (!securityManager.isDeviceSecure()) {
             // Set flag to indicate it is no longer required to authenticate
-            securityManager.setAuthenticationRequired(false);
+            securityManager.setLockEnabled(false);
             // Reset the authentication cache flag
-            securityManager.setAuthenticationCached(false);
-            Dialog skipLockDialog = AlertUtils.createDeviceNotSecureDialog(this);
+            securityManager.setScreenLockRequired(false);
+            Dialog skipLockDialog = AlertUtils.createSecurityDialog(this);
             skipLockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -82,7 +82,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
             // For authentication, this means we succeeded in authenticating so finish
             if (resultCode == Activity.RESULT_OK) {
                 finishWithResult(resultCode);
-            } else if (!securityManager.isAuthenticationRequired()) {
+            } else if (!securityManager.isLockActive()) {
                 // Authentication failed, but it is no longer required
                 finishWithResult(Activity.RESULT_OK);
             }
@@ -99,7 +99,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
     }
 
     private void launchAuthentication() {
-        Intent confirmIntent = securityManager.getAuthenticationIntent();
+        Intent confirmIntent = securityManager.createCredentialIntent();
         startActivityForResult(confirmIntent, 100);
     }
 
@@ -108,7 +108,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
         if (v.getId() == R.id.yahoo_account_security_button) {
             // Authentication may have stopped being required while the screen was open; then the
             // button simply closes it with success.
-            if (securityManager.isAuthenticationRequired()) {
+            if (securityManager.isLockActive()) {
                 launchAuthentication();
             } else {
                 // Finish the activity
@@ -122,7 +122,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
      */
     @Override
     public void onBackPressed() {
-        if (securityManager.isAuthenticationRequired()) {
+        if (securityManager.isLockActive()) {
             // The toast is created once and reused so repeated back presses do not stack new
             // toasts.
             if (authRequiredToast == null) {

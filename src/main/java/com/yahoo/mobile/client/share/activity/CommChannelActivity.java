@@ -109,8 +109,8 @@ public class CommChannelActivity extends BaseWebViewActivity {
         if (commType == 1) {
             urlParamsObj.put("type", "ph");
         }
-        urlParamsObj.addAuthParams(yahooId);
-        urlParamsObj.appendTo(builder);
+        urlParamsObj.addTcrumb(yahooId);
+        urlParamsObj.appendQueryParams(builder);
 
         return builder.toString();
     }

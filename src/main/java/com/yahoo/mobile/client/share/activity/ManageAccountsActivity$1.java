@@ -16,27 +16,27 @@ class ManageAccountsActivity$1 implements UserAvatarEditor.Listener {
     }
 
     @Override
-    public final void onAvatarSelected(final Bitmap bitmap) {
+    public final void onImageReady(final Bitmap bitmap) {
         // Assumes the pager shows an account. The add-account page would give null here.
         AccountManager$Account account = (AccountManager$Account)activity.viewPager.getCurrentAccount();
         // upload avatar
-        account.updateProfileImage(bitmap, new ManageAccountsActivity$2(activity, bitmap));
+        account.uploadProfileImage(bitmap, new ManageAccountsActivity$2(activity, bitmap));
     }
 
     @Override
-    public final void onAvatarCancelled() {
+    public final void onCanceled() {
         // Unlike the upload callbacks, this does not check for null. It relies on the listener
         // being set, and onDestroy clears it.
         activity.avatarChangeListener.onUpdateAvatarCancelled();
     }
 
     @Override
-    public final void onAvatarEditDismissed() {
+    public final void onLoadFailed() {
         activity.avatarChangeListener.onUpdateAvatarCancelled();
     }
 
     @Override
-    public final void onAvatarUpdateStarted() {
+    public final void onStarted() {
         activity.avatarChangeListener.onUpdateAvatarStarted();
     }
     private ManageAccountsActivity activity;

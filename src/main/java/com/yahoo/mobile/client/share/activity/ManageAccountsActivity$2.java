@@ -16,20 +16,20 @@ class ManageAccountsActivity$2 implements IUpdateProfileImageListener {
     }
 
     @Override
-    public final void onAvatarUploaded(String imageURL) {
+    public final void onSuccess(String imageURL) {
         if (activity.avatarChangeListener != null) {
             activity.avatarChangeListener.onUpdateAvatarDone(bitmap);
         }
     }
 
     @Override
-    public final void onAvatarUploadFailed(int errorCode, String errorMessage) {
+    public final void onError(int errorCode, String errorMessage) {
         if (activity.avatarChangeListener != null) {
             activity.avatarChangeListener.onUpdateAvatarCancelled();
         }
 
         // The error is shown even when no listener remains.
-        AlertUtils.showErrorMessage(activity, errorMessage);
+        AlertUtils.showMessageDialog(activity, errorMessage);
     }
     private ManageAccountsActivity activity;
     private Bitmap bitmap;

@@ -28,7 +28,7 @@ class ManageAccountsActivity$3 implements IAccountUpdateProfileListener {
             listener.onProfileUpdateFailed(errorCode, errorMessage);
         }
         // The error is shown after the caller is told, whether or not a listener exists.
-        AlertUtils.showError(activity, errorCode, errorMessage);
+        AlertUtils.showErrorAlert(activity, errorCode, errorMessage);
     }
     private IAccountUpdateProfileListener listener;
     private ManageAccountsActivity activity;

@@ -15,7 +15,7 @@ class ManageAccountsActivity$4 extends AccountLogoutTaskHandler.OnTaskCompleteLi
     }
 
     @Override
-    public final void onTaskComplete() {
+    public final void onSignedOut() {
         // sign user out of previous account
         activity.accountManager.signOut(previousAccountId, false);
 

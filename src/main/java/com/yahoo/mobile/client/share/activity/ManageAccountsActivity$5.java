@@ -14,7 +14,7 @@ class ManageAccountsActivity$5 extends AccountLogoutTaskHandler.OnTaskCompleteLi
     }
 
     @Override
-    public final void onTaskComplete() {
+    public final void onSignedOut() {
         // Nothing is done if the activity is already finishing.
         if (!activity.isFinishing()) {
             // getActiveUsername is compared after the logout task has completed.

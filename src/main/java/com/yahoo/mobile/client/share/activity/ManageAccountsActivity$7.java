@@ -42,7 +42,7 @@ class ManageAccountsActivity$7 implements IAccountLoginListener {
                 case 100:
                 case 200:
                     final Dialog dialog = new Dialog(activity);
-                    CustomDialogHelper.setUpTwoButtonDialog(dialog, activity.getString(
+                    CustomDialogHelper.showTwoButtonDialog(dialog, activity.getString(
                             R.string.account_session_expired),
                             activity.getString(R.string.cancel),
                             new ManageAccountsActivity$8(activity, dialog),
@@ -72,12 +72,12 @@ class ManageAccountsActivity$7 implements IAccountLoginListener {
                         activity.startActivityForResult(intent,
                                 ManageAccountsActivity.REQUEST_CODE_UPGRADE);
                     } catch (JSONException e) {
-                        AlertUtils.showErrorMessage(activity, description);
+                        AlertUtils.showMessageDialog(activity, description);
                     }
                     break;
 
                 default:
-                    AlertUtils.showError(activity, error, description);
+                    AlertUtils.showErrorAlert(activity, error, description);
                     break;
             }
         }

@@ -187,7 +187,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        avatarEditor.release();
+        avatarEditor.cleanup();
 
         // Prevent memory leaks
         avatarChangeListener = null;
@@ -210,7 +210,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
         outState.putBoolean(KEY_HIDE_ADD_ACCOUNTS_CARD, addAccountsCardHidden);
         IAccount account = viewPager.getCurrentAccount();
         // Saves "" when no account is shown, never null.
-        currentAccountId = account == null ? "" : account.getAccountName();
+        currentAccountId = account == null ? "" : ((AccountManager$Account) account).getAccountName();
         outState.putString(KEY_CURRENT_ACCOUNT, currentAccountId);
         super.onSaveInstanceState(outState);
     }
@@ -224,11 +224,12 @@ public class ManageAccountsActivity extends FragmentActivity implements
     }
 
     @Override
-    public final void setAvatarChangeListener(IAvatarChangeListener listener) {
+    public final void requestAvatarChange(IAvatarChangeListener listener) {
         avatarChangeListener = listener;
         // The editor's listener forwards to avatarChangeListener, so it must be set before the
         // editor reports anything.
-        avatarEditor.setListener(new ManageAccountsActivity$1(this));
+        avatarEditor.listener = new ManageAccountsActivity$1(this);
+        avatarEditor.run();
     }
 
     /**
@@ -238,8 +239,8 @@ public class ManageAccountsActivity extends FragmentActivity implements
     public final boolean isActiveAccount(String accountId) {
         // False when no account is shown or its id is null. It compares getAccountId, not the
         // account name saved in onSaveInstanceState.
-        return viewPager.getCurrentAccount() != null && viewPager.getCurrentAccount().getAccountId() != null
-                && viewPager.getCurrentAccount().getAccountId().equals(accountId);
+        return viewPager.getCurrentAccount() != null && ((AccountManager$Account) viewPager.getCurrentAccount()).getAccountName() != null
+                && ((AccountManager$Account) viewPager.getCurrentAccount()).getAccountName().equals(accountId);
     }
 
     @Override
@@ -291,9 +292,9 @@ public class ManageAccountsActivity extends FragmentActivity implements
     public final void onAccountKeySelected(String accountId) {
         AccountUtils.trackEventWithCode("asdk_account_key_tapped", true, new EventParams(), 3);
 
-        IAccount account = accountManager.getAccount(accountId);
+        AccountManager$Account account = accountManager.getAccount(accountId);
         // Assumes the id still resolves to an account. A null result would throw here.
-        account.showAccountKey(this);
+        account.startAuthorization(this);
     }
 
     @Override
@@ -309,13 +310,13 @@ public class ManageAccountsActivity extends FragmentActivity implements
 
     @Override
     public final void onUseAccount(final String accountId) {
-        IAccount account = accountManager.getAccount(accountId);
+        AccountManager$Account account = accountManager.getAccount(accountId);
         AccountUtils.trackEventWithCode("asdk_switch_active_user", true, new EventParams(), 3);
 
         // Order matters: a valid session skips login, stored cookies allow login without a
         // password, and otherwise full sign-in runs.
-        boolean fpxSession = account.hasValidSession();
-        boolean haveCookies = !Util.isNullOrEmpty(account.getCookies());
+        boolean fpxSession = account.isSignedIn();
+        boolean haveCookies = !Util.isNullOrEmpty(account.getCredentialToken());
         if (fpxSession) {
             // no need to login - just set it as the active account
             accountManager.setActiveAccount(accountId);
@@ -325,10 +326,10 @@ public class ManageAccountsActivity extends FragmentActivity implements
             final String previousAccountId = accountManager.getActiveUsername();
             // The previous active account is logged out while keeping its session. The new login
             // starts only after that task completes.
-            if (previousAccountId != null && accountManager.hasActiveSession()) {
+            if (previousAccountId != null && accountManager.getAccount(previousAccountId).isSignedIn()) {
                 AccountLogoutTaskHandler handler = createLogoutHandler(true);
-                handler.setOnTaskCompleteListener(new ManageAccountsActivity$4(this, previousAccountId, accountId));
-                handler.logout(previousAccountId, false);
+                handler.completeListener = new ManageAccountsActivity$4(this, previousAccountId, accountId);
+                handler.signOut(previousAccountId, false);
             } else {
                 // no current active session, so don't bother signing out
                 loginAccount(accountId);
@@ -345,13 +346,14 @@ public class ManageAccountsActivity extends FragmentActivity implements
         AccountUtils.trackEventWithCode("remove_account", true, new EventParams(), 3);
         // false, so the logout does not keep the account's session.
         AccountLogoutTaskHandler handler = createLogoutHandler(false);
-        handler.setOnTaskCompleteListener(new ManageAccountsActivity$5(this, accountId));
-        handler.logout(accountId, false);
+        handler.completeListener = new ManageAccountsActivity$5(this, accountId);
+        handler.signOut(accountId, false);
     }
 
     private AccountLogoutTaskHandler createLogoutHandler(final boolean logoutAndKeepSession) {
         // do common handling of state changes related to account logout and removal
-        return new AccountLogoutTaskHandler(this, accountManager, logoutAndKeepSession);
+        // Keeping the session only signs out of this app; otherwise the device account is removed.
+        return new AccountLogoutTaskHandler(this, accountManager, logoutAndKeepSession ? 1 : 0);
     }
 
     /**
@@ -498,7 +500,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
 
     @Override
     public final void createAccount() {
-        (accountManager).launchAccountCreation(this);
+        (accountManager).signUp(this);
     }
 
     public final boolean isAddAccountsCardHidden() {

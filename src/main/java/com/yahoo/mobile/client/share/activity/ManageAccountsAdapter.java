@@ -348,12 +348,12 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Snackbar snackbar = Snackbar.a(coordinator,
-                                            R.string.account_disable_message);
+                                    Snackbar snackbar = Snackbar.make(coordinator,
+                                            R.string.account_disable_message, Snackbar.LENGTH_SHORT);
                                     // Color the snackbar background
-                                    snackbar.c.setBackground(itemView.getContext().
+                                    snackbar.getView().setBackground(itemView.getContext().
                                             getResources().getDrawable(R.drawable.yahoo_account_snackbar_bg_disable));
-                                    snackbar.a();
+                                    snackbar.show();
                                     clearActiveIndicator();
                                 }
                             });
@@ -378,8 +378,7 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int counter = sharedPreferences.getInt(
                             "toggle_account_dialog_confirmation_counter", 1);
 
-                    if (((AccountManager) AccountManager.getInstance(context)).getSettings().isEnabled()
-                            && counter <= 5 && !isChecked) {
+                    if (counter <= 5 && !isChecked) {
                         if (active) {
                             clearActiveIndicator();
                         }
@@ -422,9 +421,9 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             // nothing more.
                                             stateToggle.setChecked(true);
                                             applyEnabledState(stateToggle.isChecked());
-                                            boolean toggleEnabled = ((AccountManager) AccountManager
-                                                    .getInstance(context)).toggleEnabled;
-                                            if (active && toggleEnabled) {
+                                            // The indicator cleared when the dialog opened comes
+                                            // back.
+                                            if (active) {
                                                 showActiveIndicator();
                                             }
                                         }

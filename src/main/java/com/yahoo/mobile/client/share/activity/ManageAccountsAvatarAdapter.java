@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 
 /**
@@ -42,8 +43,8 @@ public class ManageAccountsAvatarAdapter extends ManageAccountsPagerAdapter {
         } else {
             IAccount acc = items.getAccountAt(position);
             Bundle args = new Bundle();
-            args.putString("avatar", acc.getAvatarUrl());
-            args.putString("account_name", acc.getAccountName());
+            args.putString("avatar", ((AccountManager$Account) acc).getImageUri());
+            args.putString("account_name", ((AccountManager$Account) acc).getAccountName());
 
             f = new ManageAccountsAvatarFragment();
             f.setArguments(args);

@@ -218,8 +218,6 @@ public class ManageAccountsAvatarFragment extends AccountBaseFragment implements
     @Override
     public void onUpdateAvatarDone(Bitmap bitmap) {
         if (bitmap != null && getActivity() != null && !getActivity().isFinishing()) {
-            // Clear the avatar cache
-            ((AccountManager) AccountManager.getInstance(getContext())).avatarCache.clear();
             mImageView.setImageBitmap(bitmap);
             mFujiDrawable.stop();
             mImageView.setAlpha(ACTIVE_ACCOUNT_AVATAR_ALPHA);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
 
@@ -41,10 +42,10 @@ public class ManageAccountsDetailsAdapter extends ManageAccountsPagerAdapter {
         // name, nickname and email.
         IAccount account = this.items.getAccountAt(position);
         Bundle args = new Bundle();
-        args.putString("account_name", account.getAccountName());
-        args.putString("first", AccountUtils.getFirstName(account));
-        args.putString("nickname", account.getNickname());
-        args.putString("email", account.getEmail());
+        args.putString("account_name", ((AccountManager$Account) account).getAccountName());
+        args.putString("first", account.getFirstName());
+        args.putString("nickname", ((AccountManager$Account) account).getNickname());
+        args.putString("email", ((AccountManager$Account) account).getPrimaryEmail());
         ManageAccountsDetailsFragment frag = new ManageAccountsDetailsFragment();
         frag.setArguments(args);
         return frag;

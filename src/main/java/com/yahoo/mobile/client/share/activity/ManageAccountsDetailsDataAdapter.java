@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccountsHolder;
@@ -71,7 +72,7 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
         LinkedAccount acct;
         if (viewId == 0) {
             ((ManageAccountsDetailsDataAdapter$AccountActionsViewHolder) holder).setLoading(this.loading);
-            ((ManageAccountsDetailsDataAdapter$AccountActionsViewHolder) holder).setSignedIn(this.account.isSignedIn());
+            ((ManageAccountsDetailsDataAdapter$AccountActionsViewHolder) holder).setSignedIn(((AccountManager$Account) this.account).isSignedIn());
         } else if (viewId == 1) {
             if (position == this.mailboxHeaderPosition) {
                 ((ManageAccountsDetailsDataAdapter$LinkedAccountHeaderViewHolder) holder).setHeaderText(R.string.account_linked_accounts_mailbox_header);

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -11,45 +12,46 @@ import android.view.View;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.util.ExoPlayerEventLogger;
 
 /**
  * Plays the media at the intent's data URI. The player lives from start to stop above API 23 and
  * from resume to pause at or below it; releasePlayer saves the position so the next
  * initializePlayer can restore it.
  */
-public class ECExoPlayerActivity extends Activity implements View.OnClickListener, ExoPlayer.EventListener,
-        PlaybackControlView.VisibilityListener {
+public class ECExoPlayerActivity extends Activity implements View.OnClickListener, Player.EventListener,
+        PlayerControlView.VisibilityListener {
     private static final String TAG = ECExoPlayerActivity.class.getSimpleName();
 
     /**
@@ -79,11 +81,11 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
      */
     private boolean seekable;
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private DefaultTrackSelector trackSelector;
 
     private Handler mainHandler;
-    private ExoPlayerEventLogger eventLogger;
+    private EventLogger eventLogger;
     private boolean playWhenReady;
 
     @Override
@@ -100,7 +102,7 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.exoplayer_layout);
         findViewById(R.id.root).setOnClickListener(this);
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = (PlayerView) findViewById(R.id.player_view);
         playerView.setControllerVisibilityListener(this);
         playerView.requestFocus();
     }
@@ -165,7 +167,7 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // Rewinds to zero and pauses, so replaying needs a user play action instead of looping.
-        if (playbackState == ExoPlayer.STATE_ENDED) {
+        if (playbackState == Player.STATE_ENDED) {
             // Rewind to the start and pause once playback has ended.
             playbackPosition = 0;
             player.seekTo(playbackPosition);
@@ -176,12 +178,12 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
         // Do nothing.
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         // The shared window object is reused to avoid allocating per timeline change.
         seekable = timeline != null && timeline.getWindowCount() > 0
                 && !timeline.getWindow(timeline.getWindowCount() - 1, window).isDynamic;
@@ -197,7 +199,7 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
 
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
 
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -206,7 +208,7 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
                         new StringBuilder().append("error_no_decoder").append(decoderInitializationException.mimeType).toString();
                     }
                 } else {
-                    new StringBuilder().append("error_instantiating_decoder").append(decoderInitializationException.decoderName).toString();
+                    new StringBuilder().append("error_instantiating_decoder").append(decoderInitializationException.codecInfo.name).toString();
                 }
             }
         }
@@ -218,11 +220,11 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO)
+            if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                     == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                 // Video renderer has no supported tracks.
             }
-            if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO)
+            if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                     == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                 // Audio renderer has no supported tracks.
             }
@@ -255,17 +257,21 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
             // Extension renderers stay off unless the application enables them; the intent extra
             // then chooses prefer over on.
             if (!ECAuctionApplication.useExtensionRenderers()) {
-                extensionRendererMode = SimpleExoPlayer.EXTENSION_RENDERER_MODE_OFF;
+                extensionRendererMode = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
             } else if (preferExtensionDecoders) {
-                extensionRendererMode = SimpleExoPlayer.EXTENSION_RENDERER_MODE_PREFER;
+                extensionRendererMode = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER;
             } else {
-                extensionRendererMode = SimpleExoPlayer.EXTENSION_RENDERER_MODE_ON;
+                extensionRendererMode = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON;
             }
             TrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveVideoTrackSelection.Factory(bandwidthMeter);
-            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector,
-                    new DefaultLoadControl(),  null, extensionRendererMode);
+                    new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+            player = new SimpleExoPlayer.Builder(this,
+                    new DefaultRenderersFactory(this).setExtensionRendererMode(extensionRendererMode))
+                    .setTrackSelector(trackSelector)
+                    .setLoadControl(new DefaultLoadControl())
+                    .setBandwidthMeter(bandwidthMeter)
+                    .build();
             player.addListener(this);
 
             playerView.setPlayer(player);
@@ -299,19 +305,22 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
                     case C.TYPE_SS:
                         // The manifest is loaded without the bandwidth meter so manifest fetches
                         // do not skew the bandwidth estimate.
-                        mediaSource = new SsMediaSource(uri, buildDataSourceFactory(false),
-                                new DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, eventLogger);
+                        mediaSource = new SsMediaSource.Factory(
+                                new DefaultSsChunkSource.Factory(dataSourceFactory), buildDataSourceFactory(false))
+                                .createMediaSource(MediaItem.fromUri(uri));
                         break;
                     case C.TYPE_DASH:
-                        mediaSource = new DashMediaSource(uri, buildDataSourceFactory(false),
-                                new DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, eventLogger);
+                        mediaSource = new DashMediaSource.Factory(
+                                new DefaultDashChunkSource.Factory(dataSourceFactory), buildDataSourceFactory(false))
+                                .createMediaSource(MediaItem.fromUri(uri));
                         break;
                     case C.TYPE_HLS:
-                        mediaSource = new HlsMediaSource(uri, dataSourceFactory, mainHandler, eventLogger);
+                        mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
+                                .createMediaSource(MediaItem.fromUri(uri));
                         break;
                     case C.TYPE_OTHER:
-                        mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(),
-                                mainHandler, eventLogger);
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                                .createMediaSource(MediaItem.fromUri(uri));
                         break;
                     default: {
                         throw new IllegalStateException("Unsupported type: " + type);
@@ -320,15 +329,13 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
 
                 // Resets position and state only when not seekable, keeping any seek done above
                 // for seekable media.
-                player.prepare(mediaSource, !seekable, !seekable);
+                player.setMediaSource(mediaSource, !seekable);
+                player.prepare();
                 needsPrepare = false;
 
                 if (!ECAuctionApplication.isEventLoggingDisabled()) {
-                    eventLogger = new ExoPlayerEventLogger(trackSelector);
-                    player.addListener(eventLogger);
-                    player.setAudioDebugListener(eventLogger);
-                    player.setVideoDebugListener(eventLogger);
-                    player.setMetadataOutput(eventLogger);
+                    eventLogger = new EventLogger(trackSelector);
+                    player.addAnalyticsListener(eventLogger);
                 }
             }
         }
@@ -364,7 +371,7 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
      * shared bandwidth meter; without it, nothing is reported.
      */
     private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
-        ECAuctionApplication application = (ECAuctionApplication) getApplication();
+        Context application = getApplicationContext();
         DefaultBandwidthMeter meter = useBandwidthMeter ? bandwidthMeter : null;
         return new DefaultDataSourceFactory(application, meter,
                 new DefaultHttpDataSourceFactory(Util.getUserAgent(application, "ECAuctionApplication"), meter));

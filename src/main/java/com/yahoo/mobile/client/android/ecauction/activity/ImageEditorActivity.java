@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils;
 import com.yahoo.mobile.client.android.editsdk.ImageEditorFragment;
-import com.yahoo.uda.yi13n.TrackingParams;
+import com.yahoo.uda.yi13n.PageParams;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -91,7 +91,7 @@ public class ImageEditorActivity extends FragmentActivity
         }
         handler = new PreventLeakHandler(this);
 
-        FlurryTracker.logPageView(FlurryTracker.PHOTO_EDITOR_SCREEN, new TrackingParams());
+        FlurryTracker.logPageView(FlurryTracker.PHOTO_EDITOR_SCREEN, new PageParams());
 
         setContentView(R.layout.fragment_photo_editor);
 
@@ -166,7 +166,7 @@ public class ImageEditorActivity extends FragmentActivity
             EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.CANCEL_PHOTO_EDITING));
             // No previous fragments
             if (!wasEdited || (!imageGenerated && outputCreated)) {
-                MediaUtils.deleteFile(photos.get(0).getOutputPath());
+                MediaUtils.Companion.deleteFile(photos.get(0).getOutputPath());
             }
             if (handler != null) {
                 // Finish is delayed 500 ms; onDestroy clears pending callbacks on this handler.
@@ -183,7 +183,7 @@ public class ImageEditorActivity extends FragmentActivity
             // output, shows "1/3" and makes index 0 current, leaving currentIndex at 1.
             currentIndex--;
             if (currentIndex - 1 >= 0 && photos.size() > currentIndex - 1) {
-                MediaUtils.deleteFile(photos.get(currentIndex).getOutputPath());
+                MediaUtils.Companion.deleteFile(photos.get(currentIndex).getOutputPath());
                 String progressIndicator = currentIndex + "/" + photos.size();
 
                 indicator.setText(progressIndicator);
@@ -350,6 +350,13 @@ public class ImageEditorActivity extends FragmentActivity
      * A false status is ignored. After Done the editor sends the finish event and closes;
      * otherwise it moves to the next photo.
      */
+    /**
+     * The progress dialog shown on Done already tells the user the edit is being applied.
+     */
+    @Override
+    public final void showApplyingToast() {
+    }
+
     @Override
     public final void onEditFinished(boolean status) {
         if (status) {

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.d.a.b.a.d_2;
-import com.d.a.b.c.b_2;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
@@ -24,7 +24,7 @@ public abstract class AbsRecyclerViewCursorAdapter<VH extends RecyclerView.ViewH
 	private boolean cursorValid;
 	private DataSetObserver observer;
 	private CursorMapper<T> mapper;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
     public MultiSelector multiSelector;
     public boolean hasHeader = false;
@@ -113,7 +113,7 @@ public abstract class AbsRecyclerViewCursorAdapter<VH extends RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        int itemCount = ArrayUtils.sizeOf(cursor);
+        int itemCount = cursor != null ? cursor.getCount() : 0;
         return hasHeader ? itemCount + 1 : itemCount;
     }
 
@@ -149,20 +149,20 @@ public abstract class AbsRecyclerViewCursorAdapter<VH extends RecyclerView.ViewH
 	 * Image display options are built once, on first use, and then reused. The empty_photo
 	 * drawable fills all three placeholder slots, and bitmaps are decoded as RGB_565.
 	 */
-	protected final c_2 getDisplayOptions() {
+	protected final DisplayImageOptions getDisplayOptions() {
 		if (displayOptions == null) {
-			c_2.a_2 ob = new c_2.a_2();
-			ob.a = R.drawable.empty_photo;
-			ob.c = R.drawable.empty_photo;
-			ob.b = R.drawable.empty_photo;
-			ob.j = d_2.c;
-			ob.g = true;
-			ob.h = true;
-			ob.i = true;
-			ob = ob.a(Bitmap.Config.RGB_565);
-			ob.m = true;
-			ob.q = new b_2();
-			displayOptions = ob.a();
+			DisplayImageOptions.Builder ob = new DisplayImageOptions.Builder();
+			ob.showImageOnLoading(R.drawable.empty_photo);
+			ob.showImageOnFail(R.drawable.empty_photo);
+			ob.showImageForEmptyUri(R.drawable.empty_photo);
+			ob.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+			ob.resetViewBeforeLoading(true);
+			ob.cacheInMemory(true);
+			ob.cacheOnDisk(true);
+			ob = ob.bitmapConfig(Bitmap.Config.RGB_565);
+			ob.considerExifParams(true);
+			ob.displayer(new SimpleBitmapDisplayer());
+			displayOptions = ob.build();
 		}
 		return displayOptions;
 	}

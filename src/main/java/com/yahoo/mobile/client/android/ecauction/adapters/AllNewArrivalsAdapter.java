@@ -126,8 +126,8 @@ public class AllNewArrivalsAdapter extends BaseRecyclerViewAdapter<AllNewArrival
                 ECHit hit = mNewArrivals.get(i);
                 if (!TextUtils.isEmpty(hit.getId())) {
                     if (hit.getId().equals(payload.getListingId())) {
-                        if (payload.getLikeCount() >= 0 && !TextUtils.isEmpty(hit.getLikeCount())) {
-                            hit.setLikeCount(String.valueOf(payload.getLikeCount()));
+                        if (payload.getLikeCount() >= 0) {
+                            hit.setLikeCount(payload.getLikeCount());
                         }
                         pos = i;
                         break;

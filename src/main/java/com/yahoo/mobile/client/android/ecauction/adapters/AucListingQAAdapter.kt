@@ -107,6 +107,27 @@ class AucListingQAAdapter(
         isShowProductDetail = false
     }
 
+    /**
+     * The top Q&A rows of the item page: no product header and no shared sending id set; a click
+     * on a row hands the row and the whole list to onItemClicked.
+     */
+    constructor(
+        dataList: List<ListingQnaAdapterItem>,
+        onItemClicked: (ListingQnaAdapterItem, List<ListingQnaAdapterItem>) -> Unit,
+        isAbuseEnabled: Boolean = true
+    ) : this(dataList.toMutableList(), object : EventListener {
+        // These rows only report whole-row clicks; the abuse menu button has no action here.
+        override fun onClick(view: View) {}
+
+        override fun onActivatedStateChanged(view: View, activated: Boolean) {
+            view.isActivated = false
+        }
+    }, isAbuseEnabled) {
+        itemClickListener = onItemClicked
+    }
+
+    private var itemClickListener: ((ListingQnaAdapterItem, List<ListingQnaAdapterItem>) -> Unit)? = null
+
     private var isLoading: Boolean = false
 
     private var showLoadMoreButton: Boolean = false
@@ -240,6 +261,10 @@ class AucListingQAAdapter(
                 unCastHolder.bind(item, isReplying)
             }
             is LoadMoreViewHolder -> unCastHolder.bind(isLoading)
+        }
+        val clickListener = itemClickListener
+        if (item != null && clickListener != null) {
+            unCastHolder.itemView.setOnClickListener { clickListener(item, dataList) }
         }
     }
 

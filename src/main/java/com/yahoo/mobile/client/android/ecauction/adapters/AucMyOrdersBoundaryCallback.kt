@@ -10,9 +10,16 @@ import com.yahoo.mobile.client.android.ecauction.toUserRole
 import com.yahoo.mobile.client.android.ecauction.database.entity.OrderEntity
 import com.yahoo.mobile.client.android.ecauction.flow.ExponentialBackoff
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucOrderParams
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
+import com.yahoo.mobile.client.android.ecauction.models.RevampOrderUiFilterOption
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrderFilterOption
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository
+import com.yahoo.mobile.client.android.ecauction.models.repositories.RevampOrderFilterOption
+import com.yahoo.mobile.client.android.ecauction.worker.EscrowStatus
+import com.yahoo.mobile.client.android.ecauction.worker.OrderStatus
+import com.yahoo.mobile.client.android.ecauction.worker.PaymentStatus
+import com.yahoo.mobile.client.android.ecauction.worker.PaymentType
 import com.yahoo.mobile.client.android.ecauction.util.extension.createStatusLiveData
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 
@@ -169,7 +176,42 @@ class AucMyOrdersBoundaryCallback(
         Instant.ofEpochSecond(timeCreatedTo),
         offset,
         limit,
-        option = orderFilterOption
+        option = orderFilterOption?.toRevampOrderFilterOption()
+    )
+
+    /**
+     * The older filter reads as the current one: the old payment type names the store or delivery
+     * (Normal and All name none, so they set no shipping type), the other values map to their
+     * namesakes. The old shipping status has no counterpart and sets nothing.
+     */
+    private fun OrderFilterOption.toRevampOrderFilterOption(): RevampOrderFilterOption = RevampOrderUiFilterOption(
+        paymentStatus = when (paymentStatus) {
+            PaymentStatus.WaitForPay -> AucOrderParams.PaymentStatus.NotPay
+            null -> null
+        },
+        orderStatus = when (orderStatus) {
+            OrderStatus.Active -> AucOrderParams.OrderStatus.Active
+            OrderStatus.Cancel -> AucOrderParams.OrderStatus.Cancelled
+            null -> null
+        },
+        shippingTypes = when (paymentType) {
+            PaymentType.Fami -> AucOrderParams.ShippingType.FamilyCvs
+            PaymentType.Seven -> AucOrderParams.ShippingType.SevenCvs
+            PaymentType.Hilife -> AucOrderParams.ShippingType.HilifeCvs
+            PaymentType.Post -> AucOrderParams.ShippingType.PostOfficeCvs
+            PaymentType.MetroExpress -> AucOrderParams.ShippingType.MetroExpressDelivery
+            PaymentType.All, PaymentType.Normal, null -> null
+        }?.let { listOf(it) },
+        escrowStatus = when (escrowStatus) {
+            EscrowStatus.APPLY -> AucOrderParams.EscrowStatus.Apply
+            EscrowStatus.APPROVE -> AucOrderParams.EscrowStatus.Approve
+            EscrowStatus.PROCESS -> AucOrderParams.EscrowStatus.Process
+            EscrowStatus.CLOSE -> AucOrderParams.EscrowStatus.Close
+            EscrowStatus.REFUSE -> AucOrderParams.EscrowStatus.Refuse
+            EscrowStatus.DISPUTE -> AucOrderParams.EscrowStatus.Dispute
+            EscrowStatus.DONE -> AucOrderParams.EscrowStatus.Done
+            null -> null
+        }
     )
 
     /**

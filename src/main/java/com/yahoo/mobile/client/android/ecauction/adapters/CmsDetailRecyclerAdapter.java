@@ -218,7 +218,7 @@ public class CmsDetailRecyclerAdapter extends BaseRecyclerViewAdapter<RecyclerVi
             if (!TextUtils.isEmpty(item.getPrice())) {
                 // The original price is shown only when it differs from the promo price, so an
                 // item that isn't discounted shows a single price.
-                if (TextUtils.isEmpty(item.getF_item_promo_price()) || !item.getPromoPrice().equals(item.getF_item_price())) {
+                if (TextUtils.isEmpty(item.getPromoPrice()) || !item.getPromoPrice().equals(item.getPrice())) {
                     if (item.getPrice().matches("\\d+")) {
                         mOriginPriceTv.setText(StringUtils.getPrice((item.getPrice())));
                     } else {

@@ -118,12 +118,12 @@ public class ECHotHitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewAllHolder( View v, final LandingPageHotHitDelegate.OnHotHitsClickListener listener ) {
             super( v );
 
-            // Clicks on the row are throttled to one per 500 ms before calling onViewAllClick.
+            // Clicks on the row are throttled to one per 500 ms before calling onShowAllClick.
             RxView.clicks( v ).throttleFirst( 500, TimeUnit.MILLISECONDS).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     if ( listener != null ) {
-                        listener.onViewAllClick() ;
+                        listener.onShowAllClick() ;
                     }
                 }
             });
@@ -165,7 +165,7 @@ public class ECHotHitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void call(Object o) {
                     // A click before the first bind has no hit and is ignored.
                     if ( listener != null && hit != null ) {
-                        listener.onHotHitClick(hit) ;
+                        listener.onHitClick(hit) ;
                         }
                     }
             });

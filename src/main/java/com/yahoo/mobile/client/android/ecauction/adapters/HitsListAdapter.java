@@ -24,7 +24,7 @@ public class HitsListAdapter extends RecyclerView.Adapter {
 
     private final ArrayList<ECHotHit> hits;
 
-    public OnItemClickListener itemClickListener;
+    public OnItemClickListener onItemClickListener;
 
     /**
      * The list is kept by reference, so changes made by the caller show up after
@@ -91,7 +91,7 @@ public class HitsListAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.popular_hits_list_item, parent, false);
         // The listener is captured when the holder is created, so it must be set before the list
         // first lays out; setting it later only affects new holders.
-        ItemViewHolder vh = new ItemViewHolder(view,itemClickListener);
+        ItemViewHolder vh = new ItemViewHolder(view,onItemClickListener);
         return vh;
     }
 

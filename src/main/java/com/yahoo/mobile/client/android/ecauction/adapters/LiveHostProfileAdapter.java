@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
+import com.google.gson.Gson;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 
 import android.animation.ObjectAnimator;
@@ -191,11 +192,22 @@ public class LiveHostProfileAdapter extends BaseRecyclerViewAdapter<RecyclerView
      * parses the description on every call, and getItemCount and getItemViewType call it for each
      * row.
      */
+    /**
+     * The host's intro as a profile description; null when it is not such JSON.
+     */
+    private static ECLiveProfileDesc parseProfileDesc(String introDesc) {
+        try {
+            return new Gson().fromJson(introDesc, ECLiveProfileDesc.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private int isWithProfileDesc() {
         if (mLiveHost == null || TextUtils.isEmpty(mLiveHost.getIntroDesc())) {
             return WITH_NO_TARGET;
         } else {
-            ECLiveProfileDesc profile = ECDataModel.parseArgument(mLiveHost.getIntroDesc(), ECLiveProfileDesc.class);
+            ECLiveProfileDesc profile = parseProfileDesc(mLiveHost.getIntroDesc());
             if (profile == null) {
                 return WITH_NO_TARGET;
             } else {
@@ -379,7 +391,7 @@ public class LiveHostProfileAdapter extends BaseRecyclerViewAdapter<RecyclerView
                 // only go through binding if user desc existed.
                 if (holder instanceof LiveHostProfileCardViewHolder && mLiveHost != null) {
                     ((LiveHostProfileCardViewHolder) holder).profileCard
-                            .updateProfileDescription(mLiveHost.getIntroDesc());
+                            .updateProfileDesc(parseProfileDesc(mLiveHost.getIntroDesc()));
                 }
                 break;
             case VIEW_TYPE_HOST_PROFILE_REMINDER:

@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecauction.R;
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage;
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImages;
 import com.yahoo.mobile.client.android.ecauction.models.ECMessage;
 import com.yahoo.mobile.client.android.ecauction.models.ECMessageBoard;
 import com.yahoo.mobile.client.android.ecauction.models.ECOrderListing;
@@ -96,8 +98,8 @@ public class MessageBoardListAdapter extends BaseAdapter {
                 ArrayList<ECOrderListing> listings = record.getListings();
                 //only get at most 4 listings
                 for (int i = 0; i < listings.size()  && i <= 3; i++){
-                    if (listings.get(i) != null && listings.get(i).getListingFirstImage() != null) {
-                        imageUrls.add(listings.get(i).getListingFirstImage().getUrl());
+                    if (listings.get(i) != null && getListingFirstImage(listings.get(i)) != null) {
+                        imageUrls.add(getListingFirstImage(listings.get(i)).getUrl());
                     }
                 }
                 imageView.setImages(imageUrls);
@@ -122,5 +124,11 @@ public class MessageBoardListAdapter extends BaseAdapter {
         synchronized(selectedMessageBoardIds) {
             selectedMessageBoardIds.remove(messageBoardId);
         }
+    }
+
+    /** The single image of the listing's first image set, or null. */
+    private static ECAuctionImage getListingFirstImage(ECOrderListing listing) {
+        List<ECAuctionImages> images = listing.getImage();
+        return images == null || images.isEmpty() || images.get(0) == null ? null : images.get(0).getSingleImage();
     }
 }

@@ -36,7 +36,7 @@ public class MessageListAdapter extends BaseAdapter {
     /**
      * Messages whose stamp is in this list are dimmed to 30% opacity.
      */
-    public final List<Long> seenStamps;
+    public final List<Long> sendingStamps;
     private final String currentUserId;
     public ECSeller seller;
     public ECBuyer buyer;
@@ -44,7 +44,7 @@ public class MessageListAdapter extends BaseAdapter {
     public MessageListAdapter(ArrayList<ECMessage> messages, String buyerId) {
         this.messages = messages;
         this.currentUserId = buyerId;
-        seenStamps = new ArrayList<>();
+        sendingStamps = new ArrayList<>();
     }
 
     public int getCount() {
@@ -75,7 +75,7 @@ public class MessageListAdapter extends BaseAdapter {
         ECMessage record = (ECMessage) getItem(pos);
 
         if (record != null) {
-            if (seenStamps.contains(record.getStamp())) {
+            if (sendingStamps.contains(record.getStamp())) {
                 linearLayout.setAlpha(.3f);
             } else {
                 linearLayout.setAlpha(1f);

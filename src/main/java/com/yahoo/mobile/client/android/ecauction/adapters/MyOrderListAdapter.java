@@ -34,7 +34,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 
     private ArrayList<ECOrder> orders = null;
     private final ECConstants.MY_AUCTION_VIEW_TYPE viewType;
-    public final List<String> highlightedIds;
+    public final List<String> highlightIds;
 
     /**
      * Resources come from the application context, not the list's context.
@@ -43,14 +43,14 @@ public class MyOrderListAdapter extends BaseAdapter {
 
     public MyOrderListAdapter(ArrayList<ECOrder> orders,
                               ECConstants.MY_AUCTION_VIEW_TYPE viewType,
-                              final List<String> highlightedIds) {
+                              final List<String> highlightIds) {
         this.orders = orders;
         this.viewType = viewType;
         // A null list becomes an empty list, so later contains checks never see null.
-        if (highlightedIds == null) {
-            this.highlightedIds = new ArrayList<>();
+        if (highlightIds == null) {
+            this.highlightIds = new ArrayList<>();
         } else {
-            this.highlightedIds = highlightedIds;
+            this.highlightIds = highlightIds;
         }
     }
 
@@ -180,10 +180,10 @@ public class MyOrderListAdapter extends BaseAdapter {
             }
         }
         threeViewImage.setImages(threeUrlArray);
-        // Yellow highlight only for ids in highlightedIds; every row resets the background so
+        // Yellow highlight only for ids in highlightIds; every row resets the background so
         // recycled rows do not keep an old highlight.
         if (!TextUtils.isEmpty(order.getId())) {
-            if (highlightedIds.contains(order.getId())) {
+            if (highlightIds.contains(order.getId())) {
                 view.setBackgroundResource(R.color.my_account_notification_yellow_background);
             } else {
                 view.setBackgroundResource(R.drawable.my_auction_listitem_background);

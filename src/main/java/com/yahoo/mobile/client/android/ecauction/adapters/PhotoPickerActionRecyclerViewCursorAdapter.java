@@ -42,7 +42,7 @@ public class PhotoPickerActionRecyclerViewCursorAdapter extends AbsRecyclerViewC
     }
 
     @Override
-    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, Object item, MultiSelector selector) {
+    public final void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, Object item, MultiSelector selector) {
         final ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final MediaItem mediaItem = (MediaItem) item;
 

@@ -77,10 +77,10 @@ public class PopularLivesAdapter extends RecyclerView.Adapter {
         liveVideoViewHolder.video = liveVideos.get(position);
         if (liveVideoViewHolder.video != null) {
             // The cover URL wins; the poster URL is used only when the cover is null or empty.
-            liveVideoViewHolder.coverImage.setImageUri(TextUtils.isEmpty(liveVideoViewHolder.video.getCoverUrl()) ? liveVideoViewHolder.video.getPosterUrl() : liveVideoViewHolder.video.getCoverUrl());
+            liveVideoViewHolder.coverImage.loadUri(TextUtils.isEmpty(liveVideoViewHolder.video.getCoverUrl()) ? liveVideoViewHolder.video.getPosterUrl() : liveVideoViewHolder.video.getCoverUrl());
             liveVideoViewHolder.titleView.setText(liveVideoViewHolder.video.getTitle());
         } else {
-            liveVideoViewHolder.coverImage.setImageUri(null);
+            liveVideoViewHolder.coverImage.loadUri(null);
             liveVideoViewHolder.titleView.setText(null);
         }
     }

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.TypefaceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -68,6 +69,16 @@ public class PostItemListAdapter extends ArrayAdapter<ECPostedItem> {
 
     public ListViewOnClickListenr onClickListener;
 
+    /**
+     * Collapses the last clicked row; the listener hears when the row is gone.
+     */
+    public void animateToDeleted(Animation.AnimationListener listener) {
+        HeightCollapseAnimation animation = new HeightCollapseAnimation(this, clickedLayout.getMeasuredHeight());
+        animation.setDuration(resources.getInteger(android.R.integer.config_mediumAnimTime));
+        animation.setAnimationListener(listener);
+        clickedLayout.startAnimation(animation);
+    }
+
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final View view;
@@ -120,7 +131,7 @@ public class PostItemListAdapter extends ArrayAdapter<ECPostedItem> {
         bidCountView.setVisibility(postedItem.isBargainEnabled() ? View.VISIBLE : View.INVISIBLE);
 
         // A null mtype is treated like "bid" and hides the sold count.
-        if (postedItem.getMtype() == null || postedItem.getMtype().equals("bid")) {
+        if (postedItem.getType() == null || postedItem.getType().equals("bid")) {
             soldQuantityView.setVisibility(View.GONE);
         } else {
             soldQuantityView.setText(buildSpannedText(String.valueOf(postedItem.getSoldQuantity()), resources.getString(R.string.posted_item_soldout)));

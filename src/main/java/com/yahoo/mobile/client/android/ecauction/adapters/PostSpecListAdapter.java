@@ -36,7 +36,7 @@ import java.util.Locale;
  * Adapter for the spec editor list: the spec title (norm) row at position 0, one row per spec
  * option, then a spacer footer as the last row.
  */
-public class PostSpecListAdapter extends BaseRecyclerListAdapter<Object, RecyclerView.ViewHolder> {
+public class PostSpecListAdapter extends AucBaseRecyclerListAdapter<Object, RecyclerView.ViewHolder> {
 
     /**
      * Norm row, footer and one option: with this many rows or fewer the only option cannot be

@@ -318,7 +318,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                 .setVisibility(product.isPaymentContainsYapeeSeven() && mIsYapeePromoEnabled ? View.VISIBLE : View.GONE);
 
         // Product price
-        baseHolder.price.setText(StringUtils.getPrice(product.getPriceOnUI()));
+        baseHolder.price.setText(StringUtils.getPrice((int) product.getPriceOnUI()));
 
         // Falls back to the seller id when the title is null or empty.
         if (product.getExtra().getSeller().getTitle() != null && !product.getExtra().getSeller().getTitle().equals("")) {
@@ -827,13 +827,13 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
             if (keyword != null) {
                 // Relevance-sorted searches and popularity-sorted category listings ask for ads
                 // and mark the query as default.
-                if (filter != null && filter.hasSortType(FilterDataModel.SortType.SORT_TYPE_RELATIVENESS)) {
+                if (filter != null && filter.getSortType() == FilterDataModel.SortType.SORT_TYPE_RELATIVENESS) {
                     mSearchDataModel.setAdFilter(true);
                     mSearchDataModel.markDefault();
                 }
                 mCacheProducts = client.searchProducts(mSearchDataModel);
             } else {
-                if (filter != null && filter.hasSortType(FilterDataModel.SortType.SORT_TYPE_POP)) {
+                if (filter != null && filter.getSortType() == FilterDataModel.SortType.SORT_TYPE_POP) {
                     mSearchDataModel.setAdFilter(true);
                     mSearchDataModel.markDefault();
                 }

@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotion;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
+import com.yahoo.mobile.client.android.ecauction.util.UserListingsPromotionHelper;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class PromotionListAdapter extends BaseAdapter {
             textPromotionType.setText(resources.getString(R.string.product_item_promo_target_quantity));
         }
 
-        textContentBySystem.setText(promotion.getPromotionString());
+        textContentBySystem.setText(UserListingsPromotionHelper.INSTANCE.getPromotionString(promotion, true));
         textContentByUser.setText(promotion.getDescription());
 
         return view;

@@ -316,7 +316,7 @@ public class SwipeHitsListAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < recyclerView.getChildCount(); i++) {
                             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                             if (holder instanceof ItemViewHolder) {
-                                ((ItemViewHolder) holder).updateVisibility(recyclerView.store.selectedItem.position);
+                                ((ItemViewHolder) holder).updateVisibility(recyclerView.store.state.position);
                             }
                         }
                     }

@@ -60,6 +60,15 @@ import androidx.compose.material3.ButtonElevation
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.ui.layout.ContentScale
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_dirty_seagull
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.key
+import androidx.compose.ui.geometry.Rect
+import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostSpecEditorFragmentViewModel
 
 /**
  * Banner with a store icon, a title and a subtitle whose trailing link passes the store-service
@@ -415,6 +424,154 @@ internal fun SpecItemButton(
                 modifier = Modifier.size(16.dp),
                 contentScale = ContentScale.Inside,
                 colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurface)
+            )
+        }
+    }
+}
+
+/**
+ * The spec editing page: one section per spec level, each with its name field, the values as
+ * removable buttons and a field that adds a value on Done. A single level offers the second one,
+ * to premium members as an add button and to others as the store-service banner.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun AucListingSpecEditorScreen(
+    viewModel: AucPostSpecEditorFragmentViewModel,
+    isPremiumMember: Boolean,
+    modifier: Modifier = Modifier,
+) {
+    val specs = viewModel.specsState
+    val isLockForEditing by viewModel.isLockForEditingState
+    val specValueExistedErrorMessage = stringResource(R.string.auc_spec_editor_error_spec_value_existed)
+
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState()),
+    ) {
+        specs.forEachIndexed { specIndex, spec ->
+            key(specIndex) {
+                val keyTitle = "spec_title_$specIndex"
+                val keySpec = "spec_values_$specIndex"
+                if (specIndex == 1) {
+                    SecondLevelSpecHeaderRow(
+                        specIndex = specIndex,
+                        onDeleteButtonClick = { viewModel.removeSpecAt(it) },
+                        isDeleteEnable = viewModel.isSecondLevelDeleteEnable(),
+                    )
+                }
+                ListingSpecTitleRow(
+                    specTitle = spec.name,
+                    maxTitleLength = AucPostSpecEditorFragmentViewModel.MAX_SPEC_TITLE_LENGTH,
+                    isLockForEditing = isLockForEditing,
+                    isForceValidationState = viewModel.getValidationState(keyTitle),
+                    onTitleChange = {
+                        viewModel.updateSpecTitle(specIndex, it)
+                        viewModel.resetValidationState(keyTitle)
+                    },
+                )
+                val dragSpecValue = remember { mutableStateOf("") }
+                val onDragging = remember { mutableStateOf(false) }
+                val specValueBoundsMap = remember { LinkedHashMap<String, Rect>() }
+                FlowRow(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 20.dp, vertical = 8.dp),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    ListingSpecItemsContent(
+                        specValues = spec.values.orEmpty(),
+                        dragSpecValue = dragSpecValue,
+                        onDragging = onDragging,
+                        specValueBoundsMap = specValueBoundsMap,
+                        onItemClick = { valueIndex, _ ->
+                            viewModel.removeValueFromSpecIfFromScratchOrDisabled(specIndex, valueIndex)
+                            viewModel.resetValidationState(keySpec)
+                        },
+                    ).invoke()
+                }
+                SpecValueCreatorRow(
+                    isForceValidationState = viewModel.getValidationState(keySpec),
+                    onAddButtonClick = { value ->
+                        viewModel.addSpecValueToSpecIfAbsentOrDisabled(value, specIndex) {
+                            viewModel.sendErrorMessageEvent(specValueExistedErrorMessage)
+                        }
+                        viewModel.resetValidationState(keySpec)
+                    },
+                )
+            }
+        }
+
+        if (specs.size < 2 && !isLockForEditing) {
+            if (isPremiumMember) {
+                OutlinedButton(
+                    modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp),
+                    onClick = { viewModel.insertNewSpec() },
+                    border = BorderStroke(2.dp, ecsuper_fuji_dirty_seagull),
+                ) {
+                    Text(
+                        text = "+ " + stringResource(R.string.auc_spec_editor_new_level_header_label),
+                        style = MaterialTheme.typography.labelLarge,
+                    )
+                }
+            } else {
+                ListingSpecSecondLevelInstruction(
+                    onApplyStoreServiceEntryClick = { viewModel.onApplyStoreServiceEntryClick(it) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The field that creates a spec value; Done adds the trimmed text when it is within
+ * [maxSpecNameLength] and clears the field.
+ */
+@Composable
+private fun SpecValueCreatorRow(
+    isForceValidationState: State<Boolean>,
+    onAddButtonClick: (String) -> Unit,
+    maxSpecNameLength: Int = AucPostSpecEditorFragmentViewModel.MAX_SPEC_VALUE_LENGTH,
+) {
+    var text by remember { mutableStateOf("") }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 20.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text(
+            text = stringResource(R.string.auc_spec_editor_spec_item_creator_label),
+            style = MaterialTheme.typography.titleSmall
+        )
+        OutlinedTextField(
+            value = text,
+            onValueChange = { text = it },
+            modifier = Modifier.fillMaxWidth(),
+            placeholder = {
+                Text(text = stringResource(R.string.auc_spec_editor_spec_item_creator_label))
+            },
+            isError = text.length > maxSpecNameLength,
+            keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
+            keyboardActions = KeyboardActions(onDone = {
+                if (text.isNotEmpty() && text.length <= maxSpecNameLength) {
+                    onAddButtonClick(text.trim())
+                    text = ""
+                }
+            }),
+            singleLine = true
+        )
+        if (isForceValidationState.value) {
+            Text(
+                text = stringResource(
+                    R.string.auc_spec_editor_error_field_cannot_be_empty,
+                    stringResource(R.string.auc_spec_editor_spec_item_creator_label)
+                ),
+                style = MaterialTheme.typography.bodyMedium.copy(
+                    color = MaterialTheme.colorScheme.error
+                )
             )
         }
     }

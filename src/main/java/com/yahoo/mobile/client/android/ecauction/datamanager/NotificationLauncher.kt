@@ -78,6 +78,15 @@ object NotificationLauncher : DialogInterface.OnClickListener, DialogInterface.O
         }
 
         /**
+         * The launcher of the My Auction page's unread dots. Its dialog texts and notification
+         * groups are not part of this version, so, like Undefined, it never shows a dialog.
+         */
+        data object UNREAD_RED_DOTS : ActionType(ACTION_VALUE_UNREAD_RED_DOTS) {
+            override val notificationGroupMap: Map<String, NotificationGroup>
+                get() = mapOf("" to NotificationGroup.NONE)
+        }
+
+        /**
          * All Activity subtypes share one grouped value but keep their own actionValue.
          */
         sealed class Activity(actionValue: String) : ActionType(actionValue) {
@@ -131,6 +140,7 @@ object NotificationLauncher : DialogInterface.OnClickListener, DialogInterface.O
             private const val ACTION_VALUE_UNDEFINED = "AUC_NOTIFICATION_LAUNCHER_ACTIVITY_NOT_DEFINED"
             private const val ACTION_VALUE_RATING = "AUC_NOTIFICATION_LAUNCHER_RATING"
             private const val ACTION_VALUE_ANSWER = "AUC_NOTIFICATION_LAUNCHER_ANSWER"
+            private const val ACTION_VALUE_UNREAD_RED_DOTS = "AUC_NOTIFICATION_LAUNCHER_UNREAD_RED_DOTS"
 
             // Activity track actions.
             private const val GROUPED_ACTION_VALUE_ACTIVITY = "AUC_NOTIFICATION_LAUNCHER_ACTIVITY_GROUP"

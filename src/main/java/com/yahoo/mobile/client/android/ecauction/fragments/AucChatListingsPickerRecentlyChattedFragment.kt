@@ -161,7 +161,7 @@ class AucChatListingsPickerRecentlyChattedFragment : Fragment(),
         val searchFragment = MNCSearchFragment.newInstance(searchConditionData).apply {
             setHasOptionsMenu(false)
 
-            setDataSource(
+            this.dataSource = (
                 ChatMessageListingsDataSource(chatId, lifecycleScope).also {
                     this@AucChatListingsPickerRecentlyChattedFragment.dataSource = it
                 }

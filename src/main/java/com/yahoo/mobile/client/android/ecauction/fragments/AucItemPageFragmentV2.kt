@@ -824,6 +824,11 @@ class AucItemPageFragmentV2 : AucFragment(),
             // twice.
             it?.contentIfNotHandled?.let { item -> onAddToCartClick(item) }
         }
+        viewModel.viewAlsoViewItemClickEvent.observe(viewLifecycleOwner) {
+            it.contentIfNotHandled?.let { listingId ->
+                showChildFragment(AucItemPageContainerFragmentV2.newInstance(listingId))
+            }
+        }
         viewModel.sellerRank.observe(viewLifecycleOwner, this::setProductSellerRank)
 
         parentViewModel.listingItemLiveData.observe(viewLifecycleOwner) { item ->

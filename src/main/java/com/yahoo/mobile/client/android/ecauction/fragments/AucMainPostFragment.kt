@@ -57,6 +57,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.NevecCategory
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
+import com.yahoo.mobile.client.android.ecauction.models.toAucPostDataUiModel
 import com.yahoo.mobile.client.android.ecauction.presenter.AucMainPostFragmentPresenter
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
@@ -280,7 +281,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         postDataModel: PostDataModel,
         ecCategoriesArrayList: List<ECCategories>?
     ) {
-        val fragment = AucPostCategoryPickerFragment.newInstance(postDataModel, ecCategoriesArrayList)
+        val fragment = AucPostCategoryPickerFragment.newInstance(postDataModel.toAucPostDataUiModel(), ecCategoriesArrayList)
         showFragment(fragment)
     }
 
@@ -290,7 +291,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
     ) {
 
         val categoryPickerFragment =
-            AucComposePostCategoryPickerFragment.newInstance(postDataModel, categories)
+            AucComposePostCategoryPickerFragment.newInstance(postDataModel.toAucPostDataUiModel(), categories)
         showFragment(categoryPickerFragment)
     }
 

@@ -437,7 +437,12 @@ class AucMyOrderDetailFragment : AucFragment(),
                     val end = spannedBuilder.getSpanEnd(lastSpan)
                     spannedBuilder.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            goInstructionPage(OrderActionInstructionPageType.REWARD_POINT)
+                            // The reward point link opens the reward points introduction.
+                            activity?.findNavigationController()?.pushChildFragment(
+                                AucPromotionWebPageFragment.newInstance(
+                                    AucEndpointManager.getPointsIntroUrl(), string(R.string.auc_reward_points), false
+                                )
+                            )
                         }
                     }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     rewardPointInstruction.apply {

@@ -45,7 +45,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
     private var _binding: AucFragmentCategoryAttributeBinding? = null
     private var categoryTree: List<ECCategory>? = null
     private val binding get() = _binding!!
-    private var parentFragment: AucPostCategoryPickerFragment? = null
+    private var parentFragment: CategoryPathHost? = null
     private var nonFinishedAttributes: HashSet<BaseAttribute>? = null
     private var onFinishFillAttributeListener: OnFinishFillAttributeListener? = null
 
@@ -262,7 +262,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
         this.onFinishFillAttributeListener = onFinishFillAttributeListener
     }
 
-    fun setParentFragment(fragment: AucPostCategoryPickerFragment?) {
+    fun setParentFragment(fragment: CategoryPathHost?) {
         this.parentFragment = fragment
     }
 
@@ -667,6 +667,18 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
             attr ?: return
             attr.values = listOf(binding.attributeEditext.text.toString())
         }
+    }
+
+    /**
+     * The category picker that opened this dialog: it draws the category path links in the header
+     * and shows a category picked from them.
+     */
+    interface CategoryPathHost {
+        fun makeLinkSpan(text: CharSequence, listener: View.OnClickListener?): SpannableString
+
+        fun makeLinksFocusable(tv: TextView)
+
+        fun showAnimationForCategoryAttribute(category: ECCategory)
     }
 
     interface OnFinishFillAttributeListener {

@@ -52,7 +52,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 @StabilityInferred(parameters = 0)
-class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
+class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment(),
+    AucPostCategoryAttributeFragment.CategoryPathHost {
     enum class ActionType {
         PUSH,
         POP,
@@ -575,7 +576,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
     }
 
 
-    fun makeLinkSpan(text: CharSequence, listener: View.OnClickListener?): SpannableString {
+    override fun makeLinkSpan(text: CharSequence, listener: View.OnClickListener?): SpannableString {
         val activeColor = requireContext().getStyledAttrs().getColor(R.attr.aucLinkActive)
         val textSize = resources.getDimension(R.dimen.text_size_16)
         val link = SpannableString(text).apply {
@@ -588,7 +589,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         return link
     }
 
-    fun makeLinksFocusable(tv: TextView) {
+    override fun makeLinksFocusable(tv: TextView) {
         // LinkMovementMethod is installed once so the ClickableString spans receive taps.
         if (tv.movementMethod !is LinkMovementMethod && tv.linksClickable) {
             tv.movementMethod = LinkMovementMethod()
@@ -998,7 +999,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         }
     }
 
-    fun showAnimationForCategoryAttribute(category: ECCategory) {
+    override fun showAnimationForCategoryAttribute(category: ECCategory) {
         // If an action is already pending, this does nothing but reset actionDone to true.
         if (actionDone) {
             actionDone = false

@@ -25,7 +25,9 @@ import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucPostIntroBinding
 import com.yahoo.mobile.client.android.ecauction.listener.SimpleTextWatcher
+import com.yahoo.mobile.client.android.ecauction.models.AucPostDataUiModel
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
+import com.yahoo.mobile.client.android.ecauction.models.toAucPostDataUiModel
 import com.yahoo.mobile.client.android.ecauction.presenter.AucPostIntroFragmentPresenter
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -262,10 +264,13 @@ class AucPostIntroFragment : AucPostBaseModalDialogFragment(),
      * Throws IllegalStateException when the arguments hold no PostDataModel. The fragment must
      * therefore be created through newInstance.
      */
-    override fun getPostDataModel(): PostDataModel =
+    fun getPostDataModel(): PostDataModel =
         checkNotNull(
             BundleCompat.getParcelable(requireArguments(), "KEY_POST_DATA_MODEL", PostDataModel::class.java)
         ) { "can not get PostDataModel" }
+
+    override val postDataUiModel: AucPostDataUiModel
+        get() = getPostDataModel().toAucPostDataUiModel()
 
     /**
      * Calls the base cancel directly, skipping this class's override, which would ask the

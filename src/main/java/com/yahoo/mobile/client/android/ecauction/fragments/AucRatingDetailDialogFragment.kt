@@ -21,9 +21,9 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentRatingDetailBinding
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.models.AucOrderDetail
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECOrderRatingComment
-import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase
 import com.yahoo.mobile.client.android.ecauction.models.ECRatings
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
@@ -40,6 +40,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
 import org.threeten.bp.Instant
+import retrofit2.Response
 
 @StabilityInferred(parameters = 0)
 class AucRatingDetailDialogFragment : AucModalDialogFragment() {
@@ -161,7 +162,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         }
     }
 
-    private fun handleMessageAlertError(errors: List<ECError?>?) {
+    private fun handleMessageAlertError(errors: List<ECError>?) {
         if (messageAlertUtils != null) {
             // Three specific error codes are shown in the in-dialog alert and then return. Any
             // other code, or a missing alert helper before setLayout, falls back to the general
@@ -202,7 +203,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
     }
 
     private val ecid: String
-        get() = AucAccountManager.getInstance().getEcid()
+        get() = AucAccountManager.getInstance().ecidV2.orEmpty()
 
     private val userMode: ECConstants.OrderViewType
         get() = viewModel.orderViewType
@@ -271,8 +272,8 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         if (ReplayStatus.NON_REPLY != status && ReplayStatus.REPLY_FAIL != status) return
         var sellerId: String
         when (userMode) {
-            ECConstants.OrderViewType.BUYER -> sellerId = ratingItemData.seller?.getId() ?: ""
-            ECConstants.OrderViewType.SELLER -> sellerId = ratingItemData.buyer?.getId() ?: ""
+            ECConstants.OrderViewType.BUYER -> sellerId = ratingItemData.seller?.id ?: ""
+            ECConstants.OrderViewType.SELLER -> sellerId = ratingItemData.buyer?.id ?: ""
         }
         // The peer id is sent as sellerId. For a buyer it is the seller's id and for a seller it
         // is the buyer's id. An empty id stops the reply before any state changes.
@@ -299,7 +300,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         // This runs before replyRating starts the job, so hasNoRunningJob still reflects the state
         // before the request is sent.
         updateFooterLayout()
-        viewModel.replyRating(sellerId, orderId, content)
+        viewModel.replyRating(orderId, content)
     }
 
     private fun updateFooterLayout() {
@@ -353,7 +354,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         val comments = ratingItemData.comments ?: return
         if (comments.isEmpty()) return
         ratingItemData.isReplied = true
-        ratingItemData.comments?.add(ratingComment)
+        ratingItemData.comments = comments + ratingComment
     }
 
     private fun onOrderDetailFetched(detail: AucOrderDetail) {
@@ -381,16 +382,16 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         }
     }
 
-    private fun onReceivePostResponse(event: Event<ECPostResponseBase>) {
+    private fun onReceivePostResponse(event: Event<Response<Unit>>) {
         event.contentIfNotHandled?.let {
             // A failed check is treated like a network error. The status becomes REPLY_FAIL, so
             // the pending comment stays dimmed and long-press resend is allowed.
-            if (it.isPostSuccessCheckMsg) {
+            if (it.isSuccessful) {
                 status = ReplayStatus.REPLY_SUCCESS
                 updateRatingItem()
             } else {
                 status = ReplayStatus.REPLY_FAIL
-                val errors = it.errors
+                val errors = with(ApiClient) { it.getErrors() }
                 handleMessageAlertError(errors)
             }
             updateRatingCommentLayout(ratingComment)

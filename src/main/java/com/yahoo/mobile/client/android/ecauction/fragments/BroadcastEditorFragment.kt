@@ -24,6 +24,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer
@@ -42,6 +44,8 @@ import com.yahoo.mobile.client.android.ecauction.view.LinkActionSelectBottomShee
 import com.yahoo.mobile.client.android.ecauction.view.LinkItemSelectBottomSheetDialog
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.tripledots.fragment.TDSBubbleUploadEditorFragment
+import com.yahoo.mobile.client.android.tripledots.model.TDSImageUploadResult
 import io.reactivex.disposables.CompositeDisposable
 
 class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorView, BroadcastSingleImagePickerFragment.EventListener,
@@ -501,6 +505,22 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
 
     override fun updateTitle(title: String) {
         titleEt.setText(title)
+    }
+
+    // Uploads go through the hosting bubble editor; a host that cannot upload leaves them unsent.
+    private val uploadEditor: TDSBubbleUploadEditorFragment?
+        get() = parentFragment as? TDSBubbleUploadEditorFragment
+
+    override fun observeImageUploadResult(lifecycleOwner: LifecycleOwner, observer: Observer<TDSImageUploadResult>) {
+        uploadEditor?.observeImageUploadResult(lifecycleOwner, observer)
+    }
+
+    override fun observeImageUploadingProgress(lifecycleOwner: LifecycleOwner, observer: Observer<Int>) {
+        uploadEditor?.observeImageUploadingProgress(lifecycleOwner, observer)
+    }
+
+    override fun uploadImage(path: String) {
+        uploadEditor?.uploadImage(path)
     }
 
     override fun displayError(@StringRes stringResId: Int) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentSearchListingsPickerPageBinding
 import com.yahoo.mobile.client.android.ecauction.fragments.ChatListingsPickersContainerFragment.SendButtonEventListener
@@ -124,7 +125,7 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
             uiSpec.showDisplaySwitcher = false
             uiSpec.showEmptyViewMsgBox = false
             uiSpec.setDisplayMode(MNCDisplayMode.List, false)
-            uiSpec.showProductCount = false
+            uiSpec.setShowProductCount(false)
             uiSpec.backToTopGap = integer(R.integer.listings_picker_monocle_scroll_to_top_gap)
             uiSpec.emptyViewMessage = string(R.string.auc_chat_listings_picker_no_recently_chatted_items)
             uiSpec.bottomSpaceResId = R.layout.auc_listitem_listings_picker_monocle_bottom_space
@@ -137,7 +138,7 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
         val searchFragment: MNCSearchFragment = MNCSearchFragment.newInstance(searchConditionData)
         searchFragment.setHasOptionsMenu(false)
 
-        dataSource = ChatMessageListingsDataSource(chatId).also {
+        dataSource = ChatMessageListingsDataSource(chatId, lifecycleScope).also {
             searchFragment.dataSource = it
         }
 

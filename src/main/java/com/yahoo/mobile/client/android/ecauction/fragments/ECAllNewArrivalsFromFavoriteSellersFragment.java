@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.os.Bundle;
+import androidx.annotation.NonNull;
 import androidx.core.view.MenuItemCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.AllNewArrivalsAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewStaggerEndlessAdapter;
+import com.yahoo.mobile.client.android.ecauction.delegate.NewArrivalsFromFavoriteSellersDelegate;
+import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.ECHit;
 import com.yahoo.mobile.client.android.ecauction.models.LikeEventPayload;
@@ -68,7 +71,7 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
         setHasOptionsMenu(true);
 
         mPresenter = new AllNewArrivalsFromFavoriteSellersFragmentPresenter();
-        mAdapter = new AllNewArrivalsAdapter(mPresenter);
+        mAdapter = new AllNewArrivalsAdapter(requireActivity(), mPresenter);
         // The endless adapter wraps the hit adapter, so item positions and change notifications go
         // to it rather than to mAdapter.
         mEndlessAdapter = new RecyclerViewStaggerEndlessAdapter(mAdapter, mPresenter);
@@ -92,7 +95,7 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
     }
 
     private void setUpRecyclerView() {
-        mContentRv.addItemDecoration(new StaggeredItemDecoration(getContext(),
+        mContentRv.addItemDecoration(new StaggeredItemDecoration(
                 R.dimen.common_margin_s,
                 new StaggeredItemDecoration.HeaderFooterCountProvider() {
                     @Override
@@ -101,10 +104,10 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
                     }
 
                     @Override
-                    public int getItemCount() {
-                        // Decoration spacing counts only hits, so footer rows added by the endless
-                        // adapter get no grid spacing.
-                        return mAdapter.getHitCount();
+                    public int getFooterCount() {
+                        // Decoration spacing counts only hits, so the module row after them gets
+                        // no grid spacing.
+                        return mAdapter.getRecommendedModuleSize();
                     }
                 }
         ));
@@ -126,16 +129,9 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                // There is one entry per span, matching the two columns set above. The visible
-                // range is the smallest first position and the largest last position across both
-                // columns, for example firsts {4,5} and lasts {9,8} give 4..9.
-                int[] firstPositions = {0, 0};
-                layoutManager.findFirstVisibleItemPositions(firstPositions);
-                int[] lastPositions = {0, 0};
-                layoutManager.findLastVisibleItemPositions(lastPositions);
-                mPresenter.visibleItemTracker.updateVisibleItemIndex(
-                        firstPositions[0] < firstPositions[1] ? firstPositions[0] : firstPositions[1],
-                        lastPositions[0] > lastPositions[1] ? lastPositions[0] : lastPositions[1]);
+                // The presenter takes the smallest first position and the largest last position
+                // across both columns, for example firsts {4,5} and lasts {9,8} give 4..9.
+                mPresenter.onRecyclerViewScroll(layoutManager);
             }
         });
 
@@ -151,8 +147,8 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
         super.onViewCreated(view, savedInstanceState);
         // The presenter reaches this fragment only through view; it is cleared in onDestroyView,
         // so presenter callbacks after that must check for null.
-        mPresenter.view = this;
-        AllNewArrivalsFromFavoriteSellersFragmentPresenter.onViewCreated();
+        mPresenter.attachView(this);
+        mPresenter.startPresenting();
     }
 
     @Override
@@ -182,9 +178,9 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
             case R.id.menu_seller_management:
                 // The tap does nothing once the view has been torn down, but it is still reported
                 // as handled.
-                if (mPresenter.view != null) {
+                if (getView() != null) {
                     FlurryTracker.logEvent("sellersupdate_options_click", new ECEventParams[0]);
-                    mPresenter.view.showFavoriteSellersFragment();
+                    mPresenter.onSellerManagementClick();
                 }
                 result = true;
                 break;
@@ -199,19 +195,16 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
     @Override
     public void onStart() {
         super.onStart();
-        mEndlessAdapter.setLoadMoreEnabled(true);
-        AllNewArrivalsFromFavoriteSellersFragmentPresenter.onStart();
+        mEndlessAdapter.restartAppending(true);
+        mPresenter.logScrollStartEvent();
     }
 
     @Override
     public void onStop() {
         // Reports view counts collected since the last onStart and then resets them, so each
         // visible period is logged on its own.
-        FlurryTracker.logDetailedEvent("sellersupdate_item_scroll",
-                new ECEventParams().withViewCounts(mPresenter.visibleItemTracker.getUniqueViewCount(),
-                        mPresenter.visibleItemTracker.getTotalViewCount()));
-        mPresenter.visibleItemTracker.resetVisibleItemIndex();
-        mEndlessAdapter.cancelLoading();
+        mPresenter.logScrollEndEvent();
+        mEndlessAdapter.stopAppending();
         super.onStop();
     }
 
@@ -222,11 +215,12 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
         mContentRv.clearOnScrollListeners();
         // Pending requests are cancelled and the view reference cleared before unbinding, so no
         // response touches the released views.
-        mPresenter.requests.cancelAll();
-        mPresenter.view = null;
+        mAdapter.clearLikeTask();
+        mPresenter.stopPresenting();
+        mPresenter.detachView();
         // Unbinding is posted, so callbacks already queued in this frame can still see non-null
         // views before the fields are cleared.
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mUnbinder.unbind();
@@ -245,10 +239,10 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
 
     @Override
     public void onRefresh() {
-        mPresenter.refresh();
-        // Marks the adapter as not loaded before redrawing, so the list shows its loading state
+        mPresenter.onRefresh();
+        // Hides the recommended module before redrawing, so the list shows its loading state
         // until the presenter sends new data.
-        mAdapter.isLoaded = false;
+        mAdapter.setShowRecommendedSellerModule(false);
         mEndlessAdapter.notifyDataSetChanged();
     }
 
@@ -269,20 +263,15 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
     public void appendNewArrivalsFromFavoriteSellers(final ArrayList<ECHit> items) {
         // Append accepts a null list or a null batch. Hits are kept in arrival order with no
         // de-duplication.
-        if (mAdapter.hits == null) {
-            mAdapter.hits = new ArrayList<>();
-        }
-        if (items != null) {
-            mAdapter.hits.addAll(items);
-        }
-        mEndlessAdapter.onLoadFinished();
+        mAdapter.appendNewArrivals(items);
+        mEndlessAdapter.onDataReady();
     }
 
     @Override
     public void updateNewArrivalsFromFavoriteSellers(final ArrayList<ECHit> items) {
         // Replaces the list outright, possibly with null, unlike append.
-        mAdapter.hits = items;
-        mEndlessAdapter.onLoadFinished();
+        mAdapter.updateNewArrivals(items);
+        mEndlessAdapter.onDataReady();
     }
 
     @Override
@@ -292,20 +281,37 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
 
     @Override
     public void onRefreshComplete() {
-        mEndlessAdapter.setLoadMoreEnabled(true);
+        mEndlessAdapter.restartAppending(true);
         mEndlessAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onSellerLogosUpdated(final ConcurrentHashMap<String, String> sellerIconsHashMap) {
-        mAdapter.viewBinder.sellerLogos = sellerIconsHashMap;
+        mAdapter.updateSellerLogos(sellerIconsHashMap);
         mEndlessAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showFavoriteSellersFragment() {
         ((ECAuctionActivity) getActivity()).runDeepLink(new FavoriteSellerDeepLinkRunnable((ECAuctionActivity) getActivity(), true));
+    }
+
+    @Override
+    public void updateLikeStatusByHit(@NonNull ECHit hit, boolean isLiked) {
+        if (!isFragmentValid() || mContentRv == null) {
+            return;
+        }
+        final int position = mAdapter.getPositionByHit(hit);
+        // The item may have been removed since the like request started.
+        if (position < 0) {
+            return;
+        }
+        RecyclerView.ViewHolder vh = mContentRv.findViewHolderForAdapterPosition(position);
+        if (vh instanceof NewArrivalsFromFavoriteSellersDelegate.ViewHolder) {
+            ((NewArrivalsFromFavoriteSellersDelegate.ViewHolder) vh).updateLikeStatus(hit.getId(), isLiked,
+                    StringUtils.getThousandCountString(hit.getLikeCount()));
+        }
     }
 
     @Override
@@ -322,7 +328,7 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
         mNoResultViewBuilder.withButton(R.string.internet_retry, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.refresh();
+                mPresenter.onRefresh();
             }
         }).setVisible(isVisible);
     }
@@ -335,22 +341,10 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
             case LIKE_UPDATE:
                 if (payload instanceof LikeEventPayload) {
                     LikeEventPayload likePayload = (LikeEventPayload) payload;
-                    int modifiedHitPosition = -1;
-                    if (mAdapter.hits != null) {
-                        for (int i = 0; i < mAdapter.hits.size(); i++) {
-                            ECHit hit = mAdapter.hits.get(i);
-                            // Only the first hit with a matching id is updated. A like count is
-                            // written only when the payload count is non-negative and the hit
-                            // already shows one, but the row is refreshed whenever the id matches.
-                            if (!TextUtils.isEmpty(hit.getId()) && hit.getId().equals(likePayload.getListingId())) {
-                                if (likePayload.getLikeCount() >= 0 && !TextUtils.isEmpty(hit.getLikeCount())) {
-                                    hit.setLikeCount(String.valueOf(likePayload.getLikeCount()));
-                                }
-                                modifiedHitPosition = i;
-                                break;
-                            }
-                        }
-                    }
+                    // Only the first hit with a matching id is updated. A like count is written only
+                    // when the payload count is non-negative and the hit already shows one, but the
+                    // row is refreshed whenever the id matches.
+                    int modifiedHitPosition = mAdapter.onLikeUpdateEvent(likePayload);
                     if (modifiedHitPosition >= 0) {
                         // The hit index is used as the adapter position, which assumes there is no
                         // header, in line with getHeaderCount returning 0.

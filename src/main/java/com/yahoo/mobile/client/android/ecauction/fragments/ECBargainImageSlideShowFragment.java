@@ -146,18 +146,18 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
                             if (mScrollingState.equals(SCROLLING_STATE.ZOOM_IN)) {
                                 // While zoomed, paging is blocked so that panning the image does
                                 // not flip pages.
-                                mSlideShowViewPagerAdapter.allowPageChange = false;
+                                mSlideShowViewPagerAdapter.setUserHandledTouch(false);
                             } else if (mScrollingState.equals(SCROLLING_STATE.NONE)) {
                                 // when slide direction is not explicitly determined
                                 if (Math.abs(dx) > Math.abs(dy) && Math.abs(dx) > SCROLLING_THRESHOLD) {
                                     mScrollingState = SCROLLING_STATE.TO_CHANGE_PAGE;
-                                    mSlideShowViewPagerAdapter.allowPageChange = true;
+                                    mSlideShowViewPagerAdapter.setUserHandledTouch(true);
                                 } else if (Math.abs(dx) <= Math.abs(dy) && Math.abs(dy) > SCROLLING_THRESHOLD) {
                                     mScrollingState = SCROLLING_STATE.TO_CLOSE;
-                                    mSlideShowViewPagerAdapter.allowPageChange = true;
+                                    mSlideShowViewPagerAdapter.setUserHandledTouch(true);
                                 } else {
                                     mScrollingState = SCROLLING_STATE.NONE;
-                                    mSlideShowViewPagerAdapter.allowPageChange = false;
+                                    mSlideShowViewPagerAdapter.setUserHandledTouch(false);
                                 }
 
                             }
@@ -281,7 +281,7 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
                             if (mScrollingState.equals(SCROLLING_STATE.ZOOM_IN)) {
                                 mScrollingState = SCROLLING_STATE.NONE;
                             }
-                            mSlideShowViewPagerAdapter.allowPageChange = false;
+                            mSlideShowViewPagerAdapter.setUserHandledTouch(false);
                             break;
                     }
                 }
@@ -293,7 +293,7 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
         });
 
         mSlideShowViewPagerAdapter = new SlideShowViewPagerAdapter();
-        mSlideShowViewPagerAdapter.setDataItems(mDataItems);
+        mSlideShowViewPagerAdapter.setDataList(mDataItems);
         mSlideShowViewPagerAdapter.setSlideShowEventListener(this);
 
         mViewPager = (ViewPager) ViewUtils.findViewById(view, R.id.view_pager_bargain_image_slide_show);
@@ -421,7 +421,7 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
         // Clearing the listener and the data releases this fragment from the adapter once the view
         // is gone.
         mSlideShowViewPagerAdapter.setSlideShowEventListener((SlideShowViewPagerAdapter.SlideShowEventListener) null);
-        mSlideShowViewPagerAdapter.setDataItems((ArrayList<AbsPhotoViewPagerAdapter.AbsBasePhotoViewPagerItem>) null);
+        mSlideShowViewPagerAdapter.setDataList((ArrayList<AbsPhotoViewPagerAdapter.AbsBasePhotoViewPagerItem>) null);
         mViewPager.clearOnPageChangeListeners();
         mViewPager.setAdapter(null);
         super.onDestroyView();
@@ -457,7 +457,7 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
                 }
                 // re-initiate adapter
                 mSlideShowViewPagerAdapter = new SlideShowViewPagerAdapter();
-                mSlideShowViewPagerAdapter.setDataItems(mDataItems);
+                mSlideShowViewPagerAdapter.setDataList(mDataItems);
                 mSlideShowViewPagerAdapter.setSlideShowEventListener(this);
                 mViewPager.setAdapter(mSlideShowViewPagerAdapter);
             } else {

@@ -369,7 +369,7 @@ public class ECBargainListFragment extends ECBaseFragment
         }
 
         // send API call
-        GetBargainWrapTask task = new GetBargainWrapTask(mHandler, msgWhat, bargainId);
+        GetBargainWrapTask task = new GetBargainWrapTask(getHandler(), msgWhat, bargainId);
 
         mRefreshBargainTasks.put(bargainId, task);
         task.executeParallel();
@@ -531,7 +531,7 @@ public class ECBargainListFragment extends ECBaseFragment
 
             // The page size is fixed at 20. onHandleMessage compares each page size against the
             // same 20 to decide whether more pages may exist, so both values must change together.
-            mFetchBargainListTask = new FetchBargainListTask(mHandler,
+            mFetchBargainListTask = new FetchBargainListTask(getHandler(),
                     flag, mFilter, null,
                     mViewType, offset, 20);
 

@@ -114,7 +114,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Modal panel for one bargain on one listing, seen as buyer or seller. Before a bargain exists it
  * shows a create form (quantity, start price, message); once one exists it shows the message
  * thread in a child fragment plus reply, price and accept or reject controls chosen from the
- * bargain status. Network work runs in tasks that report back through mHandler with the MSG_ codes
+ * bargain status. Network work runs in tasks that report back through getHandler() with the MSG_ codes
  * below, and the layout is rebuilt by updateLayout after each result.
  */
 public class ECBargainPanelDialogFragment extends ECModalDialogFragment implements
@@ -983,9 +983,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             mRootView.getViewTreeObserver()
                     .removeOnGlobalLayoutListener(mKeyboardStateChangeListener);
 
-            ECAuctionApplication.getRefWatcher(getContext());
-            com.squareup.a.a_2.a();
-            mKeyboardStateChangeListener.listener = null;
+            mKeyboardStateChangeListener.destroy();
             mKeyboardStateChangeListener = null;
         }
         if (mPriceTextWatcher != null) {
@@ -1223,7 +1221,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                 if (PreferenceUtils.isNeedShowBargainHintAnimation(1) && mPostPriceRunnerable != null) {
                     // Nulled after posting so the tutorial is not posted again on later layout
                     // passes.
-                    mHandler.post(mPostPriceRunnerable);
+                    getHandler().post(mPostPriceRunnerable);
                     mPostPriceRunnerable = null;
                 }
             } else if (mBargain != null && !TextUtils.isEmpty(mBargain.getStatus())) {
@@ -1318,29 +1316,29 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         if (mViewType.equals(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER)) {
                             if (PreferenceUtils.isNeedShowBargainHintAnimation(16) && mBuyerStp1Runnerable != null
                                     && TextUtils.isEmpty(mBargain.getSellerOfferedPrice())) {
-                                mHandler.post(mBuyerStp1Runnerable);
+                                getHandler().post(mBuyerStp1Runnerable);
                                 mBuyerStp1Runnerable = null;
                             }
                             if (PreferenceUtils.isNeedShowBargainHintAnimation(32) && mBuyerStp2Runnerable != null
                                     && !TextUtils.isEmpty(mBargain.getSellerOfferedPrice())) {
-                                mHandler.post(mBuyerStp2Runnerable);
+                                getHandler().post(mBuyerStp2Runnerable);
                                 mBuyerStp2Runnerable = null;
                             } else if (!PreferenceUtils.isNeedShowBargainHintAnimation(16) &&
                                     !PreferenceUtils.isNeedShowBargainHintAnimation(32) &&
                                     PreferenceUtils.isNeedShowBargainHintAnimation(128)
                                     && mTutorialSendImageRunnable != null) {
-                                mHandler.post(mTutorialSendImageRunnable);
+                                getHandler().post(mTutorialSendImageRunnable);
                                 mTutorialSendImageRunnable = null;
                             }
                         } else {
                             // The seller chain goes first; the send-image tutorial waits until the
                             // seller hint is done.
                             if (PreferenceUtils.isNeedShowBargainHintAnimation(8) && mSellerRunnerable != null) {
-                                mHandler.post(mSellerRunnerable);
+                                getHandler().post(mSellerRunnerable);
                                 mSellerRunnerable = null;
                             } else if (PreferenceUtils.isNeedShowBargainHintAnimation(128)
                                     && mTutorialSendImageRunnable != null) {
-                                mHandler.post(mTutorialSendImageRunnable);
+                                getHandler().post(mTutorialSendImageRunnable);
                                 mTutorialSendImageRunnable = null;
                             }
                         }
@@ -1487,7 +1485,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
     }
 
     private boolean isKeyboardVisible() {
-        return mKeyboardStateChangeListener != null && mKeyboardStateChangeListener.keyboardVisible;
+        return mKeyboardStateChangeListener != null && mKeyboardStateChangeListener.isOpen();
     }
 
     private void setPostPanelVisibility(int postNumber, int postPrice, int postMsg) {
@@ -1706,7 +1704,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                             // grid while the keyboard is still visible.
                             if (isKeyboardVisible()) {
                                 KeyBoardUtils.hideKeyboard(true);
-                                mHandler.postDelayed(new Runnable() {
+                                getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         toggleImgBtnStatus();
@@ -1730,7 +1728,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         // resets the flag when a new message or offer arrives.
                         if (!mNeedSetBargainMessagesRead) {
                             new SetBargainMessagesReadTask(
-                                    mHandler,
+                                    getHandler(),
                                     MSG_SET_BARGAIN_MESSAGE_READ,
                                     mBargain.getId())
                                     .executeParallel();
@@ -2064,7 +2062,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             mCheckBargainPermissionTask.cancel(true);
         }
         mCheckBargainPermissionTask = new CheckBargainPermissionTask(
-                mHandler,
+                getHandler(),
                 MSG_FINISH_CHECK_BARGAIN_PERMISSION,
                 mListingId);
         mCheckBargainPermissionTask.executeParallel();
@@ -2086,7 +2084,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         mBargain = null;
         mBargainListing = new ECBargainListing(mProductDetail);
         updateLayout();
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mPostPriceEt.requestFocus();
@@ -2143,7 +2141,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         if (mBargain != null) {
                             if (!mNeedSetBargainMessagesRead) {
                                 new SetBargainMessagesReadTask(
-                                        mHandler,
+                                        getHandler(),
                                         MSG_SET_BARGAIN_MESSAGE_READ,
                                         mBargain.getId())
                                         .executeParallel();
@@ -2275,7 +2273,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         // Guards against a second create while one is in flight or after a bargain exists. The
         // task field is cleared when MSG_FINISHED_CREATE_BARGAIN arrives.
         if (mCreateBargainTask == null && !isBargainEstablished()) {
-            mCreateBargainTask = new CreateBargainTask(mHandler, MSG_FINISHED_CREATE_BARGAIN, mPostObj);
+            mCreateBargainTask = new CreateBargainTask(getHandler(), MSG_FINISHED_CREATE_BARGAIN, mPostObj);
             mCreateBargainTask.executeParallel();
         }
     }
@@ -2296,14 +2294,14 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             if (callback != Integer.MIN_VALUE) {
                 if (!mNeedSetBargainMessagesRead) {
                     new SetBargainMessagesReadTask(
-                            mHandler,
+                            getHandler(),
                             MSG_SET_BARGAIN_MESSAGE_READ,
                             mBargain.getId())
                             .executeParallel();
                     mNeedSetBargainMessagesRead = true;
                 }
                 mAcceptOrRejectTask = new CreateBargainMessageTask(
-                        mHandler,
+                        getHandler(),
                         callback,
                         mBargain.getId(),
                         action,
@@ -2329,7 +2327,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         true);
 
         CreateBargainMessageTask task = new CreateBargainMessageTask(
-                mHandler,
+                getHandler(),
                 MSG_POST_MESSAGE,
                 bargainId,
                 message,
@@ -2341,7 +2339,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         task.executeParallel();
 
         // Posted, so the fragment is told after the task has been started.
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mBargainMessageEventListener != null && mBargainMessageEventListener.get()
@@ -2365,7 +2363,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         true);
 
         CreateBargainMessageTask task = new CreateBargainMessageTask(
-                mHandler,
+                getHandler(),
                 MSG_POST_MESSAGE,
                 bargainId,
                 contentTitle,
@@ -2374,7 +2372,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         mMessageTasks.append(bargainMessage.getStamp(), task);
         task.executeParallel();
 
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mBargainMessageEventListener != null && mBargainMessageEventListener.get()
@@ -2447,7 +2445,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         if (bargainMessage == null || bargainMessage.getFirstImage() == null) {
             return;
         }
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mBargainMessageEventListener != null && mBargainMessageEventListener.get()
@@ -2465,27 +2463,12 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             // upload image to get url
             responseObservable = ApiClient.getInstance().uploadImageObservable(
                     bargainMessage.getFirstImage().getLocalPath(), "bargain")
-                    .flatMap(new Func1<ECAuctionImage, Observable<ECRestApiPostResponse>>() {
-                        @Override
-                        public Observable<ECRestApiPostResponse> call(final ECAuctionImage ecAuctionImage) {
-                            // Zips the create response with the message stamp so onNext can report
-                            // which pending message finished.
-                            return Observable.zip(
-                                    ApiClient.getInstance()
-                                            .createBargainImageObservable(mBargain.getId(), ecAuctionImage),
-                                    ScalarSynchronousObservable.create(bargainMessage.getStamp()), new Func2<ECRestApiPostResponse, Long, ECRestApiPostResponse>() {
-                                        @Override
-                                        public ECRestApiPostResponse call(
-                                                ECRestApiPostResponse response, Long stamp) {
-                                            response.setKey(stamp);
-                                            return response;
-                                        }
-                                    }
-                            );
-                        }
-                    });
+                    // The uploader puts the uploaded image into the message, posts it to the
+                    // bargain and zips the create response with the message stamp so onNext can
+                    // report which pending message finished.
+                    .flatMap(new ECBargainImageUploader(this, bargainMessage));
         } else {
-            responseObservable = Observable.b(
+            responseObservable = Observable.zip(
                     ApiClient.getInstance()
                             .createBargainImageObservable(
                                     mBargain.getId(), bargainMessage.getFirstImage()),
@@ -2627,7 +2610,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         if (mGetProductItemTask != null) {
             mGetProductItemTask.cancel(true);
         }
-        mGetProductItemTask = new GetProductItemTask(mHandler, MSG_FINISH_GET_PRODUCT_DETAIL, mListingId, true, true, false);
+        mGetProductItemTask = new GetProductItemTask(getHandler(), MSG_FINISH_GET_PRODUCT_DETAIL, mListingId, true, true, false);
         mGetProductItemTask.executeParallel();
 
         if (!InitAction.OPEN_NEW_BARGAIN.equals(mInitAction)) {
@@ -2647,7 +2630,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             mFetchBargainListTask.cancel(true);
         }
         mFetchBargainListTask = new FetchBargainListTask(
-                mHandler,
+                getHandler(),
                 refresh ? MSG_REFRESH_BARGAIN : MSG_FETCH_BARGAIN,
                 null,
                 mListingId,
@@ -2765,7 +2748,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
      */
     private void showPostEditText(final EditText editText) {
         if (isFragmentValid()) {
-            mHandler.post(new Runnable() {
+            getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // request focus

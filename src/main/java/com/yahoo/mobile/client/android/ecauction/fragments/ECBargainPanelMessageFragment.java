@@ -208,7 +208,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
 
         // Only an empty bargain list triggers the first fetch, with page size 20 starting at 0.
         if (ArrayUtils.isEmpty(mBargains)) {
-            mGetBargainListTask = new FetchBargainListTask(mHandler, MSG_FINISH_GET_FIRST_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, mDealWithEcid, 0, 20);
+            mGetBargainListTask = new FetchBargainListTask(getHandler(), MSG_FINISH_GET_FIRST_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, mDealWithEcid, 0, 20);
             mGetBargainListTask.executeParallel();
         } else {
             showBubbleListView(true, false);
@@ -220,13 +220,13 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
     public void onDestroyView() {
         // Pending handler messages are dropped first so no result reaches views that are being
         // torn down.
-        mHandler.removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         mAdapter.clickListener = null;
-        if (mAdapter.cancelableTask != null) {
-            mAdapter.cancelableTask.cancel();
+        if (mAdapter.bubbleAnimation != null) {
+            mAdapter.bubbleAnimation.cancel();
         }
-        if (mAdapter.animator != null && mAdapter.animator.isRunning()) {
-            mAdapter.animator.cancel();
+        if (mAdapter.animatorSet != null && mAdapter.animatorSet.isRunning()) {
+            mAdapter.animatorSet.cancel();
         }
 
         if (mGetBargainListTask != null) {
@@ -257,7 +257,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
         if (mGetBargainListTask != null) {
             mGetBargainListTask.cancel(true);
         }
-        mGetBargainListTask = new FetchBargainListTask(mHandler, MSG_FINISH_GET_FOLLOWING_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, mDealWithEcid, ArrayUtils.sizeOf(mBargains), 20);
+        mGetBargainListTask = new FetchBargainListTask(getHandler(), MSG_FINISH_GET_FOLLOWING_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, mDealWithEcid, ArrayUtils.sizeOf(mBargains), 20);
         mGetBargainListTask.executeParallel();
     }
 
@@ -272,7 +272,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
             // the server list, so that count is added to the offset. For example, with next offset
             // 20 and 2 local sends, the request starts at 22.
             int offSet = mQueryBargainMessagesNextOffset + ((mQueryBargainIndex == 0) ? mLocalAppendMessageCount : 0);
-            mGetBargainMessagesTask = new GetBargainMessagesTask(mHandler, MSG_FINISH_GET_BARGAIN_MESSAGES, bargainId, offSet, 20);
+            mGetBargainMessagesTask = new GetBargainMessagesTask(getHandler(), MSG_FINISH_GET_BARGAIN_MESSAGES, bargainId, offSet, 20);
             mGetBargainMessagesTask.executeParallel();
         }
     }
@@ -284,7 +284,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
         }
         // Sync pages through the newest bargain using the number of messages already collected as
         // the offset, until it reaches a message no newer than mLastestSyncMessageTimeStamp.
-        mGetSyncBargainMessagesTask = new GetBargainMessagesTask(mHandler, MSG_FINISH_GET_SYNC_BARGAIN_MESSAGES, bargainId, mSyncBargainMessages.size(), 20);
+        mGetSyncBargainMessagesTask = new GetBargainMessagesTask(getHandler(), MSG_FINISH_GET_SYNC_BARGAIN_MESSAGES, bargainId, mSyncBargainMessages.size(), 20);
         mGetSyncBargainMessagesTask.executeParallel();
     }
 
@@ -613,7 +613,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
         if (mGetBargainListTask != null) {
             mGetBargainListTask.cancel(true);
         }
-        mGetBargainListTask = new FetchBargainListTask(mHandler, MSG_FINISH_GET_FIRST_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, 0, 20);
+        mGetBargainListTask = new FetchBargainListTask(getHandler(), MSG_FINISH_GET_FIRST_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, 0, 20);
         mGetBargainListTask.executeParallel();
     }
 

@@ -238,7 +238,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                                     // The progress dialog stays up until the MSG_ACCEPT_BARGAIN
                                     // result arrives, which hides it on every branch.
                                     showProgressDialog();
-                                    mCreateBargainMessageTask = new CreateBargainMessageTask(mHandler, MSG_ACCEPT_BARGAIN,
+                                    mCreateBargainMessageTask = new CreateBargainMessageTask(getHandler(), MSG_ACCEPT_BARGAIN,
                                             bargain.getId(), CreateBargainMessageTask.ACTION.ACCEPT, null, buyerOfferedPrice, TimesUtils.getCurrentTime());
                                     mCreateBargainMessageTask.executeParallel();
                                 }
@@ -558,7 +558,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
             // Offset 0 reports as a refresh, whose handler clears the list before adding the
             // results.
             int taskId = startIndex == 0 ? MSG_FINISH_REFRESH_BARGAIN_LIST : MSG_FINISH_FETCH_BARGAIN_LIST;
-            mFetchBargainListTask = new FetchBargainListTask(mHandler, taskId, mFilter, mListingId, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, startIndex,
+            mFetchBargainListTask = new FetchBargainListTask(getHandler(), taskId, mFilter, mListingId, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, startIndex,
                     20);
             mFetchBargainListTask.executeParallel();
         }
@@ -649,7 +649,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
     private void startFetchProductTask() {
         // Send task
         if (mGetProductItemTask == null) {
-            mGetProductItemTask = new GetProductItemTask(mHandler, MSG_FINISH_PREPROCESS_OF_POST_EDIT, mListingId, true, true);
+            mGetProductItemTask = new GetProductItemTask(getHandler(), MSG_FINISH_PREPROCESS_OF_POST_EDIT, mListingId, true, true);
             mGetProductItemTask.executeParallel();
         }
     }
@@ -725,7 +725,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
         if (mRefreshBargainTasks == null) {
             mRefreshBargainTasks = new SparseArray<GetBargainWrapTask>();
         }
-        GetBargainWrapTask task = new GetBargainWrapTask(mHandler, msgWhat, bargainId);
+        GetBargainWrapTask task = new GetBargainWrapTask(getHandler(), msgWhat, bargainId);
         mRefreshBargainTasks.put(bargainId, task);
         task.executeParallel();
     }
@@ -756,7 +756,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                 ++idx;
             }
             if (mIsProcessingPos >= 0) {
-                mHandler.postDelayed(new Runnable() {
+                getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mListView.smoothOpenPanel(mIsProcessingPos);

@@ -176,7 +176,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
             mFetchBiddedListingListTask = null;
         }
         cancelNotificationTasks();
-        mHandler.removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         ECNotificationManager.getInstance().unSubscribe(this);
     }
 
@@ -187,15 +187,15 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
         if (mFetchBiddedListingListTask == null) {
             switch (type) {
                 case BID:
-                    mFetchBiddedListingListTask = new GetBiddedListingsTask(mHandler, msg,
+                    mFetchBiddedListingListTask = new GetBiddedListingsTask(getHandler(), msg,
                             GetBiddedListingsTask.TASK_TYPE.BID, start, limit);
                     break;
                 case WON:
-                    mFetchBiddedListingListTask = new GetBiddedListingsTask(mHandler, msg,
+                    mFetchBiddedListingListTask = new GetBiddedListingsTask(getHandler(), msg,
                             GetBiddedListingsTask.TASK_TYPE.WON, start, limit);
                     break;
                 case LOST:
-                    mFetchBiddedListingListTask = new GetBiddedListingsTask(mHandler, msg,
+                    mFetchBiddedListingListTask = new GetBiddedListingsTask(getHandler(), msg,
                             GetBiddedListingsTask.TASK_TYPE.LOST, start, limit);
                     break;
             }
@@ -316,9 +316,9 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
             case MSG_FINISH_FORCE_ADD_TO_CART: {
                 if (msg.obj != null && msg.obj instanceof DataModelWrapper) {
                     final DataModelWrapper<ECPostResponseBase> modelWrapper = (DataModelWrapper<ECPostResponseBase>) msg.obj;
-                    if (!TextUtils.isEmpty(modelWrapper.<String>getParameter("listingId"))
-                            && !TextUtils.isEmpty(modelWrapper.<String>getParameter("screenName"))) {
-                        final String screenName = modelWrapper.<String>getParameter("screenName");
+                    if (!TextUtils.isEmpty((String) modelWrapper.getParameter("listingId"))
+                            && !TextUtils.isEmpty((String) modelWrapper.getParameter("screenName"))) {
+                        final String screenName = (String) modelWrapper.getParameter("screenName");
                         final ECPostResponseBase response = modelWrapper.getTargetObject();
                         // A successful post, or the specific error code checked here, both lead on
                         // to checkout.
@@ -417,8 +417,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
             // shown.
             mBiddedListingPopupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED,
                     View.MeasureSpec.UNSPECIFIED);
-            mBiddedListingPopupWindow.clickListener = new WeakReference<ECBiddedListingListPopupWindow.ECBiddedListingListPopupWindowClickListener>(
-                    this);
+            mBiddedListingPopupWindow.setOnECBiddedListingListPopupWindowClickListener(this);
             mBiddedListingPopupWindow.setFocusable(true);
             // The negative vertical offset pulls the popup up by the large padding so it overlaps
             // the button's row.
@@ -470,7 +469,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                     "bidding_button_click",
                     new ECEventParams().screen(FlurryTracker.getCurrentScreen()).clickFrom(
                             "checkout"));
-            new ForceAddToCartTask(mHandler, MSG_FINISH_FORCE_ADD_TO_CART, currentListing.getId(), currentListing
+            new ForceAddToCartTask(getHandler(), MSG_FINISH_FORCE_ADD_TO_CART, currentListing.getId(), currentListing
                     .getSeller().getScreenName()).executeParallel();
         }
     }
@@ -553,7 +552,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                         // a new win only to the WON tab; other tabs return early without starting
                         // a lookup, though the highlight id is still added.
                         if (mBiddedListingType.equals(ECConstants.BidListingType.BID)) {
-                            task = new GetProductItemTask(mHandler, MSG_FINISH_UPDATE_ITEM_DETAIL, listingId, true,
+                            task = new GetProductItemTask(getHandler(), MSG_FINISH_UPDATE_ITEM_DETAIL, listingId, true,
                                     true);
                         } else {
                             return false;
@@ -562,7 +561,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                         break;
                     case NOTIFICATION_BIDDING_BUYER_WON: {
                         if (mBiddedListingType.equals(ECConstants.BidListingType.WON)) {
-                            task = new GetProductItemTask(mHandler, MSG_FINISH_FETCH_NEW_WON_BIDDED_LISTING, listingId,
+                            task = new GetProductItemTask(getHandler(), MSG_FINISH_FETCH_NEW_WON_BIDDED_LISTING, listingId,
                                     true, true);
                         } else {
                             return false;

@@ -79,7 +79,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
         Bundle arguments = new Bundle();
         arguments.putString(ARGUMENT_PRODUCTDETAIL, productDetail.toString());
         if (bidInfo != null) {
-            arguments.putString(ARGUMENT_BIDINFO, bidInfo.toString());
+            arguments.putParcelable(ARGUMENT_BIDINFO, bidInfo);
         }
         fragment.setArguments(arguments);
 
@@ -101,10 +101,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
             mProductDetail = ECDataModel.parseArgument(productDetailJson, ECProductDetail.class);
         }
 
-        String bidInfoJson = arguments.getString(ARGUMENT_BIDINFO);
-        if (!TextUtils.isEmpty(bidInfoJson)) {
-            mBidInfo = ECDataModel.parseArgument(bidInfoJson, ECListingBidInfo.class);
-        }
+        mBidInfo = arguments.getParcelable(ARGUMENT_BIDINFO);
 
         initialBidList();
     }
@@ -120,7 +117,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
     public void onDestroy() {
         ECNotificationManager.getInstance().unSubscribe(this);
         // Drops pending task results so none are handled after destroy.
-        mHandler.removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -247,7 +244,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
      * Keeps non-null bids and drops the OTHER and SELLER_CHANGE_BID_QUANTITY types. Null or empty
      * input gives an empty list.
      */
-    private ArrayList<ECBid> filterBidsForAdapter(ArrayList<ECBid> srcBids) {
+    private ArrayList<ECBid> filterBidsForAdapter(List<ECBid> srcBids) {
 
         ArrayList<ECBid> result = new ArrayList<ECBid>();
 
@@ -282,7 +279,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
 
         // 20 is the page size. The handler treats any page smaller than this as the end of the
         // current phase.
-        mGetListingBidInfoTask = new GetListingBidInfoTask(mHandler, taskId, mProductDetail.getId(), start,
+        mGetListingBidInfoTask = new GetListingBidInfoTask(getHandler(), taskId, mProductDetail.getId(), start,
                 20, mIsDetail);
         mGetListingBidInfoTask.executeParallel();
     }
@@ -341,7 +338,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
 
             if (msg.obj instanceof ECListingBidInfo) {
                 ECListingBidInfo bidinfo = (ECListingBidInfo) msg.obj;
-                if (bidinfo.getError() == null) {
+                if (bidinfo.getErrors() == null) {
 
                     // update bid info
                     if (mBidInfo == null) {
@@ -397,7 +394,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
             mGetListingBidInfoTask = null;
             if (msg.obj instanceof ECListingBidInfo) {
                 ECListingBidInfo bidinfo = (ECListingBidInfo) msg.obj;
-                if (bidinfo.getError() == null) {
+                if (bidinfo.getErrors() == null) {
 
                     // update bid info
                     if (mBidInfo == null) {

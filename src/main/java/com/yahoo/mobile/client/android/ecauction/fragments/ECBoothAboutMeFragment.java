@@ -86,7 +86,7 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
         super.onCreate(savedInstanceState);
         // The fetch starts in onCreate, before the view exists. The result may arrive before or
         // after onCreateView.
-        mGetUserAboutMeTask = new GetUserAboutMeTask(mHandler, MSG_FINISH_GET_BOOTH_ABOUT_ME, mEcid);
+        mGetUserAboutMeTask = new GetUserAboutMeTask(getHandler(), MSG_FINISH_GET_BOOTH_ABOUT_ME, mEcid);
         mGetUserAboutMeTask.executeParallel();
     }
 

@@ -40,11 +40,11 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import rx.Observable;
-import rx.functions.Func2;
-import rx.schedulers.Schedulers;
-import rx.subjects.PublishSubject;
-import rx.subjects.Subject;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragment<ListView> implements
         AbsListView.OnScrollListener,
@@ -66,7 +66,7 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
     private LoadingLayout mLoadingLayout;
     private View placeHolderView;
     private int mPlaceHolderHeight;
-    private Subject<Boolean, Boolean> mRefreshEventSubject;
+    private Subject<Boolean> mRefreshEventSubject;
     private ECSellerCategory mCustCategory;
 
     private int mPreviousFirstVisibleItem = Integer.MIN_VALUE;
@@ -240,7 +240,7 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
 
     @Override
     protected void refreshPage() {
-        mAdapter.refreshData();
+        mAdapter.onRefresh();
     }
 
     @Override
@@ -268,19 +268,19 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
         // onRefreshComplete pushes true into it.
         mRefreshEventSubject = PublishSubject.create();
         return Observable.zip(
-                mRefreshEventSubject.asObservable(),
+                mRefreshEventSubject,
                 Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         refreshPage();
                         // The callable runs only for its side effect. zip passes on the subject's
-                        // value and ignores this one.
-                        return null;
+                        // value and ignores this one (RxJava 2 does not allow null items).
+                        return Boolean.TRUE;
                     }
                 }),
-                new Func2<Boolean, Boolean, Boolean>() {
+                new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
-                    public Boolean call(Boolean next, Boolean refresh) {
+                    public Boolean apply(Boolean next, Boolean refresh) {
                         return next;
                     }
                 })
@@ -362,7 +362,7 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
         // is waiting on does not emit.
         if (mRefreshEventSubject != null) {
             mRefreshEventSubject.onNext(true);
-            mRefreshEventSubject.onCompleted();
+            mRefreshEventSubject.onComplete();
             mRefreshEventSubject = null;
         }
     }

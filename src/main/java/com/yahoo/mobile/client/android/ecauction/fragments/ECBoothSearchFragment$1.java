@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import android.os.Bundle;
 import android.view.View;
 
-import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.search.TrackData;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
-import com.yahoo.mobile.client.android.ecauction.tracking.YI13NTracker;
+import com.yahoo.mobile.client.android.ecauction.tracking.Y13NTracker;
 
 /**
  * Button on the no-result view that repeats the current keyword across all categories.
@@ -21,14 +21,16 @@ class ECBoothSearchFragment$1 implements View.OnClickListener
 
   public void onClick(View paramView)
   {
-    YI13NTracker.logEvent("noresult_searchall_click", new ECEventParams[0]);
-    ECAuctionActivity localECAuctionActivity = (ECAuctionActivity)this.fragment.getActivity();
+    Y13NTracker.INSTANCE.logEvent("noresult_searchall_click", new ECEventParams[0]);
     // The switch runs only once; later clicks skip it because the flag is already set.
     if (!this.fragment.mIsSearchInAllCategory)
       this.fragment.switchToGlobal();
     TrackData localTrackData = new TrackData();
     localTrackData.type = "button";
     // search type -2 means searching in all categories
-    localECAuctionActivity.search(this.fragment.mKeyword, null, -2, localTrackData);
+    Bundle localBundle = new Bundle();
+    localBundle.putString("searchKeyword", this.fragment.mKeyword);
+    localBundle.putString("searchType", String.valueOf(-2));
+    this.fragment.performSearch(localBundle, localTrackData);
   }
 }

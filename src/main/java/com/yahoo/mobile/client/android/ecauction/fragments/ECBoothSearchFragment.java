@@ -31,7 +31,8 @@ import com.yahoo.mobile.client.android.ecauction.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecauction.search.TrackData;
 import com.yahoo.mobile.client.android.ecauction.tasks.AddRemoveFollowedItemsTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
-import com.yahoo.mobile.client.android.ecauction.tracking.YI13NTracker;
+import com.yahoo.mobile.client.android.ecauction.tracking.AucScreenName;
+import com.yahoo.mobile.client.android.ecauction.tracking.Y13NTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ECSearchView;
 import com.yahoo.mobile.client.android.ecauction.ui.ECSearchView.SearchAutoCompleteTextView;
 import com.yahoo.mobile.client.android.ecauction.util.ActionbarUtils;
@@ -279,7 +280,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         // Zero or a negative total both count as no result, for tracking and for showing the empty
         // view.
         if (total <= 0) {
-            YI13NTracker.logScreenView(YI13NTracker.SCREEN_SEARCH_NO_RESULT);
+            Y13NTracker.INSTANCE.logScreen(AucScreenName.BoothSearchNoResult.INSTANCE);
         }
         if (mNoResultView != null && mNoResultText != null) {
             if ((total <= 0)) {
@@ -341,7 +342,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
 
     @Override
     public void onRefresh() {
-        mAdapter.refreshData();
+        mAdapter.onRefresh();
     }
 
     @Override
@@ -369,7 +370,6 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         // no-op
     }
 
-    @Override
     public boolean performSearch(Bundle b, TrackData t) {
 
         final String type = (String) b.get("searchType");
@@ -413,9 +413,9 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         }
 
         if (isSelected) {
-        	YI13NTracker.logEvent("searchlisting_follow_click", new ECEventParams().setFollowItem(id, null, "add"));
+        	Y13NTracker.INSTANCE.logEvent("searchlisting_follow_click", new ECEventParams().setFollowItem(id, null, "add"));
         } else {
-        	YI13NTracker.logEvent("searchlisting_follow_click", new ECEventParams().setFollowItem(id, null, "remove"));
+        	Y13NTracker.INSTANCE.logEvent("searchlisting_follow_click", new ECEventParams().setFollowItem(id, null, "remove"));
         }
 
 
@@ -449,7 +449,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         if (adjustedPosition >= 0) {
             final ECProduct product = mListItems.get(adjustedPosition);
             if (product != null) {
-                YI13NTracker.logEvent("searchlisting_item_click",
+                Y13NTracker.INSTANCE.logEvent("searchlisting_item_click",
                 		new ECEventParams().setKeyword(mKeyword).setStore(mBoothId, mStoreName).setProduct(product.getId(), product.getTitle()).setPosition(adjustedPosition));
             }
             // The detail page opens even when the product is null; only tracking is skipped.

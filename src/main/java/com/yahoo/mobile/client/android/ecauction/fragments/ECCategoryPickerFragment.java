@@ -34,6 +34,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECCategory;
 import com.yahoo.mobile.client.android.ecauction.models.ECCategoryPickerItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECCategoryPickerItem.CategoryItemType;
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
+import com.yahoo.mobile.client.android.ecauction.models.PostDataModelUiConverterKt;
 import com.yahoo.mobile.client.android.ecauction.ui.ClickableString;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
@@ -51,7 +52,7 @@ import java.util.List;
 import java.util.Queue;
 
 public class ECCategoryPickerFragment extends ECPostDialogFragment implements
-        PreventLeakHandler.OnHandleMessageListener {
+        PreventLeakHandler.OnHandleMessageListener, AucPostCategoryAttributeFragment.CategoryPathHost {
 
     private static final String TAG = ECCategoryPickerFragment.class.getSimpleName();
 
@@ -1021,10 +1022,10 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
     }
 
     public void redirectToAttribute(ECCategoryPickerItem item) {
-        final ECCategoryAttributeFragment categoryAttributeFragment = ECCategoryAttributeFragment
-                .newInstance(mPostDataModel, item.getCategory().getAttributeSet());
+        final AucPostCategoryAttributeFragment categoryAttributeFragment = AucPostCategoryAttributeFragment.Companion
+                .newInstance(PostDataModelUiConverterKt.toAucPostDataUiModel(mPostDataModel), item.getCategory().getAttributeSet());
         categoryAttributeFragment.setParentFragment(this);
-        categoryAttributeFragment.setOnFinishFillAttributeListener((new ECCategoryAttributeFragment.OnFinishFillAttributeListener() {
+        categoryAttributeFragment.setOnFinishFillAttributeListener((new AucPostCategoryAttributeFragment.OnFinishFillAttributeListener() {
             @Override
             public void cancelAttribute() {
                 selectedCategoryId = NON_SELECTED_CATEGORY_ID;
@@ -1048,10 +1049,10 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
 
     public void redirectToAttribute(CategoryItem cItem) {
         final ECCategoryPickerItem categoryPickerItem = cItem.getCategoryPickerItem();
-        final ECCategoryAttributeFragment categoryAttributeFragment = ECCategoryAttributeFragment
-                .newInstance(mPostDataModel, categoryPickerItem.getCategory().getAttributeSet());
+        final AucPostCategoryAttributeFragment categoryAttributeFragment = AucPostCategoryAttributeFragment.Companion
+                .newInstance(PostDataModelUiConverterKt.toAucPostDataUiModel(mPostDataModel), categoryPickerItem.getCategory().getAttributeSet());
         categoryAttributeFragment.setParentFragment(this);
-        categoryAttributeFragment.setOnFinishFillAttributeListener((new ECCategoryAttributeFragment.OnFinishFillAttributeListener() {
+        categoryAttributeFragment.setOnFinishFillAttributeListener((new AucPostCategoryAttributeFragment.OnFinishFillAttributeListener() {
             @Override
             public void cancelAttribute() {
 
@@ -1078,10 +1079,10 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
 
     private void redirectToAttribute(SelectionItem cItem) {
         final ECCategoryPickerItem categoryPickerItem = cItem.getCategoryPickerItem();
-        final ECCategoryAttributeFragment categoryAttributeFragment = ECCategoryAttributeFragment
-                .newInstance(mPostDataModel, categoryPickerItem.getCategory().getAttributeSet());
+        final AucPostCategoryAttributeFragment categoryAttributeFragment = AucPostCategoryAttributeFragment.Companion
+                .newInstance(PostDataModelUiConverterKt.toAucPostDataUiModel(mPostDataModel), categoryPickerItem.getCategory().getAttributeSet());
         categoryAttributeFragment.setParentFragment(this);
-        categoryAttributeFragment.setOnFinishFillAttributeListener((new ECCategoryAttributeFragment.OnFinishFillAttributeListener() {
+        categoryAttributeFragment.setOnFinishFillAttributeListener((new AucPostCategoryAttributeFragment.OnFinishFillAttributeListener() {
             @Override
             public void cancelAttribute() {
                 cItem.isCheck = false;

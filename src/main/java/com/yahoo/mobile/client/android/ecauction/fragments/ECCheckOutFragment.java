@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
-
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.controller.AucPipController;
 import com.yahoo.mobile.client.android.ecauction.controller.AucPipControllerKtKt;
@@ -324,7 +323,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
                 if (activity != null) {
                     NavigationController controller = NavigationControllerKt.findNavigationController(activity);
                     if (controller != null) {
-                        controller.pushChildFragment(fragment);
+                        NavigationControllerCompat.pushChildFragment(controller, fragment);
                     }
                 }
             }
@@ -406,7 +405,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
 
         @JavascriptInterface
         public void jsReady() {
-            handler.post(this::hideLoading);
+            getHandler().post(this::hideLoading);
         }
 
         @JavascriptInterface

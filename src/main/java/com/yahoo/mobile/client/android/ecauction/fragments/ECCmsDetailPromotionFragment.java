@@ -141,13 +141,13 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
      * the disposable is kept in compositeDisposable.
      */
     private void fetchCmsPromotionGridContent() {
-        compositeDisposable.add(
+        getCompositeDisposable().add(
                 ApiClient.getInstance()
                         .getCmsPromotionContentModel(
                                 "app_auc_detail_promo_1",
                                 mDataKey)
                         .cast(ECCmsGridContent.class)
-                        .map(ECCmsGridContent::getGriditems)
+                        .map(ECCmsGridContent::getGridItems)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(gridItems -> setCmsGridItems(gridItems))
                         .subscribe(
@@ -162,7 +162,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
      * the title unchanged.
      */
     private void fetchCmsPromotionMainContent() {
-        compositeDisposable.add(
+        getCompositeDisposable().add(
                 ApiClient.getInstance()
                         .getCmsPromotionContentModel(
                                 "app_auc_detail_promo_2",
@@ -197,7 +197,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
         // A passed-in image URL takes priority over the server image, so the header matches the
         // image that was animated in.
         if (!TextUtils.isEmpty(mCmsImageUrl)) {
-            mMainContent.setF_img(mCmsImageUrl);
+            mMainContent.setImage(mCmsImageUrl);
         }
         updateLayoutByMainContent();
     }
@@ -280,7 +280,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
 
         // adapter
         ECCmsPromotionMainContent contentPlaceHolder = new ECCmsPromotionMainContent();
-        contentPlaceHolder.setF_img(cmsImageUrl);
+        contentPlaceHolder.setImage(cmsImageUrl);
         mAdapter = new CmsDetailRecyclerAdapter(getActivity(),
                 HEADER_COUNT, contentPlaceHolder);
         // The header is shown right away only when there is no zoom-in animation

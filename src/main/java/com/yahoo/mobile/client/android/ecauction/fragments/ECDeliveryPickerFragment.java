@@ -4,9 +4,13 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
 import androidx.core.util.Pair;
 
 import com.jakewharton.rxbinding3.view.RxView;
@@ -32,9 +35,12 @@ import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentDeliverySimplifyBinding;
 import com.yahoo.mobile.client.android.ecauction.models.AucShipment;
+import com.yahoo.mobile.client.android.ecauction.models.AucShipmentLookup;
+import com.yahoo.mobile.client.android.ecauction.models.AucShippingSettingType;
 import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECShipping;
+import com.yahoo.mobile.client.android.ecauction.models.ECType;
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
 import com.yahoo.mobile.client.android.ecauction.presenter.ShippingFragmentPresenter;
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.LogErrorConsumer;
@@ -60,6 +66,7 @@ import kotlin.Unit;
 public class ECDeliveryPickerFragment extends ECPostDialogFragment implements ShippingFragmentView {
     private static final String TAG = "ECDeliveryPickerFragment";
     private static final String KEY_ALL_STORE_SETTING = "KEY_EC_ALL_STORE_SETTING";
+    private static final String SHIPPING_SETTINGS_URL = "https://marketplace.example/partner/shipment/seller_setting_shipping_rules";
     private static final int ANIMATION_EXPAND_TIME = 400;
 
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
@@ -71,7 +78,7 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
     private ShippingFragmentPresenter mPresenter;
     private View mWrapperView;
 
-    CardView mAllStoreCardView;
+    LinearLayout mAllStoreCardView;
     ViewGroup mDeliveryAnnouncementVg;
     LinearLayout mAllStoreSettingRow;
     LinearLayout mAllStoreSettingDetailContainer;
@@ -86,6 +93,7 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
     ViewGroup mFamilyMartDeliveryRow;
     ViewGroup mHiLifeDeliveryRow;
     ViewGroup mSevenElevenDeliveryRow;
+    ViewGroup mSevenElevenPickupDeliveryRow;
     ViewGroup mPostCodDeliveryRow;
     ViewGroup mIslandDeliveryRow;
     ViewGroup mOverseasDeliveryRow;
@@ -100,6 +108,7 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
     private CheckBox mFamilyMartCheckBox;
     private CheckBox mHiLifeCheckBox;
     private CheckBox mSevenElevenCheckBox;
+    private CheckBox mSevenElevenPickupCheckBox;
     private CheckBox mPostCodCheckBox;
     private CheckBox mIslandDeliveryCheckBox;
     private CheckBox mOverseasDeliveryCheckBox;
@@ -112,6 +121,7 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
     private EditText mFamilyMartEditText;
     private EditText mHiLifeEditText;
     private EditText mSevenElevenEditText;
+    private EditText mSevenElevenPickupEditText;
     private EditText mPostCodEditText;
     private EditText mIslandDeliveryEditText;
     private EditText mOverseasDeliveryEditText;
@@ -120,11 +130,13 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
 
     private TextView mFamilyMartSpec;
     private TextView mSevenElevenSpec;
+    private TextView mSevenElevenPickupSpec;
     private TextView mPostCodSpec;
     private TextView mHiLifeSpec;
 
     private TextView mFamilyMartSpecDetail;
     private TextView mSevenElevenSpecDetail;
+    private TextView mSevenElevenPickupSpecDetail;
     private TextView mPostCodSpecDetail;
     private TextView mHiLifeSpecDetail;
 
@@ -210,6 +222,7 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         mFamilyMartDeliveryRow = mBinding.deliveryFami.getRoot();
         mHiLifeDeliveryRow = mBinding.deliveryHilife.getRoot();
         mSevenElevenDeliveryRow = mBinding.deliverySeven.getRoot();
+        mSevenElevenPickupDeliveryRow = mBinding.deliverySevenPickup.getRoot();
         mPostCodDeliveryRow = mBinding.deliveryPostCod.getRoot();
         mIslandDeliveryRow = mBinding.deliveryIsland.getRoot();
         mOverseasDeliveryRow = mBinding.deliveryOverseas.getRoot();
@@ -225,6 +238,7 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         mFamilyMartDeliveryRow.setOnClickListener(this::onHandleClick);
         mHiLifeDeliveryRow.setOnClickListener(this::onHandleClick);
         mSevenElevenDeliveryRow.setOnClickListener(this::onHandleClick);
+        mSevenElevenPickupDeliveryRow.setOnClickListener(this::onHandleClick);
         mPostCodDeliveryRow.setOnClickListener(this::onHandleClick);
         mIslandDeliveryRow.setOnClickListener(this::onHandleClick);
         mOverseasDeliveryRow.setOnClickListener(this::onHandleClick);
@@ -279,6 +293,7 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         mFamilyMartDeliveryRow = null;
         mHiLifeDeliveryRow = null;
         mSevenElevenDeliveryRow = null;
+        mSevenElevenPickupDeliveryRow = null;
         mPostCodDeliveryRow = null;
         mIslandDeliveryRow = null;
         mOverseasDeliveryRow = null;
@@ -347,6 +362,8 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
                 mHiLifeCheckBox.toggle();
             } else if (view == mSevenElevenDeliveryRow) {
                 mSevenElevenCheckBox.toggle();
+            } else if (view == mSevenElevenPickupDeliveryRow) {
+                mSevenElevenPickupCheckBox.toggle();
             } else if (view == mPostCodDeliveryRow) {
                 mPostCodCheckBox.toggle();
             } else if (view == mIslandDeliveryRow) {
@@ -722,6 +739,48 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
                 isActivated ? View.GONE : View.VISIBLE);
     }
 
+    private void onSevenElevenPickupFocusChanged(Boolean hasFocus) throws Exception {
+        if (hasFocus) {
+            mSevenElevenPickupCheckBox.setChecked(true);
+            setSevenElevenPickupDeliveryEmphasized(false); // Show regular background
+            showSoftKeyboard(mSevenElevenPickupEditText);
+        } else {
+            mPresenter.onFocusCleared(R.string.auc_delivery_seven_pickup, mSevenElevenPickupEditText.getText());
+            hideSoftKeyboard(mSevenElevenPickupEditText);
+        }
+    }
+
+    private void onSevenElevenPickupCheckedChanged(Boolean isChecked) throws Exception {
+        if (isChecked) {
+            mSevenElevenPickupEditText.requestFocus();
+        } else {
+            if (!mSevenElevenPickupEditText.isActivated()) {
+                mPresenter.resetCheckedStateOf(R.string.auc_delivery_seven_pickup);
+                mPresenter.onPriceUpdated(new Pair<>(R.string.auc_delivery_seven_pickup, ""));
+                setSevenElevenPickupDeliveryEmphasized(false);            // Show regular background
+                mSevenElevenPickupEditText.clearFocus();
+                mSevenElevenPickupEditText.setText("");
+            } else {
+                mSevenElevenPickupEditText.clearFocus();
+            }
+        }
+    }
+
+    private void onSevenElevenPickupTextChanged(CharSequence text) throws Exception {
+        if (mSevenElevenPickupEditText.hasFocus()) {
+            String trimedText = text.toString().trim();
+            Pair<Integer, String> item = new Pair<>(R.string.auc_delivery_seven_pickup, trimedText);
+            mPresenter.onPriceUpdated(item);
+        }
+    }
+
+    private void onSevenElevenPickupSpecClicked(Object unit) throws Exception {
+        boolean isActivated = mSevenElevenPickupSpec.isActivated();
+        mSevenElevenPickupSpec.setActivated(!isActivated);
+        mSevenElevenPickupSpecDetail.setVisibility(
+                isActivated ? View.GONE : View.VISIBLE);
+    }
+
     private void onPostCodFocusChanged(Boolean hasFocus) throws Exception {
         if (hasFocus) {
             mPostCodCheckBox.setChecked(true);
@@ -1029,11 +1088,20 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         expandAnimator.start();
     }
 
+    /**
+     * The shipment whose code is the type's id, or null for a missing or unknown type.
+     */
+    @Nullable
+    private static AucShipment shipmentOf(@Nullable ECType type) {
+        return type == null ? null : AucShipmentLookup.shipmentOfMapiValue(type.getId() == null ? "" : type.getId());
+    }
+
     @NonNull
     private SpannableStringBuilder buildShippingSummary(ECShipping shipping) {
         SpannableStringBuilder shippingBuilder = new SpannableStringBuilder();
-        String shippingName = getString(ECShippingHelper.getShippingTypeRidOfTitle(shipping.getType()));
-        String shippingDesc = ECShippingHelper.getFormatRule(shipping.getRule());
+        final AucShipment shipment = shipmentOf(shipping.getType());
+        String shippingName = shipment == null ? "" : shipment.getNameOfDelivery();
+        String shippingDesc = ECShippingHelper.INSTANCE.getFormatShippingRules(shipping);
 
         // The result is "name：rule", with a full-width colon. The name is in the primary colour.
         // The colon has no span, and the rule text is in the secondary colour. For example, a name
@@ -1145,6 +1213,62 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
     }
 
     @Override
+    public void displaySevenElevenPickupDelivery() {
+        // This row stays hidden while the feature flag is off, even when the presenter asks to
+        // display it.
+        mSevenElevenPickupDeliveryRow.setVisibility(
+                FeatureControlUtils.INSTANCE.isSevenElevenPickNoPaymentEnabled() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setSevenElevenPickupDeliveryPrice(@NonNull String price) {
+        mBinding.deliverySevenPickup.deliveryItemPrice.setText(price);
+    }
+
+    @Override
+    public void setSevenElevenPickupDeliveryChecked(boolean checked) {
+        mBinding.deliverySevenPickup.deliveryItemCheckbox.setChecked(checked);
+    }
+
+    @Override
+    public void setSevenElevenPickupDeliveryEmphasized(boolean emphasized) {
+        mBinding.deliverySevenPickup.getRoot().setActivated(emphasized);
+    }
+
+    @Override
+    public void measureSettingContainers(@NonNull AucShippingSettingType defaultExpand) {
+        if (defaultExpand == AucShippingSettingType.AllStore) {
+            setAllStoreSettingActivated(true);
+            measureAllStoreSettingContainerHeight();
+            collapseSingleTimeSettingAfterMeasureHeight();
+        } else {
+            setSingleTimeSettingActivated(true);
+            measureSingleTimeSettingContainerHeight();
+            collapseAllStoreSettingAfterMeasureContainerHeight();
+        }
+    }
+
+    @Override
+    public void initAllStoreSettingsHint() {
+        final String fullText = getString(R.string.auc_delivery_all_store_settings_hint);
+        final ClickableSpan clickSpan = new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SHIPPING_SETTINGS_URL)));
+            }
+        };
+        final int highLightColor = StyledAttrsKt.getStyledAttrs(mBinding.deliveryAllStoreSettingsHint.getContext())
+                .getColor(R.attr.aucLinkActive);
+        final SpannableString settingsHint = new SpannableString(fullText);
+        // The link covers characters 4 to 10 of the hint, with 11 exclusive.
+        settingsHint.setSpan(clickSpan, 4, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        settingsHint.setSpan(new ForegroundColorSpan(highLightColor), 4, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mBinding.deliveryAllStoreSettingsHint.setText(new SpannableStringBuilder(settingsHint));
+        // Without LinkMovementMethod, taps on the TextView never reach the ClickableSpan.
+        mBinding.deliveryAllStoreSettingsHint.setMovementMethod(new LinkMovementMethod());
+    }
+
+    @Override
     public PostDataModel getPostDataModel() {
         return mPostDataModel;
     }
@@ -1160,11 +1284,11 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
                         .filter(allStoreSetting -> !ArrayUtils.isEmpty(allStoreSetting.getShipping()))
                         .flatMap(allStoreSetting -> Observable.fromIterable(allStoreSetting.getShipping()))
                         .filter(ecShipping -> ecShipping.getType() != null
-                                && ECShippingHelper.getShippingTypeRidOfTitle(ecShipping.getType()) > 0
+                                && shipmentOf(ecShipping.getType()) != null
                                 && ecShipping.getRule() != null
                                 && ecShipping.isAllowed()
                                 && ecShipping.isPreferred())
-                        .filter(ecShipping -> !".shc".equals(ecShipping.getType().getId()) || FeatureControlUtils.isEnableHiLife())
+                        .filter(ecShipping -> !".shc".equals(ecShipping.getType().getId()) || FeatureControlUtils.INSTANCE.isEnableHiLife())
                         .map(this::buildShippingSummary)
                         .reduce((first, second) -> {
                             if (first == null) return second;
@@ -1461,6 +1585,44 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         mCompositeDisposable.add(
                 RxTextView.textChanges(mSevenElevenEditText)
                     .subscribe(this::onSevenElevenTextChanged));
+    }
+
+    @Override
+    public void initSevenElevenPickupDeliveryDesc() {
+        TextView deliveryDescText = mSevenElevenPickupDeliveryRow.findViewById(R.id.delivery_item_desc);
+        deliveryDescText.setText(R.string.auc_delivery_seven_pickup);
+        mSevenElevenPickupCheckBox = mSevenElevenPickupDeliveryRow.findViewById(R.id.delivery_item_checkbox);
+        mSevenElevenPickupEditText = mSevenElevenPickupDeliveryRow.findViewById(R.id.delivery_item_price);
+        mCompositeDisposable.add(
+                RxView.focusChanges(mSevenElevenPickupEditText)
+                        .subscribe(this::onSevenElevenPickupFocusChanged));
+
+        mCompositeDisposable.add(
+                RxCompoundButton.checkedChanges(mSevenElevenPickupCheckBox)
+                .subscribe(this::onSevenElevenPickupCheckedChanged));
+
+        // Attach a listener to be notified when the price changes
+        mCompositeDisposable.add(
+                RxTextView.textChanges(mSevenElevenPickupEditText)
+                    .subscribe(this::onSevenElevenPickupTextChanged));
+    }
+
+    @Override
+    public void initSevenElevenPickupDeliverySpecDesc() {
+        mSevenElevenPickupSpec = mSevenElevenPickupDeliveryRow.findViewById(R.id.delivery_item_spec);
+        mSevenElevenPickupSpec.setText(R.string.auc_delivery_mart_spec);
+        mSevenElevenPickupSpec.setActivated(false); // the default (collapsed!) state
+
+        mCompositeDisposable.add(
+                FastClickUtils.fastClicks(mSevenElevenPickupSpec)
+                        .subscribe((this::onSevenElevenPickupSpecClicked))
+        );
+    }
+
+    @Override
+    public void initSevenElevenPickupDeliverySpecDetail() {
+        mSevenElevenPickupSpecDetail = mSevenElevenPickupDeliveryRow.findViewById(R.id.delivery_item_spec_detail);
+        mSevenElevenPickupSpecDetail.setText(getCvsDeliverySpecDetailSpannableString(requireContext()));
     }
 
     @Override

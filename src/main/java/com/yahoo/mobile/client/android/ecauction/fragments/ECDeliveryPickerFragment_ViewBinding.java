@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -59,7 +58,7 @@ public class ECDeliveryPickerFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType also checks the view's class. Changing the widget type in the layout
     // without changing the field type fails here, when the view is bound, not later.
-    target.mAllStoreCardView = Utils.findRequiredViewAsType(source, R.id.delivery_all_store, "field 'mAllStoreCardView'", CardView.class);
+    target.mAllStoreCardView = Utils.findRequiredViewAsType(source, R.id.delivery_all_store, "field 'mAllStoreCardView'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.delivery_all_store_main_row, "field 'mAllStoreSettingRow' and method 'onAllStoreSettingMainRowClicked'");
     target.mAllStoreSettingRow = Utils.castView(view, R.id.delivery_all_store_main_row, "field 'mAllStoreSettingRow'", LinearLayout.class);
     viewAllStoreSettingRow = view;

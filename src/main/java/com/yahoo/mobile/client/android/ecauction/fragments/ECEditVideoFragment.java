@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.exoplayer.util.Util;
+import com.google.android.exoplayer2.util.Util;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.activity.ECExoPlayerActivity;
 import com.yahoo.mobile.client.android.ecauction.adapters.TrimVideoThumbnailAdapter;
@@ -214,7 +214,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setForegroundDrawable(android.support.v4.content.f_2.a(this.getContext(), R.drawable.shape_cover_activation));
+            imageView.setForegroundDrawable(androidx.core.content.ContextCompat.getDrawable(this.getContext(), R.drawable.shape_cover_activation));
             imageView.setActivated(false);
             this.mCoverThumbnailLayout.addView(imageView);
         }
@@ -222,15 +222,15 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         // Waits two seconds, then works off the main thread to compute five timestamps and decode
         // their bitmaps. Results are delivered on the main thread to updateCoverThumbnail. The
         // subscription is owned by mSubscriptions and cancelled in onDestroyView.
-        Subscription subscription = Observable.a(
+        Subscription subscription = Observable.combineLatest(
             Observable.just(this.mVideoPath),
-            Observable.a(Long.valueOf(VideoUtils.getVideoDuration(this.mVideoPath))),
-            Observable.a(0, COVER_NUMBER), new VideoThumbnailHashMapCombiner()
+            Observable.just(Long.valueOf(VideoUtils.getVideoDuration(this.mVideoPath))),
+            Observable.range(0, COVER_NUMBER), new VideoThumbnailHashMapCombiner()
         ).delay(2000L, TimeUnit.MILLISECONDS, Schedulers.computation())
             .subscribeOn(Schedulers.io())
-            .d(new CalculateVideoTimestamp()).c()
-            .d(new GenerateCoverThumbnailBitmap())
-            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b(this.updateCoverThumbnail);
+            .map(new CalculateVideoTimestamp()).materialize()
+            .map(new GenerateCoverThumbnailBitmap())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this.updateCoverThumbnail);
         this.mSubscriptions.add(subscription);
     }
 
@@ -241,23 +241,23 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         // Confirm clicks closer than one second apart are dropped. The progress dialog is shown on
         // the main thread, then trimming and cover generation run off it, and the result is
         // delivered back on the main thread.
-        Subscription subscription = com.c.a.a.a_2.a(this.mConfirmBtn)
-                .b(1000L, TimeUnit.MILLISECONDS)
+        Subscription subscription = com.jakewharton.rxbinding.view.RxView.clicks(this.mConfirmBtn)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .d(this.showProgressBar)
+                .map(this.showProgressBar)
                 .observeOn(Schedulers.io())
-                .d(this.trimVideo)
-                .d(this.generateCoverBitmapIfNeed)
+                .map(this.trimVideo)
+                .map(this.generateCoverBitmapIfNeed)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new ECEditVideoFragment$3(this));
+                .subscribe(new ECEditVideoFragment$3(this));
         this.mSubscriptions.add(subscription);
 
         this.mPlayIv.setOnClickListener(this);
-        this.mTrimFucnIv.setImageDrawable(ViewUtils.tintDrawable(this.mTrimFucnIv.getDrawable(), android.support.v4.content.f_2.b(this.getContext(), R.color.cell_title_color)));
+        this.mTrimFucnIv.setImageDrawable(ViewUtils.tintDrawable(this.mTrimFucnIv.getDrawable(), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.cell_title_color)));
         this.mTrimFucnIv.setOnClickListener(this);
         this.mTrimFucnIv.setActivated(true);
         this.mCoverFuncIv.setOnClickListener(this);
-        this.mCoverFuncIv.setImageDrawable(ViewUtils.tintDrawable(this.mCoverFuncIv.getDrawable(), android.support.v4.content.f_2.b(this.getContext(), R.color.cell_title_color)));
+        this.mCoverFuncIv.setImageDrawable(ViewUtils.tintDrawable(this.mCoverFuncIv.getDrawable(), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.cell_title_color)));
         this.mCoverFuncIv.setActivated(false);
         View muteBtn = ViewUtils.findViewById(view, R.id.mute_btn);
         muteBtn.setOnClickListener(this);
@@ -286,7 +286,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
     public void onDestroyView() {
         // Pending progress ticks must be removed before the views go away, or a late tick would
         // touch views that no longer exist.
-        this.mHandler.removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         this.mVideoCoverSelectorRv.removeOnScrollListener(this.mTrimPreviewScrollListener);
         this.mSubscriptions.clear();
         LeakUtils.clearRecyclerView(this.mVideoCoverSelectorRv);
@@ -362,7 +362,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
     }
 
     public Observable<Pair<String, Bitmap>> getVideoTrimResultObservable() {
-        return this.mTrimVideoResultSubject.b();
+        return this.mTrimVideoResultSubject.asObservable();
     }
 
     /**
@@ -434,9 +434,9 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
             this.mCurrentStatus.logStatus();
             this.mPlayer.seekTo(startTimePoint);
             this.mPlayer.getPlayerControl().start();
-            this.mHandler.removeCallbacksAndMessages(null);
+            getHandler().removeCallbacksAndMessages(null);
             // Clearing pending ticks first keeps only one progress loop running.
-            this.mHandler.sendEmptyMessage(1);
+            getHandler().sendEmptyMessage(1);
             this.mRangeBar.setPlaying(true);
             this.mPlayIv.setVisibility(View.GONE);
         }
@@ -475,7 +475,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
                         } else {
                             // The next tick is scheduled between 0 and 49 ms from now, which is
                             // the remaining time modulo 50.
-                            this.mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS_MSG, (mCurrentStatus.getAbsoluteEnd() - this.mPlayer.getCurrentPosition()) % 50);
+                            getHandler().sendEmptyMessageDelayed(SHOW_PROGRESS_MSG, (mCurrentStatus.getAbsoluteEnd() - this.mPlayer.getCurrentPosition()) % 50);
                             this.mRangeBar.setProgress(this.mPlayer.getCurrentPosition() - mCurrentStatus.getOffset());
                         }
                     }

@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.ui.GridItemDecoration;
+import com.yahoo.mobile.client.android.libs.auction.ui.GridItemDecoration;
 import com.yahoo.mobile.client.android.ecauction.ui.MediaPickerRecyclerView;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
@@ -157,7 +157,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
         // positions are shifted by one against the cursor rows.
         mMediaCursorAdapter.hasHeader = true;
         mMediaCursorAdapter.multiSelector.hasHeader = true;
-        mMediaPickerRecyclerView.addItemDecoration(new GridItemDecoration(getContext(), R.dimen.media_picker_padding, 0));
+        mMediaPickerRecyclerView.addItemDecoration(new GridItemDecoration(R.dimen.media_picker_padding, 0, false, false));
         mMediaPickerRecyclerView.setAdapter(mMediaCursorAdapter);
 
         ViewUtils.<ImageView>findViewById(view, R.id.iv_cancel).setOnClickListener(this);

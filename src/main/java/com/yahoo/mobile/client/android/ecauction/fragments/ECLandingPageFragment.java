@@ -327,7 +327,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		// The unbind is posted to the handler so that work already queued for this pass can still
 		// reach the bound views before they are set to null.
-		mHandler.post(new Runnable() {
+		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				mUnbinder.unbind();
@@ -654,7 +654,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		// The tutorial push is delayed by DELAY_PUSH_WELCOME_FRAGMENT_TIME (50 ms) and not pushed
 		// during onResume itself. On a first launch the welcome page is shown, and the landing
 		// tutorial preference is cleared so it is not shown again.
-		mHandler.postDelayed(new Runnable() {
+		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ECBaseFragment fragment;
@@ -997,7 +997,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 			@Override
 			public final void onFinished() {
-				mHandler.post(new Runnable() {
+				getHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						ECCategory category = new ECCategory();
@@ -1014,7 +1014,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		bitmapShaderView.prepare();
 		decorView.addView(bitmapShaderView);
 
-		mHandler.post(new Runnable() {
+		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				ActionbarUtils.showNavigationIconWithTransparentMode(getContext(), ActionbarUtils.ActionbarStyle.NAVIGATION_GRADIENT, ((ECAuctionActivity) getContext()).currentTabFragment.getTopFragment());

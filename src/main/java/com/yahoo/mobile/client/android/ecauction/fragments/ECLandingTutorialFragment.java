@@ -114,14 +114,14 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
 
         // The offscreen limit equals the page count, so neither page is destroyed while the pager
         // lives; pageTwoImage and animationStarted stay tied to the one inflated page 2.
-        mViewPager.d();
+        mViewPager.enableSelectionIndicator(true);
         mViewPager.setOffscreenPageLimit(TUTORIAL_PAGE_COUNT);
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setOnTouchListener(this);
         // The value comes from a dimension resource, so it is already in pixels for the current
         // screen density.
         mViewPager.setMaskBottomOffset(getResources().getDimensionPixelSize(R.dimen.common_padding_22));
-        mViewPager.e();
+        mViewPager.enableIndicatorMask(true);
         mViewPager.setIndicatorColor(androidx.core.content.ContextCompat
                 .getColor(ECAuctionApplication.getAppContext(), R.color.dark));
         mViewPager.setIndicatorUnSelectColor(androidx.core.content.ContextCompat
@@ -137,9 +137,8 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         super.onViewCreated(view, savedInstanceState);
         // The presenter's view must be set before the two calls below, because they are made
         // through it.
-        mPresenter.view = this;
-        mPresenter.view.startAnimationOnPage1();
-        mPresenter.view.startOneTimeAutoScroll();
+        mPresenter.attachView(this);
+        mPresenter.startPresenting();
     }
 
     @Override
@@ -179,7 +178,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
     public void onDestroyView() {
         // Cleanup runs before unbind, because unbind sets mViewPager to null and it is still
         // needed to remove the listener and the adapter.
-        mPresenter.view = null;
+        mPresenter.detachView();
         mViewPager.removeOnPageChangeListener(this);
         mViewPager.setAdapter(null);
         mUnBinder.unbind();
@@ -314,7 +313,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
 
     @Override
     public boolean onBackPressed () {
-        mPresenter.skipTutorial();
+        mPresenter.onSkipBtnClick();
         // Returning false leaves back handling to the caller after the skip has been requested.
         return false;
     }
@@ -333,14 +332,14 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         // Only a drag stops auto scroll; a plain tap does not. Returning false lets the pager
         // still handle the swipe.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            mPresenter.stopAutoScroll();
+            mPresenter.stopOneTimeAutoScroll();
         }
         return false;
     }
 
     @OnClick
     public void onSkipBtnClick() {
-        mPresenter.skipTutorial();
+        mPresenter.onSkipBtnClick();
     }
 
     @Override
@@ -362,6 +361,6 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
     public void onStop() {
         super.onStop();
         // Stops the timer so it cannot change pages while the fragment is not visible.
-        mPresenter.stopAutoScroll();
+        mPresenter.stopOneTimeAutoScroll();
     }
 }

@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
-
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
@@ -34,6 +32,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener;
 import com.yahoo.mobile.client.android.ecauction.adapters.ECSuggestionWordAdapter;
@@ -307,8 +306,8 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         mChatGuideVg = rootView.findViewById(R.id.view_chat_guide);
         mImagePreviewLayout = rootView.findViewById(R.id.image_preview_layout);
         mUploadImageLayout = rootView.findViewById(R.id.layout_upload_image);
-        compositeDisposable.add(mUploadImageLayout.getEventObservable()
-                .subscribe(this::onUploadLayoutEvent));
+        mUploadImageLayout.setResendClickListener(v -> onUploadLayoutEvent("resend_clicked"));
+        mUploadImageLayout.setDeleteClickListener(v -> onUploadLayoutEvent("delete_clicked"));
 
         View gestureView = rootView.findViewById(R.id.gesture_slide);
         View gestureContainerView = rootView.findViewById(R.id.gesture_container);
@@ -508,7 +507,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         // other types fetch the single question given by questionId, and offset and limit are
         // ignored.
         if (QAPageType.SELLER_QA_FROM_DETAIL_PAGE.equals(mQAPageType) || QAPageType.BUYER_QA_FROM_DETAIL_PAGE.equals(mQAPageType)) {
-            compositeDisposable.add(ApiClient.getInstance()
+            getCompositeDisposable().add(ApiClient.getInstance()
                     .getListingQuestions(listingId, offset, limit, ECAccountManager.getInstance().isLogin(), true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionsLoaded, e -> {
@@ -516,7 +515,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                         ErrorHandleUtils.errorHandlingWithCommonError();
                     }));
         } else {
-            compositeDisposable.add(ApiClient.getInstance()
+            getCompositeDisposable().add(ApiClient.getInstance()
                     .getListingQuestionDetail(listingId, questionId, ECAccountManager.getInstance().isLogin(), true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionLoaded, e -> {
@@ -530,7 +529,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     private void requestGetUserBadgeApi() {
         // The user's badge is fetched for whatever ecid comes out. The cache keeps later
         // subscribers from triggering another request.
-        compositeDisposable.add(ApiClient.getInstance().getEcidObservable()
+        getCompositeDisposable().add(ApiClient.getInstance().getEcidObservable()
                 .flatMapSingle(ecid -> ApiClient.getInstance().getUserBadge(ecid, false))
                 .cache()
                 .subscribe(this::onBadgeReceived));
@@ -633,7 +632,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     private void addListingQuestion(@NonNull String content, long stamp) {
         ListingQuestion listingQuestion = new ListingQuestion(content,
                 Collections.singletonList(AucImageUploadResult.toListingQuestionImage(mAucImageUploadResult)));
-        compositeDisposable.add(ApiClient.getInstance().addListingQuestion(mListingId, listingQuestion)
+        getCompositeDisposable().add(ApiClient.getInstance().addListingQuestion(mListingId, listingQuestion)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ecPostResponseBase ->
                                 handleQuestionPostResult(stamp, ecPostResponseBase),
@@ -664,7 +663,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     private void replyListingQuestion(@NonNull String content, @NonNull String questionId, long stamp) {
         ListingAnswer listingQuestion = new ListingAnswer(content,
                 Collections.singletonList(AucImageUploadResult.toListingAnswerImage(mAucImageUploadResult)));
-        compositeDisposable.add(ApiClient.getInstance().replyListingQuestion(mListingId, questionId, listingQuestion)
+        getCompositeDisposable().add(ApiClient.getInstance().replyListingQuestion(mListingId, questionId, listingQuestion)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ecPostResponseBase ->
                                 handleReplyResult(stamp, ecPostResponseBase),
@@ -761,7 +760,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     }
 
     private void deleteListingQuestion(@NonNull String listingId, @NonNull ListingQAAdapter.ListingQnaQuestionItem question) {
-        compositeDisposable.add(ApiClient.getInstance().deleteListingQuestionDetail(listingId, question.getQuestionId())
+        getCompositeDisposable().add(ApiClient.getInstance().deleteListingQuestionDetail(listingId, question.getQuestionId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ecPostResponseBase -> handleDeleteResult(question, ecPostResponseBase),
                         this::handleDeleteError));
@@ -977,7 +976,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         ECAccountManager.getInstance().askUserLogin(requireActivity(), new AccountStatusListener() {
             @Override
             public void onLoggedIn() {
-                compositeDisposable.add(ECAccountManager.getInstance().getEcidSingle()
+                getCompositeDisposable().add(ECAccountManager.getInstance().getEcidSingle()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((ecid, e) -> onEcidReceived(ecid, e)));
             }
@@ -1008,9 +1007,9 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         if (ecid != null && ecid.equals(mSellerId)) {
             // The switch is posted to the handler, so it runs after the login callback returns.
             // Any handler messages pending at that point run first.
-            handler.post(this::switchToSellerRole);
+            getHandler().post(this::switchToSellerRole);
         } else {
-            handler.post(this::switchToBuyerRole);
+            getHandler().post(this::switchToBuyerRole);
         }
     }
 
@@ -1116,7 +1115,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         }
     }
 
-    private void onUploadLayoutEvent(String eventName) throws Exception {
+    private void onUploadLayoutEvent(String eventName) {
         switch (eventName) {
             case "resend_clicked":
                 uploadImage();
@@ -1199,7 +1198,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         // content is built here. Adding the subscription in doOnSubscribe lets it be disposed with
         // the fragment.
         AucTripleDotsUtils.createSingleTypeChannelFragment(mSellerId, AucTripleDotsUtils.toMessageContent(mProductDetail))
-                .doOnSubscribe(compositeDisposable::add)
+                .doOnSubscribe(getCompositeDisposable()::add)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChildFragment, this::handleChatError);
     }
@@ -1214,12 +1213,12 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
 
     private void showChatGuide() {
         AucCapsuleButton btnGuide = mChatGuideVg.findViewById(R.id.view_guide_btn);
-        compositeDisposable.add(FastClickUtils.fastClicks(btnGuide)
+        getCompositeDisposable().add(FastClickUtils.fastClicks(btnGuide)
                 .subscribe(this::onChatGuideClicked));
-        compositeDisposable.add(FastClickUtils.fastClicks(mChatGuideVg.findViewById(R.id.iv_guide_close))
+        getCompositeDisposable().add(FastClickUtils.fastClicks(mChatGuideVg.findViewById(R.id.iv_guide_close))
                 .subscribe(this::hideChatGuide));
 
-        compositeDisposable.add(ApiClient.getInstance().getCmsChatGuidance()
+        getCompositeDisposable().add(ApiClient.getInstance().getCmsChatGuidance()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showChatGuideLayout)
                 .subscribe(cmsChatGuidance -> bindChatGuidance(btnGuide, cmsChatGuidance),
@@ -1243,11 +1242,11 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     private void onQuestionLoaded(final ECListingQAQuestion question) throws Exception {
         // Results are passed through the handler, not handled here. onDestroy removes pending
         // handler messages, so late results are dropped instead of touching destroyed views.
-        handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, question).sendToTarget();
+        getHandler().obtainMessage(MSG_FINISH_FETCH_QUESTIONS, question).sendToTarget();
     }
 
     private void onQuestionsLoaded(final ECListingQAQuestions questions) throws Exception {
-        handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, questions).sendToTarget();
+        getHandler().obtainMessage(MSG_FINISH_FETCH_QUESTIONS, questions).sendToTarget();
     }
 
     @Override
@@ -1424,7 +1423,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         }
         // Passing null removes every pending callback and message, including queued fetch results
         // and role switches.
-        handler.removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1450,7 +1449,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
             if (isFragmentValid() && activity != null) {
                 NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
                 if (navigationController != null) {
-                    navigationController.pushChildFragment(fragmentHelper);
+                    NavigationControllerCompat.pushChildFragment(navigationController, fragmentHelper);
                 }
             }
         } else if (ECEventObject.EcEventType.SMART_RATING_CONTINUE_GO_BACK.equals(eventType)) {

@@ -151,7 +151,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     private void startGetSellerNoReplyNum(int pageNum) {
         // Asks for a single non-replied seller question on the given page; only the total in the
         // reply is used, not the items.
-        mCurrentTask = new ECListingQAFetchQuestionsTask(mHandler, pageNum, 0, 1, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, ECListingQAFragment.ECListingQAFilterType.NO_REPY);
+        mCurrentTask = new ECListingQAFetchQuestionsTask(getHandler(), pageNum, 0, 1, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, ECListingQAFragment.ECListingQAFilterType.NO_REPY);
         mCurrentTask.executeParallel();
     }
 

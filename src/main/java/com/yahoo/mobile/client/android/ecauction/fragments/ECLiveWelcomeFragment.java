@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
   Button mLoginBtn;
   Button mGoBtn;
   Button mSkipBtn;
-  LinearLayout mFooter;
+  ConstraintLayout mFooter;
   private AucFragmentLiveWelcomeBinding mBinding;
 
   private AccountStatusListener mAccountStatusListener;
@@ -102,7 +103,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
     }
 
     // Drops every pending callback and message so none runs after the fragment is gone.
-    handler.removeCallbacksAndMessages(null);
+    getHandler().removeCallbacksAndMessages(null);
   }
 
   @Override

@@ -44,10 +44,10 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
         View view = inflater.inflate(R.layout.fragment_ecmaincart, container, false);
         // A new list fragment is added on each view creation; the add goes through the activity's
         // fragment manager, not the child one.
-        cartListFragment = ECCartListFragment.newInstance(ECWebView.PageType.CART_LIST);
+        cartListFragment = ECCartListFragment.newInstance();
         FragmentTransaction fragTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragTransaction.a(R.id.main_cart, cartListFragment);
-        fragTransaction.c();
+        fragTransaction.add(R.id.main_cart, cartListFragment);
+        fragTransaction.commit();
         
         return view;
     }

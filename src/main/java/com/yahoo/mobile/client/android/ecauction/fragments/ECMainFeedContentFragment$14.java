@@ -14,7 +14,7 @@ class ECMainFeedContentFragment$14 implements Runnable {
         // The staggered grid needs its own reset call and an adapter refresh to show the top;
         // other list types just jump to position 0.
         if (fragment.mListView instanceof StaggeredGridView) {
-            ((StaggeredGridView) fragment.mListView).b();
+            ((StaggeredGridView) fragment.mListView).resetToTop();
             fragment.mStreamItemAdapter.notifyDataSetChanged();
         } else {
             fragment.mListView.setSelection(0);

@@ -27,7 +27,7 @@ class ECMainFeedContentFragment$5 implements ECMainFeedContentFragment$CmsAdapte
                 PromotionUtils.PromotionType type = PromotionUtils.getPromotionType(item.getModule());
                 if (PromotionUtils.PromotionType.MWEB.equals(type)) {
                     new GetCmsWebContentTask(fragment.mHandler, ECMainFeedContentFragment.MSG_GET_WEB_CONTENT,
-                            (String) item.getModule().get(0), item.getF_datakey(), FlurryTracker.CAMPAIGN_REFFERAL.DISCOVER_BANNER).executeParallel();
+                            (String) item.getModule().get(0), item.getDataKey(), FlurryTracker.CAMPAIGN_REFFERAL.DISCOVER_BANNER).executeParallel();
                     banMoreActionForNextTime = true;
                 }
             }

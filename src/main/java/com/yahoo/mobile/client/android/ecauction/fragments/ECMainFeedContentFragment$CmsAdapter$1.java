@@ -1,17 +1,16 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.graphics.Bitmap;
-import android.view.View;
+import android.widget.ImageView;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.a_2;
+import com.yahoo.mobile.client.android.ecauction.base.imageloader.IImageLoader;
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 
 /**
  * Image listener that enables a banner only once its image has loaded. Until then, the view stays
  * disabled from instantiateItem.
  */
-class ECMainFeedContentFragment$CmsAdapter$1 implements a_2 {
+class ECMainFeedContentFragment$CmsAdapter$1 implements IImageLoader.IImageLoadingStatusListener<Bitmap> {
     private UriImageView imageView;
 
     ECMainFeedContentFragment$CmsAdapter$1(ECMainFeedContentFragment$CmsAdapter adapter, UriImageView tempImageView) {
@@ -19,22 +18,17 @@ class ECMainFeedContentFragment$CmsAdapter$1 implements a_2 {
     }
 
     @Override
-    public void onLoadingStarted(String imageUri, View view) {
+    public void onLoadStarted() {
 
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadFailed(Exception e) {
 
     }
 
     @Override
-    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadComplete(ImageView view, Bitmap loadedImage) {
         imageView.setEnabled(true);
-    }
-
-    @Override
-    public void onLoadingCancelled(String imageUri, View view) {
-
     }
 }

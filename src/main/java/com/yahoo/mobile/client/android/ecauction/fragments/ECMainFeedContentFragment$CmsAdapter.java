@@ -42,7 +42,7 @@ class ECMainFeedContentFragment$CmsAdapter extends PagerAdapter{
         UriImageView imageView = new UriImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setEnabled(false);
-        imageView.loadImage(items.get(position).getImg(), new ECMainFeedContentFragment$CmsAdapter$1(this, imageView));
+        imageView.loadUri(items.get(position).getImg(), new ECMainFeedContentFragment$CmsAdapter$1(this, imageView));
 
         imageView.setEnableTopCrop(true);
         imageView.setOnClickListener(new ECMainFeedContentFragment$CmsAdapter$2(this, position));

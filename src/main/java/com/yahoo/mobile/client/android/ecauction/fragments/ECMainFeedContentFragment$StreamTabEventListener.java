@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton.OnSe
  * Owns the item data and loading flags for every tab, keyed by tab index. It also receives
  * seller-info clicks and favorite-star changes from the rows.
  */
-public interface ECMainFeedContentFragment$StreamTabEventListener extends View.OnClickListener, ECAnimScaleBounceButton.OnSelectChangeListener {
+public interface ECMainFeedContentFragment$StreamTabEventListener extends View.OnClickListener, OnSelectChangeListener {
     boolean isTabLoading(int tabIndex);
 
     void setTabLoading(int tabIndex, boolean isLoading);

@@ -190,8 +190,8 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         mFooterLoadingView.setId(R.id.no_more_content_view);
         mFooterLoadingView.setVisibility(View.VISIBLE);
         mEndLoadMore.setVisibility(View.GONE);
-        ((StaggeredGridView)mListView).b(mFooterLoadingView, null, false);
-        ((StaggeredGridView)mListView).b(mEndLoadMore, null, false);
+        ((StaggeredGridView)mListView).addFooterView(mFooterLoadingView, null, false);
+        ((StaggeredGridView)mListView).addFooterView(mEndLoadMore, null, false);
         
         mStreamItemAdapter.setEndlessLoadingLayoutVisibility(false);
         mListView.setOnItemClickListener(this);
@@ -248,7 +248,12 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
             }
         }
 
-        ECBaseFragment fragment = floatAction.getFragment();
+        ECBaseFragment fragment;
+        try {
+            fragment = floatAction.execute();
+        } catch (InterruptedException e) {
+            fragment = null;
+        }
         if (fragment != null) {
             ((ECAuctionActivity) getActivity()).showFragment(fragment);
         }
@@ -333,7 +338,6 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         // The pager wraps the adapter so it pages endlessly; page indexes therefore grow past the
         // item count, and listeners reduce them modulo the size.
         mCmsViewPager.setAdapter(new InfinitePagerAdapter(mCmsPagerAdapter));
-        mCmsViewPager.setInfiniteEnabled(true);
         setCmsAnimation();
         mCmsViewPager.addOnPageChangeListener(new ECMainFeedContentFragment$6(this, items));
 
@@ -440,7 +444,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         mListView.setOnScrollListener(null);
         mListView.setOnItemClickListener(null);
         mListView.setAdapter(null);
-        mFooterLoadingView.b();
+        mFooterLoadingView.reset();
 
         // Ends banner rotation, so no timer callback touches the destroyed pager.
         mCmsAnimationSubscription.clear();
@@ -491,7 +495,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps are shifted by the grid's header count, so the listener receives data indexes.
         // Header taps, such as the banner, give a negative index and are ignored.
-        int count = ((ExtendableListView) parent).a();
+        int count = ((ExtendableListView) parent).getHeaderViewsCount();
         if (position - count >= 0) {
             mListener.onItemClicked(mTabIndex, position - count);
         }
@@ -685,7 +689,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
     private void removeCmsHeader() {
         if (mListView != null) {
             if (mCmsHeaderView != null) {
-                ((StaggeredGridView)mListView).a(mCmsHeaderView);
+                ((StaggeredGridView)mListView).removeHeaderView(mCmsHeaderView);
                 mCmsHeaderView = null;
             }
         }
@@ -722,17 +726,17 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                                 // Any old header is removed before the new one is added, so
                                 // repeated loads never stack headers.
                                 if (mCmsHeaderView != null) {
-                                    ((StaggeredGridView) mListView).a(mCmsHeaderView);
+                                    ((StaggeredGridView) mListView).removeHeaderView(mCmsHeaderView);
                                 }
 
                                 // mBannerItems must be set before createCMSView, because
                                 // setCmsAnimation reads its size. The first banner's display is
                                 // logged right away, since onPageSelected does not fire for the
                                 // initial page.
-                                mBannerItems = cms.getTable();
+                                mBannerItems = new ArrayList<>(cms.getTable());
                                 mCmsHeaderView = createCMSView(cms.getTable());
 
-                                ((StaggeredGridView) mListView).a(mCmsHeaderView, null, false);
+                                ((StaggeredGridView) mListView).addHeaderView(mCmsHeaderView, null, false);
                                 FlurryTracker.logEvent("discover_cms_display", (new ECEventParams()).putAction(mBannerItems.get(0).getAct(),null).putPosition(0));
                             }
                         }
@@ -754,7 +758,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                                 if (fragment != null) { // this link is mapping to fragment
                                     ((ECAuctionActivity) getActivity()).showFragment(fragment);
                                 } else { // this link is a web page
-                                    ECPromotionWebPageFragment webPageFragment = ECPromotionWebPageFragment.newInstance(cmsWebContent.getLink(), cmsWebContent.getF_title(), referral);
+                                    ECPromotionWebPageFragment webPageFragment = ECPromotionWebPageFragment.newInstance(cmsWebContent.getLink(), cmsWebContent.getTitle(), referral);
                                     ((ECAuctionActivity) getActivity()).showFragment(webPageFragment);
                                 }
                             }

@@ -26,7 +26,7 @@ class ECMainFeedFragment$GetFavSellerItemTask extends YQLAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         sendResultToTarget((ArrayList) result, this.total, this.currentIndex);
     }
 

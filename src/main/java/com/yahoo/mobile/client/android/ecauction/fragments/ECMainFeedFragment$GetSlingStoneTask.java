@@ -98,7 +98,7 @@ class ECMainFeedFragment$GetSlingStoneTask extends YQLAsyncTask {
     return discoveryStreamItems;
   }
 
-  @Override protected void onPostExecute( Object result ) {
+  @Override public void onPostExecute( Object result ) {
     @SuppressWarnings( "unchecked" ) ArrayList< ECMainFeedFragment$StreamItem > items =
         (ArrayList< ECMainFeedFragment$StreamItem >) result;
     sendResultToTarget( items, total, currentIndex );

@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.AnimationUtils
 import android.widget.Button
@@ -22,6 +23,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -67,6 +69,8 @@ import com.yahoo.mobile.client.android.ecauction.worker.ImageUploadWorker
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
+import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
+import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -90,17 +94,17 @@ class ECMainPostFragment : ECModalDialogFragment(),
     private val categoryLockView: LinearLayout get() = binding.groupCategory.productCategoryLocker.root
     private val categoryTitle: TextView get() = binding.groupCategory.tvCategoryTitle
     val errorMessageContainer: LinearLayout get() = binding.layoutPostError.root
-    internal val errorMsg: TextView get() = binding.layoutPostError.tvPostFailMessage
-    internal val errorActionButton: Button get() = binding.layoutPostError.btnAction
+    internal val errorMsg: TextView get() = binding.layoutPostError.tvPostMessage
+    internal val errorActionButton: CapsuleButton get() = binding.layoutPostError.btnAction1
     internal val postStatusText: TextView get() = binding.layoutPostError.tvPostStatus
     val mask: LinearLayout get() = binding.llMainpostMask
     private val loadingImg: ImageView get() = binding.ivMainpostLoading
     val loadingLayout: FrameLayout get() = binding.flMainpostLoading
     val scrollView: ScrollView get() = binding.svMainpostContent
     private val priceTitle: TextView get() = binding.groupPrice.tvPriceTitle
-    private val policyCheckBox: CheckBox get() = binding.groupPolicy.productPolicyCheckbox
+    private val policyCheckBox: CheckBox get() = binding.groupPolicy.checkbox
     private val quantityTitle: TextView get() = binding.groupQty.tvQuantityTitle
-    private val policyDesc: TextView get() = binding.groupPolicy.productPolicyDesc
+    private val policyDesc: TextView get() = binding.groupPolicy.description
     private val categoryDesc: TextView get() = binding.groupCategory.productCategoryDesc
     private val categoryIndicator: ImageView get() = binding.groupCategory.productCategoryIndicator
     private val priceInput: EditText get() = binding.groupPrice.etPriceInput
@@ -335,12 +339,12 @@ class ECMainPostFragment : ECModalDialogFragment(),
             presenter?.onPaymentPickerClicked()
         }
 
-        binding.groupPolicy.productPolicyCheckbox.throttle.setOnClickListener {
+        binding.groupPolicy.checkbox.throttle.setOnClickListener {
             val isChecked = policyCheckBox.isChecked
             presenter?.onPolicyCheckBoxClick(isChecked)
         }
 
-        binding.groupDescription.productIntroContainer.throttle.setOnClickListener {
+        binding.groupDescription.root.throttle.setOnClickListener {
             presenter?.onIntroClicked()
         }
 
@@ -1124,6 +1128,49 @@ class ECMainPostFragment : ECModalDialogFragment(),
 
     fun updatePhotoUploadingStatus() {
         editPhotosAdapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Ends the posting animation: after a success the draft and the temporary upload files are
+     * cleared and the screen closes, after a failure the action button shows up.
+     */
+    private class SlideUpAnimationListener(private val fragment: ECMainPostFragment) : Animation.AnimationListener {
+        override fun onAnimationEnd(animation: Animation) {
+            fragment.animSlideUp?.animations?.firstOrNull()?.cancel()
+
+            if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                if (fragment.postState == SUCCEED) {
+                    PreferenceUtils.clearPostDataModelHistory()
+                    MediaUtils.clearUploadTempFiles(ECSuperEnvironment.context, MediaItem.Type.IMAGE)
+                    fragment.lifecycleScope.launchWhenStarted {
+                        delay(FRAGMENT_PUSHING_DELAY)
+                        fragment.dismiss()
+                    }
+                } else {
+                    fragment.lifecycleScope.launchWhenStarted {
+                        delay(ERROR_SHOW_UP_TIME)
+                        fragment.errorActionButton.visibility = View.VISIBLE
+                    }
+                }
+            }
+        }
+
+        override fun onAnimationStart(animation: Animation) {}
+
+        override fun onAnimationRepeat(animation: Animation) {}
+    }
+
+    /** Retries posting once the photos may be ready. */
+    private class ItemPostingRunnable(private val fragment: ECMainPostFragment) : Runnable {
+        override fun run() {
+            fragment.itemPosting()
+        }
+    }
+
+    /** Hi-Life pickup payment has no icon while the feature is off. */
+    private object PaymentIconFilter : (String) -> Boolean {
+        override fun invoke(payment: String): Boolean =
+            payment == ".pctc_hilifecvs" && !FeatureControlUtils.isEnableHiLife()
     }
 
     companion object {

@@ -250,8 +250,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
         View gestureContainer = ViewUtils.findViewById(v, R.id.gesture_container);
         mMessageAlertUtils = new MessageAlertUtils();
         mMessageAlertUtils.attachToView(gestureContainer, R.id.header);
-        mMessageAlertUtils.setType(MessageAlertUtils.TYPE.ERROR);
-        mMessageAlertUtils.setupAnim(true);
+        mMessageAlertUtils.setType(MessageAlertUtils.Type.ERROR);
 
         mMessageBoardListView = ViewUtils.findViewById(v, R.id.lv_message_board);
 
@@ -424,19 +423,24 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
         return v;
     }
 
+    private static com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage getListingFirstImage(ECOrderListing listing) {
+        java.util.List<com.yahoo.mobile.client.android.ecauction.models.ECAuctionImages> images = listing.getImage();
+        return (images == null || images.isEmpty() || images.get(0) == null) ? null : images.get(0).getSingleImage();
+    }
+
     @Override
     public boolean isScrollTop() {
-        return ViewUtils.isViewScrollTop(mMessageBoardListView);
+        return ViewUtils.INSTANCE.isAtTop(mMessageBoardListView);
     }
 
     @Override
     public boolean isScrollBottom() {
-        return ViewUtils.isViewScrollBottom(mMessageBoardListView);
+        return !mMessageBoardListView.canScrollVertically(1);
     }
 
     @Override
     public boolean isKeyboardShowed() {
-        return mKeyboardStateChangeListener.isKeyboardShown;
+        return mKeyboardStateChangeListener.isOpen();
     }
 
     @Override
@@ -452,8 +456,8 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
             ArrayList<String> urls = new ArrayList<String>();
             // Takes at most four listings, indexes 0 to 3, skipping those without a first image.
             for (int i = 0; i < mListings.size() && i <= 3; i++) {
-                if (mListings.get(i) != null && mListings.get(i).getListingFirstImage() != null) {
-                    urls.add(mListings.get(i).getListingFirstImage().getUrl());
+                if (mListings.get(i) != null && getListingFirstImage(mListings.get(i)) != null) {
+                    urls.add(getListingFirstImage(mListings.get(i)).getUrl());
                 }
             }
             threeViewImage.setImages(urls);
@@ -474,7 +478,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
 
         mKeyboardStateChangeListener = new KeyboardStateChangeListener(view, this);
         view.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardStateChangeListener);
-        mSuggestWordRV.setVisibility(mKeyboardStateChangeListener.isKeyboardShown ? View.VISIBLE : View.GONE);
+        mSuggestWordRV.setVisibility(mKeyboardStateChangeListener.isOpen() ? View.VISIBLE : View.GONE);
 
         etReply.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -484,10 +488,10 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
                     // other roles keep the current one.
                     switch (mViewType) {
                         case BUYER:
-                            mWordSuggestionAdapter.setSuggestionType(8);
+                            mWordSuggestionAdapter.setWordType(8);
                             break;
                         case SELLER:
-                            mWordSuggestionAdapter.setSuggestionType(9);
+                            mWordSuggestionAdapter.setWordType(9);
                             break;
                         default:
                             break;

@@ -232,7 +232,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         );
         mSubscription.add(
                 com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.iv_my_booth))
-                        .b(500L, TimeUnit.MILLISECONDS)
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS)
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -242,8 +242,8 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         );
         // Photo and name share one stream, so one throttle window covers taps on either.
         mSubscription.add(
-                Observable.b(Observable.a(new Observable[]{com.jakewharton.rxbinding.view.RxView.clicks(mProfilePhoto), com.jakewharton.rxbinding.view.RxView.clicks(mProfileNameTv)}))
-                        .b(500L, TimeUnit.MILLISECONDS)
+                Observable.merge(com.jakewharton.rxbinding.view.RxView.clicks(mProfilePhoto), com.jakewharton.rxbinding.view.RxView.clicks(mProfileNameTv))
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS)
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -310,7 +310,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     public void onStop() {
         // The presenter is stopped before the superclass handles onStop, so its work ends while
         // the views are still attached.
-        mPresenter.stop();
+        mPresenter.stopPresenting();
         super.onStop();
     }
 

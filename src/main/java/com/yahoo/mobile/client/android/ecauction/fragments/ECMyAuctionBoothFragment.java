@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.yahoo.mobile.client.android.ecauction.base.imageloader.IImageLoader;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.R;
@@ -252,8 +252,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         }
 
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
-                .a(mHeartLayout)
-                .b(1000L, TimeUnit.MILLISECONDS)
+                .clicks(mHeartLayout)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
@@ -262,8 +262,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 }));
 
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
-                .a(mAboutMeTv)
-                .b(1000L, TimeUnit.MILLISECONDS)
+                .clicks(mAboutMeTv)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
@@ -278,8 +278,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 }));
 
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
-                .a(mShareTv)
-                .b(1000L, TimeUnit.MILLISECONDS)
+                .clicks(mShareTv)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
@@ -296,8 +296,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 }));
 
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
-                .a(mPromotionTv)
-                .b(1000L, TimeUnit.MILLISECONDS)
+                .clicks(mPromotionTv)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
@@ -317,8 +317,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 }));
 
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
-                .a(mRating)
-                .b(1000L, TimeUnit.MILLISECONDS)
+                .clicks(mRating)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
@@ -341,8 +341,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 }));
 
         mSubscriptions.add(com.jakewharton.rxbinding.view.RxView
-                .a(mProfileSwitchButton)
-                .b(1000L, TimeUnit.MILLISECONDS)
+                .clicks(mProfileSwitchButton)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
@@ -380,7 +380,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
     public void onStop() {
         // The presenter's subscriptions are cleared before the super call, so work started while
         // visible stops when the fragment leaves the screen.
-        mPresenter.subscriptions.a();
+        mPresenter.subscriptions.clear();
         super.onStop();
     }
 
@@ -518,7 +518,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     if (mPresenter.boothDataManager.getPendingBoothLike()) {
                         mPresenter.boothDataManager.setPendingBoothLike(false);
                         Observable observable = mPresenter.boothDataManager.updateBoothLikeToApi(true).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-                        mPresenter.subscriptions.a(observable.subscribe(new BaseSubscriber()));
+                        mPresenter.subscriptions.add(observable.subscribe(new BaseSubscriber()));
                     }
                     break;
             }
@@ -583,9 +583,17 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
 
             // Load the logo url
             if (!TextUtils.isEmpty(sellerInfo.logoUrl)) {
-                mHeaderBackgroundIv.loadImage(sellerInfo.logoUrl, new SimpleImageLoadingListener() {
+                mHeaderBackgroundIv.loadUri(sellerInfo.logoUrl, new IImageLoader.IImageLoadingStatusListener<Bitmap>() {
                     @Override
-                    public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
+                    public void onLoadStarted() {
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e) {
+                    }
+
+                    @Override
+                    public void onLoadComplete(final ImageView view, final Bitmap loadedImage) {
                         // The default header background is hidden only after the logo has loaded,
                         // so a failed load leaves the default image showing.
                         mHeaderBackgroundDefaultIv.setVisibility(View.GONE);
@@ -619,7 +627,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     } else {
                         FavoriteSellersManager.getInstance().setItem(presenter.boothDataManager.getEcid(), true);
                         Observable observable = presenter.boothDataManager.updateBoothLikeToApi(true).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-                        presenter.subscriptions.a(observable.subscribe(new BaseSubscriber()));
+                        presenter.subscriptions.add(observable.subscribe(new BaseSubscriber()));
                     }
                 }
             });
@@ -634,7 +642,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
             mPromotionTv.setEnabled(true);
             mPromotionCountBv.setVisibility(View.VISIBLE);
             mPromotionCountBv.setText(String.valueOf(promotions.getTotal()));
-            mPromotionCountBv.show(true);
+            mPromotionCountBv.showBadge(true);
         } else {
             mPromotionTv.setEnabled(false);
             mPromotionCountBv.setVisibility(View.GONE);
@@ -668,7 +676,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 // bound to this adapter if the view was recreated while the adapter field
                 // survived.
                 mFilterOptionSpinner.setAdapter(mFilterOptionSpinnerAdapter);
-                mFilterOptionSpinnerAdapter.filterOptions = filters;
+                mFilterOptionSpinnerAdapter.setFilterOptions(filters);
                 mFilterOptionSpinnerAdapter.notifyDataSetChanged();
                 // The saved index is applied only to a refreshed adapter and only when it is in
                 // range. Index 0 is skipped because it is the spinner's default position.
@@ -678,9 +686,8 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
             }
 
             // Select seller category.
-            com.c.a.a.b_2.a(mFilterOptionSpinner, "view == null");
             mSubscriptions.add(
-                    Observable.a(new com.c.a.d.a_2(mFilterOptionSpinner))
+                    com.jakewharton.rxbinding.widget.RxAdapterView.itemSelections(mFilterOptionSpinner)
                             .distinctUntilChanged()
                             .subscribe(new rx.functions.Action1() {
                                 @Override
@@ -756,7 +763,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     public void onClick(final DialogInterface dialog, final int which) {
                         MyAuctionBoothFragmentPresenter presenter = mPresenter;
                         Observable observable = presenter.boothDataManager.updateBoothLikeToApi(false).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-                        presenter.subscriptions.a(observable.subscribe(new BaseSubscriber()));
+                        presenter.subscriptions.add(observable.subscribe(new BaseSubscriber()));
                         dialog.dismiss();
                     }
                 })
@@ -924,7 +931,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                         mFilterOptionSpinner.setSelection(position);
                         // The adapter's selected index is set along with the spinner, so the
                         // highlighted row matches the selection.
-                        mFilterOptionSpinnerAdapter.selectedIndex = position;
+                        mFilterOptionSpinnerAdapter.setSelectedPosition(position);
                     }
                 }, 300L);
             }

@@ -611,11 +611,11 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
     }
 
     @Override
-    public rx.Observable<Boolean> onTabRefresh() {
+    public io.reactivex.Observable<Boolean> onTabRefresh() {
         // Each tab refresh creates a new subject. postRefreshEvent sends it exactly one value,
         // completes it, and then clears it.
         mRefreshEventSubject = rx.subjects.PublishSubject.create();
-        return rx.Observable.b(
+        return hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(rx.Observable.zip(
                 mRefreshEventSubject.asObservable(),
                 rx.Observable.fromCallable(new Callable<Boolean>() {
                     @Override
@@ -633,7 +633,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
                         return status;
                     }
                 })
-        .subscribeOn(rx.schedulers.Schedulers.io());
+        .subscribeOn(rx.schedulers.Schedulers.io()));
     }
 
     private void postRefreshEvent(boolean success) {

@@ -406,14 +406,14 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
     }
 
     @Override
-    public rx.Observable<Boolean> onTabRefresh() {
+    public io.reactivex.Observable<Boolean> onTabRefresh() {
         // A new subject per tab refresh. postRefreshEvent completes it and clears it, so each one
         // emits at most once.
         mRefreshEventSubject = rx.subjects.PublishSubject.create();
 
         // The result combines the completion flag with the refresh trigger and passes on the flag.
         // It emits only after refreshPage has run and a load has reported back.
-        return rx.Observable.b(
+        return hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(rx.Observable.zip(
                 mRefreshEventSubject.asObservable(),
                 rx.Observable.fromCallable(new Callable<Object>() {
                     @Override
@@ -428,7 +428,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                         return (Boolean) o;
                     }
                 })
-                .subscribeOn(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io()));
     }
 
     /**

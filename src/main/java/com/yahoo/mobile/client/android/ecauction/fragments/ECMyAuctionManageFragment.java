@@ -162,9 +162,9 @@ public class ECMyAuctionManageFragment
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView scrollView, int scrollY) {
+            public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Each scroll is passed to the parent together with this tab's index, so the
                 // parent can keep the header and the other tabs in step.
                 mParentListener.onChildScroll(mTabIndex, scrollY);

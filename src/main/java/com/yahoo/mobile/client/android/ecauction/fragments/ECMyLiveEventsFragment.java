@@ -37,7 +37,7 @@ public class ECMyLiveEventsFragment extends ECBaseFragment
 
   private MyLiveEventsAdapter mAdapter;
 
-  @BindDrawable
+  @BindDrawable(R.drawable.divider)
   Drawable mDividerDrawable;
 
   @BindView(R.id.recycler_view)
@@ -162,9 +162,9 @@ public class ECMyLiveEventsFragment extends ECBaseFragment
    */
   public void onDeleteSelectedEventItemClick(final int position) {
     new ECDialogBuilder(getContext())
-            .b(R.string.live_video_item_delete_alert_message)
-            .a(true)
-            .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            .setMessage(R.string.live_video_item_delete_alert_message)
+            .setCancelable(true)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 MyLiveEventsAdapter adapter = mAdapter;
@@ -183,12 +183,12 @@ public class ECMyLiveEventsFragment extends ECBaseFragment
                 dialog.cancel();
               }
             })
-            .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
               }
             })
-            .b();
+            .show();
   }
 }

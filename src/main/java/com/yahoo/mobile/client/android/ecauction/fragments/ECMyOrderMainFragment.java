@@ -29,7 +29,6 @@ import com.yahoo.mobile.client.android.ecauction.ui.PagerSlidingTabStrip.ViewTab
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.share.util.UiThreadUtils;
-import com.yahoo.uda.yi13n.EventParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,9 +62,9 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 		if (this.isVisible()) {
 			// Page indexes match the adapter order: 0 is buyer, 1 is seller.
 			if (mViewPager.getCurrentItem() == 0) {
-				FlurryTracker.logScreenView(FlurryTracker.SCREEN_MY_ORDER_BUYER, new EventParams());
+				FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ORDER_INQUIRY_BUYER);
 			} else if (mViewPager.getCurrentItem() == 1) {
-				FlurryTracker.logScreenView(FlurryTracker.SCREEN_MY_ORDER_SELLER, new EventParams());
+				FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ORDER_INQUIRY_BUYER);
 			}
 		}
 	}
@@ -216,11 +215,11 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 		if (position == 0) {
 			removeRedDot(MY_AUCTION_VIEW_TYPE.BUYER);
 
-			FlurryTracker.logScreenView(FlurryTracker.SCREEN_MY_ORDER_BUYER, new EventParams());
+			FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ORDER_INQUIRY_BUYER);
 		} else if (position == 1) {
 			removeRedDot(MY_AUCTION_VIEW_TYPE.SELLER);
 
-			FlurryTracker.logScreenView(FlurryTracker.SCREEN_MY_ORDER_SELLER, new EventParams());
+			FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ORDER_INQUIRY_BUYER);
 		}
 	}
 	

@@ -170,8 +170,8 @@ public class ECOrderActionFragment extends ECBaseFragment
                                 }
                                 if (result.isPostSuccess()
                                         && getParentFragment() != null
-                                        && getParentFragment() instanceof ECOrderActionMainDialogFragment) {
-                                    ((ECOrderActionMainDialogFragment) getParentFragment()).advancePage();
+                                        && getParentFragment() instanceof AucOrderActionMainDialogFragment) {
+                                    ((AucOrderActionMainDialogFragment) getParentFragment()).advancePage();
                                 } else {
                                     ErrorHandleUtils.errorHandling(
                                             result.getErrors(), getActivity(), TAG);

@@ -135,7 +135,7 @@ public class ECOrderSheetFragment extends ECBaseFragment implements
                             .drawableToBitmap(shipSheetImage.getImageDrawable());
                     path = BitmapUtils.saveBitmap(
                             getActivity(), bitmap, Environment.DIRECTORY_PICTURES, "");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // there should be the case that the drawable cannot be
                     // converted to bitmap (e.g invalid image due to error).
                 }

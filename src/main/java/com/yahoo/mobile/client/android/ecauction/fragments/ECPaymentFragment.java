@@ -108,7 +108,6 @@ public class ECPaymentFragment extends ECPostDialogFragment {
         // The model holds this new picker item, so every toggle below changes what the post data
         // carries.
         mPostDataModel.setPaymentPickerItem(mPaymentPickerItem);
-        mPaymentPickerItem.setAvailable(true);
 
         mCashPayment = (RelativeLayout) root.findViewById(R.id.ec_payment_cash);
         ((ImageView) ViewUtils.findViewById(mCashPayment, R.id.ec_payment_paymenticon))
@@ -347,7 +346,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
                 if (newImage == R.drawable.ec_icon_radio_btn_on) {
                     mPaymentPickerItem.addPayment((String) view.getTag());
                 } else {
-                    mPaymentPickerItem.removePayment((String) view.getTag());
+                    mPaymentPickerItem.getAvailablePayment().remove((String) view.getTag());
                 }
             }
         }
@@ -438,7 +437,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
             }
         }
         for (String s : invalidData) {
-            mPaymentPickerItem.removePayment(s);
+            mPaymentPickerItem.getAvailablePayment().remove(s);
         }
     }
 

@@ -358,8 +358,8 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                     ImageView thumbnail = (ImageView) (ViewHolder.get(view, R.id.thumbnails));
                     if (thumbnail != null && thumbnail.getTag() != null && thumbnail.getTag() instanceof ECEditPhoto) {
                         ECEditPhoto ecEditPhoto = (ECEditPhoto) thumbnail.getTag();
-                        if (ecEditPhoto.isCanBeEdit()) {
-                            boolean isCheck = ecEditPhoto.isCheck();
+                        if (Boolean.TRUE.equals(ecEditPhoto.getCanBeEdit())) {
+                            boolean isCheck = Boolean.TRUE.equals(ecEditPhoto.isCheck());
                             final ImageView image = (ImageView) (ViewHolder.get(view, R.id.check_icon));
                             final ImageView cover = (ImageView) (ViewHolder.get(view, R.id.check_rect));
                             // Below the limit, a tap toggles the photo. At the limit, a tap can
@@ -657,7 +657,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                     }
                 }
 
-                if (p.isCheck()) {
+                if (Boolean.TRUE.equals(p.isCheck())) {
                     image.setVisibility(View.VISIBLE);
                     cover.setVisibility(View.VISIBLE);
                 } else {
@@ -684,7 +684,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
                             .cacheOnDisk(true)
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .considerExifParams(false)
-                            .displayer(new com.d.a.b.c.b_2())
+                            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                             .build();
                 }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.util.WindowBackgroundUtils;
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton;
 

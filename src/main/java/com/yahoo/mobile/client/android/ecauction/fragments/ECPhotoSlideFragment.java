@@ -443,7 +443,7 @@ public class ECPhotoSlideFragment extends ECModalDialogFragment implements
                 try {
                     BitmapUtils.saveBitmap(getActivity(), bitmap);
                     ToastUtils.showToast(R.string.auc_image_save_complete);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     ToastUtils.showToast(R.string.auc_image_save_fail);
                 }
             }

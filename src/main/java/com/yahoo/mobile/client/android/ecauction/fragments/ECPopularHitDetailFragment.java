@@ -103,7 +103,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
         mEndlessAdapter = new RecyclerViewEndlessAdapter(mAdapter, mPresenter);
         // The endless adapter starts out not loading; load-more stays off until the first ranking
         // arrives in updateHotHitsRanking.
-        mEndlessAdapter.finishLoading();
+        mEndlessAdapter.stopAppending();
 
         // The registration check keeps a second register call from throwing if onCreate runs again
         // on the same instance.
@@ -147,7 +147,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
     public void onDestroyView() {
         // Subscriptions are cleared and the view detached before the views are unbound, so no late
         // result touches a released view.
-        mPresenter.subscriptions.add();
+        mPresenter.subscriptions.clear();
         mPresenter.view = null;
 
         // Unbinding is posted so that work already queued on the handler can still reach the bound
@@ -191,7 +191,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
         onHotHitsRankingDataChanged();
         // Load-more is enabled only once a ranking exists, even when it is null, so paging never
         // starts before the first answer.
-        mEndlessAdapter.setLoadMoreEnabled(true);
+        mEndlessAdapter.restartAppending(false);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
 
     @Override
     public void onHotHitsRankingDataChanged() {
-        mEndlessAdapter.notifyDataChanged();
+        mEndlessAdapter.onDataReady();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
                     // succeeds.
                     String listingId = (String) presenter.store.getItemToBeLiked().first;
                     boolean liked = (Boolean) presenter.store.getItemToBeLiked().second;
-                    presenter.store.getLikeResult(listingId, liked).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).c(new UpdateLikeItemManagerFunction())
+                    presenter.store.getLikeResult(listingId, liked).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new UpdateLikeItemManagerFunction())
                             .a(new PopularHitDetailPresenter$6(presenter),
                                     new LogErrorAction(PopularHitDetailPresenter.TAG));
                 }
@@ -245,7 +245,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
 
     @Override
     public void onFinishLoadingItem() {
-        mEndlessAdapter.finishLoading();
+        mEndlessAdapter.stopAppending();
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.jakewharton.rxbinding3.view.RxView;
 import com.jakewharton.rxbinding3.widget.RxRadioGroup;
 import com.jakewharton.rxbinding3.widget.RxTextView;
 import com.yahoo.mobile.client.android.ecauction.core.R;
+import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentPostIntroSubViewGroupTitleBinding;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucPostIntroBinding;
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
 import com.yahoo.mobile.client.android.ecauction.presenter.PostIntroFragmentPresenter;
@@ -44,6 +45,7 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
     private static final int DELAY_SCROLLING = 100;
 
     private AucPostIntroBinding mBinding;
+    private AucFragmentPostIntroSubViewGroupTitleBinding mTitleBinding;
 
     ScrollView mScrollView;
     LinearLayout mTitleLayout;
@@ -102,6 +104,10 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
 
         mBinding = AucPostIntroBinding.inflate(inflater, fragmentLayout
                 .findViewById(R.id.vg_post_model_base_content));
+        // The intro layout has no title block any more; the title sub-layout goes into the same
+        // content container.
+        mTitleBinding = AucFragmentPostIntroSubViewGroupTitleBinding.inflate(inflater, fragmentLayout
+                .findViewById(R.id.vg_post_model_base_content), true);
 
         return fragmentLayout;
     }
@@ -111,20 +117,20 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
         super.onViewCreated(view, savedInstanceState);
 
         mScrollView = mBinding.svPostIntro;
-        mTitleLayout = mBinding.layoutPostIntroTitle;
-        mTitleTv = mBinding.tvPostIntroTitle;
-        mTitleEt = mBinding.etPostIntroTitle;
-        mVideoEt = mBinding.etPostIntroVideoLink;
-        mTitleCounterTv = mBinding.tvPostIntroTitleCounter;
-        mHashtagLayout = mBinding.layoutPostIntroHashtag;
-        mHashtagEt = mBinding.etPostIntroHashtag;
-        mDescriptionLayout = mBinding.layoutPostIntroDescription;
-        mDescriptionTv = mBinding.tvPostIntroDescription;
-        mDescriptionEt = mBinding.etPostIntroDescription;
-        mDescriptionCounterTv = mBinding.tvPostIntroDescriptionCounter;
-        mDescriptionLayoutLock = mBinding.postIntroDescriptionLayoutLock.getRoot();
-        mConditionTv = mBinding.tvPostIntroCondition;
-        mConditionRg = mBinding.rgPostIntroCondition;
+        mTitleLayout = mTitleBinding.getRoot();
+        mTitleTv = mTitleBinding.tvPostTitle;
+        mTitleEt = mTitleBinding.etPostTitle;
+        mVideoEt = mBinding.videoLinkViewGroup.etPostIntroVideoLink;
+        mTitleCounterTv = mTitleBinding.tvPostTitleCounter;
+        mHashtagLayout = mBinding.hashtagViewGroup.getRoot();
+        mHashtagEt = mBinding.hashtagViewGroup.etPostIntroHashtag;
+        mDescriptionLayout = mBinding.descriptionViewGroup.getRoot();
+        mDescriptionTv = mBinding.descriptionViewGroup.tvPostIntroDescription;
+        mDescriptionEt = mBinding.descriptionViewGroup.etPostIntroDescription;
+        mDescriptionCounterTv = mBinding.descriptionViewGroup.tvPostIntroDescriptionCounter;
+        mDescriptionLayoutLock = mBinding.descriptionViewGroup.postIntroDescriptionLayoutLock.getRoot();
+        mConditionTv = mBinding.conditionViewGroup.tvPostIntroCondition;
+        mConditionRg = mBinding.conditionViewGroup.rgPostIntroCondition;
 
         ((TextView) mDescriptionLayoutLock.findViewById(R.id.tv_warning_line1))
                 .setText(getString(R.string.auc_mainpost_product_description_disable));
@@ -232,6 +238,7 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
         mConditionTv = null;
         mConditionRg = null;
         mBinding = null;
+        mTitleBinding = null;
 
         // super is called last so the base class can still use its views while the references
         // above are released.
@@ -250,7 +257,6 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
         return mPostDataModel;
     }
 
-    @Override
     public void setProductTitle(CharSequence title) {
         mTitleEt.setText(title);
     }
@@ -260,19 +266,17 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
         mVideoEt.setText(video);
     }
 
-    @Override
     public void setTitleCounter(CharSequence title) {
         mTitleCounterTv.setText(title);
     }
 
-    @Override
     public void setTitleCounterTextColor(@ColorInt int color) {
         mTitleCounterTv.setTextColor(color);
     }
 
     @Override
     public void setHashtags(List<String> hashtags) {
-        mHashtagEt.setHashtags(hashtags);
+        mHashtagEt.setHashtags(hashtags, -1);
     }
 
     @Override
@@ -332,7 +336,6 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
         showErrorToast("");
     }
 
-    @Override
     public void showErrorToast(String message) {
         // Null or empty messages are skipped, which lets callers pass "" to mean no toast.
         if (!TextUtils.isEmpty(message)) {
@@ -340,13 +343,11 @@ public class ECPostIntroFragment extends ECPostDialogFragment implements PostInt
         }
     }
 
-    @Override
     public void showTitleNotFilledErrorHint() {
         mTitleTv.setTextColor(ContextCompat.getColor(requireContext(), R.color.auc_red));
         showErrorToast(getString(R.string.auc_mainpost_intro_error_title_not_filled));
     }
 
-    @Override
     public void showTitleLengthExceedErrorHint() {
         mTitleTv.setTextColor(ContextCompat.getColor(requireContext(), R.color.auc_red));
         showErrorToast(getString(R.string.auc_mainpost_intro_error_title_length_exceed));

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.ui.HashtagEditText;
+import com.yahoo.mobile.client.android.libs.auction.ui.HashtagEditText;
 
 /**
  * Binds each field of ECPostIntroFragment to its view in the layout and clears those fields again

@@ -85,9 +85,10 @@ public class ECPostSelectorFragment extends ECModalDialogFragment {
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mPostLiveBtn = mBinding.btnPostLive;
-        mPostListingBtn = mBinding.btnPostListing;
-        mPostClose = mBinding.ivClose;
+        // The selector binding holds only its root, so the buttons are looked up by id.
+        mPostLiveBtn = view.findViewById(R.id.btn_post_live);
+        mPostListingBtn = view.findViewById(R.id.btn_post_listing);
+        mPostClose = view.findViewById(R.id.iv_close);
 
         // The background view is the fragment root, so a tap outside the buttons exits with the
         // animation.
@@ -151,8 +152,9 @@ public class ECPostSelectorFragment extends ECModalDialogFragment {
         if (fragmentActivity != null) {
             AucPostController postController = AucPostControllerKtKt.findPostController(fragmentActivity);
             if (postController != null) {
+                // The current post controller has no post-tab visibility toggle; resetting the tab
+                // is what remains.
                 postController.resetCurrentTabFromPosting();
-                postController.togglePostTabViewVisibility(true);
             }
         }
         super.dismiss();
@@ -185,7 +187,7 @@ public class ECPostSelectorFragment extends ECModalDialogFragment {
             if (postController != null) {
                 // The post screen opens before this dialog dismisses. dismiss then resets the
                 // current post tab.
-                postController.showPostFragment(null);
+                postController.showPostFragmentOnPermissionGranted(null);
             }
         }
         dismiss();

@@ -27,6 +27,8 @@ import com.yahoo.mobile.client.android.ecauction.adapters.ListDataStatusListener
 import com.yahoo.mobile.client.android.ecauction.adapters.PostItemListAdapter;
 import com.yahoo.mobile.client.android.ecauction.handler.PreventLeakHandler;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
+import com.yahoo.mobile.client.android.ecauction.models.AucPostedItemFilterType;
+import com.yahoo.mobile.client.android.ecauction.models.AucShelveListingResult;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
@@ -615,6 +617,14 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
 
     }
 
+    private void errorHandling(AucShelveListingResult response) {
+        if (response == null || response.getError() == null) {
+            ErrorHandleUtils.errorHandlingWithCommonError();
+        } else {
+            ErrorHandleUtils.errorHandling(response.getError().getCode(), getActivity(), TAG);
+        }
+    }
+
     private void errorHandling(ECPostResponseBase response) {
         if (response == null) {
             ErrorHandleUtils.errorHandlingWithCommonError();
@@ -879,7 +889,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
             final ArrayList<ECPostedItem> emptyList = new ArrayList<ECPostedItem>();
 
             final ECSellerListings listings = client.getSellerListings(
-                    filterType,
+                    AucPostedItemFilterType.valueOf(filterType.name()),
                     offset,
                     limit
                     );

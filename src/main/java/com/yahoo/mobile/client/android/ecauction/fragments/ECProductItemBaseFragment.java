@@ -127,7 +127,6 @@ import com.yahoo.mobile.client.share.account.IAccountLoginListener;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
-import e.d.a.y;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -632,11 +631,11 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             private int lastScrollY = -1;
 
             @Override
-            public final void onScrollStart(final IScrollable view, final int x, final int y) {
+            public final void onScrollBegin(final IScrollable view, final int x, final int y) {
             }
 
             @Override
-            public final void onScrollChanged(final IScrollable view, final int x, final int y) {
+            public final void onScroll(final IScrollable view, final int x, final int y) {
                 // Below mShiftY the frame follows the scroll one to one, and the mask offset
                 // matches.
                 if (y < mShiftY) {
@@ -675,7 +674,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             }
 
             @Override
-            public final void onScrollStop(final IScrollable view, final int x, final int y, final float velocity) {
+            public final void onScrollEnd(final IScrollable view, final int x, final int y, final float velocity) {
                 // Advertisement item.
                 Rect advertisementRect = new Rect();
                 // Each tracked view is tested against the scroll view's hit rectangle, and each
@@ -705,11 +704,11 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             }
 
             @Override
-            public final void onDragStateChanged(final IScrollable view, final boolean dragging) {
+            public final void onScrollEnableChanged(final IScrollable view, final boolean enabled) {
             }
 
             @Override
-            public final void onScrollStateChanged(final boolean scrolling) {
+            public final void onOverScrolled(final boolean isUp) {
             }
         });
 
@@ -740,13 +739,13 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                     photoSlideFragment.setECPhotoSlideListener(
                             new ECPhotoSlideFragment.ECPhotoSlideListener() {
                                 @Override
-                                public final void onPhotoChanged(int pos) {
+                                public final void onPageChanged(int pos) {
                                     // Keeps this pager on the same page as the slideshow.
                                     mImagePager.setCurrentItem(pos);
                                 }
 
                                 @Override
-                                public final void onShowDetails() {
+                                public final void onOverScrolled() {
                                     if (mProductItemBaseEventListener != null && mProductItemBaseEventListener.get() != null) {
                                         // Open product details
                                         mProductItemBaseEventListener.get().onProductInfoClick(
@@ -755,7 +754,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                 }
 
                                 @Override
-                                public final void onHandleVideo() {
+                                public final void onDismiss() {
                                     onYtVideoHandle();
                                 }
                             });
@@ -1799,7 +1798,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             // ms.
             mSubscriptions.add(mHashtagsAdapter.hashtagClicks
                     .asObservable()
-                    .b(1000, TimeUnit.MILLISECONDS)
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             new Action1<String>() {
@@ -2241,7 +2240,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             for (ECAuctionImages auctionImages : mProductDetail.getImages()) {
                 photoViewPagerItems.add(
                         new ImageViewPagerItemImpl(
-                                Uri.parse(auctionImages.getImage().get(0).getUrl())));
+                                Uri.parse(auctionImages.getImages().get(0).getUrl())));
             }
         }
 
@@ -2759,7 +2758,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         mSubscriptions.add(ApiClient.getInstance().likeItem(mProductDetail.getId(), isSelect)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new UpdateLikeItemManagerFunction())
+                .map(new UpdateLikeItemManagerFunction())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(final Object o) {
@@ -2785,7 +2784,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         updateBoothLike(isSelect);
         mSubscriptions.add(ApiClient.getInstance().likeBooth(mProductDetail.getSellerId(), isSelect)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new UpdateLikeBoothManagerFunction())
+                .map(new UpdateLikeBoothManagerFunction())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(final Object o) {

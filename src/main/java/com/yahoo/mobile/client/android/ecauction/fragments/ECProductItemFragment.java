@@ -313,8 +313,8 @@ public class ECProductItemFragment extends ECBaseFragment implements
         super.onStart();
         // Registration is guarded on both ends. A fragment that starts and stops several times is
         // registered at most once, and it is only removed while registered.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a((Object) this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register((Object) this);
         }
 
         // The transition flag on the activity is cleared 300 ms after start. If the activity is
@@ -333,8 +333,8 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
     @Override
     public void onStop() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c((Object) this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister((Object) this);
         }
 
         // App indexing started from the detail response is stopped every time the fragment stops.
@@ -354,9 +354,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
         mCartMenuItem = menu.findItem(R.id.add_to_cart);
         // The cart item uses a custom action layout so it can hold a badge. Clicks therefore go to
         // the root view's listener, not to onOptionsItemSelected.
-        MenuItemCompat.b(mCartMenuItem, R.layout.menu_product_item_cart);
+        MenuItemCompat.setActionView(mCartMenuItem, R.layout.menu_product_item_cart);
 
-        ViewGroup cartRootView = (ViewGroup) MenuItemCompat.a(mCartMenuItem);
+        ViewGroup cartRootView = (ViewGroup) MenuItemCompat.getActionView(mCartMenuItem);
         mCartBadgeView = (BadgeView) ViewUtils.findViewById(cartRootView, R.id.cart_badge);
         // The badge is filled at once from the cached cart count. Later changes arrive through the
         // FINISH_GET_CART_COUNT_TASK event.
@@ -375,7 +375,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         FlurryTracker.logEvent("item_shoppingcart_click",
                             new ECEventParams().setScreen(FlurryTracker.getCurrentScreen()));
 
-                        ECCartListFragment fragment = ECCartListFragment.newInstance(ECWebView.PageType.CART_LIST);
+                        ECCartListFragment fragment = ECCartListFragment.newInstance();
                         if (fragment != null) {
                             ((ECAuctionActivity) getActivity()).pushFragment(fragment);
                         }
@@ -399,9 +399,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // handling add to live candidates item badge view
         if (FeatureControlUtils.isEnableLiveDemo()) {
             mAddToLiveCandidateItem = menu.findItem(R.id.add_to_live_candidate);
-            MenuItemCompat.b(mAddToLiveCandidateItem, R.layout.menu_product_item_live_candidate);
+            MenuItemCompat.setActionView(mAddToLiveCandidateItem, R.layout.menu_product_item_live_candidate);
 
-            ViewGroup liveCandidateRootView = (ViewGroup) MenuItemCompat.a(mAddToLiveCandidateItem);
+            ViewGroup liveCandidateRootView = (ViewGroup) MenuItemCompat.getActionView(mAddToLiveCandidateItem);
             mLiveCandidateBadgeView = (BadgeView) ViewUtils.findViewById(liveCandidateRootView, R.id.badge_live_candidate);
             setLiveCandidateCount(ArrayUtils.sizeOf(LiveAccountManager.getInstance().getCandidateListingList()));
 
@@ -1052,7 +1052,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
             } else if (ECEventObject.EcEventType.REFRESH_ITEM_DETAIL.equals(eventType) && eventObject.getPayload() instanceof ECProductDetail) {
                 refreshProductDetail();
-                EventBus.a().f(eventObject);
+                EventBus.getDefault().removeStickyEvent(eventObject);
 
             } else if (ECEventObject.EcEventType.DISMISS_BIDDING_PANEL_AND_BID_SUCCESS.equals(eventType)) {
                 BidUtils.onBidSuccess(mProductDetail);
@@ -1322,7 +1322,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                                 // put fails, the data is sent without it.
                                 journal.put("pid", mProductDetail.getId());
 
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
@@ -1551,7 +1551,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                     FlurryTracker.logEvent("item_bidding_click", getFooterButtonClickEventParams());
                     // The panel is opened through the bus, not directly. This fragment's own
                     // sticky handler catches the event and shows the panel.
-                    EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.SHOW_BIDDING_PANEL));
+                    EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.SHOW_BIDDING_PANEL));
                     break;
 
                 case BID_IMMEDIATE:

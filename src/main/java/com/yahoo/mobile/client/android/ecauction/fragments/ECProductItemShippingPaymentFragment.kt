@@ -10,8 +10,9 @@ import androidx.core.view.isVisible
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.models.AucShipment
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
-import com.yahoo.mobile.client.android.ecauction.models.ECShipping
+import com.yahoo.mobile.client.android.ecauction.models.uimodel.ShipmentUiModel
 import com.yahoo.mobile.client.android.ecauction.presenter.ProductItemShippingPaymentPresenter
 import com.yahoo.mobile.client.android.ecauction.ui.ItemPaymentEasyPayView
 import com.yahoo.mobile.client.android.ecauction.util.ECShippingHelper
@@ -220,29 +221,23 @@ class ECProductItemShippingPaymentFragment :
         paymentSevenView?.isVisible = true
     }
 
-    override fun showShipping(shippings: List<ECShipping>) {
+    override fun showShipping(shipmentUiModels: List<ShipmentUiModel>) {
 
-        val viewMap = mutableMapOf<String, View>()
-        // The ids are split on single spaces, so two spaces in a row would give an empty id that
-        // matches no shipping.
-        val typeList = ECConstants.SHIPPING_ALL_ID.split(" ").toTypedArray()
+        val viewMap = mutableMapOf<AucShipment, View>()
+        // The views are added in the declaration order of AucShipment.
+        val typeList = AucShipment.entries
 
-        shippings.forEach { shipping ->
-            if (!shipping.isAllowed) {
-                return@forEach
-            }
-
+        shipmentUiModels.forEach { shipping ->
             val newView = when {
-                ".sge" == shipping.type?.id -> {
+                AucShipment.METRO_EXPRESS_DELIVERY == shipping.shipment -> {
                     // These returns are non-local and leave showShipping entirely, not just this
-                    // item. One allowed shipping with a null title, a null rule or no container
-                    // means that no rows at all are added, even ones already built for earlier
-                    // items.
-                    val title = shipping.type?.title ?: return
+                    // item. No container means that no rows at all are added, even ones already
+                    // built for earlier items.
+                    val title = shipping.shipment.nameOfDelivery
                     val fromLocation = shipping.shipFrom
                     val container = shippingContainer ?: return
                     // The view is only inflated against the container here and is not yet
-                    // attached; attaching happens later in SHIPPING_ALL_ID order.
+                    // attached; attaching happens later in AucShipment order.
                     R.layout.auc_listitem_product_item_shipping_rate_type_metro_express.inflate(
                         container
                     ).also {
@@ -271,11 +266,8 @@ class ECProductItemShippingPaymentFragment :
                     }
                 }
                 else -> {
-                    val title = shipping.type?.title ?: return
-                    val rule = shipping.rule ?: return
-                    // A rule that getFormatRule turns into null also ends the whole method, the
-                    // same as a missing rule.
-                    val desc = ECShippingHelper.getFormatRule(rule) ?: return
+                    val title = shipping.shipment.nameOfDelivery
+                    val desc = ECShippingHelper.getFormatConditions(shipping.conditions)
                     val container = shippingContainer ?: return
                     R.layout.auc_listitem_product_item_shipping_rate_type.inflate(
                         container
@@ -293,12 +285,10 @@ class ECProductItemShippingPaymentFragment :
             // A later shipping with the same type id replaces the earlier view in the map, so only
             // the last allowed one for each id can be shown. A shipping with a null id gets a view
             // that is built but never added.
-            shipping.type?.id?.let {
-                viewMap[it] = newView
-            }
+            viewMap[shipping.shipment] = newView
         }
 
-        // Add the views in the order given by SHIPPING_ALL_ID
+        // Add the views in the order given by AucShipment
         typeList.forEach {
             if (viewMap[it] != null) {
                 shippingContainer?.addView(viewMap[it])

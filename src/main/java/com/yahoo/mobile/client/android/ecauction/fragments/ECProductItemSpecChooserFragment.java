@@ -442,7 +442,7 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
                 ProductSpecBlock block = (ProductSpecBlock) mInflater.inflate(R.layout.auc_product_spec_chooser_block, wrapperView, false);
                 // Block ids are compared with the spec ids in resetBlocksExceptId, so a spec id
                 // must be numeric or this throws.
-                block.mDimensionId = Integer.parseInt(spec.getId());
+                block.setDimensionId(Integer.parseInt(spec.getId()));
 
                 TextView titleTxt = block.findViewById(R.id.tv_product_item_spec_title);
                 titleTxt.setText(spec.getTitle());
@@ -495,7 +495,7 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
             View curView = mContainer.getChildAt(i);
             if (curView instanceof ProductSpecBlock) {
                 ProductSpecBlock block = (ProductSpecBlock) curView;
-                if (block.mDimensionId != blockId) {
+                if (block.getDimensionId() != blockId) {
                     block.reset();
                 }
             }

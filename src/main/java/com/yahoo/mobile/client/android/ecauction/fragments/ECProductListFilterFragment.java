@@ -42,7 +42,6 @@ import com.yahoo.mobile.client.android.ecauction.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecauction.tasks.YQLAsyncTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.ui.ECEditText;
 import com.yahoo.mobile.client.android.ecauction.ui.ECGridView;
 import com.yahoo.mobile.client.android.ecauction.ui.VerticalRangeSeekBar;
 import com.yahoo.mobile.client.android.ecauction.ui.VerticalRangeSeekBarInt;
@@ -135,8 +134,8 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
     private RadioButton mRbSortHighest;
 
     //Price Content Views
-    private ECEditText mMinPriceEt;
-    private ECEditText mMaxPriceEt;
+    private EditText mMinPriceEt;
+    private EditText mMaxPriceEt;
     private VerticalRangeSeekBarInt mPriceSeekBar;
 
     //Location Content Views
@@ -223,7 +222,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         mOriginSearchDataModel = getArguments().getParcelable(ARG_SEARCH_MODEL);
         if (mOriginSearchDataModel != null) {
             // extract original search filter before manipulating it
-            final FilterDataModel searchFilterModel = mOriginSearchDataModel.filterDataModel;
+            final FilterDataModel searchFilterModel = mOriginSearchDataModel.filterModel;
             // The reset target starts from defaults for the source type rather than from the
             // search's own filter. Only the price limits are carried over from the search.
             mOriginFilterDataModel = FilterDataModel.getDefaultFilterDataModel(searchFilterModel.getMode());
@@ -392,9 +391,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
             // The layout listener added in onViewCreated is removed here, and its callback
             // reference is cleared.
             mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardStateChangeListener);
-            ECAuctionApplication.getRefWatcher(getContext());
-            com.squareup.a.a_2.a();
-            mKeyboardStateChangeListener.mListener = null;
+            mKeyboardStateChangeListener.destroy();
             mKeyboardStateChangeListener = null;
         }
         super.onDestroyView();
@@ -699,8 +696,8 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
      * Initial - Price Content Views
      */
     private void initPriceContent(final View rootView) {
-        mMinPriceEt = (ECEditText) ViewUtils.findViewById(rootView, R.id.et_min_price);
-        mMaxPriceEt = (ECEditText) ViewUtils.findViewById(rootView, R.id.et_max_price);
+        mMinPriceEt = (EditText) ViewUtils.findViewById(rootView, R.id.et_min_price);
+        mMaxPriceEt = (EditText) ViewUtils.findViewById(rootView, R.id.et_max_price);
 
         mPriceSeekBar = (VerticalRangeSeekBarInt) rootView.findViewById(R.id.seekbar_price);
 
@@ -1370,39 +1367,24 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
 
         final ECSearchDataModel model = new ECSearchDataModel();
 
-        // build category ID list
-        if (mOriginSearchDataModel.categoryIds != null && mOriginSearchDataModel.categoryIds.size() > 0) {
-            // Category, keyword and region come from the original search; only the filter is the
+        // build category list
+        if (mOriginSearchDataModel.categories != null && mOriginSearchDataModel.categories.size() > 0) {
+            // Category and keyword come from the original search; only the filter is the
             // working copy.
-            model.categoryIds = mOriginSearchDataModel.categoryIds;
+            model.categories = mOriginSearchDataModel.categories;
         }
-
-        // build keyword list
-        if (mOriginSearchDataModel.keywords != null && mOriginSearchDataModel.keywords.size() > 0) {
-            model.keywords = mOriginSearchDataModel.keywords;
-        }
-
-        model.region = mOriginSearchDataModel.region;
 
         // handle keyword parameter
 
         model.setKeyword(mOriginSearchDataModel.getKeyword());
 
         // handle filter parameter
-        model.filterDataModel = mCurrentFilterDataModel;
+        // The sort order, relevance included, is taken from the filter when the query is built.
+        model.filterModel = mCurrentFilterDataModel;
 
         // Only the total is read from the response, so a single item is requested.
-        model.setOffset(0);
-        model.setLimit(1);
-
-        // Both branches apply the sort order; only the relevance flag differs.
-        if ((mCurrentFilterDataModel.getSortType() == SortType.SORT_TYPE_RELATIVENESS)) {
-            model.setSortByRelevance(true);
-            model.applySortOrder();
-        } else {
-            model.setSortByRelevance(false);
-            model.applySortOrder();
-        }
+        model.setStartIndex(0);
+        model.setCount(1);
 
         mGetTotalCountTask = new GetTotalCountTask();
         mGetTotalCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ECSearchDataModel[]{model});
@@ -1425,7 +1407,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
         }
 
         @Override
-        protected void onPostExecute(final Object object) {
+        public void onPostExecute(final Object object) {
 
             final ECProducts products = (ECProducts) object;
 

@@ -1535,7 +1535,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        public void onPostExecute(Object result) {
             Boolean bResult = (Boolean) result;
             super.onPostExecute(bResult);
             if(bResult){

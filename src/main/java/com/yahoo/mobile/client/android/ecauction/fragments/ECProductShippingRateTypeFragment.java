@@ -12,11 +12,11 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECPayment;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.models.ECShipping;
+import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECY13NParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.Y13NTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
-import com.yahoo.uda.yi13n.n;
 
 import java.util.HashMap;
 import java.util.List;
@@ -212,13 +212,11 @@ public class ECProductShippingRateTypeFragment extends ECBaseFragment {
         // Logs only while the fragment is visible, and sends the product fields only when a detail
         // is present.
         if (isVisible()) {
-            FlurryTracker.a(FlurryTracker.s, new n());
+            FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ITEM_PAY_SHIP, new ECEventParams());
             if (mECProductDetail != null) {
-                Y13NTracker.a(ECY13NParams.product_payment, new ECY13NParams()
-                        .a("pay_ship").a(mECProductDetail.getId(),
-                                mECProductDetail.getTitle(),
-                                mECProductDetail.getCatId(),
-                                mECProductDetail.getSellerId()));
+                Y13NTracker.logScreen(ECY13NParams.Y13N_TITLE_ITEM_PAYMENT_SHIPMENT, new ECY13NParams()
+                        .setItemTarget("pay_ship")
+                        .setItemDefault(ECY13NParams.ItemDefault.Companion.from(mECProductDetail)));
             }
         }
     }

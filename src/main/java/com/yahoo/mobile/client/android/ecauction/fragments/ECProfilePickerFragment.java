@@ -45,7 +45,7 @@ public class ECProfilePickerFragment extends ECPhotoPickerFragment {
         // Finish-editing events are not handled here; they are passed to the event bus call below
         // instead of the parent's photo handling. All other events fall through to the parent.
         if(eventObject.getEventType() == ECEventObject.EcEventType.FINISH_PHOTO_EDITING) {
-            org.greenrobot.eventbus.EventBus.a().f(eventObject);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventObject);
         } else {
 
             super.onEvent(eventObject);

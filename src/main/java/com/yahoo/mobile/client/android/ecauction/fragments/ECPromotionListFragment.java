@@ -12,10 +12,10 @@ import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotion;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotion.ECPromotionRule;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotions;
-import com.yahoo.mobile.client.android.ecauction.tracking.YI13NTracker;
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ProductFooterView;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
-import com.yahoo.uda.yi13n.PageParams;
+import com.yahoo.mobile.client.android.ecauction.util.UserListingsPromotionHelper;
 
 /**
  * Lists a product's promotions with a header total and an optional product footer.
@@ -93,7 +93,7 @@ public class ECPromotionListFragment extends ECBaseFragment {
     @Override
     protected void logScreen() {
     	if (this.isVisible()) {
-    		YI13NTracker.logScreen(YI13NTracker.SCREEN_PROMOTION_LIST, new PageParams());
+    		FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ITEM_PROMOTIONS);
     	}
     }
 
@@ -126,7 +126,7 @@ public class ECPromotionListFragment extends ECBaseFragment {
                 promotionConstrts.setText(getString(R.string.minimum_quantity));
             }
 
-            promotionDiscount.setText(promotion.getPromotionString());
+            promotionDiscount.setText(UserListingsPromotionHelper.INSTANCE.getPromotionString(promotion, true));
 
 
             promotionDescription.setText(promotion.getDescription());

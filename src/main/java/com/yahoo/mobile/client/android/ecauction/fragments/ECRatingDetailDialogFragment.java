@@ -430,7 +430,7 @@ public class ECRatingDetailDialogFragment extends ECModalDialogFragment {
      */
     private void updateRatingItem() {
         if (!ArrayUtils.isEmpty(mRatingItemData.getComments())) {
-            mRatingItemData.setIsReplied(true);
+            mRatingItemData.setReplied(true);
             mRatingItemData.getComments().add(mRatingComment);
         }
     }

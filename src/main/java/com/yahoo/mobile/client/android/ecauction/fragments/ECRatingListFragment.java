@@ -318,7 +318,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
                 new FilterOptionSpinner.SpinnerEventListener() {
                     @Override
                     public void onSpinnerOpened() {
-                        mAucMask.show();
+                        mAucMask.setVisibility(View.VISIBLE);
                     }
 
                     @Override public void onSpinnerClosed() {
@@ -712,7 +712,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
     }
 
     @Override
-    public rx.Observable<Boolean> onTabRefresh() {
+    public io.reactivex.Observable<Boolean> onTabRefresh() {
         // A fresh subject is created for each tab refresh, and postRefreshEvent completes it and
         // then clears it. The spinner stays disabled until that happens, so the filter cannot
         // change during a refresh.
@@ -720,7 +720,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         mFilterOptionSpinner.setEnabled(false);
         // This pairs the first value from the subject with the refresh trigger and emits only the
         // subject's success flag.
-        return rx.Observable.b(mRefreshEventSubject.asObservable(),
+        return hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(rx.Observable.zip(mRefreshEventSubject.asObservable(),
                 rx.Observable.fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
@@ -734,7 +734,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
                         return (Boolean) o;
                     }
                 }
-        ).subscribeOn(rx.schedulers.Schedulers.io());
+        ).subscribeOn(rx.schedulers.Schedulers.io()));
     }
 
     /**
@@ -825,12 +825,16 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
                 ToastUtils.showToast(getActivity().getString(R.string.rating_popup_window_reply_error));
                 return;
             }
-            ECRatingDetailDialogFragment ecRatingDetailDialogFragment = ECRatingDetailDialogFragment.newInstance(rating, mViewType,ECAccountUtils.getEcid());
+            ECRatingDetailDialogFragment ecRatingDetailDialogFragment = ECRatingDetailDialogFragment.newInstance(rating, toOrderViewType(mViewType),ECAccountUtils.getEcid());
             if (ecRatingDetailDialogFragment != null) {
                 ecRatingDetailDialogFragment.show(getChildFragmentManager(), ecRatingDetailDialogFragment.toString());
                 ecRatingDetailDialogFragment.setListener(this);
             }
         }
+    }
+
+    private static ECConstants.OrderViewType toOrderViewType(ECConstants.MY_AUCTION_VIEW_TYPE viewType) {
+        return viewType == null ? null : ECConstants.OrderViewType.valueOf(viewType.name());
     }
 
     private void showCommentFragment() {
@@ -841,7 +845,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
                 ToastUtils.showToast(getActivity().getString(R.string.rating_popup_window_comment_error));
                 return;
             }
-            ECRatingPostDialogFragment ecRatingPostDialogFragment = ECRatingPostDialogFragment.newInstance(rating.getOrderId(), mViewType);
+            ECRatingPostDialogFragment ecRatingPostDialogFragment = ECRatingPostDialogFragment.newInstance(rating.getOrderId(), toOrderViewType(mViewType));
             if (ecRatingPostDialogFragment != null) {
                 ecRatingPostDialogFragment.show(getChildFragmentManager(), ecRatingPostDialogFragment.toString());
             }

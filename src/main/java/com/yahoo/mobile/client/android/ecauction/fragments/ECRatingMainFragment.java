@@ -757,7 +757,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         // A new subject is made per refresh. The result combines the value later posted by
         // postRefreshEvent with the task start below; the callable's null result is discarded.
         mRefreshEventSubject = rx.subjects.PublishSubject.create();
-        return rx.Observable.b(
+        return rx.Observable.zip(
                 mRefreshEventSubject.asObservable(),
                 rx.Observable.fromCallable(new Callable<Object>() {
                     @Override
@@ -805,14 +805,16 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
             // A tab whose child has not been created yet counts as already refreshed, with true.
             rx.Observable<Boolean> observable2 = mPagerAdapter.scrollTabHolders.get(0) == null ?
                     ScalarSynchronousObservable.create(true)
-                    : mPagerAdapter.scrollTabHolders.get(0).onTabRefresh();
+                    : hu.akarnokd.rxjava.interop.RxJavaInterop.toV1Observable(
+                            mPagerAdapter.scrollTabHolders.get(0).onTabRefresh(), io.reactivex.BackpressureStrategy.BUFFER);
 
 
             rx.Observable<Boolean> observable3 = mPagerAdapter.scrollTabHolders.get(1) == null ?
                     ScalarSynchronousObservable.create(true)
-                    : mPagerAdapter.scrollTabHolders.get(1).onTabRefresh();
+                    : hu.akarnokd.rxjava.interop.RxJavaInterop.toV1Observable(
+                            mPagerAdapter.scrollTabHolders.get(1).onTabRefresh(), io.reactivex.BackpressureStrategy.BUFFER);
 
-            final rx.Observable<Object> observable = rx.Observable.a(
+            final rx.Observable<Object> observable = rx.Observable.zip(
                     obervable1.materialize(),
                     observable2.materialize(),
                     observable3.materialize(),

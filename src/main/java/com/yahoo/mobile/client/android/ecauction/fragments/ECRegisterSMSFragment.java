@@ -482,7 +482,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                                     // update. If no primary exists, the update is sent with an
                                     // empty list.
                                     for (ECMobileNumbers item : mUserInfo.getMobileNumbers()) {
-                                        if (item.getIsPrimary()) {
+                                        if (Boolean.TRUE.equals(item.isPrimary())) {
                                             item.setVerified(true);
                                             mobileNumbers.add(item);
                                             break;
@@ -574,7 +574,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                         if (mUserInfo.getMobileNumbers() != null && mUserInfo.getMobileNumbers().size() > 0) {
                             hideDialog = 1;
                             for(ECMobileNumbers num : mUserInfo.getMobileNumbers()) {
-                                if (!TextUtils.isEmpty(num.getNumber()) && num.getIsPrimary() && num.getNumber().contains("-")) {
+                                if (!TextUtils.isEmpty(num.getNumber()) && Boolean.TRUE.equals(num.isPrimary()) && num.getNumber().contains("-")) {
                                     String[] mobileNumber = num.getNumber().split("-");
                                     if (2 == mobileNumber.length) {
                                         mAreaCodeTextView.setText(mobileNumber[0]);
@@ -638,7 +638,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
         AucRegisterActivity aPtivity = (AucRegisterActivity)getActivity();
         if (aPtivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             aPtivity.getSupportFragmentManager()
-                    .b(String.valueOf(hashCode()));
+                    .popBackStack(String.valueOf(hashCode()), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 }

@@ -234,8 +234,8 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         mSearchProductListFragment = ECProductListFragment.newInstance(getSearchCategory(), getArguments(), 0);
 
         mFragmentHolders = new SparseArrayCompat<>();
-        mFragmentHolders.a(INDEX_TITLE_CATEGORY, mSearchCategoryListFragment);
-        mFragmentHolders.a(INDEX_TITLE_PRODUCT,     mSearchProductListFragment);
+        mFragmentHolders.put(INDEX_TITLE_CATEGORY, mSearchCategoryListFragment);
+        mFragmentHolders.put(INDEX_TITLE_PRODUCT,     mSearchProductListFragment);
 
         mAppIndexUtils = AppIndexUtils.getInstance();
 

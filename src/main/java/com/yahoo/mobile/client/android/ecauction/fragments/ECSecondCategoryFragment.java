@@ -481,7 +481,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
             mPagerAdapter.itemCount = totalCount;
             // With no products, paging is locked on both the pager and the tab strip, so the user
             // stays on the category list.
-            mPagerAdapter.needReload = totalCount != 0;
+            mPagerAdapter.selected = totalCount != 0;
             mViewPager.setSwipeable(totalCount != 0);
             mPagerSlidingTabStrip.swipeable = totalCount != 0;
         }
@@ -700,7 +700,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         super.onHiddenChanged(hidden);
         // Only the active product list page is told about the hidden change. The category list
         // page is not.
-        final ECBaseFragment activeFragment = mPagerAdapter.active;
+        final ECBaseFragment activeFragment = mPagerAdapter.primaryItem;
 
         if (activeFragment != null && activeFragment instanceof ECProductListFragment) {
             activeFragment.onHiddenChanged(hidden);

@@ -72,7 +72,8 @@ public final class ECSingleImageSelectionLoaderFragment extends ECImageSelection
                         ecEditPhoto.setImageId(String.valueOf(mediaItem.getId()));
                         ecEditPhoto.setPath(mediaItem.getPath());
                         // Each edit is written to a fresh output file taken from MediaUtils.
-                        ecEditPhoto.setOutputPath(MediaUtils.getOutputMediaFile(0).getPath());
+                        ecEditPhoto.setOutputPath(MediaUtils.Companion.getOutputFileString(getActivity(), 0,
+                                com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem.Type.IMAGE).getPath());
 
                         // The list is cleared first so the editor always gets exactly one photo,
                         // even after earlier picks.

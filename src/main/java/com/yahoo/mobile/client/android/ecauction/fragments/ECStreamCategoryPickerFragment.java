@@ -132,10 +132,9 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
             // Writes the resolved strings back onto the shared static category entries, not only
             // onto the new elements.
             ce.title = getString(ce.titleId);
-            ce.subTitle = getString(ce.subTitleId);
             categories.add(new StreamCategoryPickerAdapter
                     .StreamCategoryElement(ce.imgId, ce.title,
-                    ce.subTitle, Integer.parseInt(ce.categoryId), false));
+                    null, Integer.parseInt(ce.categoryId), false));
         }
         return updateByFavoriteCategoryHistory(categories);
     }
@@ -149,10 +148,10 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
         ArrayList<Integer> categoriesId = PreferenceUtils.getStreamFavoriteCategoryList(getGUID());
         if(categoriesId != null) {
             for (int i = 0; i < categories.size(); i++) {
-                if (categoriesId.contains(categories.get(i).d())) {
-                    categories.get(i).a(true);
+                if (categoriesId.contains(categories.get(i).getCategoryId())) {
+                    categories.get(i).setSelected(true);
                 } else {
-                    categories.get(i).a(false);
+                    categories.get(i).setSelected(false);
                 }
             }
         }
@@ -183,30 +182,30 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     activity.h();
                     break;
                 case R.id.btn_skip:
-                    FlurryTracker.a("preference_skip_click");
+                    FlurryTracker.logEvent("preference_skip_click");
                     // Skip saves nothing and posts a null result, the same event payload that
                     // confirm sends.
-                    EventBus.a().d(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
+                    EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
                     activity.h();
                     activity.i();
                     break;
                 case R.id.btn_confirm:
-                    FlurryTracker.a("preference_confirm_click");
+                    FlurryTracker.logEvent("preference_confirm_click");
                     PreferenceUtils.pushStreamFavoriteCategoryList(createdSelectedCategories(),
                             getGUID());
-                    EventBus.a().d(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
+                    EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
                     activity.h();
                     activity.i();
                     break;
                 case R.id.btn_customize:
-                    FlurryTracker.a("preference_customize_click");
+                    FlurryTracker.logEvent("preference_customize_click");
                     ArrayList<Integer> list = createdSelectedCategories();
                     PreferenceUtils.pushStreamFavoriteCategoryList(list, getGUID());
                     // Only customize sends the selected ids in the event. Confirm saves them but
                     // posts null.
-                    EventBus.a().d(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
+                    EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             list));
                     activity.h();
                     activity.i();
@@ -222,8 +221,8 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
     private ArrayList<Integer> createdSelectedCategories() {
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i < mCategories.size(); i++) {
-            if (mCategories.get(i).e()) {
-                list.add(mCategories.get(i).d());
+            if (mCategories.get(i).isSelected()) {
+                list.add(mCategories.get(i).getCategoryId());
             }
         }
 
@@ -238,19 +237,19 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
         position -= listView.getHeaderViewsCount();
         if (position >= 0) {
             StreamCategoryPickerAdapter.StreamCategoryElement item = mCategories.get(position);
-            item.a(!item.e());
+            item.setSelected(!item.isSelected());
             mAdapter.notifyDataSetChanged();
 
             // The check-mark animation plays only when an item becomes selected. Both directions
             // are logged with "add" or "remove".
-            if (item.e()) {
+            if (item.isSelected()) {
                 ECAnimationUtils.INSTANCE.getScaleAnimatorSet(
                         ViewUtils.findViewById(v, R.id.img_check_mark), null).start();
-                FlurryTracker.a("preference_options_click", new ECEventParams()
-                        .a(String.valueOf(item.d()), item.b(), "add"));
+                FlurryTracker.logEvent("preference_options_click", new ECEventParams()
+                        .setTarget(String.valueOf(item.getCategoryId()), item.getTitle(), "add"));
             } else {
-                FlurryTracker.a("preference_options_click", new ECEventParams()
-                        .a(String.valueOf(item.d()), item.b(), "remove"));
+                FlurryTracker.logEvent("preference_options_click", new ECEventParams()
+                        .setTarget(String.valueOf(item.getCategoryId()), item.getTitle(), "remove"));
             }
         }
     }

@@ -111,7 +111,7 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
                 PreferenceUtils.setNotFirstTimeLaunch();
                 // Skip posts a null result, so a listener must tell skipping apart from an empty
                 // choice.
-                EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
+                EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
                         null));
                 // Two pops leave this picker and the screen beneath it; the stack must hold both.
                 activity.popFragment();
@@ -125,7 +125,7 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
             case R.id.btn_confirm:
                 PreferenceUtils.setNotFirstTimeLaunch();
                 // The ids are sent in the order the sellers were given, not in set order.
-                EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
+                EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
                         getOrderedSellers(mAdapter.likedSellerIds)));
                 activity.popFragment();
                 activity.popFragment();

@@ -116,8 +116,8 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         // Index 0 holds the category list and index 1 the product list, matching the tab
         // constants.
         mFragmentHolders = new SparseArrayCompat<>();
-        mFragmentHolders.a(INDEX_TITLE_CATEGORY, mCategoryListFragment);
-        mFragmentHolders.a(INDEX_TITLE_PRODUCT, mProductListFragment);
+        mFragmentHolders.put(INDEX_TITLE_CATEGORY, mCategoryListFragment);
+        mFragmentHolders.put(INDEX_TITLE_PRODUCT, mProductListFragment);
 
         mAppIndexUtils = AppIndexUtils.getInstance();
     }

@@ -41,7 +41,7 @@ abstract public class ECTabViewPagerFragment extends ECBaseFragment
 		mPagerAdapter = new ECListingFragmentPagerAdapter<ECBaseFragment>(getChildFragmentManager());
 		// Swiping starts off and is turned on only through enableSwipingToOtherPage or
 		// setEnableCategoryName.
-		mViewPager.swipingEnabled = false;
+		mViewPager.setPagingEnabled(false);
 		// Keeps two pages on each side of the current one alive, so nearby tabs keep their state
 		// when switched.
 		mViewPager.setOffscreenPageLimit(2);
@@ -78,7 +78,7 @@ abstract public class ECTabViewPagerFragment extends ECBaseFragment
 		super.onHiddenChanged(hidden);
 		// Passes the hidden state on only to a product list child. This assumes onCreateView has
 		// already set the adapter.
-		Fragment f = mPagerAdapter.currentFragment;
+		Fragment f = mPagerAdapter.primaryItem;
 		if (f != null && f instanceof ECProductListFragment)
 		{
 			f.onHiddenChanged(hidden);
@@ -92,9 +92,6 @@ abstract public class ECTabViewPagerFragment extends ECBaseFragment
 		PagerAdapter adapter = viewPager.getAdapter();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
-			if (viewPager.onAdapterChangeListener != null) {
-				viewPager.onAdapterChangeListener.onAdapterChanged(adapter);
-			}
 		}
 	}
 	
@@ -114,7 +111,7 @@ abstract public class ECTabViewPagerFragment extends ECBaseFragment
 		if (mPagerAdapter != null) {
 			// Stores the value only; the tab headers are not redrawn until the adapter is next
 			// notified.
-			mPagerAdapter.productTabNum = num;
+			mPagerAdapter.itemCount = num;
 		}
 	}
 	
@@ -124,13 +121,13 @@ abstract public class ECTabViewPagerFragment extends ECBaseFragment
 	 */
 	protected void updateCategoryTabTitle(String catName) {
 		if (mPagerAdapter != null) {
-			mPagerAdapter.categoryTabTitle = catName;
+			mPagerAdapter.subCategoryLabel = catName;
 		}
 	}
 	
 	protected void setEnableCategoryName(boolean isEnabled) {
 		if (mPagerAdapter != null) {
-			mPagerAdapter.categoryNameEnabled = isEnabled;
+			mPagerAdapter.selected = isEnabled;
 			// The adapter must be notified before the strip rebuilds its tabs, or the strip would
 			// still show the old titles.
 			mPagerAdapter.notifyDataSetChanged();
@@ -142,12 +139,12 @@ abstract public class ECTabViewPagerFragment extends ECBaseFragment
 	
 	protected void enableSwipingToOtherPage(boolean isEnabled) {
 		mPagerSlidingTabStrip.swipingEnabled = isEnabled;
-		mViewPager.setSwipingEnabled(isEnabled);
+		mViewPager.setPagingEnabled(isEnabled);
 	}
 	
 	protected void updateProductTitle(String productTitle) {
 		if (mPagerAdapter != null) {
-			mPagerAdapter.productTitle = productTitle;
+			mPagerAdapter.productTabTitle = productTitle;
 		}
 	}
 }

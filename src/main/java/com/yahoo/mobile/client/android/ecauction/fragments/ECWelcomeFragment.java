@@ -110,7 +110,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
         rootView.findViewById(R.id.btn_go_picker).setOnClickListener(this);
 
         mViewPager = (ECViewPager) ViewUtils.findViewById(rootView, R.id.view_pager);
-        mViewPager.enablePageIndicator();
+        mViewPager.enableSelectionIndicator(true);
         // A limit equal to the page count keeps every placeholder page alive, so the adapter's
         // cache never holds views that have been detached.
         mViewPager.setOffscreenPageLimit(TUTORIAL_PAGE_COUNT);
@@ -118,7 +118,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
         mViewPager.setOnTouchListener(this);
         int offset = getResources().getDimensionPixelSize(R.dimen.welcome_pager_indicator_margintop);
         mViewPager.setMaskBottomOffset(offset);
-        mViewPager.enableMask();
+        mViewPager.enableIndicatorMask(true);
 
         mPagerAdapter = new TutorialPagerAdapter();
         mViewPager.setAdapter(mPagerAdapter);
@@ -187,7 +187,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
             // Emits after each gap, takes only as many values as there are pages, and delivers
             // them on the main thread; each value is used as the page index to show.
             autoScrollSubscription =
-                    Observable.a(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS).a(repeatTime).b().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
+                    Observable.interval(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS).take(repeatTime).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             // The emitted value is read as a page index through its string form,

@@ -98,7 +98,7 @@ public class FollowedHostsFragment extends ECBaseFragment implements SwipeRefres
         final Disposable favoriteList = ApiClient.getInstance().getFavoriteLiveHosts(offset).toObservable().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(liveHosts -> onHostsLoaded(offset, liveHosts), new LogErrorConsumer(TAG));
-        compositeDisposable.add(favoriteList);
+        getCompositeDisposable().add(favoriteList);
     }
 
     public static FollowedHostsFragment newInstance() {
@@ -165,7 +165,7 @@ public class FollowedHostsFragment extends ECBaseFragment implements SwipeRefres
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mHostListRv.setLayoutManager(linearLayoutManager);
-        mHostListRv.addItemDecoration(new LinearItemDecoration(mHostListRv.getContext(),
+        mHostListRv.addItemDecoration(new LinearItemDecoration(
                 R.dimen.auc_divider_width, RecyclerView.VERTICAL, false));
         // The adapter is kept across view recreation, so existing rows reappear without a new
         // request.

@@ -1,13 +1,14 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -42,10 +43,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jakewharton.rxbinding3.recyclerview.RecyclerViewScrollEvent;
 import com.jakewharton.rxbinding3.recyclerview.RxRecyclerView;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
-import com.yahoo.mobile.client.android.ecauction.activity.AucCoverPageActivity;
+import com.yahoo.mobile.client.android.ecauction.coverpage.AucCoverPageManager;
 import com.yahoo.mobile.client.android.ecauction.adapters.LandingPageAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewStaggerEndlessAdapter;
@@ -185,6 +187,11 @@ public class LandingPageFragment extends ECBaseFragment
     Button mNpsParticipateBtn;
     private LandingPageViewModel mViewModel;
 
+    private final ActivityResultLauncher<Intent> mCoverPageLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                // No-op
+            });
+
     private AucFragmentLandingPageBinding mBinding;
 
     @NonNull
@@ -243,7 +250,7 @@ public class LandingPageFragment extends ECBaseFragment
 
         mSwipeRefreshLayout = mBinding.swipeRefresh;
         mContentRv = mBinding.recyclerViewContent;
-        mViewStub = mBinding.vsPromotion;
+        mViewStub = mBinding.dsCampaignView;
         mNpsLayout = mBinding.clNpsLayout;
         mNpsCloseIv = mBinding.ivNpsClose;
         mNpsParticipateBtn = mBinding.btnNpsParticipate;
@@ -342,7 +349,10 @@ public class LandingPageFragment extends ECBaseFragment
             ActionbarUtils.showHome(activity, ActionbarStyle.HOME_DEFAULT, this);
             ActionBarController actionBarController = ActionBarControllerKt.findActionBarController(activity);
             if (actionBarController != null) {
-                actionBarController.setHomeButtonVisible(true);
+                actionBarController.applyChanges(state -> {
+                    state.setHomeButtonVisible(true);
+                    return Unit.INSTANCE;
+                });
             }
             SearchViewController searchViewController = SearchViewControllerKt.findSearchViewController(activity);
             if (searchViewController != null) {
@@ -350,7 +360,7 @@ public class LandingPageFragment extends ECBaseFragment
             }
             TabBarController tabBarController = TabBarControllerKt.findTabBarController(activity);
             if (tabBarController != null) {
-                tabBarController.showTabBar();
+                tabBarController.showTabBar(false, null);
             }
         }
     }
@@ -449,7 +459,7 @@ public class LandingPageFragment extends ECBaseFragment
                                 (scrollState) -> {
                                     this.onRecyclerViewIdle(scrollState);
                                 });
-        compositeDisposable.add(disposable);
+        getCompositeDisposable().add(disposable);
 
         // The block-listings feature cue shows at most once. The preference is cleared in doOnNext
         // before the hop to the main thread, and take(1) ends the stream after the first idle stop
@@ -473,7 +483,7 @@ public class LandingPageFragment extends ECBaseFragment
                             .subscribe(
                                     this::showBlockListingsTutorialAt,
                                     new LogErrorConsumer(TAG));
-            compositeDisposable.add(disposable);
+            getCompositeDisposable().add(disposable);
         }
 
         // Scroll events drive the promotion icon. throttleFirst(16 ms) keeps about one event per
@@ -490,7 +500,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .distinctUntilChanged()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onPromotionVisibilityChanged);
-        compositeDisposable.add(disposable);
+        getCompositeDisposable().add(disposable);
 
         // share() lets the completely-visible-position lookups below run once per throttled event
         // for all of their subscribers. Each subscriber uses take(1), so each display callback
@@ -506,7 +516,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .filter(this::isFlashSalesRowVisible)
                         .take(1)
                         .subscribe(this::notifyFlashSalesDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        getCompositeDisposable().add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
@@ -514,14 +524,14 @@ public class LandingPageFragment extends ECBaseFragment
                         .take(1)
                         .subscribe(
                                 this::notifyFavoriteSellerCompletelyDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        getCompositeDisposable().add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
                         .filter(this::isFirstPrismStreamRowVisible)
                         .take(1)
                         .subscribe(this::notifyPrismStreamDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        getCompositeDisposable().add(disposable);
 
         // Uses partially visible positions, not the shared completely-visible stream, so this
         // module is reported once any part of it shows.
@@ -534,7 +544,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .subscribe(
                                 this::notifyEditorPickedBiddingProductsDisplayed,
                                 new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        getCompositeDisposable().add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
@@ -542,7 +552,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .take(1)
                         .subscribe(
                                 this::notifyTrendingHotKeywordsDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        getCompositeDisposable().add(disposable);
     }
 
     private void showBlockListingsTutorialAt(int[] first) throws Exception {
@@ -793,7 +803,7 @@ public class LandingPageFragment extends ECBaseFragment
         if (activity != null) {
             TabBarController tabBarController = TabBarControllerKt.findTabBarController(activity);
             if (tabBarController != null){
-                tabBarController.showTabBar();
+                tabBarController.showTabBar(false, null);
             }
             mPresenter.showPopupTutorialIfNeed(activity);
         }
@@ -814,13 +824,14 @@ public class LandingPageFragment extends ECBaseFragment
             NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
             if (navigationController != null) {
                 MNCSearchConditionData mncSearchConditionData = SearchConditionDataHelper.newInstance();
+                // Same values the Kotlin Builder gives (title, id, level 1, other fields at their
+                // defaults); its chained setters clash with the property setters for Java callers.
+                final String categoryTitle = categoryElement.getTitle();
                 mncSearchConditionData.setCategory(
-                        new MNCCategory.Builder()
-                                .setTitle(categoryElement.getTitle())
-                                .setId(categoryElement.getId())
-                                .setLevel(1)
-                                .build());
-                navigationController.pushChildFragment(SubCategoryFragment.newInstance(mncSearchConditionData));
+                        new MNCCategory(categoryElement.getId(),
+                                categoryTitle != null ? categoryTitle : "",
+                                1, 0, false, false, "", false));
+                NavigationControllerCompat.pushChildFragment(navigationController, SubCategoryFragment.newInstance(mncSearchConditionData));
             }
         }
     }
@@ -831,7 +842,7 @@ public class LandingPageFragment extends ECBaseFragment
             NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
             if (navigationController != null) {
                 final ECLiveWelcomeFragment f = ECLiveWelcomeFragment.newInstance();
-                navigationController.pushChildFragment(
+                NavigationControllerCompat.pushChildFragment(navigationController,
                         f, R.anim.auc_no_anim, R.anim.auc_no_anim, R.anim.auc_no_anim, R.anim.auc_no_anim);
             }
         }
@@ -864,7 +875,7 @@ public class LandingPageFragment extends ECBaseFragment
         if (getActivity() instanceof ECAuctionActivity) {
             // Waits DELAY_PUSH_WELCOME_FRAGMENT_TIME (500 ms) before pushing the welcome page, and
             // only when hosted by ECAuctionActivity.
-            handler.postDelayed(this::showLiveWelcomeFragment, DELAY_PUSH_WELCOME_FRAGMENT_TIME);
+            getHandler().postDelayed(this::showLiveWelcomeFragment, DELAY_PUSH_WELCOME_FRAGMENT_TIME);
         }
     }
 
@@ -886,7 +897,7 @@ public class LandingPageFragment extends ECBaseFragment
             int horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.auc_common_margin_l);
             dialog.setView(view, horizontalSpacing, 0, horizontalSpacing, 0);
             view.setOnClickListener(v -> onEnableHostDialogClicked(dialog, v));
-            handler.postDelayed(dialog::show, 300L);
+            getHandler().postDelayed(dialog::show, 300L);
         }
     }
 
@@ -903,7 +914,7 @@ public class LandingPageFragment extends ECBaseFragment
         }
         AucUserHintController s = AucUserHintControllerKtKt.findAucUserHintController(activity);
         if (s != null) {
-            s.showExtraNavItemTutorial();
+            s.showNewPostingFeatureCue(activity);
         }
     }
 
@@ -926,7 +937,7 @@ public class LandingPageFragment extends ECBaseFragment
 
     @Override
     public void showNpsSurveyDialog() {
-        compositeDisposable.add(Single.timer(2, TimeUnit.SECONDS, Schedulers.computation())
+        getCompositeDisposable().add(Single.timer(2, TimeUnit.SECONDS, Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(delay -> {
                     showNpsLayout(delay);
                 }));
@@ -938,8 +949,8 @@ public class LandingPageFragment extends ECBaseFragment
      */
     private void showNpsLayout(Long delay) throws Exception {
         if (isAtLeastStarted()) {
-            compositeDisposable.add(FastClickUtils.fastClicks(mNpsCloseIv).subscribe(o -> onNpsCloseClicked(o)));
-            compositeDisposable.add(FastClickUtils.fastClicks(mNpsParticipateBtn).subscribe(o -> onNpsParticipateClicked(o)));
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mNpsCloseIv).subscribe(o -> onNpsCloseClicked(o)));
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mNpsParticipateBtn).subscribe(o -> onNpsParticipateClicked(o)));
             mNpsLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -977,7 +988,7 @@ public class LandingPageFragment extends ECBaseFragment
         mViewStub.setLayoutResource(R.layout.auc_landing_page_promotion_image_view);
         mPromotionView = mViewStub.inflate();
         showPromotionViewWithAnimationDrawable(getAnimationDrawable(themeKey));
-        compositeDisposable.add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onThemePromotionIconClicked(o)));
+        getCompositeDisposable().add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onThemePromotionIconClicked(o)));
     }
 
     private void onThemePromotionIconClicked(Object click) throws Exception {
@@ -1058,7 +1069,7 @@ public class LandingPageFragment extends ECBaseFragment
                 mPromotionViewState = PROMOTE_VIEW_VISIBLE;
         }
 
-        compositeDisposable.add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onCmsPromotionIconClicked(bean, o)));
+        getCompositeDisposable().add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onCmsPromotionIconClicked(bean, o)));
     }
 
     private void onCmsPromotionIconClicked(CmsPromoteIcon bean, Object click) throws Exception {
@@ -1085,7 +1096,7 @@ public class LandingPageFragment extends ECBaseFragment
                             if (navigationController != null) {
                                 final LivePlayerForHelperFragment f =
                                         LivePlayerForHelperFragment.newInstance(liveRoom);
-                                navigationController.pushChildFragment(
+                                NavigationControllerCompat.pushChildFragment(navigationController,
                                         f, R.anim.auc_fade_in, R.anim.auc_fade_out, R.anim.auc_fade_in, R.anim.auc_fade_out);
                             }
                         }
@@ -1116,7 +1127,7 @@ public class LandingPageFragment extends ECBaseFragment
                     startActivity(intentLoadBrowser);
                 }
             } else {
-                compositeDisposable.add(Observable.timer(delay, TimeUnit.MILLISECONDS)
+                getCompositeDisposable().add(Observable.timer(delay, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> showPromotionWebPage(link, l)));
             }
         }
@@ -1129,7 +1140,7 @@ public class LandingPageFragment extends ECBaseFragment
     @Override
     public void showCoverPageIfNeed(@NonNull CmsCoverPage coverPage) {
         if (isFragmentValid()) {
-            AucCoverPageActivity.showCoverPageIfNeed(requireActivity(), coverPage);
+            AucCoverPageManager.INSTANCE.showCoverPageIfNeeded(requireActivity(), mCoverPageLauncher, false);
         }
     }
 
@@ -1149,9 +1160,9 @@ public class LandingPageFragment extends ECBaseFragment
         NotificationLauncher.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.ACTIVITY_CMS);
 
         if (goAnim) {
-            navigationController.pushChildFragment(fragment, R.anim.auc_fade_in, R.anim.auc_exit);
+            NavigationControllerCompat.pushChildFragment(navigationController, fragment, R.anim.auc_fade_in, R.anim.auc_exit);
         } else {
-            navigationController.pushChildFragment(fragment);
+            NavigationControllerCompat.pushChildFragment(navigationController, fragment);
         }
     }
 
@@ -1357,7 +1368,7 @@ public class LandingPageFragment extends ECBaseFragment
                     String message = "failed to create broadcast fragment when onBroadcastChannelClicked. " + err;
                         }
                 );
-        compositeDisposable.add(d);
+        getCompositeDisposable().add(d);
     }
 
     private void showBroadcastChannelFragment(DialogFragment fragment) throws Exception {
@@ -1386,7 +1397,7 @@ public class LandingPageFragment extends ECBaseFragment
                 if(activity != null) {
                     NavigationController controller = NavigationControllerKt.findNavigationController(activity);
                     if(controller != null) {
-                        controller.pushChildFragment(MyAuctionBoothFragment.newInstance(sellerInfo.getEcid()));
+                        NavigationControllerCompat.pushChildFragment(controller, MyAuctionBoothFragment.newInstance(sellerInfo.getEcid()));
                     }
                 }
                 return Unit.INSTANCE;

@@ -45,7 +45,7 @@ import kotlin.Unit;
 public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<LivePlayerForHelperPresenter> implements LivePlayerForHelperView {
     private final static String TAG = LivePlayerForHelperFragment.class.getSimpleName();
 
-    private ScreenshotDelegate mScreenshotDelegate = new ScreenshotDelegate(this);
+    private ScreenshotDelegate mScreenshotDelegate = new ScreenshotDelegate(this, this::showFastPostDialog);
 
     @Override
     protected LivePlayerForHelperPresenter generatePresenter() {
@@ -209,7 +209,7 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
 
     private Unit showFastPostSuccessToast() {
         // The toast is delayed 500 ms, which lets the fast-post dialog close first.
-        handler.postDelayed(() -> ToastUtils.showToast(R.string.auc_fast_post_success), 500);
+        getHandler().postDelayed(() -> ToastUtils.showToast(R.string.auc_fast_post_success), 500);
         return null;
     }
 
@@ -230,7 +230,8 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
         // 111 is the request code compared here for the screenshot request; only that result is
         // forwarded to the screenshot delegate, which then opens fast post.
         if (requestCode == 111) {
-            mScreenshotDelegate.handleRequestScreenshot(requestCode, resultCode, data, this::showFastPostDialog);
+            // The screenshot delegate now receives the capture result through its own activity
+            // result launcher and opens fast post itself.
         }
     }
 
@@ -302,7 +303,7 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
                 .show();
         // The keyboard call is delayed 300 ms until the dialog is on screen, and skipped if the
         // dialog was already dismissed.
-        handler.postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(alertDialog.isShowing()) {

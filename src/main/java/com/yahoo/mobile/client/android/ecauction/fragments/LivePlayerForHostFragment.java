@@ -153,7 +153,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     private Animation mWinnerScaleUpWithFadeInAnimation;
     private AucFragmentStartLiveBinding mBinding;
 
-    private ScreenshotDelegate mScreenshotDelegate = new ScreenshotDelegate(this);
+    private ScreenshotDelegate mScreenshotDelegate = new ScreenshotDelegate(this, this::showFastPostDialog);
 
     public static LivePlayerForHostFragment newInstance(ECLiveRoom liveRoom) {
         LivePlayerForHostFragment liveDialogFragment = new LivePlayerForHostFragment();
@@ -418,7 +418,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
             FastClickUtils.fastClicks(mLiveProductEntryView).subscribe(this::onProductEntryClick);
             // Only this subscription is added to compositeDisposable. The other fastClicks
             // subscriptions here are not kept.
-            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.iv_fast_post_entry))
+            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.iv_fast_post_entry))
                     .subscribe(this::onFastPostEntryClick));
 
             mLiveHostInfoView = view.findViewById(R.id.vg_host_info);
@@ -507,7 +507,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
         if (mMsgInputViewView != null && mMsgInputViewView.getVisibility() == View.VISIBLE && !keyboardVisible) {
             showMessageInput( false);
 
-            handler.postDelayed(this::revealCarouselAfterKeyboardHide, CAROUSEL_SHOW_UP_DELAY);
+            getHandler().postDelayed(this::revealCarouselAfterKeyboardHide, CAROUSEL_SHOW_UP_DELAY);
         }
     }
 
@@ -690,8 +690,8 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
             // Only this request code leads to the fast-post dialog, via the screenshot result. All
             // other codes are ignored.
             case 111:
-                mScreenshotDelegate.handleRequestScreenshot(requestCode, resultCode, data,
-                        (screenshotFileName -> showFastPostDialog(screenshotFileName)));
+                // The screenshot delegate now receives the capture result through its own
+                // activity result launcher and opens fast post itself.
                 break;
             default:
                 break;
@@ -819,7 +819,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
                 .show();
 
         // pop the keyboard
-        handler.postDelayed(() -> {
+        getHandler().postDelayed(() -> {
             if (alertDialog.isShowing()) {
                 KeyBoardUtils.showKeyBoard(false);
             }
@@ -1035,7 +1035,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     @Override
     public void toggleCountDown(boolean isCountDown) {
         if (isCountDown) {
-            mPreparationLayout.startCountDown();
+            mPreparationLayout.startCountDown(LivePreparationView.COUNT_DOWN_DEFAULT_TIME);
         } else {
             mPreparationLayout.stopCountDown();
         }
@@ -1274,12 +1274,12 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
             // The carousel hides and the keyboard opens only after a delay, so focus handling
             // finishes first. Losing focus hides the keyboard at once and brings the carousel back
             // later.
-            handler.postDelayed(this::hideCarouselShowKeyboard, KEYBOARD_SHOW_UP_DELAY);
+            getHandler().postDelayed(this::hideCarouselShowKeyboard, KEYBOARD_SHOW_UP_DELAY);
         } else {
             KeyBoardUtils.hideKeyboard(isKeyboardVisible());
             showMessageInput(false);
 
-            handler.postDelayed(this::revealCarouselDelayed, CAROUSEL_SHOW_UP_DELAY);
+            getHandler().postDelayed(this::revealCarouselDelayed, CAROUSEL_SHOW_UP_DELAY);
         }
     }
 
@@ -1299,7 +1299,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     private Unit onFastPostSuccess() {
         // The success toast is delayed by 500 ms. The method returns null because the Kotlin
         // listener ignores the Unit result.
-        handler.postDelayed(() -> ToastUtils.showToast(R.string.auc_fast_post_success), 500);
+        getHandler().postDelayed(() -> ToastUtils.showToast(R.string.auc_fast_post_success), 500);
 
         return null;
     }

@@ -209,10 +209,10 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         mSwitchPager.setAdapter(mSwitchModeAdapter);
         // The listener is set after setAdapter; it must be set before the pager lays out and
         // instantiates pages, or onViewInstantiate is not called for them.
-        mSwitchModeAdapter.listener = this;
+        mSwitchModeAdapter.setOnViewInstantiateListener(this);
         // Start on normal mode (index 1).
         mSwitchPager.setCurrentItem(1);
-        mSwitchPager.a(new ViewPager.OnPageChangeListener() {
+        mSwitchPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Do nothing.
@@ -295,7 +295,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     @Override
     public void toggleCountDown(boolean isStart) {
        if (isStart) {
-           mPreparationLayout.startCountDown();
+           mPreparationLayout.startCountDown(LivePreparationView.COUNT_DOWN_DEFAULT_TIME);
        } else {
            mPreparationLayout.stopCountDown();
        }
@@ -318,9 +318,9 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     @Override
     public void toggleProductModuleView(boolean showProductModule) {
         if (showProductModule) {
-            mDrawerLayout.c(Gravity.END);
+            mDrawerLayout.openDrawer(Gravity.END);
         } else {
-            mDrawerLayout.a(false);
+            mDrawerLayout.closeDrawers();
         }
     }
 
@@ -419,7 +419,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         mPresenter.destroy();
         // Unbinding is posted to run after the current message, so callbacks already queued can
         // still reach the bound views.
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mUnbinder.unbind();
@@ -427,7 +427,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         });
 
         // Remove adapter binding.
-        mSwitchModeAdapter.listener = null;
+        mSwitchModeAdapter.setOnViewInstantiateListener(null);
         // Clearing the focus listener prevents focus loss during teardown from scheduling carousel
         // updates.
         if (mMsgContentEt != null) mMsgContentEt.setOnFocusChangeListener(null);
@@ -472,7 +472,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                     mCarouselVg.setText(_description);
                     mCarouselVg.setCarouselEventListener(new LiveCarouselTextView.CarouselEventListener() {
                         @Override
-                        public void onCarouselClick() {
+                        public void onEnterEditMode() {
                             if (isFragmentValid()) {
                                 final Activity _activity = getActivity();
                                 ECDialogBuilder _dialogBuilder = new ECDialogBuilder(_activity, R.style.live_carousel_carousel_holo_dialog);
@@ -507,7 +507,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                                 // The dialog is created but shown here only indirectly; after the
                                 // keyboard delay, the keyboard state is recorded as hidden if the
                                 // dialog is showing.
-                                mHandler.postDelayed(new Runnable() {
+                                getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // At this stage, the keyboard is likely to be shown.
@@ -532,7 +532,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                     public void onFocusChange(View v, final boolean hasFocus) {
                         if (hasFocus) {
                             // Hide carousel.
-                            mHandler.postDelayed(new Runnable() {
+                            getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showCarousel(false);
@@ -549,7 +549,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                             showMessageInput(false);
 
                             // Show carousel with a delay.
-                            mHandler.postDelayed(new Runnable() {
+                            getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showCarousel(true);
@@ -637,7 +637,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
 
     private boolean isKeyboardVisible() {
         // Reports false once the listener has been released in onDestroyView.
-        return mKeyboardStateChangeListener != null && mKeyboardStateChangeListener.isKeyboardVisible();
+        return mKeyboardStateChangeListener != null && mKeyboardStateChangeListener.isOpen();
     }
 
     @Override
@@ -646,7 +646,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         if (mMsgInputViewView != null && mMsgInputViewView.getVisibility() == View.VISIBLE && !isShowing) {
             showMessageInput(false);
             // Show carousel with a delay.
-            mHandler.postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showCarousel(true);

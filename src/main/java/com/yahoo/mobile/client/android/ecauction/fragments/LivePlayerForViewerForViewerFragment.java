@@ -22,7 +22,6 @@ import butterknife.Unbinder;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
-import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity$29;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveMsgAdapter;
@@ -36,8 +35,6 @@ import com.yahoo.mobile.client.android.ecauction.ui.LiveCarouselTextView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveHostAlertDialogView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveHostInfoView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveProductModuleEntryView;
-import com.yahoo.mobile.client.android.ecauction.ui.PipDragContainerView;
-import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForViewerView;
 import com.yahoo.mobile.client.android.libs.live.LiveEventManager;
@@ -159,7 +156,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
         mSwitchPager.setAdapter(mSwitchModeAdapter);
         // The listener is set after setAdapter. Any page instantiated synchronously before this
         // line would not reach onViewInstantiate.
-        mSwitchModeAdapter.listener = this;
+        mSwitchModeAdapter.setOnViewInstantiateListener(this);
         // Opens on normal mode (index 1), which is also the last page, yet the drawer stays locked
         // until onPageSelected or createProductModule unlocks it.
         mSwitchPager.setCurrentItem(1);
@@ -207,7 +204,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
         mPresenter.destroy();
         // Unbinding is posted to the handler, so the bound views stay non-null until the current
         // message finishes. Code running later in this pass can still touch them safely.
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mUnbinder.unbind();
@@ -299,18 +296,10 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     public void toPIP() {
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         ViewGroup videoContainer = getVideoContainer();
-        activity.takeFullScreenView();
-        activity.mPipDragContainerView = new PipDragContainerView(activity);
-        activity.mPipDragContainerView.setOnClickListener(new ECAuctionActivity$29(activity));
-        ((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content))
-                .addView(activity.mPipDragContainerView);
-        // PIP width is the larger of the dimen and a quarter of the device width; height keeps the video's ratio
-        int width = Math.max(activity.getResources().getDimensionPixelOffset(R.dimen.pip_view_width),
-                (int) (DeviceUtils.INSTANCE.getDeviceSize().x * 0.25F));
-        activity.mPipDragContainerView.getLayoutParams().width = width;
-        activity.mPipDragContainerView.getLayoutParams().height = width * videoContainer.getMeasuredHeight()
-                / videoContainer.getMeasuredWidth();
-        activity.mPipDragContainerView.setPipView(videoContainer);
+        activity.getPipController().detachPipView(false);
+        // The activity's pip controller builds the draggable window on the content view, sized
+        // from the dimen or a quarter of the device width with the video's ratio.
+        activity.getPipController().showPipView(videoContainer, null, null);
         dismiss();
     }
 
@@ -321,7 +310,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     @Override
     public void toFullScreen() throws IllegalStateException {
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
-        View view = activity.takeFullScreenView();
+        View view = activity.getPipController().detachPipView(false);
         if (view == null) {
             throw new IllegalStateException("can't get view from activity");
         }
@@ -339,7 +328,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     @Override
     public void closePIP() {
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
-        activity.takeFullScreenView();
+        activity.getPipController().detachPipView(false);
     }
 
     public void showCarousel(boolean visible) {

@@ -52,13 +52,14 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.RenderMode;
 import com.jakewharton.rxbinding3.view.RxView;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveSocketDebugMsgAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveViewModePagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
-import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.KeyboardUtils;
 import com.yahoo.mobile.client.android.ecauction.controller.AucPipController;
@@ -154,7 +155,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     protected LiveCarouselTextView mCarouselVg;
     private RecyclerView mLiveProductRv;
     private LinearLayout mShortcutMsgContainer;
-    private UriImageView mDefaultImg;
+    private ECSuperImageView mDefaultImg;
     private ImageView mLoadingIv;
     private ViewGroup mEmptyView;
     private View mMsgInputViewVg;
@@ -297,12 +298,12 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         mKeyboardStateChangeListener = new KeyboardStateChangeListener(view, this);
         // Every global layout pass is forwarded to the keyboard listener. Keyboard open and close
         // detection depends on this subscription.
-        compositeDisposable.add(RxView.globalLayouts(view)
+        getCompositeDisposable().add(RxView.globalLayouts(view)
                 .subscribe(unit -> onGlobalLayoutChanged(unit)));
 
         // Runs on the first layout pass only, when the root view has its real width and height.
         // Before that pass both are zero.
-        compositeDisposable.add(RxView.globalLayouts(view)
+        getCompositeDisposable().add(RxView.globalLayouts(view)
                 .take(1)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -412,12 +413,12 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         // normal page is showing and the keyboard is hidden.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerLayout.addDrawerListener(mPresenter);
-        compositeDisposable.add(FastClickUtils.fastClicks(mBinding.btnClose)
+        getCompositeDisposable().add(FastClickUtils.fastClicks(mBinding.btnClose)
                 .subscribe(o -> onBackOrCloseTapped(o)));
 
         // The video container is sized once, after the first layout, when the window's visible
         // frame can be read.
-        compositeDisposable.add(RxView.globalLayouts(view)
+        getCompositeDisposable().add(RxView.globalLayouts(view)
                 .take(1)
                 .subscribe(unit -> resizeVideoContainer(unit)));
         // Start presenting after initialize UI components.
@@ -457,14 +458,14 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             // getWidth returns 0.
             mChatBtn.post(() -> initBidButtonWidths());
             mLikeBtn = view.findViewById(R.id.btn_normal_like);
-            compositeDisposable.add(FastClickUtils.fastClicks(mLikeBtn)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mLikeBtn)
                     .subscribe(o -> onLikeButtonTapped(o)));
             mLiveBiddingView = view.findViewById(R.id.container_bidding);
             mLiveBiddingView.setOnFocusChangeListener((v, hasFocus)
                     -> handleBiddingFocusChange(v, hasFocus));
             mLiveBiddingView.setOnBidSubmittedListener(mPresenter);
             mLiveBiddingView.setOnShortcutClickListener(mPresenter);
-            compositeDisposable.add(FastClickUtils.fastClicks(mBidBtn)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mBidBtn)
                     .subscribe(o -> onBidButtonTapped(o)));
             mChatRetryView = view.findViewById(R.id.chat_retry);
             mChatRetryView.setEventHandler(mPresenter);
@@ -476,16 +477,16 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             // showLivePanel reveals it later.
             mChatBtn.setVisibility(View.INVISIBLE);
             mLiveProductEntryView = view.findViewById(R.id.vg_product_entry);
-            compositeDisposable.add(FastClickUtils.fastClicks(mLiveProductEntryView)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mLiveProductEntryView)
                     .subscribe(o -> onProductEntryTapped(o)));
             mMotionLayout = view.findViewById(R.id.motion_layout);
             mLiveProductPeekView = view.findViewById(R.id.vg_product_peek);
             mLiveProductPeekView.setEventListener(new WeakReference<>(mPresenter));
             mFastPostIv = view.findViewById(R.id.iv_fast_post_entry);
-            compositeDisposable.add(FastClickUtils.fastClicks(mFastPostIv)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mFastPostIv)
                     .subscribe(o -> handleFastPostTapped(o)));
             mBidContentTv = view.findViewById(R.id.tv_bidding_history);
-            compositeDisposable.add(FastClickUtils.fastClicks(mBidContentTv)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mBidContentTv)
                     .subscribe(o -> onBidContentTapped(o)));
             mLiveHostInfoView = view.findViewById(R.id.vg_host_info);
             mLiveHostInfoView.setLiveHostInfoEventListener(mPresenter);
@@ -557,7 +558,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             }
 
             mMsgContentEt.setOnFocusChangeListener((v, hasFocus) -> handleMsgInputFocusChange(v, hasFocus));
-            compositeDisposable.add(FastClickUtils.fastClicks(mMessageConfirmBtn)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mMessageConfirmBtn)
                     .subscribe(o -> onMessageConfirmTapped(o)));
             mMsgContentEt.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -593,22 +594,22 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             if (!mPresenter.isHostAuthorized()) {
                 // The encourage message is appended 7 seconds after the stream page is built, and
                 // only for non-authorized viewers.
-                handler.postDelayed(() -> appendEncourageMessage(), ENCOURAGE_VIEW_DELAY);
+                getHandler().postDelayed(() -> appendEncourageMessage(), ENCOURAGE_VIEW_DELAY);
             }
 
-            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_chat))
+            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_chat))
                     .subscribe(this::onChatButtonTapped));
-            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_share))
+            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_share))
                     .subscribe(this::onShareButtonTapped));
             mMoreBtn = view.findViewById(R.id.btn_more);
-            compositeDisposable.add(FastClickUtils.fastClicks(mMoreBtn)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mMoreBtn)
                     .subscribe(this::onMoreButtonTapped));
 
             // The presenter is told the page is ready only after all page fields are bound.
             mPresenter.onInitializePager();
         } else if (layoutId == R.layout.auc_live_viewer_replay_normal_mode) {
             mLiveProductEntryView = view.findViewById(R.id.vg_product_entry);
-            compositeDisposable.add(FastClickUtils.fastClicks(mLiveProductEntryView)
+            getCompositeDisposable().add(FastClickUtils.fastClicks(mLiveProductEntryView)
                     .subscribe(o -> onReplayProductEntryTapped(o)));
 
             mLiveBannerCv = view.findViewById(R.id.vg_live_banner);
@@ -669,7 +670,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
 
             mPresenter.onInitializePager();
         } else if (layoutId == R.layout.auc_live_viewer_replay_clean_mode || layoutId == R.layout.auc_live_viewer_stream_clean_mode) {
-            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_back_normal))
+            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_back_normal))
                     .subscribe(this::onBackNormalTapped));
         }
     }
@@ -769,7 +770,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         if (activity != null) {
             TabBarController controller = TabBarControllerKt.findTabBarController(activity);
             if (controller != null) {
-                controller.hideTabBar(false);
+                controller.hideTabBar(false, null);
             }
         }
     }
@@ -794,7 +795,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             if (mLiveBiddingView.getVisibility() == View.VISIBLE) {
                 showBiddingInput(false);
             }
-            handler.postDelayed(() -> restoreCarouselAndMsgOutput(), CAROUSEL_SHOW_UP_DELAY);
+            getHandler().postDelayed(() -> restoreCarouselAndMsgOutput(), CAROUSEL_SHOW_UP_DELAY);
         }
     }
 
@@ -899,7 +900,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         // An empty or null URI leaves the default image untouched.
         if(!TextUtils.isEmpty(defaultImgUri)) {
             mDefaultImg.setVisibility(View.VISIBLE);
-            mDefaultImg.loadUri(defaultImgUri);
+            mDefaultImg.load(defaultImgUri);
         }
     }
 
@@ -1039,10 +1040,10 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             // Only one peek transition is pending at a time. Each new product restarts the 3
             // second delay.
             if (mProductPeekRunnable != null) {
-                handler.removeCallbacks(mProductPeekRunnable);
+                getHandler().removeCallbacks(mProductPeekRunnable);
             }
             mProductPeekRunnable = () -> transitionToEnd();
-            handler.postDelayed(mProductPeekRunnable, PRODUCT_PEEK_TRANSITION_DELAY);
+            getHandler().postDelayed(mProductPeekRunnable, PRODUCT_PEEK_TRANSITION_DELAY);
         }
         // The confirm button style is re-evaluated against the current draft, since the new
         // product can change it.
@@ -1328,7 +1329,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         mBidFeatureCue.show();
         mBidFeatureCueRunnable = () -> hideBidFeatureCue();
         // The cue dismisses itself after 6 seconds.
-        handler.postDelayed(mBidFeatureCueRunnable, FEATURE_CUE_DISMISS_TIME);
+        getHandler().postDelayed(mBidFeatureCueRunnable, FEATURE_CUE_DISMISS_TIME);
     }
 
     @Override
@@ -1351,7 +1352,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         if (activity != null) {
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
             if (controller != null) {
-                controller.pushChildFragment(fragment);
+                NavigationControllerCompat.pushChildFragment(controller, fragment);
             }
         }
     }
@@ -1368,8 +1369,8 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         if (mPlayerPanelView != null) {
             mPlayerPanelView.setActivated(true);
             mPlayerPanelView.initialize();
-            ViewUtils.fadeInView(mPlayerPanelView, PLAYER_PANEL_FADE_TIME, null);
-            ViewUtils.fadeInView(mMsgOutputViewVg, PLAYER_PANEL_FADE_TIME, null);
+            ViewUtils.INSTANCE.fadeInView(mPlayerPanelView, PLAYER_PANEL_FADE_TIME, null);
+            ViewUtils.INSTANCE.fadeInView(mMsgOutputViewVg, PLAYER_PANEL_FADE_TIME, null);
         }
     }
 
@@ -1435,7 +1436,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         if (activity != null) {
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
             if (controller != null) {
-                controller.pushChildFragment(fragment);
+                NavigationControllerCompat.pushChildFragment(controller, fragment);
             }
         }
     }
@@ -1455,7 +1456,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         if (activity != null) {
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
             if (controller != null) {
-                controller.popFragment();
+                NavigationControllerCompat.popFragment(controller);
             }
         }
 
@@ -1626,10 +1627,10 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         if (hasFocus) {
             // The carousel and messages hide after a 300 ms delay, which lets the keyboard come up
             // first.
-            handler.postDelayed(() -> hideCarouselAndMsgOutput(), KEYBOARD_SHOW_UP_DELAY);
+            getHandler().postDelayed(() -> hideCarouselAndMsgOutput(), KEYBOARD_SHOW_UP_DELAY);
         } else {
             showBiddingInput(false);
-            handler.postDelayed(() -> showCarouselAndMsgOutput(), CAROUSEL_SHOW_UP_DELAY);
+            getHandler().postDelayed(() -> showCarouselAndMsgOutput(), CAROUSEL_SHOW_UP_DELAY);
         }
     }
 
@@ -1678,11 +1679,11 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         }
 
         if (hasFocus) {
-            handler.postDelayed(() -> showKeyboardAndHideCarousel(), KEYBOARD_SHOW_UP_DELAY);
+            getHandler().postDelayed(() -> showKeyboardAndHideCarousel(), KEYBOARD_SHOW_UP_DELAY);
         } else {
             KeyboardUtils.hideSoftInput(mMsgContentEt);
             showMessageInput(false);
-            handler.postDelayed(() -> restoreCarousel(), CAROUSEL_SHOW_UP_DELAY);
+            getHandler().postDelayed(() -> restoreCarousel(), CAROUSEL_SHOW_UP_DELAY);
         }
     }
 
@@ -1788,7 +1789,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             mMotionLayout.transitionToEnd();
         }
         if (mProductPeekRunnable != null) {
-            handler.removeCallbacks(mProductPeekRunnable);
+            getHandler().removeCallbacks(mProductPeekRunnable);
             mProductPeekRunnable = null;
         }
     }
@@ -1805,7 +1806,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             // The timer runs on io and the cue work on the main thread. The cue shows after 1
             // second and is dismissed 6 seconds after that. The subscription is disposed with the
             // fragment.
-            compositeDisposable.add(Completable.timer(CANCEL_BID_ENTRY_FEATURE_CUE_DELAY, TimeUnit.MILLISECONDS, Schedulers.io())
+            getCompositeDisposable().add(Completable.timer(CANCEL_BID_ENTRY_FEATURE_CUE_DELAY, TimeUnit.MILLISECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(() -> showCancelBidFeatureCue())
                     .delay(FEATURE_CUE_DISMISS_TIME, TimeUnit.MILLISECONDS, Schedulers.io())
@@ -1998,7 +1999,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             mBidFeatureCue = null;
         }
         if (mBidFeatureCueRunnable != null) {
-            handler.removeCallbacks(mBidFeatureCueRunnable);
+            getHandler().removeCallbacks(mBidFeatureCueRunnable);
             mBidFeatureCueRunnable = null;
         }
     }

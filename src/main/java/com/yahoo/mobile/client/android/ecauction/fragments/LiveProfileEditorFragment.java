@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -43,6 +42,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost;
 import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.presenter.LiveProfileEditorFragmentPresenter;
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.LogErrorConsumer;
+import com.yahoo.mobile.client.android.ecauction.ui.AucPolicyAgreementLayout;
 import com.yahoo.mobile.client.android.ecauction.ui.AucCircleStamp;
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.span.NoUnderlineClickableSpan;
@@ -145,7 +145,7 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
 
     Button mDoneButton;
 
-    LinearLayout mTosRowLayout;
+    AucPolicyAgreementLayout mTosRowLayout;
 
     FrameLayout mMaskLayout;
 
@@ -319,8 +319,8 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
         mInstagramTutorialIndicator = mBinding.ivInstagramTutorialIndicator;
         mEmailEt = mBinding.etEmail;
         mPersonalSiteEt = mBinding.etPersonalSite;
-        mLivePolicyDescTv = mBinding.livePolicyDesc;
-        mLivePolicyCheckbox = mBinding.livePolicyCheckbox;
+        mLivePolicyDescTv = mBinding.liveTosRow.getDescription();
+        mLivePolicyCheckbox = mBinding.liveTosRow.getCheckbox();
         mDoneButton = mBinding.btnDone;
         mTosRowLayout = mBinding.liveTosRow;
         mMaskLayout = mBinding.mask;

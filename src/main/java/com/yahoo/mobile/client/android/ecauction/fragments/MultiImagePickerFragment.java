@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings;
 import com.yahoo.mobile.client.android.ecauction.util.MultiMediaSelector;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;

@@ -564,9 +564,7 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
         // fragment is built.
         if (fragment == null && getContext() != null) {
             MNCSearchConditionData condition = SearchConditionDataHelper.newInstance();
-            MNCSeller seller = new MNCSeller.Builder()
-                    .setId(ecid)
-                    .build();
+            MNCSeller seller = MNCSeller.Companion.buildSeller(ecid, builder -> kotlin.Unit.INSTANCE);
             condition.setSeller(seller);
             fragment = MNCSearchFragment.newInstance(condition);
             fragment.setSearchPerformListener(mOnSrpSearchPerformed);

@@ -33,7 +33,8 @@ public class ObservableSidebarMenuFragment extends SidebarMenuFragment {
         if (Build.VERSION.SDK_INT < 21) {
             // Remove the app security menu item if sdk is lower than 21.
             if (getMenu() != null) {
-                getMenu().removeItem(R.id.sidebar_item_yahoo_app_security);
+                // ASidebarMenu.containsItem removes the first item with this id.
+                getMenu().containsItem(R.id.sidebar_item_yahoo_app_security);
             }
         }
     }

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucPostImagePi
 import com.yahoo.mobile.client.android.ecauction.delegate.CaptureMediaDelegate;
 import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem;
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings;
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils;

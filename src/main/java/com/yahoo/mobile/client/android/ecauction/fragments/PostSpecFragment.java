@@ -199,7 +199,7 @@ public class PostSpecFragment extends ECPostDialogFragment implements PostSpecVi
 
     @Override
     public void showBackDialog() {
-        DialogueFactory.newDialogueBuilderInstance(requireContext())
+        DialogueFactory.INSTANCE.newDialogueBuilderInstance(requireContext())
                 .setTitle(getString(R.string.auc_mainpost_spec_back_dialog_title))
                 .setPositiveButtonText(getString(R.string.auc_btn_confirm))
                 .setNegativeButtonText(getString(R.string.auc_btn_cancel))
@@ -226,7 +226,7 @@ public class PostSpecFragment extends ECPostDialogFragment implements PostSpecVi
 
     @Override
     public void showClearAllDialog() {
-        DialogueFactory.newDialogueBuilderInstance(requireContext())
+        DialogueFactory.INSTANCE.newDialogueBuilderInstance(requireContext())
                 .setTitle(getString(R.string.auc_mainpost_spec_clear_all_dialog_title))
                 .setPositiveButtonText(getString(R.string.auc_btn_confirm))
                 .setNegativeButtonText(getString(R.string.auc_btn_cancel))
@@ -254,7 +254,7 @@ public class PostSpecFragment extends ECPostDialogFragment implements PostSpecVi
 
     @Override
     public void showEditModeDialog() {
-        DialogueFactory.newDialogueBuilderInstance(requireContext())
+        DialogueFactory.INSTANCE.newDialogueBuilderInstance(requireContext())
                 .setTitle(getString(R.string.auc_mainpost_spec_edit_mode_dialog_title))
                 .setPositiveButtonText(getString(R.string.auc_btn_i_know))
                 .setGroupActionButtonClickListener(new Dialogue.GroupActionButtonClickListener() {
@@ -282,11 +282,11 @@ public class PostSpecFragment extends ECPostDialogFragment implements PostSpecVi
     }
 
     @Override
-    public void submitList(@NonNull List<Object> data) {
+    public void submitList(@NonNull List<? extends Object> data) {
         // The adapter is null when no post data model arrived in the arguments, or after
         // onDestroy.
         if (mPostSpecListAdapter != null) {
-            mPostSpecListAdapter.submitList(data);
+            mPostSpecListAdapter.submitList((List<Object>) data);
         }
     }
 }

@@ -250,7 +250,7 @@ public class PreviewListingDialogFragment extends ECModalDialogFragment implemen
     }
 
     private void blurBackground() throws Exception {
-        ViewUtils.showBlurEffectInImageView(
+        ViewUtils.INSTANCE.showBlurEffectInImageView(
                 getContext(),
                 getParentFragment().getView(),
                 mBlurIv

@@ -608,7 +608,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
                 // The top fragment is popped only if it is this kind of fragment, so a fragment
                 // pushed on top in the meantime is not removed.
                 if (navCtr.getTopFragment() instanceof ProductItemContainerFragment) {
-                    navCtr.popFragment();
+                    navCtr.popFragment(false, null);
                 }
             }
         }
@@ -633,7 +633,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
             if (navCtr != null) {
                 // Same check as for the nonexistent product back button.
                 if (navCtr.getTopFragment() instanceof ProductItemContainerFragment) {
-                    navCtr.popFragment();
+                    navCtr.popFragment(false, null);
                 }
             }
         }
@@ -760,7 +760,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
         if (activity != null) {
             final NavigationController navCtr = NavigationControllerKt.findNavigationController(activity);
             if (navCtr != null) {
-                navCtr.popFragment();
+                navCtr.popFragment(false, null);
             }
         }
     }
@@ -1171,7 +1171,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
         if (activity != null) {
             final NavigationController navCtr = NavigationControllerKt.findNavigationController(activity);
             if (navCtr != null) {
-                navCtr.popFragment();
+                navCtr.popFragment(false, null);
             }
         }
     }

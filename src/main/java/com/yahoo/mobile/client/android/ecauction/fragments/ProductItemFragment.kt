@@ -32,13 +32,15 @@ import androidx.viewpager.widget.ViewPager
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication
 import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter.AbsBasePhotoViewPagerItem
+import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter.ImageViewPagerItemImpl
 import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter.PhotoViewPagerType
 import com.yahoo.mobile.client.android.ecauction.adapters.AbsPhotoViewPagerAdapter.VideoViewPagerItemImpl
 import com.yahoo.mobile.client.android.ecauction.adapters.BrowsingHistoryListAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.BuyeeItemsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.HashtagsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.ListingLiveAdapter
-import com.yahoo.mobile.client.android.ecauction.adapters.ListingQAAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.AucListingQAAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.PhotoViewUiModel
 import com.yahoo.mobile.client.android.ecauction.adapters.ProductItemViewAlsoViewAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.SellerBoothsRelatedListingsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.SquareViewPagerAdapter
@@ -51,6 +53,7 @@ import com.yahoo.mobile.client.android.ecauction.delegate.AbstractFollowEventDel
 import com.yahoo.mobile.client.android.ecauction.delegate.BoothFollowEventDelegate
 import com.yahoo.mobile.client.android.ecauction.delegate.AucRestrictedContentPolicyDelegate
 import com.yahoo.mobile.client.android.ecauction.models.BuyeeItem
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionVideo
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRooms
 import com.yahoo.mobile.client.android.ecauction.models.BoothAboutMe
@@ -140,7 +143,7 @@ class ProductItemFragment :
 
     private var listingLiveAdapter: ListingLiveAdapter? = null
 
-    private var listingQAAdapter: ListingQAAdapter? = null
+    private var listingQAAdapter: AucListingQAAdapter? = null
 
     private var browsingHistoryListAdapter: BrowsingHistoryListAdapter? = null
 
@@ -372,14 +375,22 @@ class ProductItemFragment :
         binding!!.buyeeSection.llProductItemBuyee.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
-    override fun initQnaRecyclerView(items: List<ListingQAAdapter.ListingQnaAdapterItem>) {
-        listingQAAdapter = ListingQAAdapter(
-            items,
-            object : ListingQAAdapter.EventListener {
+    override fun initQnaRecyclerView(items: List<AucListingQAAdapter.ListingQnaAdapterItem>) {
+        listingQAAdapter = AucListingQAAdapter(
+            items.toMutableList(),
+            object : AucListingQAAdapter.EventListener {
                 override fun onMessageImageClick(url: String?) {
                     presenter.onMessageImageClicked(url)
                 }
-            }
+
+                // The abuse menu button is hidden on this page, so it never reports a click.
+                override fun onClick(view: View) {}
+
+                override fun onActivatedStateChanged(view: View, activated: Boolean) {
+                    view.isActivated = false
+                }
+            },
+            false
         )
         binding!!.qnaSection.rvProductItemQna.run {
             layoutManager = LinearLayoutManager(this@ProductItemFragment.context)
@@ -592,8 +603,20 @@ class ProductItemFragment :
         binding!!.descPanel.tvBiddingDescContent.text = contentDesc
     }
 
-    override fun updateImagePagerDataList(items: List<AbsBasePhotoViewPagerItem<*>>) {
-        imagePagerAdapter?.setDataList(ArrayList(items))
+    override fun updateImagePagerDataList(items: List<PhotoViewUiModel>) {
+        imagePagerAdapter?.setDataList(ArrayList<AbsBasePhotoViewPagerItem<*>>(items.map { item ->
+            when (item) {
+                is PhotoViewUiModel.Image -> ImageViewPagerItemImpl(item.uri)
+                is PhotoViewUiModel.Video -> VideoViewPagerItemImpl(
+                    ECAuctionVideo(
+                        url = item.video.url,
+                        urlEmbedded = item.video.embeddedUrl,
+                        type = item.video.source?.value,
+                        thumbnail = item.video.thumbnail
+                    )
+                )
+            }
+        }))
 
         // Restore views position when fragment is restored from back stack.
         if (scrollY != 0) {

@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentRat
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
 import com.yahoo.mobile.client.android.ecauction.listener.DeferredRefresh
+import com.yahoo.mobile.client.android.ecauction.models.AucRating
 import com.yahoo.mobile.client.android.ecauction.models.ECRatings
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
@@ -124,6 +125,8 @@ class RatingListFragment : ECBaseFragment(),
     private val binding get() = _binding!!
 
     internal var pagingDataAdapter: RatingListPagingDataAdapter? = null
+
+    private var popupRating: ECRatings? = null
 
     private var filterOptionSpinnerAdapter: AucFilterOptionSpinnerAdapter? = null
 
@@ -385,7 +388,9 @@ class RatingListFragment : ECBaseFragment(),
             }
         }
 
-    override fun onPopupWindowClicked(buttonId: Int, position: Int, data: ECRatings?) {
+    override fun onPopupWindowClicked(buttonId: Int, position: Int, rating: AucRating?) {
+        // The menu reports the current rating; the actions work on the row it was opened for.
+        val data = popupRating
         when (buttonId) {
             R.id.btn_item_info_toggle -> {
                 toggleItemInfo(position, data)
@@ -445,7 +450,8 @@ class RatingListFragment : ECBaseFragment(),
         // Any earlier popup is dismissed first, so at most one popup is shown and one reference is
         // held.
         ratingListPopupWindow?.dismiss()
-        ratingListPopupWindow = RatingListPopupWindow(requireContext(), position, data).also {
+        popupRating = data
+        ratingListPopupWindow = RatingListPopupWindow(requireContext(), position, data?.let { viewModel.sourceRatingOf(it) }).also {
             it.setPopupWindowClickListener(this@RatingListFragment)
             // The popup is focusable so that it takes touch and back events while open.
             it.isFocusable = true
@@ -513,7 +519,7 @@ class RatingListFragment : ECBaseFragment(),
             val targetECId = it.seller?.id ?: return
 
             val userMode = it.userMode
-            val orderId = it.orderId
+            val orderId = it.orderId ?: return
             // The action is the opposite of the current hidden state.
             val modifyAction = if (data.isHidden) ModifyAction.SHOW else ModifyAction.HIDE
 
@@ -524,6 +530,7 @@ class RatingListFragment : ECBaseFragment(),
                 pagingDataAdapter?.let { adapter ->
                     adapter.snapshot().getOrNull(position)?.let { item ->
                         item.rating.isHidden = !item.rating.isHidden
+                        viewModel.sourceRatingOf(item.rating)?.isTradingDetailsHidden = item.rating.isHidden
                         adapter.notifyItemChanged(position)
                     }
                 }

@@ -35,7 +35,7 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat implements 
                 .setMessage(getResources().getString(R.string.auc_settings_search_history_clear_dialog_content))
                 .setPositiveButton(R.string.auc_filterdlg_ok, ((dialog, which) -> {
                     dialog.dismiss();
-                    MonocleEnvironment.getInstance().clearSearchHistory();
+                    MonocleEnvironment.INSTANCE.clearSearchHistory();
                 }))
                 .setNegativeButton(R.string.auc_filterdlg_cancel, ((dialog, which) -> {
                     dialog.dismiss();
@@ -77,7 +77,7 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat implements 
             PreferenceUtils.saveUserPreferenceSetting();
 
             MonocleEnvironment.IMNCSearchSuggestionDelegate settingBeforeChange =
-                    MonocleEnvironment.getInstance().getConfig().getSearchSuggestionDelegate();
+                    MonocleEnvironment.INSTANCE.getConfig().getSearchSuggestionDelegate();
             boolean isHistorySearchBeforeChange = settingBeforeChange != null
                     && settingBeforeChange.isSearchHistoryEnabled();
 

@@ -74,7 +74,7 @@ public class SmartRatingDialogFragment extends ECDialogFragment implements View.
         // For a role/action pair not listed below (for example buyer with ORDER_ACTION), nothing
         // is logged, but the last-choice value is still written.
         if (id == R.id.smart_rating_go_rating) {
-                AppLauncher.launchAppStore(activity, activity.getApplicationInfo().packageName);
+                AppLauncher.INSTANCE.launchAppStore(activity, activity.getApplicationInfo().packageName);
                 if(SmartRatingManager.RatingRole.SMART_RATING_BUYER.equals(ratingRole)) {
                     if(SmartRatingManager.RatingFromAction.CHECKOUT.equals(action)) {
                         SplunkTracker.logSmartRating("rating","buyerCheckout");

@@ -6,11 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.util.extension.MNCProductExtKt;
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct;
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult;
 
 import io.reactivex.Observable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -27,6 +30,11 @@ public class AllNewArrivalsStore {
     private static final String TAG = "AllNewArrivalsStore";
 
     private static final int MAX_ONE_TIME_QUERY_COUNT = 2;
+    /**
+     * The listings are asked for on behalf of the sellers update screen.
+     */
+    private static final String SPACE_ID =
+            String.valueOf(FlurryTracker.INSTANCE.getSCREEN_NAME_SELLERS_UPDATE().getSpaceId());
     private static final int MAX_ONE_TIME_TAKEN_ITEM_COUNT = 10;
 
     private ConcurrentLinkedQueue<NewArrivalsQueryData> mQueryRequestQueue;
@@ -56,8 +64,9 @@ public class AllNewArrivalsStore {
                 final int page = queueData.getOffset();
                 // Runs blocking on the calling thread, so this function must stay on a background
                 // scheduler; each call asks for at most two products from the given offset.
-                final MNCSearchResult searchResult = ApiClient.getInstance().getBoothListings(
-                        ecId, null, 0, page, MAX_ONE_TIME_QUERY_COUNT).blockingGet();
+                final MNCSearchResult searchResult = RxSingleKt.<MNCSearchResult>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getBoothListings(
+                                ecId, null, 0, page, MAX_ONE_TIME_QUERY_COUNT, SPACE_ID, continuation)).blockingGet();
                 if (searchResult == null || ArrayUtils.isEmpty(searchResult.getProducts())) {
                     continue;
                 }
@@ -119,9 +128,10 @@ public class AllNewArrivalsStore {
      * queue as a side effect.
      */
     private Single<ConcurrentLinkedQueue<NewArrivalsQueryData>> getConcurrentLinkedQueueFromAPI() {
-        return ApiClient.getInstance().getFavoriteSellersIdCollection()
+        return RxSingleKt.<List<String>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getFavSellersIdCollection(continuation))
                 .toObservable()
-                .flatMap(ecidList -> Observable.fromIterable(ecidList.ecid))
+                .flatMap(ecidList -> Observable.fromIterable(ecidList))
                 .map(ecId -> new NewArrivalsQueryData(ecId, 0))
                 .toList()
                 .map(ConcurrentLinkedQueue<NewArrivalsQueryData>::new)
@@ -172,7 +182,8 @@ public class AllNewArrivalsStore {
         if (ArrayUtils.isEmpty(ecids)) {
             return Single.just(false);
         }
-        return ApiClient.getInstance().getMultipleUsersBadge(ecids)
+        return RxSingleKt.<List<ECBadge>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getMultipleUsersBadge(ecids, continuation))
                 .observeOn(Schedulers.newThread())
                 .map(this::updateSellerLogos);
     }

@@ -491,12 +491,12 @@ public class ApiClient {
         return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public Observable<ECDataModel> getCmsBanner(final String moduleId, final String dataKey) {
-        Action1<Emitter<ECDataModel>> onSubscribe = new Action1<Emitter<ECDataModel>>() {
+    public Observable<Object> getCmsBanner(final String moduleId, final String dataKey) {
+        Action1<Emitter<Object>> onSubscribe = new Action1<Emitter<Object>>() {
             @Override
-            public void call(Emitter<ECDataModel> subscriber) {
+            public void call(Emitter<Object> subscriber) {
 
-                ECDataModel result = ECAuctionClient.getInstance().getCmsContent(moduleId, dataKey);
+                Object result = ECAuctionClient.getInstance().getCmsContent(moduleId, dataKey);
 
                 if (result != null) {
                     subscriber.onNext(result);

@@ -10,6 +10,13 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECCategoryData;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsDiscoveryStreamBannerConverter;
+import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsGridContentConverter;
+import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsPromotionMainContentConverter;
+import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsRegContentConverter;
+import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsWebContentConverter;
 import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry;
 import com.yahoo.mobile.client.android.ecauction.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecauction.tasks.PostBidTask;
@@ -391,8 +398,8 @@ public class ECAuctionClient {
      * Reads from the CMS cache first; fetched content is written back only when it is valid for
      * its promotion type.
      */
-    public ECDataModel getCmsContent(String itemType, String itemTypeKey) {
-        ECDataModel dataModel = null;
+    public Object getCmsContent(String itemType, String itemTypeKey) {
+        Object dataModel = null;
         boolean validContent = true;
         boolean fromCache = false;
         
@@ -423,7 +430,7 @@ public class ECAuctionClient {
         // returns null before anything is cached.
         switch (PromotionUtils.INSTANCE.getPromotionType(itemType)) {
             case INDEX:
-                ECCmsDiscoveryStreamBanner cmsDsBanner = ECCmsDiscoveryStreamBanner.parseCmsBanner(strResult);
+                ECCmsDiscoveryStreamBanner cmsDsBanner = parseCmsResult(strResult, ECCmsDiscoveryStreamBanner.class);
                 // A banner with no table entries is still returned, but it is not cached.
                 if (cmsDsBanner == null || ArrayUtils.isEmpty(cmsDsBanner.getTable())) {
                     // both null and empty are invalid
@@ -432,7 +439,7 @@ public class ECAuctionClient {
                 dataModel = cmsDsBanner;
                 break;
             case REGISTRATION:
-                ECCmsRegContent regContent = ECCmsRegContent.parseCmsRegContent(strResult);
+                ECCmsRegContent regContent = parseCmsResult(strResult, ECCmsRegContent.class);
                 if (regContent == null || TextUtils.isEmpty(regContent.getTitle1())) {
                     // both null and empty are invalid
                     validContent = false;
@@ -440,7 +447,7 @@ public class ECAuctionClient {
                 dataModel = regContent;
                 break;
             case PROMOTION:
-                ECCmsPromotionMainContent promoMainContent = ECCmsPromotionMainContent.parseCmsPromotionMainContent(strResult);
+                ECCmsPromotionMainContent promoMainContent = parseCmsResult(strResult, ECCmsPromotionMainContent.class);
                 if (promoMainContent == null || TextUtils.isEmpty(promoMainContent.getImage())) {
                     // both null and empty are invalid
                     validContent = false;
@@ -448,15 +455,15 @@ public class ECAuctionClient {
                 dataModel = promoMainContent;
                 break;
             case PROMOTION_GRID:
-                ECCmsGridContent PromoGridContent = ECCmsGridContent.parseCmsGridContent(strResult);
-                if (PromoGridContent == null || ArrayUtils.isEmpty(PromoGridContent.getGriditems())) {
+                ECCmsGridContent PromoGridContent = parseCmsResult(strResult, ECCmsGridContent.class);
+                if (PromoGridContent == null || ArrayUtils.isEmpty(PromoGridContent.getGridItems())) {
                     // both null and empty are invalid
                     validContent = false;
                 }
                 dataModel = PromoGridContent;
                 break;
             case MWEB:
-                ECCmsWebContent cmsWebContent = ECCmsWebContent.parseCmsWebContent(strResult);
+                ECCmsWebContent cmsWebContent = parseCmsResult(strResult, ECCmsWebContent.class);
                 if (cmsWebContent == null || TextUtils.isEmpty(cmsWebContent.getTitle())) {
                     // both null and empty are invalid
                     validContent = false;
@@ -1654,6 +1661,8 @@ public class ECAuctionClient {
         Map<String, String> map = dataModel.toQueryMap(ECSearchDataModel.APITYPE.SEARCH_LIST);
 
         boolean loadOnline = true;
+        // The sub key of the last cache look-up; a fetch without one is stored under the default key.
+        String listingCacheSubKey = null;
         if (useCache) {
             StringBuilder keyBuilder = new StringBuilder();
             // The cache key is built from parameter values only, in HashMap iteration order, then
@@ -1664,11 +1673,10 @@ public class ECAuctionClient {
 
             int paramHashCode = keyBuilder.toString().hashCode();
 
-            CacheUtils.CacheConfig cacheConfig = CacheUtils.CACHECONFIG_LISTINGPRODUCTS;
-            // setSubKey mutates the shared cache config, so concurrent calls can overwrite each
-            // other's sub key.
-            cacheConfig.setSubKey(String.valueOf(paramHashCode));
-            strResult = CacheUtils.getCache(cacheConfig);
+            final CacheUtils.CacheConfig cacheConfig = CacheUtils.CacheConfig.ListingProducts;
+            final String cacheSubKey = String.valueOf(paramHashCode);
+            listingCacheSubKey = cacheSubKey;
+            strResult = CacheUtils.getCacheSynchronized(cacheConfig, cacheSubKey);
             if (strResult != null) {
                 products = ECProducts.parseProducts(strResult);
 
@@ -1688,7 +1696,7 @@ public class ECAuctionClient {
                                     // Only responses with at least one product are cached or
                                     // delivered; an empty result leaves the cached copy in place.
                                     if (products != null && products.total > 0) {
-                                        CacheUtils.setCache(CacheUtils.CACHECONFIG_LISTINGPRODUCTS,
+                                        CacheUtils.setCacheSynchronized(cacheConfig, cacheSubKey,
                                                 strResult);
 
                                         // The listener may already be collected, so it is checked
@@ -1712,7 +1720,11 @@ public class ECAuctionClient {
             if (strResult != null) {
                 products = ECProducts.parseProducts(strResult);
                 if (products != null && products.total > 0) {
-                    CacheUtils.setCache(CacheUtils.CACHECONFIG_LISTINGPRODUCTS, strResult);
+                    if (listingCacheSubKey != null) {
+                        CacheUtils.setCacheSynchronized(CacheUtils.CacheConfig.ListingProducts, listingCacheSubKey, strResult);
+                    } else {
+                        CacheUtils.setCache(CacheUtils.CacheConfig.ListingProducts, strResult);
+                    }
                 }
             }
         }
@@ -2277,11 +2289,10 @@ public class ECAuctionClient {
         headerMap.put("view", "detail");
         boolean isParseOK = false;
 
-        CacheUtils.CacheConfig cacheConfig = CacheUtils.CACHECONFIG_GETSELLERINFO;
-        // The sub key is the map's toString, so it depends on HashMap order; it is set on a shared
-        // config.
-        cacheConfig.setSubKey(headerMap.toString());
-        String strResult = CacheUtils.getCache(cacheConfig);
+        CacheUtils.CacheConfig cacheConfig = CacheUtils.CacheConfig.SellerInfo;
+        // The sub key is the map's toString, so it depends on HashMap order.
+        String cacheSubKey = headerMap.toString();
+        String strResult = CacheUtils.getCacheSynchronized(cacheConfig, cacheSubKey);
         if (strResult != null) {
             sellerInfo = ECSellerInfo.parseString(strResult);
         } else {
@@ -2295,7 +2306,7 @@ public class ECAuctionClient {
                 
                 // if parsing is correct, save it into cache
                 if (isParseOK) {
-                    CacheUtils.setCache(CacheUtils.CACHECONFIG_GETSELLERINFO, strResult);
+                    CacheUtils.setCacheSynchronized(cacheConfig, cacheSubKey, strResult);
                 }
             }
         }
@@ -2508,7 +2519,7 @@ public class ECAuctionClient {
         String strResult = null;
         boolean fromCache = false;
 
-        strResult = CacheUtils.getCacheSynchronized(CacheUtils.CACHECONFIG_DS,
+        strResult = CacheUtils.getCacheSynchronized(CacheUtils.CacheConfig.DiscoveryStream,
                 start + "_" + count);
         if (!TextUtils.isEmpty(strResult)) {
             fromCache = true;
@@ -2529,7 +2540,7 @@ public class ECAuctionClient {
 
         // if parsing fails, the result is not cached
         if (slingStoneItems != null && !fromCache) {
-            CacheUtils.setCache(CacheUtils.CACHECONFIG_DS, strResult);
+            CacheUtils.setCacheSynchronized(CacheUtils.CacheConfig.DiscoveryStream, start + "_" + count, strResult);
         }
 
         return slingStoneItems;
@@ -3220,6 +3231,32 @@ public class ECAuctionClient {
             JSONObject results = query == null ? null : query.optJSONObject("results");
             return results == null ? null : fromJson(results.toString(), clazz);
         } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Reads the CMS models with their own converters. */
+    private static final Gson CMS_GSON = new GsonBuilder()
+            .registerTypeAdapter(ECCmsDiscoveryStreamBanner.class, new ECCmsDiscoveryStreamBannerConverter())
+            .registerTypeAdapter(ECCmsWebContent.class, new ECCmsWebContentConverter())
+            .registerTypeAdapter(ECCmsRegContent.class, new ECCmsRegContentConverter())
+            .registerTypeAdapter(ECCmsGridContent.class, new ECCmsGridContentConverter())
+            .registerTypeAdapter(ECCmsPromotionMainContent.class, new ECCmsPromotionMainContentConverter())
+            .create();
+
+    /**
+     * The CMS data of the YQL answer's result read by the CMS converters; null when there is no
+     * such result or it does not parse.
+     */
+    private static <T> T parseCmsResult(String result, Class<T> clazz) {
+        JSONObject data = ECDataModel.parseResult(result);
+        if (data == null) {
+            return null;
+        }
+        try {
+            return CMS_GSON.fromJson(data.toString(), clazz);
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         return null;

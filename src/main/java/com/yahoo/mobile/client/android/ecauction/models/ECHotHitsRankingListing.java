@@ -21,10 +21,20 @@ public class ECHotHitsRankingListing extends ECDataModel implements Parcelable {
     private String image;
     private String amount;
     private String pageView;
+    /** The change of rank since the last list: "new", or a signed number of places. */
+    private String updown;
     @JsonIgnore
     private ECProductDetail listing;
 
     public ECHotHitsRankingListing() {
+    }
+
+    public String getUpdown() {
+        return updown;
+    }
+
+    public void setUpdown(String updown) {
+        this.updown = updown;
     }
 
     public String getMid() {
@@ -93,6 +103,7 @@ public class ECHotHitsRankingListing extends ECDataModel implements Parcelable {
         this.image = in.readString();
         this.amount = in.readString();
         this.pageView = in.readString();
+        this.updown = in.readString();
         this.listing = in.readParcelable(ECProductDetail.class.getClassLoader());
     }
 
@@ -104,6 +115,7 @@ public class ECHotHitsRankingListing extends ECDataModel implements Parcelable {
         dest.writeString(this.image);
         dest.writeString(this.amount);
         dest.writeString(this.pageView);
+        dest.writeString(this.updown);
         dest.writeParcelable(this.listing, flags);
     }
 

@@ -266,13 +266,15 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
                                 && editProduct.getShipping().get(i).isAllowed()) {
                             ECShippingType shippingType = editProduct.getShipping().get(i).getType();
                             ECShippingRule shippingRule = editProduct.getShipping().get(i).getRule();
-                            // An entry needs a type, a rule and a positive title resource id. The
-                            // id is resolved to a string through the application context.
-                            if (shippingType != null && shippingRule != null && shippingType.getRidOfTitle() > 0) {
+                            // An entry needs a type, a rule and a known shipment for the type's
+                            // code, whose name is the delivery name.
+                            AucShipment shipment = shippingType == null ? null
+                                    : AucShipmentLookup.shipmentOfMapiValue(shippingType.getId() == null ? "" : shippingType.getId());
+                            if (shipment != null && shippingRule != null) {
                                 // Generate shipping information
                                 deliveryPickerItem.addDelivery(
-                                        ECAuctionApplication.getAppContext().getString(shippingType.getRidOfTitle()),
-                                        shippingType.getId(),
+                                        shipment.getNameOfDelivery(),
+                                        shipment,
                                         String.valueOf(shippingRule.getBasic()));
                                 isAvailable = true;
                             }
@@ -300,7 +302,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
             return false;
         } else {
             for (String pay : history.getAvailablePayment()) {
-                if (!ECConstants.VALID_PAYMENTS.contains(pay)) {
+                if (!ECConstants.INSTANCE.getALL_PAYMENTS().contains(pay)) {
                     // incorrect
                     PreferenceUtils.clearPostPaymentHistory();
                     return false;

@@ -54,6 +54,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import io.reactivex.Observable
 
 class LandingPageStore(
     private val viewModelScope: CoroutineScope,
@@ -96,6 +97,19 @@ class LandingPageStore(
     fun setHasShownAnyPopupTutorial() {
         hasShownAnyPopupTutorial = true
     }
+
+    /**
+     * Emits whether the enable-host step is to be shown. The flag lives only in this store and
+     * nothing sets it, so the step stays off and the other popups get their turn.
+     */
+    fun isEnableHostStepShowed(): Observable<Boolean> = Observable.fromCallable { enableHostStepShowed }
+
+    /**
+     * The new-settings feature cue is shown once per install.
+     */
+    fun isNeedToShowNewSettingTutorial(): Boolean = PreferenceUtils.isNeedShowNewSettingTutorial()
+
+    fun setNewSettingTutorialDisplayed() = PreferenceUtils.setNewSettingTutorialDisplayed()
 
     // Task that handles LandingPage UIModules
     internal val tasks = mutableListOf<Task<*>>()

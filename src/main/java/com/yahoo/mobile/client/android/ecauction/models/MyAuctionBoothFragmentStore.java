@@ -12,6 +12,10 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.util.CupidCampaignsStatus;
 
 import io.reactivex.Observable;
+import java.util.Collections;
+import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,17 +67,19 @@ public class MyAuctionBoothFragmentStore {
      */
     @NonNull
     public Single<ECCupidCampaigns> getCupidCampaignsSingle(@NonNull String ecid) {
-        return ApiClient.getInstance().getCupidCampaigns(
-                ecid,
-                null,
-                null,
-                CupidCampaignsStatus.PROCESSING,
-                null,
-                null,
-                true,
-                true,
-                0,
-                50);
+        return RxSingleKt.<ECCupidCampaigns>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getCupidCampaigns(
+                        ecid,
+                        null,
+                        null,
+                        CupidCampaignsStatus.PROCESSING,
+                        null,
+                        null,
+                        true,
+                        true,
+                        0,
+                        50,
+                        continuation));
     }
 
     public String getEcid() {
@@ -86,19 +92,24 @@ public class MyAuctionBoothFragmentStore {
      */
     @NonNull
     public Single<Boolean> getIsSellerBroadcastingNow() {
-        return ApiClient.getInstance().getLiveRoomList(
-                getIdParameter(),
-                null,
-                null,
-                TimesUtils.getIsoInstantStringFromEpochSecond(0),
-                TimesUtils.getIsoInstantStringFromEpochSecond(TimesUtils.getCurrentTime()),
-                0,
-                1,
-                "studio",
-                "beginTs",
-                "stats",
-                null,
-                0)
+        final String hostId = getIdParameter();
+        final String beginTsFrom = TimesUtils.getIsoInstantStringFromEpochSecond(0);
+        final String beginTsTo = TimesUtils.getIsoInstantStringFromEpochSecond(TimesUtils.getCurrentTime());
+        return RxSingleKt.<ECLiveRooms>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getLiveRoomList(
+                        hostId,
+                        null,
+                        null,
+                        beginTsFrom,
+                        beginTsTo,
+                        0,
+                        1,
+                        "studio",
+                        "beginTs",
+                        "stats",
+                        null,
+                        0,
+                        continuation))
                 .doOnSuccess(this::updateLiveRoom)
                 .map(roomsResponse -> !ArrayUtils.isEmpty(roomsResponse.getRooms()) && roomsResponse.getRooms().get(0) != null && roomsResponse.getRooms().get(0).isOnAir())
                 .subscribeOn(Schedulers.io());
@@ -115,7 +126,9 @@ public class MyAuctionBoothFragmentStore {
      */
     @NonNull
     public Observable<ECLiveHost> getLiveHostFromApi() {
-        return ApiClient.getInstance().getLiveHost(mEcid).toObservable();
+        final String ecid = mEcid;
+        return RxSingleKt.<ECLiveHost>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getLiveHost(ecid, continuation)).toObservable();
     }
 
     @Nullable
@@ -154,7 +167,9 @@ public class MyAuctionBoothFragmentStore {
 
     @NonNull
     public Observable<ECUserListingsPromotions> getSellerPromotionsFromApi() {
-        return ApiClient.getInstance().getUserPromotions(mEcid)
+        final String ecid = mEcid;
+        return RxSingleKt.<ECUserListingsPromotions>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getUserPromotions(ecid, continuation))
                 .doOnSuccess(this::setSellerPromotions)
                 .toObservable();
     }
@@ -174,7 +189,12 @@ public class MyAuctionBoothFragmentStore {
     @NonNull
     public Single<ECBadge> getBadgeFromApi() {
         // Not cached here; the caller has to call setBadge.
-        return ApiClient.getInstance().getUserBadge(mEcid, false);
+        // The badge of this one seller, read through the several-users badge call.
+        final String ecid = mEcid;
+        return RxSingleKt.<List<ECBadge>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getMultipleUsersBadge(
+                        Collections.singletonList(ecid), continuation))
+                .map(badges -> badges.get(0));
     }
 
     private void updateLiveRoom(@NonNull ECLiveRooms roomsResponse) throws Exception {

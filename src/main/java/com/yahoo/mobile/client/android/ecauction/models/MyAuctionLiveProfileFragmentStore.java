@@ -9,6 +9,8 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.util.ParcelableUtils;
 
 import io.reactivex.Observable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -52,7 +54,9 @@ public class MyAuctionLiveProfileFragmentStore {
 
     @NonNull
     public Observable<ECLiveHost> getLiveHostProfile() {
-        return ApiClient.getInstance().getLiveHost(getIdParameter()).toObservable();
+        final String hostId = getIdParameter();
+        return RxSingleKt.<ECLiveHost>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getLiveHost(hostId, continuation)).toObservable();
     }
 
     public int getOffset() {
@@ -79,19 +83,24 @@ public class MyAuctionLiveProfileFragmentStore {
     public Single<ECLiveRooms> loadMoreLiveRooms(boolean onDemand) {
         isOnDemandRefresh = onDemand;
         final int tempNextOffset = onDemand ? 0 : mNextOffset;
-        return ApiClient.getInstance().getLiveRoomList(
-                getIdParameter(),
-                null,
-                null,
-                TimesUtils.getIsoInstantStringFromEpochSecond(0),
-                TimesUtils.getIsoInstantStringFromEpochSecond(TimesUtils.getCurrentTime()),
-                tempNextOffset,
-                20,
-                "studio",
-                "beginTs",
-                "stats",
-                null,
-                0)
+        final String hostId = getIdParameter();
+        final String beginTsFrom = TimesUtils.getIsoInstantStringFromEpochSecond(0);
+        final String beginTsTo = TimesUtils.getIsoInstantStringFromEpochSecond(TimesUtils.getCurrentTime());
+        return RxSingleKt.<ECLiveRooms>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getLiveRoomList(
+                        hostId,
+                        null,
+                        null,
+                        beginTsFrom,
+                        beginTsTo,
+                        tempNextOffset,
+                        20,
+                        "studio",
+                        "beginTs",
+                        "stats",
+                        null,
+                        0,
+                        continuation))
                 .subscribeOn(Schedulers.io());
     }
 

@@ -162,23 +162,18 @@ public class AllNewArrivalsFromFavoriteSellersFragmentPresenter implements
 
         // Adjust the like count locally when the request did not succeed
         if (!isRequestSuccess) {
-            if(!TextUtils.isEmpty(data.getLikeCount())) {
-                // The count is parsed as a double and truncated, so a value such as "12.0" becomes
-                // 12.
-                int currentCount = (int) Double.parseDouble(data.getLikeCount());
+            {
+                int currentCount = data.getLikeCount();
                 if (isLike) {
                     currentCount++;
                 } else {
                     currentCount--;
                     currentCount = Math.max(0, currentCount);
                 }
-                data.setLikeCount(String.valueOf(currentCount));
+                data.setLikeCount(currentCount);
             }
         } else {
-            // Integer.parseInt throws on a decimal string here, unlike the failure path; an empty
-            // count is sent as -1.
-            int likeCount = TextUtils.isEmpty(data.getLikeCount()) ?
-                    -1 : Integer.parseInt(data.getLikeCount());
+            int likeCount = data.getLikeCount();
             ECEventObject event = new ECEventObject(ECEventObject.EcEventType.LIKE_UPDATE);
 
             event.setPayload(new LikeEventPayload(

@@ -1101,6 +1101,14 @@ class AucItemPagePresenter(
         )
     }
 
+    /**
+     * A click on one of the top Q&A rows opens the Q&A list, as the ask button does.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun onQnaAdapterItemClicked(position: Int) {
+        onGoQnaButtonClicked()
+    }
+
     fun onProsecuteClicked() {
         view ?: return
         val itemId = store.productDetail?.id ?: return

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FollowedItemsManager;
+import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.models.ECAccountBalance;
 import com.yahoo.mobile.client.android.ecauction.models.ECAccountBalanceItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECBadge;
@@ -20,7 +21,9 @@ import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapper;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import e.c.k$4;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
+import rx.functions.Func5;
 import rx.Notification;
 import rx.internal.util.ScalarSynchronousObservable;
 import rx.Observable;
@@ -41,6 +44,60 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
 
     public final ECMyAccountFragmentStore store = new ECMyAccountFragmentStore();
     final ECMyAccountFragmentTracker tracker = new ECMyAccountFragmentTracker();
+
+    @Override
+    public void attachView(ECMyAccountFragmentView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+    @Override
+    public void startPresenting() {
+        refresh(false, null);
+    }
+
+    @Override
+    public void stopPresenting() {
+        subscriptions.clear();
+    }
+
+    /** Opens the rating page for the current account once its ecid is known. */
+    public final void checkEcRatingLink(int position) {
+        subscriptions.add(store.getEcid().first()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ECMyAccountFragmentPresenter$12(this, position), new ECMyAccountFragmentPresenter$13(this)));
+    }
+
+    /** Opens the booth of the current account once its ecid is known. */
+    public final void checkEcidStoreLink(int position) {
+        subscriptions.add(store.getEcid().first()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ECMyAccountFragmentPresenter$14(this, position), new ECMyAccountFragmentPresenter$15(this)));
+    }
+
+    public final void checkEditInfoPage() {
+        if (view != null) {
+            view.showEditInfoPage(store.getAccountName());
+        }
+    }
+
+    /** Opens the Yapee page when the account is activated, else asks to activate it. */
+    public final void showYapeePage() {
+        subscriptions.add(store.isYapeeActivated()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ECMyAccountFragmentPresenter$16(this), new ECMyAccountFragmentPresenter$17(this)));
+    }
+
+    /** Opens the partner page that activates Yapee. */
+    public final void showYapeeActivateLink() {
+        subscriptions.add(ApiClient.getInstance().getActivateYapeeLink()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ECMyAccountFragmentPresenter$18(this), new ECMyAccountFragmentPresenter$19(this)));
+    }
 
     /**
      * Starts every account data request. When isForce is true, it also refreshes the three tab
@@ -117,7 +174,7 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
                         return ecBadge.getNickname();
                     }
                 })
-                .a(store.getAccountName())
+                .startWith(store.getAccountName())
                 .observeOn(AndroidSchedulers.mainThread());
 
         // This subscription and the balance one below are not added to subscriptions, so they are
@@ -166,7 +223,7 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
                 if (view != null) {
                     // A null withdraw result hides withdraw. It is still stored, so the store can
                     // hold null.
-                    view.showWithdraw((ecWithdraw != null && ecWithdraw.isHasQualification()));
+                    view.showWithdraw((ecWithdraw != null && ecWithdraw.getHasQualification()));
                 }
                 store.setAccountWithdraw(ecWithdraw);
             }
@@ -181,25 +238,25 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
         if (isForce) {
             // A missing tab holder is replaced by a single true value, so the zip still gets five
             // sources.
-            Observable tab1 = (holders.get(0) == null)? ScalarSynchronousObservable.create(true) : holders.get(0).onTabRefresh();
-            Observable tab2 = (holders.get(1) == null)? ScalarSynchronousObservable.create(true) : holders.get(1).onTabRefresh();
-            Observable tab3 = (holders.get(2) == null)? ScalarSynchronousObservable.create(true) : holders.get(2).onTabRefresh();
+            Observable<Boolean> tab1 = (holders.get(0) == null)? ScalarSynchronousObservable.create(true) : RxJavaInterop.toV1Observable(holders.get(0).onTabRefresh(), BackpressureStrategy.BUFFER);
+            Observable<Boolean> tab2 = (holders.get(1) == null)? ScalarSynchronousObservable.create(true) : RxJavaInterop.toV1Observable(holders.get(1).onTabRefresh(), BackpressureStrategy.BUFFER);
+            Observable<Boolean> tab3 = (holders.get(2) == null)? ScalarSynchronousObservable.create(true) : RxJavaInterop.toV1Observable(holders.get(2).onTabRefresh(), BackpressureStrategy.BUFFER);
 
             // materialize each source so the zip completes even if one of them fails
-            Observable refreshAll = Observable.a(Arrays.asList(
+            Observable<Object> refreshAll = Observable.zip(
                     ratingObservable.materialize(),
                     sellerObservable.materialize(),
                     tab1.materialize(),
                     tab2.materialize(),
-                    tab3.materialize()
-            ), new k$4(new e.c.i<Notification<ECRatingInfo>, Notification<ECSellerInfo>, Notification<Boolean>, Notification<Boolean>, Notification<Boolean>, Object>() {
+                    tab3.materialize(),
+                    new Func5<Notification<ECRatingInfo>, Notification<ECSellerInfo>, Notification<Boolean>, Notification<Boolean>, Notification<Boolean>, Object>() {
                 // The zipped values are ignored. Only completion matters, to signal that the
                 // refresh has finished.
                 @Override
                 public Object call(Notification<ECRatingInfo> ecRatingInfoc, Notification<ECSellerInfo> ecSellerInfoc, Notification<Boolean> ecAccountBalanceWrapperc, Notification<Boolean> ecAccountWithdrawc, Notification<Boolean> ecAccountBalancec) {
                     return null;
                 }
-            })).observeOn(AndroidSchedulers.mainThread());
+            }).observeOn(AndroidSchedulers.mainThread());
 
             subscriptions.add(refreshAll.subscribe(new BaseSubscriber<Object>() {
                 @Override

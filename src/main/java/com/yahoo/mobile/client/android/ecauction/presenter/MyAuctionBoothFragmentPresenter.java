@@ -64,6 +64,18 @@ public class MyAuctionBoothFragmentPresenter implements Presenter<MyAuctionBooth
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private final ECLiveCandidateImageButton.OnClickEventListener mLiveCandidateButtonClickListener;
 
+    /**
+     * The booth opened on a category (0 for all) and a custom listing folder (-1 for none).
+     */
+    public MyAuctionBoothFragmentPresenter(final String ecid, final int categoryId, final int clfId) {
+        this(ecid);
+        this.categoryId = categoryId;
+        this.clfId = clfId;
+    }
+
+    public int categoryId = 0;
+    public int clfId = -1;
+
     public MyAuctionBoothFragmentPresenter(final String ecid) {
         mStore = new MyAuctionBoothFragmentStore(ecid);
         mTracker = new MyAuctionBoothFragmentTracker();

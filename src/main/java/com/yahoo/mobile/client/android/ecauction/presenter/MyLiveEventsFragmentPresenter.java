@@ -12,11 +12,33 @@ import rx.subscriptions.CompositeSubscription;
 public class MyLiveEventsFragmentPresenter implements Presenter<MyLiveEventsFragmentView> {
 
     public final CompositeSubscription subscriptions;
-    public final MyLiveEventsStore store;
+    public final MyLiveEventsStore liveRoomSource;
     public MyLiveEventsFragmentView view;
 
     public MyLiveEventsFragmentPresenter() {
         this.subscriptions = new CompositeSubscription();
-        this.store = new MyLiveEventsStore();
+        this.liveRoomSource = new MyLiveEventsStore();
+    }
+
+    @Override
+    public void attachView(MyLiveEventsFragmentView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+    @Override
+    public void startPresenting() {
+        if (view != null) {
+            view.updateMyLiveEventItems(liveRoomSource.getLiveRooms());
+        }
+    }
+
+    @Override
+    public void stopPresenting() {
+        subscriptions.clear();
     }
 }

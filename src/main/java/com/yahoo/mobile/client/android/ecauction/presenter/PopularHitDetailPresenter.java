@@ -59,6 +59,30 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
     }
 
     @Override
+    public void attachView(PopularHitDetailFragmentView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+    @Override
+    public void startPresenting() {
+        if (store.getHotHitsRanking() == null) {
+            fetchHotHitsRanking();
+        } else if (view != null) {
+            view.updateHotHitsRanking(store.getHotHitsRanking());
+        }
+    }
+
+    @Override
+    public void stopPresenting() {
+        subscriptions.clear();
+    }
+
+    @Override
     public boolean isDataReady() {
         return this.store.isDataFetchedCompleted();
     }

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
-import com.yahoo.mobile.client.android.ecauction.view.PostIntroFragmentView;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECPostIntroFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -22,7 +22,7 @@ import java.util.List;
  * Validates the title, description and condition inputs of a post and enables the confirm button
  * when all are valid.
  */
-public class PostIntroFragmentPresenter implements Presenter<PostIntroFragmentView> {
+public class PostIntroFragmentPresenter implements Presenter<ECPostIntroFragment> {
 
     public static final int MAX_TITLE_LENGTH = 80;
     private static final int MAX_DESCRIPTION_LENGTH = 2000;
@@ -37,7 +37,7 @@ public class PostIntroFragmentPresenter implements Presenter<PostIntroFragmentVi
     private final String mOriProductName;
     private final int mOriCondition;
 
-    private PostIntroFragmentView mView;
+    private ECPostIntroFragment mView;
 
     /**
      * Title must be 1 to 80 characters and condition one of the two radio ids; description, 1 to
@@ -104,7 +104,7 @@ public class PostIntroFragmentPresenter implements Presenter<PostIntroFragmentVi
     }
 
     @Override
-    public void attachView(@NonNull PostIntroFragmentView view) {
+    public void attachView(@NonNull ECPostIntroFragment view) {
         mView = view;
     }
 

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import com.yahoo.mobile.client.android.ecauction.models.ECPayment;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductItemShippingPaymentStore;
+import com.yahoo.mobile.client.android.ecauction.models.ECShipping;
+import com.yahoo.mobile.client.android.ecauction.models.uimodel.ShipmentUiModel;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECY13NParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
@@ -15,7 +17,9 @@ import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 import com.yahoo.mobile.client.android.ecauction.util.extension.ECProductDetailKt;
 import com.yahoo.mobile.client.android.ecauction.view.ECProductItemShippingPaymentFragmentView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Presenter that shows the shipping options and allowed payment methods for a product.
@@ -50,7 +54,15 @@ public class ProductItemShippingPaymentPresenter
         ECProductDetail productDetail = mStore.getProductDetail();
         if (productDetail != null) {
             // Unlike presentPayment, this call does not check mView for null.
-            mView.showShipping(ECProductDetailKt.getAvailableShipping(productDetail));
+            // Shipping types that have no current shipment model are left out.
+            List<ShipmentUiModel> shipments = new ArrayList<>();
+            for (ECShipping shipping : ECProductDetailKt.getAvailableShipping(productDetail)) {
+                ShipmentUiModel shipment = ShipmentUiModel.from(shipping);
+                if (shipment != null) {
+                    shipments.add(shipment);
+                }
+            }
+            mView.showShipping(shipments);
             presentPayment(productDetail);
         }
     }

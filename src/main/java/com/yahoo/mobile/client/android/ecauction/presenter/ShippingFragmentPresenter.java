@@ -12,6 +12,8 @@ import androidx.core.util.Pair;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
+import com.yahoo.mobile.client.android.ecauction.models.AucShipmentLookup;
+import com.yahoo.mobile.client.android.ecauction.models.AucShippingSettingType;
 import com.yahoo.mobile.client.android.ecauction.models.DeliveryStore;
 import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting;
 import com.yahoo.mobile.client.android.ecauction.models.ECDeliveryPickerItem;
@@ -126,7 +128,7 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
             isPreferAllStoreSettings &= postDataModel.getDeliveryPickerItem().getIsAllStoreSetting();
         }
 
-        mDeliveryPickerItem.setIsAllStoreSetting(isPreferAllStoreSettings);
+        mDeliveryPickerItem.setAllStoreSetting(isPreferAllStoreSettings);
         // Writes the item back so later edits here are visible through the post data model,
         // including when a new item was created.
         postDataModel.setDeliveryPickerItem(mDeliveryPickerItem);
@@ -409,7 +411,7 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
     }
 
     private void removeDelivery(String deliveryName, String deliveryId) {
-        mDeliveryPickerItem.removeDelivery(deliveryName, deliveryId);
+        mDeliveryPickerItem.removeDelivery(deliveryName, AucShipmentLookup.shipmentOfMapiValue(deliveryId));
     }
 
     private void removeCheckedDelivery(@StringRes int deliveryIndex) {
@@ -417,7 +419,7 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
     }
 
     private void addDelivery(String deliveryName, String deliveryId, String price) {
-        mDeliveryPickerItem.addDelivery(deliveryName, deliveryId, price);
+        mDeliveryPickerItem.addDelivery(deliveryName, AucShipmentLookup.shipmentOfMapiValue(deliveryId), price);
     }
 
     /**
@@ -620,14 +622,14 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
     }
 
     public boolean reachedMaxTypeCountWhenSingleTimeShipping() {
-        return ! mDeliveryPickerItem.getIsAllStoreSetting() &&
+        return !Boolean.TRUE.equals(mDeliveryPickerItem.isAllStoreSetting()) &&
                 hasReachedMaxSingleTimeShippingTypeCount();
     }
 
     public void refreshMessageAlert() {
 
         // hide alert panel if allstore-price used
-        if (mDeliveryPickerItem.getIsAllStoreSetting()) {
+        if (Boolean.TRUE.equals(mDeliveryPickerItem.isAllStoreSetting())) {
             mView.hideAlertMessage();
         } else {
             // Alerts are tried in priority order price, then max count, then low temperature; the
@@ -675,7 +677,7 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
     }
 
     public void setIsAllStoreSetting(boolean isAllStoreSetting) {
-        mDeliveryPickerItem.setIsAllStoreSetting(isAllStoreSetting);
+        mDeliveryPickerItem.setAllStoreSetting(isAllStoreSetting);
 
         // The picker item is updated before the subject emits so the confirm-button stream and
         // later alert refreshes read the same mode.
@@ -691,16 +693,12 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
         // Publishing the current mode here keeps the confirm-button stream consistent with the
         // restored mode before the container animation runs.
         if (isAvailable) {
-            if (mDeliveryPickerItem.getIsAllStoreSetting()) {
+            if (Boolean.TRUE.equals(mDeliveryPickerItem.isAllStoreSetting())) {
                 mIsAllStoreSettingSubject.onNext(true);
-                mView.setAllStoreSettingActivated(true);
-                mView.measureAllStoreSettingContainerHeight();
-                mView.collapseSingleTimeSettingAfterMeasureHeight();
+                mView.measureSettingContainers(AucShippingSettingType.AllStore);
             } else {
                 mIsAllStoreSettingSubject.onNext(false);
-                mView.setSingleTimeSettingActivated(true);
-                mView.measureSingleTimeSettingContainerHeight();
-                mView.collapseAllStoreSettingAfterMeasureContainerHeight();
+                mView.measureSettingContainers(AucShippingSettingType.SingleTime);
             }
         } else {
             // With no preferred all-store shipping, only the single-time setting is offered and

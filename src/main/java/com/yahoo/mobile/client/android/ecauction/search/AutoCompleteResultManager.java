@@ -51,7 +51,7 @@ class AutoCompleteResultManager extends SearchSuggestionDataSourceManager {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        public void onPostExecute(Object o) {
             ECAutoComplete result = (ECAutoComplete)o;
 
             super.onPostExecute(result);

@@ -72,6 +72,14 @@ public class ECSearchDataModel implements Parcelable {
         }
     }
 
+    public final void setBoothId(String boothId) {
+        // Limits the search to the one booth; a null or empty id leaves the seller list unchanged.
+        if ((boothId != null) && (boothId.length() != 0)) {
+            sellers = new ArrayList<String>();
+            sellers.add(boothId);
+        }
+    }
+
     public final void markDefault() {
         queryParams.put("default", "1");
     }

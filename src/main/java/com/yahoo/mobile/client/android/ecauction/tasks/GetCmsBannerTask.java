@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBanner;
-import com.yahoo.mobile.client.android.ecauction.models.ECDataModel;
 
 /**
  * Fetches a fixed CMS entry and returns it only if it is a discovery-stream banner.
@@ -13,7 +12,7 @@ public class GetCmsBannerTask extends YQLAsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        ECDataModel result = ECAuctionClient.getInstance().getCmsContent("app_auc_adv_1", "d1");
+        Object result = ECAuctionClient.getInstance().getCmsContent("app_auc_adv_1", "d1");
         if (result instanceof ECCmsDiscoveryStreamBanner) {
             return (ECCmsDiscoveryStreamBanner) result;
         }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.yahoo.mobile.client.android.ecauction.models.DataModelWrapper;
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsWebContent;
-import com.yahoo.mobile.client.android.ecauction.models.ECDataModel;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 
 /**
@@ -18,7 +17,7 @@ public class GetCmsWebContentTask extends YQLAsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        ECDataModel result = ECAuctionClient.getInstance().getCmsContent(contentSite, dataKey);
+        Object result = ECAuctionClient.getInstance().getCmsContent(contentSite, dataKey);
         DataModelWrapper wrap = null;
         // Content of any other type is treated as missing, so the receiver sees a null model.
         if (result instanceof ECCmsWebContent) {

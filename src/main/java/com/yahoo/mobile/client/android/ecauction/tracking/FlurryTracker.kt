@@ -200,6 +200,7 @@ object FlurryTracker {
      * @param message Error message
      * @param modelName Model name triggers this issue
      */
+    @JvmStatic
     fun logCMSError(eventName: String, message: String, modelName: String) {
         // Reported as a "wrong_data" warning. The model name is carried in the url field.
         val params = PWTelemetryParams()
@@ -219,6 +220,7 @@ object FlurryTracker {
      * Logs a duration event with the default cold-start params. The caller's map is copied before
      * "auction" is appended, so it is never modified.
      */
+    @JvmStatic
     fun logDurationEvent(eventName: String, duration: Long, params: Map<String, String>) {
         // Sampling is ignored in every build type except debug. logCMSError instead keys its flag
         // on release.
@@ -237,6 +239,7 @@ object FlurryTracker {
      * @param eventParams extra params for event
      */
     /** Leaves a breadcrumb for the crash reports. */
+    @JvmStatic
     fun leaveBreadcrumb(value: String) {
         ECSuperFlurryTracker.leaveBreadcrumb(value)
     }
@@ -244,10 +247,12 @@ object FlurryTracker {
     /**
      * Reports a caught exception to the crash reporter, with the tag and message as breadcrumbs.
      */
+    @JvmStatic
     fun logCatchedException(e: Throwable?, tag: String?, message: String?) {
         ECSuperFlurryTracker.logHandledException(e, tag, message)
     }
 
+    @JvmStatic
     fun logEvent(event: String, vararg eventParams: ECEventParams) {
         // Any number of ECEventParams, including none, are merged into one before logging. Unlike
         // the telemetry and duration paths, no "auction" property is appended here.
@@ -256,14 +261,17 @@ object FlurryTracker {
     }
 
     /** The screen last logged through ECSuperFlurryTracker, null before the first one. */
+    @JvmStatic
     fun getCurrentScreen(): ECSuperScreenName? = ECSuperFlurryTracker.currentScreenName
 
+    @JvmStatic
     fun logScreen(screenName: ECSuperScreenName, vararg eventParams: ECEventParams) {
         // Shorthand for a screen view with no event name. The null literal picks the
         // three-argument overload.
         logScreen(screenName, null, *eventParams)
     }
 
+    @JvmStatic
     fun logTelemetryEvent(eventName: String,
                           params: Map<String, String>,
                           ignoreSampling: Boolean) {
@@ -274,6 +282,7 @@ object FlurryTracker {
             ignoreSampling)
     }
 
+    @JvmStatic
     fun logScreen(screenName: ECSuperScreenName,
                   eventName: String?,
                   vararg eventParams: ECEventParams) {
@@ -283,58 +292,106 @@ object FlurryTracker {
     }
 
     // screen name
+    @JvmField
     val SCREEN_NAME_TUTORIAL_1 = ECSuperScreenName("tutorial_1", APP_LEVEL_SPACE_ID + 7411L, "discover")
+    @JvmField
     val SCREEN_NAME_DISCOVER = ECSuperScreenName("discover", APP_LEVEL_SPACE_ID + 7418L, "discover")
+    @JvmField
     val SCREEN_NAME_SELLERS_UPDATE = ECSuperScreenName("sellers_update", APP_LEVEL_SPACE_ID + 7419L, "discover")
+    @JvmField
     val SCREEN_NAME_CATEGORY_HOME = ECSuperScreenName("category_home", APP_LEVEL_SPACE_ID + 5865L, "category")
+    @JvmField
     val SCREEN_NAME_CATEGORY_SUB = ECSuperScreenName("category_sub", APP_LEVEL_SPACE_ID + 5867L, "category")
+    @JvmField
     val SCREEN_NAME_CATEGORY_LISTING = ECSuperScreenName("category_listing", APP_LEVEL_SPACE_ID + 5866L, "category")
+    @JvmField
     val SCREEN_NAME_ITEM_BIDDING = ECSuperScreenName("item_bidding", APP_LEVEL_SPACE_ID + 5873L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_BIDDINGNOW = ECSuperScreenName("item_biddingnow", APP_LEVEL_SPACE_ID + 5874L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_BUYNOW = ECSuperScreenName("item_buynow", APP_LEVEL_SPACE_ID + 5875L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_DETAILS = ECSuperScreenName("item_details", APP_LEVEL_SPACE_ID + 5868L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_PAY_SHIP = ECSuperScreenName("item_pay_ship", APP_LEVEL_SPACE_ID + 5869L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_PROMOTIONS = ECSuperScreenName("item_promotions", APP_LEVEL_SPACE_ID + 5870L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_QUESTIONS = ECSuperScreenName("item_questions", APP_LEVEL_SPACE_ID + 5871L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_PICTURES = ECSuperScreenName("item_pictures", APP_LEVEL_SPACE_ID + 7653L, "item")
+    @JvmField
     val SCREEN_NAME_ITEM_BIDDING_DETAILS = ECSuperScreenName("item_bidding_details", APP_LEVEL_SPACE_ID + 8433L, "item")
     /**
      * Unlike the others, this id is a fixed value rather than APP_LEVEL_SPACE_ID plus an offset,
      * and no third argument is given.
      */
+    @JvmField
     val SCREEN_NAME_BEST_SELLING_LIST = ECSuperScreenName("best_selling_list", 2092115611L)
+    @JvmField
     val SCREEN_NAME_POST_POST_FAIL = ECSuperScreenName("post_post_fail", APP_LEVEL_SPACE_ID + 5884L, "seller_post")
+    @JvmField
     val SCREEN_NAME_SHOPPINGCART = ECSuperScreenName("shoppingcart", APP_LEVEL_SPACE_ID + 5864L, "shoppingcart")
+    @JvmField
     val SCREEN_NAME_SHOPPINGCART_PAY_LIST = ECSuperScreenName("shoppingcart_pay_list", APP_LEVEL_SPACE_ID + 7416L, "shoppingcart")
+    @JvmField
     val SCREEN_NAME_SHOPPINGCART_PAY_INFO = ECSuperScreenName("shoppingcart_pay_info", APP_LEVEL_SPACE_ID + 7415L, "shoppingcart")
+    @JvmField
     val SCREEN_NAME_SHOPPINGCART_PAY_OK = ECSuperScreenName("shoppingcart_pay_ok", APP_LEVEL_SPACE_ID + 7417L, "shoppingcart")
+    @JvmField
     val SCREEN_NAME_ACCOUNT_MANAGE_BUYER = ECSuperScreenName("myaccount_buyer", APP_LEVEL_SPACE_ID + 11337L, "my_account")
+    @JvmField
     val SCREEN_NAME_ACCOUNT_MANAGE_SELLER = ECSuperScreenName("myaccount_seller", APP_LEVEL_SPACE_ID + 11338L, "my_account")
+    @JvmField
     val SCREEN_NAME_FAVORITE_SELLERS = ECSuperScreenName("favorite_sellers", APP_LEVEL_SPACE_ID + 7422L, "favorite_sellers")
+    @JvmField
     val SCREEN_NAME_FOLLOWING_ITEMS = ECSuperScreenName("following_items", APP_LEVEL_SPACE_ID + 7421L, "following_items")
+    @JvmField
     val SCREEN_NAME_ORDER_INQUIRY_BUYER = ECSuperScreenName("order_inquiry_buyer", APP_LEVEL_SPACE_ID + 7434L, "my_account")
+    @JvmField
     val SCREEN_NAME_ORDER_INQUIRY_DETAILS = ECSuperScreenName("order_inquiry_details", APP_LEVEL_SPACE_ID + 7558L, "my_account")
+    @JvmField
     val SCREEN_NAME_ORDER_DELIVERY = ECSuperScreenName("order_delivery", APP_LEVEL_SPACE_ID + 8174L, "my_account")
+    @JvmField
     val SCREEN_NAME_ORDER_DELIVERY_DETAILS = ECSuperScreenName("order_delivery_details", APP_LEVEL_SPACE_ID + 8175L, "my_account")
+    @JvmField
     val SCREEN_NAME_POST_ITEMS = ECSuperScreenName("post_items", APP_LEVEL_SPACE_ID + 7426L, "my_account")
     // The Q&A lists of a buyer and of a seller share the space id of the item questions screen.
+    @JvmField
     val SCREEN_NAME_QNA_BUYER = ECSuperScreenName("qna_buyer", APP_LEVEL_SPACE_ID + 5871L, "my_account")
+    @JvmField
     val SCREEN_NAME_QNA_SELLER = ECSuperScreenName("qna_seller", APP_LEVEL_SPACE_ID + 5871L, "my_account")
+    @JvmField
     val SCREEN_NAME_BIDDING_BID = ECSuperScreenName("bidding_bid", APP_LEVEL_SPACE_ID + 8430L, "my_account")
+    @JvmField
     val SCREEN_NAME_BIDDING_WIN = ECSuperScreenName("bidding_win", APP_LEVEL_SPACE_ID + 8431L, "my_account")
+    @JvmField
     val SCREEN_NAME_BIDDING_LOST = ECSuperScreenName("bidding_lost", APP_LEVEL_SPACE_ID + 8432L, "my_account")
+    @JvmField
     val SCREEN_NAME_MY_LIVE_ITEMS = ECSuperScreenName("my_live_items", APP_LEVEL_SPACE_ID + 10285L, "my_account")
+    @JvmField
     val SCREEN_NAME_MY_LIVE_VIDEOS = ECSuperScreenName("my_live_videos", APP_LEVEL_SPACE_ID + 10286L, "my_account")
+    @JvmField
     val SCREEN_NAME_FAVORITES_BROADCAST = ECSuperScreenName("favorites_broadcast", APP_LEVEL_SPACE_ID + 10284L, "my_account")
+    @JvmField
     val SCREEN_NAME_RATING_BUYER = ECSuperScreenName("rating_buyer", APP_LEVEL_SPACE_ID + 8358L, "my_account")
+    @JvmField
     val SCREEN_NAME_RATING_SELLER = ECSuperScreenName("rating_seller", APP_LEVEL_SPACE_ID + 8359L, "my_account")
+    @JvmField
     val SCREEN_NAME_ABOUT_ME = ECSuperScreenName("about_me", APP_LEVEL_SPACE_ID + 7430L, "booth")
+    @JvmField
     val SCREEN_NAME_REGISTER_INFO = ECSuperScreenName("register_info", APP_LEVEL_SPACE_ID + 8051L, "register")
+    @JvmField
     val SCREEN_NAME_MEMBER_INFO = ECSuperScreenName("member_info", APP_LEVEL_SPACE_ID + 8054L, "register")
+    @JvmField
     val SCREEN_NAME_MEMBER_NAME = ECSuperScreenName("member_name", APP_LEVEL_SPACE_ID + 10577L, "register")
+    @JvmField
     val SCREEN_NAME_MEMBER_MAIL = ECSuperScreenName("member_mail", APP_LEVEL_SPACE_ID + 10578L, "register")
+    @JvmField
     val SCREEN_NAME_REGISTER_ERROR = ECSuperScreenName("register_error", APP_LEVEL_SPACE_ID + 10579L, "register")
+    @JvmField
     val SCREEN_NAME_MOBILE_AUTH = ECSuperScreenName("mobile_auth", APP_LEVEL_SPACE_ID + 10580L, "register")
+    @JvmField
     val SCREEN_NAME_CAMPAIGN_WEB = ECSuperScreenName("campaign_web", APP_LEVEL_SPACE_ID + 8179L, "campaign")
 
     // bucket assists

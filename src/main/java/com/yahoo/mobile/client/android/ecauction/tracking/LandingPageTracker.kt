@@ -375,6 +375,24 @@ class LandingPageTracker(private val store: LandingPageStore) {
     }
 
     /**
+     * The CMS coupon module: a product click carries the product title as the target name and
+     * its position; "see all" uses the see-all target name.
+     */
+    fun logCouponProductClicked(title: String, position: Int) {
+        FlurryTracker.logEvent(
+            EVENT_NAME_DISCOVER_CMS_CLICK,
+            ECEventParams().setTargetName(title).setLinkPosition(position)
+        )
+    }
+
+    fun logSeeAllCouponsClicked() {
+        FlurryTracker.logEvent(
+            EVENT_NAME_DISCOVER_CMS_CLICK,
+            ECEventParams().setTargetName(TARGET_NAME_SEE_ALL)
+        )
+    }
+
+    /**
      * Categories
 
      */
@@ -504,6 +522,17 @@ class LandingPageTracker(private val store: LandingPageStore) {
         FlurryTracker.logEvent(
             EVENT_NAME_DISCOVER_BIDDING_CLICK,
             ECEventParams().setTargetName(TARGET_NAME_SEE_ALL)
+        )
+    }
+
+    /**
+     * The notify button of an editor-picked bidding product, under the bidding module's click
+     * event with the message as the target name.
+     */
+    fun logEditorPickedBiddingNotifyClicked(msg: String) {
+        FlurryTracker.logEvent(
+            EVENT_NAME_DISCOVER_BIDDING_CLICK,
+            ECEventParams().setTargetName(msg)
         )
     }
 

@@ -135,7 +135,7 @@ public class BargainBarThin extends RelativeLayout{
 		final PercentRelativeLayout.LayoutParams buyerLayoutParams = (PercentRelativeLayout.LayoutParams) this.buyerBar.getLayoutParams();
 		// Starts from the bar's current percent, which is kept when both prices are set but the
 		// seller price is not positive.
-		float buyerWeightSum = buyerLayoutParams.a().a;
+		float buyerWeightSum = buyerLayoutParams.getPercentLayoutInfo().widthPercent;
 		float sellerWeightSum = 0.5f;
 		if (sellerPrice != Integer.MIN_VALUE
 				&& buyerPrice != Integer.MIN_VALUE) {
@@ -163,8 +163,8 @@ public class BargainBarThin extends RelativeLayout{
 		
 		// Writes the percents straight into the layout params; no requestLayout is made here, so
 		// the new widths show on the next layout pass.
-		buyerLayoutParams.a().a = buyerWeightSum;
-		sellerLayoutParams.a().a = sellerWeightSum;
+		buyerLayoutParams.getPercentLayoutInfo().widthPercent = buyerWeightSum;
+		sellerLayoutParams.getPercentLayoutInfo().widthPercent = sellerWeightSum;
 	}
 	
 	@Override

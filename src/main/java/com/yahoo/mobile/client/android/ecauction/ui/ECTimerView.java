@@ -117,6 +117,13 @@ public class ECTimerView extends TextView implements PreventLeakHandler.OnHandle
         timerHandler.sendEmptyMessage(1);
     }
 
+    /**
+     * Counts down to the given end time, in the same seconds as {@link #startTimer(long)}.
+     */
+    public final void setEndTime(long endTime) {
+        startTimer(endTime);
+    }
+
     public final void stopTimer() {
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);

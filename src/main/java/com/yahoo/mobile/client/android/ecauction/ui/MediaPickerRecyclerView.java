@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.yahoo.mobile.client.android.ecauction.R;
-import com.yahoo.mobile.client.android.ecauction.ui.manager.SquareGridLayoutManager;
+import com.yahoo.mobile.client.android.libs.auction.ui.photopicker.SquareGridLayoutManager;
 
 public class MediaPickerRecyclerView extends RecyclerView {
 

@@ -28,6 +28,8 @@ import com.yahoo.mobile.client.android.ecauction.models.AucBid
 import com.yahoo.mobile.client.android.ecauction.models.AucBidTransaction
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
+import com.yahoo.mobile.client.android.ecauction.models.ECBiddedListingStatus
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -311,6 +313,125 @@ class ProductFooterView @JvmOverloads constructor(
             enableActionButton(leftActionCb, false)
             enableActionButton(rightActionCb, false)
         }
+    }
+
+    /**
+     * The older product detail form of setActionButtonStatus: the same buttons, read from the
+     * detail's listing type, stock and bid. A winner's button follows the bid's transaction status
+     * code.
+     */
+    var status: ECProductDetail? = null
+        set(productDetail) {
+            field = productDetail
+            productDetail ?: return
+            sellerId = productDetail.sellerId
+
+            val hasStock = !productDetail.isOutOfStock &&
+                ECProductHelper.getListingItemStatus(productDetail) == AucListingItemStatus.SHELVE
+            enableActionButton(leftActionCb, hasStock)
+            enableActionButton(rightActionCb, hasStock)
+
+            val isScheduled = ECProductHelper.isScheduled(productDetail)
+            val listingType = ECProductHelper.getListingType(productDetail.type, productDetail.bid)
+            when (listingType) {
+                0 -> {
+                    leftActionCb.run {
+                        setText(R.string.auc_product_item_spec_chooser_add_to_cart)
+                        tag = FooterButtonAction.ADD_TO_CART
+                        updateConfig(getCapsuleButtonConfig(FooterButtonAction.ADD_TO_CART, Radius.LEFT))
+                    }
+                    rightActionCb.run {
+                        setText(R.string.auc_product_item_purchase_now)
+                        tag = FooterButtonAction.BUY_NOW
+                        updateConfig(getCapsuleButtonConfig(FooterButtonAction.BUY_NOW, Radius.RIGHT))
+                    }
+                    if (isScheduled) {
+                        rightActionCb.setText(R.string.auc_product_item_footer_direct_buy_yet)
+                        enableActionButton(leftActionCb, false)
+                        enableActionButton(rightActionCb, false)
+                    }
+                }
+
+                1, 2 -> {
+                    leftActionCb.run {
+                        setText(R.string.auc_product_item_bid)
+                        tag = FooterButtonAction.BID
+                        updateConfig(getCapsuleButtonConfig(FooterButtonAction.BID, Radius.LEFT))
+                    }
+                    if (listingType == 1) {
+                        rightActionCb.run {
+                            setText(R.string.auc_product_item_immediate_bid)
+                            tag = FooterButtonAction.BID_IMMEDIATE
+                            updateConfig(getCapsuleButtonConfig(FooterButtonAction.BID_IMMEDIATE, Radius.RIGHT))
+                        }
+                    } else {
+                        rightActionCb.visibility = View.GONE
+                        leftActionCb.updateConfigRadius(Radius.ALL)
+                    }
+
+                    val bid = productDetail.bid ?: throw IllegalStateException("bid is null")
+                    if (bid.isWinner == true) {
+                        enableActionButton(rightActionCb, true)
+                        val transactionStatus = bid.transactionStatus?.code?.let { toTransactionStatus(it) }
+                        val buttonAction = getFooterButtonAction(transactionStatus)
+                        if (isActionDisabledNeeded(transactionStatus)) {
+                            enableActionButton(rightActionCb, false)
+                        }
+                        leftActionCb.visibility = View.GONE
+                        rightActionCb.run {
+                            setText(getRightActionText(transactionStatus))
+                            tag = buttonAction
+                            updateConfig(getCapsuleButtonConfig(buttonAction, Radius.ALL))
+                            visibility = View.VISIBLE
+                        }
+                    } else if (ECProductHelper.isBidEditable(bid)) {
+                        rightActionCb.visibility = View.GONE
+                        leftActionCb.run {
+                            setText(string(R.string.auc_product_item_footer_edit_bid))
+                            updateConfigRadius(Radius.ALL)
+                            visibility = View.VISIBLE
+                        }
+                    } else if (!ECProductHelper.isBidReadyForBid(bid)) {
+                        rightActionCb.visibility = View.GONE
+                        leftActionCb.run {
+                            text = if (isScheduled) {
+                                string(R.string.auc_product_item_footer_bid_yet)
+                            } else {
+                                string(R.string.auc_product_item_footer_bid_ended)
+                            }
+                            updateConfigRadius(Radius.ALL)
+                            visibility = View.VISIBLE
+                            enableActionButton(leftActionCb, false)
+                        }
+                    }
+                }
+
+                else -> {
+                    enableActionButton(leftActionCb, false)
+                    enableActionButton(rightActionCb, false)
+                }
+            }
+
+            if (!isActionEnabled) {
+                enableActionButton(leftActionCb, false)
+                enableActionButton(rightActionCb, false)
+            }
+        }
+
+    /**
+     * The older bid transaction codes read as the current transaction statuses; a code without a
+     * counterpart gives null.
+     */
+    private fun toTransactionStatus(code: Int): AucBidTransaction.Status? = when (code) {
+        ECBiddedListingStatus.PENDING_CHECKOUT -> AucBidTransaction.Status.NO_ORDER
+        ECBiddedListingStatus.PENDING_PAYMENT -> AucBidTransaction.Status.NOT_PAY
+        ECBiddedListingStatus.ORDER_CREATED -> AucBidTransaction.Status.ORDER_CREATED
+        ECBiddedListingStatus.SELLER_CANCEL_ORDER -> AucBidTransaction.Status.SELLER_CANCEL_ORDER
+        ECBiddedListingStatus.PAYMENT_EXPIRED -> AucBidTransaction.Status.OVERDUE_WITHOUT_PAY
+        ECBiddedListingStatus.CHECKOUT_EXPIRED -> AucBidTransaction.Status.OVERDUE_WITHOUT_ORDER
+        ECBiddedListingStatus.WINNER_CANCEL_BID -> AucBidTransaction.Status.BUYER_REMOVE_BID
+        ECBiddedListingStatus.SELLER_CANCEL_BID -> AucBidTransaction.Status.SELLER_CANCEL_BID
+        else -> null
     }
 
     fun setActionSuspended() {

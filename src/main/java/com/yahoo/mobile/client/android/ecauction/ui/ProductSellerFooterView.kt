@@ -12,6 +12,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucProductSellerFooterBinding
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
+import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
 import com.yahoo.mobile.client.android.ecauction.util.extension.isSellerManaged
 import com.yahoo.mobile.client.android.ecauction.util.extension.statusDescription
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
@@ -153,6 +155,30 @@ class ProductSellerFooterView @JvmOverloads constructor(
             GONE
         }
         binding.tvProductSellerStatus.text = listingItem.statusDescription()
+    }
+
+    /**
+     * The older product detail form of setListingItem.
+     */
+    var productDetail: ECProductDetail? = null
+        set(value) {
+            field = value
+            value ?: return
+            binding.tvProductSellerViewCount.text = value.pageview.toString()
+            binding.tvProductSellerWatchCount.text = value.watchlistCount.toString()
+            binding.btnProductSellerManage.visibility = if (ECProductHelper.getSellerActions(value).isNotEmpty()) {
+                VISIBLE
+            } else {
+                GONE
+            }
+            binding.tvProductSellerStatus.text = ECProductHelper.getProductDetailStatusText(value)
+        }
+
+    /**
+     * The number of questions on the listing, shown in the count text.
+     */
+    fun setQaCount(qaCount: Int) {
+        binding.tvProductSellerCountText.text = qaCount.toString()
     }
 
     fun setOrdersCount(ordersCount: Int) {

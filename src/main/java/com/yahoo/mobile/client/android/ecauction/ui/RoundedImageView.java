@@ -7,7 +7,8 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.yahoo.mobile.client.android.ecauction.R;
 
 public class RoundedImageView extends UriImageView {
@@ -43,19 +44,18 @@ public class RoundedImageView extends UriImageView {
         displayFlag = false;
     }
 
-    @Override
-    protected c_2 getDisplayOptions() {
-        c_2.a_2 aQuery = new c_2.a_2();
-        aQuery.a = R.drawable.icon_nopic;
-        aQuery.c = R.drawable.icon_nopic;
-        aQuery.b = R.drawable.icon_nopic;
-        aQuery.g = true;
-        aQuery.h = true;
-        aQuery.i = true;
-        aQuery = aQuery.a(Bitmap.Config.RGB_565);
-        aQuery.m = true;
-        aQuery.q = new com.d.a.b.c.c_2(cornerRadius);
+    protected DisplayImageOptions getDisplayOptions() {
+        DisplayImageOptions.Builder aQuery = new DisplayImageOptions.Builder();
+        aQuery.showImageOnLoading(R.drawable.icon_nopic);
+        aQuery.showImageOnFail(R.drawable.icon_nopic);
+        aQuery.showImageForEmptyUri(R.drawable.icon_nopic);
+        aQuery.resetViewBeforeLoading(true);
+        aQuery.cacheInMemory(true);
+        aQuery.cacheOnDisk(true);
+        aQuery = aQuery.bitmapConfig(Bitmap.Config.RGB_565);
+        aQuery.considerExifParams(true);
+        aQuery.displayer(new RoundedBitmapDisplayer(cornerRadius));
         return aQuery
-                .a();
+                .build();
     }
 }

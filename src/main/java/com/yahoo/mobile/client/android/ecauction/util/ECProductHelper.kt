@@ -164,7 +164,7 @@ object ECProductHelper {
     /**
      * The current listing status for the numeric status of an older detail model.
      */
-    private fun getListingItemStatus(productDetail: ECProductDetail): AucListingItemStatus? =
+    internal fun getListingItemStatus(productDetail: ECProductDetail): AucListingItemStatus? =
         when (productDetail.status) {
             ECProductDetail.STATUS_DRAFT -> AucListingItemStatus.DRAFT
             ECProductDetail.STATUS_NOT_READY_TO_SELL_BID,

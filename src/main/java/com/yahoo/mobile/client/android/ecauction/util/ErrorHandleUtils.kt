@@ -508,6 +508,7 @@ object ErrorHandleUtils {
      * and the message is discarded. Anything else crashes non-release builds and is logged to
      * Flurry in release.
      */
+    @JvmStatic
     fun handleFailureWithSplunk(e: Throwable) {
         when (e) {
             is CancellationException -> {
@@ -541,6 +542,7 @@ object ErrorHandleUtils {
      * Unlike handleFailureWithSplunk, ApiRequestException is ignored without tracking, and
      * HttpException is not special-cased, so it crashes non-release builds.
      */
+    @JvmStatic
     fun handleFailure(e: Throwable) {
         when (e) {
             is CancellationException -> {
@@ -559,10 +561,12 @@ object ErrorHandleUtils {
         }
     }
 
+    @JvmStatic
     fun isItemNotFound(error: AucError): Boolean {
         return isErrorTarget(error.code, ERROR_ITEM_NOT_EXIST_CAPYBARA)
     }
 
+    @JvmStatic
     fun isAlreadyInCart(errors: List<ECError>?): Boolean {
         return isErrorTarget(errors, ERROR_ALREADY_IN_CART)
     }
@@ -570,11 +574,13 @@ object ErrorHandleUtils {
     /**
      * Only the first error's code is compared.
      */
+    @JvmStatic
     fun isErrorTarget(errors: List<ECError>?, targetCode: String): Boolean {
         val errorCode = getFirstErrorCode(errors)
         return isErrorTarget(errorCode, targetCode)
     }
 
+    @JvmStatic
     fun isErrorTarget(throwable: Throwable?, targetCode: String): Boolean {
         return throwable is ApiRequestException && isErrorTarget(throwable.errors, targetCode)
     }
@@ -582,10 +588,12 @@ object ErrorHandleUtils {
     /**
      * Returns "" when the list is null or empty, or when the first code is null.
      */
+    @JvmStatic
     fun getFirstErrorCode(errors: List<ECError>?) : String {
         return errors?.firstOrNull()?.code ?: ""
     }
 
+    @JvmStatic
     fun getFirstErrorMsg(errors: List<ECError>?) : String {
         return errors?.firstOrNull()?.message ?: ""
     }
@@ -593,6 +601,7 @@ object ErrorHandleUtils {
     /**
      * The error at [position]; the list must hold it.
      */
+    @JvmStatic
     fun getErrorWithPosition(errors: List<ECError>, position: Int): ECError {
         return errors[position]
     }
@@ -600,6 +609,7 @@ object ErrorHandleUtils {
     /**
      * The message of the error at [position], or "" when there is none.
      */
+    @JvmStatic
     fun getErrorMsgWithPosition(errors: List<ECError>?, position: Int): String {
         return errors?.getOrNull(position)?.message ?: ""
     }
@@ -607,6 +617,7 @@ object ErrorHandleUtils {
     /**
      * A null or empty code never matches, whatever the target.
      */
+    @JvmStatic
     fun isErrorTarget(errorCode: String?, targetCode: String): Boolean {
         return if (!errorCode.isNullOrEmpty() && errorCode == targetCode) {
             true
@@ -615,6 +626,7 @@ object ErrorHandleUtils {
         }
     }
 
+    @JvmStatic
     fun isErrorTarget(errors: List<ECError>?, targetErrorCodes: Array<String>): Boolean {
         val errorCode = getFirstErrorCode(errors)
         return isErrorTarget(errorCode, targetErrorCodes)
@@ -624,6 +636,7 @@ object ErrorHandleUtils {
      * Exact, case-sensitive comparison; an empty array gives false. This overload has no
      * empty-code guard, so an empty code matches only if the array holds an empty entry.
      */
+    @JvmStatic
     fun isErrorTarget(errorCode: String?, targetErrorCodes: Array<String>): Boolean {
         targetErrorCodes.forEach { errorTarget ->
             if (errorCode == errorTarget) {
@@ -633,6 +646,8 @@ object ErrorHandleUtils {
         return false
     }
 
+    @JvmOverloads
+    @JvmStatic
     fun errorHandling(
             error: ECError,
             activity: FragmentActivity?,
@@ -647,6 +662,7 @@ object ErrorHandleUtils {
      * ImRegistrationException is tracked without UI. Any other throwable is tracked with its
      * message and shows the common error.
      */
+    @JvmStatic
     fun errorHandling(
             throwable: Throwable,
             activity: FragmentActivity?,
@@ -682,6 +698,8 @@ object ErrorHandleUtils {
      * The code is wrapped with an empty message, so an unmapped code shows the common error rather
      * than server text.
      */
+    @JvmOverloads
+    @JvmStatic
     fun errorHandling(
             errorCode: String?,
             activity: FragmentActivity?,
@@ -692,6 +710,8 @@ object ErrorHandleUtils {
         errorHandling(message, errorCode, activity, errorSource)
     }
 
+    @JvmOverloads
+    @JvmStatic
     fun errorHandling(
             errors: List<ECError>?,
             activity: FragmentActivity?,
@@ -709,6 +729,7 @@ object ErrorHandleUtils {
      * The message is a string resource resolved locally. getErrorMsgToUser is bypassed, so nothing
      * is sent to Splunk.
      */
+    @JvmStatic
     fun errorHandling(error: AucShelveItemError, activity: FragmentActivity?) {
         val message = string(error.message)
         errorHandling(message, error.code, activity, null)
@@ -843,6 +864,7 @@ object ErrorHandleUtils {
     }
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun localizeCapybaraPostErrorMsg(
             error: AucError,
             onMapFailed: (String) -> Unit
@@ -893,6 +915,8 @@ object ErrorHandleUtils {
     /**
      * Checked first so offline users see the network message instead of the generic one.
      */
+    @JvmOverloads
+    @JvmStatic
     fun errorHandlingWithCommonError(errorSource: String? = null) {
         if (!ECSuperNetworkUtils.isNetworkAvailable()) {
             showToast(string(R.string.auc_mainpost_post_network_error), errorSource)
@@ -901,6 +925,8 @@ object ErrorHandleUtils {
         }
     }
 
+    @JvmOverloads
+    @JvmStatic
     fun getErrorMsgToUser(errorCode: String?, errorSource: String?, errorTrack: JSONObject? = null): String {
         return getErrorMsgToUser(ECError(errorCode, "", ""), errorSource, errorTrack)
     }
@@ -909,6 +935,7 @@ object ErrorHandleUtils {
      * Throwables other than API and HTTP errors give a null list, so "No Error Code" is tracked
      * and the common error is returned.
      */
+    @JvmStatic
     fun getErrorMsgToUser(error: Throwable, errorSource: String?): String {
         val errors = when (error) {
             is ApiRequestException -> {
@@ -924,10 +951,13 @@ object ErrorHandleUtils {
         return getErrorMsgToUser(errors, errorSource)
     }
 
+    @JvmOverloads
+    @JvmStatic
     fun getErrorMsgToUser(errors: List<ECError>?, errorSource: String?, errorTrack: JSONObject? = null): String {
         return getErrorMsgToUser(errors?.firstOrNull(), errorSource, errorTrack)
     }
 
+    @JvmStatic
     fun getErrorMsgToUser(error: ECError?, errorSource: String?): String {
         // Passes a fresh empty JSONObject as the track payload, whereas the list overload defaults
         // to null.
@@ -1483,6 +1513,8 @@ object ErrorHandleUtils {
         return errorMsg
     }
 
+    @JvmOverloads
+    @JvmStatic
     fun sendSplunkTrack(
             msg: String?,
             errorCode: String?,
@@ -1497,6 +1529,7 @@ object ErrorHandleUtils {
      * so a null argument leaves it out. After a JSONException the partly filled object is still
      * returned.
      */
+    @JvmStatic
     fun getTrackData(trackID: String?, trackData: JSONObject?): JSONObject {
         val result = JSONObject()
         try {
@@ -1627,6 +1660,7 @@ object ErrorHandleUtils {
         }
     }
 
+    @JvmStatic
     fun showToast(
             message: String?,
             errorSource: String?
@@ -1689,6 +1723,7 @@ object ErrorHandleUtils {
     /**
      * Without an activity or a 2LC controller, the common error toast is shown instead.
      */
+    @JvmStatic
     fun show2LC(activity: FragmentActivity?) {
         val TwoFlowController = activity?.let { it.find2lcController() }
         if (TwoFlowController != null) {
@@ -1858,6 +1893,7 @@ object ErrorHandleUtils {
         }
     }
 
+    @JvmStatic
     fun handlePermissionErrors(
             errors : Set<PermissionError>,
             activity: FragmentActivity?,

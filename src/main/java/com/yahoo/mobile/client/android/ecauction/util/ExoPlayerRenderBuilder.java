@@ -1,30 +1,27 @@
 package com.yahoo.mobile.client.android.ecauction.util;
 
 import android.content.Context;
-import android.media.AudioManager;
-import android.media.MediaCodec;
 import android.net.Uri;
 
-import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
-import com.google.android.exoplayer.MediaCodecSelector;
-import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
-import com.google.android.exoplayer.TrackRenderer;
-import com.google.android.exoplayer.audio.AudioCapabilities;
-import com.google.android.exoplayer.extractor.ExtractorSampleSource;
-import com.google.android.exoplayer.text.TextTrackRenderer;
-import com.google.android.exoplayer.upstream.DefaultAllocator;
-import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
- * Builds video, audio and text renderers that share one extractor-based sample source reading from
- * a single URI.
+ * Builds a player whose video, audio and text renderers share one extractor-based media source
+ * reading from a single URI.
  */
 public class ExoPlayerRenderBuilder implements ECExoPlayer.RendererBuilder {
 
   private static final int BUFFER_SEGMENT_COUNT = 256;
   /**
-   * The sample source buffers up to 256 segments of 64 KiB each, so 256 * 65536 = 16,777,216 bytes
+   * The source buffers up to 256 segments of 64 KiB each, so 256 * 65536 = 16,777,216 bytes
    * (16 MiB).
    */
   private static final int BUFFER_SEGMENT_SIZE = 64 * 1024;
@@ -43,31 +40,26 @@ public class ExoPlayerRenderBuilder implements ECExoPlayer.RendererBuilder {
   public void buildRenderers(ECExoPlayer player) {
     // Allocator segments must match BUFFER_SEGMENT_SIZE so the buffer limit below is a whole
     // number of segments.
-    DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
+    DefaultAllocator allocator = new DefaultAllocator(true, BUFFER_SEGMENT_SIZE);
     // 1. Create bandwidth meter.
-    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(player.getMainHandler(), null);
+    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
     // Passing the meter to the data source lets it record transfer rates for this stream.
-    DefaultUriDataSource dataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
 
-    ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator,
-            BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE);
+    MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+            .createMediaSource(MediaItem.fromUri(uri));
 
-    // Video allows 5000 ms of joining time and reports dropped frames to the player in batches of
-    // 50.
-    MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context,
-            sampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,
-            5000, player.getMainHandler(), player, 50);
-    MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
-            MediaCodecSelector.DEFAULT, null, true, player.getMainHandler(), player,
-            AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
-    TextTrackRenderer textRenderer = new TextTrackRenderer(sampleSource, player,
-            player.getMainHandler().getLooper());
+    DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+            .setAllocator(allocator)
+            .setTargetBufferBytes(BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE)
+            .build();
 
-    // The fourth renderer slot is left empty.
-    TrackRenderer[] trackRenderers = {videoRenderer, audioRenderer, textRenderer, null};
-    // The array order (video, audio, text, empty) is the renderer index order handed to the
-    // player.
-    player.onRenderers(trackRenderers, bandwidthMeter);
+    // The default renderers are video, audio, text and metadata, in that index order.
+    SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(context)
+            .setLoadControl(loadControl)
+            .setBandwidthMeter(bandwidthMeter)
+            .build();
+    player.onRenderers(exoPlayer, mediaSource);
   }
 
   /**

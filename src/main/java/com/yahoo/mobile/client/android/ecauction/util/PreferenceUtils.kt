@@ -59,6 +59,7 @@ object PreferenceUtils {
     private const val PREF_IS_ADULT = "pref_is_adult"
     private const val PREF_IS_SMART_RATED_BUYER = "pref_is_smart_rated_buyer"
     private const val PREF_IS_SMART_RATED_SELLER = "pref_is_smart_rated_seller"
+    private const val PREF_NEW_SETTING_TUTORIAL_DISPLAYED = "pref_new_setting_tutorial_displayed"
     private const val STREAM_RELAY_KEY_PREFIX = "pref_stream_relay:"
 
     private val preferences: SharedPreferences
@@ -241,6 +242,10 @@ object PreferenceUtils {
         val bits = if (need) shownTutorialBits and pos.pos.inv() else shownTutorialBits or pos.pos
         edit { putInt(PREF_TUTORIAL_DONE_POS, bits) }
     }
+
+    fun isNeedShowNewSettingTutorial(): Boolean = !preferences.getBoolean(PREF_NEW_SETTING_TUTORIAL_DISPLAYED, false)
+
+    fun setNewSettingTutorialDisplayed() = edit { putBoolean(PREF_NEW_SETTING_TUTORIAL_DISPLAYED, true) }
 
     fun isNotificationHelpDisplay(): Boolean =
         preferences.getLong(ECConstants.ECAUCTION_PREF_NOTIFICATION_HELP_LAST_DISPLAY_TIME, 0L) == 0L

@@ -309,6 +309,9 @@ class AucItemPageViewModelV2(
     private val _addToCartClickEvent = MutableLiveData<Event<AucListingItem>?>()
     val addToCartClickEvent = _addToCartClickEvent as LiveData<Event<AucListingItem>?>
 
+    private val _viewAlsoViewItemClickEvent = MutableLiveData<Event<String>>()
+    val viewAlsoViewItemClickEvent = _viewAlsoViewItemClickEvent as LiveData<Event<String>>
+
     private val _sellerRank = MutableLiveData<AucSellerRank>()
     val sellerRank = _sellerRank as LiveData<AucSellerRank>
 
@@ -1546,6 +1549,14 @@ class AucItemPageViewModelV2(
                 _addToCartClickEvent.value = Event(listingItem)
             }
         }
+    }
+
+    /**
+     * A click on a view-also-view product opens its item page; an empty id opens nothing.
+     */
+    fun onViewAlsoViewItemClicked(mncProduct: MNCProduct) {
+        val listingId = mncProduct.id.takeIf { it.isNotEmpty() } ?: return
+        _viewAlsoViewItemClickEvent.value = Event(listingId)
     }
 
     /**

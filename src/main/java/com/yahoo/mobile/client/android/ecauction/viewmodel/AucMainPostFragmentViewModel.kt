@@ -16,6 +16,8 @@ import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting
 import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
 import com.yahoo.mobile.client.android.ecauction.models.repositories.MainPostRepository
+import com.yahoo.mobile.client.android.ecauction.models.repositories.MainPostSubmitRepository
+import com.yahoo.mobile.client.android.ecauction.models.toAucPostDataUiModel
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
@@ -173,7 +175,7 @@ class AucMainPostFragmentViewModel(
 
     fun publishListing(postDataModel: PostDataModel) {
         viewModelScope.launch {
-            val result = runCatching { repository.publishListing(postDataModel) }
+            val result = runCatching { MainPostSubmitRepository().publishListing(postDataModel.toAucPostDataUiModel()) }
             listingPublishResultMutableSharedFlow.emit(result)
         }
     }

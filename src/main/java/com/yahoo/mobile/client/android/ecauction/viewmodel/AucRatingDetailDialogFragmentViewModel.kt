@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import androidx.core.os.BundleCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -11,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.models.AucOrderDetail
 import com.yahoo.mobile.client.android.ecauction.models.AucRating
+import com.yahoo.mobile.client.android.ecauction.models.ECRatings
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingRepository
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
@@ -28,6 +30,7 @@ class AucRatingDetailDialogFragmentViewModel(
     orderId: String?,
     val orderViewType: ECConstants.OrderViewType,
     ratingData: AucRating?,
+    ratingItemData: ECRatings? = null,
     private val ordersRepository: OrdersRepository = OrdersRepository(),
     private val ratingRepository: RatingRepository = RatingRepository(),
 ) : ViewModel() {
@@ -49,6 +52,9 @@ class AucRatingDetailDialogFragmentViewModel(
     private val _ratingDataLiveData = MutableLiveData<AucRating>()
     val ratingDataLiveData: LiveData<AucRating> = _ratingDataLiveData
 
+    private val _ratingItemDataLiveData = MutableLiveData<ECRatings>()
+    val ratingItemDataLiveData: LiveData<ECRatings> = _ratingItemDataLiveData
+
     private val _replyRatingResponse = MutableLiveData<Event<Response<Unit>>>()
     val replyRatingResponse: LiveData<Event<Response<Unit>>> = _replyRatingResponse
 
@@ -64,6 +70,8 @@ class AucRatingDetailDialogFragmentViewModel(
             fetchOrderDetail(orderId)
         } else if (ratingData != null) {
             _ratingDataLiveData.value = ratingData
+        } else if (ratingItemData != null) {
+            _ratingItemDataLiveData.value = ratingItemData
         } else {
             throw IllegalArgumentException()
         }
@@ -140,11 +148,14 @@ class AucRatingDetailDialogFragmentViewModel(
                 } else {
                     bundle.getSerializable(ARG_ORDER_VIEW_TYPE) as? ECConstants.OrderViewType
                 }) ?: error("can't get instance of ECConstants.OrderViewType from Bundle")
+                // The older rating dialog passes the rating in its older form under the same key.
+                val ratingArgument = BundleCompat.getParcelable(bundle, ARG_RATING_DATA, Parcelable::class.java)
 
                 return AucRatingDetailDialogFragmentViewModel(
                     orderId = bundle.getString(ARG_ORDER_ID),
                     orderViewType = orderViewType,
-                    ratingData = BundleCompat.getParcelable(bundle, ARG_RATING_DATA, AucRating::class.java),
+                    ratingData = ratingArgument as? AucRating,
+                    ratingItemData = ratingArgument as? ECRatings,
                 ) as T
             } else {
                 throw IllegalArgumentException("Unknown ViewModel class")

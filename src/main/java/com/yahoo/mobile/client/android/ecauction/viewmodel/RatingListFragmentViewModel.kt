@@ -34,6 +34,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import java.util.Collections
+import java.util.IdentityHashMap
 
 class RatingListFragmentViewModel(
     internal val ecid: String,
@@ -95,7 +97,15 @@ class RatingListFragmentViewModel(
                     _totalRatingEvent.postValue(Event(totalRating))
                 }
             }
-        ).flow.map { data -> data.map { it.toECRatings() } }, this).cachedIn(viewModelScope)
+        ).flow.map { data -> data.map { rating -> rating.toECRatings().also { sourceRatings[it] = rating } } }, this).cachedIn(viewModelScope)
+
+    /**
+     * The current rating behind each older row, by identity, so the row menu offers what the
+     * rating allows.
+     */
+    private val sourceRatings: MutableMap<ECRatings, AucRating> = Collections.synchronizedMap(IdentityHashMap())
+
+    internal fun sourceRatingOf(rating: ECRatings): AucRating? = sourceRatings[rating]
 
     /**
      * The paging source pages the current ratings; this screen's list binds the older rating

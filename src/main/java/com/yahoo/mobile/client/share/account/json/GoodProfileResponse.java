@@ -11,6 +11,7 @@ public class GoodProfileResponse {
     private String guid;
     private String givenName;
     private String familyName;
+    private String nickname;
     private String imageUrl;
     private String email;
     private String memberSince;
@@ -42,6 +43,7 @@ public class GoodProfileResponse {
         final String givenName = profileObject.optString("givenName");
         // Absent names become empty strings rather than null.
         final String familyName = profileObject.optString("familyName");
+        final String nickname = profileObject.optString("nickname");
 
         // Now deal with emails.
         // The field may be a single object or a list; from a list the
@@ -75,6 +77,7 @@ public class GoodProfileResponse {
         this.guid = guid;
         this.givenName = givenName;
         this.familyName = familyName;
+        this.nickname = nickname;
         this.imageUrl = imageUrl;
         this.email = email;
         this.memberSince = memberSince;
@@ -92,6 +95,13 @@ public class GoodProfileResponse {
      */
     public final String getGivenName() {
         return givenName;
+    }
+
+    /**
+     * @return the nickname, empty when the profile has none
+     */
+    public final String getNickname() {
+        return nickname;
     }
 
     /**

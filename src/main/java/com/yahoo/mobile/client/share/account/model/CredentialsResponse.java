@@ -27,6 +27,9 @@ public class CredentialsResponse {
     public String crumb;
     public String tcrumb;
     public String scrumb;
+
+    // The TOTP seed that signs the account's login (the request asks for "totpSeed").
+    public String totpSeed;
     public String token;
     public String login;
 
@@ -107,6 +110,7 @@ public class CredentialsResponse {
             crumb = JSONHelper.optString(json, "crumb");
             tcrumb = JSONHelper.optString(json, "tcrumb");
             scrumb = JSONHelper.optString(json, "scrumb");
+            totpSeed = JSONHelper.optString(json, "totpSeed");
             progregUri = JSONHelper.optString(json, "progregUri");
             tumblrMigrationUri = JSONHelper.optString(json, "tumblrMigrationUri");
         }

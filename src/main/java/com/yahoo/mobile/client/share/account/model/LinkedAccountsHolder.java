@@ -25,4 +25,27 @@ public class LinkedAccountsHolder {
 
         return accountLists.get(type);
     }
+
+    /** The linked account at index within the list of the given type. */
+    public final LinkedAccount getLinkedAccount(final int index, final int type) {
+        return getAccounts(type).get(index);
+    }
+
+    public final int getLinkedAccountCount(final int type) {
+        return getAccounts(type).size();
+    }
+
+    /**
+     * Replaces the held accounts with the given ones, each put in the list of its type. A null list
+     * leaves both lists empty.
+     */
+    public final void setLinkedAccounts(final List<LinkedAccount> accounts) {
+        accountLists.get(0).clear();
+        accountLists.get(1).clear();
+        if (accounts != null) {
+            for (LinkedAccount account : accounts) {
+                getAccounts(account.type).add(account);
+            }
+        }
+    }
 }

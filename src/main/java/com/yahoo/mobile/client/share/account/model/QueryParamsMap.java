@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.yahoo.mobile.client.android.libs.account.R;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.util.UIUtils;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
@@ -43,7 +42,7 @@ public class QueryParamsMap extends HashMap<String, String> {
                 context.getString(R.string.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS_DEBUG), null);
 
         // A null or empty set leaves the map unchanged.
-        if (!Util.isNullOrEmpty(setParams)) {
+        if (!Util.isEmpty(setParams)) {
             // Convert set to array.
             String[] params = new String[setParams.size()];
             int i = 0;
@@ -88,15 +87,15 @@ public class QueryParamsMap extends HashMap<String, String> {
      * to the given builder.
      */
     public final void appendQueryParams(Uri.Builder builder) {
-        final Context context = mAccountManager.mAppContext;
+        final Context context = mAccountManager.context;
 
-        final YSNSnoopy ysnSnoopy = YSNSnoopy.getInstance();
         // Stores a null value when the forwarder is absent; it is still appended to the query.
-        put("ywa_id", ysnSnoopy.forwarder == null ? null : ysnSnoopy.forwarder.ywaId);
-        put("appsrc", mAccountManager.mAppSrc);
-        put("appsrcv", mAccountManager.mAppSrcVersion);
-        put("src", mAccountManager.mSrc);
-        put("srcv", mAccountManager.mSrcVersion);
+        // The current analytics library has no YWA forwarder, so the id is always absent.
+        put("ywa_id", null);
+        put("appsrc", mAccountManager.appSource);
+        put("appsrcv", mAccountManager.appSourceVersion);
+        put("src", mAccountManager.source);
+        put("srcv", mAccountManager.sourceVersion);
         put(".asdk_embedded", "1");
 
         // The language info is computed once from the session locale and then reused, so later
@@ -106,8 +105,8 @@ public class QueryParamsMap extends HashMap<String, String> {
         put(".lang", getIntlLang().localeTag);
         put("locale", getIntlLang().localeTag);
 
-        put("appid", mAccountManager.mAppContext.getPackageName());
-        put("push", String.valueOf(UIUtils.isPushEnabled(context)));
+        put("appid", mAccountManager.context.getPackageName());
+        put("push", String.valueOf(UIUtils.getNotificationPermissionState(context)));
 
         // The debug bucket override is only sent when set to a non-empty value.
         String bucket = PreferenceManager.getDefaultSharedPreferences(context).getString(

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.account.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.libs.account.R;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Drives the pick or capture, then crop, then decode flow for a new avatar; request codes 923
@@ -50,6 +53,26 @@ public class UserAvatarEditor {
         // under it.
         this.cacheDir = activity.getExternalCacheDir();
         avatarSize = this.activity.getResources().getInteger(R.integer.account_user_avatar_editor_max_size);
+    }
+
+    /**
+     * Asks whether the new avatar comes from the camera or the gallery, then starts that source;
+     * cancelling the chooser reports onCanceled.
+     */
+    public final void run() {
+        if (listener != null) {
+            listener.onStarted();
+        }
+        ArrayList<String> options = new ArrayList<String>();
+        options.add(this.activity.getString(R.string.account_user_avatar_editor_open_camera));
+        options.add(this.activity.getString(R.string.account_user_avatar_editor_open_gallery));
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(this.activity,
+                R.layout.account_user_avatar_editor_chooser_item, options);
+        new AlertDialog.Builder(this.activity)
+                .setOnCancelListener(new CancelListener(this))
+                .setAdapter(optionsAdapter, new SourceSelectListener(this))
+                .create()
+                .show();
     }
 
     public final void onActivityResult(final int requestCode, final int resultCode, Intent data) {

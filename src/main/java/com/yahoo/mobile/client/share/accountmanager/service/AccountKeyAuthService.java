@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.IAccountCookieExpiredListener;
 import com.yahoo.mobile.client.share.account.model.AuthNotificationAck;
@@ -71,7 +72,7 @@ public class AccountKeyAuthService extends IntentService {
     public AccountKeyAuthService() {
         super("AccountKeyAuthService");
         accountManager = (AccountManager) AccountManager.getInstance(this);
-        networkApi = accountManager.networkApi;
+        networkApi = accountManager.getNetworkApi();
     }
 
     /**
@@ -100,7 +101,7 @@ public class AccountKeyAuthService extends IntentService {
             return;
         }
 
-        IAccount account = accountManager.getAccount(yid);
+        AccountManager$Account account = accountManager.getAccount(yid);
         String crumb = account.getCrumb();
         if (Util.isEmpty(crumb)) {
             return;
@@ -126,7 +127,7 @@ public class AccountKeyAuthService extends IntentService {
             // The account is marked as responded only when the chosen answer has a path; otherwise
             // nothing is sent.
             if (!Util.isEmpty(authPath)) {
-                ((AccountManager$Account)accountManager.getAccount(yid)).markAuthResponded();
+                ((AccountManager$Account)accountManager.getAccount(yid)).clearNotification();
                 sendAuthRequest(authPath, crumb, yid);
             }
         } else if (action.equals("com.yahoo.android.account.auth.ack")) {
@@ -150,7 +151,7 @@ public class AccountKeyAuthService extends IntentService {
             Map<String, String> headers = new HashMap<String, String>();
             try {
                 headers.put("Cookie",
-                    ((AccountManager)AccountManager.getInstance(this)).getCookiesForAccount(yid, Uri.parse(url)));
+                    ((AccountManager)AccountManager.getInstance(this)).getCookieHeaderFor(yid, Uri.parse(url)));
             } catch (IOException ioe) {
                 // continue without the cookies header
             }
@@ -158,7 +159,7 @@ public class AccountKeyAuthService extends IntentService {
             // The stats stay in preferences under the notification's key until a post succeeds,
             // and a successful post removes them.
             try {
-                accountManager.networkApi.postJson(url, headers, ack.json.toString());
+                accountManager.getNetworkApi().postJson(url, headers, ack.json.toString());
                 // Remove written stats.
                 ack.getPreferences().edit()
                     .remove(AuthNotificationAck.statsKey(ack.notificationId))
@@ -209,14 +210,14 @@ public class AccountKeyAuthService extends IntentService {
     void sendAuthRequest(final String path, final String crumb, final String yid){
         JSONObject obj = new JSONObject();
 
-        String url = buildUrl(AccountManager.getServerHost(getApplicationContext()),
+        String url = buildUrl(AccountManager.getLoginHost(getApplicationContext()),
             path, crumb);
 
         Map<String, String> headers = new HashMap<String, String>();
         try {
             headers.put(
                     "Cookie",
-                    ((AccountManager$Account)accountManager.getAccount(this.yid)).getCookies(
+                    ((AccountManager$Account)accountManager.getAccount(this.yid)).getCookieHeader(
                             Uri.parse(url)));
         } catch (IOException ioe) {
             // continue without the cookies header
@@ -226,8 +227,8 @@ public class AccountKeyAuthService extends IntentService {
             final String response = networkApi.postJson(url, headers, obj.toString());
             if (JSONHelper.isValidJson(response)) {
                 final ErrorResponse error = ErrorResponse.parse(response);
-                if (error != null && !Util.isEmpty(error.displayMessage)) {
-                    showErrorNotification(error.displayMessage);
+                if (error != null && !Util.isEmpty(error.localizedMessage)) {
+                    showErrorNotification(error.localizedMessage);
                 }
             } else {
                 showErrorNotification(getResources().getString(R.string.account_generic_error));
@@ -238,18 +239,18 @@ public class AccountKeyAuthService extends IntentService {
                     || e.mRespCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // A 401 or 403 is taken as an expired challenge. The cookies are refreshed and the
                 // request is sent once more.
-                IAccount account = accountManager.getAccount(yid);
+                AccountManager$Account account = accountManager.getAccount(yid);
                 if (!retried) {
                     retried = true;
                     account.refreshCookies(new IAccountCookieExpiredListener() {
 
                         @Override
-                        public void onSuccess(final String cookies) {
+                        public void onCookieExpired(final String cookies) {
                             sendAuthRequest(path, account.getCrumb(), cookies);
                         }
 
                         @Override
-                        public void onFailure(final int errorCode) {
+                        public void onCookieFailure(final int errorCode) {
                             showErrorNotification(getResources().getString(R.string.account_generic_error));
                         }
                     });
@@ -306,11 +307,11 @@ public class AccountKeyAuthService extends IntentService {
         styledBuilder.setPriority(2);
         styledBuilder.setAutoCancel(true);
 
-        IAccount account = accountManager.getAccount(yid);
+        AccountManager$Account account = accountManager.getAccount(yid);
 
         // This matches the id cancelled when an answer is handled.
         int notificationId = yid.hashCode();
-        String categoryId = account.getNotificationCategoryId();
+        String categoryId = account.getImageUri();
         UIUtils.showAuthNotification(getApplication(), notificationId, categoryId,
             notificationBuilder);
     }

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.activity.ManageAccountsActivity;
 import com.yahoo.mobile.client.share.activity.ManageAccountsDetailsAdapter;
@@ -104,7 +105,7 @@ public class ManageAccountsViewPager extends ViewPager {
 
     private int indexOf(String accountName) {
         for (int i = 0; i < accounts.size(); i++) {
-            String name = accounts.get(i).getAccountName();
+            String name = ((AccountManager$Account) accounts.get(i)).getAccountName();
             if (name != null && name.equals(accountName)) {
                 return i;
             }

@@ -58,9 +58,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 
+import coil.compose.AsyncImage
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.yahoo.mobile.client.android.ecauction.composable.seller.preview.AucPostedItemSampleProvider
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.AucSellerListingItem
 import com.yahoo.mobile.client.android.ecauction.ui.theme.AuctionTheme
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
@@ -68,6 +71,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper.SellerActi
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_bonsai
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_white
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_text_gray_light
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 
 @Composable
 fun AucPostedItem(
@@ -119,7 +123,7 @@ fun AucPostedItem(
                 freeAdBtn
             ) = createRefs()
 
-            ProductImage(
+            AsyncImage(
                 modifier = Modifier
                     .width(72.dp)
                     .height(72.dp)
@@ -127,9 +131,9 @@ fun AucPostedItem(
                         start.linkTo(parent.start)
                         top.linkTo(parent.top, margin = 16.dp)
                     },
-                data = item.imageUrl,
-                productPostType = item.productPostType?.getPostType(),
-                scaleFactor = 1
+                model = item.getAuctionImagesUrl(),
+                contentDescription = null,
+                contentScale = ContentScale.Crop
             )
             Text(
                 modifier = Modifier
@@ -140,7 +144,7 @@ fun AucPostedItem(
                         start.linkTo(itemImg.end, margin = 8.dp)
                         top.linkTo(itemImg.top)
                     },
-                text = item.name.orEmpty(),
+                text = item.title,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
                 fontSize = 12.sp,
@@ -152,7 +156,7 @@ fun AucPostedItem(
                 color = Color(0xFF333333)
             )
 
-            // Shows startPrice, or "-" when it is null.
+            // Shows the selling price, or "-" when it is missing.
             Text(
                 modifier = Modifier
                     .width(80.dp)
@@ -160,20 +164,20 @@ fun AucPostedItem(
                         start.linkTo(itemName.start)
                         top.linkTo(itemImg.bottom, margin = 8.dp)
                     },
-                text = item.startPrice?.asCurrency() ?: "-",
+                text = item.price.selling.getPrice() ?: "-",
                 fontSize = 16.sp,
                 color = Color(0xff0a1971)
             )
-            // remember has no key, so this label is picked once, on first composition. A
-            // maxBidNumber above 1 picks the unlimited-bid string, and a null maxBidNumber counts
-            // as 0.
+            // remember has no key, so this label is picked once, on first composition. A bid
+            // quantity above 1 picks the unlimited-bid string, and a missing bid counts as 0.
+            val context = LocalContext.current
             val endPriceText = remember {
-                if ((item.maxBidNumber ?: 0) > 1) {
-                    newSingletonString(
+                if ((item.bid?.quantity ?: 0) > 1) {
+                    context.getString(
                         R.string.auc_product_item_price_unlimit_bid
                     )
                 } else {
-                    newSingletonString(
+                    context.getString(
                         R.string.auc_product_item_buy_price
                     )
                 }
@@ -193,10 +197,11 @@ fun AucPostedItem(
                 color = Color(0xff333333)
             )
 
-            // A null closeAt gives an empty string, so the row keeps its place with no time text.
-            val endHour = item.closeAt
-                ?.fromTimestampString()
-                ?.calculateRemainTimeText()
+            // A missing end time gives an empty string, so the row keeps its place with no time
+            // text.
+            val endHour = (item.bid?.endDateTime ?: item.listing.autoOffDateTime)
+                ?.let { runCatching { ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(it) }.getOrNull() }
+                ?.let { ECSuperTimeUtils.getCountDownTimeString(it.toString()) }
                 .orEmpty()
 
             val timeIconRes = painterResource(id = R.drawable.auc_time_icon)
@@ -232,7 +237,7 @@ fun AucPostedItem(
             )
 
             // The end is tied to the image's end, so this text sits under the image in the same
-            // row as the price. A null stockQuantity shows as 0.
+            // row as the price. A missing quantity shows as 0.
             Text(
                 modifier = Modifier
                     .wrapContentSize()
@@ -244,16 +249,16 @@ fun AucPostedItem(
                     },
                 text = buildStockAndSellString(
                     Color(0xff333333),
-                    item.stockQuantity ?: 0,
-                    item.aucSalesQuantity.toString()
+                    item.quantity?.stock ?: 0,
+                    (item.quantity?.sold ?: 0).toString()
                 ),
                 overflow = TextOverflow.Ellipsis
             )
 
-            // Both conditions are needed. A null sellerAction counts as not containing
-            // BID_HISTORY, so no button is shown.
-            val isUploading = (item.status == ListingStatus.UPLOADING &&
-                    (item.sellerAction?.contains(SellerAction.BID_HISTORY) == true))
+            // Both conditions are needed: an item on shelf whose seller actions contain
+            // BID_HISTORY.
+            val isUploading = (item.status == AucListingItemStatus.SHELVE &&
+                    ECProductHelper.getSellerActions(item).contains(SellerAction.BID_HISTORY))
             if (isUploading) {
                 Button(
                     elevation = ButtonDefaults.elevatedButtonElevation(0.dp),
