@@ -120,7 +120,7 @@ public abstract class EndlessAdapter extends BaseAdapter implements PullToRefres
     public void onRefresh() {
         isRefreshing = true;
         restartAppending();
-        startLoading();
+        appendNewData();
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class EndlessAdapter extends BaseAdapter implements PullToRefres
         if (position < wrapped.getCount() || !keepOnAppending.get()) {
             return position < wrapped.getCount() ? wrapped.getView(position, convertView, parent) : null;
         }
-        startLoading();
+        appendNewData();
         return getPendingView(parent);
     }
 
@@ -184,7 +184,10 @@ public abstract class EndlessAdapter extends BaseAdapter implements PullToRefres
         return row;
     }
 
-    private void startLoading() {
+    /**
+     * Starts loading the next page, unless a load is already running.
+     */
+    protected void appendNewData() {
         if (isLoading) {
             return;
         }

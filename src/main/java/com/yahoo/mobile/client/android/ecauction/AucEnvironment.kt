@@ -28,6 +28,7 @@ object AucEnvironment {
      * Must be set through setup before first read, or access throws
      * UninitializedPropertyAccessException.
      */
+    @JvmStatic
     lateinit var config: Config
         private set
 

@@ -17,6 +17,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
+import androidx.annotation.AnimRes
 import androidx.annotation.WorkerThread
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -24,6 +25,7 @@ import androidx.core.view.MenuProvider
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
@@ -1130,6 +1132,78 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
                 }
             }
     }
+
+    // Navigation calls of the older screens (Java), carried out by the navigation controller.
+
+    /** The fragment on top of the stack (the older screens' current fragment). */
+    val currentFragment: Fragment?
+        get() = navigationController.topFragment
+
+    fun pushFragment(fragment: Fragment) = navigationController.pushChildFragment(fragment)
+
+    fun pushFragment(
+        fragment: Fragment,
+        @AnimRes enterAnimId: Int,
+        @AnimRes exitAnimId: Int,
+        @AnimRes popEnterAnimId: Int,
+        @AnimRes popExitAnimId: Int
+    ) = navigationController.pushChildFragment(fragment, enterAnimId, exitAnimId, popEnterAnimId, popExitAnimId)
+
+    fun pushFragmentToCurrentTab(fragment: Fragment) = navigationController.pushChildFragment(fragment)
+
+    /** Adds the fragment on top of the current one, which stays in the stack below it. */
+    fun addFragment(fragment: Fragment) =
+        navigationController.pushChildFragment(fragment, pushMode = FragmentPushMode.Add)
+
+    fun addFragment(
+        fragment: Fragment,
+        @AnimRes enterAnimId: Int,
+        @AnimRes popEnterAnimId: Int,
+        @AnimRes popExitAnimId: Int
+    ) = navigationController.pushChildFragment(
+        fragment,
+        enterAnimId = enterAnimId,
+        popEnterAnimId = popEnterAnimId,
+        popExitAnimId = popExitAnimId,
+        pushMode = FragmentPushMode.Add
+    )
+
+    fun addFragment(
+        fragment: Fragment,
+        @AnimRes enterAnimId: Int,
+        @AnimRes exitAnimId: Int,
+        @AnimRes popEnterAnimId: Int,
+        @AnimRes popExitAnimId: Int
+    ) = navigationController.pushChildFragment(
+        fragment, enterAnimId, exitAnimId, popEnterAnimId, popExitAnimId, pushMode = FragmentPushMode.Add
+    )
+
+    fun showFragment(fragment: Fragment) = addFragment(fragment)
+
+    fun showFragment(fragment: Fragment, @AnimRes enterAnimId: Int, @AnimRes exitAnimId: Int) =
+        navigationController.pushChildFragment(
+            fragment, enterAnimId = enterAnimId, exitAnimId = exitAnimId, pushMode = FragmentPushMode.Add
+        )
+
+    fun pushFragmentWithAnimation(
+        fragment: Fragment,
+        @AnimRes enterAnimId: Int,
+        @AnimRes exitAnimId: Int,
+        @AnimRes popExitAnimId: Int
+    ) = navigationController.pushChildFragment(
+        fragment, enterAnimId = enterAnimId, exitAnimId = exitAnimId, popExitAnimId = popExitAnimId
+    )
+
+    /** Shows or hides the bottom tab bar (the older screens' navigation). */
+    fun setNavigationVisible(visible: Boolean) {
+        if (visible) tabBarController.showTabBar() else tabBarController.hideTabBar()
+    }
+
+    /** Goes to the feeds tab, the older screens' main feed. */
+    fun headToMainFeed() = tabBarController.changeTab(R.id.tab_feeds)
+
+    /** Back one step: pops the top fragment, or closes the activity when none is left. */
+    fun goBack() = navigationController.popFragment()
 
     companion object {
         /**

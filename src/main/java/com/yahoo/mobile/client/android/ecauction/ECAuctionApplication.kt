@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 
 import com.google.android.gms.security.ProviderInstaller
@@ -22,6 +23,7 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersMana
 import com.yahoo.mobile.client.android.ecauction.datamanager.FollowedItemsManager
 import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager
 import com.yahoo.mobile.client.android.ecauction.datamanager.MostViewedCategoryManager
+import com.yahoo.mobile.client.android.ecauction.network.AucApiEnvironment
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.util.ColdStartTracker
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
@@ -34,6 +36,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.mbox.MboxEnvironment
 
 import com.jakewharton.threetenabp.AndroidThreeTen
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -121,6 +124,43 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
         /** The player screen logs player events only in debug builds. */
         @JvmStatic
         fun isEventLoggingDisabled(): Boolean = !isDebug()
+
+        @JvmStatic
+        fun isDogfood(): Boolean = ECSuperEnvironment.buildType.isDogfood()
+
+        /** Whether the installed package is debuggable (its manifest's debuggable flag). */
+        @JvmStatic
+        fun isDebuggable(): Boolean = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+        /** Whether the JVM runs this app's classes with assertions enabled. */
+        @JvmStatic
+        fun isAssertionsEnabled(): Boolean = ECAuctionApplication::class.java.desiredAssertionStatus()
+
+        /** Whether the auction APIs are the production ones. */
+        @JvmStatic
+        fun isProductionEnvironment(): Boolean = AucEnvironment.getApiEnv() == AucApiEnvironment.Prod
+
+        /** Live streaming is off when the remote config turns the live feature off. */
+        @JvmStatic
+        fun isLiveStreamDisabled(): Boolean = !FeatureControlUtils.isEnableLive()
+
+        /** The welcome screen is skipped when the app was opened from a deep link. */
+        @JvmStatic
+        fun isWelcomeSkipped(): Boolean = ECAuctionActivity.isFromDeepLink()
+
+        /**
+         * Options of the old screens' image loads; GifImageLoader decodes a GIF again from the
+         * disk cache file, so disk caching is on.
+         */
+        @JvmStatic
+        fun getDisplayImageOptions(): DisplayImageOptions =
+            DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build()
+
+        /**
+         * Cleared by the landing screen once it has shown the tutorial of this major version.
+         */
+        @JvmField
+        var isLatestMajor: Boolean = true
 
         /**
          * Clears cached data of the signed-in account from every account-scoped manager, for

@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -263,7 +263,7 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
             } else {
                 extensionRendererMode = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON;
             }
-            TrackSelection.Factory videoTrackSelectionFactory =
+            ExoTrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
             player = new SimpleExoPlayer.Builder(this,

@@ -227,7 +227,7 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
                                     tv_bargain_message.setTextColor(ContextCompat.getColor(ECAuctionApplication.getAppContext(), R.color.text_dark));
                                     break;
                             }
-                            ECLinkify.loadText(bubble.getMessage()).addMultiYahooLinks().into(tv_bargain_message);
+                            ECLinkify.Companion.loadText(tv_bargain_message.getContext(), bubble.getMessage()).addMultiYahooLinks().into(tv_bargain_message);
                         }
                         break;
                 }
@@ -294,7 +294,7 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
                                     tv_bargain_message.setTextColor(ContextCompat.getColor(ECAuctionApplication.getAppContext(), R.color.text_dark));
                                     break;
                             }
-                            ECLinkify.loadText(bubble.getMessage()).addMultiYahooLinks().into(tv_bargain_message);
+                            ECLinkify.Companion.loadText(tv_bargain_message.getContext(), bubble.getMessage()).addMultiYahooLinks().into(tv_bargain_message);
                         }
                         break;
                 }

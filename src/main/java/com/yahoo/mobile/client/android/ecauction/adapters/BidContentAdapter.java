@@ -147,7 +147,7 @@ public class BidContentAdapter extends ECBaseAdapter {
 
                 // Winner bid should be shown in red
                 int priceColorId = (bid.isWinnerCandidate() || ECBid.BID_TYPE.WIN_BID.equals(bidType)) ? R.color.auc_red : R.color.text_gray;
-                tvPrice.setTextColor(ContextCompat.c(ECAuctionApplication.getAppContext(), priceColorId));
+                tvPrice.setTextColor(ContextCompat.getColor(ECAuctionApplication.getAppContext(), priceColorId));
 
                 // Manual bids and winner candidates hide the description. Other types, such as
                 // SELLER_CANCEL_BID, show the text picked below.

@@ -245,7 +245,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
                 // back up reports nothing again.
                 if (itemData != null && position > mImpressionBottomIdx) {
                     mImpressionBottomIdx = position;
-                    ImpressionTrackingManager.getInstance().trackImpression(position, //
+                    ImpressionTrackingManager.INSTANCE.addBoothImpressionModel(position, //
                             itemData.getListItemId(), //
                             itemData.getListItemSellerId(), //
                             itemData.getListItemCategoryPath());
@@ -675,7 +675,8 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
         // Replaces the whole list with the listings from the response; the cast assumes the data
         // is ECSellerListings.
         mBoothItemList.clear();
-        mBoothItemList.addAll(((ECSellerListings)data).getListings());
+        // ECSellerListings is no longer an ECDataModel, so the cast goes through Object.
+        mBoothItemList.addAll(((ECSellerListings) (Object) data).getListings());
     }
 
     public interface BoothListAdapterListener {

@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.commonsware.cwac.endless.EndlessAdapter;
@@ -13,6 +15,7 @@ public class ECEndlessAdapter extends EndlessAdapter {
     public static final String TAG = "ECEndlessAdapter";
 
     private ListDataStatusListener mListener;
+    private boolean mEndlessLoadingLayoutVisible = true;
 
     public ECEndlessAdapter(Activity activity, ListAdapter listAdapter, ListDataStatusListener
         listener) {
@@ -41,6 +44,21 @@ public class ECEndlessAdapter extends EndlessAdapter {
 
     public void clearDataStatusListener() {
         mListener = null;
+    }
+
+    /**
+     * Hides or shows the pending row at the end of the list; loading more still happens.
+     */
+    public void setEndlessLoadingLayoutVisibility(boolean visible) {
+        mEndlessLoadingLayoutVisible = visible;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    protected View getPendingView(ViewGroup parent) {
+        View view = super.getPendingView(parent);
+        view.setVisibility(mEndlessLoadingLayoutVisible ? View.VISIBLE : View.GONE);
+        return view;
     }
 
 }

@@ -17,6 +17,8 @@ import com.yahoo.mobile.client.android.ecauction.viewHolder.SuggestionWordHolder
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 /**
  * Shows suggestion words for one suggestion type; clicks report the current type with the word.
@@ -123,7 +125,9 @@ public class ECSuggestionWordAdapter extends RecyclerView.Adapter<SuggestionWord
         }
         // The words arrive asynchronously and are applied on the main thread because
         // notifyDataSetChanged must run there.
-        ECSuggestionWordFactory.create(mSuggestionType)
+        final int suggestionType = mSuggestionType;
+        RxSingleKt.<List<String>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ECSuggestionWordFactory.INSTANCE.create(suggestionType, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(words -> applyPriceSuggestions(words));
     }
@@ -133,7 +137,8 @@ public class ECSuggestionWordAdapter extends RecyclerView.Adapter<SuggestionWord
         // The type is updated at once, but the words update later, so a click in between reports
         // the new type with an old word.
         mSuggestionType = type;
-        ECSuggestionWordFactory.create(type)
+        RxSingleKt.<List<String>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ECSuggestionWordFactory.INSTANCE.create(type, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(words -> applyTypeSuggestions(words));
     }

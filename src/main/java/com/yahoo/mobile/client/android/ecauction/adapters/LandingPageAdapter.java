@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.collection.SparseArrayCompat;
+import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
+import com.yahoo.mobile.client.android.ecauction.search.AucItemInflaterFactory;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DiffUtil;
@@ -40,7 +42,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 public class LandingPageAdapter
-    extends ListAdapter<UIModule<?>, LandingPageAdapter.LandingPageViewHolder>
+    extends ListAdapter<UIModule<?>, AucLandingPageAdapter.LandingPageViewHolder>
     implements ConfigurableAdapter {
     /**
      * These values are matched against UIModule.getViewTypeId and used as RecyclerView view types.
@@ -76,7 +78,8 @@ public class LandingPageAdapter
 
     public static final int CMS_COUPON = 111;
 
-    private final SparseArrayCompat<LandingPageAdapterDelegate> mAdapterDelegates =
+    // The delegates are the current landing page delegates, shared with AucLandingPageAdapter.
+    private final SparseArrayCompat<AucLandingPageAdapter.LandingPageAdapterDelegate> mAdapterDelegates =
         new SparseArrayCompat<>();
 
     private final AdapterConfiguration mAdapterConfiguration = new AdapterConfiguration();
@@ -102,7 +105,8 @@ public class LandingPageAdapter
         // These four delegates are kept in fields as well as in the map, because the adapter calls
         // methods on them directly. The same instances must be the ones registered below.
         mLandingPagePrismStreamItemDelegate =
-            new LandingPagePrismStreamDelegate(getConfiguration());
+            new LandingPagePrismStreamDelegate(getConfiguration(),
+                new AucItemInflaterFactory().create(ECAuctionApplication.getAppContext()));
         mLandingPageEditorPickedBiddingProductsDelegate =
             new LandingPageEditorPickedBiddingProductsDelegate(listChangedListener);
         mLandingPageTrendingHotKeywordsDelegate =
@@ -215,7 +219,7 @@ public class LandingPageAdapter
      * new rows. Passing NO_POSITION clears the mark. Setting the same position again returns
      * early, so no redundant notify is sent.
      */
-    public void setDeletePendingPrismStreamItemAdapterPosition(int adapterPosition, RecyclerViewEndlessAdapter<LandingPageAdapter.LandingPageViewHolder, LandingPageAdapter> endlessAdapter) {
+    public void setDeletePendingPrismStreamItemAdapterPosition(int adapterPosition, RecyclerViewEndlessAdapter<AucLandingPageAdapter.LandingPageViewHolder, LandingPageAdapter> endlessAdapter) {
         // This value is read before the delegate is updated, so the old row can be redrawn after
         // the mark moves.
         final int prePendingToDeleteAdapterPosition = mLandingPagePrismStreamItemDelegate.getPendingToDeleteItemAdapterPosition();
@@ -258,12 +262,11 @@ public class LandingPageAdapter
     }
 
     /**
-     * Only these two delegates are told the view is gone. The others receive no teardown call from
-     * here.
+     * Only the editor-picked delegate is told the view is gone (the trending keywords delegate
+     * has no teardown any more). The others receive no teardown call from here.
      */
     public void onDestroyView() {
         mLandingPageEditorPickedBiddingProductsDelegate.onDestroyView();
-        mLandingPageTrendingHotKeywordsDelegate.onDestroyView();
     }
 
     @Override
@@ -283,11 +286,11 @@ public class LandingPageAdapter
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onBindViewHolder(@NonNull LandingPageViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AucLandingPageAdapter.LandingPageViewHolder holder, int position) {
         final UIModule<?> item = getItem(position);
         // A module whose type has no delegate is skipped. Its holder is left unbound, with no
         // error.
-        final LandingPageAdapterDelegate delegate =
+        final AucLandingPageAdapter.LandingPageAdapterDelegate delegate =
             mAdapterDelegates.get(item.getViewTypeId());
         if (delegate == null) {
             return;
@@ -298,8 +301,8 @@ public class LandingPageAdapter
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public LandingPageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final LandingPageAdapterDelegate delegate =
+    public AucLandingPageAdapter.LandingPageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final AucLandingPageAdapter.LandingPageAdapterDelegate delegate =
             mAdapterDelegates.get(viewType);
         // Unknown types fail fast here. Binding and attach or detach are tolerant of them instead.
         if (delegate == null) {
@@ -309,11 +312,11 @@ public class LandingPageAdapter
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull LandingPageViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull AucLandingPageAdapter.LandingPageViewHolder holder) {
         // The super call comes first, then the delegate is found by the holder's view type, not by
         // its position.
         super.onViewAttachedToWindow(holder);
-        final LandingPageAdapterDelegate delegate =
+        final AucLandingPageAdapter.LandingPageAdapterDelegate delegate =
             mAdapterDelegates.get(holder.getItemViewType());
         if (delegate == null) {
             return;
@@ -322,10 +325,10 @@ public class LandingPageAdapter
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull LandingPageViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull AucLandingPageAdapter.LandingPageViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
 
-        final LandingPageAdapterDelegate delegate =
+        final AucLandingPageAdapter.LandingPageAdapterDelegate delegate =
             mAdapterDelegates.get(holder.getItemViewType());
         if (delegate == null) {
             return;

@@ -848,7 +848,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
         private void bind(ListingQnaQuestionItem question, boolean sending) {
             this.question = question;
             questionIdTv.setText(questionIdTv.getResources().getString(R.string.auc_qna_question_id, question.sequence));
-            ECLinkify.loadText(
+            ECLinkify.Companion.loadText(
                     contentTv.getContext(),
                     question.getContent() == null ? "" : question.getContent())
                     .addMultiYahooLinks()
@@ -902,7 +902,7 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
         private void bind(ListingQnaReplyItem reply, boolean sending) {
             this.reply = reply;
-            ECLinkify.loadText(
+            ECLinkify.Companion.loadText(
                     contentTv.getContext(),
                     reply.getContent() == null ? "" : reply.getContent())
                     .addMultiYahooLinks()

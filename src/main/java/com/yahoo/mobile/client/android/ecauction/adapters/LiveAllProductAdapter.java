@@ -36,6 +36,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class LiveAllProductAdapter extends BaseRecyclerViewAdapter<RecyclerView.
      * Shared with the caller and not copied here, so ids the caller adds or removes show up on the
      * next bind.
      */
-    private final HashSet<String> mBiddingClosingIds;
+    private final Set<String> mBiddingClosingIds;
     /**
      * Only grows; nothing in this adapter ever removes an id from it.
      */
@@ -68,7 +69,7 @@ public class LiveAllProductAdapter extends BaseRecyclerViewAdapter<RecyclerView.
      */
     public LiveAllProductAdapter(LiveStreamManager.ViewerRole viewRole,
                                  ArrayList<ECLiveListing> products,
-                                 HashSet<String> biddingClosingIds,
+                                 Set<String> biddingClosingIds,
                                  LiveProductModuleEventListener liveProductModuleEventListener) {
         mViewRole = viewRole;
         mProducts = products;
@@ -374,7 +375,7 @@ public class LiveAllProductAdapter extends BaseRecyclerViewAdapter<RecyclerView.
                     actionBtn.setText(context.getText(R.string.auc_live_product_module_almost_sold_out));
                 } else if (liveListing.isBidding()) {
                     actionBtn.updateConfig(bidConfig);
-                    if (ECLiveUtils.isProductReadyForBid(liveListing)) {
+                    if (ECLiveUtils.INSTANCE.isProductReadyForBid(liveListing)) {
                         actionBtn.setText(context.getText(R.string.auc_live_product_module_bid));
                     } else {
                         actionBtn.setText(context.getText(R.string.auc_live_product_module_sold_out));
@@ -386,7 +387,7 @@ public class LiveAllProductAdapter extends BaseRecyclerViewAdapter<RecyclerView.
                 // The host sees a button only on the product currently being introduced that can
                 // still close bidding. While a close is pending, the text is replaced by the
                 // spinner and the button is deactivated.
-                if (status == BEING_INTRODUCED && ECLiveUtils.isCloseBiddingAvailable(liveListing)) {
+                if (status == BEING_INTRODUCED && ECLiveUtils.INSTANCE.isCloseBiddingAvailable(liveListing)) {
                     actionBtn.setVisibility(View.VISIBLE);
                     actionBtn.setActivated(true);
                     if (shouldShowBiddingClosing) {
@@ -424,7 +425,7 @@ public class LiveAllProductAdapter extends BaseRecyclerViewAdapter<RecyclerView.
         private void setupStatus(Context context, ECLiveListing liveListing, @ProductIntroduceStatus int status) {
             if (mViewRole == LiveStreamManager.ViewerRole.HOST) {
                 if (status == BEING_INTRODUCED) {
-                    if (ECLiveUtils.isCloseBiddingAvailable(liveListing)) {
+                    if (ECLiveUtils.INSTANCE.isCloseBiddingAvailable(liveListing)) {
                         statusTv.setVisibility(View.GONE);
                     } else {
                         statusTv.setVisibility(View.VISIBLE);
@@ -434,7 +435,7 @@ public class LiveAllProductAdapter extends BaseRecyclerViewAdapter<RecyclerView.
                     statusTv.setVisibility(View.GONE);
                 } else if (status == HAS_BEEN_INTRODUCED) {
                     statusTv.setVisibility(View.VISIBLE);
-                    if (ECLiveUtils.isProductBidClosed(liveListing)) {
+                    if (ECLiveUtils.INSTANCE.isProductBidClosed(liveListing)) {
                         statusTv.setText(context.getText(R.string.auc_live_product_module_end_bidding));
                     } else {
                         statusTv.setText(context.getText(R.string.auc_live_product_module_has_been_introduced));
@@ -465,7 +466,7 @@ public class LiveAllProductAdapter extends BaseRecyclerViewAdapter<RecyclerView.
             titleTv.setText(product.getName());
             productImgIv.loadUri(liveListing.getFirstImageCrop01Url());
             // The price is truncated to an int before formatting.
-            priceTv.setText(StringUtils.getPrice(((int) product.getPrice())));
+            priceTv.setText(StringUtils.getPrice(((int) (double) product.getPrice())));
             badgeView.setText(String.valueOf(position + 1));
 
             Context context = itemView.getContext();

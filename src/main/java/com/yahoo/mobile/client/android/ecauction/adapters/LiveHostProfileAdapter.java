@@ -597,7 +597,7 @@ public class LiveHostProfileAdapter extends BaseRecyclerViewAdapter<RecyclerView
 
             BoothFollowEventDelegate.Builder<ECLiveHost> builder = new BoothFollowEventDelegate.Builder<>(
                     activity, followFcb, null, null);
-            builder.setOnFollowEventListener(followEventListener);
+            builder.setFollowEventListener(followEventListener);
             boothFollowEventDelegate = builder.build();
             boothFollowEventDelegate.setSuccessToastMsg(R.string.auc_live_follow_successful);
             followFcb.setEventListener(boothFollowEventDelegate);

@@ -103,7 +103,7 @@ public class MessageListAdapter extends BaseAdapter {
             }
 
 
-            ECLinkify.loadText(StringUtils.decodeHtmlText(record.getContent()))
+            ECLinkify.Companion.loadText(messageTextView.getContext(), StringUtils.decodeHtmlText(record.getContent()))
                     .addMultiYahooLinks()
                     .into(messageTextView);
             timeStampTextView.setText(StringUtils.getTimeString(String.valueOf(record.getCreateTime())));

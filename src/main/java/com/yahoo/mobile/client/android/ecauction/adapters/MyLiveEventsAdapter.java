@@ -67,11 +67,11 @@ public class MyLiveEventsAdapter extends RecyclerView.Adapter {
             ECLiveRoom room = rooms.get(position - 1);
             LiveEventItemViewHolder itemViewHolder = (LiveEventItemViewHolder) holder;
             itemViewHolder.room = room;
-            itemViewHolder.ivLiveEventImage.setImageUrl(room.getThemeImageUrl());
+            itemViewHolder.ivLiveEventImage.loadUri(room.getImages() != null ? room.getImages().getFirstImageUrl() : null);
             itemViewHolder.tvItemTitle.setText(room.getName());
             itemViewHolder.tvLiveEventDatatime.setText(room.getBeginTs());
             itemViewHolder.tvLikesCounts.setText(StringUtils.getThousandCountString(room.getLikes()));
-            itemViewHolder.tvViewCounts.setText(StringUtils.getThousandCountString(room.getTotalViews()));
+            itemViewHolder.tvViewCounts.setText(StringUtils.getThousandCountString(room.getTotalPageViews()));
         }
     }
 

@@ -160,39 +160,29 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                          * For search listing page with sellers
                          */
                         if (!ArrayUtils.isEmpty(mSearchDataModel.sellers)) {
-                            ImpressionTrackingManager.getInstance().trackImpression(position, processProduct.getId(),
-                                    processProduct.getExtra().getSeller().getId(), processProduct.getCategoryIds());
+                            ImpressionTrackingManager.INSTANCE.addBoothImpressionModel(position, processProduct.getId(),
+                                    processProduct.getExtra().getSeller().getId(), processProduct.getListItemCategoryPath());
                         }
                         /**
                          * For search listing page without sellers
                          */
                         else {
-                            ImpressionTrackingManager manager = ImpressionTrackingManager.getInstance();
-                            ImpressionTrackingManager.AdImpressionModel model = new ImpressionTrackingManager.AdImpressionModel(
-                                    processProduct.getAd(), processProduct.getId(),
-                                    processProduct.getExtra().getSeller().getId(), processProduct.getCategoryIds());
-                            manager.searchAdImpressions.put(position, model);
                             // Search ad impressions are buffered and sent in batches once ten
                             // positions are collected.
-                            if (manager.searchAdImpressions.size() >= 10) {
-                                manager.flushSearchAdImpressions();
-                            }
+                            ImpressionTrackingManager.INSTANCE.addSrpImpressionModel(position, mSearchDataModel.getKeyword(),
+                                    ImpressionTrackingManager.INSTANCE.getAdTypeString(processProduct.getAd()), processProduct.getId(),
+                                    processProduct.getExtra().getSeller().getId(), processProduct.getListItemCategoryPath());
                         }
                     } else if (!ArrayUtils.isEmpty(mSearchDataModel.categories)
                             && !TextUtils.isEmpty(mSearchDataModel.categories.get(0).getId())) {
                         /**
                          * For category listing page
                          */
-                        ImpressionTrackingManager manager = ImpressionTrackingManager.getInstance();
-                        ImpressionTrackingManager.AdImpressionModel model = new ImpressionTrackingManager.AdImpressionModel(
-                                processProduct.getAd(), processProduct.getId(),
-                                processProduct.getExtra().getSeller().getId(), processProduct.getCategoryIds());
-                        manager.categoryAdImpressions.put(position, model);
                         // Category ad impressions are batched the same way, flushing at ten
                         // entries.
-                        if (manager.categoryAdImpressions.size() >= 10) {
-                            manager.flushCategoryAdImpressions();
-                        }
+                        ImpressionTrackingManager.INSTANCE.addCategoryImpressionModel(position,
+                                ImpressionTrackingManager.INSTANCE.getAdTypeString(processProduct.getAd()), processProduct.getId(),
+                                processProduct.getExtra().getSeller().getId(), processProduct.getListItemCategoryPath());
                     }
                 }
             }

@@ -171,7 +171,7 @@ public class SquareViewPagerAdapter extends AbsPhotoViewPagerAdapter {
                                 // Autoplay is only set up while no live media request is in
                                 // progress; otherwise the case falls through to the thumbnail
                                 // layout below.
-                                if (!LiveMediaBrowserManager.getInstance().isProcessingRequest()) {
+                                if (!LiveMediaBrowserManager.INSTANCE.isProcessingRequest()) {
                                     // The last path segment of the embed URL is used as the video
                                     // id passed to cueVideo.
                                     final String mediaID = Uri.parse(video.getUrlEmbedded()).getLastPathSegment();

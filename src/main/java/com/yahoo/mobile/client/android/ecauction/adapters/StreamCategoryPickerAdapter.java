@@ -60,6 +60,22 @@ public class StreamCategoryPickerAdapter extends ECArrayAdapter<StreamCategoryPi
 			this.categoryId = categoryId;
 			this.selected = selected;
 		}
+
+		public boolean isSelected() {
+			return selected;
+		}
+
+		public void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+
+		public int getCategoryId() {
+			return categoryId;
+		}
+
+		public String getTitle() {
+			return title;
+		}
 	}
 
 }

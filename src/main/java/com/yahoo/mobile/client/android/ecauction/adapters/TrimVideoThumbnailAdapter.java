@@ -69,6 +69,13 @@ public class TrimVideoThumbnailAdapter extends RecyclerView.Adapter {
         this.durationMillis = durationMillis;
     }
 
+    /**
+     * Drops the thumbnail loads still pending, e.g. when the screen goes.
+     */
+    public void release() {
+        thumbnailLoader.release();
+    }
+
     protected static class ThumbnailHolder extends RecyclerView.ViewHolder {
 
         private final View rootView;

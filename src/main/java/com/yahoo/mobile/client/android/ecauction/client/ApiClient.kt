@@ -2242,6 +2242,8 @@ object ApiClient {
      * The errors of a failed response, parsed from its error body; null when there is no body or
      * it is not an error list. The body can be read only once.
      */
+    // The JVM name keeps it apart from the Response<*>.getErrors() extension below.
+    @JvmName("getErrorsOf")
     fun getErrors(response: Response<*>): List<ECError>? =
         response.errorBody()?.string().fromJson(ECErrors::class.java)?.errors
 
@@ -3775,6 +3777,7 @@ object ApiClient {
     }
 
     @Deprecated("call ApiClient directly", ReplaceWith("ApiClient"))
+    @JvmStatic
     fun getInstance(): ApiClient = this
 
     @VisibleForTesting(otherwise = VisibleForTesting.NONE)

@@ -227,6 +227,15 @@ object ECNotificationStorage {
     fun getNewBiddedListingsNotificationNum(listingType: ECConstants.BidListingType, countLimit: Int?): Int =
         getNewBidListingsNotificationNum(listingType.toBiddingStatus(), countLimit)
 
+    /**
+     * The same as [getUnreadBidListingsNotification], for the older [ECConstants.BidListingType].
+     */
+    fun getUnreadBiddedListingsNotification(listingType: ECConstants.BidListingType): List<String> =
+        getUnreadBidListingsNotification(listingType.toBiddingStatus())
+
+    /** The same as [removeUnreadBidListingsNotification], under the older name. */
+    fun removeUnreadBiddedListingsNotification(key: String?) = removeUnreadBidListingsNotification(key)
+
     // The older bid listing types map one to one onto the bidding statuses.
     private fun ECConstants.BidListingType.toBiddingStatus(): AucBiddingStatus =
         when (this) {
@@ -276,6 +285,29 @@ object ECNotificationStorage {
 
             ECSuperFlurryTracker.logHandledException(e)
         }
+    }
+
+    /**
+     * Number of new listing Q&A notifications of the given side, at most countLimit (the older
+     * screens' red-dot count).
+     */
+    fun getNewListingQANotificationNum(viewType: ECConstants.MY_AUCTION_VIEW_TYPE, countLimit: Int): Int {
+        val viewAs = when (viewType) {
+            ECConstants.MY_AUCTION_VIEW_TYPE.BUYER -> ECConstants.OrderViewType.BUYER
+            ECConstants.MY_AUCTION_VIEW_TYPE.SELLER -> ECConstants.OrderViewType.SELLER
+        }
+        var count = 0
+        try {
+            sqLite?.readableDatabase?.query(
+                ECNotificationListingQATable.TABLE_NAME,
+                arrayOf(ECNotificationListingQATable.KEY_LISTINGID),
+                "${ECNotificationListingQATable.KEY_ISNEW}=? AND ${ECNotificationListingQATable.KEY_VIEWAS}=?",
+                arrayOf("1", viewAs.value.toString()), null, null, null, countLimit.toString()
+            )?.use { cursor -> count = cursor.count }
+        } catch (e: Exception) {
+            ECSuperFlurryTracker.logHandledException(e)
+        }
+        return count
     }
 
     /**
@@ -499,6 +531,98 @@ object ECNotificationStorage {
         }
     }
 
+    // region older screens (Java): bargain, message board and my-order rows by side
+    private val ECConstants.MY_AUCTION_VIEW_TYPE.viewAs: String
+        get() = when (this) {
+            ECConstants.MY_AUCTION_VIEW_TYPE.BUYER -> ECConstants.OrderViewType.BUYER
+            ECConstants.MY_AUCTION_VIEW_TYPE.SELLER -> ECConstants.OrderViewType.SELLER
+        }.value.toString()
+
+    /** Ids (column idKey) of the side's rows, only the new ones when isNewOnly, at most countLimit. */
+    private fun getUnreadIds(
+        table: String,
+        idKey: String,
+        viewType: ECConstants.MY_AUCTION_VIEW_TYPE,
+        isNewOnly: Boolean,
+        countLimit: Int?
+    ): List<String> {
+        val ids = mutableListOf<String>()
+        try {
+            // The bargain, message-board and order tables share the viewAs and isNew columns.
+            val viewAs = ECNotificationOrderTable.KEY_VIEWAS
+            val isNew = ECNotificationOrderTable.KEY_ISNEW
+            val selection = if (isNewOnly) "$viewAs=? AND $isNew=?" else "$viewAs=?"
+            val args = if (isNewOnly) arrayOf(viewType.viewAs, "1") else arrayOf(viewType.viewAs)
+            sqLite?.readableDatabase?.query(table, arrayOf(idKey), selection, args, null, null, null, countLimit?.toString())
+                ?.use { cursor ->
+                    while (cursor.moveToNext()) {
+                        cursor.getString(0)?.let { ids.add(it) }
+                    }
+                }
+        } catch (e: Exception) {
+            ECSuperFlurryTracker.logHandledException(e)
+        }
+        return ids
+    }
+
+    private fun unmarkAllNew(table: String, viewType: ECConstants.MY_AUCTION_VIEW_TYPE) {
+        try {
+            val values = ContentValues()
+            values.put(ECNotificationOrderTable.KEY_ISNEW, 0)
+            sqLite?.writableDatabase?.update(
+                table,
+                values,
+                "${ECNotificationOrderTable.KEY_ISNEW} = ? AND ${ECNotificationOrderTable.KEY_VIEWAS}=?",
+                arrayOf("1", viewType.viewAs)
+            )
+        } catch (e: Exception) {
+            ECSuperFlurryTracker.logHandledException(e)
+        }
+    }
+
+    private fun removeRow(table: String, idKey: String, key: String?) {
+        if (key.isNullOrEmpty()) {
+            return
+        }
+        try {
+            sqLite?.writableDatabase?.delete(table, "$idKey = ?", arrayOf(key))
+        } catch (e: Exception) {
+            ECSuperFlurryTracker.logHandledException(e)
+        }
+    }
+
+    fun getUnreadBargainNotification(viewType: ECConstants.MY_AUCTION_VIEW_TYPE): List<String> =
+        getUnreadIds(ECNotificationBargainTable.TABLE_NAME, ECNotificationBargainTable.KEY_BARGAINID, viewType, false, null)
+
+    fun getNewBarginNotificationsNumber(viewType: ECConstants.MY_AUCTION_VIEW_TYPE, countLimit: Int): Int =
+        getUnreadIds(ECNotificationBargainTable.TABLE_NAME, ECNotificationBargainTable.KEY_BARGAINID, viewType, true, countLimit).size
+
+    fun unmarkAllNewBargaingNotifications(viewType: ECConstants.MY_AUCTION_VIEW_TYPE) =
+        unmarkAllNew(ECNotificationBargainTable.TABLE_NAME, viewType)
+
+    fun removeUnreadBargainNotification(key: String?) =
+        removeRow(ECNotificationBargainTable.TABLE_NAME, ECNotificationBargainTable.KEY_BARGAINID, key)
+
+    fun getUnreadMessageBoardNotification(viewType: ECConstants.MY_AUCTION_VIEW_TYPE): List<String> =
+        getUnreadIds(
+            ECNotificationMessageBoardTable.TABLE_NAME, ECNotificationMessageBoardTable.KEY_MESSAGEBOARDID, viewType, false, null
+        )
+
+    fun getNewMessageBoardNotificationNum(viewType: ECConstants.MY_AUCTION_VIEW_TYPE, countLimit: Int): Int =
+        getUnreadIds(
+            ECNotificationMessageBoardTable.TABLE_NAME, ECNotificationMessageBoardTable.KEY_MESSAGEBOARDID, viewType, true, countLimit
+        ).size
+
+    fun unmarkAllNewMessageBoardNotifications(viewType: ECConstants.MY_AUCTION_VIEW_TYPE) =
+        unmarkAllNew(ECNotificationMessageBoardTable.TABLE_NAME, viewType)
+
+    fun removeUnreadMessageBoardNotification(key: String?) =
+        removeRow(ECNotificationMessageBoardTable.TABLE_NAME, ECNotificationMessageBoardTable.KEY_MESSAGEBOARDID, key)
+
+    fun unmarkAllNewMyOrderNotifications(viewType: ECConstants.MY_AUCTION_VIEW_TYPE) =
+        unmarkAllNew(ECNotificationOrderTable.TABLE_NAME, viewType)
+    // endregion
+
     fun cleanAllNotifications() {
         try {
             val db = sqLite?.writableDatabase
@@ -556,7 +680,7 @@ object ECNotificationStorage {
          * These keys are used only by CREATE_TABLE; cleanAllNotifications clears this table by
          * name alone.
          */
-        private const val KEY_MESSAGEBOARDID = "messageBoardId"
+        const val KEY_MESSAGEBOARDID = "messageBoardId"
         private const val KEY_VIEWAS = "viewAs"
         const val KEY_DESCRIPTION = "description"
         const val KEY_ISNEW = "isNew"
@@ -620,7 +744,7 @@ object ECNotificationStorage {
     object ECNotificationBargainTable {
         const val TABLE_NAME = "Notification_Bargain"
 
-        private const val KEY_BARGAINID = "bargainId"
+        const val KEY_BARGAINID = "bargainId"
         private const val KEY_NOTIFYTYPE = "notifyType"
         private const val KEY_VIEWAS = "viewAs"
         private const val KEY_DESCRIPTION = "description"

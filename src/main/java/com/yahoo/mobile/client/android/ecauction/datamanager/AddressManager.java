@@ -185,8 +185,8 @@ public class AddressManager {
                     // The instance is published before the lists are filled, so another thread can
                     // see it while countries and counties are still null.
                     sInstance = new AddressManager();
-                    String countryFile = ECFileUtils.readAsset(ECAuctionApplication.getAppContext().getAssets(), "country.json");
-                    String twZipCodeFile = ECFileUtils.readAsset(ECAuctionApplication.getAppContext().getAssets(), "twZipCode.json");
+                    String countryFile = ECFileUtils.INSTANCE.readStringFromAssetFolder(ECAuctionApplication.getAppContext().getAssets(), "country.json");
+                    String twZipCodeFile = ECFileUtils.INSTANCE.readStringFromAssetFolder(ECAuctionApplication.getAppContext().getAssets(), "twZipCode.json");
                     ObjectMapper mapper = new ObjectMapper();
                     try {
                         countries = mapper.readValue(countryFile, new TypeReference<List<Country>>() {

@@ -73,6 +73,7 @@ class ECAccountManager private constructor(
         val instance: ECAccountManager
             get() = getInstance()
 
+        @JvmStatic
         fun getInstance(): ECAccountManager {
             // Double-checked locking: the unsynchronized read skips the lock once the instance
             // exists, and the second check inside the lock keeps two threads from both

@@ -177,6 +177,7 @@ object NotificationLauncher : DialogInterface.OnClickListener, DialogInterface.O
      * Returns true only when a dialog was actually shown. Null activity, an open dialog, or groups
      * already enabled all return false.
      */
+    @JvmStatic
     fun showDialogIfNeeded(activity: Activity?, actionType: ActionType): Boolean {
 
         if (activity == null || isDialogShown || ECNotificationManager.isNotificationEnabled(actionType.notificationGroupValue)) {

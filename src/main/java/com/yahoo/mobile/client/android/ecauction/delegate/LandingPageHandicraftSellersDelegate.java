@@ -311,7 +311,7 @@ public class LandingPageHandicraftSellersDelegate
 
             String timeAgo = StringUtils.getTimeString(lastUpdateTime, false);
             if (!TextUtils.isEmpty(timeAgo)) {
-                text = ECAuctionApplication.c().getResources()
+                text = ECAuctionApplication.getAppContext().getResources()
                         .getString(R.string.landing_page_handicrafts_update, timeAgo);
             }
 

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException;
 import com.yahoo.mobile.client.android.ecauction.models.CookiesDataModel;
 import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry;
@@ -21,6 +22,8 @@ import com.yahoo.mobile.client.share.ecyql.model.ECYQLRequest;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.disposables.Disposable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxCompletableKt;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -73,7 +76,10 @@ public class RestApiRequestFactory {
             // only the latest renewal is ever live.
             mRefreshWssidDisposable.dispose();
         }
-        mRefreshWssidDisposable = ApiClient.getInstance().renewAccountWssid();
+        mRefreshWssidDisposable = RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().renewAccountWssid(continuation))
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> { }, throwable -> { });
 
         final int MAX_RETRY_COUNT = 3;
         // The request runs inside create() so each subscribe, including each retry, builds and
@@ -85,7 +91,7 @@ public class RestApiRequestFactory {
                     .setQueryMethod(method)
                     .build();
 
-            final ECApiResponse response = ApiClient.getInstance().getECYQLClient()
+            final ECApiResponse response = ECAuctionClient.getInstance().getECYQLClient()
                     .queryApiWithResponse(ecyqlRequest);
             parseResult(emitter, modelClass, response);
         }).retry((retryCount, e) -> {
@@ -134,7 +140,7 @@ public class RestApiRequestFactory {
             final String url, final Class<T> modelClass) {
         return Single.<T>create(emitter -> {
             final ECYQLRequest ecyqlRequest = new ECYQLRequest.ECYQLRequestBuilder(url).build();
-            final ECApiResponse response = ApiClient.getInstance().getECYQLClient()
+            final ECApiResponse response = ECAuctionClient.getInstance().getECYQLClient()
                     .queryApiWithResponse(ecyqlRequest);
             parseResult(emitter, modelClass, response);
         }).subscribeOn(Schedulers.io());
@@ -153,7 +159,7 @@ public class RestApiRequestFactory {
             final ECYQLRequest ecyqlRequest = new ECYQLRequest.ECYQLRequestBuilder(url)
                     .setQueryParams(queryParams)
                     .build();
-            final ECApiResponse response = ApiClient.getInstance().getECYQLClient()
+            final ECApiResponse response = ECAuctionClient.getInstance().getECYQLClient()
                     .queryApiWithResponse(ecyqlRequest);
             parseResult(singleEmitter, modelClass, response, path);
         }).subscribeOn(Schedulers.io());

@@ -10,7 +10,8 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
  * Builds the rows of one picker level for [parent]. The root level (level -1) lists the
  * suggestions, the recently used categories and the top categories under their headers; any other
  * level lists a breadcrumb and the children. History entries are fetched with their paths and
- * cached in the fragment, so a later click needs no request. When [useLastEmpty] is set and rows
+ * cached in the fragment, so a later click needs no request (the same steps as the left-out
+ * BuildSubCategoryItems.kt). When [useLastEmpty] is set and rows
  * came back, [parent] is appended to the category tree and a slot is reserved for its list.
  */
 internal suspend fun loadSubCategoriesWork(
@@ -26,8 +27,9 @@ internal suspend fun loadSubCategoriesWork(
         if (!suggestions.isNullOrEmpty()) {
             items.add(AucPostCategoryPickerFragment.HeaderItem(fragment.getString(R.string.auc_mainpost_categorypicker_suggestion)))
             for (suggestion in suggestions) {
-                val categoryTree = suggestion.categories.orEmpty()
-                val last = categoryTree[categoryTree.size - 1]
+                // Suggestion groups with no categories are skipped; the last category of a group
+                // is the leaf shown.
+                val last = suggestion.categories?.lastOrNull() ?: continue
                 val selectionItem = fragment.SelectionItem(last, CategoryItemType.SUGGESTION)
                 fragment.buildSelectionItemForHistoryAndSuggestion(selectionItem.pickerItem, last, suggestion)
                 items.add(selectionItem)
@@ -40,8 +42,9 @@ internal suspend fun loadSubCategoriesWork(
             items.add(AucPostCategoryPickerFragment.HeaderItem(fragment.getString(R.string.auc_mainpost_categorypicker_history)))
             for (historyCategory in historyCategories) {
                 val id = historyCategory.id.orEmpty()
-                fragment.finishedCategories[id] = ApiClient.getCategory(id)
-                fragment.finishedCetTreeCategories[id] = ApiClient.getCategoryPath(id)
+                // A failed lookup leaves the entry uncached; its row is still listed.
+                runCatching { ApiClient.getCategory(id) }.onSuccess { fragment.finishedCategories[id] = it }
+                runCatching { ApiClient.getCategoryPath(id) }.onSuccess { fragment.finishedCetTreeCategories[id] = it }
                 items.add(fragment.SelectionItem(historyCategory, CategoryItemType.HISTORY))
             }
         }

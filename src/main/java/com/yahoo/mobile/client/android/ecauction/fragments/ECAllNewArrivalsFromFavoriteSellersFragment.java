@@ -18,8 +18,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.R;
+import com.yahoo.mobile.client.android.ecauction.controller.AucDeepLinkController;
+import com.yahoo.mobile.client.android.ecauction.controller.AucDeepLinkControllerKtKt;
 import com.yahoo.mobile.client.android.ecauction.adapters.AllNewArrivalsAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewStaggerEndlessAdapter;
@@ -67,7 +71,7 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setHasOptionsMenu(true);
 
         mPresenter = new AllNewArrivalsFromFavoriteSellersFragmentPresenter();
@@ -253,7 +257,7 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
 
     @Override
     protected void logScreen() {
-        FlurryTracker.logPageView(FlurryTracker.SCREEN_NEW_ARRIVALS_FROM_FAVORITE_SELLERS);
+        FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_SELLERS_UPDATE);
     }
 
     public void onFinishLoadingItem() {
@@ -276,7 +280,7 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
 
     @Override
     public void showFragment(ECBaseFragment fragment) {
-        ((ECAuctionActivity) getActivity()).addFragment(fragment);
+        NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
     }
 
     @Override
@@ -294,7 +298,10 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
 
     @Override
     public void showFavoriteSellersFragment() {
-        ((ECAuctionActivity) getActivity()).runDeepLink(new FavoriteSellerDeepLinkRunnable((ECAuctionActivity) getActivity(), true));
+        final AucDeepLinkController controller = AucDeepLinkControllerKtKt.findDeepLinkController(getActivity());
+        if (controller != null) {
+            controller.runDeepLinkRunnable(new FavoriteSellerDeepLinkRunnable((ECAuctionActivity) getActivity(), true));
+        }
     }
 
     @Override
@@ -321,16 +328,16 @@ public class ECAllNewArrivalsFromFavoriteSellersFragment extends ECBaseFragment 
         }
         // The message is chosen when this method is called, so it reflects connectivity at that
         // time, not when the view is shown.
-        mNoResultViewBuilder.messageResId = NetworkUtils.isNetworkAvailable()
+        mNoResultViewBuilder.setTitle(NetworkUtils.isNetworkAvailable()
                 ? R.string.error_system_error
-                : R.string.mainpost_post_network_error;
-        mNoResultViewBuilder.contentBackgroundId = R.id.swipe_refresh;
-        mNoResultViewBuilder.withButton(R.string.internet_retry, new View.OnClickListener() {
+                : R.string.mainpost_post_network_error);
+        mNoResultViewBuilder.setMainLayoutId(R.id.swipe_refresh);
+        mNoResultViewBuilder.setActionButtonText(R.string.internet_retry, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPresenter.onRefresh();
             }
-        }).setVisible(isVisible);
+        }).show(isVisible);
     }
 
     @Subscribe

@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
@@ -176,7 +178,7 @@ public class ECBargainListFragment extends ECBaseFragment
         // The adapters survive view recreation. The list and its adapters are kept across
         // onDestroyView and rebuilt only after onDestroy clears them.
         if (mEndLessAdapter == null) {
-            mInnerAdapter = new BargainListAdapter(mBargains, mViewType, ECNotificationStorage.getInstance().getUnreadBargainNotification(mViewType));
+            mInnerAdapter = new BargainListAdapter(mBargains, mViewType, ECNotificationStorage.INSTANCE.getUnreadBargainNotification(mViewType));
             mInnerAdapter.listener = this;
             mEndLessAdapter = new ECEndlessAdapter(getActivity(),
                     mInnerAdapter, new ListDataStatusListener() {
@@ -294,7 +296,7 @@ public class ECBargainListFragment extends ECBaseFragment
 
                     // Reselecting the current filter is ignored, so it does not cause a reload.
                     if (!BARGAIN_FILTERS.get(position).filterStatus.equals(mFilter)) {
-                        hideNoResultView();
+                        hideNoResultViewAndShowList();
 
                         mBargains.clear();
                         mEndLessAdapter.notifyDataSetChanged();
@@ -331,8 +333,8 @@ public class ECBargainListFragment extends ECBaseFragment
             String bargainId = ECBargainHelper.getBargainListingId(bargain);
             String otherEcid = ECBargainHelper.getOtherEcid(bargain, mViewType);
             String myEcid = ECBargainHelper.getMyEcid(bargain, mViewType);
-            String currentEcid = ECAccountManager.getInstance().getEcid() == null ? ""
-                    : ECAccountManager.getInstance().getEcid().getEcid();
+            String currentEcid = ECAccountManager.Companion.getInstance().getEcid() == null ? ""
+                    : ECAccountManager.Companion.getInstance().getEcid();
 
             // Only updates for bargains owned by the signed-in account are applied. An update with
             // any id missing is ignored.
@@ -458,7 +460,7 @@ public class ECBargainListFragment extends ECBaseFragment
         }
 
         NoResultViewBuilder builder = new NoResultViewBuilder(this);
-        builder.iconResId = R.drawable.icon_dot;
+        builder.setDrawableResId(R.drawable.icon_dot);
 
         // An error code takes priority over both the empty state and the offline state, and hides
         // the refresh layout.
@@ -497,12 +499,11 @@ public class ECBargainListFragment extends ECBaseFragment
         }
     }
 
-    /* (non-Javadoc)
-     * @see ECBaseFragment#hideNoResultView()
+    /**
+     * Hides the no-result view (ECBaseFragment#hideNoResultView, now final) and shows the list again.
      */
-    @Override
-    protected void hideNoResultView() {
-        super.hideNoResultView();
+    private void hideNoResultViewAndShowList() {
+        hideNoResultView();
         if (mSwipeRefreshLayout != null && mListView != null) {
             mListView.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -586,7 +587,7 @@ public class ECBargainListFragment extends ECBaseFragment
                             mIsDataReady = true;
                         }
 
-                        hideNoResultView();
+                        hideNoResultViewAndShowList();
                     }
 
                     if (bargains.getPagination() != null) {
@@ -662,7 +663,7 @@ public class ECBargainListFragment extends ECBaseFragment
     @Override
     public void onRefresh() {
         if (TextUtils.isEmpty(mErrorCode)) {
-            hideNoResultView();
+            hideNoResultViewAndShowList();
 
             startFetchBargains(0);
         } else {
@@ -671,7 +672,7 @@ public class ECBargainListFragment extends ECBaseFragment
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 
@@ -705,7 +706,7 @@ public class ECBargainListFragment extends ECBaseFragment
                             bargainFragment.toString());
                     // Opening the panel clears both the stored unread flag and the in-memory
                     // highlight for this bargain.
-                    ECNotificationStorage.getInstance().removeUnreadBargainNotification(String.valueOf(bargain.getId()));
+                    ECNotificationStorage.INSTANCE.removeUnreadBargainNotification(String.valueOf(bargain.getId()));
                     mInnerAdapter.removeHighlightedId(String.valueOf(bargain.getId()));
 
                     removeParentRedDot();
@@ -810,7 +811,7 @@ public class ECBargainListFragment extends ECBaseFragment
             ECMyOrderDetailFragment orderDetailFragment = ECMyOrderDetailFragment
                     .newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST, ECConstants.OrderViewType.BUYER, orderId);
             if (orderDetailFragment != null) {
-                ((ECAuctionActivity) getActivity()).showFragment(orderDetailFragment);
+                NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), orderDetailFragment);
             }
         }
     }
@@ -832,7 +833,7 @@ public class ECBargainListFragment extends ECBaseFragment
 
             // launch checkout page
             ECCheckOutFragment checkoutFragment = ECCheckOutFragment.newInstance(bargain.getSeller().getScreenName(), bargain.getId());
-            ((ECAuctionActivity) getActivity()).showFragment(checkoutFragment);
+            NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), checkoutFragment);
         }
     }
 

@@ -115,7 +115,7 @@ public class ECBargainMainFragment extends ECBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mStorage = ECNotificationStorage.getInstance();
+        mStorage = ECNotificationStorage.INSTANCE;
         ECNotificationManager.getInstance().subscribe(this);
         // The constant 256 is used for the seller side and 512 for the buyer side, consistently
         // here, in updateNotificationStatus and in removeRedDot.
@@ -128,7 +128,7 @@ public class ECBargainMainFragment extends ECBaseFragment
         // Defaults to an empty string when the fragment was built without an error code. Only the
         // seller page receives this value.
         mErrorCode = arguments.getString("ARGUMENT_IS_ERROR_CODE", "");
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class ECBargainMainFragment extends ECBaseFragment
                    // The second argument 100 is passed to the storage lookup as given; the badge
                    // text itself is capped separately by formatBadgeCount.
                    newBarginNotifications =
-                          ECNotificationStorage.getInstance().getNewBarginNotificationsNumber(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, 100);
+                          ECNotificationStorage.INSTANCE.getNewBarginNotificationsNumber(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, 100);
                    if (mIsBuyerViewNeedToShowRedDot
                     && newBarginNotifications > 0) {
                      numberBadgeView.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class ECBargainMainFragment extends ECBaseFragment
                 }
             } else {
                    newBarginNotifications =
-                          ECNotificationStorage.getInstance().getNewBarginNotificationsNumber(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, 100);
+                          ECNotificationStorage.INSTANCE.getNewBarginNotificationsNumber(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, 100);
                    if (mIsSellerViewNeedToShowRedDot
                     && newBarginNotifications > 0) {
                      numberBadgeView.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
 
 import android.app.ProgressDialog;
@@ -114,7 +116,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Modal panel for one bargain on one listing, seen as buyer or seller. Before a bargain exists it
  * shows a create form (quantity, start price, message); once one exists it shows the message
  * thread in a child fragment plus reply, price and accept or reject controls chosen from the
- * bargain status. Network work runs in tasks that report back through getHandler() with the MSG_ codes
+ * bargain status. Network work runs in tasks that report back through handler with the MSG_ codes
  * below, and the layout is rebuilt by updateLayout after each result.
  */
 public class ECBargainPanelDialogFragment extends ECModalDialogFragment implements
@@ -381,8 +383,8 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
 
         // Registered only if not already registered, so creating the fragment again does not add a
         // second registration.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         mStickerIcon = R.drawable.icon_plus_green;
@@ -517,7 +519,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                     // with stock first, then with the purchase limit.
                     if (mQuantityPicker.getMaxValue() == mProductDetail.getTotalQuantity()) {
                         ToastUtils.showToast(getString(R.string.bargain_panel_post_quantity_exceed_quantity_in_stock));
-                    } else if (mProductDetail.getIsPurchaseLimitSet()) {
+                    } else if (Boolean.TRUE.equals(mProductDetail.isPurchaseLimitSet())) {
                         if (mQuantityPicker.getMaxValue() == mProductDetail.getPurchaseLimit()) {
                             ToastUtils.showToast(getString(R.string.bargain_panel_post_quantity_exceed_purchase_limit));
                         }
@@ -869,8 +871,8 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         ECNotificationManager.getInstance().unSubscribe(this);
         SoundManager.getInstance().clear();
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (getDialog() != null) {
@@ -1116,7 +1118,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                 // The picker maximum is the smaller of the purchase limit, when one is set, and
                 // the stock. Example: limit 3 and stock 10 gives 3; limit 20 and stock 10 gives
                 // 10.
-                if (mProductDetail.getIsPurchaseLimitSet()
+                if (Boolean.TRUE.equals(mProductDetail.isPurchaseLimitSet())
                         && mProductDetail.getPurchaseLimit() < mProductDetail.getTotalQuantity()) {
                     maxQuantity = mProductDetail.getPurchaseLimit();
                 } else {
@@ -1216,12 +1218,12 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                 if (!mPostMsgEt.hasFocus() && !mPostPriceEt.hasFocus() &&
                         !PreferenceUtils.isNeedShowBargainHintAnimation(1)) {
                     mPostPriceEt.requestFocus();
-                    KeyBoardUtils.showKeyboard(false);
+                    KeyBoardUtils.showKeyBoard(false);
                 }
                 if (PreferenceUtils.isNeedShowBargainHintAnimation(1) && mPostPriceRunnerable != null) {
                     // Nulled after posting so the tutorial is not posted again on later layout
                     // passes.
-                    getHandler().post(mPostPriceRunnerable);
+                    handler.post(mPostPriceRunnerable);
                     mPostPriceRunnerable = null;
                 }
             } else if (mBargain != null && !TextUtils.isEmpty(mBargain.getStatus())) {
@@ -1246,7 +1248,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                                 getActivity(),
                                 ECBargainHelper.getPanelButtonBackground(mBargain, mViewType)));
                 mFooterBtn.setTextColor(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                                 getActivity(),
                                 ECBargainHelper.getPanelButtonTextColor(mBargain, mViewType)));
                 mFooterBtn.setText(ECBargainHelper.getPanelButtonMessage(mBargain, mViewType));
@@ -1316,29 +1318,29 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         if (mViewType.equals(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER)) {
                             if (PreferenceUtils.isNeedShowBargainHintAnimation(16) && mBuyerStp1Runnerable != null
                                     && TextUtils.isEmpty(mBargain.getSellerOfferedPrice())) {
-                                getHandler().post(mBuyerStp1Runnerable);
+                                handler.post(mBuyerStp1Runnerable);
                                 mBuyerStp1Runnerable = null;
                             }
                             if (PreferenceUtils.isNeedShowBargainHintAnimation(32) && mBuyerStp2Runnerable != null
                                     && !TextUtils.isEmpty(mBargain.getSellerOfferedPrice())) {
-                                getHandler().post(mBuyerStp2Runnerable);
+                                handler.post(mBuyerStp2Runnerable);
                                 mBuyerStp2Runnerable = null;
                             } else if (!PreferenceUtils.isNeedShowBargainHintAnimation(16) &&
                                     !PreferenceUtils.isNeedShowBargainHintAnimation(32) &&
                                     PreferenceUtils.isNeedShowBargainHintAnimation(128)
                                     && mTutorialSendImageRunnable != null) {
-                                getHandler().post(mTutorialSendImageRunnable);
+                                handler.post(mTutorialSendImageRunnable);
                                 mTutorialSendImageRunnable = null;
                             }
                         } else {
                             // The seller chain goes first; the send-image tutorial waits until the
                             // seller hint is done.
                             if (PreferenceUtils.isNeedShowBargainHintAnimation(8) && mSellerRunnerable != null) {
-                                getHandler().post(mSellerRunnerable);
+                                handler.post(mSellerRunnerable);
                                 mSellerRunnerable = null;
                             } else if (PreferenceUtils.isNeedShowBargainHintAnimation(128)
                                     && mTutorialSendImageRunnable != null) {
-                                getHandler().post(mTutorialSendImageRunnable);
+                                handler.post(mTutorialSendImageRunnable);
                                 mTutorialSendImageRunnable = null;
                             }
                         }
@@ -1689,8 +1691,8 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         if (getParentFragment() instanceof ECProductItemFragment) {
                             dismiss();
                         } else {
-                            ((ECAuctionActivity) getActivity())
-                                    .openFragment(ECProductItemFragment.newInstanceWithId(mListingId));
+                            NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()),
+                                            ECProductItemFragment.newInstanceWithId(mListingId));
                         }
                     }
                     break;
@@ -1704,7 +1706,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                             // grid while the keyboard is still visible.
                             if (isKeyboardVisible()) {
                                 KeyBoardUtils.hideKeyboard(true);
-                                getHandler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         toggleImgBtnStatus();
@@ -1716,7 +1718,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                             break;
                         case ICON_TEXT:
                             mReplyEt.requestFocus();
-                            KeyBoardUtils.showKeyboard(isKeyboardVisible());
+                            KeyBoardUtils.showKeyBoard(isKeyboardVisible());
                             toggleImgBtnStatus();
                             break;
                     }
@@ -1728,7 +1730,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         // resets the flag when a new message or offer arrives.
                         if (!mNeedSetBargainMessagesRead) {
                             new SetBargainMessagesReadTask(
-                                    getHandler(),
+                                    handler,
                                     MSG_SET_BARGAIN_MESSAGE_READ,
                                     mBargain.getId())
                                     .executeParallel();
@@ -1866,7 +1868,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                                     goToShoppingCart();
                                 } else if (ECConstants.MY_AUCTION_VIEW_TYPE.SELLER.equals(mViewType)) {
                                     ECBargainMainFragment fragment = ECBargainMainFragment.newInstance(mViewType);
-                                    ((ECAuctionActivity) getActivity()).openFragment(fragment);
+                                    NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
                                 }
                                 break;
 
@@ -1986,7 +1988,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             ECCheckOutFragment fragment =
                     ECCheckOutFragment.newInstance(mBargain.getSeller().getScreenName(),
                             mBargain.getId());
-            ((ECAuctionActivity) getActivity()).openFragment(fragment);
+            NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
         }
     }
 
@@ -2034,7 +2036,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                             ECMyOrderDetailFragment.PageType.ORDER_LIST,
                             ECConstants.OrderViewType.BUYER, orderId);
             if (fragment != null) {
-                ((ECAuctionActivity) getActivity()).openFragment(fragment);
+                NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
             }
         }
     }
@@ -2062,7 +2064,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             mCheckBargainPermissionTask.cancel(true);
         }
         mCheckBargainPermissionTask = new CheckBargainPermissionTask(
-                getHandler(),
+                handler,
                 MSG_FINISH_CHECK_BARGAIN_PERMISSION,
                 mListingId);
         mCheckBargainPermissionTask.executeParallel();
@@ -2084,7 +2086,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         mBargain = null;
         mBargainListing = new ECBargainListing(mProductDetail);
         updateLayout();
-        getHandler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 mPostPriceEt.requestFocus();
@@ -2141,7 +2143,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         if (mBargain != null) {
                             if (!mNeedSetBargainMessagesRead) {
                                 new SetBargainMessagesReadTask(
-                                        getHandler(),
+                                        handler,
                                         MSG_SET_BARGAIN_MESSAGE_READ,
                                         mBargain.getId())
                                         .executeParallel();
@@ -2273,7 +2275,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         // Guards against a second create while one is in flight or after a bargain exists. The
         // task field is cleared when MSG_FINISHED_CREATE_BARGAIN arrives.
         if (mCreateBargainTask == null && !isBargainEstablished()) {
-            mCreateBargainTask = new CreateBargainTask(getHandler(), MSG_FINISHED_CREATE_BARGAIN, mPostObj);
+            mCreateBargainTask = new CreateBargainTask(handler, MSG_FINISHED_CREATE_BARGAIN, mPostObj);
             mCreateBargainTask.executeParallel();
         }
     }
@@ -2294,14 +2296,14 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             if (callback != Integer.MIN_VALUE) {
                 if (!mNeedSetBargainMessagesRead) {
                     new SetBargainMessagesReadTask(
-                            getHandler(),
+                            handler,
                             MSG_SET_BARGAIN_MESSAGE_READ,
                             mBargain.getId())
                             .executeParallel();
                     mNeedSetBargainMessagesRead = true;
                 }
                 mAcceptOrRejectTask = new CreateBargainMessageTask(
-                        getHandler(),
+                        handler,
                         callback,
                         mBargain.getId(),
                         action,
@@ -2327,7 +2329,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         true);
 
         CreateBargainMessageTask task = new CreateBargainMessageTask(
-                getHandler(),
+                handler,
                 MSG_POST_MESSAGE,
                 bargainId,
                 message,
@@ -2339,7 +2341,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         task.executeParallel();
 
         // Posted, so the fragment is told after the task has been started.
-        getHandler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mBargainMessageEventListener != null && mBargainMessageEventListener.get()
@@ -2363,7 +2365,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                         true);
 
         CreateBargainMessageTask task = new CreateBargainMessageTask(
-                getHandler(),
+                handler,
                 MSG_POST_MESSAGE,
                 bargainId,
                 contentTitle,
@@ -2372,7 +2374,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         mMessageTasks.append(bargainMessage.getStamp(), task);
         task.executeParallel();
 
-        getHandler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mBargainMessageEventListener != null && mBargainMessageEventListener.get()
@@ -2445,7 +2447,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         if (bargainMessage == null || bargainMessage.getFirstImage() == null) {
             return;
         }
-        getHandler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mBargainMessageEventListener != null && mBargainMessageEventListener.get()
@@ -2501,8 +2503,8 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                                                 return Observable.error(throwable);
                                             }
                                         }));
-        Subscription subscription = Observable
-                .a(getCreateBargainImageHandler(), safeResponseObservable);
+        Subscription subscription = safeResponseObservable
+                .subscribe(getCreateBargainImageHandler());
         mSubscriptions.add(subscription);
     }
 
@@ -2610,7 +2612,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         if (mGetProductItemTask != null) {
             mGetProductItemTask.cancel(true);
         }
-        mGetProductItemTask = new GetProductItemTask(getHandler(), MSG_FINISH_GET_PRODUCT_DETAIL, mListingId, true, true, false);
+        mGetProductItemTask = new GetProductItemTask(handler, MSG_FINISH_GET_PRODUCT_DETAIL, mListingId, true, true, false);
         mGetProductItemTask.executeParallel();
 
         if (!InitAction.OPEN_NEW_BARGAIN.equals(mInitAction)) {
@@ -2630,7 +2632,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             mFetchBargainListTask.cancel(true);
         }
         mFetchBargainListTask = new FetchBargainListTask(
-                getHandler(),
+                handler,
                 refresh ? MSG_REFRESH_BARGAIN : MSG_FETCH_BARGAIN,
                 null,
                 mListingId,
@@ -2723,8 +2725,8 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
     @Override
     public void onSendClick(final List<String> imagePaths) {
         if (isFragmentValid() && !ArrayUtils.isEmpty(imagePaths)) {
-            Observable.a(BATCH_SEND_IMAGE_DELAY, TimeUnit.MILLISECONDS)
-                    .a(imagePaths.size())
+            Observable.interval(BATCH_SEND_IMAGE_DELAY, TimeUnit.MILLISECONDS)
+                    .take(imagePaths.size())
                     .map(new Func1<Long, String>() {
                         @Override
                         public String call(Long index) {
@@ -2748,7 +2750,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
      */
     private void showPostEditText(final EditText editText) {
         if (isFragmentValid()) {
-            getHandler().post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // request focus
@@ -2826,8 +2828,8 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                                     onBargainListingReady();
 
                                     if (msg.what == MSG_REFRESH_BARGAIN) {
-                                        EventBus.a()
-                                                .d(new ECEventObject(ECEventObject.EcEventType.BARGAIN_STATUS_UPDATE, mBargain));
+                                        EventBus.getDefault()
+                                                .post(new ECEventObject(ECEventObject.EcEventType.BARGAIN_STATUS_UPDATE, mBargain));
                                     }
                                 }
                             } else {
@@ -2987,11 +2989,11 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
     }
 
     private void removeNotify() {
-        ECNotificationStorage.getInstance()
+        ECNotificationStorage.INSTANCE
                 .removeUnreadBargainNotification(String.valueOf(mBargain.getId()));
         removeRedDot();
 
-        EventBus.a().d(new ECEventObject(
+        EventBus.getDefault().post(new ECEventObject(
                 ECEventObject.EcEventType.BARGAIN_REMOVE_NOTIFY, mBargain));
     }
 
@@ -3052,16 +3054,17 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
 
     private void showNotificationLauncherIfPriceBySellerAndIfNeeded() {
         if (ECConstants.MY_AUCTION_VIEW_TYPE.SELLER.equals(mViewType)) {
-            NotificationLauncher.getInstance().showDialogIfNeeded(getActivity(),
-                    "AUC_NOTIFICATION_LAUNCHER_BARGAIN_PRICE_BY_SELLER");
+            // The current launcher has no bargain type; Undefined never shows a dialog.
+            NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(),
+                    NotificationLauncher.ActionType.Undefined.INSTANCE);
         }
     }
 
     private void showNotificationLauncherIfPriceByBuyerAndIfNeeded() {
         // The created-bargain launcher waits until the first buyer hint is done.
         if (!PreferenceUtils.isNeedShowBargainHintAnimation(16)) {
-            NotificationLauncher.getInstance().showDialogIfNeeded(getActivity(),
-                    "AUC_NOTIFICATION_LAUNCHER_BARGAIN_CREATED");
+            NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(),
+                    NotificationLauncher.ActionType.Undefined.INSTANCE);
         }
     }
 
@@ -3163,7 +3166,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
             if (ECEventObject.EcEventType.SMART_RATING_SEND_FEEDBACK.equals(eventObject.getEventType())) {
                 ECSmartRatingHelperFragment fragment = ECSmartRatingHelperFragment
                         .newInstance();
-                ((ECAuctionActivity) getActivity()).navigator.pushFragment(fragment);
+                NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
             } else if (ECEventObject.EcEventType.SMART_RATING_CONTINUE_GO_BACK.equals(eventObject.getEventType())) {
                 dismissAllowingStateLoss();
             }
@@ -3196,10 +3199,10 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
      * shown.
      */
     private boolean isShowSmartRating() {
-        if (mSuccessShowSamrtRating && SmartRatingManager.getInstance().displayAfterRating
+        if (mSuccessShowSamrtRating && SmartRatingManager.INSTANCE.displayAfterRating
                 (getFragmentManager(), ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(mViewType) ?
-                        SmartRatingManager.ratingRole.SMART_RATING_BUYER :
-                        SmartRatingManager.ratingRole.SMART_RATING_SELLER,
+                        SmartRatingManager.RatingRole.SMART_RATING_BUYER :
+                        SmartRatingManager.RatingRole.SMART_RATING_SELLER,
                         SmartRatingManager.ratingFromAction.BARGAIN_SUCCESS))
         {
             mSuccessShowSamrtRating = false;

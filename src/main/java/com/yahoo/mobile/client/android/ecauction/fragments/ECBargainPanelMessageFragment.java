@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
 
 import android.content.ClipData;
@@ -142,7 +144,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
             mViewType = (ECConstants.MY_AUCTION_VIEW_TYPE) args.getSerializable(ARG_VIEW_TYPE);
             mDealWithEcid = args.getString(ARG_DEAL_WITH_ECID);
         }
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
     }
 
     @Override
@@ -829,7 +831,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
         if (isFragmentValid() && !TextUtils.isEmpty(profileId)) {
             ECMyAuctionBoothFragment fragment = ECMyAuctionBoothFragment.newInstance(profileId);
             if (fragment != null) {
-                ((ECAuctionActivity)getActivity()).showFragment(fragment);
+                NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
             }
         }
     }

@@ -215,7 +215,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                 startFetchBargains(ArrayUtils.getSize(mBargains));
             }
         };
-        mInnerAdapter = new BuyerBargainsAdapter(mBargains, ECNotificationStorage.getInstance().getUnreadBargainNotification(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER));
+        mInnerAdapter = new BuyerBargainsAdapter(mBargains, ECNotificationStorage.INSTANCE.getUnreadBargainNotification(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER));
         mEndLessAdapter = new ECEndlessAdapter(getActivity(), mInnerAdapter, mDataStatusListener);
         mListView.setAdapter(mEndLessAdapter);
         mListView.setOnSwipeItemClickListener(new ECSwipeItemListView.OnItemClickListener() {
@@ -270,7 +270,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                     // storage, so the highlight does not come back after a reload.
                     mInnerAdapter.unreadBargainIds.remove(String.valueOf(mBargains.get(position).getId()));
                     mInnerAdapter.notifyDataSetChanged();
-                    ECNotificationStorage.getInstance().removeUnreadBargainNotification(String.valueOf(mBargains.get(position).getId()));
+                    ECNotificationStorage.INSTANCE.removeUnreadBargainNotification(String.valueOf(mBargains.get(position).getId()));
                     bargainPanelDialogFragment.show(getChildFragmentManager(), bargainPanelDialogFragment.toString());
                 }
             }
@@ -425,7 +425,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                         ECAuctionActivity auctionActivity = (ECAuctionActivity) getActivity();
                         // The post page is opened with the fetched product, so the seller can turn
                         // bargaining on from there.
-                        auctionActivity.openPostPage(ECMainPostFragment.getBundle(2, pdScheme, true));
+                        auctionActivity.getPostController().pushPostFragment(ECMainPostFragment.getBundle(2, pdScheme));
                     }
                     break;
                 case MSG_ACCEPT_BARGAIN:
@@ -535,7 +535,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         // Clears the list and restarts from offset 0, closing any open swipe panel.
         hideNoResultView();
         mBargains.clear();
@@ -593,7 +593,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
     private void showNoResultHandler(boolean isAllFilter) {
 
         final NoResultViewBuilder viewBuilder = new NoResultViewBuilder(this);
-        viewBuilder.iconResId = R.drawable.icon_dot;
+        viewBuilder.setDrawableResId(R.drawable.icon_dot);
 
         // Counts as closed only while mTotalBargains is still 0, so a closed listing that has
         // bargains loaded under ALL gets the normal empty message.
@@ -612,9 +612,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                     }
                 }
             };
-            viewBuilder.buttonText = addBargainText;
-            // The builder keeps only a weak reference to the listener.
-            viewBuilder.buttonClickListener = new WeakReference<View.OnClickListener>(addListener);
+            viewBuilder.setActionButtonText(R.string.bargain_open_right_away, addListener);
             viewBuilder.show(true);
         } else if (NetworkUtils.isNetworkAvailable()) {
             mBargainProfile.setVisibility(View.VISIBLE);

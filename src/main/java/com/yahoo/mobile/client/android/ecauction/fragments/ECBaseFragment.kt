@@ -85,6 +85,13 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
     @JvmField
     protected val compositeDisposable = CompositeDisposable()
 
+    /**
+     * The fragment's handler (ECSuperFragment.handler) under the field name the older Java screens
+     * use.
+     */
+    @JvmField
+    protected val mHandler: Handler = handler
+
     var isShowTab = true
     var isShowActionbar = true
         private set

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.util.extension.ECProductDetailKt;
 import android.os.Bundle;
 import android.os.Message;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -11,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.R;
@@ -146,7 +149,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
         if (mBiddedListings == null) {
             mBiddedListings = new ArrayList<ECBiddedListing>();
             mInnerAdapter = new BiddedListingListAdapter(mBiddedListings, mBiddedListingType,
-                    ECNotificationStorage.getInstance().getUnreadBiddedListingsNotification(mBiddedListingType));
+                    ECNotificationStorage.INSTANCE.getUnreadBiddedListingsNotification(mBiddedListingType));
             mInnerAdapter.itemButtonListener = new WeakReference<BiddedListingListAdapter.OnListItemButtonClickListener>(
                     this);
             mBiddedListingListEndLessAdapter = new ECEndlessAdapter(getActivity(), mInnerAdapter, mDataStatusListener);
@@ -275,7 +278,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                 if (msg.obj != null && msg.obj instanceof ECProductDetail) {
                     ECProductDetail detail = (ECProductDetail) msg.obj;
                     if (detail.getError() == null && !TextUtils.isEmpty(detail.getId())) {
-                        ECBiddedListing biddedListing = new ECBiddedListing(detail);
+                        ECBiddedListing biddedListing = ECProductDetailKt.convertToBidListing(detail);
                         // Every row with the matching id is replaced by the fresh detail, not just
                         // the first one.
                         for (int i = 0; i < mBiddedListings.size(); i++) {
@@ -300,7 +303,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                 if (msg.obj != null && msg.obj instanceof ECProductDetail) {
                     ECProductDetail detail = (ECProductDetail) msg.obj;
                     if (detail.getError() == null && !TextUtils.isEmpty(detail.getId())) {
-                        ECBiddedListing biddedListing = new ECBiddedListing(detail);
+                        ECBiddedListing biddedListing = ECProductDetailKt.convertToBidListing(detail);
                         // A newly won listing is put at the top of the list without changing the
                         // stored total.
                         mBiddedListings.add(0, biddedListing);
@@ -327,7 +330,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                                         "16310005"))) {
                             final ECCheckOutFragment checkoutFragment = ECCheckOutFragment.newInstance(screenName);
                             if (checkoutFragment != null) {
-                                ((ECAuctionActivity) getActivity()).addFragment(checkoutFragment);
+                                NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), checkoutFragment);
                             }
                         } else {
                             // With no response object a fixed error code is reported instead of a
@@ -399,7 +402,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         this.onRefresh();
     }
 
@@ -438,7 +441,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                             new ECEventParams().screen(FlurryTracker.getCurrentScreen()).clickFrom(
                                     "qna"));
                     final ECListingQAItemDialogFragment dialog = ECListingQAItemDialogFragment.newInstanceWithId(
-                            ECListingQAItemDialogFragment.QAPageType.BuyerQAFromDetailPage, currentListing.getId(), "",
+                            ECListingQAItemDialogFragment.QAPageType.BUYER_QA_FROM_DETAIL_PAGE, currentListing.getId(), "",
                             false);
                     if (dialog != null) {
                         dialog.show(getChildFragmentManager(), dialog.toString());
@@ -450,7 +453,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                             "bidding_options_click",
                             new ECEventParams().screen(FlurryTracker.getCurrentScreen()).clickFrom(
                                     "bidding"));
-                    final ECBiddingPanelDialogFragment dialog = ECBiddingPanelDialogFragment.newInstance(currentListing
+                    final ECBiddingPanelDialogFragment dialog = ECBiddingPanelDialogFragment.Companion.newInstance(currentListing
                             .getId());
                     if (dialog != null) {
                         dialog.show(getChildFragmentManager(), dialog.toString());
@@ -485,7 +488,7 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                 ECConstants.OrderViewType.BUYER,
                 listingId);
         if (fragment != null) {
-            ((ECAuctionActivity) getActivity()).addFragment(fragment);
+            NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
         }
     }
 
@@ -507,14 +510,14 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                         mInnerAdapter.highlightedIds.remove(listingId);
                     }
                     mInnerAdapter.notifyDataSetChanged();
-                    ECNotificationStorage.getInstance().removeUnreadBiddedListingsNotification(listingId);
+                    ECNotificationStorage.INSTANCE.removeUnreadBiddedListingsNotification(listingId);
                     FlurryTracker.logEvent(
                             "bidding_item_click",
                             new ECEventParams().screen(FlurryTracker.getCurrentScreen())
                                     .listing(biddedListings.getId(), biddedListings.getTitle()).position(position));
                     ECProductItemFragment fragment = ECProductItemFragment.newInstanceWithId(biddedListings.getId());
                     if (fragment != null) {
-                        ((ECAuctionActivity) getActivity()).addFragment(fragment);
+                        NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
                     }
                 }
             }

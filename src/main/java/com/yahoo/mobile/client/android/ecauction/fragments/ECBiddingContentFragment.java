@@ -77,7 +77,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
 
         ECBiddingContentFragment fragment = new ECBiddingContentFragment();
         Bundle arguments = new Bundle();
-        arguments.putString(ARGUMENT_PRODUCTDETAIL, productDetail.toString());
+        arguments.putParcelable(ARGUMENT_PRODUCTDETAIL, productDetail);
         if (bidInfo != null) {
             arguments.putParcelable(ARGUMENT_BIDINFO, bidInfo);
         }
@@ -90,16 +90,13 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(false);
 
         ECNotificationManager.getInstance().subscribe(this);
 
         Bundle arguments = getArguments();
-        String productDetailJson = arguments.getString(ARGUMENT_PRODUCTDETAIL);
-        if (!TextUtils.isEmpty(productDetailJson)) {
-            mProductDetail = ECDataModel.parseArgument(productDetailJson, ECProductDetail.class);
-        }
+        mProductDetail = arguments.getParcelable(ARGUMENT_PRODUCTDETAIL);
 
         mBidInfo = arguments.getParcelable(ARGUMENT_BIDINFO);
 
@@ -444,7 +441,7 @@ public class ECBiddingContentFragment extends ECBaseFragment implements PullToRe
     @Override
     protected void logScreen() {
 
-        FlurryTracker.logPageView(FlurryTracker.PAGE_BIDDING_CONTENT);
+        FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_ITEM_BIDDING);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
 
     protected void showWebPage() {
         if (mHtml != null) {
-            mWebView.loadHtml(mHtml);
+            mWebView.loadHtmlData(mHtml);
             // The loading UI is hidden on a later UI pass, after loadHtml has been queued.
             // onPageWithCSSFinished can also hide it.
             mWebView.post(new Runnable() {
@@ -86,7 +86,7 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
         super.onCreate(savedInstanceState);
         // The fetch starts in onCreate, before the view exists. The result may arrive before or
         // after onCreateView.
-        mGetUserAboutMeTask = new GetUserAboutMeTask(getHandler(), MSG_FINISH_GET_BOOTH_ABOUT_ME, mEcid);
+        mGetUserAboutMeTask = new GetUserAboutMeTask(handler, MSG_FINISH_GET_BOOTH_ABOUT_ME, mEcid);
         mGetUserAboutMeTask.executeParallel();
     }
 
@@ -130,8 +130,10 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
     public void onStart() {
         super.onStart();
 
-        FlurryTracker.logPageView(FlurryTracker.PAGE_BOOTH_ABOUT_ME);
-        Y13NTracker.logScreen(ECY13NParams.SCREEN_BOOTH, new ECY13NParams().setSection("about_me").setEcid(mEcid));
+        FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_ABOUT_ME);
+        ECY13NParams params = new ECY13NParams().setSection("about_me");
+        params.setEcid(mEcid);
+        Y13NTracker.logScreen(ECY13NParams.SCREEN_BOOTH, params);
     }
 
     @Override

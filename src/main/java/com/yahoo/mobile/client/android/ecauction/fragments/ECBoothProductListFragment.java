@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.commonsware.cwac.endless.RefreshCompleteListener;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.R;
@@ -239,7 +241,7 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         mAdapter.onRefresh();
     }
 
@@ -400,7 +402,7 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
     }
 
     @Override
-    public void scrollToTop() {
+    protected void onScrollToTop() {
         mListView.post(new Runnable() {
             @Override
             public void run() {
@@ -454,15 +456,14 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
         if (position >= 0 && position < ArrayUtils.sizeOf(mListItems)) {
             IProductListModel item = mListItems.get(position);
             if (item != null && item.getListItemId() != null) {
-                ((ECAuctionActivity) getActivity()).showFragment(ECProductItemFragment.newInstanceWithId(item.getListItemId()));
+                NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), ECProductItemFragment.newInstanceWithId(item.getListItemId()));
 
                 FlurryTracker.logEvent("booth_item_click",
                         new ECEventParams()
                                 .withListing(item.getListItemId(), item.getListItemTitle())
                                 .withPosition(position));
 
-                ImpressionTrackingManager.getInstance();
-                ImpressionTrackingManager.trackItemClick(item.getListItemId(), item.getListItemSellerId(),
+                ImpressionTrackingManager.INSTANCE.trackItemClick(item.getListItemId(), item.getListItemSellerId(),
                         item.getListItemCategoryPath());
             }
         }

@@ -66,9 +66,9 @@ public class ECBoothPromotionDialogFragment extends ECModalDialogFragment implem
         promotionList.setAdapter(adapter);
 
         // An impression event is logged each time the view is created, including on recreation.
-        Y13NTracker.logEvent(ECY13NParams.BOOTH_EVENT, new ECY13NParams()
-                .withSection("prom_list")
-                .withEcid(mEcid));
+        ECY13NParams params = new ECY13NParams().setSection("prom_list");
+        params.setEcid(mEcid);
+        Y13NTracker.logEvent(ECY13NParams.BOOTH_EVENT, params);
         return root;
     }
 

@@ -34,10 +34,11 @@ import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.AucScreenName;
 import com.yahoo.mobile.client.android.ecauction.tracking.Y13NTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ECSearchView;
-import com.yahoo.mobile.client.android.ecauction.ui.ECSearchView.SearchAutoCompleteTextView;
 import com.yahoo.mobile.client.android.ecauction.util.ActionbarUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager;
+import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -151,7 +152,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         mListView.addHeaderView(mProductNum);
 
         ActionbarUtils.showNavigationIcon(getActivity(), getActionbarStyle(), this);
-        ((ECAuctionActivity) getActivity()).setSearchViewVisible(true);
+        ((ECAuctionActivity) getActivity()).getSearchViewController().setSearchBoxVisible(true);
 
         setHasOptionsMenu(true);
 
@@ -196,7 +197,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
 
         final ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         if (activity != null) {
-            activity.setSearchViewVisible(false);
+            activity.getSearchViewController().setSearchBoxVisible(false);
         }
     }
 
@@ -335,7 +336,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
                 ToastUtils.showToast(getString(R.string.network_error));
             }
         } else {
-            super.showNoInternetView();
+            showRefreshBtnView(true);
         }
 
     }
@@ -361,7 +362,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
 
         final MenuItem item = menu.findItem(R.id.menu_search);
         ECSearchView md = (ECSearchView) item.getActionView();
-        ECSearchView.SearchAutoCompleteTextView searchTextView = (ECSearchView.SearchAutoCompleteTextView) md.findViewById(R.id.search_src_text);
+        View searchTextView = md.findViewById(R.id.search_src_text);
         searchTextView.clearFocus();
     }
 
@@ -405,7 +406,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
     }
 
     @Override
-    public void onSelectChange(View view, boolean isSelected, String id) {
+    public void onSelectChange(View view, TextView likeCounter, ECProduct product, boolean isSelected, String id) {
         new StringBuilder("onSelectChange; select = ").append(isSelected);
         if (FastClickUtils.isFastClick()
                 || id == null) {
@@ -421,10 +422,10 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
 
         // When logged out the selection is undone and the id is kept, so onEvent can send the
         // follow after login. The id is kept even for a removal.
-        if (!NetworkUtils.isLogin()) {
+        if (!AucAccountManager.Companion.getInstance().isLogin()) {
             view.clearAnimation();
             view.setSelected(false);
-            NetworkUtils.askUserLogin(getActivity(), null);
+            ECAccountManager.Companion.getInstance().askUserLogin(requireActivity(), null);
             mItemIdWaitForAddFollowed = id;
 
         } else {
@@ -450,7 +451,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
             final ECProduct product = mListItems.get(adjustedPosition);
             if (product != null) {
                 Y13NTracker.INSTANCE.logEvent("searchlisting_item_click",
-                		new ECEventParams().setKeyword(mKeyword).setStore(mBoothId, mStoreName).setProduct(product.getId(), product.getTitle()).setPosition(adjustedPosition));
+                		new ECEventParams().setKeyword(mKeyword).setStore(mBoothId, mStoreName).setProduct(product.getId(), product.getTitle()).withPosition(adjustedPosition));
             }
             // The detail page opens even when the product is null; only tracking is skipped.
             final ECProductItemFragment f = ECProductItemFragment.newInstance(product);
@@ -482,7 +483,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         if (activity != null) {
             // The search view follows this fragment's visibility, and the keyword and hint are
             // restored when it shows again.
-            activity.setSearchViewVisible(!hidden);
+            activity.getSearchViewController().setSearchBoxVisible(!hidden);
             if (!hidden) {
                 activity.setSearchViewText(mKeyword,
                         mSearchViewHint);
@@ -492,7 +493,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 

@@ -144,7 +144,7 @@ public class ECCategoryListFragment extends ScrollTabHolderFragment implements A
 
     @Override
     public void onDestroyView() {
-        LeakUtils.releaseListView(mListView);
+        LeakUtils.release(mListView);
         super.onDestroyView();
     }
 
@@ -288,11 +288,11 @@ public class ECCategoryListFragment extends ScrollTabHolderFragment implements A
 
             ECCategory category = categories.get(position);
             if (category != null) {
-                holder.titleView.setText(category.title);
+                holder.titleView.setText(category.getTitle());
                 // Counts of zero or less leave the counter text as it was, so a recycled row can
                 // show the count of an earlier category.
-                if (category.productCount > 0) {
-                    holder.counterView.setText("(" + category.productCount + ")");
+                if (category.getProductCount() > 0) {
+                    holder.counterView.setText("(" + category.getProductCount() + ")");
                 }
             }
             return view;
@@ -373,7 +373,7 @@ public class ECCategoryListFragment extends ScrollTabHolderFragment implements A
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         if (this.mRequestRefreshListener != null) {
             this.mRequestRefreshListener.onRequestRefresh();
         }

@@ -48,8 +48,12 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.Styled
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 public class ECCategoryPickerFragment extends ECPostDialogFragment implements
         PreventLeakHandler.OnHandleMessageListener, AucPostCategoryAttributeFragment.CategoryPathHost {
@@ -87,7 +91,7 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
         categoryPickerItem.getCategory().setAttributeSet(category.getAttributeSet());
         categoryPickerItem.getCategory().setOriginalCategoryId(category.getOriginalCategoryId());
         if (catPath != null) {
-            final List<ECCategory> categoryTree = catPath.category;
+            final List<ECCategory> categoryTree = catPath.getCategories();
             if (!ArrayUtils.isEmpty(categoryTree)) {
                 // Putting the root at index 0 makes the real path start at index 1. A path A, B, C
                 // becomes root, A, B, C, and C gets the description "A 〉 B 〉 C". This changes
@@ -120,7 +124,7 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
         private boolean isCheck = false;
 
         CategoryItem(ECCategory category) {
-            this.categoryPickerItem = new ECCategoryPickerItem(category, CategoryItemType.CATEGORY);
+            this.categoryPickerItem = new ECCategoryPickerItem(category, CategoryItemType.CATEGORY, null, null);
         }
 
         @Override
@@ -220,7 +224,7 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
         private final CategoryItemType mType;
 
         SelectionItem(ECCategory category, final CategoryItemType type) {
-            this.categoryPickerItem = new ECCategoryPickerItem(category, type);
+            this.categoryPickerItem = new ECCategoryPickerItem(category, type, null, null);
             this.mType = type;
         }
 
@@ -241,9 +245,9 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
                     return;
                 }
 
-                if (finishedCate.getError() != null) {
+                if (finishedCate.getErrors() != null) {
                     FragmentActivity activity = getActivity();
-                    ErrorHandleUtils.errorHandling(finishedCate.getError(), activity, TAG);
+                    ErrorHandleUtils.errorHandling(finishedCate.getErrors(), activity, TAG);
                     return;
                 }
 
@@ -460,14 +464,15 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
             boolean push = (Boolean) objects[1];
             // blockingGet waits for the network call. That is acceptable only because this runs on
             // the background thread.
-            ECCategories categories = ApiClient.getInstance().getSubCategories(category).blockingGet();
+            ECCategories categories = RxSingleKt.<ECCategories>rxSingle(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> ApiClient.INSTANCE.getSubCategories(category, continuation)).blockingGet();
 
             // the root category has level -1
             if (category.getLevel() == -1) {
                 if (!ArrayUtils.isEmpty(mSuggestionCategory)) {
                     items.add(new HeaderItem(getString(R.string.auc_mainpost_categorypicker_suggestion)));
                     for (final ECCategories mCat: mSuggestionCategory) {
-                        final List<ECCategory> categoryTree = mCat.category;
+                        final List<ECCategory> categoryTree = mCat.getCategories();
                         final ECCategory category1 = categoryTree.get(categoryTree.size() - 1);
                         SelectionItem selectionItem = new SelectionItem(category1, CategoryItemType.SUGGESTION);
                         buildSelectionItemForHistoryAndSuggestion(selectionItem.categoryPickerItem, category1, mCat);
@@ -477,28 +482,32 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
                 }
 
                 //add recently used into item
-                final Queue<ECCategory> ecHistoryCategories = PreferenceUtils.getAllPostCategoryHistory();
+                final List<ECCategory> historyCategories = PreferenceUtils.getAllPostCategoryHistory();
+                final Queue<ECCategory> ecHistoryCategories = historyCategories == null ? null : new LinkedList<>(historyCategories);
                 if (!ArrayUtils.isEmpty(ecHistoryCategories)) {
                     items.add(new HeaderItem(getResources().getString(R.string.auc_mainpost_categorypicker_history)));
                     // Each history entry makes two blocking calls. The results are cached by id so
                     // that a later click can be handled without a network call.
                     ECCategory hisCat = ecHistoryCategories.poll();
                     while (hisCat != null) {
-                        ECCategory cat = ApiClient.getInstance().getCategory(hisCat.getId()).blockingGet();
+                        final String hisCatId = hisCat.getId();
+                        ECCategory cat = RxSingleKt.<ECCategory>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> ApiClient.INSTANCE.getCategory(hisCatId, continuation)).blockingGet();
                         mFinishedCategories.put(hisCat.getId(), cat);
-                        ECCategories catPath = ApiClient.getInstance().getCategoryPath(hisCat.getId()).blockingGet();
+                        ECCategories catPath = RxSingleKt.<ECCategories>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> ApiClient.INSTANCE.getCategoryPath(hisCatId, continuation)).blockingGet();
                         mFinishedCetTreeCategories.put(hisCat.getId(), catPath);
                         items.add(new SelectionItem(hisCat, CategoryItemType.HISTORY));
                         hisCat = ecHistoryCategories.poll();
                     }
                 }
                 items.add(new HeaderItem(getResources().getString(R.string.auc_mainpost_categorypicker_self)));
-                for (ECCategory cat : categories.category) {
+                for (ECCategory cat : categories.getCategories()) {
                     items.add(new CategoryItem(cat));
                 }
-            } else if (categories != null && categories.category != null) {
+            } else if (categories != null && categories.getCategories() != null) {
                 items.add(new BreadCrumbItem());
-                for (ECCategory cat : categories.category) {
+                for (ECCategory cat : categories.getCategories()) {
                     items.add(new CategoryItem(cat));
                 }
             }
@@ -655,7 +664,8 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
         mCategoryPickerItem = mPostDataModel.getCategoryPickerItem();
         actionType = ActionType.PUSH;
         if (mCategoryPickerItem != null) {
-            mCategoryPickerItem = mCategoryPickerItem.clone();
+            mCategoryPickerItem = mCategoryPickerItem.copy(mCategoryPickerItem.getCategory(), mCategoryPickerItem.getItemType(),
+                    mCategoryPickerItem.getCategoryTree(), mCategoryPickerItem.getCategoryAttributeResult());
             mPostDataModel.setCategoryPickerItem(mCategoryPickerItem);
             selectedCategoryId = mCategoryPickerItem.getCategory().getId();
             selectedCategoryLevel = mCurrentIdx;

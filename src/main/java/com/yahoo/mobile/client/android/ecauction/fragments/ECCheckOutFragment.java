@@ -190,7 +190,8 @@ public class ECCheckOutFragment extends ECWebPageFragment {
         // later pops the fragment because the page flag is reset to 0.
         if (getCurrentUrl().contains("checkout/ordercompleteApp")) {
             if (!SmartRatingManager.INSTANCE.displayAfterPurchaseIfRequiredBuyer(getFragmentManager())) {
-                NotificationLauncher.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.ORDER);
+                // The current launcher has no order type; Undefined never shows a dialog.
+                NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.Undefined.INSTANCE);
                 popFragment();
             } else {
                 mSmartRatingNextTimePage = 0;

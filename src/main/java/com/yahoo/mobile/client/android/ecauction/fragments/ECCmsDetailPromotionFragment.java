@@ -37,6 +37,8 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControlle
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxMaybeKt;
 
 import java.util.ArrayList;
 
@@ -141,13 +143,12 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
      * the disposable is kept in compositeDisposable.
      */
     private void fetchCmsPromotionGridContent() {
-        getCompositeDisposable().add(
-                ApiClient.getInstance()
-                        .getCmsPromotionContentModel(
-                                "app_auc_detail_promo_1",
-                                mDataKey)
+        compositeDisposable.add(
+                RxMaybeKt.<Object>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> ApiClient.getInstance().getCmsPromotionContentModel(
+                                        "app_auc_detail_promo_1", mDataKey, continuation))
                         .cast(ECCmsGridContent.class)
-                        .map(ECCmsGridContent::getGridItems)
+                        .map(content -> new ArrayList<>(content.getGridItems()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(gridItems -> setCmsGridItems(gridItems))
                         .subscribe(
@@ -162,11 +163,10 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
      * the title unchanged.
      */
     private void fetchCmsPromotionMainContent() {
-        getCompositeDisposable().add(
-                ApiClient.getInstance()
-                        .getCmsPromotionContentModel(
-                                "app_auc_detail_promo_2",
-                                mDataKey)
+        compositeDisposable.add(
+                RxMaybeKt.<Object>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> ApiClient.getInstance().getCmsPromotionContentModel(
+                                        "app_auc_detail_promo_2", mDataKey, continuation))
                         .cast(ECCmsPromotionMainContent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(cmsMainContent -> setMainContent(cmsMainContent))
@@ -441,7 +441,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
 
             final ProductItemContainerFragment fragment =
                     ProductItemContainerFragment.newInstance(
-                            ((ECCmsGridItem) event.getPayload()).getF_item_mid());
+                            ((ECCmsGridItem) event.getPayload()).getMid());
 
             final FragmentActivity activity = getActivity();
             if (activity != null && fragment != null) {
@@ -492,7 +492,7 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         // Only the parts that have not loaded yet are fetched again.
         if (ArrayUtils.isEmpty(mCmsGridItems)) {
             fetchCmsPromotionGridContent();

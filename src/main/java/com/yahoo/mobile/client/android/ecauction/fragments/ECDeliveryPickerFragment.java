@@ -394,7 +394,6 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         mSingleTimeSettingDetail.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void measureAllStoreSettingContainerHeight() {
         // Global layouts fire on every layout pass. Zero heights from passes before the container
         // is sized are dropped, and take(1) ends the subscription at the first positive height.
@@ -406,7 +405,6 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
                 .subscribe(this::storeAllStoreDetailHeight);
     }
 
-    @Override
     public void measureSingleTimeSettingContainerHeight() {
         RxView.globalLayouts(mSingleTimeSettingDetail)
                 .map(this::measureSingleTimeContainer)
@@ -415,7 +413,6 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
                 .subscribe(this::storeSingleTimeDetailHeight);
     }
 
-    @Override
     public void collapseAllStoreSettingAfterMeasureContainerHeight() {
         // Measures the panel while it is still laid out, then hides it. A GONE view reports no
         // usable height afterwards, so this order matters: hiding first would leave the stored
@@ -427,7 +424,6 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
                 .subscribe(this::collapseAllStoreAfterMeasure);
     }
 
-    @Override
     public void collapseSingleTimeSettingAfterMeasureHeight() {
         // Measures the panel, then hides it. The measured height is what
         // playSingleTimeSettingDetailAnimation expands to and what
@@ -1656,7 +1652,6 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         mWrapperView.requestFocus();
     }
 
-    @Override
     public void setAllStoreSettingActivated(boolean isActivated) {
         mAllStoreSettingRow.setActivated(isActivated);
         // The divider under the main row is shown only while that mode is active.
@@ -1833,7 +1828,6 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         mSevenElevenEditText.setText(price);
     }
 
-    @Override
     public void setSingleTimeSettingActivated(boolean isActivated) {
         mSingleTimeSettingRow.setActivated(isActivated);
         mSingleTimeSettingDivider.setVisibility(isActivated ? View.VISIBLE : View.GONE);

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import com.yahoo.mobile.client.android.ecauction.util.ECExoPlayer.Listener;
+import com.yahoo.mobile.client.android.ecauction.util.ECExoPlayer;
 
 import rx.android.schedulers.AndroidSchedulers;
 import f.d.a.G;

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -253,11 +254,11 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         this.mSubscriptions.add(subscription);
 
         this.mPlayIv.setOnClickListener(this);
-        this.mTrimFucnIv.setImageDrawable(ViewUtils.tintDrawable(this.mTrimFucnIv.getDrawable(), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.cell_title_color)));
+        this.mTrimFucnIv.setImageDrawable(tintDrawable(this.mTrimFucnIv.getDrawable(), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.cell_title_color)));
         this.mTrimFucnIv.setOnClickListener(this);
         this.mTrimFucnIv.setActivated(true);
         this.mCoverFuncIv.setOnClickListener(this);
-        this.mCoverFuncIv.setImageDrawable(ViewUtils.tintDrawable(this.mCoverFuncIv.getDrawable(), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.cell_title_color)));
+        this.mCoverFuncIv.setImageDrawable(tintDrawable(this.mCoverFuncIv.getDrawable(), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.cell_title_color)));
         this.mCoverFuncIv.setActivated(false);
         View muteBtn = ViewUtils.findViewById(view, R.id.mute_btn);
         muteBtn.setOnClickListener(this);
@@ -286,7 +287,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
     public void onDestroyView() {
         // Pending progress ticks must be removed before the views go away, or a late tick would
         // touch views that no longer exist.
-        getHandler().removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         this.mVideoCoverSelectorRv.removeOnScrollListener(this.mTrimPreviewScrollListener);
         this.mSubscriptions.clear();
         LeakUtils.clearRecyclerView(this.mVideoCoverSelectorRv);
@@ -359,6 +360,15 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         this.mCoverIv.setVisibility(View.VISIBLE);
         this.mTrimFucnIv.setActivated(false);
         this.mCoverFuncIv.setActivated(true);
+    }
+
+    /**
+     * A tinted copy of the drawable; the original drawable is left as it is.
+     */
+    private static Drawable tintDrawable(Drawable drawable, int color) {
+        Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
+        androidx.core.graphics.drawable.DrawableCompat.setTint(wrapped, color);
+        return wrapped;
     }
 
     public Observable<Pair<String, Bitmap>> getVideoTrimResultObservable() {
@@ -434,9 +444,9 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
             this.mCurrentStatus.logStatus();
             this.mPlayer.seekTo(startTimePoint);
             this.mPlayer.getPlayerControl().start();
-            getHandler().removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             // Clearing pending ticks first keeps only one progress loop running.
-            getHandler().sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
             this.mRangeBar.setPlaying(true);
             this.mPlayIv.setVisibility(View.GONE);
         }
@@ -475,7 +485,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
                         } else {
                             // The next tick is scheduled between 0 and 49 ms from now, which is
                             // the remaining time modulo 50.
-                            getHandler().sendEmptyMessageDelayed(SHOW_PROGRESS_MSG, (mCurrentStatus.getAbsoluteEnd() - this.mPlayer.getCurrentPosition()) % 50);
+                            handler.sendEmptyMessageDelayed(SHOW_PROGRESS_MSG, (mCurrentStatus.getAbsoluteEnd() - this.mPlayer.getCurrentPosition()) % 50);
                             this.mRangeBar.setProgress(this.mPlayer.getCurrentPosition() - mCurrentStatus.getOffset());
                         }
                     }

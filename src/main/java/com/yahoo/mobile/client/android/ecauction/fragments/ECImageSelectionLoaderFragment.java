@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  * the media cursor, looks up that image's thumbnail, appends the row, then moves on to the next
  * image.
  */
-public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, CursorMapper<MediaItem>, MultiSelector.OnReachSelectionCountListener, ECPhotoPreviewFragment.OnPhotoPreviewEventListener {
+public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, CursorMapper<MediaItem>, MultiSelector.OnReachSelectionCountListener, ECPhotoPreviewFragment.EventListener {
     private static final String TAG = ECImageSelectionLoaderFragment.class.getSimpleName();
 
     protected static final String ARG_APPLY_EDITING = "arg_apply_editing";
@@ -121,7 +121,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
 
         // The capacity is only an initial size. Rows beyond 50 are still added, and reaching 50
         // rows is also the point where the partial list is first shown.
-        mMatrixCursor = new MatrixCursor(ECMediaPickerContract.MATRIX_COLUMNS, INIT_CAPACITY);
+        mMatrixCursor = new MatrixCursor(ECMediaPickerContract.MEDIA_PROJECTION, INIT_CAPACITY);
 
         if (getArguments() != null) {
             mApplyEditing = getArguments().getBoolean(ARG_APPLY_EDITING, false);
@@ -167,9 +167,9 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
 
         // Item clicks are throttled to at most one per 1000 ms before reaching the click handler.
         mMediaCursorAdapter.clicks.asObservable()
-                .b(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(getItemClickEventHandler());
+                .subscribe(getItemClickEventHandler());
 
         return view;
     }
@@ -213,7 +213,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
             case RAW_DATA_LOADER:
                 loader = new CursorLoader(
                 		getContext(),
-                        ECMediaPickerContract.IMAGE_URI,
+                        ECMediaPickerContract.IMAGE_CONTENT_URI,
                         ECMediaPickerContract.IMAGE_PROJECTION,
                         null,
                         null,
@@ -230,8 +230,8 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
                 String[] selectionArgs = { String.valueOf(targetId) };
                 loader = new CursorLoader(
                 		getContext(),
-                        ECMediaPickerContract.THUMB_URI,
-                        ECMediaPickerContract.THUMB_PROJECTION,
+                        ECMediaPickerContract.IMAGE_THUMBNAIL_URI,
+                        ECMediaPickerContract.IMAGE_THUMBNAIL_PROJECTION,
                         MediaStore.Images.Thumbnails.IMAGE_ID + " = ?",
                         selectionArgs,
                         null);
@@ -322,7 +322,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
     }
 
     private void saveToMatrixCursor() {
-        // Column order must match ECMediaPickerContract.MATRIX_COLUMNS. The two trailing zeros
+        // Column order must match ECMediaPickerContract.MEDIA_PROJECTION. The two trailing zeros
         // fill the last two columns.
         mMatrixCursor.addRow(new Object[]{
                 mMediaId,
@@ -393,7 +393,8 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
                                     ECEditPhoto photo = new ECEditPhoto();
                                     photo.setImageId(String.valueOf(item.getId()));
                                     photo.setPath(item.getPath());
-                                    photo.setOutputPath(MediaUtils.getEditOutput(count++).getPath());
+                                    photo.setOutputPath(MediaUtils.Companion.getOutputFileString(requireContext(), count++,
+                                            com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem.Type.IMAGE).getPath());
                                     mEditPhotoList.add(photo);
                                 }
                             }
@@ -426,7 +427,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
                 // nothing here.
                 switch (o.first) {
                     case 0: // Capture Photo
-                        if (PermissionUtils.hasCameraPermission(getActivity())) {
+                        if (PermissionUtils.INSTANCE.hasCameraPermission(getActivity())) {
                             showCamera();
                         }
                         break;
@@ -454,14 +455,21 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
                         ECEditPhoto photo = new ECEditPhoto();
                         photo.setImageId(String.valueOf(nItem.getId()));
                         photo.setPath(nItem.getPath());
-                        photo.setOutputPath(MediaUtils.getEditOutput(0).getPath());
+                        photo.setOutputPath(MediaUtils.Companion.getOutputFileString(requireContext(), 0,
+                                            com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem.Type.IMAGE).getPath());
                         mEditPhotoList.add(photo);
                         Intent photoEditIntent = new Intent(getActivity(), ImageEditorActivity.class);
                         photoEditIntent.putExtra("choosePhotos", mEditPhotoList);
                         startActivity(photoEditIntent);
                     } else {
-                        final ECPhotoPreviewFragment fragment = ECPhotoPreviewFragment.newInstance(nItem, true);
-                        fragment.setOnPhotoPreviewEventListener(this);
+                        // The preview screen takes the media picker's item, so the captured item's
+                        // fields are copied over.
+                        final ECPhotoPreviewFragment fragment = ECPhotoPreviewFragment.newInstance(
+                                new com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem(
+                                        (int) nItem.getId(), nItem.getPath(), nItem.getThumbnailPath(), null,
+                                        nItem.getOrientation(), nItem.getDuration(), 0L, nItem.getMimeType()),
+                                true);
+                        // The preview finds this fragment as its parent and reports its buttons to it.
                         fragment.show(getChildFragmentManager(), fragment.toString());
                     }
                 }
@@ -525,12 +533,12 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
     }
 
     @Override
-    public void onRecaptureClick(MediaItem item) {
+    public void onPreviewRecaptureClick(com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem item) {
         if(item != null) {
             removeImageById(Long.toString(item.getId()));
         }
 
-        if (PermissionUtils.hasCameraPermission(getActivity())) {
+        if (PermissionUtils.INSTANCE.hasCameraPermission(getActivity())) {
             showCamera();
         }
     }
@@ -548,7 +556,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
     }
 
     @Override
-    public void onSendClick(MediaItem item) {
+    public void onPreviewConfirmClick(com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem item) {
         if (mImagePickerEventListener != null && mImagePickerEventListener.get() != null && item != null) {
             List<String> selectedPhotoList = new ArrayList<>();
             selectedPhotoList.add(item.getPath());
@@ -559,7 +567,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
     }
 
     @Override
-    public void onCancelDialog(MediaItem item, boolean needToDelete) {
+    public void onPreviewCancelDialog(com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem item, boolean needToDelete) {
         if(item != null && needToDelete) {
             removeImageById(Long.toString(item.getId()));
         }

@@ -248,9 +248,9 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		// The saved maximum hot-hit swipe position is reported once and then cleared, so the next
 		// view creation does not report it again.
-		if (PreferenceUtils.getHotHitSwipeMaxPos() != null) {
-			LandingPageTracker.trackHotHitSwipeMaxPos(PreferenceUtils.getHotHitSwipeMaxPos());
-			PreferenceUtils.setHotHitSwipeMaxPos(null);
+		if (PreferenceUtils.INSTANCE.getLandingComponentSwipeMaxPosOrNull() != null) {
+			LandingPageTracker.trackHotHitSwipeMaxPos(PreferenceUtils.INSTANCE.getLandingComponentSwipeMaxPosOrNull());
+			PreferenceUtils.INSTANCE.putLandingComponentSwipeMaxPos(null);
 		}
 
 		// Clicks on the promotion image are throttled to one per 1000 ms, which prevents double
@@ -846,7 +846,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 	@Override
 	public void showCmsFragment(ECBaseFragment fragment, boolean addToStack) {
-		NotificationLauncher.getInstance().showDialogIfNeeded(getActivity(), "AUC_NOTIFICATION_LAUNCHER_CMS");
+		NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.Activity.Cms.INSTANCE);
 
 		if (addToStack) {
 			ECAuctionActivity activity = (ECAuctionActivity) getActivity();
@@ -979,7 +979,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		// The center of the tapped view is computed in decor-view coordinates, with the decor's Y
 		// offset removed, and is used as the origin of the circular reveal.
 		float circleX = clickedTextView.getWidth() / 2 + location[0];
-		float circleY = location[1] + clickedTextView.getHeight() / 2 - ViewUtils.INSTANCE.getOffsetY(((ECAuctionActivity)getContext()).decorView);
+		float circleY = location[1] + clickedTextView.getHeight() / 2 - ViewUtils.INSTANCE.getOffsetY(((ViewGroup) ((ECAuctionActivity)getContext()).getWindow().getDecorView()));
 
 
 		ScaleAnimation anim = new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -989,7 +989,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		clickedTextView.startAnimation(anim);
 
-		ViewGroup decorView = ((ECAuctionActivity)getContext()).decorView;
+		ViewGroup decorView = ((ViewGroup) ((ECAuctionActivity)getContext()).getWindow().getDecorView());
 
 		BitmapShaderView bitmapShaderView = new BitmapShaderView(getContext(), R.drawable.category_background, (int)circleX, (int)circleY);
 		bitmapShaderView.setClickable(true);
@@ -1176,7 +1176,7 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		if (getActivity() instanceof ECAuctionActivity) {
 			ECAuctionActivity activity = (ECAuctionActivity) getActivity();
 
-			activity.setNotificationMenuVisible(!isSearching && isMenuNotificationCenterVisible());
+			activity.getSearchViewController().setNotificationCenterMenuItemVisible(!isSearching && isMenuNotificationCenterVisible());
 			activity.setBackButtonVisible(isSearching || hasChildFragments());
 		}
 	}

@@ -71,9 +71,9 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         if (mShouldAutoScroll) {
             // Runs only while mShouldAutoScroll is still true, so once stopOneTimeAutoScroll has
             // cancelled a run, later calls on this instance start nothing.
-            autoScrollSubscription = Observable.a(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS)
-                    .a(TUTORIAL_PAGE_COUNT)
-                    .b()
+            autoScrollSubscription = Observable.interval(AUTO_SCROLL_SWITCH_GAP_IN_MILLIS, TimeUnit.MILLISECONDS)
+                    .take(TUTORIAL_PAGE_COUNT)
+                    .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Object>() {
                         // Each emitted value is read back as an int through toString and used as
@@ -352,7 +352,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         // Navigation happens only while the activity's current fragment is resumed, so a late skip
         // does not switch fragments in the background.
-        if (activity.currentFragment.isResumed()) {
+        if (activity.getCurrentFragment().isResumed()) {
             activity.headToMainFeed();
         }
     }

@@ -82,6 +82,9 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControlle
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxMaybeKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -268,9 +271,9 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         // the badge is requested when a valid ecid exists. Without a valid ecid the name stays "".
         if (mName == null) {
             mName = "";
-            if (ECAccountManager.getInstance().withValidEcid()) {
-                if (ECAccountManager.getInstance().getBadge() != null) {
-                    mName = ECAccountManager.getInstance().getBadge().getNickname();
+            if (ECAccountManager.Companion.getInstance().withValidEcid()) {
+                if (ECAccountManager.Companion.getInstance().getBadge() != null) {
+                    mName = ECAccountManager.Companion.getInstance().getBadge().getNickname();
                 } else {
                     requestGetUserBadgeApi();
                 }
@@ -460,9 +463,9 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
 
         //Remove unread notification
         String itemQnADataTrimmed = mListingId + "," + mQuestionId;
-        ECNotificationStorage.getInstance().removeUnreadListingQANotification(itemQnADataTrimmed);
+        ECNotificationStorage.INSTANCE.removeUnreadListingQANotification(itemQnADataTrimmed);
 
-        FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ITEM_QUESTIONS, "itemqna_view_classic", new ECEventParams().setContentId(mListingId));
+        FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ITEM_QUESTIONS, "itemqna_view_classic", new ECEventParams().withContentId(mListingId));
 
         showAlertMessageWhileSellerBeenSuspended();
         return rootView;
@@ -494,8 +497,8 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
             return;
         }
 
-        mGetProductDetailDisposable = ApiClient.getInstance()
-                .getProductDetail(mListingId, false, false)
+        mGetProductDetailDisposable = RxSingleKt.<ECProductDetail>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getProductDetail(mListingId, false, false, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onProductDetailLoaded,
                         this::handleProductDetailError);
@@ -507,16 +510,18 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         // other types fetch the single question given by questionId, and offset and limit are
         // ignored.
         if (QAPageType.SELLER_QA_FROM_DETAIL_PAGE.equals(mQAPageType) || QAPageType.BUYER_QA_FROM_DETAIL_PAGE.equals(mQAPageType)) {
-            getCompositeDisposable().add(ApiClient.getInstance()
-                    .getListingQuestions(listingId, offset, limit, ECAccountManager.getInstance().isLogin(), true)
+            compositeDisposable.add(RxSingleKt.<ECListingQAQuestions>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> ApiClient.getInstance().getListingQuestions(listingId, offset, limit,
+                                    ECAccountManager.Companion.getInstance().isLogin(), continuation))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionsLoaded, e -> {
                         String logMsg = "startFetchQuestions error: " + e;
                         ErrorHandleUtils.errorHandlingWithCommonError();
                     }));
         } else {
-            getCompositeDisposable().add(ApiClient.getInstance()
-                    .getListingQuestionDetail(listingId, questionId, ECAccountManager.getInstance().isLogin(), true)
+            compositeDisposable.add(RxSingleKt.<ECListingQAQuestion>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> ApiClient.getInstance().getListingQuestionDetail(listingId, questionId,
+                                    true, continuation))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionLoaded, e -> {
                         String logMsg = "startFetchQuestions error: " + e;
@@ -529,14 +534,16 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     private void requestGetUserBadgeApi() {
         // The user's badge is fetched for whatever ecid comes out. The cache keeps later
         // subscribers from triggering another request.
-        getCompositeDisposable().add(ApiClient.getInstance().getEcidObservable()
-                .flatMapSingle(ecid -> ApiClient.getInstance().getUserBadge(ecid, false))
+        compositeDisposable.add(ApiClient.getInstance().getEcidObservable()
+                .flatMapSingle(ecid -> RxSingleKt.<List<ECBadge>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getMultipleUsersBadge(
+                                Collections.singletonList(ecid), continuation)).map(badges -> badges.get(0)))
                 .cache()
                 .subscribe(this::onBadgeReceived));
     }
 
     private void onBadgeReceived(ECBadge badge) throws Exception {
-        ECAccountManager.getInstance().setBadge(badge);
+        ECAccountManager.Companion.getInstance().setBadge(badge);
         mName = badge.getNickname();
     }
 
@@ -631,8 +638,9 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
 
     private void addListingQuestion(@NonNull String content, long stamp) {
         ListingQuestion listingQuestion = new ListingQuestion(content,
-                Collections.singletonList(AucImageUploadResult.toListingQuestionImage(mAucImageUploadResult)));
-        getCompositeDisposable().add(ApiClient.getInstance().addListingQuestion(mListingId, listingQuestion)
+                Collections.singletonList(AucImageUploadResult.Companion.toListingQuestionImage(mAucImageUploadResult)));
+        compositeDisposable.add(RxSingleKt.<ECPostResponseBase>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().addListingQuestion(mListingId, listingQuestion, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ecPostResponseBase ->
                                 handleQuestionPostResult(stamp, ecPostResponseBase),
@@ -662,8 +670,10 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
 
     private void replyListingQuestion(@NonNull String content, @NonNull String questionId, long stamp) {
         ListingAnswer listingQuestion = new ListingAnswer(content,
-                Collections.singletonList(AucImageUploadResult.toListingAnswerImage(mAucImageUploadResult)));
-        getCompositeDisposable().add(ApiClient.getInstance().replyListingQuestion(mListingId, questionId, listingQuestion)
+                Collections.singletonList(AucImageUploadResult.Companion.toListingAnswerImage(mAucImageUploadResult)));
+        compositeDisposable.add(RxSingleKt.<ECPostResponseBase>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().replyListingQuestion(mListingId, questionId,
+                                listingQuestion, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ecPostResponseBase ->
                                 handleReplyResult(stamp, ecPostResponseBase),
@@ -760,7 +770,9 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     }
 
     private void deleteListingQuestion(@NonNull String listingId, @NonNull ListingQAAdapter.ListingQnaQuestionItem question) {
-        getCompositeDisposable().add(ApiClient.getInstance().deleteListingQuestionDetail(listingId, question.getQuestionId())
+        compositeDisposable.add(RxSingleKt.<ECPostResponseBase>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().deleteListingQuestionDetail(listingId,
+                                question.getQuestionId(), continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ecPostResponseBase -> handleDeleteResult(question, ecPostResponseBase),
                         this::handleDeleteError));
@@ -825,7 +837,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                 dismissAllowingStateLoss();
             }
         } else if (viewId == R.id.iv_append_picture) {
-            if (ECAccountManager.getInstance().isNotLogin()) {
+            if (ECAccountManager.Companion.getInstance().isNotLogin()) {
                 askUserLogin();
                 return;
             }
@@ -862,7 +874,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                         .setContent(mReplyEditText.getText().toString())
                         .setName(mName)
                         .setCreateTime(String.valueOf(TimesUtils.getCurrentTime(false)))
-                        .setEcid(ECAccountManager.getInstance().getEcid())
+                        .setEcid(ECAccountManager.Companion.getInstance().getEcid())
                         .setImage(mAucImageUploadResult == null ? null : mAucImageUploadResult.getThumbnailImageUrl(),
                                 mAucImageUploadResult == null ? null : mAucImageUploadResult.getSrcImageUrl())
                         .build();
@@ -901,7 +913,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
             }
             // This runs after both the seller and buyer branches, including after the early
             // returns are passed.
-            NotificationLauncher.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.ANSWER);
+            NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.Answer.INSTANCE);
         }
     }
 
@@ -912,7 +924,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                 .setCreateTime(String.valueOf(TimesUtils.getCurrentTime(false)))
                 .setImage(mAucImageUploadResult == null ? null : mAucImageUploadResult.getThumbnailImageUrl(),
                         mAucImageUploadResult == null ? null : mAucImageUploadResult.getSrcImageUrl())
-                .setEcid(ECAccountManager.getInstance().getEcid())
+                .setEcid(ECAccountManager.Companion.getInstance().getEcid())
                 .build();
 
         // This is the same optimistic pattern as replies. The item is marked as sending, appended
@@ -941,7 +953,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     }
 
     private void onReplyFocusChanged(View view, boolean hasFocus) {
-        if (hasFocus && ECAccountManager.getInstance().isNotLogin()) {
+        if (hasFocus && ECAccountManager.Companion.getInstance().isNotLogin()) {
             askUserLogin();
         }
         if (hasFocus && null != mSuggestionWordAdapter) {
@@ -973,10 +985,10 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     }
 
     private void askUserLogin() {
-        ECAccountManager.getInstance().askUserLogin(requireActivity(), new AccountStatusListener() {
+        ECAccountManager.Companion.getInstance().askUserLogin(requireActivity(), new AccountStatusListener() {
             @Override
             public void onLoggedIn() {
-                getCompositeDisposable().add(ECAccountManager.getInstance().getEcidSingle()
+                compositeDisposable.add(ECAccountManager.Companion.getInstance().getEcidSingle()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((ecid, e) -> onEcidReceived(ecid, e)));
             }
@@ -1007,9 +1019,9 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         if (ecid != null && ecid.equals(mSellerId)) {
             // The switch is posted to the handler, so it runs after the login callback returns.
             // Any handler messages pending at that point run first.
-            getHandler().post(this::switchToSellerRole);
+            handler.post(this::switchToSellerRole);
         } else {
-            getHandler().post(this::switchToBuyerRole);
+            handler.post(this::switchToBuyerRole);
         }
     }
 
@@ -1197,8 +1209,12 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         // Nothing happens without a seller id. The product detail may still be null when the chat
         // content is built here. Adding the subscription in doOnSubscribe lets it be disposed with
         // the fragment.
-        AucTripleDotsUtils.createSingleTypeChannelFragment(mSellerId, AucTripleDotsUtils.toMessageContent(mProductDetail))
-                .doOnSubscribe(getCompositeDisposable()::add)
+        RxMaybeKt.<DialogFragment>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> AucTripleDotsUtils.INSTANCE.createSingleTypeChannelFragment(mSellerId,
+                                mProductDetail == null ? null
+                                        : AucTripleDotsUtils.INSTANCE.toMessageContentOfProductDetail(mProductDetail),
+                                null, continuation))
+                .doOnSubscribe(compositeDisposable::add)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChildFragment, this::handleChatError);
     }
@@ -1213,12 +1229,12 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
 
     private void showChatGuide() {
         AucCapsuleButton btnGuide = mChatGuideVg.findViewById(R.id.view_guide_btn);
-        getCompositeDisposable().add(FastClickUtils.fastClicks(btnGuide)
+        compositeDisposable.add(FastClickUtils.fastClicks(btnGuide)
                 .subscribe(this::onChatGuideClicked));
-        getCompositeDisposable().add(FastClickUtils.fastClicks(mChatGuideVg.findViewById(R.id.iv_guide_close))
+        compositeDisposable.add(FastClickUtils.fastClicks(mChatGuideVg.findViewById(R.id.iv_guide_close))
                 .subscribe(this::hideChatGuide));
 
-        getCompositeDisposable().add(ApiClient.getInstance().getCmsChatGuidance()
+        compositeDisposable.add(ApiClient.getInstance().getCmsChatGuidance()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showChatGuideLayout)
                 .subscribe(cmsChatGuidance -> bindChatGuidance(btnGuide, cmsChatGuidance),
@@ -1242,11 +1258,11 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
     private void onQuestionLoaded(final ECListingQAQuestion question) throws Exception {
         // Results are passed through the handler, not handled here. onDestroy removes pending
         // handler messages, so late results are dropped instead of touching destroyed views.
-        getHandler().obtainMessage(MSG_FINISH_FETCH_QUESTIONS, question).sendToTarget();
+        handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, question).sendToTarget();
     }
 
     private void onQuestionsLoaded(final ECListingQAQuestions questions) throws Exception {
-        getHandler().obtainMessage(MSG_FINISH_FETCH_QUESTIONS, questions).sendToTarget();
+        handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, questions).sendToTarget();
     }
 
     @Override
@@ -1423,7 +1439,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         }
         // Passing null removes every pending callback and message, including queued fetch results
         // and role switches.
-        getHandler().removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

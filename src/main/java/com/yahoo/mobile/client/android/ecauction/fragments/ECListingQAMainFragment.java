@@ -105,13 +105,13 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
         // relies on setArguments having been called elsewhere.
         mInitViewType = (ECConstants.MY_AUCTION_VIEW_TYPE) args.getSerializable(ARG_VIEWTYPE);
         mErrorCode = args.getString("ARGUMENT_IS_ERROR_CODE", "");
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         // Paired with unSubscribe in onDestroy; dropping either side leaves this fragment getting
         // callbacks after it is gone.
         ECNotificationManager.getInstance().subscribe(this);
         this.mIsSellerViewNeedToShowRedDot = ECNotificationManager.getInstance().isNeedToShowRedDot(1);
         this.mIsBuyerViewNeedToShowRedDot = ECNotificationManager.getInstance().isNeedToShowRedDot(2);
-        mStorage = ECNotificationStorage.getInstance();
+        mStorage = ECNotificationStorage.INSTANCE;
         // Child fragment manager, so the tab fragments live and die with this fragment and not
         // with the activity.
         mPagerAdapter = new PagerAdapter(getChildFragmentManager());
@@ -151,7 +151,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     private void startGetSellerNoReplyNum(int pageNum) {
         // Asks for a single non-replied seller question on the given page; only the total in the
         // reply is used, not the items.
-        mCurrentTask = new ECListingQAFetchQuestionsTask(getHandler(), pageNum, 0, 1, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, ECListingQAFragment.ECListingQAFilterType.NO_REPY);
+        mCurrentTask = new ECListingQAFetchQuestionsTask(getHandler(), pageNum, 0, 1, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, com.yahoo.mobile.client.android.ecauction.models.ECListingQAFilterType.NO_REPY);
         mCurrentTask.executeParallel();
     }
 
@@ -227,9 +227,9 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     protected void logScreen() {
         if (isVisible()) {
             if (this.mViewPager.getCurrentItem() == 0) {
-                FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_BUYER,new PageParams());
+                FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_QNA_BUYER, new PageParams());
             } else if (this.mViewPager.getCurrentItem() == 1) {
-                FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_SELLER,new PageParams());
+                FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_QNA_SELLER, new PageParams());
             }
         }
     }
@@ -258,18 +258,18 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
 
             switch (position) {
             case 0:
-                fragment = ECListingQAFragment.newInstance(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER);
+                fragment = ECListingQAFragment.newInstance(ECConstants.OrderViewType.BUYER);
                 break;
             case 1:
-                fragment = ECListingQAFragment.newInstance(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, mErrorCode);
+                fragment = ECListingQAFragment.newInstance(ECConstants.OrderViewType.SELLER, mErrorCode);
                 break;
             default:
                 // Any position other than 0 or 1 falls back to a buyer tab; b() only ever reports
                 // two pages.
-                fragment = ECListingQAFragment.newInstance(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER);
+                fragment = ECListingQAFragment.newInstance(ECConstants.OrderViewType.BUYER);
                 break;
             }
-            fragment.setParentFragment(ECListingQAMainFragment.this);
+            // The page finds this screen itself through getParentFragment (child fragment manager).
             // Stored on every creation, so a recreated fragment replaces the stale reference at
             // that position.
             fragmentRefs.put(position, new WeakReference<ECListingQAFragment>(fragment));
@@ -289,7 +289,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
             if (i == 0) {
                 // The dot shows only when the manager flag is set and storage reports at least one
                 // new item.
-                int num = ECNotificationStorage.getInstance().getNewListingQANotificationNum(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, 100);
+                int num = ECNotificationStorage.INSTANCE.getNewListingQANotificationNum(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, 100);
                 if (ECListingQAMainFragment.this.mIsBuyerViewNeedToShowRedDot && num > 0) {
                     redDotView.setVisibility(View.VISIBLE);
                     redDotView.setText(formatBadgeCount(num));
@@ -299,7 +299,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
                 }
 
             } else {
-                int num = ECNotificationStorage.getInstance().getNewListingQANotificationNum(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, 100);
+                int num = ECNotificationStorage.INSTANCE.getNewListingQANotificationNum(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, 100);
                 if (ECListingQAMainFragment.this.mIsSellerViewNeedToShowRedDot && num > 0) {
                     redDotView.setVisibility(View.VISIBLE);
                     redDotView.setText(formatBadgeCount(num));
@@ -341,10 +341,10 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     public void onPageSelected(int position) {
         if (position == 0) {
             removeRedDot(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER);
-            FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_BUYER,new PageParams());
+            FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_QNA_BUYER, new PageParams());
         } else if (position == 1) {
             removeRedDot(ECConstants.MY_AUCTION_VIEW_TYPE.SELLER);
-            FlurryTracker.logScreen(FlurryTracker.SCREEN_QA_SELLER,new PageParams());
+            FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_QNA_SELLER, new PageParams());
         }
         updateNotificationStatus();
     }
@@ -398,13 +398,18 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
      * The flag in the manager and the stored items are cleared at once; the local flag and the
      * redraw wait for the UI thread.
      */
+    private static ECConstants.OrderViewType toOrderViewType(ECConstants.MY_AUCTION_VIEW_TYPE viewType) {
+        return ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(viewType)
+                ? ECConstants.OrderViewType.BUYER : ECConstants.OrderViewType.SELLER;
+    }
+
     private void removeRedDot(final ECConstants.MY_AUCTION_VIEW_TYPE viewType) {
         if (ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(viewType)) {
             if (this.mIsBuyerViewNeedToShowRedDot) {
                 ECNotificationManager.getInstance().removeRedDotFlag(2);
                 // mStorage is null after onDestroy, so a late call skips the storage step.
                 if (this.mStorage != null) {
-                    this.mStorage.unmarkAllNewListingQANotifications(viewType);
+                    this.mStorage.unmarkAllNewListingQANotifications(toOrderViewType(viewType));
                 }
                 UiThreadUtils.a(new Runnable() {
                     @Override
@@ -422,7 +427,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
                 ECNotificationManager.getInstance().removeRedDotFlag(1);
 
                 if (this.mStorage != null) {
-                    this.mStorage.unmarkAllNewListingQANotifications(viewType);
+                    this.mStorage.unmarkAllNewListingQANotifications(toOrderViewType(viewType));
                 }
                 UiThreadUtils.a(new Runnable() {
                     @Override
@@ -439,6 +444,6 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     }
 
     public interface onListingQAItemDialoDismissListener {
-        public void onListingQAItemDialoDismiss(ECListingQAItemDialogFragment.LISTINGQAUPDATEACTION action);
+        public void onListingQAItemDialoDismiss(ECListingQAItemDialogFragment.ListingQaUpdateAction action);
     }
 }

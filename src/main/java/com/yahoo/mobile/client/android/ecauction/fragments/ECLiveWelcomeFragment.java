@@ -98,7 +98,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
     super.onDestroy();
     // Unregistered so a late login callback cannot navigate from a destroyed fragment.
     if (mAccountStatusListener != null) {
-      ECAccountManager.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
+      ECAccountManager.Companion.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
       mAccountStatusListener = null;
     }
 
@@ -153,7 +153,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
 
   private void checkSignUpState() {
     // Only for the sign-up flow: a user who is already logged in on resume skips this screen.
-    if (mIsFromSignUpFlow && ECAccountManager.getInstance().isLogin()) {
+    if (mIsFromSignUpFlow && ECAccountManager.Companion.getInstance().isLogin()) {
       headToMainFeedFragment();
     }
   }
@@ -165,7 +165,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
     }
 
     // Logged-in users see only the go button; others see login and skip.
-    if (ECAccountManager.getInstance().isLogin()) {
+    if (ECAccountManager.Companion.getInstance().isLogin()) {
       mLoginBtn.setVisibility(View.GONE);
       mSkipBtn.setVisibility(View.GONE);
       mGoBtn.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
 
   private void startLogin() {
     // Already logged in, so no login prompt is needed.
-    if (ECAccountManager.getInstance().isLogin()) {
+    if (ECAccountManager.Companion.getInstance().isLogin()) {
       headToMainFeedFragment();
       return;
     }
@@ -285,7 +285,7 @@ public class ECLiveWelcomeFragment extends ECBaseFragment implements View.OnClic
           }
         }
       };
-      ECAccountManager.getInstance().askUserLogin(activity, mAccountStatusListener);
+      ECAccountManager.Companion.getInstance().askUserLogin(activity, mAccountStatusListener);
     }
   }
 }

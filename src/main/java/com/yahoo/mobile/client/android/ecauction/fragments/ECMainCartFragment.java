@@ -21,6 +21,8 @@ import org.greenrobot.eventbus.EventBus;
  * reports.
  */
 public class ECMainCartFragment extends ECBaseTabContainerFragment {
+
+    private String mBaseTitle;
     private ECCartListFragment cartListFragment;
     
     public static ECMainCartFragment newInstance() {
@@ -35,7 +37,7 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(true);
     }
 
@@ -56,9 +58,9 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
     public void adjustActionbarStyle() {
         if (isFragmentValid()) {
             ActionbarUtils.showHome(getActivity(), getActionbarStyle(), this);
-            enableSearchMenu(getEnableSearchMenu());
+            setEnableSearchMenu(isSearchMenuEnabled());
             // 设置actionbar上消息中心的显示
-            ((ECAuctionActivity) (getActivity())).setMenuNotificationCenterVisible(isMenuNotificationCenterVisible());
+            ECFragmentNavigator.setNotificationCenterMenuVisible(getActivity(), isMenuNotificationCenterVisible());
         }
         
     }
@@ -72,6 +74,11 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mBaseTitle = activity.getResources().getString(R.string.tab_title_cart);
+    }
+
+    @Override
+    public String getTitle() {
+        return mBaseTitle;
     }
     
     @Override
@@ -91,7 +98,7 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
     @Override
     protected void onNoChildFragment() {
         super.onNoChildFragment();
-        cartListFragment.refreshWebpage();
+        cartListFragment.refreshWebPage();
         EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_CART_COUNT_TASK));
     }
     
@@ -100,7 +107,7 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
         if (!hidden) {
             // Reloads whenever the tab becomes visible again, so cart changes made on other tabs
             // show up.
-            cartListFragment.refreshWebpage();
+            cartListFragment.refreshWebPage();
         }
         super.onHiddenChanged(hidden);
     }
@@ -109,7 +116,7 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
     protected void logScreen() {
         // Logs only when this container itself is on top, not when a child page covers it.
         if (getTopFragment() instanceof ECMainCartFragment) {
-            FlurryTracker.logScreen(FlurryTracker.SCREEN_CART);
+            FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_SHOPPINGCART);
         }
     }
 

@@ -24,7 +24,7 @@ class ECMainFeedContentFragment$5 implements ECMainFeedContentFragment$CmsAdapte
             if (item != null
                     && !ArrayUtils.isEmpty(item.getModule())
                     && !TextUtils.isEmpty((CharSequence) item.getModule().get(0))) {
-                PromotionUtils.PromotionType type = PromotionUtils.getPromotionType(item.getModule());
+                PromotionUtils.PromotionType type = PromotionUtils.INSTANCE.getPromotionType(item.getModule());
                 if (PromotionUtils.PromotionType.MWEB.equals(type)) {
                     new GetCmsWebContentTask(fragment.mHandler, ECMainFeedContentFragment.MSG_GET_WEB_CONTENT,
                             (String) item.getModule().get(0), item.getDataKey(), FlurryTracker.CAMPAIGN_REFFERAL.DISCOVER_BANNER).executeParallel();

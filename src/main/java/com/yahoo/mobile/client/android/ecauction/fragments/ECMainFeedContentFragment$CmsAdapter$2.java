@@ -34,8 +34,8 @@ class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
 
             // Items without a data key or module are not tracked and open nothing.
             if (adapter.items.get(position) != null
-                    && !TextUtils.isEmpty(adapter.items.get(position).getF_datakey()) && !ArrayUtils.isEmpty(adapter.items.get(position).getModule())) {
-                NotificationLauncher.getInstance().showDialogIfNeeded(adapter.activity, "AUC_NOTIFICATION_LAUNCHER_CMS");
+                    && !TextUtils.isEmpty(adapter.items.get(position).getDataKey()) && !ArrayUtils.isEmpty(adapter.items.get(position).getModule())) {
+                NotificationLauncher.INSTANCE.showDialogIfNeeded(adapter.activity, NotificationLauncher.ActionType.Activity.Cms.INSTANCE);
                 FlurryTracker.logEvent("discover_cms_click", (new ECEventParams()).putAction(adapter.items.get(position).getAct(),null).putPosition(position));
                 (new TrackDiscoveryCmsClickTask(String.valueOf(position),String.valueOf(adapter.items.size()))).executeParallel();
                 // A true result from the listener means it took over the click, so the default
@@ -44,7 +44,7 @@ class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
                     return;
                 }
 
-                PromotionUtils.PromotionType promotionType = PromotionUtils.getPromotionType(adapter.items.get(position).getModule());
+                PromotionUtils.PromotionType promotionType = PromotionUtils.INSTANCE.getPromotionType(adapter.items.get(position).getModule());
                 switch (promotionType) {
                     case PROMOTION:
                     case PROMOTION_GRID:

@@ -255,7 +255,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
             fragment = null;
         }
         if (fragment != null) {
-            ((ECAuctionActivity) getActivity()).showFragment(fragment);
+            ECFragmentNavigator.push(getActivity(), fragment);
         }
     }
 
@@ -501,14 +501,11 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         }
     }
 
-    @Override
-    protected void hideNoResultView() {
-        new ECBaseFragment.NoResultViewBuilder(this).setAnchorId(mPullToRefreshView.getId()).setVisible(false);
-    }
+    // hideNoResultView() is ECBaseFragment's: it hides this screen's no-result view.
 
     @Override
-    public void scrollToTop() {
-        super.scrollToTop();
+    protected void onScrollToTop() {
+        super.onScrollToTop();
         mListView.smoothScrollToPosition(0);
         // The 50 ms delay gives the smooth scroll a moment before the grid is forced back to the
         // top.
@@ -564,12 +561,12 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                 mStreamItemAdapter.onDataReady();
                 mPullToRefreshView.onRefreshComplete();
                 ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
-                builder.setActionButton(2131297356, new ECMainFeedContentFragment$15(this));
+                builder.setActionButtonText(2131297356, new ECMainFeedContentFragment$15(this));
 
                 if (NetworkUtils.isNetworkAvailable()) {
-                    builder.setMessage(2131297270);
+                    builder.setTitle(2131297270);
                 } else {
-                    builder.setMessage(2131297431);
+                    builder.setTitle(2131297431);
                 }
 
                 builder.show();
@@ -754,12 +751,12 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                             // the app; otherwise it opens as a promotion web page. An empty link,
                             // or a host that is not ECAuctionActivity, does nothing.
                             if (!TextUtils.isEmpty(cmsWebContent.getLink()) && getActivity() instanceof ECAuctionActivity) {
-                                ECBaseFragment fragment = DeepLinkUtils.mappingUrlToFragment(cmsWebContent.getLink());
+                                androidx.fragment.app.Fragment fragment = DeepLinkUtils.INSTANCE.mappingUrlToFragment(cmsWebContent.getLink());
                                 if (fragment != null) { // this link is mapping to fragment
-                                    ((ECAuctionActivity) getActivity()).showFragment(fragment);
+                                    ECFragmentNavigator.push(getActivity(), fragment);
                                 } else { // this link is a web page
                                     ECPromotionWebPageFragment webPageFragment = ECPromotionWebPageFragment.newInstance(cmsWebContent.getLink(), cmsWebContent.getTitle(), referral);
-                                    ((ECAuctionActivity) getActivity()).showFragment(webPageFragment);
+                                    ECFragmentNavigator.push(getActivity(), webPageFragment);
                                 }
                             }
                         }

@@ -86,7 +86,7 @@ class ECMainFeedFragment$GetFavSellerItemTask extends YQLAsyncTask {
         }
 
         total = streamItems.getTotal();
-        ArrayList<ECPostedItem> list = streamItems.getListings();
+        java.util.List<ECPostedItem> list = streamItems.getListings();
         int length = list.size();
         fetchedItems = new ArrayList();
         for (int i = 0; i < length; i++) {
@@ -109,7 +109,7 @@ class ECMainFeedFragment$GetFavSellerItemTask extends YQLAsyncTask {
             }
             feedItem.imageUrl = item.getAuctionImagesUrl();
             feedItem.imageSize = item.getImageSize();
-            feedItem.hasMType = (!TextUtils.isEmpty(item.getMtype()));
+            feedItem.hasMType = (!TextUtils.isEmpty(item.getType()));
             feedItem.bidding = item.isBidding();
             feedItem.bargainEnabled = item.isBargainEnabled();
             fetchedItems.add(feedItem);

@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.ecauction.tasks.AddRemoveFollowedItemsTas
 import com.yahoo.mobile.client.android.ecauction.tasks.GetFavoriteSellersTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetFavoriteSellersTask.TaskPurpose;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.DiscoveryStreamLoadingAnimation;
 import com.yahoo.mobile.client.android.ecauction.ui.ECTabViewPager;
@@ -53,6 +54,13 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         implements ViewPager.OnPageChangeListener, ECTabViewPager.OnTapSameTabListener {
 
     static final String TAG = ECMainFeedFragment.class.getSimpleName();
+
+    private String mBaseTitle;
+
+    @Override
+    public String getTitle() {
+        return mBaseTitle;
+    }
 
     private static final int DELAY_PUSH_WELCOME_FRAGMENT_TIME = 50;
     private ArrayList<String> mTabsTitle = null;
@@ -194,7 +202,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         // If welcome is disabled or skipped, the first launch is simply marked as done. Otherwise,
         // on a first launch the welcome fragment is pushed and paging is locked until the stream
         // result unlocks it.
-        if ((ECAuctionApplication.isWelcomeDisabled() || ECAuctionApplication.isWelcomeSkipped())
+        if (ECAuctionApplication.isWelcomeSkipped()
                 && PreferenceUtils.isFirstTimeLaunch()) {
             PreferenceUtils.setNotFirstTimeLaunch();
         } else if (PreferenceUtils.isFirstTimeLaunch() && !ECAuctionActivity.hasShownWelcome()) {
@@ -394,8 +402,8 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                         targetFragment.onFailGetStreamItems();
 
                         if (msg.what == FINISH_GET_STREAM_FAV_SELLER_ITEMS && mFavoriteSellerItems.isEmpty()) {
-                            new ECBaseFragment.NoResultViewBuilder(targetFragment).setMessage(2131297280)
-                                    .setImage(2130838115).show();
+                            new ECBaseFragment.NoResultViewBuilder(targetFragment).setTitle(2131297280)
+                                    .setDrawableResId(2130838115).show();
                         }
 
                     } else {
@@ -472,7 +480,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         new StringBuilder("popFragment; topFragment=").append(topFragment);
         if (topFragment instanceof ECMainFeedFragment) {
             if (mainActivity != null) {
-                mainActivity.resetTitleBar();
+                mainActivity.getActionBarController().restoreInitialState();
                 mainActivity.setTitle(getTitle());
                 notifyChildVisibilityChange(true);
             }
@@ -498,7 +506,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             EventBus.getDefault().post(eventObj);
             new StringBuilder("Get seller picker results: ").append(payload);
 
-            mainActivity.resetTitleBar();
+            mainActivity.getActionBarController().restoreInitialState();
             showActionBar(true);
 
             mSlingStoneSellerEcid = null;
@@ -525,7 +533,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         } else if (ECEventObject.EcEventType.STREAM_CATEGORY_RESULTS.equals(type)) {
             new StringBuilder("Get category picker results: ").append(payload);
 
-            mainActivity.resetTitleBar();
+            mainActivity.getActionBarController().restoreInitialState();
             showActionBar(true);
 
             mSlingStoneSellerEcid = null;
@@ -603,7 +611,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         } else if (ECEventObject.EcEventType.FINISH_ADD_AND_REMOVE_FAVORITE_SELLERS_TASK.equals(type)) {
 
             mFavoriteSellerItems = new ArrayList<ECMainFeedFragment$StreamItem>();
-            ArrayList<String> favoriteSellers = FavoriteSellersManager.getInstance().getDataList();
+            java.util.List<String> favoriteSellers = FavoriteSellersManager.getInstance().getDataList();
             if (favoriteSellers != null) {
                 mFavoriteSellerEcid = new ArrayList<String>(favoriteSellers);
             }
@@ -662,11 +670,11 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         if (tabIndex == 0) { // category tab
             String seed = mStreamSlingStoneParam == null ? null : mStreamSlingStoneParam.modelId;
             FlurryTracker.logEvent("discover_item_click",
-                    new ECEventParams().setIdAndName(feedItem.id, feedItem.title).setPosition(index)
+                    new ECEventParams().setIdAndName(feedItem.id, feedItem.title).withPosition(index)
                             .setModelId(seed));
         } else {
             FlurryTracker.logEvent("sellersupdate_item_click",
-                    new ECEventParams().setIdAndName(feedItem.id, feedItem.title).setPosition(index));
+                    new ECEventParams().setIdAndName(feedItem.id, feedItem.title).withPosition(index));
         }
         logScrollEventEnd();
 
@@ -683,8 +691,8 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     }
 
     @Override
-    public void scrollToTop() {
-        super.scrollToTop();
+    protected void onScrollToTop() {
+        super.onScrollToTop();
         int currentItem = mViewPager.getCurrentItem();
         ECMainFeedContentFragment fragment = getFragment(currentItem);
         if (fragment != null && fragment.isFragmentValid()) {
@@ -704,7 +712,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     public void onPageSelected(int position) {
         if (position == 0) {
             String seed = mStreamSlingStoneParam == null ? null : mStreamSlingStoneParam.modelId;
-            FlurryTracker.logPageView(FlurryTracker.SCREEN_DISCOVER, "discover_view_classic",
+            FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_DISCOVER, "discover_view_classic",
                     new ECEventParams().setModelId(seed));
             // Switching tabs closes the scroll event of the old tab before opening the new one, so
             // each timed event pairs start with end.
@@ -899,12 +907,12 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     final void showNoFavoriteSellers() {
         ECMainFeedContentFragment favFragment = getFragment(1);
         if (ECAccountUtils.isLogin()) {
-            new ECBaseFragment.NoResultViewBuilder(favFragment).setMessage(2131298322)
-                    .setImage(2130838047).show();
+            new ECBaseFragment.NoResultViewBuilder(favFragment).setTitle(2131298322)
+                    .setDrawableResId(2130838047).show();
         } else {
-            new ECBaseFragment.NoResultViewBuilder(favFragment).setMessage(2131298323)
-                    .setImage(2130838197)
-                    .setButton(
+            new ECBaseFragment.NoResultViewBuilder(favFragment).setTitle(2131298323)
+                    .setDrawableResId(2130838197)
+                    .setActionButtonText(
                             2131297084,
                             new ECMainFeedFragment$3(this)).show();
         }
@@ -923,7 +931,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         int front = mViewPager.getCurrentItem();
         if (front == 0) {
             String seed = mStreamSlingStoneParam == null ? null : mStreamSlingStoneParam.modelId;
-            FlurryTracker.logPageView(FlurryTracker.SCREEN_DISCOVER, "discover_view_classic",
+            FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_DISCOVER, "discover_view_classic",
                     new ECEventParams().setModelId(seed));
         } else if (1 == front) {
             FlurryTracker.logEvent(FlurryTracker.EVENT_SELLERS_UPDATE_VIEW, new ECEventParams());
@@ -946,12 +954,12 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             if (getFragment(0) != null) {
                 getFragment(0).resetVisibleItemIndex();
             }
-            FlurryTracker.startTimedEvent("discover_item_scroll");
+            ECSuperFlurryTracker.INSTANCE.logTimeEventStart("discover_item_scroll", new ECEventParams());
         } else if (1 == front) {
             if (getFragment(1) != null) {
                 getFragment(1).resetVisibleItemIndex();
             }
-            FlurryTracker.startTimedEvent("sellersupdate_item_scroll");
+            ECSuperFlurryTracker.INSTANCE.logTimeEventStart("sellersupdate_item_scroll", new ECEventParams());
         }
     }
 
@@ -976,12 +984,12 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         }
         if (front == 0) {
             String seed = mStreamSlingStoneParam == null ? null : mStreamSlingStoneParam.modelId;
-            FlurryTracker.endTimedEvent("discover_item_scroll", new ECEventParams()
-                    .setViewCounts(uniqueCount, totalCount)
+            ECSuperFlurryTracker.INSTANCE.logTimeEventEnd("discover_item_scroll", new ECEventParams()
+                    .setNumViews(uniqueCount, totalCount)
                     .setModelId(seed));
         } else if (1 == front) {
-            FlurryTracker.endTimedEvent("sellersupdate_item_scroll",
-                    new ECEventParams().setViewCounts(uniqueCount, totalCount));
+            ECSuperFlurryTracker.INSTANCE.logTimeEventEnd("sellersupdate_item_scroll",
+                    new ECEventParams().setNumViews(uniqueCount, totalCount));
         }
     }
 }

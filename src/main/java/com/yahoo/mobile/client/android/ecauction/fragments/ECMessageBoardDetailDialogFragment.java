@@ -146,7 +146,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
     private KeyboardStateChangeListener mKeyboardStateChangeListener;
 
     private InputMethodManager mInputMethodManager;
-    private SmartRatingManager.ratingRole mSmartRatingRole = null;
+    private SmartRatingManager.RatingRole mSmartRatingRole = null;
     
     /**
      * Creates the fragment, or returns null if pageFrom, ecid or viewType is missing.
@@ -282,9 +282,10 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
 
                     // Normal case, We pop Order detail fragment for display order details.
                     ECMyOrderDetailFragment fragment = ECMyOrderDetailFragment.newInstance(
-                            ECMyOrderDetailFragment.PageType.MESSAGE_BOARD_DETAIL, mViewType, mOrderDetail);
+                            ECMyOrderDetailFragment.PageType.MESSAGE_BOARD_DETAIL,
+                            mViewType == null ? null : ECConstants.OrderViewType.valueOf(mViewType.name()), mOrderDetail);
                     if (fragment != null) {
-                        activity.addFragment(fragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
+                        ECFragmentNavigator.push(activity, fragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
                     }
                 } else if (mType == 1) {
                     if (mPageFrom == PageFrom.ITEM_PAGE) {
@@ -298,7 +299,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
                         // Pop Product item fragment for display item details.
                         ECProductItemFragment fragment = ECProductItemFragment.newInstanceWithId(messageBoardId[0]);
                         if (fragment != null) {
-                            activity.addFragment(fragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
+                            ECFragmentNavigator.push(activity, fragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
                         }
                     }
                 }
@@ -937,12 +938,12 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
                     // The role is kept so the next close can offer a rating prompt;
                     // isShowSmartRating clears it once shown.
                     if (ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(mViewType)) {
-                        mSmartRatingRole = SmartRatingManager.ratingRole.SMART_RATING_BUYER;
+                        mSmartRatingRole = SmartRatingManager.RatingRole.SMART_RATING_BUYER;
                     } else if (ECConstants.MY_AUCTION_VIEW_TYPE.SELLER.equals(mViewType)) {
-                        mSmartRatingRole = SmartRatingManager.ratingRole.SMART_RATING_SELLER;
+                        mSmartRatingRole = SmartRatingManager.RatingRole.SMART_RATING_SELLER;
                     }
 
-                    NotificationLauncher.getInstance().showDialogIfNeeded(getActivity(),
+                    NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(),
                             "AUC_NOTIFICATION_LAUNCHER_COMMENT");
                 }
                 break;
@@ -978,7 +979,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
                 } else {
                     appendNewMessage(notificationMB.getMessageContent(), notificationMB.getBuyerEcid());
                 }
-                ECNotificationStorage.getInstance().removeUnreadMessageBoardNotification(mMessageBoardId);
+                ECNotificationStorage.INSTANCE.removeUnreadMessageBoardNotification(mMessageBoardId);
 
                 if (mOnMessageBoardDetailEventListener != null && mOnMessageBoardDetailEventListener.get() != null) {
                     mOnMessageBoardDetailEventListener.get().checkoutUnread(mMessageBoardId);
@@ -1046,8 +1047,8 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
     private boolean isShowSmartRating() {
         boolean isShowSmartRating = false;
 
-	    if (mSmartRatingRole != null && SmartRatingManager.getInstance().displayAfterRating(getFragmentManager(), mSmartRatingRole,
-				    SmartRatingManager.ratingFromAction.MESSAGE_BOARD)) {
+	    if (mSmartRatingRole != null && SmartRatingManager.INSTANCE.displayAfterRating(getFragmentManager(), mSmartRatingRole,
+				    SmartRatingManager.RatingFromAction.MESSAGE_BOARD)) {
 		    isShowSmartRating = true;
 		    mSmartRatingRole = null;
 	    }

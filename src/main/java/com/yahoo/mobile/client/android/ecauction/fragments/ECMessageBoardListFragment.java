@@ -176,7 +176,7 @@ public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeR
         mMessageBoards = new ArrayList<>();
 
         mInnerAdapter = new MessageBoardListAdapter(mMessageBoards,
-                ECNotificationStorage.getInstance().getUnreadMessageBoardNotification(mViewType));
+                ECNotificationStorage.INSTANCE.getUnreadMessageBoardNotification(mViewType));
         mMessageBoardsEndLessAdapter = new ECEndlessAdapter(getActivity(),
                 mInnerAdapter, mDataStatusListener);
         mListView.setAdapter(mMessageBoardsEndLessAdapter);
@@ -417,7 +417,7 @@ public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeR
         }
         mInnerAdapter.removeSelection(messageBoardId);
         mMessageBoardsEndLessAdapter.notifyDataSetChanged();
-        ECNotificationStorage.getInstance().removeUnreadMessageBoardNotification(messageBoardId);
+        ECNotificationStorage.INSTANCE.removeUnreadMessageBoardNotification(messageBoardId);
         removeParentRedDot();
     }
 
@@ -478,7 +478,7 @@ public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeR
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 
@@ -606,7 +606,7 @@ public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeR
                     String messageBoardId = mMessageBoards.get(position).getMessageBoardId();
                     mInnerAdapter.removeSelection(messageBoardId);
                     mInnerAdapter.notifyDataSetChanged();
-                    ECNotificationStorage.getInstance().removeUnreadMessageBoardNotification(messageBoardId);
+                    ECNotificationStorage.INSTANCE.removeUnreadMessageBoardNotification(messageBoardId);
                     removeParentRedDot();
 
                     // Remembered so updateListItem can find this board when the dialog reports a

@@ -103,7 +103,7 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
     }
 
     // hide search bar
-    enableSearchMenu(false);
+    setEnableSearchMenu(false);
 
     // red dot flags: 4 for the seller view, 8 for the buyer view
     mIsSellerViewNeedToShowRedDot = ECNotificationManager.getInstance()
@@ -113,7 +113,7 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
 
     // Kept so removeRedDot can clear stored flags; set to null in onDestroy, which is why
     // removeRedDot checks it first.
-    mStorage = ECNotificationStorage.getInstance();
+    mStorage = ECNotificationStorage.INSTANCE;
 
     ECNotificationManager.getInstance().subscribe(this);
 
@@ -412,7 +412,7 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
       int newMessageBoardNotificationNum;
       if (position == 0) {
         // Count is requested with 100 as its second argument; anything over 99 is shown as "99+".
-        newMessageBoardNotificationNum = ECNotificationStorage.getInstance()
+        newMessageBoardNotificationNum = ECNotificationStorage.INSTANCE
             .getNewMessageBoardNotificationNum(
                 MY_AUCTION_VIEW_TYPE.BUYER, 100);
 
@@ -427,7 +427,7 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
         }
 
       } else {
-        newMessageBoardNotificationNum = ECNotificationStorage.getInstance().
+        newMessageBoardNotificationNum = ECNotificationStorage.INSTANCE.
             getNewMessageBoardNotificationNum(MY_AUCTION_VIEW_TYPE.SELLER, 100);
 
         if (mIsSellerViewNeedToShowRedDot && newMessageBoardNotificationNum > 0) {

@@ -123,7 +123,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         // Guarded because registering the same subscriber twice throws in EventBus.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -138,10 +138,10 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         ActionbarUtils.updateActionBarStyleWithRatio(
                 getActivity(), mRatio, getActionbarStyle(), this);
         // 設定actionbar是否支援搜尋
-        enableSearchMenu(getEnableSearchMenu());
+        setEnableSearchMenu(isSearchMenuEnabled());
         ECAuctionActivity act = (ECAuctionActivity) getActivity();
-        act.setNotificationCenterMenuVisible(isMenuNotificationCenterVisible());
-        act.refreshActionBar();
+        ECFragmentNavigator.setNotificationCenterMenuVisible(act, isMenuNotificationCenterVisible());
+        act.getActionBarController().restoreInitialState();
     }
 
     @Override
@@ -191,23 +191,23 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
         mRatingIv = (ImageView) ViewUtils.findViewById(rootView, R.id.iv_rating_info);
         mRatingTv = (TextView) ViewUtils.findViewById(rootView, R.id.tv_rating_info);
 
-        ImageView profileHat = (ImageView) findViewById(rootView, R.id.iv_profile_image_hat);
+        ImageView profileHat = (ImageView) ViewUtils.findViewById(rootView, R.id.iv_profile_image_hat);
         // Decorations are hidden by default and shown only when the layout gives them an image.
         if (profileHat.getDrawable() != null) {
             profileHat.setVisibility(View.VISIBLE);
         }
 
-        ImageView backgroundBottom = (ImageView) findViewById(rootView, R.id.iv_background_bottom);
+        ImageView backgroundBottom = (ImageView) ViewUtils.findViewById(rootView, R.id.iv_background_bottom);
         if (backgroundBottom.getDrawable() != null) {
             backgroundBottom.setVisibility(View.VISIBLE);
         }
 
-        ImageView myBoothDecoration = (ImageView) findViewById(rootView, R.id.iv_my_booth_decoration);
+        ImageView myBoothDecoration = (ImageView) ViewUtils.findViewById(rootView, R.id.iv_my_booth_decoration);
         if (myBoothDecoration.getDrawable() != null) {
             myBoothDecoration.setVisibility(View.VISIBLE);
         }
 
-        ImageView ratingInfoDecoration = (ImageView) findViewById(rootView, R.id.iv_rating_info_decoration);
+        ImageView ratingInfoDecoration = (ImageView) ViewUtils.findViewById(rootView, R.id.iv_rating_info_decoration);
         if (ratingInfoDecoration.getDrawable() != null) {
             ratingInfoDecoration.setVisibility(View.VISIBLE);
         }
@@ -343,11 +343,6 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     }
 
     @Override
-    public void pushFragment(ECBaseFragment f, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim, String tag, FRAG_PUSH_MODE push_mode) {
-        super.pushFragment(f, enterAnim, exitAnim, popEnterAnim, popExitAnim, tag, push_mode);
-    }
-
-    @Override
     public void onPageScrollStateChanged(int state) {
     }
 
@@ -464,8 +459,8 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     }
 
     @Override
-    public com.yahoo.mobile.client.android.ecauction.util.ActionbarUtils.ActionbarStyle getActionbarStyle() {
-        return ActionbarUtils.ActionbarStyle.HOME_GRADIENT;
+    public com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle getActionbarStyle() {
+        return com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle.HOME_GRADIENT;
     }
 
     @Override
@@ -523,7 +518,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
                 // Pops one entry at a time, immediately, so the count drops each pass and the loop
                 // ends.
                 while (getChildFragmentManager().getBackStackEntryCount() > 0) {
-                    popFragmentImmediate();
+                    getChildFragmentManager().popBackStackImmediate();
                 }
                 // Null before onCreateView has run.
                 if (null != mViewPager) {
@@ -545,7 +540,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
 
     @Override
     public void showFragment(ECBaseFragment fragment) {
-        ((ECAuctionActivity) getActivity()).showFragment(fragment);
+        ECFragmentNavigator.push(getActivity(), fragment);
     }
 
     @Override
@@ -662,7 +657,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     }
 
     private void checkYapeeContainerVisibility() {
-        if (!FeatureControlUtils.isEnableYapee()) {
+        if (!FeatureControlUtils.INSTANCE.isEnableYapee()) {
             // INVISIBLE rather than GONE keeps the entry's space so the neighbouring entries do
             // not shift.
             mYapeeVg.setVisibility(View.INVISIBLE);
@@ -670,7 +665,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     }
 
     private void checkPointsContainerVisibility() {
-        if (!FeatureControlUtils.isEnablePoint()) {
+        if (!FeatureControlUtils.INSTANCE.isEnablePoint()) {
             mPointsVg.setVisibility(View.INVISIBLE);
         }
     }

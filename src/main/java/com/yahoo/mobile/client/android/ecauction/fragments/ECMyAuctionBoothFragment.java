@@ -57,6 +57,11 @@ import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.view.MyAuctionBoothFragmentView;
+import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns;
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom;
+import com.yahoo.mobile.client.android.ecauction.rxjava.functions.UpdateLikeBoothManagerConsumer;
+import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
+import androidx.fragment.app.DialogFragment;
 
 import rx.Observable;
 
@@ -161,6 +166,10 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
 
     private MenuItem miBrowseMode;
 
+    /** A like asked for while signed out, sent once sign-in finishes. */
+    private boolean mPendingBoothLike = false;
+    private int mSelectedFilterIndex = 0;
+
     private final rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     public static ECMyAuctionBoothFragment newInstance(String ecid) {
@@ -235,7 +244,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         // The child fragment is created only once per fragment instance. When the view is
         // recreated, the existing child is kept and only the scroll holder is set again.
         if (mBoothChildFragment == null) {
-            mBoothChildFragment = ECBoothProductListFragment.newInstance(mPresenter.boothDataManager.getEcid(), mHeaderFrameHeight);
+            mBoothChildFragment = ECBoothProductListFragment.newInstance(mPresenter.getEcid(), mHeaderFrameHeight);
             if (mBoothChildFragment != null) {
                 mBoothChildFragment.setViewType(PreferenceUtils.getProductListBrowseMode());
 
@@ -267,13 +276,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
-                        MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                        if (!TextUtils.isEmpty(presenter.boothDataManager.getEcid())) {
-                            MyAuctionBoothFragmentTracker.logAboutMeClick();
-                            if (presenter.view != null) {
-                                presenter.view.showFragment(ECBoothAboutMeFragment.newInstance(presenter.boothDataManager.getEcid()));
-                            }
-                        }
+                        mPresenter.onAboutMeClicked();
                     }
                 }));
 
@@ -283,15 +286,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
-                        MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                        if (!TextUtils.isEmpty(presenter.boothDataManager.getEcid())) {
-                            MyAuctionBoothFragmentTracker.logShareClick();
-                            if (presenter.view != null) {
-                                presenter.view.showFragment(ECBoothShareDialogFragment.newInstance(
-                                        presenter.boothDataManager.getEcid(),
-                                        presenter.boothDataManager.getBoothDisplayName()));
-                            }
-                        }
+                        mPresenter.onShareClicked();
                     }
                 }));
 
@@ -301,18 +296,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
-                        MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                        // The promotion dialog opens only when there is at least one promotion,
-                        // which is the same rule updatePromotions uses to enable this entry.
-                        if (presenter.boothDataManager.getPromotions() != null
-                                && presenter.boothDataManager.getPromotions().getTotal() > 0) {
-                            MyAuctionBoothFragmentTracker.logPromotionClick();
-                            if (presenter.view != null) {
-                                presenter.view.showFragment(ECBoothPromotionDialogFragment.newInstance(
-                                        presenter.boothDataManager.getPromotions(),
-                                        presenter.boothDataManager.getEcid()));
-                            }
-                        }
+                        mPresenter.onPromotionsClicked();
                     }
                 }));
 
@@ -322,21 +306,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
-                        MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                        // The rating screen needs rating info, seller info and an ecid. Until all
-                        // three have loaded, a tap does nothing.
-                        if (presenter.boothDataManager.getRatingInfo() != null
-                                && presenter.boothDataManager.getSellerInfo() != null
-                                && !TextUtils.isEmpty(presenter.boothDataManager.getEcid())) {
-                            MyAuctionBoothFragmentTracker.logRatingClick();
-                            if (presenter.view != null) {
-                                presenter.view.showFragment(ECRatingMainFragment.newInstance(
-                                        ECConstants.MY_AUCTION_VIEW_TYPE.SELLER,
-                                        presenter.boothDataManager.getRatingInfo(),
-                                        presenter.boothDataManager.getSellerInfo(),
-                                        presenter.boothDataManager.getEcid()));
-                            }
-                        }
+                        mPresenter.onRatingClicked();
                     }
                 }));
 
@@ -346,18 +316,15 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(final Object o) {
-                        MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                        if (presenter.view != null) {
-                            presenter.view.showFragment(ECMyAuctionLiveProfileFragment.newInstance(presenter.boothDataManager.getEcid()));
-                        }
+                        mPresenter.onProfileSwitchButtonClicked();
                     }
                 }));
 
         // The ecid is shown as the booth name until seller info loads. updateSellerInfo then sets
         // the display title in the header, not here.
-        mBoothNameTv.setText(mPresenter.boothDataManager.getEcid());
+        mBoothNameTv.setText(mPresenter.getEcid());
 
-        mProfileSwitchButton.setVisibility(FeatureControlUtils.isEnableLiveDemo() ? View.VISIBLE : View.GONE);
+        mProfileSwitchButton.setVisibility(FeatureControlUtils.INSTANCE.isEnableLiveDemo() ? View.VISIBLE : View.GONE);
 
         // Setup SwipeRefreshLayout
         mSwipeRefreshLayout.setColorSchemeResources(R.color.powder_blue);
@@ -365,7 +332,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
 
         // The presenter gets its view only after every view and listener is bound. Callbacks that
         // check presenter.view therefore see a fully set up fragment.
-        mPresenter.view = this;
+        mPresenter.attachView(this);
     }
 
     @Override
@@ -373,29 +340,28 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         super.onStart();
         // Data is loaded on every start, not only on the first creation. Work still running on the
         // presenter's subscriptions is dropped in onStop.
-        mPresenter.loadData(false, null);
+        mPresenter.startPresenting();
     }
 
     @Override
     public void onStop() {
         // The presenter's subscriptions are cleared before the super call, so work started while
         // visible stops when the fragment leaves the screen.
-        mPresenter.subscriptions.clear();
+        mPresenter.stopPresenting();
         super.onStop();
     }
 
     @Override
     public String getTitle() {
-        return mPresenter.boothDataManager.getBoothDisplayName();
+        return mPresenter.getBoothDisplayName();
     }
 
-    @Override
     public boolean performSearch(Bundle bundle, TrackData trackData) {
         if (isFragmentValid()) {
             if (getActivity() instanceof ECAuctionActivity) {
-                String ecid = mPresenter.boothDataManager.getEcid();
+                String ecid = mPresenter.getEcid();
 
-                String boothName = mPresenter.boothDataManager.getBoothDisplayName();
+                String boothName = mPresenter.getBoothDisplayName();
 
                 String query = bundle.getString("searchKeyword");
                 FilterDataModel filter = (bundle.containsKey("searchFilter"))
@@ -415,28 +381,28 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                     boothName = null;
                 }
 
-                if (mPresenter.view != null) {
+                if (getView() != null) {
                     ECSearchResultFragment searchResultFragment = ECSearchResultFragment.newInstance(
                             new ECSearchResultFragment.SearchFragmentArgumentBuilder(query)
-                                    .setSearchCategory2(searchCategory)
+                                    .setSearchCategory(searchCategory)
                                     .setBooth(ecid, boothName)
                                     .setFilter(filter)
                                     .bundle);
-                    mPresenter.view.showFragment(searchResultFragment);
+                    showFragment(searchResultFragment);
                 }
 
                 // Only keypad and suggestion searches are logged. Other hint types open results
                 // without a tracking event.
                 if ("keyPad".equals(trackData.hintType)) {
                     MyAuctionBoothFragmentTracker.logKeypadSearch(query,
-                            mPresenter.boothDataManager.getEcid(),
-                            mPresenter.boothDataManager.getBoothDisplayName());
+                            mPresenter.getEcid(),
+                            mPresenter.getBoothDisplayName());
                 } else if ("history".equals(trackData.hintType) ||
                         "type_suggestion".equals(trackData.hintType) ||
                         "auto-complete".equals(trackData.hintType)) {
                     MyAuctionBoothFragmentTracker.logSuggestionSearch(query,
-                            mPresenter.boothDataManager.getEcid(),
-                            mPresenter.boothDataManager.getBoothDisplayName());
+                            mPresenter.getEcid(),
+                            mPresenter.getBoothDisplayName());
                 }
             }
         }
@@ -452,22 +418,22 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         ActionbarUtils.updateActionBarStyleWithRatio(getActivity(), mRatio, getActionbarStyle(), this);
         // The search menu is set up only once a booth display name exists, because it is labelled
         // with that name.
-        if (!TextUtils.isEmpty(mPresenter.boothDataManager.getBoothDisplayName())) {
-            enableSearchMenu(getEnableSearchMenu(), null, mPresenter.boothDataManager.getBoothDisplayName());
+        if (!TextUtils.isEmpty(mPresenter.getBoothDisplayName())) {
+            setEnableSearchMenu(isSearchMenuEnabled());
         }
         setMenuVisibility(true);
     }
 
     @Override
-    public ActionbarUtils.ActionbarStyle getActionbarStyle() {
-        return ActionbarUtils.ActionbarStyle.NAVIGATION_GRADIENT;
+    public com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle getActionbarStyle() {
+        return com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle.NAVIGATION_GRADIENT;
     }
 
     @Override
     public void onDestroyView() {
         // The presenter's view is cleared first, so late presenter callbacks that check
         // presenter.view for null stop calling into a view being torn down.
-        mPresenter.view = null;
+        mPresenter.detachView();
         mSwipeRefreshLayout.setOnRefreshListener(null);
         if (mFilterOptionSpinner != null) {
             mFilterOptionSpinner.setOnItemSelectedListener(null);
@@ -481,7 +447,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
             mBoothChildFragment.setScrollTabHolder(null);
         }
 
-        ImpressionTrackingManager.getInstance().reset();
+        ImpressionTrackingManager.INSTANCE.reset();
 
         mSubscriptions.clear();
 
@@ -515,10 +481,9 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
             switch (type) {
                 case FINISH_SIGN_IN:
                     // Send the like that was requested before signing in
-                    if (mPresenter.boothDataManager.getPendingBoothLike()) {
-                        mPresenter.boothDataManager.setPendingBoothLike(false);
-                        Observable observable = mPresenter.boothDataManager.updateBoothLikeToApi(true).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-                        mPresenter.subscriptions.add(observable.subscribe(new BaseSubscriber()));
+                    if (mPendingBoothLike) {
+                        mPendingBoothLike = false;
+                        updateBoothLike(true);
                     }
                     break;
             }
@@ -559,7 +524,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         // Fragments are pushed only when hosted by ECAuctionActivity. In any other host the
         // request is silently dropped.
         if (getActivity() instanceof ECAuctionActivity && isFragmentValid() && fragment != null) {
-            ((ECAuctionActivity) getActivity()).addFragment(fragment);
+            ECFragmentNavigator.push(getActivity(), fragment);
         }
     }
 
@@ -572,18 +537,63 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
     }
 
     @Override
+    public void showHostProfileButton(boolean show) {
+        // The profile switch button is this layout's host profile entry.
+        if (mProfileSwitchButton != null) {
+            mProfileSwitchButton.setVisibility(show && FeatureControlUtils.INSTANCE.isEnableLiveDemo() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void showChatButton(boolean show) {
+        // This layout has no chat button.
+    }
+
+    @Override
+    public void showChannelFragment(DialogFragment fragment) {
+        if (isFragmentValid()) {
+            fragment.show(getChildFragmentManager(), fragment.toString());
+        }
+    }
+
+    @Override
+    public void embedSearchFragment(String userId) {
+        // The booth's product list is embedded in onViewCreated.
+    }
+
+    @Override
+    public void showError(Throwable throwable) {
+        ErrorHandleUtils.errorHandling(throwable, getActivity(), TAG);
+    }
+
+    @Override
+    public void showOnAirIndicator(ECLiveRoom liveRoom) {
+        // This layout has no on-air indicator.
+    }
+
+    /**
+     * Sends the booth like (or unlike) and updates the locally held favourites from the result.
+     */
+    private void updateBoothLike(boolean like) {
+        compositeDisposable.add(ECBoothLikeRequest.updateBoothLike(mPresenter.getEcid(), like)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> new UpdateLikeBoothManagerConsumer().accept(result),
+                        throwable -> ErrorHandleUtils.errorHandling(throwable, getActivity(), TAG)));
+    }
+
+    @Override
     public void updateSellerInfo(ECSellerInfo sellerInfo) {
+        // The seller detail is the last part of a pull-to-refresh to arrive here.
+        onRefreshComplete();
         if (sellerInfo != null) {
-            String title = mPresenter.boothDataManager.getBoothDisplayName();
+            String title = mPresenter.getBoothDisplayName();
             mHeaderTitleTv.setText(title);
             getActivity().setTitle(title);
-            if (getActivity() instanceof ECAuctionActivity) {
-                ((ECAuctionActivity) getActivity()).updateActionBarTitle(null, title);
-            }
+            setToolbarTitle(title);
 
             // Load the logo url
-            if (!TextUtils.isEmpty(sellerInfo.logoUrl)) {
-                mHeaderBackgroundIv.loadUri(sellerInfo.logoUrl, new IImageLoader.IImageLoadingStatusListener<Bitmap>() {
+            if (!TextUtils.isEmpty(sellerInfo.getLogoUrl())) {
+                mHeaderBackgroundIv.loadUri(sellerInfo.getLogoUrl(), new IImageLoader.IImageLoadingStatusListener<Bitmap>() {
                     @Override
                     public void onLoadStarted() {
                     }
@@ -605,29 +615,26 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
 
             // The heart's starting state comes from the locally held favourites, not from the
             // server.
-            mFavoriteSellerBtn.setSelected(FavoriteSellersManager.getInstance().hasItem(sellerInfo.ecid));
+            mFavoriteSellerBtn.setSelected(FavoriteSellersManager.getInstance().hasItem(sellerInfo.getEcid()));
             mFavoriteSellerBtn.setOnSelectChangeListener(new ECAnimScaleBounceButton.OnSelectChangeListener() {
                 @Override
                 public void onSelectChange(View view, boolean isSelected, String ecid) {
                     MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                    MyAuctionBoothFragmentTracker.logFavoriteClick(presenter.boothDataManager.getEcid(),
-                            presenter.boothDataManager.getBoothDisplayName(), isSelected);
+                    new MyAuctionBoothFragmentTracker().logBoothLikeClick(presenter.getEcid(),
+                            presenter.getBoothDisplayName(), isSelected);
                     // When signed out, only the pending flag is set before asking for login.
                     // FavoriteSellersManager is not updated until the like is actually sent after
                     // sign-in.
                     if (!ECAccountUtils.isLogin()) {
-                        presenter.boothDataManager.setPendingBoothLike(true);
-                        if (presenter.view != null) {
-                            presenter.view.askUserLogin();
-                        }
+                        mPendingBoothLike = true;
+                        askUserLogin();
                     } else if (!isSelected) {
                         // An unlike needs confirmation, so no API call is made here.
                         // showUnlikeBoothConfirmDialog sends it only on the positive button.
-                        presenter.view.showUnlikeBoothConfirmDialog();
+                        showUnlikeBoothConfirmDialog();
                     } else {
-                        FavoriteSellersManager.getInstance().setItem(presenter.boothDataManager.getEcid(), true);
-                        Observable observable = presenter.boothDataManager.updateBoothLikeToApi(true).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-                        presenter.subscriptions.add(observable.subscribe(new BaseSubscriber()));
+                        FavoriteSellersManager.getInstance().setItem(presenter.getEcid(), true);
+                        updateBoothLike(true);
                     }
                 }
             });
@@ -635,7 +642,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
     }
 
     @Override
-    public void updatePromotions(ECUserListingsPromotions promotions) {
+    public void updatePromotions(ECCupidCampaigns campaigns, ECUserListingsPromotions promotions) {
         // A total of 0 or less is treated like having no promotions. The entry is disabled and the
         // count badge is hidden, which matches the click handler's total check.
         if (promotions != null && promotions.getTotal() > 0) {
@@ -665,7 +672,6 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         }
     }
 
-    @Override
     public void updateCategoryFilterList(final List<SellerCategoryListFilter> filters, int index) {
         if (!ArrayUtils.isEmpty(filters)) {
             if (mFilterOptionSpinnerAdapter == null) {
@@ -703,15 +709,14 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                                         int selectedIndex = position;
                                         ECSellerCategory sellerCategory;
                                         int categoryId;
-                                        if (ArrayUtils.size(presenter.boothDataManager.getSellerCategoryListFilters()) > selectedIndex
-                                                && (sellerCategory = ((SellerCategoryListFilter) presenter.boothDataManager
-                                                .getSellerCategoryListFilters().get(selectedIndex)).category) != null) {
+                                        if (ArrayUtils.size(filters) > selectedIndex
+                                                && (sellerCategory = filters.get(selectedIndex).category) != null) {
                                             categoryId = sellerCategory.getId();
                                         } else {
                                             categoryId = -1;
                                         }
-                                        MyAuctionBoothFragmentTracker.logCategorySelect(presenter.boothDataManager.getEcid(), categoryId);
-                                        presenter.boothDataManager.setSelectedFilterIndex(selectedIndex);
+                                        MyAuctionBoothFragmentTracker.logCategorySelect(presenter.getEcid(), categoryId);
+                                        mSelectedFilterIndex = selectedIndex;
                                     }
                                 }
                             }));
@@ -753,7 +758,6 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         }
     }
 
-    @Override
     public void showUnlikeBoothConfirmDialog() {
         new ECDialogBuilder(getContext())
                 .setMessage(R.string.myauction_favorite_double_check)
@@ -761,9 +765,7 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 .setPositiveButton(R.string.myauction_favorite_double_check_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        MyAuctionBoothFragmentPresenter presenter = mPresenter;
-                        Observable observable = presenter.boothDataManager.updateBoothLikeToApi(false).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-                        presenter.subscriptions.add(observable.subscribe(new BaseSubscriber()));
+                        updateBoothLike(false);
                         dialog.dismiss();
                     }
                 })
@@ -785,19 +787,17 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
                 .show();
     }
 
-    @Override
     public void askUserLogin() {
         ECAccountUtils.askUserLogin(getActivity(), null);
     }
 
-    @Override
     public void onRefreshComplete() {
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onRefresh() {
-        mPresenter.loadData(true, mBoothChildFragment);
+        mPresenter.onRefresh();
     }
 
     private void setActionBarBrowseModeIcon(ECConstants.LIST_VIEW_TYPE viewType) {
@@ -889,21 +889,19 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         if ("pref_product_list_browse_mode".equals(key)) {
             // This keeps the child list and the icon in step when the browse mode preference is
             // written elsewhere. A missing value reads as ordinal 0.
-            mBoothChildFragment.setViewType(ECConstants.LIST_VIEW_TYPE.fromOrdinal(sharedPreferences.getInt(key, 0)));
-            setActionBarBrowseModeIcon(ECConstants.LIST_VIEW_TYPE.fromOrdinal(sharedPreferences.getInt(key, 0)));
+            mBoothChildFragment.setViewType(ECConstants.LIST_VIEW_TYPE.values()[sharedPreferences.getInt(key, 0)]);
+            setActionBarBrowseModeIcon(ECConstants.LIST_VIEW_TYPE.values()[sharedPreferences.getInt(key, 0)]);
         }
     }
 
     @Override
     protected void logScreen() {
         if (isVisible()) {
-            MyAuctionBoothFragmentTracker.logScreen(mPresenter.boothDataManager.getEcid());
+            mPresenter.logScreen();
         }
     }
 
-    @Override
     public void onUserSearchingAction(boolean isUserSearching) {
-        super.onUserSearchingAction(isUserSearching);
         mIsSearchSuggestionWindowShows = isUserSearching;
         if (mIsSearchSuggestionWindowShows) {
             if (miBrowseMode != null) {
@@ -916,7 +914,6 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         }
     }
 
-    @Override
     public void selectCategory(final int position, final ECSellerCategory category) {
         if (mBoothChildFragment != null) {
             // Position 0 updates the child list directly. Other positions go through the spinner

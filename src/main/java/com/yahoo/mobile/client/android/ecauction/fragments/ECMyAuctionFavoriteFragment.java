@@ -35,6 +35,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton.OnSe
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
 import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapperChildFragment;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
+import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECThreadFactory;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
@@ -108,10 +109,10 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
         View rootView = inflater.inflate(R.layout.fragment_ecmyauc_favorite, container,
                 false);
 
-        mNoResultView = findViewById(rootView, R.id.no_result_view);
-        ((TextView) findViewById(mNoResultView, R.id.no_result_text)).setText(R.string.no_favorite_store);
+        mNoResultView = ViewUtils.findViewById(rootView, R.id.no_result_view);
+        ((TextView) ViewUtils.findViewById(mNoResultView, R.id.no_result_text)).setText(R.string.no_favorite_store);
 
-        mListView = (ListView) findViewById(rootView, R.id.myauction_favorite_listview);
+        mListView = (ListView) ViewUtils.findViewById(rootView, R.id.myauction_favorite_listview);
         mListView.setOnItemClickListener(this);
 
         FrameLayout placeHolderView = (FrameLayout) inflater.inflate(R.layout.myauction_header_placeholder, mListView, false);
@@ -135,7 +136,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
         mAdapter.onDataReady();
 
         int scrollableHeight = getScrollableHeight();
-        new ECBaseFragment.NoResultViewBuilder(this).applyOffsetY(scrollableHeight / 2);
+        new ECBaseFragment.NoResultViewBuilder(this).setOffset(scrollableHeight / 2);
     }
 
     @Override
@@ -255,15 +256,15 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
         position = position - listView.getHeaderViewsCount();
 
         if (position >= 0) {
-            final String ecid = mListItems.get(position).ecid;
+            final String ecid = mListItems.get(position).getEcid();
 
             if (!FastClickUtils.isFastClick()) {
                 String storeName = mListItems.get(position).getTitle() != null ? mListItems.get(position).getTitle().toString() : null;
-                FlurryTracker.logEvent("myaccount_sellers_click", new ECEventParams().setPage(FlurryTracker.PAGE_MY_ACCOUNT).setSeller(mListItems.get(position).ecid, storeName));
+                FlurryTracker.logEvent("myaccount_sellers_click", new ECEventParams().setScreenName(FlurryTracker.SCREEN_NAME_FAVORITE_SELLERS).setTarget(mListItems.get(position).getEcid(), storeName));
 
                 ECAuctionActivity mainActivity = (ECAuctionActivity) getActivity();
                 if (mainActivity != null) {
-                    mainActivity.addFragment(ECMyAuctionBoothFragment.newInstance(ecid), R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
+                    ECFragmentNavigator.push(mainActivity, ECMyAuctionBoothFragment.newInstance(ecid), R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
                 }
             }
         }
@@ -356,8 +357,8 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
     private void showNoResultView() {
         if (NetworkUtils.isNetworkAvailable()) {
             ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
-            builder.iconResId = R.drawable.icon_add_heart;
-            builder.textResId = R.string.no_favorite_store;
+            builder.setDrawableResId(R.drawable.icon_add_heart);
+            builder.setTitle(R.string.no_favorite_store);
             // The empty-state view is shown only when there are no items. Without a network
             // connection a refresh button is offered instead.
             boolean checkIsSearchResult = ArrayUtils.isEmpty(mListItems);
@@ -395,7 +396,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
      */
     private void addFavoriteSeller(boolean addFavorite, String ecid) {
         for(ECSellerInfo sellerInfo : mListItems) {
-            if(ecid.equals(sellerInfo.ecid)) {
+            if(ecid.equals(sellerInfo.getEcid())) {
                 AddRemoveFavoriteSellerTask addRemoveFavoriteSellerTask = new AddRemoveFavoriteSellerTask(ecid, addFavorite);
                 // The task is told not to update the page, so it does not trigger a full reload
                 // after this local change.
@@ -508,7 +509,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
             if (!TextUtils.isEmpty(item.getTitle())) {
                 titleTxt.setText(item.getTitle());
             } else {
-                titleTxt.setText(item.ecid);
+                titleTxt.setText(item.getEcid());
             }
 
             int rating = item.getRating();
@@ -527,14 +528,14 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
 
             // The heart state comes from the shared favorites cache rather than the seller item,
             // so a toggle shows up after notifyDataSetChanged.
-            boolean isFavorite = FavoriteSellersManager.getInstance().hasItem(item.ecid);
+            boolean isFavorite = FavoriteSellersManager.getInstance().hasItem(item.getEcid());
             if (isFavorite) {
                 btnFavor.setImageResource(R.drawable.icon_heart);
             } else {
                 btnFavor.setImageResource(R.drawable.icon_heart_empty);
             }
             btnFavor.setSelected(isFavorite);
-            btnFavor.setBelonger(item.ecid);
+            btnFavor.setBelonger(item.getEcid());
             btnFavor.setOnSelectChangeListener(listenerRef.get());
 
             return view;
@@ -551,10 +552,10 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
             if (!TextUtils.isEmpty(ecid) && getActivity() != null) {
                 if (!isSelected) {
                     FlurryTracker.logEvent("myaccount_favorite_click",
-                            new ECEventParams().setPage(FlurryTracker.PAGE_MY_ACCOUNT).setSellerAction(ecid, null, "remove"));
+                            new ECEventParams().setScreenName(FlurryTracker.SCREEN_NAME_FAVORITE_SELLERS).setTarget(ecid, null, "remove"));
                 } else {
                     FlurryTracker.logEvent("myaccount_favorite_click",
-                            new ECEventParams().setPage(FlurryTracker.PAGE_MY_ACCOUNT).setSellerAction(ecid, null, "add"));
+                            new ECEventParams().setScreenName(FlurryTracker.SCREEN_NAME_FAVORITE_SELLERS).setTarget(ecid, null, "add"));
                 }
 
                 // Removing a favorite needs confirmation. On cancel the button is set back to
@@ -606,7 +607,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 

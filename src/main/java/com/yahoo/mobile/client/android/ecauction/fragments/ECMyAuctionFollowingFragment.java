@@ -122,7 +122,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
         TextView noResultView = (TextView) ViewUtils.findViewById(view, R.id.no_result_text);
         noResultView.setText(R.string.no_product_collections);
 
-        mListView = (ListView) findViewById(view, R.id.myauction_following_listview);
+        mListView = (ListView) ViewUtils.findViewById(view, R.id.myauction_following_listview);
         mListView.setOnItemClickListener(this);
 
         // 加入空白的Header
@@ -149,7 +149,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
 
         int height = getScrollableHeight();
         ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
-        builder.setVerticalOffset(height / 2);
+        builder.setOffset(height / 2);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
 
                 case MSG_ON_STORE_NAME_CLICKED:
                     String storeId = (String) msg.obj;
-                    ((ECAuctionActivity) activity).pushFragment(ECMyAuctionBoothFragment.newInstance(storeId)
+                    ECFragmentNavigator.push(activity, ECMyAuctionBoothFragment.newInstance(storeId)
                             , R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
 
                     break;
@@ -291,8 +291,8 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
 
         // flurry...
         FlurryTracker.logEvent("myaccount_item_click", new ECEventParams()
-                .setScreen(FlurryTracker.SCREEN_MY_ACCOUNT)
-                .setItem(mListItems.get(position).getId(), mListItems.get(position).getTitle())
+                .setScreenName(FlurryTracker.SCREEN_NAME_FOLLOWING_ITEMS)
+                .setTarget(mListItems.get(position).getId(), mListItems.get(position).getTitle())
         );
 
         ECProductItemFragment fragment = ECProductItemFragment.newInstance(
@@ -302,12 +302,12 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                 -1,
                 selectedItem.getTitle(),
                 selectedItem.getEndTime(),
-                selectedItem.getCurrentPrice(),
-                selectedItem.getMarketPrice());
+                (int) (double) selectedItem.getCurrentPrice(),
+                (int) (double) selectedItem.getMarketPrice());
 
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         if (activity != null) {
-            activity.pushFragment(fragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
+            ECFragmentNavigator.push(activity, fragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
         }
     }
 
@@ -401,7 +401,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 
@@ -515,10 +515,10 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                 title.setText("");
             }
 
-            price.setText(StringUtils.getPrice(product.getPriceOnUI()));
+            price.setText(StringUtils.getPrice((int) product.getPriceOnUI()));
 
             if (product.getDefaultImage() != null) {
-                image.setImageUrl(product.getDefaultImage().getUrl());
+                image.loadUri(product.getDefaultImage().getUrl());
 
             } else {
                 image.loadUri("");
@@ -635,8 +635,8 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                 FlurryTracker.logEvent(
                         "myaccount_follow_click",
                         new ECEventParams()
-                                .setScreen(FlurryTracker.SCREEN_MY_ACCOUNT)
-                                .setItemAction(belong, null, "remove"));
+                                .setScreenName(FlurryTracker.SCREEN_NAME_FOLLOWING_ITEMS)
+                                .setTarget(belong, null, "remove"));
 
             } else {
                 // 標記為追蹤。實際追蹤的action，會在前面的addFollowedItem()方法中執行。
@@ -648,8 +648,8 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                 FlurryTracker.logEvent(
                         "myaccount_follow_click",
                         new ECEventParams()
-                                .setScreen(FlurryTracker.SCREEN_MY_ACCOUNT)
-                                .setItemAction(belong, null, "add"));
+                                .setScreenName(FlurryTracker.SCREEN_NAME_FOLLOWING_ITEMS)
+                                .setTarget(belong, null, "add"));
             }
 
             mAdapter.notifyDataSetChanged();
@@ -662,8 +662,8 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
         // shown instead, even if the list has items.
         if (NetworkUtils.isNetworkAvailable()) {
             ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
-            builder.iconResId = R.drawable.icon_add_heart;
-            builder.messageResId = R.string.no_product_collections;
+            builder.setDrawableResId(R.drawable.icon_add_heart);
+            builder.setTitle(R.string.no_product_collections);
 
             // 沒有資料的時候才顯示空的Result Page
             if (ArrayUtils.isEmpty(mListItems)) {

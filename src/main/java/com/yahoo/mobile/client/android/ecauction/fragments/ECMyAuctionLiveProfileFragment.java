@@ -88,6 +88,8 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
 
     RecyclerView mRecyclerView;
 
+    int mHeaderImageHeight;
+
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     /**
@@ -198,7 +200,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
     @Override
     public String getTitle() {
         // The title depends on whether mEcId is the logged-in user.
-        return ECAccountManager.getInstance().isCurrentUser(mEcId) ?
+        return ECAccountManager.Companion.getInstance().isCurrentUser(mEcId) ?
                 getString(R.string.auc_myauction_management_live_profile) :
                 getString(R.string.auc_live_profile_page);
     }
@@ -264,7 +266,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
             EventBus.getDefault().unregister(this);
         }
         if (mAccountStatusListener != null) {
-            ECAccountManager.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
+            ECAccountManager.Companion.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
             mAccountStatusListener = null;
         }
         super.onDestroy();
@@ -275,7 +277,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
         // The presenter is detached first so that no view callback arrives after the fields below
         // are cleared. Pending handler messages are dropped for the same reason.
         mPresenter.detachView();
-        handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         // The refresh listener is cleared before the layout reference is released, so the
         // destroyed layout no longer points back to this fragment.
         mSwipeRefreshLayout.setOnRefreshListener(null);
@@ -287,7 +289,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
 
     @Override
     public void onEmailClick(String emails) {
-        Intent emailIntent = IntentUtils.createMailIntent(emails, "", "");
+        Intent emailIntent = IntentUtils.Companion.createMailIntent(emails, "", "");
         // The intent is started only when some app can handle it. This avoids an
         // ActivityNotFoundException when no mail app is installed.
         if (emailIntent.resolveActivity(mPackageManager) != null) {
@@ -503,7 +505,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
 
             }
         };
-        ECAccountManager.getInstance().askUserLogin(requireActivity(), mAccountStatusListener);
+        ECAccountManager.Companion.getInstance().askUserLogin(requireActivity(), mAccountStatusListener);
     }
 
     /**
@@ -561,7 +563,7 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
 
     @Override
     public void showLivePlayerFragment(ECLiveRoom liveRoom) {
-        ECLiveUtils.doWifiAlert(requireContext(), new ECLiveUtils.WifiAlertListener() {
+        ECLiveUtils.INSTANCE.doWifiAlert(requireContext(), new ECLiveUtils.WifiAlertListener() {
             @Override
             public void gotoLive() {
                 // The wifi alert can call back after the fragment has left the screen. In that
@@ -632,9 +634,9 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
         }
     }
 
-    @Override
-    public boolean isAllowLivePromotion() {
-        return true;
+    // Live promotion is always allowed on this screen.
+    {
+        setIsAllowLivePromotion(true);
     }
 
     private void grantLivePermissionAndDismiss(AlertDialog dialog, View goToLiveClicked) {
@@ -655,7 +657,10 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
         if (menuItemId == R.id.menu_edit_profile) {
             editMyLiveHostProfile();
         } else if (menuItemId == R.id.menu_live_tutorial) {
-            showFragment(LiveTutorialPagersFragment.newInstance());
+            AucLiveTutorialPagersFragment tutorialFragment = AucLiveTutorialPagersFragment.Companion.newInstance();
+            if (isFragmentValid()) {
+                tutorialFragment.show(getChildFragmentManager(), tutorialFragment.toString());
+            }
         }
     }
 

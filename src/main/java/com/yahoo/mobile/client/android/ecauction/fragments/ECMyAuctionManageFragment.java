@@ -132,7 +132,7 @@ public class ECMyAuctionManageFragment
         // The live rows are shown only when the live demo feature is enabled and the device runs
         // API 18 or newer. When either check fails, the rows keep the visibility set in the
         // layout.
-        if (FeatureControlUtils.isEnableLiveDemo()
+        if (FeatureControlUtils.INSTANCE.isEnableLiveDemo()
                 && Build.VERSION.SDK_INT >= 18) {
             mLiveContainerVg.setVisibility(View.VISIBLE);
             mLiveProfileContainerVg.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class ECMyAuctionManageFragment
      * the layout.
      */
     private void checkCoBrandedCreditCardLayoutVisibility() {
-        if (FeatureControlUtils.isEnableCoBrandedCreditCard()) {
+        if (FeatureControlUtils.INSTANCE.isEnableCoBrandedCreditCard()) {
             mCupContainerVg.setVisibility(View.VISIBLE);
         }
     }
@@ -228,8 +228,8 @@ public class ECMyAuctionManageFragment
 
     @Override
     public void showNotificationLauncher() {
-        NotificationLauncher.getInstance().showDialogIfNeeded(getActivity(),
-                "AUC_NOTIFICATION_LAUNCHER_UNREAD_RED_DOTS");
+        NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(),
+                NotificationLauncher.ActionType.UNREAD_RED_DOTS.INSTANCE);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ECMyAuctionManageFragment
     @Override
     public void onDestroyView() {
         // Scroll view clean-up and presenter detach happen while the bound views are still set.
-        LeakUtils.clearScrollViewLeak(mScrollView);
+        LeakUtils.handleScrollContainerIssue(mScrollView);
         mPresenter.detachView();
 
         // Unbinding is posted to the handler rather than done here, so the bound views stay set
@@ -385,7 +385,7 @@ public class ECMyAuctionManageFragment
 
     @Override
     public void showFragment(ECBaseFragment fragment) {
-        ((ECAuctionActivity) getActivity()).openFragment(fragment);
+        ECFragmentNavigator.push(getActivity(), fragment);
     }
 
     @Override

@@ -413,13 +413,13 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
                 FlurryTracker.logEvent("orderdetails_options_click"
                         , new ECEventParams()
-                                .setLinkName("pcview"));
+                                .withLinkName("pcview"));
                 goToPcOrderDetailPage();
                 break;
             case ORDER_ACTION:
                 FlurryTracker.logEvent("orderdetails_options_click"
                         , new ECEventParams()
-                                .setLinkName("order_delivery"));
+                                .withLinkName("order_delivery"));
                 ECOrderActionMainDialogFragment dialogCountDown =
                         ECOrderActionMainDialogFragment.newInstance(mOrder, ECOrderActionMainDialogFragment.PAGE.ORDER_ACTION);
                 if (dialogCountDown != null) {
@@ -430,7 +430,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
             case RATING:
                 FlurryTracker.logEvent("orderdetails_options_click"
                         , new ECEventParams()
-                                .setLinkName("rating"));
+                                .withLinkName("rating"));
 
                 ECRatingPostDialogFragment buyerRatingPostFragment =
                         ECRatingPostDialogFragment.newInstance(mOrder);
@@ -628,7 +628,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         }
         FlurryTracker.logEvent("orderdetails_button_click"
                 , new ECEventParams()
-                        .setLinkName("rating"));
+                        .withLinkName("rating"));
 
         // Unlike the popup path, the result is not null-checked here. This path relies on mOrder
         // being non-null, which is checked above.
@@ -660,7 +660,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     private void goSellerShippingActionPage() {
         FlurryTracker.logEvent("orderdetails_button_click"
                 , new ECEventParams()
-                        .setLinkName("order_delivery"));
+                        .withLinkName("order_delivery"));
         ECOrderActionMainDialogFragment dialogCountDown =
                 ECOrderActionMainDialogFragment.newInstance(mOrder, ECOrderActionMainDialogFragment.PAGE.ORDER_ACTION);
         if (dialogCountDown != null) {
@@ -769,7 +769,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
         FlurryTracker.logEvent("orderdetails_button_click"
                 , new ECEventParams()
-                        .setLinkName("escrow"));
+                        .withLinkName("escrow"));
 
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {

@@ -215,7 +215,7 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
                 if (ecAuctionActivity != null && orderClicked != null) {
                     ECMyOrderDetailFragment ecMyOrderDetailFragment =
                             ECMyOrderDetailFragment.newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST,
-                                    mViewType, orderClicked.getId());
+                                    ECConstants.OrderViewType.valueOf(mViewType.name()), orderClicked.getId());
                     if (ecMyOrderDetailFragment != null) {
                         ecAuctionActivity.addFragment(ecMyOrderDetailFragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
                         return;
@@ -479,7 +479,7 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
                     if (msg.obj != null && msg.obj instanceof ECOrders) {
                         ECOrders order = (ECOrders) msg.obj;
                         int total = order.getTotal();
-                        ArrayList<ECOrder> items = order.getOrder();
+                        List<ECOrder> items = order.getOrder();
 
                         // A result with a null order list returns early and leaves
                         // mFetchOrderListTask null. It does not change mFetchTaskCompleted, the

@@ -316,7 +316,7 @@ public class ECOrderActionFragment extends ECBaseFragment
 
     private void genShippingInfoCard() {
         OrderActionFragmentShippingInfoCard orderActionFragmentShippingInfoCard =
-                OrderDetailLayoutFactory.getShippingInfoCardForOrderActionFragment(mOrder, mFooterView);
+                OrderDetailLayoutFactory.INSTANCE.getShippingInfoCardForOrderActionFragment(mOrder, mFooterView);
 
         // The card and the spacer above it are added only when the card reports that its data is
         // ready.
@@ -479,7 +479,7 @@ public class ECOrderActionFragment extends ECBaseFragment
                     return;
                 }
                 Disposable disposable =
-                        ApiClient.getInstance()
+                        ApiClient.INSTANCE.getInstance()
                                 .postGeneralOrderAction(mEcid, shipment)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(postOrderActionBiConsumer);
@@ -496,7 +496,7 @@ public class ECOrderActionFragment extends ECBaseFragment
                         new C2COrderActionPostDataModel.Shipment(
                                 mOrder.getId(), null, null, null, mShippingOrderListings);
                 Disposable disposable =
-                        ApiClient.getInstance()
+                        ApiClient.INSTANCE.getInstance()
                                 .postC2COrderAction(
                                         mEcid,
                                         mShipOrderAction.getOrderToShipType(),
@@ -516,7 +516,7 @@ public class ECOrderActionFragment extends ECBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mEcid = ECAccountManager.getInstance().getEcid();
+        mEcid = ECAccountManager.Companion.getInstance().getEcid();
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -532,7 +532,7 @@ public class ECOrderActionFragment extends ECBaseFragment
             // Carriers are fetched only for normal orders; an empty carrier list never reaches the
             // subscriber, so the spinner stays disabled.
             Disposable disposable =
-                    ApiClient.getInstance()
+                    ApiClient.INSTANCE.getInstance()
                             .getCarriers()
                             .filter(carriers -> !ArrayUtils.isEmpty(carriers.getCarriers()))
                             .observeOn(AndroidSchedulers.mainThread())
@@ -635,7 +635,7 @@ public class ECOrderActionFragment extends ECBaseFragment
     public void onResume() {
         super.onResume();
         // The delay gives the list time to lay out its rows before their checkboxes are animated.
-        handler.postDelayed(() -> animateListingCheckboxes(), LISTING_CHECKBOX_DELAY);
+        mHandler.postDelayed(() -> animateListingCheckboxes(), LISTING_CHECKBOX_DELAY);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
     }
 
     private void genShippingNumberCard() {
-        BasicCard card = OrderDetailLayoutFactory.getYellowHighlightCardShippingInfoForOrderActionSuccessFragment(mOrder, mHeaderView);
+        BasicCard card = OrderDetailLayoutFactory.INSTANCE.getYellowHighlightCardShippingInfoForOrderActionSuccessFragment(mOrder, mHeaderView);
         card.setEventSubject(mEventSubject);
         mHeaderView.addView(card.getView());
     }

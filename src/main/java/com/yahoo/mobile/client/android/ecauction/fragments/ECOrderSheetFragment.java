@@ -59,7 +59,7 @@ public class ECOrderSheetFragment extends ECBaseFragment implements
     private MessageAlertUtils mMessageAlertUtils;
     private boolean mIsAlertShowing = false;
 
-    private AccountRepository mAccountRepository = ECAccountManager.getInstance();
+    private AccountRepository mAccountRepository = ECAccountManager.Companion.getInstance();
 
     // Create the headers for the image requests
     @NonNull
@@ -279,7 +279,7 @@ public class ECOrderSheetFragment extends ECBaseFragment implements
             if (shipSheetImage.getImageDrawable() != null) {
                 imageView.setImageDrawable(shipSheetImage.getImageDrawable());
             } else {
-                AucEnvironment.getConfig().getImageLoader().load(shipSheetImage.getImageRequest(),
+                AucEnvironment.INSTANCE.getConfig().getImageLoader().load(shipSheetImage.getImageRequest(),
                         imageView,
                         null,
                         new SimpleImageLoadingStatusListener<Drawable>() {

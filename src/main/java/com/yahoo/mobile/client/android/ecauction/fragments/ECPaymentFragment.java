@@ -165,7 +165,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
                             if (!FastClickUtils.isFastClick()) {
                                 ECPaymentCVSFragment fragment = ECPaymentCVSFragment
                                         .newInstance(PageType.PAYMENT_FAMI);
-                                ((ECAuctionActivity) getActivity()).addFragment(fragment);
+                                ECFragmentNavigator.push(getActivity(), fragment);
                             }
                         }
                     });
@@ -190,7 +190,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
                             if (!FastClickUtils.isFastClick()) {
                                 ECPaymentCVSFragment fragment = ECPaymentCVSFragment
                                         .newInstance(PageType.PAYMENT_SEVEN);
-                                ((ECAuctionActivity) getActivity()).addFragment(fragment);
+                                ECFragmentNavigator.push(getActivity(), fragment);
                             }
                         }
                     });
@@ -362,7 +362,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
             if (mGetAllStoreSettingTask != null) {
                 mGetAllStoreSettingTask.cancel(true);
             }
-            mGetAllStoreSettingTask = new GetAllStoreSettingTask(mHandler,
+            mGetAllStoreSettingTask = new GetAllStoreSettingTask(getHandler(),
                     MSG_FINISHED_GET_SETTING, null, false);
             mGetAllStoreSettingTask.executeParallel();
         } else {
@@ -375,7 +375,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
         super.onResume();
 
         // Show the cash option as selected with a scale animation
-        mHandler.postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {

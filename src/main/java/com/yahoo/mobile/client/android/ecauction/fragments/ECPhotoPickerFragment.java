@@ -206,7 +206,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             // This clears every sticky event on the bus, not only this one. The dismiss is delayed
             // and skipped if the fragment is no longer valid by then.
             org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-            mHandler.postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isFragmentValid()) {
@@ -297,7 +297,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mPhotos = new ArrayList<ECEditPhoto>();
         setConfirmButtonText(R.string.next_step);
-        enableConfirmButton(false);
+        activateConfirmButton(false);
         // This resets the limit to 3 each time the view is created, overriding any earlier call.
         setMaxPhotoNum(3);
         setupGridView();
@@ -312,7 +312,8 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             // Only photos without an output path get one. The count starts at 0 for each click, so
             // output files are numbered by their order among new photos, for example 0, 1, 2.
             if (photo.getOutputPath() == null) {
-                photo.setOutputPath(MediaUtils.getOutputMediaFile(count).getPath());
+                photo.setOutputPath(MediaUtils.Companion.getOutputFileString(getActivity(), count,
+                        com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem.Type.IMAGE).getPath());
                 count++;
             }
         }
@@ -321,7 +322,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
         Intent intent = new Intent(getActivity(), ImageEditorActivity.class);
         intent.putExtra("choosePhotos", mChosenPhotos);
         startActivity(intent);
-        mHandler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 FlurryTracker.logEventWithParams("photoselect_next_click", new ECEventParams[0]);
@@ -350,7 +351,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     if (!FastClickUtils.isFastClick()) {
-                        if (PermissionUtils.hasCameraPermission(getActivity())) {
+                        if (PermissionUtils.INSTANCE.hasCameraPermission(getActivity())) {
                             showCamera();
                         }
                     }
@@ -388,7 +389,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
 
                             // Next is enabled from the list size rather than the counter, because
                             // the counter also counts saved photos.
-                            enableConfirmButton(mChosenPhotos.size() > 0);
+                            activateConfirmButton(mChosenPhotos.size() > 0);
                             ecEditPhoto.setCheck(isCheck);
                         }
                     }
@@ -428,7 +429,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             }
             // The camera launch is delayed by 50 ms after the progress dialog is shown. The result
             // goes to the activity with request code 100, not to this fragment.
-            mHandler.postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

@@ -39,7 +39,6 @@ import com.yahoo.mobile.client.android.ecauction.models.ECHotHitsRankingListing;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.models.LikeEventPayload;
 import com.yahoo.mobile.client.android.ecauction.presenter.PopularHitDetailPresenter;
-import com.yahoo.mobile.client.android.ecauction.presenter.PopularHitDetailPresenter$6;
 import com.yahoo.mobile.client.android.ecauction.rxjava.actions.LogErrorAction;
 import com.yahoo.mobile.client.android.ecauction.rxjava.functions.UpdateLikeItemManagerFunction;
 import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
@@ -86,7 +85,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setHasOptionsMenu(true);
 
         ECHotHit hit = getArguments().getParcelable(ARG_HOT_HIT);
@@ -210,7 +209,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
     public void pushProductItemFragment(String listingId) {
         if (!TextUtils.isEmpty(listingId)) {
             ECProductItemFragment fragment = ECProductItemFragment.newInstanceWithId(listingId);
-            ((ECAuctionActivity) getActivity()).pushFragment(fragment);
+            ECFragmentNavigator.push(getActivity(), fragment);
         }
     }
 
@@ -226,8 +225,17 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
                     // succeeds.
                     String listingId = (String) presenter.store.getItemToBeLiked().first;
                     boolean liked = (Boolean) presenter.store.getItemToBeLiked().second;
-                    presenter.store.getLikeResult(listingId, liked).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new UpdateLikeItemManagerFunction())
-                            .a(new PopularHitDetailPresenter$6(presenter),
+                    presenter.store.getLikeResult(listingId, liked).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(data -> new UpdateLikeItemManagerFunction().apply(data))
+                            .subscribe(new rx.functions.Action1<Object>() {
+                                           @Override
+                                           public void call(Object o) {
+                                               // The like state lives in the followed-items
+                                               // manager, so the list is redrawn from it.
+                                               if (presenter.view != null) {
+                                                   presenter.view.onHotHitsRankingDataChanged();
+                                               }
+                                           }
+                                       },
                                     new LogErrorAction(PopularHitDetailPresenter.TAG));
                 }
             }
@@ -254,8 +262,8 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
             ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
             // With a network the failure is shown as a system error; without one, as a network
             // error. Retry runs the same fetch.
-            builder.noResultText = NetworkUtils.isNetworkAvailable() ? R.string.error_system_error : R.string.mainpost_post_network_error;
-            builder.setButton(R.string.internet_retry, new View.OnClickListener() {
+            builder.setTitle(NetworkUtils.isNetworkAvailable() ? R.string.error_system_error : R.string.mainpost_post_network_error);
+            builder.setActionButtonText(R.string.internet_retry, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             mPresenter.fetchHotHitsRanking();
@@ -509,7 +517,7 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
             viewHolder.titleTv.setText(StringUtils.decodeHtmlText(product.getTitle()));
 
             // set the prices
-            viewHolder.priceTv.setText(StringUtils.getPrice(product.getPriceOnUI()));
+            viewHolder.priceTv.setText(StringUtils.getPrice((int) product.getPriceOnUI()));
 
             // set weekly status
             @StringRes int stringRes = 0;

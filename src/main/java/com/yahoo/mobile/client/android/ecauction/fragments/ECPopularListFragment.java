@@ -94,7 +94,7 @@ public class ECPopularListFragment extends ECBaseFragment {
                         final ECPopularHitDetailContainerFragment fragment =
                                 ECPopularHitDetailContainerFragment.newInstance(hits, serverPos, "popular_list");
                         if (fragment != null) {
-                            ((ECAuctionActivity) getActivity()).addFragment(fragment);
+                            ECFragmentNavigator.push(getActivity(), fragment);
                         }
                     }
                 }
@@ -108,7 +108,7 @@ public class ECPopularListFragment extends ECBaseFragment {
         mRecyclerView.addItemDecoration(new PopularListItemDecoration());
         mRecyclerView.setAdapter(mHitsListAdapter);
 
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
     }
 
 

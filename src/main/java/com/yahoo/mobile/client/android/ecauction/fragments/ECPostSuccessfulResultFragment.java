@@ -125,7 +125,7 @@ public class ECPostSuccessfulResultFragment extends ECModalDialogFragment {
 
         NavigationController controller = NavigationControllerKt.findNavigationController(activity);
         if (controller != null) {
-            controller.pushChildFragment(MyAuctionBoothFragment.newInstance(ECAccountManager.getInstance().getEcid()));
+            NavigationControllerCompat.pushChildFragment(controller, MyAuctionBoothFragment.newInstance(ECAccountManager.Companion.getInstance().getEcid()));
         }
     }
 

@@ -29,6 +29,7 @@ import com.yahoo.mobile.client.android.ecauction.handler.PreventLeakHandler;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.AucPostedItemFilterType;
 import com.yahoo.mobile.client.android.ecauction.models.AucShelveListingResult;
+import com.yahoo.mobile.client.android.ecauction.models.AucShelveListingResultKt;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
@@ -153,7 +154,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
         mTakingListingOffShelfTask = new HashMap<String, TakeListingOffShelfTask>();
         mTaskItem = new HashMap<String, ECPostedItem>();
         mDeleteListingTask = new HashMap<String, DeleteListingTask>();
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
 
         mFilterOptionSpinnerAdapter = new FilterOptionSpinnerAdapter(postedItemListFilters, false);
     }
@@ -430,7 +431,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
             final ECAuctionActivity activity = (ECAuctionActivity) getActivity();
 
             if (activity != null) {
-                activity.addFragment(productFragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
+                ECFragmentNavigator.push(activity, productFragment, R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
             }
         }
     }
@@ -512,7 +513,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
 
                     final PostResponseInfo postRespInfo = (PostResponseInfo) msg.obj;
 
-                    if (postRespInfo.getResponse() != null && postRespInfo.getResponse().isPostSuccess()) {
+                    if (postRespInfo.getResponse() != null && AucShelveListingResultKt.isSuccessful(postRespInfo.getResponse())) {
                         // remove on shelf listing tasks.
                         final String requestId = postRespInfo.getStamp();
                         if (mTakingListingOnShelfTask != null && mTakingListingOnShelfTask.get(requestId) != null) {
@@ -534,7 +535,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
 
                     final PostResponseInfo postRespInfo = (PostResponseInfo) msg.obj;
 
-                    if (postRespInfo.getResponse() != null && postRespInfo.getResponse().isPostSuccess()) {
+                    if (postRespInfo.getResponse() != null && AucShelveListingResultKt.isSuccessful(postRespInfo.getResponse())) {
                         // remove off shelf listing tasks.
                         final String requestId = postRespInfo.getStamp();
                         if (mTakingListingOffShelfTask != null && mTakingListingOffShelfTask.get(requestId) != null) {
@@ -555,7 +556,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
 
                     final PostResponseInfo postRespInfo = (PostResponseInfo) msg.obj;
 
-                    if (postRespInfo.getResponse() != null && postRespInfo.getResponse().isPostSuccess()) {
+                    if (postRespInfo.getResponse() != null && AucShelveListingResultKt.isSuccessful(postRespInfo.getResponse())) {
                         // remove delete listing tasks.
                         final String requestId = postRespInfo.getStamp();
                         if (mDeleteListingTask != null && mDeleteListingTask.get(requestId) != null) {
@@ -830,7 +831,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 

@@ -20,6 +20,6 @@ class ECProductItemBaseFragment$HashtagsAdapter$1 implements View.OnClickListene
     public void onClick(View view) {
         // Pushes this listener's hashtag to the adapter's observer, so subscribers get the exact
         // tag that was tapped.
-        this.this$0.hashtagClickObserver.onNext(this.val$hashtag);
+        this.this$0.hashtagClicks.onNext(this.val$hashtag);
     }
 }

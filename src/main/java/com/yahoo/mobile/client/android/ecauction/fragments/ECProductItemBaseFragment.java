@@ -58,6 +58,7 @@ import com.yahoo.mobile.client.android.ecauction.adapters.SquareViewPagerAdapter
 import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FollowedItemsManager;
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.models.ECAdvertisement;
 import com.yahoo.mobile.client.android.ecauction.models.ECAdvertisements;
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImages;
@@ -697,9 +698,9 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                         && mFirstRecommendationItemView.getLocalVisibleRect(recommendationRect)) {
                     mIsRecommendationItemDisplayed = true;
                     FlurryTracker.logEvent("item_recommend_display",
-                            new ECEventParams().setCcode(mPrismRelatedListings.getCcode()));
+                            new ECEventParams().withCcode(mPrismRelatedListings.getCcode()));
                     Y13NTracker.logEvent("imp-itmrecom",
-                            new ECY13NParams().setCcode(mPrismRelatedListings.getCcode()));
+                            new ECY13NParams().withCcode(mPrismRelatedListings.getCcode()));
                 }
             }
 
@@ -721,7 +722,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         mImagePager = (SquareViewPager) mScrollableViewPager.getOverscrollView();
         mImagePager.setUp();
-        mImagePagerAdapter = new SquareViewPagerAdapter(getActivity());
+        mImagePagerAdapter = new SquareViewPagerAdapter(getChildFragmentManager());
         mImagePager.setAdapter(mImagePagerAdapter);
         mImagePager.addOnPageChangeListener(this);
 
@@ -1022,7 +1023,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         // A call while the view is gone is logged as an error and ignored, because every step
         // below touches views.
-        if (!isViewValid()) {
+        if (!isFragmentValid()) {
             FlurryTracker.logError(new IllegalStateException(), TAG, "the function applyProductDetail should not be called");
             return;
         }
@@ -1131,9 +1132,9 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!PreferenceUtils.isNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.QA_HINT_IN_ITEM_PAGE.toString()))) {
+                    if (!PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.QA_HINT_IN_ITEM_PAGE)) {
                         // Show like tutorial.
-                        if (PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE.getPos())) {
+                        if (PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE)) {
                             showLikeTutorial();
                         }
                     }
@@ -1154,8 +1155,8 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             this.mProductDetail.setId(mProductBrief.getId());
             this.mProductDetail.setTitle(mProductBrief.getTitle());
             this.mDescription = mProductBrief.getDescription();
-            this.mProductDetail.conditionText = "";
-            this.mProductDetail.location = mProductBrief.getExtra().getLocation();
+            this.mProductDetail.setConditionText("");
+            this.mProductDetail.setLocation(mProductBrief.getExtra().getLocation());
 
             this.mProductDetail.setCurrentPrice(mProductBrief.getCurrentPrice());
             this.mProductDetail.setMarketPrice(mProductBrief.getMarketPrice());
@@ -1475,8 +1476,8 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         this.mMessageAlertUtils = null;
 
         if (this.mItemLoading != null) {
-            // Calls b() on the loading layout while the view is torn down.
-            this.mItemLoading.b();
+            // Resets the loading layout while the view is torn down.
+            this.mItemLoading.reset();
         }
 
         if (this.mSellerFooterView != null) {
@@ -1637,6 +1638,14 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         NumberFormat numberFormat = NumberFormat.getCurrencyInstance(Locale.US);
         numberFormat.setMinimumFractionDigits(0);
         return numberFormat.format(value);
+    }
+
+    /**
+     * The detail model now carries prices as Double; they are shown truncated to whole dollars, as
+     * the int prices were.
+     */
+    private String genFormatCurrency(Double value) {
+        return genFormatCurrency((int) (double) value);
     }
 
     private String mDescription;
@@ -1938,28 +1947,28 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 // from the brief, or the empty string, stays.
                 switch (mProductDetail.getCondition()) {
                     case 0:
-                        mProductDetail.conditionText = getString(R.string.product_item_status_in_desc);
+                        mProductDetail.setConditionText(getString(R.string.product_item_status_in_desc));
                         break;
                     case 1:
-                        mProductDetail.conditionText = getString(R.string.mainpost_product_status_new);
+                        mProductDetail.setConditionText(getString(R.string.mainpost_product_status_new));
                         break;
                     case 2:
-                        mProductDetail.conditionText = getString(R.string.mainpost_product_status_secondhand);
+                        mProductDetail.setConditionText(getString(R.string.mainpost_product_status_secondhand));
                         break;
                 }
             }
 
             this.mProductStatus.setText(genTextviewString(R.string.product_item_status,
-                    mProductDetail.conditionText));
+                    mProductDetail.getConditionText()));
 
             // Location
             if (mProductDetail.getLocationId() != 0) {
                 if (FilterDataModel.LOCATION_TYPE.fromId(mProductDetail.getLocationId()) !=
                         null) {
                     // Get city name if city_id is available.
-                    this.mProductDetail.location = getString(FilterDataModel.LOCATION_TYPE.fromId(
+                    this.mProductDetail.setLocation(getString(FilterDataModel.LOCATION_TYPE.fromId(
                             mProductDetail.getLocationId())
-                            .mResourceid);
+                            .mResourceid));
                 } else {
                     // Report the invalid location id.
                     FlurryTracker.logError(new NullPointerException
@@ -1970,7 +1979,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             }
 
             this.mProductLocation.setText(genTextviewString(R.string.product_item_location,
-                    mProductDetail.location));
+                    mProductDetail.getLocation()));
 
             // Payment
             this.mProductPayment.setText(genTextviewString(R.string.product_item_payment,
@@ -2234,8 +2243,8 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         if (mProductDetail.getImages().size() > 0 &&
                 mProductDetail.getImages().get(0) != null &&
-                mProductDetail.getImages().get(0).getImage().size() > 0
-                && mProductDetail.getImages().get(0).getImage().
+                mProductDetail.getImages().get(0).getImages().size() > 0
+                && mProductDetail.getImages().get(0).getImages().
                 get(0).getUrl() != null) {
             for (ECAuctionImages auctionImages : mProductDetail.getImages()) {
                 photoViewPagerItems.add(
@@ -2374,8 +2383,10 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         if (mAdvertisements != null && !ArrayUtils.isEmpty(mAdvertisements.getAdvertisements())) {
             int size = mAdvertisements.getAdvertisements().size();
 
-            recommendationItems.addAll(mAdvertisements.getAdvertisements().subList(0,
-                    size > MAX_DISPLAY_ADVERTISEMENTS ? MAX_DISPLAY_ADVERTISEMENTS : size));
+            for (ECAdvertisement advertisement : mAdvertisements.getAdvertisements().subList(0,
+                    size > MAX_DISPLAY_ADVERTISEMENTS ? MAX_DISPLAY_ADVERTISEMENTS : size)) {
+                recommendationItems.add(new AdvertisementRecommendationItem(advertisement));
+            }
         }
 
         if (mPrismRelatedListings != null &&
@@ -2558,13 +2569,13 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                             FlurryTracker.logEvent("item_recommend_click",
                                     new ECEventParams().setTarget(recommendationItem.getRecommendationProductId(),
                                             recommendationItem.getRecommendationProductTitle())
-                                            .setCcode(ccode)
-                                            .setPosition(bi));
+                                            .withCcode(ccode)
+                                            .withPosition(bi));
 
                             Y13NTracker.logEvent("clk-itmrecom",
                                     new ECY13NParams().setItemId(recommendationItem.getRecommendationProductId())
                                             .setPosition(bi)
-                                            .setCcode(ccode));
+                                            .withCcode(ccode));
                         } else if (RecommendationItem.RECOMMENDATION_TYPE.ADVERTISEMENT.equals
                                 (recommendationItem.getRecommendationType())) {
                             FlurryTracker.logEvent("item_door_click",
@@ -2929,7 +2940,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
     }
 
     @Override
-    public void onSellerFooterButtonClick(ProductSellerFooterView.SELLER_FOOTER_BUTTON_ACTION type) {
+    public void onSellerFooterButtonClick(ProductSellerFooterView.SellerFooterButtonAction type) {
         if (mProductDetail == null) {
             return;
         }
@@ -3205,14 +3216,14 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             public void onClick(final View v) {
                 dialog.dismiss();
                 // Dismissing the tutorial, either way, marks it as seen.
-                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE.getPos(), false);
+                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE, false);
             }
         });
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
-                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE.getPos(), false);
+                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.LIKE_TUTORIAL_IN_ITEM_PAGE, false);
             }
         });
 
@@ -3233,6 +3244,52 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
      * Implemented by both advertisements and related listings, so showRecommendations can lay them
      * out and track them the same way.
      */
+    /**
+     * An advertisement listing shown as a recommendation: its listing id, first image, title and
+     * current price. A price that is missing or not a number reads as 0, so the item is dropped
+     * like any other item without a price.
+     */
+    private static final class AdvertisementRecommendationItem implements RecommendationItem {
+        private final ECAdvertisement advertisement;
+
+        AdvertisementRecommendationItem(ECAdvertisement advertisement) {
+            this.advertisement = advertisement;
+        }
+
+        @Override
+        public String getRecommendationProductId() {
+            return advertisement.getListingId();
+        }
+
+        @Override
+        public String getRecommendationListingProductUrl() {
+            List<ECAuctionImages> images = advertisement.getImage();
+            if (images == null || images.isEmpty() || images.get(0).getSingleImage() == null) {
+                return null;
+            }
+            return images.get(0).getSingleImage().getUrl();
+        }
+
+        @Override
+        public String getRecommendationProductTitle() {
+            return advertisement.getTitle();
+        }
+
+        @Override
+        public double getRecommendationProductPrice() {
+            try {
+                return Double.parseDouble(advertisement.getCurrentPrice());
+            } catch (NullPointerException | NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        @Override
+        public RECOMMENDATION_TYPE getRecommendationType() {
+            return RECOMMENDATION_TYPE.ADVERTISEMENT;
+        }
+    }
+
     public interface RecommendationItem {
 
         enum RECOMMENDATION_TYPE {

@@ -820,7 +820,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                     mFooterView.setVisibility(View.VISIBLE);
                     // The hint shows only while its tutorial flag is set. The question badge is
                     // hidden under the hint and restored when the hint is tapped or dismissed.
-                    if (PreferenceUtils.isNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.QA_HINT_IN_ITEM_PAGE.toString()))) {
+                    if (PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.QA_HINT_IN_ITEM_PAGE)) {
                         mFooterView.qaBadgeView.hideBadge();
                         showQaHint();
                     }
@@ -1487,7 +1487,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
     // FOOTER ACTION
     /////////////////
     @Override
-    public void onFooterButtonClick(ProductFooterView.FOOTER_BUTTON_ACTION action) {
+    public void onFooterButtonClick(ProductFooterView.FooterButtonAction action) {
         // Footer actions need a loaded detail. Taps before the detail arrives are ignored.
         if (isFragmentValid() && mProductDetail != null) {
             switch (action) {
@@ -1846,7 +1846,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                 if (mQaCount != Integer.MIN_VALUE) {
                     mFooterView.setQaCount(mQaCount);
                 }
-                PreferenceUtils.setNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.QA_HINT_IN_ITEM_PAGE.toString()), false);
+                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.QA_HINT_IN_ITEM_PAGE, false);
             }
         });
         tutorialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1855,7 +1855,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                 if (mQaCount != Integer.MIN_VALUE) {
                     mFooterView.setQaCount(mQaCount);
                 }
-                PreferenceUtils.setNeedShowTutorialWithPos(Integer.parseInt(ECConstants.TUTORIAL_PREF_POS.QA_HINT_IN_ITEM_PAGE.toString()), false);
+                PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.QA_HINT_IN_ITEM_PAGE, false);
             }
         });
         tutorialDialog.show(getChildFragmentManager(), tutorialDialog.toString());

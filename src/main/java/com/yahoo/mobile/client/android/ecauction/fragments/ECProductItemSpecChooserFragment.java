@@ -276,7 +276,7 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
         // Live-room tracking ids are sent only when tracking exists for this listing; otherwise
         // both stay null.
         String listingId = null, roomId = null;
-        LiveListingTracking liveListingTracking = ECLiveStorage.getInstance().getLiveSalesPerformanceTracking(mListingId);
+        LiveListingTracking liveListingTracking = ECLiveStorage.Companion.getInstance().getLiveSalesPerformanceTracking(mListingId);
         if (liveListingTracking != null) {
             listingId = liveListingTracking.getRoomListingId();
             roomId = liveListingTracking.getRoomId();
@@ -422,7 +422,7 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
         mProduct = productDetail.getProduct();
         mTotalQuantity = productDetail.getTotalQuantity();
         mHasSpec = productDetail.getHasSpec();
-        mIsPurchaseLimitSet = productDetail.getIsPurchaseLimitSet();
+        mIsPurchaseLimitSet = Boolean.TRUE.equals(productDetail.isPurchaseLimitSet());
         mPurchaseLimit = productDetail.getPurchaseLimit();
         mListingId = productDetail.getId();
     }

@@ -826,7 +826,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
 
                         // The selection is posted so it runs after the new text is laid out,
                         // placing the cursor at the end.
-                        mHandler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 mMinPriceEt.setSelection(minText.length());
@@ -835,7 +835,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
                     } else if (view == mMaxPriceEt) {
                         mMaxPriceEt.setText(maxText);
 
-                        mHandler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 mMaxPriceEt.setSelection(maxText.length());
@@ -1093,7 +1093,7 @@ public class ECProductListFilterFragment extends ECModalDialogFragment implement
     private void displayYapeeOnlyPaymentMethods() {
         // This only shows the options; it never hides them. Hiding happens when EasyPay is
         // selected.
-        if (FeatureControlUtils.isEnableYapee()) {
+        if (FeatureControlUtils.INSTANCE.isEnableYapee()) {
             mPayAccount.setVisibility(View.VISIBLE);
             mPayCup.setVisibility(View.VISIBLE);
         }

@@ -121,6 +121,8 @@ public class ECProductListFragment extends ScrollTabHolderFragment
     private String mDuplicateGroupId;
 
     private int mPosition;
+    /** Position of the last tapped product; the item-click tracking events report it. */
+    private int mSelectedItemPosition;
 
     private List<ECProduct> mProductList = new ArrayList<ECProduct>();
     private ProductListAdapter mAdapter;
@@ -687,7 +689,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
         // Inside ECSecondCategoryFragment, offset the no-result view by half the L2 header height.
         if (getParentFragment() instanceof ECSecondCategoryFragment) {
             new ECBaseFragment.NoResultViewBuilder(this)
-                    .setMarginTop(getResources().getDimensionPixelOffset(R.dimen.l2_header_height) / 2);
+                    .setOffset(getResources().getDimensionPixelOffset(R.dimen.l2_header_height) / 2);
         }
     }
 
@@ -830,8 +832,8 @@ public class ECProductListFragment extends ScrollTabHolderFragment
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("pref_product_list_browse_mode".equals(key)) {
-            setViewType(ECConstants.LIST_VIEW_TYPE.fromOrdinal(sharedPreferences.getInt(key, 0)));
-            setActionBarBrowseModeIcon(ECConstants.LIST_VIEW_TYPE.fromOrdinal(sharedPreferences.getInt(key, 0)));
+            setViewType(ECConstants.LIST_VIEW_TYPE.values()[sharedPreferences.getInt(key, 0)]);
+            setActionBarBrowseModeIcon(ECConstants.LIST_VIEW_TYPE.values()[sharedPreferences.getInt(key, 0)]);
 
         }
     }
@@ -854,7 +856,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         if(activity != null) {
             ECProductItemFragment pif = ECProductItemFragment.newInstance(paramECProduct);
-            activity.addFragment(pif);
+            ECFragmentNavigator.push(activity, pif);
         }
 
     }
@@ -883,7 +885,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
             if (!TextUtils.isEmpty(duplicate_group_id)) {
                 builder.bundle.putString("searchDuplicateGroupId", duplicate_group_id);
             }
-            activity.addFragment(ECSearchResultFragment.newInstance(builder.bundle));
+            ECFragmentNavigator.push(activity, ECSearchResultFragment.newInstance(builder.bundle));
         }
     }
 
@@ -902,7 +904,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 FlurryTracker.logEvent(flurryKey, new ECEventParams()
                         .setAdType("msrf_mbf")
                         .setItem(paramECProduct.getId(), paramECProduct.getTitle())
-                        .setPosition(mSelectedItemPosition));
+                        .withPosition(mSelectedItemPosition));
                 new TrackADTask(paramECProduct.getId(), TrackADTask.ADType.NORMAL_HIGHLIGHT, searchKeyword).executeParallel();
             }
             else
@@ -910,7 +912,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 FlurryTracker.logEvent(flurryKey, new ECEventParams()
                         .setAdType("msrf")
                         .setItem(paramECProduct.getId(), paramECProduct.getTitle())
-                        .setPosition(mSelectedItemPosition));
+                        .withPosition(mSelectedItemPosition));
                 new TrackADTask(paramECProduct.getId(), TrackADTask.ADType.NORMAL, searchKeyword).executeParallel();
             }
         }
@@ -921,7 +923,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 FlurryTracker.logEvent(flurryKey, new ECEventParams()
                         .setAdType("mpsf_mbf")
                         .setItem(paramECProduct.getId(), paramECProduct.getTitle())
-                        .setPosition(mSelectedItemPosition));
+                        .withPosition(mSelectedItemPosition));
                 new TrackADTask(paramECProduct.getId(), TrackADTask.ADType.TOP_HIGHLIGHT, searchKeyword).executeParallel();
             }
             else
@@ -929,7 +931,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 FlurryTracker.logEvent(flurryKey, new ECEventParams()
                         .setAdType("mpsf")
                         .setItem(paramECProduct.getId(), paramECProduct.getTitle())
-                        .setPosition(mSelectedItemPosition));
+                        .withPosition(mSelectedItemPosition));
                 new TrackADTask(paramECProduct.getId(), TrackADTask.ADType.TOP, searchKeyword).executeParallel();
             }
         }
@@ -938,7 +940,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
             FlurryTracker.logEvent(flurryKey, new ECEventParams()
                     .setAdType("mbf")
                     .setItem(paramECProduct.getId(), paramECProduct.getTitle())
-                    .setPosition(mSelectedItemPosition));
+                    .withPosition(mSelectedItemPosition));
             new TrackADTask(paramECProduct.getId(), TrackADTask.ADType.HIGHLIGHT, searchKeyword).executeParallel();
         }
     }
@@ -1062,7 +1064,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
     }
 
     @Override
-    public void scrollToTop() {
+    protected void onScrollToTop() {
     }
 
     @Override
@@ -1070,9 +1072,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
         return "";
     }
 
-    @Override
     public void onUserSearchingAction(boolean isShowSearchWindow) {
-        super.onUserSearchingAction(isShowSearchWindow);
 
         // Update member variable
         mIsSearchSuggestionWindowShows = isShowSearchWindow;
@@ -1229,7 +1229,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                 ECAuctionActivity activity = (ECAuctionActivity) getActivity();
                 if (activity != null)
                 {
-                    activity.addFragment(ECMyAuctionBoothFragment.newInstance(objTag.toString()), R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
+                    ECFragmentNavigator.push(activity, ECMyAuctionBoothFragment.newInstance(objTag.toString()), R.anim.enter, R.anim.pop_enter, R.anim.pop_exit);
                 }
                 break;
             }
@@ -1257,7 +1257,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
         }
 
         if (isToLike) {
-            if (FlurryTracker.SCREEN_CATEGORY_LISTING.equals(FlurryTracker.getCurrentScreen())) {
+            if (FlurryTracker.SCREEN_NAME_CATEGORY_LISTING.equals(FlurryTracker.getCurrentScreen())) {
                 FlurryTracker.logEvent("categorylisting_follow_click", new ECEventParams()
                         .setItem(productId, null, "add"));
             } else if(FlurryTracker.SCREEN_SEARCH_LISTING.equals(FlurryTracker.getCurrentScreen())) {
@@ -1265,7 +1265,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                         .setItem(productId, null, "add"));
             }
         } else {
-            if (FlurryTracker.SCREEN_CATEGORY_LISTING.equals(FlurryTracker.getCurrentScreen())) {
+            if (FlurryTracker.SCREEN_NAME_CATEGORY_LISTING.equals(FlurryTracker.getCurrentScreen())) {
                 FlurryTracker.logEvent("categorylisting_follow_click", new ECEventParams()
                         .setItem(productId, null, "remove"));
             } else if(FlurryTracker.SCREEN_SEARCH_LISTING.equals(FlurryTracker.getCurrentScreen())) {
@@ -1373,7 +1373,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,8 @@ import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucMainPostLocationPickerBinding;
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
 import com.yahoo.mobile.client.android.ecauction.ui.ECGridView;
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.LocationRegion;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.LocationType;
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.StyledAttrsKt;
 
 import java.util.ArrayList;
@@ -37,23 +39,24 @@ import java.util.Map;
  * one three-column grid per region, and at most one location can be checked at a time.
  */
 public class ECProductLocationPickerFragment extends ECPostDialogFragment {
-    private static final EnumSet<FilterDataModel.LocationRegion> REGIONS = EnumSet
-            .allOf(FilterDataModel.LocationRegion.class);
-    private static final Map<FilterDataModel.LocationRegion, ArrayList<FilterDataModel.LocationType>> LOCATION_DATA;
+    private static final EnumSet<LocationRegion> REGIONS = EnumSet
+            .allOf(LocationRegion.class);
+    private static final Map<LocationRegion, ArrayList<LocationType>> LOCATION_DATA;
 
     static {
-        final EnumSet<FilterDataModel.LocationType> locations = EnumSet
-                .allOf(FilterDataModel.LocationType.class);
-        LOCATION_DATA = new HashMap<FilterDataModel.LocationRegion, ArrayList<FilterDataModel.LocationType>>();
-        for (FilterDataModel.LocationRegion region : REGIONS) {
-            LOCATION_DATA.put(region, new ArrayList<FilterDataModel.LocationType>());
+        final EnumSet<LocationType> locations = EnumSet
+                .allOf(LocationType.class);
+        LOCATION_DATA = new HashMap<LocationRegion, ArrayList<LocationType>>();
+        for (LocationRegion region : REGIONS) {
+            LOCATION_DATA.put(region, new ArrayList<LocationType>());
         }
-        for (FilterDataModel.LocationType location : locations) {
+        for (LocationType location : locations) {
             LOCATION_DATA.get(location.getRegion()).add(location);
         }
     }
 
     private AucMainPostLocationPickerBinding mBinding;
+    FrameLayout mFrameLayout;
     private LinearLayout mLocationLayout;
     private PostDataModel mPostDataModel;
 
@@ -61,16 +64,16 @@ public class ECProductLocationPickerFragment extends ECPostDialogFragment {
      * This is static, so the selection is shared by every instance and by the adapters.
      * onViewCreated reloads it from the post model each time the view is built.
      */
-    private static FilterDataModel.LocationType mProductLocation;
+    private static LocationType mProductLocation;
 
     private static class LocationPickerAdapter extends BaseAdapter {
         private final Context mContext;
-        private final ArrayList<FilterDataModel.LocationType> mLocationTypes;
+        private final ArrayList<LocationType> mLocationTypes;
         private final Configuration mConfig;
         private final Resources resources;
         private final Locale mOrgLocal;
 
-        LocationPickerAdapter(Context context, ArrayList<FilterDataModel.LocationType> locationTypes) {
+        LocationPickerAdapter(Context context, ArrayList<LocationType> locationTypes) {
             mContext = context;
             mLocationTypes = locationTypes;
             mConfig = new Configuration();
@@ -91,7 +94,7 @@ public class ECProductLocationPickerFragment extends ECPostDialogFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final FilterDataModel.LocationType locationType = mLocationTypes.get(position);
+            final LocationType locationType = mLocationTypes.get(position);
             CheckBox checkBox;
             if (convertView == null) {
                 checkBox = (CheckBox) LayoutInflater.from(mContext).inflate(R.layout.auc_toggle_styled_checkbox,
@@ -99,7 +102,7 @@ public class ECProductLocationPickerFragment extends ECPostDialogFragment {
             } else {
                 checkBox = (CheckBox) convertView;
             }
-            checkBox.setText(locationType.getResourceid());
+            checkBox.setText(locationType.getResourceId());
 
             // Temporarily switch the resources to Traditional Chinese, then restore the original locale
             mConfig.locale = Locale.TRADITIONAL_CHINESE;
@@ -116,7 +119,7 @@ public class ECProductLocationPickerFragment extends ECPostDialogFragment {
         }
 
         @Override
-        public FilterDataModel.LocationType getItem(int position) {
+        public LocationType getItem(int position) {
             return mLocationTypes.get(position);
         }
     }
@@ -164,9 +167,9 @@ public class ECProductLocationPickerFragment extends ECPostDialogFragment {
         final int textSecondaryColor = StyledAttrsKt.getStyledAttrs(requireContext()).getColor(R.attr.aucTextSecondary);
         final int itemDividerColor = ContextCompat.getColor(requireContext(), R.color.auc_item_divider_color);
 
-        for (final FilterDataModel.LocationRegion region : REGIONS) {
+        for (final LocationRegion region : REGIONS) {
             final TextView textView = new TextView(getActivity());
-            textView.setText(region.getResourceid());
+            textView.setText(region.getResourceId());
             textView.setPadding(largeMarginItem, largeMarginItem, 0, marginItem);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setTextColor(textSecondaryColor);
@@ -198,8 +201,8 @@ public class ECProductLocationPickerFragment extends ECPostDialogFragment {
                     // checked" means the user is selecting this location, and "checked" means the
                     // user is clearing it.
                     final CheckBox checkBox = (CheckBox) view;
-                    final FilterDataModel.LocationType locationType =
-                            (FilterDataModel.LocationType) checkBox.getTag();
+                    final LocationType locationType =
+                            (LocationType) checkBox.getTag();
 
                     final boolean isChecked = checkBox.isChecked();
                     if (!isChecked) {

@@ -127,7 +127,7 @@ public class ECProductPricePickerFragment extends ECPostDialogFragment {
 
         mMessageAlertUtils = new MessageAlertUtils();
         mMessageAlertUtils.attachToView(ViewUtils.findViewById(view, R.id.base), R.id.header);
-        mMessageAlertUtils.setType(MessageAlertUtils.TYPE.ERROR);
+        mMessageAlertUtils.setType(MessageAlertUtils.Type.ERROR);
 
         // Binding happens after the price layout is added to the content, because the bound ids
         // live in that inflated layout.
@@ -405,15 +405,14 @@ public class ECProductPricePickerFragment extends ECPostDialogFragment {
         }
     }
 
-    @Override
     public void enableConfirmButton(boolean isEnable) {
-        mConfirmBtn.setEnabled(isEnable);
+        mConfirmCb.setEnabled(isEnable);
     }
 
     private void showEnterAnim() {
         // Runs after the entering delay; the validity check inside guards against the fragment
         // closing in the meantime.
-        mHandler.postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isFragmentValid()) {

@@ -159,7 +159,7 @@ public class ECProductShippingRateTypeFragment extends ECBaseFragment {
                         TextView tvShippingType = (TextView) ViewUtils.findViewById(view, R.id.tv_shipping_rate_type);
 
                         tvShippingTitle.setText(shipping.getType().getTitle());
-                        tvShippingType.setText(shipping.getRule().getFormatRule(getResources()));
+                        tvShippingType.setText(com.yahoo.mobile.client.android.ecauction.util.ECShippingHelper.INSTANCE.getFormatShippingRules(shipping));
                         // Keyed by type id, so when two shippings share an id, the later one
                         // replaces the earlier and only one row appears.
                         views.put(shipping.getType().getId(), view);
@@ -180,7 +180,7 @@ public class ECProductShippingRateTypeFragment extends ECBaseFragment {
         // Can be null if no detail was passed, and onCreateView then shows empty containers.
         mECProductDetail = (ECProductDetail) getArguments().get(ARG_PRODUCT_DETAIL);
 
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(false);
     }
 
@@ -214,7 +214,7 @@ public class ECProductShippingRateTypeFragment extends ECBaseFragment {
         if (isVisible()) {
             FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ITEM_PAY_SHIP, new ECEventParams());
             if (mECProductDetail != null) {
-                Y13NTracker.logScreen(ECY13NParams.Y13N_TITLE_ITEM_PAYMENT_SHIPMENT, new ECY13NParams()
+                Y13NTracker.logScreen(ECY13NParams.Companion.getY13N_TITLE_ITEM_PAYMENT_SHIPMENT(), new ECY13NParams()
                         .setItemTarget("pay_ship")
                         .setItemDefault(ECY13NParams.ItemDefault.Companion.from(mECProductDetail)));
             }

@@ -60,7 +60,7 @@ public class ECPromotionListFragment extends ECBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(false);
     }
 
@@ -78,7 +78,7 @@ public class ECPromotionListFragment extends ECBaseFragment {
         if (mHideFooter) {
             mProductFooterView.setVisibility(View.GONE);
         } else {
-            mProductFooterView.setProductDetail(mProductDetail);
+            mProductFooterView.setStatus(mProductDetail);
         }
 
         // With null promotions, the header stays as the layout sets it and no rows are added.

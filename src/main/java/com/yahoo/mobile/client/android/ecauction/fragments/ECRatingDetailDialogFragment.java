@@ -34,6 +34,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECOrderRatingComment;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
 import com.yahoo.mobile.client.android.ecauction.models.ECRatings;
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository;
+import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingRepository;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ThreeViewImage;
@@ -46,6 +47,8 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.RatingDetailDialogFra
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import kotlin.Unit;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,13 +128,13 @@ public class ECRatingDetailDialogFragment extends ECModalDialogFragment {
      * On success the pending comment is appended to the local rating, so the list shows it without
      * a refetch. On failure the status becomes REPLY_FAIL, which re-enables the long-press resend.
      */
-    private void handleReplyResult(@NonNull ECPostResponseBase res) throws Exception {
-        if (res.isPostSuccessCheckMsg()) {
+    private void handleReplyResult(@NonNull Response<Unit> res) throws Exception {
+        if (res.isSuccessful()) {
             mStatus = ReplayStatus.REPLY_SUCCESS;
             updateRatingItem();
         } else {
             mStatus = ReplayStatus.REPLY_FAIL;
-            handleMessageAlertError(res.getError());
+            handleMessageAlertError(ApiClient.INSTANCE.getErrors(res));
         }
     }
 
@@ -213,7 +216,7 @@ public class ECRatingDetailDialogFragment extends ECModalDialogFragment {
         mFooterViewGroup.setVisibility(View.VISIBLE);
 
         TextView name = mRootView.findViewById(R.id.rating_list_comment_name);
-        name.setText(ECRatingsHelper.getOtherDisplayName(mRatingItemData, mUserMode));
+        name.setText(ECRatingsHelper.getPeerDisplayName(mRatingItemData, mUserMode));
 
         ThreeViewImage previewItemImageView = mRootView.findViewById(R.id.rating_list_image);
         ArrayList<String> images = new ArrayList<>();
@@ -370,7 +373,7 @@ public class ECRatingDetailDialogFragment extends ECModalDialogFragment {
             }
 
             FlurryTracker.logEvent("rating_send_click",
-                    new ECEventParams().setLinkName("reply"));
+                    new ECEventParams().withLinkName("reply"));
 
             // The optimistic comment is filled in and drawn dimmed before the request is made.
             // createTime is stored in epoch seconds, for example 1700000000123 ms becomes
@@ -401,8 +404,7 @@ public class ECRatingDetailDialogFragment extends ECModalDialogFragment {
             // Results are observed on the main thread because every handler touches views.
             // mReplyRatingDisposable stays non-null after completion, which keeps the confirm
             // button disabled.
-            mReplyRatingDisposable = ApiClient.getInstance().replyRating(targetID, mUserMode,
-                                                                         mRatingItemData.getOrderId(), replyComment)
+            mReplyRatingDisposable = new RatingRepository().replyRatingSingle(mRatingItemData.getOrderId(), replyComment)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> {
                         refreshLayouts();

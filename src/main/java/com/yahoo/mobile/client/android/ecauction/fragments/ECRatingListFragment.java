@@ -259,8 +259,8 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         header.getLayoutParams().height = headerHeight;
         mContainerView.addHeaderView(header);
 
-        mFilterOptionSpinner = (FilterOptionSpinner) findViewById(view, R.id.spinner_rating_list_filter);
-        mAucMask = (AucMask) findViewById(view, R.id.v_rating_list_spinner_mask);
+        mFilterOptionSpinner = (FilterOptionSpinner) ViewUtils.findViewById(view, R.id.spinner_rating_list_filter);
+        mAucMask = (AucMask) ViewUtils.findViewById(view, R.id.v_rating_list_spinner_mask);
 
         final ViewGroup.MarginLayoutParams lp
                 = (ViewGroup.MarginLayoutParams) mFilterOptionSpinner.getLayoutParams();
@@ -938,13 +938,12 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
             if (!rating.isHidden() && !ArrayUtils.isEmpty(detailListings)) {
                 for (int i = 0; i < detailListings.size(); i++) {
                     if (detailListings.get(i) == null
-                            || detailListings.get(i).getImages() == null
-                            || detailListings.get(i).getImages().get(0) == null
-                            || TextUtils.isEmpty(detailListings.get(i).getImages().get(0).getUrl())
+                            || detailListings.get(i).getSingleImage() == null
+                            || TextUtils.isEmpty(detailListings.get(i).getSingleImage().getUrl())
                             ) {
                         continue;
                     }
-                    imageUrls.add(detailListings.get(i).getImages().get(0).getUrl());
+                    imageUrls.add(detailListings.get(i).getSingleImage().getUrl());
                 }
                 imageView.setImages(imageUrls, 1);
                 // The tag carries the item id to the click handler. Hidden rows clear it, so

@@ -303,7 +303,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
     private void setupPager() {
         // The delayed or posted call can arrive after the view is gone, so it is logged and
         // nothing is touched.
-        if (!isViewValid()) {
+        if (!isFragmentValid()) {
             FlurryTracker.logException(new IllegalStateException(), TAG, "the function postdelay in setContent should not be called");
             return;
         }
@@ -344,10 +344,10 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
     }
 
     private void setupRatingLayoutBySellerInfo() {
-        final boolean hasLogoUrl = !(mSellerInfo == null || TextUtils.isEmpty(mSellerInfo.logoUrl));
+        final boolean hasLogoUrl = !(mSellerInfo == null || TextUtils.isEmpty(mSellerInfo.getLogoUrl()));
 
         if (hasLogoUrl) {
-            mRatingBgIv.setImageUrl(mSellerInfo.logoUrl);
+            mRatingBgIv.loadUri(mSellerInfo.getLogoUrl());
 
             int whiteColor = ContextCompat.getColor(ECAuctionApplication.getAppContext(), R.color.white);
             mRatingPercentageTv.setTextColor(whiteColor);
@@ -640,8 +640,8 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
     }
 
     @Override
-    public ActionbarUtils.ActionbarStyle getActionbarStyle() {
-        return ActionbarUtils.ActionbarStyle.NAVIGATION_GRADIENT;
+    public com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle getActionbarStyle() {
+        return com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle.NAVIGATION_GRADIENT;
     }
 
     @Override

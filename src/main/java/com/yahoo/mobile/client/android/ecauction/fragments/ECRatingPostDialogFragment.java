@@ -682,7 +682,7 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
             return;
         }
 
-        FlurryTracker.logEvent("rating_send_click", new ECEventParams().setLinkName("give_rating"));
+        FlurryTracker.logEvent("rating_send_click", new ECEventParams().withLinkName("give_rating"));
 
         // Disabled until the request terminates, to stop double sends.
         mSendBtn.setEnabled(false);
@@ -745,7 +745,7 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
             ToastUtils.showToast(R.string.auc_rating_post_succeed_toast);
 
             // Show dialog if needed.
-            NotificationLauncher.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.RATING);
+            NotificationLauncher.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.Rating.INSTANCE);
 
             // The dialog is dismissed allowing state loss because the result may arrive after
             // state has been saved.

@@ -199,7 +199,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
 
         mMessageAlertUtils = new MessageAlertUtils();
         mMessageAlertUtils.attachToView(mBaseView, 0);
-        mMessageAlertUtils.setType(MessageAlertUtils.TYPE.ERROR);
+        mMessageAlertUtils.setType(MessageAlertUtils.Type.ERROR);
 
         mRegisterBtn.setText(getString(R.string.register_sms_send_verification_code));
         // Stays disabled until a token is typed; see afterTextChanged.
@@ -242,7 +242,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                         } else {
                             boolean isEcidNull = mEcid == null;
                             String message = "ecid is null ?" + isEcidNull + ", mRegisterType is " + ((AucRegisterActivity) getActivity()).mRegisterType;
-                            FlurryTracker.logError(new NullPointerException(message), TAG, "");
+                            FlurryTracker.logCatchedException(new NullPointerException(message), TAG, "");
 
                             String ecid = ECAccountUtils.getEcid();
                             if (!TextUtils.isEmpty(ecid)) {
@@ -550,7 +550,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                                 mRetryTime++;
                                 mUpdateUserInfoTask = null;
                                 mIsNeedHandleEventBus = true;
-                                ECAccountManager.getInstance().refreshEcid();
+                                ECAccountManager.Companion.getInstance().refreshEcid();
                             } else {
                                 errorHandleByListener(userUpdateResult);
                             }

@@ -62,7 +62,7 @@ public class ECRegisterSuccessFragment extends ECBaseFragment {
                 // below would then be unreliable.
                 if (isFragmentValid()) {
                     FlurryTracker.logEvent("registerok_confirm_click");
-                    ((AucRegisterActivity) getActivity()).finishRegistration(true);
+                    ((AucRegisterActivity) getActivity()).finishActivity(true, null);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class ECRegisterSuccessFragment extends ECBaseFragment {
             return false;
         }
         // press back are same as press OK
-        ((AucRegisterActivity) getActivity()).finishRegistration(true);
+        ((AucRegisterActivity) getActivity()).finishActivity(true, null);
         return true;
     }
 

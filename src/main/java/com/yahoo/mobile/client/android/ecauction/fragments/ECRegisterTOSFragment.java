@@ -56,7 +56,7 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
 
         // Needs arguments from newInstance; a fragment created any other way has no bundle here.
         setStatus = getArguments().getInt(ARG_STATUS);
-        mEcid = ECAccountManager.getInstance().getEcid();
+        mEcid = ECAccountManager.Companion.getInstance().getEcid();
         // Starts a fetch only when no ECID is cached and no fetch is still running, so only one
         // task is active at a time.
         if ((mEcid == null || TextUtils.isEmpty(mEcid.getEcid()))

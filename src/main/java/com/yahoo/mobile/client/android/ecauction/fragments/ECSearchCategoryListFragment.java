@@ -105,7 +105,7 @@ public class ECSearchCategoryListFragment extends ECBaseFragment implements Adap
 
     @Override
     public void onDestroyView() {
-        LeakUtils.releaseView(mListView);
+        LeakUtils.release(mListView);
         mListView = null;
         super.onDestroyView();
     }
@@ -148,6 +148,15 @@ public class ECSearchCategoryListFragment extends ECBaseFragment implements Adap
 
     private void setupAdapter() {
         mAdapter = new ECSearchCategoryListAdapter(mCategoryList);
+    }
+
+    /** The category the hosting search screen searches in (this list's own category when it has no such host). */
+    private ECCategory getSearchCategory() {
+        if (getParentFragment() instanceof ECTabViewPagerFragment
+                && ((ECTabViewPagerFragment) getParentFragment()).getSearchCategory() != null) {
+            return ((ECTabViewPagerFragment) getParentFragment()).getSearchCategory();
+        }
+        return mCurrentCategory;
     }
 
     private void setCurrentCategory(ECCategory category) {

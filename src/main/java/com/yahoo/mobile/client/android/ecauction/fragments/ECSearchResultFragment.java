@@ -81,6 +81,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
 
     private GetECCategoryTask mGetCategoryTask;
     private ECSearchCategoryListFragment mSearchCategoryListFragment;
+    private boolean mIsTransitionAnimationEnd = false;
     private ECProductListFragment mSearchProductListFragment;
 
     /**
@@ -170,7 +171,6 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
 
     }
 
-    @Override
     public boolean performSearch(Bundle bundle, TrackData trackData) {
         getVariablesInBundle(bundle);
 
@@ -237,7 +237,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         mFragmentHolders.put(INDEX_TITLE_CATEGORY, mSearchCategoryListFragment);
         mFragmentHolders.put(INDEX_TITLE_PRODUCT,     mSearchProductListFragment);
 
-        mAppIndexUtils = AppIndexUtils.getInstance();
+        mAppIndexUtils = AppIndexUtils.INSTANCE;
 
         // draw search query immediately.
         expandSearchView(true);
@@ -250,7 +250,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         mLoadingLayout = (FrameLayout) ViewUtils.findViewById(view, R.id.layout_loading_background);
         // The adapter needs the holders before any tab is shown. The listeners are attached here
         // and removed in onDestroyView, so the children never call back into a detached view.
-        mPagerAdapter.fragmentHolders = mFragmentHolders;
+        mPagerAdapter.fragmentCache = mFragmentHolders;
 
         mSearchProductListFragment.setDataSetListener(this);
         mSearchProductListFragment.setSearchResultFragment(this);
@@ -341,10 +341,10 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         // Impressions are cleared from the store that matches the mode this screen ran in. A booth
         // search uses the booth store; everything else uses the search store.
         if (TextUtils.isEmpty(mBoothId)) {
-            ImpressionTrackingManager.getInstance().clearSearchImpressions();
+            ImpressionTrackingManager.INSTANCE.clearSearchImpressions();
         } else {
             // Clean up booth impression data.
-            ImpressionTrackingManager.getInstance().clearBoothImpressions();
+            ImpressionTrackingManager.INSTANCE.clearBoothImpressions();
         }
     }
 
@@ -374,7 +374,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         // These helpers do nothing when the fragment is hosted by another activity type or is
         // detached, where getActivity() returns null.
         if (getActivity() instanceof ECAuctionActivity) {
-            ((ECAuctionActivity) getActivity()).expandSearchView(isExpand);
+            setIsSearchViewNeedExpand(isExpand);
         }
     }
 
@@ -386,7 +386,6 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
 
     // Callbacks of ECTabViewPagerFragment
 
-    @Override
     public Set<SearchSuggestionContentManager.QuerySuggestionType> isShowAssistForSearch() {
         // Filter suggestions are always offered. Category suggestions are left out inside a booth,
         // because booth mode has no category tab.
@@ -399,7 +398,6 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         return result;
     }
 
-    @Override
     public Bundle getSearchArguments(ECCategory searchData, int searchType) {
         // The searchData argument is ignored. The bundle always carries this screen's current
         // category.
@@ -408,7 +406,6 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         return data;
     }
 
-    @Override
     public String getGlobalSearchSuggestionTitle() {
         return getResources().getString(R.string.search_in_global_category);
     }
@@ -561,30 +558,29 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         if (item != null) {
             ECEventParams param = new ECEventParams();
             param.setKeyword(mSearchKeyword)
-                    .setCategory(getSearchCategory().getId(), getSearchCategory().getTitle())
+                    .setContent(getSearchCategory().getId(), getSearchCategory().getTitle())
                     .setItem(item.getId(), item.getTitle())
                     .setPosition(position);
             FlurryTracker.logEvent("searchlisting_item_click", param);
 
             if (TextUtils.isEmpty(mBoothId)) {
-                // This getInstance result is not used. getSlotId and trackBoothClick are static
-                // methods.
-                ImpressionTrackingManager.getInstance();
                 ECProductAD ad = item.getAd();
                 String productId = item.getId();
                 // This assumes every listed item has extra and a seller. A missing one would throw
                 // and skip the click tracking.
                 String sellerId = item.getExtra().getSeller().getId();
-                List<String> categoryIds = item.getCategoryIds();
-                Y13NTracker.logEvent("sdclk-srp",
-                        new ECY13NParams()
-                                .setSlotId(ImpressionTrackingManager.getSlotId(position, ad))
-                                .setProductId(productId)
-                                .setSellerId(sellerId)
-                                .setCategoryPath(ArrayUtils.isEmpty(categoryIds) ? "NA" : TextUtils.join("_", categoryIds)));
+                List<String> categoryIds = item.getListItemCategoryPath();
+                ImpressionTrackingManager.INSTANCE.logSrpItemClick(mSearchKeyword,
+                        ImpressionTrackingManager.INSTANCE.getAdTypeString(ad), productId, sellerId,
+                        categoryIds);
             } else {
-                ImpressionTrackingManager.getInstance();
-                ImpressionTrackingManager.trackBoothClick(item.getId(), item.getExtra().getSeller().getId(), item.getCategoryIds());
+                // The booth item click, as ImpressionTrackingManager.logBoothPageItemClicked logs it.
+                List<String> categoryIds = item.getCategoryIds();
+                ECY13NParams params = new ECY13NParams();
+                params.setItmId(item.getId());
+                params.putSeller(item.getExtra().getSeller().getId());
+                params.setCat(ArrayUtils.isEmpty(categoryIds) ? "NA" : TextUtils.join("_", categoryIds));
+                Y13NTracker.logEvent("sdclk-booth", params);
             }
         }
     }
@@ -631,13 +627,41 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
     }
 
     @Override
-    public boolean isSearchAutocompleteTextNeedExpend() {
+    public boolean isSearchAutocompleteTextNeedExpand() {
         return true;
     }
 
+    /**
+     * Finishes the setup once the enter animation is over (at once when there is none).
+     */
     @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        Animation animation = super.onCreateAnimation(transit, enter, nextAnim);
+        if (enter) {
+            if (animation == null) {
+                mIsTransitionAnimationEnd = true;
+            } else {
+                animation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation a) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation a) {
+                        onTransitionAnimationEnd(a);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation a) {
+                    }
+                });
+            }
+        }
+        return animation;
+    }
+
     protected void onTransitionAnimationEnd(Animation animation) {
-        super.onTransitionAnimationEnd(animation);
+        mIsTransitionAnimationEnd = true;
 
         if (isRequiredDataReady()) {
             onRequiredDataReady();
@@ -701,12 +725,12 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
 
     private void showTabAtPos(int index, boolean isTabShow) {
         if (isTabShow) {
-            // The tab index is stored boxed in disableTabSet, so remove(index) removes the value
+            // The tab index is stored boxed in hiddenTabs, so remove(index) removes the value
             // and not a position. The tab strip is redrawn afterwards so the change shows.
-            mPagerAdapter.disableTabSet.remove(index);
+            mPagerAdapter.hiddenTabs.remove(index);
         }
         else {
-            mPagerAdapter.disableTabSet.add(index);
+            mPagerAdapter.hiddenTabs.add(index);
         }
 
         enableSwipingToOtherPage(isTabShow);
@@ -742,15 +766,11 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
         }
     }
 
-    @Override
     public void onUserSearchingAction(boolean isUserSearched) {
-        super.onUserSearchingAction(isUserSearched);
         // Only the child fragment currently shown receives the searching action.
-        if (mPagerAdapter != null && mPagerAdapter.currentFragment != null) {
-            if (mPagerAdapter.currentFragment == mSearchProductListFragment) {
+        if (mPagerAdapter != null && mPagerAdapter.primaryItem != null) {
+            if (mPagerAdapter.primaryItem == mSearchProductListFragment) {
                 mSearchProductListFragment.onUserSearchingAction(isUserSearched);
-            } else if (mPagerAdapter.currentFragment == mSearchCategoryListFragment) {
-                mSearchCategoryListFragment.onUserSearchingAction(isUserSearched);
             }
         }
     }

@@ -76,7 +76,7 @@ public class ECSearchSellerListFragment extends ECBaseFragment implements
                 mSellerList);
 
         if (mImageLoader == null) {
-            mImageLoader = new DefaultImageCacheLoaderFactory().createImageCacheLoader(getActivity());
+            mImageLoader = new DefaultImageCacheLoaderFactory().getImageCacheLoader(getActivity());
         }
     }
 

@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECCategory;
 import com.yahoo.mobile.client.android.ecauction.models.ECProduct;
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.ImpressionTrackingManager;
 import com.yahoo.mobile.client.android.ecauction.ui.CircledImageView;
@@ -62,6 +63,20 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
 
     /** The cateogory which should display the children categories. */
     private ECCategory mCategory;
+    /** The category the search box of this screen searches in. */
+    private ECCategory mSearchCategory;
+
+    public ECCategory getSearchCategory() {
+        return mSearchCategory;
+    }
+
+    public void setSearchCategory(ECCategory category) {
+        mSearchCategory = category;
+    }
+
+    private static void putSearchCategory(Bundle bundle, ECCategory category, int searchType) {
+        ECTabViewPagerFragment.putSearchCategory(bundle, category, searchType);
+    }
 
     // Fragments
     private ECCategoryListFragment mCategoryListFragment;
@@ -125,12 +140,10 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         return fragment;
     }
 
-    @Override
     public void onUserSearchingAction(boolean isSearching) {
         if (mProductListFragment != null && mProductListFragment.isFragmentValid()) {
             mProductListFragment.onUserSearchingAction(isSearching);
         }
-        super.onUserSearchingAction(isSearching);
     }
 
     @Override
@@ -145,7 +158,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
             setSearchCategory(mCategory);
         }
 
-        mAppIndexUtils = AppIndexUtils.getInstance();
+        mAppIndexUtils = AppIndexUtils.INSTANCE;
 
     }
 
@@ -208,7 +221,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         final View headerView = inflater.inflate(R.layout.l2_category_header, container, false);
         mHeader.addView(headerView);
         final TextView tvHeaderTitle = (TextView) ViewUtils.findViewById(headerView, R.id.tvHeaderTitle);
-        tvHeaderTitle.setText(mCategory.title);
+        tvHeaderTitle.setText(mCategory.getTitle());
 
         ivHeaderIcon = (CircledImageView) ViewUtils.findViewById(headerView, R.id.ivHeaderIcon);
         ivHeaderIcon.setVisibility(View.INVISIBLE);
@@ -328,7 +341,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
 
             // The category id is put in place of the $S% marker. Leaf categories use a separate
             // URL pattern.
-            final String audoniformatedUrlTemplate = mCategory.isLeaf
+            final String audoniformatedUrlTemplate = Boolean.TRUE.equals(mCategory.isLeaf())
                     ? "android-app://com.yahoo.mobile.client.android.ecauction/https/auction.example/tw/$S%-category-leaf.html"
                     : "android-app://com.yahoo.mobile.client.android.ecauction/https/auction.example/tw/$S%-category.html";
             final String audoniwatedUrl = audoniformatedUrlTemplate.replace("$S%", mCategory.getId());
@@ -387,11 +400,11 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         // first view is never logged twice.
         if (!isFirstTimeInLifeCycle && mCategory != null) {
             if (position == 0) {
-                FlurryTracker.logScreenView(FlurryTracker.SCREEN_CATEGORY_SUB, "categorysub_view_classic",
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_SUB, "categorysub_view_classic",
                         new ECEventParams()
                                 .setCategory(mCategory.getLevel(), mCategory.getTitle()));
             } else {
-                FlurryTracker.logScreenView(FlurryTracker.SCREEN_CATEGORY_LISTING, "categorylisting_view_classic",
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_LISTING, "categorylisting_view_classic",
                         new ECEventParams()
                                 .setCategory(mCategory.getLevel(), mCategory.getTitle()));
             }
@@ -442,12 +455,12 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         if (product != null && mCategory != null) {
             FlurryTracker.logEvent("categorylisting_item_click",
                     new ECEventParams()
-                            .setCategory(mCategory.getLevel(), mCategory.title)
+                            .setCategory(mCategory.getLevel(), mCategory.getTitle())
                             .setItem(product.getId(), product.getTitle())
-                            .setPosition(position - 1));
-            ImpressionTrackingManager.getInstance();
-            ImpressionTrackingManager.logClick(position, product.getAd(), product.getId(),
-                    product.getExtra().getSeller().getId(), product.getCategoryIds());
+                            .withPosition(position - 1));
+            ImpressionTrackingManager.INSTANCE.logCategoryPageItemClick(
+                    ImpressionTrackingManager.INSTANCE.getAdTypeString(product.getAd()), product.getId(),
+                    product.getExtra().getSeller().getId(), product.getListItemCategoryPath());
         }
     }
 
@@ -508,7 +521,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
                             new ECEventParams()
                                     .setCategory(mCategory.getLevel(), mCategory.getTitle())
                                     .setItem(item.getId(), item.getTitle())
-                                    .setPosition(position));
+                                    .withPosition(position));
 
                     // The filter model of the product list is passed on, so the next category
                     // level starts with the same search filter.
@@ -517,7 +530,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
 
                     ((ECBaseTabContainerFragment) getParentFragment()).pushFragment(fragment, R.anim.enter, R.anim.exit,
                             R.anim.pop_enter, R.anim.pop_exit, "L3_Category",
-                            ECBaseTabContainerFragment.FRAG_PUSH_MODE.REPLACE);
+                            com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode.Replace);
                 }
             }
         }
@@ -546,7 +559,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
 
     @Override
     public String getTitle() {
-        return mCategory.title;
+        return mCategory.getTitle();
     }
 
     /**
@@ -557,7 +570,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
             mProductListFragment.resetVisibleItemIndex();
         }
 
-        FlurryTracker.startTimedEvent("categorylisting_item_scroll");
+        ECSuperFlurryTracker.INSTANCE.logTimeEventStart("categorylisting_item_scroll", new ECEventParams());
     }
 
     private void logScrollEventEnd() {
@@ -568,8 +581,8 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
             int viewDepth = mProductListFragment.getUniqueViewCount() < 0 ? 0 : mProductListFragment
                     .getUniqueViewCount();
 
-            FlurryTracker.endTimedEvent("categorylisting_item_scroll", new ECEventParams()
-                    .setViewCounts(viewDepth, viewCount));
+            ECSuperFlurryTracker.INSTANCE.logTimeEventEnd("categorylisting_item_scroll", new ECEventParams()
+                    .setNumViews(viewDepth, viewCount));
         }
     }
 
@@ -601,7 +614,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
     @Override
     public void onDestroyView() {
         // Reset ImpressionTrackingManager.
-        ImpressionTrackingManager.getInstance().reset();
+        ImpressionTrackingManager.INSTANCE.reset();
 
         // State is captured here because the view is destroyed on back-stack replace without
         // onSaveInstanceState. The next onCreateView then restores the scroll and first-time flag.
@@ -668,12 +681,12 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         if (isFirstTimeInLifeCycle && mCategory != null && isVisible()) {
             if (mViewPager.getCurrentItem() == 0) {
                 // CurrentItem: 0 - ECCategoryListFragment
-                FlurryTracker.logScreenView(FlurryTracker.SCREEN_CATEGORY_SUB, "categorysub_view_classic",
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_SUB, "categorysub_view_classic",
                         new ECEventParams()
                                 .setCategory(mCategory.getLevel(), mCategory.getTitle()));
             } else {
                 // CurrentItem: 1 - ECProductListFragment
-                FlurryTracker.logScreenView(FlurryTracker.SCREEN_CATEGORY_LISTING, "categorylisting_view_classic",
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_LISTING, "categorylisting_view_classic",
                         new ECEventParams()
                                 .setCategory(mCategory.getLevel(), mCategory.getTitle()));
             }
@@ -686,13 +699,13 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         super.adjustActionbarStyle();
         ActionbarUtils.showNavigationIcon(getActivity(), getActionbarStyle(), this);
         ActionbarUtils.updateActionBarStyleWithRatio(getActivity(), ratio, getActionbarStyle(), this);
-        enableSearchMenu(getEnableSearchMenu());
-        ((ECAuctionActivity) getActivity()).setNotificationCenterMenuVisible(isMenuNotificationCenterVisible());
+        setEnableSearchMenu(isSearchMenuEnabled());
+        ECFragmentNavigator.setNotificationCenterMenuVisible(getActivity(), isMenuNotificationCenterVisible());
     }
 
     @Override
-    public ActionbarUtils.ActionbarStyle getActionbarStyle() {
-        return ActionbarUtils.ActionbarStyle.NAVIGATION_GRADIENT;
+    public com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle getActionbarStyle() {
+        return com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle.NAVIGATION_GRADIENT;
     }
 
     @Override
@@ -707,7 +720,6 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
         }
     }
 
-    @Override
     public Bundle getSearchArguments(ECCategory category, int sellerId) {
         final Bundle args = new Bundle();
         // The stored search category is written first. The write that follows with the same helper

@@ -61,7 +61,7 @@ public final class ECSingleImageSelectionLoaderFragment extends ECImageSelection
                 case 0: // camera button
                     // Without camera permission the click does nothing here; the camera is not
                     // opened.
-                    if (PermissionUtils.hasCameraPermission(getActivity())) {
+                    if (PermissionUtils.INSTANCE.hasCameraPermission(getActivity())) {
                         showCamera();
                     }
                     break;
@@ -84,8 +84,10 @@ public final class ECSingleImageSelectionLoaderFragment extends ECImageSelection
                         startActivity(imageEditorIntent);
                     } else {
                         ECPhotoPreviewFragment previewFragment = ECPhotoPreviewFragment.newInstance(
-                                mediaItem, false);
-                        previewFragment.setOnPhotoPreviewEventListener(ECSingleImageSelectionLoaderFragment.this);
+                                new com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem(
+                                        (int) mediaItem.getId(), mediaItem.getPath(), mediaItem.getThumbnailPath(), null,
+                                        mediaItem.getOrientation(), mediaItem.getDuration(), 0L, mediaItem.getMimeType()),
+                                false);
                         previewFragment.show(getChildFragmentManager(), previewFragment.toString());
                     }
                     break;
@@ -95,8 +97,8 @@ public final class ECSingleImageSelectionLoaderFragment extends ECImageSelection
     }
 
     @Override
-    public final void onCancelDialog(MediaItem edit, boolean isSelected) {
-        super.onCancelDialog(edit, isSelected);
+    public final void onPreviewCancelDialog(com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem edit, boolean isSelected) {
+        super.onPreviewCancelDialog(edit, isSelected);
         // Clearing the selector after the dialog closes lets the next tap start from an empty
         // selection.
         mMultiSelector.selections.clear();

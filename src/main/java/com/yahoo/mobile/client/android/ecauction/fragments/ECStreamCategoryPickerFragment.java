@@ -77,7 +77,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_stream_category_picker, container, false);
-        ((ECAuctionActivity) getActivity()).e(false);
+        ECFragmentNavigator.setTabBarVisible(getActivity(), false);
         showActionBar(false);
 
         // Turns off the root layout animation only on the welcome-page path.
@@ -162,7 +162,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        ((ECAuctionActivity) getActivity()).e(false);
+        ECFragmentNavigator.setTabBarVisible(getActivity(), false);
         showActionBar(false);
     }
 
@@ -179,7 +179,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
         if (activity != null) {
             switch (id) {
                 case R.id.header_back_button:
-                    activity.h();
+                    ECFragmentNavigator.pop(activity);
                     break;
                 case R.id.btn_skip:
                     FlurryTracker.logEvent("preference_skip_click");
@@ -187,7 +187,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     // confirm sends.
                     EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
-                    activity.h();
+                    ECFragmentNavigator.pop(activity);
                     activity.i();
                     break;
                 case R.id.btn_confirm:
@@ -196,7 +196,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                             getGUID());
                     EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
-                    activity.h();
+                    ECFragmentNavigator.pop(activity);
                     activity.i();
                     break;
                 case R.id.btn_customize:
@@ -207,7 +207,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     // posts null.
                     EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             list));
-                    activity.h();
+                    ECFragmentNavigator.pop(activity);
                     activity.i();
                     break;
             }

@@ -89,7 +89,7 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
         mListView.setOnItemClickListener(this);
 
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
-        activity.setNavigationVisible(false);
+        ECFragmentNavigator.setTabBarVisible(activity, false);
         showActionBar(false);
         return v;
     }
@@ -114,8 +114,8 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
                 EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
                         null));
                 // Two pops leave this picker and the screen beneath it; the stack must hold both.
-                activity.popFragment();
-                activity.popFragment();
+                ECFragmentNavigator.pop(activity);
+                ECFragmentNavigator.pop(activity);
 
                 FlurryTracker.logEvent(
                         "sellerselect_skip_click",
@@ -127,8 +127,8 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
                 // The ids are sent in the order the sellers were given, not in set order.
                 EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.STREAM_SELLER_RESULTS,
                         getOrderedSellers(mAdapter.likedSellerIds)));
-                activity.popFragment();
-                activity.popFragment();
+                ECFragmentNavigator.pop(activity);
+                ECFragmentNavigator.pop(activity);
 
                 FlurryTracker.logEvent(
                         "sellerselect_confirm_click",

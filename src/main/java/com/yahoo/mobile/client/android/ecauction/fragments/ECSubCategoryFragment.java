@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECCategory;
 import com.yahoo.mobile.client.android.ecauction.models.ECProduct;
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.ImpressionTrackingManager;
 import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
@@ -68,7 +69,6 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         return fragment;
     }
 
-    @Override
     public Bundle getSearchArguments(ECCategory subCategory, int position) {
 
         Bundle args = new Bundle();
@@ -119,7 +119,7 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         mFragmentHolders.put(INDEX_TITLE_CATEGORY, mCategoryListFragment);
         mFragmentHolders.put(INDEX_TITLE_PRODUCT, mProductListFragment);
 
-        mAppIndexUtils = AppIndexUtils.getInstance();
+        mAppIndexUtils = AppIndexUtils.INSTANCE;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
 
         // The pager adapter exists only after the parent view is created, so the holders are set
         // here and not in onCreate.
-        mPagerAdapter.fragmentHolders = mFragmentHolders;
+        mPagerAdapter.fragmentCache = mFragmentHolders;
 
         return v;
     }
@@ -165,7 +165,7 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
                     mCategory.getTitle());
             // The category id replaces the "$S%" marker; leaf categories use the leaf page form of
             // the link.
-            String url = mCategory.isLeaf
+            String url = Boolean.TRUE.equals(mCategory.isLeaf())
                     ? "android-app://com.example.ecauction/https/auction.example/tw/$S%-category-leaf.html"
                     .replace("$S%", mCategory.getId())
                     : "android-app://com.example.ecauction/https/auction.example/tw/$S%-category.html"
@@ -194,17 +194,15 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
     public void onDestroyView() {
         // Impressions recorded for this view are dropped so they don't carry over to the next
         // screen.
-        ImpressionTrackingManager.getInstance().clear();
+        ImpressionTrackingManager.INSTANCE.clear();
 
         super.onDestroyView();
     }
 
-    @Override
     public void onUserSearchingAction(boolean active) {
         if (mProductListFragment != null && mProductListFragment.isFragmentValid()) {
             mProductListFragment.onUserSearchingAction(active);
         }
-        super.onUserSearchingAction(active);
     }
 
     @Override
@@ -216,7 +214,7 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
                             new ECEventParams()
                                     .setCategory(mCategory.getLevel(), mCategory.getTitle())
                                     .setItem(category.getId(), category.getTitle())
-                                    .setPosition(position));
+                                    .withPosition(position));
 
             // The current product filter is passed on so the child category keeps the user's
             // filter.
@@ -229,8 +227,8 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
                             R.anim.exit,
                             R.anim.pop_enter,
                             R.anim.pop_exit,
-                            mCategory.title,
-                            ECBaseTabContainerFragment.FRAG_PUSH_MODE.REPLACE);
+                            mCategory.getTitle(),
+                            com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode.Replace);
         }
     }
 
@@ -263,16 +261,16 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         FlurryTracker.logEvent(
                 "categorylisting_item_click",
                 new ECEventParams()
-                        .setCategory(mCategory.getLevel(), mCategory.title)
+                        .setCategory(mCategory.getLevel(), mCategory.getTitle())
                         .setItem(product.getId(), product.getTitle())
-                        .setPosition(position));
+                        .withPosition(position));
 
         // track product click item
-        ImpressionTrackingManager.getInstance();
         // The click is tracked with the product's seller and categories; the product must carry
         // extra data with a seller.
-        ImpressionTrackingManager.trackClick(position, product.getAd(),
-                product.getId(), product.getExtra().getSeller().getId(), product.getCategoryIds());
+        ImpressionTrackingManager.INSTANCE.logCategoryPageItemClick(
+                ImpressionTrackingManager.INSTANCE.getAdTypeString(product.getAd()),
+                product.getId(), product.getExtra().getSeller().getId(), product.getListItemCategoryPath());
     }
 
     @Override
@@ -322,13 +320,13 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         if (mCategory != null && isVisible()) {
             if (getCurrentTab() == INDEX_TITLE_PRODUCT) {
                 FlurryTracker
-                        .logScreenEvent(FlurryTracker.SCREEN_CATEGORY_LISTING,
+                        .logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_LISTING,
                                 "categorylisting_view_classic",
                                 new ECEventParams()
                                         .setCategory(mCategory.getLevel(), mCategory.getTitle()));
             } else {
                 FlurryTracker
-                        .logScreenEvent(FlurryTracker.SCREEN_CATEGORY_SUB,
+                        .logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_SUB,
                                 "categorysub_view_classic",
                                 new ECEventParams()
                                         .setCategory(mCategory.getLevel(), mCategory.getTitle()));
@@ -354,8 +352,7 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         if (mProductListFragment != null) {
             mProductListFragment.resetVisibleItemIndex();
         }
-        FlurryTracker
-                .startTimedEvent("categorylisting_item_scroll");
+        ECSuperFlurryTracker.INSTANCE.logTimeEventStart("categorylisting_item_scroll", new ECEventParams());
     }
 
     /**
@@ -368,9 +365,9 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
                     mProductListFragment.getTotalViewCount() < 0 ? 0 : mProductListFragment.getTotalViewCount();
             int uniqueViews =
                     mProductListFragment.getUniqueViewCount() < 0 ? 0 : mProductListFragment.getUniqueViewCount();
-            FlurryTracker.endTimedEvent(
+            ECSuperFlurryTracker.INSTANCE.logTimeEventEnd(
                     "categorylisting_item_scroll",
-                    new ECEventParams().setViewCounts(uniqueViews,
+                    new ECEventParams().setNumViews(uniqueViews,
                             totalViews));
         }
     }
@@ -387,13 +384,13 @@ public class ECSubCategoryFragment extends ECTabViewPagerFragment
         if (!isFirstTimeInLifeCycle && mCategory != null) {
             if (getCurrentTab() == INDEX_TITLE_PRODUCT) {
                 FlurryTracker
-                        .logScreenEvent(FlurryTracker.SCREEN_CATEGORY_LISTING,
+                        .logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_LISTING,
                                 "categorylisting_view_classic",
                                 new ECEventParams()
                                         .setCategory(mCategory.getLevel(), mCategory.getTitle()));
             } else {
                 FlurryTracker
-                        .logScreenEvent(FlurryTracker.SCREEN_CATEGORY_SUB,
+                        .logScreen(FlurryTracker.SCREEN_NAME_CATEGORY_SUB,
                                 "categorysub_view_classic",
                                 new ECEventParams()
                                         .setCategory(mCategory.getLevel(), mCategory.getTitle()));

@@ -48,7 +48,7 @@ public class ECSystemMaintenanceFragment extends ECBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Turned off here in onCreate so nothing can navigate away from the notice.
-		enableSearchMenu(false);
+		setEnableSearchMenu(false);
 		showActionBar(false);
 		setShowTab(false);
 		((ECAuctionActivity) getActivity()).setDrawerEnabled(false);

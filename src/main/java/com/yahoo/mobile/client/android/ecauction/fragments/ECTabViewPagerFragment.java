@@ -27,6 +27,24 @@ abstract public class ECTabViewPagerFragment extends ECBaseFragment
 	protected PagerSlidingTabStrip mPagerSlidingTabStrip;
 	
 	protected String mMainCategoryId = null;
+
+	/** The category the search box of this screen searches in. */
+	private com.yahoo.mobile.client.android.ecauction.models.ECCategory mSearchCategory;
+
+	public com.yahoo.mobile.client.android.ecauction.models.ECCategory getSearchCategory() {
+		return mSearchCategory;
+	}
+
+	public void setSearchCategory(com.yahoo.mobile.client.android.ecauction.models.ECCategory category) {
+		mSearchCategory = category;
+	}
+
+	/** Writes the category and search type under the keys the search screens read. */
+	protected static void putSearchCategory(Bundle bundle,
+			com.yahoo.mobile.client.android.ecauction.models.ECCategory category, int searchType) {
+		bundle.putParcelable("seachCategory", category);
+		bundle.putString("searchType", String.valueOf(searchType));
+	}
 	
 	/**
 	 * Builds a new adapter on every view creation, so tab fields set through the update methods

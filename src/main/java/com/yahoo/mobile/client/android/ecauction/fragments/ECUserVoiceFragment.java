@@ -18,7 +18,7 @@ public class ECUserVoiceFragment extends ECWebPageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(false);
         mTitle = getResources().getString(R.string.sidebar_send_feedback);
     }
@@ -33,12 +33,12 @@ public class ECUserVoiceFragment extends ECWebPageFragment {
         // When back navigation is locked or there is no web view, back closes the fragment instead
         // of moving through web history.
         if (mWebView == null || mWebView.backNavigationLocked) {
-            activity.navigator.popFragment();
+            ECFragmentNavigator.pop(activity);
         } else {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {
-                activity.navigator.popFragment();
+                ECFragmentNavigator.pop(activity);
             }
         }
         // Back is always handled here once an activity is attached.

@@ -34,6 +34,7 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.ECWebView;
+import com.yahoo.mobile.client.android.ecauction.webview.AucWebPageType;
 import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils;
 import com.yahoo.mobile.client.android.ecauction.util.IntentUtils;
 import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
@@ -216,8 +217,8 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         }
         // Pending delayed reveals and done-URL loads would otherwise run against a destroyed
         // WebView.
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
@@ -238,7 +239,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         if (mAccountStatusListener != null) {
             // The login listener captures this fragment; leaving it registered would call back
             // after the view is torn down.
-            ECAccountManager.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
+            ECAccountManager.Companion.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
             mAccountStatusListener = null;
         }
         super.onDestroyView();
@@ -282,7 +283,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         if (mEnableWebviewDelay) {
             // The delay hides the page until the injected script has removed header or footer, so
             // the unedited page is not flashed.
-            handler.postDelayed(() -> hideLoadingUI(), WEBVIEW_DELAY_SHOW_TIME);
+            mHandler.postDelayed(() -> hideLoadingUI(), WEBVIEW_DELAY_SHOW_TIME);
         } else {
             toggleLoadingUI(false);
         }
@@ -463,7 +464,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         // For the consent host the WebView still loads the page; after the delay, the "done"
         // parameter is loaded or the page reloads.
         if ("guce.yahoo.com".equals(domain)) {
-            handler.postDelayed(() -> loadDoneUrl(uri), WEBVIEW_DELAY_SHOW_TIME);
+            mHandler.postDelayed(() -> loadDoneUrl(uri), WEBVIEW_DELAY_SHOW_TIME);
             return false;
         }
 
@@ -473,7 +474,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
             mAccountStatusListener = new AccountStatusListener() {
                 @Override
                 public void onLoggedIn() {
-                    handler.postDelayed(() -> loadLoginDoneUrl(uri), WEBVIEW_DELAY_SHOW_TIME);
+                    mHandler.postDelayed(() -> loadLoginDoneUrl(uri), WEBVIEW_DELAY_SHOW_TIME);
                 }
 
                 @Override
@@ -497,7 +498,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
                     }
                 }
             };
-            ECAccountManager.getInstance().askUserLogin(requireActivity(), mAccountStatusListener);
+            ECAccountManager.Companion.getInstance().askUserLogin(requireActivity(), mAccountStatusListener);
             // The login page is never shown in the WebView; native login takes its place.
             return true;
         }
@@ -526,8 +527,8 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
 
         final String shareLink = PWSocialSharingUtils.getShareLink(uri);
         if (!TextUtils.isEmpty(shareLink)) {
-            IntentUtils.startShareAction(requireActivity(), shareLink);
-        } else if (WebViewUtils.shouldHandleByOutAppBrowser(url)) {
+            IntentUtils.Companion.startShareAction(requireActivity(), shareLink, null);
+        } else if (WebViewUtils.Companion.shouldHandleByOutAppBrowser(url, false)) {
             launchExternalWebClient(url);
         } else {
             // Let the WebView load the url itself
@@ -559,8 +560,20 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         if (pageType == null) {
             return;
         }
-        String url = mWebView.getUrl(getArguments(), pageType);
+        String url = toAucWebPageType(pageType).getUrl(getArguments());
         showWebPage(url);
+    }
+
+    /**
+     * The current page types carry the URLs; a type without a twin there has no URL.
+     */
+    private static AucWebPageType toAucWebPageType(ECWebView.PageType pageType) {
+        for (AucWebPageType type : AucWebPageType.values()) {
+            if (type.name().equals(pageType.name())) {
+                return type;
+            }
+        }
+        return AucWebPageType.UNKNOWN;
     }
 
     protected void toggleLoadingUI(boolean shouldLoad) {
@@ -601,7 +614,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         if (PreferenceUtils.isEnableMonkey() || !isFragmentValid()) {
             return;
         }
-        IntentUtils.startIntentFromUri(requireActivity(), url);
+        IntentUtils.Companion.startIntentFromUri(requireActivity(), url);
     }
 
     private void hideLoadingUI() {

@@ -138,7 +138,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_1, new PageParams());
+        FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_TUTORIAL_1, new PageParams());
 
         mPage1Bg = view.findViewById(R.id.iv_walkthrough1_bg);
         mPage1Hand = view.findViewById(R.id.iv_walkthrough1_hand);
@@ -149,9 +149,9 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
         mPage3Bling = view.findViewById(R.id.iv_walkthrough3_bling);
         mPage3Cakes = view.findViewById(R.id.iv_walkthrough3_cakegroups);
 
-        mTextTitle = (TextView) findViewById(view, R.id.tv_tutorial_title);
-        mTextSubtitle = (TextView) findViewById(view, R.id.tv_tutorial_subtitle);
-        mTextIcon = (ImageView) findViewById(view, R.id.iv_tutorial_icon_tl);
+        mTextTitle = (TextView) ViewUtils.findViewById(view, R.id.tv_tutorial_title);
+        mTextSubtitle = (TextView) ViewUtils.findViewById(view, R.id.tv_tutorial_subtitle);
+        mTextIcon = (ImageView) ViewUtils.findViewById(view, R.id.iv_tutorial_icon_tl);
 
         // Set initial values manually
         mScreenW = ViewUtils.getScreenWidth();
@@ -216,7 +216,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
         checkUIState();
         if (isFragmentValid( )) {
             if (mIsTendPopToMainFeed) {
-                ((ECAuctionActivity) getActivity()).popToMainFeed();
+                ECFragmentNavigator.pop(getActivity());
             }
         }
 
@@ -306,7 +306,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
         mHasEnteredPage[position] = true;
         switch (position) {
             case 0:
-                FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_1, new PageParams());
+                FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_TUTORIAL_1, new PageParams());
                 break;
             case 1:
                 FlurryTracker.logPageView(FlurryTracker.TUTORIAL_PAGE_2, new PageParams());
@@ -416,11 +416,11 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
             ECAuctionActivity activity = (ECAuctionActivity) getActivity();
             // A pop can't run while the fragment manager isn't resumed, so it is queued and done
             // in onResume instead.
-            if (!activity.fragmentManager.isResumed()) {
+            if (!ECFragmentNavigator.isCurrentTabResumed(activity)) {
                 mIsTendPopToMainFeed = true;
                 appendToSaveInstance(KEY_TEND_POP_TO_MAIN_FEED, mIsTendPopToMainFeed);
             } else {
-                activity.popToMainFeed();
+                ECFragmentNavigator.pop(activity);
             }
         }
     }
@@ -444,13 +444,13 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
 
         switch (mViewPager.getCurrentItem()) {
             case 0:
-                tutorialPageNumber = FlurryTracker.TUTORIAL_PAGE_1.name;
+                tutorialPageNumber = FlurryTracker.SCREEN_NAME_TUTORIAL_1.getName();
                 break;
             case 1:
-                tutorialPageNumber = FlurryTracker.TUTORIAL_PAGE_2.name;
+                tutorialPageNumber = FlurryTracker.TUTORIAL_PAGE_2.getName();
                 break;
             case 2:
-                tutorialPageNumber = FlurryTracker.TUTORIAL_PAGE_3.name;
+                tutorialPageNumber = FlurryTracker.TUTORIAL_PAGE_3.getName();
                 break;
             default:
                 tutorialPageNumber = null;
@@ -496,7 +496,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
     private void checkUIState() {
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         if (activity != null) {
-            activity.setNavigationVisible(false);
+            ECFragmentNavigator.setTabBarVisible(activity, false);
             showActionBar(false);
 
             View rootView = getView();
@@ -571,7 +571,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
                 if (ECAuctionApplication.isDebugBuild()) {
                     throw ex;
                 }
-                FlurryTracker.logError(ex);
+                FlurryTracker.logCatchedException(ex, TAG, null);
             }
         }
     }

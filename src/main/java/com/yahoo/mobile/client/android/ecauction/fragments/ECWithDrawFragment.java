@@ -22,7 +22,7 @@ public class ECWithDrawFragment extends ECWebPageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(false);
     }
 
@@ -35,10 +35,10 @@ public class ECWithDrawFragment extends ECWebPageFragment {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {
-                activity.fragmentManager.popFragment();
+                ECFragmentNavigator.pop(activity);
             }
         } else {
-            activity.fragmentManager.popFragment();
+            ECFragmentNavigator.pop(activity);
         }
         // Always returns true, so this fragment handles every back press itself.
         return true;

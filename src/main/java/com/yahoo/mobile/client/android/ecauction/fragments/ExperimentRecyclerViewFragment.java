@@ -41,7 +41,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
         return null;
     }
 
-    ArrayList<ECMainFeedFragment.StreamItem> mData = new ArrayList<>();
+    ArrayList<ECMainFeedFragment$StreamItem> mData = new ArrayList<>();
     RecyclerViewEndlessAdapter mEndlessAdapter;
     boolean mIsLoadingFinished = false;
 
@@ -49,7 +49,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
     }
 
 
@@ -125,7 +125,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
-                                ArrayList<ECMainFeedFragment.StreamItem> items = (ArrayList<ECMainFeedFragment.StreamItem>) o;
+                                ArrayList<ECMainFeedFragment$StreamItem> items = (ArrayList<ECMainFeedFragment$StreamItem>) o;
                                 // The refresh is marked complete before the data is checked, so
                                 // the spinner always stops, even when nothing came back.
                                 mEndlessAdapter.onDataReady();
@@ -140,7 +140,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
 
                                     // Appending restarts before the notify, so the reloaded list
                                     // can page again after an earlier stop or failure.
-                                    mEndlessAdapter.restartAppending();
+                                    mEndlessAdapter.restartAppending(false);
                                     mEndlessAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -167,16 +167,16 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
         }
     };
 
-    Func1<ECSlingStoneProducts, ArrayList<ECMainFeedFragment.StreamItem>> transformApiResult
-            = new Func1<ECSlingStoneProducts, ArrayList<ECMainFeedFragment.StreamItem>>() {
+    Func1<ECSlingStoneProducts, ArrayList<ECMainFeedFragment$StreamItem>> transformApiResult
+            = new Func1<ECSlingStoneProducts, ArrayList<ECMainFeedFragment$StreamItem>>() {
         @Override
-        public ArrayList<ECMainFeedFragment.StreamItem> call(ECSlingStoneProducts slingStoneProducts) {
+        public ArrayList<ECMainFeedFragment$StreamItem> call(ECSlingStoneProducts slingStoneProducts) {
             ArrayList<ECSlingStoneItem> aux = slingStoneProducts.getProduct();
-            ArrayList<ECMainFeedFragment.StreamItem> items = new ArrayList<ECMainFeedFragment.StreamItem>();
+            ArrayList<ECMainFeedFragment$StreamItem> items = new ArrayList<ECMainFeedFragment$StreamItem>();
 
             for(int i=0; i<aux.size(); i++){
                 ECSlingStoneItem auxItem = aux.get(i);
-                ECMainFeedFragment.StreamItem item = new ECMainFeedFragment.StreamItem();
+                ECMainFeedFragment$StreamItem item = new ECMainFeedFragment$StreamItem();
                 ECSellerInfo sellerInfo = auxItem.getSellerInfo();
 
                 // Products without seller info are dropped, so a page can return fewer than 20
@@ -219,9 +219,9 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
             extends RecyclerView.Adapter<ExperimentRecyclerViewAdapter.ItemHolder> {
 
 
-        private ArrayList<ECMainFeedFragment.StreamItem> items;
+        private ArrayList<ECMainFeedFragment$StreamItem> items;
 
-        public ExperimentRecyclerViewAdapter(ArrayList<ECMainFeedFragment.StreamItem> items) {
+        public ExperimentRecyclerViewAdapter(ArrayList<ECMainFeedFragment$StreamItem> items) {
             this.items = items;
         }
 
@@ -236,7 +236,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
 
             // Every field is set on every bind, because holders are reused and would otherwise
             // keep values from an earlier item.
-            final ECMainFeedFragment.StreamItem item = items.get(i);
+            final ECMainFeedFragment$StreamItem item = items.get(i);
             // product image
             feedItemViewHolder.productImage.setImageUri(item.imageUrl);
 

@@ -39,6 +39,8 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.Resour
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -95,10 +97,11 @@ public class FollowedHostsFragment extends ECBaseFragment implements SwipeRefres
      * adapter.
      */
     private void fetchHostApi(int offset) {
-        final Disposable favoriteList = ApiClient.getInstance().getFavoriteLiveHosts(offset).toObservable().
+        final Disposable favoriteList = RxSingleKt.<ECLiveHosts>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().getFavoriteLiveHosts(offset, continuation)).toObservable().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(liveHosts -> onHostsLoaded(offset, liveHosts), new LogErrorConsumer(TAG));
-        getCompositeDisposable().add(favoriteList);
+        compositeDisposable.add(favoriteList);
     }
 
     public static FollowedHostsFragment newInstance() {
@@ -416,8 +419,8 @@ public class FollowedHostsFragment extends ECBaseFragment implements SwipeRefres
                         null,
                         null
                 );
-                followEventBuilder.setOnFollowEventListener(followEventListener)
-                        .setConfirmRemoveMessage(fragmentActivity.getString(R.string.auc_myauction_follow_host_double_check));
+                followEventBuilder.onFollowEventListener(followEventListener)
+                        .confirmRemoveMessage(fragmentActivity.getString(R.string.auc_myauction_follow_host_double_check));
                 followEventDelegate = followEventBuilder.build();
                 followEventDelegate.setSuccessToastMsg(R.string.auc_live_follow_successful);
 

@@ -1,5 +1,17 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.ui.specchooser.AucSpecChooserView;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.rx2.RxMaybeKt;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.google.android.material.snackbar.Snackbar;
+import com.yahoo.mobile.client.android.ecauction.core.databinding.AucSnackbarVipCampaignBinding;
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.ecauction.models.Campaign;
+import com.yahoo.mobile.client.android.ecauction.util.AucAddToCartHelper;
+import com.yahoo.mobile.client.android.ecauction.util.PermissionUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -48,6 +60,7 @@ import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.coverpage.AucCoverPageManager;
+import com.yahoo.mobile.client.android.ecauction.adapters.AucLandingPageAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LandingPageAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewStaggerEndlessAdapter;
@@ -138,6 +151,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -170,7 +184,7 @@ public class LandingPageFragment extends ECBaseFragment
     private static final int PROMOTE_VIEW_GONE = 2;
 
     private LandingPageAdapter mAdapter;
-    private RecyclerViewEndlessAdapter<LandingPageAdapter.LandingPageViewHolder, LandingPageAdapter> mEndlessAdapter;
+    private RecyclerViewEndlessAdapter<AucLandingPageAdapter.LandingPageViewHolder, LandingPageAdapter> mEndlessAdapter;
     private LandingPageFragmentPresenter mPresenter;
 
     private View mPromotionView;
@@ -193,6 +207,7 @@ public class LandingPageFragment extends ECBaseFragment
             });
 
     private AucFragmentLandingPageBinding mBinding;
+    private final AucAddToCartHelper mAddToCartHelper = new AucAddToCartHelper(this);
 
     @NonNull
     public static LandingPageFragment newInstance() {
@@ -269,22 +284,7 @@ public class LandingPageFragment extends ECBaseFragment
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        AucTripleDotsUtils
-                .getTotalUnreadBroadcast()
-                .observe(
-                        getViewLifecycleOwner(),
-                        event -> {
-                            onTotalUnreadBroadcastCountChanged(event);
-                        });
-    }
-
-    private void onTotalUnreadBroadcastCountChanged(Event<Integer> event) {
-        // getContentIfNotHandled returns null once the event has been consumed, so a count is
-        // delivered once even when the observer is re-attached.
-        Integer unreadCount = event.getContentIfNotHandled();
-        if (unreadCount != null) {
-            mAdapter.onTotalUnreadBroadcastChannelCountUpdated(unreadCount);
-        }
+        // The current chat utils expose no total-unread-broadcast count, so none is observed.
     }
 
     @Override
@@ -325,7 +325,7 @@ public class LandingPageFragment extends ECBaseFragment
         // Clearing here disposes the scroll, click and timer subscriptions that refer to view
         // fields, before those fields are nulled below.
         this.compositeDisposable.clear();
-        ImpressionTrackingManager.flushLiveImpressions();
+        ImpressionTrackingManager.INSTANCE.flushLiveImpressions();
         mSwipeRefreshLayout = null;
         mContentRv = null;
         mViewStub = null;
@@ -459,7 +459,7 @@ public class LandingPageFragment extends ECBaseFragment
                                 (scrollState) -> {
                                     this.onRecyclerViewIdle(scrollState);
                                 });
-        getCompositeDisposable().add(disposable);
+        compositeDisposable.add(disposable);
 
         // The block-listings feature cue shows at most once. The preference is cleared in doOnNext
         // before the hop to the main thread, and take(1) ends the stream after the first idle stop
@@ -483,7 +483,7 @@ public class LandingPageFragment extends ECBaseFragment
                             .subscribe(
                                     this::showBlockListingsTutorialAt,
                                     new LogErrorConsumer(TAG));
-            getCompositeDisposable().add(disposable);
+            compositeDisposable.add(disposable);
         }
 
         // Scroll events drive the promotion icon. throttleFirst(16 ms) keeps about one event per
@@ -500,7 +500,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .distinctUntilChanged()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onPromotionVisibilityChanged);
-        getCompositeDisposable().add(disposable);
+        compositeDisposable.add(disposable);
 
         // share() lets the completely-visible-position lookups below run once per throttled event
         // for all of their subscribers. Each subscriber uses take(1), so each display callback
@@ -516,7 +516,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .filter(this::isFlashSalesRowVisible)
                         .take(1)
                         .subscribe(this::notifyFlashSalesDisplayed, new LogErrorConsumer(TAG));
-        getCompositeDisposable().add(disposable);
+        compositeDisposable.add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
@@ -524,14 +524,14 @@ public class LandingPageFragment extends ECBaseFragment
                         .take(1)
                         .subscribe(
                                 this::notifyFavoriteSellerCompletelyDisplayed, new LogErrorConsumer(TAG));
-        getCompositeDisposable().add(disposable);
+        compositeDisposable.add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
                         .filter(this::isFirstPrismStreamRowVisible)
                         .take(1)
                         .subscribe(this::notifyPrismStreamDisplayed, new LogErrorConsumer(TAG));
-        getCompositeDisposable().add(disposable);
+        compositeDisposable.add(disposable);
 
         // Uses partially visible positions, not the shared completely-visible stream, so this
         // module is reported once any part of it shows.
@@ -544,7 +544,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .subscribe(
                                 this::notifyEditorPickedBiddingProductsDisplayed,
                                 new LogErrorConsumer(TAG));
-        getCompositeDisposable().add(disposable);
+        compositeDisposable.add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
@@ -552,7 +552,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .take(1)
                         .subscribe(
                                 this::notifyTrendingHotKeywordsDisplayed, new LogErrorConsumer(TAG));
-        getCompositeDisposable().add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void showBlockListingsTutorialAt(int[] first) throws Exception {
@@ -718,7 +718,7 @@ public class LandingPageFragment extends ECBaseFragment
     protected void initMNCTrackingParams() {
         MNCTrackingParams mncTrackingParams =
                 new MNCTrackingParams.Builder()
-                        .setSpaceId(FlurryTracker.SCREEN_NAME_DISCOVER.name, FlurryTracker.SCREEN_NAME_DISCOVER.spaceId)
+                        .setSpaceId(FlurryTracker.SCREEN_NAME_DISCOVER.getName(), FlurryTracker.SCREEN_NAME_DISCOVER.getSpaceId())
                         .build();
         setSearchTrackingParams(mncTrackingParams);
     }
@@ -752,14 +752,14 @@ public class LandingPageFragment extends ECBaseFragment
     }
 
     @Override
-    public void updateUIModules(List<UIModule<?>> models) {
-        mAdapter.submitList(models);
+    public void updateUIModules(List<? extends UIModule<?>> models) {
+        mAdapter.submitList(new ArrayList<UIModule<?>>(models));
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void scrollToTop() {
-        super.scrollToTop();
+    protected void onScrollToTop() {
+        super.onScrollToTop();
         mContentRv.smoothScrollToPosition(0);
     }
 
@@ -823,7 +823,7 @@ public class LandingPageFragment extends ECBaseFragment
         if (activity != null) {
             NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
             if (navigationController != null) {
-                MNCSearchConditionData mncSearchConditionData = SearchConditionDataHelper.newInstance();
+                MNCSearchConditionData mncSearchConditionData = SearchConditionDataHelper.Companion.newInstance();
                 // Same values the Kotlin Builder gives (title, id, level 1, other fields at their
                 // defaults); its chained setters clash with the property setters for Java callers.
                 final String categoryTitle = categoryElement.getTitle();
@@ -871,12 +871,77 @@ public class LandingPageFragment extends ECBaseFragment
     }
 
     @Override
-    public void showTutorialPage() {
+    public void showWelcomeFragment() {
         if (getActivity() instanceof ECAuctionActivity) {
             // Waits DELAY_PUSH_WELCOME_FRAGMENT_TIME (500 ms) before pushing the welcome page, and
             // only when hosted by ECAuctionActivity.
             getHandler().postDelayed(this::showLiveWelcomeFragment, DELAY_PUSH_WELCOME_FRAGMENT_TIME);
         }
+    }
+
+    @Override
+    public void showCampaignDialog(@NonNull Campaign campaign) {
+        LandingPageFragmentCampaign.showCampaignBottomSheet(this, campaign);
+    }
+
+    @Override
+    public void showVipCampaignSnackbar(@NonNull Campaign campaign) {
+        if (mBinding == null) {
+            return;
+        }
+        // A custom layout replaces the snackbar's own view; tapping it or "more" opens the
+        // campaign sheet.
+        final Snackbar snackbar = Snackbar.make(mBinding.recyclerViewContent, "", Snackbar.LENGTH_INDEFINITE);
+        if (snackbar.getView() instanceof FrameLayout) {
+            FrameLayout snackbarLayout = (FrameLayout) snackbar.getView();
+            AucSnackbarVipCampaignBinding campaignBinding = AucSnackbarVipCampaignBinding.inflate(
+                    LayoutInflater.from(snackbarLayout.getContext()), snackbarLayout, false);
+            campaignBinding.title.setText(campaign.getTitle());
+            campaignBinding.getRoot().setOnClickListener(v -> {
+                showCampaignDialog(campaign);
+                snackbar.dismiss();
+            });
+            campaignBinding.moreButton.setOnClickListener(v -> {
+                showCampaignDialog(campaign);
+                snackbar.dismiss();
+            });
+            campaignBinding.closeButton.setOnClickListener(v -> snackbar.dismiss());
+            snackbarLayout.addView(campaignBinding.getRoot());
+            // A transparent background and zero padding leave only the custom layout visible.
+            snackbarLayout.setBackgroundColor(Color.TRANSPARENT);
+            snackbarLayout.setPadding(0, 0, 0, 0);
+            snackbarLayout.setElevation(16f);
+        }
+        snackbar.show();
+    }
+
+    @Override
+    public void onAddToCartIconClick(@NonNull AucListingItem listingItem) {
+        LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted((scope, continuation) -> {
+            mAddToCartHelper.showSpecChooserPanelOrAddToCartDirectly(listingItem, null,
+                    AucSpecChooserView.ActionType.ADD_TO_CART);
+            return Unit.INSTANCE;
+        });
+    }
+
+    @Override
+    public void pushMainCategory() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
+            if (navigationController != null) {
+                NavigationControllerCompat.pushChildFragment(navigationController,
+                        AucMainCategoryRevampFragment.Companion.newInstance(null));
+            }
+        }
+    }
+
+    @Override
+    public void showNotificationPermissionDialog() {
+        PermissionUtils.INSTANCE.askNotificationPermissionOnSettingAppIfNeeded(requireActivity(),
+                AucNotificationPermissionAlertDialogFragment.NotificationType.Normal);
+        // Recorded even when no settings prompt is needed.
+        PreferenceUtils.INSTANCE.setSkipNotificationReminderTimestamp();
     }
 
     @Override
@@ -937,7 +1002,7 @@ public class LandingPageFragment extends ECBaseFragment
 
     @Override
     public void showNpsSurveyDialog() {
-        getCompositeDisposable().add(Single.timer(2, TimeUnit.SECONDS, Schedulers.computation())
+        compositeDisposable.add(Single.timer(2, TimeUnit.SECONDS, Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(delay -> {
                     showNpsLayout(delay);
                 }));
@@ -949,8 +1014,8 @@ public class LandingPageFragment extends ECBaseFragment
      */
     private void showNpsLayout(Long delay) throws Exception {
         if (isAtLeastStarted()) {
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mNpsCloseIv).subscribe(o -> onNpsCloseClicked(o)));
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mNpsParticipateBtn).subscribe(o -> onNpsParticipateClicked(o)));
+            compositeDisposable.add(FastClickUtils.fastClicks(mNpsCloseIv).subscribe(o -> onNpsCloseClicked(o)));
+            compositeDisposable.add(FastClickUtils.fastClicks(mNpsParticipateBtn).subscribe(o -> onNpsParticipateClicked(o)));
             mNpsLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -978,7 +1043,7 @@ public class LandingPageFragment extends ECBaseFragment
     @Override
     public void showNpsSurveyPage() {
         // 110 is the request code passed to NpsManager.startSurveyForResult.
-        NpsManager.startSurveyForResult(requireActivity(), 110);
+        NpsManager.INSTANCE.startSurveyForResult(requireActivity(), 110);
     }
 
     @Override
@@ -988,7 +1053,7 @@ public class LandingPageFragment extends ECBaseFragment
         mViewStub.setLayoutResource(R.layout.auc_landing_page_promotion_image_view);
         mPromotionView = mViewStub.inflate();
         showPromotionViewWithAnimationDrawable(getAnimationDrawable(themeKey));
-        getCompositeDisposable().add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onThemePromotionIconClicked(o)));
+        compositeDisposable.add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onThemePromotionIconClicked(o)));
     }
 
     private void onThemePromotionIconClicked(Object click) throws Exception {
@@ -1069,14 +1134,14 @@ public class LandingPageFragment extends ECBaseFragment
                 mPromotionViewState = PROMOTE_VIEW_VISIBLE;
         }
 
-        getCompositeDisposable().add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onCmsPromotionIconClicked(bean, o)));
+        compositeDisposable.add(FastClickUtils.fastClicks(mPromotionView).subscribe(o -> onCmsPromotionIconClicked(bean, o)));
     }
 
     private void onCmsPromotionIconClicked(CmsPromoteIcon bean, Object click) throws Exception {
         mPresenter.onCmsPromotionItemClicked();
-        if (bean.isLoginCheckRequired() && ECAccountManager.getInstance().isNotLogin()) {
+        if (bean.isLoginCheckRequired() && ECAccountManager.Companion.getInstance().isNotLogin()) {
             //check login
-            ECAccountManager.getInstance().askUserLogin(getActivity());
+            ECAccountManager.Companion.getInstance().askUserLogin(getActivity());
         } else {
             //non check login
             delayThanGotoCMSWeb(bean.getImgLink(), 0);
@@ -1085,7 +1150,7 @@ public class LandingPageFragment extends ECBaseFragment
 
     @Override
     public void showLivePlayerFragment(ECLiveRoom liveRoom) {
-        ECLiveUtils.doWifiAlert(
+        ECLiveUtils.INSTANCE.doWifiAlert(
                 requireContext(),
                 new ECLiveUtils.WifiAlertListener() {
                     @Override
@@ -1121,13 +1186,13 @@ public class LandingPageFragment extends ECBaseFragment
      */
     private void delayThanGotoCMSWeb(String link, long delay) {
         if (!TextUtils.isEmpty(link)) {
-            if (WebViewUtils.shouldHandleByOutAppBrowser(link)) {
+            if (WebViewUtils.Companion.shouldHandleByOutAppBrowser(link, false)) {
                 if (!PreferenceUtils.isEnableMonkey()) {
                     Intent intentLoadBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     startActivity(intentLoadBrowser);
                 }
             } else {
-                getCompositeDisposable().add(Observable.timer(delay, TimeUnit.MILLISECONDS)
+                compositeDisposable.add(Observable.timer(delay, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> showPromotionWebPage(link, l)));
             }
         }
@@ -1145,7 +1210,16 @@ public class LandingPageFragment extends ECBaseFragment
     }
 
     @Override
+    public void showCmsFragment(@NonNull AucFragment fragment, boolean enableFadeInOutTransition) {
+        pushCmsFragment(fragment, enableFadeInOutTransition);
+    }
+
+    @Override
     public void showCmsFragment(@NonNull ECBaseFragment fragment, boolean goAnim) {
+        pushCmsFragment(fragment, goAnim);
+    }
+
+    private void pushCmsFragment(@NonNull Fragment fragment, boolean goAnim) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -1157,7 +1231,7 @@ public class LandingPageFragment extends ECBaseFragment
         }
 
         // show NotificationDialog If Needed, then show the CMS web page;
-        NotificationLauncher.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.ACTIVITY_CMS);
+        NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(), NotificationLauncher.ActionType.Activity.Cms.INSTANCE);
 
         if (goAnim) {
             NavigationControllerCompat.pushChildFragment(navigationController, fragment, R.anim.auc_fade_in, R.anim.auc_exit);
@@ -1195,9 +1269,9 @@ public class LandingPageFragment extends ECBaseFragment
                                         // the login prompt is shown. The link is not opened after
                                         // the login.
                                         if (cmsLandingPopup.isCheckLogin()
-                                                && ECAccountManager.getInstance().isNotLogin()) {
+                                                && ECAccountManager.Companion.getInstance().isNotLogin()) {
                                             // check login
-                                            ECAccountManager.getInstance()
+                                            ECAccountManager.Companion.getInstance()
                                                     .askUserLogin(getActivity());
                                         } else {
                                             delayThanGotoCMSWeb(
@@ -1247,7 +1321,7 @@ public class LandingPageFragment extends ECBaseFragment
     @Override
     public void showBuyeeUrl(String link) {
         if (getActivity() != null) {
-            IntentUtils.startIntentFromUri(getActivity(), link);
+            IntentUtils.Companion.startIntentFromUri(getActivity(), link);
         }
     }
 
@@ -1356,19 +1430,21 @@ public class LandingPageFragment extends ECBaseFragment
         // The subscription goes into compositeDisposable, so channel creation still pending when
         // the view is destroyed is disposed without showing the fragment.
         Disposable d =
-                AucTripleDotsUtils.createChannelFragment(
-                        id,
-                        TDSChannelListFilter.DEFAULT,
-                        AucTripleDotsUtils.ConfigType.Broadcast.Default.INSTANCE,
-                        TripleDotsChannelDelegate.Action.NONE,
-                        null,
-                        rawTag
+                RxMaybeKt.<DialogFragment>rxMaybe(Dispatchers.getMain(),
+                        (scope, continuation) -> AucTripleDotsUtils.INSTANCE.createChannelFragment(
+                                id,
+                                TDSChannelListFilter.DEFAULT,
+                                AucTripleDotsUtils.ConfigType.Broadcast.Default.INSTANCE,
+                                TripleDotsChannelDelegate.Action.NONE,
+                                null,
+                                rawTag,
+                                continuation)
                 ).subscribe(this::showBroadcastChannelFragment,
                         err -> {
                     String message = "failed to create broadcast fragment when onBroadcastChannelClicked. " + err;
                         }
                 );
-        getCompositeDisposable().add(d);
+        compositeDisposable.add(d);
     }
 
     private void showBroadcastChannelFragment(DialogFragment fragment) throws Exception {

@@ -9,29 +9,32 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager.InfinitePagerAdapter;
-import com.yahoo.mobile.client.android.ecauction.adapters.LiveHallBannerAdapter;
-import com.yahoo.mobile.client.android.ecauction.adapters.LiveHallViewPagerAdapter;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.yahoo.mobile.client.android.ecauction.adapters.AucLiveHallBannerAdapter;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucPopularLivesFragment;
+import com.yahoo.mobile.client.android.ecauction.listener.SingleRefreshable;
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategory;
+import com.yahoo.mobile.client.android.libs.ecmix.ui.InfiniteRVPager;
+import com.yahoo.mobile.client.android.libs.ecmix.ui.viewpager.ECSuperFragmentStateAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentLiveHallBinding;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategories;
 import com.yahoo.mobile.client.android.ecauction.models.LiveHallBanner;
 import com.yahoo.mobile.client.android.ecauction.presenter.LiveHallPresenter;
-import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
-import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LiveHallView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -46,15 +49,14 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
 
     SwipeRefreshLayout mSwipeRefreshLayout;
     AppBarLayout mAppbarLayout;
-    ViewPager mFragmentViewPager;
-    InfiniteViewPager mBannerInfiniteViewPager;
+    ViewPager2 mFragmentViewPager;
+    InfiniteRVPager mBannerInfiniteViewPager;
     TabLayout mTabsTl;
 
     private LiveHallPresenter mPresenter;
-    private LiveHallViewPagerAdapter mLiveHallViewPagerAdapter;
-    private LiveHallBannerAdapter mLiveHallBannerAdapter;
-    private InfinitePagerAdapter mBannerInfiniteAdapter;
-    private CompositeDisposable mBannerAnimationCompositeDisposable = new CompositeDisposable();
+    private ECSuperFragmentStateAdapter mLiveHallViewPagerAdapter;
+    private AucLiveHallBannerAdapter mLiveHallBannerAdapter;
+    private InfiniteRVPager.RVInfiniteAdapter<RecyclerView.ViewHolder> mBannerInfiniteAdapter;
     private Disposable mSwipeRefreshEnableDisposable;
 
     public static LiveHallFragment newInstance(){
@@ -68,8 +70,9 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
         setEnableSearchMenu(false);
 
         mPresenter = new LiveHallPresenter();
-        mLiveHallBannerAdapter = new LiveHallBannerAdapter(mPresenter);
-        mBannerInfiniteAdapter = new InfinitePagerAdapter(mLiveHallBannerAdapter);
+        mLiveHallBannerAdapter = new AucLiveHallBannerAdapter();
+        mLiveHallBannerAdapter.setBannerClickListener((banner, index) -> mPresenter.onBannerItemClicked(banner, index));
+        mBannerInfiniteAdapter = new InfiniteRVPager.RVInfiniteAdapter<>(mLiveHallBannerAdapter);
     }
 
     @Override
@@ -86,13 +89,12 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
 
         mSwipeRefreshLayout = mBinding.swipeRefresh;
         mAppbarLayout = mBinding.appBar;
-        mFragmentViewPager = mBinding.viewPagerFragment;
-        mBannerInfiniteViewPager = mBinding.viewPagerLiveHallBanner;
-        mTabsTl = mBinding.tlTabs;
+        mFragmentViewPager = mBinding.viewPager;
+        mBannerInfiniteViewPager = mBinding.infinitePager;
+        mTabsTl = mBinding.tabLayout;
 
         mPresenter.attachView(this);
 
-        mTabsTl.setupWithViewPager(mFragmentViewPager);
         mTabsTl.addOnTabSelectedListener(this);
 
         setupSwipeRefresh();
@@ -101,30 +103,19 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
 
     private void setupBanner() {
         mBannerInfiniteViewPager.setAdapter(mBannerInfiniteAdapter);
-        mBannerInfiniteViewPager.enableSelectionIndicator(true);
+        mBannerInfiniteViewPager.setSelectionIndicatorEnabled(true);
 
-        mBannerInfiniteViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mBannerInfiniteViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                if (mBannerInfiniteAdapter.getRealCount() == 0) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE || mBannerInfiniteAdapter.getRealItemCount() == 0) {
                     return;
                 }
-
-                // The infinite adapter reports positions beyond the real banner count, so the
-                // modulo maps them back; e.g. with 3 banners, position 7 becomes banner 1. The
-                // zero check above keeps this from dividing by zero.
-                int realPosition = position % mBannerInfiniteAdapter.getRealCount();
-                mPresenter.onBannerChanged(realPosition);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int i) {
-
+                // The pager reports the position inside the real banner list (null when unknown).
+                Integer realPosition = mBannerInfiniteViewPager.getCurrentPosition();
+                if (realPosition != null) {
+                    mPresenter.onBannerChanged(realPosition);
+                }
             }
         });
     }
@@ -170,48 +161,62 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
 
     @Override
     public void addCategoryTabs(ECLiveCategories tabs) {
-        if (tabs != null && !ArrayUtils.isEmpty(tabs.getCategories())) {
-            mLiveHallViewPagerAdapter.addCategoryTabs(tabs.getCategories());
+        // Tabs are added once per pager adapter; later category emissions keep the tabs already added.
+        if (tabs != null && !ArrayUtils.isEmpty(tabs.getCategories()) && mLiveHallViewPagerAdapter != null
+                && mLiveHallViewPagerAdapter.getItemCount() == 1) {
+            for (ECLiveCategory category : tabs.getCategories()) {
+                if (category == null || category.getId() == 0) {
+                    continue;
+                }
+                final int categoryId = category.getId();
+                final String categoryName = category.getName() != null ? category.getName() : "";
+                mLiveHallViewPagerAdapter.addTab(categoryName,
+                        () -> AucPopularLivesFragment.Companion.newInstance(categoryId, categoryName));
+            }
         }
     }
 
     @Override
     public void initRecyclerView(ECLiveCategories tabs) {
-        mLiveHallViewPagerAdapter = new LiveHallViewPagerAdapter(
-                getChildFragmentManager(), getContext());
+        mLiveHallViewPagerAdapter = new ECSuperFragmentStateAdapter(getChildFragmentManager(),
+                getViewLifecycleOwner().getLifecycle());
+        final String latestTabName = getString(R.string.auc_live_hall_tab_latest);
+        mLiveHallViewPagerAdapter.addTab(latestTabName,
+                () -> AucPopularLivesFragment.Companion.newInstance(0, latestTabName));
+        addCategoryTabs(tabs);
         mFragmentViewPager.setAdapter(mLiveHallViewPagerAdapter);
+        final ECSuperFragmentStateAdapter pagerAdapter = mLiveHallViewPagerAdapter;
+        new TabLayoutMediator(mTabsTl, mFragmentViewPager,
+                (tab, position) -> tab.setText(pagerAdapter.getPageTitle(position))).attach();
         // The pager opens on the latest-lives tab, at index 1, rather than the first tab.
         mFragmentViewPager.setCurrentItem(INDEX_OF_TAB_LATEST_LIVES);
-        addCategoryTabs(tabs);
     }
 
     @Override
     public void updateBanner(List<LiveHallBanner> dataList) {
-        mLiveHallBannerAdapter.setBannerItems(dataList);
-        // Any running carousel animation is stopped before a new one may be started, so two timers
-        // never drive the pager at once.
-        mBannerAnimationCompositeDisposable.clear();
+        mLiveHallBannerAdapter.setBannerItems(dataList != null ? dataList : Collections.<LiveHallBanner>emptyList());
 
         // The banner adapter gets the data even after the view is destroyed; only view work is
         // skipped.
         if (mBannerInfiniteViewPager == null) {
             return;
         }
-        final int bannerNumber = ArrayUtils.getLengthSafe(dataList);
 
         if (ArrayUtils.isEmpty(dataList)) {
             mBannerInfiniteViewPager.setVisibility(View.GONE);
         } else {
-            mPresenter.onBannerChanged(mBannerInfiniteViewPager.getCurrentItem());
+            Integer currentPosition = mBannerInfiniteViewPager.getCurrentPosition();
+            mPresenter.onBannerChanged(currentPosition != null ? currentPosition : 0);
 
             // The app bar is expanded without animation so the newly shown banner is visible at
             // once.
             mAppbarLayout.setExpanded(true, false);
             mBannerInfiniteViewPager.setVisibility(View.VISIBLE);
-            mBannerInfiniteAdapter.notifyDataSetChanged();
-            // The field is replaced by the new disposable, so the next clear() and onStop() cancel
-            // this animation.
-            mBannerAnimationCompositeDisposable = ViewUtils.setCmsCarouselAnimation(mBannerInfiniteViewPager, bannerNumber);
+            // Setting the adapter again rebinds the pages and starts on the first real banner.
+            mBannerInfiniteViewPager.setAdapter(mBannerInfiniteAdapter);
+            // The pager runs (and on detach stops) its own carousel timer; a new call replaces the
+            // running one.
+            mBannerInfiniteViewPager.setCarouselAnimation();
         }
     }
 
@@ -225,7 +230,10 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
         // The adapter exists only between initRecyclerView and onDestroyView, so a refresh before
         // data arrives does nothing.
         if (mLiveHallViewPagerAdapter != null) {
-            mPresenter.onRefresh(mLiveHallViewPagerAdapter.refreshableFragments.get(mFragmentViewPager.getCurrentItem()));
+            Fragment fragment = mLiveHallViewPagerAdapter.findFragment(mFragmentViewPager.getCurrentItem());
+            if (fragment instanceof SingleRefreshable) {
+                mPresenter.onRefresh((SingleRefreshable) fragment);
+            }
         }
     }
 
@@ -247,6 +255,9 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
     @Override
     public void onStart() {
         super.onStart();
+        if (mBannerInfiniteViewPager != null) {
+            mBannerInfiniteViewPager.setEnableCarouselAnimation(true);
+        }
         mPresenter.startPresenting();
     }
 
@@ -255,7 +266,9 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
         mPresenter.stopPresenting();
         // The carousel timer is stopped with the presenter so it does not keep running while the
         // fragment is hidden.
-        mBannerAnimationCompositeDisposable.clear();
+        if (mBannerInfiniteViewPager != null) {
+            mBannerInfiniteViewPager.setEnableCarouselAnimation(false);
+        }
         super.onStop();
     }
 

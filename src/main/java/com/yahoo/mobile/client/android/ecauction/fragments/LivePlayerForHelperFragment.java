@@ -35,6 +35,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.Styled
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import kotlin.Unit;
@@ -58,8 +59,8 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
      * Builds a room that carries only its id, for callers that know nothing else about it.
      */
     public static LivePlayerForHelperFragment newInstance(@NonNull String liveId) {
-        ECLiveRoom liveRoom = new ECLiveRoom();
-        liveRoom.setId(liveId);
+        ECLiveRoom liveRoom = new ECLiveRoom(null, null, null, null, null, null, liveId, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null);
         return newInstance(liveRoom);
     }
 
@@ -125,7 +126,7 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
         if (mPresenter.isHostAuthorized()){
             if (mLiveHostInfoView != null) {
                 // Authorized helpers see host info in host mode, passed as the last argument true.
-                mLiveHostInfoView.initialize(host, getActivity(), isFromCoverPhoto, true);
+                mLiveHostInfoView.initialize(host, requireActivity(), isFromCoverPhoto, true, false);
             }
         } else {
             super.showLiveHost(host, isFromCoverPhoto);
@@ -133,12 +134,12 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
     }
 
     @Override
-    public void updateLivedProductStatus(@NonNull HashSet<String> livedProductIdSet) {
+    public void updateLivedProductStatus(@NonNull Set<String> livedProductIdSet) {
         // The host-only panels and toasts below are ignored for helpers without host authority.
         if (!mPresenter.isHostAuthorized()){
             return;
         }
-        mProductModuleAdapter.updateLivedProductStatus(livedProductIdSet);
+        mProductModuleAdapter.updateLivedProductStatus(new HashSet<>(livedProductIdSet));
     }
 
     @Override
@@ -179,11 +180,10 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
     }
 
     @Override
-    public void showCloseBiddingError(List<ECError> errors) {
-        ToastUtils.showToast(ErrorHandleUtils.getErrorMsgToUser(errors, TAG));
+    public void showCloseBiddingError(@NonNull Throwable throwable) {
+        ToastUtils.showToast(ErrorHandleUtils.getErrorMsgToUser(throwable, TAG));
     }
 
-    @Override
     public void enableFastPostEntry(boolean enable) {
         if(mFastPostIv != null){
             mFastPostIv.setVisibility(enable ? View.VISIBLE : View.GONE);

@@ -41,14 +41,14 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.RenderMode;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveSocketDebugMsgAdapter;
-import com.yahoo.mobile.client.android.ecauction.adapters.LiveViewModePagerAdapter;
+import com.yahoo.mobile.client.android.ecauction.adapters.AucLiveViewModePagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
@@ -75,7 +75,6 @@ import com.yahoo.mobile.client.android.ecauction.ui.LiveMessageActionView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveMessageOutputView;
 import com.yahoo.mobile.client.android.ecauction.ui.LivePreparationView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveProductModuleEntryView;
-import com.yahoo.mobile.client.android.ecauction.ui.LockableViewPager;
 import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 import com.yahoo.mobile.client.android.ecauction.util.IntentUtils;
@@ -83,6 +82,10 @@ import com.yahoo.mobile.client.android.ecauction.util.KeyBoardUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForHostView;
 import com.yahoo.mobile.client.android.libs.live.LiveStreamManager;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtilsKt;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastDuration;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
 import com.yahoo.mobile.client.android.libs.mango.Dialogue;
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.ResourceResolverKt;
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.StyledAttrsKt;
@@ -99,7 +102,7 @@ import java.util.List;
 import kotlin.Unit;
 
 public class LivePlayerForHostFragment extends ECModalDialogFragment implements LivePlayerForHostView,
-        LiveViewModePagerAdapter.OnViewInstantiateListener, KeyboardStateChangeListener.OnKeyboardStateChangeListener {
+        AucLiveViewModePagerAdapter.OnViewInstantiateListener, KeyboardStateChangeListener.OnKeyboardStateChangeListener {
 
     public static final String TAG = LivePlayerForHostFragment.class.getSimpleName();
 
@@ -127,7 +130,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     LivePreparationView mPreparationLayout;
     RecyclerView mLiveProductRv;
     TextureView mPreviewVg;
-    LockableViewPager mSwitchPager;
+    ViewPager2 mSwitchPager;
     DrawerLayout mDrawerLayout;
     ImageView mLoadingIv;
     LottieAnimationView mWonBidLottieAnimationView;
@@ -139,7 +142,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
 
     private KeyboardStateChangeListener mKeyboardStateChangeListener;
     private LiveMessageActionView mChatRetryView;
-    private LiveViewModePagerAdapter mSwitchModeAdapter;
+    private AucLiveViewModePagerAdapter mSwitchModeAdapter;
     private LiveBannerCardView mLiveBannerCv;
     private LiveCarouselTextView mCarouselVg;
     private LikeButton mLikeBtn;
@@ -176,7 +179,8 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
         layoutIds.add(R.layout.auc_live_host_player_clean_mode);
         layoutIds.add(R.layout.auc_live_host_player_normal_mode);
 
-        mSwitchModeAdapter = new LiveViewModePagerAdapter(layoutIds);
+        mSwitchModeAdapter = new AucLiveViewModePagerAdapter();
+        mSwitchModeAdapter.setLayoutIds(layoutIds);
     }
 
     @NonNull
@@ -418,7 +422,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
             FastClickUtils.fastClicks(mLiveProductEntryView).subscribe(this::onProductEntryClick);
             // Only this subscription is added to compositeDisposable. The other fastClicks
             // subscriptions here are not kept.
-            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.iv_fast_post_entry))
+            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.iv_fast_post_entry))
                     .subscribe(this::onFastPostEntryClick));
 
             mLiveHostInfoView = view.findViewById(R.id.vg_host_info);
@@ -494,7 +498,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
         // Paging and the product drawer are disabled while the keyboard is open, so a swipe meant
         // for the text field does not change the screen.
         if (mSwitchPager != null) {
-            mSwitchPager.setSwipeable(!keyboardVisible);
+            mSwitchPager.setUserInputEnabled(!keyboardVisible);
         }
 
         if (mDrawerLayout != null) {
@@ -507,7 +511,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
         if (mMsgInputViewView != null && mMsgInputViewView.getVisibility() == View.VISIBLE && !keyboardVisible) {
             showMessageInput( false);
 
-            getHandler().postDelayed(this::revealCarouselAfterKeyboardHide, CAROUSEL_SHOW_UP_DELAY);
+            handler.postDelayed(this::revealCarouselAfterKeyboardHide, CAROUSEL_SHOW_UP_DELAY);
         }
     }
 
@@ -727,12 +731,12 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
 
     @Override
     public void shareToFacebook(String url) {
-        IntentUtils.shareTextToFb(getActivity(), url);
+        IntentUtils.Companion.shareTextToFb(getActivity(), url);
     }
 
     @Override
     public void shareToLine(String url) {
-        IntentUtils.shareTextToLine(getActivity(), url);
+        IntentUtils.Companion.shareTextToLine(getActivity(), url);
     }
 
     @Override
@@ -819,7 +823,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
                 .show();
 
         // pop the keyboard
-        getHandler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (alertDialog.isShowing()) {
                 KeyBoardUtils.showKeyBoard(false);
             }
@@ -827,8 +831,8 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     }
 
     @Override
-    public void showCloseBiddingError(List<ECError> errors) {
-        ToastUtils.showToast(ErrorHandleUtils.getErrorMsgToUser(errors, TAG));
+    public void showCloseBiddingError(@NonNull Throwable throwable) {
+        ToastUtils.showToast(ErrorHandleUtils.getErrorMsgToUser(throwable, TAG));
     }
 
     @Override
@@ -870,14 +874,14 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     }
 
     @Override
-    public void showFragment(ECModalDialogFragment fragment) {
+    public void showFragment(@NonNull AucModalDialogFragment fragment) {
         fragment.show(getChildFragmentManager(), fragment.toString());
     }
 
     @Override
     public void showLiveHost(ECLiveHost host, boolean isFollow) {
         if (mLiveHostInfoView != null) {
-            mLiveHostInfoView.initialize(host, getActivity(), isFollow);
+            mLiveHostInfoView.initialize(host, requireActivity(), isFollow, false, false);
         }
     }
 
@@ -927,7 +931,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     @Override
     public void showMoreOptions(ArrayList<ECLiveMorePopupWindow.LiveMoreOption> options) {
         if (mMoreBtn != null) {
-            ECLiveMorePopupWindow popupWindow = ECLiveMorePopupWindow.newInstance(getContext(), options, mPresenter);
+            ECLiveMorePopupWindow popupWindow = ECLiveMorePopupWindow.Companion.newInstance(requireContext(), options, mPresenter);
             popupWindow.show(mMoreBtn);
         }
     }
@@ -957,8 +961,28 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     }
 
     @Override
-    public void showToast(@StringRes int msgResId) {
-        ToastUtils.showToast(msgResId);
+    public void showToast(@StringRes int msgResId, @NonNull ToastStyle style) {
+        FujiToastUtilsKt.showToast(getString(msgResId), requireContext(), style, ToastDuration.Long,
+                new ToastBottomMargin.AboveSystemBar(), false, false);
+    }
+
+    @NonNull
+    @Override
+    public TextureView getPreview() {
+        return mPreviewVg;
+    }
+
+    @Override
+    public void onInputMessageReachMaxCharactersLimit(@NonNull String content) {
+        showToast(R.string.auc_error_live_room_message_over_max_characters, ToastStyle.Attention);
+        if (mMsgContentEt != null) {
+            mMsgContentEt.append(content);
+        }
+        showMessageInput(true);
+    }
+
+    @Override
+    public void addAsWatchedLive(@NonNull String liveRoomId) {
     }
 
     @Override
@@ -1145,9 +1169,9 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     private void setupSwitchMode() {
         mSwitchPager.setAdapter(mSwitchModeAdapter);
         mSwitchModeAdapter.setOnViewInstantiateListener(this);
-        mSwitchPager.setSwipeable(true);
+        mSwitchPager.setUserInputEnabled(true);
         mSwitchPager.setCurrentItem(1);
-        mSwitchPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mSwitchPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // no op
@@ -1157,7 +1181,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
             public void onPageSelected(int position) {
                 // Only the last page, which is normal mode, allows the product drawer, and only
                 // while the keyboard is hidden.
-                if (position == (mSwitchModeAdapter.getCount() - 1)) {
+                if (position == (mSwitchModeAdapter.getItemCount() - 1)) {
                     if (!isKeyboardVisible()) {
                         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     }
@@ -1274,12 +1298,12 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
             // The carousel hides and the keyboard opens only after a delay, so focus handling
             // finishes first. Losing focus hides the keyboard at once and brings the carousel back
             // later.
-            getHandler().postDelayed(this::hideCarouselShowKeyboard, KEYBOARD_SHOW_UP_DELAY);
+            handler.postDelayed(this::hideCarouselShowKeyboard, KEYBOARD_SHOW_UP_DELAY);
         } else {
             KeyBoardUtils.hideKeyboard(isKeyboardVisible());
             showMessageInput(false);
 
-            getHandler().postDelayed(this::revealCarouselDelayed, CAROUSEL_SHOW_UP_DELAY);
+            handler.postDelayed(this::revealCarouselDelayed, CAROUSEL_SHOW_UP_DELAY);
         }
     }
 
@@ -1299,7 +1323,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     private Unit onFastPostSuccess() {
         // The success toast is delayed by 500 ms. The method returns null because the Kotlin
         // listener ignores the Unit result.
-        getHandler().postDelayed(() -> ToastUtils.showToast(R.string.auc_fast_post_success), 500);
+        handler.postDelayed(() -> ToastUtils.showToast(R.string.auc_fast_post_success), 500);
 
         return null;
     }

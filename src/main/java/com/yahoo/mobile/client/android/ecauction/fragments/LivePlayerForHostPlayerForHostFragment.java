@@ -30,6 +30,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
@@ -277,7 +279,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
      * A function to navigate to different Fragment.
      */
     public void showFragment(ECBaseFragment fragment) {
-        ((ECAuctionActivity) getActivity()).showFragment(fragment);
+        NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
     }
 
     @Override
@@ -419,7 +421,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         mPresenter.destroy();
         // Unbinding is posted to run after the current message, so callbacks already queued can
         // still reach the bound views.
-        getHandler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 mUnbinder.unbind();
@@ -507,7 +509,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                                 // The dialog is created but shown here only indirectly; after the
                                 // keyboard delay, the keyboard state is recorded as hidden if the
                                 // dialog is showing.
-                                getHandler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // At this stage, the keyboard is likely to be shown.
@@ -532,7 +534,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                     public void onFocusChange(View v, final boolean hasFocus) {
                         if (hasFocus) {
                             // Hide carousel.
-                            getHandler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showCarousel(false);
@@ -545,11 +547,11 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                         } else {
                             // Losing focus closes the input box; the carousel returns later so it
                             // does not overlap the closing keyboard.
-                            KeyBoardUtils.updateKeyboard(isKeyboardVisible());
+                            KeyBoardUtils.hideKeyboard(isKeyboardVisible());
                             showMessageInput(false);
 
                             // Show carousel with a delay.
-                            getHandler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showCarousel(true);
@@ -646,7 +648,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         if (mMsgInputViewView != null && mMsgInputViewView.getVisibility() == View.VISIBLE && !isShowing) {
             showMessageInput(false);
             // Show carousel with a delay.
-            getHandler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showCarousel(true);

@@ -21,6 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.jakewharton.rxbinding.view.RxView;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControllerKt;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
@@ -204,7 +206,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
         mPresenter.destroy();
         // Unbinding is posted to the handler, so the bound views stay non-null until the current
         // message finishes. Code running later in this pass can still touch them safely.
-        getHandler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 mUnbinder.unbind();
@@ -280,7 +282,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
 
     @Override
     public void showFragment(ECBaseFragment fragment) {
-        ((ECAuctionActivity) getActivity()).pushFragment(fragment);
+        NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
     }
 
     @Override

@@ -46,7 +46,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -57,7 +57,7 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveSocketDebugMsgAdapter;
-import com.yahoo.mobile.client.android.ecauction.adapters.LiveViewModePagerAdapter;
+import com.yahoo.mobile.client.android.ecauction.adapters.AucLiveViewModePagerAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
@@ -69,6 +69,15 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentWat
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.listener.KeyboardStateChangeListener;
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsLiveBanner;
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.ecauction.util.BidInfoProvider;
+import com.yahoo.mobile.client.android.libs.ecmix.deeplink.DeepLinkControllerKt;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtilsKt;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastDuration;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.functions.Function0;
 import com.yahoo.mobile.client.android.ecauction.models.ECError;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing;
@@ -91,7 +100,6 @@ import com.yahoo.mobile.client.android.ecauction.ui.LivePlayerPanelView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveProductModuleEntryView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveProductModulePeekView;
 import com.yahoo.mobile.client.android.ecauction.ui.LiveReportDialogView;
-import com.yahoo.mobile.client.android.ecauction.ui.LockableViewPager;
 import com.yahoo.mobile.client.android.ecauction.util.BidUtils;
 import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.IntentUtils;
@@ -130,7 +138,7 @@ import kotlin.Unit;
  * presenter.
  */
 public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerPresenter> extends ECBaseFragment implements LivePlayerForViewerView,
-        LiveViewModePagerAdapter.OnViewInstantiateListener, KeyboardStateChangeListener.OnKeyboardStateChangeListener {
+        AucLiveViewModePagerAdapter.OnViewInstantiateListener, KeyboardStateChangeListener.OnKeyboardStateChangeListener {
 
     private static final String TAG = LivePlayerForViewerFragment.class.getSimpleName();
     private static final long PRODUCT_PEEK_TRANSITION_DELAY = 3000;
@@ -168,11 +176,11 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     private Button mMessageConfirmBtn;
     private HorizontalScrollView mShortcutMsgScrollView;
     private ImageButton mMoreBtn;
-    private LockableViewPager mSwitchPager;
+    private ViewPager2 mSwitchPager;
     private DrawerLayout mDrawerLayout;
     private LiveBiddingView mLiveBiddingView;
     private LiveMessageActionView mChatRetryView;
-    private LiveViewModePagerAdapter mSwitchModeAdapter;
+    private AucLiveViewModePagerAdapter mSwitchModeAdapter;
     private boolean mIsShowCarousel = false;
     private LinearLayout.LayoutParams mMessageConfirmBtnBidParams;
     private LinearLayout.LayoutParams mMessageConfirmBtnTalkParams;
@@ -298,12 +306,12 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         mKeyboardStateChangeListener = new KeyboardStateChangeListener(view, this);
         // Every global layout pass is forwarded to the keyboard listener. Keyboard open and close
         // detection depends on this subscription.
-        getCompositeDisposable().add(RxView.globalLayouts(view)
+        compositeDisposable.add(RxView.globalLayouts(view)
                 .subscribe(unit -> onGlobalLayoutChanged(unit)));
 
         // Runs on the first layout pass only, when the root view has its real width and height.
         // Before that pass both are zero.
-        getCompositeDisposable().add(RxView.globalLayouts(view)
+        compositeDisposable.add(RxView.globalLayouts(view)
                 .take(1)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -413,12 +421,12 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         // normal page is showing and the keyboard is hidden.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerLayout.addDrawerListener(mPresenter);
-        getCompositeDisposable().add(FastClickUtils.fastClicks(mBinding.btnClose)
+        compositeDisposable.add(FastClickUtils.fastClicks(mBinding.btnClose)
                 .subscribe(o -> onBackOrCloseTapped(o)));
 
         // The video container is sized once, after the first layout, when the window's visible
         // frame can be read.
-        getCompositeDisposable().add(RxView.globalLayouts(view)
+        compositeDisposable.add(RxView.globalLayouts(view)
                 .take(1)
                 .subscribe(unit -> resizeVideoContainer(unit)));
         // Start presenting after initialize UI components.
@@ -458,14 +466,14 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             // getWidth returns 0.
             mChatBtn.post(() -> initBidButtonWidths());
             mLikeBtn = view.findViewById(R.id.btn_normal_like);
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mLikeBtn)
+            compositeDisposable.add(FastClickUtils.fastClicks(mLikeBtn)
                     .subscribe(o -> onLikeButtonTapped(o)));
             mLiveBiddingView = view.findViewById(R.id.container_bidding);
             mLiveBiddingView.setOnFocusChangeListener((v, hasFocus)
                     -> handleBiddingFocusChange(v, hasFocus));
             mLiveBiddingView.setOnBidSubmittedListener(mPresenter);
             mLiveBiddingView.setOnShortcutClickListener(mPresenter);
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mBidBtn)
+            compositeDisposable.add(FastClickUtils.fastClicks(mBidBtn)
                     .subscribe(o -> onBidButtonTapped(o)));
             mChatRetryView = view.findViewById(R.id.chat_retry);
             mChatRetryView.setEventHandler(mPresenter);
@@ -477,16 +485,16 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             // showLivePanel reveals it later.
             mChatBtn.setVisibility(View.INVISIBLE);
             mLiveProductEntryView = view.findViewById(R.id.vg_product_entry);
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mLiveProductEntryView)
+            compositeDisposable.add(FastClickUtils.fastClicks(mLiveProductEntryView)
                     .subscribe(o -> onProductEntryTapped(o)));
             mMotionLayout = view.findViewById(R.id.motion_layout);
             mLiveProductPeekView = view.findViewById(R.id.vg_product_peek);
             mLiveProductPeekView.setEventListener(new WeakReference<>(mPresenter));
             mFastPostIv = view.findViewById(R.id.iv_fast_post_entry);
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mFastPostIv)
+            compositeDisposable.add(FastClickUtils.fastClicks(mFastPostIv)
                     .subscribe(o -> handleFastPostTapped(o)));
             mBidContentTv = view.findViewById(R.id.tv_bidding_history);
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mBidContentTv)
+            compositeDisposable.add(FastClickUtils.fastClicks(mBidContentTv)
                     .subscribe(o -> onBidContentTapped(o)));
             mLiveHostInfoView = view.findViewById(R.id.vg_host_info);
             mLiveHostInfoView.setLiveHostInfoEventListener(mPresenter);
@@ -558,7 +566,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             }
 
             mMsgContentEt.setOnFocusChangeListener((v, hasFocus) -> handleMsgInputFocusChange(v, hasFocus));
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mMessageConfirmBtn)
+            compositeDisposable.add(FastClickUtils.fastClicks(mMessageConfirmBtn)
                     .subscribe(o -> onMessageConfirmTapped(o)));
             mMsgContentEt.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -597,19 +605,19 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
                 getHandler().postDelayed(() -> appendEncourageMessage(), ENCOURAGE_VIEW_DELAY);
             }
 
-            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_chat))
+            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_chat))
                     .subscribe(this::onChatButtonTapped));
-            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_share))
+            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_share))
                     .subscribe(this::onShareButtonTapped));
             mMoreBtn = view.findViewById(R.id.btn_more);
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mMoreBtn)
+            compositeDisposable.add(FastClickUtils.fastClicks(mMoreBtn)
                     .subscribe(this::onMoreButtonTapped));
 
             // The presenter is told the page is ready only after all page fields are bound.
             mPresenter.onInitializePager();
         } else if (layoutId == R.layout.auc_live_viewer_replay_normal_mode) {
             mLiveProductEntryView = view.findViewById(R.id.vg_product_entry);
-            getCompositeDisposable().add(FastClickUtils.fastClicks(mLiveProductEntryView)
+            compositeDisposable.add(FastClickUtils.fastClicks(mLiveProductEntryView)
                     .subscribe(o -> onReplayProductEntryTapped(o)));
 
             mLiveBannerCv = view.findViewById(R.id.vg_live_banner);
@@ -670,7 +678,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
 
             mPresenter.onInitializePager();
         } else if (layoutId == R.layout.auc_live_viewer_replay_clean_mode || layoutId == R.layout.auc_live_viewer_stream_clean_mode) {
-            getCompositeDisposable().add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_back_normal))
+            compositeDisposable.add(FastClickUtils.fastClicks(view.findViewById(R.id.btn_back_normal))
                     .subscribe(this::onBackNormalTapped));
         }
     }
@@ -729,7 +737,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     public void onDestroy() {
         if(mAccountStatusListener != null) {
             // The login listener lives with the fragment, not the view. It is removed only here.
-            ECAccountManager.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
+            ECAccountManager.Companion.getInstance().removeAccountLoginStatusListener(mAccountStatusListener);
             mAccountStatusListener = null;
         }
 
@@ -780,7 +788,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         if (mSwitchPager != null) {
             // Pager swiping and the drawer are disabled while the keyboard is open, so typing
             // cannot switch modes.
-            mSwitchPager.setSwipeable(!open);
+            mSwitchPager.setUserInputEnabled(!open);
         }
         if (mDrawerLayout != null) {
             mDrawerLayout.setDrawerLockMode(open
@@ -871,10 +879,11 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     }
 
     @Override
-    public void playLikeEmoji() {
+    public boolean playLikeEmoji() {
         if (mLikeBtn != null) {
-            mLikeBtn.post(() -> playLikeEmojiAnimation());
+            return mLikeBtn.post(() -> playLikeEmojiAnimation());
         }
+        return false;
     }
 
     @Override
@@ -952,7 +961,8 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
 
     @Override
     public void addWonBidMsg(@NonNull ECLiveListing liveProduct) {
-        mMsgOutputViewVg.addWonBidMsg(liveProduct);
+        LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()).launchWhenStarted((scope, continuation) ->
+                mMsgOutputViewVg == null ? Unit.INSTANCE : mMsgOutputViewVg.addWonBidMsg(liveProduct, continuation));
     }
 
     @Override
@@ -984,7 +994,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     }
 
     @Override
-    public void clearMsgInput() {
+    public void clearInputMsg() {
         if (mMsgContentEt != null) {
             mMsgContentEt.setText("");
         }
@@ -1013,7 +1023,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
 
     @Override
     public void showHostInfoDialog(ECLiveHost host, boolean isFollowed) {
-        mLiveHostAlertDialogView = LiveHostAlertDialogView.newInstance(getContext(), host, getActivity(), isFollowed, mPresenter);
+        mLiveHostAlertDialogView = LiveHostAlertDialogView.Companion.newInstance(requireContext(), host, getActivity(), isFollowed, mPresenter);
         mLiveHostAlertDialogView.show();
     }
 
@@ -1141,14 +1151,17 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     }
 
     @Override
-    public void onBiddingError(List<ECError> errors, String defaultErrorMessage) {
-        BidUtils.handleMessageAlertError(errors, getActivity(), TAG, defaultErrorMessage, null);
+    public void onBiddingError(@NonNull Throwable error, @NonNull String listingId) {
+        LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()).launchWhenStarted((scope, continuation) ->
+                BidUtils.INSTANCE.handleMessageAlertError(error, requireActivity(), TAG, listingId, null, continuation));
     }
 
     @Override
-    public void onBiddingSuccess(@NonNull ECProductDetail pdp, @NonNull ECLiveListing liveProduct,
+    public void onBiddingSuccess(@NonNull AucListingItem listingItem, @NonNull ECLiveListing liveProduct,
                                  boolean isRelatedProduct) {
-        BidUtils.showToastAfterBiddingSuccess(pdp);
+        if (listingItem.getBid() != null) {
+            BidUtils.INSTANCE.showBidSuccessToast(BidInfoProvider.Companion.of(listingItem.getBid()));
+        }
         updateProduct(liveProduct, isRelatedProduct);
     }
 
@@ -1171,15 +1184,15 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             layoutIds.add(R.layout.auc_live_viewer_replay_clean_mode);
             layoutIds.add(R.layout.auc_live_viewer_replay_normal_mode);
         }
-        mSwitchModeAdapter = new LiveViewModePagerAdapter(new ArrayList<>());
+        mSwitchModeAdapter = new AucLiveViewModePagerAdapter();
         mSwitchModeAdapter.setLayoutIds(layoutIds);
         mSwitchModeAdapter.setOnViewInstantiateListener(this);
         mSwitchPager.setAdapter(mSwitchModeAdapter);
-        mSwitchPager.setSwipeable(true);
+        mSwitchPager.setUserInputEnabled(true);
         // Opens on normal mode.
         mSwitchPager.setCurrentItem(1);
 
-        mSwitchPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mSwitchPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // do nothing
@@ -1189,7 +1202,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             public void onPageSelected(int position) {
                 // The drawer unlocks only on the last page, normal mode, and only with the
                 // keyboard hidden. Clean mode keeps it locked closed.
-                if (position == mSwitchModeAdapter.getCount() - 1) {
+                if (position == mSwitchModeAdapter.getItemCount() - 1) {
                     if (!isKeyboardVisible()) {
                         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     }
@@ -1206,10 +1219,10 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     }
 
     @Override
-    public void setupBiddingPanel(@NonNull Pair<ECProductDetail, ECLiveListing> pdpPair,
+    public void setupBiddingPanel(@NonNull Pair<AucListingItem, ECLiveListing> pdpPair,
                                   @Nullable Integer customPrice) {
         if (mLiveBiddingView != null) {
-            mLiveBiddingView.setup(pdpPair, customPrice);
+            mLiveBiddingView.setup(new Pair<>(pdpPair.first, pdpPair.second), customPrice);
         }
     }
 
@@ -1262,7 +1275,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
         // External links are not opened while the monkey preference is on, or once the fragment is
         // no longer valid.
         if (!PreferenceUtils.isEnableMonkey() && isFragmentValid()) {
-            IntentUtils.startIntentFromUri(requireActivity(), url);
+            IntentUtils.Companion.startIntentFromUri(requireActivity(), url);
         }
     }
 
@@ -1347,7 +1360,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     }
 
     @Override
-    public void showFragment(ECBaseFragment fragment) {
+    public void showFragment(@NonNull AucFragment fragment) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
@@ -1404,14 +1417,14 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     @Override
     public void showMoreOptions(ArrayList<ECLiveMorePopupWindow.LiveMoreOption> options) {
         if (mMoreBtn != null) {
-            ECLiveMorePopupWindow.newInstance(getContext(), options, mPresenter)
+            ECLiveMorePopupWindow.Companion.newInstance(requireContext(), options, mPresenter)
                     .show(mMoreBtn);
         }
     }
 
     @Override
     public void showReportDialog(ECLiveRoom room) {
-        LiveReportDialogView.newInstance(getActivity(), room, mPresenter).show();
+        LiveReportDialogView.Companion.newInstance(requireActivity(), room, mPresenter).show();
     }
 
     @Override
@@ -1424,7 +1437,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
 
     @Override
     public void sendMail(String email, String subject, String content) {
-        startActivity(Intent.createChooser(IntentUtils.createMailIntent(email, subject, content),
+        startActivity(Intent.createChooser(IntentUtils.Companion.createMailIntent(email, subject, content),
                 getString(R.string.auc_live_report_mail_intent_title)));
     }
 
@@ -1806,7 +1819,7 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             // The timer runs on io and the cue work on the main thread. The cue shows after 1
             // second and is dismissed 6 seconds after that. The subscription is disposed with the
             // fragment.
-            getCompositeDisposable().add(Completable.timer(CANCEL_BID_ENTRY_FEATURE_CUE_DELAY, TimeUnit.MILLISECONDS, Schedulers.io())
+            compositeDisposable.add(Completable.timer(CANCEL_BID_ENTRY_FEATURE_CUE_DELAY, TimeUnit.MILLISECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(() -> showCancelBidFeatureCue())
                     .delay(FEATURE_CUE_DISMISS_TIME, TimeUnit.MILLISECONDS, Schedulers.io())
@@ -1853,14 +1866,14 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             mPresenter.onCheckChatBid(mMsgContentEt.getText().toString().trim());
         } else {
             mPresenter.onConfirmSendMessage(mMsgContentEt.getText().toString().trim());
-            clearMsgInput();
+            clearInputMsg();
             showMessageInput(false);
         }
     }
 
     private void appendEncourageMessage() {
         if (mMsgOutputViewVg != null) {
-            mMsgOutputViewVg.appendMessage(LiveMessage.createEncourageView());
+            mMsgOutputViewVg.appendMessage(LiveMessage.Companion.createEncourageView());
         }
     }
 
@@ -2005,14 +2018,73 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
     }
 
     @Override
-    public void showFragment(ECModalDialogFragment dialogFragment) {
+    public void showFragment(@NonNull AucModalDialogFragment dialogFragment) {
         // The dialog's toString value is used as the fragment tag.
         dialogFragment.show(getChildFragmentManager(), dialogFragment.toString());
     }
 
     @Override
-    public void showToast(@StringRes int messageResId) {
-        ToastUtils.showToast(messageResId);
+    public void showFragment(@NonNull String link) {
+        DeepLinkControllerKt.runDeepLink(this, link, false, true, () -> Unit.INSTANCE, () -> Unit.INSTANCE,
+                false, false, null);
+    }
+
+    @Override
+    public void showFragment(@NonNull String link, @NonNull Function0<Unit> beforeRun,
+                             @NonNull Function0<Unit> beforeSwitch) {
+        DeepLinkControllerKt.runDeepLink(this, link, false, true, beforeRun, beforeSwitch, false, false, null);
+    }
+
+    @Override
+    public void launchDeeplink(@NonNull String url) {
+        showFragment(url);
+    }
+
+    @Override
+    public void showToast(@StringRes int messageResId, @NonNull ToastStyle style) {
+        FujiToastUtilsKt.showToast(getString(messageResId), requireContext(), style, ToastDuration.Long,
+                new ToastBottomMargin.AboveSystemBar(), false, false);
+    }
+
+    @Override
+    public void showToast(@NonNull String message) {
+        FujiToastUtilsKt.showToast(message, requireContext(), ToastStyle.Success, ToastDuration.Long,
+                new ToastBottomMargin.AboveSystemBar(), false, false);
+    }
+
+    @Override
+    public void onInputMessageReachMaxCharactersLimit(@NonNull String content) {
+        if (mMsgContentEt != null) {
+            mMsgContentEt.setText(content);
+            mMsgContentEt.setSelection(content.length());
+        }
+    }
+
+    @Override
+    public void updateProductStatus(@NonNull String productId) {
+        if (mProductModuleAdapter != null) {
+            mProductModuleAdapter.updateProductStatus(productId);
+        }
+    }
+
+    @Override
+    public void addAsWatchedLive(@NonNull String liveRoomId) {
+    }
+
+    @Override
+    public void onBuyNowButtonClicked(@NonNull AucListingItem listingItem, @Nullable String sellerScreenName) {
+    }
+
+    @Override
+    public void showCloseBiddingPanel(@NonNull ECLiveListing lot) {
+    }
+
+    @Override
+    public void showCloseBiddingError(@NonNull Throwable throwable) {
+    }
+
+    @Override
+    public void showCloseBiddingSuccess() {
     }
 
     protected abstract T generatePresenter();
@@ -2076,6 +2148,6 @@ public abstract class LivePlayerForViewerFragment<T extends LivePlayerForViewerP
             }
         };
 
-        ECAccountManager.getInstance().askUserLogin(requireActivity(), mAccountStatusListener);
+        ECAccountManager.Companion.getInstance().askUserLogin(requireActivity(), mAccountStatusListener);
     }
 }

@@ -158,8 +158,8 @@ public class LivePostCategorySelectFragment extends ECModalDialogFragment
 
         // Click streams go into compositeDisposable, which ties the subscriptions to the dialog's
         // own lifecycle handling.
-        getCompositeDisposable().add(FastClickUtils.fastClicks(mCancelIv).subscribe(this::onCancelClicked));
-        getCompositeDisposable().add(FastClickUtils.fastClicks(mConfirmCb).subscribe(this::onConfirmClicked));
+        compositeDisposable.add(FastClickUtils.fastClicks(mCancelIv).subscribe(this::onCancelClicked));
+        compositeDisposable.add(FastClickUtils.fastClicks(mConfirmCb).subscribe(this::onConfirmClicked));
 
         //noinspection ConstantConditions
         mPresenter.attachView(this);

@@ -405,11 +405,15 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
     }
 
     @Override
+    public void onProfileUpdated(@NonNull ECLiveHost host) {
+        // The presenter posts the created/updated profile as an ECEventObject on the EventBus.
+    }
+
+    @Override
     public void dismissEditor() {
         dismiss();
     }
 
-    @Override
     public void enableCircleStamp(boolean isEnabled) {
         mCircleStamp.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
     }
@@ -424,7 +428,6 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
         mDoneButton.setTextColor(ResourcesCompat.getColor(getResources(), textColor, getActivity().getTheme()));
     }
 
-    @Override
     public void enableImageDeleteButton(boolean isEnabled) {
         mImageDeleteIb.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
     }
@@ -469,11 +472,11 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
         // An empty or null path does nothing, so no editor opens.
         if (TextUtils.isEmpty(path)) return;
 
-        ECEditPhoto photo = new ECEditPhoto.Builder().path(path)
-                .outputPath(MediaUtils.getOutputFileString(ECAuctionApplication.getContext(),
+        ECEditPhoto photo = new ECEditPhoto();
+        photo.setPath(path);
+        photo.setOutputPath(MediaUtils.Companion.getOutputFileString(ECAuctionApplication.getContext(),
                         0,
-                        MediaItem.Type.IMAGE).getPath())
-                .build();
+                        com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem.Type.IMAGE).getPath());
         // The picked photo is cropped to a 16:9 frame.
         int aspectRatioWidth = 16;
         int aspectRatioHeight = 9;
@@ -558,7 +561,6 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
         mPersonalSiteEt.setText(url);
     }
 
-    @Override
     public void updateProfilePhoto(String path) {
         if (!TextUtils.isEmpty(path)) {
             // The bitmap is decoded on the io scheduler and set on the main thread. The

@@ -15,8 +15,7 @@ import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings;
 import com.yahoo.mobile.client.android.ecauction.util.MultiMediaSelector;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
 
-public class MultiImagePickerFragment extends AbsMediaPickerFragment
-        implements ECPhotoPreviewFragment.EventListener {
+public class MultiImagePickerFragment extends AbsMediaPickerFragment {
 
     private static final String ARG_MAX_IMAGE_NUMBER = "ARG_MAX_IMAGE_NUMBER";
     private static final String ARG_SHOW_CAMERA_IMMEDIATELY = "ARG_SHOW_CAMERA_IMMEDIATELY";
@@ -64,7 +63,7 @@ public class MultiImagePickerFragment extends AbsMediaPickerFragment
                 .setMediaPickerEventListener(this)
                 .setSelectedItemStyle(0)
                 .setSelectedForegroundDrawableId(R.drawable.auc_fragment_image_picker_selected_photo)
-                .setImageLoader(AucEnvironment.getConfig().getImageLoader())
+                .setImageLoader(AucEnvironment.INSTANCE.getConfig().getImageLoader())
                 .setSelectedNumberBgId(R.drawable.auc_background_image_picker_badge)
                 .setSelectedNumberTextColorId(R.color.auc_white)
                 .setSelector(new MultiMediaSelector(mMaxImageNumber))

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -111,27 +112,31 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
      * Passes search conditions changed inside the embedded search on to the navigation search
      * view, so both show the same query.
      */
-    private final MNCSearchFragment.IMNCSearchPerformListener mOnSrpSearchPerformed = new AucDefaultSrpPerformListener() {
+    private MNCSearchFragment.IMNCSearchPerformListener mOnSrpSearchPerformed;
 
-        @Override
-        protected @Nullable MNCSearchFragment getSearchFragment() {
-            return MyAuctionBoothFragment.this.getSearchFragment();
-        }
+    private MNCSearchFragment.IMNCSearchPerformListener createSrpSearchPerformListener() {
+        return new AucDefaultSrpPerformListener(requireActivity()) {
 
-        @Override
-        public void notifySearchConditionChanged(@NonNull MNCSearchConditionData condition) {
-            // update search condition to navigation searchview
-            FragmentActivity activity = MyAuctionBoothFragment.this.getActivity();
-            // The activity may be gone during teardown. In that case the update is dropped.
-            if (activity != null) {
-                final SearchViewController searchViewController = SearchViewControllerKt.findSearchViewController(activity);
-                if (searchViewController != null) {
-                    searchViewController.setSearchCondition(condition);
+            @Override
+            protected @Nullable MNCSearchFragment getSearchFragment() {
+                return MyAuctionBoothFragment.this.getSearchFragment();
+            }
+
+            @Override
+            public void notifySearchConditionChanged(@NonNull MNCSearchConditionData condition) {
+                // update search condition to navigation searchview
+                FragmentActivity activity = MyAuctionBoothFragment.this.getActivity();
+                // The activity may be gone during teardown. In that case the update is dropped.
+                if (activity != null) {
+                    final SearchViewController searchViewController = SearchViewControllerKt.findSearchViewController(activity);
+                    if (searchViewController != null) {
+                        searchViewController.setSearchCondition(condition);
+                    }
                 }
             }
-        }
 
-    };
+        };
+    }
 
     @Nullable
     private MNCSearchFragment getSearchFragment() {
@@ -231,15 +236,15 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
     }
 
     @Override
-    public MNCSearchConditionData getSearchConditionData() {
+    public com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData getSearchConditionData() {
         MNCSearchFragment fragment = getSearchFragment();
         // Before the search fragment is attached, the condition comes from the base class.
         return fragment == null ? super.getSearchConditionData() : fragment.getSearchCondition();
     }
 
-    @Override
-    public boolean isAllowLivePromotion() {
-        return true;
+    // Live promotion is always allowed on this screen.
+    {
+        setIsAllowLivePromotion(true);
     }
 
     @Override
@@ -325,8 +330,8 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
         mPresenter.detachView();
         // Drops every pending callback and message on the shared handler, so nothing posted
         // earlier can touch the header views after they are set to null below.
-        handler.removeCallbacksAndMessages(null);
-        ImpressionTrackingManager.flushBoothImpressions();
+        mHandler.removeCallbacksAndMessages(null);
+        ImpressionTrackingManager.INSTANCE.flushBoothImpressions();
 
         // clear() disposes the click subscriptions but keeps the container usable, so
         // onViewCreated can add new ones when the view is created again.
@@ -401,8 +406,8 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
                                                                             mFollowSellerFcb,
                                                                             sellerInfo,
                                                                             sellerInfo.getEcid());
-        builder.setOnFollowEventListener(mPresenter)
-                .setConfirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check));
+        builder.onFollowEventListener(mPresenter)
+                .confirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check));
         mBoothFollowEventDelegate = builder.build();
         mFollowSellerFcb.setEventListener(mBoothFollowEventDelegate);
 
@@ -442,7 +447,7 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
         if (badge != null && !TextUtils.isEmpty(badge.getAvatar())) {
             final UriImageView.Config config = new UriImageView.Config();
             config.setEnableCircleCrop(true);
-            AucEnvironment.getConfig().getImageLoader().loadImage(badge.getAvatar(), mProfilePhoto, config, null);
+            AucEnvironment.INSTANCE.getConfig().getImageLoader().loadImage(badge.getAvatar(), mProfilePhoto, config, null);
         }
     }
 
@@ -473,7 +478,7 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
         if (mLiveProfileTv != null) {
             // The host profile button needs both the live feature flag and the presenter's
             // request.
-            mLiveProfileTv.setVisibility(FeatureControlUtils.isEnableLive() && isVisible ? View.VISIBLE : View.GONE);
+            mLiveProfileTv.setVisibility(FeatureControlUtils.INSTANCE.isEnableLive() && isVisible ? View.VISIBLE : View.GONE);
             if (mLiveProfileTv.getVisibility() == View.VISIBLE && mBottomButtonsVg.getVisibility() != View.VISIBLE) {
                 mBottomButtonsVg.setVisibility(View.VISIBLE);
             }
@@ -495,7 +500,7 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
         if (activity != null && isFragmentValid() && fragment != null) {
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
             if (controller != null) {
-                controller.pushChildFragment(fragment);
+                NavigationControllerCompat.pushChildFragment(controller, fragment);
             }
         }
     }
@@ -563,10 +568,13 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
         // restored child fragment is reused, and none is added twice. Without a Context no
         // fragment is built.
         if (fragment == null && getContext() != null) {
-            MNCSearchConditionData condition = SearchConditionDataHelper.newInstance();
+            MNCSearchConditionData condition = SearchConditionDataHelper.Companion.newInstance();
             MNCSeller seller = MNCSeller.Companion.buildSeller(ecid, builder -> kotlin.Unit.INSTANCE);
             condition.setSeller(seller);
             fragment = MNCSearchFragment.newInstance(condition);
+            if (mOnSrpSearchPerformed == null) {
+                mOnSrpSearchPerformed = createSrpSearchPerformListener();
+            }
             fragment.setSearchPerformListener(mOnSrpSearchPerformed);
             fragment.setSearchExtListener(new IMNCSearchExtListener() {
                 @Override
@@ -580,13 +588,13 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
 
                 @Override
                 public void onItemClicked(@NonNull View view, @NonNull Object item, int position) {
-                    ImpressionTrackingManager.logBoothPageItemClicked(item);
+                    ImpressionTrackingManager.INSTANCE.logBoothPageItemClicked(item);
                 }
 
                 @Override
                 public void onItemDisplay(@NonNull View view, @NonNull Object item, int position) {
                     // Impressions are collected here and flushed in onDestroyView.
-                    ImpressionTrackingManager.addBoothImpressionModel(position, item);
+                    ImpressionTrackingManager.INSTANCE.addBoothImpressionModel(position, item);
                 }
             });
             BoothSearchItemDecorator itemDecorator = new BoothSearchItemDecorator(getContext(), ecid);
@@ -615,7 +623,7 @@ public class MyAuctionBoothFragment extends ECBaseFragment implements MyAuctionB
             NavigationController controller = NavigationControllerKt.findNavigationController(activity);
             if (controller != null) {
                 // The room may be null, and it is passed through as is.
-                controller.pushChildFragment(LivePlayerForHelperFragment.newInstance(liveRoom), R.anim.auc_slide_enter_up, R.anim.auc_slide_exit_out);
+                NavigationControllerCompat.pushChildFragment(controller, LivePlayerForHelperFragment.newInstance(liveRoom), R.anim.auc_slide_enter_up, R.anim.auc_slide_exit_out);
             }
         }
     }

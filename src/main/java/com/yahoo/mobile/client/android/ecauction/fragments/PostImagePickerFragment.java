@@ -59,11 +59,11 @@ public class PostImagePickerFragment extends ECPostDialogFragment implements Med
 
     @NonNull
     private ECEditPhoto createEditPhotoFrom(@NonNull MediaItem item) {
-        return new ECEditPhoto.Builder()
-            .imageId(String.valueOf(item.getId()))
-            .path(item.getPath())
-            .orientation(item.getOrientation())
-            .build();
+        ECEditPhoto photo = new ECEditPhoto();
+        photo.setImageId(String.valueOf(item.getId()));
+        photo.setPath(item.getPath());
+        photo.setOrientation((int) item.getOrientation());
+        return photo;
     }
 
     private void dismissIfValid() {
@@ -97,7 +97,7 @@ public class PostImagePickerFragment extends ECPostDialogFragment implements Med
     }
 
     private void removeImageById(int id) {
-        MediaUtils.removeMediaById(ContextRegistry.getApplicationContext(), id, false, MediaItem.Type.IMAGE); //just delete the media item
+        MediaUtils.Companion.removeMediaById(ContextRegistry.getApplicationContext(), id, false, MediaItem.Type.IMAGE); //just delete the media item
     }
 
     private void showCamera() {
@@ -130,7 +130,7 @@ public class PostImagePickerFragment extends ECPostDialogFragment implements Med
                 .setSelectedTickDrawableId(R.drawable.auc_icon_selected_blue)
                 .setSelectedNumberBgId(R.drawable.auc_background_image_picker_badge)
                 .setSelectedNumberTextColorId(R.color.palette_solid_white)
-                .setImageLoader(AucEnvironment.getConfig().getImageLoader())
+                .setImageLoader(AucEnvironment.INSTANCE.getConfig().getImageLoader())
                 .setSelector(new MultiMediaSelector(mMaxImageSize, chosenPlaceHolder))
                 .build();
         }
@@ -201,7 +201,7 @@ public class PostImagePickerFragment extends ECPostDialogFragment implements Med
             if (TextUtils.isEmpty(tempECPhoto.getOutputPath())) {
                 // Each photo without an output path gets a numbered output file, counting from 0
                 // only across those photos, so the numbers run 0, 1, 2 within one confirm.
-                tempECPhoto.setOutputPath(MediaUtils.getOutputFileString(getContext(), modifiedPhotoCount++, MediaItem.Type.IMAGE).getPath());
+                tempECPhoto.setOutputPath(MediaUtils.Companion.getOutputFileString(getContext(), modifiedPhotoCount++, MediaItem.Type.IMAGE).getPath());
             }
             mChosenPhotos.add(tempECPhoto);
         }
@@ -348,7 +348,7 @@ public class PostImagePickerFragment extends ECPostDialogFragment implements Med
 
     @Override
     public void onTakePhotoButtonClicked() {
-        if (!PermissionUtils.hasCameraPermission(getActivity())) {
+        if (!PermissionUtils.INSTANCE.hasCameraPermission(getActivity())) {
             // Returns silently without the permission; the camera opens later through the
             // REQUEST_CAMERA_PERMISSION_OK event.
             return;

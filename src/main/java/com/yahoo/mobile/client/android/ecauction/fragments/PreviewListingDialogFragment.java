@@ -1,5 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.ecauction.util.AucAddToCartHelper;
+import com.yahoo.mobile.client.android.ecauction.ui.specchooser.AucSpecChooserView;
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,6 +45,8 @@ import java.util.List;
 public class PreviewListingDialogFragment extends ECModalDialogFragment implements PreviewListingView {
 
     private static final String TAG = PreviewListingDialogFragment.class.getSimpleName();
+
+    private AucAddToCartHelper mAddToCartHelper;
 
     private static final String ARG_INIT_LISTING_MESSAGE = "ARG_INIT_LISTING_MESSAGE";
     private static final String ARG_CHAT_ID = "ARG_CHAT_ID";
@@ -257,20 +263,36 @@ public class PreviewListingDialogFragment extends ECModalDialogFragment implemen
         );
     }
 
-    @Override
-    public void showFragment(ECBaseFragment f) {
+    public void showFragment(androidx.fragment.app.Fragment f) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             NavigationController navigationController = NavigationControllerKt.findNavigationController(activity);
             if (navigationController != null) {
-                navigationController.pushChildFragment(f);
+                NavigationControllerCompat.pushChildFragment(navigationController, f);
             }
         }
     }
 
     @Override
-    public void showFragment(ECModalDialogFragment dialog) {
+    public void onBuyNowButtonClick(@NonNull AucListingItem listingItem, @Nullable String sellerScreenName) {
+        if (mAddToCartHelper == null) {
+            mAddToCartHelper = new AucAddToCartHelper(this);
+        }
+        mAddToCartHelper.showSpecChooserPanelOrAddToCartDirectly(listingItem, sellerScreenName, AucSpecChooserView.ActionType.BUY_NOW);
+    }
+
+    @Override
+    public void showFragment(AucFragment f) {
+        showFragment((androidx.fragment.app.Fragment) f);
+    }
+
+    public void showFragment(androidx.fragment.app.DialogFragment dialog) {
         dialog.show(getChildFragmentManager(), String.valueOf(dialog.hashCode()));
+    }
+
+    @Override
+    public void showFragment(AucModalDialogFragment dialog) {
+        showFragment((androidx.fragment.app.DialogFragment) dialog);
     }
 
     private void setDecoration() {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,13 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
+import com.yahoo.mobile.client.android.ecauction.datamanager.KycVerifyManager;
+import com.yahoo.mobile.client.android.ecauction.delegate.AucRestrictedContentPolicyDelegate;
+import com.yahoo.mobile.client.android.ecauction.models.PermissionError;
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager;
+import com.yahoo.mobile.client.android.libs.ecmix.r18.RestrictedContentPolicyFragment;
+import com.yahoo.mobile.client.android.libs.ecmix.ui.featurecue.EdgeToEdgeInfoProviderFactory;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperAppIndexUtils;
 import com.yahoo.mobile.client.android.ecauction.activity.AucYoutubeActivity;
 import com.yahoo.mobile.client.android.ecauction.base.ui.BadgeView;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
@@ -229,7 +237,6 @@ public class ProductItemContainerFragment extends ECBaseFragment
         mFooterView = mBinding.layoutProductItemFooter;
         mFooterDividerView = mBinding.viewFooterDivider;
         mFragmentContainer = mBinding.fragmentContainer;
-        mR18Layout = mBinding.layoutR18;
 
         // The presenter is created in onCreate, which runs before onViewCreated, so it is already
         // set here.
@@ -318,8 +325,8 @@ public class ProductItemContainerFragment extends ECBaseFragment
             return;
         }
         // A user who is not logged in is sent to the login prompt, and the cart is not opened.
-        if (ECAccountManager.getInstance().isNotLogin()) {
-            ECAccountManager.getInstance().askUserLogin(getActivity());
+        if (ECAccountManager.Companion.getInstance().isNotLogin()) {
+            ECAccountManager.Companion.getInstance().askUserLogin(getActivity());
             return;
         }
         final ECCartListFragment cartListFragment = ECCartListFragment.newInstance();
@@ -327,7 +334,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
         if (activity != null) {
             final NavigationController navCtr = NavigationControllerKt.findNavigationController(activity);
             if (navCtr != null) {
-                navCtr.pushChildFragment(cartListFragment);
+                NavigationControllerCompat.pushChildFragment(navCtr, cartListFragment);
             }
         }
     }
@@ -377,7 +384,6 @@ public class ProductItemContainerFragment extends ECBaseFragment
         mFooterView = null;
         mFooterDividerView = null;
         mFragmentContainer = null;
-        mR18Layout = null;
         // The view references are nulled after the presenter detaches, so later null checks in
         // callbacks see the view as gone.
         mBinding = null;
@@ -589,7 +595,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
     }
 
     @Override
-    public void showNonexistentMessage() {
+    public void showNonExistentItemMessage() {
         mFragmentContainer.setVisibility(View.GONE);
         setProductFooterVisibility(false);
 
@@ -666,7 +672,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
     }
 
     @Override
-    public void setStatusOfFooter(ECProductDetail productDetail) {
+    public void setStatusOfProductFooter(@NonNull ECProductDetail productDetail) {
         mFooterView.setStatus(productDetail);
     }
 
@@ -813,9 +819,11 @@ public class ProductItemContainerFragment extends ECBaseFragment
             BadgeView badgeView = actionView.findViewById(R.id.badge_live_candidate);
             // The badge is first set from the current count, then kept current by the update
             // stream on the main thread.
-            setLiveCandidateCount(badgeView, LiveAccountManager.getWorkspaceItemCount());
+            setLiveCandidateCount(badgeView, LiveAccountManager.INSTANCE.getWorkspaceItemCount());
 
-            compositeDisposable.add(LiveAccountManager.getWorkspaceItemsUpdateObservable()
+            compositeDisposable.add(kotlinx.coroutines.rx2.RxConvertKt.asObservable(
+                            LiveAccountManager.INSTANCE.getWorkspaceItemsUpdateFlow(),
+                            kotlin.coroutines.EmptyCoroutineContext.INSTANCE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> updateLiveCandidateCount(badgeView, list)));
 
@@ -868,7 +876,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
         if (activity != null) {
             final NavigationController navCtr = NavigationControllerKt.findNavigationController(activity);
             if (navCtr != null) {
-                navCtr.pushChildFragment(baseFragment);
+                NavigationControllerCompat.pushChildFragment(navCtr, baseFragment);
             }
         }
     }
@@ -957,7 +965,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
             return;
         }
 
-        mFooterView.showChatFeatureCue(this::onChatCueDismissed);
+        mFooterView.showChatFeatureCue(new EdgeToEdgeInfoProviderFactory().create(requireActivity()), this::onChatCueDismissed);
     }
 
     /**
@@ -997,7 +1005,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
 
         // The like flag is cleared only when the cue finishes, so a cue cut short by leaving the
         // screen is offered again next time.
-        mFooterView.showLikeFeatureCue(() -> {
+        mFooterView.showLikeFeatureCue(new EdgeToEdgeInfoProviderFactory().create(requireActivity()), () -> {
             PreferenceUtils.setNeedShowTutorialWithPos(
                     ECConstants.TutorialPrefPos.FEATURE_CUE_LIKE_ITEM_PAGE, false);
         });
@@ -1105,10 +1113,9 @@ public class ProductItemContainerFragment extends ECBaseFragment
         }
     }
 
-    @Override
-    public boolean isAllowLivePromotion() {
-        // Always true for this screen.
-        return true;
+    // Live promotion is always allowed on this screen.
+    {
+        setIsAllowLivePromotion(true);
     }
 
     @Override
@@ -1133,7 +1140,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
             // containing the R18 value string. The scan stops at the first match.
             if ((categoryAttribute != null) && !TextUtils.isEmpty(categoryAttribute.getTitle()) &&
                  (categoryAttribute.getTitle().equals(attrName1) || categoryAttribute.getTitle().equals(attrName2))) {
-                for (final String value : categoryAttribute.getValue()) {
+                for (final String value : categoryAttribute.getValues()) {
                     if (!TextUtils.isEmpty(value) && value.contains(attrValue)) {
                         isR18 = true;
                         break;
@@ -1147,14 +1154,9 @@ public class ProductItemContainerFragment extends ECBaseFragment
 
         }
 
-        // The overlay covers the product until the user confirms or leaves.
+        // The age check page covers the product until the user confirms or leaves.
         if (isR18 && (getActivity() != null)) {
-            mR18Layout.setVisibility(View.VISIBLE);
-            getActivity().setTitle(getString(R.string.auc_product_item_r18_title));
-            mR18Layout.findViewById(R.id.btn_confirm).setOnClickListener(this::onR18ConfirmClicked);
-            mR18Layout.findViewById(R.id.btn_skip).setOnClickListener(this::onR18SkipClicked);
-        } else {
-            mR18Layout.setVisibility(View.GONE);
+            showRestrictedContentPolicyFragment();
         }
     }
 
@@ -1177,6 +1179,98 @@ public class ProductItemContainerFragment extends ECBaseFragment
     }
 
     @Override
+    public void showNonExistentSellerMessage() {
+        mFragmentContainer.setVisibility(View.GONE);
+        setProductFooterVisibility(false);
+
+        new NoResultViewBuilder(this).setTitle(getString(R.string.auc_product_item_seller_not_exist))
+                .setDrawableResId(R.drawable.auc_vt_icon_oops)
+                .setActionButtonText(R.string.auc_product_item_back, this::onNotExistBackClicked)
+                .show(true);
+    }
+
+    @Override
+    public void sendAppIndex(@NonNull String title, @Nullable String description, @NonNull String url) {
+        ECSuperAppIndexUtils.INSTANCE.sendAppIndex(requireContext(), title, description, url, null);
+    }
+
+    @Override
+    public void stopAppIndex() {
+        ECSuperAppIndexUtils.INSTANCE.stopAppIndex(requireContext());
+    }
+
+    @Override
+    public void setQuizAndAnswersNumber(int count) {
+        mBinding.layoutProductItemSellerFooter.setQaCount(count);
+    }
+
+    @Override
+    public void setupSellerFooterPanel(boolean isSeller, @NonNull ECProductDetail productDetail) {
+        if (isSeller) {
+            mBinding.layoutProductItemSellerFooter.setProductDetail(productDetail);
+            mBinding.layoutProductItemSellerFooter.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showKycVerifyReminder(@NonNull PermissionError error) {
+        KycVerifyManager.INSTANCE.showKycReminderDialogFragment(this, error);
+    }
+
+    @Override
+    public void showOnMenuDeleteClickedConfirmDialog() {
+        new ECDialogBuilder(requireContext())
+                .setMessage(R.string.auc_posted_item_list_command_delete_warning)
+                .setCancelable(false)
+                .setPositiveButton(R.string.auc_btn_ok, (dialog, which) -> mPresenter.onMenuDeleteConfirmDialogPositiveButtonClicked())
+                .setNegativeButton(R.string.auc_btn_cancel, (dialog, which) -> dialog.cancel())
+                .show();
+    }
+
+    @Override
+    public void showQuizAndAnswersDialogFragment(@NonNull ECProductDetail productDetail) {
+        AucListingQAItemDialogFragment fragment = AucListingQAItemDialogFragment.Companion.newInstance(
+                AucListingQAItemDialogFragment.QAPageType.SELLER_QA_FROM_DETAIL_PAGE, productDetail, null);
+        fragment.show(getChildFragmentManager(), fragment.toString());
+    }
+
+    @Override
+    public void showRestrictedContentPolicyFragment() {
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            final NavigationController navCtr = NavigationControllerKt.findNavigationController(activity);
+            if (navCtr != null) {
+                NavigationControllerCompat.pushChildFragment(navCtr,
+                        RestrictedContentPolicyFragment.Companion.newInstance(null, new AucRestrictedContentPolicyDelegate(activity)),
+                        R.anim.ecsuper_no_anim, R.anim.ecsuper_no_anim);
+            }
+        }
+    }
+
+    @Override
+    public void showValueAddedAdShopWebPage(@NonNull String mid) {
+        AucWebPageDialogFragment fragment = AucWebPageDialogFragment.Companion.newInstance(
+                getString(R.string.auc_product_item_buy_ad), AucEndpointManager.INSTANCE.getPurchaseAdditionalAdUrl(mid));
+        fragment.show(getParentFragmentManager(), String.valueOf(fragment.hashCode()));
+    }
+
+    @Override
+    public void pushFragment(@NonNull AucFragment fragment) {
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            final NavigationController navCtr = NavigationControllerKt.findNavigationController(activity);
+            if (navCtr != null) {
+                NavigationControllerCompat.pushChildFragment(navCtr, fragment);
+            }
+        }
+    }
+
+    @Override
+    public void showFragmentWithinChildFragmentManager(@NonNull AucModalDialogFragment fragment) {
+        fragment.show(getChildFragmentManager(), String.valueOf(fragment.hashCode()));
+    }
+
+    @Override
     public void showWithCommonError() {
         ErrorHandleUtils.errorHandlingWithCommonError();
     }
@@ -1192,7 +1286,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
         if (fragmentActivity != null) {
             final AucPostController controller = AucPostControllerKtKt.findPostController(fragmentActivity);
             if (controller != null) {
-                controller.showPostFragment(ECMainPostFragment.getBundle(layoutResId, productDetail));
+                controller.showPostFragmentOnPermissionGranted(ECMainPostFragment.getBundle(layoutResId, productDetail));
             }
         }
     }
@@ -1241,7 +1335,7 @@ public class ProductItemContainerFragment extends ECBaseFragment
                 startActivity(intent);
 
                 // Stop the live media playback
-                LiveMediaBrowserManager.getInstance().stop();
+                LiveMediaBrowserManager.INSTANCE.stop();
                 break;
 
             case BUY_NOW_AND_DIRECT_TO_CHECKOUT:

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem;
 import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings;
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils;
-import com.yahoo.mobile.client.android.ecauction.util.SingleMediaSelector;
+import com.yahoo.mobile.client.android.ecauction.util.MultiMediaSelector;
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,8 +107,8 @@ public class SingleImagePickerFragment extends AbsMediaPickerFragment implements
                 .setMediaPickerEventListener(this)
                 .setSelectedItemStyle(1)
                 .setSelectedForegroundDrawableId(R.drawable.auc_fragment_image_picker_selected_photo)
-                .setImageLoader(AucEnvironment.getConfig().getImageLoader())
-                .setSelector(new SingleMediaSelector())
+                .setImageLoader(AucEnvironment.INSTANCE.getConfig().getImageLoader())
+                .setSelector(new MultiMediaSelector(1))
                 .build();
     }
 
@@ -130,9 +130,9 @@ public class SingleImagePickerFragment extends AbsMediaPickerFragment implements
         if (mEnableEditor) {
             // The edited image is written to a fresh output path. That path, not the source path,
             // is reported once editing ends.
-            mEditPhoto = new ECEditPhoto.Builder()
-                    .path(mediaItem.getPath())
-                    .outputPath(MediaUtils.Companion.getOutputFileString(getContext(), 0, getMediaType()).getPath()).build();
+            mEditPhoto = new ECEditPhoto();
+            mEditPhoto.setPath(mediaItem.getPath());
+            mEditPhoto.setOutputPath(MediaUtils.Companion.getOutputFileString(getContext(), 0, getMediaType()).getPath());
             PhotoEditorFragment photoPreviewFragment = PhotoEditorFragment.newInstance(mEditPhoto,
                     mCropAspectX, mCropAspectY
             );

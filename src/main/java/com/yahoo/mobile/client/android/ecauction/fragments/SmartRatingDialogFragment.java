@@ -77,17 +77,17 @@ public class SmartRatingDialogFragment extends ECDialogFragment implements View.
                 AppLauncher.INSTANCE.launchAppStore(activity, activity.getApplicationInfo().packageName);
                 if(SmartRatingManager.RatingRole.SMART_RATING_BUYER.equals(ratingRole)) {
                     if(SmartRatingManager.RatingFromAction.CHECKOUT.equals(action)) {
-                        SplunkTracker.logSmartRating("rating","buyerCheckout");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","buyerCheckout");
                     }
                     else if(SmartRatingManager.RatingFromAction.RATING.equals(action)){
-                        SplunkTracker.logSmartRating("rating","buyerRating");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","buyerRating");
                     }
                     else if(SmartRatingManager.RatingFromAction.QA.equals(action)){
-                        SplunkTracker.logSmartRating("rating","buyerQA");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","buyerQA");
 
                     }
                     else if(SmartRatingManager.RatingFromAction.MESSAGE_BOARD.equals(action)){
-                        SplunkTracker.logSmartRating("rating","buyerMsgBoard");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","buyerMsgBoard");
                     }
                     // Last-choice codes shared across the three buttons: 0 is rate, 1 is feedback,
                     // 2 is next time.
@@ -95,17 +95,17 @@ public class SmartRatingDialogFragment extends ECDialogFragment implements View.
                 }
                 else if(SmartRatingManager.RatingRole.SMART_RATING_SELLER.equals(ratingRole)) {
                     if(SmartRatingManager.RatingFromAction.ORDER_ACTION.equals(action)) {
-                        SplunkTracker.logSmartRating("rating","sellerOrderAction");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","sellerOrderAction");
                     }
                     else if(SmartRatingManager.RatingFromAction.RATING.equals(action)){
-                        SplunkTracker.logSmartRating("rating","sellerRating");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","sellerRating");
                     }
                     else if(SmartRatingManager.RatingFromAction.QA.equals(action)){
-                        SplunkTracker.logSmartRating("rating","sellerQA");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","sellerQA");
 
                     }
                     else if(SmartRatingManager.RatingFromAction.MESSAGE_BOARD.equals(action)){
-                        SplunkTracker.logSmartRating("rating","sellerMsgBoard");
+                        SplunkTracker.INSTANCE.logSmartRating("rating","sellerMsgBoard");
                     }
                     PreferenceUtils.setSmartRatingLastChoiceSeller(0);
                 }
@@ -131,33 +131,33 @@ public class SmartRatingDialogFragment extends ECDialogFragment implements View.
                 EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.SMART_RATING_SEND_FEEDBACK, null));
                 if(SmartRatingManager.RatingRole.SMART_RATING_BUYER.equals(ratingRole)) {
                     if(SmartRatingManager.RatingFromAction.CHECKOUT.equals(action)) {
-                        SplunkTracker.logSmartRating("feedback","buyerCheckout");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","buyerCheckout");
                     }
                     else if(SmartRatingManager.RatingFromAction.RATING.equals(action)){
-                        SplunkTracker.logSmartRating("feedback","buyerRating");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","buyerRating");
                     }
                     else if(SmartRatingManager.RatingFromAction.QA.equals(action)){
-                        SplunkTracker.logSmartRating("feedback","buyerQA");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","buyerQA");
 
                     }
                     else if(SmartRatingManager.RatingFromAction.MESSAGE_BOARD.equals(action)){
-                        SplunkTracker.logSmartRating("feedback","buyerMsgBoard");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","buyerMsgBoard");
                     }
                     PreferenceUtils.setSmartRatingLastChoiceBuyer(1);
                 }
                 else if(SmartRatingManager.RatingRole.SMART_RATING_SELLER.equals(ratingRole)) {
                     if(SmartRatingManager.RatingFromAction.ORDER_ACTION.equals(action)) {
-                        SplunkTracker.logSmartRating("feedback","sellerOrderAction");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","sellerOrderAction");
                     }
                     else if(SmartRatingManager.RatingFromAction.RATING.equals(action)){
-                        SplunkTracker.logSmartRating("feedback","sellerRating");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","sellerRating");
                     }
                     else if(SmartRatingManager.RatingFromAction.QA.equals(action)){
-                        SplunkTracker.logSmartRating("feedback","sellerQA");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","sellerQA");
 
                     }
                     else if(SmartRatingManager.RatingFromAction.MESSAGE_BOARD.equals(action)){
-                        SplunkTracker.logSmartRating("feedback","sellerMsgBoard");
+                        SplunkTracker.INSTANCE.logSmartRating("feedback","sellerMsgBoard");
                     }
                     PreferenceUtils.setSmartRatingLastChoiceSeller(1);
                 }
@@ -174,32 +174,32 @@ public class SmartRatingDialogFragment extends ECDialogFragment implements View.
                 EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.SMART_RATING_CONTINUE_GO_BACK, null));
                 if(SmartRatingManager.RatingRole.SMART_RATING_BUYER.equals(ratingRole)) {
                     if(SmartRatingManager.RatingFromAction.CHECKOUT.equals(action)) {
-                        SplunkTracker.logSmartRating("nextTime","buyerCheckout");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","buyerCheckout");
                     }
                     else if(SmartRatingManager.RatingFromAction.RATING.equals(action)){
-                        SplunkTracker.logSmartRating("nextTime","buyerRating");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","buyerRating");
                     }
                     else if(SmartRatingManager.RatingFromAction.QA.equals(action)){
-                        SplunkTracker.logSmartRating("nextTime","buyerQA");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","buyerQA");
 
                     }
                     else if(SmartRatingManager.RatingFromAction.MESSAGE_BOARD.equals(action)){
-                        SplunkTracker.logSmartRating("nextTime","buyerMsgBoard");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","buyerMsgBoard");
                     }
                 }
                 else if(SmartRatingManager.RatingRole.SMART_RATING_SELLER.equals(ratingRole)) {
                     if(SmartRatingManager.RatingFromAction.ORDER_ACTION.equals(action)) {
-                        SplunkTracker.logSmartRating("nextTime","sellerOrderAction");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","sellerOrderAction");
                     }
                     else if(SmartRatingManager.RatingFromAction.RATING.equals(action)){
-                        SplunkTracker.logSmartRating("nextTime","sellerRating");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","sellerRating");
                     }
                     else if(SmartRatingManager.RatingFromAction.QA.equals(action)){
-                        SplunkTracker.logSmartRating("nextTime","sellerQA");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","sellerQA");
 
                     }
                     else if(SmartRatingManager.RatingFromAction.MESSAGE_BOARD.equals(action)){
-                        SplunkTracker.logSmartRating("nextTime","sellerMsgBoard");
+                        SplunkTracker.INSTANCE.logSmartRating("nextTime","sellerMsgBoard");
                     }
                 }
                 // This is a second dismiss on the same path.

@@ -34,7 +34,7 @@ public class AllNewArrivalsStore {
      * The listings are asked for on behalf of the sellers update screen.
      */
     private static final String SPACE_ID =
-            String.valueOf(FlurryTracker.INSTANCE.getSCREEN_NAME_SELLERS_UPDATE().getSpaceId());
+            String.valueOf(FlurryTracker.SCREEN_NAME_SELLERS_UPDATE.getSpaceId());
     private static final int MAX_ONE_TIME_TAKEN_ITEM_COUNT = 10;
 
     private ConcurrentLinkedQueue<NewArrivalsQueryData> mQueryRequestQueue;

@@ -20,7 +20,9 @@ import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PackageInfoUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
+import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry;
 import com.yahoo.mobile.client.share.ecyql.ECYQLClient;
+import com.yahoo.mobile.client.share.ecyql.model.ECApiResponse;
 import com.yahoo.mobile.client.share.ecyql.model.ECYQLRequest;
 
 import rx.Emitter;
@@ -85,6 +87,71 @@ public class ApiClient {
 
     public synchronized static void setMockInstance(ApiClient newInstance) {
         apiClient = newInstance;
+    }
+
+    /**
+     * A REST call of the statement's path, read with GET; the response body, or null without an
+     * answer.
+     */
+    private static String request(String statementKey, Map<String, String> urlParams) {
+        return requestWithBody(statementKey, urlParams, null, ECYQLRequest.GET);
+    }
+
+    /**
+     * A REST call of the statement's path, with a JSON body for the methods that take one.
+     */
+    private static String requestWithBody(String statementKey, Map<String, String> urlParams,
+                                          String body, String method) {
+        ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder(statementKey)
+                .setQueryMethod(method);
+        if (urlParams != null) {
+            builder.setQueryParams(urlParams);
+        }
+        if (body != null) {
+            builder.setBody(body);
+        }
+        return ecyqlClient.queryAPI(builder.build());
+    }
+
+    /**
+     * A YQL statement sent with the given method; fieldParams are the fields an update sets.
+     */
+    private static String requestWithParams(String statementKey, Map<String, String> urlParams,
+                                            Map<String, String> fieldParams, String method) {
+        ECApiResponse response = ecyqlClient.queryYQLWithResponse(statementKey, urlParams, fieldParams,
+                false, method, null, null, null);
+        return response == null ? null : response.getBodyString();
+    }
+
+    /**
+     * The JSON argument read by the MAPI Gson, for models that are no ECDataModel; null when it is
+     * empty or does not parse.
+     */
+    private static <T> T parseModel(String argument, Class<T> clazz) {
+        if (TextUtils.isEmpty(argument)) {
+            return null;
+        }
+        try {
+            return AucGsonRegistry.INSTANCE.getGsonForMAPI().fromJson(argument, clazz);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The YQL answer's result read like {@link #parseModel(String, Class)}.
+     */
+    private static <T> T parseResultModel(String result, Class<T> clazz) {
+        JSONObject data = ECDataModel.parseResult(result);
+        return data == null ? null : parseModel(data.toString(), clazz);
+    }
+
+    /**
+     * A YQL select for the statement, with the given parameters as its conditions.
+     */
+    private static String query(String statementKey, Map<String, String> urlParams) {
+        return requestWithParams(statementKey, urlParams, null, ECYQLRequest.GET);
     }
 
     public Observable<ECImageUploadResult> uploadImageObservable(final String localPath, final String from) {
@@ -155,8 +222,8 @@ public class ApiClient {
             @Override
             public void call(Subscriber<? super ECWithdraw> subscriber) {
                 Map<String, String> args = new HashMap<>();
-                String result = ecyqlClient.request("myaccountwithdraw", args);
-                ECWithdraw ecWithdraw = ECDataModel.parseArgument(result, ECWithdraw.class);
+                String result = request("myaccountwithdraw", args);
+                ECWithdraw ecWithdraw = parseModel(result, ECWithdraw.class);
                 if (ecWithdraw != null) {
                     subscriber.onNext(ecWithdraw);
                     subscriber.onCompleted();
@@ -196,7 +263,7 @@ public class ApiClient {
                 if (result != null && !result.hasErrors()) {
                     subscriber.onNext(check);
                     subscriber.onCompleted();
-                } else if (result != null && ErrorHandleUtils.isErrorTarget(result.getError(), targetErrors)) {
+                } else if (result != null && targetErrors.contains(ErrorHandleUtils.getFirstErrorCode(result.getError()))) {
                     for(String target : targetErrors) {
                         if (ErrorHandleUtils.isErrorTarget(result.getError(), target)) {
                             check.add(target);
@@ -239,7 +306,7 @@ public class ApiClient {
                 argsMap.put("offset", String.valueOf(offset));
                 argsMap.put("limit", String.valueOf(limit));
 
-                String result = ecyqlClient.request("bargain_album", argsMap);
+                String result = request("bargain_album", argsMap);
                 ECBargainAlbum album = ECDataModel.parseArgument(result, ECBargainAlbum.class);
                 if (album != null) {
                     subscriber.onNext(album);
@@ -269,7 +336,7 @@ public class ApiClient {
                     jo.put("dest_url", destUrl);
                     jo.put("app_name", appName);
                     args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
-                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                    requestWithParams("track_data", args, null, "POST");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -294,7 +361,7 @@ public class ApiClient {
                     jo.put("type", type);
                     jo.put("action", action);
                     args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
-                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                    requestWithParams("track_data", args, null, "POST");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -314,7 +381,7 @@ public class ApiClient {
                 JSONObject jo = new JSONObject();
                 try {
                     String code = isImageIssue ? "img_"+errorCode : "post_"+errorCode;
-                    jo.put("app_version", PackageInfoUtils.getAppVersion());
+                    jo.put("app_version", PackageInfoUtils.getVersionName());
                     jo.put("andriod_version", Build.VERSION.RELEASE);
                     jo.put("manufacturer", Build.MANUFACTURER);
                     jo.put("model", Build.MODEL);
@@ -329,7 +396,7 @@ public class ApiClient {
                     jo.put("errorMsg", errorMsg == null? "":errorMsg);
                     jo.put("code", code);
                     args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
-                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                    requestWithParams("track_data", args, null, "POST");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -348,7 +415,7 @@ public class ApiClient {
                 Map<String, String> args = new HashMap<>();
                 JSONObject jo = new JSONObject();
                 try {
-                    jo.put("app_version", PackageInfoUtils.getAppVersion());
+                    jo.put("app_version", PackageInfoUtils.getVersionName());
                     jo.put("andriod_version", Build.VERSION.RELEASE);
                     jo.put("manufacturer", Build.MANUFACTURER);
                     jo.put("model", Build.MODEL);
@@ -361,7 +428,7 @@ public class ApiClient {
                     jo.put("property", "auction");
                     jo.put("timestamp", System.currentTimeMillis());
                     args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
-                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                    requestWithParams("track_data", args, null, "POST");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -397,7 +464,7 @@ public class ApiClient {
                     return;
                 }
 
-                String result = ecyqlClient.requestWithBody("category_suggestion", args, postBody.toString(), "POST");
+                String result = requestWithBody("category_suggestion", args, postBody.toString(), "POST");
                 ECCategorySuggestion suggestion = ECDataModel.parseArgument(result, ECCategorySuggestion.class);
 
                 if (suggestion != null) {
@@ -576,7 +643,7 @@ public class ApiClient {
                 String infoStr = null;
                 boolean isCached = true;
                 boolean isValidHits = false;
-                CacheUtils.CacheConfig config = CacheUtils.CACHECONFIG_HOTLISTS;
+                CacheUtils.CacheConfig config = CacheUtils.CacheConfig.HotLists;
                 infoStr = CacheUtils.getCache(config);
                 if(TextUtils.isEmpty(infoStr)) {
                     isCached = false;
@@ -585,7 +652,7 @@ public class ApiClient {
                         params.put("useCateR12n", "true");
                     }
                     // trigger api call
-                    infoStr = ecyqlClient.query("get_hot_lists",
+                    infoStr = query("get_hot_lists",
                             params);
                 }
 
@@ -614,12 +681,12 @@ public class ApiClient {
                 String infoStr = null;
                 boolean isCached = true;
                 boolean isValidHits = false;
-                CacheUtils.CacheConfig config = CacheUtils.CACHECONFIG_POPULAR_KEYWORDS;
+                CacheUtils.CacheConfig config = CacheUtils.CacheConfig.PopularKeywords;
                 infoStr = CacheUtils.getCache(config);
                 if(TextUtils.isEmpty(infoStr)) {
                     isCached = false;
                     HashMap<String, String> params = new HashMap<>();
-                    infoStr = ecyqlClient.query("get_hot_keyword", params);
+                    infoStr = query("get_hot_keyword", params);
                 }
 
                 ECPopularKeywords result = ECDataModel.parseResultAndClass(infoStr, ECPopularKeywords.class);
@@ -650,7 +717,7 @@ public class ApiClient {
                 params.put("sortBy", sortBy);
                 params.put("topCounts", String.valueOf(topCounts));
 
-                String res = ecyqlClient.query("get_category_hot_products", params);
+                String res = query("get_category_hot_products", params);
 
                 ECHotHitsRanking result = ECDataModel.parseResultAndClass(res, ECHotHitsRanking.class);
                 if (result != null) {
@@ -671,17 +738,17 @@ public class ApiClient {
             public void call(Emitter<ECDesignSellers> subscriber) {
                 String infoStr = null;
                 boolean isCached = true;
-                CacheUtils.CacheConfig config = CacheUtils.CACHECONFIG_DESIGN_SELLERS;
+                CacheUtils.CacheConfig config = CacheUtils.CacheConfig.DesignSellerList;
                 infoStr = CacheUtils.getCache(config);
                 if(TextUtils.isEmpty(infoStr)) {
                     isCached = false;
                     Map<String, String> params = new HashMap<>();
                     params.put("withDetail", withDetail ? "true" : "false");
                     // trigger api call
-                    infoStr = ecyqlClient.query("get_design_sellers",
+                    infoStr = query("get_design_sellers",
                             params);
                 }
-                ECDesignSellers result = ECDataModel.parseResultAndClass(infoStr, ECDesignSellers.class);
+                ECDesignSellers result = parseResultModel(infoStr, ECDesignSellers.class);
 
                 if(result != null && !isCached){
                     CacheUtils.setCache(config, infoStr);
@@ -721,7 +788,7 @@ public class ApiClient {
                 params.put("$COUNT$", String.valueOf(listingCount));
 
                 // trigger api call
-                String res = ecyqlClient.query("get_multi_seller_listings",
+                String res = query("get_multi_seller_listings",
                         params);
                 JSONObject result = ECDataModel.parseResult(res);
 
@@ -749,7 +816,7 @@ public class ApiClient {
         Action1<Emitter<Boolean>> onSubscribe = new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> subscriber) {
-                ECAccountLinks accountLinks = ECDataModel.parseArgument(ecyqlClient.request("accountLinks", null), ECAccountLinks.class);
+                ECAccountLinks accountLinks = ECDataModel.parseArgument(request("accountLinks", null), ECAccountLinks.class);
                 if (accountLinks == null) {
                     subscriber.onError(new ApiRequestException());
                     return;
@@ -780,10 +847,10 @@ public class ApiClient {
                 args.put("partnerId", 0);
                 args.put("level", 2);
                 ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("accountLinks");
-                builder.method = "POST";
-                builder.body = args.toString();
+                builder.setQueryMethod("POST");
+                builder.setBody(args.toString());
                 ECYQLRequest request = builder.build();
-                String result = ecyqlClient.execute(request);
+                String result = ecyqlClient.queryAPI(request);
                 ECYapeeLink link = ECDataModel.parseArgument(result, ECYapeeLink.class);
 
                 if (link != null) {
@@ -805,7 +872,7 @@ public class ApiClient {
             public void call(Emitter<String> subscriber) {
                 ECAccountEcid result = ECAuctionClient.getInstance().getAccountEcid();
                 if (result != null && !TextUtils.isEmpty(result.getEcid())) {
-                    ECAccountManager.getInstance().setEcid(result);
+                    ECAccountManager.getInstance().setEcid(result.getEcid());
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_ECID_TASK));
                     subscriber.onNext(result.getEcid());
                     subscriber.onCompleted();
@@ -903,7 +970,7 @@ public class ApiClient {
             @Override
             public void call(Emitter<Boolean> subscriber) {
 
-                CacheUtils.CacheConfig config =  CacheUtils.CACHECONFIG_YAPEE_PROMO;
+                CacheUtils.CacheConfig config =  CacheUtils.CacheConfig.YapeePromo;
                 String result = CacheUtils.getCache(config);
                 boolean isCached = !TextUtils.isEmpty(result);
                 if (!isCached) {
@@ -913,7 +980,7 @@ public class ApiClient {
                     params.put("service", "myauction");
                     params.put("moduleId", "yapee_promo");
                     params.put("cmsDataKey", "d1");
-                    String res = ecyqlClient.query("get_cms_content", params);
+                    String res = query("get_cms_content", params);
                     result = "";
                     try {
                         result = ECDataModel.parseResult(res)
@@ -947,11 +1014,11 @@ public class ApiClient {
                 args.put("client_id", clientId);
                 args.put("client_secret", clientSecret);
                 ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_token");
-                builder.body = args.toString();
-                builder.method = "POST";
+                builder.setBody(args.toString());
+                builder.setQueryMethod("POST");
                 ECYQLRequest request = builder.build();
 
-                String privobexTokenData = ecyqlClient.execute(request);
+                String privobexTokenData = ecyqlClient.queryAPI(request);
                 String token = "";
                 try {
                     JSONObject jsonObject = new JSONObject(privobexTokenData);
@@ -971,15 +1038,15 @@ public class ApiClient {
             public LiveVideos call() throws Exception {
                 ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_lives")
                         .addHeader("Authorization", "Bearer " + token)
-                        .addParam("page", String.valueOf(page))
-                        .addParam("per_page", "20")
-                        .addParam("sort", "-created_at")
-                        .addParam("status", "started")
-                        .addParam("includes", "owner");
-                builder.method = "GET";
+                        .addQueryParams("page", String.valueOf(page))
+                        .addQueryParams("per_page", "20")
+                        .addQueryParams("sort", "-created_at")
+                        .addQueryParams("status", "started")
+                        .addQueryParams("includes", "owner");
+                builder.setQueryMethod("GET");
                 ECYQLRequest request = builder.build();
 
-                String liveVideoData = ecyqlClient.execute(request);
+                String liveVideoData = ecyqlClient.queryAPI(request);
                 return LiveVideos.parseLiveVideos(liveVideoData);
             }
         }).subscribeOn(Schedulers.io());
@@ -1002,11 +1069,11 @@ public class ApiClient {
                 args.put("id", ecid);
                 ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_member")
                         .addHeader("Authorization", "Bearer " + appToken);
-                builder.body = args.toString();
-                builder.method = "POST";
+                builder.setBody(args.toString());
+                builder.setQueryMethod("POST");
                 ECYQLRequest request = builder.build();
 
-                String privobexMemberData = ecyqlClient.execute(request);
+                String privobexMemberData = ecyqlClient.queryAPI(request);
                 String memberId ="";
                 try {
                     memberId = new JSONObject(privobexMemberData).getString("id");
@@ -1058,12 +1125,12 @@ public class ApiClient {
     private String queryPrivobexToken(String ecid, String token) {
         ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_member_token")
                 .addHeader("Authorization", "Bearer " + token)
-                .addParam("$USERID$", ecid);
-        builder.body = new JSONObject().toString();
-        builder.method = "POST";
+                .addQueryParams("$USERID$", ecid);
+        builder.setBody(new JSONObject().toString());
+        builder.setQueryMethod("POST");
         ECYQLRequest request = builder.build();
 
-        String userTokenData = ecyqlClient.execute(request);
+        String userTokenData = ecyqlClient.queryAPI(request);
         String privobexToken = "";
 
         try {
@@ -1136,7 +1203,7 @@ public class ApiClient {
                 Map<String, String> args = new HashMap<>();
                 args.put("partner", STREAM_PARTNER_LIVE_HOUSE);
 
-                String jsonResult = ecyqlClient.request("live_token", args);
+                String jsonResult = request("live_token", args);
                 try {
                     result = (new JSONObject(jsonResult)).getString("token");
                 } catch (JSONException e) {
@@ -1186,7 +1253,10 @@ public class ApiClient {
         };
 
         Observable<Identity> tokenWithErrorToast = tokenSource.doOnError(tokenError);
-        Observable<Identity> storedIdentity = LiveAccountManager.getInstance().getIdentity();
+        // No identity is kept locally any more: the fallback asks the current client for it.
+        Observable<Identity> storedIdentity = Observable.fromCallable(() -> kotlinx.coroutines.BuildersKt.runBlocking(
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> com.yahoo.mobile.client.android.ecauction.client.ApiClient.INSTANCE.getLiveIdentity(continuation)));
         return tokenWithErrorToast.onErrorResumeNext(storedIdentity);
     }
 
@@ -1212,8 +1282,8 @@ public class ApiClient {
                 args.put("offset", String.valueOf(offset));
                 args.put("limit", String.valueOf(limit));
 
-                String result = ecyqlClient.request("live_my_rooms", args);
-                ECLiveRooms rooms = ECDataModel.parseArgument(result, ECLiveRooms.class);
+                String result = request("live_my_rooms", args);
+                ECLiveRooms rooms = parseModel(result, ECLiveRooms.class);
 
                 if (rooms != null) {
                     subscriber.onNext(rooms);
@@ -1240,8 +1310,8 @@ public class ApiClient {
                 args.put("offset", String.valueOf(offset));
                 args.put("limit", String.valueOf(limit));
 
-                String result = ecyqlClient.request("live_rooms", args);
-                ECLiveRooms rooms = ECDataModel.parseArgument(result, ECLiveRooms.class);
+                String result = request("live_rooms", args);
+                ECLiveRooms rooms = parseModel(result, ECLiveRooms.class);
 
                 if (rooms != null) {
                     subscriber.onNext(rooms);
@@ -1278,7 +1348,7 @@ public class ApiClient {
                     return;
                 }
 
-                ECLiveRoom result = ECDataModel.parseArgument(ecyqlClient.requestWithBody("live_rooms", null, body.toString(), "POST"), ECLiveRoom.class);
+                ECLiveRoom result = parseModel(requestWithBody("live_rooms", null, body.toString(), "POST"), ECLiveRoom.class);
 
                 if (result != null) {
                     subscriber.onNext(result);
@@ -1299,7 +1369,7 @@ public class ApiClient {
                 Map<String, String> args = new HashMap<>();
                 args.put("$ROOM_ID$", roomId);
 
-                ECLiveRoom roomData = ECDataModel.parseArgument(ecyqlClient.request("live_room", args), ECLiveRoom.class);
+                ECLiveRoom roomData = parseModel(request("live_room", args), ECLiveRoom.class);
 
                 if (roomData != null) {
                     subscriber.onNext(roomData);
@@ -1320,7 +1390,7 @@ public class ApiClient {
                 Map<String, String> args = new HashMap<>();
                 args.put("$ROOM_ID$", roomId);
 
-                ECLiveListings listingList = ECDataModel.parseArgument(ecyqlClient.request("live_room_listings", args), ECLiveListings.class);
+                ECLiveListings listingList = parseModel(request("live_room_listings", args), ECLiveListings.class);
 
                 if (listingList != null) {
                     subscriber.onNext(listingList);
@@ -1349,7 +1419,7 @@ public class ApiClient {
                     e.printStackTrace();
                 }
 
-                ECLiveListing result = ECDataModel.parseArgument(ecyqlClient.requestWithBody("live_room_listings", args, postBody.toString(), "POST"), ECLiveListing.class);
+                ECLiveListing result = parseModel(requestWithBody("live_room_listings", args, postBody.toString(), "POST"), ECLiveListing.class);
 
                 if (result != null && ArrayUtils.isEmpty(result.getErrors())) {
                     subscriber.onNext(result);
@@ -1371,7 +1441,7 @@ public class ApiClient {
                 args.put("$ROOM_ID$", roomId);
                 args.put("$ID$", id);
 
-                ecyqlClient.requestWithBody("live_room_listing", args, null, "DELETE");
+                requestWithBody("live_room_listing", args, null, "DELETE");
 
                 subscriber.onNext(true);
             }
@@ -1395,6 +1465,10 @@ public class ApiClient {
 
         @Retention(RetentionPolicy.SOURCE)
         public @interface SortOrder {}
+    }
+
+    /** An error from a CMS request; callers treat it like an API request error. */
+    public static class CmsException extends Exception {
     }
 
     public static class ApiRequestException extends Exception {

@@ -76,8 +76,9 @@ public class ECAuctionClient {
                     // The YQL client is created inside the same lock as the singleton, so every
                     // method that dereferences sECYQLClient relies on getInstance having run
                     // first.
+                    // No request logging, and the SSL check stays on.
                     sECYQLClient = new ECYQLClient(ECAuctionApplication.getAppContext(),
-                            10000, 10000, 10000,
+                            10000, 10000, 10000, false, false,
                             FeatureControlUtils.isEnableStetho() ? new StethoInterceptor() : null);
                     // ANDROID_ID is read once per process; later changes to the setting are not
                     // seen by this client.
@@ -236,7 +237,7 @@ public class ECAuctionClient {
             map.put("addPageView", "1");
         }
 
-        ECActCo coCookieInfo = ECAccountManager.getInstance().getACT_CO();
+        ECActCo coCookieInfo = ECAccountManager.getInstance().getActCo();
         
         if (coCookieInfo != null) {
             map.put("coServername", coCookieInfo.getCsn1());
@@ -262,7 +263,7 @@ public class ECAuctionClient {
         if (fallbackData) {
             return ECProductDetail.parseStringWithError(strResult);
         } else {
-            return ECProductDetail.parseString(strResult);
+            return parseYqlResult(strResult, ECProductDetail.class);
         }
     }
 
@@ -816,7 +817,7 @@ public class ECAuctionClient {
                     throw e;
                 } else {
                     e.printStackTrace();
-                    FlurryTracker.logException(e, TAG, "ecidList=" + idList);
+                    FlurryTracker.logCatchedException(e, TAG, "ecidList=" + idList);
                 }
             }
         }
@@ -903,8 +904,8 @@ public class ECAuctionClient {
         String strResult = null;
         ECPermissionCheckResult checkResult = null;
         Map<String, String> headerMap = new HashMap<String, String>();
-        if (PreferenceUtils.getEcId() != null) {
-            headerMap.put("id", PreferenceUtils.getEcId().getEcid());
+        if (PreferenceUtils.INSTANCE.getAccountEcid() != null) {
+            headerMap.put("id", PreferenceUtils.INSTANCE.getAccountEcid().getEcid());
             headerMap.put("operation", operation);
 
             strResult = request("permission_check", headerMap,
@@ -1242,7 +1243,7 @@ public class ECAuctionClient {
         Map<String, String> headerMap = new HashMap<String, String>();
         try {
             long timestamp = System.currentTimeMillis();
-            String appVersion = PackageInfoUtils.getAppVersion();
+            String appVersion = PackageInfoUtils.getVersionName();
             errorJson.put("timestamp", timestamp);
             errorJson.put("app_version", appVersion);
             deviceJson.put("andriod_version", Build.VERSION.RELEASE);
@@ -1286,7 +1287,7 @@ public class ECAuctionClient {
 
         try {
             infoRoot.put("timestamp", System.currentTimeMillis());
-            infoRoot.put("app_version", PackageInfoUtils.getAppVersion());
+            infoRoot.put("app_version", PackageInfoUtils.getVersionName());
             deviceJson.put("andriod_version", Build.VERSION.RELEASE);
             deviceJson.put("manufacturer", Build.MANUFACTURER);
             deviceJson.put("model", Build.MODEL);
@@ -1536,7 +1537,7 @@ public class ECAuctionClient {
         if (strResult == null) {
             return null;
         }
-        return ECOrders.parseOrderList(strResult);
+        return parseYqlResult(strResult, ECOrders.class);
     }
 
     public ECCarriers getCarriers() {
@@ -1561,7 +1562,7 @@ public class ECAuctionClient {
         if (strResult == null) {
             return null;
         }
-        return ECOrder.parseOrder(strResult);
+        return parseYqlResult(strResult, ECOrder.class);
     }
     
     public ECPostResponseBase postOrderAction(String userId, String orderId, String jsonData) {
@@ -1757,7 +1758,7 @@ public class ECAuctionClient {
         map.put("id", categoryId);
 
         strResult = query("get_category_path", map);
-        return ECCategories.parseCategories(strResult);
+        return parseYqlResult(strResult, ECCategories.class);
     }
 
     /**
@@ -1771,7 +1772,7 @@ public class ECAuctionClient {
         map.put("id", categoryId);
 
         strResult = query("get_category", map);
-        return ECCategory.parseCategory(strResult);
+        return parseYqlResult(strResult, ECCategory.class);
     }
 
     /**
@@ -1805,16 +1806,17 @@ public class ECAuctionClient {
      */
     public ECCategories getSubCategories(ECCategory category) {
         // Level -1 is the root: the top level is built from local category data without a request.
-        ECCategories categories = new ECCategories();
+        ECCategories categories;
         List<ECCategory> categoryList = new ArrayList<ECCategory>();
 
         if (category.getLevel() == -1) {
             for (ECCategoryData.CategoryElement initElement : ECCategoryData.category) {
-                ECCategory eh = new ECCategory(0, initElement.categoryId, null, initElement.title,
-                        false);
+                // A root-level entry: level 0, not a leaf, no parent.
+                ECCategory eh = new ECCategory(initElement.categoryId, initElement.title, null, 0, false,
+                        null, null, null, null, null, null, null, null, null, null, null, null);
                 categoryList.add(eh);
             }
-            categories.category = categoryList;
+            categories = new ECCategories(categoryList);
         } else {
             Map<String, String> headerMap = new HashMap<String, String>();
             headerMap.put("id", category.getId());
@@ -1828,7 +1830,7 @@ public class ECAuctionClient {
             if (eProducts != null) {
                 categoryList = eProducts.category;
             }
-            categories.category = categoryList;
+            categories = new ECCategories(categoryList);
         }
 
         return categories;
@@ -1848,7 +1850,7 @@ public class ECAuctionClient {
         headerMap.put("$COUNT$", String.valueOf(limit));
 
         strResult = query("get_followed_items", headerMap);
-        return ECProductDetail.parseProductList(strResult);
+        return parseYqlResultList(strResult, ECProductDetail.class);
     }
 
     /**
@@ -1946,19 +1948,19 @@ public class ECAuctionClient {
 
         strResult = query("get_favorite_sellers", map);
 
-        ArrayList<ECSellerInfo> sellerList = ECSellerInfo.parseSellerList(strResult);
+        ArrayList<ECSellerInfo> sellerList = parseYqlResultList(strResult, ECSellerInfo.class);
         if (!ArrayUtils.isEmpty(sellerList)) {
             HashMap<String, ECSellerInfo> favouriteMap = new HashMap<String, ECSellerInfo>();
             ArrayList<ECSellerInfo> retList = new ArrayList<ECSellerInfo>();
             for (ECSellerInfo info : sellerList) {
-                info.isFavorite = true;
-                if (favouriteMap.get(info.ecid) == null) {
+                info.setFavorite(true);
+                if (favouriteMap.get(info.getEcid()) == null) {
                     retList.add(info);
-                    favouriteMap.put(info.ecid, info);
+                    favouriteMap.put(info.getEcid(), info);
                 } else {
                     String.format(
                             "getFavoriteSellers; Found duplicated item !! ecid=%s, name=%s",
-                            info.ecid,
+                            info.getEcid(),
                             info.getTitle());
                 }
             }
@@ -2161,7 +2163,7 @@ public class ECAuctionClient {
                 throw e;
             } else {
                 e.printStackTrace();
-                FlurryTracker.logException(e, TAG, "categoryIds=" + catIdList);
+                FlurryTracker.logCatchedException(e, TAG, "categoryIds=" + catIdList);
                 return null;
             }
         }
@@ -2294,12 +2296,12 @@ public class ECAuctionClient {
         String cacheSubKey = headerMap.toString();
         String strResult = CacheUtils.getCacheSynchronized(cacheConfig, cacheSubKey);
         if (strResult != null) {
-            sellerInfo = ECSellerInfo.parseString(strResult);
+            sellerInfo = parseYqlResult(strResult, ECSellerInfo.class);
         } else {
             strResult = request("get_sellerinfo",
                 headerMap, null, "GET");
             if (strResult != null) {
-                sellerInfo = ECSellerInfo.parseString(strResult);
+                sellerInfo = parseYqlResult(strResult, ECSellerInfo.class);
                 if (sellerInfo != null && sellerInfo.getScreenName() != null) {
                     isParseOK = true;
                 }
@@ -2897,14 +2899,14 @@ public class ECAuctionClient {
             String attributeKey = categoryId + "_" + attributeObj.getOrder();
             try {
                 attributeNameJSON.put(attributeKey, attributeObj.getTitle());
-                if (attributeObj.getValue().size() > 1) {
+                if (attributeObj.getValues().size() > 1) {
                     multiValueArray = new JSONArray();
-                    for (int j = 0; j < attributeObj.getValue().size(); j++) {
-                        multiValueArray.put(attributeObj.getValue().get(j));
+                    for (int j = 0; j < attributeObj.getValues().size(); j++) {
+                        multiValueArray.put(attributeObj.getValues().get(j));
                     }
                     attributeJSON.put(attributeKey, multiValueArray);
                 } else {
-                    attributeJSON.put(attributeKey, attributeObj.getValue().get(0));
+                    attributeJSON.put(attributeKey, attributeObj.getValues().get(0));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -3257,6 +3259,43 @@ public class ECAuctionClient {
         try {
             return CMS_GSON.fromJson(data.toString(), clazz);
         } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The YQL answer's results, one result object or an array of them, each read by the MAPI
+     * Gson; results that do not parse are left out, and null comes back without any results.
+     */
+    private static <T> ArrayList<T> parseYqlResultList(String result, Class<T> clazz) {
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+        try {
+            JSONObject query = new JSONObject(result).optJSONObject("query");
+            JSONObject results = query == null ? null : query.optJSONObject("results");
+            if (results == null) {
+                return null;
+            }
+            ArrayList<T> list = new ArrayList<>();
+            JSONArray array = results.optJSONArray("result");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    T item = fromJson(array.get(i).toString(), clazz);
+                    if (item != null) {
+                        list.add(item);
+                    }
+                }
+            } else {
+                JSONObject single = results.optJSONObject("result");
+                T item = single == null ? null : fromJson(single.toString(), clazz);
+                if (item != null) {
+                    list.add(item);
+                }
+            }
+            return list;
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;

@@ -8,6 +8,8 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Summary of one listing for bargaining, built from JSON, parcels, or a product detail.
@@ -95,7 +97,8 @@ public class ECBargainListing extends ECDataModel implements Parcelable {
         // Only the first product image is used; an empty list or a null first entry leaves
         // mainImage with no images.
         if (ArrayUtils.sizeOf(productDetail.getImages()) > 0 && productDetail.getImages().get(0) != null) {
-            mainImage.setImages(productDetail.getImages().get(0).getImage());
+            List<ECAuctionImage> images = productDetail.getImages().get(0).getImages();
+            mainImage.setImages(images == null ? null : new ArrayList<>(images));
         }
         setMainImage(mainImage);
     }

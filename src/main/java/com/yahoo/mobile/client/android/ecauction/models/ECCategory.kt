@@ -4,6 +4,8 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,7 +19,7 @@ data class ECCategory(
     val title: String? = null,
     @SerializedName("catname")
     val categoryName: String? = null,
-    val level: Int? = null,
+    var level: Int? = null,
     val isLeaf: Boolean? = null,
     @SerializedName("parentCatId")
     val parentCategoryId: String? = null,
@@ -45,7 +47,31 @@ data class ECCategory(
     fun hasRequiredAttribute(): Boolean =
         attributeSet?.any { it.isRequired ?: false } ?: false
 
+    // Used by the older category screens (Java): a count shown next to the category and the icon
+    // of the main-category buttons. Screen state only; not sent, parsed or parcelled.
+    @IgnoredOnParcel
+    @Transient
+    var productCount: Int = 0
+
+    @IgnoredOnParcel
+    @Transient
+    @JvmField
+    var imgResourceid: Int = 0
+
+    /** The root ("0"), which stands for all categories. */
+    fun isDummyCategory(): Boolean = id == ROOT_CATEGORY_ID
+
     companion object {
+        private const val ROOT_CATEGORY_ID = "0"
+
+        /** The root of the category tree (all categories). */
+        @JvmStatic
+        fun newRootCategoryInstance(): ECCategory = ECCategory(id = ROOT_CATEGORY_ID, level = 0)
+
+        /** A category passed between screens as JSON; null when the JSON does not parse. */
+        @JvmStatic
+        fun <T : Any> parseArgument(json: String?, type: Class<T>): T? = GsonUtils.fromJson(json, type)
+
         /**
          * Level is the path length, so a three-entry path gives level 3. Credit card blocking is
          * true when any entry on the path blocks it, not only the leaf. A non-numeric timeframe

@@ -41,7 +41,7 @@ public class ECCategoryPopularSellers extends ECDataModel {
             for (int i = 0; i < ArrayUtils.sizeOf(popSellers); i++) {
                 int sellerCount = ArrayUtils.sizeOf(popSellers[i].sellers);
                 for (int j = 0; j < sellerCount; j++) {
-                    mAllSellerEcidList.add(popSellers[i].sellers[j].ecid);
+                    mAllSellerEcidList.add(popSellers[i].sellers[j].getEcid());
                 }
             }
         }

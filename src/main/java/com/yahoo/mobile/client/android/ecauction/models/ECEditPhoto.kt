@@ -15,13 +15,13 @@ data class ECEditPhoto(
     val displayUrl: String? = null,
     var path: String? = null,
     var outputPath: String? = null,
-    val imageId: String? = "",
-    val orientation: Int? = null,
-    val canBeEdit: Boolean? = null,
+    var imageId: String? = "",
+    var orientation: Int? = null,
+    var canBeEdit: Boolean? = null,
     @SerializedName("check")
-    val isCheck: Boolean? = null,
+    var isCheck: Boolean? = null,
     @SerializedName("fromCamera")
-    val isFromCamera: Boolean? = null,
+    var isFromCamera: Boolean? = null,
     @SerializedName("loading")
     var isLoading: Boolean? = null,
     @UploadingState

@@ -13,7 +13,7 @@ import rx.Observable;
 public class ECMyAccountFragmentStore {
 
     public Observable<String> getEcid() {
-        return ECAccountManager.getInstance().getEcidObservable();
+        return ApiClient.getInstance().getEcid();
     }
 
     public Observable<ECRatingInfo> getRatingInfoFromApi(final String ecId) {

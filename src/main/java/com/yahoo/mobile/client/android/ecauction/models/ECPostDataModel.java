@@ -178,8 +178,8 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
             // empty defaults.
             if (editProduct.getImages().size() > 0 &&
                     editProduct.getImages().get(0) != null &&
-                    editProduct.getImages().get(0).getImage().size() > 0 &&
-                    editProduct.getImages().get(0).getImage().get(0).getUrl() != null) {
+                    editProduct.getImages().get(0).getImages().size() > 0 &&
+                    editProduct.getImages().get(0).getImages().get(0).getUrl() != null) {
                 // Edit type 2 keeps every image even past maxImages. For other types, more than
                 // maxImages images clears the product's image list and copies no photos.
                 if (editProduct.getImages().size() > maxImages
@@ -256,7 +256,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
                 boolean isAvailable = false;
                 // When the preference shipping rule applies, the per-entry shipping list is
                 // skipped and delivery counts as available.
-                if (editProduct.getIsPreferenceShippingRuleApplied()) {
+                if (Boolean.TRUE.equals(editProduct.isPreferenceShippingRuleApplied())) {
                     deliveryPickerItem.setAllStoreSetting(true);
                     isAvailable = true;
                 } else {
@@ -264,7 +264,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
                     for (int i = 0; i < editProduct.getShipping().size(); ++i) {
                         if (editProduct.getShipping().get(i) != null
                                 && editProduct.getShipping().get(i).isAllowed()) {
-                            ECShippingType shippingType = editProduct.getShipping().get(i).getType();
+                            ECType shippingType = editProduct.getShipping().get(i).getType();
                             ECShippingRule shippingRule = editProduct.getShipping().get(i).getRule();
                             // An entry needs a type, a rule and a known shipment for the type's
                             // code, whose name is the delivery name.

@@ -69,7 +69,12 @@ data class ECProductDetail(
 
         var location: String? = null,
 
-        val image360: ECImage360? = null
+        val image360: ECImage360? = null,
+
+        // Whether the listing takes bargains (0 = no), and its automatic bargain prices.
+        val bargain: Int = 0,
+
+        val bargainAutoPrice: ECBargainAutoPrice? = null
 
 ) : Parcelable {
 
@@ -101,6 +106,23 @@ data class ECProductDetail(
             return result ?: throw IllegalStateException("can't parse ECProductDetail")
         }
     }
+
+    // Texts the older item page works out for display (promotion targets, shipping date); they are
+    // neither parsed nor parcelled.
+    @Transient
+    @JvmField
+    @IgnoredOnParcel
+    var promoTargetPrice: String? = null
+
+    @Transient
+    @JvmField
+    @IgnoredOnParcel
+    var promoTargetQuantity: String? = null
+
+    @Transient
+    @JvmField
+    @IgnoredOnParcel
+    var shippingDate: String? = null
 
     // This cache is not parcelled, so an unparcelled copy rebuilds it on first read.
     @IgnoredOnParcel

@@ -27,5 +27,7 @@ data class ECUserInfo(
     var taxId: String? = null,
     var companyName: String? = null,
     var primaryMobileNumber: String? = null,
-    var error: List<ECError>? = null
+    var error: List<ECError>? = null,
+    /** The primary e-mail address, sent with a full profile update by the older client. */
+    var primaryEMailString: String? = null
 ) : Parcelable

@@ -407,6 +407,7 @@ class LandingPageStore(
 
     suspend fun getListingItem(listingId: String): AucListingItem? = ApiClient.getItemInformation(listingId)
 
+    @JvmName("getPopularItemsCcodeOrEmpty")
     fun getPopularItemsCcode(): String = (landingPageUIModuleMap[200]?.firstOrNull() as? PrismPopularItemsUIModule)?.ccode.orEmpty()
 
     /**
@@ -434,10 +435,13 @@ class LandingPageStore(
 
     fun getScreenName(): ECSuperScreenName = FlurryTracker.SCREEN_NAME_DISCOVER
 
+    @JvmName("getStreamAdvertisementRequestIdOrEmpty")
     fun getStreamAdvertisementRequestId(): String = (landingPageUIModuleMap[800]?.firstOrNull() as? PrismStreamTitleUIModule)?.streamAdvertisementRequestId.orEmpty()
 
+    @JvmName("getStreamCcodeOrEmpty")
     fun getStreamCcode(): String = (landingPageUIModuleMap[800]?.firstOrNull() as? PrismStreamTitleUIModule)?.streamCcode.orEmpty()
 
+    @JvmName("getStreamRequestIdOrEmpty")
     fun getStreamRequestId(): String = (landingPageUIModuleMap[800]?.firstOrNull() as? PrismStreamTitleUIModule)?.streamRequestId.orEmpty()
 
     suspend fun getThemePromoFromConfig() = withContext(Dispatchers.IO) { GetThemePromoCallable().call() }

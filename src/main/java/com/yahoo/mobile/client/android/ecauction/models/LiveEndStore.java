@@ -2,12 +2,15 @@ package com.yahoo.mobile.client.android.ecauction.models;
 
 import androidx.annotation.NonNull;
 
+import com.yahoo.mobile.client.android.monocle.model.MNCPrismResult;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
@@ -69,7 +72,8 @@ public class LiveEndStore {
         }
         return Observable.fromIterable(shuffleArrayIds)
                 //get vav listing form prism
-                .flatMapSingle(listingId -> ApiClient.getInstance().getPrismRelatedListings(listingId))
+                .flatMapSingle(listingId -> RxSingleKt.<MNCPrismResult>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getPrismRelatedListings(listingId, continuation)))
                 //choose item from vav result
                 .flatMap(mncPrismResult -> {
                     List<String> prismVavListings = new ArrayList<>(
@@ -92,7 +96,8 @@ public class LiveEndStore {
                 })
                 //get title and image by query product
                 .toList()
-                .flatMap(result -> ApiClient.getInstance().getMultiProductDetail(result, false));
+                .flatMap(result -> RxSingleKt.<List<ECProductDetail>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getMultiProductDetail(result, false, continuation)));
     }
 
 

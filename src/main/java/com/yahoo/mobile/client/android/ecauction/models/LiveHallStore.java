@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.ecauction.models;
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import io.reactivex.Single;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
@@ -25,7 +27,8 @@ public class LiveHallStore {
      * result on success.
      */
     public Single<List<LiveHallBanner>> getCmsBannerFromApi() {
-        return ApiClient.getInstance().getECCmsLiveHallBanners()
+        return RxSingleKt.<List<LiveHallBanner>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getCmsLiveHallBanners(continuation))
                 .toObservable()
                 .flatMapIterable(it -> it)
                 .filter(new Predicate<LiveHallBanner>() {
@@ -66,7 +69,8 @@ public class LiveHallStore {
      * The cache is set only on success; on error the categories keep their earlier value.
      */
     public Single<ECLiveCategories> getLiveHallCategoriesFromApi() {
-        return ApiClient.getInstance().getLiveCategories()
+        return RxSingleKt.<ECLiveCategories>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getLiveCategories(continuation))
                 .doOnSuccess(categories -> setLiveCategories(categories));
     }
 

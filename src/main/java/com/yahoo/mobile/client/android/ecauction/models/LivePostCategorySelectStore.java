@@ -9,6 +9,8 @@ import androidx.core.util.Pair;
 
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 
@@ -58,7 +60,8 @@ public class LivePostCategorySelectStore {
     public Completable getLiveCategories() {
         // Clears the map on each subscribe, so resubscribing rebuilds it instead of adding
         // duplicates. Categories with id 0 are dropped.
-        return ApiClient.getInstance().getLiveCategories()
+        return RxSingleKt.<ECLiveCategories>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().getLiveCategories(continuation))
                 .doOnSubscribe(this::clearLiveCategoriesMap)
                 .flattenAsObservable(result -> result.getCategories())
                 .filter(category -> category.getId() != 0)

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.util.CupidCampaignsStatus;
 
@@ -128,7 +129,14 @@ public class MyAuctionBoothFragmentStore {
     public Observable<ECLiveHost> getLiveHostFromApi() {
         final String ecid = mEcid;
         return RxSingleKt.<ECLiveHost>rxSingle(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> ApiClient.getInstance().getLiveHost(ecid, continuation)).toObservable();
+                (scope, continuation) -> {
+                    try {
+                        return ApiClient.getInstance().getLiveHost(ecid, continuation);
+                    } catch (ApiRequestException e) {
+                        // Handed on unchanged, so subscribers still see the API error.
+                        throw rethrowUnchecked(e);
+                    }
+                }).toObservable();
     }
 
     @Nullable
@@ -149,7 +157,13 @@ public class MyAuctionBoothFragmentStore {
 
     @NonNull
     public Observable<ECSellerDetail> getSellerDetailFromApi() {
-        return ApiClient.getInstance().getSellerDetail(mEcid)
+        // The seller detail is the seller's info, rating and badge, fetched together.
+        return Single.fromCallable(() -> {
+                    ECAuctionClient client = ECAuctionClient.getInstance();
+                    return new ECSellerDetail(client.getSellerInfo(mEcid), client.getRatingInfo(mEcid),
+                            client.getUserECBadge(mEcid));
+                })
+                .subscribeOn(Schedulers.io())
                 .doOnSuccess(this::setSellerDetail)
                 .toObservable();
     }
@@ -214,5 +228,13 @@ public class MyAuctionBoothFragmentStore {
     private String getIdParameter() {
         // The API takes "me" for the signed-in user's own ecid.
         return ECAccountManager.getInstance().isCurrentUser(mEcid) ? "me" : mEcid;
+    }
+
+    /**
+     * Throws the given exception as it is, also a checked one, for lambdas that may not declare it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrowUnchecked(Throwable e) throws E {
+        throw (E) e;
     }
 }

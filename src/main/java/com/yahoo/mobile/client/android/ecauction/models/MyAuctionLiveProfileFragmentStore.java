@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.util.ParcelableUtils;
 
@@ -56,7 +57,14 @@ public class MyAuctionLiveProfileFragmentStore {
     public Observable<ECLiveHost> getLiveHostProfile() {
         final String hostId = getIdParameter();
         return RxSingleKt.<ECLiveHost>rxSingle(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> ApiClient.getInstance().getLiveHost(hostId, continuation)).toObservable();
+                (scope, continuation) -> {
+                    try {
+                        return ApiClient.getInstance().getLiveHost(hostId, continuation);
+                    } catch (ApiRequestException e) {
+                        // Handed on unchanged, so subscribers still see the API error.
+                        throw rethrowUnchecked(e);
+                    }
+                }).toObservable();
     }
 
     public int getOffset() {
@@ -123,5 +131,13 @@ public class MyAuctionLiveProfileFragmentStore {
             mResultsTotal = result.getPagination().getResultsTotal();
             mHasMoreDataToLoad = mNextOffset != 0 && mNextOffset < mResultsTotal;
         }
+    }
+
+    /**
+     * Throws the given exception as it is, also a checked one, for lambdas that may not declare it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrowUnchecked(Throwable e) throws E {
+        throw (E) e;
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.models;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
@@ -24,12 +25,13 @@ public class MyLiveEventsStore {
         mLiveRooms = new ArrayList<>(totalCnt);
 
         for (int i = 0; i < totalCnt; i++) {
-            ECLiveRoom liveRoom = new ECLiveRoom();
-
-            liveRoom.setThemeImageUrl(getMockThemeImageUrl(i));
-            liveRoom.setBeginTs("2016/10/31 22:00");
-            liveRoom.setTotalViewers(getMockViewsCount(i));
-            liveRoom.setLikes(getMockLikesCount(i));
+            // The theme image is the room's first image and the viewer count its live page views.
+            ECLiveImages themeImages = new ECLiveImages(
+                    Collections.singletonList(new ECAuctionImage(getMockThemeImageUrl(i), 0, 0, false)));
+            LiveStats liveStats = new LiveStats(getMockViewsCount(i), null, null, null, null, null, null);
+            ECLiveRoom liveRoom = new ECLiveRoom(null, null, "2016/10/31 22:00", null, null, null, null,
+                    getMockLikesCount(i), null, null, null, null, themeImages, liveStats, null, null, null, null,
+                    null, null, null);
             liveRoom.setName(getMockEventName(i));
 
             mLiveRooms.add(liveRoom);

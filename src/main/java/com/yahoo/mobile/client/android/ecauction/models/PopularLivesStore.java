@@ -28,7 +28,7 @@ public class PopularLivesStore {
 
        // Copied to a final local so the token callback sees the page chosen now.
        final int page = currentPage;
-        return LiveAccountManager.getInstance().getStrassToken().
+        return LiveAccountManager.INSTANCE.getStrassToken().
                 flatMap(new Func1<String, Observable<LiveVideos>>() {
                     @Override
                     public Observable<LiveVideos> call(String token) {

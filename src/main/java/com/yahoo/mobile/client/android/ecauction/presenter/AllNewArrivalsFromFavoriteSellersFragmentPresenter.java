@@ -117,7 +117,7 @@ public class AllNewArrivalsFromFavoriteSellersFragmentPresenter implements
             FlurryTracker.logEvent(
                     "sellersupdate_item_loadmore",
                     new ECEventParams()
-                            .setLinkPosition(ArrayUtils.getLengthSafe(mStore.getNewArrivals()))
+                            .withLinkPosition(ArrayUtils.getLengthSafe(mStore.getNewArrivals()))
             );
         }
         mStore.getNewArrivals().addAll(list);
@@ -199,7 +199,7 @@ public class AllNewArrivalsFromFavoriteSellersFragmentPresenter implements
                 "sellersupdate_item_click",
                 new ECEventParams()
                         .setTarget(data.getId(), data.getTitle())
-                        .setLinkPosition(linkPosition)
+                        .withLinkPosition(linkPosition)
         );
         mView.showFragment(ProductItemContainerFragment.newInstance(data.getId()));
     }

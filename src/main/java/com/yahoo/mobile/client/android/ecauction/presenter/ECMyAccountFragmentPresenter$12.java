@@ -26,7 +26,7 @@ public class ECMyAccountFragmentPresenter$12 implements Action1 {
             // The rating and seller info are whatever the last refresh stored and may be null if
             // it has not finished.
             this.presenter.view.showFragment(ECRatingMainFragment.newInstance(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, presenter.store.getRatingInfo(),
-                    presenter.store.getSellerInfo(), ECAccountManager.getInstance().getEcid().getEcid()));
+                    presenter.store.getSellerInfo(), ECAccountManager.getInstance().getEcid()));
             presenter.tracker.trackMyAccountRating(position);
         }
     }

@@ -21,7 +21,7 @@ public class ECMyAccountFragmentPresenter$14 implements Action1 {
     @Override
     public void call(Object av) {
         if (this.presenter.view != null) {
-            this.presenter.view.showFragment(ECMyAuctionBoothFragment.newInstance(ECAccountManager.getInstance().getEcid().getEcid()));
+            this.presenter.view.showFragment(ECMyAuctionBoothFragment.newInstance(ECAccountManager.getInstance().getEcid()));
             // Tracking runs only when a view is attached, after the fragment has been shown.
             presenter.tracker.trackMyAccountRatingInfo(position);
         }

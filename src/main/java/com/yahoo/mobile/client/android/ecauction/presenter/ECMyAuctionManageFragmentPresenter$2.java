@@ -71,7 +71,7 @@ public class ECMyAuctionManageFragmentPresenter$2 extends BaseSubscriber {
             case 4:
                 FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("bidding_items"));
                 // This page takes no target id, so the target id chosen above is unused here.
-                fragment = ECBiddedListingMainFragment.newInstance();
+                fragment = ECBiddedListingMainFragment.Companion.newInstance();
                 break;
             case 5:
                 FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("my_bargain"));

@@ -19,6 +19,8 @@ import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LiveHallView;
 
 import io.reactivex.Single;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -88,7 +90,9 @@ public class LiveHallPresenter implements Presenter<LiveHallView>, LiveHallBanne
         // completes.
         Single<Boolean> refreshableSingle = refreshable == null ?
                 Single.just(true) :
-                refreshable.onRefresh().onErrorResumeNext(Single.just(true));
+                RxSingleKt.<Boolean>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> refreshable.onRefresh(continuation))
+                        .onErrorResumeNext(Single.just(true));
 
         // The zip waits for both banners and the refreshable, so onRefreshComplete runs only after
         // both finish; banner errors are ignored.
@@ -162,10 +166,11 @@ public class LiveHallPresenter implements Presenter<LiveHallView>, LiveHallBanne
 
         // A chat link opens its channel as a dialog, and the code below still maps the same link
         // to a fragment.
-        if (DeepLinkUtils.isChatUrl(liveHallBanner.getLink())) {
+        if (DeepLinkUtils.INSTANCE.isChatUrl(liveHallBanner.getLink())) {
             String chatId = Uri.parse(liveHallBanner.getLink()).getLastPathSegment();
             if (!TextUtils.isEmpty(chatId)) {
-                mCompositeDisposable.add(AucTripleDotsUtils.createSingleTypeChannelFragment(chatId)
+                mCompositeDisposable.add(kotlinx.coroutines.rx2.RxMaybeKt.<DialogFragment>rxMaybe(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> AucTripleDotsUtils.INSTANCE.createSingleTypeChannelFragment(chatId, null, null, continuation))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((fragment) -> {
                                     showDialogFragment(fragment);
@@ -176,7 +181,7 @@ public class LiveHallPresenter implements Presenter<LiveHallView>, LiveHallBanne
             }
         }
 
-        Fragment fragment = DeepLinkUtils.mappingUrlToFragment(liveHallBanner.getLink());
+        Fragment fragment = DeepLinkUtils.INSTANCE.mappingUrlToFragment(liveHallBanner.getLink());
         if (fragment == null) {
             // Links with no mapped screen open in the promotion web page.
             fragment = ECPromotionWebPageFragment.newInstance(liveHallBanner.getLink());

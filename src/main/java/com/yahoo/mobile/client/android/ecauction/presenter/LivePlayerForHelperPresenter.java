@@ -28,6 +28,11 @@ import io.privobex.android.sdk.messaging.Message;
 
 import java.util.HashSet;
 import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
 
 /**
  * Presenter for a host's helper. Every host action is gated on isHostAuthorized(); when the user
@@ -61,7 +66,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
         if (isHostAuthorized()) {
             // Does nothing if bidding cannot close or a close is already running, so repeated taps
             // do not open a second panel.
-            if (ECLiveUtils.isCloseBiddingAvailable(listing) && !mStore.isProductBiddingClosing(listing)) {
+            if (ECLiveUtils.INSTANCE.isCloseBiddingAvailable(listing) && !mStore.isProductBiddingClosing(listing)) {
                 ((LivePlayerForHelperTracker) mTracker).logCloseBidBtnClick(listing.getAppListingId(),
                         listing.getName(),
                         mStore.getLiveRoom().getId());
@@ -111,7 +116,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
      * createCarouselMsg may yield null or empty text; in that case nothing is sent.
      */
     public void onConfirmChangeCarousel(String announcement) {
-        String str = LiveRawMessageManager.createCarouselMsg(announcement);
+        String str = LiveRawMessageManager.INSTANCE.createCarouselMsg(announcement);
         if (!TextUtils.isEmpty(str)) {
             sendLiveRawMessage(str);
         }
@@ -128,7 +133,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
             List<Message> messages = mStore.getHistorySellerListingMessagesAll();
             HashSet<String> lived = new HashSet<>();
             for (Message msg : messages) {
-                String liveListingID = LiveRawMessageManager.getLiveListingId(msg.getRawData().getJsonText());
+                String liveListingID = LiveRawMessageManager.INSTANCE.getLiveListingId(msg.getRawData().getJsonText());
                 // The result is dereferenced without a check, so every history message must map to
                 // a known listing.
                 ECLiveListing listing = mStore.getLiveListingByLiveListingId(liveListingID);
@@ -144,7 +149,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
         // Without a known host there is no name for a host message, so it is sent as an ordinary
         // viewer message instead.
         if (isHostAuthorized() && mStore.getLiveHost() != null) {
-            sendLiveMessage(LiveMessage.createHostMsg(mStore.getLiveHost().getName(), msg));
+            sendLiveMessage(LiveMessage.Companion.createHostMsg(mStore.getLiveHost().getName(), msg));
         } else {
             super.onConfirmSendMessage(msg);
         }
@@ -179,13 +184,18 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
             mView.updateCurrentLiveProduct(listing);
             // The message uses the store's id for the listing, not the app listing id. A null
             // message is dropped.
-            String msg = LiveRawMessageManager.createSellingListingMsg(mStore.getIdByAppListingId(listing.getAppListingId()));
+            String msg = LiveRawMessageManager.INSTANCE.createSellingListingMsg(mStore.getIdByAppListingId(listing.getAppListingId()));
             if (msg != null) {
                 sendLiveRawMessage(msg);
             }
         } else {
             super.onProductClicked(listing, timeStamp);
         }
+    }
+
+    @Override
+    public void onMessageUrlClicked(@NonNull String url) {
+        // Links in messages open nothing on this screen.
     }
 
     @Override
@@ -204,10 +214,10 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
     public void onConfirmBlockUser(@NonNull LiveMessage message) {
         // The error callback only calls toString, so a failed block shows no feedback and only the
         // success path shows a toast.
-        mCompositeDisposable.add(LiveMessageManager.getInstance()
-                .blockUser(message.getCreator())
+        mCompositeDisposable.add(RxSingleKt.<Boolean>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> LiveMessageManager.INSTANCE.blockUser(message.getCreator(), continuation))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> showBlockUserSuccessToast(message), e -> { e.toString(); }));
+                .subscribe(blocked -> showBlockUserSuccessToast(message), e -> { e.toString(); }));
     }
 
     public void onFastPostClicked() {
@@ -222,7 +232,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
     }
 
     private void startFastPost() {
-        mCompositeDisposable.add(mStore.getFirstBasicProductDetailSingle()
+        mCompositeDisposable.add(loadFastPostProductDetail()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(productDetail -> takeFastPostScreenshot(productDetail), e -> showFastPostStartFailedToast(e)));
     }
@@ -233,7 +243,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
      */
     private void showFastPostStartFailedToast(Throwable e) throws Exception {
         if (mView != null) {
-            mView.showToast(R.string.auc_fast_post_screen_start_failed);
+            mView.showToast(R.string.auc_fast_post_screen_start_failed, ToastStyle.Info);
         }
     }
 
@@ -254,7 +264,7 @@ public class LivePlayerForHelperPresenter extends LivePlayerForViewerPresenter<L
         // The live room is refreshed before the end screen is shown. doFinally hides the loader on
         // success, error and dispose alike.
         if (isHostAuthorized()) {
-            Disposable liveRoomDisposable = mStore.refreshLiveRoom()
+            Disposable liveRoomDisposable = RxConvertKt.asObservable(mStore.refreshLiveRoom(), EmptyCoroutineContext.INSTANCE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> showLoadingIndicator(disposable))
                     .doFinally(() -> hideLoadingIndicator())

@@ -57,6 +57,12 @@ import io.privobex.android.sdk.messaging.User;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxCompletableKt;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxMaybeKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
 import java.util.concurrent.TimeUnit;
 
 public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerForHostView>
@@ -158,7 +164,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
         // Assumes the store already holds a live room; a null room here would throw before the
         // exception is logged.
         FlurryTracker.leaveBreadcrumb("roomid: "+mStore.getLiveRoom().getId());
-        FlurryTracker.logCatchedException(e);
+        FlurryTracker.logCatchedException(e, null, null);
 
         switch (type) {
             case 1:
@@ -213,7 +219,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
         // replay().autoConnect() shares one identity lookup and event manager initialization among
         // the three downstream chains below, and late subscribers still receive the already
         // emitted result instead of triggering a second initialization.
-        Observable<Boolean> eventManagerPreparedObservable = mStore.getIdentityOb()
+        Observable<Boolean> eventManagerPreparedObservable = RxConvertKt.asObservable(mStore.getIdentityFlow(), EmptyCoroutineContext.INSTANCE)
                 .flatMap(this::initializeEventManagerForIdentity)
                 .replay()
                 .autoConnect();
@@ -283,14 +289,15 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
 
     private void showLiveTryAgainError(Throwable throwable) throws Exception {
         if (mView != null) {
-            mView.showToast(R.string.auc_error_live_try_again);
+            mView.showToast(R.string.auc_error_live_try_again, ToastStyle.Info);
         }
     }
 
     private ObservableSource<Boolean> prepareLivePreview(Boolean unused) throws Exception {
         // Dereferences mView without a null check, so the view must still be attached when the
         // event manager becomes prepared.
-        return mStore.prepare(mView.getPreview());
+        return RxSingleKt.<Boolean>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> mStore.prepare(mView.getPreview(), continuation)).toObservable();
     }
 
     private void handleLiveStreamReady() throws Exception {
@@ -300,8 +307,9 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
     }
 
     private ObservableSource<ECLiveRoom> createLiveRoomRequest(Boolean isLiveStreamEventManagerPrepared) throws Exception {
-        return mStore.createLiveRoom(
-                ECLiveRoom.newCreateLiveRoomRequestModel(mStore.getLiveRoom()));
+        return RxSingleKt.<ECLiveRoom>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> mStore.createLiveRoom(
+                        ECLiveRoom.Companion.newCreateLiveRoomRequestModel(mStore.getLiveRoom()), continuation)).toObservable();
     }
 
     private void onRoomReceived(ECLiveRoom liveRoom) throws Exception {
@@ -330,7 +338,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
             List<ECError> errorList = ((ApiRequestException) e).getErrors();
             // Known room creation errors show a dialog with the server message that sends the host
             // back; other API errors and non-API failures go to the shared error handling.
-            if (ErrorHandleUtils.isErrorTarget(errorList, ErrorHandleUtils.getLiveRoomCreationErrors())) {
+            if (ErrorHandleUtils.isErrorTarget(errorList, ErrorHandleUtils.INSTANCE.getLiveRoomCreationErrors())) {
                 if (mView != null) {
                     mView.showBackSubmitErrorDialog(ErrorHandleUtils.getErrorMsgToUser(errorList, TAG));
                 }
@@ -404,7 +412,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
         // succeeds.
         terminateLiveMessageManager();
         mCompositeDisposable.add(
-                mStore.stopLive()
+                RxConvertKt.asObservable(mStore.stopLive(), EmptyCoroutineContext.INSTANCE)
                         .doOnSubscribe(this::showLoadingIndicator)
                         .doFinally(this::hideLoadingIndicator)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -476,7 +484,10 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
     }
 
     public void resumeLivePlayer() {
-        mStore.getLiveEventManager().recoverWithContinueLastLiveEvent();
+        // Failures while resuming are ignored.
+        mCompositeDisposable.add(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.getLiveEventManager().recoverWithContinueLastLiveEvent(continuation))
+                .subscribe(() -> { }, throwable -> { }));
     }
 
     public void setFragmentIsResume(boolean isResume) {
@@ -498,12 +509,12 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
 
     public void onConfirmSendMessage(@NonNull String message) {
         LiveMessage liveMessage =
-                LiveMessage.createHostMsg(mStore.getLiveHost().getName(), message);
+                LiveMessage.Companion.createHostMsg(mStore.getLiveHost().getName(), message);
         sendLiveMessage(liveMessage);
     }
 
     public void onConfirmChangeCarousel(String desc) {
-        String rawMsg = LiveRawMessageManager.createCarouselMsg(desc);
+        String rawMsg = LiveRawMessageManager.INSTANCE.createCarouselMsg(desc);
         // An empty carousel message is not sent.
         if (!TextUtils.isEmpty(rawMsg)) {
             sendLiveRawMessage(rawMsg);
@@ -552,6 +563,11 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
     block user related
      */
     @Override
+    public void onMessageUrlClicked(@NonNull String url) {
+        // Links in messages open nothing for the host.
+    }
+
+    @Override
     public void onMessageLongClicked(@NonNull LiveMessage liveMessage) {
         // Only user messages with a known creator can be blocked.
         if (mView != null && liveMessage.getCreator() != null && "userMessage".equals(liveMessage.getType())) {
@@ -560,11 +576,11 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
     }
 
     public void onConfirmBlockUser(@NonNull LiveMessage message) {
-        mCompositeDisposable.add(LiveMessageManager.getInstance()
-                .blockUser(message.getCreator())
+        mCompositeDisposable.add(RxSingleKt.<Boolean>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> LiveMessageManager.INSTANCE.blockUser(message.getCreator(), continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        () -> showBlockUserSuccessToast(message),
+                        blocked -> showBlockUserSuccessToast(message),
                         throwable -> { }));
     }
 
@@ -580,7 +596,8 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
 
     private void startLiveStream() {
         // Start errors are ignored; the started state is handled only on completion.
-        mCompositeDisposable.add(mStore.startLive()
+        mCompositeDisposable.add(RxMaybeKt.<Boolean>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.startLive(continuation)).toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         success -> {
@@ -682,15 +699,15 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
         }
 
         String rawMsg = rawMessage.getRawData().getJsonText();
-        String rawType = LiveRawMessageManager.getRawMsgType(rawMsg);
+        String rawType = LiveRawMessageManager.INSTANCE.getRawMsgType(rawMsg);
         // Switching on a null type would throw; unknown types are ignored.
         switch (rawType) {
             case "sellingListing":
-                if (mView == null || TextUtils.isEmpty(LiveRawMessageManager.getLiveListingId(rawMsg))) {
+                if (mView == null || TextUtils.isEmpty(LiveRawMessageManager.INSTANCE.getLiveListingId(rawMsg))) {
                     return;
                 }
 
-                String liveListingId = LiveRawMessageManager.getLiveListingId(rawMsg);
+                String liveListingId = LiveRawMessageManager.INSTANCE.getLiveListingId(rawMsg);
 
                 // Pinned bid messages belong to the previous product, so they are cleared only
                 // when the selected listing actually changes.
@@ -706,7 +723,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
                 break;
             case "carousel":
                 if (mView != null) {
-                    mStore.setDesc(LiveRawMessageManager.getCarousel(rawMsg));
+                    mStore.setDesc(LiveRawMessageManager.INSTANCE.getCarousel(rawMsg));
                     mView.showCarousel(mStore.getDesc());
                 }
                 break;
@@ -754,7 +771,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
             mView.updateCurrentLiveProduct(liveListing);
             // The product is shown locally first, then announced to viewers; no message is sent if
             // the id maps to nothing.
-            String rawMsg = LiveRawMessageManager.createSellingListingMsg(mStore.getIdByAppListingId(liveListing.getAppListingId()));
+            String rawMsg = LiveRawMessageManager.INSTANCE.createSellingListingMsg(mStore.getIdByAppListingId(liveListing.getAppListingId()));
             if (rawMsg != null) {
                 sendLiveRawMessage(rawMsg);
             }
@@ -801,7 +818,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
                         6
                 ));
             }
-            ((LivePlayerForHostView)mView).showMoreOptions(liveMoreOptionList);
+            ((LivePlayerForHostView)mView).showMoreOptions(new ArrayList<>(liveMoreOptionList));
         }
     }
 
@@ -812,11 +829,11 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
                 // The live manager is switched first and the stored flag after, so the menu
                 // reflects the new state next time.
                 enableFilter(true);
-                mStore.setEnableFilter(true);
+                mStore.setIsEnableFilter(true);
                 break;
             case 1:
                 enableFilter(false);
-                mStore.setEnableFilter(false);
+                mStore.setIsEnableFilter(false);
                 break;
             case 2:
                 if (mView != null) {
@@ -864,7 +881,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
 
     public void onFastPostClicked() {
         mCompositeDisposable.add(
-                mStore.getFirstBasicProductDetailSingle()
+                loadFastPostProductDetail()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::takeFastPostScreenshot, throwable -> showFastPostStartFailed(throwable)));
     }
@@ -898,7 +915,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
     public void onActionBtnClicked(ECLiveListing liveListing) {
         // The close bidding panel opens only when closing is available and not already in progress
         // for this listing.
-        if (ECLiveUtils.isCloseBiddingAvailable(liveListing) && !mStore.isProductBiddingClosing(liveListing)) {
+        if (ECLiveUtils.INSTANCE.isCloseBiddingAvailable(liveListing) && !mStore.isProductBiddingClosing(liveListing)) {
             mTracker.logCloseBidBtnClick(liveListing.getAppListingId(), liveListing.getName(), mStore.getLiveRoom().getId());
             if (mView != null) {
                 mView.showCloseBiddingPanel(liveListing);
@@ -925,7 +942,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
 
     @Nullable
     public ECProductDetail getFastPostBasicProductDetail() {
-        return mStore.getFirstBasicProductDetail();
+        return mFastPostProductDetail;
     }
 
     public void backToPostFragment() {
@@ -944,7 +961,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
 
     private void showFastPostStartFailed(Throwable throwable) throws Exception {
         if (mView != null) {
-            mView.showToast(R.string.auc_fast_post_screen_start_failed);
+            mView.showToast(R.string.auc_fast_post_screen_start_failed, ToastStyle.Info);
         }
     }
 
@@ -966,6 +983,7 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
         // The identity is kept in the store before initialization so later steps such as the
         // statistics listener can reuse it.
         mStore.setIdentity(identity);
-        return mStore.initializeLiveEventManager(identity);
+        return RxSingleKt.<Boolean>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> mStore.initializeLiveEventManager(identity, continuation)).toObservable();
     }
 }

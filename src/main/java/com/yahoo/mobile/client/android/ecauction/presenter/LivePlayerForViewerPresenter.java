@@ -88,6 +88,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import com.yahoo.mobile.client.android.ecauction.fragments.LivePlayerForHelperFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucMyAuctionLiveProfileFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucBidContentFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucItemPageContainerFragmentV2;
+import com.yahoo.mobile.client.android.ecauction.models.BoothInfo;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxCompletableKt;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxMaybeKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
+import com.google.gson.Gson;
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -167,7 +181,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     }
 
     public void onProgressBarDragged(float position) {
-        int targetPosition = LiveMediaBrowserManager.getInstance().seekTo(position);
+        int targetPosition = LiveMediaBrowserManager.INSTANCE.seekTo(position);
         onProgressBarDraggedToPosition(targetPosition);
     }
 
@@ -201,7 +215,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     }
 
     @Override
-    public void onGetVods(List<MediaBrowserCompat.MediaItem> mediaItems) {
+    public void onGetVods(List<? extends MediaBrowserCompat.MediaItem> mediaItems) {
         mStore.setReplayItems(mediaItems);
 
         if (mView == null) {
@@ -211,7 +225,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         if (!ArrayUtils.isEmpty(mediaItems)) {
             ((LivePlayerForViewerView) mView).initializePlayerPanel();
         } else {
-            ((LivePlayerForViewerView) mView).showToast(R.string.auc_live_generating_video);
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_live_generating_video, ToastStyle.Info);
         }
     }
 
@@ -249,23 +263,23 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         if (mStore.isSameAsPIPLiveRoom()) {
             try {
                 ((LivePlayerForViewerView) mView).toFullScreen();
-                LiveMediaBrowserManager.getInstance().unmute();
+                LiveMediaBrowserManager.INSTANCE.unmute();
             } catch (IllegalStateException e) {
-                mStore.setSameAsPIPLiveRoom(false);
+                mStore.setIsSameAsPIPLiveRoom(false);
                 String message = "to full screen fail" + e;//NON-NLS
             }
         } else {
             ((LivePlayerForViewerView) mView).closePIP();
-            LiveMediaBrowserManager.getInstance().stop();
+            LiveMediaBrowserManager.INSTANCE.stop();
         }
 
         // This resets the flag set by toPIP, so a later stopPresenting terminates normally unless
         // PIP is requested again.
-        mStore.setTurnToPIP(false);
+        mStore.setIsTurnToPIP(false);
 
         // Replay with autoConnect shares a single identity fetch between the error subscriber
         // below and the combineLatest. Late subscribers receive the cached value.
-        Observable<Identity> identityOb = mStore.getIdentityOb().replay().autoConnect();
+        Observable<Identity> identityOb = RxConvertKt.asObservable(mStore.getIdentityFlow(), EmptyCoroutineContext.INSTANCE).replay().autoConnect();
         Disposable identityDisposable = identityOb.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         identity -> {
@@ -276,7 +290,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
         // This is replayed so that the chat-key combine and the listings pipeline share one room
         // refresh. The player setup and the error handling then run only once.
-        Observable<ECLiveRoom> roomOb = mStore.refreshLiveRoom()
+        Observable<ECLiveRoom> roomOb = RxConvertKt.asObservable(mStore.refreshLiveRoom(), EmptyCoroutineContext.INSTANCE)
                 .flatMap(liveRoom -> refreshSellerInfoIfHost(liveRoom))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(liveRoom -> setupLiveRoomPlayer(liveRoom))
@@ -332,14 +346,14 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                 terminateLiveMessageManager();
             }
 
-            LiveMediaBrowserManager.getInstance().clearListener();
+            LiveMediaBrowserManager.INSTANCE.clearListener();
         }
 
-        mStore.setSameAsPIPLiveRoom(false);
+        mStore.setIsSameAsPIPLiveRoom(false);
     }
 
     private void setupLiveRoomPlayer(ECLiveRoom room) {
-        mPlayerType = ECLiveRoom.getPlayerType(room);
+        mPlayerType = ECLiveRoom.Companion.getPlayerType(room);
 
         if (mView != null) {
             ((LivePlayerForViewerView) mView).setupSwitchMode(mPlayerType);
@@ -358,7 +372,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         if (mView != null) {
             if (error instanceof ApiRequestException) {
                 ApiRequestException exception = (ApiRequestException) error;
-                if (ErrorHandleUtils.isErrorTarget(exception.getErrors(), ErrorHandleUtils.getLiveRoomRefreshError())) {
+                if (ErrorHandleUtils.isErrorTarget(exception.getErrors(), ErrorHandleUtils.INSTANCE.getLiveRoomRefreshError())) {
                     ((LivePlayerForViewerView) mView).hideLoading();
                     ((LivePlayerForViewerView) mView).showRoomNotExistView();
                 } else {
@@ -383,9 +397,9 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
             // restore
             if (mView != null) {
                 LiveMediaBrowserManager.LiveMediaBrowserState state =
-                        LiveMediaBrowserManager.getInstance().getLiveMediaBrowserState();
+                        LiveMediaBrowserManager.INSTANCE.getLiveMediaBrowserState();
 
-                LiveMediaBrowserManager.getInstance().setLivePlayerManagerListener(this);
+                LiveMediaBrowserManager.INSTANCE.setLivePlayerManagerListener(this);
                 // Status 7 is handled like the end state in onLiveStatusChange, so a restored
                 // session shows the end page.
                 if (state.getLiveEventStatus() == 7) {
@@ -397,17 +411,15 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                         ((LivePlayerForViewerView) mView).initializePlayerPanel();
                         ((LivePlayerForViewerView) mView).onPlaybackStateChanged(state.getPlaybackStateCompat());
                     } else {
-                        ((LivePlayerForViewerView) mView).showToast(R.string.auc_live_generating_video);
+                        ((LivePlayerForViewerView) mView).showToast(R.string.auc_live_generating_video, ToastStyle.Info);
                     }
                 }
             }
         } else {
             LiveMediaBrowserManager.PlayRequest.Builder builder =
-                    new LiveMediaBrowserManager.PlayRequest.Builder(mStore.getLiveRoom(), mStore.getIdentity())
-                            .setPlayerType(mPlayerType)
-                            .setActivity(((LivePlayerForViewerView) mView).getViewActivity())
-                            .setIsMute(false)
-                            .setLiveMediaBrowserManagerListener(this);
+                    new LiveMediaBrowserManager.PlayRequest.Builder(mStore.getLiveRoom(), mStore.getIdentity(),
+                            ((LivePlayerForViewerView) mView).getViewActivity(), mPlayerType, this)
+                            .setIsMute(false);
 
             // Notification channels exist only on Android O and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -416,7 +428,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                                 .getNotificationChannel(ECAuctionApplication.getContext()));
             }
 
-            LiveMediaBrowserManager.getInstance().play(builder.build());
+            LiveMediaBrowserManager.INSTANCE.play(builder.build());
         }
     }
 
@@ -438,7 +450,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
     @Override
     public void terminateLivePlayer() {
-        LiveMediaBrowserManager.getInstance().stop();
+        LiveMediaBrowserManager.INSTANCE.stop();
     }
 
     @Override
@@ -448,35 +460,38 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         }
     }
 
-    private void onBidSuccess(ECLiveListing liveListing, ECProductDetail detail) {
+    private void onBidSuccess(ECLiveListing liveListing, AucListingItem detail) {
         if (mView != null) {
-            ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, detail.getId());
+            // The sales tracking is sent on its own; its failure is ignored.
+            mCompositeDisposable.add(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> ECLiveUtils.INSTANCE.postLiveListingSalesPerformanceTracking(TAG, detail.getId(), continuation))
+                    .subscribe(() -> { }, throwable -> { }));
             ((LivePlayerForViewerView) mView).onBiddingSuccess(detail,
-                    ECLiveUtils.updateLiveListingBidInfo(liveListing, detail),
+                    ECLiveUtils.INSTANCE.updateLiveListingBidInfo(liveListing, detail),
                     mStore.isCurrentEntryListingId(detail.getId()));
         }
     }
 
     private void onBidError(ECLiveListing liveListing, Throwable throwable) {
         if (mView != null && throwable instanceof ApiRequestException) {
-            ((LivePlayerForViewerView) mView).onBiddingError(((ApiRequestException) throwable).getErrors(),
+            ((LivePlayerForViewerView) mView).onBiddingError(throwable,
                     liveListing.getAppListingId());
         }
     }
 
-    private void onBidSubmitSuccess(ECLiveListing liveListing, ECProductDetail detail) {
+    private void onBidSubmitSuccess(ECLiveListing liveListing, AucListingItem detail) {
         if (mView != null) {
             ((LivePlayerForViewerView) mView).onBiddingSuccess(detail,
-                    ECLiveUtils.updateLiveListingBidInfo(liveListing, detail),
+                    ECLiveUtils.INSTANCE.updateLiveListingBidInfo(liveListing, detail),
                     mStore.isCurrentEntryListingId(detail.getId()));
-            ((LivePlayerForViewerView) mView).clearMsgInput();
+            ((LivePlayerForViewerView) mView).clearInputMsg();
             ((LivePlayerForViewerView) mView).showMessageInput(false);
         }
     }
 
     private void onBidSubmitError(ECLiveListing liveListing, Throwable throwable) {
         if (mView != null && throwable instanceof ApiRequestException) {
-            ((LivePlayerForViewerView) mView).onBiddingError(((ApiRequestException) throwable).getErrors(),
+            ((LivePlayerForViewerView) mView).onBiddingError(throwable,
                     liveListing.getAppListingId());
         }
     }
@@ -498,17 +513,18 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         mTracker.logLiveViewerOptionsClick("出價紀錄");
         if (mView != null) {
             toPIP();
-            ApiClient.getInstance()
-                    .getProductDetail(mStore.getAppListingIdById(mStore.getCurrentLiveListingId()), true, false)
+            final String appListingId = mStore.getAppListingIdById(mStore.getCurrentLiveListingId());
+            RxSingleKt.<AucListingItem>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> mStore.getItemInformation(appListingId, continuation))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(productDetail -> showBidContent(productDetail), throwable -> {
                     });
         }
     }
 
-    private void showBidContent(ECProductDetail productDetail) {
+    private void showBidContent(AucListingItem listingItem) {
         if (mView != null) {
-            ((LivePlayerForViewerView) mView).showFragment(BidContentFragment.newInstance(productDetail, true));
+            ((LivePlayerForViewerView) mView).showFragment(AucBidContentFragment.Companion.newInstance(listingItem, true));
         }
     }
 
@@ -533,7 +549,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         if (!isBidMessage(msg)) {
             onConfirmSendMessage(msg);
 
-            ((LivePlayerForViewerView) mView).clearMsgInput();
+            ((LivePlayerForViewerView) mView).clearInputMsg();
             ((LivePlayerForViewerView) mView).showMessageInput(false);
             return;
         }
@@ -543,20 +559,22 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         ECLiveListing liveListing = getCurrentLiveProduct();
 
         if (liveListing == null) {
-            ((LivePlayerForViewerView) mView).showToast(R.string.auc_common_error);
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_common_error, ToastStyle.Info);
             return;
         }
 
         // Quantity is fixed at 1. parseInt can overflow only for digit strings past the int range,
         // which MONEY_PATTERN does not prevent.
-        Disposable disposable = mStore.submitBid(liveListing.getAppListingId(), ECProductHelper.BidWay.MANUAL, 1,
-                Integer.parseInt(msg))
+        final int bidPrice = Integer.parseInt(msg);
+        Disposable disposable = RxSingleKt.<AucListingItem>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.submitBid(liveListing.getAppListingId(), ECProductHelper.BidWay.MANUAL, 1,
+                                bidPrice, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
                         if (mView != null) {
-                            ((LivePlayerForViewerView) mView).showToast(R.string.auc_welcome_getting_interest_sellers);
+                            ((LivePlayerForViewerView) mView).showToast(R.string.auc_welcome_getting_interest_sellers, ToastStyle.Info);
                         }
                     }
                 })
@@ -572,7 +590,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         // A chat message counts as a bid only for a non-host viewer, with a numeric message and a
         // current product that is ready for bid.
         return !isHostAuthorized() && MONEY_PATTERN.matcher(message).matches() && liveListing != null
-                && ECLiveUtils.isProductReadyForBid(liveListing);
+                && ECLiveUtils.INSTANCE.isProductReadyForBid(liveListing);
     }
 
     private boolean isSpecifiedVideoQuality() {
@@ -612,7 +630,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
     @Nullable
     public ECProductDetail getFastPostBasicProductDetail() {
-        return mStore.getFirstBasicProductDetail();
+        return mFastPostProductDetail;
     }
 
     @Override
@@ -626,12 +644,12 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         }
 
         String jsonText = message.getRawData().getJsonText();
-        String monitorText = "raw data :" + jsonText + ", type : " + LiveRawMessageManager.getRawMsgType(jsonText);//NON-NLS
-        String type = LiveRawMessageManager.getRawMsgType(jsonText);
+        String monitorText = "raw data :" + jsonText + ", type : " + LiveRawMessageManager.INSTANCE.getRawMsgType(jsonText);//NON-NLS
+        String type = LiveRawMessageManager.INSTANCE.getRawMsgType(jsonText);
         switch (type) {
             case "sellingListing":
-                if (mView != null && !TextUtils.isEmpty(LiveRawMessageManager.getLiveListingId(jsonText))) {
-                    String listingId = LiveRawMessageManager.getLiveListingId(jsonText);
+                if (mView != null && !TextUtils.isEmpty(LiveRawMessageManager.INSTANCE.getLiveListingId(jsonText))) {
+                    String listingId = LiveRawMessageManager.INSTANCE.getLiveListingId(jsonText);
                     // The top sticky bid message is cleared only when the host switches to a
                     // different listing.
                     if (!mStore.isCurrentEntryLiveListingId(listingId)) {
@@ -644,7 +662,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                 break;
             case "carousel":
                 if (mView != null) {
-                    mStore.setDesc(LiveRawMessageManager.getCarousel(jsonText));
+                    mStore.setDesc(LiveRawMessageManager.INSTANCE.getCarousel(jsonText));
                     ((LivePlayerForViewerView) mView).showCarousel(mStore.getDesc());
                 }
                 break;
@@ -803,7 +821,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     public void updateProduct() {
         if (!ArrayUtils.isEmpty(mStore.getLiveListing())) {
             ((LivePlayerForViewerView) mView).updateProductModule(mStore.getLiveListing());
-            ((LivePlayerForViewerView) mView).enableFastPostEntry(isHostAuthorized());
+            enableFastPostEntry(isHostAuthorized());
 
             if (mStore.getLiveListingByLiveListingId(mStore.getCurrentLiveListingId()) != null) {
                 updateCurrentLiveProduct(mStore.getLiveListingByLiveListingId(mStore.getCurrentLiveListingId()));
@@ -875,7 +893,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     }
 
     public void onPlayButtonClicked() {
-        LiveMediaBrowserManager.getInstance().toggleVideoState();
+        LiveMediaBrowserManager.INSTANCE.toggleVideoState();
     }
 
     /**
@@ -955,11 +973,12 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         if (TextUtils.isEmpty(url) || mView == null) {
             return;
         }
-        if (WebViewUtils.shouldHandleByOutAppBrowser(url, true)) {
+        if (WebViewUtils.Companion.shouldHandleByOutAppBrowser(url, true)) {
             ((LivePlayerForViewerView) mView).launchExternalWebClient(url);
         } else {
             toPIP();
-            ((LivePlayerForViewerView) mView).showFragment(ECPromotionWebPageFragment.newInstance(url));
+            // The view opens the link in the in-app web page.
+            ((LivePlayerForViewerView) mView).showFragment(url);
         }
     }
 
@@ -1016,7 +1035,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
         // set specified low bitrate format to current format
         int currentIndex = videoQualityInfo.getFormats().indexOf(specifiedFormat);
-        LiveMediaBrowserManager.getInstance().setVideoQualityIndex(currentIndex);
+        LiveMediaBrowserManager.INSTANCE.setVideoQualityIndex(currentIndex);
     }
 
     /**
@@ -1088,7 +1107,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                 }
                 break;
             case 3:
-                LiveMediaBrowserManager.getInstance().retry();
+                LiveMediaBrowserManager.INSTANCE.retry();
                 break;
             default:
                 break;
@@ -1104,13 +1123,27 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
     protected void showEndFragment() {
         // refresh room to get new room's data
-        Disposable disposable = mStore.refreshLiveRoom()
+        Disposable disposable = RxConvertKt.asObservable(mStore.refreshLiveRoom(), EmptyCoroutineContext.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable1 -> showLoadingView(disposable1))
                 .doFinally(() -> hideLoadingView())
                 .subscribe(this::showLiveEndFragment, new LogErrorConsumer(TAG + "showEndFragment"));
 
         mCompositeDisposable.add(disposable);
+    }
+
+    /**
+     * The current view interfaces have no fast-post entry; only the helper screen offers one.
+     */
+    private void enableFastPostEntry(boolean enable) {
+        if (mView instanceof LivePlayerForHelperFragment) {
+            ((LivePlayerForHelperFragment) mView).enableFastPostEntry(enable);
+        }
+    }
+
+    @Override
+    public boolean isCrossPropertyEvent() {
+        return mStore.isCrossPropertyLiveEvent();
     }
 
     @Override
@@ -1140,14 +1173,14 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                     liveListing.getAppListingId(), liveListing.getName());
         }
 
-        sendLiveMessage(LiveMessage.createGrabListingMsg(mStore.getNickName()));
+        sendLiveMessage(LiveMessage.Companion.createGrabListingMsg(mStore.getNickName()));
         toPIP();
         ((LivePlayerForViewerView) mView).toggleProductModuleView(false);
 
         ((LivePlayerForViewerView) mView).showFragment(
-                ProductItemContainerFragment.newInstance(liveListing.getAppListingId()));
+                AucItemPageContainerFragmentV2.Companion.newInstance(liveListing.getAppListingId()));
         // The boolean marks whether the view happened during a live stream or a replay.
-        mStore.postListingViewCount(liveListing.getAppListingId(), mPlayerType == LiveMediaBrowserManager.PlayerType.STREAM);
+        postListingViewCount(liveListing);
     }
 
     @Override
@@ -1157,7 +1190,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         }
 
         if (ECAccountManager.getInstance().isLogin()) {
-            mStore.postListingViewCount(liveListing.getAppListingId(), mPlayerType == LiveMediaBrowserManager.PlayerType.STREAM);
+            postListingViewCount(liveListing);
 
             if (liveListing.isBidding()) {
                 if (LiveMediaBrowserManager.PlayerType.STREAM == mPlayerType) {
@@ -1167,30 +1200,48 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                             liveListing.getName());
                     toPIP();
                     ((LivePlayerForViewerView) mView).showFragment(
-                            ProductItemContainerFragment.newInstance(liveListing.getAppListingId()));
+                            AucItemPageContainerFragmentV2.Companion.newInstance(liveListing.getAppListingId()));
                 }
             } else {
-                // This disposable is not added to the composite, so it survives stopPresenting.
-                Disposable disposable = mStore.getProductDetailById(liveListing.getId())
+                // Buy now. This disposable is not added to the composite, so it survives
+                // stopPresenting.
+                Disposable disposable = RxSingleKt.<AucListingItem>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> mStore.getListingItemByLiveId(liveListing.getId(), continuation))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(productDetail -> showSpecChooser(productDetail), throwable -> {
+                        .subscribe(listingItem -> showBuyNow(listingItem), throwable -> {
                         });
             }
 
-            sendLiveMessage(LiveMessage.createAddToCartMsg(mStore.getNickName()));
+            sendLiveMessage(LiveMessage.Companion.createAddToCartMsg(mStore.getNickName()));
         } else {
             ((LivePlayerForViewerView) mView).askUserLogin();
         }
     }
 
-    private void showSpecChooser(ECProductDetail productDetail) {
+    /**
+     * Buy now goes on with the seller's screen name; a failed booth lookup passes null.
+     */
+    private void showBuyNow(AucListingItem listingItem) {
+        mCompositeDisposable.add(RxMaybeKt.<BoothInfo>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.getBoothInfo(listingItem.getSeller().getEcid(), continuation))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(boothInfo -> onBuyNowReady(listingItem, boothInfo.getScreenName()),
+                        throwable -> onBuyNowReady(listingItem, null),
+                        () -> onBuyNowReady(listingItem, null)));
+    }
+
+    private void onBuyNowReady(AucListingItem listingItem, @Nullable String sellerScreenName) {
         if (mView != null) {
-            ECProductItemSpecChooserFragment fragment =
-                    ECProductItemSpecChooserFragment.newInstance(productDetail,
-                            ECProductItemSpecChooserFragment.ActionType.BUY_NOW);
-            fragment.setOnSpecChooserListener(this);
-            ((LivePlayerForViewerView) mView).showFragment(fragment);
+            ((LivePlayerForViewerView) mView).onBuyNowButtonClicked(listingItem, sellerScreenName);
         }
+    }
+
+    /** Counts a view of the listing; a failure is ignored. */
+    private void postListingViewCount(ECLiveListing liveListing) {
+        final boolean isLiveStream = mPlayerType == LiveMediaBrowserManager.PlayerType.STREAM;
+        mCompositeDisposable.add(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.postListingViewCount(liveListing.getAppListingId(), isLiveStream, continuation))
+                .subscribe(() -> { }, throwable -> { }));
     }
 
     @Override
@@ -1246,7 +1297,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     }
 
     public void onConfirmSendMessage(@NonNull String content) {
-        sendLiveMessage(LiveMessage.createUserMessage(mStore.getNickName(), content));
+        sendLiveMessage(LiveMessage.Companion.createUserMessage(mStore.getNickName(), content));
     }
 
     public void onProductEntryClicked() {
@@ -1289,12 +1340,12 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     public void onClickGoPersonalProfile(ECLiveHost liveHost) {
         if (mView != null && liveHost != null) {
             toPIP();
-            ((LivePlayerForViewerView) mView).showFragment(ECMyAuctionLiveProfileFragment.newInstance(liveHost.getId()));
+            ((LivePlayerForViewerView) mView).showFragment(AucMyAuctionLiveProfileFragment.Companion.newInstance(liveHost.getId()));
         }
     }
 
     public void onLoginSuccess() {
-        mStore.getIdentityOb().observeOn(AndroidSchedulers.mainThread()).subscribe(
+        RxConvertKt.asObservable(mStore.getIdentityFlow(), EmptyCoroutineContext.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 this::onIdentityReceived,
                 getIdentityErr -> {
                     if (ECAuctionApplication.isBeta() || ECAuctionApplication.isDebug()) {
@@ -1306,7 +1357,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     private void onIdentityReceived(Identity identity) {
         if (mView != null && identity != null) {
             switchMessageUser(identity);
-            LiveMediaBrowserManager.getInstance().setIdentity(identity);
+            LiveMediaBrowserManager.INSTANCE.setIdentity(identity);
         }
     }
 
@@ -1351,7 +1402,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     private void updateProductModuleList(List<ECLiveListing> liveListingList) {
         if (mView != null) {
             ((LivePlayerForViewerView) mView).updateProductModule(liveListingList);
-            ((LivePlayerForViewerView) mView).enableFastPostEntry(isHostAuthorized());
+            enableFastPostEntry(isHostAuthorized());
 
             if (mStore.getLiveListingByLiveListingId(mStore.getCurrentLiveListingId()) != null) {
                 updateCurrentLiveProduct(mStore.getLiveListingByLiveListingId(mStore.getCurrentLiveListingId()));
@@ -1374,7 +1425,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
         ((LivePlayerForViewerView) mView).updateCurrentLiveProduct(liveListing);
 
-        if (ECLiveUtils.isProductReadyForBid(liveListing) && mPlayerType == LiveMediaBrowserManager.PlayerType.STREAM
+        if (ECLiveUtils.INSTANCE.isProductReadyForBid(liveListing) && mPlayerType == LiveMediaBrowserManager.PlayerType.STREAM
                 && !isHostAuthorized()) {
             mTracker.logLiveViewerOptionsDisplay("我要出價");
 
@@ -1398,8 +1449,9 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     private void startToBidding(@NonNull ECLiveListing liveListing, @Nullable Integer bidPrice) {
         if (ECAccountManager.getInstance().isLogin()) {
             Disposable disposable =
-                    mStore.getProductDetailById(liveListing.getId())
-                            .map(productDetail -> new Pair<>(productDetail, liveListing))
+                    RxSingleKt.<AucListingItem>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                    (scope, continuation) -> mStore.getListingItemByLiveId(liveListing.getId(), continuation))
+                            .map(listingItem -> new Pair<>(listingItem, liveListing))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(disposable1 -> onBiddingLoadStart(disposable1))
                             .subscribe(pair -> onBiddingDataReady(bidPrice, pair),
@@ -1415,12 +1467,12 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
     private void onBiddingLoadStart(Disposable disposable) {
         if (mView != null) {
-            ((LivePlayerForViewerView) mView).showToast(R.string.auc_welcome_getting_interest_sellers);
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_welcome_getting_interest_sellers, ToastStyle.Info);
             ((LivePlayerForViewerView) mView).showBiddingInput(true);
         }
     }
 
-    private void onBiddingDataReady(Integer bidPrice, Pair<ECProductDetail, ECLiveListing> pair) {
+    private void onBiddingDataReady(Integer bidPrice, Pair<AucListingItem, ECLiveListing> pair) {
         if (mView != null) {
             ((LivePlayerForViewerView) mView).setupBiddingPanel(pair, bidPrice);
         }
@@ -1428,7 +1480,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
     private void onBiddingDataError(Throwable throwable) {
         if (mView != null) {
-            ((LivePlayerForViewerView) mView).showToast(R.string.auc_common_error);
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_common_error, ToastStyle.Info);
             ((LivePlayerForViewerView) mView).showBiddingInput(false);
         }
     }
@@ -1436,7 +1488,8 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     @Override
     public void onBidSubmitted(ECLiveListing liveListing, ECProductHelper.BidWay bidWay, int quantity, int bidPrice) {
         if (ECAccountManager.getInstance().isLogin()) {
-            Disposable disposable = mStore.submitBid(liveListing.getAppListingId(), bidWay, quantity, bidPrice)
+            Disposable disposable = RxSingleKt.<AucListingItem>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> mStore.submitBid(liveListing.getAppListingId(), bidWay, quantity, bidPrice, continuation))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable1 -> onBidSubmitStart(disposable1))
                     .subscribe(productDetail -> onBidSuccess(liveListing, productDetail),
@@ -1631,11 +1684,28 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
     }
 
     private ObservableSource<SocketLiveMessages> fetchSocketMessagesHistory(Integer offset) {
-        return mStore.getSocketLiveMessagesHistory(offset);
+        return RxMaybeKt.<SocketLiveMessages>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> {
+                    try {
+                        return mStore.getSocketLiveMessagesHistory(offset, continuation);
+                    } catch (ApiRequestException e) {
+                        throw LivePlayerForViewerPresenter.<RuntimeException>rethrow(e);
+                    }
+                }).toObservable();
+    }
+
+    /**
+     * Rethrows the API exception unchanged from inside a coroutine lambda, so the error handlers
+     * still receive the ApiRequestException itself.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E rethrow(Throwable e) throws E {
+        throw (E) e;
     }
 
     private ObservableSource<Message[]> fetchMessage(MessageRequest request) {
-        return mLiveMsgManager.getMessage(request);
+        return RxMaybeKt.<Message[]>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> mLiveMsgManager.getMessage(request, continuation)).toObservable();
     }
 
     private void getHistoryRawDataMessages() {
@@ -1656,7 +1726,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                         .flatMap(Observable::fromArray)
                         .filter(this::isMessageCreatedByHost)
                         .map(message -> new Pair<>(
-                                LiveRawMessageManager.getRawMsgType(message.getRawData().getJsonText()), message))
+                                LiveRawMessageManager.INSTANCE.getRawMsgType(message.getRawData().getJsonText()), message))
                         .doOnNext(pair -> {
                             // A message whose raw type cannot be read is skipped.
                             if (pair.first == null) {
@@ -1689,7 +1759,9 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         builder.earliestDate(LAST_MESSAGE_DATE);
         builder.page(page);
         builder.order("order_ascend");
-        return mLiveMsgManager.getRawData(builder.build());
+        final MessageRequest request = builder.build();
+        return RxMaybeKt.<Message[]>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> mLiveMsgManager.getRawData(request, continuation)).toObservable();
     }
 
     protected void onGetHistoryRawDataMsgsCompleted() {
@@ -1705,11 +1777,11 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         mStore.updateHistoryCarouselRawData(carouselMessages);
         mStore.updateHistorySellerListingRawData(sellingListingMessages);
         // As with chat history, the raw-data history is cached as complete only for replay.
-        mStore.setAllHistoryRawDataFetched(getPlayerType() == LiveMediaBrowserManager.PlayerType.REPLAY);
+        mStore.setIsAllHistoryRawDataFetched(getPlayerType() == LiveMediaBrowserManager.PlayerType.REPLAY);
     }
 
     private void classifyHistoryMessage(List<LiveMessage> stickyMessages, List<LiveMessage> sortedMessages, Message message) {
-        LiveMessage msg = ECDataModel.parseArgument(message.getText(), LiveMessage.class);
+        LiveMessage msg = GsonUtils.INSTANCE.fromJson(message.getText(), LiveMessage.class, new Gson());
 
         // A message that cannot be parsed is dropped without stopping the history load.
         if (msg == null) {
@@ -1768,7 +1840,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
             // used. This requires the room to have at least one listing.
             listingId = mStore.getLiveRoom().getListings().get(0).getId();
         } else {
-            listingId = LiveRawMessageManager.getLiveListingId(message.getRawData().getJsonText());
+            listingId = LiveRawMessageManager.INSTANCE.getLiveListingId(message.getRawData().getJsonText());
         }
 
         // Returns early when the listing is unchanged, so the product view is not refreshed on
@@ -1794,13 +1866,13 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         String message = "get identity fail" + throwable;//NON-NLS
 
         if (mView != null) {
-            ((LivePlayerForViewerView) mView).showToast(R.string.auc_error_live_try_again);
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_error_live_try_again, ToastStyle.Info);
         }
     }
 
     private void onBidSubmitStart(Disposable disposable) {
         if (mView != null) {
-            ((LivePlayerForViewerView) mView).showToast(R.string.auc_welcome_getting_interest_sellers);
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_welcome_getting_interest_sellers, ToastStyle.Info);
             ((LivePlayerForViewerView) mView).showBiddingInput(false);
         }
     }
@@ -1843,7 +1915,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         // This opens the live message flow, and only after the delayed enter message. Messages
         // that arrive earlier come from history instead.
         mIsStartAddMsg = true;
-        sendLiveMessage(LiveMessage.createEnterRoomMsg(mStore.getNickName()));
+        sendLiveMessage(LiveMessage.Companion.createEnterRoomMsg(mStore.getNickName()));
     }
 
     private void remindLikeHost(Long it) {
@@ -1855,7 +1927,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
     private void showWaitingForStreamToast(Long ignore) {
         if (mView != null) {
-            ((LivePlayerForViewerView) mView).showToast(R.string.auc_error_live_waiting_for_live_stream);
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_error_live_waiting_for_live_stream, ToastStyle.Info);
         }
     }
 
@@ -1863,7 +1935,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         if (mView != null) {
             // The flag is set before the view switches, so stopPresenting keeps the player alive
             // for the PIP window.
-            mStore.setTurnToPIP(true);
+            mStore.setIsTurnToPIP(true);
             ((LivePlayerForViewerView) mView).toPIP(mStore.getLiveRoom());
         }
     }
@@ -1874,7 +1946,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
             Message message = messages.get(0);
             String jsonText = message.getRawData().getJsonText();
 
-            mStore.setDesc(LiveRawMessageManager.getCarousel(jsonText));
+            mStore.setDesc(LiveRawMessageManager.INSTANCE.getCarousel(jsonText));
             ((LivePlayerForViewerView) mView).showCarousel(mStore.getDesc());
         }
     }
@@ -1883,7 +1955,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         if (mView != null && !ArrayUtils.isEmpty(messages)) {
             Message message = messages.get(0);
             String jsonText = message.getRawData().getJsonText();
-            String listingId = LiveRawMessageManager.getLiveListingId(jsonText);
+            String listingId = LiveRawMessageManager.INSTANCE.getLiveListingId(jsonText);
 
             mStore.setCurrentLiveListingId(listingId);
             refreshCurrentLiveProduct();

@@ -36,6 +36,7 @@ import com.yahoo.mobile.client.android.libs.live.LiveStreamManager;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -52,6 +53,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxMaybeKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
+import com.google.gson.Gson;
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
 import java.util.concurrent.TimeUnit;
 
 public abstract class LivePlayerPresenter<V extends LivePlayerView> implements Presenter<V>, DrawerLayout.DrawerListener {
@@ -71,6 +81,10 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
 
     protected V mView;
     protected LivePlayerStore mStore;
+
+    /** The detail of the first basic listing, loaded when a fast post starts. */
+    @Nullable
+    protected ECProductDetail mFastPostProductDetail;
     protected CompositeDisposable mCompositeDisposable;
 
     protected LiveMessageManager mLiveMsgManager;
@@ -116,7 +130,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
     abstract LiveMediaBrowserManager.PlayerType getPlayerType();
 
     void prepareLiveMessageManager() {
-        mLiveMsgManager = LiveMessageManager.getInstance();
+        mLiveMsgManager = LiveMessageManager.INSTANCE;
     }
 
     /**
@@ -208,7 +222,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
         if (TextUtils.isEmpty(msg.getText())) {
             return null;
         }
-        LiveMessage liveMessage = ECDataModel.parseArgument(msg.getText(), LiveMessage.class);
+        LiveMessage liveMessage = GsonUtils.INSTANCE.fromJson(msg.getText(), LiveMessage.class, new Gson());
 
         if (null == liveMessage) {
             return null;
@@ -238,7 +252,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
                 break;
             case "addCart":
                 mStore.addAnimationAttributesMap("addCart", attributes);
-                publishAnimationEvent(mStore.getAnimationAttributesMap());
+                publishAnimationEvent(toAndroidPair(mStore.getAnimationAttributesMap()));
                 break;
             case "closedBid":
             case "cancelledBid":
@@ -286,7 +300,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
                 break;
             case "createOrder":
                 mStore.addAnimationAttributesMap("createOrder", attributes);
-                publishAnimationEvent(mStore.getAnimationAttributesMap());
+                publishAnimationEvent(toAndroidPair(mStore.getAnimationAttributesMap()));
                 break;
             case "highestBid":
                 if (mStore.isCurrentEntryListingId(attributes.getListingId())) {
@@ -410,7 +424,8 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
         if (mView == null || TextUtils.isEmpty(appListingId)) {
             return;
         }
-        Disposable disposable = mStore.addLiveListingsByListingId(appListingId, isHostAuthorized())
+        Disposable disposable = RxConvertKt.asObservable(
+                        mStore.addLiveListingsByListingId(appListingId, isHostAuthorized()), EmptyCoroutineContext.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyProductModuleUpdate, new LogErrorConsumer(TAG));
         mCompositeDisposable.add(disposable);
@@ -418,9 +433,10 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
 
     void sendLiveMessage(LiveMessage msg) {
         if (mLiveMsgManager != null) {
-            mCompositeDisposable.add(mLiveMsgManager.sendMessage(msg.toString())
+            mCompositeDisposable.add(RxSingleKt.<Boolean>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> mLiveMsgManager.sendMessage(msg.toString(), continuation))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(() -> {},
+                    .subscribe(sent -> {},
                             throwable -> onSendMessageError(msg, throwable)));
         }
     }
@@ -433,7 +449,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
         if (mView == null || mStore.getLiveHost() == null || mStore.getLiveRoom() == null) {
             return;
         }
-        sendLiveMessage(LiveMessage.createShareLive(mStore.getNickName()));
+        sendLiveMessage(LiveMessage.Companion.createShareLive(mStore.getNickName()));
         mView.showShareLiveChooser(getShareMsg());
     }
 
@@ -467,12 +483,14 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
                 // the whole room stream. Details are matched back by app listing id, and details
                 // with no matching listing are skipped.
                 return Observable.zip(Observable.just(room),
-                        ApiClient.getInstance().getMultiProductDetail(appListingIds, true).toObservable(),
+                        RxSingleKt.<List<AucListingItem>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> ApiClient.INSTANCE.getMultipleItemInformation(
+                                        appListingIds, true, null, continuation)).toObservable(),
                         (liveRoom, productDetails) -> {
-                            for (ECProductDetail detail : (List<ECProductDetail>) productDetails) {
+                            for (AucListingItem detail : (List<AucListingItem>) productDetails) {
                                 ECLiveListing listing = listingMap.get(detail.getId());
                                 if (listing != null) {
-                                    ECLiveUtils.updateLiveListingSellerInfo(listing, detail);
+                                    ECLiveUtils.INSTANCE.updateLiveListingSellerInfo(listing, detail);
                                 }
                             }
                             return liveRoom;
@@ -483,7 +501,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
     }
 
     protected void sendLikeHostMsg() {
-        sendLiveMessage(LiveMessage.createFavoriteHostMsg(mStore.getNickName()));
+        sendLiveMessage(LiveMessage.Companion.createFavoriteHostMsg(mStore.getNickName()));
     }
 
     protected abstract void showWonBidAnimation(SocketLiveAttributes socketLiveAttributes, ECLiveListing ecLiveListing);
@@ -499,7 +517,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
                     isReplay());
             // mView is not null-checked here, so this must only be called while a view is
             // attached.
-            mView.showToast(R.string.auc_live_chat_start_reconnect);
+            mView.showToast(R.string.auc_live_chat_start_reconnect, ToastStyle.Info);
         }
     }
 
@@ -537,7 +555,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
     private void onAnimationFinished() throws Exception {
         mIsLiveBannerAnimationStarted = false;
         if (mStore.hasValidQueuedAnimationAttributesMap()) {
-            publishAnimationEvent(mStore.getAnimationAttributesMap());
+            publishAnimationEvent(toAndroidPair(mStore.getAnimationAttributesMap()));
         }
     }
 
@@ -549,6 +567,23 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
      * Only one banner animation runs at a time. While one is active, new events wait in the
      * store's queue and are published from onAnimationFinished when it ends.
      */
+    /**
+     * Loads the detail of the room's first basic listing for the fast-post screen and keeps it in
+     * mFastPostProductDetail.
+     */
+    Single<ECProductDetail> loadFastPostProductDetail() {
+        return RxConvertKt.asObservable(mStore.getFirstBasicListingItemFlow(), EmptyCoroutineContext.INSTANCE)
+                .firstOrError()
+                .flatMap(listingItem -> RxSingleKt.<ECProductDetail>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.INSTANCE.getProductDetail(listingItem.getId(), true, false, continuation)))
+                .doOnSuccess(productDetail -> mFastPostProductDetail = productDetail);
+    }
+
+    @Nullable
+    private static Pair<String, SocketLiveAttributes> toAndroidPair(@Nullable kotlin.Pair<String, SocketLiveAttributes> pair) {
+        return pair == null ? null : new Pair<>(pair.getFirst(), pair.getSecond());
+    }
+
     private void publishAnimationEvent(@Nullable Pair<String, SocketLiveAttributes> attributesPair) {
         if (null == attributesPair) {
             return;
@@ -588,7 +623,8 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
     }
 
     public void getECCmsLiveBanner() {
-        mCompositeDisposable.add(mStore.getECCmsLiveBanner()
+        mCompositeDisposable.add(RxMaybeKt.<ECCmsLiveBanner>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.getECCmsLiveBanner(continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showCmsLiveBannerIfValid));
     }
@@ -618,7 +654,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
     }
 
     private boolean isGeneralLiveBanner(@NonNull ECCmsLiveBanner cmsLiveBanner) {
-        return TextUtils.isEmpty(cmsLiveBanner.getHostECID());
+        return TextUtils.isEmpty(cmsLiveBanner.getHostId());
     }
 
     private boolean isLiveBannerExpired(@NonNull ECCmsLiveBanner cmsLiveBanner) {
@@ -635,7 +671,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
         return mStore.getLiveHost() != null
                 && mStore.getLiveHost().getId() != null
                 && !isGeneralLiveBanner(cmsLiveBanner)
-                && mStore.getLiveHost().getId().equals(cmsLiveBanner.getHostECID());
+                && mStore.getLiveHost().getId().equals(cmsLiveBanner.getHostId());
     }
 
     private void dismissLiveBanner() throws Exception {
@@ -664,7 +700,8 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
 
         // scroll to current product listing
         mView.scrollToCurrentProduct();
-        Disposable disposable = mStore.updateProductListings(isHostAuthorized())
+        Disposable disposable = RxConvertKt.asObservable(
+                        mStore.updateProductListings(isHostAuthorized()), EmptyCoroutineContext.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyUpdatedProductModule, new LogErrorConsumer(TAG));
         mCompositeDisposable.add(disposable);
@@ -689,20 +726,23 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
     private void closeBidding(@NonNull final ECLiveListing liveListing) {
         // Skipped when closing is unavailable or a close is already running for this listing,
         // which prevents duplicate requests.
-        if (ECLiveUtils.isCloseBiddingAvailable(liveListing)
+        if (ECLiveUtils.INSTANCE.isCloseBiddingAvailable(liveListing)
                 && !mStore.isProductBiddingClosing(liveListing)) {
-            Disposable disposable = mStore.closeBidding(liveListing)
+            // No new listing back from the close completes with null.
+            Disposable disposable = RxMaybeKt.<ECLiveListing>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> mStore.closeBidding(liveListing, continuation))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable1 -> onBiddingClosingStarted(liveListing, disposable1))
                     .subscribe(
                             bid -> onCloseBiddingSucceeded(liveListing, bid),
-                            throwable -> onCloseBiddingFailed(liveListing, throwable));
+                            throwable -> onCloseBiddingFailed(liveListing, throwable),
+                            () -> onCloseBiddingSucceeded(liveListing, null));
 
             mCompositeDisposable.add(disposable);
         }
     }
 
-    public HashSet<String> getBiddingClosingIds() {
+    public Set<String> getBiddingClosingIds() {
         return mStore.getBiddingClosingIds();
     }
 
@@ -741,9 +781,8 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
         // listing as no longer closing.
         mStore.setProductBiddingClosing(liveListing.getAppListingId(), false);
         if (mView != null) {
-            // The cast assumes every failure is an ApiRequestException; any other error type
-            // throws ClassCastException here.
-            mView.showCloseBiddingError(((ApiRequestException) throwable).getErrors());
+            // The view reads the API errors from the throwable itself.
+            mView.showCloseBiddingError(throwable);
             mView.updateProductStatus(liveListing.getAppListingId());
         }
     }

@@ -8,12 +8,16 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.content.ContextCompat;
 
+import com.yahoo.mobile.client.android.ecauction.fragments.LiveProfileEditorFragment;
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.base.imageloader.SimpleImageLoadingStatusListener;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException;
 import com.yahoo.mobile.client.android.ecauction.models.AucImageUploadResult;
+import com.yahoo.mobile.client.android.ecauction.models.CapybaraImageUploadResult;
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager;
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost;
@@ -34,16 +38,23 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxMaybeKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 public class LiveProfileEditorFragmentPresenter
-        implements Presenter<LiveProfileEditorFragmentView> {
+        implements Presenter<LiveProfileEditorFragment> {
     private static final String TAG = "LiveProfileEditor";
     private static final String LIVE_PROFILE_EDITING_TRACK_MSG = "LiveProfileEditingErrorTrack";
 
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
+    /**
+     * The old editor screen; it also shows the profile photo, its circle stamp and delete button.
+     */
     @Nullable
-    private LiveProfileEditorFragmentView mView;
+    private LiveProfileEditorFragment mView;
 
     @NonNull
     private LiveProfileEditorStore mStore;
@@ -74,7 +85,7 @@ public class LiveProfileEditorFragmentPresenter
     }
 
     @Override
-    public void attachView(@NonNull LiveProfileEditorFragmentView view) {
+    public void attachView(@NonNull LiveProfileEditorFragment view) {
         mView = view;
     }
 
@@ -105,21 +116,42 @@ public class LiveProfileEditorFragmentPresenter
         // Create and update post different event types so listeners can tell a new profile from an
         // edited one.
         if(mStore.isCreateOperation()) {
-            disposable = mStore.createMyProfile()
+            // The host to create carries the profile text, intro images and the user's ecid.
+            final ECLiveHost work = mStore.getLiveHost();
+            work.setIntroDesc(mStore.getProfileDescString());
+            work.setIntroImage(mStore.getLiveIntroImages());
+            work.setId(AucAccountManager.Companion.getInstance().getEcid());
+            disposable = RxSingleKt.<ECLiveHost>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> {
+                                try {
+                                    return ApiClient.INSTANCE.createLiveHost(work, continuation);
+                                } catch (ApiRequestException e) {
+                                    throw LiveProfileEditorFragmentPresenter.<RuntimeException>rethrow(e);
+                                }
+                            })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(host->{
                            ECEventObject event = new ECEventObject(
                                    ECEventObject.EcEventType.CREATE_MY_LIVE_PROFILE, host);
                            EventBus.getDefault().post(event);
-                        }, throwable -> handleCreateError(throwable),
-                            ()-> dismissOnCreateComplete());
+                           dismissOnCreateComplete();
+                        }, throwable -> handleCreateError(throwable));
         } else {
-            disposable = mStore.updateMyProfile()
+            // No host back completes without an event, as before.
+            disposable = RxMaybeKt.<ECLiveHost>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> {
+                                try {
+                                    return mStore.updateMyProfile(continuation);
+                                } catch (ApiRequestException e) {
+                                    throw LiveProfileEditorFragmentPresenter.<RuntimeException>rethrow(e);
+                                }
+                            })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(host->{
                                 ECEventObject event = new ECEventObject(
                                         ECEventObject.EcEventType.UPDATE_MY_LIVE_PROFILE, host);
                                 EventBus.getDefault().post(event);
+                                dismissOnUpdateComplete();
                             }, throwable -> handleUpdateError(throwable),
                             ()-> dismissOnUpdateComplete());
         }
@@ -456,7 +488,7 @@ public class LiveProfileEditorFragmentPresenter
             mView.enableImageResendTextView(false);
             mView.enableImageUploadingProgressBar(true);
 
-            final Disposable disposable = mStore.uploadProfilePhoto()
+            final Disposable disposable = RxConvertKt.asObservable(mStore.uploadProfilePhoto(), EmptyCoroutineContext.INSTANCE)
                     .doOnDispose(() -> onUploadDisposed())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> saveUploadedPhoto(data),
@@ -509,7 +541,16 @@ public class LiveProfileEditorFragmentPresenter
         }
     }
 
-    private void saveUploadedPhoto(final AucImageUploadResult result)
+    /**
+     * Rethrows the API exception unchanged from inside a coroutine lambda, so the error handlers
+     * still receive the ApiRequestException itself.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E rethrow(Throwable e) throws E {
+        throw (E) e;
+    }
+
+    private void saveUploadedPhoto(final CapybaraImageUploadResult result)
             throws Exception{
         if(result != null && result.getSrc() != null) {
             final ECAuctionImage image = new ECAuctionImage();

@@ -13,6 +13,7 @@ import androidx.core.util.Pair;
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
+import com.yahoo.mobile.client.android.ecauction.models.AucPaymentCodes;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.base.imageloader.SimpleImageLoadingStatusListener;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
@@ -57,6 +58,7 @@ import com.yahoo.mobile.client.android.ecauction.fragments.ECMainPostFragment;
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.ResourceResolverKt;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -71,6 +73,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
@@ -89,6 +95,8 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
     private final Observable<PostTypeEvent<PostDataModel>> mPostTypeEventObservable;
 
     private ECMainPostFragment mView;
+    @Nullable
+    private ECAllStoreSetting mAllStoreSetting;
     private PostDataModel mPostDataModel;
     private MainPostFragmentStore mStore;
     private ECProductDetail mProductDetail;
@@ -197,7 +205,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
         // attribute set. Only then is the category restored into the model; otherwise the category
         // picker is left unset.
         boolean allAttributesMatch = true;
-        ArrayList<ECCategoryAttribute> resultAttributes;
+        List<ECCategoryAttribute> resultAttributes;
         if (category != null) {
             category.getAttributeSet();
             resultAttributes = category.getAttributeSet();
@@ -206,7 +214,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
             if (tree != null) {
                 // The tree is copied because it is reshaped below (root added, leaf removed)
                 // without touching the category's own list.
-                List<ECCategory> categoryTree = new ArrayList<>(tree.category);
+                List<ECCategory> categoryTree = new ArrayList<>(tree.getCategories());
                 if (categoryTree.size() > 0) {
                     ECCategory leaf = categoryTree.get(categoryTree.size() - 1);
                     // This builds the breadcrumb from root to leaf. For example, titles A, B, C
@@ -219,7 +227,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
                     //拿到葉子節點後再把listingduration塞給這個葉子,拿給後面使用
                     leaf.setListingDuration(productDetail.getListingDuration());
                     ECCategoryPickerItem pickerData = new ECCategoryPickerItem(leaf,
-                            ECCategoryPickerItem.CategoryItemType.CATEGORY);
+                            ECCategoryPickerItem.CategoryItemType.CATEGORY, null, null);
                     if (productDetail.getCatAttribute() != null) {
                         for (int index = 0; index < productDetail.getCatAttribute().size(); index++) {
                             ECCategoryAttribute cameBack = productDetail.getCatAttribute().get(index);
@@ -374,14 +382,14 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
             mView.setDeliveryIndicator(false);
         } else {
             PreferenceUtils.pushPostDeliveryHistory(deliveryPickerItem);
-            if (deliveryPickerItem.getIsAllStoreSetting()) {
+            if (Boolean.TRUE.equals(deliveryPickerItem.isAllStoreSetting())) {
                 String defaultText = mView.getContext().getString(R.string.auc_delivery_set_as) +
                         mView.getContext().getString(R.string.auc_delivery_all_store_setting);
                 mView.setDeliveryDesc(defaultText);
                 mView.setDeliveryIndicator(true);
             } else {
                 // 最多只列出三個項目
-                HashMap<String, String> singleTimeSettingText = deliveryPickerItem.getSingleTimeSettingText();
+                Map<String, String> singleTimeSettingText = deliveryPickerItem.getSingleTimeSettingText();
                 String dollar = mView.getContext().getString(R.string.auc_delivery_dollar);
                 String lineSeparator = System.getProperty("line.separator");
                 String[] deliveryOptions = mView.getContext().getResources().getStringArray(R.array.auc_delivery_options);
@@ -411,11 +419,11 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
                 mView.setShippingDateIndicator(false);
             } else {
                 ShippingDateUtils.PreOrderType preOrderType =
-                        ShippingDateUtils.PreOrderType.fromValue(presaleShipping.getType());
+                        ShippingDateUtils.PreOrderType.Companion.fromValue(presaleShipping.getType());
                 if (preOrderType != null) {
                     switch (preOrderType) {
                         case ESTIMATED_DATE:
-                            desc = ShippingDateUtils.getDateStringFromEpochSecond(presaleShipping.getOndate());
+                            desc = ShippingDateUtils.INSTANCE.getDateStringFromEpochSecond(presaleShipping.getOndate());
                             break;
                         case AFTER_DAYS:
                             // Start of today plus the given days, in epoch seconds
@@ -423,7 +431,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
                                     .atStartOfDay(ZoneId.systemDefault())
                                     .plusDays(presaleShipping.getAfterDays())
                                     .toEpochSecond();
-                            desc = ShippingDateUtils.getDateStringFromEpochSecond(epochSecond);
+                            desc = ShippingDateUtils.INSTANCE.getDateStringFromEpochSecond(epochSecond);
                             break;
                     }
                 }
@@ -510,7 +518,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
     private void updateLocationView(PostTypeEvent<PostDataModel> event) throws Exception {
         PostDataModel dataModel = event.getData();
         if (isValidLocation(dataModel)) {
-            String locationDesc = mView.getContext().getString(dataModel.getLocation().getResourceid());
+            String locationDesc = mView.getContext().getString(dataModel.getLocation().getResourceId());
             mView.setLocationDesc(locationDesc);
             mView.setLocationIndicatorState(true);
             PreferenceUtils.pushPostLocationHistory(dataModel.getLocation());
@@ -575,7 +583,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
             // Each load is asynchronous. When it completes, every photo with the same original
             // path is pointed at the downloaded file and the whole list is redrawn. Missing or
             // failed results are ignored and the photo keeps loading.
-            AucEnvironment.getConfig().getImageLoader().loadImageAsFile(imageUrl,
+            AucEnvironment.INSTANCE.getConfig().getImageLoader().loadImageAsFile(imageUrl,
                     new SimpleImageLoadingStatusListener<File>() {
                         @Override
                         public void onLoadComplete(@Nullable ImageView view,
@@ -650,7 +658,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
 
     public void onPaymentPickerClicked() {
         mCompositeDisposable.add(
-                mStore.getAllStoreSetting()
+                getAllStoreSetting()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::showPaymentPicker, this::showPaymentPickerOnError)
         );
@@ -658,7 +666,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
 
     public void onDeliveryPickerClicked() {
         mCompositeDisposable.add(
-                mStore.getAllStoreSetting()
+                getAllStoreSetting()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::showDeliveryPicker, this::showDeliveryPickerOnError)
         );
@@ -726,7 +734,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
         cancelUploadTaskByPath(selectedPhoto.getOutputPath());
         // The upload is cancelled before the file is deleted, so it does not read a removed file.
         // Queued uploads then restart to fill the freed slot.
-        MediaUtils.deleteFile(selectedPhoto.getOutputPath());
+        MediaUtils.Companion.deleteFile(selectedPhoto.getOutputPath());
         mStore.removeSelectedPhotoData(selectedPhoto);
         mView.updateHeaderPhotos(mStore.getChosenPhotos());
         uploadWaitToUploadImages();
@@ -760,7 +768,8 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
         mPostDataModel.setChosenPhotos(getChosenPhotos());
         mPostDataModel.setPhotoUrls(getPhotosUrls());
         mCompositeDisposable.add(
-                mStore.submitItem(mPostDataModel)
+                RxSingleKt.<ECItemSubmitResult>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.submitItem(mPostDataModel, continuation))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onSubmitItemResult, this::handleSubmitItemErrors)
         );
@@ -770,7 +779,8 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
         mPostDataModel.setChosenPhotos(getChosenPhotos());
         mPostDataModel.setPhotoUrls(getPhotosUrls());
         mCompositeDisposable.add(
-                mStore.modifyItem(mPostDataModel, mProductDetail.getId())
+                RxSingleKt.<ECItemSubmitResult>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.modifyItem(mPostDataModel, mProductDetail.getId(), continuation))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onModifyItemResult, this::handleSubmitItemErrors)
         );
@@ -834,7 +844,8 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
     }
 
     private void getCategoryInfo(ECProductDetail productDetail) {
-        Disposable disposable = ApiClient.getInstance().getCategoryWithPath(productDetail.getCatId())
+        Disposable disposable = RxSingleKt.<ECCategory>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.INSTANCE.getCategoryWithPath(productDetail.getCatId(), continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(category -> applyCategoryInfo(productDetail, category),
                         e -> ErrorHandleUtils.errorHandlingWithCommonError());
@@ -925,7 +936,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
                 // Load the chosen photos once the seller info has been fetched
                 Observable.zip(
                         mPostTypeEventObservable,
-                        mStore.getSellerInfoFromApi(),
+                        RxConvertKt.asObservable(mStore.getSellerInfoFromApi(), EmptyCoroutineContext.INSTANCE),
                         (event, info) -> event.getData().getChosenPhotos()
                 )
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1024,9 +1035,19 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
         mProductDetail = postDataModel.getProductDetail();
     }
 
+    /** The all-store setting, from the API on first use and kept for later pickers. */
+    private Single<ECAllStoreSetting> getAllStoreSetting() {
+        if (mAllStoreSetting != null) {
+            return Single.just(mAllStoreSetting);
+        }
+        return RxSingleKt.<ECAllStoreSetting>rxSingle(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.INSTANCE.getAllStoreSetting(continuation))
+                .doOnSuccess(setting -> mAllStoreSetting = setting);
+    }
+
     public void setAllStoreSetting(@Nullable ECAllStoreSetting allStoreSetting) {
         if (allStoreSetting != null) {
-            mStore.setAllStoreSetting(allStoreSetting);
+            mAllStoreSetting = allStoreSetting;
         }
     }
 
@@ -1183,11 +1204,11 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
             // Without Yapee, at least one chosen payment must be in EASY_PAY_PAYMENTS. An empty
             // payment set is always invalid.
             if (!ArrayUtils.isEmpty(availablePayment)) {
-                if (FeatureControlUtils.isEnableYapee()) {
+                if (FeatureControlUtils.INSTANCE.isEnableYapee()) {
                     return true;
                 } else {
                     for (String payment : availablePayment) {
-                        if (ECConstants.EASY_PAY_PAYMENTS.contains(payment)) {
+                        if (AucPaymentCodes.easyPayMapiCodes().contains(payment)) {
                             return true;
                         }
                     }
@@ -1242,7 +1263,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
         @Override
         public boolean isValid(PostDataModel postDataModel) {
             ShippingDateUtils.ShippingDateType shippingDateType =
-                    ShippingDateUtils.ShippingDateType.fromValue(postDataModel.getAvailability());
+                    ShippingDateUtils.ShippingDateType.Companion.fromValue(postDataModel.getAvailability());
             // Availability values other than in stock or pre-order are invalid. A pre-order needs
             // a positive date or day count that matches its type.
             if (shippingDateType == ShippingDateUtils.ShippingDateType.IN_STOCK) {
@@ -1253,7 +1274,7 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
                 }
                 ECPresaleShipping shipping = postDataModel.getPresaleShipping();
                 ShippingDateUtils.PreOrderType preOrderType =
-                        ShippingDateUtils.PreOrderType.fromValue(shipping.getType());
+                        ShippingDateUtils.PreOrderType.Companion.fromValue(shipping.getType());
                 return (preOrderType == ShippingDateUtils.PreOrderType.ESTIMATED_DATE && shipping.getOndate() > 0)
                         || (preOrderType == ShippingDateUtils.PreOrderType.AFTER_DAYS && shipping.getAfterDays() > 0);
             }
@@ -1384,8 +1405,8 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
                 specOption.setIconUrl(ecProductOption.getIcon().get(0).getUrl());
             }
             // keep the first image's URL in imageUrl
-            if (!ArrayUtils.isEmpty(ecProductOption.getImage())) {
-                specOption.setImageUrl(ecProductOption.getImage().get(0).getUrl());
+            if (!ArrayUtils.isEmpty(ecProductOption.getImages())) {
+                specOption.setImageUrl(ecProductOption.getImages().get(0).getUrl());
             }
             postItemSpecOptionList.add(specOption);
         }

@@ -125,7 +125,8 @@ public class MyAuctionBoothFragmentPresenter implements Presenter<MyAuctionBooth
     public void onChatButtonClicked() {
         // The dialog is built asynchronously, so it is shown on the main thread. A failure goes to
         // the view as an error rather than only being logged.
-        mCompositeDisposable.add(AucTripleDotsUtils.createSingleTypeChannelFragment(mStore.getEcid())
+        mCompositeDisposable.add(kotlinx.coroutines.rx2.RxMaybeKt.<DialogFragment>rxMaybe(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> AucTripleDotsUtils.INSTANCE.createSingleTypeChannelFragment(mStore.getEcid(), null, null, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<DialogFragment>() {

@@ -34,7 +34,7 @@ import io.reactivex.subjects.PublishSubject;
 public class MyAuctionLiveProfileFragmentPresenter implements
         Presenter<MyAuctionLiveProfileFragmentView>,
         RecyclerViewEndlessAdapter.ListDataStatusListener,
-        AbstractFollowEventDelegate.OnFollowEventListener {
+        AbstractFollowEventDelegate.OnFollowEventListener<ECDataModel> {
 
     private static final String TAG = "MyAuctionLiveProfile";
     private MyAuctionLiveProfileFragmentView mView;

@@ -89,7 +89,7 @@ public class MyWaitToLiveItemsFragmentPresenter implements Presenter<MyWaitToLiv
      */
     public void onRefresh() {
         mStore.setRefreshing(true);
-        LiveAccountManager.updateWorkspaceListings();
+        LiveAccountManager.INSTANCE.updateWorkspaceListings();
     }
 
     /**
@@ -112,7 +112,7 @@ public class MyWaitToLiveItemsFragmentPresenter implements Presenter<MyWaitToLiv
         // Ids are sent as one comma-joined string, e.g. "a1,b2"; with no ids an empty string is
         // sent.
         Disposable disposable = ApiClient.getInstance()
-                .removeLiveRoomListing(LiveAccountManager.getWorkspaceRoomId(), TextUtils.join(",", listingIdList))
+                .removeLiveRoomListing(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), TextUtils.join(",", listingIdList))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> onAllCandidateListingsRemoved(),
@@ -181,14 +181,14 @@ public class MyWaitToLiveItemsFragmentPresenter implements Presenter<MyWaitToLiv
                 .subscribeOn(Schedulers.io())
                 .distinctUntilChanged()
                 .flatMap(integerIntegerPair ->
-                        ApiClient.getInstance().updateLiveRoomListingOrdinal(LiveAccountManager.getWorkspaceRoomId(), integerIntegerPair.first, integerIntegerPair.second).toObservable())
+                        ApiClient.getInstance().updateLiveRoomListingOrdinal(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), integerIntegerPair.first, integerIntegerPair.second).toObservable())
                 .subscribe(
                         status -> { String msg = "item successfully moved to position = [" + status + "]"; },
                         error -> { String msg = "item moved error: [" + error + "]"; }));
 
         // Triggers the fetch whose result reaches the store observable subscribed above, so the
         // subscription must exist first.
-        LiveAccountManager.updateWorkspaceListings();
+        LiveAccountManager.INSTANCE.updateWorkspaceListings();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class MyWaitToLiveItemsFragmentPresenter implements Presenter<MyWaitToLiv
         if (mView != null) {
             mView.onDeleteAllItemsSuccessful();
         }
-        LiveAccountManager.updateWorkspaceListings();
+        LiveAccountManager.INSTANCE.updateWorkspaceListings();
     }
 
     /**
@@ -226,7 +226,7 @@ public class MyWaitToLiveItemsFragmentPresenter implements Presenter<MyWaitToLiv
         if (mView != null) {
             mView.onDeleteSelectedItemSuccessful(position);
         }
-        LiveAccountManager.updateWorkspaceListings();
+        LiveAccountManager.INSTANCE.updateWorkspaceListings();
     }
 
     /**

@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.models.AucPaymentCodes;
 import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.ECPayment;
@@ -22,6 +24,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 import java.util.List;
 import java.util.Set;
@@ -69,7 +74,7 @@ public class PaymentFragmentPresenter implements Presenter<PaymentFragmentView> 
                 // Convert @ECPayment to its type id
                 .map(ecPaymentTypeIdMapper)
                 // If the ecPayment is not easyPay, it will be filter
-                .filter(ECConstants.EASY_PAY_PAYMENTS::contains)
+                .filter(AucPaymentCodes.easyPayMapiCodes()::contains)
                 .subscribe(
                         mStore::addSelectedPayment,
                         new LogErrorConsumer(TAG),
@@ -93,7 +98,7 @@ public class PaymentFragmentPresenter implements Presenter<PaymentFragmentView> 
      * Removes every easy-pay type, including ones never selected, then refreshes checkboxes.
      */
     public void unselectAllEasyPayPayment() {
-        mCompositeDisposable.add(Observable.fromIterable(ECConstants.EASY_PAY_PAYMENTS)
+        mCompositeDisposable.add(Observable.fromIterable(AucPaymentCodes.easyPayMapiCodes())
                 .subscribe(
                         mStore::removeSelectedPayment,
                         new LogErrorConsumer(TAG),
@@ -122,7 +127,7 @@ public class PaymentFragmentPresenter implements Presenter<PaymentFragmentView> 
             } else {
                 boolean isSelectedPaymentValid = false;
                 for (String payType : mStore.getSelectedPayments()) {
-                    if (ECConstants.EASY_PAY_PAYMENTS.contains(payType)) {
+                    if (AucPaymentCodes.easyPayMapiCodes().contains(payType)) {
                         isSelectedPaymentValid = true;
                         break;
                     }
@@ -149,7 +154,7 @@ public class PaymentFragmentPresenter implements Presenter<PaymentFragmentView> 
         EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_ALL_STORE_SETTING, allStoreSetting));
 
         Set<String> enabledSet = mStore.getEnabledEasyPayPayments();
-        for (String easyPay : ECConstants.EASY_PAY_PAYMENTS) {
+        for (String easyPay : AucPaymentCodes.easyPayMapiCodes()) {
             mView.setPaymentEnabledState(easyPay, enabledSet.contains(easyPay));
         }
 
@@ -172,7 +177,7 @@ public class PaymentFragmentPresenter implements Presenter<PaymentFragmentView> 
      * updates the confirm button after the last one.
      */
     private void updateCheckBoxStatus() {
-        mCompositeDisposable.add(Observable.fromIterable(ECConstants.ALL_PAYMENTS)
+        mCompositeDisposable.add(Observable.fromIterable(AucPaymentCodes.allPaymentMapiCodes())
                 .map(payType -> createPaymentSelectionPair(payType))
                 .subscribe(
                         pair -> onPaymentSelectionStateLoaded(pair),
@@ -183,7 +188,8 @@ public class PaymentFragmentPresenter implements Presenter<PaymentFragmentView> 
     private void updatePaymentStatus() {
         // Emits the cached setting first so the view renders at once, then the API result
         // overwrites it.
-        Disposable allStoreSettingDisposable = mStore.getAllStoreSettingFromApi().toObservable()
+        Disposable allStoreSettingDisposable = RxSingleKt.<ECAllStoreSetting>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.INSTANCE.getAllStoreSetting(continuation)).toObservable()
                 .startWith(mStore.getAllStoreSettingObservable())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(mCompositeDisposable::add)

@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.view.PopularHitDetailFragmentView;
+import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -35,10 +36,12 @@ import java.util.List;
  * requests.
  */
 public class PopularHitDetailPresenter implements ListDataStatusListener,
+        RecyclerViewEndlessAdapter.ListDataStatusListener,
         ECPopularHitDetailFragment.PopularHitDetailAdapter.PopularHitItemEventListener,
         Presenter<PopularHitDetailFragmentView> {
 
     public final static String tag = PopularHitDetailPresenter.class.getSimpleName();
+    public static final String TAG = tag;
 
     public PopularHitDetailFragmentView view;
     public PopularHitDetailStore store;
@@ -163,7 +166,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                         FlurryTracker.logEvent("hot_item_click", new ECEventParams()
                                 .setRankingTitle(tracker.store.getRankingTitle())
                                 .setItem(rankingListing.getMid(), rankingListing.getTitle())
-                                .setPosition(position));
+                                .withPosition(position));
                     }
                     view.pushProductItemFragment(rankingListing.getListing().getId());
                 }
@@ -183,7 +186,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                         FlurryTracker.logEvent("hot_buynow_click", new ECEventParams()
                                 .setRankingTitle(tracker.store.getRankingTitle())
                                 .setItem(rankingListing.getMid(), rankingListing.getTitle())
-                                .setPosition(0));
+                                .withPosition(0));
                     }
                     view.pushProductItemFragment(rankingListing.getListing().getId());
                 }
@@ -206,7 +209,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                                 .setRankingTitle(tracker.store.getRankingTitle())
                                 .setItem(hotHitRankingListing.getMid(), hotHitRankingListing.getTitle())
                                 .setAction(action)
-                                .setPosition(position));
+                                .withPosition(position));
                     }
                     ECProductDetail productDetail = hotHitRankingListing.getListing();
                     // When logged out, the button is reverted at once and the intended state is
@@ -247,7 +250,7 @@ public class PopularHitDetailPresenter implements ListDataStatusListener,
                         store
                                 .getLikeResult(productDetail.getId(), isLiked)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .c(new UpdateLikeItemManagerFunction())
+                                .map(data -> new UpdateLikeItemManagerFunction().apply(data))
                                 .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {

@@ -19,6 +19,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.fragments.AucItemPageContainerFragmentV2;
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.ecauction.models.BoothInfo;
 
 /**
  * Presenter for a horizontally paged listing preview that loads more items at either end and opens
@@ -83,7 +89,8 @@ public class PreviewListingPresenter
     @Override
     public void loadMoreFollowingData() {
         // Results are delivered on the main thread because the callbacks touch the view.
-        mStore.loadMoreFollowingData()
+        RxSingleKt.<Integer>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.loadMoreFollowingData(continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onFollowingDataLoaded,
@@ -92,7 +99,8 @@ public class PreviewListingPresenter
 
     @Override
     public void loadMorePreviousData() {
-        mStore.loadMorePreviousData()
+        RxSingleKt.<List<TDSMessageContentListing>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> mStore.loadMorePreviousData(continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onPreviousDataLoaded,
@@ -136,7 +144,7 @@ public class PreviewListingPresenter
         mTracker.logOnSliderItemClicked();
 
         if (mView != null) {
-            mView.showFragment(ProductItemContainerFragment.newInstance(item.getId()));
+            mView.showFragment(AucItemPageContainerFragmentV2.Companion.newInstance(item.getId()));
         }
     }
 
@@ -147,10 +155,11 @@ public class PreviewListingPresenter
         if (mView != null) {
             // Errors from the detail request are ignored, so a failed load shows nothing to the
             // user.
-            mCompositeDisposable.add(mStore.getProductDetail(item.getId())
+            mCompositeDisposable.add(RxSingleKt.<AucListingItem>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> ApiClient.INSTANCE.getItemInformation(item.getId(), false, null, continuation))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            this::onProductDetailLoaded,
+                            this::onListingItemLoaded,
                             e -> {
                             }
                     ));
@@ -172,23 +181,28 @@ public class PreviewListingPresenter
         mTracker.logOnSpecChooserPayNowButtonClicked();
     }
 
-    private void onProductDetailLoaded(ECProductDetail productDetail) throws Exception {
+    /**
+     * Buy now goes on only when there is stock; a missing quantity or zero stock shows an
+     * out-of-stock message instead. The seller's screen name is looked up first; a failed lookup
+     * passes null.
+     */
+    private void onListingItemLoaded(AucListingItem listingItem) throws Exception {
         if (mView != null) {
-            // The spec chooser opens only when stock is positive; zero quantity shows an
-            // out-of-stock message instead.
-            if (productDetail.getTotalQuantity() > 0) {
-                ECProductItemSpecChooserFragment specChooserFragment =
-                        ECProductItemSpecChooserFragment.newInstance(
-                                productDetail,
-                                ECProductItemSpecChooserFragment.ActionType.BUY_NOW);
-                // Registers this presenter so chooser button taps reach the tracking callbacks
-                // below.
-                specChooserFragment.setOnSpecChooserListener(this);
-
-                mView.showFragment(specChooserFragment);
+            if (listingItem.getQuantity() != null && listingItem.getQuantity().getStock() > 0) {
+                mCompositeDisposable.add(RxSingleKt.<BoothInfo>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> ApiClient.INSTANCE.getBoothInfo(listingItem.getSeller().getEcid(), continuation))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(boothInfo -> onBuyNow(listingItem, boothInfo.getScreenName()),
+                                e -> onBuyNow(listingItem, null)));
             } else {
                 mView.showToast(R.string.auc_product_item_status_no_item);
             }
+        }
+    }
+
+    private void onBuyNow(AucListingItem listingItem, String sellerScreenName) {
+        if (mView != null) {
+            mView.onBuyNowButtonClick(listingItem, sellerScreenName);
         }
     }
 

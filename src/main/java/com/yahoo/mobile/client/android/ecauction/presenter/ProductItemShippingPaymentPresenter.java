@@ -137,9 +137,9 @@ public class ProductItemShippingPaymentPresenter
         // The screen event is always logged, but the detailed tracking event is sent only when
         // product detail is present.
         if (productDetail != null) {
-            Y13NTracker.logScreen(ECY13NParams.Y13N_TITLE_ITEM_PAYMENT_SHIPMENT, new ECY13NParams()
+            Y13NTracker.logScreen(ECY13NParams.Companion.getY13N_TITLE_ITEM_PAYMENT_SHIPMENT(), new ECY13NParams()
                     .setItemTarget("pay_ship")
-                    .setItemDefault(productDetail));
+                    .setItemDefault(ECY13NParams.ItemDefault.Companion.from(productDetail)));
         }
     }
 

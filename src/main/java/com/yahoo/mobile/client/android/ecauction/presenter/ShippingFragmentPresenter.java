@@ -26,6 +26,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxMaybeKt;
 
 import java.util.Map;
 
@@ -91,7 +93,7 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
         SHIPPING_ID_MAP.put(R.string.auc_delivery_post, ".srm");
         SHIPPING_ID_MAP.put(R.string.auc_delivery_low_temp, ".sc");
         SHIPPING_ID_MAP.put(R.string.auc_delivery_fami, ".sfc");
-        if (FeatureControlUtils.isEnableHiLife()) {
+        if (FeatureControlUtils.INSTANCE.isEnableHiLife()) {
             SHIPPING_ID_MAP.put(R.string.auc_delivery_hilife, ".shc");
         }
         SHIPPING_ID_MAP.put(R.string.auc_delivery_seven, ".s7c");
@@ -125,7 +127,7 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
             mDeliveryPickerItem = new ECDeliveryPickerItem();
             mDeliveryPickerItem.setAvailable(true);
         } else if (postDataModel.getDeliveryPickerItem() != null){
-            isPreferAllStoreSettings &= postDataModel.getDeliveryPickerItem().getIsAllStoreSetting();
+            isPreferAllStoreSettings &= Boolean.TRUE.equals(postDataModel.getDeliveryPickerItem().isAllStoreSetting());
         }
 
         mDeliveryPickerItem.setAllStoreSetting(isPreferAllStoreSettings);
@@ -166,8 +168,8 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
         mView.requestFocusOnWrapperView();
 
         mView.hideAlertMessage();
-        mCompositeSubscription.add(mStore
-               .getDeliveryAnnounceText()
+        mCompositeSubscription.add(RxMaybeKt.<String>rxMaybe(EmptyCoroutineContext.INSTANCE,
+                       (scope, continuation) -> mStore.getDeliveryAnnounceText(continuation))
                .filter(announcement -> ! TextUtils.isEmpty(announcement))
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(this::showAnnouncement,
@@ -182,13 +184,13 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
         // Safety: If all store setting is null or empty, use default set of shipping options instead.
         mCompositeSubscription.add(allowableShippingObservable()
                 .switchIfEmpty(getDefaultAvailableShippingObservable())
-                .filter(type -> ! ".shc".equals(type) || FeatureControlUtils.isEnableHiLife())
+                .filter(type -> ! ".shc".equals(type) || FeatureControlUtils.INSTANCE.isEnableHiLife())
                 .subscribe(this::displayDeliveryType));
 
 
         // Safety: Check if user is using single chosen shipping type.
         mCompositeSubscription.add(mDeliveryPickerItemObservable.flatMapIterable(deliveryPickerItem -> deliveryPickerItem.getSingleTimeSettingId().entrySet())
-                .filter(entry -> ! ".shc".equals(entry.getKey()) || FeatureControlUtils.isEnableHiLife())
+                .filter(entry -> ! ".shc".equals(entry.getKey()) || FeatureControlUtils.INSTANCE.isEnableHiLife())
                 .subscribe(this::applyDeliveryEntry));
 
         mCompositeSubscription.add(isAllStoreSettingAvailableObservable()
@@ -218,7 +220,7 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
         mView.initHeavyDelivery();
         mView.initInPersonDelivery();
 
-        if (FeatureControlUtils.isEnableHiLife()) {
+        if (FeatureControlUtils.INSTANCE.isEnableHiLife()) {
             mView.initHiLifeDeliveryDesc();
             mView.initHiLifeDeliverySpecDesc();
             mView.initHiLifeDeliverySpecDetail();

@@ -59,7 +59,7 @@ public class ItemQADeepLinkRunnable extends AbsDeepLinkRunnable{
     public final void showFragment() {
         // showing two fragments in inversed order
         mainFragment = ECListingQAMainFragment.newInstance(
-                qaPageType == ECListingQAItemDialogFragment.QAPageType.BuyerQA ? ECConstants.MY_AUCTION_VIEW_TYPE.BUYER : ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, errorCode);
+                qaPageType == ECListingQAItemDialogFragment.QAPageType.BUYER_QA ? ECConstants.MY_AUCTION_VIEW_TYPE.BUYER : ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, errorCode);
         executeDeepLinkChildFragment(mainFragment);
         if (TextUtils.isEmpty(errorCode)) {
             detailFragment = ECListingQAItemDialogFragment.newInstanceWithId(qaPageType, itemId, targetId, true);
@@ -69,7 +69,7 @@ public class ItemQADeepLinkRunnable extends AbsDeepLinkRunnable{
     public final void prepareRedirect() {
         // redirect to QA detail
         if (detailFragment != null) {
-            if (isRedirect) {
+            if (isRedirectFromApp()) {
                 mainFragment.executeRedirectLinkChildFragment(detailFragment);
             } else {
                 mainFragment.executeDeepLinkChildFragment(detailFragment);
@@ -92,13 +92,13 @@ public class ItemQADeepLinkRunnable extends AbsDeepLinkRunnable{
 
     public final void fetchData(final FetchDataResultListener listener) {
         // The buyer page needs no permission check and succeeds right away.
-        if (qaPageType == ECListingQAItemDialogFragment.QAPageType.BuyerQA) {
+        if (qaPageType == ECListingQAItemDialogFragment.QAPageType.BUYER_QA) {
             listener.onFetchDataSuccess();
         } else {
             HashSet<String> errorCodeSet = new HashSet<String>();
             errorCodeSet.addAll(Arrays.asList("10310008", "10310002", "10310015"));
             Observable errorCodeObservable = ApiClient.getInstance().getPermissionCheckHasTargetErrorObservable(errorCodeSet);
-            Observable.subscribe(new BaseSubscriber() {
+            errorCodeObservable.subscribe(new BaseSubscriber() {
                 @Override
                 public void onNext(Object result) {
                     Set set = (Set) result;
@@ -116,7 +116,7 @@ public class ItemQADeepLinkRunnable extends AbsDeepLinkRunnable{
                 public void onError(Throwable e) {
                     listener.onFetchDataFail();
                 }
-            }, errorCodeObservable);
+            });
         }
     }
 

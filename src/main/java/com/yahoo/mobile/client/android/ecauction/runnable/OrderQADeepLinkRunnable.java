@@ -70,7 +70,7 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
     public final void prepareRedirect() {
         // redirect to order detail
         if (detailFragment != null) {
-            if (isRedirect) {
+            if (isRedirectFromApp()) {
                 mainFragment.executeRedirectLinkChildFragment(detailFragment);
             } else {
                 mainFragment.executeDeepLinkChildFragment(detailFragment);
@@ -107,7 +107,7 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
             HashSet<String> errorCodeSet = new HashSet<String>();
             errorCodeSet.addAll(Arrays.asList("10310008", "10310002", "10310015"));
             Observable errorCodeObservable = ApiClient.getInstance().getPermissionCheckHasTargetErrorObservable(errorCodeSet);
-            Observable.subscribe(new BaseSubscriber() {
+            errorCodeObservable.subscribe(new BaseSubscriber() {
                 @Override
                 public void onNext(Object result) {
                     Set set = (Set) result;
@@ -130,7 +130,7 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
                 public void onError(Throwable e) {
                     listener.onFetchDataFail();
                 }
-            }, errorCodeObservable);
+            });
         }
     }
 

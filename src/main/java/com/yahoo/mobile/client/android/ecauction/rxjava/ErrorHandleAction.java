@@ -17,7 +17,7 @@ public class ErrorHandleAction implements Action1 {
     public void call(Object o) {
         Throwable err = (Throwable) o;
         if (ECAuctionApplication.isReleaseBuild()) {
-            FlurryTracker.logError(err, tag, "unhandled crash");
+            FlurryTracker.logCatchedException(err, tag, "unhandled crash");
         } else {
             throw new RuntimeException(err);
         }

@@ -70,7 +70,7 @@ public class BoothSearchItemDecorator extends SearchItemDecorator {
         // Refreshes on-air listings once at construction; binding reads the cached maps without
         // reloading.
         if (isValidLiveHost()) {
-            LiveAccountManager.updateOnAirListings();
+            LiveAccountManager.INSTANCE.updateOnAirListings();
         }
     }
 
@@ -80,11 +80,11 @@ public class BoothSearchItemDecorator extends SearchItemDecorator {
 
     private boolean isOnAir(ECLiveCandidateImageButton button) {
         // An empty or null on-air room id means not live, and the workspace room is used.
-        boolean isOnAir = !TextUtils.isEmpty(LiveAccountManager.getOnAirLiveRoomId());
+        boolean isOnAir = !TextUtils.isEmpty(LiveAccountManager.INSTANCE.getOnAirLiveRoomId());
         if (isOnAir) {
-            button.setNowLiveRoomId(LiveAccountManager.getOnAirLiveRoomId());
+            button.setNowLiveRoomId(LiveAccountManager.INSTANCE.getOnAirLiveRoomId());
         } else {
-            button.setWorkspaceRoomId(LiveAccountManager.getWorkspaceRoomId());
+            button.setWorkspaceRoomId(LiveAccountManager.INSTANCE.getWorkspaceRoomId());
         }
         return isOnAir;
     }
@@ -92,17 +92,17 @@ public class BoothSearchItemDecorator extends SearchItemDecorator {
     private boolean isProductAddedToListings(MNCProduct product, ECLiveCandidateImageButton button, boolean isOnAir) {
         // On-air and workspace listings keep separate maps from app product id to live listing id.
         if (isOnAir) {
-            boolean isProductOnList = LiveAccountManager.getOnAirAppToLiveListingIdMap()
+            boolean isProductOnList = LiveAccountManager.INSTANCE.getOnAirAppToLiveListingIdMap()
                     .containsKey(product.getId());
             if(isProductOnList) {
-                button.setLiveListingId(LiveAccountManager.getOnAirAppToLiveListingIdMap().get(product.getId()));
+                button.setLiveListingId(LiveAccountManager.INSTANCE.getOnAirAppToLiveListingIdMap().get(product.getId()));
             }
             return isProductOnList;
         } else {
-            boolean isProductOnList = LiveAccountManager.getWorkspaceAppToLiveListingIdMap()
+            boolean isProductOnList = LiveAccountManager.INSTANCE.getWorkspaceAppToLiveListingIdMap()
                     .containsKey(product.getId());
             if(isProductOnList) {
-                button.setLiveListingId(LiveAccountManager.getWorkspaceAppToLiveListingIdMap().get(product.getId()));
+                button.setLiveListingId(LiveAccountManager.INSTANCE.getWorkspaceAppToLiveListingIdMap().get(product.getId()));
             }
             return isProductOnList;
         }

@@ -87,7 +87,7 @@ public class MonocleLikeDelegate implements MonocleEnvironment.IMNCLikeDelegate 
                                                          MNCSeller booth,
                                                          WeakReference<MonocleEnvironment.IMNCLikeStatusListener> likeStatusListener) {
         // Cancel, the negative button and dismissal by back all report the booth as not updated.
-        DialogueFactory.newDialogueBuilderInstance(activity)
+        DialogueFactory.INSTANCE.newDialogueBuilderInstance(activity)
                 .setSubtitle(activity.getString(R.string.auc_myauction_follow_host_double_check))
                 .setPositiveButtonText(activity.getString(R.string.auc_btn_ok))
                 .setNegativeButtonText(activity.getString(R.string.auc_btn_cancel))

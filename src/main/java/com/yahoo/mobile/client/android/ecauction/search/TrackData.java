@@ -6,4 +6,6 @@ package com.yahoo.mobile.client.android.ecauction.search;
  */
 public class TrackData {
     public String type;
+    /** Where the keyword came from, e.g. "keyPad", "history", "type_suggestion" or "auto-complete". */
+    public String hintType;
 }

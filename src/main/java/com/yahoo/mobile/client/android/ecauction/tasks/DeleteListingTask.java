@@ -2,9 +2,12 @@ package com.yahoo.mobile.client.android.ecauction.tasks;
 
 import android.os.Handler;
 
-import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
-import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.models.AucShelveListingResult;
 import com.yahoo.mobile.client.android.ecauction.models.PostResponseInfo;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Deletes the listing with the given id.
@@ -30,9 +33,15 @@ public class DeleteListingTask extends YQLAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // A local client singleton hides the inherited field here.
-        ECAuctionClient client = ECAuctionClient.getInstance();
-        ECPostResponseBase response = client.deleteListing(listingId);
-        return new PostResponseInfo(requestId, response);
+        // The current client answers with the shelve result. PostResponseInfo no longer takes a
+        // null response, so a failed request hands no PostResponseInfo to the receiver.
+        AucShelveListingResult result;
+        try {
+            result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> ApiClient.INSTANCE.deleteSellingItem(listingId, continuation));
+        } catch (Exception e) {
+            return null;
+        }
+        return new PostResponseInfo(requestId, result);
     }
 }

@@ -19,7 +19,7 @@ public class FetchOrderDetailTask extends YQLAsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         final ECOrder order = ECAuctionClient.getInstance().getOrderDetail(viewType, orderId);
-        final DataModelWrapper<ECDataModel> orderResult = new DataModelWrapper<ECDataModel>(order);
+        final DataModelWrapper<ECOrder> orderResult = new DataModelWrapper<ECOrder>(order);
         // The id is attached even when order is null, so a failed fetch can still be traced to its
         // order.
         orderResult.addParameter("FetchOrderDetailTask_OrderId", orderId);

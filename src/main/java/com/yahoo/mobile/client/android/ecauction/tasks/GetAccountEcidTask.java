@@ -39,7 +39,7 @@ public class GetAccountEcidTask extends YQLAsyncTask {
                 ToastUtils.showToast(R.string.error_no_internet);
             }
         } else {
-            ECAccountManager.getInstance().setEcid(ecid);
+            ECAccountManager.getInstance().setEcid(ecid.getEcid());
             // Listeners are told only after the ecid is stored, so they can read it from the
             // account manager.
             EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_ECID_TASK));

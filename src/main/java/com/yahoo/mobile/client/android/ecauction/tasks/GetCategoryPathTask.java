@@ -18,7 +18,7 @@ public class GetCategoryPathTask extends YQLAsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         final ECCategories result = client.getCategoryPath(categoryId);
-        final DataModelWrapper<ECDataModel> resultDataModel = new DataModelWrapper<ECDataModel>(result);
+        final DataModelWrapper<ECCategories> resultDataModel = new DataModelWrapper<ECCategories>(result);
         resultDataModel.addParameter("category_id", categoryId);
         // Null or empty keys are left out, so the receiver must handle a missing key parameter.
         if (!TextUtils.isEmpty(key)) {

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 public class GetCmsWebContentTask extends YQLAsyncTask {
     private String contentSite;
     private String dataKey;
-    private FlurryTracker.CAMPAIGN_REFFERAL referral;
+    private FlurryTracker.CampaignReferral referral;
 
     @Override
     protected Object doInBackground(Object... params) {
@@ -32,7 +32,7 @@ public class GetCmsWebContentTask extends YQLAsyncTask {
         return wrap;
     }
 
-    public GetCmsWebContentTask(Handler handler, int requestCode, String contentSite, String dataKey, FlurryTracker.CAMPAIGN_REFFERAL referral) {
+    public GetCmsWebContentTask(Handler handler, int requestCode, String contentSite, String dataKey, FlurryTracker.CampaignReferral referral) {
         super(handler, requestCode);
         this.contentSite = contentSite;
         this.dataKey = dataKey;

@@ -20,7 +20,7 @@ public class GetECCategoryTask extends YQLAsyncTask {
         // withPath picks the client call; by default it is false, which uses the plain category
         // lookup.
         final ECCategory result = withPath ? ECAuctionClient.getInstance().getCategoryWithPath(categoryId) : ECAuctionClient.getInstance().getCategory(categoryId);
-        final DataModelWrapper<ECDataModel> resultDataModel = new DataModelWrapper<ECDataModel>(result);
+        final DataModelWrapper<ECCategory> resultDataModel = new DataModelWrapper<ECCategory>(result);
         // The request id is attached so results can be matched even when the result is null.
         resultDataModel.addParameter("categoryid_parameter", categoryId);
         return resultDataModel;

@@ -2,9 +2,12 @@ package com.yahoo.mobile.client.android.ecauction.tasks;
 
 import android.os.Handler;
 
-import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
-import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.models.AucShelveListingResult;
 import com.yahoo.mobile.client.android.ecauction.models.PostResponseInfo;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Takes a listing off the shelf. The caller's info string goes back with the response.
@@ -23,10 +26,15 @@ public class TakeListingOffShelfTask extends YQLAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        ECPostResponseBase responseBase = ECAuctionClient.getInstance().takeListingOffShelf(
-                listingId);
-        // info is wrapped with the response, even when the response is null, so the receiver can
-        // match the result to its request.
-        return new PostResponseInfo(info, responseBase);
+        // The current client answers with the shelve result. PostResponseInfo no longer takes a
+        // null response, so a failed request hands no PostResponseInfo to the receiver.
+        AucShelveListingResult result;
+        try {
+            result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> ApiClient.INSTANCE.unshelveItem(listingId, continuation));
+        } catch (Exception e) {
+            return null;
+        }
+        return new PostResponseInfo(info, result);
     }
 }

@@ -30,6 +30,10 @@ open class ECEventParams : ECSuperEventParams() {
             }
         }
 
+        /** True for a null or empty value, which the older screens send as "na". */
+        @JvmStatic
+        fun isEmptyValue(value: String?): Boolean = value.isNullOrEmpty()
+
         fun mergeEventParams(
             vararg eventParams: ECEventParams
         ): ECEventParams {
@@ -310,6 +314,143 @@ open class ECEventParams : ECSuperEventParams() {
     fun setExperiment(param: String, value: String?): ECEventParams {
         // The key is written as given, so it replaces any typed argument that uses the same key.
         this.put(param, value)
+        return this
+    }
+
+    // Builders of the older screens (Java). Each writes the current field that carries the same
+    // meaning: what was clicked (label, option, element, ...) goes to link_name, the object acted
+    // on (item, seller, listing, follow target) to target_id/target_name/target_status, where it
+    // sits (store, category, view, section, ...) to content_*, positions to link_position and
+    // screens/pages to screen_name.
+
+    fun setLabel(label: String?): ECEventParams = setLinkName(label)
+
+    fun withLabel(label: String?): ECEventParams = setLinkName(label)
+
+    fun label(label: String?): ECEventParams = setLinkName(label)
+
+    fun setOption(option: String?): ECEventParams = setLinkName(option)
+
+    fun withOption(option: String?): ECEventParams = setLinkName(option)
+
+    fun setElement(element: String?): ECEventParams = setLinkName(element)
+
+    fun setHashtag(hashtag: String?): ECEventParams = setLinkName(hashtag)
+
+    fun setChannel(channel: String?): ECEventParams = setLinkName(channel)
+
+    fun putValue(value: String?): ECEventParams = setLinkName(value)
+
+    fun clickFrom(from: String?): ECEventParams = setLinkName(from)
+
+    fun setTutorialPage(page: String?): ECEventParams = setLinkName(page)
+
+    fun setAction(action: String?): ECEventParams {
+        this.targetStatus = action
+        return this
+    }
+
+    fun putAction(targetId: String?, targetName: String?): ECEventParams = setTarget(targetId, targetName)
+
+    open fun setItem(itemId: String?, itemName: String?): ECEventParams = setTarget(itemId, itemName)
+
+    fun setItem(itemId: String?, itemName: String?, action: String?): ECEventParams =
+        setTarget(itemId, itemName, action)
+
+    fun putItem(itemId: String?, itemName: String?): ECEventParams = setTarget(itemId, itemName)
+
+    fun setProduct(productId: String?, productName: String?): ECEventParams = setTarget(productId, productName)
+
+    fun withListing(listingId: String?, listingTitle: String?): ECEventParams = setTarget(listingId, listingTitle)
+
+    fun listing(listingId: String?, listingTitle: String?): ECEventParams = setTarget(listingId, listingTitle)
+
+    fun setIdAndName(id: String?, name: String?): ECEventParams = setTarget(id, name)
+
+    fun withListingAction(listingId: String?, listingTitle: String?, action: String?): ECEventParams =
+        setTarget(listingId, listingTitle, action)
+
+    fun setFollowItem(itemId: String?, itemName: String?, action: String?): ECEventParams =
+        setTarget(itemId, itemName, action)
+
+    fun setFollowAction(id: String?, name: String?, action: String?): ECEventParams = setTarget(id, name, action)
+
+    fun setSeller(sellerId: String?, sellerName: String?, action: String?): ECEventParams =
+        setTarget(sellerId, sellerName, action)
+
+    open fun setItemId(itemId: String?): ECEventParams = setTargetId(itemId)
+
+    fun withTarget(targetName: String?): ECEventParams = setTargetName(targetName)
+
+    fun title(title: String?): ECEventParams = setTargetName(title)
+
+    fun setProductId(productId: String?): ECEventParams = setItemId(productId)
+
+    open fun setSellerId(sellerId: String?): ECEventParams = setTargetSeller(sellerId)
+
+    fun setCategoryPath(categoryPath: String?): ECEventParams = setTargetCatPath(categoryPath)
+
+    fun setCategoryId(categoryId: String?): ECEventParams = setContentId(categoryId)
+
+    fun setText(text: String?): ECEventParams {
+        this.msgTxt = text
+        return this
+    }
+
+    fun setCondition(condition: String?): ECEventParams = setStatus(condition)
+
+    fun setStore(storeId: String?, storeName: String?): ECEventParams = setContent(storeId, storeName)
+
+    fun setCategory(level: Int?, title: String?): ECEventParams = setContent(level?.toString(), title)
+
+    fun setViewId(viewId: String?): ECEventParams = setContentId(viewId)
+
+    fun setViewName(viewName: String?): ECEventParams = setContentName(viewName)
+
+    fun setModelId(modelId: String?): ECEventParams = setContentId(modelId)
+
+    fun setRankingTitle(title: String?): ECEventParams = setContentName(title)
+
+    open fun setKeyword(keyword: String?): ECEventParams = setContentName(keyword)
+
+    open fun setSection(section: String?): ECEventParams {
+        this.contentType = section
+        return this
+    }
+
+    fun withSection(section: String?): ECEventParams = setSection(section)
+
+    fun setAdType(adType: String?): ECEventParams {
+        this.contentType = adType
+        return this
+    }
+
+    fun withAdType(adType: String?): ECEventParams = setAdType(adType)
+
+    fun putPosition(position: Int): ECEventParams = setLinkPosition(position)
+
+    fun withIndex(index: Int): ECEventParams = setLinkPosition(index)
+
+    fun position(position: Int): ECEventParams = setLinkPosition(position)
+
+    fun setViewCounts(uniqueCount: Int, totalCount: Int): ECEventParams = setNumViews(uniqueCount, totalCount)
+
+    fun withViewCounts(uniqueCount: Int, totalCount: Int): ECEventParams = setNumViews(uniqueCount, totalCount)
+
+    fun setScreen(screenName: ECSuperScreenName?): ECEventParams = setScreenName(screenName)
+
+    fun screen(screenName: ECSuperScreenName?): ECEventParams = setScreenName(screenName)
+
+    fun screenName(screenName: String?): ECEventParams = setScreenName(screenName)
+
+    fun putScreenName(screenName: String?): ECEventParams = setScreenName(screenName)
+
+    fun setPage(page: String?): ECEventParams = setScreenName(page)
+
+    fun withPage(page: String?): ECEventParams = setScreenName(page)
+
+    fun putParam(key: String, value: Any?): ECEventParams {
+        this.put(key, value)
         return this
     }
 

@@ -23,11 +23,13 @@ class ECY13NParams : ECEventParams() {
     var mitmId by StringArg("MitmId", WriteArgStrategy.PutIfNotEmpty)
     var itemName by StringArg("itemName", WriteArgStrategy.PutIfNotEmpty)
     var sCatId by StringArg("sCatId", WriteArgStrategy.PutIfNotEmpty)
+    @set:JvmName("putSeller")
     var seller by StringArg("seller", WriteArgStrategy.PutIfNotEmpty)
     var cat by StringArg("cat", WriteArgStrategy.PutIfNotEmpty)
     var promo by StringArg("promo")
     var promoCode by StringArg("promo_code")
     var query by StringArg("query")
+    @set:JvmName("putAdType")
     var adType by StringArg("adType")
     var itmLst by StringArg("itmLst")
     var slLst by StringArg("slLst")
@@ -175,6 +177,22 @@ class ECY13NParams : ECEventParams() {
         pt = targetId
         pst = targetName
         apt = targetStatus
+    }
+
+    // The older screens (Java) name the page section and the page triple (pt, pst, A_pt).
+    override fun setSection(section: String?) = apply { pst = section }
+
+    fun setPage(pt: String?, pst: String?, apt: String?) = setTarget(pt, pst, apt)
+
+    override fun setItemId(itemId: String?) = apply { itmId = itemId }
+
+    override fun setSellerId(sellerId: String?) = apply { seller = sellerId }
+
+    override fun setKeyword(keyword: String?) = apply { query = keyword }
+
+    override fun setItem(itemId: String?, itemName: String?) = apply {
+        itmId = itemId
+        itmName = itemName
     }
 
     companion object {

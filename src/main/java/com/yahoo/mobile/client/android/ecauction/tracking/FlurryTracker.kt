@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 import com.yahoo.mobile.client.android.libs.planeswalker.tracking.PWTelemetryParams
+import com.yahoo.uda.yi13n.PageParams
 
 /**
  * Single shared instance. The screen-name values below are built once, on first access to this
@@ -248,7 +249,8 @@ object FlurryTracker {
      * Reports a caught exception to the crash reporter, with the tag and message as breadcrumbs.
      */
     @JvmStatic
-    fun logCatchedException(e: Throwable?, tag: String?, message: String?) {
+    @JvmOverloads
+    fun logCatchedException(e: Throwable?, tag: String? = null, message: String? = null) {
         ECSuperFlurryTracker.logHandledException(e, tag, message)
     }
 
@@ -290,6 +292,80 @@ object FlurryTracker {
         val actualParams = ECEventParams.mergeEventParams(*eventParams)
         ECSuperFlurryTracker.logScreen(screenName, eventName, actualParams)
     }
+
+
+    // Calls of the older screens (Java), mapped onto the current logging paths above.
+
+    /** Reports a caught error, as [logCatchedException] does. */
+    @JvmStatic
+    fun logError(e: Throwable?, tag: String?, message: String?) = logCatchedException(e, tag, message)
+
+    @JvmStatic
+    fun logException(e: Throwable?, tag: String?, message: String?) = logCatchedException(e, tag, message)
+
+    @JvmStatic
+    fun trackError(e: Throwable?, tag: String?, message: String?) = logCatchedException(e, tag, message)
+
+    /** Name of the screen last logged, null before the first one. */
+    @JvmStatic
+    fun getCurrentScreenName(): String? = ECSuperFlurryTracker.currentScreenName?.name
+
+    @JvmStatic
+    fun getCurrentPage(): String? = getCurrentScreenName()
+
+    @JvmStatic
+    fun currentPage(): String? = getCurrentScreenName()
+
+    @JvmStatic
+    fun logEventWithParams(event: String, vararg eventParams: ECEventParams) = logEvent(event, *eventParams)
+
+    @JvmStatic
+    fun trackEvent(event: String, vararg eventParams: ECEventParams) = logEvent(event, *eventParams)
+
+    @JvmStatic
+    fun startTimedEvent(event: String, vararg eventParams: ECEventParams) {
+        ECSuperFlurryTracker.logTimeEventStart(event, ECEventParams.mergeEventParams(*eventParams))
+    }
+
+    @JvmStatic
+    fun logTimeEventStart(event: String, vararg eventParams: ECEventParams) = startTimedEvent(event, *eventParams)
+
+    @JvmStatic
+    fun endTimedEvent(event: String, vararg eventParams: ECEventParams) {
+        ECSuperFlurryTracker.logTimeEventEnd(event, ECEventParams.mergeEventParams(*eventParams))
+    }
+
+    @JvmStatic
+    fun logTimeEventEnd(event: String, vararg eventParams: ECEventParams) = endTimedEvent(event, *eventParams)
+
+    @JvmStatic
+    fun logScreenView(screenName: ECSuperScreenName, eventName: String?, vararg eventParams: ECEventParams) =
+        logScreen(screenName, eventName, *eventParams)
+
+    @JvmStatic
+    fun logScreenView(screenName: ECSuperScreenName) = logScreen(screenName, null)
+
+    @JvmStatic
+    fun logPageView(screenName: ECSuperScreenName, vararg eventParams: ECEventParams) =
+        logScreen(screenName, null, *eventParams)
+
+    /** A screen view under the older [ECTracker.ScreenName], with the event name and params given. */
+    @JvmStatic
+    fun logScreenEvent(screenName: ECTracker.ScreenName, eventName: String?, vararg eventParams: ECEventParams) =
+        logScreen(ECSuperScreenName(screenName.name, screenName.spaceId, screenName.type), eventName, *eventParams)
+
+    @JvmStatic
+    fun logScreenEventWithParams(screenName: ECTracker.ScreenName, eventName: String?, vararg eventParams: ECEventParams) =
+        logScreenEvent(screenName, eventName, *eventParams)
+
+    /** The page params' pairs are sent as the screen's params. */
+    @JvmStatic
+    fun logPageView(screenName: ECSuperScreenName, pageParams: PageParams?) =
+        logScreen(screenName, null, ECEventParams.create(pageParams?.map))
+
+    @JvmStatic
+    fun logScreenViewWithParams(screenName: ECSuperScreenName, pageParams: PageParams?) =
+        logPageView(screenName, pageParams)
 
     // screen name
     @JvmField

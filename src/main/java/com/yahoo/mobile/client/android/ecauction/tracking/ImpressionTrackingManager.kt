@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.tracking
 
 import android.util.SparseArray
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
+import com.yahoo.mobile.client.android.ecauction.models.ECProductAD
 import com.yahoo.mobile.client.android.monocle.model.MNCAd
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
@@ -34,6 +35,20 @@ object ImpressionTrackingManager {
                 if (adType.isTopAD) {
                     AD_TYPE_TOP_AD
                 } else if (adType.isAD) {
+                    AD_TYPE_AD
+                } else {
+                    NOT_AVAILABLE
+                }
+            } ?: NOT_AVAILABLE
+
+    /**
+     * The same for the older product ad flags of ECProduct.
+     */
+    fun getAdTypeString(ad: ECProductAD?) =
+            ad?.let {
+                if (ad.isTopAD == true) {
+                    AD_TYPE_TOP_AD
+                } else if (ad.isAD == true) {
                     AD_TYPE_AD
                 } else {
                     NOT_AVAILABLE
@@ -107,7 +122,7 @@ object ImpressionTrackingManager {
         }
     }
 
-    private fun addBoothImpressionModel(position: Int, listingId: String, sellerId: String,
+    fun addBoothImpressionModel(position: Int, listingId: String, sellerId: String,
             categoryPath: List<String>) {
         boothImpressionModels.put(position, ImpressionModel.Booth(listingId, sellerId, categoryPath))
         if (boothImpressionModels.size() >= MAX_FLUSH_SIZE) {

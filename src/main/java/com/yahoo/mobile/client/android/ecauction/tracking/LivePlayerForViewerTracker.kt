@@ -29,6 +29,13 @@ open class LivePlayerForViewerTracker {
         })
     }
 
+    fun logLiveReplayBuyNowClick(roomId: String?, listingId: String?, listingTitle: String?) {
+        FlurryTracker.logEvent(EVENT_NAME_LIVEREPLAY_BUYNOW_CLICK, ECEventParams().apply {
+            contentId = roomId
+            setTarget(listingId,listingTitle)
+        })
+    }
+
     fun logLiveReplayBiddingClick(roomId: String?, listingId: String?, listingTitle: String?) {
         FlurryTracker.logEvent(EVENT_NAME_LIVEREPLAY_BIDDING_CLICK, ECEventParams().apply {
             contentId = roomId
@@ -176,6 +183,7 @@ open class LivePlayerForViewerTracker {
         private const val EVENT_NAME_LIVEBUYER_SHORTCUT_CLICK = "livebuyer_shortcut_click"
         private const val EVENT_NAME_LIVEREPLAY_BIDDING_CLICK = "livereplay_bidding_click"
         private const val EVENT_NAME_LIVEREPLAY_ADDTOCART_CLICK = "livereplay_addtocart_click"
+        private const val EVENT_NAME_LIVEREPLAY_BUYNOW_CLICK = "livereplay_buynow_click"
         /**
          * This is sent verbatim as the link name of the favorite-host reminder.
          */

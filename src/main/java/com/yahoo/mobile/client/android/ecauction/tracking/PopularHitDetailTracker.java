@@ -28,6 +28,6 @@ public class PopularHitDetailTracker {
      */
     public static void trackHotBuyView(String seller) {
         FlurryTracker.logScreenEventWithParams(hotBuyScreen, "hot_view_classic",
-                new ECEventParams().setSeller(seller));
+                new ECEventParams().withTargetSeller(seller));
     }
 }

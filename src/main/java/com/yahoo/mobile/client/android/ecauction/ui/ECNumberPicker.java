@@ -22,11 +22,22 @@ public class ECNumberPicker extends LinearLayout {
         void isEmpty(boolean isEmpty);
     }
 
+    /**
+     * Told of each number that stands in the field, and of a typed number above the maximum
+     * (before it is lowered to the maximum).
+     */
+    public interface NumberChangeListener {
+        void onNumberChanged(int number);
+
+        void onExceedMaxValue();
+    }
+
     private static final int DEFAULT_MINIMUM = 1;
     private static final int DEFAULT_MAXIMUM = 999;
 
     private final AucNumberPickerBinding binding;
     private IECNumberPickerListener listener;
+    private NumberChangeListener numberChangeListener;
     private int minValue = DEFAULT_MINIMUM;
     private int maxValue = DEFAULT_MAXIMUM;
 
@@ -73,8 +84,14 @@ public class ECNumberPicker extends LinearLayout {
                     // Typed values outside the range are rewritten, which re-enters this watcher
                     // with the clamped number.
                     if (number != clamp(number)) {
+                        if (number > maxValue && numberChangeListener != null) {
+                            numberChangeListener.onExceedMaxValue();
+                        }
                         setValue(number);
                         return;
+                    }
+                    if (numberChangeListener != null) {
+                        numberChangeListener.onNumberChanged(number);
                     }
                 }
                 updateButtons();
@@ -106,6 +123,10 @@ public class ECNumberPicker extends LinearLayout {
 
     public void setNumberPickerListener(IECNumberPickerListener listener) {
         this.listener = listener;
+    }
+
+    public void setNumberChangeListener(NumberChangeListener numberChangeListener) {
+        this.numberChangeListener = numberChangeListener;
     }
 
     /**

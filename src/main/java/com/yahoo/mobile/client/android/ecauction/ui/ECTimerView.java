@@ -124,6 +124,13 @@ public class ECTimerView extends TextView implements PreventLeakHandler.OnHandle
         startTimer(endTime);
     }
 
+    /**
+     * Same as {@link #stopTimer()}.
+     */
+    public final void stop() {
+        stopTimer();
+    }
+
     public final void stopTimer() {
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);

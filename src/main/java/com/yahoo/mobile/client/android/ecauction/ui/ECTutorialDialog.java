@@ -364,14 +364,14 @@ public class ECTutorialDialog extends ECModalDialogFragment implements View.OnCl
         // Removing closeRunner before resuming stops a pending auto-close from dismissing the
         // dialog again; the same happens before state is saved, since dismissing after that point
         // is not allowed.
-        mHandler.removeCallbacks(closeRunner);
+        handler.removeCallbacks(closeRunner);
         super.onResume();
 
         if (mPrimaryView != null) {
             // The transparent variant uses the bounce_scale resource. Otherwise the note grows
             // from 0 to full size over 420 ms, overshooting a little at the end.
             if (getArguments().getBoolean(IS_TRANSPARENT_BG, false)) {
-                mAnim = AnimationUtils.loadAnimation(ECAuctionApplication.c(), R.anim.bounce_scale);
+                mAnim = AnimationUtils.loadAnimation(ECAuctionApplication.getAppContext(), R.anim.bounce_scale);
             } else {
                 mAnim = new ScaleAnimation(0, 1, 0, 1);
                 mAnim.setInterpolator(new AnticipateOvershootInterpolator());
@@ -395,7 +395,7 @@ public class ECTutorialDialog extends ECModalDialogFragment implements View.OnCl
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mHandler.removeCallbacks(closeRunner);
+        handler.removeCallbacks(closeRunner);
         super.onSaveInstanceState(outState);
     }
 

@@ -490,9 +490,9 @@ public class HashtagEditText extends AppCompatEditText {
         if (getText() != null)
             yiRep = getText().toString();
         //Flurry tracking
-        FlurryTracker.logException(e, TAG, yiRep);
+        FlurryTracker.logCatchedException(e, TAG, yiRep);
 
-        if (ECAuctionApplication.isDebuggable())
+        if (ECAuctionApplication.isDebug())
             throw e;
         else
         {

@@ -276,6 +276,9 @@ class LiveHostProfileCard @JvmOverloads constructor(
         this.listener = listener
     }
 
+    /** 1 while collapsed (the initial state), any other value while expanded. */
+    fun getExpandedStatus(): Int = expandedState
+
     fun setExpandedStatus(expandState: Int) {
         // Returning when the state is unchanged skips relayout. It also means the initial state 1
         // is never applied through here.

@@ -512,7 +512,10 @@ class ProductFooterView @JvmOverloads constructor(
     enum class FooterButtonAction {
         ADD_TO_CART, BUY_NOW, BID, BID_IMMEDIATE,
         CHECKOUT, PAYMENT, CHECK_ORDER, BID_END,
-        CHAT, CONTACT_SELLER
+        CHAT, CONTACT_SELLER,
+
+        // The Q&A and bargain buttons of the older item page; this footer does not offer them.
+        QA, BARGAIN, BARGAIN_CHECKOUT, BARGAIN_PAYMENT
     }
 
     interface OnProductFooterButtonClickListener {

@@ -37,7 +37,10 @@ class ProductSellerFooterView @JvmOverloads constructor(
 
     // --- enums ---
     enum class SellerFooterButtonAction {
-        MANAGE, STATS, QA
+        MANAGE, STATS, QA,
+
+        // The bargain button of the older item page; this footer does not offer it.
+        BARGAIN
     }
 
     /**

@@ -40,8 +40,6 @@ public class RoundedImageView extends UriImageView {
         // The TypedArray must be recycled once read, and cornerRadius has to be set before
         // getDisplayOptions uses it.
         a.recycle();
-
-        displayFlag = false;
     }
 
     protected DisplayImageOptions getDisplayOptions() {

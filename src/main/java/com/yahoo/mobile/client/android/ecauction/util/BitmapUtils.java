@@ -1,12 +1,19 @@
 package com.yahoo.mobile.client.android.ecauction.util;
 
 import android.content.res.Resources;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.google.zxing.common.BitMatrix;
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /**
  * Bitmap helpers of the older screens; the current ones are in base.utils.BitmapUtils.
@@ -15,6 +22,28 @@ public class BitmapUtils {
 
     private BitmapUtils() {
     }
+
+    /**
+     * The photo at the local path, scaled down to the screen and turned upright as the photo
+     * editors load it, as JPEG in Base64; null when it cannot be read.
+     *
+     * @param from the screen the upload comes from
+     */
+    public static String shrinkLocalImageToBase64(String localPath, String from) {
+        if (TextUtils.isEmpty(localPath)) {
+            return null;
+        }
+        Bitmap bitmap = LoadBitmapUtils.loadScaledBitmap(ContextRegistry.getApplicationContext(),
+                Uri.fromFile(new File(localPath)));
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, UPLOAD_JPEG_QUALITY, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    private static final int UPLOAD_JPEG_QUALITY = 90;
 
     public static Bitmap decodeResource(Resources resources, int resId) {
         return BitmapFactory.decodeResource(resources, resId);

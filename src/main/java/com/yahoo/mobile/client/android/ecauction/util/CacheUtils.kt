@@ -15,7 +15,12 @@ object CacheUtils {
     private const val TIMESTAMP_SUFFIX = "_timestamp"
     private const val DEFAULT_SUB_KEY = "default"
 
-    enum class CacheConfig(val fileName: String, val expirePeriod: Long) {
+    enum class CacheConfig(
+        val fileName: String,
+        val expirePeriod: Long,
+        /** A hit is handed out and refreshed in the background as well. */
+        val isUsingOfflineCache: Boolean = false
+    ) {
         CmsInfo("cache_cms_info", TimeUnit.MINUTES.toMillis(10)),
         DesignSellers("cache_design_sellers", TimeUnit.DAYS.toMillis(1)),
         MyAuctionCmsBanner("cache_my_auction_cms_banner", TimeUnit.HOURS.toMillis(1)),
@@ -24,6 +29,15 @@ object CacheUtils {
         Theme("cache_theme", TimeUnit.HOURS.toMillis(1)),
         ThemePromo("cache_theme_promo", TimeUnit.HOURS.toMillis(1)),
         TrendingHotKeywords("cache_trending_hot_keywords", TimeUnit.HOURS.toMillis(1)),
+
+        // Caches of the older YQL client code.
+        DesignSellerList("cache_design_seller_list", TimeUnit.DAYS.toMillis(1)),
+        DiscoveryStream("cache_discovery_stream", TimeUnit.HOURS.toMillis(1)),
+        HotLists("cache_hot_lists", TimeUnit.HOURS.toMillis(1)),
+        ListingProducts("cache_listing_products", TimeUnit.HOURS.toMillis(1), true),
+        PopularKeywords("cache_popular_keywords", TimeUnit.HOURS.toMillis(1)),
+        SellerInfo("cache_seller_info", TimeUnit.HOURS.toMillis(1)),
+        YapeePromo("cache_yapee_promo", TimeUnit.HOURS.toMillis(1)),
     }
 
     private fun preferences(config: CacheConfig): SharedPreferences =

@@ -596,7 +596,7 @@ public class ECBargainHelper {
      * True when any error in the list carries one of the codes in BARGAIN_UNSYNC_ERRORS.
      */
     public static boolean isBargainStatusUnSync(List<ECError> errors) {
-        return ErrorHandleUtils.isErrorTarget(errors, BARGAIN_UNSYNC_ERRORS);
+        return BARGAIN_UNSYNC_ERRORS.contains(ErrorHandleUtils.getFirstErrorCode(errors));
     }
 
     /**

@@ -17,6 +17,7 @@ object ECRatingsHelper {
      * Shows the other party: the seller's store name to a buyer, the buyer's nickname to a seller,
      * or "" when that party is null.
      */
+    @JvmStatic
     fun getPeerDisplayName(orderRatings: ECRatings, orderViewType: ECConstants.OrderViewType): String {
         return when (orderViewType) {
             ECConstants.OrderViewType.BUYER -> orderRatings.seller?.storeName ?: ""
@@ -27,6 +28,7 @@ object ECRatingsHelper {
     /**
      * Builds an ECRatings for the rating the other party left on this order.
      */
+    @JvmStatic
     fun createInstance(orderData: AucOrderDetail, orderViewType: ECConstants.OrderViewType): ECRatings {
         val orderManager = OrderManager(
                 orderData.order,

@@ -178,10 +178,12 @@ object FeatureControlUtils {
     /**
      * Looked up once, on first use, and reused for every later read.
      */
+    @JvmStatic
     val config: Config by lazy {
         ECSuperConfigManager.getDomainConfig(ECSuperProperty.Auction)
     }
 
+    @JvmStatic
     fun processAppUpgradeAlertIfNeed(context: ECAuctionActivity?) {
         // Only the app whose package name matches the Auction domain shows the upgrade alert.
         // Other host apps return here.
@@ -218,6 +220,7 @@ object FeatureControlUtils {
         }
     }
 
+    @JvmStatic
     fun showSurvey(activity: Activity?) {
         try {
             config.getJSONObject(SURVEY)?.run {
@@ -248,6 +251,7 @@ object FeatureControlUtils {
      * Returns an empty list when the `controlUrls` block, the category or the type array is
      * missing.
      */
+    @JvmStatic
     fun getOnlineControlUrls(category: String?, type: String?): List<String> {
         config.getLatestJSONObject(CONTROL_LIST_URLS)?.let { data ->
             return data.optJSONObject(category)?.optJSONArray(type)?.asSequence<String> { json, i ->
@@ -258,6 +262,7 @@ object FeatureControlUtils {
         }
     }
 
+    @JvmStatic
     val tunJiangECID: String
         get() {
             // An empty remote value counts as unset and falls back to the string resource.
@@ -268,9 +273,11 @@ object FeatureControlUtils {
             return ecid ?: string(R.string.TUN_JIANG_ECID)
         }
 
+    @JvmStatic
     fun getFastPostCategoryId(): String = fastPostCategoryId
 
     @get:JvmName("fastPostCategoryIdValue")
+    @JvmStatic
     val fastPostCategoryId: String
         get() {
             // Beta builds and all others default to different category ids when remote config has
@@ -280,6 +287,7 @@ object FeatureControlUtils {
             return config.getLatestString(FAST_POST_CATEGORY_ID, defaultValue)
         }
 
+    @JvmStatic
     val isPullInToLiveHall: Boolean
         get() {
             // Non-release builds always pull in, whatever the config says.
@@ -291,6 +299,7 @@ object FeatureControlUtils {
             return 1 == config.getLatestInt(LANDING_LIVE_ROOMS_ENTRY, BUCKET_LANDING_LIVE_ROOMS_ENTRY_DEFAULT)
         }
 
+    @JvmStatic
     val isEnableBlockEU: Boolean
         get() {
             if (ECSuperEnvironment.buildType.isNotRelease()) {
@@ -299,25 +308,30 @@ object FeatureControlUtils {
             return config.getLatestBoolean(EC_APP_BLOCK_EU_ENABLE, false)
         }
 
+    @JvmStatic
     val isEnableP13nSearch: Boolean
         get() {
             return config.getLatestBoolean(ENABLE_P13N_SEARCH, true)
         }
 
+    @JvmStatic
     fun getP13nStreamBucket(): String? {
         return config.getString("p13n_stream_param", BUCKET_P13N_STREAM_PARAM_DEFAULT)
     }
 
+    @JvmStatic
     val isEnableCoBrandedCreditCard: Boolean
         get() {
             return config.getBoolean(CO_BRANDED_CREDIT_CARD, true)
         }
 
+    @JvmStatic
     val coBrandedCreditCardUrl: String?
         get() {
             return config.getString(CO_BRANDED_CREDIT_URL, AucEndpointManager.getCoBrandedCreditCardUrl())
         }
 
+    @JvmStatic
     val isEnableDialCustomerServiceOnSettingsFragment: Boolean
         get() {
             if (ECSuperEnvironment.buildType.isNotRelease()) {
@@ -326,6 +340,7 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_DIAL_CUSTOMER_SERVICE_DIRECTLY, false)
         }
 
+    @JvmStatic
     val isSevenElevenPickNoPaymentEnabled: Boolean
         get() {
             // Non-release builds read a local preference so testers can toggle it.
@@ -338,6 +353,7 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_SEVEN_ELEVEN_PICKUP_NO_PAYMENT, false)
         }
 
+    @JvmStatic
     val isEnableMetroExpress: Boolean
         get() {
             if (ECSuperEnvironment.buildType.isNotRelease()) {
@@ -346,11 +362,13 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_METRO_EXPRESS, false)
         }
 
+    @JvmStatic
     val isEnableBestSelling: Boolean
         get() {
             return config.getLatestBoolean(ENABLE_BEST_SELLING, true)
         }
 
+    @JvmStatic
     val bestSellingThresholds: List<BestSellingManager.Threshold>?
         get() {
             // A missing config is passed on as the text "null"
@@ -359,11 +377,13 @@ object FeatureControlUtils {
                 ECSuperGsonRegistry.gson)
         }
 
+    @JvmStatic
     val bestSellingBucketId: String?
         get() {
             return config.getLatestJSONObject(BEST_SELLING)?.optString(BEST_SELLING_BUCKET_ID)
         }
 
+    @JvmStatic
     val isBestSellingCategoryEnable: Boolean
         get() {
             // A missing block gives false. A block without the key gives true.
@@ -371,6 +391,7 @@ object FeatureControlUtils {
                 ?.optBoolean(BEST_SELLING_CATEGORY_ENABLE, true) ?: false
         }
 
+    @JvmStatic
     val bestSellingCategoryBlackList: String
         get() {
             // Both a missing block and a missing key give an empty string.
@@ -378,35 +399,41 @@ object FeatureControlUtils {
                 ?.optString(BEST_SELLING_CATEGORY_BLACK_LIST, "") ?: ""
         }
 
+    @JvmStatic
     val bestSellingCategoryWhiteList: String
         get() {
             return config.getJSONObject(BEST_SELLING)
                 ?.optString(BEST_SELLING_CATEGORY_WHITE_LIST, "") ?: ""
         }
 
+    @JvmStatic
     val bestSellingExcludeWords: String
         get() {
             return config.getJSONObject(BEST_SELLING)
                 ?.optString(BEST_SELLING_EXCLUDE_WORDS, "") ?: ""
         }
 
+    @JvmStatic
     val bestSellingSellerBlackList: String
         get() {
             return config.getJSONObject(BEST_SELLING)
                 ?.optString(BEST_SELLING_SELLER_BLACK_LIST, "") ?: ""
         }
 
+    @JvmStatic
     val bestSellingProductIdBlackList: String
         get() {
             return config.getJSONObject(BEST_SELLING)
                 ?.optString(BEST_SELLING_PRODUCT_ID_BLACK_LIST, "") ?: ""
         }
 
+    @JvmStatic
     val buyeeSubTitle: String
         get() {
             return config.getLatestString(BUYEE_SUBTITLE, "")
         }
 
+    @JvmStatic
     val isEnableBuyee: Boolean
         get() {
             if (ECSuperEnvironment.buildType.isNotRelease()) {
@@ -415,6 +442,7 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_BUYEE, false)
         }
 
+    @JvmStatic
     val isEnableChatBlock: Boolean
         get() {
             // Only debug builds force this on. Beta builds still read remote config.
@@ -425,6 +453,7 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_CHAT_BLOCK, false)
         }
 
+    @JvmStatic
     val isEnableBuyeeSearchDD: Boolean
         get() {
             if (ECSuperEnvironment.buildType.isNotRelease()) {
@@ -433,6 +462,7 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_BUYEE_SEARCH_DD, false)
         }
 
+    @JvmStatic
     val inAppUpdateConfig: InAppUpdateConfig
         get() {
             // Both a missing string and a value Gson cannot map fall back to
@@ -444,6 +474,7 @@ object FeatureControlUtils {
             } ?: InAppUpdateConfig.DEFAULT
         }
 
+    @JvmStatic
     val isEnableInAppUpdate: Boolean
         get() {
             // This is the reverse of most flags here: non-release builds and other host packages
@@ -455,6 +486,7 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_IN_APP_UPDATE, false)
         }
 
+    @JvmStatic
     val isEnableImageSearch: Boolean
         get() {
             // Non-release builds read a local preference instead of remote config.
@@ -465,22 +497,28 @@ object FeatureControlUtils {
             return config.getLatestBoolean(ENABLE_IMAGE_SEARCH, false)
         }
 
+    @JvmStatic
     val isEnableAbuse: Boolean
         get() {
             // No remote key. This is on only in non-release builds.
             return ECSuperEnvironment.buildType.isNotRelease()
         }
 
+    @JvmStatic
     val npsSurveyUrl: String? get() {
         return config.getLatestString(NPS_URL)
     }
 
+    @JvmStatic
     val cmsChatGuidanceModuleId: String? get() = config.getLatestString(CMS_CHAT_GUIDANCE_MODULE_ID)
 
+    @JvmStatic
     val walletPath: String? get() = config.getLatestString(WALLET_PATH)
 
+    @JvmStatic
     val metroExpressLocationPath: String? get() = config.getLatestString(METRO_EXPRESS_LOCATION_PATH)
 
+    @JvmStatic
     val isEnableNPS: Boolean
         get() {
             if (ECSuperEnvironment.buildType.isNotRelease()) {
@@ -490,6 +528,7 @@ object FeatureControlUtils {
             return config.getLatestBoolean(NPS_ENABLE, false)
         }
 
+    @JvmStatic
     val isEnableAccountTraps: Boolean get() {
         if (ECSuperEnvironment.buildType.isNotRelease()) {
             return true
@@ -498,6 +537,7 @@ object FeatureControlUtils {
         return config.getLatestBoolean(ENABLE_ACCOUNT_TRAPS, true)
     }
 
+    @JvmStatic
     val cOAPreventionNoticeMessageImageUrl: String? // coaPrevention
         get() {
             val dynamicImageUrl = config.getJSONObject(NOTICE_MESSAGE)?.optString(NOTICE_MESSAGE_COA_PREVENTION)
@@ -508,6 +548,7 @@ object FeatureControlUtils {
             return null
         }
 
+    @JvmStatic
     val usedCarNoticeMessageImageUrl: String? // Used Car
         get() {
             val dynamicImageUrl = config.getJSONObject(NOTICE_MESSAGE)?.optString(NOTICE_MESSAGE_USED_CAR)
@@ -517,6 +558,7 @@ object FeatureControlUtils {
             return null
         }
 
+    @JvmStatic
     val isEnableChatSendVideoInBroadcast: Boolean get() {
         if (ECSuperEnvironment.buildType.isNotRelease()) {
             return true
@@ -524,6 +566,7 @@ object FeatureControlUtils {
         return config.getLatestBoolean(ENABLE_CHAT_SEND_VIDEO_IN_BROADCAST, false)
     }
 
+    @JvmStatic
     val isEnableChatSendVideoInSingle: Boolean get() {
         if (ECSuperEnvironment.buildType.isNotRelease()) {
             return true
@@ -531,11 +574,13 @@ object FeatureControlUtils {
         return config.getLatestBoolean(ENABLE_CHAT_SEND_VIDEO_IN_SINGLE, false)
     }
 
+    @JvmStatic
     val isEnableRevampPostedItem : Boolean
         get() {
             return config.getLatestBoolean(ENABLE_REVAMP_POSTED_ITEM, true)
         }
 
+    @JvmStatic
     val capybaraPostErrorMessages: Map<String, String>
         get() {
             val defect = config.getLatestJSONObject(CAPYBARA_POST_ERROR_MESSAGES)
@@ -546,6 +591,7 @@ object FeatureControlUtils {
             }
         }
 
+    @JvmStatic
     val newRegisterRaffleEventTime: NewRegisterRaffleEventTime?
         get() {
             val jsonObject = config.getLatestJSONObject(NEW_REGISTER_RAFFLE_EVENT_TIME)
@@ -581,6 +627,7 @@ object FeatureControlUtils {
         }
     }
 
+    @JvmStatic
     val switchPropertyRewardConfig: SwitchPropertyRewardConfig?
         get() {
             // The JSON object is serialized back to text so Gson can map it onto the model. A
@@ -590,11 +637,13 @@ object FeatureControlUtils {
             }
         }
 
+    @JvmStatic
     val isEnableLiveEnterRoomTopStickyMsg: Boolean
         get() {
             return config.getLatestBoolean(ENABLE_LIVE_ENTER_ROOM_TOP_STICKY_MSG, false)
         }
 
+    @JvmStatic
     val isNeedShowSurvey : Boolean
         get() {
             try {
@@ -612,13 +661,16 @@ object FeatureControlUtils {
             }
         }
 
+    @JvmStatic
     val isItemChatLottieDisplayed: Boolean
         get() = itemChatLottieDisplayed
 
+    @JvmStatic
     fun setItemChatLottieDisplayed() {
         itemChatLottieDisplayed = true
     }
 
+    @JvmStatic
     val isEnableNotificationDeduplicate: Boolean
         get() {
             return config.getLatestBoolean(IS_ENABLE_NOTIFICATION_DEDUPLICATE, false)
@@ -678,12 +730,14 @@ object FeatureControlUtils {
         }
     }
 
+    @JvmStatic
     val rewardPointRevealInstant: Instant?
         get() = getRewardPointConfigInstant(
             REWARD_POINTS_REVEAL_DATE_TIME,
             "2022-03-01T00:00:00+08:00"
         )
 
+    @JvmStatic
     val rewardPointPriceThreshold: Int
         get() {
             val dynamicInstant = getRewardPointConfigInstant(
@@ -700,6 +754,7 @@ object FeatureControlUtils {
             }
         }
 
+    @JvmStatic
     val isEnableCheckoutGA4: Boolean
         get() {
             // When the key is absent, non-release builds default to on and release builds to off.
@@ -731,16 +786,21 @@ object FeatureControlUtils {
     private const val ENABLE_ADVERTISEMENT_DASHBOARD = "enableAdvertisementDashboard"
     private const val CAPYBARA_PUBLISH_API_ADOPTED = "isCapybaraPublishApiAdopted"
 
+    @JvmStatic
     fun isEnableHiLife(): Boolean = config.getLatestBoolean(ENABLE_HILIFE, false)
 
+    @JvmStatic
     fun isEnableChat(): Boolean = config.getLatestBoolean(ENABLE_CHAT, true)
 
+    @JvmStatic
     fun isEnablePowerPack(): Boolean = config.getLatestBoolean(ENABLE_POWER_PACK, false)
 
+    @JvmStatic
     fun isEnableEscrow(): Boolean = config.getLatestBoolean(ENABLE_ESCROW, false)
 
     /** The same switch as isEnableEscrow(), for callers that read it as a property. */
     @get:JvmName("isEnableEscrowValue")
+    @JvmStatic
     val isEnableEscrow: Boolean
         get() = isEnableEscrow()
 
@@ -748,52 +808,69 @@ object FeatureControlUtils {
      * When escrow starts for everyone (an ISO instant in the config); null when unset or
      * unparsable, and with [onlyUpcoming] also when that time has passed.
      */
+    @JvmStatic
     fun getEscrowActivatedDateTime(onlyUpcoming: Boolean): Instant? {
         val value = config.getLatestString(ESCROW_ACTIVATED_DATE_TIME, null) ?: return null
         val instant = runCatching { Instant.parse(value) }.getOrNull() ?: return null
         return if (onlyUpcoming && instant.isBefore(Instant.now())) null else instant
     }
 
+    @JvmStatic
     fun isEnableLive(): Boolean = config.getLatestBoolean(ENABLE_LIVE, true)
 
+    @JvmStatic
     fun isEnableLiveDemo(): Boolean = ECSuperEnvironment.buildType.isNotRelease() &&
         config.getLatestBoolean(ENABLE_LIVE_DEMO, false)
 
+    @JvmStatic
     fun isEnableYapee(): Boolean = config.getLatestBoolean(ENABLE_YAPEE, false)
 
+    @JvmStatic
     fun isEnableYapeePromo(): Boolean = config.getLatestBoolean(ENABLE_YAPEE_PROMO, false)
 
+    @JvmStatic
     fun isRevampedItemPageEnabled(): Boolean =
         config.getLatestBoolean(ENABLE_REVAMPED_ITEM_PAGE, ECSuperEnvironment.buildType.isNotRelease())
 
+    @JvmStatic
     fun isEnableStetho(): Boolean = ECSuperEnvironment.buildType.isDebug() && config.getLatestBoolean(ENABLE_STETHO, true)
 
+    @JvmStatic
     fun isEnableRevampPostCategoryPicker(): Boolean =
         config.getLatestBoolean(ENABLE_REVAMP_POST_CATEGORY_PICKER, ECSuperEnvironment.buildType.isNotRelease())
 
+    @JvmStatic
     fun isEnablePoint(): Boolean = config.getLatestBoolean(ENABLE_POINT, false)
 
+    @JvmStatic
     fun isEnableFreeAdvertisementPromo(): Boolean = config.getLatestBoolean(ENABLE_FREE_ADVERTISEMENT_PROMO, false)
 
+    @JvmStatic
     fun isEnableFreeAdQualificationCheck(): Boolean = config.getLatestBoolean(ENABLE_FREE_AD_QUALIFICATION_CHECK, false)
 
     /**
      * The privacy dashboard entry; non-release builds read a separate "test_" key, as the other
      * properties do.
      */
+    @JvmStatic
     fun isEnablePrivacy(): Boolean = if (ECSuperEnvironment.buildType.isRelease()) {
         config.getLatestBoolean(ENABLE_PRIVACY_DASHBOARD, false)
     } else {
         config.getLatestBoolean("test_$ENABLE_PRIVACY_DASHBOARD", false)
     }
 
+    @JvmStatic
     fun isEnableDoNotSell(): Boolean = config.getLatestBoolean(ENABLE_PRIVACY_DO_NOT_SELL, false)
 
+    @JvmStatic
     fun isEnableEmbrace(): Boolean = config.getLatestBoolean(ENABLE_EMBRACE, false)
 
+    @JvmStatic
     fun isEnableBrowsingHistory(): Boolean = config.getLatestBoolean(ENABLE_BROWSING_HISTORY, true)
 
+    @JvmStatic
     fun isEnableAdvertisementDashboard(): Boolean = config.getLatestBoolean(ENABLE_ADVERTISEMENT_DASHBOARD, false)
 
+    @JvmStatic
     fun isCapybaraPublishApiAdopted(): Boolean = config.getLatestBoolean(CAPYBARA_PUBLISH_API_ADOPTED, false)
 }

@@ -261,7 +261,7 @@ public class GifImageLoader {
 
                 // Non-repeating GIFs are configured before being attached to the view.
                 if (!repeatedLoop) {
-                    gifDrawable.a();
+                    gifDrawable.setLoopCount(1);
                 }
 
                 imageView.setImageDrawable(gifDrawable);
@@ -298,7 +298,7 @@ public class GifImageLoader {
                     final GifDrawable gifDrawable = new GifDrawable(imageFile);
 
                     if (!repeatedLoop) {
-                        gifDrawable.a();
+                        gifDrawable.setLoopCount(1);
                     }
 
                     // Clearing the background prevents it showing twice under the transition

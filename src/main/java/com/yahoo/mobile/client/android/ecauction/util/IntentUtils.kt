@@ -90,6 +90,7 @@ class IntentUtils {
         }
 
         // Handles "intent://" and "android-app://" URIs as well as plain URIs opened with ACTION_VIEW.
+        @JvmStatic
         fun startIntentFromUri(activity: Activity, uri: String) {
             // The two parsed branches catch only URISyntaxException, so an error from
             // startActivity reaches the caller. The plain ACTION_VIEW branch catches any
@@ -149,6 +150,7 @@ class IntentUtils {
             }
         }
 
+        @JvmStatic
         fun shareTextToFb(activity: Activity, content: String): Boolean {
             return shareText(
                 activity, "com.facebook.katana",
@@ -187,6 +189,15 @@ class IntentUtils {
             return result
         }
 
+        /** Shares the text through the app with the given package, as [startShareAction] does. */
+        @JvmStatic
+        fun shareTextToApp(activity: Activity, packageName: String?, content: String): Boolean =
+            startShareAction(activity, content, packageName)
+
+        @JvmStatic
+        fun shareToApp(activity: Activity, packageName: String?, content: String): Boolean =
+            startShareAction(activity, content, packageName)
+
         fun shareTextToTumblr(activity: Activity, content: String): Boolean {
             return shareText(
                 activity, "com.tumblr",
@@ -194,6 +205,7 @@ class IntentUtils {
             )
         }
 
+        @JvmStatic
         fun shareTextToLine(activity: Activity, content: String): Boolean {
             return shareText(
                 activity, "jp.naver.line.android",
@@ -232,6 +244,7 @@ class IntentUtils {
             return isInstalled
         }
 
+        @JvmStatic
         fun createMailIntent(mail: String, subject: String, content: String): Intent {
             val intent = Intent(Intent.ACTION_SEND)
             // message/rfc822 narrows the chooser to apps that handle mail messages.

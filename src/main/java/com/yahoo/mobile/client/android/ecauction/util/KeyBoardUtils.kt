@@ -22,6 +22,10 @@ object KeyBoardUtils {
         }
     }
 
+    /** Whether the keyboard was last seen shown, as the older live screens record it. */
+    @JvmStatic
+    var keyboardShown: Boolean = false
+
     @Deprecated("Use hideSoftInput(Context, View?), not need to check visibility of keyboard", replaceWith = ReplaceWith("hideSoftInput(Context, View?)"))
     @JvmStatic
     fun hideKeyboard(isKeyBoardVisible: Boolean) {

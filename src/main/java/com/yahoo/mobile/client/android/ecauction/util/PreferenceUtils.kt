@@ -673,5 +673,97 @@ object PreferenceUtils {
         get() = getShownLives()
     // endregion
 
+
+    // region older screens (Java)
+    private const val PREF_BARGAIN_HINT_ANIMATION_SHOWN = "pref_bargain_hint_animation_shown"
+    private const val PREF_PRODUCT_LIST_BROWSE_MODE = "pref_product_list_browse_mode"
+    private const val PREF_LAST_DS_PAGE_ITEM = "pref_last_ds_page_item"
+    private const val PREF_SEARCH_HISTORY_KEYWORD_LIST = "pref_search_history_keyword_list"
+    private const val PREF_BARGAIN_PANEL_GENIE_AUTO_DISPLAY_DISABLED_IDS = "pref_bargain_panel_genie_auto_display_disabled_ids"
+
+    /** Bargain hint animations, one bit each (1, 2, 8, 16, ...); a set bit means it was shown. */
+    @JvmStatic
+    fun isNeedShowBargainHintAnimation(pos: Int): Boolean =
+        preferences.getInt(PREF_BARGAIN_HINT_ANIMATION_SHOWN, 0) and pos == 0
+
+    @JvmStatic
+    fun setNeedShowBargainHintAnimation(pos: Int, need: Boolean) {
+        val shown = preferences.getInt(PREF_BARGAIN_HINT_ANIMATION_SHOWN, 0)
+        edit { putInt(PREF_BARGAIN_HINT_ANIMATION_SHOWN, if (need) shown and pos.inv() else shown or pos) }
+    }
+
+    /**
+     * The side (buyer or seller) each my-auction screen last showed. Screens pass their own bit
+     * (1, 2, 4, 8); a set bit means seller. [clearDefaultViewType] resets all to buyer.
+     */
+    @JvmStatic
+    fun getDefaultViewType(screenBit: Int): ECConstants.MY_AUCTION_VIEW_TYPE =
+        if (preferences.getInt(ECConstants.ECAUCTION_FRAGMENT_DEFAULT_VIEW_TYPE, 0) and screenBit != 0) {
+            ECConstants.MY_AUCTION_VIEW_TYPE.SELLER
+        } else {
+            ECConstants.MY_AUCTION_VIEW_TYPE.BUYER
+        }
+
+    @JvmStatic
+    fun setDefaultViewType(screenBit: Int, viewType: ECConstants.MY_AUCTION_VIEW_TYPE) {
+        val bits = preferences.getInt(ECConstants.ECAUCTION_FRAGMENT_DEFAULT_VIEW_TYPE, 0)
+        edit {
+            putInt(
+                ECConstants.ECAUCTION_FRAGMENT_DEFAULT_VIEW_TYPE,
+                if (viewType == ECConstants.MY_AUCTION_VIEW_TYPE.SELLER) bits or screenBit else bits and screenBit.inv()
+            )
+        }
+    }
+
+    /** The list layout the browse-mode menu stores (as the enum ordinal) under the same key. */
+    @JvmStatic
+    fun getProductListBrowseMode(): ECConstants.LIST_VIEW_TYPE =
+        ECConstants.LIST_VIEW_TYPE.values().getOrNull(preferences.getInt(PREF_PRODUCT_LIST_BROWSE_MODE, 0))
+            ?: ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID
+
+    @JvmStatic
+    fun getLastDSPageItem(): Int = preferences.getInt(PREF_LAST_DS_PAGE_ITEM, 0)
+
+    @JvmStatic
+    fun setLastDSPageItem(item: Int) = edit { putInt(PREF_LAST_DS_PAGE_ITEM, item) }
+
+    @JvmStatic
+    fun isItemPageNeedReminderAnimation(): Boolean =
+        preferences.getBoolean(ECConstants.ECAUCTION_PREF_ITEMPAGE_REMINDER, true)
+
+    @JvmStatic
+    fun setIsAdult() = edit { putBoolean(PREF_IS_ADULT, true) }
+
+    @JvmStatic
+    fun getFavoriteSellers(guid: String?): Array<String>? =
+        readJson(ECConstants.ECAUCTION_PREF_FAVORITE_SELLERS + ":" + guid.orEmpty(), object : TypeToken<List<String>>() {})
+            ?.toTypedArray()
+
+    @JvmStatic
+    fun getStreamFavoriteCategoryList(guid: String?): ArrayList<Int>? =
+        readJson(ECConstants.ECAUCTION_FAVORITE_CATEGORY_KEY + ":" + guid.orEmpty(), object : TypeToken<ArrayList<Int>>() {})
+
+    @JvmStatic
+    fun pushStreamFavoriteCategoryList(categories: ArrayList<Int>?, guid: String?) =
+        writeJson(ECConstants.ECAUCTION_FAVORITE_CATEGORY_KEY + ":" + guid.orEmpty(), categories)
+
+    @JvmStatic
+    fun getSearchHistoryKeywordList(): String? = preferences.getString(PREF_SEARCH_HISTORY_KEYWORD_LIST, null)
+
+    @JvmStatic
+    fun saveSearchHistoryKeywordList(entries: String?) = edit { putString(PREF_SEARCH_HISTORY_KEYWORD_LIST, entries) }
+
+    @JvmStatic
+    fun getPrefThemePromotion(): Boolean = preferences.getBoolean(ECConstants.ECAUCTION_PREF_THEME_PROMOTION_KEY, false)
+
+    @JvmStatic
+    fun getBargainPanelGenieAutoDisplayDisabledIds(): String =
+        preferences.getString(PREF_BARGAIN_PANEL_GENIE_AUTO_DISPLAY_DISABLED_IDS, "").orEmpty()
+
+    @JvmStatic
+    fun setBargainPanelGenieAutoDisplayDisabledIds(ids: String?) =
+        edit { putString(PREF_BARGAIN_PANEL_GENIE_AUTO_DISPLAY_DISABLED_IDS, ids) }
+    // endregion
+
     private const val POST_CATEGORY_HISTORY_SIZE = 5
 }

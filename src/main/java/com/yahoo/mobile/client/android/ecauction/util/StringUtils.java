@@ -150,11 +150,11 @@ public class StringUtils {
         } catch (RuntimeException e) {
             // This flag decides whether a malformed timestamp crashes or is reported and turned
             // into "".
-            if (ECAuctionApplication.f()) {
+            if (ECAuctionApplication.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
-            FlurryTracker.a(e);
+            FlurryTracker.logCatchedException(e, null, null);
         }
         return strTime;
     }

@@ -1,32 +1,28 @@
 package com.yahoo.mobile.client.android.ecauction.util;
 
+import android.os.SystemClock;
+
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
+import com.yahoo.mobile.client.android.libs.ecmix.init.ECSuperColdStartTracker;
 import com.yahoo.mobile.client.share.telemetry.Telemetry;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
+
+import java.util.Collections;
 
 public class TelemetryUtils {
 
     public static final String REFRESH_STREAM_EVENT = "refresh_stream";
 
     public static void logRefreshStreamTime(long duration) {
-        TelemetryLog.a().a(REFRESH_STREAM_EVENT, duration, Telemetry.a(ECAuctionApplication.getAppContext()), null);
+        TelemetryLog.getInstance().logTimedEvent(REFRESH_STREAM_EVENT, duration, Telemetry.getNetworkType(ECAuctionApplication.getAppContext()), null);
     }
 
     public static void logColdStartFreshContentTime() {
-        // Logs only once per cold start: the flag is cleared after logging and a zero start time
-        // means no start was recorded.
-        if(ECAuctionApplication.b && ECAuctionApplication.d != 0) {
-            // Elapsed time since the recorded start plus the stored app creation duration, all in
-            // milliseconds.
-            long coldStartFreshTime = System.currentTimeMillis() - ECAuctionApplication.d + ECAuctionApplication.c;
-            TelemetryLog.a().a("cold_start_fresh_content", coldStartFreshTime,
-                    Telemetry.a(ECAuctionApplication.getAppContext()), null);
-            StringBuilder sb = new StringBuilder();
-            sb.append("cold_start fresh: ").append(coldStartFreshTime)
-                    .append(" , sAppCreateDuration: ").append(ECAuctionApplication.c);
-
-            ECAuctionApplication.b = false;
-        }
+        // The cold start bookkeeping (start time, app creation duration, once-per-cold-start flag)
+        // now lives in ECSuperColdStartTracker, which logs the fresh content time only once.
+        ECSuperColdStartTracker.INSTANCE.logColdStartFreshContentTime(SystemClock.elapsedRealtime(),
+                Collections.<String, String>emptyMap());
     }
+
 
 }

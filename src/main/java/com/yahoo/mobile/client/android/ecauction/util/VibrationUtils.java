@@ -11,7 +11,7 @@ public class VibrationUtils {
      * The service is fetched once at class load, so the application context must already exist.
      */
     private static final Vibrator vibrator = (Vibrator) ECAuctionApplication
-            .c().getSystemService(Context.VIBRATOR_SERVICE);
+            .getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
 
     /**
      * List out all potential vibration patterns in the place

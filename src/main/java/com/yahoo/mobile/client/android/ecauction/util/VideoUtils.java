@@ -177,6 +177,13 @@ public final class VideoUtils {
             this.videoUri = videoUri;
         }
 
+        /**
+         * Drops the frame loads still pending; the loader takes no more after this.
+         */
+        public void release() {
+            executor.shutdownNow();
+        }
+
         public void loadThumbnail(ImageView imageView, final long timestampMillis) {
             imageView.setTag(timestampMillis);
             imageView.setImageBitmap(null);

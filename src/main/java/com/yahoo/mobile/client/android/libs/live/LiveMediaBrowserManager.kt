@@ -732,6 +732,7 @@ object LiveMediaBrowserManager {
             }
 
             var notificationChannel: NotificationChannel? = null
+                private set
 
             fun setIsMute(isMute: Boolean): Builder {
                 this.isMute = isMute

@@ -5,6 +5,8 @@ import com.yahoo.mobile.client.android.ecauction.models.AucRatingType
 import com.yahoo.mobile.client.android.ecauction.models.AucRatings
 import com.yahoo.mobile.client.android.ecauction.models.AucUserRole
 import com.yahoo.mobile.client.android.ecauction.models.ECRatingInfo
+import io.reactivex.Single
+import kotlinx.coroutines.rx2.rxSingle
 import retrofit2.Response
 
 /**
@@ -32,6 +34,12 @@ class RatingRepository {
     suspend fun replyRating(orderId: String, content: String): Response<Unit> {
         return ApiClient.replyRatingOfOrder(orderId, content)
     }
+
+    /**
+     * replyRating for the older Rx screens: the request runs when the Single is subscribed.
+     */
+    fun replyRatingSingle(orderId: String, content: String): Single<Response<Unit>> =
+        rxSingle { replyRating(orderId, content) }
 
     suspend fun getRatingComments(): List<String> {
         // Saved comments whose content is null are dropped, so the list can be shorter than what

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.models.repositories;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserPreference;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserUpdateResult;
 
@@ -25,7 +25,8 @@ public final class UserPreferencesRepository {
     @Nullable
     public final Object getUserPreference(@NotNull final String key,
                                           @NotNull final Continuation<? super ECUserPreference> continuation) {
-        return ApiClient.INSTANCE.getUserPreference(key, continuation);
+        // Read with the older client, on the caller's (IO) thread; null when it fails.
+        return ECAuctionClient.getInstance().getUserPereference(key);
     }
 
     /**
@@ -34,6 +35,6 @@ public final class UserPreferencesRepository {
     @Nullable
     public final Object insertUserPreference(@NotNull final String key, @NotNull final String value,
                                              @NotNull final Continuation<? super ECUserUpdateResult> continuation) {
-        return ApiClient.INSTANCE.insertUserPreference(key, value, continuation);
+        return ECAuctionClient.getInstance().insertUserPreference(key, value);
     }
 }

@@ -75,17 +75,17 @@ public class ECNotificationCms extends ECNotificationModel implements Parcelable
         // Every branch passes datakey and the NOTIFICATION referral. Only the screen differs: a
         // mobile web page, a registration detail, or a promotion detail for both grid and plain
         // promotions.
-        PromotionUtils.PromotionType type = PromotionUtils.getPromotionType(moduleId);
+        PromotionUtils.PromotionType type = PromotionUtils.INSTANCE.getPromotionType(moduleId);
         switch (type) {
             case MWEB:
-                PromotionWebRunnable runnable = new PromotionWebRunnable(ecAuctionActivity, datakey, true, FlurryTracker.CAMPAIGN_REFFERAL.NOTIFICATION);
+                PromotionWebRunnable runnable = new PromotionWebRunnable(ecAuctionActivity, moduleId.get(0), datakey, true, FlurryTracker.CampaignReferral.NOTIFICATION);
                 return runnable;
             case REGISTRATION:
-                BasicDeepLinkRunnable r = new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailRegisterFragment.newInstance(datakey, FlurryTracker.CAMPAIGN_REFFERAL.NOTIFICATION), true);
+                BasicDeepLinkRunnable r = new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailRegisterFragment.newInstance(datakey, FlurryTracker.CampaignReferral.NOTIFICATION), true);
                 return r;
             case PROMOTION_GRID:
             case PROMOTION:
-                BasicDeepLinkRunnable r1 = new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailPromotionFragment.newInstance(datakey, FlurryTracker.CAMPAIGN_REFFERAL.NOTIFICATION), true);
+                BasicDeepLinkRunnable r1 = new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailPromotionFragment.newInstance(datakey, FlurryTracker.CampaignReferral.NOTIFICATION), true);
                 return r1;
         }
         // Any promotion type not listed above falls through to here and returns null, so callers

@@ -133,10 +133,10 @@ public class ECNotificationListingQA extends ECNotificationModel implements Parc
         if ("itemqnaNew".equals(notifyType)) {
             // A new question opens the seller-side Q&A page and passes ecid. Any other type opens
             // the buyer-side page and passes sellerEcid instead.
-            ret = new ItemQADeepLinkRunnable(ecAuctionActivity, "tab_myaccount", listingId, ecid, qnaId, ECListingQAItemDialogFragment.QAPageType.SellerQA, true);
+            ret = new ItemQADeepLinkRunnable(ecAuctionActivity, "tab_myaccount", listingId, ecid, qnaId, ECListingQAItemDialogFragment.QAPageType.SELLER_QA, true);
         }
         else {
-            ret = new ItemQADeepLinkRunnable(ecAuctionActivity, "tab_myaccount", listingId, sellerEcid, qnaId, ECListingQAItemDialogFragment.QAPageType.BuyerQA, true);
+            ret = new ItemQADeepLinkRunnable(ecAuctionActivity, "tab_myaccount", listingId, sellerEcid, qnaId, ECListingQAItemDialogFragment.QAPageType.BUYER_QA, true);
         }
         return ret;
     }
@@ -148,10 +148,10 @@ public class ECNotificationListingQA extends ECNotificationModel implements Parc
         // and does not pass an ecid. Its page type follows the same notifyType split as the deep
         // link.
         if ("itemqnaNew".equals(notifyType)) {
-            fragment = ECListingQAItemDialogFragment.newInstanceWithId(ECListingQAItemDialogFragment.QAPageType.SellerQA, listingId, qnaId, false);
+            fragment = ECListingQAItemDialogFragment.newInstanceWithId(ECListingQAItemDialogFragment.QAPageType.SELLER_QA, listingId, qnaId, false);
         }
         else {
-            fragment = ECListingQAItemDialogFragment.newInstanceWithId(ECListingQAItemDialogFragment.QAPageType.BuyerQA, listingId, qnaId, false);
+            fragment = ECListingQAItemDialogFragment.newInstanceWithId(ECListingQAItemDialogFragment.QAPageType.BUYER_QA, listingId, qnaId, false);
         }
         // BasicWith2Lc is used here, while the deep link path goes through ItemQADeepLinkRunnable
         // with the "tab_myaccount" tab.

@@ -57,9 +57,9 @@ public class ECNotificationOrder extends ECNotificationModel implements Parcelab
     public AbsDeepLinkRunnable getDeepLinkRunnable(ECAuctionActivity currentActivity) {
         // Any view type other than BUYER, including null, opens the seller side of the order.
         if (ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(this.getViewType())) {
-            return new OrderDetailDeepLinkRunnable(currentActivity, "tab_myaccount", this.orderId, ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, true);
+            return new OrderDetailDeepLinkRunnable(currentActivity, this.orderId, ECConstants.OrderViewType.BUYER, true);
         } else {
-            return new OrderDetailDeepLinkRunnable(currentActivity, "tab_myaccount", this.orderId, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, true);
+            return new OrderDetailDeepLinkRunnable(currentActivity, this.orderId, ECConstants.OrderViewType.SELLER, true);
         }
     }
 
@@ -70,10 +70,10 @@ public class ECNotificationOrder extends ECNotificationModel implements Parcelab
         // seller order detail.
         if (ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(this.getViewType())) {
             fragment = ECMyOrderDetailFragment.newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST,
-                    ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, this.orderId);
+                    ECConstants.OrderViewType.BUYER, this.orderId);
         } else {
             fragment = ECMyOrderDetailFragment.newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST,
-                    ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, this.orderId);
+                    ECConstants.OrderViewType.SELLER, this.orderId);
         }
         return new BasicWith2LcDeepLinkRunnable(currentActivity, fragment, true);
     }

@@ -54,21 +54,21 @@ public class ECNotificationRating extends ECNotificationModel implements Parcela
     public AbsDeepLinkRunnable getDeepLinkRunnable(ECAuctionActivity currentActivity) {
         // Any view type other than BUYER, including null, opens the seller rating page.
         if (ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(this.getViewType())) {
-            return new RatingPostDeepLinkRunnable(currentActivity, "tab_myaccount", this.orderId, ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, true);
+            return new RatingPostDeepLinkRunnable(currentActivity, "tab_myaccount", this.orderId, ECConstants.OrderViewType.BUYER, true);
         } else {
-            return new RatingPostDeepLinkRunnable(currentActivity, "tab_myaccount", this.orderId, ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, true);
+            return new RatingPostDeepLinkRunnable(currentActivity, "tab_myaccount", this.orderId, ECConstants.OrderViewType.SELLER, true);
         }
     }
 
     @Override
     public AbsDeepLinkRunnable getPushDirectlyRunnable(ECAuctionActivity currentActivity) {
         ECRatingPostDialogFragment fragment;
-        ECConstants.MY_AUCTION_VIEW_TYPE type;
+        ECConstants.OrderViewType type;
         // Null or unknown view type falls back to SELLER, as in the deep link.
         if (ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(this.getViewType())) {
-            type = ECConstants.MY_AUCTION_VIEW_TYPE.BUYER;
+            type = ECConstants.OrderViewType.BUYER;
         } else {
-            type = ECConstants.MY_AUCTION_VIEW_TYPE.SELLER;
+            type = ECConstants.OrderViewType.SELLER;
         }
         fragment = ECRatingPostDialogFragment.newInstance(this.orderId, type);
         return new BasicWith2LcDeepLinkRunnable(currentActivity, fragment, true);

@@ -58,16 +58,16 @@ public class ECNotificationTargetPromotionCms extends ECNotificationTargetPromot
         AbsDeepLinkRunnable runnable = null;
         // The page kind is derived from moduleId. PROMOTION_GRID and PROMOTION open the same
         // fragment.
-        switch (PromotionUtils.getPromotionType(this.moduleId)) {
+        switch (PromotionUtils.INSTANCE.getPromotionType(this.moduleId)) {
         case MWEB:
-            runnable = new PromotionWebRunnable(currentActivity, this.datakey, true, FlurryTracker.CAMPAIGN_REFFERAL.NOTIFICATION_CRM);
+            runnable = new PromotionWebRunnable(currentActivity, this.moduleId.get(0), this.datakey, true, FlurryTracker.CampaignReferral.NOTIFICATION_CRM);
             break;
         case REGISTRATION:
-            runnable = new BasicDeepLinkRunnable(currentActivity, ECCmsDetailRegisterFragment.newInstance(this.datakey, FlurryTracker.CAMPAIGN_REFFERAL.NOTIFICATION_CRM), true);
+            runnable = new BasicDeepLinkRunnable(currentActivity, ECCmsDetailRegisterFragment.newInstance(this.datakey, FlurryTracker.CampaignReferral.NOTIFICATION_CRM), true);
             break;
         case PROMOTION_GRID:
         case PROMOTION:
-            runnable = new BasicDeepLinkRunnable(currentActivity, ECCmsDetailPromotionFragment.newInstance(this.datakey, FlurryTracker.CAMPAIGN_REFFERAL.NOTIFICATION_CRM), true);
+            runnable = new BasicDeepLinkRunnable(currentActivity, ECCmsDetailPromotionFragment.newInstance(this.datakey, FlurryTracker.CampaignReferral.NOTIFICATION_CRM), true);
             break;
         // An unmatched type leaves runnable null, so callers get no deep link.
         default:

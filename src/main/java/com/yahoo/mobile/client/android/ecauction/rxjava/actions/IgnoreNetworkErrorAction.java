@@ -20,7 +20,7 @@ public class IgnoreNetworkErrorAction implements Action1 {
         // Ignore network connections error silently
         if (!(e instanceof ApiClient.ApiRequestException) || (((ApiClient.ApiRequestException) e).getType() != 3)) {
             if (ECAuctionApplication.isReleaseBuild()) {
-                FlurryTracker.logError(e, logTag, "unhandled crash");
+                FlurryTracker.logCatchedException(e, logTag, "unhandled crash");
             } else {
                 throw new RuntimeException(e);
             }

@@ -37,7 +37,7 @@ public class DefaultErrorConsumer implements Consumer<Throwable> {
             if (errorCause != null) {
                 if (errorCause instanceof ApiRequestException) {
                     return;
-                } else if (errorCause instanceof ApiClient.CmsException) {
+                } else if (errorCause instanceof com.yahoo.mobile.client.android.ecauction.models.ApiClient.CmsException) {
                     return;
                 }
             }

@@ -55,12 +55,12 @@ public class UpdateLikeBoothManagerFunction implements Func1 {
         }
 
         // Events are posted after the manager is updated, so subscribers read the new state.
-        EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.BOOTH_LIKE_UPDATE, parameters));
+        EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.BOOTH_LIKE_UPDATE, parameters));
 
-        EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_PAGE));
+        EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_PAGE));
 
         if (isLike) {
-            EventBus.a().d(new ECEventObject(ECEventObject.EcEventType.FINISH_ADD_FAVORITE_SELLER));
+            EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_ADD_FAVORITE_SELLER));
         }
 
         return parameters;

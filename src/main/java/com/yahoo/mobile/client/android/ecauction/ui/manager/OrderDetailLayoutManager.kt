@@ -121,6 +121,17 @@ class OrderDetailLayoutManager(
     )
     annotation class EventType
 
+    /**
+     * The order page's pinned icon. This version of the order detail carries none: the order, its
+     * rating info and the page layout have no pinned icon, so there is nothing to load.
+     */
+    fun loadPinnedIcon() = Unit
+
+    /**
+     * Shows the loaded pinned icon; with none loaded there is nothing to update.
+     */
+    fun updatePinnedIcon() = Unit
+
     fun buildPaymentInfoCard(parent: ViewGroup): View? =
         OrderDetailLayoutFactory.getPaymentInfoCard(order, parent, viewType, isArchived).let {
             it.eventFlow = _eventFlow
