@@ -6,7 +6,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public abstract class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {

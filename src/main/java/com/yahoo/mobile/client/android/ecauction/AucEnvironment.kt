@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.ExtraNavigationItemTutorialDelegate
 import com.yahoo.mobile.client.android.ecauction.base.imageloader.AucImageLoader
 import com.yahoo.mobile.client.android.ecauction.network.AucApiEnvironment
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -101,6 +102,7 @@ object AucEnvironment {
         val propertySwitchDelegate: PropertySwitchDelegate? = null,
         val mixPropertyClientDelegate: MixPropertyClient? = null,
         val liveStreamController: LiveStreamController? = null,
+        val extraNavigationItemTutorialDelegate: ExtraNavigationItemTutorialDelegate? = null,
     )
 
     /**

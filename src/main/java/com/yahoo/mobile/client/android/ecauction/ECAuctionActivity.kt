@@ -1202,8 +1202,28 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
     /** Goes to the feeds tab, the older screens' main feed. */
     fun headToMainFeed() = tabBarController.changeTab(R.id.tab_feeds)
 
+    /** Set by the older item screen while its enter transition runs; cleared shortly after it starts. */
+    var isTransitionRunning = false
+
     /** Back one step: pops the top fragment, or closes the activity when none is left. */
     fun goBack() = navigationController.popFragment()
+
+    /**
+     * The search box text of the older search screens. The box shows the keyword through the
+     * screen's search condition; the title (or hint) given here shows as the box's right label.
+     */
+    fun setSearchViewText(keyword: String?, hint: String?) = searchViewController.setSearchViewRightLabel(hint)
+
+    fun setSearchViewTitle(keyword: String?, title: String?) = searchViewController.setSearchViewRightLabel(title)
+
+    /** The older screens' side drawer is the bottom tab bar in this version. */
+    fun setDrawerEnabled(enabled: Boolean) = setNavigationVisible(enabled)
+
+    /** Shows or hides the action bar's back (home-as-up) button. */
+    fun setBackButtonVisible(visible: Boolean) = actionBarController.applyChanges {
+        displayHomeAsUpEnabled = visible
+        homeButtonVisible = visible
+    }
 
     companion object {
         /**
@@ -1216,6 +1236,15 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         internal var isFromDeepLink: Boolean = false
 
         fun isFromDeepLink() = isFromDeepLink
+
+        /**
+         * Whether the welcome screen was shown in this process (older feed screens); set by the
+         * screen that pushes it.
+         */
+        @get:JvmStatic
+        @get:JvmName("hasShownWelcome")
+        @set:JvmStatic
+        var hasShownWelcome = false
 
         /**
          * The emptiness check matters because every string contains the empty string. Without it,

@@ -79,9 +79,11 @@ object ECConstants {
         LIVE_PROFILE_TUTORIAL_HINT(1 shl 2),
         CANCEL_BID(1 shl 3),
         CANCEL_BID_ENTRY_IN_LIVE(1 shl 4),
+        QA_HINT_IN_ITEM_PAGE(1 shl 5),
         FEATURE_CUE_BLOCK_SLING_STONE_ITEM(1 shl 6),
         FEATURE_CUE_CHAT_ITEM_PAGE(1 shl 7),
         MY_ACCOUNT_POSTING_HIGHLIGHT(1 shl 8),
+        FEATURE_CUE_360_ITEM(1 shl 9),
         FEATURE_CUE_ORDER_CHAT_ENTRY(1 shl 10),
         MY_ACCOUNT_POSTED_ITEM_HIGHLIGHT(1 shl 11),
         BROWSING_HISTORY_DELETE(1 shl 12),
@@ -318,6 +320,17 @@ object ECConstants {
     }
 
     /** Whether a my-auction page (orders, messages, ratings) shows the buyer's or the seller's side. */
+    // Yapee pages of the older order/account screens. The tree names no Yapee page: placeholder hosts,
+    // in the style of the older screens' other placeholder pages; callers append "&subFunc=<orderId>".
+    const val YAPEE_URL = "https://yapee.example/account?from=auction"
+    const val ORDER_DETAIL_ACTION_YAPEE_ORDER_SELLER = "https://yapee.example/order?role=seller"
+    const val ORDER_DETAIL_ACTION_YAPEE_ORDER_BUYER = "https://yapee.example/order?role=buyer"
+
+    /** Sort orders of the older user-listing requests. */
+    enum class UserListingSortBy {
+        CreateTime
+    }
+
     enum class MY_AUCTION_VIEW_TYPE {
         BUYER,
         SELLER

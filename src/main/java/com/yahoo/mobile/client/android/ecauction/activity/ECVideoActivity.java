@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECBaseFragment;
-import com.yahoo.mobile.client.android.ecauction.fragments.ECVideosSelectionLoaderFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.SingleVideoPickerFragment;
 
 /**
  * Activity to hold all the video perview and selection fragments.
@@ -19,7 +19,7 @@ public class ECVideoActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(2130903089);
-        ECVideosSelectionLoaderFragment fragment = ECVideosSelectionLoaderFragment.newInstance();
+        SingleVideoPickerFragment fragment = SingleVideoPickerFragment.Companion.newInstance();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(2130968610, 2130968611,

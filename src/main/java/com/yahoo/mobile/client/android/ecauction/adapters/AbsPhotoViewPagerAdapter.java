@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionVideo;
+import com.yahoo.mobile.client.android.ecauction.models.ECBargainAlbumImage;
 import com.yahoo.mobile.client.android.ecauction.models.ECImage360;
 
 import java.lang.ref.WeakReference;
@@ -171,7 +172,7 @@ public abstract class AbsPhotoViewPagerAdapter extends PagerAdapter {
             return mYtPlayer != null ? mYtPlayer.get() : null;
         }
 
-        void releaseYtPlayer() {
+        public void releaseYtPlayer() {
             if (mYtPlayer != null && mYtPlayer.get() != null) {
                 // release is called before clear because clearing first would leave no handle to
                 // free the player.
@@ -230,6 +231,20 @@ public abstract class AbsPhotoViewPagerAdapter extends PagerAdapter {
             if (getYtPlayer() != null) {
                 getYtPlayer().pause();
             }
+        }
+    }
+
+    /**
+     * A bargain album image, shown as an image page from its url; it keeps the album image for its
+     * row index.
+     */
+    public static class BargainImageViewPagerItemImpl extends ImageViewPagerItemImpl {
+
+        public final ECBargainAlbumImage albumImage;
+
+        public BargainImageViewPagerItemImpl(ECBargainAlbumImage albumImage) {
+            super(albumImage.getUrl() != null ? Uri.parse(albumImage.getUrl()) : null);
+            this.albumImage = albumImage;
         }
     }
 

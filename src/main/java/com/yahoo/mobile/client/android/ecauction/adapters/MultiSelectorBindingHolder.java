@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.adapters;
 
-import android.support.v7.widget.RebindReportingHolder;
+import androidx.recyclerview.widget.RebindReportingHolder;
 import android.view.View;
 
 import java.lang.ref.WeakReference;

@@ -107,10 +107,9 @@ public class MyOrderListAdapter extends BaseAdapter {
             }
         }
 
-        // Subtitle
-        if (FeatureControlUtils.isEnableYapee() && !TextUtils.isEmpty(ECOrderHelper.getArgumentStatus(order, viewType))) {
-            subtitleTextView.setText(ECOrderHelper.getArgumentStatus(order, viewType));
-        } else if (order.getAggregate() != null && order.getAggregate().getStatus() == 205
+        // Subtitle (the older order carries no Yapee argument status, so that subtitle is not
+        // offered here)
+        if (order.getAggregate() != null && order.getAggregate().getStatus() == 205
                 && ECConstants.MY_AUCTION_VIEW_TYPE.SELLER.equals(viewType)) {
             subtitleTextView.setText(resources.getString(R.string.my_order_detail_listing_shipping_no, order.getListingShippingNo()));
         } else if (order.isWithBargain()) {

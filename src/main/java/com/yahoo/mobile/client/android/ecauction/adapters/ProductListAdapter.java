@@ -804,9 +804,9 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
             }
             // Load-more events are sent only for real follow-up pages, not the first page
             // (curTotal 0).
-            if (FlurryTracker.categoryListingPage.equals(FlurryTracker.currentPage()) && curTotal != 0) {
+            if (FlurryTracker.LANDING_SCREEN_CATEGORY_LISTING.equals(FlurryTracker.currentPage()) && curTotal != 0) {
                 FlurryTracker.trackEvent("categorylisting_item_loadmore", new ECEventParams().withIndex(curTotal));
-            } else if (FlurryTracker.searchListingPage.equals(FlurryTracker.currentPage()) && curTotal != 0) {
+            } else if (FlurryTracker.LANDING_SCREEN_SEARCH_LISTING.equals(FlurryTracker.currentPage()) && curTotal != 0) {
                 FlurryTracker.trackEvent("searchlisting_item_loadmore", new ECEventParams().withIndex(curTotal));
             }
             mSearchDataModel.setStartIndex(curTotal);

@@ -621,6 +621,9 @@ object ECNotificationStorage {
 
     fun unmarkAllNewMyOrderNotifications(viewType: ECConstants.MY_AUCTION_VIEW_TYPE) =
         unmarkAllNew(ECNotificationOrderTable.TABLE_NAME, viewType)
+
+    fun getNewMyOrderNotificationNum(viewType: ECConstants.MY_AUCTION_VIEW_TYPE, countLimit: Int): Int =
+        getUnreadMyOrderNotification(ECConstants.OrderViewType.valueOf(viewType.name), isNewOnly = true, countLimit = countLimit).size
     // endregion
 
     fun cleanAllNotifications() {

@@ -3203,7 +3203,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                 (getFragmentManager(), ECConstants.MY_AUCTION_VIEW_TYPE.BUYER.equals(mViewType) ?
                         SmartRatingManager.RatingRole.SMART_RATING_BUYER :
                         SmartRatingManager.RatingRole.SMART_RATING_SELLER,
-                        SmartRatingManager.ratingFromAction.BARGAIN_SUCCESS))
+                        SmartRatingManager.RatingFromAction.BARGAIN_SUCCESS))
         {
             mSuccessShowSamrtRating = false;
             return true;

@@ -597,6 +597,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
         private var titleText: String? = null
         private var actionBtnText: String? = null
         private var actionClickListener: View.OnClickListener? = null
+        private var height = 0
 
         private val noResultLayout: View?
             get() {
@@ -641,6 +642,18 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
             return this
         }
 
+        /** Moves the no-result view down by [offset] pixels at once; no [show] is needed. */
+        fun setOffset(offset: Int): NoResultViewBuilder {
+            noResultLayout?.translationY = offset.toFloat()
+            return this
+        }
+
+        /** The no-result view's height in pixels, applied by [show]; 0 keeps the layout's own. */
+        fun setHeight(height: Int): NoResultViewBuilder {
+            this.height = height
+            return this
+        }
+
         @JvmOverloads
         fun show(isShow: Boolean = true) {
             if (fragment == null) {
@@ -666,6 +679,12 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
             }
 
             noResultView.visibility = View.VISIBLE
+            if (height > 0) {
+                noResultView.layoutParams?.let {
+                    it.height = height
+                    noResultView.layoutParams = it
+                }
+            }
 
             // a title resource replaces any title text
             if (titleId != 0) {

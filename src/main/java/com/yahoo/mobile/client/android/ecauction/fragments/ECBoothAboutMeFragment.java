@@ -133,7 +133,7 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
         FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_ABOUT_ME);
         ECY13NParams params = new ECY13NParams().setSection("about_me");
         params.setEcid(mEcid);
-        Y13NTracker.logScreen(ECY13NParams.SCREEN_BOOTH, params);
+        Y13NTracker.logScreen(ECY13NParams.Companion.getY13N_TITLE_STORE_ABOUT_ME(), params);
     }
 
     @Override

@@ -211,7 +211,8 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
         }
         mAdapter.setBoothListAdapterListener(this);
         mAdapter.setRefreshCompleteListener(this);
-        mAdapter.setHeaderHeight(mPlaceHolderHeight);
+        // The header height lives on the list's placeholder header view (addPlaceHolderForListView);
+        // this version of BoothItemListAdapter draws no header of its own.
         mAdapter.setCustCategory(mCustCategory);
         setViewType(PreferenceUtils.getProductListBrowseMode());
         mListView.setAdapter(mAdapter);
@@ -374,7 +375,6 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
         if (placeHolderView != null) {
             placeHolderView.getLayoutParams().height = headerHeight;
             mAdapter.notifyDataSetChanged();
-            mAdapter.setHeaderHeight(headerHeight);
         }
     }
 

@@ -68,7 +68,7 @@ public class ECBoothPromotionDialogFragment extends ECModalDialogFragment implem
         // An impression event is logged each time the view is created, including on recreation.
         ECY13NParams params = new ECY13NParams().setSection("prom_list");
         params.setEcid(mEcid);
-        Y13NTracker.logEvent(ECY13NParams.BOOTH_EVENT, params);
+        Y13NTracker.logScreen(ECY13NParams.Companion.getY13N_TITLE_STORE_PROMOTION_LIST(), params);
         return root;
     }
 

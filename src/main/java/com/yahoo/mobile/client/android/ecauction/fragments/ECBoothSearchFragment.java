@@ -441,6 +441,11 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
     }
 
     @Override
+    public void onFollowItemClick(boolean isSelected, ECProduct ecProduct) {
+        // The follow itself is sent from onSelectChange; booth listings log no ad follow clicks.
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Header rows are subtracted; a click on the count header gives a negative index and is
@@ -472,7 +477,11 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
     public void adjustActionbarStyle() {
         super.adjustActionbarStyle();
         // Reapplies the current hint, either the store name or the all-categories text.
-        enableSearchMenu(getEnableSearchMenu(), null, mSearchViewHint);
+        setEnableSearchMenu(isSearchMenuEnabled());
+        final ECAuctionActivity activity = (ECAuctionActivity) getActivity();
+        if (activity != null) {
+            activity.setSearchViewText(null, mSearchViewHint);
+        }
     }
 
     @Override

@@ -25,6 +25,11 @@ open class ECDialogFragment : DialogFragment() {
         dismiss()
     }
 
+    /** A dialog built by the caller (e.g. from an AlertDialog.Builder), shown in place of the default one. */
+    fun setAlertDialog(dialog: Dialog?) {
+        alertDialog = dialog
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The first dialog created is reused on later calls instead of building a new one.
         if (alertDialog == null) {

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 import com.yahoo.mobile.client.android.ecauction.util.ECExoPlayer;
 
 import rx.android.schedulers.AndroidSchedulers;
-import f.d.a.G;
 import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -31,8 +30,8 @@ class ECEditVideoFragment$9 implements ECExoPlayer.Listener {
         int seekDelay = Math.min(Math.max((int)((float)width / 3000.0F * (float)height), 120), ECEditVideoFragment.COVER_SIZE);
         // A new subscription is added on every size change and is not stored in mSubscriptions.
         this.fragment.mSeekToEvent
-                .a(new G(seekDelay, TimeUnit.MILLISECONDS, Schedulers.computation()))
+                .debounce(seekDelay, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this.fragment.seekVideoPosition);
+                .subscribe(this.fragment.seekVideoPosition);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBannerItem;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetCmsWebContentTask;
-import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker.CAMPAIGN_REFFERAL;
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils.PromotionType;
@@ -27,7 +27,7 @@ class ECMainFeedContentFragment$5 implements ECMainFeedContentFragment$CmsAdapte
                 PromotionUtils.PromotionType type = PromotionUtils.INSTANCE.getPromotionType(item.getModule());
                 if (PromotionUtils.PromotionType.MWEB.equals(type)) {
                     new GetCmsWebContentTask(fragment.mHandler, ECMainFeedContentFragment.MSG_GET_WEB_CONTENT,
-                            (String) item.getModule().get(0), item.getDataKey(), FlurryTracker.CAMPAIGN_REFFERAL.DISCOVER_BANNER).executeParallel();
+                            (String) item.getModule().get(0), item.getDataKey(), FlurryTracker.CampaignReferral.DISCOVER_BANNER).executeParallel();
                     banMoreActionForNextTime = true;
                 }
             }

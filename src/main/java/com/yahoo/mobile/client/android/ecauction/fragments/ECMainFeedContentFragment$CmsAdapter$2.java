@@ -52,7 +52,7 @@ class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
                                 adapter.items.get(position).getImg(), viewRect);
                         break;
                     case REGISTRATION:
-                        webPageFragment = ECCmsDetailRegisterFragment.newInstance(adapter.items.get(position).getDataKey(),
+                        webPageFragment = ECCmsDetailRegisterFragment.Companion.newInstance(adapter.items.get(position).getDataKey(),
                                 adapter.items.get(position).getImg(), viewRect);
                         break;
                     // MWEB opens nothing here; the fragment listener fetches web content for it

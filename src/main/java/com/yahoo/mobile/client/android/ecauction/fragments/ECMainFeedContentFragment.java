@@ -40,7 +40,6 @@ import com.yahoo.mobile.client.android.ecauction.tasks.GetCmsBannerTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetCmsWebContentTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker.CAMPAIGN_REFFERAL;
 import com.yahoo.mobile.client.android.libs.auction.ui.InfiniteViewPager;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils;
@@ -238,10 +237,10 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
      * supplies one.
      */
     final void doFloatAction() {
-        FloatAction floatAction = new FloatActionManager(mThemePromo, mHandler).createFloatAction();
+        FloatAction floatAction = new FloatActionManager(mThemePromo).getAction();
         if (floatAction instanceof LinkFloatAction) {
             ShowPromoDialogExtraFloatAction extraAction = new ShowPromoDialogExtraFloatAction(this, mHandler, floatAction);
-            ((LinkFloatAction) floatAction).setCallback(extraAction);
+            ((LinkFloatAction) floatAction).setExtraFloatAction(extraAction);
 
             if (shouldApplyUpcomingPromoThemeSetting()) {
                 extraAction.setMessageResId(2131296753);
@@ -313,7 +312,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
      * The button only becomes visible when a drawable exists for this promo id.
      */
     private void setAnimationDrawableAndStart() {
-        mFloatActionAnimDrawable = new FloatActionAnimDrawableManager(mThemePromo.getId(), getContext()).createDrawable();
+        mFloatActionAnimDrawable = new FloatActionAnimDrawableManager(mThemePromo.getId(), getContext()).getAnimationDrawable();
         if(mFloatActionAnimDrawable != null) {
             mFloatActionIv.setImageDrawable(mFloatActionAnimDrawable);
             mFloatActionAnimDrawable.start();
@@ -746,7 +745,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                         DataModelWrapper wrapper = (DataModelWrapper) msg.obj;
                         if (wrapper.getTargetObject() != null) {
                             ECCmsWebContent cmsWebContent = (ECCmsWebContent) wrapper.getTargetObject();
-                            FlurryTracker.CAMPAIGN_REFFERAL referral = (FlurryTracker.CAMPAIGN_REFFERAL) wrapper.getParameter(GetCmsWebContentTask.PARAM_REFERRAL);
+                            FlurryTracker.CampaignReferral referral = (FlurryTracker.CampaignReferral) wrapper.getParameter("referral");
                             // A web-content result opens a fragment when its link maps to one in
                             // the app; otherwise it opens as a promotion web page. An empty link,
                             // or a host that is not ECAuctionActivity, does nothing.

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
+
 class ECMainFeedFragment$2 implements Runnable {
 
   private ECMainFeedFragment mEcMainFeedFragment;
@@ -19,6 +21,7 @@ class ECMainFeedFragment$2 implements Runnable {
           .pushFragment( fragment, 2130968619, 2130968619,
               2130968619, 2130968619 );
       mEcMainFeedFragment.mHasOpenedWelcomeFragment = true;
+      ECAuctionActivity.setHasShownWelcome(true);
     }
   }
 }

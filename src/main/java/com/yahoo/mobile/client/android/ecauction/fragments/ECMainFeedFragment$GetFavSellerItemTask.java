@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.yahoo.mobile.client.android.ecauction.ECConstants.UserListingSortBy;
+import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem;
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerListings;
 import com.yahoo.mobile.client.android.ecauction.tasks.YQLAsyncTask;
@@ -75,7 +75,7 @@ class ECMainFeedFragment$GetFavSellerItemTask extends YQLAsyncTask {
             return fetchedItems;
         }
         ECSellerListings streamItems = null;
-        streamItems = client.getDiscoveryStreamItems(input, offset, size, sort);
+        streamItems = client.getUserListings(TextUtils.join(",", input), offset, size, null);
 
         if (streamItems == null) {
             return fetchedItems;

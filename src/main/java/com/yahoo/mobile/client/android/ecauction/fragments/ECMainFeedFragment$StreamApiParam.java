@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
-import com.yahoo.mobile.client.android.ecauction.ECConstants.UserListingSortBy;
+import com.yahoo.mobile.client.android.ecauction.ECConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;

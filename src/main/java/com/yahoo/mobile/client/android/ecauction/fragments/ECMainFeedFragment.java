@@ -22,6 +22,8 @@ import com.yahoo.mobile.client.android.ecauction.tasks.AddRemoveFollowedItemsTas
 import com.yahoo.mobile.client.android.ecauction.tasks.GetFavoriteSellersTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetFavoriteSellersTask.TaskPurpose;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode;
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.DiscoveryStreamLoadingAnimation;
@@ -252,9 +254,8 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         }
     }
 
-    @Override
     public void pushFragment(ECBaseFragment fragment, int enterAnimation, int exitAnimation, int popEnterAnimation,
-            int popExitAnimation, String tag, ECBaseTabContainerFragment.FRAG_PUSH_MODE mode) {
+            int popExitAnimation, String tag, FragmentPushMode mode) {
         super.pushFragment(fragment, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation, tag, mode);
         notifyChildVisibilityChange(false);
     }
@@ -411,7 +412,8 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                     }
                 }
                 stopEntryAnimationIfNeed();
-                ((ECAuctionActivity) getActivity()).onStreamLoadFinished();
+                // The older activity was told here that the stream finished loading; the current
+                // activity ends its splash on its own, so there is nothing to tell it.
                 return;
             }
 
@@ -472,10 +474,9 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
         FlurryTracker.leaveBreadcrumb("Finish MainFeed.onHandleMessage; msg=" + msg.what);
     }
 
-    @Override
     public void popFragment(int enterAnimation, int outAnimation) {
-        super.popFragment(enterAnimation, outAnimation);
-        ECBaseFragment topFragment = getTopFragment();
+        super.popFragment();
+        ECSuperFragment topFragment = getTopFragment();
         ECAuctionActivity mainActivity = (ECAuctionActivity) getActivity();
         new StringBuilder("popFragment; topFragment=").append(topFragment);
         if (topFragment instanceof ECMainFeedFragment) {

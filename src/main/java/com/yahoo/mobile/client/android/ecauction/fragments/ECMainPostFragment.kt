@@ -1173,6 +1173,11 @@ class ECMainPostFragment : ECModalDialogFragment(),
             payment == ".pctc_hilifecvs" && !FeatureControlUtils.isEnableHiLife()
     }
 
+    /** The store setting the payment screen fetched, handed on to the post presenter. */
+    fun setAllStoreSetting(setting: ECAllStoreSetting) {
+        presenter?.setAllStoreSetting(setting)
+    }
+
     companion object {
         const val TAG = "ECMainPostFragment"
 

@@ -944,7 +944,7 @@ public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment im
                     }
 
                     NotificationLauncher.INSTANCE.showDialogIfNeeded(getActivity(),
-                            "AUC_NOTIFICATION_LAUNCHER_COMMENT");
+                            NotificationLauncher.ActionType.Answer.INSTANCE);
                 }
                 break;
             case R.id.cancel_img:

@@ -36,6 +36,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.ScrollTabHolderWrapperChildF
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
 import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
+import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper;
 import com.yahoo.mobile.client.android.ecauction.util.ECThreadFactory;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.LeakUtils;
@@ -545,7 +546,7 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
                 label.setVisibility(View.VISIBLE);
                 color.setVisibility(View.VISIBLE);
 
-                CharSequence text = product.getStatusText(context);
+                CharSequence text = ECProductHelper.getProductDetailStatusText(product);
                 label.setText(text);
             }
 

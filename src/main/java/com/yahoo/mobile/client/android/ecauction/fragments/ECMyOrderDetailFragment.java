@@ -33,7 +33,6 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.yahoo.mobile.client.android.ecauction.AucEnvironment;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.adapters.AucOrderListingListAdapter;
 import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
@@ -48,12 +47,13 @@ import com.yahoo.mobile.client.android.ecauction.delegate.AbstractFollowEventDel
 import com.yahoo.mobile.client.android.ecauction.delegate.BoothFollowEventDelegate;
 import com.yahoo.mobile.client.android.ecauction.handler.PreventLeakHandler;
 import com.yahoo.mobile.client.android.ecauction.listener.OrderRefreshListener;
-import com.yahoo.mobile.client.android.ecauction.models.CouponPromotion;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrderDetail;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrderRatingInfo;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrderListing;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrderPromotionValue;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrderSummaryPromotionDiscount;
+import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository;
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager;
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.LogErrorConsumer;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
@@ -84,7 +84,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -102,11 +104,14 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     private String mOrderId;
     private String mTargetEcid;
     private PageType mPageType;
-    private ECOrder mOrder;
+    private AucOrder mOrder;
+    // The rating info of the order on screen, read with it; null when it could not be read.
+    @Nullable
+    private AucOrderRatingInfo mOrderRatingInfo;
     private LinearLayout mHeaderView;
     private LinearLayout mFooterView;
     private AucOrderListingListAdapter mAdapter;
-    private final ArrayList<ECOrderListing> mOrderListings = new ArrayList<>();
+    private final ArrayList<AucOrder.Item> mOrderListings = new ArrayList<>();
     private ListView mListView;
     private View mLoader;
     private ECOrderDetailPopupWindow mOrderDetailPopupWindow;
@@ -123,7 +128,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     @Nullable
     private OrderDetailLayoutManager mOrderDetailLayoutManager;
     @Nullable
-    private BoothFollowEventDelegate<ECOrder> mBoothLikeEventDelegate;
+    private BoothFollowEventDelegate<AucOrder> mBoothLikeEventDelegate;
     private boolean mIsRated = false;
     private MenuItem mOptionsMenuMoreItem;
     private ImageView mChatEntryIv;
@@ -148,9 +153,8 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     }
 
     /**
-     * Builds the fragment from an order that is already loaded. The order is stored as its
-     * toString() form and read back with ECOrder.parseCacheOrder in onCreate. Returns null when
-     * any argument is null.
+     * Builds the fragment from an order that is already loaded. Only its id is kept: the order
+     * detail is read again by id in the current model. Returns null when any argument is null.
      */
     @Nullable
     public static ECMyOrderDetailFragment newInstance(@Nullable final PageType pageType, @Nullable final ECConstants.OrderViewType viewType, @Nullable final ECOrder order) {
@@ -160,7 +164,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         final ECMyOrderDetailFragment fragment = new ECMyOrderDetailFragment();
         final Bundle args = new Bundle();
         args.putString(ARGUMENT_VIEW_TYPE, viewType.toString());
-        args.putString(ARGUMENT_ORDER, order.toString());
+        args.putString(ARGUMENT_ORDER_ID, order.getId());
         args.putString(ARGUMENT_PAGE_TYPE, pageType.toString());
         fragment.setArguments(args);
         return fragment;
@@ -233,12 +237,13 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         int id = v.getId();
         if (id == R.id.tv_my_order_detail_shipping_info_shipping_no
                 || id == R.id.tv_my_order_detail_shipping_info_cvs_shipping_no) {
-            if (mOrder == null || TextUtils.isEmpty(mOrder.getListingLogisticsInfoUrl())) {
+            String logisticsInfoUrl = mOrder == null ? null : mOrder.getMetroExpressTrackingUrl();
+            if (mOrder == null || TextUtils.isEmpty(logisticsInfoUrl)) {
                 return;
             }
             // In monkey mode, leaving the app through an external intent is skipped.
             if (!PreferenceUtils.isEnableMonkey()) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mOrder.getListingLogisticsInfoUrl())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(logisticsInfoUrl)));
             }
         } else if (id == R.id.tv_my_order_detail_header_target
                 || id == R.id.tv_my_order_detail_header_ecid
@@ -272,18 +277,13 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
             if (mPageType == PageType.ORDER_LIST) {
                 mOrderId = args.getString(ARGUMENT_ORDER_ID);
             } else {
-                mOrder = ECOrder.parseCacheOrder(args.getString(ARGUMENT_ORDER));
-                // The id and counterpart are taken only when both parties are present, because the
-                // ternary below dereferences one of them.
-                if (mOrder != null && mOrder.getSeller() != null && mOrder.getBuyer() != null) {
-                    mOrderId = mOrder.getId();
-                    mTargetEcid = (mViewType == ECConstants.OrderViewType.BUYER) ? mOrder.getSeller().getId() : mOrder.getBuyer().getId();
-                }
+                // The loaded order was handed over by its id; it is read again like ORDER_LIST.
+                mOrderId = args.getString(ARGUMENT_ORDER_ID);
             }
         }
         if (!TextUtils.isEmpty(mOrderId)) {
             // Opening the detail marks this order's unread notification as read.
-            ECNotificationStorage.getInstance().removeUnreadMyOrderNotification(mOrderId);
+            ECNotificationStorage.INSTANCE.removeUnreadMyOrderNotification(mOrderId);
         }
 
         // Guarded because registering the same subscriber twice with EventBus throws.
@@ -343,7 +343,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     public void onDestroy() {
         super.onDestroy();
         // Drops pending messages so none are delivered after the fragment is gone.
-        handler.removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         mOrderManager = null;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -356,9 +356,6 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         // subscriptions when the view is created again.
         mCompositeDisposable.clear();
 
-        if (mOrderDetailLayoutManager != null) {
-            mOrderDetailLayoutManager.onRootViewDestroyed();
-        }
         if (mBoothLikeEventDelegate != null) {
             mBoothLikeEventDelegate.clear();
             mBoothLikeEventDelegate = null;
@@ -406,7 +403,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         // The popup actions mirror some of the in-page buttons, but they log under a separate
         // "options" event name.
         switch (action) {
-            case ADVENCED_OPERATION:
+            case ADVANCED_OPERATION:
                 if (TextUtils.isEmpty(mOrder.getUrl())) {
                     return;
                 }
@@ -420,8 +417,8 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
                 FlurryTracker.logEvent("orderdetails_options_click"
                         , new ECEventParams()
                                 .withLinkName("order_delivery"));
-                ECOrderActionMainDialogFragment dialogCountDown =
-                        ECOrderActionMainDialogFragment.newInstance(mOrder, ECOrderActionMainDialogFragment.PAGE.ORDER_ACTION);
+                AucOrderActionMainDialogFragment dialogCountDown =
+                        AucOrderActionMainDialogFragment.Companion.newInstance(mOrder, AucOrderActionMainDialogFragment.Page.ORDER_ACTION);
                 if (dialogCountDown != null) {
                     dialogCountDown.setOrderRefreshListener(this);
                     dialogCountDown.show(getChildFragmentManager(), dialogCountDown.toString());
@@ -433,7 +430,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
                                 .withLinkName("rating"));
 
                 ECRatingPostDialogFragment buyerRatingPostFragment =
-                        ECRatingPostDialogFragment.newInstance(mOrder);
+                        ECRatingPostDialogFragment.newInstance(mOrder.getOrderId(), mViewType);
                 if (buyerRatingPostFragment != null) {
                     buyerRatingPostFragment.setOnPostRatingSuccessListener(this);
                     buyerRatingPostFragment.show(getChildFragmentManager(), buyerRatingPostFragment.toString());
@@ -450,7 +447,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     // Region: OrderRefreshListener
 
     @Override
-    public void refresh(ECOrder order) {
+    public void refresh(@NonNull AucOrder order) {
         // The order passed in replaces the current one. Emitting on the subject rebuilds every
         // card through the combineLatest set up in onViewCreated.
         mOrder = order;
@@ -459,43 +456,38 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
     // End of Region: OrderRefreshListener
 
-    private void onOrderDetailFetched(@NonNull ECOrder order) {
+    private void onOrderDetailFetched(@NonNull AucOrderDetail orderDetail) {
         if (!isFragmentValid()) {
             return;
         }
 
         // Reached only after a fetch, so the loader is hidden for both success and error.
         mLoader.setVisibility(View.GONE);
-        mOrder = order;
+        mOrder = orderDetail.getOrder();
+        mOrderRatingInfo = orderDetail.getOrderRatingInfo();
 
         // Only a successful result triggers a card rebuild. On error the subject is not fed, so
         // the previously built cards, if any, stay as they are.
-        if (mOrder.getError() == null) {
-            mGetOrderCompleteSubject.onNext(true);
-            if (mViewType == ECConstants.OrderViewType.BUYER) {
-                if (mOrder.getSeller() != null) {
-                    mTargetEcid = mOrder.getSeller().getId();
-                }
-            } else {
-                if (mOrder.getBuyer() != null) {
-                    mTargetEcid = mOrder.getBuyer().getId();
-                }
-            }
+        mGetOrderCompleteSubject.onNext(true);
+        if (mViewType == ECConstants.OrderViewType.BUYER) {
+            mTargetEcid = mOrder.getSeller().getEcid();
         } else {
-            String errorCode = ErrorHandleUtils.getFirstErrorCode(mOrder.getError());
-
-            // This error code gets the dedicated "order not found" empty view. Every other code
-            // goes to the generic error handling.
-            if (ErrorHandleUtils.isErrorTarget(errorCode, "15200008")) {
-                showNoResultView(true, getString(R.string.auc_error_order_detail_not_found), R.drawable.auc_vt_icon_dots);
-            } else {
-                ErrorHandleUtils.errorHandling(errorCode, getActivity(), TAG);
-            }
-            // Clearing the order disables the menu and makes every order-dependent handler return
-            // early.
-            mOrder = null;
-            setMenuVisibility(false);
+            mTargetEcid = mOrder.getBuyer().getEcid();
         }
+    }
+
+    private void onOrderDetailError(@NonNull Throwable throwable) {
+        if (!isFragmentValid()) {
+            return;
+        }
+        mLoader.setVisibility(View.GONE);
+        // The order could not be read: the "order not found" empty view is shown, as on the
+        // current order page.
+        showNoResultView(true, getString(R.string.auc_error_order_detail_not_found), R.drawable.auc_vt_icon_dots);
+        // Clearing the order disables the menu and makes every order-dependent handler return
+        // early.
+        mOrder = null;
+        setMenuVisibility(false);
     }
 
     private void handleOrderEvent(Pair pair) throws Exception {
@@ -603,21 +595,21 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
     private void goToYapeePaymentPage() {
         // Needs the payment ticket id, which is appended as the ticketId query value.
-        if (!isFragmentValid() || mOrder == null || mOrder.getPayment() == null || TextUtils.isEmpty(mOrder.getPayment().getTicketId()) || PreferenceUtils.isEnableMonkey()) {
+        if (!isFragmentValid() || mOrder == null || TextUtils.isEmpty(mOrder.getPayment().getBillId()) || PreferenceUtils.isEnableMonkey()) {
             return;
         }
-        String yapeePaymentUrl = "https://checkout.example/continueCheckout?property=auction2&ccode=tw&ticketId=" + mOrder.getPayment().getTicketId();
+        String yapeePaymentUrl = "https://checkout.example/continueCheckout?property=auction2&ccode=tw&ticketId=" + mOrder.getPayment().getBillId();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(yapeePaymentUrl)));
     }
 
     private void goToYapeeDetailPage() {
-        if (!isFragmentValid() || mOrder == null || TextUtils.isEmpty(mOrder.getId()) || PreferenceUtils.isEnableMonkey()) {
+        if (!isFragmentValid() || mOrder == null || TextUtils.isEmpty(mOrder.getOrderId()) || PreferenceUtils.isEnableMonkey()) {
             return;
         }
         // The base action constant depends on the view side, and the order id is appended as
         // subFunc. For example, an order "A1" gives the constant followed by "&subFunc=A1".
         String orderType = ECConstants.OrderViewType.SELLER.equals(mViewType) ? ECConstants.ORDER_DETAIL_ACTION_YAPEE_ORDER_SELLER : ECConstants.ORDER_DETAIL_ACTION_YAPEE_ORDER_BUYER;
-        String yapeeDetailUrl = orderType + "&subFunc=" + mOrder.getId();
+        String yapeeDetailUrl = orderType + "&subFunc=" + mOrder.getOrderId();
 
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(yapeeDetailUrl)));
     }
@@ -633,14 +625,15 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         // Unlike the popup path, the result is not null-checked here. This path relies on mOrder
         // being non-null, which is checked above.
         ECRatingPostDialogFragment buyerRatingPostFragment =
-                ECRatingPostDialogFragment.newInstance(mOrder);
+                ECRatingPostDialogFragment.newInstance(mOrder.getOrderId(), mViewType);
         buyerRatingPostFragment.setOnPostRatingSuccessListener(this);
         buyerRatingPostFragment.show(getChildFragmentManager(), buyerRatingPostFragment.toString());
     }
 
     private void goCvsShippingSheetPage() {
         // Reached only through handleOrderEvent, which has already made sure mOrder is non-null.
-        String shippingLabelUrl = mOrder.getShippingLabelUrl();
+        String shippingLabelUrl = mOrder.getShipping().getDetail() == null || mOrder.getShipping().getDetail().getSender() == null
+                ? null : mOrder.getShipping().getDetail().getSender().getPrintDeliveryUrl();
 
         if (TextUtils.isEmpty(shippingLabelUrl) || PreferenceUtils.isEnableMonkey()) {
             return;
@@ -650,8 +643,8 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     }
 
     private void goPostcodShippingSheetPage() {
-        ECOrderActionMainDialogFragment dialogCountDown =
-                ECOrderActionMainDialogFragment.newInstance(mOrder, ECOrderActionMainDialogFragment.PAGE.SHEET);
+        AucOrderActionMainDialogFragment dialogCountDown =
+                AucOrderActionMainDialogFragment.Companion.newInstance(mOrder, AucOrderActionMainDialogFragment.Page.SHEET);
         if (dialogCountDown != null) {
             dialogCountDown.show(getChildFragmentManager(), dialogCountDown.toString());
         }
@@ -661,8 +654,8 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         FlurryTracker.logEvent("orderdetails_button_click"
                 , new ECEventParams()
                         .withLinkName("order_delivery"));
-        ECOrderActionMainDialogFragment dialogCountDown =
-                ECOrderActionMainDialogFragment.newInstance(mOrder, ECOrderActionMainDialogFragment.PAGE.ORDER_ACTION);
+        AucOrderActionMainDialogFragment dialogCountDown =
+                AucOrderActionMainDialogFragment.Companion.newInstance(mOrder, AucOrderActionMainDialogFragment.Page.ORDER_ACTION);
         if (dialogCountDown != null) {
             dialogCountDown.setOrderRefreshListener(this);
             dialogCountDown.show(getChildFragmentManager(), dialogCountDown.toString());
@@ -710,7 +703,10 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
         // Opens a single chat channel with the counterpart, carrying this order's id and side as
         // context. The dialog is shown on the main thread.
-        mCompositeDisposable.add(AucTripleDotsUtils.createSingleTypeChannelFragment(mTargetEcid, new TDSMessageContentOrder(mOrderId, mViewType.getValue()))
+        final String targetEcid = mTargetEcid;
+        final TDSMessageContentOrder messageContent = new TDSMessageContentOrder(mOrderId, mViewType.getValue());
+        mCompositeDisposable.add(RxSingleKt.<DialogFragment>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> AucTripleDotsUtils.INSTANCE.createSingleTypeChannelFragment(targetEcid, messageContent, null, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDialogFragment, this::handleChatError));
     }
@@ -739,14 +735,14 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     private void goToReplenishmentPage() {
         // Requires both the order id and a payment id, although only the order id goes into the
         // URL.
-        if (TextUtils.isEmpty(mOrder.getId()) || mOrder.getPayment() == null || TextUtils.isEmpty(mOrder.getPayment().getId())) {
+        if (TextUtils.isEmpty(mOrder.getOrderId()) || TextUtils.isEmpty(mOrder.getPayment().getBillId())) {
             return;
         }
 
         StringBuilder replenishUrlBuilder = new StringBuilder();
         replenishUrlBuilder.append("https://billing.example/c2c/trans/payer_detail?property_id=auction2");
         replenishUrlBuilder.append("&service_id=auction2");
-        replenishUrlBuilder.append("&property_order_id=").append(mOrder.getId());
+        replenishUrlBuilder.append("&property_order_id=").append(mOrder.getOrderId());
 
         if (PreferenceUtils.isEnableMonkey()) {
             return;
@@ -773,9 +769,8 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            // The escrow page is an in-app deep link under the current environment's web host. For
-            // example, with host H and order "A1" it is "H" + "myauc/escrow/A1".
-            String escrowUrl = AucEnvironment.getApiEnv().getWebHost() + "myauc/escrow/" + mOrderId;
+            // The escrow page is an in-app deep link of the current endpoints.
+            String escrowUrl = AucEndpointManager.INSTANCE.getEscrowUrl(mOrderId);
             DeepLinkUtils.redirectAndPushFragmentByUrl(fragmentActivity, escrowUrl);
         }
     }
@@ -791,7 +786,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     }
 
     private void showCancel() {
-        final MyOrderCancelFragment fragment = MyOrderCancelFragment.newInstance(mOrder.getId());
+        final MyOrderCancelFragment fragment = MyOrderCancelFragment.Companion.newInstance(mOrder.getOrderId());
         fragment.show(getChildFragmentManager(), String.valueOf(fragment.hashCode()));
     }
 
@@ -802,8 +797,9 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         if (mViewType == ECConstants.OrderViewType.BUYER) {
             // Only the buyer side can cancel. The result is applied only when it belongs to the
             // order on screen.
-            if (order.getId().equals(mOrderId)) {
-                refresh(order);
+            // The canceled order is read again in the current model.
+            if (order.getId() != null && order.getId().equals(mOrderId)) {
+                startGetOrderDetail();
             }
         }
     }
@@ -841,9 +837,9 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         if (isFragmentValid() && activity != null) {
             // Positions include the header and footer views, so the item is read from the list's
             // own adapter rather than from mOrderListings.
-            ECOrderListing listing = (ECOrderListing) parent.getAdapter().getItem(position);
+            AucOrder.Item listing = (AucOrder.Item) parent.getAdapter().getItem(position);
             if (listing != null) {
-                ProductItemContainerFragment fragment = ProductItemContainerFragment.newInstance(listing.getId());
+                ProductItemContainerFragment fragment = ProductItemContainerFragment.newInstance(listing.getPlatformItemId());
 
                 NavigationController controller = NavigationControllerKt.findNavigationController(
                         activity);
@@ -867,18 +863,17 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     private void buildOrderCards() {
         // A fresh manager is created for each order state. Both the popup window and the
         // close-escrow flow read it from here.
-        mOrderManager = new OrderManager(mOrder, mViewType);
-        mOrderDetailLayoutManager = new OrderDetailLayoutManager(mListView, mOrder, mViewType);
-        mOrderDetailLayoutManager.onRootViewCreated();
-        mCompositeDisposable.add(mOrderDetailLayoutManager.getEventObservable()
+        mOrderManager = new OrderManager(mOrder, mViewType, mOrderRatingInfo);
+        mOrderDetailLayoutManager = new OrderDetailLayoutManager(new AucOrderDetail(mOrder, mOrderRatingInfo, null), mViewType, false);
+        mCompositeDisposable.add(RxConvertKt.asObservable(mOrderDetailLayoutManager.getEventFlow(), EmptyCoroutineContext.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleOrderEvent, new LogErrorConsumer(TAG)));
 
         // Listing status is updated before the listings are copied into the adapter's backing
         // list.
-        ECOrderHelper.updateOrderListingStatus(mOrder);
+        ECOrderHelper.updateStatusDescOfItems(mOrder);
         mOrderListings.clear();
-        mOrderListings.addAll(mOrder.getListings());
+        mOrderListings.addAll(mOrder.getItems());
 
         // Cleared first, otherwise each rebuild would append a second set of cards.
         mHeaderView.removeAllViews();
@@ -887,14 +882,9 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         addCardIntoListHeaderView(buildHeaderView());
         addCardIntoListHeaderView(mOrderDetailLayoutManager.buildDebugInfoCard(mHeaderView));
         addCardIntoListHeaderView(mOrderDetailLayoutManager.buildEscrowInfoCard(mHeaderView));
-        addCardIntoListHeaderView(mOrderDetailLayoutManager.buildHighlightCard());
-        // The ad trace card is seller-only, and it is added only when the order has ad traces.
-        if (mViewType == ECConstants.OrderViewType.SELLER && !ArrayUtils.isEmpty(mOrder.getAdTraces())) {
-            addCardIntoListHeaderView(mOrderDetailLayoutManager.buildAdTraceInfoCard(mHeaderView));
-        }
-        if (FeatureControlUtils.isEnableYapee()) {
-            addCardIntoListHeaderView(mOrderDetailLayoutManager.buildArgumentInfoCard(mHeaderView));
-        }
+        addCardIntoListHeaderView(mOrderDetailLayoutManager.buildHighlightCard(mHeaderView, androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this)));
+        // The ad trace card decides itself whether the order has ad traces to show.
+        addCardIntoListHeaderView(mOrderDetailLayoutManager.buildAdTraceInfoCard(mHeaderView));
         addCardIntoListHeaderView(mOrderDetailLayoutManager.buildPaymentInfoCard(mHeaderView));
         addCardIntoListHeaderView(mOrderDetailLayoutManager.buildShippingInfoCard(mHeaderView));
         addCardIntoListHeaderView(mOrderDetailLayoutManager.buildInvoiceInfoCard(mHeaderView));
@@ -930,18 +920,16 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         TextView targetTxt = (TextView) headerView.findViewById(R.id.tv_my_order_detail_header_target);
         TextView ecIdTxt = (TextView) headerView.findViewById(R.id.tv_my_order_detail_header_ecid);
         if (mViewType == ECConstants.OrderViewType.BUYER) {
-            if (mOrder.getSeller() != null) {
-                targetTxt.setText(StringUtils.decodeHtmlText(mOrder.getSeller().getStoreName()));
-            }
+            targetTxt.setText(StringUtils.decodeHtmlText(mOrder.getSeller().getStoreName()));
         } else {
-            if (mOrder.getBuyer() != null) {
-                targetTxt.setText(StringUtils.decodeHtmlText(mOrder.getBuyer().getNickname()));
-            }
+            targetTxt.setText(StringUtils.decodeHtmlText(mOrder.getBuyer().getNickname()));
         }
 
         // Shows the bare EC ID as soon as the request starts, then replaces it with the ID plus
         // the counterpart's order count. Failures are only logged and leave the bare ID.
-        mCompositeDisposable.add(ApiClient.getInstance().getOrdersCount(mTargetEcid)
+        final String targetEcid = mTargetEcid;
+        mCompositeDisposable.add(RxSingleKt.<Integer>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.INSTANCE.getOrdersCount(targetEcid, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showTargetEcidLoading(ecIdTxt, disposable))
                 .subscribe((count) -> showOrdersCount(ecIdTxt, count),
@@ -970,12 +958,6 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     }
 
     private void genListingsFooter() {
-        // The whole summary footer is skipped when the order is not ready for it. The getters
-        // below dereference the summary, shipping and payment without further checks.
-        if (!ECOrderHelper.isReadyForDisplayListingFooter(mOrder)) {
-            return;
-        }
-
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.auc_listitem_my_order_detail_listing_footer, mListView, false);
 
@@ -988,12 +970,12 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
                 (TextView) view.findViewById(R.id.tv_my_order_detail_listings_count);
         listingsCountTxt.setText(
                 getResources().getString(R.string.auc_my_order_detail_listings_summary_items_price,
-                        mOrder.getListings().size()));
+                        mOrder.getItems().size()));
 
         TextView listingsPriceTxt =
                 (TextView) view.findViewById(R.id.tv_my_order_detail_listings_price);
         listingsPriceTxt
-                .setText(StringUtils.getPrice(String.valueOf(mOrder.getSummary().getItemTotalPrice())));
+                .setText(StringUtils.getPrice(mOrder.getPrice().getItemAmount()));
 
         // 商品內容 - 運費類別
         TextView shippingTypeTxt =
@@ -1002,12 +984,12 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         // Metro express orders always show the plain shipping title, even when the ship price was
         // changed.
         if (ECOrderHelper.isMetroExpressOrder(mOrder)) {
-            shippingTypeTxt.setText(mOrder.getShipping().getType().getTitle());
+            shippingTypeTxt.setText(ECOrderHelper.getShippingTypeTitle(mOrder));
         } else {
-            if (mOrder.getSummary().isChangedShipPrice()) {
-                shippingTypeTxt.setText(getString(R.string.auc_my_order_detail_shipping_price_changed, mOrder.getShipping().getType().getTitle()));
+            if (ECOrderHelper.isShippingFeeModified(mOrder)) {
+                shippingTypeTxt.setText(getString(R.string.auc_my_order_detail_shipping_price_changed, ECOrderHelper.getShippingTypeTitle(mOrder)));
             } else {
-                shippingTypeTxt.setText(mOrder.getShipping().getType().getTitle());
+                shippingTypeTxt.setText(ECOrderHelper.getShippingTypeTitle(mOrder));
             }
         }
 
@@ -1015,42 +997,53 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         TextView shippingPriceTxt =
                 (TextView) view.findViewById(R.id.tv_my_order_detail_listings_shipping_price);
         // A changed ship price takes precedence over the original price.
-        shippingPriceTxt.setText(mOrder.getSummary().isChangedShipPrice() ? StringUtils.getPrice(mOrder.getSummary().getChangedShipPrice())
-                : StringUtils.getPrice(mOrder.getSummary().getShipPrice()));
+        AucOrder.Price.ShippingFee shippingFee = mOrder.getPrice().getShippingFee();
+        if (shippingFee != null) {
+            shippingPriceTxt.setText(StringUtils.getPrice(ECOrderHelper.isShippingFeeModified(mOrder)
+                    ? Double.valueOf(shippingFee.getChangedFee()) : Double.valueOf(shippingFee.getOrigin())));
+        }
 
         // 商品內容 - 運費折抵
         TextView shippingFeeDiscountView = view.findViewById(R.id.tv_my_order_detail_listings_shipping_fee_discount);
-        kotlin.Pair<ECOrderPromotionValue, String> shippingFeeDiscountPair = ECOrderHelper.getPromotionByType(mOrder.getSummary().getPromotions(), "shipfee");
-        // The shipping fee discount row is hidden unless a "shipfee" promotion with a description
-        // exists. Its value is shown truncated to an int.
-        if (shippingFeeDiscountPair == null || shippingFeeDiscountPair.getFirst() == null || TextUtils.isEmpty(shippingFeeDiscountPair.getFirst().getDesc())) {
+        AucOrder.Promotions.Coupon shipmentPromotion = mOrder.getShipmentPromotions().isEmpty() ? null : mOrder.getShipmentPromotions().get(0);
+        // The shipping fee discount row is hidden unless a shipment promotion with a code exists.
+        if (shipmentPromotion == null || TextUtils.isEmpty(shipmentPromotion.getCode())) {
             shippingFeeDiscountView.setVisibility(View.GONE);
         } else {
-            shippingFeeDiscountView.setText(getString(R.string.auc_my_order_detail_listings_summary_shipping_fee_discount, shippingFeeDiscountPair.getFirst().getDesc(), (int)(double) shippingFeeDiscountPair.getFirst().getValue()));
+            shippingFeeDiscountView.setText(getString(R.string.auc_my_order_detail_listings_summary_shipping_fee_discount, shipmentPromotion.getCode(), shipmentPromotion.getDiscount()));
             shippingFeeDiscountView.setVisibility(View.VISIBLE);
         }
 
-        // 商品內容 - 全館滿額折扣
-        ECOrderSummaryPromotionDiscount promotionDiscount = mOrder.getSummary().getPromotionDiscount();
-        // A value of 0 means no discount, so the row is hidden instead of showing "-0".
-        if (promotionDiscount == null || promotionDiscount.getAmountUnitConstrain() == 0) {
+        // 商品內容 - 全館滿額折扣 / 全館滿件折扣金額
+        // A discount of 0 means no discount, so the row is hidden instead of showing "-0".
+        int amountUnitConstrain = 0;
+        int priceConstrain = 0;
+        if (mOrder.getPromotions() != null && mOrder.getPromotions().getStores() != null) {
+            for (AucOrder.Promotions.Stores store : mOrder.getPromotions().getStores()) {
+                if ("amountUnitConstrain".equals(store.getType())) {
+                    amountUnitConstrain = store.getDiscount();
+                } else if ("priceConstrain".equals(store.getType())) {
+                    priceConstrain = store.getDiscount();
+                }
+            }
+        }
+        if (amountUnitConstrain == 0) {
             view.findViewById(R.id.layout_my_order_detail_listings_amount_unit_constrain).setVisibility(View.GONE);
         } else {
             TextView amountConstrainPriceText = view.findViewById(R.id.tv_my_order_detail_listings_amount_unit_constrain);
-            amountConstrainPriceText.setText(String.format("-%s", StringUtils.getPrice(String.valueOf(promotionDiscount.getAmountUnitConstrain()))));
+            amountConstrainPriceText.setText(String.format("-%s", StringUtils.getPrice(String.valueOf(amountUnitConstrain))));
         }
 
-        // 商品內容 - 全館滿件折扣金額
-        if (promotionDiscount == null || promotionDiscount.getPriceConstrain() == 0) {
+        if (priceConstrain == 0) {
             view.findViewById(R.id.layout_my_order_detail_listings_price_constrain).setVisibility(View.GONE);
         } else {
             TextView priceConstrainPriceText = view.findViewById(R.id.tv_my_order_detail_listings_price_constrain);
-            priceConstrainPriceText.setText(String.format("-%s", StringUtils.getPrice(String.valueOf(promotionDiscount.getPriceConstrain()))));
+            priceConstrainPriceText.setText(String.format("-%s", StringUtils.getPrice(String.valueOf(priceConstrain))));
         }
 
         // 商品內容 - 購物金使用
-        CouponPromotion couponPromotion = CollectionsKt.elementAtOrNull(mOrder.getSummary().getCouponPromotions(), 0);
-        if (couponPromotion != null && !couponPromotion.getCode().isEmpty() && !couponPromotion.getDiscount().isEmpty()) {
+        AucOrder.Promotions.Coupon couponPromotion = mOrder.getPaymentPromotions().isEmpty() ? null : mOrder.getPaymentPromotions().get(0);
+        if (couponPromotion != null && !couponPromotion.getCode().isEmpty() && couponPromotion.getDiscount() > 0) {
             view.findViewById(R.id.layout_my_order_detail_listings_coupon_code).setVisibility(View.VISIBLE);
 
             // coupon code
@@ -1061,14 +1054,15 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
             // discount amount
             TextView couponDiscountAmountView = view.findViewById(R.id.tv_my_order_detail_listings_coupon_discount_amount);
-            couponDiscountAmountView.setText(String.format("-%s", StringUtils.getPrice(couponPromotion.getDiscount())));
+            couponDiscountAmountView.setText(String.format("-%s", StringUtils.getPrice(String.valueOf(couponPromotion.getDiscount()))));
         }
 
         // The reward point row is shown only when more than zero points were used.
-        if (mOrder.getPayment().getRewardPointInfo() != null && mOrder.getPayment().getRewardPointInfo().getUsedPoint() > 0) {
+        AucOrder.Payment.RewardPoints rewardPoints = mOrder.getPayment().getRewardPoints();
+        if (rewardPoints != null && rewardPoints.getUsed() != null && rewardPoints.getUsed() > 0) {
             view.findViewById(R.id.layout_my_order_detail_listings_reward_point).setVisibility(View.VISIBLE);
             TextView rewardPointText = view.findViewById(R.id.tv_my_order_detail_listings_reward_point);
-            rewardPointText.setText(String.format("-%s", StringUtils.getPrice(String.valueOf(mOrder.getPayment().getRewardPointInfo().getUsedPoint()))));
+            rewardPointText.setText(String.format("-%s", StringUtils.getPrice(String.valueOf(rewardPoints.getUsed()))));
         }
 
 
@@ -1076,7 +1070,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         TextView finalTotalPriceTxt =
                 (TextView) view.findViewById(R.id.tv_my_order_detail_listings_final_total_price);
         finalTotalPriceTxt
-                .setText(StringUtils.getPrice(String.valueOf(mOrder.getPayableAmount())));
+                .setText(StringUtils.getPrice(mOrder.getPayment().getPayableAmount()));
 
         mFooterView.addView(view);
     }
@@ -1086,10 +1080,6 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         if (mViewType == ECConstants.OrderViewType.BUYER) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.auc_listitem_my_order_detail_footer, mFooterView, false);
             if (view == null) {
-                return;
-            }
-
-            if (mOrder.getSeller() == null) {
                 return;
             }
 
@@ -1103,25 +1093,23 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
             // The follow delegate is rebuilt with each footer. The previous one is cleared only in
             // onDestroyView.
             mBoothLikeEventDelegate = new BoothFollowEventDelegate.Builder<>(
-                    requireActivity(), mFollowCapsuleBtn, mOrder, mOrder.getSeller().getId())
-                    .setOnFollowEventListener(mOnBoothFollowEventListener)
-                    .setConfirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check))
+                    requireActivity(), mFollowCapsuleBtn, mOrder, mOrder.getSeller().getEcid())
+                    .onFollowEventListener(mOnBoothFollowEventListener)
+                    .confirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check))
                     .build();
             mFollowCapsuleBtn.setEventListener(mBoothLikeEventDelegate);
             // The initial follow state comes from the local favorite sellers cache.
-            updateFollowBoothStatus(FavoriteSellersManager.getInstance().hasItem(mOrder.getSeller().getId()));
+            updateFollowBoothStatus(FavoriteSellersManager.getInstance().hasItem(mOrder.getSeller().getEcid()));
 
             // 信用卡付款訊息
-            if (mOrder.getPayment() != null && mOrder.getPayment().getType() != null && mOrder.getPayment().getType().getId() != null) {
-                // The card payment notice is shown only for this payment type id.
-                if ("C2C_NCCC_CREDIT_CARD_PAY_TYPE".equals(mOrder.getPayment().getType().getId())) {
-                    TextView notice = (TextView) view.findViewById(R.id.tv_my_order_detail_footer_notice);
-                    notice.setVisibility(View.VISIBLE);
-                }
+            // The card payment notice is shown only for C2C credit card payments.
+            if (mOrder.getPayment().getType() == AucOrder.Payment.Type.C2cCreditCard) {
+                TextView notice = (TextView) view.findViewById(R.id.tv_my_order_detail_footer_notice);
+                notice.setVisibility(View.VISIBLE);
             }
 
             // 取消訂單
-            if (mOrder.getAction() != null && mOrder.getAction().isCanCancel()) {
+            if (mOrder.getOperation().getAllowToCancelOrder()) {
                 Button cancelBtn = (Button) view.findViewById(R.id.btn_my_order_detail_footer_cancel);
                 mCompositeDisposable.add(FastClickUtils.fastClicks(cancelBtn).subscribe(this::onCancelClick));
                 cancelBtn.setVisibility(View.VISIBLE);
@@ -1138,7 +1126,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
         // On success the order is fetched again. On failure the errors go to
         // handleCloseEscrowResult.
-        mOrderManager.showCloseEscrowOrderConfirmDialog(this, mOrderId, this::reloadOrderDetail, this::handleCloseEscrowResult);
+        OrderManager.Companion.showCloseEscrowOrderConfirmDialog(this, mOrderId, this::reloadOrderDetail, this::handleCloseEscrowResult);
     }
 
     private Unit reloadOrderDetail() {
@@ -1220,28 +1208,24 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     private void startGetOrderDetail() {
         // The order is always fetched for the current view side. The result goes through
         // onOrderDetailFetched on the main thread.
-        mCompositeDisposable.add(ApiClient.getInstance().getOrderDetail(mOrderId,
-                mViewType, true).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onOrderDetailFetched));
+        // The order is read with its rating info; the rating info is optional, so a failure there
+        // still shows the order.
+        final String orderId = mOrderId;
+        final OrdersRepository ordersRepository = new OrdersRepository();
+        mCompositeDisposable.add(RxSingleKt.<AucOrder>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ordersRepository.getOrderInfo(orderId, null, false, continuation))
+                .flatMap(order -> RxSingleKt.<AucOrderRatingInfo>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                (scope, continuation) -> ordersRepository.getOrderRatingInfo(orderId, continuation))
+                        .map(ratingInfo -> new AucOrderDetail(order, ratingInfo, null))
+                        .onErrorReturn(e -> new AucOrderDetail(order, null, null)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onOrderDetailFetched, this::onOrderDetailError));
     }
 
     private void getCmsPromoInfo() {
-        Observable<kotlin.Pair<String, String>> promoTextPairSObservable;
-        // The promo text pair is cached in ECOrderHelper, so a later page reuses it without a
-        // request.
-        if (ECOrderHelper.getYapeePromoTextPair() != null) {
-            promoTextPairSObservable = Observable.just(ECOrderHelper.getYapeePromoTextPair());
-        } else {
-            // replay().autoConnect() shares a single request between the caching subscriber and
-            // the completion subscriber below. On failure an empty pair is cached so the request
-            // is not repeated.
-            promoTextPairSObservable = ApiClient.INSTANCE.getYapeePromoTextPair().toObservable().replay().autoConnect();
-            mCompositeDisposable.add(promoTextPairSObservable
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ECOrderHelper::setYapeePromoTextPair, e -> ECOrderHelper.setYapeePromoTextPair(new kotlin.Pair<>("", ""))));
-        }
-
-        mCompositeDisposable.add(promoTextPairSObservable
+        // The current order model and cards carry no Yapee promo text (nothing reads it any more),
+        // so there is no promo info to wait for: the promo step completes at once.
+        mCompositeDisposable.add(Observable.just(new kotlin.Pair<>("", ""))
                 .materialize()
                 .filter(notification -> notification.isOnNext() || notification.isOnError())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1262,13 +1246,13 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         // The popup is created once and then reused, with the latest order manager swapped in on
         // each show.
         if (mOrderDetailPopupWindow == null) {
-            mOrderDetailPopupWindow = new ECOrderDetailPopupWindow(activity, mOrderManager);
+            mOrderDetailPopupWindow = new ECOrderDetailPopupWindow(activity, mOrderManager, false);
         } else {
             mOrderDetailPopupWindow.setOrderManager(mOrderManager);
         }
 
         mOrderDetailPopupWindow.setFocusable(true);
-        mOrderDetailPopupWindow.setECOrderDetailPopupWindowClickListner(this);
+        mOrderDetailPopupWindow.setECOrderDetailPopupWindowClickListener(this);
         // The negative vertical offset shifts the popup upward by the medium padding so it sits
         // against the menu item.
         mOrderDetailPopupWindow.showAsDropDown(activity.findViewById(R.id.menu_my_order_more), 0,
@@ -1296,7 +1280,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
         // Only the ORDER_LIST page without a loaded order needs a fetch. Otherwise the parsed
         // order is used directly and cards are built once promo info arrives.
-        if (mPageType == PageType.ORDER_LIST && mOrder == null) {
+        if (mOrder == null) {
             startGetOrderDetail();
         } else {
             mLoader.setVisibility(View.GONE);
@@ -1322,20 +1306,20 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         // These events answer the smart rating prompt shown from onBackPressed: open the feedback
         // page, or leave this page.
         if (ECEventObject.EcEventType.SMART_RATING_SEND_FEEDBACK.equals(eventType)) {
-            controller.pushChildFragment(ECSmartRatingHelperFragment.newInstance());
+            NavigationControllerCompat.pushChildFragment(controller, ECSmartRatingHelperFragment.newInstance());
         } else if (ECEventObject.EcEventType.SMART_RATING_CONTINUE_GO_BACK.equals(eventType)) {
             NavigationControllerCompat.popFragment(controller);
         }
     }
 
-    private final AbstractFollowEventDelegate.OnFollowEventListener<ECOrder> mOnBoothFollowEventListener = new AbstractFollowEventDelegate.OnFollowEventListener<ECOrder>() {
+    private final AbstractFollowEventDelegate.OnFollowEventListener<AucOrder> mOnBoothFollowEventListener = new AbstractFollowEventDelegate.OnFollowEventListener<AucOrder>() {
         @Override
-        public void onClicked(@NonNull FollowCapsuleButton button, boolean isFollowed, @Nullable ECOrder data) {
+        public void onClicked(@NonNull FollowCapsuleButton button, boolean isFollowed, @Nullable AucOrder data) {
 
         }
 
         @Override
-        public void onFollowStatusChanged(@NonNull FollowCapsuleButton button, boolean isFollowed, boolean isShouldUpdateCache, @Nullable ECOrder data) {
+        public void onFollowStatusChanged(@NonNull FollowCapsuleButton button, boolean isFollowed, boolean isShouldUpdateCache, @Nullable AucOrder data) {
             if (!isFragmentValid()) {
                 return;
             }
@@ -1350,7 +1334,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAdapter = new AucOrderListingListAdapter(getActivity(), mOrderListings, AucOrderListingListAdapter.ListItemViewType.ORDER_DETAIL);
+        mAdapter = new AucOrderListingListAdapter(mOrderListings, AucOrderListingListAdapter.ListItemViewType.ORDER_DETAIL, false);
 
         mHeaderView = createVerticalLinearLayoutInstance();
         // The divider is drawn only between cards, not before the first or after the last.

@@ -204,7 +204,7 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
                     }
                     mInnerAdapter.notifyDataSetChanged();
 
-                    ECNotificationStorage.getInstance().removeUnreadMyOrderNotification(orderId);
+                    ECNotificationStorage.INSTANCE.removeUnreadMyOrderNotification(orderId);
                 }
 
                 removeParentRedDot();
@@ -322,7 +322,7 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
     private void initEndLessAdapter() {
         mMyOrders = new ArrayList<>();
         mInnerAdapter = new MyOrderListAdapter(mMyOrders, mViewType,
-                ECNotificationStorage.getInstance().getUnreadMyOrderNotification(mViewType));
+                ECNotificationStorage.INSTANCE.getUnreadMyOrderNotification(ECConstants.OrderViewType.valueOf(mViewType.name())));
         mMyOrdersEndLessAdapter = new ECEndlessAdapter(getActivity(), mInnerAdapter, mDataStatusListener);
         mListView.setAdapter(mMyOrdersEndLessAdapter);
     }
@@ -683,11 +683,11 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
                 // orders, and the seller page with a filter each use their own message.
                 if (mMyOrders.size() == 0) {
                     if (mViewType == ECConstants.MY_AUCTION_VIEW_TYPE.BUYER) {
-                        showNoResultView(true, getString(R.string.my_order_list_buyer_no_result_text), R.drawable.icon_dot);
+                        showOrderNoResultView(true, getString(R.string.my_order_list_buyer_no_result_text), R.drawable.icon_dot);
                     } else if (mFilterType == MyOrderFilterType.ALL) {
-                        showNoResultView(true, getString(R.string.my_order_list_seller_no_result_text), R.drawable.icon_dot);
+                        showOrderNoResultView(true, getString(R.string.my_order_list_seller_no_result_text), R.drawable.icon_dot);
                     } else {
-                        showNoResultView(true, getString(R.string.my_order_list_seller_filter_no_result_text), R.drawable.icon_oops);
+                        showOrderNoResultView(true, getString(R.string.my_order_list_seller_filter_no_result_text), R.drawable.icon_oops);
                     }
                     mListView.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -700,9 +700,8 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
         }
     }
 
-    @Override
-    protected void showNoResultView(boolean showIcon, String text, int iconId) {
-        super.showNoResultView(showIcon, text, iconId);
+    private void showOrderNoResultView(boolean showIcon, String text, int iconId) {
+        showNoResultView(showIcon, text, iconId);
         // The footer is removed whenever the no-result view shows, so load-more is not offered
         // under it.
         mListView.removeFooterView(mLoadMoreFooter);
@@ -732,7 +731,7 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 

@@ -102,8 +102,8 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 		mErrorCode = bundle.getString("ARGUMENT_IS_ERROR_CODE", "");
 		res = getResources();
 
-		this.enableSearchMenu(false);
-		mStorage = ECNotificationStorage.getInstance();
+		this.setEnableSearchMenu(false);
+		mStorage = ECNotificationStorage.INSTANCE;
 		// Subscribed here and unsubscribed in onDestroy, so notifications arrive even while the
 		// view is destroyed. onNotify touches the tab strip at those times.
 		ECNotificationManager.getInstance().subscribe(this);
@@ -346,7 +346,7 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 			// The badge is shown only when the side's flag is set and the stored count is above
 			// zero; otherwise it is hidden.
 			if (position == 0) {
-				int unreadCount = ECNotificationStorage.getInstance()
+				int unreadCount = ECNotificationStorage.INSTANCE
 						.getNewMyOrderNotificationNum(MY_AUCTION_VIEW_TYPE.BUYER,
 								100);
 				if (mIsBuyerViewNeedToShowRedDot) {
@@ -361,7 +361,7 @@ public class ECMyOrderMainFragment extends ECBaseFragment implements
 					nBadgeView.setVisibility(View.GONE);
 				}
 			} else {
-				int unreadCount = ECNotificationStorage.getInstance()
+				int unreadCount = ECNotificationStorage.INSTANCE
 						.getNewMyOrderNotificationNum(MY_AUCTION_VIEW_TYPE.SELLER,
 								100);
 				if (mIsSellerViewNeedToShowRedDot) {

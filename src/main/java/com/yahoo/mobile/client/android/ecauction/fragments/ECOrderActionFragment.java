@@ -39,11 +39,10 @@ import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
-import com.yahoo.mobile.client.android.ecauction.models.ECCarriers;
-import com.yahoo.mobile.client.android.ecauction.models.ECCarriersDetail;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrderListing;
-import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
+import com.yahoo.mobile.client.android.ecauction.models.AucCarrier;
+import com.yahoo.mobile.client.android.ecauction.models.AucExecuteShipmentRequest;
+import com.yahoo.mobile.client.android.ecauction.models.AucExecuteShipmentResult;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder;
 import com.yahoo.mobile.client.android.ecauction.models.ECShippingDescription;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserPreference;
 import com.yahoo.mobile.client.android.ecauction.models.repositories.UserPreferencesRepository;
@@ -60,17 +59,21 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.PostActionFragmentVie
 import com.yahoo.mobile.client.android.ecauction.viewmodel.PostActionFragmentViewModelFactory;
 import com.yahoo.mobile.client.android.ecauction.worker.OrderToShipType;
 import com.yahoo.mobile.client.android.ecauction.worker.ShipOrderAction;
-import com.yahoo.mobile.client.android.libs.auction.models.C2COrderActionPostDataModel;
-import com.yahoo.mobile.client.android.libs.auction.models.GeneralOrderActionPostDataModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
-import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 public class ECOrderActionFragment extends ECBaseFragment
         implements View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -81,14 +84,14 @@ public class ECOrderActionFragment extends ECBaseFragment
     private static final int LISTING_CHECKBOX_DELAY = 600;
     private static final int DEFAULT_ENLARGE_SIZE = 30;
 
-    private ECOrder mOrder;
+    private AucOrder mOrder;
 
     private ShipOrderAction mShipOrderAction;
 
     private AucOrderListingListAdapter.ListItemViewType mListItemViewType;
 
     private AucOrderListingListAdapter mAdapter;
-    private ArrayList<ECOrderListing> mShippingOrderListings = new ArrayList<>();
+    private ArrayList<AucOrder.Item> mShippingOrderListings = new ArrayList<>();
 
     private LayoutInflater mInflater;
     private LinearLayout mHeaderView;
@@ -99,9 +102,9 @@ public class ECOrderActionFragment extends ECBaseFragment
 
     private Spinner mCarriersSpinner;
     private List<String> mCarriersAdapterData = new ArrayList<>();
-    private List<ECCarriersDetail> mCarriersData = new ArrayList<>();
+    private List<AucCarrier> mCarriersData = new ArrayList<>();
     private ArrayAdapter mCarriersSpinnerAdapter;
-    private Integer mCarrierId = null;
+    private AucCarrier mCarrierId = null;
 
     private CheckBox mShipDescCheckBox;
     private ECUserPreference mUserPreference;
@@ -117,17 +120,19 @@ public class ECOrderActionFragment extends ECBaseFragment
     private PostActionFragmentViewModel mViewModel;
 
     private ViewTreeObserver.OnWindowFocusChangeListener mFocusChangeListener;
-    private PublishSubject<Pair<String, ?>> mEventSubject = PublishSubject.create();
+    // The shipping info card emits its events into this flow (one buffered event, the oldest
+    // dropped).
+    private MutableSharedFlow<Pair<String, ?>> mEventFlow = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
 
     /**
      * Names are appended after the spinner title added in onCreate, keeping mCarriersData one
      * index behind the spinner positions. The spinner starts disabled in genHeader and is enabled
      * only here, so it cannot be used before carriers exist.
      */
-    private void onCarriersFetched(@NonNull ECCarriers carriers) throws Exception {
-        for (ECCarriersDetail detail : carriers.getCarriers()) {
+    private void onCarriersFetched(@NonNull List<AucCarrier> carriers) throws Exception {
+        for (AucCarrier detail : carriers) {
             mCarriersData.add(detail);
-            mCarriersAdapterData.add(detail.getName());
+            mCarriersAdapterData.add(getString(detail.getTextResId()));
         }
         mCarriersSpinnerAdapter.notifyDataSetChanged();
         mCarriersSpinner.setEnabled(true);
@@ -138,10 +143,20 @@ public class ECOrderActionFragment extends ECBaseFragment
      * Both post paths share this consumer. It runs on the main thread because both chains call
      * observeOn before subscribe.
      */
-    private BiConsumer<ECPostResponseBase, Throwable> postOrderActionBiConsumer =
+    private BiConsumer<List<AucExecuteShipmentResult>, Throwable> postOrderActionBiConsumer =
             (result, throwable) -> onOrderActionPosted(result, throwable);
 
-    private void onOrderActionPosted(ECPostResponseBase result, Throwable throwable)
+    /** The shipment succeeded when every result of the request did. */
+    private static boolean isPostSuccess(@NonNull List<AucExecuteShipmentResult> results) {
+        for (AucExecuteShipmentResult result : results) {
+            if (!result.isSuccessful()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void onOrderActionPosted(List<AucExecuteShipmentResult> result, Throwable throwable)
             throws Exception {
         mConfirmBtn.setEnabled(true);
         View rootView = getView();
@@ -168,13 +183,12 @@ public class ECOrderActionFragment extends ECBaseFragment
                                     ErrorHandleUtils.errorHandlingWithCommonError();
                                     return;
                                 }
-                                if (result.isPostSuccess()
+                                if (isPostSuccess(result)
                                         && getParentFragment() != null
                                         && getParentFragment() instanceof AucOrderActionMainDialogFragment) {
                                     ((AucOrderActionMainDialogFragment) getParentFragment()).advancePage();
                                 } else {
-                                    ErrorHandleUtils.errorHandling(
-                                            result.getErrors(), getActivity(), TAG);
+                                    ErrorHandleUtils.errorHandlingWithCommonError();
                                 }
                             }
                             // This also clears the field so onDestroyView does not try to remove a
@@ -321,7 +335,7 @@ public class ECOrderActionFragment extends ECBaseFragment
         // The card and the spacer above it are added only when the card reports that its data is
         // ready.
         if (orderActionFragmentShippingInfoCard.isRequireDataPrepared()) {
-            orderActionFragmentShippingInfoCard.setEventSubject(mEventSubject);
+            orderActionFragmentShippingInfoCard.setEventFlow(mEventFlow);
 
             ViewGroup spaceContainer = new RelativeLayout(getActivity());
             RelativeLayout.LayoutParams paramsSpace =
@@ -391,7 +405,7 @@ public class ECOrderActionFragment extends ECBaseFragment
     /**
      * Returns null for a null order, so callers must check the result before using it.
      */
-    public static ECOrderActionFragment newInstance(ECOrder order) {
+    public static ECOrderActionFragment newInstance(AucOrder order) {
         if (order == null) {
             return null;
         }
@@ -461,26 +475,31 @@ public class ECOrderActionFragment extends ECBaseFragment
             if (FastClickUtils.isFastClick()
                     || TextUtils.isEmpty(mEcid)
                     || mOrder == null
-                    || TextUtils.isEmpty(mOrder.getId())) {
+                    || TextUtils.isEmpty(mOrder.getOrderId())) {
                 return;
             }
             startPostingOrderActionUi();
             if (mShipOrderAction.getOrderToShipType() == OrderToShipType.NORMAL) {
-                GeneralOrderActionPostDataModel.Shipment shipment =
-                        new GeneralOrderActionPostDataModel.Shipment(
-                                mOrder.getId(), mShippingComment, null, mCarrierId, mShippingOrderListings);
-                // The shipment shares mShippingOrderListings. When that list is empty, the call
-                // stops here and restores the button and dialog that startPostingOrderActionUi
+                // The shipment carries the listings still marked to ship. When there are none, the
+                // call stops here and restores the button and dialog that startPostingOrderActionUi
                 // just changed.
-                if (ArrayUtils.isEmpty(shipment.getListings())) {
+                List<String> itemIds = new ArrayList<>();
+                for (AucOrder.Item listing : mShippingOrderListings) {
+                    if (listing.getMarkToShip()) {
+                        itemIds.add(listing.getSku());
+                    }
+                }
+                final AucExecuteShipmentRequest shipment = new AucExecuteShipmentRequest(
+                        mOrder.getOrderId(), mShippingComment, mCarrierId, null, itemIds);
+                if (ArrayUtils.isEmpty(itemIds)) {
                     ToastUtils.showToast(R.string.auc_order_action_error_choose_no_listings);
                     mConfirmBtn.setEnabled(true);
                     mProgressDialog.hide();
                     return;
                 }
                 Disposable disposable =
-                        ApiClient.INSTANCE.getInstance()
-                                .postGeneralOrderAction(mEcid, shipment)
+                        RxSingleKt.<List<AucExecuteShipmentResult>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                        (scope, continuation) -> ApiClient.INSTANCE.executeShipment(Collections.singletonList(shipment), continuation))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(postOrderActionBiConsumer);
                 compositeDisposable.add(disposable);
@@ -492,15 +511,11 @@ public class ECOrderActionFragment extends ECBaseFragment
             } else {
                 // COD shipments send only the order id and listings. No comment or carrier is
                 // sent, and no description is saved.
-                C2COrderActionPostDataModel.Shipment shipment =
-                        new C2COrderActionPostDataModel.Shipment(
-                                mOrder.getId(), null, null, null, mShippingOrderListings);
+                final AucExecuteShipmentRequest shipment =
+                        new AucExecuteShipmentRequest(mOrder.getOrderId(), null, null, null, null);
                 Disposable disposable =
-                        ApiClient.INSTANCE.getInstance()
-                                .postC2COrderAction(
-                                        mEcid,
-                                        mShipOrderAction.getOrderToShipType(),
-                                        Collections.singletonList(shipment))
+                        RxSingleKt.<List<AucExecuteShipmentResult>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                        (scope, continuation) -> ApiClient.INSTANCE.executeShipment(Collections.singletonList(shipment), continuation))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(postOrderActionBiConsumer);
                 compositeDisposable.add(disposable);
@@ -529,12 +544,11 @@ public class ECOrderActionFragment extends ECBaseFragment
         if (ECOrderHelper.isNormalOrder(mOrder)) {
             mShipOrderAction = ShipOrderAction.NormalShipOrderAction.INSTANCE;
             mListItemViewType = AucOrderListingListAdapter.ListItemViewType.ORDER_ACTION_NORMAL;
-            // Carriers are fetched only for normal orders; an empty carrier list never reaches the
-            // subscriber, so the spinner stays disabled.
+            // Carriers are offered only for normal orders; the current carriers are a fixed list,
+            // delivered once the spinner exists.
             Disposable disposable =
-                    ApiClient.INSTANCE.getInstance()
-                            .getCarriers()
-                            .filter(carriers -> !ArrayUtils.isEmpty(carriers.getCarriers()))
+                    io.reactivex.Single.just(AucCarrier.getEntries())
+                            .filter(carriers -> !ArrayUtils.isEmpty(carriers))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(carriers -> onCarriersFetched(carriers));
             compositeDisposable.add(disposable);
@@ -552,20 +566,19 @@ public class ECOrderActionFragment extends ECBaseFragment
             mListItemViewType = AucOrderListingListAdapter.ListItemViewType.ORDER_ACTION_COD;
         }
 
-        mAdapter = new AucOrderListingListAdapter(getActivity(), mShippingOrderListings, mListItemViewType);
+        mAdapter = new AucOrderListingListAdapter(mShippingOrderListings, mListItemViewType, false);
 
         // Only listings whose shipping detail exists and is not yet delivered go into the list,
         // and each starts checked. The list is shared with the adapter, which was built just
         // above.
-        ECOrderHelper.updateOrderListingStatus(mOrder);
-        for (ECOrderListing orderListing : mOrder.getListings()) {
-            if (orderListing.getShippingDetail() != null
-                    && !orderListing.getShippingDetail().isDeliver()) {
+        ECOrderHelper.updateStatusDescOfItems(mOrder);
+        for (AucOrder.Item orderListing : mOrder.getItems()) {
+            if (!orderListing.getShipping().isDelivered()) {
                 mShippingOrderListings.add(orderListing);
             }
         }
-        for (ECOrderListing listing : mShippingOrderListings) {
-            listing.setShippingChecked(true);
+        for (AucOrder.Item listing : mShippingOrderListings) {
+            listing.setMarkToShip(true);
         }
         // This prompt must be added before any carrier names so it holds spinner position 0.
         mCarriersAdapterData.add(getString(R.string.auc_order_action_carrier_spinner_title));
@@ -611,7 +624,7 @@ public class ECOrderActionFragment extends ECBaseFragment
             // entries are shifted by one: spinner position 3 maps to mCarriersData index 2.
             // Choosing the prompt clears the carrier id.
             if (pos != 0) {
-                mCarrierId = mCarriersData.get(pos - 1).getId();
+                mCarrierId = mCarriersData.get(pos - 1);
                 mAdapter.setCurrentCarrier(mCarriersData.get(pos - 1));
                 mAdapter.notifyDataSetChanged();
             } else {
@@ -673,8 +686,7 @@ public class ECOrderActionFragment extends ECBaseFragment
 
         // This subscription is tied to compositeDisposable and cleared in onDestroyView.
         compositeDisposable.add(
-                mEventSubject
-                        .hide()
+                RxConvertKt.asObservable(mEventFlow, EmptyCoroutineContext.INSTANCE)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 event -> onActionEventReceived(event), new LogErrorConsumer(TAG)));

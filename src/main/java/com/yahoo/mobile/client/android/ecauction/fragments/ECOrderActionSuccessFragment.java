@@ -24,8 +24,7 @@ import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrder;
-import com.yahoo.mobile.client.android.ecauction.models.ECOrderListing;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder;
 import com.yahoo.mobile.client.android.ecauction.models.repositories.OrdersRepository;
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.LogErrorConsumer;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
@@ -35,23 +34,29 @@ import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper;
 import com.yahoo.mobile.client.android.ecauction.util.LoadingLayoutUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
-import com.yahoo.mobile.client.android.ecauction.viewmodel.OrderActionSuccessFragmentViewModel;
-import com.yahoo.mobile.client.android.ecauction.viewmodel.OrderActionSuccessFragmentViewModelFactory;
+import com.yahoo.mobile.client.android.ecauction.viewmodel.AucOrderActionViewModel;
 import com.yahoo.mobile.client.android.ecauction.worker.OrderToShipType;
 import com.yahoo.mobile.client.android.ecauction.worker.ShipOrderAction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.rx2.RxConvertKt;
+import kotlinx.coroutines.rx2.RxSingleKt;
 
 public class ECOrderActionSuccessFragment extends ECBaseFragment implements View.OnClickListener {
 
     private static final String TAG = ECOrderActionSuccessFragment.class.getSimpleName();
     private static final String ARGUMENT_ORDER = "order";
 
-    private final ArrayList<ECOrderListing> mOrderListings = new ArrayList<>();
-    private final PublishSubject<Pair<String, ?>> mEventSubject = PublishSubject.create();
+    private final ArrayList<AucOrder.Item> mOrderListings = new ArrayList<>();
+    // The cards emit their events into this flow (one buffered event, the oldest dropped).
+    private final MutableSharedFlow<Pair<String, ?>> mEventFlow = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
     // UI
     private ListView mListView;
     private LinearLayout mHeaderView;
@@ -65,7 +70,7 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
     private ShipOrderAction mShipOrderAction;
 
     // Order data result
-    private ECOrder mOrder;
+    private AucOrder mOrder;
 
     private final static String URL_POST_COD_FEE = "https://auction.example/help/new_auc/cod/fee_postcod.html";
 
@@ -96,8 +101,8 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
             case "EVENT_SHOW_POSTCOD_SHIPPING_SHEET":
                 // Advancing the page only works when this fragment is hosted inside the
                 // order-action dialog; otherwise the event is ignored.
-                if (getParentFragment() != null && getParentFragment() instanceof ECOrderActionMainDialogFragment) {
-                    ((ECOrderActionMainDialogFragment) getParentFragment()).advancePage();
+                if (getParentFragment() != null && getParentFragment() instanceof AucOrderActionMainDialogFragment) {
+                    ((AucOrderActionMainDialogFragment) getParentFragment()).advancePage();
                 }
                 break;
         }
@@ -109,18 +114,18 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
      * content untouched.
      */
     private void buildCards() {
-        if ((mOrder == null) || (ArrayUtils.getLengthSafe(mOrder.getListings()) == 0)) {
+        if ((mOrder == null) || (ArrayUtils.getLengthSafe(mOrder.getItems()) == 0)) {
             return;
         }
 
         // Listing statuses are updated before the listings are copied, so the adapter shows the
         // updated state.
-        ECOrderHelper.updateOrderListingStatus(mOrder);
+        ECOrderHelper.updateStatusDescOfItems(mOrder);
 
         // The adapter holds this same list instance, so it is refilled in place rather than
         // replaced. notifyDataSetChanged at the end then redraws the rows.
         mOrderListings.clear();
-        mOrderListings.addAll(mOrder.getListings());
+        mOrderListings.addAll(mOrder.getItems());
 
         // Header order is status, shipping number, post-COD notice (post-COD only), then the
         // listing column header. Footer order is shipping-sheet card, then store instructions.
@@ -154,7 +159,8 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
         // timestamp in epoch seconds is shown as "yyyy/MM/dd". The other types use a string
         // resource without arguments.
         if (mShipOrderAction.getOrderToShipType() == OrderToShipType.NORMAL) {
-            String date = TimesUtils.getFormatDateTimeStringFromEpochSecond(mOrder.getLatestDeliveredTimestamp(), "yyyy/MM/dd");
+            org.threeten.bp.Instant delivered = mOrder.getLatestItemDeliveredInstant();
+            String date = TimesUtils.getFormatDateTimeStringFromEpochSecond(delivered == null ? 0L : delivered.getEpochSecond(), "yyyy/MM/dd");
             tvStatus.setText(getString(mShipOrderAction.getSuccessStatusTextRes(), date));
         } else {
             tvStatus.setText(getString(mShipOrderAction.getSuccessStatusTextRes()));
@@ -201,7 +207,7 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
 
     private void genShippingNumberCard() {
         BasicCard card = OrderDetailLayoutFactory.INSTANCE.getYellowHighlightCardShippingInfoForOrderActionSuccessFragment(mOrder, mHeaderView);
-        card.setEventSubject(mEventSubject);
+        card.setEventFlow(mEventFlow);
         mHeaderView.addView(card.getView());
     }
 
@@ -273,9 +279,8 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
         // Created even when arguments are missing, since onViewCreated always sets this adapter on
         // the list.
         mAdapter = new AucOrderListingListAdapter(
-                getActivity(),
                 mOrderListings,
-                AucOrderListingListAdapter.ListItemViewType.ORDER_DETAIL);
+                AucOrderListingListAdapter.ListItemViewType.ORDER_DETAIL, false);
     }
 
     @Override
@@ -321,7 +326,7 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
         mListView.addFooterView(mFooterView);
 
         mListView.setAdapter(mAdapter);
-        compositeDisposable.add(mEventSubject.hide()
+        compositeDisposable.add(RxConvertKt.asObservable(mEventFlow, EmptyCoroutineContext.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleEvent, new LogErrorConsumer(TAG)));
     }
@@ -330,8 +335,8 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
      * Returns null when the order or its id is missing, because the id is needed later to fetch
      * detail. Callers must handle null.
      */
-    public static ECOrderActionSuccessFragment newInstance(ECOrder order) {
-        if (order == null || order.getId() == null) {
+    public static ECOrderActionSuccessFragment newInstance(AucOrder order) {
+        if (order == null || order.getOrderId() == null) {
             return null;
         }
 
@@ -349,13 +354,14 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
         super.onActivityCreated(savedInstanceState);
 
         // Assumes onCreate found a non-null order argument; a fragment built without newInstance
-        // would throw here. The order id keys the view model, which fetches fresh order detail and
-        // delivers it to onOrderDetailFetched.
-        OrderActionSuccessFragmentViewModelFactory factory = new OrderActionSuccessFragmentViewModelFactory(mOrder.getId(), new OrdersRepository());
-        ViewModelProvider viewModelProvider = new ViewModelProvider(this, factory);
-        OrderActionSuccessFragmentViewModel viewModel = viewModelProvider.get(OrderActionSuccessFragmentViewModel.class);
-
-        viewModel.getOrderDetailLiveData().observe(getViewLifecycleOwner(), this::onOrderDetailFetched);
+        // would throw here. The order id is used to fetch fresh order detail, which is delivered
+        // to onOrderDetailFetched; a failed fetch only hides the loader.
+        final String orderId = mOrder.getOrderId();
+        final OrdersRepository ordersRepository = new OrdersRepository();
+        compositeDisposable.add(RxSingleKt.<AucOrder>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ordersRepository.getOrderInfo(orderId, null, false, continuation))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onOrderDetailFetched, e -> onOrderDetailFetched(null)));
     }
 
     /**
@@ -363,10 +369,10 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
      * and later clicks on the shipping-sheet button do nothing. On success the parent dialog gets
      * the refreshed order.
      */
-    private void onOrderDetailFetched(@NonNull ECOrder order) {
+    private void onOrderDetailFetched(@Nullable AucOrder order) {
         mLoaderView.setVisibility(View.GONE);
 
-        if (order.getError() != null) {
+        if (order == null) {
             mOrder = null;
             return;
         }
@@ -374,8 +380,9 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
         buildCards();
         mListView.setVisibility(View.VISIBLE);
 
-        if (getParentFragment() != null && getParentFragment() instanceof ECOrderActionMainDialogFragment) {
-            ((ECOrderActionMainDialogFragment) getParentFragment()).updateOrder(mOrder);
+        // The order-action dialog reads the order again, and hands it on to its refresh listener.
+        if (getParentFragment() != null && getParentFragment() instanceof AucOrderActionMainDialogFragment) {
+            new ViewModelProvider(getParentFragment()).get(AucOrderActionViewModel.class).refreshOrder(0L, 0L, null);
         }
     }
 
@@ -387,8 +394,10 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_order_success_show_shipping_sheet_pc) {
-            if (mOrder != null && !TextUtils.isEmpty(mOrder.getShippingLabelUrl()) && !PreferenceUtils.isEnableMonkey()) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mOrder.getShippingLabelUrl()));
+            String shippingLabelUrl = mOrder == null || mOrder.getShipping().getDetail() == null
+                    || mOrder.getShipping().getDetail().getSender() == null ? null : mOrder.getShipping().getDetail().getSender().getPrintDeliveryUrl();
+            if (mOrder != null && !TextUtils.isEmpty(shippingLabelUrl) && !PreferenceUtils.isEnableMonkey()) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shippingLabelUrl));
                 startActivity(intent);
             }
         } else if (id == R.id.tv_order_action_postcod_notice_detail_first) {

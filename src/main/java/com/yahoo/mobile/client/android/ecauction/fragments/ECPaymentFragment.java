@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting;
 import com.yahoo.mobile.client.android.ecauction.models.ECPaymentPickerItem;
-import com.yahoo.mobile.client.android.ecauction.models.ECPostDataModel;
+import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetAllStoreSettingTask;
 import com.yahoo.mobile.client.android.ecauction.ui.ECWebView.PageType;
 import com.yahoo.mobile.client.android.ecauction.util.ECAnimationUtils;
@@ -42,7 +42,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
      * Milliseconds before the cash radio is shown as selected in onResume.
      */
     private final static int SHOW_SELECT_CASH_POSTDELAY_TIME = 700;
-    private ECPostDataModel mPostDataModel;
+    private PostDataModel mPostDataModel;
     ECPaymentPickerItem mPaymentPickerItem;
 
     private RelativeLayout mCreditPayment0;
@@ -73,6 +73,27 @@ public class ECPaymentFragment extends ECPostDialogFragment {
     }
 
     @Override
+    public void setTitle(TextView titleView) {
+        titleView.setText(R.string.ec_payment_paymentMethod_paymentTitle);
+    }
+
+    @Override
+    public PostDataModel getPostDataModel() {
+        return mPostDataModel;
+    }
+
+    /** The post screen this picker was opened from, when it is still in the same fragment manager. */
+    @androidx.annotation.Nullable
+    private ECMainPostFragment getMainPostFragment() {
+        for (androidx.fragment.app.Fragment fragment : getParentFragmentManager().getFragments()) {
+            if (fragment instanceof ECMainPostFragment) {
+                return (ECMainPostFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRes = getResources();
@@ -89,12 +110,11 @@ public class ECPaymentFragment extends ECPostDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final View ret = super.onCreateView(inflater, container, savedInstanceState);
-        setTitle(getResources().getString(R.string.ec_payment_paymentMethod_paymentTitle));
 
         View root = inflater.inflate(R.layout.ec_fragment_payment, container, false);
         getContent().addView(root);
 
-        mPostDataModel = getPostDataModel();
+        mPostDataModel = getArguments().getParcelable(KEY_DATA_MODEL);
         // With no earlier selection, cash ".pctc" is the default. Otherwise the earlier set is
         // copied, so the new picker item does not share its set with the old one.
         if (mPostDataModel.getPaymentPickerItem() == null) {
@@ -362,7 +382,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
             if (mGetAllStoreSettingTask != null) {
                 mGetAllStoreSettingTask.cancel(true);
             }
-            mGetAllStoreSettingTask = new GetAllStoreSettingTask(getHandler(),
+            mGetAllStoreSettingTask = new GetAllStoreSettingTask(handler,
                     MSG_FINISHED_GET_SETTING, null, false);
             mGetAllStoreSettingTask.executeParallel();
         } else {
@@ -375,7 +395,7 @@ public class ECPaymentFragment extends ECPostDialogFragment {
         super.onResume();
 
         // Show the cash option as selected with a scale animation
-        getHandler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -460,8 +480,9 @@ public class ECPaymentFragment extends ECPostDialogFragment {
                     updateHistory();
                     // Passes the new setting on to the main post fragment, when it exists, so it
                     // uses the same data as this screen.
-                    if (getMainPostFragment() != null) {
-                        getMainPostFragment().setAllStoreSetting(mSetting);
+                    ECMainPostFragment mainPostFragment = getMainPostFragment();
+                    if (mainPostFragment != null) {
+                        mainPostFragment.setAllStoreSetting(mSetting);
                     }
                 }
                 mGetAllStoreSettingTask = null;

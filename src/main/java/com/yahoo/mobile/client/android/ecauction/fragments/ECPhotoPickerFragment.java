@@ -206,7 +206,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             // This clears every sticky event on the bus, not only this one. The dismiss is delayed
             // and skipped if the fragment is no longer valid by then.
             org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-            getHandler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isFragmentValid()) {
@@ -296,7 +296,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mPhotos = new ArrayList<ECEditPhoto>();
-        setConfirmButtonText(R.string.next_step);
+        mConfirmCb.setText(R.string.next_step);
         activateConfirmButton(false);
         // This resets the limit to 3 each time the view is created, overriding any earlier call.
         setMaxPhotoNum(3);
@@ -322,7 +322,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
         Intent intent = new Intent(getActivity(), ImageEditorActivity.class);
         intent.putExtra("choosePhotos", mChosenPhotos);
         startActivity(intent);
-        getHandler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 FlurryTracker.logEventWithParams("photoselect_next_click", new ECEventParams[0]);
@@ -429,7 +429,7 @@ public class ECPhotoPickerFragment extends ECPostDialogFragment implements Loade
             }
             // The camera launch is delayed by 50 ms after the progress dialog is shown. The result
             // goes to the activity with request code 100, not to this fragment.
-            getHandler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

@@ -24,8 +24,8 @@ import com.yahoo.mobile.client.android.ecauction.adapters.SlideShowViewPagerAdap
 import com.yahoo.mobile.client.android.ecauction.base.utils.BitmapUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecauction.ui.AbsOverScrollView;
-import com.yahoo.mobile.client.android.ecauction.ui.SlideShowViewPagerOverScrollView;
+import com.yahoo.mobile.client.android.ecauction.ui.OverscrollRectangularViewPager;
+import com.yahoo.mobile.client.android.ecauction.ui.OverscrollSlideShowViewPager;
 import com.yahoo.mobile.client.android.tripledots.ui.TouchImageView;
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class ECPhotoSlideFragment extends ECModalDialogFragment implements
-        AbsOverScrollView.OnOverScrollListener,
+        OverscrollRectangularViewPager.OnOverscrollHandler,
         SlideShowViewPagerAdapter.SlideShowEventListener {
 
     private static final String ARG_DATA = "data";
@@ -57,7 +57,7 @@ public class ECPhotoSlideFragment extends ECModalDialogFragment implements
     }
 
     private ArrayList<AbsPhotoViewPagerAdapter.AbsBasePhotoViewPagerItem> mDataItems = null;
-    private SlideShowViewPagerOverScrollView mSlideShowViewPagerOverScrollView = null;
+    private OverscrollSlideShowViewPager mSlideShowViewPagerOverScrollView = null;
     private ViewPager mViewPager = null;
     private View mBackgroundView;
     private FrameLayout mDissmissBtn = null;
@@ -356,11 +356,11 @@ public class ECPhotoSlideFragment extends ECModalDialogFragment implements
         mSlideShowViewPagerAdapter.setDataList(mDataItems);
         mSlideShowViewPagerAdapter.setSlideShowEventListener(this);
 
-        mSlideShowViewPagerOverScrollView = (SlideShowViewPagerOverScrollView) view.findViewById(R.id.fphotopager);
+        mSlideShowViewPagerOverScrollView = (OverscrollSlideShowViewPager) view.findViewById(R.id.fphotopager);
         mSlideShowViewPagerOverScrollView.setEnableOverScroll(mEnableOverScroll);
-        mSlideShowViewPagerOverScrollView.setOnOverScrollEventListener(this);
+        mSlideShowViewPagerOverScrollView.setOnOverscrollEventListener(this);
 
-        mViewPager = mSlideShowViewPagerOverScrollView.getOverScrollView();
+        mViewPager = (ViewPager) mSlideShowViewPagerOverScrollView.getOverscrollView();
         mViewPager.setAdapter(mSlideShowViewPagerAdapter);
         // mCurrentPos must start equal to the pager item, or the first scroll-state change would
         // report a page change that never happened.
@@ -470,11 +470,11 @@ public class ECPhotoSlideFragment extends ECModalDialogFragment implements
     }
 
     @Override
-    public void onDisplayOverScrollView(boolean isDisplay) {
+    public void onShowOverscrollView(boolean isDisplay) {
     }
 
     @Override
-    public void onReleaseOverScrollView(boolean isDismissNeeded) {
+    public void onResetOverscrollView(boolean isDismissNeeded) {
         if (isDismissNeeded) {
             // The listener is notified after dismiss. Its onDismiss also fires from onDestroyView,
             // so an over-scroll close reaches both callbacks.

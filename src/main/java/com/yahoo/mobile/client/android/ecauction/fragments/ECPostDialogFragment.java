@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,11 @@ public abstract class ECPostDialogFragment extends ECModalDialogFragment {
 
     public abstract void setTitle(TextView titleView);
 
-    public abstract PostDataModel getPostDataModel();
+    /**
+     * The model posted with UPDATE_POST_DATAMODEL on confirm: a PostDataModel here, an
+     * ECPostDataModel in the older post pickers.
+     */
+    public abstract Parcelable getPostDataModel();
 
     private void onCancelClicked(View view) {
         onCancelButtonClicked();

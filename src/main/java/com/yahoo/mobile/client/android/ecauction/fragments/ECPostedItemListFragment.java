@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -62,7 +63,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         AdapterView.OnItemClickListener, com.commonsware.cwac.endless.RefreshCompleteListener, PostItemListAdapter.ListViewOnClickListenr,
-        PreventLeakHandler.OnHandleMessageListener, ECProductMorePopupWindow.OnECProductMorePopupWindowClick {
+        PreventLeakHandler.OnHandleMessageListener, ECProductMorePopupWindow.OnECProductMorePopupWindowClick,
+        ECProductMorePopupWindow.EventListener {
 
     private static final String TAG = ECPostedItemListFragment.class.getSimpleName();
 
@@ -607,7 +609,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
                     showImagesExceedLimitDialog(item.getId());
                 } else {
                     final ECAuctionActivity auctionActivity = (ECAuctionActivity) activity;
-                    auctionActivity.startPost(ECMainPostFragment.getBundle(who, item));
+                    auctionActivity.getPostController().pushPostFragment(ECMainPostFragment.getBundle(who, item));
                 }
                 break;
 
@@ -633,6 +635,11 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
             final ECAuctionActivity activity = (ECAuctionActivity) getActivity();
             ErrorHandleUtils.errorHandling(response.getError(), activity, TAG);
         }
+    }
+
+    @Override
+    public void onMenuItemClicked(int menuItemId, @NonNull ECProductDetail productDetail) {
+        onProductMorePopupWindowClick(menuItemId);
     }
 
     @Override
@@ -704,18 +711,20 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
         switch (view.getId()) {
             case R.id.iv_posted_item_show_more:
                 currentItem = mInnerAdapter.getItem(position);
-                final Bundle bundle = new Bundle();
-                bundle.putInt("status", currentItem.getStatus());
-                bundle.putInt("type", currentItem.getListingType());
-                bundle.putBoolean("isBargain", currentItem.isBargainEnabled());
-                bundle.putBoolean("isExpired", currentItem.isExpired());
+                // The current popup builds its menu from a listing detail: the posted item's id,
+                // title, status and listing type are read into one.
+                final ECProductDetail productDetail = new ECProductDetail();
+                productDetail.setId(currentItem.getId());
+                productDetail.setTitle(currentItem.getTitle());
+                productDetail.setStatus(currentItem.getStatus());
+                productDetail.setType(currentItem.getListingType());
                 if (null != mProductMenuPopupMoreWindow) {
                     mProductMenuPopupMoreWindow.dismiss();
                 }
-                mProductMenuPopupMoreWindow = new ECProductMorePopupWindow(bundle);
+                mProductMenuPopupMoreWindow = new ECProductMorePopupWindow(requireContext(), productDetail);
                 mProductMenuPopupMoreWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED,
                         View.MeasureSpec.UNSPECIFIED);
-                mProductMenuPopupMoreWindow.clickListener = this;
+                mProductMenuPopupMoreWindow.setEventListener(this);
                 mProductMenuPopupMoreWindow.setFocusable(true);
                 // The popup is drawn below the tapped icon and raised by the large padding so it
                 // overlaps the row.

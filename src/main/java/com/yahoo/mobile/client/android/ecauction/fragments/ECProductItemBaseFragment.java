@@ -543,7 +543,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
         super.onCreate(savedInstanceState);
 
         // The item page hides the search menu and tabs.
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(false);
 
         final Bundle args = getArguments();
@@ -768,10 +768,10 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
                     Y13NTracker.logEvent(ECY13NParams.EVENT_ITEM_CLICK, new ECY13NParams()
                             .setSection("images")
-                            .setItem(mProductDetail.getId(),
+                            .setItemDefault(new ECY13NParams.ItemDefault(mProductDetail.getId(),
                                     mProductDetail.getTitle(),
                                     mProductDetail.getCatId(),
-                                    mProductDetail.getSellerId())
+                                    mProductDetail.getSellerId()))
                     );
                 }
             }
@@ -1441,7 +1441,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 ECAuctionVideo auctionVideo = ((VideoViewPagerItemImpl) item).getData();
                 if (auctionVideo != null && auctionVideo.getVideoTypeEnum()
                         == ECAuctionVideo.VideoSourceType.YOUTUBE) {
-                    videoViewPagerItem.release();
+                    videoViewPagerItem.releaseYtPlayer();
                 }
             }
         }
@@ -1963,12 +1963,12 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
             // Location
             if (mProductDetail.getLocationId() != 0) {
-                if (FilterDataModel.LOCATION_TYPE.fromId(mProductDetail.getLocationId()) !=
+                if (FilterDataModel.LocationType.byLocationId(mProductDetail.getLocationId()) !=
                         null) {
                     // Get city name if city_id is available.
-                    this.mProductDetail.setLocation(getString(FilterDataModel.LOCATION_TYPE.fromId(
+                    this.mProductDetail.setLocation(getString(FilterDataModel.LocationType.byLocationId(
                             mProductDetail.getLocationId())
-                            .mResourceid));
+                            .getResourceid()));
                 } else {
                     // Report the invalid location id.
                     FlurryTracker.logError(new NullPointerException
@@ -2186,7 +2186,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
      * when the listing duration qualifies and no ads are loaded yet.
      */
     public void updateCategoryPath(ECCategories caPath) {
-        if (caPath != null && caPath.category != null && this.mProductDetail != null) {
+        if (caPath != null && caPath.getCategories() != null && this.mProductDetail != null) {
             // Get PRISM recommendations.
             this.mGetPrismRelatedListingsTask = new GetPrismRelatedListingsTask(mHandler,
                     MSG_FINISH_GET_PRISM_RELATED_LISTINGS, this.mProductDetail.getId());
@@ -2200,9 +2200,9 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 }
             }
 
-            if (caPath.category.size() > 0 && caPath.category.get(0) != null
+            if (caPath.getCategories().size() > 0 && caPath.getCategories().get(0) != null
                     && hasValidDuration && mAdvertisements == null) {
-                String catId = caPath.category.get(0).getId();
+                String catId = caPath.getCategories().get(0).getId();
                 if (!TextUtils.isEmpty(catId)) {
                     // Get advertisements.
                     this.mGetAdvertisementTask = new GetAdvertisementTask(mHandler,
@@ -2271,7 +2271,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 @Override
                 public void run() {
                     if (isFragmentValid() && mScrollableViewPager != null) {
-                        mScrollableViewPager.startReminderAnimation();
+                        mScrollableViewPager.startAutoReturn();
                     }
                 }
             }, IMAGE_REMINDER_DELAY);
@@ -2572,10 +2572,9 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                             .withCcode(ccode)
                                             .withPosition(bi));
 
-                            Y13NTracker.logEvent("clk-itmrecom",
-                                    new ECY13NParams().setItemId(recommendationItem.getRecommendationProductId())
-                                            .setPosition(bi)
-                                            .withCcode(ccode));
+                            ECY13NParams y13nParams = new ECY13NParams().setItemId(recommendationItem.getRecommendationProductId());
+                            y13nParams.setPosition(bi);
+                            Y13NTracker.logEvent("clk-itmrecom", y13nParams.withCcode(ccode));
                         } else if (RecommendationItem.RECOMMENDATION_TYPE.ADVERTISEMENT.equals
                                 (recommendationItem.getRecommendationType())) {
                             FlurryTracker.logEvent("item_door_click",
@@ -2769,7 +2768,12 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         mSubscriptions.add(ApiClient.getInstance().likeItem(mProductDetail.getId(), isSelect)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .map(new UpdateLikeItemManagerFunction())
+                .map(new Func1<HashMap<String, Object>, HashMap<String, Object>>() {
+                    @Override
+                    public HashMap<String, Object> call(HashMap<String, Object> data) {
+                        return new UpdateLikeItemManagerFunction().apply(data);
+                    }
+                })
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(final Object o) {
@@ -2955,7 +2959,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 FlurryTracker.logEvent("item_selleroptions_click", new ECEventParams()
                         .setLabel("qna"));
                 ECListingQAItemDialogFragment catDialog = ECListingQAItemDialogFragment.newInstance(
-                        ECListingQAItemDialogFragment.QAPageType.SellerQAFromDetailPage, mProductDetail);
+                        ECListingQAItemDialogFragment.QAPageType.SELLER_QA_FROM_DETAIL_PAGE, mProductDetail, null);
                 if (catDialog != null) {
                     catDialog.show(getChildFragmentManager(), catDialog.toString());
                 }
@@ -3048,7 +3052,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                 }
                             }
                         })
-                        .a(new y(TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation()));
+                        .delay(500L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation());
 
         mSubscriptions.add(videoItemObservable.subscribe(new Subscriber<VideoViewPagerItemImpl>() {
                                @Override
@@ -3071,7 +3075,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                            String ytVideoId = Uri.parse(pagerItem
                                                    .getData().getUrlEmbedded()).getLastPathSegment();
                                            pagerItem.ytCueVideo(ytVideoId);
-                                       } else if (NetworkUtils.isConnected()) {
+                                       } else if (com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperNetworkUtils.INSTANCE.isNetworkAvailable()) {
                                            pagerItem.ytPlay();
                                        }
                                    }
@@ -3193,7 +3197,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         // The tutorial is placed relative to the like button, in window coordinates. Its content
         // sits 255 pixels above the button.
-        location[1] -= ViewUtils.getStatusBarHeight();
+        location[1] -= com.yahoo.mobile.client.android.libs.mango.utils.ViewUtils.getStatusBarHeight(getContext());
         location[0] += mLikeBounceButton.getPaddingLeft();
 
         ECTutorialDialog.TutorialDialogBuilder builder = new ECTutorialDialog.TutorialDialogBuilder();

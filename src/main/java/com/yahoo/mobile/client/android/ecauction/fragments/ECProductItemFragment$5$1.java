@@ -26,7 +26,7 @@ class ECProductItemFragment$5$1 extends BaseSubscriber {
         ToastUtils.showToast(this.this$1.this$0.getString(R.string.live_item_add_to_candidate_successful));
         // After a successful add, the candidate listing list is refreshed so other screens see the
         // new item.
-        LiveAccountManager.getInstance().updateCandidateListingList();
+        LiveAccountManager.INSTANCE.updateWorkspaceListings();
     }
 
     @Override

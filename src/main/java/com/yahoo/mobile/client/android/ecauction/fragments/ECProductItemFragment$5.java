@@ -23,7 +23,7 @@ class ECProductItemFragment$5 implements Action1 {
     public void call(Object o) {
         CompositeSubscription subscriptions = this.this$0.mSubscriptions;
         // Results come back on the main thread, because the subscriber shows a toast.
-        Observable observable = ApiClient.getInstance().addLiveRoomListing(LiveAccountManager.getInstance().getCandidateRoomId(), this.this$0.mProductDetail.getId()).observeOn(AndroidSchedulers.mainThread());
+        Observable observable = ApiClient.getInstance().addLiveRoomListing(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), this.this$0.mProductDetail.getId()).observeOn(AndroidSchedulers.mainThread());
         // The subscription goes into the fragment's composite, so it is released together with the
         // fragment's other subscriptions.
         subscriptions.add(observable.subscribe(new ECProductItemFragment$5$1(this)));

@@ -44,6 +44,9 @@ import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductExtra;
 import com.yahoo.mobile.client.android.ecauction.models.ECRestApiPostResponse;
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller;
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing;
+import com.yahoo.mobile.client.android.ecauction.models.AucShelveListingResultKt;
+import com.yahoo.mobile.client.android.ecauction.error.AucShelveItemError;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotions;
 import com.yahoo.mobile.client.android.ecauction.models.PostResponseInfo;
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager;
@@ -222,13 +225,13 @@ public class ECProductItemFragment extends ECBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         setShowTab(false);
         setHasOptionsMenu(true);
         ECNotificationManager.getInstance().subscribe(this);
 
         mProductId = getArguments().getString(ARGUMENT_PRODUCT_ID);
-        mAppIndexUtils = AppIndexUtils.getInstance();
+        mAppIndexUtils = AppIndexUtils.INSTANCE;
     }
 
     @Override
@@ -253,7 +256,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // keeps whatever the child fragment manager restored.
         if(mProductDetail != null) {
             setContent(mContentType);
-            mFooterView.setStatus(mProductDetail, mBargains);
+            mFooterView.setStatus(mProductDetail);
             toggleFooter(!isSeller());
 
         } else {
@@ -285,11 +288,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
             mGetProductItemTask.executeParallel();
         }
 
-        // The count is fetched only once per fragment instance. Later view rebuilds take it from
-        // mQaCount.
-        if (mQaCount != Integer.MIN_VALUE) {
-            mFooterView.setQaCount(mQaCount);
-        } else {
+        // The count is fetched only once per fragment instance. The current footer has no
+        // question badge; the count goes to the base child.
+        if (mQaCount == Integer.MIN_VALUE) {
             // Asks for page 0 with size 1. Only getTotal() of the result is read, so one question
             // is enough to learn the count.
             mFetchListingQuestionsTask = new FetchListingQuestionsTask(mHandler, MSG_FINISH_GET_QA_NUMBER, mProductId, 0, 1);
@@ -299,10 +300,10 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // This subscription is added to mSubscriptions and released in onDestroyView. It is added
         // again each time the view is created, so it never outlives the view.
         if (FeatureControlUtils.isEnableLiveDemo()) {
-            mSubscriptions.add(LiveAccountManager.getInstance().getCandidateListingListUpdateObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
+            compositeDisposable.add(kotlinx.coroutines.rx2.RxConvertKt.asObservable(LiveAccountManager.INSTANCE.getWorkspaceItemsUpdateFlow(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<ECLiveListing>>() {
                 @Override
-                public void call(Object candidates) {
-                    setLiveCandidateCount(ArrayUtils.sizeOf((List) candidates));
+                public void accept(List<ECLiveListing> candidates) {
+                    setLiveCandidateCount(ArrayUtils.sizeOf(candidates));
                 }
             }));
         }
@@ -403,7 +404,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
             ViewGroup liveCandidateRootView = (ViewGroup) MenuItemCompat.getActionView(mAddToLiveCandidateItem);
             mLiveCandidateBadgeView = (BadgeView) ViewUtils.findViewById(liveCandidateRootView, R.id.badge_live_candidate);
-            setLiveCandidateCount(ArrayUtils.sizeOf(LiveAccountManager.getInstance().getCandidateListingList()));
+            setLiveCandidateCount(LiveAccountManager.INSTANCE.getWorkspaceItemCount());
 
             // Taps on the live-candidate button are throttled to one per 1000 ms. Taps are dropped
             // until a detail with a non-empty id has loaded, so the add call never sees a null
@@ -416,7 +417,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
             }).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
-                    LiveAccountManager.getInstance().addListingCandidate(mProductDetail.getId(), mProductDetail.getTitle());
+                    new ECProductItemFragment$5(ECProductItemFragment.this).call(o);
                 }
             }));
 
@@ -606,8 +607,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
             case DETAILS:  {
                 getActivity().setTitle(getString(R.string.product_item_desc_title));
-                fragment = ECProductDetailsFragment.newInstance(
-                    mProductDetail.getId(), mProductDetail, mProductDetail.getDescription());
+                fragment = ECProductDetailsFragment.newInstance(mProductDetail);
 
             } break;
 
@@ -688,7 +688,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
      * so a longer value that embeds the configured text also counts.
      */
     private void showR18Content(ECProductDetail productDetail) {
-        if (productDetail == null || productDetail.getCatAttribute() == null || PreferenceUtils.getIsAdult()) {
+        if (productDetail == null || productDetail.getCatAttribute() == null || PreferenceUtils.isAdult()) {
             return;
         }
 
@@ -697,14 +697,14 @@ public class ECProductItemFragment extends ECBaseFragment implements
         String tmpCatAttributeKey1 = getResources().getString(R.string.product_item_r18_categoryattribute_key_1);
         String tmpCatAttributeKey2 = getResources().getString(R.string.product_item_r18_categoryattribute_key_2);
         String tmpCatAttributeValue = getResources().getString(R.string.product_item_r18_categoryattribute_value);
-        ArrayList<ECCategoryAttribute> catAttribute = productDetail.getCatAttribute();
+        List<ECCategoryAttribute> catAttribute = productDetail.getCatAttribute();
 
         for (int i = 0; i < catAttribute.size(); i++) {
 
             if (catAttribute.get(i) != null && catAttribute.get(i).getTitle() != null
                 && (catAttribute.get(i).getTitle().equals(tmpCatAttributeKey1)
                 || catAttribute.get(i).getTitle().equals(tmpCatAttributeKey2))) {
-                List<String> tmpValue = catAttribute.get(i).getValue();
+                List<String> tmpValue = catAttribute.get(i).getValues();
 
                 if (tmpValue != null) {
 
@@ -762,20 +762,19 @@ public class ECProductItemFragment extends ECBaseFragment implements
         toggleFooter(false);
 
         ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
-        builder.message = getString(R.string.product_item_illegal_msg);
-        builder.statusIcon = R.drawable.icon_dot;
-        builder.addButtonView(R.string.product_item_back, new View.OnClickListener() {
+        builder.setTitle(getString(R.string.product_item_illegal_msg));
+        builder.setDrawableResId(R.drawable.icon_dot);
+        builder.setActionButtonText(R.string.product_item_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ECAuctionActivity activity = (ECAuctionActivity) getActivity();
                     // goBack runs only while this product page is on top of the activity stack. A
                     // late tap then cannot pop some other screen.
-                    if (activity != null && activity.fragmentStack != null
-                            && activity.fragmentStack.getTopFragment() instanceof ECProductItemFragment) {
+                    if (activity != null && activity.getCurrentFragment() instanceof ECProductItemFragment) {
                         activity.goBack();
                     }
                 }
-            }).setBackgroundColor(true);
+            }).show();
     }
 
     private void showNoExistMessage() {
@@ -783,18 +782,17 @@ public class ECProductItemFragment extends ECBaseFragment implements
         toggleFooter(false);
 
         ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
-        builder.message = getString(R.string.product_item_not_exist);
-        builder.statusIcon = R.drawable.icon_dot;
-        builder.addButtonView(R.string.product_item_back, new View.OnClickListener() {
+        builder.setTitle(getString(R.string.product_item_not_exist));
+        builder.setDrawableResId(R.drawable.icon_dot);
+        builder.setActionButtonText(R.string.product_item_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ECAuctionActivity activity = (ECAuctionActivity) getActivity();
-                    if (activity != null && activity.fragmentStack != null
-                            && activity.fragmentStack.getTopFragment() instanceof ECProductItemFragment) {
+                    if (activity != null && activity.getCurrentFragment() instanceof ECProductItemFragment) {
                         activity.goBack();
                     }
                 }
-            }).setBackgroundColor(true);
+            }).show();
     }
 
     /**
@@ -818,10 +816,8 @@ public class ECProductItemFragment extends ECBaseFragment implements
                 @Override
                 public void run() {
                     mFooterView.setVisibility(View.VISIBLE);
-                    // The hint shows only while its tutorial flag is set. The question badge is
-                    // hidden under the hint and restored when the hint is tapped or dismissed.
+                    // The hint shows only while its tutorial flag is set.
                     if (PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.QA_HINT_IN_ITEM_PAGE)) {
-                        mFooterView.qaBadgeView.hideBadge();
                         showQaHint();
                     }
                 }
@@ -859,19 +855,15 @@ public class ECProductItemFragment extends ECBaseFragment implements
     @Override
     public void onSellerActionClick() {
         if (mProductDetail != null) {
-            Set<ECProductHelper.SELLER_ACTION> sellerActionSet = ECProductHelper.getSellerActions(mProductDetail);
+            Set<ECProductHelper.SellerAction> sellerActionSet = ECProductHelper.getSellerActions(mProductDetail);
             if (!ArrayUtils.isEmpty(sellerActionSet)) {
                 Menu menu = new PopupMenu(getContext(), null).getMenu();
                 new MenuInflater(getContext()).inflate(R.menu.menu_product_seller_manage, menu);
 
-                for (ECProductHelper.SELLER_ACTION action : sellerActionSet) {
+                for (ECProductHelper.SellerAction action : sellerActionSet) {
                     switch (action) {
                         case ON_SHELF:
                             menu.findItem(R.id.menu_on_shelf).setVisible(true);
-                            break;
-                        case ON_SHELF_WITH_BARGAIN:
-                            menu.findItem(R.id.menu_on_shelf).setVisible(true);
-                            menu.findItem(R.id.menu_on_shelf_with_bargain).setVisible(true);
                             break;
                         case OFF_SHELF:
                             menu.findItem(R.id.menu_off_shelf).setVisible(true);
@@ -904,7 +896,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
         if (isFragmentValid() || getActivity() instanceof ECAuctionActivity) {
             FlurryTracker.logEvent("item_hashtag_click", new ECEventParams().setHashtag("#" + hashtagText));
             ECSearchResultFragment.SearchFragmentArgumentBuilder builder = new ECSearchResultFragment.SearchFragmentArgumentBuilder("#" + hashtagText);
-            builder.setFilter(FilterDataModel.forMode(FilterDataModel.MODE.IN_CATEGORY));
+            builder.setFilter(FilterDataModel.getDefaultFilterDataModel(FilterDataModel.Mode.IN_CATEGORY));
             ECSearchResultFragment fragment = ECSearchResultFragment.newInstance(builder.bundle);
             ((ECAuctionActivity) getActivity()).pushFragment(fragment);
         }
@@ -951,7 +943,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                     } else {
                         // Edit, copy and repost open the same post page. They differ only in the
                         // mode number handed to getBundle.
-                        activity.openPostPage(ECMainPostFragment.getBundle(2, mProductDetail));
+                        activity.getPostController().pushPostFragment(ECMainPostFragment.getBundle(2, mProductDetail));
                     }
                     break;
 
@@ -960,7 +952,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                     if (ArrayUtils.sizeOf(mProductDetail.getImages()) > 3) {
                         showImagesExceedLimitDialog(mProductDetail.getId());
                     } else {
-                        activity.openPostPage(ECMainPostFragment.getBundle(3, mProductDetail));
+                        activity.getPostController().pushPostFragment(ECMainPostFragment.getBundle(3, mProductDetail));
                     }
                     break;
 
@@ -969,7 +961,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                     if (ArrayUtils.sizeOf(mProductDetail.getImages()) > 3) {
                         showImagesExceedLimitDialog(mProductDetail.getId());
                     } else {
-                        activity.openPostPage(ECMainPostFragment.getBundle(4, mProductDetail));
+                        activity.getPostController().pushPostFragment(ECMainPostFragment.getBundle(4, mProductDetail));
                     }
                     break;
 
@@ -1045,7 +1037,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                 setCartNumber(ECCartManager.getInstance().getCartCount());
 
             } else if (ECEventObject.EcEventType.SHOW_BIDDING_PANEL.equals(eventType)) {
-                ECBiddingPanelDialogFragment fragment = ECBiddingPanelDialogFragment.newInstance(mProductDetail);
+                ECBiddingPanelDialogFragment fragment = ECBiddingPanelDialogFragment.Companion.newInstance(mProductDetail);
                 if (fragment != null) {
                     fragment.show(getChildFragmentManager(), fragment.toString());
                 }
@@ -1120,7 +1112,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         showR18Content(mProductDetail);
                         // The footer gets an early status without bargains. The bargain branch
                         // below may fill them in later.
-                        mFooterView.setStatus(mProductDetail, null);
+                        mFooterView.setStatus(mProductDetail);
 
                         // Notify the response if it's normal listing
                         if (ECProductHelper.getListingType(productDetail.getType(),
@@ -1158,7 +1150,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                             mGetBargainInfoTask = new FetchBargainListTask(mHandler, MSG_FINISH_GET_BARGAIN_INFO, ECBargainHelper.FilterStatus.ALL, mProductId, ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, 0, 20);
                             mGetBargainInfoTask.executeParallel();
                         } else {
-                            mFooterView.setStatus(mProductDetail, null);
+                            mFooterView.setStatus(mProductDetail);
                             toggleFooter(!isSeller());
                         }
 
@@ -1207,7 +1199,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         DataModelWrapper wrapper = (DataModelWrapper) msg.obj;
                         mCategories = (ECCategories) wrapper.getTargetObject();
                         // To tracking
-                        if (mCategories != null && mCategories.category != null) {
+                        if (mCategories != null && mCategories.getCategories() != null) {
                             if (mProductItemBaseFragment != null) {
                                 mProductItemBaseFragment.updateCategoryPath(mCategories);
                             }
@@ -1246,8 +1238,8 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         // and delete.
                         if (info.getResponse() == null) {
                             ErrorHandleUtils.errorHandlingWithCommonError();
-                        } else if (!info.getResponse().isPostSuccess()) {
-                            ErrorHandleUtils.errorHandling(info.getResponse().getError(), null, TAG);
+                        } else if (!AucShelveListingResultKt.isSuccessful(info.getResponse())) {
+                            ErrorHandleUtils.errorHandling(AucShelveItemError.Companion.from(info.getResponse().getError()), null);
                         } else {
                             // onShelf success.
                             mProductDetail.setStatus(2);
@@ -1265,8 +1257,8 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         PostResponseInfo info = (PostResponseInfo) msg.obj;
                         if (info.getResponse() == null) {
                             ErrorHandleUtils.errorHandlingWithCommonError();
-                        } else if (!info.getResponse().isPostSuccess()) {
-                            ErrorHandleUtils.errorHandling(info.getResponse().getError(), null, TAG);
+                        } else if (!AucShelveListingResultKt.isSuccessful(info.getResponse())) {
+                            ErrorHandleUtils.errorHandling(AucShelveItemError.Companion.from(info.getResponse().getError()), null);
                         } else {
                             // offShelf success.
                             mProductDetail.setStatus(3);
@@ -1284,8 +1276,8 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         PostResponseInfo info = (PostResponseInfo) msg.obj;
                         if (info.getResponse() == null) {
                             ErrorHandleUtils.errorHandlingWithCommonError();
-                        } else if (!info.getResponse().isPostSuccess()) {
-                            ErrorHandleUtils.errorHandling(info.getResponse().getError(), null, TAG);
+                        } else if (!AucShelveListingResultKt.isSuccessful(info.getResponse())) {
+                            ErrorHandleUtils.errorHandling(AucShelveItemError.Companion.from(info.getResponse().getError()), null);
                         } else {
                             // delete success.
                             ToastUtils.showToast(getString(R.string.product_item_delete_success));
@@ -1365,7 +1357,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                         // updated only with an error-free list. The footer is toggled on every
                         // result, including a missing or failed one, so it never stays hidden.
                         if (mBargains.getErrors() == null) {
-                            mFooterView.setStatus(mProductDetail, mBargains);
+                            mFooterView.setStatus(mProductDetail);
                         }
                     }
                     toggleFooter(!isSeller());
@@ -1393,10 +1385,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
                 case MSG_FINISH_GET_QA_NUMBER: {
                     if (msg.obj != null && msg.obj instanceof ECListingQAQuestions) {
-                        // Caching the total lets a rebuilt view, a reattached base child, and the
-                        // tutorial-hint dismiss restore the badge without a new request.
+                        // Caching the total lets a rebuilt view and a reattached base child
+                        // show the count without a new request.
                         mQaCount = ((ECListingQAQuestions) msg.obj).getTotal();
-                        mFooterView.setQaCount(mQaCount);
                         if (mProductItemBaseFragment != null) {
                             mProductItemBaseFragment.updateQANumber(mQaCount);
                         }
@@ -1413,7 +1404,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
     protected void logScreen() {
         // logScreen needs both the detail and the category path. It is a no-op until both have
         // loaded.
-        if (mProductDetail == null || mCategories == null || mCategories.category == null) {
+        if (mProductDetail == null || mCategories == null || mCategories.getCategories() == null) {
             return;
         }
 
@@ -1450,10 +1441,10 @@ public class ECProductItemFragment extends ECBaseFragment implements
                 FlurryTracker.logEvent("item_hashtag_display", hashtagParams);
             }
 
-            Y13NTracker.track(ECY13NParams.DEFAULT_EVENT, new ECY13NParams()
-                .setAction("view").setItem(mProductDetail.getId(),
+            Y13NTracker.logScreen(ECY13NParams.Companion.getY13N_TITLE_ITEM_MAIN(), new ECY13NParams()
+                .setItemTarget("view").setItemDefault(new ECY13NParams.ItemDefault(mProductDetail.getId(),
                     mProductDetail.getTitle(), mProductDetail.getCatId(),
-                    mProductDetail.getSellerId()));
+                    mProductDetail.getSellerId())));
         }
     }
 
@@ -1498,9 +1489,9 @@ public class ECProductItemFragment extends ECBaseFragment implements
                     // The seller gets the seller Q&A view and everyone else gets the buyer view.
                     // The check is the same one as isSeller.
                     if (!TextUtils.isEmpty(ecid) && ecid.equals(mProductDetail.getSellerId())) {
-                        qaDialog = ECListingQAItemDialogFragment.newInstance(ECListingQAItemDialogFragment.QAPageType.SellerQAFromDetailPage, mProductDetail);
+                        qaDialog = ECListingQAItemDialogFragment.newInstance(ECListingQAItemDialogFragment.QAPageType.SELLER_QA_FROM_DETAIL_PAGE, mProductDetail, null);
                     } else {
-                        qaDialog = ECListingQAItemDialogFragment.newInstance(ECListingQAItemDialogFragment.QAPageType.BuyerQAFromDetailPage, mProductDetail);
+                        qaDialog = ECListingQAItemDialogFragment.newInstance(ECListingQAItemDialogFragment.QAPageType.BUYER_QA_FROM_DETAIL_PAGE, mProductDetail, null);
                     }
                     qaDialog.show(getChildFragmentManager(), qaDialog.toString());
                     break;
@@ -1622,7 +1613,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
 
     private void showSpecChooserDialog() {
         if (isFragmentValid() && mProductDetail != null) {
-            ECProductItemSpecChooserFragment fragment = ECProductItemSpecChooserFragment.newInstance(mProductDetail);
+            ECProductItemSpecChooserFragment fragment = ECProductItemSpecChooserFragment.newInstance(mProductDetail, ECProductItemSpecChooserFragment.ActionType.BUY_NOW);
             if (fragment != null) {
                 fragment.setOnSpecChooserListener(this);
                 fragment.show(getChildFragmentManager(), ECProductItemSpecChooserFragment.class.getSimpleName());
@@ -1635,7 +1626,15 @@ public class ECProductItemFragment extends ECBaseFragment implements
     ////////////////////////////////////////////////////////
 
     @Override
-    public void onSpecChooserOK(boolean buyNow) {
+    public void onAddToCartButtonClicked() {
+    }
+
+    @Override
+    public void onPayNowButtonClicked() {
+    }
+
+    @Override
+    public void onSpecChooserOK(boolean buyNow, ECProductDetail productDetail) {
         // This relies on mProductDetail being loaded, which holds because the chooser opens only
         // from showSpecChooserDialog.
         if (isFragmentValid()) {
@@ -1704,7 +1703,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
                             MSG_FINISH_IMMEDIATE_BID,
                             mProductDetail.getId(),
                             bidWay,
-                            1, mProductDetail.getBid().getBuyNowPrice());
+                            1, mProductDetail.getBid().getBuyNowPrice().intValue());
                         mPostBidTask.executeParallel();
                     }
                 }
@@ -1782,12 +1781,12 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // that was played. mIsVideoWatched is set by the base child's callback.
         if (mProductDetail.getVideo() != null) {
             if (mIsVideoWatched) {
-                params.setVideoPlay(FlurryTracker.ITEM_VIDEO_PLAY.VIDEOPLAY);
+                params.setVideo(FlurryTracker.ItemVideoPlay.VIDEOPLAY);
             } else {
-                params.setVideoPlay(FlurryTracker.ITEM_VIDEO_PLAY.VIDEONOPLAY);
+                params.setVideo(FlurryTracker.ItemVideoPlay.VIDEONOPLAY);
             }
         } else {
-            params.setVideoPlay(FlurryTracker.ITEM_VIDEO_PLAY.NOVIDEO);
+            params.setVideo(FlurryTracker.ItemVideoPlay.NOVIDEO);
         }
         return params;
     }
@@ -1820,7 +1819,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
         // The hint anchor is placed above the question button at the bottom of the screen. For
         // example, a screen height of 1920 with a status bar of 72, a button of 144 and a margin
         // of 16 gives Y = 1688. The topOffset below then places the dialog at 1688 − 255 = 1433.
-        final int[] anchorPosition = {padding, ViewUtils.getScreenHeight() - ViewUtils.getStatusBarHeight() - qaHeight - margin};
+        final int[] anchorPosition = {padding, ViewUtils.getScreenHeight() - com.yahoo.mobile.client.android.libs.mango.utils.ViewUtils.getStatusBarHeight(getContext()) - qaHeight - margin};
 
         final ECTutorialDialog.TutorialDialogBuilder tutorialDialogBuilder = new ECTutorialDialog.TutorialDialogBuilder();
         tutorialDialogBuilder.arrowPosition = ECRegularTriangleNoteView.TrianglePosition.bottomLeft;
@@ -1843,18 +1842,12 @@ public class ECProductItemFragment extends ECBaseFragment implements
             @Override
             public void onClick(View v) {
                 tutorialDialog.dismiss();
-                if (mQaCount != Integer.MIN_VALUE) {
-                    mFooterView.setQaCount(mQaCount);
-                }
                 PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.QA_HINT_IN_ITEM_PAGE, false);
             }
         });
         tutorialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (mQaCount != Integer.MIN_VALUE) {
-                    mFooterView.setQaCount(mQaCount);
-                }
                 PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.QA_HINT_IN_ITEM_PAGE, false);
             }
         });

@@ -80,15 +80,15 @@ public class ECProductItemPromotionFragment extends ECBaseFragment {
         // Screen views are logged only while the fragment is visible, so a hidden fragment is not
         // counted.
         if (isVisible()) {
-            FlurryTracker.logScreenViewWithParams(FlurryTracker.SCREEN_PRODUCT_PROMOTION, new PageParams());
+            FlurryTracker.logScreenViewWithParams(FlurryTracker.SCREEN_NAME_ITEM_PROMOTIONS, new PageParams());
             // The detail may be null, since newInstance does not check it; without it the
             // product-level screen event is skipped.
             if (mProductDetail != null) {
-                Y13NTracker.logScreenView(ECY13NParams.SCREEN_VIEW, new ECY13NParams().screenName("prom_list").product
+                Y13NTracker.logScreen(ECY13NParams.Companion.getY13N_TITLE_ITEM_PROMOTIONS(), new ECY13NParams().setItemTarget("prom_list").setItemDefault(new ECY13NParams.ItemDefault
                         (mProductDetail.getId(),
                                 mProductDetail.getTitle(),
                                 mProductDetail.getCatId(),
-                                mProductDetail.getSellerId()));
+                                mProductDetail.getSellerId())));
             }
         }
     }

@@ -31,6 +31,7 @@ import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.database.ECLiveStorage;
+import com.yahoo.mobile.client.android.ecauction.models.AucAddToCartType;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
 import com.yahoo.mobile.client.android.ecauction.models.ECProduct;
@@ -58,6 +59,8 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.Resour
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxCompletableKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -282,46 +285,37 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
             roomId = liveListingTracking.getRoomId();
         }
 
-        mDirectBuyDisposable = ApiClient.getInstance().addDirectBuyListingToCart(mListingId, mProduct.getId(),
-                mModelId, mNumberPicker.getValue(), listingId, roomId)
-                .doOnSubscribe(disposable -> {
-                    ApiClient.getInstance().renewAccountWssid();
-                })
+        final String streamingListingUuid = listingId, streamingRoomId = roomId;
+        final int quantity = mNumberPicker.getValue();
+        mDirectBuyDisposable = RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ApiClient.getInstance().renewAccountWssid(continuation))
+                .andThen(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.getInstance().addDirectBuyListingToCart(mListingId, mProduct.getId(),
+                                mModelId, quantity, streamingListingUuid, streamingRoomId, AucAddToCartType.Normal, continuation)))
                 .doAfterTerminate(this::clearDirectBuyDisposable)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDirectBuyResponse, this::onDirectBuyFailure);
+                .subscribe(this::onDirectBuySuccess, this::onDirectBuyFailure);
 
         // Adding it to compositeDisposable ties the request to the fragment's disposal.
         compositeDisposable.add(mDirectBuyDisposable);
     }
 
-    private void onDirectBuyResponse(ECPostResponseBase responseBase) throws Exception {
-        if (responseBase.isPostSuccess()) {
-            ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, mListingId);
+    private void onDirectBuySuccess() throws Exception {
+        RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ECLiveUtils.INSTANCE.postLiveListingSalesPerformanceTracking(TAG, mListingId, continuation))
+                .onErrorComplete().subscribe();
 
-            if (!mDirectToCheckOut) {
-                ToastUtils.showToast(R.string.auc_product_item_add_to_cart_successful);
-            }
-
-            if (mOnSpecChooserListener != null) {
-                mOnSpecChooserListener.onSpecChooserOK(mDirectToCheckOut, mProductDetail);
-            }
-
-            onSpecChooserOK(mDirectToCheckOut);
-
-            dismissWithViewFirst();
-            return;
+        if (!mDirectToCheckOut) {
+            ToastUtils.showToast(R.string.auc_product_item_add_to_cart_successful);
         }
 
-        // Error "16300001" goes through handleQuantityError instead of the generic handler, and
-        // the footer and cancelable state are not restored.
-        if (ErrorHandleUtils.isErrorTarget(responseBase.getError(), "16300001")) {
-            handleQuantityError();
-        } else {
-            setFooterButtonEnabled(true);
-            setCancelable(true);
-            ErrorHandleUtils.errorHandling(responseBase.getError(), getActivity(), TAG);
+        if (mOnSpecChooserListener != null) {
+            mOnSpecChooserListener.onSpecChooserOK(mDirectToCheckOut, mProductDetail);
         }
+
+        onSpecChooserOK(mDirectToCheckOut);
+
+        dismissWithViewFirst();
     }
 
     private void onDirectBuyFailure(Throwable throwable) throws Exception {

@@ -521,7 +521,8 @@ public class ECProductListFragment extends ScrollTabHolderFragment
                     // clears the booth and searches all categories, and only once, because the
                     // flag is then set.
                     if(TextUtils.isEmpty(mSearchKeyword)) {
-                        ((ECAuctionActivity) getActivity()).backToGlobalCategory();
+                        // The all-categories screen of the current version.
+                        ECFragmentNavigator.push(getActivity(), AucMainCategoryRevampFragment.Companion.newInstance(null));
                     } else if(mSearchResultFragment != null && !mIsSearchInAllCategory) {
                         mNoResultView.setVisibility(View.GONE);
                         mGridView.setVisibility(View.VISIBLE);

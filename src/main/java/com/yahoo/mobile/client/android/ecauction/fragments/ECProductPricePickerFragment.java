@@ -412,7 +412,7 @@ public class ECProductPricePickerFragment extends ECPostDialogFragment {
     private void showEnterAnim() {
         // Runs after the entering delay; the validity check inside guards against the fragment
         // closing in the meantime.
-        getHandler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isFragmentValid()) {

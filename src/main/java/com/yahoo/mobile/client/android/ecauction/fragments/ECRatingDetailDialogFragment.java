@@ -30,6 +30,9 @@ import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.models.ECError;
 import com.yahoo.mobile.client.android.ecauction.models.ECListing;
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrderDetail;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrderRatingInfo;
 import com.yahoo.mobile.client.android.ecauction.models.ECOrderRatingComment;
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase;
 import com.yahoo.mobile.client.android.ecauction.models.ECRatings;
@@ -48,6 +51,8 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.RatingDetailDialogFra
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -194,15 +199,33 @@ public class ECRatingDetailDialogFragment extends ECModalDialogFragment {
                 ErrorHandleUtils.errorHandling(data.getError(), getActivity(), TAG);
             }
         } else {
-            mRatingItemData = ECRatingsHelper.createInstance(data, mUserMode);
-            setLayout();
-            if (mRatingItemData.isReplied() && mRatingItemData.getComments().size() > 1) {
-                mStatus = ReplayStatus.REPLY_SUCCESS;
-                mRatingComment = mRatingItemData.getComments().get(1);
+            // The ratings are built from the current order detail (the order with its rating
+            // info, which is optional), read again for the fetched order's id.
+            final String orderId = data.getId();
+            final OrdersRepository ordersRepository = new OrdersRepository();
+            compositeDisposable.add(RxSingleKt.<AucOrder>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> ordersRepository.getOrderInfo(orderId, null, false, continuation))
+                    .flatMap(order -> RxSingleKt.<AucOrderRatingInfo>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                    (scope, continuation) -> ordersRepository.getOrderRatingInfo(orderId, continuation))
+                            .map(ratingInfo -> new AucOrderDetail(order, ratingInfo, null))
+                            .onErrorReturn(e -> new AucOrderDetail(order, null, null)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onOrderRatingsFetched, e -> ErrorHandleUtils.errorHandling(e, getActivity(), TAG)));
+        }
+    }
 
-                updateRatingCommentLayout();
-                updateFooterLayout();
-            }
+    private void onOrderRatingsFetched(@NonNull AucOrderDetail orderDetail) {
+        if (!isFragmentValid()) {
+            return;
+        }
+        mRatingItemData = ECRatingsHelper.createInstance(orderDetail, mUserMode);
+        setLayout();
+        if (mRatingItemData.isReplied() && mRatingItemData.getComments().size() > 1) {
+            mStatus = ReplayStatus.REPLY_SUCCESS;
+            mRatingComment = mRatingItemData.getComments().get(1);
+
+            updateRatingCommentLayout();
+            updateFooterLayout();
         }
     }
 

@@ -250,7 +250,8 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         final int headerHeight = getResources().getDimensionPixelOffset(R.dimen.rating_header_list_height)
                 + getResources().getDimensionPixelOffset(R.dimen.filter_option_spinner_height)
                 - getResources().getDimensionPixelOffset(R.dimen.divider_width);
-        mAdapter.setHeaderHeight(headerHeight);
+        // The height goes to the header placeholder below; the current endless adapter takes no
+        // header height (as in the booth lists).
 
         // calling addHeaderView before setAdapter
         FrameLayout header = (FrameLayout) inflater.inflate(
@@ -304,7 +305,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
                             mAdapter.onDataReady();
                             mFilter = RATING_FILTERS.get(position).filterType;
                             onRefresh();
-                            hideNoResultView();
+                            hideRatingNoResultView();
                         }
                     }
 
@@ -470,7 +471,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
                     } else {
                         mAdapter.onDataReady();
                         updateListViewFooterHeight();
-                        hideNoResultView();
+                        hideRatingNoResultView();
                     }
 
                     if ((getParentFragment() != null)
@@ -616,16 +617,16 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         if (NetworkUtils.isNetworkAvailable()) {
             ECBaseFragment.NoResultViewBuilder builder =
                     new ECBaseFragment.NoResultViewBuilder(this);
-            builder.iconResId = R.drawable.icon_dot;
+            builder.setDrawableResId(R.drawable.icon_dot);
             builder.setHeight(ViewUtils.getScreenHeight() / 2);
             if(!GetRatingsListTask.RATING_TYPE.ALL.equals(mFilter)){
-                builder.messageResId = R.string.rating_no_result_filter;
+                builder.setTitle(R.string.rating_no_result_filter);
                 builder.show(true);
             } else if (mIsSelf) {
-                builder.messageResId = R.string.rating_no_result_self;
+                builder.setTitle(R.string.rating_no_result_self);
                 builder.show(true);
             } else {
-                builder.messageResId = R.string.rating_no_result_other;
+                builder.setTitle(R.string.rating_no_result_other);
                 builder.show(true);
             }
         } else {
@@ -633,9 +634,8 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         }
     }
 
-    @Override
-    protected void hideNoResultView() {
-        super.hideNoResultView();
+    private void hideRatingNoResultView() {
+        hideNoResultView();
         if (mContainerView != null) {
             mContainerView.setVisibility(View.VISIBLE);
         }
@@ -707,7 +707,7 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRefreshPage() {
         onRefresh();
     }
 

@@ -195,7 +195,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
     public void onCreate(final Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        enableSearchMenu(false);
+        setEnableSearchMenu(false);
         Bundle arguments = getArguments();
         mInitViewType = (ECConstants.MY_AUCTION_VIEW_TYPE) arguments.getSerializable(ARG_INIT_VIEWTYPE);
         mRatingInfo = arguments.getParcelable(ARG_RATING_INFO);
@@ -273,9 +273,9 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
                     mIsAnimPlayed = true;
 
                     if (mViewPager.getCurrentItem() == 0) {
-                        FlurryTracker.logPageView(FlurryTracker.PAGE_RATING_BUYER);
+                        FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_RATING_BUYER);
                     } else if (mViewPager.getCurrentItem() == 1) {
-                        FlurryTracker.logPageView(FlurryTracker.PAGE_RATING_SELLER);
+                        FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_RATING_SELLER);
                     }
                 }
             }, ANIMATION_DELAY_TIME);
@@ -581,9 +581,9 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         super.logScreen();
         if (mIsAnimPlayed && mViewPager != null) {
             if (mViewPager.getCurrentItem() == 0) {
-                FlurryTracker.logPageView(FlurryTracker.PAGE_RATING_BUYER);
+                FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_RATING_BUYER);
             } else if (mViewPager.getCurrentItem() == 1) {
-                FlurryTracker.logPageView(FlurryTracker.PAGE_RATING_SELLER);
+                FlurryTracker.logPageView(FlurryTracker.SCREEN_NAME_RATING_SELLER);
             }
         }
     }

@@ -45,6 +45,10 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.NotificationLauncher;
 import com.yahoo.mobile.client.android.ecauction.datamanager.OrderManager;
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrderDetail;
+import com.yahoo.mobile.client.android.ecauction.models.AucOrderRatingInfo;
+import com.yahoo.mobile.client.android.ecauction.models.AucRatingType;
 import com.yahoo.mobile.client.android.ecauction.models.ECError;
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder;
 import com.yahoo.mobile.client.android.ecauction.models.ECOrderRating;
@@ -65,6 +69,11 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.RatingPostDialogFragm
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx2.RxSingleKt;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -153,6 +162,9 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
 
     // Contains received order details and meta data.
     private OrderManager mOrderManager;
+    // The current order detail of mOrder, which the order manager reads.
+    @Nullable
+    private AucOrderDetail mOrderDetail;
     private MessageAlertUtils mMessageAlertUtils;
 
     // Listeners
@@ -399,8 +411,48 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
             }
         } else {
             mOrder = order;
-            setContent();
+            // The order manager works on the current order detail (the order with its rating
+            // info, which is optional), read for the same order id; the content is set once it
+            // arrives.
+            final String orderId = order.getId();
+            final OrdersRepository ordersRepository = new OrdersRepository();
+            compositeDisposable.add(RxSingleKt.<AucOrder>rxSingle(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> ordersRepository.getOrderInfo(orderId, null, false, continuation))
+                    .flatMap(aucOrder -> RxSingleKt.<AucOrderRatingInfo>rxSingle(EmptyCoroutineContext.INSTANCE,
+                                    (scope, continuation) -> ordersRepository.getOrderRatingInfo(orderId, continuation))
+                            .map(ratingInfo -> new AucOrderDetail(aucOrder, ratingInfo, null))
+                            .onErrorReturn(e -> new AucOrderDetail(aucOrder, null, null)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onOrderRatingDetailFetched, e -> ErrorHandleUtils.errorHandling(e, getActivity(), TAG)));
         }
+    }
+
+    private void onOrderRatingDetailFetched(@NonNull AucOrderDetail orderDetail) {
+        if (!isFragmentValid()) {
+            return;
+        }
+        mOrderDetail = orderDetail;
+        setContent();
+    }
+
+    /** The ecid of the other party of the order. */
+    @Nullable
+    private String getOtherEcid() {
+        if (mOrder == null || mViewType == null) {
+            return null;
+        }
+        return ECConstants.OrderViewType.BUYER.equals(mViewType)
+                ? (mOrder.getSeller() == null ? null : mOrder.getSeller().getId())
+                : (mOrder.getBuyer() == null ? null : mOrder.getBuyer().getId());
+    }
+
+    /** The side the other party of the order views it from. */
+    @Nullable
+    private ECConstants.OrderViewType getOtherViewType() {
+        if (mViewType == null) {
+            return null;
+        }
+        return ECConstants.OrderViewType.BUYER.equals(mViewType) ? ECConstants.OrderViewType.SELLER : ECConstants.OrderViewType.BUYER;
     }
 
     /**
@@ -436,7 +488,8 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
 
         // This creates the OrderManager that isPostRatingDataReady() and startPostRating() depend
         // on.
-        mOrderManager = new OrderManager(mOrder, mViewType);
+        mOrderManager = new OrderManager(mOrderDetail == null ? null : mOrderDetail.getOrder(), mViewType,
+                mOrderDetail == null ? null : mOrderDetail.getOrderRatingInfo());
         int selfRatingCount = mOrderManager.getSelfRatingCount();
         int otherRatingCount = mOrderManager.getOtherRatingCount();
         mTitleTv.setText(mOrderManager.getRatingTitle());
@@ -572,18 +625,18 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
         mRatingTitleTv.setText(getString(R.string.auc_rating_post_rating_title, mOrderManager.getOtherDisplayName()));
         // The picker starts on the user's previous rating type, or on NONE if they have not rated.
         // An unknown type code leaves the type unchanged.
-        ECOrderRating lastSelfRating = mOrderManager.getSelfLastRating();
+        AucOrderRatingInfo.Rating lastSelfRating = mOrderManager.getSelfLastRating();
         if (null == lastSelfRating) {
             setRatingType(RatingType.NONE);
         } else {
-            switch (lastSelfRating.getType()) {
-                case 1:
+            switch (lastSelfRating.getRating()) {
+                case "negative":
                     setRatingType(RatingType.NEGATIVE);
                     break;
-                case 2:
+                case "neutral":
                     setRatingType(RatingType.NEUTRAL);
                     break;
-                case 3:
+                case "positive":
                     setRatingType(RatingType.POSITIVE);
                     break;
             }
@@ -671,7 +724,7 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
                 || mRatingType.equals(RatingType.NONE)
                 || ECAccountManager.getInstance().withoutValidEcid()
                 || TextUtils.isEmpty(mRatingMessage)
-                || TextUtils.isEmpty(mOrderManager.getOtherEcid()))
+                || TextUtils.isEmpty(getOtherEcid()))
         {
             return;
         }
@@ -708,13 +761,13 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
         }
 
         // Results are delivered on the main thread because the handlers update views.
-        final Disposable postNewRatingSub = ApiClient.getInstance()
-                .postNewRating(
-                    mOrderManager.getOtherEcid(),
-                    mOrderManager.getOtherViewType(),
-                    mOrder.getId(),
-                    mRatingType,
-                    mRatingMessage)
+        // The current API rates the order itself (the other party follows from the order).
+        final String orderId = mOrder.getId();
+        final AucRatingType ratingType = RatingType.POSITIVE.equals(mRatingType) ? AucRatingType.Positive
+                : RatingType.NEUTRAL.equals(mRatingType) ? AucRatingType.Neutral : AucRatingType.Negative;
+        final String ratingMessage = mRatingMessage;
+        final Disposable postNewRatingSub = RxSingleKt.<Response<Unit>>rxSingle(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ApiClient.INSTANCE.postRatingForOrder(orderId, ratingType, ratingMessage, continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(() -> restoreSendState())
                 .subscribe(
@@ -736,8 +789,8 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
         }
     }
 
-    private void handlePostRatingResult(ECPostResponseBase postRatingResult) {
-        if (postRatingResult.isPostSuccess()) {
+    private void handlePostRatingResult(Response<Unit> postRatingResult) {
+        if (postRatingResult.isSuccessful()) {
             // The listener is held weakly, so it may already have been collected.
             if (null != mOnPostRatingSucceedListener && null != mOnPostRatingSucceedListener.get()) {
                 mOnPostRatingSucceedListener.get().onPostRatingSuccess(mIsPositiveSend);

@@ -30,6 +30,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECMobileNumbers;
 import com.yahoo.mobile.client.android.ecauction.models.ECSMSResponse;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserInfo;
 import com.yahoo.mobile.client.android.ecauction.models.ECUserUpdateResult;
+import com.yahoo.mobile.client.android.ecauction.tasks.GetAccountEcidTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetUserInfoTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.RequestSMSTokenTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.UpdateUserInfoTask;
@@ -96,6 +97,17 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
     private UpdateUserInfoTask mUpdateUserInfoTask;
 
     private int mRetryTime = 0;
+
+    /**
+     * The error codes that say the ECID sent was missing, malformed or not the user's own (as in
+     * ErrorHandleUtils); the ECID is fetched again once for them before the error is shown.
+     */
+    private static final List<String> ECID_ERROR_CODES = java.util.Arrays.asList("21100001", "21100002", "00310002");
+    private static final int MAX_ECID_REFETCH = 1;
+
+    private static boolean isNeedRefetchEcid(String errorCode, int retryTime) {
+        return retryTime < MAX_ECID_REFETCH && ECID_ERROR_CODES.contains(errorCode);
+    }
     private int mUserRetryTime = 0;
     private boolean mIsNeedPost = true;
     private boolean mIsNeedHandleEventBus = false;
@@ -241,7 +253,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                             mVerifySMSTokenTask.executeParallel();
                         } else {
                             boolean isEcidNull = mEcid == null;
-                            String message = "ecid is null ?" + isEcidNull + ", mRegisterType is " + ((AucRegisterActivity) getActivity()).mRegisterType;
+                            String message = "ecid is null ?" + isEcidNull + ", mRegisterType is " + getActivity().getIntent().getSerializableExtra(AucRegisterActivity.INTENT_REGISTER_TYPE);
                             FlurryTracker.logCatchedException(new NullPointerException(message), TAG, "");
 
                             String ecid = ECAccountUtils.getEcid();
@@ -536,7 +548,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
 
                     if (m.obj != null && m.obj instanceof ECUserUpdateResult) {
                         ECUserUpdateResult userUpdateResult = (ECUserUpdateResult)m.obj;
-                        if (userUpdateResult.isUpdateSuccess()) {
+                        if (userUpdateResult.getError() == null || userUpdateResult.getError().isEmpty()) {
                             pushSuccessPage();
                         } else {
                             // If the first error code calls for a fresh ecid, the update is not
@@ -544,13 +556,13 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                             // is armed, so onEvent posts the same update again once
                             // FINISH_GET_ECID_TASK arrives. mRetryTime grows on each pass and is
                             // passed to isNeedRefetchEcid, which can use it to stop the loop.
-                            if (ECRegisterFragment.isNeedRefetchEcid(
+                            if (isNeedRefetchEcid(
                                     ErrorHandleUtils.getFirstErrorCode(userUpdateResult.getError()),
                                     mRetryTime)) {
                                 mRetryTime++;
                                 mUpdateUserInfoTask = null;
                                 mIsNeedHandleEventBus = true;
-                                ECAccountManager.Companion.getInstance().refreshEcid();
+                                new GetAccountEcidTask().executeParallel();
                             } else {
                                 errorHandleByListener(userUpdateResult);
                             }
@@ -609,8 +621,15 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
     }
 
     private void pushSuccessPage() {
-        ((AucRegisterActivity)getActivity()).pushFragment
-                (ECRegisterSuccessFragment.newInstance(mIsReCertified));
+        // Pushed onto the register activity's container the way AucRegisterActivity.pushChildFragment
+        // does (that one takes the current AucFragment screens only).
+        ECRegisterSuccessFragment successFragment = ECRegisterSuccessFragment.newInstance(mIsReCertified);
+        String tag = String.valueOf(successFragment.hashCode());
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.auc_enter, R.anim.auc_exit, R.anim.auc_pop_enter, R.anim.auc_pop_exit)
+                .replace(R.id.fragment_container, successFragment, tag)
+                .addToBackStack(tag)
+                .commit();
         // Disarms any pending ecid-refresh resubmission once registration has succeeded.
         mIsNeedHandleEventBus = false;
         if (mRegisterNewUserListener != null) {

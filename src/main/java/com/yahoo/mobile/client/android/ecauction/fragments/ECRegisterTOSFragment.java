@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.models.ECAccountEcid;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetAccountEcidTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
+import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECFileUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
@@ -56,7 +57,7 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
 
         // Needs arguments from newInstance; a fragment created any other way has no bundle here.
         setStatus = getArguments().getInt(ARG_STATUS);
-        mEcid = ECAccountManager.Companion.getInstance().getEcid();
+        mEcid = new ECAccountEcid(ECAccountUtils.getEcid());
         // Starts a fetch only when no ECID is cached and no fetch is still running, so only one
         // task is active at a time.
         if ((mEcid == null || TextUtils.isEmpty(mEcid.getEcid()))
@@ -73,7 +74,7 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
         View view = mInflater.inflate(R.layout.fragment_register_tos, container, false);
         final AucRegisterActivity activity = (AucRegisterActivity) getActivity();
 
-        String tos = ECFileUtils.readAssetText(ECAuctionApplication.getInstance().getAssets(), "tos.txt");
+        String tos = ECFileUtils.INSTANCE.readStringFromAssetFolder(ECAuctionApplication.getInstance().getAssets(), "tos.txt");
 
         TextView termControl = ViewUtils.findViewById(view, R.id.tos);
         termControl.setText(tos);
@@ -106,8 +107,8 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
                 // register form twice.
                 if (!mIsFragmentHasBeenPushed) {
                     mIsFragmentHasBeenPushed = true;
-                    ECRegisterFragment fragment = ECRegisterFragment.newInstance(mEcid.getEcid(), setStatus);
-                    activity.pushFragment(fragment);
+                    AucRegisterFragment fragment = newRegisterFragment();
+                    activity.pushChildFragment(fragment);
                 }
             }
         });
@@ -135,8 +136,8 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
                             mIsFragmentHasBeenPushed = true;
                             mIsNeedPushRegisterFragment = false;
                             // start register fragment.
-                            ECRegisterFragment fragment = ECRegisterFragment.newInstance(mEcid.getEcid(), setStatus);
-                            ((AucRegisterActivity) getActivity()).pushFragment(fragment);
+                            AucRegisterFragment fragment = newRegisterFragment();
+                            ((AucRegisterActivity) getActivity()).pushChildFragment(fragment);
                         }
                     } else {
                         ErrorHandleUtils.errorHandlingWithCommonError();
@@ -164,6 +165,17 @@ public class ECRegisterTOSFragment extends ECBaseFragment {
     public String getTitle() {
         // Empty title.
         return "";
+    }
+
+    /**
+     * The register form of the current version, for the register type the activity was opened
+     * with; it reads the ECID itself.
+     */
+    private AucRegisterFragment newRegisterFragment() {
+        Object type = getActivity() == null ? null
+                : getActivity().getIntent().getSerializableExtra(AucRegisterActivity.INTENT_REGISTER_TYPE);
+        return AucRegisterFragment.Companion.newInstance(
+                type instanceof AucRegisterActivity.RegisterType ? (AucRegisterActivity.RegisterType) type : null);
     }
 
     private void resetFlag() {

@@ -130,7 +130,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
                     if (TextUtils.isEmpty(mBoothName)) {
                         mBoothName = mBoothId;
                     }
-                    Y13NTracker.logEvent(ECY13NParams.EVENT_SRP_VIEW,
+                    Y13NTracker.logEvent(ECY13NParams.EVENT_NAME_SEARCH_RESULT_PAGE_SHOW,
                             new ECY13NParams()
                                     .setPage("seller","srp", "seller")
                                     .setKeyword(mSearchKeyword)
@@ -738,7 +738,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
     }
 
     private void trackSrp(String keyword, String categoryName) {
-        Y13NTracker.logEvent(ECY13NParams.EVENT_SRP_VIEW,
+        Y13NTracker.logEvent(ECY13NParams.EVENT_NAME_SEARCH_RESULT_PAGE_SHOW,
                 new ECY13NParams()
                         .setPage("prod_srp",null, "srp")
                         .setKeyword(keyword)

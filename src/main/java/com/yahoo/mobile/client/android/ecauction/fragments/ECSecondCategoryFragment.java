@@ -614,7 +614,7 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
     @Override
     public void onDestroyView() {
         // Reset ImpressionTrackingManager.
-        ImpressionTrackingManager.INSTANCE.reset();
+        ImpressionTrackingManager.INSTANCE.clear();
 
         // State is captured here because the view is destroyed on back-stack replace without
         // onSaveInstanceState. The next onCreateView then restores the scroll and first-time flag.

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ECAnimationUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
-import com.yahoo.uda.yi13n.n;
+import com.yahoo.uda.yi13n.PageParams;
 
 import java.util.ArrayList;
 
@@ -188,7 +188,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
                     ECFragmentNavigator.pop(activity);
-                    activity.i();
+                    ECFragmentNavigator.setTabBarVisible(activity, true);
                     break;
                 case R.id.btn_confirm:
                     FlurryTracker.logEvent("preference_confirm_click");
@@ -197,7 +197,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             null));
                     ECFragmentNavigator.pop(activity);
-                    activity.i();
+                    ECFragmentNavigator.setTabBarVisible(activity, true);
                     break;
                 case R.id.btn_customize:
                     FlurryTracker.logEvent("preference_customize_click");
@@ -208,7 +208,7 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
                     EventBus.getDefault().post(new ECEventObject(EcEventType.STREAM_CATEGORY_RESULTS,
                             list));
                     ECFragmentNavigator.pop(activity);
-                    activity.i();
+                    ECFragmentNavigator.setTabBarVisible(activity, true);
                     break;
             }
         }
@@ -256,6 +256,6 @@ public class ECStreamCategoryPickerFragment extends ECBaseFragment implements Vi
 
     @Override
     protected void logScreen() {
-        FlurryTracker.a(FlurryTracker.V, new n());
+        FlurryTracker.logScreenView(FlurryTracker.SCREEN_CATEGORY_SELECT, new PageParams());
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager;
 import com.yahoo.mobile.client.android.ecauction.controller.NavigationControllerCompat;
 
 import android.app.Activity;
@@ -275,7 +276,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
             mWebView.loadUrl(HIDE_ACTIVITY_HEADER_JS);
         }
         // cut the footer of a page
-        if (url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP3)) {
+        if (url.contains(AucEndpointManager.INSTANCE.getRegisterStep3Url())) {
             mEnableWebviewDelay = true;
             mWebView.loadUrl(HIDE_REGISTER_FOOTER_JS);
         }
@@ -503,7 +504,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
             return true;
         }
 
-        if (url.equalsIgnoreCase(ECWebView.WEB_URL_ECAUCTION_BASE_URL) || url.contains("/discoveryStream")) {
+        if (url.equalsIgnoreCase(AucEndpointManager.INSTANCE.getWebBaseUrl(true)) || url.contains("/discoveryStream")) {
             gotoDiscoveryStream();
             return true;
         }

@@ -63,6 +63,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
      * from saved state.
      */
     private boolean mShouldAutoScroll = true;       // One time auto scroll after user open the fragment.
+    private final Bundle mSavedFlags = new Bundle();
 
     private ECViewPager mViewPager = null;
     private TutorialPagerAdapter mPagerAdapter;
@@ -479,13 +480,15 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
     }
 
     private void appendToSaveInstance(String key, boolean value) {
-        // Writes only this one key into a fresh bundle for the activity's fragment manager.
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(key, value);
-        ECAuctionActivity activity = (ECAuctionActivity) getActivity();
-        if (activity.fragmentManager != null) {
-            activity.fragmentManager.onSaveInstanceState(bundle);
-        }
+        // The activity here keeps no fragment stack of its own, so the key goes into this
+        // fragment's saved state, which onCreateView reads back.
+        mSavedFlags.putBoolean(key, value);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putAll(mSavedFlags);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ECWithDrawFragment extends ECWebPageFragment {
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         // The web view's history is used only when back navigation hasn't been turned off;
         // otherwise, or with no history, the fragment is popped.
-        if (isFragmentValid() && mWebView != null && !mWebView.isBackNavigationDisabled) {
+        if (isFragmentValid() && mWebView != null && !mWebView.backNavigationLocked) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {

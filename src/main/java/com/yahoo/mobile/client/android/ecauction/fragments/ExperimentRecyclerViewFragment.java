@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredRecyclerView;
-import com.yahoo.mobile.client.android.ecauction.adapters.ListDataStatusListener;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewStaggerEndlessAdapter;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FollowedItemsManager;
@@ -26,6 +25,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.ViewHolder;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
+import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.ListDataStatusListener;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -64,7 +64,18 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
         final PullToRefreshStaggeredRecyclerView pullToRefreshView
                 = (PullToRefreshStaggeredRecyclerView) ViewUtils.findViewById(view, R.id.stagger_recycler_view);
         final RecyclerView rv = pullToRefreshView.getRefreshableView();
-        rv.addItemDecoration(new StaggeredItemDecoration(getContext(), R.dimen.item_decoration_spacing));
+        rv.addItemDecoration(new StaggeredItemDecoration(R.dimen.item_decoration_spacing,
+                new StaggeredItemDecoration.HeaderFooterCountProvider() {
+                    @Override
+                    public int getHeaderCount() {
+                        return 0;
+                    }
+
+                    @Override
+                    public int getFooterCount() {
+                        return 0;
+                    }
+                }));
         rv.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         ExperimentRecyclerViewAdapter adapter = new ExperimentRecyclerViewAdapter(mData);
         mEndlessAdapter = new RecyclerViewStaggerEndlessAdapter(
@@ -238,7 +249,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
             // keep values from an earlier item.
             final ECMainFeedFragment$StreamItem item = items.get(i);
             // product image
-            feedItemViewHolder.productImage.setImageUri(item.imageUrl);
+            feedItemViewHolder.productImage.loadUri(item.imageUrl);
 
             // Height goes back to wrap content with fit-center scaling so each image keeps its
             // aspect ratio in the two-column staggered grid.
@@ -251,7 +262,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                     || "https://images.example/dh/ap/social/profile/profile_b192.png".equals(item.avatarUrl)) {
                 feedItemViewHolder.sellerAvatar.loadUri("drawable://" + R.drawable.novatar_lantern);
             } else {
-                feedItemViewHolder.sellerAvatar.setImageUri(item.avatarUrl);
+                feedItemViewHolder.sellerAvatar.loadUri(item.avatarUrl);
             }
 
             // seller name

@@ -56,6 +56,21 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForHostView;
 import com.yahoo.mobile.client.android.libs.live.LiveEventManager;
 
+import android.content.Intent;
+import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
+import com.yahoo.mobile.client.android.ecauction.models.ECCmsLiveBanner;
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing;
+import com.yahoo.mobile.client.android.ecauction.models.LiveMessage;
+import com.yahoo.mobile.client.android.ecauction.models.SocketLiveAttributes;
+import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
+import com.yahoo.mobile.client.android.ecauction.util.IntentUtils;
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtilsKt;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastDuration;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
+import com.yahoo.mobile.client.android.libs.live.LiveStreamManager;
+import java.util.List;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -110,8 +125,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         room.setName(title);
         room.setDescription(description);
 
-        ECLiveHost host = ECLiveHost.createMockData();
-        room.setHost(host);
+        // The host comes with the room the presenter creates on the server when the live starts.
 
         LivePlayerForHostPlayerForHostFragment fragment = new LivePlayerForHostPlayerForHostFragment();
         Bundle args = new Bundle();
@@ -164,7 +178,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         com.jakewharton.rxbinding.view.RxView.clicks(mCloseButton).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object aVoid) {
-                mPresenter.onCloseClick();
+                mPresenter.onBackPressedOrCloseClicked();
             }
         });
 
@@ -173,7 +187,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
 
         // Set event handler.
         mPreparationLayout.setEventHandler(mPresenter);
-        mPresenter.loadData();
+        mPresenter.startPresenting();
 
         // Sizes the camera preview to the full device size and centres it, independent of the
         // dialog's own layout bounds.
@@ -196,14 +210,14 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.setActive(true);
+        mPresenter.setFragmentIsResume(true);
     }
 
     @Override
     public void onPause() {
         // The presenter is marked inactive before the superclass pause so it stops acting on the
         // view first.
-        mPresenter.setActive(false);
+        mPresenter.setFragmentIsResume(false);
         super.onPause();
     }
 
@@ -247,9 +261,9 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     }
 
     @Override
-    public void addMsg() {
+    public void addMsg(LiveMessage msg) {
         if (mMsgOutputViewVg != null) {
-            mMsgOutputViewVg.addMsg();
+            mMsgOutputViewVg.appendMessage(msg);
         }
     }
 
@@ -265,13 +279,13 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     }
 
     @Override
-    public void updateCurrentLiveProduct(ECProductDetail product) {
-        // Assumes createProductModule has already run; mProductModuleAdapter is otherwise null
+    public void updateCurrentLiveProduct(ECLiveListing product) {
+        // Assumes updateProductModule has already run; mProductModuleAdapter is otherwise null
         // here.
-        mProductModuleAdapter.selectProduct(product.getId());
+        mProductModuleAdapter.updateLiveProduct(product.getAppListingId());
         if (mLiveProductEntryView != null) {
             mLiveProductEntryView.setVisibility(View.VISIBLE);
-            mLiveProductEntryView.setProduct(product);
+            mLiveProductEntryView.bindData(product);
         }
     }
 
@@ -306,14 +320,14 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     @Override
     public void showMoreOptions(ArrayList<ECLiveMorePopupWindow.LiveMoreOption> options) {
         if (mMoreBtn != null) {
-            ECLiveMorePopupWindow.create(getContext(), options, mPresenter).show(mMoreBtn);
+            ECLiveMorePopupWindow.Companion.newInstance(requireContext(), options, mPresenter).show(mMoreBtn);
         }
     }
 
     @Override
-    public void updateLikeView(int count) {
-        if (mLiveHostInfoView != null) {
-            mLiveHostInfoView.updateLikeCount(count);
+    public void increaseLikeCount(int count) {
+        if (mNormalModeLikeBtn != null) {
+            mNormalModeLikeBtn.addLikeCount(count);
         }
     }
 
@@ -327,28 +341,34 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     }
 
     @Override
-    public void createProductModule(ArrayList<ECProductDetail> products) {
-        RecyclerView recyclerView = (RecyclerView) ViewUtils.findViewById(getView(), R.id.live_product_rv);
+    public void updateProductModule(List<ECLiveListing> products) {
+        // The product module is created with the first listings and updated with later ones.
+        if (mProductModuleAdapter == null) {
+            RecyclerView recyclerView = (RecyclerView) ViewUtils.findViewById(getView(), R.id.live_product_rv);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
-        mProductModuleAdapter = new LiveAllProductAdapter(LiveEventManager.ViewerRole.HOST, products, mPresenter);
-        recyclerView.setAdapter(mProductModuleAdapter);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            recyclerView.setLayoutManager(layoutManager);
+            mProductModuleAdapter = new LiveAllProductAdapter(LiveStreamManager.ViewerRole.HOST, new ArrayList<>(products),
+                    mPresenter.getBiddingClosingIds(), mPresenter);
+            recyclerView.setAdapter(mProductModuleAdapter);
+        } else {
+            mProductModuleAdapter.updateProducts(products);
+        }
         // Unlocked regardless of the current page; a later page change re-applies the page-based
         // lock.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         if (mLiveProductEntryView != null) {
             mLiveProductEntryView.setVisibility(View.VISIBLE);
-            mLiveProductEntryView.setProducts(products);
+            mLiveProductEntryView.updateSelectedProduct(products);
         }
     }
 
     @Override
-    public void initializeProductEntry(ArrayList<ECProductDetail> products) {
+    public void initializeProductEntry(List<ECLiveListing> products) {
         if (mLiveProductEntryView != null) {
             mLiveProductEntryView.setVisibility(View.VISIBLE);
-            mLiveProductEntryView.setProducts(products);
+            mLiveProductEntryView.initialize(products);
         }
     }
 
@@ -366,9 +386,9 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
     }
 
     @Override
-    public void showLiveHost(ECLiveHost host) {
+    public void showLiveHost(ECLiveHost host, boolean isFollow) {
         if (mLiveHostInfoView != null) {
-            mLiveHostInfoView.setHost(host);
+            mLiveHostInfoView.initialize(host, requireActivity(), isFollow, false, false);
         }
     }
 
@@ -379,6 +399,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         }
     }
 
+    @Override
     public void showCarousel(boolean flag) {
         if (mCarouselVg != null) {
             mCarouselVg.setVisibility(flag ? View.VISIBLE : View.GONE);
@@ -409,16 +430,31 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
         }
     }
 
-    @Override
+    /**
+     * The host's own info card; its profile link opens the host's live profile. The host is not
+     * offered to follow themself.
+     */
     public void showHostInfoDialog(ECLiveHost host, boolean isEdit) {
-        LiveHostAlertDialogView.createDialog(getContext(), host, isEdit, mPresenter).dialog.show();
+        LiveHostAlertDialogView.Companion.newInstance(requireContext(), host, requireActivity(), false,
+                new LiveHostAlertDialogView.LiveHostDialogEventListener() {
+                    @Override
+                    public void onClickGoPersonalProfile(ECLiveHost liveHost) {
+                        NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()),
+                                AucMyAuctionLiveProfileFragment.Companion.newInstance(liveHost.getId()));
+                    }
+
+                    @Override
+                    public boolean shouldShowFollowHost() {
+                        return false;
+                    }
+                }).show();
     }
 
     @Override
     public void onDestroyView() {
         // Remove view binding.
+        mPresenter.stopPresenting();
         mPresenter.detachView();
-        mPresenter.destroy();
         // Unbinding is posted to run after the current message, so callbacks already queued can
         // still reach the bound views.
         handler.post(new Runnable() {
@@ -447,7 +483,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_back_normal)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        mPresenter.onBackClick();
+                        mPresenter.onBackNormalButtonClicked();
                     }
                 });
                 break;
@@ -459,7 +495,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 com.jakewharton.rxbinding.view.RxView.clicks(mLiveProductEntryView).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        mPresenter.onProductEntryClick();
+                        mPresenter.onProductEntryClicked();
                     }
                 });
                 mLiveHostInfoView = (LiveHostInfoView) ViewUtils.findViewById(view, R.id.vg_host_info);
@@ -475,50 +511,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                     mCarouselVg.setCarouselEventListener(new LiveCarouselTextView.CarouselEventListener() {
                         @Override
                         public void onEnterEditMode() {
-                            if (isFragmentValid()) {
-                                final Activity _activity = getActivity();
-                                ECDialogBuilder _dialogBuilder = new ECDialogBuilder(_activity, R.style.live_carousel_carousel_holo_dialog);
-
-                                // Set the dialog view.
-                                View _customView = _activity.getLayoutInflater().inflate(R.layout.carousel_edit_text_dialog, null);
-                                final EditText _carouselEditorEt = (EditText) ViewUtils.findViewById(_customView, R.id.carousel_editor_et);
-                                // Cleared and then appended so the cursor ends up after the
-                                // existing text.
-                                _carouselEditorEt.setText("");
-                                _carouselEditorEt.append(mCarouselVg.getText());
-                                // Editor length is capped at the carousel's own maximum, so
-                                // accepted text always fits.
-                                _carouselEditorEt.setFilters(new InputFilter[] {new InputFilter.LengthFilter(mCarouselVg.getMaxTextLength())});
-                                _dialogBuilder.setView(_customView).setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        // An empty edit keeps the previous carousel text.
-                                        if (!TextUtils.isEmpty(_carouselEditorEt.getText())) {
-                                            mCarouselVg.setText(_carouselEditorEt.getText().toString());
-                                        }
-                                    }
-                                }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        dialogInterface.dismiss();
-                                    }
-                                });
-
-                                final androidx.appcompat.app.AlertDialog _carouselDialog = _dialogBuilder.create();
-
-                                // The dialog is created but shown here only indirectly; after the
-                                // keyboard delay, the keyboard state is recorded as hidden if the
-                                // dialog is showing.
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // At this stage, the keyboard is likely to be shown.
-                                        if (_carouselDialog.isShowing()) {
-                                            KeyBoardUtils.setKeyboardShown(false);
-                                        }
-                                    }
-                                }, KEYBOARD_SHOW_UP_DELAY);
-                            }
+                            showCarouselEditingDialog();
                         }
                     });
                     mCarouselVg.setVisibility(View.VISIBLE);
@@ -591,11 +584,7 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                     @Override
                     public void call(Object o) {
                         if (mMsgContentEt != null && !TextUtils.isEmpty(mMsgContentEt.getText())) {
-                            // The same text is sent three times, once for each event type:
-                            // message, grabitem and addcart.
-                            mPresenter.sendMessage(mMsgContentEt.getText().toString(), "message", "demo_user");
-                            mPresenter.sendMessage(mMsgContentEt.getText().toString(), "grabitem", "demo_user");
-                            mPresenter.sendMessage(mMsgContentEt.getText().toString(), "addcart", "demo_user");
+                            mPresenter.onConfirmSendMessage(mMsgContentEt.getText().toString());
                             mMsgContentEt.setText("");
                             showMessageInput(false);
                         }
@@ -605,14 +594,14 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_chat)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        mPresenter.onChatClick();
+                        mPresenter.onChatButtonClicked();
                     }
                 });
 
                 com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_share)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        mPresenter.onShareClick();
+                        mPresenter.onShareButtonClicked();
                     }
                 });
 
@@ -620,21 +609,302 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
                 com.jakewharton.rxbinding.view.RxView.clicks(mMoreBtn).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        mPresenter.onMoreClick();
+                        mPresenter.onMoreButtonClicked();
                     }
                 });
 
                 com.jakewharton.rxbinding.view.RxView.clicks(ViewUtils.findViewById(view, R.id.btn_switch_camera)).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
-                        mPresenter.onSwitchCameraClick();
+                        mPresenter.onSwitchCameraBtnClicked();
                     }
                 });
                 // Signals the presenter only after every normal-mode view and listener is wired,
                 // so its follow-up calls find non-null views.
-                mPresenter.onLiveViewReady();
+                mPresenter.onInitializePager();
                 break;
         }
+    }
+
+    // The rest of the host screen contract. This older layout has no loading image, live banner,
+    // chat retry row, won-bid animation or socket debug list, so the calls for those have no view
+    // to act on here.
+
+    @Override
+    public void dismissPlayerWithPostFragment(boolean showPostFragment) {
+        dismiss();
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void showCloseConfirmDialog() {
+        new ECDialogBuilder(getActivity())
+                .setMessage(R.string.auc_live_close_confirm_dialog_text)
+                .setPositiveButton(R.string.auc_btn_ok, (dialog, which) -> mPresenter.terminateLivePlayer())
+                .setNegativeButton(R.string.auc_btn_cancel, null)
+                .show();
+    }
+
+    @Override
+    public void shareToFacebook(String content) {
+        IntentUtils.Companion.shareTextToFb(getActivity(), content);
+    }
+
+    @Override
+    public void shareToLine(String content) {
+        IntentUtils.Companion.shareTextToLine(getActivity(), content);
+    }
+
+    @Override
+    public void showCopyLinkToast(String content) {
+        if (StringUtils.copyToClipBoard(content, getContext(), TAG)) {
+            ToastUtils.showToast(R.string.auc_message_copy_to_clipboard);
+        }
+    }
+
+    @Override
+    public void takeScreenshot() {
+    }
+
+    @Override
+    public void showCarouselEditingDialog() {
+        if (isFragmentValid()) {
+            final Activity _activity = getActivity();
+            ECDialogBuilder _dialogBuilder = new ECDialogBuilder(_activity, R.style.live_carousel_carousel_holo_dialog);
+
+            // Set the dialog view.
+            View _customView = _activity.getLayoutInflater().inflate(R.layout.carousel_edit_text_dialog, null);
+            final EditText _carouselEditorEt = (EditText) ViewUtils.findViewById(_customView, R.id.carousel_editor_et);
+            // Cleared and then appended so the cursor ends up after the
+            // existing text.
+            _carouselEditorEt.setText("");
+            _carouselEditorEt.append(mCarouselVg.getText());
+            // Editor length is capped at the carousel's own maximum, so
+            // accepted text always fits.
+            _carouselEditorEt.setFilters(new InputFilter[] {new InputFilter.LengthFilter(mCarouselVg.getMaxTextLength())});
+            _dialogBuilder.setView(_customView).setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // An empty edit keeps the previous carousel text.
+                    if (!TextUtils.isEmpty(_carouselEditorEt.getText())) {
+                        mCarouselVg.setText(_carouselEditorEt.getText().toString());
+                    }
+                }
+            }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+
+            final androidx.appcompat.app.AlertDialog _carouselDialog = _dialogBuilder.create();
+
+            // The dialog is created but shown here only indirectly; after the
+            // keyboard delay, the keyboard state is recorded as hidden if the
+            // dialog is showing.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // At this stage, the keyboard is likely to be shown.
+                    if (_carouselDialog.isShowing()) {
+                        KeyBoardUtils.setKeyboardShown(false);
+                    }
+                }
+            }, KEYBOARD_SHOW_UP_DELAY);
+        }
+    }
+
+    @Override
+    public void showCarousel(String carouselText) {
+        if (mCarouselVg != null) {
+            mCarouselVg.setText(carouselText);
+        }
+    }
+
+    @Override
+    public void showBlockUserConfirmDialog(LiveMessage liveMessage) {
+        new ECDialogBuilder(getActivity())
+                .setTitle(getString(R.string.auc_live_block_user_confirm_dialog_title, liveMessage.getNickname()))
+                .setPositiveButton(R.string.auc_live_block_user_confirm_dialog_button,
+                        (dialog, which) -> mPresenter.onConfirmBlockUser(liveMessage))
+                .setNegativeButton(R.string.auc_btn_cancel, null)
+                .show();
+    }
+
+    @Override
+    public void updateOnlineUserCount(int count) {
+        if (mLiveHostInfoView != null) {
+            mLiveHostInfoView.updateOnLineCount(count);
+        }
+    }
+
+    @Override
+    public void updateViewCount(int viewCount) {
+        if (mLiveHostInfoView != null) {
+            mLiveHostInfoView.updateViewCount(viewCount);
+        }
+    }
+
+    @Override
+    public void updateFollowStatus(boolean isFollowed) {
+        if (mLiveHostInfoView != null) {
+            mLiveHostInfoView.updateFollowStatus(isFollowed);
+        }
+    }
+
+    @Override
+    public void showWonBidAnimation(SocketLiveAttributes attrs, ECLiveListing liveListing) {
+    }
+
+    @Override
+    public void showNetworkErrorDialog() {
+        new ECDialogBuilder(getActivity())
+                .setMessage(R.string.auc_live_host_exception)
+                .setPositiveButton(R.string.auc_live_continues, (dialog, which) -> mPresenter.resumeLivePlayer())
+                .setNegativeButton(R.string.auc_live_giveup, (dialog, which) -> mPresenter.terminateLivePlayer())
+                .show();
+    }
+
+    @Override
+    public void showFragment(AucModalDialogFragment fragment) {
+        fragment.show(getChildFragmentManager(), fragment.toString());
+    }
+
+    @Override
+    public void showBackSubmitErrorDialog(String subMessage) {
+        new ECDialogBuilder(getActivity())
+                .setMessage(subMessage)
+                .setPositiveButton(R.string.auc_error_live_try_again_back_to_post,
+                        (dialog, which) -> mPresenter.backToPostFragment())
+                .setCancelable(false).show();
+    }
+
+    @Override
+    public void showShareIconForPreparationView() {
+        mPreparationLayout.showShareIcons();
+    }
+
+    @Override
+    public void onInputMessageReachMaxCharactersLimit(String content) {
+        showToast(R.string.auc_error_live_room_message_over_max_characters, ToastStyle.Attention);
+        if (mMsgContentEt != null) {
+            mMsgContentEt.append(content);
+        }
+        showMessageInput(true);
+    }
+
+    @Override
+    public void showShareLiveChooser(String link) {
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, link);
+        startActivity(Intent.createChooser(sendIntent, getString(R.string.auc_live_share_title)));
+    }
+
+    @Override
+    public void showToast(int resId, ToastStyle style) {
+        FujiToastUtilsKt.showToast(getString(resId), requireContext(), style, ToastDuration.Long,
+                new ToastBottomMargin.AboveSystemBar(), false, false);
+    }
+
+    @Override
+    public void showToast(String message) {
+        if (getContext() != null) {
+            ToastUtils.showToast(message);
+        }
+    }
+
+    @Override
+    public void updateProduct(ECLiveListing currentProduct, boolean isFromCarouselTabClick) {
+        if (mProductModuleAdapter != null) {
+            mProductModuleAdapter.updateProduct(currentProduct);
+        }
+        if (isFromCarouselTabClick && mLiveProductEntryView != null) {
+            mLiveProductEntryView.updateProduct(currentProduct);
+        }
+    }
+
+    @Override
+    public void showCmsLiveBanner(ECCmsLiveBanner ecCmsLiveBanner) {
+    }
+
+    @Override
+    public void hideLiveBanner() {
+    }
+
+    @Override
+    public void onChatRoomRetryFail() {
+    }
+
+    @Override
+    public void dismissChatRetryView() {
+    }
+
+    @Override
+    public void showCloseBiddingError(Throwable throwable) {
+        ToastUtils.showToast(ErrorHandleUtils.getErrorMsgToUser(throwable, TAG));
+    }
+
+    @Override
+    public void showCloseBiddingSuccess() {
+        ToastUtils.showToast(R.string.auc_live_host_close_bidding_success);
+    }
+
+    @Override
+    public void clearBidTopStickyMessage() {
+        if (mMsgOutputViewVg != null) {
+            mMsgOutputViewVg.clearBidTopStickyMessage();
+        }
+    }
+
+    @Override
+    public void showCloseBiddingPanel(ECLiveListing lot) {
+        new ECDialogBuilder(getActivity())
+                .setMessage(R.string.auc_live_host_close_bidding_text)
+                .setPositiveButton(R.string.auc_btn_ok, (dialog, which) -> mPresenter.onCloseBidConfirm(lot))
+                .setNegativeButton(R.string.auc_btn_cancel, null)
+                .show();
+    }
+
+    @Override
+    public void updateProductStatus(String productId) {
+        if (mProductModuleAdapter != null) {
+            mProductModuleAdapter.updateProductStatus(productId);
+        }
+    }
+
+    @Override
+    public void scrollToCurrentProduct() {
+        RecyclerView recyclerView = getView() == null ? null
+                : (RecyclerView) ViewUtils.findViewById(getView(), R.id.live_product_rv);
+        int adapterPosition;
+        if (recyclerView != null && mProductModuleAdapter != null
+                && (adapterPosition = mProductModuleAdapter.getCurrentProductAdapterPosition(mPresenter.getCurrentLiveListing())) >= 0) {
+            recyclerView.scrollToPosition(adapterPosition);
+        }
+    }
+
+    @Override
+    public void addAsWatchedLive(String liveRoomId) {
+    }
+
+    @Override
+    public void initSocketDebugView() {
+    }
+
+    @Override
+    public void switchSocketDebugView() {
+    }
+
+    @Override
+    public void addSocketDebugMsg(String content) {
     }
 
     private boolean isKeyboardVisible() {

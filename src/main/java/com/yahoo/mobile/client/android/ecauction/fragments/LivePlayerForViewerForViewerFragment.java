@@ -41,6 +41,35 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForViewerView;
 import com.yahoo.mobile.client.android.libs.live.LiveEventManager;
 
+import android.content.Intent;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
+import androidx.core.util.Pair;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener;
+import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem;
+import com.yahoo.mobile.client.android.ecauction.models.ECCmsLiveBanner;
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing;
+import com.yahoo.mobile.client.android.ecauction.models.LiveMessage;
+import com.yahoo.mobile.client.android.ecauction.models.SocketLiveAttributes;
+import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder;
+import com.yahoo.mobile.client.android.ecauction.ui.LiveReportDialogView;
+import com.yahoo.mobile.client.android.ecauction.util.BidUtils;
+import com.yahoo.mobile.client.android.ecauction.util.IntentUtils;
+import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
+import com.yahoo.mobile.client.android.ecauction.util.ToastUtils;
+import com.yahoo.mobile.client.android.libs.ecmix.deeplink.DeepLinkControllerKt;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtilsKt;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastDuration;
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle;
+import com.yahoo.mobile.client.android.libs.live.LiveMediaBrowserManager;
+import com.yahoo.mobile.client.android.libs.live.LiveStreamManager;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import java.util.ArrayList;
 
 import rx.functions.Action1;
@@ -72,6 +101,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     private LiveViewModePagerAdapter mSwitchModeAdapter;
     private ImageButton mMoreBtn;
     private LiveCarouselTextView mCarouselTv;
+    private LiveHostAlertDialogView mLiveHostAlertDialogView;
 
     /**
      * The room travels as a Parcelable argument, so onCreate can rebuild the presenter from the
@@ -88,14 +118,14 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
 
 
     /**
-     * Builds a room from bare ids, with mock host data whose id is then overwritten by liveHost.
+     * Builds a room from bare ids: the room id and a host that carries only its id.
      */
     @Deprecated
     public static LivePlayerForViewerForViewerFragment newInstance(String liveHost, String liveId) {
-        ECLiveRoom room = new ECLiveRoom();
-        room.setId(liveId);
-        room.setHost(ECLiveHost.createMockData());
-        room.getHost().setId(liveHost);
+        ECLiveHost host = new ECLiveHost();
+        host.setId(liveHost);
+        ECLiveRoom room = new ECLiveRoom(null, null, null, null, null, host, liveId, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(ARG_LIVE_ROOM, room);
@@ -137,12 +167,12 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
         // The view must be attached before start() so that callbacks from the presenter reach this
         // fragment.
         mPresenter.attachView(this);
-        mPresenter.start();
+        mPresenter.startPresenting();
 
         RxView.clicks(mCloseButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                mPresenter.onCloseClicked();
+                mPresenter.onBackPressedOrCloseClicked();
             }
         });
 
@@ -202,8 +232,8 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
 
     @Override
     public void onDestroyView() {
+        mPresenter.stopPresenting();
         mPresenter.detachView();
-        mPresenter.destroy();
         // Unbinding is posted to the handler, so the bound views stay non-null until the current
         // message finishes. Code running later in this pass can still touch them safely.
         handler.post(new Runnable() {
@@ -220,17 +250,6 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     }
 
     @Override
-    public void playFromLiveId(String liveId) {
-        // Playback goes through static presenter methods, so it does not depend on this fragment's
-        // presenter instance.
-        LivePlayerForViewerPresenter.playLive(liveId);
-    }
-
-    public void playFromVodId(String vodId) {
-        LivePlayerForViewerPresenter.playVod(vodId);
-    }
-
-    @Override
     public void showMessageInput(boolean visible) {
 
     }
@@ -241,19 +260,17 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     }
 
     @Override
-    public void addMsg() {
+    public void addMsg(LiveMessage liveMsg) {
 
     }
 
+    @Override
     public void progressTopStickyMessage() {
 
     }
 
     @Override
-    public void updateLikeView(int count) {
-        if (mLiveHostInfoView != null) {
-            mLiveHostInfoView.setLikeCount(count);
-        }
+    public void setLikeCount(int count) {
     }
 
     @Override
@@ -266,12 +283,10 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
         return getActivity();
     }
 
-    @Override
     public void setMediaController(MediaControllerCompat mediaController) {
         MediaControllerCompat.setMediaController(getActivity(), mediaController);
     }
 
-    @Override
     public void stopPlaying() {
         // getMediaController returns null when the activity has none set, for example before
         // setMediaController has run.
@@ -280,14 +295,47 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
         }
     }
 
-    @Override
     public void showFragment(ECBaseFragment fragment) {
         NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
     }
 
     @Override
-    public void showHostInfoDialog(ECLiveHost host, boolean hostViaButton) {
-        LiveHostAlertDialogView.create(getContext(), host, hostViaButton, mPresenter).dialog.show();
+    public void showFragment(AucFragment fragment) {
+        NavigationControllerCompat.pushChildFragment(NavigationControllerKt.findNavigationController(getActivity()), fragment);
+    }
+
+    @Override
+    public void showFragment(AucModalDialogFragment fragment) {
+        fragment.show(getChildFragmentManager(), fragment.toString());
+    }
+
+    @Override
+    public void showFragment(String link) {
+        DeepLinkControllerKt.runDeepLink(this, link, false, true, () -> Unit.INSTANCE, () -> Unit.INSTANCE,
+                false, false, null);
+    }
+
+    @Override
+    public void showFragment(String link, Function0<Unit> beforeRun, Function0<Unit> beforeSwitch) {
+        DeepLinkControllerKt.runDeepLink(this, link, false, true, beforeRun, beforeSwitch, false, false, null);
+    }
+
+    @Override
+    public void launchDeeplink(String url) {
+        showFragment(url);
+    }
+
+    @Override
+    public void showHostInfoDialog(ECLiveHost host, boolean isLike) {
+        mLiveHostAlertDialogView = LiveHostAlertDialogView.Companion.newInstance(requireContext(), host, requireActivity(), isLike, mPresenter);
+        mLiveHostAlertDialogView.show();
+    }
+
+    @Override
+    public void updateLiveHostAlertDialogLikeStatus(boolean isLike) {
+        if (mLiveHostAlertDialogView != null) {
+            mLiveHostAlertDialogView.updateFollowStatus(isLike);
+        }
     }
 
     /**
@@ -295,7 +343,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
      * dismisses this dialog.
      */
     @Override
-    public void toPIP() {
+    public void toPIP(ECLiveRoom room) {
         ECAuctionActivity activity = (ECAuctionActivity) getActivity();
         ViewGroup videoContainer = getVideoContainer();
         activity.getPipController().detachPipView(false);
@@ -337,6 +385,13 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     }
 
     @Override
+    public void showCarousel(String text) {
+        if (mCarouselTv != null) {
+            mCarouselTv.setText(text);
+        }
+    }
+
+    @Override
     public void toggleProductModuleView(boolean show) {
         if (show) {
             mDrawerLayout.openDrawer(Gravity.END);
@@ -347,23 +402,28 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     }
 
     @Override
-    public void createProductModule(ArrayList<ECProductDetail> productDetails) {
-        mLiveProductRv.setLayoutManager(new LinearLayoutManager(getContext()));
-        mProductModuleAdapter = new LiveAllProductAdapter(LiveEventManager.ViewerRole.BUYER,
-                productDetails, mPresenter);
-        mLiveProductRv.setAdapter(mProductModuleAdapter);
+    public void updateProductModule(List<ECLiveListing> productDetails) {
+        // The product module is created with the first listings and updated with later ones.
+        if (mProductModuleAdapter == null) {
+            mLiveProductRv.setLayoutManager(new LinearLayoutManager(getContext()));
+            mProductModuleAdapter = new LiveAllProductAdapter(LiveStreamManager.ViewerRole.BUYER,
+                    new ArrayList<>(productDetails), mPresenter.getBiddingClosingIds(), mPresenter);
+            mLiveProductRv.setAdapter(mProductModuleAdapter);
+        } else {
+            mProductModuleAdapter.updateProducts(productDetails);
+        }
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         if (mLiveProductEntryView != null) {
             mLiveProductEntryView.setVisibility(View.VISIBLE);
-            mLiveProductEntryView.setProducts(productDetails);
+            mLiveProductEntryView.updateSelectedProduct(productDetails);
         }
     }
 
     @Override
-    public void initializeProductEntry(ArrayList<ECProductDetail> details) {
+    public void initializeProductEntry(List<ECLiveListing> details) {
         if (mLiveProductEntryView != null) {
             mLiveProductEntryView.setVisibility(View.VISIBLE);
-            mLiveProductEntryView.setProducts(details);
+            mLiveProductEntryView.initialize(details);
         }
     }
 
@@ -383,17 +443,312 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
     }
 
     @Override
-    public void showLiveHost(ECLiveHost host) {
+    public void showLiveHost(ECLiveHost host, boolean isFollowed) {
         if (mLiveHostInfoView != null) {
-            mLiveHostInfoView.setHost(host);
+            mLiveHostInfoView.initialize(host, requireActivity(), isFollowed, false, false);
         }
     }
 
     @Override
     public void showMoreOptions(ArrayList<ECLiveMorePopupWindow.LiveMoreOption> options) {
         if (mMoreBtn != null) {
-            ECLiveMorePopupWindow.create(getContext(), options, mPresenter).showAt(mMoreBtn);
+            ECLiveMorePopupWindow.Companion.newInstance(requireContext(), options, mPresenter).show(mMoreBtn);
         }
+    }
+
+    // The rest of the viewer screen contract. This older layout has no message output, like
+    // button, player panel, bidding panel, peek view, live banner, loading or empty view, chat
+    // retry row or socket debug list, so the calls for those have no view to act on here.
+
+    @Override
+    public void onMetadataChanged(MediaMetadataCompat metadata) {
+    }
+
+    @Override
+    public void onPlaybackStateChanged(PlaybackStateCompat state) {
+    }
+
+    @Override
+    public void onBuyNowButtonClicked(AucListingItem listingItem, String sellerScreenName) {
+    }
+
+    @Override
+    public void showCheckOutPage(String screenName) {
+        showFragment(ECCheckOutFragment.newInstance(TextUtils.isEmpty(screenName) ? "" : screenName));
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showCloseConfirmDialog() {
+        new ECDialogBuilder(getContext())
+                .setMessage(R.string.auc_live_viewer_close_confirm_dialog_text)
+                .setPositiveButton(R.string.auc_btn_ok, (dialog, which) -> mPresenter.onCloseLive())
+                .setNegativeButton(R.string.auc_btn_cancel, null)
+                .show();
+    }
+
+    @Override
+    public void transitPeekViewAnimationToEnd() {
+    }
+
+    @Override
+    public void addRemindFavoriteHostMsg() {
+    }
+
+    @Override
+    public void addWonBidMsg(ECLiveListing liveListing) {
+    }
+
+    @Override
+    public void showRoomNotExistView() {
+    }
+
+    @Override
+    public void onBiddingSuccess(AucListingItem listingItem, ECLiveListing liveListing, boolean currentEntryListing) {
+    }
+
+    @Override
+    public void onBiddingError(Throwable error, String listingId) {
+        LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()).launchWhenStarted((scope, continuation) ->
+                BidUtils.INSTANCE.handleMessageAlertError(error, requireActivity(), TAG, listingId, null, continuation));
+    }
+
+    @Override
+    public void showHostErrorMessage() {
+    }
+
+    @Override
+    public void sendMail(String mail, String title, String content) {
+        startActivity(Intent.createChooser(IntentUtils.Companion.createMailIntent(mail, title, content),
+                getString(R.string.auc_live_report_mail_intent_title)));
+    }
+
+    @Override
+    public void updatePlayerPanel(int currentPosition, int totalDuration, int currentBufferPercentage) {
+    }
+
+    @Override
+    public void setupSwitchMode(LiveMediaBrowserManager.PlayerType playerType) {
+    }
+
+    @Override
+    public void initializePlayerPanel() {
+    }
+
+    @Override
+    public void askUserLogin() {
+        ECAccountManager.Companion.getInstance().askUserLogin(requireActivity(), new AccountStatusListener() {
+            @Override
+            public void onLoggedIn() {
+                mPresenter.onLoginSuccess();
+            }
+
+            @Override
+            public void onLoggedOut() {
+            }
+        });
+    }
+
+    @Override
+    public void showBidButton() {
+    }
+
+    @Override
+    public void hideBidButton() {
+    }
+
+    @Override
+    public void showBiddingInput(boolean isShow) {
+    }
+
+    @Override
+    public boolean playLikeEmoji() {
+        return false;
+    }
+
+    @Override
+    public void setMessageConfirmBtnStyle(boolean isBidBtn) {
+    }
+
+    @Override
+    public void clearTopStickyMessage() {
+    }
+
+    @Override
+    public void setupBiddingPanel(Pair<AucListingItem, ECLiveListing> productInfo, Integer holderPrice) {
+    }
+
+    @Override
+    public void clearInputMsg() {
+    }
+
+    @Override
+    public void clearMessages() {
+    }
+
+    @Override
+    public void showReportDialog(ECLiveRoom liveRoom) {
+        LiveReportDialogView.Companion.newInstance(requireActivity(), liveRoom, mPresenter).show();
+    }
+
+    @Override
+    public void showBidFeatureCue(int type, String msg) {
+    }
+
+    @Override
+    public void showWonBidAnimation(SocketLiveAttributes attrs, ECLiveListing liveListing) {
+    }
+
+    @Override
+    public void launchExternalWebClient(String url) {
+        if (!PreferenceUtils.isEnableMonkey() && isFragmentValid()) {
+            IntentUtils.Companion.startIntentFromUri(requireActivity(), url);
+        }
+    }
+
+    @Override
+    public void showDefaultImage(String url) {
+    }
+
+    @Override
+    public void onInputMessageReachMaxCharactersLimit(String content) {
+        showToast(R.string.auc_error_live_room_message_over_max_characters, ToastStyle.Attention);
+    }
+
+    @Override
+    public void showShareLiveChooser(String link) {
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, link);
+        startActivity(Intent.createChooser(sendIntent, getString(R.string.auc_live_share_title)));
+    }
+
+    @Override
+    public void showToast(int resId, ToastStyle style) {
+        FujiToastUtilsKt.showToast(getString(resId), requireContext(), style, ToastDuration.Long,
+                new ToastBottomMargin.AboveSystemBar(), false, false);
+    }
+
+    @Override
+    public void showToast(String message) {
+        if (getContext() != null) {
+            ToastUtils.showToast(message);
+        }
+    }
+
+    @Override
+    public void updateViewCount(int viewCount) {
+        if (mLiveHostInfoView != null) {
+            mLiveHostInfoView.updateViewCount(viewCount);
+        }
+    }
+
+    @Override
+    public void updateProduct(ECLiveListing currentProduct, boolean isFromCarouselTabClick) {
+        if (mProductModuleAdapter != null) {
+            mProductModuleAdapter.updateProduct(currentProduct);
+        }
+        if (isFromCarouselTabClick && mLiveProductEntryView != null) {
+            mLiveProductEntryView.updateProduct(currentProduct);
+        }
+    }
+
+    @Override
+    public void showCmsLiveBanner(ECCmsLiveBanner ecCmsLiveBanner) {
+    }
+
+    @Override
+    public void hideLiveBanner() {
+    }
+
+    @Override
+    public void updateFollowStatus(boolean isFollowed) {
+        if (mLiveHostInfoView != null) {
+            mLiveHostInfoView.updateFollowStatus(isFollowed);
+        }
+    }
+
+    @Override
+    public void onChatRoomRetryFail() {
+    }
+
+    @Override
+    public void dismissChatRetryView() {
+    }
+
+    @Override
+    public void showCloseBiddingError(Throwable throwable) {
+    }
+
+    @Override
+    public void showCloseBiddingSuccess() {
+    }
+
+    @Override
+    public void clearBidTopStickyMessage() {
+    }
+
+    @Override
+    public void updateCurrentLiveProduct(ECLiveListing listing) {
+        if (mProductModuleAdapter != null) {
+            mProductModuleAdapter.updateLiveProduct(listing.getAppListingId());
+        }
+        if (mLiveProductEntryView != null) {
+            mLiveProductEntryView.setVisibility(View.VISIBLE);
+            mLiveProductEntryView.bindData(listing);
+        }
+    }
+
+    @Override
+    public void showLivePanel(boolean show) {
+        mMsgRecyclerView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showCloseBiddingPanel(ECLiveListing lot) {
+    }
+
+    @Override
+    public void updateProductStatus(String productId) {
+        if (mProductModuleAdapter != null) {
+            mProductModuleAdapter.updateProductStatus(productId);
+        }
+    }
+
+    @Override
+    public void increaseLikeCount(int likeCount) {
+    }
+
+    @Override
+    public void scrollToCurrentProduct() {
+        int adapterPosition;
+        if (mProductModuleAdapter != null
+                && (adapterPosition = mProductModuleAdapter.getCurrentProductAdapterPosition(mPresenter.getCurrentLiveProductId())) >= 0) {
+            mLiveProductRv.scrollToPosition(adapterPosition);
+        }
+    }
+
+    @Override
+    public void addAsWatchedLive(String liveRoomId) {
+    }
+
+    @Override
+    public void initSocketDebugView() {
+    }
+
+    @Override
+    public void switchSocketDebugView() {
+    }
+
+    @Override
+    public void addSocketDebugMsg(String content) {
     }
 
     /**
@@ -409,7 +764,7 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-                                mPresenter.onBackClicked();
+                                mPresenter.onBackNormalButtonClicked();
                             }
                         });
 
@@ -430,14 +785,14 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
                 RxView.clicks(ViewUtils.findViewById(view, R.id.btn_chat)).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        mPresenter.onChatClicked();
+                        mPresenter.onChatButtonClicked();
                     }
                 });
 
                 RxView.clicks(ViewUtils.findViewById(view, R.id.btn_share)).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        mPresenter.onShareClicked();
+                        mPresenter.onShareButtonClicked();
                     }
                 });
 
@@ -445,12 +800,12 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
                 RxView.clicks(mMoreBtn).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        mPresenter.onMoreClicked();
+                        mPresenter.onMoreButtonClicked();
                     }
                 });
 
                 // Tells the presenter that the normal-mode views now exist, so it can fill them.
-                mPresenter.onNormalModeShown();
+                mPresenter.onInitializePager();
 
                 break;
             default:

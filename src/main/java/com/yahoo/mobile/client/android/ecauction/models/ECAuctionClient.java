@@ -261,7 +261,7 @@ public class ECAuctionClient {
         }
         // fallbackData selects the parser that keeps error content instead of the plain one.
         if (fallbackData) {
-            return ECProductDetail.parseStringWithError(strResult);
+            return parseStringWithError(strResult);
         } else {
             return parseYqlResult(strResult, ECProductDetail.class);
         }
@@ -1797,7 +1797,7 @@ public class ECAuctionClient {
         if (strResult == null) {
             return null;
         }
-        return ECCategory.parseCategoryWithCategoryTree(strResult);
+        return parseCategoryWithCategoryTree(strResult);
     }
 
     /**
@@ -3142,15 +3142,6 @@ public class ECAuctionClient {
         }
     }
 
-    public ECUploadVideoResponse uploadVideo(String videoPath, String videoName, String applicationId) {
-        String result = sECYQLClient.uploadVideo("upload_video", videoPath, applicationId, "auctions", videoName);
-        return result != null ? ECUploadVideoResponse.parseUploadVideoResponse(result) : null;
-    }
-
-    public void postLeakInfoToHipchat(String title, String message) {
-        ECYQLClient.postLeakInfo(title, message);
-    }
-
     /**
      * A YQL select for the statement, with the given parameters as its conditions; the response
      * body, or null without an answer.
@@ -3236,6 +3227,40 @@ public class ECAuctionClient {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * An item answer read like parseYqlResult; an answer without a YQL result is read whole, so
+     * the error list it carries is kept.
+     */
+    private static ECProductDetail parseStringWithError(String result) {
+        JSONObject data = ECDataModel.parseResult(result);
+        return fromJson(data != null ? data.toString() : result, ECProductDetail.class);
+    }
+
+    /**
+     * The get_category + get_category_path multi-query answer: the category (first result) with
+     * the path (second result) as its category tree; null when the category does not parse.
+     */
+    private static ECCategory parseCategoryWithCategoryTree(String result) {
+        JSONArray results = ECDataModel.parseResultsArray(result);
+        if (results == null) {
+            return null;
+        }
+        ECCategory category = fromJson(multiResultJson(results.optJSONObject(0)), ECCategory.class);
+        if (category != null) {
+            category.setCategoryTree(fromJson(multiResultJson(results.optJSONObject(1)), ECCategories.class));
+        }
+        return category;
+    }
+
+    /** One entry of a multi-query answer: its "result" object, or the entry itself without one. */
+    private static String multiResultJson(JSONObject entry) {
+        if (entry == null) {
+            return null;
+        }
+        JSONObject result = entry.optJSONObject("result");
+        return (result != null ? result : entry).toString();
     }
 
     /** Reads the CMS models with their own converters. */

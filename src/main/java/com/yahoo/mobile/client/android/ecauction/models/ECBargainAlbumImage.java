@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * One image of a bargain album: its id and the row of the bargain message list it belongs to.
+ * One image of a bargain album: its id, its url and the row of the bargain message list it belongs to.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -17,6 +17,8 @@ public class ECBargainAlbumImage extends ECDataModel implements Parcelable {
     private int id;
     @JsonProperty("rowIndex")
     private int rowIndex;
+    @JsonProperty("url")
+    private String url;
 
     public ECBargainAlbumImage() {
         super();
@@ -32,15 +34,22 @@ public class ECBargainAlbumImage extends ECDataModel implements Parcelable {
         return rowIndex;
     }
 
+    @JsonProperty("url")
+    public String getUrl() {
+        return url;
+    }
+
     protected ECBargainAlbumImage(Parcel in) {
         id = in.readInt();
         rowIndex = in.readInt();
+        url = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeInt(rowIndex);
+        dest.writeString(url);
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.JsonParser
 import com.google.gson.stream.JsonReader
+import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder.TraceData.Type
 import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry
+import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import java.io.InputStream
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
@@ -24,8 +26,41 @@ data class ECOrder(
     var buyer: ECBuyer? = null,
     var seller: ECSeller? = null,
     var listings: List<ECOrderListing> = emptyList(),
-    var error: List<ECError>? = null
+    var error: List<ECError>? = null,
+    // Fields the older order screens read; each stays at its default when its JSON key is absent.
+    var action: ECOrderAction? = null,
+    var ratingStatus: Int = 0,
+    var ratings: List<ECOrderRating>? = null,
+    var summary: ECOrderSummary? = null,
+    var adTraces: List<AdTrace>? = null,
+    var payableAmount: Double? = null,
+    var shippingLabelUrl: String? = null,
+    var listingLogisticsInfoUrl: String? = null,
+    var listingShippingNo: String? = null,
+    var isWithBargain: Boolean = false
 ) : Parcelable {
+
+    // Payment kinds of the older order list, by the payment type ids the current order model uses.
+    val isFamiOrder: Boolean
+        get() = payment?.type?.id in listOf("c2cFamilyCvs", "c2cFamilyB2CCvs")
+
+    val isSevenOrder: Boolean
+        get() = payment?.type?.id in listOf("c2cSevenCvs", "c2cSevenB2CCvs")
+
+    val isPostCodOrder: Boolean
+        get() = payment?.type?.id == "c2cPostOffice"
+
+    /**
+     * The order's status label for the buyer or seller side, from the status texts named by the
+     * aggregate status code (auc_my_order_status_text_<side>_<code>); empty when there is none.
+     */
+    fun getStatusText(viewType: ECConstants.MY_AUCTION_VIEW_TYPE): String {
+        val code = aggregate?.status ?: return ""
+        val context = ECSuperEnvironment.context
+        val side = if (viewType == ECConstants.MY_AUCTION_VIEW_TYPE.SELLER) "seller" else "buyer"
+        val resId = context.resources.getIdentifier("auc_my_order_status_text_${side}_$code", "string", context.packageName)
+        return if (resId != 0) context.getString(resId) else ""
+    }
 
     val latestDeliveredTimestamp: Long
         get() {
@@ -125,6 +160,11 @@ data class ECOrder(
     }
 
     companion object {
+        /** An order kept as JSON (the older screens' cached form); null when it does not parse. */
+        @JvmStatic
+        fun parseCacheOrder(json: String?): ECOrder? =
+            runCatching { AucGsonRegistry.gsonForMAPI.fromJson(json, ECOrder::class.java) }.getOrNull()
+
         fun from(inputStream: InputStream): ECOrder {
             val gson = AucGsonRegistry.gsonForMAPI
             val response = JsonParser.parseReader(JsonReader(inputStream.reader()))

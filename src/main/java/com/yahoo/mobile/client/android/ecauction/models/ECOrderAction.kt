@@ -17,4 +17,5 @@ data class ECOrderAction(
     @SerializedName("getBackCargo") var isGetBackCargo: Boolean? = null,
     @SerializedName("canCancel") var isCanCancel: Boolean? = null,
     @SerializedName("canDoSupplement") var isCanDoSupplement: Boolean? = null,
+    @SerializedName("canRate") var isCanRate: Boolean? = null,
 ) : Parcelable

@@ -45,4 +45,9 @@ data class ECOrderListing(
         var postShippingNo: String? = null,
         @Expose(serialize = false, deserialize = false)
         var statusText:String?=null
-) : Parcelable
+) : Parcelable {
+
+    /** The single thumbnail of the listing's first image entry; null when it has none. */
+    val listingFirstImage: ECAuctionImage?
+        get() = image?.firstOrNull()?.getSingleImage()
+}

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.models
 
+import android.graphics.Point
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
@@ -156,6 +157,15 @@ import kotlinx.parcelize.Parcelize
 
   override fun getListItemTitle(): String? = title
 
+  /** Width and height of the first picture of the first image entry; null when it has none or no size. */
+  val imageSize: Point?
+    get() {
+      val first = images?.firstOrNull()?.images?.firstOrNull() ?: return null
+      val width = first.width ?: return null
+      val height = first.height ?: return null
+      return Point(width, height)
+    }
+
   override fun isListItemBargainEnabled() = isBargainEnabled
 
   override fun isListItemBidding(): Boolean = isBidding
@@ -166,6 +176,8 @@ import kotlinx.parcelize.Parcelize
    * Matches only a list entry exactly equal to the constant.
    */
   override fun isListItemPaymentContainsFami() = paymentType?.contains(PAYMENT_FAMI) == true
+
+  override fun isListItemYapeePromotion() = paymentType?.contains(PAYMENT_YAPEE_SEVEN) == true
 
   override fun setListItemLikeCount(likeCount: String?) {
     // Text that is not a whole number clears the count to null.
@@ -199,5 +211,6 @@ import kotlinx.parcelize.Parcelize
     const val TYPE_BUYNOW = "basic"
     const val CUST_DATA_HAS_VIDEO = "has_video,1"
     private const val PAYMENT_FAMI = ".pctc_famicvs"
+    private const val PAYMENT_YAPEE_SEVEN = ".pockii_711cvs"
   }
 }

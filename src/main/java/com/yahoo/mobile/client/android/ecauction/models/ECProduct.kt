@@ -45,6 +45,7 @@ data class ECProduct(
         private const val BARGAIN_PRODUCT = "bargain"
         private const val HAS_VIDEO = "has_video"
         private const val PAYMENT_FAMI = "c2cfamicvs"
+        private const val PAYMENT_YAPEE_SEVEN = "pockii711cvs"
     }
 
     /**
@@ -121,6 +122,10 @@ data class ECProduct(
         return option?.contains(HAS_VIDEO) == true
     }
 
+    fun isPaymentContainsYapeeSeven(): Boolean {
+        return option?.contains(PAYMENT_YAPEE_SEVEN) == true
+    }
+
     private fun isPaymentContainsFami(): Boolean {
         return option?.contains(PAYMENT_FAMI) == true
     }
@@ -184,6 +189,10 @@ data class ECProduct(
 
     override fun isListItemPaymentContainsFami(): Boolean {
         return isPaymentContainsFami()
+    }
+
+    override fun isListItemYapeePromotion(): Boolean {
+        return isPaymentContainsYapeeSeven()
     }
     // end of IProductListModel
 }

@@ -37,9 +37,28 @@ public class ECSlingStoneItem extends ECDataModel implements Parcelable {
     private String likeCount;
     private ArrayList<String> option = new ArrayList<String>();
     private String shortDesc;
+    /**
+     * The "extra" object of the stream JSON, holding the seller. Not parcelled (like likeCount).
+     */
+    private ECSlingStoneExtra extra;
 
     public ECSlingStoneItem() {
         super();
+    }
+
+    public ECSlingStoneExtra getExtra() {
+        return extra;
+    }
+
+    public void setExtra(ECSlingStoneExtra extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * The seller from the item's extra object; null when there is none.
+     */
+    public ECSellerInfo getSellerInfo() {
+        return extra == null ? null : extra.getSeller();
     }
 
     /**

@@ -17,6 +17,7 @@ public class ECSlingStoneProducts extends ECDataModel implements Parcelable {
     private ArrayList<ECSlingStoneItem> product;
     private String requestId;
     private String ccode;
+    private String modelId;
 
     public int getTotal() {
         return total;
@@ -40,6 +41,17 @@ public class ECSlingStoneProducts extends ECDataModel implements Parcelable {
 
     public void setRequestId(String requestId) {
         this.requestId = requestId;
+    }
+
+    /**
+     * The id of the stream model that produced the items (for tracking); not parcelled.
+     */
+    public String getModelId() {
+        return modelId;
+    }
+
+    public void setModelId(String modelId) {
+        this.modelId = modelId;
     }
 
     public String getCcode() {

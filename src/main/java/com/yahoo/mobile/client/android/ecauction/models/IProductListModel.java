@@ -34,6 +34,8 @@ public interface IProductListModel {
 
     boolean isListItemPaymentContainsFami();
 
+    boolean isListItemYapeePromotion();
+
     boolean isListItemBargainEnabled();
 
     @NotNull

@@ -15,6 +15,7 @@ data class NotificationPreferences(
     val cmsEventPush: NotificationPreference?,
     val favorDecrease: NotificationPreference?,
     val favoriteHostLive: NotificationPreference?,
+    val listingQna: NotificationPreference?,
     val newFans: NotificationPreference?,
     val someoneLikesYourItem: NotificationPreference?,
     val order: NotificationPreference?,
@@ -70,5 +71,6 @@ data class NotificationPreferences(
         const val KEY_RELATED_LISTING_PRICE_CUT = "relatedListingPriceCut"
         const val KEY_FAVOR_DECREASE = "favorDecrease"
         const val KEY_CMS_EVENT_PUSH = "cmsEventPush"
+        const val KEY_LISTING_QNA = "listingQna"
     }
 }

@@ -3,7 +3,11 @@ package com.yahoo.mobile.client.android.ecauction.presenter;
 import androidx.collection.SparseArrayCompat;
 import android.text.TextUtils;
 
+import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
+import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersManager;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECPromotionWebPageFragment;
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.FollowedItemsManager;
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.models.ECAccountBalance;
@@ -90,6 +94,25 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
         subscriptions.add(store.isYapeeActivated()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ECMyAccountFragmentPresenter$16(this), new ECMyAccountFragmentPresenter$17(this)));
+    }
+
+    /** Opens the reward points page. */
+    public final void showPointsPage() {
+        if (view != null) {
+            view.showFragment(ECPromotionWebPageFragment.newInstance(AucEndpointManager.INSTANCE.getPointsInitUrl(),
+                    ECAuctionApplication.getInstance().getResources().getString(R.string.auc_reward_points)));
+        }
+    }
+
+    /**
+     * Opens the withdraw page when the stored withdraw data says the account qualifies; before the
+     * data has loaded, or without qualification, nothing opens.
+     */
+    public final void showWithdrawPage() {
+        final ECWithdraw withdraw = store.getAccountWithdraw();
+        if (view != null && withdraw != null && withdraw.getHasQualification()) {
+            view.showFragment(ECPromotionWebPageFragment.newInstance(AucEndpointManager.INSTANCE.getWithdrawQualificationUrl()));
+        }
     }
 
     /** Opens the partner page that activates Yapee. */

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.fragments.ECMyLivesFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECMyOrderMainFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECPostedItemListFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.ECPromotionWebPageFragment;
-import com.yahoo.mobile.client.android.ecauction.fragments.PopularLivesFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.LiveHallFragment;
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSubscriber;
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
@@ -53,28 +53,28 @@ public class ECMyAuctionManageFragmentPresenter$2 extends BaseSubscriber {
         // nothing, and any other position opens nothing.
         switch (this.position) {
             case 0:
-                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("order_inquiry"));
+                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.LANDING_SCREEN_MY_ACCOUNT).withTarget("order_inquiry"));
                 fragment = ECMyOrderMainFragment.newInstance(targetId);
                 break;
             case 1:
-                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("post_items"));
+                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.LANDING_SCREEN_MY_ACCOUNT).withTarget("post_items"));
                 fragment = ECPostedItemListFragment.newInstance(targetId);
                 break;
             case 2:
-                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("message_board"));
+                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.LANDING_SCREEN_MY_ACCOUNT).withTarget("message_board"));
                 fragment = ECMessageBoardMainFragment.newInstance(targetId);
                 break;
             case 3:
-                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("items_qna"));
+                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.LANDING_SCREEN_MY_ACCOUNT).withTarget("items_qna"));
                 fragment = ECListingQAMainFragment.newInstance(targetId);
                 break;
             case 4:
-                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("bidding_items"));
+                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.LANDING_SCREEN_MY_ACCOUNT).withTarget("bidding_items"));
                 // This page takes no target id, so the target id chosen above is unused here.
                 fragment = ECBiddedListingMainFragment.Companion.newInstance();
                 break;
             case 5:
-                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.PAGE_MY_ACCOUNT).withTarget("my_bargain"));
+                FlurryTracker.logEvent("myaccount_manage_click", new ECEventParams().withPage(FlurryTracker.LANDING_SCREEN_MY_ACCOUNT).withTarget("my_bargain"));
                 fragment = ECBargainMainFragment.newInstance(targetId);
                 break;
             case 6:
@@ -84,7 +84,7 @@ public class ECMyAuctionManageFragmentPresenter$2 extends BaseSubscriber {
                 fragment = ECMyLivesFragment.newInstance();
                 break;
             case 8:
-                fragment = PopularLivesFragment.newInstance();
+                fragment = LiveHallFragment.newInstance();
                 break;
             default:
                 break;

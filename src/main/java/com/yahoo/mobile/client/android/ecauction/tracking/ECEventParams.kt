@@ -449,6 +449,12 @@ open class ECEventParams : ECSuperEventParams() {
 
     fun withPage(page: String?): ECEventParams = setScreenName(page)
 
+    /** The older one-value param (the viewer side, e.g. buyer or seller) as the target type. */
+    fun addParam(param: String?): ECEventParams = setTargetType(param)
+
+    /** The button (option) clicked, as the link name. */
+    fun putButtonType(buttonType: String?): ECEventParams = setLinkName(buttonType)
+
     fun putParam(key: String, value: Any?): ECEventParams {
         this.put(key, value)
         return this

@@ -1,11 +1,17 @@
 package com.yahoo.mobile.client.android.ecauction.tracking;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName;
 import com.yahoo.uda.yi13n.PageParams;
 
 public class ECMyAccountFragmentTracker {
     
     private static final String tag = ECMyAccountFragmentTracker.class.getSimpleName();
+
+    // The screens of the three my-account tabs (management, favourite sellers, following items).
+    private static final ECSuperScreenName RATING_TAB_FIRST = FlurryTracker.SCREEN_NAME_ACCOUNT_MANAGE_BUYER;
+    private static final ECSuperScreenName RATING_TAB_SECOND = FlurryTracker.SCREEN_NAME_FAVORITE_SELLERS;
+    private static final ECSuperScreenName RATING_TAB_THIRD = FlurryTracker.SCREEN_NAME_FOLLOWING_ITEMS;
     
     /**
      * Maps rating tab positions 0 to 2 to tab element names in the "rating" section; any other
@@ -14,13 +20,13 @@ public class ECMyAccountFragmentTracker {
     public static void trackMyAccountRating(int position){
         switch (position) {
             case 0:
-                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(FlurryTracker.RATING_TAB_FIRST).setSection("rating"));
+                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(RATING_TAB_FIRST.getName()).setSection("rating"));
                 break;
             case 1:
-                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(FlurryTracker.RATING_TAB_SECOND).setSection("rating"));
+                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(RATING_TAB_SECOND.getName()).setSection("rating"));
                 break;
             case 2:
-                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(FlurryTracker.RATING_TAB_THIRD).setSection("rating"));
+                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(RATING_TAB_THIRD.getName()).setSection("rating"));
                 break;
             default:
                 break;
@@ -33,13 +39,13 @@ public class ECMyAccountFragmentTracker {
     public static void trackMyAccountRatingInfo(int position){
         switch (position) {
             case 0:
-                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(FlurryTracker.RATING_TAB_FIRST).setSection("rating"));
+                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(RATING_TAB_FIRST.getName()).setSection("rating"));
                 break;
             case 1:
-                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(FlurryTracker.RATING_TAB_SECOND).setSection("rating"));
+                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(RATING_TAB_SECOND.getName()).setSection("rating"));
                 break;
             case 2:
-                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(FlurryTracker.RATING_TAB_THIRD).setSection("rating"));
+                FlurryTracker.logEvent("myaccount_info_click", new ECEventParams().setElement(RATING_TAB_THIRD.getName()).setSection("rating"));
                 break;
             default:
                 break;
@@ -53,13 +59,13 @@ public class ECMyAccountFragmentTracker {
     public static void trackMyAccountEvent(int position) {
         switch (position) {
             case 0:
-                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_FIRST, new PageParams());
+                FlurryTracker.logPageView(RATING_TAB_FIRST, new PageParams());
                 break;
             case 1:
-                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_SECOND, new PageParams());
+                FlurryTracker.logPageView(RATING_TAB_SECOND, new PageParams());
                 break;
             case 2:
-                FlurryTracker.logPageView(FlurryTracker.RATING_TAB_THIRD, new PageParams());
+                FlurryTracker.logPageView(RATING_TAB_THIRD, new PageParams());
                 break;
             default:
                 if(ECAuctionApplication.isDebug()){

@@ -237,6 +237,8 @@ class ECY13NParams : ECEventParams() {
         const val EVENT_NAME_LIVE_SOCIAL_DD_CLICK = "sdclk-socialdd"
         const val EVENT_NAME_ITEM_RECOMMENDATION_MODULE = "imp-itmrecom"
         const val EVENT_NAME_ITEM_RECOMMENDATION_CLICK = "clk-itmrecom"
+        // Older item screens: a click on the item page (its section in pst).
+        const val EVENT_ITEM_CLICK = "clk-item"
 
         // search page
         const val EVENT_NAME_SEARCH_RESULT_PAGE_SHOW = "sdimp-srp"

@@ -367,6 +367,83 @@ object FlurryTracker {
     fun logScreenViewWithParams(screenName: ECSuperScreenName, pageParams: PageParams?) =
         logPageView(screenName, pageParams)
 
+    /** A screen view with the event name given, as [logScreenView] does. */
+    @JvmStatic
+    fun logPageView(screenName: ECSuperScreenName, eventName: String) = logScreen(screenName, eventName)
+
+    /** A page known only by its name; spaceId stays 0. */
+    @JvmStatic
+    fun logPageView(page: String, pageParams: PageParams?) = logPageView(ECSuperScreenName(page), pageParams)
+
+    @JvmStatic
+    fun logScreenView(screenName: ECSuperScreenName, pageParams: PageParams?) = logPageView(screenName, pageParams)
+
+    /** A screen logged through the event calls of the older screens. */
+    @JvmStatic
+    fun logEvent(screenName: ECSuperScreenName) = logScreen(screenName, null)
+
+    @JvmStatic
+    fun logEvent(screenName: ECSuperScreenName, eventName: String?, vararg eventParams: ECEventParams) =
+        logScreen(screenName, eventName, *eventParams)
+
+    /** The page params' pairs are sent as the event's params. */
+    @JvmStatic
+    fun logEvent(event: String, pageParams: PageParams?) = logEvent(event, ECEventParams.create(pageParams?.map))
+
+    // Names the older screens log under; they carry no space id of their own (0).
+    const val EVENT_SELLERS_UPDATE_VIEW = "sellersupdate_view_classic"
+    const val EVENT_SEARCH_NO_RESULT = "search_no_result"
+    const val PARAM_BUYER = "buyer"
+    const val PARAM_SELLER = "seller"
+    const val PAGE_MY_ACCOUNT = "my_account"
+    const val RATING_TAB_FIRST = "rating_tab_first"
+    const val RATING_TAB_SECOND = "rating_tab_second"
+    const val RATING_TAB_THIRD = "rating_tab_third"
+    const val PHOTO_PICKER_SCREEN = "photo_picker"
+    const val POST_SELLING_VIEW = "post_selling"
+    @JvmField
+    val SCREEN_ITEM_REGULAR = ECTracker.ScreenName("item_regular", 0, "item")
+    @JvmField
+    val SCREEN_ITEM_UPCOMING = ECTracker.ScreenName("item_upcoming", 0, "item")
+    @JvmField
+    val SCREEN_ITEM_BARGAIN = ECTracker.ScreenName("item_bargain", 0, "item")
+    @JvmField
+    val SCREEN_ITEM_NORMAL = ECTracker.ScreenName("item_normal", 0, "item")
+    @JvmField
+    val SCREEN_SEARCH_LISTING = ECSuperScreenName("search_listing", 0, "search")
+    @JvmField
+    val SCREEN_SEARCH_CATEGORY = ECSuperScreenName("search_category", 0, "search")
+    @JvmField
+    val SCREEN_DUPLICATE_PRODUCT = ECSuperScreenName("duplicate_product", 0, "search")
+    @JvmField
+    val SCREEN_BARGAIN_BUYER = ECSuperScreenName("bargain_buyer", 0, "my_account")
+    @JvmField
+    val SCREEN_BARGAIN_SELLER = ECSuperScreenName("bargain_seller", 0, "my_account")
+    @JvmField
+    val SCREEN_BARGAINS_SWIPE_LIST = ECSuperScreenName("bargains_swipe_list", 0, "my_account")
+    @JvmField
+    val PAGE_MESSAGE_BOARD_BUYER = ECSuperScreenName("message_board_buyer", 0, "my_account")
+    @JvmField
+    val PAGE_MESSAGE_BOARD_SELLER = ECSuperScreenName("message_board_seller", 0, "my_account")
+    @JvmField
+    val SCREEN_POPULAR_LIST = ECSuperScreenName("popular_list")
+    @JvmField
+    val SCREEN_SELLER_SELECT = ECSuperScreenName("seller_select")
+    @JvmField
+    val SCREEN_CATEGORY_SELECT = ECSuperScreenName("category_select")
+    @JvmField
+    val PHOTO_EDITOR_SCREEN = ECSuperScreenName("photo_editor")
+    @JvmField
+    val EVENT_SCREEN_VIEW = ECSuperScreenName("register_auth", 0, "register")
+    @JvmField
+    val PAGE_REGISTER_OK = ECSuperScreenName("register_ok", 0, "register")
+    @JvmField
+    val PAGE_REGISTER_TOS = ECSuperScreenName("register_tos", 0, "register")
+    @JvmField
+    val TUTORIAL_PAGE_2 = ECSuperScreenName("tutorial_2", 0, "discover")
+    @JvmField
+    val TUTORIAL_PAGE_3 = ECSuperScreenName("tutorial_3", 0, "discover")
+
     // screen name
     @JvmField
     val SCREEN_NAME_TUTORIAL_1 = ECSuperScreenName("tutorial_1", APP_LEVEL_SPACE_ID + 7411L, "discover")

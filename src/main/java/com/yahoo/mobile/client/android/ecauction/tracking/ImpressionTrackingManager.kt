@@ -343,6 +343,32 @@ object ImpressionTrackingManager {
         }
     }
 
+    /** A booth item click from the older booth list, logged at once as [logBoothPageItemClicked] does. */
+    fun trackItemClick(listingId: String?, sellerId: String?, categoryPath: List<String>) {
+        Y13NTracker.logEvent("sdclk-booth", ECY13NParams().apply {
+            itmId = listingId
+            seller = sellerId
+            cat = buildComposedCategoryPath(categoryPath)
+        })
+    }
+
+    /** Drops the search impressions not yet sent; nothing is logged. */
+    fun clearSearchImpressions() = srpImpressionModels.clear()
+
+    /** Drops the booth impressions not yet sent; nothing is logged. */
+    fun clearBoothImpressions() = boothImpressionModels.clear()
+
+    /** Drops every impression not yet sent; nothing is logged. */
+    fun clear() {
+        srpImpressionModels.clear()
+        categoryImpressionModels.clear()
+        boothImpressionModels.clear()
+        liveImpressionModels.clear()
+        socialDdImpressionModels.clear()
+    }
+
+    fun reset() = clear()
+
     /**
      * Immediately track event for live dashboard card click.
      */

@@ -103,6 +103,42 @@ class MyAuctionBoothFragmentTracker {
         private const val EVENT_NAME_BOOTH_FAVORITE_CLICK = "booth_favorite_click"
         private const val EVENT_NAME_BOOTH_INFO_CLICK = "booth_info_click"
         private const val EVENT_NAME_BOOTH_INFO_DISPLAY = "booth_info_display"
+        private const val EVENT_NAME_BOOTH_SEARCH_CLICK = "booth_search_click"
+        private const val EVENT_NAME_BOOTH_FILTER_CLICK = "booth_filter_click"
+
+        // Calls of the older booth screen (Java, static).
+
+        /** A booth search typed on the keypad: the booth (ecid, name) as target, the query as keyword. */
+        @JvmStatic
+        fun logKeypadSearch(query: String?, ecid: String?, boothName: String?) =
+            logSearch("keypad", query, ecid, boothName)
+
+        /** A booth search picked from the suggestions, logged as [logKeypadSearch] with its own link name. */
+        @JvmStatic
+        fun logSuggestionSearch(query: String?, ecid: String?, boothName: String?) =
+            logSearch("suggestion", query, ecid, boothName)
+
+        private fun logSearch(linkName: String, query: String?, ecid: String?, boothName: String?) {
+            FlurryTracker.logEvent(
+                EVENT_NAME_BOOTH_SEARCH_CLICK,
+                ECEventParams().setTarget(ecid, boothName).setContentName(query).setLinkName(linkName)
+            )
+        }
+
+        /** A booth category picked in the filter (-1: all categories). */
+        @JvmStatic
+        fun logCategorySelect(ecid: String?, categoryId: Int) {
+            FlurryTracker.logEvent(
+                EVENT_NAME_BOOTH_FILTER_CLICK,
+                ECEventParams().setTargetId(ecid).setContentId(categoryId.toString()).setLinkName("category")
+            )
+        }
+
+        /** The booth category filter opened. */
+        @JvmStatic
+        fun logFilterSpinnerOpen() {
+            FlurryTracker.logEvent(EVENT_NAME_BOOTH_FILTER_CLICK, ECEventParams().setLinkName("open"))
+        }
     }
 
     /**

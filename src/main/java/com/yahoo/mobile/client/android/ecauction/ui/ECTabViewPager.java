@@ -45,6 +45,7 @@ public class ECTabViewPager extends ViewPager implements View.OnClickListener {
     private boolean passScrollEventToChildViewPager = false;
     private boolean pagingEnabled = true;
     public boolean titleEnabled = true;
+    private boolean scrollAnimationEnabled = true;
     /**
      * Indices of pages that a swipe may not move toward. Swipes toward any other index are handled
      * normally.
@@ -364,6 +365,34 @@ public class ECTabViewPager extends ViewPager implements View.OnClickListener {
 
     public void setPassScrollEventToChildViewPager(boolean passScrollEventToChildViewPager) {
         this.passScrollEventToChildViewPager = passScrollEventToChildViewPager;
+    }
+
+    /**
+     * Whether page changes made through setCurrentItem(int) scroll smoothly (the default) or jump.
+     */
+    public void setScrollAnimationEnabled(boolean scrollAnimationEnabled) {
+        this.scrollAnimationEnabled = scrollAnimationEnabled;
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        if (scrollAnimationEnabled) {
+            super.setCurrentItem(item);
+        } else {
+            super.setCurrentItem(item, false);
+        }
+    }
+
+    /**
+     * Drops the listeners and the tab strip reference, for a pager whose screen is going away.
+     */
+    public void release() {
+        tabFragmentChangeListener = null;
+        tapSameTabListener = null;
+        if (titleView != null) {
+            setOnPageChangeListener(null);
+            titleView = null;
+        }
     }
 
     /**

@@ -28,6 +28,10 @@ import kotlinx.coroutines.launch
 class ECWebView : ECSuperWebView {
     internal var maxHeight = -1
 
+    /** When set, back leaves the page instead of walking the web history (older web screens). */
+    @JvmField
+    var backNavigationLocked = false
+
     private class AjaxRequest(
         val method: String?,
         val body: String?,

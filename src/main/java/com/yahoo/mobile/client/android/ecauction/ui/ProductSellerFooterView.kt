@@ -147,6 +147,13 @@ class ProductSellerFooterView @JvmOverloads constructor(
         binding.tvProductSellerStatsNumber.text = bidTimes.toString()
     }
 
+    /** The number of bargains on the listing (older item screen), in the same stats row. */
+    fun setBargainCount(bargainCount: Int) {
+        binding.layoutProductSellerStats.visibility = VISIBLE
+        binding.tvProductSellerStatsDesc.setText(R.string.auc_product_item_bargain_times)
+        binding.tvProductSellerStatsNumber.text = bargainCount.toString()
+    }
+
     fun setListingItem(listingItem: AucListingItem) {
         // With a null statistic, Kotlin's nullable toString() puts the text "null" in both
         // counters.

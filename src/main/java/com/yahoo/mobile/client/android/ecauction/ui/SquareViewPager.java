@@ -4,6 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
+import com.yahoo.mobile.client.android.ecauction.core.R;
+
 public class SquareViewPager extends ECViewPager {
 
     public SquareViewPager(Context context) {
@@ -12,6 +16,22 @@ public class SquareViewPager extends ECViewPager {
 
     public SquareViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Sets the pager up as an item image pager: page indicators in the item colour, with the
+     * selected page marked (as the current item screen does).
+     */
+    public void setUp() {
+        setIndicatorColor(ContextCompat.getColor(getContext(), R.color.auc_powder_blue));
+        enableSelectionIndicator(true);
+    }
+
+    /**
+     * Drops the page change listeners, for a pager whose screen is going away.
+     */
+    public void release() {
+        clearOnPageChangeListeners();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -165,6 +166,12 @@ object BidUtils {
      * Shows a toast only for a valid provider with lastBidPrice above 0. It uses the same
      * precedence as getStatusDesc without the multi-quantity step. An empty result means no toast.
      */
+    /** After a bid from the older item screen: the bid-success toast for the listing's bid, if it has one. */
+    @JvmStatic
+    fun onBidSuccess(productDetail: ECProductDetail?) {
+        productDetail?.bid?.let { showBidSuccessToast(BidInfoProvider.of(it)) }
+    }
+
     fun showBidSuccessToast(provider: BidInfoProvider) {
         val lastBidPrice = provider.lastBidPrice
         val resultDesc =

@@ -1,7 +1,12 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
+import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.ECOrderPromotion
+import com.yahoo.mobile.client.android.ecauction.models.ECOrderPromotionValue
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.ecauction.models.AucUserRole
 
 /**
@@ -117,4 +122,32 @@ object ECOrderHelper {
 
     @JvmStatic
     fun isVipSevenOrder(order: AucOrder): Boolean = order.isVipSevenOrder
+
+    // The older order screens (ECOrder).
+
+    /** The status shown on each listing of an older order: shipped or not yet, by its shipping detail. */
+    @JvmStatic
+    fun updateOrderListingStatus(order: ECOrder) {
+        order.listings.forEach { listing ->
+            listing.statusText = if (listing.shippingDetail?.isDeliver == true) {
+                string(R.string.auc_my_order_detail_listing_status_shipped)
+            } else {
+                string(R.string.auc_my_order_detail_listing_status_not_shipped_yet)
+            }
+        }
+    }
+
+    /** The listing footer reads the summary, shipping and payment without checks: all three must be there. */
+    @JvmStatic
+    fun isReadyForDisplayListingFooter(order: ECOrder?): Boolean =
+        order?.summary != null && order.shipping != null && order.payment != null
+
+    /** The first promotion value of the given type, with the id of the promotion holding it; null when none. */
+    @JvmStatic
+    fun getPromotionByType(promotions: List<ECOrderPromotion>?, type: String): Pair<ECOrderPromotionValue, String?>? {
+        promotions?.forEach { promotion ->
+            promotion.values?.firstOrNull { it.type == type }?.let { return Pair(it, promotion.id) }
+        }
+        return null
+    }
 }

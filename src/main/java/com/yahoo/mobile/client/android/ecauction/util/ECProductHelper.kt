@@ -162,6 +162,21 @@ object ECProductHelper {
     }
 
     /**
+     * The same rules for an older posted-item row: numeric listing type (1 basic, 2 bid) and status
+     * (ECProductDetail.STATUS_*). The row has no end time, so an ended bid item never offers DELETE
+     * here; expiry and bargain state do not change the actions.
+     */
+    @JvmStatic
+    fun getSellerActions(listingType: Int, status: Int?, isExpired: Boolean?, isBargainEnabled: Boolean): Set<SellerAction> {
+        val itemStatus = getListingItemStatus(ECProductDetail(status = status)) ?: return emptySet()
+        return when (listingType) {
+            1 -> getBasicItemSellerActions(itemStatus)
+            2 -> getBidItemSellerActions(itemStatus, null)
+            else -> emptySet()
+        }
+    }
+
+    /**
      * The current listing status for the numeric status of an older detail model.
      */
     internal fun getListingItemStatus(productDetail: ECProductDetail): AucListingItemStatus? =
@@ -321,6 +336,18 @@ object ECProductHelper {
             null -> ""
         }
     }
+
+    /** Bargains are open on the listing: its bargain flag is 1. */
+    @JvmStatic
+    fun isEnableBargain(productDetail: ECProductDetail): Boolean = productDetail.bargain == 1
+
+    /** The listing has taken bargains at some time: any bargain flag other than 0. */
+    @JvmStatic
+    fun isEverEnableBargain(productDetail: ECProductDetail): Boolean = productDetail.bargain != 0
+
+    /** Only fixed-price listings take bargains; a bidding auction does not. */
+    @JvmStatic
+    fun isBargainable(productDetail: ECProductDetail): Boolean = !productDetail.isBidding
 
     /**
      * Whether an older detail model has specs on two levels (e.g. colour, then size), which the

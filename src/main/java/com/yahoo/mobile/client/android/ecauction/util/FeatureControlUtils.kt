@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.BestSellingManager
 import com.yahoo.mobile.client.android.ecauction.models.NewRegisterRaffleEventTime
+import com.yahoo.mobile.client.android.ecauction.models.ECPromoInSearchbar
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.config.ECSuperConfigManager
@@ -785,6 +786,10 @@ object FeatureControlUtils {
     private const val ENABLE_BROWSING_HISTORY = "enableBrowsingHistory"
     private const val ENABLE_ADVERTISEMENT_DASHBOARD = "enableAdvertisementDashboard"
     private const val CAPYBARA_PUBLISH_API_ADOPTED = "isCapybaraPublishApiAdopted"
+    private const val ENABLE_RANKING_UP_OR_DOWN = "enableRankingUpOrDown"
+    private const val PROMO_IN_SEARCH = "promoInSearch"
+    private const val SHOWING_QUANTITY_ON_ALL_RANKING_PLACES = "showingQuantityOnAllRankingPlaces"
+    private const val ENABLE_SLINGSTONE_BUY_DEBOOST = "enableSlingStoneBuyDeboost"
 
     @JvmStatic
     fun isEnableHiLife(): Boolean = config.getLatestBoolean(ENABLE_HILIFE, false)
@@ -797,6 +802,23 @@ object FeatureControlUtils {
 
     @JvmStatic
     fun isEnableEscrow(): Boolean = config.getLatestBoolean(ENABLE_ESCROW, false)
+
+    /** Older search screens: the search-bar promotion (wording and link); null when not configured. */
+    @JvmStatic
+    fun getPromoInSearch(): ECPromoInSearchbar? =
+        GsonUtils.fromJson(config.getLatestString(PROMO_IN_SEARCH, ""), ECPromoInSearchbar::class.java)
+
+    /** Older ranking screens: the up/down tag next to a ranking place. */
+    @JvmStatic
+    fun isEnableRankingUpOrDown(): Boolean = config.getLatestBoolean(ENABLE_RANKING_UP_OR_DOWN, false)
+
+    /** Older ranking screens: 1 shows the quantity on every ranking place, otherwise only on the first. */
+    @JvmStatic
+    fun getShowingQuantityOnAllRankingPlacesBucket(): Int = config.getLatestInt(SHOWING_QUANTITY_ON_ALL_RANKING_PLACES, 0)
+
+    /** Older discovery stream: the bucketed stream in place of the default one. */
+    @JvmStatic
+    fun isEnableSlingStoneBuyDeboost(): Boolean = config.getLatestBoolean(ENABLE_SLINGSTONE_BUY_DEBOOST, false)
 
     /** The same switch as isEnableEscrow(), for callers that read it as a property. */
     @get:JvmName("isEnableEscrowValue")

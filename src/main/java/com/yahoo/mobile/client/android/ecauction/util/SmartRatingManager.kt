@@ -181,6 +181,6 @@ object SmartRatingManager {
     }
 
     enum class RatingFromAction {
-        CHECKOUT, ORDER_ACTION, RATING, MESSAGE_BOARD, QA
+        CHECKOUT, ORDER_ACTION, RATING, MESSAGE_BOARD, QA, BARGAIN_SUCCESS
     }
 }

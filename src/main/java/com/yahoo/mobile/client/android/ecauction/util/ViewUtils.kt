@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
 import android.animation.Animator
+import android.app.Dialog
 import android.content.Context
 import android.content.res.Resources
 import android.view.View
@@ -10,10 +11,15 @@ import android.widget.ScrollView
 import androidx.compose.runtime.internal.StabilityInferred
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 import jp.wasabeef.blurry.Blurry
+import com.yahoo.mobile.client.android.libs.mango.utils.ViewUtils as MangoViewUtils
 
 @StabilityInferred(parameters = 0)
 object ViewUtils {
     private var isSupportBlur = true
+
+    /** False once a blur has failed on this device (see showBlurEffectInImageView). */
+    @JvmStatic
+    fun isSupportBlur(): Boolean = isSupportBlur
 
     /** Screen height in pixels, from the display metrics of the system resources. */
     @JvmStatic
@@ -58,6 +64,21 @@ object ViewUtils {
             // Index 1 is the y coordinate on screen.
             return location[1]
         }
+    }
+
+    /**
+     * Where the older screens put a tutorial note for [view]: {left, bottom, left, top} of the view
+     * on screen. With [belowStatusBar] the y values are taken in a window that starts under the
+     * status bar. The view's [dialog] is not needed: screen coordinates already include where the
+     * dialog's window sits.
+     */
+    @JvmStatic
+    fun tutorialPositionCal(view: View, dialog: Dialog?, belowStatusBar: Boolean): IntArray {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        val left = location[0]
+        val top = if (belowStatusBar) location[1] - MangoViewUtils.getStatusBarHeight(view.context) else location[1]
+        return intArrayOf(left, top + view.height, left, top)
     }
 
     fun isAtTop(viewGroup: ViewGroup?): Boolean {

@@ -26,7 +26,7 @@ public class CmsFloatAction extends FloatAction {
     @Override
     protected boolean isValid() {
         // Valid only when the module id is non-empty and the data key is non-empty.
-        if(!(ArrayUtils.isEmpty(mThemePromo.getModuleId()) || TextUtils.isEmpty(mThemePromo.getDatakey()))) {
+        if(!(ArrayUtils.isEmpty(mThemePromo.getModuleIds()) || TextUtils.isEmpty(mThemePromo.getDataKey()))) {
             return true;
         }
         return false;

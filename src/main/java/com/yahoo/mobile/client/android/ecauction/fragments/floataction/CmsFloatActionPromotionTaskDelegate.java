@@ -19,7 +19,7 @@ public class CmsFloatActionPromotionTaskDelegate implements ThemePromoModuleTask
 
     @Override
     public ECBaseFragment execute() {
-        return ECCmsDetailPromotionFragment.newInstance(mThemePromo.getDatakey(),
+        return ECCmsDetailPromotionFragment.newInstance(mThemePromo.getDataKey(),
                 FlurryTracker.CampaignReferral.SPECIAL_DAY);
     }
 }

@@ -19,7 +19,7 @@ public class CmsFloatActionRegistrationTaskDelegate implements ThemePromoModuleT
 
     @Override
     public ECBaseFragment execute() {
-        return ECCmsDetailRegisterFragment.newInstance(mThemePromo.getDatakey(),
+        return ECCmsDetailRegisterFragment.newInstance(mThemePromo.getDataKey(),
                 FlurryTracker.CampaignReferral.SPECIAL_DAY);
     }
 }

@@ -18,7 +18,7 @@ public class CmsFloatActionTaskManager {
 
     public ThemePromoModuleTaskInterface<ECBaseFragment> getTask() {
         ThemePromoModuleTaskInterface<ECBaseFragment> moduleTask;
-        switch (PromotionUtils.getPromotionType(mThemePromo.getModuleId())) {
+        switch (PromotionUtils.INSTANCE.getPromotionType(mThemePromo.getModuleIds())) {
             case REGISTRATION:
                 moduleTask = new CmsFloatActionRegistrationTaskDelegate(mThemePromo);
                 break;

@@ -15,7 +15,7 @@ public class GirlsFloatActionAnimationDrawableDelegate extends AbsFloatActionAni
     }
 
     @Override
-    final int getDrawableResId() {
+    final int getAnimationDrawableId() {
         int girlResId;
         switch (PreferenceUtils.getGirlNumber()) {
             case 1:

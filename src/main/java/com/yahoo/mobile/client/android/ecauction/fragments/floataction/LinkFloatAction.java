@@ -10,6 +10,9 @@ import com.yahoo.mobile.client.android.ecauction.fragments.ECPromotionWebPageFra
 import com.yahoo.mobile.client.android.ecauction.models.ECThemePromo;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Float action for "link" promos. It opens the link as a web page, or runs the extra action when
  * login is needed and no one is logged in.
@@ -34,19 +37,25 @@ public class LinkFloatAction extends FloatAction {
         }
     }
 
+    // A promo without link params counts as having none, as in the current AucLinkFloatAction.
+    private List<ECThemePromo.UrlParam> linkParams() {
+        List<ECThemePromo.UrlParam> params = mThemePromo.getLinkParam();
+        return params == null ? Collections.<ECThemePromo.UrlParam>emptyList() : params;
+    }
+
     /**
      * Must run before process; process reads builder and returns null if it was never built or is
      * empty.
      */
     private void parseLink() {
-        builder = PromotionUtils.setLinkParams(mThemePromo.getLink(), mThemePromo.getLinkParam());
+        builder = PromotionUtils.INSTANCE.setLinkParams(mThemePromo.getLink(), linkParams());
 
     }
 
     @Override
     public ECBaseFragment execute() {
         if(isValid()) {
-            if(!PromotionUtils.isNeedLogin(mThemePromo.getLinkParam())) {
+            if(!PromotionUtils.INSTANCE.isNeedLogin(linkParams())) {
                 parseLink();
                 return process();
             }
@@ -65,7 +74,7 @@ public class LinkFloatAction extends FloatAction {
 
     @Override
     protected boolean isValid() {
-        if(!TextUtils.isEmpty(mThemePromo.getLink()) && PromotionUtils.isValidParams(mThemePromo.getLinkParam())) {
+        if(!TextUtils.isEmpty(mThemePromo.getLink()) && PromotionUtils.INSTANCE.isValidParams(linkParams())) {
             return true;
         }
         return false;

@@ -43,21 +43,21 @@ public class ShowPromoDialogExtraFloatAction implements ExtraFloatAction, IAccou
      * a successful login later runs the wrapped float action.
      */
     @Override
-    public final void show() {
+    public final void execute() {
         dialogFragment = new ECDialogFragment();
         ECDialogFragment df = dialogFragment;
         final Activity activity = fragment.getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(activity.getString(messageResId))
-                .a(false)
-                .a(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(activity.getString(messageResId))
+                .setCancelable(false)
+                .setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         ECAccountUtils.askUserLogin(activity, ShowPromoDialogExtraFloatAction.this);
                     }
                 })
-                .b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -65,7 +65,7 @@ public class ShowPromoDialogExtraFloatAction implements ExtraFloatAction, IAccou
                 });
         // The builder must be fully configured before this; show() then attaches the fragment
         // under this class's simple name as tag.
-        df.setAlertDialog(builder.b());
+        df.setAlertDialog(builder.create());
 
         dialogFragment.show(fragmentManager, ShowPromoDialogExtraFloatAction.class.getSimpleName());
     }
@@ -85,7 +85,11 @@ public class ShowPromoDialogExtraFloatAction implements ExtraFloatAction, IAccou
             @Override
             public void run() {
                 if (fragment.isFragmentValid()) {
-                    floatAction.performAction();
+                    try {
+                        fragment.executeRedirectLinkChildFragment(floatAction.execute());
+                    } catch (InterruptedException e) {
+                        // nothing to show
+                    }
                 }
             }
         }, 500);

@@ -14,7 +14,7 @@ public class SlotFloatActionAnimationDrawableDelegate extends AbsFloatActionAnim
     }
 
     @Override
-    final int getDrawableResId() {
+    final int getAnimationDrawableId() {
         return R.drawable.float_action_slot;
     }
 }

@@ -36,7 +36,8 @@ class NotificationPreferencesConverter : JsonDeserializer<NotificationPreference
             "cmsEventPush",
             "socialPackage",
             "zeroQtyNotifyMail",
-            "zeroQtyOffShelf")
+            "zeroQtyOffShelf",
+            "listingQna")
     }
 
     private val typePreference = object : TypeToken<NotificationPreference>() { }.type
@@ -71,6 +72,7 @@ class NotificationPreferencesConverter : JsonDeserializer<NotificationPreference
             items[KEYS[13]], // cmsEventPush
             items[KEYS[9]], // favorDecrease
             items[KEYS[7]], // favoriteHostLive
+            items[KEYS[17]], // listingQna
             items[KEYS[0]], // newFans
             items[KEYS[1]], // someoneLikesYourItem
             items[KEYS[2]], // order

@@ -42,7 +42,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 /**
  * View of ECSuper product leaderboard widget.
  */
-internal class ProductLeaderboardLayout @JvmOverloads constructor(
+class ProductLeaderboardLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.productLeaderboardStyle,
