@@ -13,9 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Web container: a search link whose app is not installed opens in the in-app web page, which loads it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class MNCWebPageActivityTest {
 
     @Test

@@ -56,6 +56,7 @@ import com.yahoo.mobile.client.android.ecauction.models.internal.PrismStreamItem
 import com.yahoo.mobile.client.android.ecauction.presenter.AucLandingPageFragmentPresenter
 import com.yahoo.mobile.client.android.ecauction.search.AucItemInflaterFactory
 import com.yahoo.mobile.client.android.ecauction.tracking.AucFirebaseTracker
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.tracking.ImpressionTrackingManager
 import com.yahoo.mobile.client.android.ecauction.ui.AucLandingPageItemDecoration
 import com.yahoo.mobile.client.android.ecauction.ui.AucLandingPageSpanSizeLookup
@@ -452,7 +453,9 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
     }
 
     override fun onInitSearchTrackingParams() {
-        val trackingParams = MNCTrackingParams.buildTrackingParams {  }
+        val trackingParams = MNCTrackingParams.buildTrackingParams {
+            setSpaceId(FlurryTracker.SCREEN_NAME_DISCOVER.name, FlurryTracker.SCREEN_NAME_DISCOVER.spaceId)
+        }
         searchTrackingParams = trackingParams
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * in an Event so an observer handles it only once.
  */
 class AucPermissionCheckViewModel(
-    private val permissionRepository: PermissionRepository
+    private val permissionRepository: PermissionRepository = PermissionRepository()
 ) : ViewModel() {
 
     companion object {

@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
  * and consuming Views if you want to share the same instance of AucSharableViewModel.
  */
 class AucSharableViewModel(
-    private val shoppingCartRepository: ShoppingCartRepository,
-    internal val sellerRepository: SellerRepository,
+    private val shoppingCartRepository: ShoppingCartRepository = ShoppingCartRepository(),
+    internal val sellerRepository: SellerRepository = SellerRepository(),
     internal val accountManager: AucAccountManager = AucAccountManager.getInstance()
 ) : ViewModel() {
 

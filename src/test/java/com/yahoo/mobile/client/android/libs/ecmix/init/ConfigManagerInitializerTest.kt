@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.android.yconfig.Environment
+import com.yahoo.android.yconfig.internal.ConfigManagerImpl
 import java.net.InetSocketAddress
 import java.security.KeyStore
 import java.util.concurrent.CountDownLatch
@@ -19,17 +20,29 @@ import javax.net.ssl.TrustManagerFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Remote config: setup fetches the features from the config service, and the app reads them. */
+/**
+ * Remote config: setup fetches the features from the config service, and the app reads them. A bare
+ * application, with the process-wide config manager of a fresh process: the manifest's application
+ * sets up its own.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ConfigManagerInitializerTest {
 
     private val domain = "com.yahoo.mobile.client.android.ecauction"
     private lateinit var server: HttpsServer
+
+    @Before
+    fun freshConfigManager() {
+        ConfigManagerImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @After
     fun stop() = server.stop(0)

@@ -1,0 +1,168 @@
+package com.yahoo.mobile.client.android.ecauction
+
+import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.fragments.AucLandingPageFragment
+import com.yahoo.mobile.client.android.ecauction.ui.SplashSurfaceView
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
+
+/**
+ * The program starts as the system starts it: the manifest's application, then the manifest's
+ * launcher activity from the launcher intent; its splash ends, the tab shell shows and the landing
+ * tab is on top. Outside services are the local stand-ins of [LocalOutsideServices].
+ *
+ * The README's start command runs this test; it writes what the screen shows to
+ * target/start-screen.txt (and target/start-screen.png where Robolectric's native graphics runs).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AucAppStartTest {
+
+    @Test
+    fun launcherReachesTheLandingTab() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is AucApplication)
+        // Device cookies, which the remote config waits for, need a device id.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d")
+
+        installManifestProviders(app)
+
+        // What the launcher does: the manifest's MAIN/LAUNCHER activity of the package.
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<Activity>
+        assertEquals(ECAuctionActivity::class.java, launcher)
+        val activity = Robolectric.buildActivity(launcher, launch).setup().get() as ECAuctionActivity
+
+        endSplash(activity)
+
+        // The tab shell: the bottom bar opens on the feeds tab, whose landing page is on top.
+        val tabBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        assertEquals(R.id.tab_feeds, tabBar.selectedItemId)
+        val landing = activity.navigationController.topFragment
+        assertTrue("top fragment: $landing", landing is AucLandingPageFragment)
+        assertTrue(landing!!.isResumed && landing.requireView().isShown)
+
+        // The landing modules load in the background; the screen is written once the stand-in has
+        // answered the hot-keyword request (or after 10 s) and the main queue has caught up.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (outside.requests.none { HOT_KEYWORDS_PATH in it } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        writeScreen(activity)
+    }
+
+    /**
+     * The system creates the manifest's content providers (androidx startup: WorkManager and the
+     * process lifecycle; the Facebook SDK; search) when the process starts; Robolectric 4.18 leaves
+     * them out, so the test creates them, after the application's onCreate instead of before it.
+     */
+    private fun installManifestProviders(app: Application) {
+        val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+        for (info in app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty()) {
+            // WorkManager is one per test process; an earlier test may have started it already.
+            if (info.name == InitializationProvider::class.java.name && WorkManager.isInitialized()) continue
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+        }
+    }
+
+    /**
+     * Robolectric's surface holder never creates the splash's surface (a device's compositor does),
+     * so the test gives it one: the splash finds no canvas to draw on, ends, and the activity
+     * removes it once the main queue is idle.
+     */
+    private fun endSplash(activity: ECAuctionActivity) {
+        val mainFrame = activity.findViewById<ViewGroup>(R.id.main_frame)!!
+        val splash = (0 until mainFrame.childCount).map { mainFrame.getChildAt(it) }.filterIsInstance<SplashSurfaceView>().single()
+        val holder = shadowOf(splash).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (splash.parent != null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("the splash did not end", splash.parent == null)
+    }
+
+    /** The visible texts of the view tree, one view a line, indented by depth; a PNG where native graphics runs. */
+    private fun writeScreen(activity: ECAuctionActivity) {
+        val root = activity.window.decorView
+        val lines = mutableListOf(
+            "activity: ${activity.javaClass.name}",
+            "top fragment: ${activity.navigationController.topFragment?.javaClass?.name}",
+        )
+        fun walk(view: View, depth: Int) {
+            if (!view.isShown) return
+            val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+                ?: view.contentDescription?.toString()?.takeIf { it.isNotBlank() }
+            if (text != null) {
+                val id = if (view.id != View.NO_ID) runCatching { "#" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+                lines += "  ".repeat(depth) + "${view.javaClass.simpleName}$id: ${text.replace('\n', ' ')}"
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + 1)
+        }
+        walk(root, 0)
+        File("target").mkdirs()
+        File("target/start-screen.txt").writeText(lines.joinToString("\n", postfix = "\n"))
+        // What the start asked of the outside services, all answered on this machine.
+        File("target/start-requests.txt").writeText(outside.requests.joinToString("\n", postfix = "\n"))
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    companion object {
+        private const val HOT_KEYWORDS_PATH = "/api/egs/v2/hotkw"
+
+        private lateinit var outside: LocalOutsideServices
+
+        /**
+         * One stand-in for the whole test JVM, never stopped: the SDKs the application starts keep
+         * working in the background after a test, and must not reach a real host then either.
+         * The search service's hot keywords are the landing content it serves.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun startOutsideServices() {
+            outside = LocalOutsideServices.shared()
+            outside.route("tw.search.ec.yahoo.com", HOT_KEYWORDS_PATH) {
+                """{"keywords":[""" +
+                    """{"term":"film camera","count":"120","weight":"9.5"},""" +
+                    """{"term":"vintage watch","count":"96","weight":"8.1"},""" +
+                    """{"term":"vinyl record","count":"75","weight":"6.4"},""" +
+                    """{"term":"mechanical keyboard","count":"51","weight":"4.2"}]}"""
+            }
+        }
+    }
+}
