@@ -66,10 +66,10 @@ class AucAppStartTest {
         assertTrue("top fragment: $landing", landing is AucLandingPageFragment)
         assertTrue(landing!!.isResumed && landing.requireView().isShown)
 
-        // The landing modules load in the background; the screen is written once the stand-in has
-        // answered the hot-keyword request (or after 10 s) and the main queue has caught up.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (outside.requests.none { HOT_KEYWORDS_PATH in it } && System.currentTimeMillis() < deadline) {
+        // The landing modules load in the background; the screen is written once the CMS's flash
+        // news shows (or after 15 s) and the main queue has caught up.
+        val deadline = System.currentTimeMillis() + 15_000
+        while (FLASH_NEWS !in visibleTexts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -78,6 +78,15 @@ class AucAppStartTest {
             Thread.sleep(20)
         }
         writeScreen(activity)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("POST graphql.ec.yahoo.com$CMS_PATH") })
+        assertTrue("the landing shows no CMS module", FLASH_NEWS in visibleTexts(activity.window.decorView))
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /**
@@ -144,13 +153,16 @@ class AucAppStartTest {
 
     companion object {
         private const val HOT_KEYWORDS_PATH = "/api/egs/v2/hotkw"
+        private const val CMS_PATH = "/app/auc/v1/cms"
+        private const val FLASH_NEWS = "Free shipping weekend"
 
         private lateinit var outside: LocalOutsideServices
 
         /**
          * One stand-in for the whole test JVM, never stopped: the SDKs the application starts keep
          * working in the background after a test, and must not reach a real host then either.
-         * The search service's hot keywords are the landing content it serves.
+         * The landing content: the search service's hot keywords, and the CMS modules (the CMS is
+         * asked every module on one GraphQL path; this reply holds one flash news grid).
          */
         @JvmStatic
         @BeforeClass
@@ -162,6 +174,10 @@ class AucAppStartTest {
                     """{"term":"vintage watch","count":"96","weight":"8.1"},""" +
                     """{"term":"vinyl record","count":"75","weight":"6.4"},""" +
                     """{"term":"mechanical keyboard","count":"51","weight":"4.2"}]}"""
+            }
+            outside.route("graphql.ec.yahoo.com", CMS_PATH) {
+                """{"module_setting":{"sections":{"m1":{"grids":{"g1":{"fields":""" +
+                    """{"flash_title":"$FLASH_NEWS","flash_link":"https://tw.bid.yahoo.com/promo"}}}}}}}"""
             }
         }
     }

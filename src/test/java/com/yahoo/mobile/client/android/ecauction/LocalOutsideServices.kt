@@ -185,15 +185,18 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
 
     companion object {
         /**
-         * The hosts the program's start reaches (AucEndpointManager's production hosts, remote
-         * config, analytics, sign-in); requests to others fail their TLS handshake on this machine.
+         * The hosts the program reaches (AucEndpointManager's production hosts, remote config,
+         * analytics, sign-in, the photo upload bucket); requests to others fail their TLS handshake
+         * on this machine.
          */
         val START_HOSTS = listOf(
             "tw.bid.yahoo.com", "tw.api.bid.yahoo.com", "api.bid.yahoo.com", "graphql.ec.yahoo.com",
             "tw-gw-ec.media.yahoo.com", "category-public.nevec.yahoo.com", "prism.ec.yahoo.com",
             "tw.search.ec.yahoo.com", "tw.billing.bid.yahoo.com", "tw.billing.yahoo.com",
             "*.yahoo.com", "*.bid.yahoo.com", "*.ec.yahoo.com", "*.buy.yahoo.com", "*.media.yahoo.com",
-            "*.example", "*.portal.example",
+            "*.example", "*.portal.example", "*.login.example",
+            // the image search's photo upload bucket
+            "*.s3.ap-northeast-1.amazonaws.com",
         )
 
         @Volatile

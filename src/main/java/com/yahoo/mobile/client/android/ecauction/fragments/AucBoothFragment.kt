@@ -486,7 +486,7 @@ class AucBoothFragment : AucFragment(),
         binding.header.setOnMoreButtonClickListener(onMoreButtonClickListener)
     }
 
-    internal fun updateRating(ratingInfo: RatingInfo) {
+    internal fun updateRating(ratingInfo: RatingInfo?) {
         val header = binding.header
         header.updateRating(ratingInfo)
         header.setOnRatingScoreClickListener {

@@ -31,7 +31,7 @@ class AucImageSearchResultFragment : AucFragment() {
     }
 
     private val viewModel: AucImageSearchResultViewModel by viewModels {
-        AucImageSearchResultViewModel.Factory(requireContext().applicationContext, this)
+        AucImageSearchResultViewModel.Factory(requireActivity(), this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -101,7 +101,7 @@ class AucListingQAFragment : AucFragment(),
             ?: throw IllegalStateException("OrderViewType should not be null")
 
         // A missing value leaves permissionError null and the list loads normally.
-        permissionError = requireArguments().getSerializable(PERMISSION_ERROR_ARG) as? PermissionError
+        permissionError = requireArguments().getSerializable(ARG_PERMISSION_ERROR) as? PermissionError
 
         ECNotificationManager.subscribe(this)
     }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.init
 import android.content.Context
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
+import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.datamanager.MessageManager
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
@@ -19,6 +20,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.mbox.ECSuperMboxTrackingDelega
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 import com.yahoo.mobile.client.android.libs.live.LiveMediaBrowserManager
 import com.yahoo.mobile.client.android.mbox.MboxEnvironment
+import com.yahoo.mobile.client.share.ecyql.YQLConfig
 import kotlinx.coroutines.launch
 
 /**
@@ -29,6 +31,11 @@ class AucSdkInitializer : ECSuperSdkInitializer() {
     fun initApiEnvironment() {
         ECSuperColdStartTracker.recordExecutionTime("initApiEnv") {
             AucEndpointManager.initApiEnvironment(AucEnvironment.getApiEnv())
+            // The query client's statements, for the environment the endpoints use.
+            YQLConfig.getInstance().setup(
+                ECSuperEnvironment.context.resources.openRawResource(R.raw.auc_yql_config),
+                AucEnvironment.getApiEnv().value
+            )
         }
     }
 

@@ -194,7 +194,7 @@ class AucDefaultECWebViewEventListener(
                 return true
             }
             getActivity()?.let { activity ->
-                if (activity.runDeepLink(url)) {
+                if (activity.runDeepLink(url, throwOut = false, isFromWebView = true)) {
                     return true
                 }
             }

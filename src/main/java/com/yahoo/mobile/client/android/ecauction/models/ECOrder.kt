@@ -31,7 +31,6 @@ data class ECOrder(
     var action: ECOrderAction? = null,
     var ratingStatus: Int = 0,
     var ratings: List<ECOrderRating>? = null,
-    var summary: ECOrderSummary? = null,
     var adTraces: List<AdTrace>? = null,
     var payableAmount: Double? = null,
     var shippingLabelUrl: String? = null,

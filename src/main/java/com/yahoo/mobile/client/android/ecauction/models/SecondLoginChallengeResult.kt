@@ -6,8 +6,8 @@ import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
- * Passed when either flag is "1" or the reason is nonzero. Non-numeric text makes toInt() throw.
- * Reassigning the vars later does not update the result.
+ * Passed when either flag is "1" or the reason is nonzero, or when marked passed. Non-numeric text
+ * makes toInt() throw.
  */
 @Keep
 @Parcelize
@@ -16,8 +16,12 @@ data class SecondLoginChallengeResult(
     var is2SVEnable: String? = null,
     var secondChallengeReason: String? = null
 ): Parcelable {
-    // Derived from the constructor values; recomputed when recreated from a parcel
     @IgnoredOnParcel
-    var is2ndLoginChallengePassed: Boolean =
-        isYakEnable?.toInt() == 1 || is2SVEnable?.toInt() == 1 || (secondChallengeReason?.toInt() ?: 0) != 0
+    private var markedPassed = false
+
+    // Derived from the values when read: Gson fills them in after construction.
+    var is2ndLoginChallengePassed: Boolean
+        get() = markedPassed ||
+            isYakEnable?.toInt() == 1 || is2SVEnable?.toInt() == 1 || (secondChallengeReason?.toInt() ?: 0) != 0
+        set(value) { markedPassed = value }
 }

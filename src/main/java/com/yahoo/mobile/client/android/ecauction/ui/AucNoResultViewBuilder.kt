@@ -113,7 +113,7 @@ class AucNoResultViewBuilder(private val fragment: Fragment?) {
             )
         }
 
-        val actionButton: Button = noResultView.findViewById(R.id.btn_empty_content_action)
+        val actionButton: TextView = noResultView.findViewById(R.id.btn_empty_content_action)
         actionBtnText?.also {
             actionButton.text = it
             actionButton.visibility = View.VISIBLE

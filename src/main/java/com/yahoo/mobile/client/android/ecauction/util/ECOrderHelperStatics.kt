@@ -137,11 +137,6 @@ object ECOrderHelper {
         }
     }
 
-    /** The listing footer reads the summary, shipping and payment without checks: all three must be there. */
-    @JvmStatic
-    fun isReadyForDisplayListingFooter(order: ECOrder?): Boolean =
-        order?.summary != null && order.shipping != null && order.payment != null
-
     /** The first promotion value of the given type, with the id of the promotion holding it; null when none. */
     @JvmStatic
     fun getPromotionByType(promotions: List<ECOrderPromotion>?, type: String): Pair<ECOrderPromotionValue, String?>? {

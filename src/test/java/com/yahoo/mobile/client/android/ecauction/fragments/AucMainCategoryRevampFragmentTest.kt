@@ -1,15 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
-import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
@@ -29,17 +25,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMainCategoryRevampFragmentTest {
-
-    @Before
-    fun firebase() {
-        // The Firebase project values that the release build's google-services step puts in
-        // resources, which this build lacks; screens log to Firebase analytics when they resume.
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:000000000000:android:0000000000000000").setApiKey("local").setProjectId("local").build())
-        }
-    }
 
     @Test
     fun showsTheRecommendedCategories() {

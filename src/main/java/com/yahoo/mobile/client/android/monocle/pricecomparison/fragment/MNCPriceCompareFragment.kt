@@ -1122,8 +1122,7 @@ class MNCPriceCompareFragment : Fragment(),
 
     //region Tracking params builder
     private fun createTrackingParams(): MNCTrackingParams {
-        return MNCTrackingParams.buildTrackingParams {
-        }
+        return MNCTrackingParams.buildTrackingParams(MNCPriceCompareFragmentTrackingParams)
     }
     //endregion
 

@@ -45,6 +45,8 @@ class MNCPriceComparePagerFragment : Fragment() {
             }
             searchFragmentFactory = createSearchFragment
             priceCompareFragmentFactory = createPriceCompareFragment
+            // The host reads the condition right after creating the pager, before its onCreate.
+            setCondition(condition)
         }
     }
 
@@ -99,6 +101,11 @@ class MNCPriceComparePagerFragment : Fragment() {
         super.onCreate(savedInstanceState)
         val condition = BundleCompat.getParcelable(requireArguments(), ARG_CONDITION, Parcelable::class.java)
             ?: throw IllegalStateException("condition is missing")
+        setCondition(condition)
+        currentTab = savedInstanceState?.getInt(STATE_CURRENT_TAB, currentTab) ?: currentTab
+    }
+
+    private fun setCondition(condition: Any) {
         // Both tabs search the same keyword.
         when (condition) {
             is MNCPartnerSearchConditionData -> {
@@ -113,7 +120,6 @@ class MNCPriceComparePagerFragment : Fragment() {
             }
             else -> throw IllegalStateException("Unsupported condition: $condition")
         }
-        currentTab = savedInstanceState?.getInt(STATE_CURRENT_TAB, currentTab) ?: currentTab
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
