@@ -2987,20 +2987,17 @@ object ApiClient {
         offset: Int,
         limit: Int,
     ): ECLiveRooms {
-        // Offset and limit are passed straight through for paging.
-        return getLiveRoomList(
-            "me",
-            status,
-            null,
-            beginTsFrom,
-            beginTsTo,
-            offset,
-            limit,
-            text,
-            "beginTs",
-            "stats",
-            null,
-            0,
+        // Offset and limit are passed straight through for paging; text is the room type.
+        val beginTs = if (!beginTsFrom.isNullOrEmpty() || !beginTsTo.isNullOrEmpty()) "${beginTsFrom}-$beginTsTo" else null
+        return getPublicAPIService().getLiveRooms(
+            hostId = "me",
+            status = status?.ifEmpty { null },
+            beginTs = beginTs,
+            sortBy = "-beginTs",
+            fields = "stats",
+            offset = offset.takeIf { it > 0 },
+            limit = limit.takeIf { it > 0 },
+            type = text?.ifEmpty { null },
         )
     }
 
