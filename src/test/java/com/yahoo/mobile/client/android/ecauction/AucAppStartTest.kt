@@ -1,31 +1,21 @@
 package com.yahoo.mobile.client.android.ecauction
 
-import android.app.Activity
-import android.app.Application
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.startup.InitializationProvider
-import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.fragments.AucLandingPageFragment
-import com.yahoo.mobile.client.android.ecauction.ui.SplashSurfaceView
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
@@ -43,21 +33,10 @@ class AucAppStartTest {
 
     @Test
     fun launcherReachesTheLandingTab() {
-        val app = RuntimeEnvironment.getApplication()
-        assertTrue(app is AucApplication)
-        // Device cookies, which the remote config waits for, need a device id.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d")
-
-        installManifestProviders(app)
-
-        // What the launcher does: the manifest's MAIN/LAUNCHER activity of the package.
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(launch.component!!.className) as Class<Activity>
-        assertEquals(ECAuctionActivity::class.java, launcher)
-        val activity = Robolectric.buildActivity(launcher, launch).setup().get() as ECAuctionActivity
-
-        endSplash(activity)
+        // What the launcher does: the manifest's MAIN/LAUNCHER activity of the package, on a first run.
+        val launch = AucProgram.launcherIntent()
+        assertEquals(ECAuctionActivity::class.java.name, launch.component!!.className)
+        val activity = AucProgram.start(launch, firstRun = true)
 
         // The tab shell: the bottom bar opens on the feeds tab, whose landing page is on top.
         val tabBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
@@ -69,7 +48,7 @@ class AucAppStartTest {
         // The landing modules load in the background; the screen is written once the CMS's flash
         // news shows (or after 15 s) and the main queue has caught up.
         val deadline = System.currentTimeMillis() + 15_000
-        while (FLASH_NEWS !in visibleTexts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
+        while (FLASH_NEWS !in AucProgram.texts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -79,47 +58,7 @@ class AucAppStartTest {
         }
         writeScreen(activity)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("POST graphql.ec.yahoo.com$CMS_PATH") })
-        assertTrue("the landing shows no CMS module", FLASH_NEWS in visibleTexts(activity.window.decorView))
-    }
-
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /**
-     * The system creates the manifest's content providers (androidx startup: WorkManager and the
-     * process lifecycle; the Facebook SDK; search) when the process starts; Robolectric 4.18 leaves
-     * them out, so the test creates them, after the application's onCreate instead of before it.
-     */
-    private fun installManifestProviders(app: Application) {
-        val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
-        for (info in app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty()) {
-            // WorkManager is one per test process; an earlier test may have started it already.
-            if (info.name == InitializationProvider::class.java.name && WorkManager.isInitialized()) continue
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
-        }
-    }
-
-    /**
-     * Robolectric's surface holder never creates the splash's surface (a device's compositor does),
-     * so the test gives it one: the splash finds no canvas to draw on, ends, and the activity
-     * removes it once the main queue is idle.
-     */
-    private fun endSplash(activity: ECAuctionActivity) {
-        val mainFrame = activity.findViewById<ViewGroup>(R.id.main_frame)!!
-        val splash = (0 until mainFrame.childCount).map { mainFrame.getChildAt(it) }.filterIsInstance<SplashSurfaceView>().single()
-        val holder = shadowOf(splash).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (splash.parent != null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("the splash did not end", splash.parent == null)
+        assertTrue("the landing shows no CMS module", FLASH_NEWS in AucProgram.texts(activity.window.decorView))
     }
 
     /** The visible texts of the view tree, one view a line, indented by depth; a PNG where native graphics runs. */

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.yahoo.mobile.client.android.yvideosdk.util.BaseActivityLifecycleCallbacks;
+import com.dratemex.mobile.client.android.player.ui.behaviors.BaseActivityLifecycleCallbacks;
 
 /**
  * Checks and requests the coarse location permission; subclasses choose which LocationDataSource

@@ -1,3 +1,5 @@
+// Part of the outside-servers stand-in (see LocalOutsideServices): starts it before the first test of a JVM.
+
 package com.yahoo.mobile.client.android.ecauction
 
 import org.junit.runner.Description

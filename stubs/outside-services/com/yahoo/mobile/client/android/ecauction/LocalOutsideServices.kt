@@ -1,3 +1,6 @@
+// Stand-in for the outside servers the program reaches (API, search, CMS, remote config, analytics,
+// sign-in hosts): answers them on this machine, for the tests and the start run only; not part of the app.
+
 package com.yahoo.mobile.client.android.ecauction
 
 import com.sun.net.httpserver.HttpExchange
