@@ -1,0 +1,121 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.SignedInUser
+import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A14 orders: a signed-in buyer taps My Account, then "my orders"; the order list asks Capybara for
+ * the buyer's orders and shows them; tapping an order opens its detail, asked of Capybara too.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AucMyOrdersFragmentV2Test {
+
+    @Test
+    fun buyerSeesTheOrdersAndOpensOne() {
+        val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
+        val api = capybara.path!!.trimEnd('/')
+        outside.route(capybara.host!!, "$api/api/account/v1/bid/user/@me/permissions") { "{}" }
+        outside.route(capybara.host!!, "$api/api/order/v1/bid/orders") { """{"resultsTotal":1,"orders":[$ORDER]}""" }
+        outside.route(capybara.host!!, "$api/api/order/v1/bid/$ORDER_ID/info") { ORDER }
+        val activity = AucProgram.start()
+        SignedInUser.signIn(outside, activity)
+
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.tab_my_account
+        val account = await("my account") { activity.navigationController.topFragment as? AucMyAccountFragment }
+        val myOrders = activity.getString(R.string.auc_myauction_management_myorder_buyer)
+        val row = await("the buyer's functions") {
+            account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>().firstNotNullOfOrNull { page ->
+                val list = page.view?.findViewById<RecyclerView>(R.id.rv_management_functions) ?: return@firstNotNullOfOrNull null
+                layOut(list)
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { myOrders in it.texts() }
+            }
+        }
+        assertTrue(row.performClick())
+
+        val orders = await("the orders screen") { activity.navigationController.topFragment as? AucMyOrdersFragmentV2 }
+        val order = await("the order in the list") { orders.view?.let(::layOut)?.clickableWith(SELLER) }
+        assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/orders?role=buyer" in it })
+
+        order.config[SemanticsActions.OnClick].action!!.invoke()
+        val detail = await("the order detail") { activity.navigationController.topFragment as? AucMyOrderDetailFragment }
+        await("the order's item in the detail") { detail.view?.let(::layOut)?.texts()?.firstOrNull { ITEM in it } }
+        assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/$ORDER_ID/info" in it })
+    }
+
+    private fun <T : Any> await(what: String, probe: () -> T?): T {
+        var found: T? = null
+        check(AucProgram.waitFor(20_000) { probe().also { found = it } != null }) { "no $what; requests: ${outside.requests}" }
+        return found!!
+    }
+
+    private fun layOut(view: View): View = view.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** Texts of shown views and of Compose content (merged semantics). */
+    private fun View.texts(): List<String> = when {
+        !isShown -> emptyList()
+        this is ViewRootForTest -> composeNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** The Compose node that takes a tap and shows [text]. */
+    private fun View.clickableWith(text: String): SemanticsNode? = when {
+        !isShown -> null
+        this is ViewRootForTest -> composeNodes().firstOrNull { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text }
+        }
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).clickableWith(text) }
+        else -> null
+    }
+
+    private fun ViewRootForTest.composeNodes() = semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+
+    companion object {
+        private const val ORDER_ID = "o2412140001"
+        private const val SELLER = "Film Camera Corner"
+        private const val ITEM = "Rolleiflex 2.8F twin-lens camera"
+
+        private lateinit var outside: LocalOutsideServices
+
+        /** One order of the buyer's, as Capybara's order service gives it. */
+        private const val ORDER = """{"orderId":"$ORDER_ID","url":"https://tw.bid.yahoo.com/order/$ORDER_ID","createDateTime":"2026-12-10T08:30:00Z",
+            "status":"wait","seller":{"ecid":"Y0000000077","storeName":"$SELLER"},"buyer":{"ecid":"Y0000000001","nickname":"buyer01"},
+            "price":{"orderAmount":"18500","itemAmount":"18500"},
+            "payment":{"status":"paid","type":"c2cCreditCard","billId":"B2412140001","paidDateTime":"2026-12-10T08:35:00Z","payableAmount":18500,"paidAmount":18500},
+            "shipping":{"status":"wait","type":"homeDelivery"},"operation":{},
+            "items":[{"platform":"auction","platformItemId":"e2000000099","platformStoreId":0,"title":"$ITEM","priceStr":"18500",
+            "shipping":{"method":"homeDelivery","isDelivered":false},"sku":"e2000000099","quantity":1}]}"""
+
+        @JvmStatic
+        @BeforeClass
+        fun outsideServices() {
+            outside = LocalOutsideServices.shared()
+        }
+    }
+}
