@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AucMyOrdersFragmentV2Test {
 
+    private lateinit var activity: ECAuctionActivity
+
     @Test
     fun buyerSeesTheOrdersAndOpensOne() {
         val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
@@ -38,7 +41,7 @@ class AucMyOrdersFragmentV2Test {
         outside.route(capybara.host!!, "$api/api/account/v1/bid/user/@me/permissions") { "{}" }
         outside.route(capybara.host!!, "$api/api/order/v1/bid/orders") { """{"resultsTotal":1,"orders":[$ORDER]}""" }
         outside.route(capybara.host!!, "$api/api/order/v1/bid/$ORDER_ID/info") { ORDER }
-        val activity = AucProgram.start()
+        activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
 
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.tab_my_account
@@ -47,31 +50,40 @@ class AucMyOrdersFragmentV2Test {
         val row = await("the buyer's functions") {
             account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>().firstNotNullOfOrNull { page ->
                 val list = page.view?.findViewById<RecyclerView>(R.id.rv_management_functions) ?: return@firstNotNullOfOrNull null
-                layOut(list)
                 (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { myOrders in it.texts() }
             }
         }
         assertTrue(row.performClick())
 
         val orders = await("the orders screen") { activity.navigationController.topFragment as? AucMyOrdersFragmentV2 }
-        val order = await("the order in the list") { orders.view?.let(::layOut)?.clickableWith(SELLER) }
+        val order = await("the order in the list") { orders.view?.clickableWith(SELLER) }
         assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/orders?role=buyer" in it })
 
         order.config[SemanticsActions.OnClick].action!!.invoke()
         val detail = await("the order detail") { activity.navigationController.topFragment as? AucMyOrderDetailFragment }
-        await("the order's item in the detail") { detail.view?.let(::layOut)?.texts()?.firstOrNull { ITEM in it } }
+        await("the order's item in the detail") { detail.view?.texts()?.firstOrNull { ITEM in it } }
         assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/$ORDER_ID/info" in it })
     }
 
+    /**
+     * Waits until [probe] finds what it looks for. A device lays out Compose content when it draws
+     * the next frame; Robolectric draws none, so each poll lays out the window's Compose roots as
+     * a frame would (what Compose's own test rule does) before looking.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun <T : Any> await(what: String, probe: () -> T?): T {
         var found: T? = null
-        check(AucProgram.waitFor(20_000) { probe().also { found = it } != null }) { "no $what; requests: ${outside.requests}" }
+        check(AucProgram.waitFor(20_000) {
+            composeRoots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+            probe().also { found = it } != null
+        }) { "no $what; requests: ${outside.requests}" }
         return found!!
     }
 
-    private fun layOut(view: View): View = view.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Texts of shown views and of Compose content (merged semantics). */
@@ -83,11 +95,12 @@ class AucMyOrdersFragmentV2Test {
         else -> emptyList()
     }
 
-    /** The Compose node that takes a tap and shows [text]. */
+    /** The Compose node on screen that takes a tap and shows [text] (the pager's other tabs lie beside the screen). */
     private fun View.clickableWith(text: String): SemanticsNode? = when {
         !isShown -> null
         this is ViewRootForTest -> composeNodes().firstOrNull { node ->
             node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.boundsInWindow.let { it.right > 0 && it.left < rootView.width && it.bottom > 0 && it.top < rootView.height } &&
                 node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text }
         }
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).clickableWith(text) }
@@ -104,7 +117,7 @@ class AucMyOrdersFragmentV2Test {
         private lateinit var outside: LocalOutsideServices
 
         /** One order of the buyer's, as Capybara's order service gives it. */
-        private const val ORDER = """{"orderId":"$ORDER_ID","url":"https://tw.bid.yahoo.com/order/$ORDER_ID","createDateTime":"2026-12-10T08:30:00Z",
+        private const val ORDER = """{"orderId":"$ORDER_ID","url":"https://tw.bid.portal.example/order/$ORDER_ID","createDateTime":"2026-12-10T08:30:00Z",
             "status":"wait","seller":{"ecid":"Y0000000077","storeName":"$SELLER"},"buyer":{"ecid":"Y0000000001","nickname":"buyer01"},
             "price":{"orderAmount":"18500","itemAmount":"18500"},
             "payment":{"status":"paid","type":"c2cCreditCard","billId":"B2412140001","paidDateTime":"2026-12-10T08:35:00Z","payableAmount":18500,"paidAmount":18500},
