@@ -1,0 +1,101 @@
+package com.yahoo.mobile.client.android.ecauction.delegate
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.adapters.AucLandingPageAdapter
+import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.fragments.AucLandingPageFragment
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A34 cross-border purchase entry: the remote config enables it, so the landing asks PAPI for the
+ * cross-border items and shows them in their row; tapping one opens the item's page outside the
+ * app (a VIEW intent for its link).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LandingPageBuyeeDelegateTest {
+
+    @Test
+    fun landingShowsTheCrossBorderItemsAndATapOpensOne() {
+        val papi = Uri.parse(AucEndpointManager.getPapiBaseUrl())
+        val buyeePath = papi.path!!.trimEnd('/') + "/api/buyee/v1/api"
+        outside.route(papi.host!!, buyeePath) {
+            """[{"BuyeeUrl03":"$ITEM_URL","Title":"Nikon FM2 body","TitleJp":"$ITEM_TITLE","Image":"https://img.portal.example/fm2.jpg",""" +
+                """"CurrentPrice":5600,"CurrentPriceJp":28000,"EndTime":"2026-12-20T12:00:00+09:00","EndTimestamp":1797735600,"BidOrBuy":1,"Bids":"3"},""" +
+                """{"BuyeeUrl03":"https://cobrand.portal.example/item/k1000000002","Title":"Seiko 5 automatic","TitleJp":"セイコー5 自動巻き",""" +
+                """"Image":"https://img.portal.example/seiko.jpg","CurrentPrice":2400,"CurrentPriceJp":12000,"BidOrBuy":2,"Bids":"0"}]"""
+        }
+        // The remote config that the application asked for when its process started is in force
+        // when the user opens the app.
+        check(AucProgram.waitFor(20_000) { FeatureControlUtils.isEnableBuyee }) { "the remote config did not arrive; requests: ${outside.requests}" }
+        val activity = AucProgram.start()
+        val landing = activity.navigationController.topFragment as AucLandingPageFragment
+
+        val modules = landing.requireView().findViewById<RecyclerView>(R.id.recycler_view_content)!!
+        val item = await("the cross-border item") {
+            // The user scrolls the landing to the cross-border row once it is there.
+            val adapter = modules.adapter ?: return@await null
+            val position = (0 until adapter.itemCount).firstOrNull { adapter.getItemViewType(it) == AucLandingPageAdapter.BUYEE } ?: return@await null
+            modules.scrollToPosition(position)
+            val items = modules.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@await null
+            (0 until items.childCount).map { items.getChildAt(it) }.firstOrNull { ITEM_TITLE in it.texts() }
+        }
+        assertTrue(outside.requests.toString(), outside.requests.any { "${papi.host}$buyeePath" in it })
+
+        assertTrue(item.performClick())
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started?.action)
+        assertEquals(ITEM_URL, started?.dataString)
+    }
+
+    private fun <T : Any> await(what: String, probe: () -> T?): T {
+        var found: T? = null
+        check(AucProgram.waitFor(20_000) { probe().also { found = it } != null }) { "no $what; requests: ${outside.requests}" }
+        return found!!
+    }
+
+    private fun View.texts(): List<String> = when {
+        !isShown -> emptyList()
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    companion object {
+        private const val ITEM_URL = "https://cobrand.portal.example/item/k1000000001"
+        private const val ITEM_TITLE = "ニコン FM2 ボディ"
+
+        private lateinit var outside: LocalOutsideServices
+
+        /**
+         * Before the application starts: the device has its Android ID (the device cookies that the
+         * remote config request waits for are made from it when the application starts), and the
+         * remote config service of the app's resources (TRAFFIC_SPLITTER_URL_PRODUCTION) enables
+         * the cross-border entry for the auction domain.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun deviceAndOutsideServices() {
+            Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d")
+            outside = LocalOutsideServices.shared()
+            outside.route("config.example", "/api/config") {
+                """{"feature":{"com.yahoo.mobile.client.android.ecauction":{"enableBuyee":true}}}"""
+            }
+        }
+    }
+}
