@@ -2,25 +2,21 @@ package com.yahoo.mobile.client.android.ecauction.datamanager
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
-import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.libs.ecmix.activity.MaintenanceActivity
-import java.time.Duration
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * A37 announcements: when the announcement service reports maintenance hours that include now,
- * the check the Auction activity runs on start opens the maintenance screen with its title and text.
+ * the check the Auction activity runs as the program starts opens the maintenance screen with its
+ * title and text.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementManagerTest {
@@ -33,21 +29,18 @@ class AnnouncementManagerTest {
             """{"maintenanceSchedule":{"title":"Scheduled maintenance","desc":"Back at 06:00",""" +
                 """"startTime":${now - 600},"endTime":${now + 3600}}}"""
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
 
-        AnnouncementManager.startAnnouncementActivityIfNeeded(activity)
+        val activity = AucProgram.start()
 
-        var started: Intent? = null
-        val deadline = System.currentTimeMillis() + 10_000
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            started = shadowOf(activity).nextStartedActivity
-            Thread.sleep(20)
+        var maintenance: Intent? = null
+        AucProgram.waitFor {
+            generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == MaintenanceActivity::class.java.name }
+                ?.let { maintenance = it }
+            maintenance != null
         }
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${mapi.host}/v1/announcement") })
-        assertEquals(MaintenanceActivity::class.java.name, started!!.component?.className)
+        val started = checkNotNull(maintenance) { "no maintenance screen started" }
         val extras = started.extras!!.keySet().map { started.extras!!.get(it).toString() }
         assertTrue(extras.toString(), "Scheduled maintenance" in extras && "Back at 06:00" in extras)
     }
