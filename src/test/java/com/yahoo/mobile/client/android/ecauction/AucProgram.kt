@@ -95,6 +95,8 @@ object AucProgram {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        // A working connection is validated; the app's web pages load only then (ECSuperNetworkUtils.isNetworkAvailable).
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
