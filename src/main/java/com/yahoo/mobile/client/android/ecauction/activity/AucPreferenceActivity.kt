@@ -10,10 +10,11 @@ import com.yahoo.mobile.client.android.ecauction.fragments.AucChatSettingsFragme
 import com.yahoo.mobile.client.android.ecauction.fragments.AucLiveSettingsFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucNotificationSettingsFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucSearchSettingsFragment
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.LabsSettingFragment
 
 /**
  * Hosts one settings screen, chosen by the INTENT_PREFERENCE_TYPE extra: 0 notification, 1 live,
- * 2 search record and 5 chat. A type without a screen closes the activity at once.
+ * 2 search record, 3 labs and 5 chat. A type without a screen closes the activity at once.
  */
 class AucPreferenceActivity : AppCompatActivity() {
 
@@ -70,6 +71,7 @@ class AucPreferenceActivity : AppCompatActivity() {
         TYPE_NOTIFICATION -> AucNotificationSettingsFragment.newInstance()
         TYPE_LIVE -> AucLiveSettingsFragment.newInstance()
         TYPE_SEARCH_RECORD -> AucSearchSettingsFragment.newInstance()
+        TYPE_LABS -> LabsSettingFragment.newInstance()
         TYPE_CHAT -> AucChatSettingsFragment.newInstance()
         else -> null
     }
@@ -86,6 +88,7 @@ class AucPreferenceActivity : AppCompatActivity() {
         const val TYPE_NOTIFICATION = 0
         const val TYPE_LIVE = 1
         const val TYPE_SEARCH_RECORD = 2
+        const val TYPE_LABS = 3
         const val TYPE_CHAT = 5
     }
 }
