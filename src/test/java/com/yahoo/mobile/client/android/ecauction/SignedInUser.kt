@@ -53,6 +53,8 @@ object SignedInUser {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        // The Wi-Fi network is the active one now: it is the one that reports the internet connection.
+        AucProgram.online()
         val manager = AucAccountManager.getInstance()
         manager.setLoginShowed(false)
         // The mandatory sign-in (forceUserLogin's path) goes straight to the sign-in page, also

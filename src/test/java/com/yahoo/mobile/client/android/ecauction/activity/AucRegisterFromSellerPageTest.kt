@@ -3,25 +3,24 @@ package com.yahoo.mobile.client.android.ecauction.activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.fragments.AucMyAccountFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucMyAuctionManagementFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucRegisterFragment
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
-import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +30,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A29 register as auction member (signed in): a signed-in user who is not yet an auction member
- * taps a seller function; Capybara's permission check answers "not an auction member" (403006),
- * the app offers the member registration, and accepting it starts the register screen for a new member.
+ * A29 register as auction member: a signed-in user who is not yet an auction member opens My
+ * Account's seller page and taps a seller function; Capybara's permission check answers "not an
+ * auction member" (403006), the app offers the member registration, and accepting it starts the
+ * register screen for a new member, which loads the registration form (step 1) in its web view.
+ * When the form leads to the cancel page the screen closes, cancelled, and the Auction activity
+ * goes on to the feeds tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucRegisterFromSellerPageTest {
@@ -44,17 +46,14 @@ class AucRegisterFromSellerPageTest {
         outside.route(capybara.host!!, "${capybara.path!!.trimEnd('/')}/api/account/v1/bid/user/@me/permissions", status = 403) {
             """{"code":"403006","message":"Not an auction member"}"""
         }
-        val launcher = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
-        SignedInUser.signIn(outside, launcher, "visitor01", "Y0000000055")
-        PreferenceUtils.setNotFirstTimeLaunch()
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse("https://tw.bid.portal.example/myauc"))
-            .setClass(launcher, ECAuctionActivity::class.java)
-            .putExtra(ECAuctionActivity.KEY_SHOULD_ADD_SPLASH_SURFACE_VIEW, false)
-        val activity = Robolectric.buildActivity(ECAuctionActivity::class.java, view).setup().get()
-        val account = await("my account") { activity.navigationController.topFragment as? AucMyAccountFragment }
-        account.bringSellerPageToFront()
+        val activity = AucProgram.start()
+        SignedInUser.signIn(outside, activity, "visitor01", "Y0000000055")
+
+        // My Account tab, then its seller page.
+        val tabBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        tabBar.selectedItemId = R.id.tab_my_account
+        val account = await("my account") { (activity.navigationController.topFragment as? AucMyAccountFragment)?.takeIf { it.view != null } }
+        account.requireView().findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(AucMyAccountFragment.MANAGEMENT_SELLER)!!.view.performClick()
 
         val dashboard = activity.getString(R.string.auc_myauction_management_advertisement_dashboard)
         await("seller functions") {
@@ -72,16 +71,29 @@ class AucRegisterFromSellerPageTest {
         val started = await("register screen") { shadowOf(activity).nextStartedActivity }
         assertEquals(AucRegisterActivity::class.java.name, started.component?.className)
         assertEquals(AucRegisterActivity.RegisterType.NEW, started.getSerializableExtra(AucRegisterActivity.INTENT_REGISTER_TYPE))
+
+        // The register screen, as the system starts it, loads the form.
+        val register = Robolectric.buildActivity(AucRegisterActivity::class.java, started).setup().get()
+        val web = await("registration form") {
+            (register.topFragment as? AucRegisterFragment)?.view?.let { findWebView(it) }?.takeIf { shadowOf(it).lastLoadedUrl != null }
+        }
+        assertEquals(AucEndpointManager.getRegisterStep1Url(), shadowOf(web).lastLoadedUrl)
+        assertEquals("Android", shadowOf(web).lastAdditionalHttpHeaders["x-from-app"])
+
+        // The form's cancel link leads to the My Auction page: the screen closes, cancelled, and
+        // the Auction activity gets its result.
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, AucEndpointManager.getRegisterCancelUrl())
+        assertTrue(register.isFinishing)
+        val result: Intent = shadowOf(register).resultIntent
+        assertEquals("tab_feeds", result.getStringExtra(AucRegisterActivity.INTENT_TRIGGER_REGISTER_SOURCE))
+        shadowOf(activity).receiveResult(started, shadowOf(register).resultCode, result)
+        assertTrue("tab: ${tabBar.selectedItemId}", AucProgram.waitFor { tabBar.selectedItemId == R.id.tab_feeds })
     }
 
     private fun <T : Any> await(what: String, probe: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            probe()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no $what; requests: ${outside.requests}")
+        var found: T? = null
+        AucProgram.waitFor(20_000) { probe()?.also { found = it } != null }
+        return found ?: throw AssertionError("no $what; requests: ${outside.requests}")
     }
 
     /** Texts of the views, shown or not (the seller page sits in My Account's pager). */
@@ -89,6 +101,12 @@ class AucRegisterFromSellerPageTest {
         is TextView -> listOf(text.toString())
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
         else -> emptyList()
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
     }
 
     companion object {
