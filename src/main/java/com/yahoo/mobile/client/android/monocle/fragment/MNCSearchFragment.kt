@@ -41,6 +41,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.IMNCSimilarPanelTracker
 import com.yahoo.mobile.client.android.monocle.tracking.IMNCSrpTracker
 import com.yahoo.mobile.client.android.monocle.tracking.SimilarProductsCompositeTracker
 import com.yahoo.mobile.client.android.monocle.tracking.SrpCompositeTracker
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.uimodel.IMNCUiFilterSet
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
@@ -206,7 +207,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
      */
     val trackingParams: MNCTrackingParams
         get() = if (searchResult?.products?.isEmpty() == true) {
-            MNCTrackingParams.buildTrackingParams(NoResultSearchTrackingParams)
+            MNCTrackingParams.buildTrackingParams { NoResultSearchTrackingParams(this); setSpaceId(MNCSpaceId.SearchNoResult) }
         } else {
             MNCTrackingParams.buildTrackingParams(SearchListingTrackingParams)
         }
