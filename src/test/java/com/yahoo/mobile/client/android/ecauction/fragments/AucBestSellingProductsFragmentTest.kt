@@ -30,7 +30,10 @@ class AucBestSellingProductsFragmentTest {
     fun rankingOfTheItemPageOpensTheBestSellers() {
         val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
         outside.route(capybara.host!!, capybara.path!!.trimEnd('/') + "/api/item/v1/bid/listings/$LISTING") { LISTING_JSON }
-        // The item page ranks the listing once its category path is known.
+        // The item page ranks the listing once its category path is known (fetched together with
+        // the listings viewed with it: none here).
+        val prism = Uri.parse(AucEndpointManager.getPrismBaseUrl())
+        outside.route(prism.host!!, prism.path!!.trimEnd('/') + "/api/prism/v2/recommendedItemsByItem/") { "{}" }
         val nevec = Uri.parse(AucEndpointManager.getNevecCategoryEgsBaseUrl())
         outside.route(nevec.host!!, nevec.path!!.trimEnd('/') + "/v2/egs/category/node/get_path/") { """{"response_data":[{"cat_id":"2300012","parent_cat_id":"0","name":"Cameras"}]}""" }
         outside.route(Uri.parse(AucEndpointManager.getUtherBaseUrl()).host!!, "/api/uther/v3/auction/getBestSellingRankings") {
