@@ -90,11 +90,18 @@ object AucProgram {
         return shopping
     }
 
-    /** The device reports an internet connection (the search client sends nothing without one). */
+    /**
+     * The device reports an internet connection (the search client sends nothing without one), on
+     * Wi-Fi and validated, as an online phone does (the web pages load only on a validated one).
+     */
     fun online() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        val internet = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
