@@ -1,35 +1,29 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
-import java.time.Duration
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * A17 browsing history: for a signed-in buyer, the browsing history page (what My account's
- * "browsing history" entry opens) asks Prism for the buyer's auction history and lists the
- * listings it returns.
+ * A17 browsing history: a signed-in buyer taps the My Account tab and its "browsing history" row;
+ * the browsing history page asks Prism for the buyer's auction history and lists the listings it
+ * returns.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucBrowsingHistoryFragmentTest {
 
     @Test
-    fun listsTheListingsTheBuyerViewed() {
+    fun myAccountOpensTheListingsTheBuyerViewed() {
         val prism = Uri.parse(AucEndpointManager.getPrismBaseUrl())
         val history = prism.path!!.trimEnd('/') + "/api/prism/v2/browsingHistory"
         outside.route(prism.host!!, history) {
@@ -37,34 +31,31 @@ class AucBrowsingHistoryFragmentTest {
                 """{"productId":"e1000000001","title":"Leica M6 film camera","price":"42000"},""" +
                 """{"productId":"e1000000003","title":"Seiko 5 automatic watch","price":"3200"}]}"""
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
+        val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
 
-        val fragment = AucBrowsingHistoryFragment.newInstance()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val deadline = System.currentTimeMillis() + 15_000
-        var texts = emptyList<String>()
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            val root = fragment.view ?: continue
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts = root.texts()
-            if ("Leica M6 film camera" in texts && "Seiko 5 automatic watch" in texts) break
-            Thread.sleep(20)
+        activity.findViewById<View>(R.id.tab_my_account).performClick()
+        val entry = activity.getString(R.string.auc_myauction_management_browsing_history)
+        var row: View? = null
+        AucProgram.waitFor {
+            val account = activity.navigationController.topFragment as? AucMyAccountFragment
+            row = account?.childFragmentManager?.fragments?.mapNotNull { it.view?.takeIf(View::isShown)?.findViewById<RecyclerView>(R.id.rv_management_functions) }
+                ?.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+                ?.firstOrNull { entry in AucProgram.texts(it) }
+            row != null
         }
+        assertTrue("no browsing history row on My Account", row != null)
+        row!!.performClick()
+
+        var texts = emptyList<String>()
+        AucProgram.waitFor {
+            texts = AucProgram.visibleTexts(activity)
+            "Leica M6 film camera" in texts && "Seiko 5 automatic watch" in texts
+        }
+        assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBrowsingHistoryFragment)
         val request = outside.requests.firstOrNull { it.startsWith("GET ${prism.host}$history?") }
         assertTrue(outside.requests.toString(), request != null && "property=auction" in request && "offset=0" in request)
         assertTrue(texts.toString(), "Leica M6 film camera" in texts && "Seiko 5 automatic watch" in texts)
-    }
-
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     companion object {
