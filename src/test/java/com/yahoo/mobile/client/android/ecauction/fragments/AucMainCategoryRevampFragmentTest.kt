@@ -1,33 +1,29 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
-import java.time.Duration
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * A03 browse categories: the category screen asks Prism for the user's category interests, fetches
+ * A03 browse categories: on the landing page the user taps the recommended categories' "all
+ * categories" entry; the category screen asks Prism for the user's category interests, fetches
  * those categories from the category service and shows them as the recommended group.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMainCategoryRevampFragmentTest {
 
     @Test
-    fun showsTheRecommendedCategories() {
+    fun allCategoriesShowsTheRecommendedCategories() {
         val prism = Uri.parse(AucEndpointManager.getPrismBaseUrl())
         outside.route(prism.host!!, prism.path!!.trimEnd('/') + "/api/prism/v2/personalInformation") {
             """{"userInterests":{"propertyProfile":{"auction":[{"dimension":"g_cat2","interests":[{"id":"2300012","value":0.9},{"id":"2300034","value":0.4}]}]}}}"""
@@ -40,33 +36,31 @@ class AucMainCategoryRevampFragmentTest {
         outside.route(nevec.host!!, node + "2300034") {
             """{"response_data":{"cat_id":"2300034","parent_cat_id":"23","name":"Mechanical watches","type":"general"}}"""
         }
+        val activity = AucProgram.start()
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
-        val fragment = AucMainCategoryRevampFragment.newInstance()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-
-        val deadline = System.currentTimeMillis() + 15_000
-        var texts = emptyList<String>()
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            val root = fragment.view ?: continue
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts = root.texts()
-            if ("Film cameras" in texts && "Mechanical watches" in texts) break
-            Thread.sleep(20)
+        val all = activity.getString(R.string.auc_all_categories)
+        var entry: View? = null
+        AucProgram.waitFor {
+            entry = activity.window.decorView.find { it.id == R.id.tv_recommended_category && it.isShown && (it as TextView).text == all }
+            entry != null
         }
+        assertTrue("no all-categories entry on the landing: ${AucProgram.visibleTexts(activity)}", entry != null)
+        entry!!.performClick()
+
+        var texts = emptyList<String>()
+        AucProgram.waitFor {
+            texts = AucProgram.visibleTexts(activity)
+            "Film cameras" in texts && "Mechanical watches" in texts
+        }
+        assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucMainCategoryRevampFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { "personalInformation" in it && "propertyId=categoryProfile" in it })
         assertTrue(texts.toString(), "Film cameras" in texts && "Mechanical watches" in texts)
     }
 
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
+    private fun View.find(match: (View) -> Boolean): View? = when {
+        match(this) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
+        else -> null
     }
 
     companion object {
