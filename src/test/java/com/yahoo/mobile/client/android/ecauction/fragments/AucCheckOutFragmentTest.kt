@@ -1,113 +1,96 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
-import android.app.Application
-import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
-import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
+import androidx.fragment.app.FragmentManager
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
-import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
-import com.yahoo.mobile.client.android.ecauction.util.AucAddToCartHelper
-import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecauction.ui.specchooser.AucSpecChooserView
-import java.time.Duration
-import kotlinx.coroutines.runBlocking
+import com.yahoo.mobile.client.android.ecauction.ui.ProductFooterView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * A13 checkout: a signed-in buyer's "buy now" on a listing without specs puts it in the cart
- * (AddToCartRepository → Capybara `api/checkout/v1/bid/carts`) and opens the checkout page, which
- * loads the web checkout for that seller; a 3-D Secure bank page stays in the checkout web view.
+ * A13 checkout: a signed-in buyer opens an item link and taps "buy now", then the spec chooser's
+ * button on a listing without specs: the listing goes in the cart (Capybara
+ * `api/checkout/v1/bid/carts`) and the checkout page opens, which loads the web checkout for that
+ * seller; a 3-D Secure bank page stays in the checkout web view.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucCheckOutFragmentTest {
-
-    @Before
-    fun setUp() {
-        PreferenceUtils.setNotFirstTimeLaunch() // a returning user: no welcome page
-    }
 
     @Test
     fun buyNowOpensTheCheckoutPage() {
         val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
         val api = capybara.path!!.trimEnd('/')
-        outside.route(capybara.host!!, "$api/api/item/v1/bid/listings/e1000000001") {
-            """{"id":"e1000000001","title":"Leica M6 film camera","status":"shelve","category":{"id":"23"},
-               "seller":{"ecid":"Y0000000099","nickname":"camera shop"},"price":{"currency":"TWD","selling":"58000","original":"58000","isMultiplePrice":false},
+        outside.route(capybara.host!!, "$api/api/item/v1/bid/listings/$LISTING") {
+            """{"id":"$LISTING","title":"Leica M6 film camera","status":"shelve","type":"basic","viewer":"stranger","category":{"id":"23"},
+               "seller":{"ecid":"$SELLER","nickname":"camera shop"},"price":{"currency":"TWD","selling":"58000","original":"58000","isMultiplePrice":false},
                "quantity":{"stock":1,"sold":0},"payments":[],"isApplyShippingRule":false,"shipments":[],"description":{"brief":"","detail":""},
                "images":[],"listing":{},"product":{"id":"p1","hasSpecs":false,"models":[{"id":"m1","quantity":1,"selling":"58000","enable":true}]}}"""
         }
         outside.route(capybara.host!!, "$api/api/checkout/v1/bid/carts") { "{}" }
-        // Signed in before the Auction activity starts (signing in from it fails in this build: its
-        // Phoenix theme lacks phoenixTheme, reported), then a working network for the web page.
-        val launcher = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
-        SignedInUser.signIn(outside, launcher)
-        validatedNetwork()
-        val start = Intent(ApplicationProvider.getApplicationContext(), ECAuctionActivity::class.java)
-            .putExtra(ECAuctionActivity.KEY_SHOULD_ADD_SPLASH_SURFACE_VIEW, false)
-        val activity = Robolectric.buildActivity(ECAuctionActivity::class.java, start).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val program = AucProgram.startController()
+        val activity = program.get()
+        SignedInUser.signIn(outside, activity)
+        AucProgram.online() // on the Wi-Fi that the sign-in picked, validated: the web page loads only then
 
-        // What the item page's "buy now" runs, from the page on top.
-        val page = activity.navigationController.topFragment!!
-        val listing = runBlocking { ApiClient.getItemInformation("e1000000001", true) }
-        AucAddToCartHelper(page).showSpecChooserPanelOrAddToCartDirectly(listing, "cameraShop", AucSpecChooserView.ActionType.BUY_NOW)
+        // The item link reaches the running activity (singleTask) as a new intent.
+        program.pause().newIntent(AucProgram.linkIntent("https://tw.bid.portal.example/item/$LISTING")).resume()
+        var buyNow: View? = null
+        AucProgram.waitFor {
+            buyNow = (activity.navigationController.topFragment as? AucItemPageContainerFragmentV2)?.view
+                ?.find { it.tag == ProductFooterView.FooterButtonAction.BUY_NOW && it.isShown && it.isEnabled }
+            buyNow != null
+        }
+        assertTrue("no buy-now button; top: ${activity.navigationController.topFragment}", buyNow != null)
+        buyNow!!.performClick()
+
+        var confirm: View? = null
+        AucProgram.waitFor {
+            confirm = activity.supportFragmentManager.specChooser()?.dialog?.findViewById<View>(R.id.cb_footer_action)?.takeIf { it.isShown && it.isEnabled }
+            confirm != null
+        }
+        assertTrue("no spec chooser button", confirm != null)
+        confirm!!.performClick()
 
         var checkout: AucCheckOutFragment? = null
         var loaded: String? = null
-        val deadline = System.currentTimeMillis() + 15_000
-        while (loaded == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        AucProgram.waitFor {
             checkout = activity.navigationController.topFragment as? AucCheckOutFragment
-            loaded = checkout?.view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadedUrl }
-            Thread.sleep(20)
+            loaded = checkout?.view?.find { it is WebView }?.let { shadowOf(it as WebView).lastLoadedUrl }
+            loaded != null
         }
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST ${capybara.host}$api/api/checkout/v1/bid/carts" })
-        assertEquals(AucEndpointManager.getCheckoutUrl(mapOf("screenName" to "cameraShop")), loaded)
+        assertEquals(AucEndpointManager.getCheckoutUrl(mapOf("screenName" to SELLER)), loaded)
         // The bank's 3-D Secure page is allow-listed: the checkout web view keeps it.
-        val web = findWebView(checkout!!.requireView())!!
-        assertFalse(checkout.shouldOverrideUrlLoading(web, "https://acs.nccc.com.tw/acs/verify?txn=1"))
+        val web = checkout!!.requireView().find { it is WebView } as WebView
+        assertFalse(checkout!!.shouldOverrideUrlLoading(web, "https://acs.nccc.com.tw/acs/verify?txn=1"))
     }
 
-    private fun validatedNetwork() {
-        val connectivity = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
+    private fun FragmentManager.specChooser(): AucItemPageSpecChooserFragment? =
+        fragments.firstNotNullOfOrNull { it as? AucItemPageSpecChooserFragment ?: it.childFragmentManager.specChooser() }
 
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+    private fun View.find(match: (View) -> Boolean): View? = when {
+        match(this) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
         else -> null
     }
 
     companion object {
+        private const val LISTING = "100200300400"
+        private const val SELLER = "Y0000000099"
+
         private lateinit var outside: LocalOutsideServices
 
         @JvmStatic

@@ -138,20 +138,18 @@ data class AucItemPageSpecChooserUiModel(
             qtyPricePairs.sortBy { it.first }
 
             val productSpecSet = mutableListOf<String>()
-            // This follows the same rule as the product-detail mapping: models count only when
-            // specs are non-empty, and only in-stock models are encoded.
-            listingItem.product?.specs?.takeIf { it.isNotEmpty() }?.let {
-                listingItem.product?.models?.forEach {
-                    if (it.quantity > 0) {
-                        val builder = StringBuilder()
-                        it.combinations?.forEach { comb ->
-                            builder.append("${comb.specNameId},${comb.specValueId};")
-                        }
-                        // The string layout must match the product-detail mapping so both sources
-                        // produce interchangeable productSpecSet entries.
-                        builder.append("${it.quantity};${it.id}")
-                        productSpecSet.add(builder.toString())
+            // Only in-stock models are encoded; a listing without specs gets its model as
+            // "quantity;modelId", which the spec chooser reads for the stock and the model id.
+            listingItem.product?.models?.forEach {
+                if (it.quantity > 0) {
+                    val builder = StringBuilder()
+                    it.combinations?.forEach { comb ->
+                        builder.append("${comb.specNameId},${comb.specValueId};")
                     }
+                    // The string layout must match the product-detail mapping so both sources
+                    // produce interchangeable productSpecSet entries.
+                    builder.append("${it.quantity};${it.id}")
+                    productSpecSet.add(builder.toString())
                 }
             }
 
