@@ -40,6 +40,9 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
     /** "METHOD host/path?query" of every request, in arrival order; safe to read while requests arrive. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The body of every request that had one, under its "METHOD host/path?query", in arrival order. */
+    val requestBodies: MutableList<Pair<String, String>> = CopyOnWriteArrayList()
+
     private class Route(val host: String, val pathPrefix: String, val status: Int, val contentType: String, val body: () -> String)
 
     private val routes = CopyOnWriteArrayList<Route>()
@@ -148,7 +151,7 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
             val path = exchange.requestURI.rawPath ?: "/"
             val query = exchange.requestURI.rawQuery?.let { "?$it" } ?: ""
             requests += "${exchange.requestMethod} $host$path$query"
-            exchange.requestBody.readBytes()
+            exchange.requestBody.readBytes().takeIf { it.isNotEmpty() }?.let { requestBodies += "${exchange.requestMethod} $host$path$query" to it.decodeToString() }
             val route = routes.firstOrNull { it.host.equals(host, ignoreCase = true) && path.startsWith(it.pathPrefix) }
             val bytes = (route?.body?.invoke() ?: "{}").toByteArray()
             exchange.responseHeaders.add("Content-Type", route?.contentType ?: "application/json; charset=utf-8")
