@@ -1,36 +1,36 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
-import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
-import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
-import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * A23 host a live stream: for a signed-in active live host without a workspace room, the live
- * registration check creates the workspace room through PAPI, and the live post screen lists the
- * room's candidate listings (the camera and stream parts are not run).
+ * A23 host a live stream: a signed-in active live host (power pack active) without a workspace room opens the
+ * create-live link; the app goes to My Account's seller page, whose live check creates the
+ * workspace room through PAPI, and the live post screen lists the room's candidate listings (the
+ * camera and stream parts are not run).
  */
 @RunWith(RobolectricTestRunner::class)
 class AucLivePostFragmentTest {
 
     @Test
-    fun createsTheWorkspaceRoomAndListsItsListings() {
+    fun createLiveLinkCreatesTheWorkspaceRoomAndListsItsListings() {
+        val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
+        val api = capybara.path!!.trimEnd('/')
+        outside.route(capybara.host!!, "$api/api/account/v1/bid/user/@me/permissions") { "{}" }
+        // The host's power pack, which the live entry checks.
+        outside.route(capybara.host!!, "$api/api/account/v1/bid/subscription/") {
+            """{"socialPackage":{"status":"active","level":"social","expiryDateTime":"2027-12-31T00:00:00Z","maxNums":5}}"""
+        }
         val papi = Uri.parse(AucEndpointManager.getPapiBaseUrl())
         val live = papi.path!!.trimEnd('/') + "/api/live/"
         outside.route(papi.host!!, live + "v2/regStatus") { """{"regStatus":"active"}""" }
@@ -38,28 +38,26 @@ class AucLivePostFragmentTest {
         outside.route(papi.host!!, live + "v1/listings") {
             """{"listings":[{"id":"ll-1","appListingId":"100200300","roomId":"room-7001","property":"auction2","name":"Vintage Leica M6 body","status":"onTheMarket"}]}"""
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
-        SignedInUser.signIn(outside, activity)
+        // The host signs in on the app, leaves it, and later opens the link from outside.
+        val first = AucProgram.startController()
+        SignedInUser.signIn(outside, first.get())
+        first.pause().stop().destroy()
+        val activity = AucProgram.start(AucProgram.linkIntent("https://tw.bid.portal.example/live/create"))
 
-        // What the live check runs before it opens the live post screen.
-        runBlocking { LiveAccountManager.getLiveRegStatus() }
-        val fragment = AucLivePostFragment.newInstance()
-        fragment.show(activity.supportFragmentManager, "live-post")
-
-        val deadline = System.currentTimeMillis() + 20_000
+        var post: AucLivePostFragment? = null
         var texts = emptyList<String>()
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            val root = fragment.view ?: continue
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts = root.texts()
-            if ("Vintage Leica M6 body" in texts) break
-            Thread.sleep(20)
+        AucProgram.waitFor(20_000) {
+            post = activity.supportFragmentManager.livePost()
+            // The live post screen is a dialog in a window of its own, laid out on a phone-sized screen.
+            texts = post?.view?.let { root ->
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                root.layout(0, 0, 1080, 1920)
+                AucProgram.texts(root)
+            }.orEmpty()
+            "Vintage Leica M6 body" in texts
         }
         val requests = outside.requests.toString()
+        assertTrue("no live post screen; top: ${activity.navigationController.topFragment}; $requests", post != null)
         // The workspace room is looked up by its type before one is created.
         assertTrue(requests, outside.requests.any { it.startsWith("GET ${papi.host}$live" + "v1/rooms?") && "type=workspace" in it })
         assertTrue(requests, outside.requests.any { it.startsWith("POST ${papi.host}$live" + "v1/rooms") })
@@ -67,12 +65,8 @@ class AucLivePostFragmentTest {
         assertTrue(texts.toString(), "Vintage Leica M6 body" in texts)
     }
 
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
+    private fun FragmentManager.livePost(): AucLivePostFragment? =
+        fragments.firstNotNullOfOrNull { it as? AucLivePostFragment ?: it.childFragmentManager.livePost() }
 
     companion object {
         private lateinit var outside: LocalOutsideServices
@@ -80,8 +74,6 @@ class AucLivePostFragmentTest {
         @JvmStatic
         @BeforeClass
         fun outsideServices() {
-            // The shared stand-in, on its default START_HOSTS (which include the sign-in host and
-            // the S3 bucket host of the image search).
             outside = LocalOutsideServices.shared()
         }
     }
