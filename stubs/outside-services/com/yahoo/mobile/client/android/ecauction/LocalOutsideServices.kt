@@ -40,6 +40,9 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
     /** "METHOD host/path?query" of every request, in arrival order; safe to read while requests arrive. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The body of every request that had one, under its "METHOD host/path?query", in arrival order. */
+    val requestBodies: MutableList<Pair<String, String>> = CopyOnWriteArrayList()
+
     private class Route(val host: String, val pathPrefix: String, val status: Int, val contentType: String, val body: () -> String)
 
     private val routes = CopyOnWriteArrayList<Route>()
@@ -168,6 +171,7 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
             val query = exchange.requestURI.rawQuery?.let { "?$it" } ?: ""
             requests += "${exchange.requestMethod} $host$path$query"
             val requestBody = exchange.requestBody.readBytes().decodeToString()
+            requestBody.takeIf { it.isNotEmpty() }?.let { requestBodies += "${exchange.requestMethod} $host$path$query" to it }
             val request = Request(exchange.requestMethod, path, exchange.requestURI.rawQuery, requestBody)
             val answered = requestRoutes.asSequence()
                 .filter { it.host.equals(host, ignoreCase = true) && path.startsWith(it.pathPrefix) }
