@@ -94,7 +94,11 @@ object AucProgram {
     fun online() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        val internet = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            // Validated, as a connected device reports it (Shopping's client checks it).
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 

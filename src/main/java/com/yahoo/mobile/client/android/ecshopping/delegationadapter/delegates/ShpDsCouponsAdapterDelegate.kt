@@ -13,7 +13,6 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.ShpAdapterDe
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpModuleSwipeType
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCouponView
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDsCouponListUiModel
-import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelSize
 
@@ -75,9 +74,6 @@ class ShpDsCouponsAdapterDelegate(
             }
             eventHub {
                 setClickableViews(watchAll)
-            }
-            config {
-                setNestedRecyclerViews(listOf(recyclerView))
             }
         }
 

@@ -2364,13 +2364,15 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
 
     companion object {
 
-        private const val ARG_TAB_ITEM = "ARG_TAB_ITEM"
         fun newInstance(tabItem: ShpDsTabFilterItem): ShpDiscoveryStreamContentFragment {
             return ShpDiscoveryStreamContentFragment().apply {
-                // The tab item is stored under ARG_TAB_ITEM. bundleOf throws
-                // IllegalArgumentException if the value's type cannot go into a Bundle.
+                // The tab's fields go under the keys the view model's factory reads.
                 arguments = bundleOf(
-                    ARG_TAB_ITEM to tabItem
+                    ShpDiscoveryStreamContentViewModel.KEY_TAB_ID to tabItem.tabId,
+                    ShpDiscoveryStreamContentViewModel.KEY_TAB_NAME to tabItem.tabName,
+                    ShpDiscoveryStreamContentViewModel.KEY_CATEGORY_IDS to tabItem.categoryIds,
+                    ShpDiscoveryStreamContentViewModel.KEY_YOU_MAY_LIKE_CATEGORY_IDS to tabItem.youMayLikeCategoryIds,
+                    ShpDiscoveryStreamContentViewModel.KEY_YOU_MAY_LIKE_CATEGORY_LEVEL to tabItem.youMayLikeCategoryLevel,
                 )
             }
         }
