@@ -1,10 +1,16 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.activity
 
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.tabbar.ShpMainTab
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.ShpCategoryL2MainFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.ShpDealsRootFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscoveryStreamFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,15 +39,57 @@ class ECShoppingActivityTest {
         assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
     }
 
-    /** S02: the home discovery stream shows its category tabs and its modules (the mega stream's products). */
+    /** S02: the home discovery stream shows its category tabs and its modules (here the daily deals module). */
     @Test
     fun homeStreamShowsItsModules() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
 
-        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Outdoor", "Linen summer shirt")) }
+        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Outdoor", "Cast iron skillet")) }
+        assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/dsCategoryTabFilter" })
-        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET prism.ec.yahoo.com/api/prism/v3/megaStream?property=shopping&stream=ga") })
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
         assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** S03: the daily deals tab lists today's deals. */
+    @Test
+    fun dailyDealsTabListsTodaysDeals() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+
+        check(activity.findViewById<View>(R.id.tab_daily_deals).performClick())
+        val shows = AucProgram.waitFor { "Cast iron skillet" in AucProgram.visibleTexts(activity) }
+        assertTrue(activity.navigationController.topFragment is ShpDealsRootFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** S04: the categories tab lists the category tree; a category opens its L2 home with its subcategories. */
+    @Test
+    fun categoriesTabOpensACategory() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+
+        check(activity.findViewById<View>(R.id.tab_cluster).performClick())
+        assertTrue(AucProgram.visibleTexts(activity).toString(), AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Kitchen", "Cookware")) })
+        tap(activity, "Cookware")
+
+        val shows = AucProgram.waitFor { "Skillets" in AucProgram.visibleTexts(activity) }
+        assertTrue(activity.navigationController.topFragment is ShpCategoryL2MainFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/shoppingCategoryEgsTree" })
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/categoryWithChildren" })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
+    private fun tap(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target = find(activity.window.decorView)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {
@@ -55,10 +103,19 @@ class ECShoppingActivityTest {
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/dsCategoryTabFilter") {
                 """{"data":{"dsCategoryTabFilter":{"tabFilterItems":[{"tabName":"Outdoor","tabId":"7","categoryIds":"5000"}]}}}"""
             }
-            outside.route("prism.ec.yahoo.com", "/api/prism/v3/megaStream") {
-                """{"_req":"r1","stream":[{"type":"ecItem","ecItem":{"productId":"p100200300","title":"Linen summer shirt","price":"890","property":"5"}}]}"""
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/todayDeals") {
+                """{"data":{"todayDeals":{"today_deals":[{"main_product":{"title":"Cast iron skillet","url":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=1234567","cash_price":"1290"}}]}}}"""
             }
-            for ((host, path) in listOf("graphql.ec.yahoo.com" to "/app/sas/", "prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", "tw.mapi.shp.yahoo.com" to "/")) {
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/shoppingCategoryEgsTree") {
+                """{"data":{"shoppingCategoryEgsTree":[{"cat_id":"4385","name":"Kitchen","cust_data":{"shortName":"Kitchen"},""" +
+                    """"children":[{"cat_id":"4386","name":"Cookware","cust_data":{"image":"https://img.example/cookware.jpg"}}]}]}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/categoryWithChildren") {
+                """{"data":{"categoryWithChildren":{"id":"4386","title":"Cookware","level":"2",""" +
+                    """"children":[{"id":"4387","title":"Skillets","level":"3","image":"https://img.example/skillets.jpg","previewProducts":[]}]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
+            for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", "tw.mapi.shp.yahoo.com" to "/")) {
                 outside.route(host, path) { "{}" }
             }
         }
