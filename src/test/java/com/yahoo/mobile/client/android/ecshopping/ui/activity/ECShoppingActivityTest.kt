@@ -1,72 +1,123 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.activity
 
-import android.os.Looper
-import androidx.work.Configuration
-import com.facebook.FacebookSdk
-import androidx.work.WorkManager
-import com.yahoo.mobile.client.android.ecshopping.ShpEnvironment
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
-import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
-import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscoveryStreamFragment
 import com.yahoo.mobile.client.android.ecshopping.tabbar.ShpMainTab
-import com.yahoo.mobile.client.android.ecshopping.init.ShpSdkInitializer
-import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
-import com.yahoo.mobile.client.android.libs.ecmix.glide.imageloader.DefaultImageLoader
-import com.yahoo.mobile.client.android.libs.ecmix.glide.imageloader.MNCImageLoaderImpl
-import com.yahoo.mobile.client.android.libs.ecmix.glide.imageloader.ShpImageLoaderImpl
-import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperBuildType
-import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperConfig
-import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
-import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultSwitchPropertyDeeplinkHandler
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
-import java.lang.ref.WeakReference
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.ShpCategoryL2MainFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.ShpDealsRootFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscoveryStreamFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-/** Job S01: the Shopping shell starts and shows its tab bar. */
+/**
+ * The Shopping shell and its tabs, as the user reaches them: the program starts from the launcher,
+ * the user switches to Shopping (the Auction tab bar's switch item, the sheet's Shopping row), then
+ * takes a tab. Shopping's servers are answered by the local stand-in with this test's data.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ECShoppingActivityTest {
 
+    /** S01: the Shopping shell starts and shows its tab bar. */
     @Test
     fun shellStartsWithItsTabBar() {
-        val app = RuntimeEnvironment.getApplication()
-        ContextRegistry.setApplicationContextRef(WeakReference(app))
-        ECSuperEnvironment.setup(ECSuperConfig().apply {
-            hostProperty = ECSuperProperty.Shopping
-            buildType = ECSuperBuildType.Release
-            imageLoader = DefaultImageLoader()
-        })
-        // The part's required environment, as the application's setup builds it (no cross-property hooks).
-        ShpEnvironment.setup(ShpEnvironment.Config(
-            imageLoader = ShpImageLoaderImpl(com.yahoo.mobile.client.android.libs.ecmix.base.R.drawable.ecsuper_ic_placeholder, R.attr.shpBackgroundLevel5),
-            mncImageLoader = MNCImageLoaderImpl(R.attr.shpBackgroundLevel5),
-            switchPropertyDeepLinkHandler = DefaultSwitchPropertyDeeplinkHandler(ECSuperProperty.Shopping),
-        ))
-        ShpSdkInitializer().initTheme(app)
-        // What the merged manifest's startup provider does for the app.
-        // WorkManager is one per test process; another test may have started it.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        // What the Facebook SDK's own init provider does from the manifest's app id and client token (placeholders here).
-        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID")
-        FacebookSdk.setClientToken("YOUR_FACEBOOK_CLIENT_TOKEN")
-        // Its background work (settings fetches from its outside host) is not run in tests.
-        FacebookSdk.setExecutor { }
-        FacebookSdk.sdkInitialize(app)
-
-        val activity = Robolectric.buildActivity(ECShoppingActivity::class.java).setup().get()
-
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = AucProgram.switchToShopping(AucProgram.start())
 
         // The tab bar holds the five main tabs and opens on the first, the discovery stream.
         val tabBar = activity.findViewById<ShpBottomNavigationView>(R.id.bottom_nav_view)!!
         assertEquals(ShpMainTab.entries.map { it.menuItemId }, (0 until tabBar.menu.size()).map { tabBar.menu.getItem(it).itemId })
         assertEquals(ShpMainTab.DiscoveryStream.menuItemId, tabBar.selectedItemId)
         assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
+    }
+
+    /** S02: the home discovery stream shows its category tabs and its modules (here the daily deals module). */
+    @Test
+    fun homeStreamShowsItsModules() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+
+        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Outdoor", "Cast iron skillet")) }
+        assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/dsCategoryTabFilter" })
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** S03: the daily deals tab lists today's deals. */
+    @Test
+    fun dailyDealsTabListsTodaysDeals() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+
+        check(activity.findViewById<View>(R.id.tab_daily_deals).performClick())
+        val shows = AucProgram.waitFor { "Cast iron skillet" in AucProgram.visibleTexts(activity) }
+        assertTrue(activity.navigationController.topFragment is ShpDealsRootFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** S04: the categories tab lists the category tree; a category opens its L2 home with its subcategories. */
+    @Test
+    fun categoriesTabOpensACategory() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+
+        check(activity.findViewById<View>(R.id.tab_cluster).performClick())
+        assertTrue(AucProgram.visibleTexts(activity).toString(), AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Kitchen", "Cookware")) })
+        tap(activity, "Cookware")
+
+        val shows = AucProgram.waitFor { "Skillets" in AucProgram.visibleTexts(activity) }
+        assertTrue(activity.navigationController.topFragment is ShpCategoryL2MainFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/shoppingCategoryEgsTree" })
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/categoryWithChildren" })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
+    private fun tap(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target = find(activity.window.decorView)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
+    }
+
+    companion object {
+        private lateinit var outside: LocalOutsideServices
+
+        /** Shopping's answers: this test's data first, then an empty answer for the other modules. */
+        @JvmStatic
+        @BeforeClass
+        fun outsideServices() {
+            outside = LocalOutsideServices.shared()
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/dsCategoryTabFilter") {
+                """{"data":{"dsCategoryTabFilter":{"tabFilterItems":[{"tabName":"Outdoor","tabId":"7","categoryIds":"5000"}]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/todayDeals") {
+                """{"data":{"todayDeals":{"today_deals":[{"main_product":{"title":"Cast iron skillet","url":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=1234567","cash_price":"1290"}}]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/shoppingCategoryEgsTree") {
+                """{"data":{"shoppingCategoryEgsTree":[{"cat_id":"4385","name":"Kitchen","cust_data":{"shortName":"Kitchen"},""" +
+                    """"children":[{"cat_id":"4386","name":"Cookware","cust_data":{"image":"https://img.example/cookware.jpg"}}]}]}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/categoryWithChildren") {
+                """{"data":{"categoryWithChildren":{"id":"4386","title":"Cookware","level":"2",""" +
+                    """"children":[{"id":"4387","title":"Skillets","level":"3","image":"https://img.example/skillets.jpg","previewProducts":[]}]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
+            for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", "tw.mapi.shp.yahoo.com" to "/")) {
+                outside.route(host, path) { "{}" }
+            }
+        }
     }
 }
