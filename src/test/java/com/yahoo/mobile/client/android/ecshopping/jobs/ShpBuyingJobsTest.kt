@@ -5,6 +5,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpWebPageFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.myaccount.ShpMyAccountOrderListFragment
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -76,6 +83,47 @@ class ShpBuyingJobsTest {
         AucProgram.waitFor { checkout = (shopping.navigationController.topFragment as? ShpCartFragment)?.view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadedUrl }; checkout != null }
         assertTrue("checkout page: $checkout", checkout!!.startsWith(ShpEndpointManager.cartHomeCheckoutUrl))
     }
+
+    /**
+     * S08 orders: the drawer's order status opens the order list page; the page's link to ask
+     * about an order (a my-account page) goes first through the shop's sign-in page, which sets
+     * the page cookie the form needs, and comes back to the form.
+     */
+    @Test
+    fun drawerOrderStatusOpensTheOrderList() {
+        val shopping = signedInShopping()
+
+        openDrawerItem(shopping, R.id.nav_order_status)
+        var orders: ShpMyAccountOrderListFragment? = null
+        AucProgram.waitFor { orders = shopping.navigationController.topFragment as? ShpMyAccountOrderListFragment; orders?.loadedUrl() != null }
+        assertEquals(ShpEndpointManager.orderListUrl + "?isApp=1", orders!!.loadedUrl())
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), shopping.getString(R.string.shp_order_list) in AucProgram.visibleTexts(shopping))
+
+        // The order's "ask a question" link on the page.
+        val page = findWebView(orders!!.requireView())!!
+        val form = "https://${ShpEndpointManager.mobileBaseHost}/myaccount/problem_addform?problemtype=2&rm=R0001"
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, form))
+        val viaSignIn = "https://${ShpEndpointManager.mobileBaseHost}/login?.done=" + Uri.encode(form)
+        assertTrue(shadowOf(page).lastLoadedUrl, AucProgram.waitFor { shadowOf(page).lastLoadedUrl == viaSignIn })
+    }
+
+    /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
+    private fun openDrawerItem(shopping: ECShoppingActivity, itemId: Int) {
+        AucProgram.visibleTexts(shopping)
+        val toolbar = allViews(shopping.window.decorView).filterIsInstance<Toolbar>().first { it.isShown && it.navigationIcon != null }
+        val menuButton = allViews(toolbar).filterIsInstance<ImageButton>().first { it.drawable === toolbar.navigationIcon }
+        check(menuButton.performClick())
+        val drawer = shopping.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        // The drawer slides open frame by frame; Robolectric draws no frames, so the run asks for each.
+        check(AucProgram.waitFor { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer did not open" }
+        val navigation = shopping.findViewById<NavigationView>(R.id.nav_view)!!
+        check(navigation.menu.performIdentifierAction(itemId, 0)) { "the drawer has no item ${shopping.resources.getResourceEntryName(itemId)}" }
+    }
+
+    private fun ShpWebPageFragment.loadedUrl(): String? = view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadedUrl }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     /** The device's network is up and validated (the web pages load only on a validated network). */
     private fun validatedNetwork() {
