@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMyFootPrintsFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpWebPageFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.myaccount.ShpMyAccountOrderListFragment
 import android.view.ViewGroup
@@ -107,6 +108,25 @@ class ShpBuyingJobsTest {
         assertTrue(shadowOf(page).lastLoadedUrl, AucProgram.waitFor { shadowOf(page).lastLoadedUrl == viaSignIn })
     }
 
+    /**
+     * S11 wish list: the drawer's wish list opens the footprints page on its wish list tab, which
+     * shows the products the user keeps there.
+     */
+    @Test
+    fun drawerWishListShowsTheKeptProducts() {
+        val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!
+        outside.route(gql, "/app/sas/v1/collectionProducts") {
+            """{"data":{"collectionProducts":{"nextOffset":1,"resultsTotal":1,"products":[
+               {"id":"p100","title":"Vacuum flask 500 ml","price":"890","marketPrice":"990","status":"NORMAL","images":[]}]}}}"""
+        }
+        val shopping = signedInShopping()
+
+        openDrawerItem(shopping, R.id.nav_wishlist)
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Vacuum flask 500 ml" in AucProgram.visibleTexts(shopping) })
+        assertTrue(shopping.navigationController.topFragment is ShpMyFootPrintsFragment)
+        assertTrue(outside.requests.any { it == "POST $gql/app/sas/v1/collectionProducts" })
+    }
+
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
     private fun openDrawerItem(shopping: ECShoppingActivity, itemId: Int) {
         AucProgram.visibleTexts(shopping)
@@ -118,6 +138,7 @@ class ShpBuyingJobsTest {
         check(AucProgram.waitFor { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer did not open" }
         val navigation = shopping.findViewById<NavigationView>(R.id.nav_view)!!
         check(navigation.menu.performIdentifierAction(itemId, 0)) { "the drawer has no item ${shopping.resources.getResourceEntryName(itemId)}" }
+        check(AucProgram.waitFor { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }) { "the drawer did not close" }
     }
 
     private fun ShpWebPageFragment.loadedUrl(): String? = view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadedUrl }
