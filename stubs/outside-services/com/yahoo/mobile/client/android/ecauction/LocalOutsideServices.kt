@@ -200,6 +200,8 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
             "*.example", "*.portal.example", "*.login.example",
             // the image search's photo upload bucket
             "*.s3.ap-northeast-1.amazonaws.com",
+            // Shopping's mobile API (tokens, coupons, add to cart)
+            "*.mapi.shp.yahoo.com",
         )
 
         @Volatile

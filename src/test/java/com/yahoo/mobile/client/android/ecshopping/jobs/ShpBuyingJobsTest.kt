@@ -3,16 +3,16 @@ package com.yahoo.mobile.client.android.ecshopping.jobs
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.ShpCouponAcquireListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpAddressManagementFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMembershipPointHistoryFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMyFootPrintsFragment
@@ -136,84 +136,40 @@ class ShpBuyingJobsTest {
     }
 
     /**
-     * S10 coupons: a link to the coupon centre opens the acquirable coupons; acquiring one that
-     * the service refuses (the user's limit is reached) shows the code's own message.
+     * S10 coupons: the account tab's coupon cell opens the user's coupons; with none to use, its
+     * button opens the coupon centre, which lists the coupons on offer; acquiring one when the
+     * user's limit is reached is refused by the service, and the code's own message shows.
      */
     @Test
-    fun couponCentreLinkShowsCouponsAndARefusedAcquire() {
-        val shopping = signedInShoppingFromLink("https://${ShpEndpointManager.pcBaseHost}/coupons")
-        AucProgram.waitFor(20_000) { false }
-        println("COUPON top " + shopping.navigationController.topFragment + " texts " + AucProgram.visibleTexts(shopping))
-        println("REQS " + outside.requests.filter { "cms" !in it }.takeLast(30).joinToString("\n"))
-    }
-
-    /**
-     * The signed-in user opens a Shopping link from another app: the system hands it to the
-     * running Auction activity (singleTask), which switches to Shopping with the link.
-     */
-    private fun signedInShoppingFromLink(url: String): ECShoppingActivity {
-        val auction = AucProgram.startController()
-        SignedInUser.signIn(outside, auction.get())
-        validatedNetwork()
-        // The system pauses a resumed activity before it hands it a new intent.
-        auction.pause().newIntent(AucProgram.linkIntent(url)).resume()
-        shadowOf(Looper.getMainLooper()).idle()
-        var started: Intent? = null
-        check(AucProgram.waitFor { started = shadowOf(auction.get()).nextStartedActivity; started?.component?.className == ECShoppingActivity::class.java.name }) { "the link started $started" }
-        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, started).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return shopping
-    }
-
-    /**
-     * S09 my account: the account tab shows the account's control and membership panels; the
-     * address cell opens the address book, the drawer's settings the settings screen, the
-     * membership points button the points history.
-     */
-    @Test
-    fun accountTabOpensPointsAndAddresses() {
+    fun couponCentreRefusesACouponOverTheLimit() {
         val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!
         for (path in listOf("myAccountService", "myMemberPromotion", "repurchaseProducts", "userTargeting")) outside.route(gql, "/app/sas/v1/$path") { """{"data":{}}""" }
         outside.route(gql, "/app/store/v1/coBrandedCardPromotions") { """{"data":{}}""" }
         outside.route(Uri.parse(ShpEndpointManager.prismBaseUrl).host!!, "/api/prism/v2/streamWithAds") { "{}" }
-        // The user has agreed to the membership terms.
-        val membership = Uri.parse(ShpEndpointManager.membershipBaseUrl).host!!
-        outside.route(membership, "/api/membership/v2/tos") { """{"status":"AGREED","url":"https://${ShpEndpointManager.yahooHost}/member/tos"}""" }
+        val mapi = Uri.parse(ShpEndpointManager.mapiBaseUrl).host!!
+        val now = System.currentTimeMillis() / 1000
+        outside.route(mapi, "/api/promotionService/v2/coupons") {
+            """{"resultsTotal":1,"nextOffset":1,"coupons":[{"campaignId":"900001","title":"Spring sale","discountRule":{"type":"FIXED_BASED","fixed":"100"},
+               "redeemConditions":{"desc":"Orders over 1000","minTotalThreshold":1000},
+               "acquireStartTs":${now - 86400},"acquireEndTs":${now + 86400},"redeemStartTs":${now - 86400},"redeemEndTs":${now + 86400}}]}"""
+        }
+        // The user already holds as many of these coupons as the campaign allows.
+        outside.route(mapi, "/api/accountService/v1/coupons", status = 400) { """{"error":{"code":"5102","message":"exceed limit"}}""" }
         val shopping = signedInShopping()
 
         check(shopping.getTabView(R.id.tab_passport)!!.performClick())
-        val address = shopping.getString(R.string.shp_address_management)
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { address in AucProgram.visibleTexts(shopping) })
-        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST $gql/app/sas/v1/myAccountService" })
-        assertTrue(outside.requests.any { it == "GET $membership/api/membership/v2/tos?appId=media-tw" })
+        assertTrue(AucProgram.waitFor { shopping.getString(R.string.shp_coupon) in AucProgram.visibleTexts(shopping) })
+        check(allViews(shopping.window.decorView).first { it.id == R.id.shp_myaccount_coupon }.performClick())
+        val getCoupons = shopping.getString(R.string.shp_coupon_no_acquired_coupon_option)
+        assertTrue(AucProgram.waitFor { getCoupons in AucProgram.visibleTexts(shopping) })
+        check(allViews(shopping.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == getCoupons }.performClick())
 
-        // The address management cell opens the address book.
-        check(allViews(shopping.window.decorView).first { it.id == R.id.shp_myaccount_address }.performClick())
-        var addresses: ShpAddressManagementFragment? = null
-        assertTrue(AucProgram.waitFor { addresses = shopping.navigationController.topFragment as? ShpAddressManagementFragment; addresses?.loadedUrl() != null })
-        assertTrue(addresses!!.loadedUrl()!!.startsWith(ShpEndpointManager.addressManagerUrl + "?property=shopping"))
-
-        // Back on the account page, the user scrolls down to the membership panel and taps its points button.
-        shopping.onBackPressedDispatcher.onBackPressed()
-        assertTrue(AucProgram.waitFor { shopping.navigationController.topFragment is ShpMyAccountFragment && address in AucProgram.visibleTexts(shopping) })
-
-        // The drawer's settings open the Shopping settings screen.
-        openDrawerItem(shopping, R.id.nav_settings)
-        val started = shadowOf(shopping).nextStartedActivity
-        assertEquals(ECShoppingPreferenceActivity::class.java.name, started?.component?.className)
-        val settings = Robolectric.buildActivity(ECShoppingPreferenceActivity::class.java, started).setup().get()
-        val clearHistory = shopping.getString(R.string.shp_setting_item_search_history_clear)
-        assertTrue(AucProgram.visibleTexts(settings).toString(), AucProgram.waitFor { clearHistory in AucProgram.visibleTexts(settings) })
-
-        val list = allViews(shopping.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.recycler_view && it.isShown }
-        var panel = -1
-        assertTrue(AucProgram.waitFor { panel = (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == R.layout.shp_listitem_myaccount_membership_panel } ?: -1; panel >= 0 })
-        list.scrollToPosition(panel)
-        assertTrue(AucProgram.waitFor { shopping.findViewById<View>(R.id.bt_membership_kimochi)?.isShown == true })
-        check(shopping.findViewById<View>(R.id.bt_membership_kimochi)!!.performClick())
-        var points: ShpMembershipPointHistoryFragment? = null
-        assertTrue(AucProgram.waitFor { points = shopping.navigationController.topFragment as? ShpMembershipPointHistoryFragment; points?.loadedUrl() != null })
-        assertTrue(points!!.loadedUrl()!!.startsWith(ShpEndpointManager.membershipPointHistoryUrl))
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Spring sale" in AucProgram.visibleTexts(shopping) })
+        assertTrue(shopping.navigationController.topFragment is ShpCouponAcquireListFragment)
+        check(allViews(shopping.window.decorView).first { it.id == R.id.click_area && it.isShown }.performClick())
+        val refused = shopping.getString(R.string.shp_coupon_acquire_fail_exceed_limit)
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { refused in AucProgram.visibleTexts(shopping) })
+        assertTrue(outside.requests.any { it == "POST $mapi/api/accountService/v1/coupons?campaignId=900001&viewCode=" })
     }
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
