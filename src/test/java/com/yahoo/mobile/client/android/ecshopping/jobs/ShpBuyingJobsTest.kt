@@ -1,0 +1,224 @@
+package com.yahoo.mobile.client.android.ecshopping.jobs
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.ShpCouponAcquireListFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpAddressManagementFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMembershipPointHistoryFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMyFootPrintsFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.myaccount.ShpMyAccountFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpWebPageFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.myaccount.ShpMyAccountOrderListFragment
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.SignedInUser
+import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
+import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
+import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingPreferenceActivity
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartListInnerFragment
+import com.yahoo.mobile.client.android.ecshopping.webview.ShpWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+
+/** Shopping's buying and account jobs, each from the program's start as the property switch opens Shopping. */
+@RunWith(RobolectricTestRunner::class)
+class ShpBuyingJobsTest {
+
+    private fun signedInShopping(): ECShoppingActivity {
+        val auction = AucProgram.start()
+        SignedInUser.signIn(outside, auction)
+        validatedNetwork()
+        return AucProgram.switchToShopping(auction)
+    }
+
+    /**
+     * S07 cart and checkout: the cart tab loads the cart page in its web view; the page's bridge
+     * signal "updateCart" has the app fetch the cart count, which the tab's badge shows; the page's
+     * checkout link opens the checkout page (no payment is made).
+     */
+    @Test
+    fun cartTabLoadsTheCartPageAndItsCheckout() {
+        val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!
+        var inCart = 1
+        outside.route(gql, "/web/sas/v1/ajax/sasCartCount") {
+            """{"data":{"shopping":{"total":$inCart,"isLogin":true,"carts":[{"id":"10","name":"home delivery","count":$inCart}]}}}"""
+        }
+        val shopping = signedInShopping()
+
+        check(shopping.getTabView(R.id.tab_cart)!!.performClick())
+        var page: WebView? = null
+        AucProgram.waitFor { page = shopping.supportFragmentManager.find<ShpCartListInnerFragment>()?.view?.let { findWebView(it) }; page?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertEquals(ShpEndpointManager.cartListUrl + "?isApp=1", shadowOf(page!!).lastLoadedUrl)
+
+        // On the page the user adds a second item; the page tells the app that its cart changed, as
+        // its script does, by loading the signal URL; the app asks the cart count anew.
+        val badge = { shopping.findViewById<ShpBottomNavigationView>(R.id.bottom_nav_view)!!.getBadge(R.id.tab_cart) }
+        val countRequest = "POST $gql/web/sas/v1/ajax/sasCartCount"
+        assertTrue(AucProgram.waitFor { badge()?.number == 1 })
+        val asked = outside.requests.count { it == countRequest }
+        inCart = 2
+        shadowOf(page).webViewClient.onLoadResource(page, ShpWebView.URL_UPDATE_CART)
+        assertTrue(outside.requests.toString(), AucProgram.waitFor { badge()?.isVisible == true && badge()?.number == 2 })
+        assertTrue(outside.requests.count { it == countRequest } > asked)
+
+        // The page's checkout button: its link to the checkout preview of the home-delivery cart.
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://${ShpEndpointManager.mobilePayHost}/checkout/preview?fromCart=10"))
+        var checkout: String? = null
+        AucProgram.waitFor { checkout = (shopping.navigationController.topFragment as? ShpCartFragment)?.view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadedUrl }; checkout != null }
+        assertTrue("checkout page: $checkout", checkout!!.startsWith(ShpEndpointManager.cartHomeCheckoutUrl))
+    }
+
+    /**
+     * S08 orders: the drawer's order status opens the order list page; the page's link to ask
+     * about an order (a my-account page) goes first through the shop's sign-in page, which sets
+     * the page cookie the form needs, and comes back to the form.
+     */
+    @Test
+    fun drawerOrderStatusOpensTheOrderList() {
+        val shopping = signedInShopping()
+
+        openDrawerItem(shopping, R.id.nav_order_status)
+        var orders: ShpMyAccountOrderListFragment? = null
+        AucProgram.waitFor { orders = shopping.navigationController.topFragment as? ShpMyAccountOrderListFragment; orders?.loadedUrl() != null }
+        assertEquals(ShpEndpointManager.orderListUrl + "?isApp=1", orders!!.loadedUrl())
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), shopping.getString(R.string.shp_order_list) in AucProgram.visibleTexts(shopping))
+
+        // The order's "ask a question" link on the page.
+        val page = findWebView(orders!!.requireView())!!
+        val form = "https://${ShpEndpointManager.mobileBaseHost}/myaccount/problem_addform?problemtype=2&rm=R0001"
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, form))
+        val viaSignIn = "https://${ShpEndpointManager.mobileBaseHost}/login?.done=" + Uri.encode(form)
+        assertTrue(shadowOf(page).lastLoadedUrl, AucProgram.waitFor { shadowOf(page).lastLoadedUrl == viaSignIn })
+    }
+
+    /**
+     * S11 wish list: the drawer's wish list opens the footprints page on its wish list tab, which
+     * shows the products the user keeps there.
+     */
+    @Test
+    fun drawerWishListShowsTheKeptProducts() {
+        val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!
+        outside.route(gql, "/app/sas/v1/collectionProducts") {
+            """{"data":{"collectionProducts":{"nextOffset":1,"resultsTotal":1,"products":[
+               {"id":"p100","title":"Vacuum flask 500 ml","price":"890","marketPrice":"990","status":"NORMAL","images":[]}]}}}"""
+        }
+        val shopping = signedInShopping()
+
+        openDrawerItem(shopping, R.id.nav_wishlist)
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Vacuum flask 500 ml" in AucProgram.visibleTexts(shopping) })
+        assertTrue(shopping.navigationController.topFragment is ShpMyFootPrintsFragment)
+        assertTrue(outside.requests.any { it == "POST $gql/app/sas/v1/collectionProducts" })
+    }
+
+    /**
+     * S10 coupons: the account tab's coupon cell opens the user's coupons; with none to use, its
+     * button opens the coupon centre, which lists the coupons on offer; acquiring one when the
+     * user's limit is reached is refused by the service, and the code's own message shows.
+     */
+    @Test
+    fun couponCentreRefusesACouponOverTheLimit() {
+        val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!
+        for (path in listOf("myAccountService", "myMemberPromotion", "repurchaseProducts", "userTargeting")) outside.route(gql, "/app/sas/v1/$path") { """{"data":{}}""" }
+        outside.route(gql, "/app/store/v1/coBrandedCardPromotions") { """{"data":{}}""" }
+        outside.route(Uri.parse(ShpEndpointManager.prismBaseUrl).host!!, "/api/prism/v2/streamWithAds") { "{}" }
+        val mapi = Uri.parse(ShpEndpointManager.mapiBaseUrl).host!!
+        val now = System.currentTimeMillis() / 1000
+        outside.route(mapi, "/api/promotionService/v2/coupons") {
+            """{"resultsTotal":1,"nextOffset":1,"coupons":[{"campaignId":"900001","title":"Spring sale","discountRule":{"type":"FIXED_BASED","fixed":"100"},
+               "redeemConditions":{"desc":"Orders over 1000","minTotalThreshold":1000},
+               "acquireStartTs":${now - 86400},"acquireEndTs":${now + 86400},"redeemStartTs":${now - 86400},"redeemEndTs":${now + 86400}}]}"""
+        }
+        // The user already holds as many of these coupons as the campaign allows.
+        outside.route(mapi, "/api/accountService/v1/coupons", status = 400) { """{"error":{"code":"5102","message":"exceed limit"}}""" }
+        val shopping = signedInShopping()
+
+        check(shopping.getTabView(R.id.tab_passport)!!.performClick())
+        assertTrue(AucProgram.waitFor { shopping.getString(R.string.shp_coupon) in AucProgram.visibleTexts(shopping) })
+        check(allViews(shopping.window.decorView).first { it.id == R.id.shp_myaccount_coupon }.performClick())
+        val getCoupons = shopping.getString(R.string.shp_coupon_no_acquired_coupon_option)
+        assertTrue(AucProgram.waitFor { getCoupons in AucProgram.visibleTexts(shopping) })
+        check(allViews(shopping.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == getCoupons }.performClick())
+
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Spring sale" in AucProgram.visibleTexts(shopping) })
+        assertTrue(shopping.navigationController.topFragment is ShpCouponAcquireListFragment)
+        check(allViews(shopping.window.decorView).first { it.id == R.id.click_area && it.isShown }.performClick())
+        val refused = shopping.getString(R.string.shp_coupon_acquire_fail_exceed_limit)
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { refused in AucProgram.visibleTexts(shopping) })
+        assertTrue(outside.requests.any { it == "POST $mapi/api/accountService/v1/coupons?campaignId=900001&viewCode=" })
+    }
+
+    /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
+    private fun openDrawerItem(shopping: ECShoppingActivity, itemId: Int) {
+        AucProgram.visibleTexts(shopping)
+        val toolbar = allViews(shopping.window.decorView).filterIsInstance<Toolbar>().first { it.isShown && it.navigationIcon != null }
+        val menuButton = allViews(toolbar).filterIsInstance<ImageButton>().first { it.drawable === toolbar.navigationIcon }
+        check(menuButton.performClick())
+        val drawer = shopping.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        // The drawer slides open frame by frame; Robolectric draws no frames, so the run asks for each.
+        check(AucProgram.waitFor { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }) { "the drawer did not open" }
+        val navigation = shopping.findViewById<NavigationView>(R.id.nav_view)!!
+        check(navigation.menu.performIdentifierAction(itemId, 0)) { "the drawer has no item ${shopping.resources.getResourceEntryName(itemId)}" }
+        check(AucProgram.waitFor { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }) { "the drawer did not close" }
+    }
+
+    private fun ShpWebPageFragment.loadedUrl(): String? = view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadedUrl }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The device's network is up and validated (the web pages load only on a validated network). */
+    private fun validatedNetwork() {
+        val connectivity = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private inline fun <reified T : Fragment> FragmentManager.find(): T? = all().filterIsInstance<T>().firstOrNull()
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    companion object {
+        private lateinit var outside: LocalOutsideServices
+
+        @JvmStatic
+        @BeforeClass
+        fun outsideServices() {
+            outside = LocalOutsideServices.shared()
+        }
+    }
+}
