@@ -17,6 +17,8 @@ import com.yahoo.mobile.client.android.tripledots.listener.TDSApiResult
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
 import com.yahoo.mobile.client.android.tripledots.listener.TDSChannelListener
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCoreListener
+import com.yahoo.mobile.client.android.tripledots.manager.coreservice.BaseCoreService
+import com.yahoo.mobile.client.android.tripledots.manager.coreservice.TDSCoreService as CoreServiceApi
 import com.yahoo.mobile.client.android.tripledots.manager.partner.PartnerService
 import com.yahoo.mobile.client.android.tripledots.model.ChannelMerger
 import com.yahoo.mobile.client.android.tripledots.model.GroupChannelVerificationRule
@@ -58,7 +60,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
-class CoreService(val partnerService: PartnerService) : TDSCoreService {
+class CoreService(override val partnerService: PartnerService) : BaseCoreService(partnerService) {
 
     companion object {
         private const val TAG = "CoreService"
@@ -77,17 +79,6 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
     }
 
     private var isInitialized = false
-
-    private val _blockedUserIds = MutableLiveData<List<String>>()
-    val blockedUserIds: LiveData<List<String>> = _blockedUserIds
-
-    /**
-     * Uncaught errors in launched work are logged instead of crashing. Cancelling the returned
-     * request cancels the launched job.
-     */
-    private val coroutineScope = MainScope() + CoroutineExceptionHandler { _, throwable ->
-        TDSLog.e(TAG, getStackTraceString(throwable))
-    }
 
     override fun getAutoQnaList(userId: String, callback: TDSCallback<List<TDSAutoQna>>): TDSCancellableRequest {
         return TDSCoroutineCancellableRequest(coroutineScope.launch {
@@ -132,6 +123,24 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             TDSLog.e(TAG, getStackTraceString(e))
             TDSApiResult.Failure(e)
         }
+    }
+
+    override suspend fun getImUserId(guid: String): TDSApiResult<String> {
+        return runCatching {
+            TDSApiResult.Success(ApiClient.getImUser(guid).userId.orEmpty())
+        }.getOrElse { throwable ->
+            TDSLog.e(TAG, getStackTraceString(throwable))
+            TDSApiResult.Failure(throwable)
+        }
+    }
+
+    override fun getImUserId(guid: String, callback: TDSCallback<String>): TDSCancellableRequest {
+        return TDSCoroutineCancellableRequest(coroutineScope.launch {
+            when (val result = getImUserId(guid)) {
+                is TDSApiResult.Success -> callback.onSuccess(result.response)
+                is TDSApiResult.Failure -> callback.onFailure(result.throwable)
+            }
+        })
     }
 
     override fun getBizConnectEntities(
@@ -249,11 +258,11 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         withMember: Boolean,
         offset: String?,
         limit: Int?,
-        sortBy: TDSCoreService.SortBy?,
-        sortOrder: TDSCoreService.SortOrder?
+        sortBy: CoreServiceApi.SortBy?,
+        sortOrder: CoreServiceApi.SortOrder?
     ): TDSApiResult<TDSChannels> {
         return runCatching {
-            val sortByString = getValueForSortBy(sortBy, sortOrder)
+            val sortByString = CoreServiceApi.getValueForSortBy(sortBy, sortOrder)
             val channels = ApiClient.getChannels(
                 channelIdList, categoryId, subject, hashtag, channelType, createdTs,
                 creatorId, withMemberIdList, offset, limit, sortByString, withMember
@@ -278,13 +287,13 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         withMember: Boolean,
         offset: String?,
         limit: Int?,
-        sortBy: TDSCoreService.SortBy?,
-        sortOrder: TDSCoreService.SortOrder?,
+        sortBy: CoreServiceApi.SortBy?,
+        sortOrder: CoreServiceApi.SortOrder?,
         callback: TDSCallback<TDSChannels>
     ): TDSCancellableRequest {
         return TDSCoroutineCancellableRequest(coroutineScope.launch {
             try {
-                val sortByString = getValueForSortBy(sortBy, sortOrder)
+                val sortByString = CoreServiceApi.getValueForSortBy(sortBy, sortOrder)
                 val channels = ApiClient.getChannels(
                     channelIdList, categoryId, subject, hashtag, channelType, createdTs,
                     creatorId, withMemberIdList, offset, limit, sortByString, withMember
@@ -368,8 +377,8 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         content: String?,
         createdTsBegin: String?,
         createdTsEnd: String?,
-        sortBy: TDSCoreService.SortBy?,
-        sortOrder: TDSCoreService.SortOrder?,
+        sortBy: CoreServiceApi.SortBy?,
+        sortOrder: CoreServiceApi.SortOrder?,
         senderId: String?,
         offset: Int?,
         limit: Int?,
@@ -381,7 +390,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             val channelTypeStr = channelType?.value
             val msgTypeStr = msgType?.value
             val createdTs = getValueForCreatedTs(createdTsBegin, createdTsEnd)
-            val sortByStr = getValueForSortBy(sortBy, sortOrder)
+            val sortByStr = CoreServiceApi.getValueForSortBy(sortBy, sortOrder)
             // For GROUP channels the participator is never sent to the API. Every other channel
             // type, and a null type, passes it through unchanged.
             val participatorIdForCallApi =
@@ -405,8 +414,8 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         content: String?,
         createdTsBegin: String?,
         createdTsEnd: String?,
-        sortBy: TDSCoreService.SortBy?,
-        sortOrder: TDSCoreService.SortOrder?,
+        sortBy: CoreServiceApi.SortBy?,
+        sortOrder: CoreServiceApi.SortOrder?,
         senderId: String?,
         offset: Int?,
         limit: Int?,
@@ -430,7 +439,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
                     senderId,
                     offset,
                     limit,
-                    getValueForSortBy(sortBy, sortOrder),
+                    CoreServiceApi.getValueForSortBy(sortBy, sortOrder),
                     participatorIdForCallApi
                 )
                 callback.onSuccess(messages)
@@ -491,11 +500,11 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         )
     }
 
-    suspend fun getScheduleMessages(
+    override suspend fun getScheduleMessages(
         channelId: String,
         timestamp: Long,
-        count: Int = 30,
-        includeSelfMessage: Boolean = false
+        count: Int,
+        includeSelfMessage: Boolean
     ): List<ScheduledMessage> {
         return runCatching {
             if (UserProfileRegistry.isOneIM) {
@@ -526,12 +535,6 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         }
     }
 
-    fun getState(): CoreServiceState {
-        return CoreServiceState(
-            partnerServiceState = getPartnerState()
-        )
-    }
-
     override fun getTabList(context: Context): List<TDSTab> {
         if (ContextRegistry.applicationContextRef?.get() == null) {
             ContextRegistry.applicationContextRef = WeakReference(context.applicationContext)
@@ -539,7 +542,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         return Constants.tabList
     }
 
-    suspend fun getUserBlockList(refreshed: Boolean = false): List<String> {
+    override suspend fun getUserBlockList(refreshed: Boolean): List<String> {
         if (!UserProfileRegistry.isLoggedIn || !UserProfileRegistry.isOneIM) return emptyList()
         // The cached list is reused until `refreshed` is true. An API failure propagates and
         // leaves the cache unchanged. A logged-out or non-OneIM user always gets an empty list,
@@ -579,19 +582,19 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         return partnerService.isConnected()
     }
 
-    fun notifyFriendChanged(isAdded: Boolean, entityId: String) {
+    override fun notifyFriendChanged(isAdded: Boolean, entityId: String) {
         partnerService.allChannelsListenerSet.forEach { listener ->
             (listener as? ChannelListener)?.onFriendChanged(isAdded, entityId)
         }
     }
 
-    fun notifyGroupReadUpdated(channelId: String, userId: String) {
+    override fun notifyGroupReadUpdated(channelId: String, userId: String) {
         partnerService.allChannelsListenerSet.forEach { listener ->
             (listener as? ChannelListener)?.onGroupChannelUnreadUpdated(channelId, userId)
         }
     }
 
-    suspend fun postBlockUser(ids: List<String>) {
+    override suspend fun postBlockUser(ids: List<String>) {
         val result = ApiClient.postBlockUser(ids.map { PapiBlockUser(it) })
         // Merges the requested ids with both ids echoed per response entry, then removes
         // duplicates. For example, cache [a], ids [b], and response blockedId b with
@@ -602,7 +605,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             .distinct()
     }
 
-    suspend fun deleteBlockUser(id: String) {
+    override suspend fun deleteBlockUser(id: String) {
         val result = ApiClient.deleteBlockUser(id)
         // A never-loaded cache is treated as empty, so after a delete the LiveData holds a list
         // that may be incomplete.
@@ -617,7 +620,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         _blockedUserIds.value = blockedIds
     }
 
-    suspend fun deleteScheduleMessage(messageIds: List<String>) {
+    override suspend fun deleteScheduleMessage(messageIds: List<String>) {
         if (!UserProfileRegistry.isOneIM) {
             partnerService.deleteScheduleMessage(messageIds)
             return
@@ -629,7 +632,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         }
     }
 
-    suspend fun postChannel(channelId: String): String {
+    override suspend fun postChannel(channelId: String): String {
         val registerId = UserProfileRegistry.requireRegisterId()
         // An existing channel id is returned unchanged with no API call. Otherwise the peer must
         // be derivable from the single-type id, or this throws.
@@ -643,11 +646,11 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         }
     }
 
-    suspend fun postChannelMember(channelId: String, userId: String) {
+    override suspend fun postChannelMember(channelId: String, userId: String) {
         ApiClient.postChannelMembers(channelId = channelId, members = listOf(TDSChannel.Member(userId)))
     }
 
-    suspend fun postGroupChannel(
+    override suspend fun postGroupChannel(
         subject: String,
         description: String?,
         categoryId: String,
@@ -667,17 +670,17 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         )
     }
 
-    suspend fun postScheduleMessages(
+    override suspend fun postScheduleMessages(
         timeToSend: Long,
         channelId: String,
         messages: List<TDSMessage>
-    ): TDSMessage? {
+    ): TDSMessage {
         if (!UserProfileRegistry.isOneIM) {
             return partnerService.postScheduleMessages(
                 timeToSend = timeToSend,
                 channelId = channelId,
                 messages = messages
-            )
+            )!!
         }
 
         val orderingBegin = Instant.ofEpochMilli(timeToSend).toString()
@@ -750,7 +753,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
     }
 
     @CallSuper
-    suspend fun putReadInfo(
+    override suspend fun putReadInfo(
         channelId: String,
         readTimestamp: Long,
         type: UpdateReadInfoType
@@ -787,7 +790,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         }
     }
 
-    suspend fun queryMessages(
+    override suspend fun queryMessages(
         channelId: String?,
         channelType: TDSChannelType?,
         registerId: String,
@@ -805,8 +808,8 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
                 content = keyword,
                 createdTsBegin = null,
                 createdTsEnd = null,
-                sortBy = TDSCoreService.SortBy.CREATE_TIME,
-                sortOrder = TDSCoreService.SortOrder.DESCENDING,
+                sortBy = CoreServiceApi.SortBy.CREATE_TIME,
+                sortOrder = CoreServiceApi.SortOrder.DESCENDING,
                 senderId = null,
                 offset = nextOffset,
                 limit = null,
@@ -829,16 +832,6 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
 
     override fun registerCoreListener(listener: TDSCoreListener) {
         partnerService.coreListenerSet.add(listener)
-    }
-
-    /**
-     * Only the listener registrations are cleared. The connection and the block-list cache are
-     * left as they are.
-     */
-    fun reset() {
-        partnerService.channelListenerMap.clear()
-        partnerService.allChannelsListenerSet.clear()
-        partnerService.coreListenerSet.clear()
     }
 
     override suspend fun replyTextMessage(
@@ -872,7 +865,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         }
     }
 
-    suspend fun banChannelMembers(channelId: String, userIds: List<String>, isBanned: Boolean) {
+    override suspend fun banChannelMembers(channelId: String, userIds: List<String>, isBanned: Boolean) {
         ApiClient.banChannelMembers(channelId, userIds, isBanned)
     }
 
@@ -892,7 +885,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         partnerService.destroy()
     }
 
-    suspend fun leaveChannel(channelId: String) {
+    override suspend fun leaveChannel(channelId: String) {
         ApiClient.leaveChannel(channelId)
     }
 

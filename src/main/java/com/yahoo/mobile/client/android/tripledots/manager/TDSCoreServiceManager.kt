@@ -5,7 +5,6 @@ import com.yahoo.mobile.client.android.tripledots.TDSLog
 import com.yahoo.mobile.client.android.tripledots.manager.coreservice.BaseCoreService
 import com.yahoo.mobile.client.android.tripledots.manager.coreservice.CoreServiceState
 import com.yahoo.mobile.client.android.tripledots.manager.coreservice.PartnerServiceState
-import com.yahoo.mobile.client.android.tripledots.manager.coreservice.PureJuikerCoreService
 import com.yahoo.mobile.client.android.tripledots.manager.coreservice.TDSCoreService
 import com.yahoo.mobile.client.android.tripledots.manager.partner.JuikerPartnerService
 import com.yahoo.mobile.client.android.tripledots.network.juiker.JuikerConfig
@@ -39,7 +38,7 @@ object TDSCoreServiceManager {
     ): BaseCoreService = services.getOrPut(config) {
         val partnerState = savedStates.remove(config)?.partnerState
         TDSLog.i(TAG, "create core service for $config, restoreState=${partnerState != null}")
-        PureJuikerCoreService(JuikerPartnerService(partnerState))
+        CoreService(JuikerPartnerService(partnerState))
     }
 
     /**
@@ -77,6 +76,8 @@ object TDSCoreServiceManager {
     fun startSession(sessionId: String) {
         sessions.add(sessionId)
         TDSLog.i(TAG, "startSession($sessionId): count=${sessions.size}")
+        // A chat screen needs the connection: connect when it is not there yet.
+        if (!getService().isConnected()) getService().connect()
     }
 
     @Synchronized

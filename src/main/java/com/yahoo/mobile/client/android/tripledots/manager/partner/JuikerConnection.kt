@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
 import com.yahoo.mobile.client.android.tripledots.model.Token
+import com.yahoo.mobile.client.android.tripledots.network.client.fetchAndUpdateTokenBlock
 import com.yahoo.mobile.client.android.tripledots.network.juiker.JuikerConfig
 import com.yahoo.mobile.client.android.tripledots.network.juiker.JuikerConfigFactory
 import com.yahoo.mobile.client.android.tripledots.tracking.TelemetryTracker
@@ -299,7 +300,7 @@ internal class JuikerConnection(
 //region JuikerService
     private suspend fun initJuikerSDK(): Boolean {
         suspend fun getTokenWithCache(): Token? = withContext(TDSDispatchers.main) {
-            UserProfileRegistry.getCurrentToken()
+            fetchAndUpdateTokenBlock(withCache = true)
         }
 
         val tokenModel = try {
