@@ -56,6 +56,25 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
         routes += Route(host, pathPrefix, status, contentType, body)
     }
 
+    /** A request as a [routeRequest] answer sees it. */
+    class Request(val method: String, val path: String, val query: String?, val body: String)
+
+    private class RequestRoute(val host: String, val pathPrefix: String, val answer: (Request) -> String?)
+
+    private val requestRoutes = CopyOnWriteArrayList<RequestRoute>()
+
+    /**
+     * Answers requests to [host] whose path starts with [pathPrefix] from the request itself; a
+     * null answer passes the request on to the other routes. Checked before [route]s.
+     */
+    fun routeRequest(host: String, pathPrefix: String, answer: (Request) -> String?) {
+        requestRoutes += RequestRoute(host, pathPrefix, answer)
+    }
+
+    /** The stand-in's certificate and key (PKCS12), trusted by the JVM: for other local servers of the stood-in hosts. */
+    val keyStoreFile: File get() = File(dir, "outside.p12")
+    val keyStorePassword: String get() = "outside"
+
     fun start(): LocalOutsideServices {
         dir = Files.createTempDirectory("outside-services").toFile()
         val password = "outside"
@@ -148,8 +167,19 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
             val path = exchange.requestURI.rawPath ?: "/"
             val query = exchange.requestURI.rawQuery?.let { "?$it" } ?: ""
             requests += "${exchange.requestMethod} $host$path$query"
-            exchange.requestBody.readBytes()
+            val requestBody = exchange.requestBody.readBytes().decodeToString()
+            val request = Request(exchange.requestMethod, path, exchange.requestURI.rawQuery, requestBody)
+            val answered = requestRoutes.asSequence()
+                .filter { it.host.equals(host, ignoreCase = true) && path.startsWith(it.pathPrefix) }
+                .firstNotNullOfOrNull { it.answer(request) }
             val route = routes.firstOrNull { it.host.equals(host, ignoreCase = true) && path.startsWith(it.pathPrefix) }
+            if (answered != null) {
+                val bytes = answered.toByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.write(bytes)
+                return@use
+            }
             val bytes = (route?.body?.invoke() ?: "{}").toByteArray()
             exchange.responseHeaders.add("Content-Type", route?.contentType ?: "application/json; charset=utf-8")
             exchange.sendResponseHeaders(route?.status ?: 404, bytes.size.toLong())
@@ -200,6 +230,8 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
             "*.example", "*.portal.example", "*.login.example",
             // the image search's photo upload bucket
             "*.s3.ap-northeast-1.amazonaws.com",
+            // the chat's IM servers (LocalChatService)
+            "*.tw.juiker.net",
         )
 
         @Volatile

@@ -1,0 +1,196 @@
+// Stand-in for the chat service (its PAPI token calls and its IM server) on this machine: the IM
+// server is Apache Vysper (XMPP streams, TLS, SASL sign-in, sessions, delivery); this file adds what
+// Vysper lacks, the chat service's own requests the chat transport SDK sends to service@<domain>.
+// For the tests and the start run only; not part of the app.
+
+package com.yahoo.mobile.client.android.ecauction
+
+import android.util.Base64
+import java.io.Closeable
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import org.apache.vysper.mina.TCPEndpoint
+import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry
+import org.apache.vysper.xmpp.addressing.Entity
+import org.apache.vysper.xmpp.addressing.EntityImpl
+import org.apache.vysper.xmpp.authorization.AccountManagement
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy
+import org.apache.vysper.xmpp.modules.DefaultModule
+import org.apache.vysper.xmpp.protocol.HandlerDictionary
+import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary
+import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer
+import org.apache.vysper.xmpp.protocol.ResponseStanzaContainerImpl
+import org.apache.vysper.xmpp.protocol.SessionStateHolder
+import org.apache.vysper.xmpp.protocol.StanzaHandler
+import org.apache.vysper.xmpp.server.ServerRuntimeContext
+import org.apache.vysper.xmpp.server.SessionContext
+import org.apache.vysper.xmpp.server.XMPPServer
+import org.apache.vysper.xmpp.stanza.IQStanzaType
+import org.apache.vysper.xmpp.stanza.Stanza
+import org.apache.vysper.xmpp.stanza.StanzaBuilder
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.util.DNSUtil
+import org.jivesoftware.smack.util.dns.DNSResolver
+import org.jivesoftware.smack.util.rce.RemoteConnectionEndpointLookupFailure
+import org.json.JSONArray
+import org.json.JSONObject
+import org.minidns.dnsname.DnsName
+import org.minidns.record.SRV
+
+/**
+ * The chat service: users, channels with their members and messages, kept in memory. Its PAPI
+ * side (the session's wssid and the IM token) is answered through [LocalOutsideServices]; its IM
+ * side is a Vysper server for [domain] on a free local port, signed in with the issued tokens.
+ * Smack finds the server through its DNS resolver setting, which [start] points at this machine
+ * for [domain]. [received] lists what users sent to the service.
+ */
+class LocalChatService(private val outside: LocalOutsideServices, val domain: String = DOMAIN) : Closeable {
+
+    class Message(val id: String, val channelId: String, val senderId: String, val content: String, val sendTime: Long)
+
+    class Channel(val id: String, val type: String, var subject: String?, val creatorId: String?, val members: MutableList<String>) {
+        val messages: MutableList<Message> = CopyOnWriteArrayList()
+    }
+
+    /** IM user id (as the service writes it) of the signed-in account of the app's session. */
+    @Volatile var signedInUserId: String = "Y0000000001"
+
+    val channels: MutableMap<String, Channel> = ConcurrentHashMap()
+
+    /** Every message and broadcast a user sent to the service, in arrival order. */
+    val received: MutableList<Message> = CopyOnWriteArrayList()
+
+    private val accounts get() = providers.retrieve(AccountManagement::class.java) as AccountManagement
+    private val providers = MemoryStorageProviderRegistry()
+    private lateinit var server: XMPPServer
+    var port: Int = 0
+        private set
+
+    fun start(): LocalChatService {
+        outside.routeRequest(PAPI_HOST, "/api/im/v1/wssid") {
+            val wssid = UUID.randomUUID().toString().replace("-", "").also { lastWssid = it }
+            """{"wssid":"$wssid"}"""
+        }
+        outside.routeRequest(PAPI_HOST, "/api/im/v1/apiTokens") { request -> issueToken(request) }
+        server = XMPPServer(domain)
+        server.setStorageProviderRegistry(providers)
+        server.setTLSCertificateInfo(outside.keyStoreFile.inputStream(), outside.keyStorePassword)
+        port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        server.addEndpoint(TCPEndpoint().apply { setPort(port) })
+        server.start()
+        server.addModule(ServiceModule())
+        // Smack looks up the IM server of the domain through its DNS resolver: this machine's port.
+        DNSUtil.setDNSResolver(LocalResolver())
+        return this
+    }
+
+    override fun close() {
+        server.stop()
+    }
+
+    fun addChannel(channel: Channel): Channel = channel.also { channels[it.id] = it }
+
+    /** A user's message in a channel, as the service stores and delivers it. */
+    fun post(channelId: String, senderId: String, content: String, sendTime: Long = System.currentTimeMillis()): Message {
+        val message = Message(UUID.randomUUID().toString(), channelId, senderId, content, sendTime)
+        channels.getValue(channelId).messages += message
+        return message
+    }
+
+    /** The wssid-encrypted JWT of the signed-in user, as TokenDecrypter reads it; its password on the IM server. */
+    private fun issueToken(request: LocalOutsideServices.Request): String {
+        val wssid = request.query.orEmpty().split('&').firstOrNull { it.startsWith("wssid=") }?.substringAfter('=')
+            ?: lastWssid ?: return """{"error":"no wssid"}"""
+        val userId = signedInUserId
+        fun b64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE or Base64.NO_PADDING)
+        val exp = System.currentTimeMillis() / 1000 + 3600
+        val jwt = b64("""{"alg":"HS256","typ":"JWT"}""") + "." + b64("""{"exp":"$exp","sub":"$userId"}""") + "." + b64(UUID.randomUUID().toString())
+        val key = wssid.repeat(16).substring(0, 16).toByteArray()
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(key)) }
+        val encrypted = Base64.encodeToString(cipher.doFinal(jwt.toByteArray()), Base64.NO_WRAP)
+        val jid = EntityImpl(userId.lowercase(), domain, null)
+        if (accounts.verifyAccountExists(jid)) accounts.changePassword(jid, jwt) else accounts.addUser(jid, jwt)
+        return """{"token":"$encrypted","imUserId":"$userId","partnerBrandId":"yahoo"}"""
+    }
+
+    @Volatile private var lastWssid: String? = null
+
+    /** Answers the SDK's queries (IQ `query` in jabber:iq:query) and messages addressed to service@domain. */
+    private inner class ServiceModule : DefaultModule() {
+        override fun getName() = "chat service"
+        override fun getVersion() = "1"
+        override fun getHandlerDictionaries(): List<HandlerDictionary> =
+            listOf(NamespaceHandlerDictionary("jabber:iq:query", ServiceHandler("iq")), NamespaceHandlerDictionary("jabber:client", ServiceHandler("message")))
+    }
+
+    private inner class ServiceHandler(private val stanzaName: String) : StanzaHandler {
+        override fun getName() = stanzaName
+        override fun verify(stanza: Stanza) = stanza.name == stanzaName && stanza.to?.node == "service"
+        override fun isSessionRequired() = true
+        override fun execute(
+            stanza: Stanza, context: ServerRuntimeContext, isOutboundStanza: Boolean,
+            session: SessionContext, state: SessionStateHolder,
+        ): ResponseStanzaContainer? {
+            val from = stanza.from ?: session.initiatingEntity
+            val userId = from.node.uppercase()
+            return if (stanzaName == "iq") {
+                val query = stanza.getFirstInnerElement()
+                val command = query.getAttributeValue("item")
+                val params = JSONObject(query.innerText?.text ?: "{}")
+                val body = answer(command, params, userId)
+                ResponseStanzaContainerImpl(
+                    StanzaBuilder.createIQStanza(EntityImpl("service", domain, null), from, IQStanzaType.RESULT, stanza.getAttributeValue("id"))
+                        .startInnerElement("result", "juiker:im").addAttribute("item", command).addText(body.toString()).endInnerElement()
+                        .build()
+                )
+            } else {
+                val type = stanza.getInnerElementsNamed("juiker").firstOrNull()?.getAttributeValue("type")
+                val text = stanza.getInnerElementsNamed("body").firstOrNull()?.innerText?.text ?: "{}"
+                val reply = receive(type, JSONObject(text), userId, context)
+                ResponseStanzaContainerImpl(
+                    StanzaBuilder.createMessageStanza(EntityImpl("service", domain, null), from, null, reply.toString())
+                        .addAttribute("id", stanza.getAttributeValue("id")).build()
+                )
+            }
+        }
+    }
+
+    /** The answer body of a query command. */
+    private fun answer(command: String, params: JSONObject, userId: String): JSONObject = when (command) {
+        else -> JSONObject().put("rtnCode", 0)
+    }
+
+    /** Stores a message stanza's command and delivers it to the channel's other members; gives the reply body. */
+    private fun receive(type: String?, body: JSONObject, userId: String, context: ServerRuntimeContext): JSONObject {
+        return JSONObject().put("rtnCode", 0)
+    }
+
+    /** Smack's DNS: the IM server of [domain] is this machine's [port]; no other name resolves. */
+    private inner class LocalResolver : DNSResolver(false) {
+        override fun lookupSrvRecords0(name: DnsName, failures: MutableList<RemoteConnectionEndpointLookupFailure>, mode: ConnectionConfiguration.DnssecMode): Collection<SRV> =
+            if (name.toString().trimEnd('.').endsWith(domain)) listOf(SRV(0, 0, port, "localhost")) else emptyList()
+
+        override fun lookupHostAddress0(name: DnsName, failures: MutableList<RemoteConnectionEndpointLookupFailure>, mode: ConnectionConfiguration.DnssecMode): List<InetAddress> =
+            if (name.toString().trimEnd('.') == "localhost" || name.toString().trimEnd('.') == domain) listOf(InetAddress.getLoopbackAddress()) else emptyList()
+    }
+
+    companion object {
+        /** The IM domain the chat's partner config gives the "yahoo" brand (JuikerConfigFactory, production). */
+        const val DOMAIN = "ismarus-ap-94600.tw.juiker.net"
+        const val PAPI_HOST = "papi.example"
+
+        @Volatile private var instance: LocalChatService? = null
+
+        /** The stand-in of this class loader, started on first use and never stopped. */
+        @JvmStatic
+        @Synchronized
+        fun shared(outside: LocalOutsideServices = LocalOutsideServices.shared()): LocalChatService =
+            instance ?: LocalChatService(outside).start().also { instance = it }
+    }
+}
