@@ -63,6 +63,9 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
 
     val channels: MutableMap<String, Channel> = ConcurrentHashMap()
 
+    /** Nicknames of the chat users, by IM user id. */
+    val nicknames: MutableMap<String, String> = ConcurrentHashMap()
+
     /** Every message and broadcast a user sent to the service, in arrival order. */
     val received: MutableList<Message> = CopyOnWriteArrayList()
 
@@ -78,6 +81,11 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
             """{"wssid":"$wssid"}"""
         }
         outside.routeRequest(PAPI_HOST, "/api/im/v1/apiTokens") { request -> issueToken(request) }
+        outside.routeRequest(PAPI_HOST, "/api/im/v1/channels") { request -> channelsAnswer(request) }
+        outside.routeRequest(PAPI_HOST, "/api/user/v1/profiles") { request ->
+            val ids = java.net.URLDecoder.decode(request.query.orEmpty().substringAfter("users=").substringBefore('&'), "UTF-8").split(',')
+            JSONObject().put("users", JSONArray(ids.filter { it in nicknames }.map { JSONObject().put("id", it).put("nickname", nicknames[it]) })).toString()
+        }
         server = XMPPServer(domain)
         server.setStorageProviderRegistry(providers)
         server.setTLSCertificateInfo(outside.keyStoreFile.inputStream(), outside.keyStorePassword)
@@ -163,8 +171,45 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
 
     /** The answer body of a query command. */
     private fun answer(command: String, params: JSONObject, userId: String): JSONObject = when (command) {
-        else -> JSONObject().put("rtnCode", 0)
+        // The user's channels with a message before lastMsgTime, latest first, at most count.
+        "list_channels_by_lastmsgtime" -> {
+            val before = params.optLong("lastMsgTime", Long.MAX_VALUE)
+            val count = params.optInt("count", Int.MAX_VALUE)
+            val mine = channels.values.filter { userId in it.members && (params.optString("chID").isEmpty() || it.id == params.optString("chID")) }
+                .filter { lastTime(it) <= before }
+                .sortedByDescending { lastTime(it) }.take(count)
+            JSONObject().put("batchNo", 1).put("batchTotal", 1).put("channels", JSONArray(mine.map {
+                JSONObject().put("chID", it.id).put("chType", "yahoo_" + it.type).put("subject", it.subject)
+            }))
+        }
+        else -> JSONObject()
     }
+
+    private fun lastTime(channel: Channel) = channel.messages.maxOfOrNull { it.sendTime } ?: 0L
+
+    /** PAPI: one channel (im/v1/channels/ID) or the channels matching the query's ids, creator and type. */
+    private fun channelsAnswer(request: LocalOutsideServices.Request): String? {
+        val query = request.query.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val id = request.path.removePrefix("/api/im/v1/channels").trim('/')
+        if (request.method != "GET") return null
+        if (id.isNotEmpty()) return if ('/' in id) null else channels[id]?.let { papiChannel(it).toString() }
+        val ids = query["channelId"]?.split(',')?.toSet()
+        val found = channels.values.filter { channel ->
+            (ids == null || channel.id in ids) &&
+                (query["creatorId"] == null || channel.creatorId == query["creatorId"]) &&
+                (query["channelType"] == null || papiType(channel) == query["channelType"])
+        }
+        return JSONObject().put("channels", JSONArray(found.map(::papiChannel))).toString()
+    }
+
+    private fun papiType(channel: Channel) = if (channel.type == "activity") "activity" else channel.type
+
+    private fun papiChannel(channel: Channel): JSONObject = JSONObject()
+        .put("channelId", channel.id).put("channelType", papiType(channel)).put("subject", channel.subject)
+        .put("creatorId", channel.creatorId).put("memberTotal", channel.members.size)
+        .put("members", JSONArray(channel.members.map { JSONObject().put("userId", it) }))
+        .apply { channel.messages.lastOrNull()?.let { put("lastMessageTimestamp", it.sendTime) } }
 
     /** Stores a message stanza's command and delivers it to the channel's other members; gives the reply body. */
     private fun receive(type: String?, body: JSONObject, userId: String, context: ServerRuntimeContext): JSONObject {

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.tripledots.manager.partner
 
+import android.os.Handler
+import android.os.Looper
 import com.syvatix.sdk.im.LTIMManagerListener
 import com.syvatix.sdk.im.channels.LTChannelPreferenceResponse
 import com.syvatix.sdk.im.channels.LTInviteMemberResponse
@@ -27,12 +29,14 @@ internal class JuikerReceiver(private val eventHub: JuikerEventHub) : LTIMManage
 
     override fun onConnected(userID: String?) {
         TDSLog.i(TAG, "onConnected($userID)")
-        eventHub.coreListeners.forEach { it.onConnectionStatusChanged(TDSConnectionStatus.CONNECTED) }
+        ConnectionCondition.connectionStatus = JuikerConnectionStatus.Connected
+        main.post { eventHub.coreListeners.forEach { it.onConnectionStatusChanged(TDSConnectionStatus.CONNECTED) } }
     }
 
     override fun onDisconnected(userID: String?) {
         TDSLog.i(TAG, "onDisconnected($userID)")
-        eventHub.coreListeners.forEach { it.onConnectionStatusChanged(TDSConnectionStatus.DISCONNECTED) }
+        ConnectionCondition.connectionStatus = JuikerConnectionStatus.Disconnected
+        main.post { eventHub.coreListeners.forEach { it.onConnectionStatusChanged(TDSConnectionStatus.DISCONNECTED) } }
     }
 
     override fun onError(errorInfo: LTErrorInfo) {
@@ -128,10 +132,13 @@ internal class JuikerReceiver(private val eventHub: JuikerEventHub) : LTIMManage
         eventHub.coreListeners.forEach { it.onConnectionStatusChanged(TDSConnectionStatus.CONNECTING) }
     }
 
-    private fun notifyChannel(channelId: String, block: (TDSChannelListener) -> Unit) {
+    /** On the main thread, where the listeners update the screens. */
+    private fun notifyChannel(channelId: String, block: (TDSChannelListener) -> Unit) = main.post {
         eventHub.channelListeners[channelId]?.let(block)
         eventHub.allChannelListeners.forEach(block)
     }
+
+    private val main = Handler(Looper.getMainLooper())
 
     companion object {
         private const val TAG = "JuikerReceiver"
