@@ -52,7 +52,8 @@ import org.minidns.record.SRV
  */
 class LocalChatService(private val outside: LocalOutsideServices, val domain: String = DOMAIN) : Closeable {
 
-    class Message(val id: String, val channelId: String, val senderId: String, val content: String, val sendTime: Long)
+    /** [content] is the message's content as its sender wrote it; [type] the IM message type (1: text). */
+    class Message(val id: String, val channelId: String, val senderId: String, val content: String, val sendTime: Long, val type: Int = 1)
 
     class Channel(val id: String, val type: String, var subject: String?, val creatorId: String?, val members: MutableList<String>) {
         val messages: MutableList<Message> = CopyOnWriteArrayList()
@@ -82,6 +83,11 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
         }
         outside.routeRequest(PAPI_HOST, "/api/im/v1/apiTokens") { request -> issueToken(request) }
         outside.routeRequest(PAPI_HOST, "/api/im/v1/channels") { request -> channelsAnswer(request) }
+        // The service throttles nothing: every action's check passes.
+        outside.routeRequest(PAPI_HOST, "/api/common/v1/throttles") { request ->
+            val query = request.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
+            JSONObject().put("service", query["service"]).put("action", query["action"]).toString()
+        }
         outside.routeRequest(PAPI_HOST, "/api/user/v1/profiles") { request ->
             val ids = java.net.URLDecoder.decode(request.query.orEmpty().substringAfter("users=").substringBefore('&'), "UTF-8").split(',')
             JSONObject().put("users", JSONArray(ids.filter { it in nicknames }.map { JSONObject().put("id", it).put("nickname", nicknames[it]) })).toString()
@@ -104,12 +110,16 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
 
     fun addChannel(channel: Channel): Channel = channel.also { channels[it.id] = it }
 
-    /** A user's message in a channel, as the service stores and delivers it. */
-    fun post(channelId: String, senderId: String, content: String, sendTime: Long = System.currentTimeMillis()): Message {
-        val message = Message(UUID.randomUUID().toString(), channelId, senderId, content, sendTime)
+    /** A user's message in a channel, as the service stores it (not delivered: sent before anyone reads). */
+    fun post(channelId: String, senderId: String, content: String, sendTime: Long = System.currentTimeMillis(), type: Int = 1): Message {
+        val message = Message(UUID.randomUUID().toString(), channelId, senderId, content, sendTime, type)
         channels.getValue(channelId).messages += message
         return message
     }
+
+    /** A member sends a message to a channel: the service stores it and delivers it to the other members. */
+    fun send(channelId: String, senderId: String, content: String, type: Int = 1): Message =
+        post(channelId, senderId, content, type = type).also { deliver(channels.getValue(channelId), it) }
 
     /** The wssid-encrypted JWT of the signed-in user, as TokenDecrypter reads it; its password on the IM server. */
     private fun issueToken(request: LocalOutsideServices.Request): String {
@@ -160,7 +170,7 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
             } else {
                 val type = stanza.getInnerElementsNamed("juiker").firstOrNull()?.getAttributeValue("type")
                 val text = stanza.getInnerElementsNamed("body").firstOrNull()?.innerText?.text ?: "{}"
-                val reply = receive(type, JSONObject(text), userId, context)
+                val reply = receive(type, JSONObject(text), userId)
                 ResponseStanzaContainerImpl(
                     StanzaBuilder.createMessageStanza(EntityImpl("service", domain, null), from, null, reply.toString())
                         .addAttribute("id", stanza.getAttributeValue("id")).build()
@@ -182,8 +192,31 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
                 JSONObject().put("chID", it.id).put("chType", "yahoo_" + it.type).put("subject", it.subject)
             }))
         }
+        // A channel's messages around an anchor (markMsgID or markTS): afterN > 0 the ones after it,
+        // oldest first; afterN < 0 the ones before it (all when there is no anchor), latest first.
+        "juiker:iq:queryMessage" -> {
+            val channel = channels[params.optString("chID")]?.takeIf { userId in it.members && params.optString("msgCategory").isEmpty() }
+            val all = channel?.messages.orEmpty().sortedBy { it.sendTime }
+            val afterN = params.optInt("afterN", 30)
+            val anchor = all.indexOfFirst { it.id == params.optString("markMsgID") }
+            val found = when {
+                params.has("msgID") -> channels.values.filter { userId in it.members }.flatMap { it.messages }.filter { it.id == params.getString("msgID") }
+                afterN >= 0 && anchor >= 0 -> all.drop(anchor + 1).take(afterN)
+                afterN >= 0 -> all.filter { it.sendTime >= params.optLong("markTS", 0L) }.take(afterN)
+                anchor >= 0 -> all.take(anchor).takeLast(-afterN).reversed()
+                params.has("markTS") -> all.filter { it.sendTime <= params.getLong("markTS") }.takeLast(-afterN).reversed()
+                else -> all.takeLast(-afterN).reversed()
+            }
+            JSONObject().put("chID", params.optString("chID")).put("count", found.size).put("messages", JSONArray(found.map(::imMessage)))
+        }
         else -> JSONObject()
     }
+
+    /** A message as the IM server writes it in query answers and deliveries. */
+    private fun imMessage(message: Message): JSONObject = JSONObject()
+        .put("msgID", message.id).put("chID", message.channelId).put("chType", channels[message.channelId]?.let { "yahoo_" + it.type })
+        .put("msgType", message.type).put("msgContent", message.content)
+        .put("senderID", message.senderId.lowercase()).put("sendTime", message.sendTime)
 
     private fun lastTime(channel: Channel) = channel.messages.maxOfOrNull { it.sendTime } ?: 0L
 
@@ -193,6 +226,12 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
             .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val id = request.path.removePrefix("/api/im/v1/channels").trim('/')
         if (request.method != "GET") return null
+        if (id.endsWith("/members")) return channels[id.removeSuffix("/members")]?.let { channel ->
+            val members = papiMembers(channel).filter { member ->
+                (query["userId"] == null || member.getString("userId") == query["userId"]) && (query["role"] == null || member.getString("role") == query["role"])
+            }
+            JSONObject().put("channelId", channel.id).put("memberTotal", members.size).put("members", JSONArray(members)).toString()
+        }
         if (id.isNotEmpty()) return if ('/' in id) null else channels[id]?.let { papiChannel(it).toString() }
         val ids = query["channelId"]?.split(',')?.toSet()
         val found = channels.values.filter { channel ->
@@ -205,15 +244,42 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
 
     private fun papiType(channel: Channel) = if (channel.type == "activity") "activity" else channel.type
 
+    /** The channel's members; its creator is its admin. */
+    private fun papiMembers(channel: Channel): List<JSONObject> = channel.members.map {
+        JSONObject().put("userId", it).put("role", if (it == channel.creatorId) "admin" else "participant").apply { nicknames[it]?.let { name -> put("nickname", name) } }
+    }
+
     private fun papiChannel(channel: Channel): JSONObject = JSONObject()
         .put("channelId", channel.id).put("channelType", papiType(channel)).put("subject", channel.subject)
         .put("creatorId", channel.creatorId).put("memberTotal", channel.members.size)
-        .put("members", JSONArray(channel.members.map { JSONObject().put("userId", it) }))
+        .put("members", JSONArray(papiMembers(channel)))
         .apply { channel.messages.lastOrNull()?.let { put("lastMessageTimestamp", it.sendTime) } }
 
     /** Stores a message stanza's command and delivers it to the channel's other members; gives the reply body. */
-    private fun receive(type: String?, body: JSONObject, userId: String, context: ServerRuntimeContext): JSONObject {
-        return JSONObject().put("rtnCode", 0)
+    private fun receive(type: String?, body: JSONObject, userId: String): JSONObject = when (type) {
+        "send_message" -> {
+            val channel = channels[body.optString("chID")]
+            if (channel == null || userId !in channel.members) {
+                JSONObject().put("returnCode", 404).put("errorDescript", "no such channel")
+            } else {
+                val message = send(channel.id, userId, body.optString("msgContent"), body.optInt("msgType", 1))
+                received += message
+                imMessage(message).put("returnCode", 0)
+            }
+        }
+        else -> JSONObject().put("returnCode", 0)
+    }
+
+    /** Hands [message] to the other members of [channel] who are online (Vysper relays to their sessions). */
+    private fun deliver(channel: Channel, message: Message) {
+        for (member in channel.members.filter { !it.equals(message.senderId, ignoreCase = true) }) {
+            val to = EntityImpl(member.lowercase(), domain, null)
+            val stanza = StanzaBuilder.createMessageStanza(EntityImpl("service", domain, null), to, null, imMessage(message).toString())
+                .addAttribute("id", UUID.randomUUID().toString())
+                .startInnerElement("juiker", "juiker:im:stanza").addAttribute("type", "send_message").endInnerElement()
+                .build()
+            server.serverRuntimeContext.stanzaRelay.relay(to, stanza, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY)
+        }
     }
 
     /** Smack's DNS: the IM server of [domain] is this machine's [port]; no other name resolves. */

@@ -250,6 +250,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
 
     fun setChannelListDelegate(delegate: TDSChannelListDelegate) {
         channelListDelegate = delegate
+        delegate.componentProvider = TDSChannelListDelegate.ComponentProvider { this }
     }
 
     fun setErrorHandlerFactory(factory: TDSErrorHandlerFactory) {

@@ -36,7 +36,7 @@ data class TDSChannelTabUiSpec(
     val messageId: String? = null,
     val attachedMessageContent: TDSMessageContent? = null,
     val isBackButtonVisible: Boolean = false,
-    val messageStartPosition: TDSMessageStartPosition? = null,
+    val messageStartPosition: TDSMessageStartPosition? = TDSMessageStartPosition.LATEST,
     var regulationThresholdTime: Long? = null,
     val regulationPosition: TDSChannelRegulationPosition? = null,
     val badWordTreatment: TDSBadWordTreatment = TDSBadWordTreatment.BLOCK,

@@ -311,6 +311,7 @@ class ChannelViewModel(
      */
     private val channelObserver = Observer<TDSChannel> { channel ->
         log("_channel changed, channel = $channel")
+        channelCache.setCurrentChannel(channel)
         // Messages load in fetchData; the biz-connect entity of a broadcast channel loads here.
         viewModelScope.launch { loadBizConnectEntityIfNeeded(channel) }
         // Input panel functions are recomputed from the latest channel each time, never cached.
