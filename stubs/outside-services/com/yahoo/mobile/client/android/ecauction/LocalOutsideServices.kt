@@ -236,6 +236,8 @@ class LocalOutsideServices(private val hostNames: List<String>) : Closeable {
             "*.s3.ap-northeast-1.amazonaws.com",
             // Shopping's mapi and mobile web hosts (ShpEndpointManager)
             "*.mapi.shp.yahoo.com", "*.tw.buy.yahoo.com",
+            // the chat's IM servers (LocalChatService)
+            "*.tw.juiker.net",
         )
 
         @Volatile
