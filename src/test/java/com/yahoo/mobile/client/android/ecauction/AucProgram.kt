@@ -12,6 +12,10 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.constraintlayout.widget.Placeholder
 import androidx.fragment.app.DialogFragment
 import androidx.startup.InitializationProvider
@@ -129,9 +133,14 @@ object AucProgram {
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString())
+        // A Compose screen: the texts of its semantics tree.
+        view is ViewRootForTest -> composeTexts(view.semanticsOwner.unmergedRootSemanticsNode)
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    private fun composeTexts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { composeTexts(it) }
 
     /**
      * The system creates the manifest's content providers (androidx startup: WorkManager and the
