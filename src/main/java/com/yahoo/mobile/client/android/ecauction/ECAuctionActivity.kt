@@ -877,6 +877,8 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         
         switchIntentController.processPropertySwitchedIntent(intent, binding.root, PreferenceUtils.isFirstTimeLaunch())
 
+        // A launch from a link skips the landing's welcome page and popups.
+        isFromDeepLink = Intent.ACTION_VIEW == intent?.action
         deepLinkController.onCreate(getIntent())
 
         // Login, prefetch and tracking setup run off the main thread at background priority, so

@@ -46,6 +46,8 @@ internal sealed class AucSquareViewItemViewHolder(itemView: View) : RecyclerView
 
         init {
             touchImageView.apply {
+                // A page of the pager fills it (ViewPager2 takes no other size).
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 // Zoom is off so the cell acts as a plain cropped thumbnail whose taps reach the
                 // click listener.

@@ -1,82 +1,130 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
-import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
-import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
-import com.yahoo.mobile.client.android.ecauction.models.AucPostDataUiModel
-import com.yahoo.mobile.client.android.ecauction.models.ECCategory
-import com.yahoo.mobile.client.android.ecauction.models.ECCategoryPickerItem
-import com.yahoo.mobile.client.android.ecauction.models.ECDeliveryPickerItem
-import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
-import com.yahoo.mobile.client.android.ecauction.models.ECPaymentPickerItem
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
-import com.yahoo.mobile.client.android.ecauction.ui.productfilter.LocationType
-import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * A19 create a listing: the listing editor, opened on a seller's saved draft as the activity
- * restores it, publishes the listing to Capybara on confirm and shows the post result screen.
+ * A19 create a listing: a signed-in seller opens the link of a listing of theirs, taps "manage" in
+ * the seller footer and "copy" in its sheet; the listing editor opens on a copy of the listing,
+ * publishes it to Capybara on confirm and shows the post result screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMainPostFragmentV2Test {
 
     @Test
-    fun publishesTheDraftAndShowsTheResult() {
+    fun copyOfAListingIsPublished() {
         val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
         val listings = capybara.path!!.trimEnd('/') + "/api/item/v1/bid/listings"
+        outside.route(capybara.host!!, "$listings/$LISTING") { LISTING_JSON }
         outside.route(capybara.host!!, listings) {
-            """{"id":"101234567890","type":"basic","listing":{"onDateTime":"2026-12-14T16:00:00+08:00"},"fees":[]}"""
+            """{"id":"101234567891","type":"basic","listing":{"onDateTime":"2026-12-14T16:00:00+08:00"},"fees":[]}"""
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
-        SignedInUser.signIn(outside, activity, userName = "seller01", userEcid = "Y0000000002")
+        // The category service's path of the listing's category, leaf first.
+        val nevec = Uri.parse(AucEndpointManager.getNevecCategoryEgsBaseUrl())
+        outside.route(nevec.host!!, nevec.path!!.trimEnd('/') + "/v2/egs/category/node/get_path/tw_auction2_basic/2092111340") {
+            """{"response_data":[{"cat_id":"2092111340","parent_cat_id":"23","name":"Film cameras","type":"2"},""" +
+                """{"cat_id":"23","parent_cat_id":"0","name":"Cameras","type":"1"}]}"""
+        }
+        val program = AucProgram.startController()
+        val activity = program.get()
+        SignedInUser.signIn(outside, activity, userName = "seller01", userEcid = SELLER)
 
-        val draft = AucPostDataUiModel(
-            categoryPickerItem = ECCategoryPickerItem(ECCategory(id = "2092111340", title = "Film cameras", level = 2, isLeaf = true, categoryBreadCrumbDescription = "Cameras > Film cameras")),
-            paymentPickerItem = ECPaymentPickerItem(mutableSetOf("c2cCash")),
-            deliveryPickerItem = ECDeliveryPickerItem(isAvailable = true, isAllStoreSetting = true),
-            location = LocationType.LOC_TAIPEI, useStatus = AucListingItem.UseStatus.USED,
-            productName = "Leica M6 film camera", productDesc = "Shutter serviced in 2025", currentPrice = "42000",
-            editType = 1, policyAgreement = true,
-        ).apply {
-            chosenPhotos = mutableListOf(ECEditPhoto(uploadUrl = "https://s.yimg.com/ob/image/leica-m6.jpg", uploadingState = ECEditPhoto.UPLOAD_SUCCEED))
+        // The listing's link reaches the running activity (singleTask) as a new intent.
+        program.pause().newIntent(AucProgram.linkIntent("https://tw.bid.portal.example/item/$LISTING")).resume()
+        // The item page's own seller footer (the listing part inside it has one of its own, which it leaves unused).
+        val manage = await("the seller footer's manage button") {
+            activity.navigationController.topFragment?.view?.findAll { it.id == R.id.btn_product_seller_manage && it.isShown }
+                ?.firstOrNull { FragmentManager.findFragment<Fragment>(it) is AucItemPageContainerFragmentV2 }
         }
-        val editor = AucMainPostFragmentV2.newInstance(bundleOf("arg_post_data_ui_model_to_restore" to draft))
-        editor.show(activity.supportFragmentManager, AucMainPostFragmentV2.TAG)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        manage.performClick()
+        val copy = await("copy in the seller sheet") {
+            activity.supportFragmentManager.find<AucBottomSheetFragment>()?.view?.find { it.tag == R.id.menu_copy }
+        }
+        copy.performClick()
+
+        val editor = await("the listing editor") { activity.supportFragmentManager.find<AucMainPostFragmentV2>()?.takeIf { it.view != null } }
+        // The copy shows the listing's title; the seller ticks the policy agreement and confirms.
+        val screen = await("the editor's form") {
+            editor.view?.find { it is ViewRootForTest } as? ViewRootForTest
+        }
+        await("the copied title in the editor") { screen.nodes().firstOrNull { node -> node.text().any { it == "Leica M6 film camera" } } }
+        val agreement = await("the policy agreement box") { screen.nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null } }
+        agreement.config[SemanticsActions.OnClick].action!!.invoke()
+        await("the agreement ticked") { screen.nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On } }
         editor.confirmButton.performClick()
 
-        val deadline = System.currentTimeMillis() + 20_000
-        while (activity.supportFragmentManager.findFragmentByTag("AucPostSuccessfulResult") == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST ${capybara.host}$listings" })
+        AucProgram.waitFor(20_000) { activity.supportFragmentManager.findFragmentByTag("AucPostSuccessfulResult") != null }
+        // The copy is sent with the listing's title and its photo as already on the server.
+        val posted = outside.requestBodies.firstOrNull { it.first == "POST ${capybara.host}$listings" }?.second
+        assertTrue(outside.requests.toString(), posted != null)
+        assertTrue(posted!!, "Leica M6 film camera" in posted && "https://s.yimg.com/ob/image/leica-m6.jpg" in posted)
         assertTrue(activity.supportFragmentManager.fragments.toString(),
             activity.supportFragmentManager.findFragmentByTag("AucPostSuccessfulResult") != null)
     }
 
+    private fun ViewRootForTest.nodes(): List<SemanticsNode> = semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+
+    private fun SemanticsNode.text(): List<String> = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    private inline fun <reified T> FragmentManager.find(): T? = all().firstNotNullOfOrNull { it as? T }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private fun View.findAll(match: (View) -> Boolean): List<View> =
+        (if (match(this)) listOf(this) else emptyList()) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(match) } } ?: emptyList())
+
+    private fun View.find(match: (View) -> Boolean): View? = when {
+        match(this) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
+        else -> null
+    }
+
+    private fun <T : Any> await(what: String, probe: () -> T?): T {
+        var found: T? = null
+        AucProgram.waitFor(20_000) { probe()?.also { found = it } != null }
+        return found ?: throw AssertionError("no $what; requests: ${outside.requests}")
+    }
+
     companion object {
+        private const val LISTING = "101234567890"
+        private const val SELLER = "Y0000000077"
+
+        /** A listing of the seller's, as Capybara gives it to its seller. */
+        private const val LISTING_JSON = """{"id":"$LISTING","url":"https://tw.bid.portal.example/item/$LISTING","title":"Leica M6 film camera",
+            "status":"shelve","type":"basic","viewer":"seller","category":{"id":"2092111340"},
+            "seller":{"ecid":"$SELLER","storeName":"Camera attic"},
+            "price":{"currency":"TWD","selling":"42000","isMultiplePrice":false},"quantity":{"stock":1,"sold":0},
+            "payments":[{"type":"c2cCash","isAllowed":true}],"isApplyShippingRule":false,
+            "shipments":[{"name":"homeDelivery","isAllowed":true,"conditions":[{"fee":"60"}]}],"location":"taipei","useStatus":"used",
+            "description":{"brief":"","detail":"Shutter serviced in 2025"},
+            "images":[[{"url":"https://s.yimg.com/ob/image/leica-m6.jpg","rule":"origin"},{"url":"https://s.yimg.com/ob/image/leica-m6-300.jpg","rule":"resize00"}]],"listing":{}}"""
+
         private lateinit var outside: LocalOutsideServices
 
         @JvmStatic
         @BeforeClass
         fun outsideServices() {
-            // The shared stand-in, on its default START_HOSTS (which include the sign-in host and
-            // the S3 bucket host of the image search).
             outside = LocalOutsideServices.shared()
         }
     }

@@ -98,7 +98,9 @@ abstract class AucClonePostDataUiModelFactory(
                 ECEditPhoto(
                     uploadUrl = origin,
                     displayUrl = resize,
-                    path = outputFilePathGenerator.generate(index)
+                    path = outputFilePathGenerator.generate(index),
+                    // The listing's photos are already on the server (uploadUrl).
+                    uploadingState = ECEditPhoto.UPLOAD_SUCCEED
                 )
             )
             // Non-null here because the check above returns for null or empty.
