@@ -34,6 +34,8 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartListInnerFragment
 import com.yahoo.mobile.client.android.ecshopping.webview.ShpWebView
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -170,6 +172,32 @@ class ShpBuyingJobsTest {
         val refused = shopping.getString(R.string.shp_coupon_acquire_fail_exceed_limit)
         assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { refused in AucProgram.visibleTexts(shopping) })
         assertTrue(outside.requests.any { it == "POST $mapi/api/accountService/v1/coupons?campaignId=900001&viewCode=" })
+    }
+
+    /**
+     * S22 live promotion: the auction's CMS names the sellers whose live rooms Shopping promotes;
+     * one of them is on air (the auction's live room list, through MixPropertyClientImp), and
+     * Shopping shows that room over its home as its live promotion.
+     */
+    @Test
+    fun auctionLiveRoomShowsAsShoppingLivePromotion() {
+        val now = System.currentTimeMillis() / 1000
+        val grids = JSONObject().put("g_list1", JSONObject().put("fields", JSONObject()
+            .put("ecid_for_shopping", "Y0000000077").put("startTime_for_shopping", now - 3600)
+            .put("endTime_for_shopping", now + 3600).put("interval_for_shopping", 30)))
+        outside.route("graphql.ec.yahoo.com", "/app/auc/v1/cms") {
+            JSONObject().put("module_id", "app_auc_live_inAppNotify").put("module_status", "1")
+                .put("content", JSONObject().put("m1_grids", grids.toString())).toString()
+        }
+        val auction = Uri.parse(AucEndpointManager.getPapiBaseUrl())
+        outside.route(auction.host!!, "/api/live/v1/rooms") {
+            """{"rooms":[{"id":"room-77","name":"Night market live","status":"live","type":"studio",
+               "host":{"id":"Y0000000077","name":"night market"},"roomUrl":"https://tw.bid.yahoo.com/live/room-77"}]}"""
+        }
+        val shopping = signedInShopping()
+
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Night market live" in AucProgram.visibleTexts(shopping) })
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${auction.host}/api/live/v1/rooms?status=live") })
     }
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */

@@ -21,6 +21,13 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 @StabilityInferred(parameters = 0)
 abstract class ShpFragment : ECSuperFragment() {
     /**
+     * Every Shopping screen allows the live promotion unless it turns it off (the cart pages do).
+     */
+    init {
+        setIsAllowLivePromotion(true)
+    }
+
+    /**
      * A sub-fragment leaves the activity title, search menu and search conditions to its host.
      */
     var isSubFragment = false
