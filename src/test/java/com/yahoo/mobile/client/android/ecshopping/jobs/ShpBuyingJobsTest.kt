@@ -177,7 +177,7 @@ class ShpBuyingJobsTest {
     /**
      * S22 live promotion: the auction's CMS names the sellers whose live rooms Shopping promotes;
      * one of them is on air (the auction's live room list, through MixPropertyClientImp), and
-     * Shopping shows that room over its home as its live promotion.
+     * Shopping shows that room over its home as its live promotion; a tap opens the room's page.
      */
     @Test
     fun auctionLiveRoomShowsAsShoppingLivePromotion() {
@@ -198,6 +198,12 @@ class ShpBuyingJobsTest {
 
         assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Night market live" in AucProgram.visibleTexts(shopping) })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${auction.host}/api/live/v1/rooms?status=live") })
+
+        // A tap on the promotion opens the room's page in Shopping's web page.
+        check(allViews(shopping.window.decorView).first { it.javaClass.simpleName == "PipDragContainerView" }.performClick())
+        var page: ShpWebPageFragment? = null
+        AucProgram.waitFor { page = shopping.navigationController.topFragment as? ShpWebPageFragment; page?.loadedUrl() != null }
+        assertEquals("https://tw.bid.yahoo.com/live/room-77?isApp=1", page?.loadedUrl())
     }
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
