@@ -1,0 +1,59 @@
+package com.yahoo.mobile.client.android.ecauction.chat
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.LocalChatService
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.SignedInUser
+import com.yahoo.mobile.client.android.ecauction.core.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * A25 broadcast: a signed-in seller taps the chat tab's broadcast button; the seller's broadcast
+ * channel is asked of PAPI and opens, and the chat asks the seller's broadcast package. The package
+ * is paid and the stand-in sells none, so the seller is offered it instead of the editor.
+ * (Its own class: the chat's IM session is set up once a JVM, by the first chat screen.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class AucBroadcastTest {
+
+    @Test
+    fun broadcastButtonOpensTheSellersBroadcastChannel() {
+        val outside = LocalOutsideServices.shared()
+        val chat = LocalChatService.shared(outside)
+        chat.addChannel(LocalChatService.Channel("b-y0000000001", "activity", "Buyer01 fans", "Y0000000001", mutableListOf("Y0000000001")))
+        val activity = AucProgram.start()
+        SignedInUser.signIn(outside, activity)
+        activity.findViewById<View>(R.id.tab_chat)!!.performClick()
+        assertTrue(AucProgram.waitFor(30_000) { broadcastButton(activity.window.decorView)?.isShown == true })
+
+        broadcastButton(activity.window.decorView)!!.performClick()
+
+        val offer = activity.getString(R.string.auc_social_service_default_never_buy_title)
+        val offered = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && offer in dialogTexts() }
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET papi.example/api/im/v1/channels?") && "creatorId=Y0000000001" in it && "channelType=activity" in it })
+        assertTrue(outside.requests.toString(), "GET ${LocalChatService.AUCTION_API_HOST}/api/im/v2/users/Y0000000001" in outside.requests)
+        assertTrue(dialogTexts().toString(), offered)
+    }
+
+    /** The action view of the toolbar's broadcast menu item, if a toolbar shows that item. */
+    private fun broadcastButton(view: View): View? = when (view) {
+        is Toolbar -> view.menu.findItem(R.id.menu_channel_list_broadcast)?.actionView
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { broadcastButton(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The texts of the shown dialogs (the channel and the offer), laid out on a phone-sized screen. */
+    private fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { dialog ->
+        val root = dialog.window!!.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        AucProgram.texts(root)
+    }
+}
