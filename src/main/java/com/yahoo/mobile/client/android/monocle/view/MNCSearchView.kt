@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.monocle.adapter.SearchSuggestionAdapter
 import com.yahoo.mobile.client.android.monocle.assist.MNCAssistDataSource
 import com.yahoo.mobile.client.android.monocle.imagesearch.MNCImageSearch
 import com.yahoo.mobile.client.android.monocle.manager.MNCSearchHistorySuggestionDataManager
+import com.yahoo.mobile.client.android.monocle.manager.MNCSearchSuggestionDataManager
 import com.yahoo.mobile.client.android.monocle.model.MNCAssistRequest
 import com.yahoo.mobile.client.android.monocle.model.MNCAssistResult
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchViewStatus
@@ -272,7 +273,7 @@ open class MNCSearchView @JvmOverloads constructor(
     }
 
     private fun loadSuggestions(keyword: String) {
-        val dataSource = suggestionDataSource ?: return
+        val dataSource = suggestionDataSource ?: return loadDefaultSuggestions(keyword)
         val request = MNCAssistRequest(keyword, conditionData)
         if (!dataSource.isEnabled(request)) return
         pendingRequest?.cancel()
@@ -289,6 +290,23 @@ open class MNCSearchView @JvmOverloads constructor(
 
             override fun onFailed(error: Throwable) {
                 suggestionAdapter.setData(conditionData, keyword, emptyList())
+            }
+        })
+    }
+
+    /**
+     * Without a set data source, the suggestions come from the search SDK's own sources (history,
+     * assist and the app's custom source).
+     */
+    private fun loadDefaultSuggestions(keyword: String) {
+        MNCSearchSuggestionDataManager.fetchSuggestions(keyword, conditionData, object : MNCSearchSuggestionDataManager.OnDataReadyListener {
+            override fun onDataReady(keyword: String?, suggestionItems: List<MNCSuggestionItemData>) {
+                if (keyword != inputBox.text.toString()) return
+                val items = suggestionFilter?.filterSuggestions(suggestionItems) ?: suggestionItems
+                suggestionAdapter.setData(conditionData, keyword, items)
+                if (inputBox.hasFocus()) {
+                    inputBox.showDropDown()
+                }
             }
         })
     }

@@ -12,8 +12,7 @@ import com.yahoo.mobile.client.android.monocle.util.StringUtils
  * Formats the count with comma grouping before it is put into the product-count string resource.
  */
 private fun Int.formatProductCount(): String =
-    string(
-        R.string.ymnc_search_product_number,
+    R.string.ymnc_search_product_number.string(
         StringUtils.getNumberStringWithComma(toDouble())
     )
 

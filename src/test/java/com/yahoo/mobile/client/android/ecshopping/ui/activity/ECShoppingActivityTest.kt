@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.ecshopping.ui.activity
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
@@ -12,12 +14,16 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.ShpCategoryL2MainFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.ShpDealsRootFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscoveryStreamFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleMerchantListFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProductListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowListPopupWindow
 
 /**
  * The Shopping shell and its tabs, as the user reaches them: the program starts from the launcher,
@@ -26,6 +32,12 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ECShoppingActivityTest {
+
+    /** The VM's own name again once the program has started (see [outsideServices]). */
+    @Before
+    fun jvmName() {
+        System.setProperty("java.vm.name", jvmName)
+    }
 
     /** S01: the Shopping shell starts and shows its tab bar. */
     @Test
@@ -79,27 +91,71 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
     }
 
+    /** S05: a keyword typed in the toolbar search lists its products. */
+    @Test
+    fun toolbarSearchListsProducts() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        val input = typeInToolbarSearch(activity, "skillet")
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val shows = AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) }
+        assertTrue(activity.navigationController.topFragment is ShpMonocleProductListFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "p=skillet" in it && "isStoreSearch" !in it })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** S05: the store suggestion of a typed keyword lists the stores that match it. */
+    @Test
+    fun storeSuggestionListsStores() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        val input = typeInToolbarSearch(activity, "skillet")
+
+        check(AucProgram.waitFor { input.isPopupShowing && "Search store name" in AucProgram.texts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!) })
+        tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!, "Search store name")
+        val shows = AucProgram.waitFor { "Iron Works Store" in AucProgram.visibleTexts(activity) }
+        assertTrue(activity.navigationController.topFragment is ShpMonocleMerchantListFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "isStoreSearch=1&p=skillet" in it })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /** Opens the toolbar search as the user does (its search box) and types [keyword]. */
+    private fun typeInToolbarSearch(activity: ECShoppingActivity, keyword: String): AutoCompleteTextView {
+        check(activity.findViewById<View>(R.id.search_box).performClick())
+        val input = activity.findViewById<AutoCompleteTextView>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_search_input)!!
+        check(AucProgram.waitFor { input.isShown })
+        input.setText(keyword)
+        return input
+    }
+
     /** Taps the shown text [text] as the user does: the clickable view that holds it. */
-    private fun tap(activity: Activity, text: String) {
+    private fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    private fun tap(root: View, text: String) {
         fun find(view: View): View? = when {
             !view.isShown -> null
             view is TextView && view.text.toString() == text -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        var target = find(activity.window.decorView)
+        var target = find(root)
         while (target != null && !target.isClickable) target = target.parent as? View
         check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {
         private lateinit var outside: LocalOutsideServices
+        private lateinit var jvmName: String
 
         /** Shopping's answers: this test's data first, then an empty answer for the other modules. */
         @JvmStatic
         @BeforeClass
         fun outsideServices() {
             outside = LocalOutsideServices.shared()
+            // On a device Retrofit hands its callbacks to the main thread; it tells Android by the VM's
+            // name, which under Robolectric is the JVM's. OkHttp reads the same name for its TLS: it
+            // settles on the JVM's now, Retrofit on Android's as the program starts.
+            Class.forName("okhttp3.internal.platform.Platform")
+            jvmName = System.setProperty("java.vm.name", "Dalvik")
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/dsCategoryTabFilter") {
                 """{"data":{"dsCategoryTabFilter":{"tabFilterItems":[{"tabName":"Outdoor","tabId":"7","categoryIds":"5000"}]}}}"""
             }
@@ -115,6 +171,13 @@ class ECShoppingActivityTest {
                     """"children":[{"id":"4387","title":"Skillets","level":"3","image":"https://img.example/skillets.jpg","previewProducts":[]}]}}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
+            // Search: the product search and the store search ask the same path; each reads its own list.
+            outside.route("uther.example", "/api/uther/v1") {
+                """{"totalHitCount":1,"result":{"search":{"hits":[{"productId":"1234567","title":"Enamel skillet 26 cm","price":"1590",""" +
+                    """"property":"5","itemUrl":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=1234567"}],""" +
+                    """"ec_stores":[{"storeId":"ironworks","storeName":"Iron Works Store","storeUrl":"https://tw.mall.yahoo.com/store/ironworks","productCount":"12"}]}}}"""
+            }
+            outside.route("graphql.example", "/web/search/v2/searchAssistWithCategory") { """{"data":{"getSearchAssistV2":{"keywords":[]}}}""" }
             for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", "tw.mapi.shp.yahoo.com" to "/")) {
                 outside.route(host, path) { "{}" }
             }
