@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.ShpDealsRootFrag
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscoveryStreamFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleMerchantListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProductListFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -118,6 +119,20 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
     }
 
+    /** S06: a product of the search results opens its product page, which shows the product's own data. */
+    @Test
+    fun searchResultOpensItsProductPage() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        typeInToolbarSearch(activity, "skillet").onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
+
+        tap(activity, "Enamel skillet 26 cm")
+        val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.visibleTexts(activity) }
+        assertTrue(activity.navigationController.topFragment is ShpItemPageFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/productBundle" })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
     /** Opens the toolbar search as the user does (its search box) and types [keyword]. */
     private fun typeInToolbarSearch(activity: ECShoppingActivity, keyword: String): AutoCompleteTextView {
         check(activity.findViewById<View>(R.id.search_box).performClick())
@@ -169,6 +184,9 @@ class ECShoppingActivityTest {
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/categoryWithChildren") {
                 """{"data":{"categoryWithChildren":{"id":"4386","title":"Cookware","level":"2",""" +
                     """"children":[{"id":"4387","title":"Skillets","level":"3","image":"https://img.example/skillets.jpg","previewProducts":[]}]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/productBundle") {
+                """{"data":{"product":{"id":"1234567","title":"Enamel skillet 26 cm with lid","currentPrice":"1590","marketPrice":"1990"}}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
             // Search: the product search and the store search ask the same path; each reads its own list.
