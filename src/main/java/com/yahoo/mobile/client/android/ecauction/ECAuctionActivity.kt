@@ -958,6 +958,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             109 -> PermissionUtils.askLocationPermissionOnSettingApp(this, grantResults)
             112 -> PermissionUtils.askImagePickerPermissionOnSettingApp(this, grantResults)
             113 -> PermissionUtils.askVideoPickerPermissionOnSettingApp(this, grantResults)
+            115 -> PermissionUtils.askImagePickerPermissionForAiImageSearchOnSettingApp(this, grantResults)
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }

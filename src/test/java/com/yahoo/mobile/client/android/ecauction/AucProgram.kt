@@ -12,6 +12,11 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.constraintlayout.widget.Placeholder
 import androidx.fragment.app.DialogFragment
 import androidx.startup.InitializationProvider
@@ -42,6 +47,26 @@ object AucProgram {
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
 
+    /** The device's Android ID: the program's device cookies and the query client's device id are made from it. */
+    const val ANDROID_ID = "5a1e0c0ffee0d00d"
+
+    /**
+     * What a device has before the program starts, for a test class's @BeforeClass (Robolectric
+     * creates the application before each test, and resets the settings after it): the device's
+     * Android ID (the device cookies that the remote config request waits for are made from it
+     * when the application starts) and the outside services. [features], a JSON object, is what the
+     * remote config service of the app's resources (TRAFFIC_SPLITTER_URL_PRODUCTION) serves for the
+     * auction domain, e.g. `{"enableImageSearch":true}`.
+     */
+    fun beforeStart(features: String? = null): LocalOutsideServices {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, ANDROID_ID)
+        val outside = LocalOutsideServices.shared()
+        if (features != null) {
+            outside.route("config.example", "/api/config") { """{"feature":{"com.yahoo.mobile.client.android.ecauction":$features}}""" }
+        }
+        return outside
+    }
+
     /** A link opened from outside the app (a browser, another app): a VIEW intent for [uri]. */
     fun linkIntent(uri: String): Intent =
         Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -57,7 +82,7 @@ object AucProgram {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         check(app is AucApplication) { "the application is ${app.javaClass}" }
         // Device cookies, which the remote config waits for, need a device id.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
         online()
         if (!firstRun) PreferenceUtils.setNotFirstTimeLaunch()
         installManifestProviders()
@@ -128,6 +153,29 @@ object AucProgram {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * The texts that the Compose content of all the app's windows (activities, dialogs, sheets)
+     * shows. A device lays out Compose content when it draws a frame; Robolectric draws none, so
+     * each Compose root is laid out as a frame would (what Compose's own test rule does) first.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun composeTexts(): List<String> {
+        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val roots = windows.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(windows) as List<View>
+        fun composeRoots(view: View): List<ViewRootForTest> = when {
+            !view.isShown -> emptyList()
+            view is ViewRootForTest -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return roots.toList().flatMap { composeRoots(it) }.flatMap { root ->
+            root.measureAndLayoutForTest()
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        }
     }
 
     /**

@@ -262,6 +262,10 @@ object PermissionUtils {
         askPermissionOnSettingApp(activity, grantResults, IMAGE_PICKER_PERMISSION)
     }
 
+    fun askImagePickerPermissionForAiImageSearchOnSettingApp(activity: Activity, grantResults: IntArray) {
+        askPermissionOnSettingApp(activity, grantResults, IMAGE_PICKER_PERMISSION_FOR_AI_IMAGE_SEARCH)
+    }
+
     fun askVideoPickerPermissionOnSettingApp(activity: Activity, grantResults: IntArray) {
         askPermissionOnSettingApp(activity, grantResults, VIDEO_PICKER_PERMISSION)
     }

@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.ecauction.delegate
 
 import android.content.Intent
 import android.net.Uri
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -82,20 +81,11 @@ class LandingPageBuyeeDelegateTest {
 
         private lateinit var outside: LocalOutsideServices
 
-        /**
-         * Before the application starts: the device has its Android ID (the device cookies that the
-         * remote config request waits for are made from it when the application starts), and the
-         * remote config service of the app's resources (TRAFFIC_SPLITTER_URL_PRODUCTION) enables
-         * the cross-border entry for the auction domain.
-         */
+        /** The remote config enables the cross-border entry (see [AucProgram.beforeStart]). */
         @JvmStatic
         @BeforeClass
         fun deviceAndOutsideServices() {
-            Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d")
-            outside = LocalOutsideServices.shared()
-            outside.route("config.example", "/api/config") {
-                """{"feature":{"com.yahoo.mobile.client.android.ecauction":{"enableBuyee":true}}}"""
-            }
+            outside = AucProgram.beforeStart("""{"enableBuyee":true}""")
         }
     }
 }
