@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.notification.models.Notificatio
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationCms
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationInterestedLiveRoom
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationLikedItem
+import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationListingQA
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationLive
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationModel
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationNewFans
@@ -206,6 +207,8 @@ internal fun getNotificationType(notifyType: String?, promoType: String?) =
         "SellerAdTraceReportWeekly" -> NotificationType.SELLER_AD_TRACE_WEEKLY_REPORT
         "ratingNew" -> NotificationType.RATING_NEW
         "ratingReply" -> NotificationType.RATING_REPLY
+        "itemqnaNew" -> NotificationType.LISTING_QA_NEW_QUESTION
+        "itemqnaReply" -> NotificationType.LISTING_QA_GET_REPLY
         "socialPackageActive" -> NotificationType.SOCIAL_PACKAGE_ACTIVE
         "socialPackageExpire" -> NotificationType.SOCIAL_PACKAGE_EXPIRE
         "broadcastReceive" -> NotificationType.BROADCAST_RECEIVE_MESSAGE
@@ -290,6 +293,10 @@ fun JsonObject.toNotificationModel(): NotificationModel? {
         }
         NotificationType.RATING_NEW,
         NotificationType.RATING_REPLY -> NotificationModel.of<NotificationRating>(this)?.let {
+            target = it
+        }
+        NotificationType.LISTING_QA_NEW_QUESTION,
+        NotificationType.LISTING_QA_GET_REPLY -> NotificationModel.of<NotificationListingQA>(this)?.let {
             target = it
         }
         NotificationType.CMS -> NotificationModel.of<NotificationCms>(this)?.let {

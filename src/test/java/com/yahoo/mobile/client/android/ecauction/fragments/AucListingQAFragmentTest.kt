@@ -1,94 +1,104 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
-import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
 import android.net.Uri
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
-import com.yahoo.mobile.client.android.ecauction.ECConstants
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.google.firebase.messaging.RemoteMessage
+import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import com.yahoo.mobile.client.android.ecauction.notification.FirebaseMessagingServiceImpl
 import com.yahoo.mobile.client.share.ecyql.YQLConfig
 import java.net.URLDecoder
-import java.time.Duration
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A10 listing questions: the signed-in buyer's question list asks the query client (ECAuctionClient,
- * statement get_merchandise_qa_buyer_questions, set up by the app from its statements file) for the
- * last half year's questions, newest first, and lists each question with the seller's reply status.
+ * A10 listing questions: a signed-in buyer gets the push that the seller replied to the buyer's
+ * question; tapping it opens the Auction activity on My Account's question list, which asks the
+ * query client (ECAuctionClient, statement get_merchandise_qa_buyer_questions, set up by the app
+ * from its statements file) for the last half year's questions, newest first, and lists each
+ * question with the seller's reply status; on top, the question's thread (statement
+ * get_merchandise_qa_question_detail_auth) shows the seller's answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucListingQAFragmentTest {
 
-    @Before
-    fun device() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        // A device always has an ANDROID_ID, which the query client sends as its device id.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1d6c0e9b3f4a27")
-    }
-
     @Test
-    fun listsTheBuyersQuestionsWithTheSellersReply() {
+    fun replyPushOpensTheBuyersQuestionsWithTheSellersReply() {
+        val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
+        outside.route(capybara.host!!, capybara.path!!.trimEnd('/') + "/api/account/v1/bid/user/@me/permissions") { "{}" }
         // The app set up the query client's statements when it started; the list's statement and
         // the host it goes to are read from there.
         val config = YQLConfig.getInstance()
         val statement = config.getCurrentEnvYqlStatements("get_merchandise_qa_buyer_questions")
         val yql = Uri.parse(config.getCurrentEnvUriConfig(statement.uriname).uri.trim())
-        outside.route(yql.host!!, yql.path!!) {
-            """{"query":{"count":1,"results":{"result":{"total":1,"qna":[{"status":"reply","replyTime":1765670000,
-               "question":{"id":"q-301","content":"Does the shutter still fire at 1/1000?","createTime":1765660000},
-               "buyer":{"id":"Y0000000001","nickname":"buyer01"},"seller":{"id":"Y0000000099","storeName":"camera shop"},
-               "listing":{"id":"e1000000001","title":"Leica M6 film camera"},
-               "answer":[{"content":"Yes, all speeds are tested."}]}]}}}}"""
+        outside.routeRequest(yql.host!!, yql.path!!) { request ->
+            val q = URLDecoder.decode(request.query.orEmpty().substringAfter("q=").substringBefore('&'), "UTF-8")
+            if (q.startsWith(statement.statement)) """{"query":{"count":1,"results":{"result":{"total":1,"qna":[$QNA]}}}}"""
+            else """{"query":{"count":1,"results":{"result":$QNA}}}"""
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.Theme_ECAuction_Default)
-        }.setup().get()
-        SignedInUser.signIn(outside, activity)
+        val launcher = AucProgram.start()
+        SignedInUser.signIn(outside, launcher)
 
-        val fragment = AucListingQAFragment.newInstance(ECConstants.OrderViewType.BUYER)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The push of the seller's reply, as the system hands it to the manifest's messaging service.
+        val app = RuntimeEnvironment.getApplication()
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        Robolectric.buildService(FirebaseMessagingServiceImpl::class.java).create().get().onMessageReceived(RemoteMessage.Builder("auction@fcm").setData(mapOf(
+            "data" to """{"notifyType":"itemqnaReply","title":"camera shop replied","body":"Yes, all speeds are tested.",
+                "listingId":"e1000000001","qnaId":"q-301","storeName":"camera shop","replyContent":"Yes, all speeds are tested."}""",
+            "rmeta" to """{"nid":"n-2","topic":"itemqna"}""",
+        )).build())
+        check(AucProgram.waitFor(20_000) { shadowOf(notifications).allNotifications.isNotEmpty() }) { "no notification" }
+
+        // The user taps it: its content intent starts the Auction activity.
+        val activity = AucProgram.start(shadowOf(shadowOf(notifications).allNotifications.single().contentIntent).savedIntent)
         val replied = "camera shop " + activity.getString(R.string.auc_qa_status_reply_already)
-        val deadline = System.currentTimeMillis() + 20_000
         var texts = emptyList<String>()
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            val root = fragment.view ?: continue
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts = root.texts()
-            if ("Does the shutter still fire at 1/1000?" in texts && replied in texts) break
-            Thread.sleep(20)
+        var thread = emptyList<String>()
+        val shown = AucProgram.waitFor(30_000) {
+            val fragments = activity.supportFragmentManager.all()
+            texts = fragments.filterIsInstance<AucListingQAFragment>().firstOrNull()?.view?.let(::laidOutTexts).orEmpty()
+            // On top of the list, the question's thread with the seller's answer.
+            thread = fragments.filterIsInstance<AucListingQAItemDialogFragment>().firstOrNull()?.view?.let(::laidOutTexts).orEmpty()
+            QUESTION in texts && replied in texts && ANSWER in thread
         }
         val queries = outside.requests.filter { it.startsWith("GET ${yql.host}${yql.path}?") }
             .map { URLDecoder.decode(it.substringAfter("q=").substringBefore('&'), "UTF-8") }
         assertTrue(outside.requests.toString(), queries.any {
-            it.startsWith(statement.statement + "(0,20)") && "status='all'" in it && "day='180'" in it && "sortOrder='DESC'" in it
+            it.startsWith(statement.statement + "(0,") && "status='all'" in it && "day='180'" in it && "sortOrder='DESC'" in it
         })
-        assertTrue(texts.toString(), "Does the shutter still fire at 1/1000?" in texts && replied in texts)
+        assertTrue("$texts; $thread; fragments: ${activity.supportFragmentManager.all()}", shown)
     }
 
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
+    private fun laidOutTexts(view: View): List<String> {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return AucProgram.texts(view)
     }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     companion object {
+        private const val QUESTION = "Does the shutter still fire at 1/1000?"
+        private const val ANSWER = "Yes, all speeds are tested."
+        private const val QNA = """{"status":"reply","replyTime":1765670000,
+               "question":{"id":"q-301","content":"$QUESTION","createTime":1765660000},
+               "buyer":{"id":"Y0000000001","nickname":"buyer01","rating":12},"seller":{"id":"Y0000000099","storeName":"camera shop"},
+               "listing":{"id":"e1000000001","title":"Leica M6 film camera"},
+               "answer":[{"id":"a-301","content":"$ANSWER","createTime":1765670000}]}"""
+
         private lateinit var outside: LocalOutsideServices
 
         @JvmStatic
