@@ -91,10 +91,11 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
             val query = request.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
             JSONObject().put("service", query["service"]).put("action", query["action"]).toString()
         }
-        // A chat user: its broadcast package. The service sells nothing here, so no user has bought
-        // one (a paid package: unpaid, "inactive").
-        outside.routeRequest(AUCTION_API_HOST, "/api/im/v2/users/") {
-            JSONObject().put("broadcast", JSONObject().put("status", "inactive")).toString()
+        // A chat user: its broadcast package. The service sells nothing here: a paid package is
+        // unpaid ("inactive") unless a test's own call has set it for that user ([activatePackage]).
+        outside.routeRequest(AUCTION_API_HOST, "/api/im/v2/users/") { request ->
+            val userId = request.path.removePrefix("/api/im/v2/users/").trim('/')
+            JSONObject().put("broadcast", JSONObject().put("status", if (userId in activePackages) "active" else "inactive")).toString()
         }
         // The business directory: an account asked for by its alias, with its chat channel.
         outside.routeRequest(GQL_HOST, "/api/imsdk/v1/bizConnectEntity") { request ->
@@ -122,6 +123,14 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
 
     override fun close() {
         server.stop()
+    }
+
+    /** Users whose broadcast package a test has set paid; nothing else adds to it. */
+    private val activePackages: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** A test's own call: [userId]'s broadcast package is paid ("active") from now on. */
+    fun activatePackage(userId: String) {
+        activePackages += userId
     }
 
     fun addChannel(channel: Channel): Channel = channel.also { channels[it.id] = it }

@@ -2,12 +2,17 @@ package com.yahoo.mobile.client.android.ecauction.chat
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalChatService
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.tripledots.fragment.DraftBubbleEditorFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +33,7 @@ class AucBroadcastTest {
         val outside = LocalOutsideServices.shared()
         val chat = LocalChatService.shared(outside)
         chat.addChannel(LocalChatService.Channel("b-y0000000001", "activity", "Buyer01 fans", "Y0000000001", mutableListOf("Y0000000001")))
+        chat.activatePackage("Y0000000001")
         val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
         activity.findViewById<View>(R.id.tab_chat)!!.performClick()
@@ -35,12 +41,30 @@ class AucBroadcastTest {
 
         broadcastButton(activity.window.decorView)!!.performClick()
 
-        val offer = activity.getString(R.string.auc_social_service_default_never_buy_title)
-        val offered = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && offer in dialogTexts() }
+        val add = activity.getString(R.string.tds_btn_add_broadcast_messages)
+        assertTrue(AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && shownDialogViews().any { clickableWithText(it, add) != null } })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET papi.example/api/im/v1/channels?") && "creatorId=Y0000000001" in it && "channelType=activity" in it })
         assertTrue(outside.requests.toString(), "GET ${LocalChatService.AUCTION_API_HOST}/api/im/v2/users/Y0000000001" in outside.requests)
-        assertTrue(dialogTexts().toString(), offered)
+
+        shownDialogViews().firstNotNullOf { clickableWithText(it, add) }.performClick()
+
+        val opened = AucProgram.waitFor(30_000) { editor(activity) != null }
+        assertTrue(dialogTexts().toString(), opened)
     }
+
+    private fun shownDialogViews(): List<View> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    /** The shown view that handles a click on the text [text] (the text's view or its nearest clickable parent). */
+    private fun clickableWithText(view: View, text: String): View? = when {
+        view is TextView && view.isShown && view.text.toString() == text -> generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { clickableWithText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The broadcast editor, once the channel has pushed it. */
+    private fun editor(activity: FragmentActivity): Fragment? = fragments(activity.supportFragmentManager).firstOrNull { it is DraftBubbleEditorFragment && it.isResumed }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** The action view of the toolbar's broadcast menu item, if a toolbar shows that item. */
     private fun broadcastButton(view: View): View? = when (view) {
