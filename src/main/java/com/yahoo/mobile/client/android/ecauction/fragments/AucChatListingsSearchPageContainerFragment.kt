@@ -41,7 +41,7 @@ class AucChatListingsSearchPageContainerFragment : Fragment() {
     }
 
     private val topChildChatListingsPickerFragment: AucChatListingsPickerFragment?
-        get() = childFragmentManager.findFragmentById(R.id.search_page_container) as? AucChatListingsPickerFragment
+        get() = if (isAdded) childFragmentManager.findFragmentById(R.id.search_page_container) as? AucChatListingsPickerFragment else null
 
     val searchConditionOfTopChildChatListingsPickerFragment: MNCSearchConditionData?
         get() = topChildChatListingsPickerFragment?.searchConditionData

@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.LocalChatService
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.fragments.AucChatListingsPickerFragment
 import com.yahoo.mobile.client.android.tripledots.fragment.DraftBubbleEditorFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * A25 broadcast: a signed-in seller taps the chat tab's broadcast button; the seller's broadcast
- * channel is asked of PAPI and opens, and the chat asks the seller's broadcast package. The package
- * is paid and the stand-in sells none, so the seller is offered it instead of the editor.
+ * channel is asked of PAPI and opens, and the chat asks the seller's broadcast package, which the
+ * test has set paid at the stand-in. The seller taps the channel's add button: the broadcast editor
+ * opens, its add-message footer offers the message types, and the listing type opens the seller's
+ * listing picker.
  * (Its own class: the chat's IM session is set up once a JVM, by the first chat screen.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +45,8 @@ class AucBroadcastTest {
         broadcastButton(activity.window.decorView)!!.performClick()
 
         val add = activity.getString(R.string.tds_btn_add_broadcast_messages)
-        assertTrue(AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && shownDialogViews().any { clickableWithText(it, add) != null } })
+        val channelShown = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && shownDialogViews().any { clickableWithText(it, add) != null } }
+        assertTrue(dialogTexts().toString() + outside.requests.takeLast(10), channelShown)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET papi.example/api/im/v1/channels?") && "creatorId=Y0000000001" in it && "channelType=activity" in it })
         assertTrue(outside.requests.toString(), "GET ${LocalChatService.AUCTION_API_HOST}/api/im/v2/users/Y0000000001" in outside.requests)
 
@@ -50,6 +54,15 @@ class AucBroadcastTest {
 
         val opened = AucProgram.waitFor(30_000) { editor(activity) != null }
         assertTrue(dialogTexts().toString(), opened)
+
+        val addMessage = activity.getString(R.string.tds_message_bubble_editor_footer_add)
+        shownDialogViews().firstNotNullOf { clickableWithText(it, addMessage) }.performClick()
+        val listing = activity.getString(R.string.tds_input_panel_function_listing)
+        assertTrue(AucProgram.waitFor(15_000) { shownDialogViews().size > 1 && clickableWithText(shownDialogViews().last(), listing) != null })
+
+        clickableWithText(shownDialogViews().last(), listing)!!.performClick()
+        val picking = AucProgram.waitFor(30_000) { fragments(activity.supportFragmentManager).any { it is AucChatListingsPickerFragment && it.isResumed } }
+        assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString(), picking)
     }
 
     private fun shownDialogViews(): List<View> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
