@@ -16,7 +16,6 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.constraintlayout.widget.Placeholder
 import androidx.fragment.app.DialogFragment
@@ -182,8 +181,7 @@ object AucProgram {
         }
         return roots.toList().flatMap { composeRoots(it) }.flatMap { root ->
             root.measureAndLayoutForTest()
-            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-                .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+            composeTexts(root.semanticsOwner.unmergedRootSemanticsNode)
         }
     }
 
