@@ -67,6 +67,9 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
     /** Nicknames of the chat users, by IM user id. */
     val nicknames: MutableMap<String, String> = ConcurrentHashMap()
 
+    /** The business directory's accounts (a store's chat): the channel of each, by the account's alias. */
+    val businessChannels: MutableMap<String, String> = ConcurrentHashMap()
+
     /** Every message and broadcast a user sent to the service, in arrival order. */
     val received: MutableList<Message> = CopyOnWriteArrayList()
 
@@ -93,6 +96,14 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
         outside.routeRequest(AUCTION_API_HOST, "/api/im/v2/users/") { request ->
             val userId = request.path.removePrefix("/api/im/v2/users/").trim('/')
             JSONObject().put("broadcast", JSONObject().put("status", if (userId in activePackages) "active" else "inactive")).toString()
+        }
+        // The business directory: an account asked for by its alias or its channel, with its chat channel.
+        outside.routeRequest(GQL_HOST, "/api/imsdk/v1/bizConnectEntity") { request ->
+            val query = request.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
+            val alias = query["alias"] ?: businessChannels.entries.firstOrNull { it.value == query["imChannelId"] }?.key ?: return@routeRequest null
+            val channelId = businessChannels[alias] ?: return@routeRequest null
+            val entity = JSONObject().put("alias", alias).put("imChannelId", channelId).put("title", channels[channelId]?.subject)
+            JSONObject().put("data", JSONObject().put("entity", entity)).toString()
         }
         outside.routeRequest(PAPI_HOST, "/api/user/v1/profiles") { request ->
             val ids = java.net.URLDecoder.decode(request.query.orEmpty().substringAfter("users=").substringBefore('&'), "UTF-8").split(',')
@@ -309,6 +320,9 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
         /** The IM domain the chat's partner config gives the "yahoo" brand (JuikerConfigFactory, production). */
         const val DOMAIN = "ismarus-ap-94600.tw.juiker.net"
         const val PAPI_HOST = "papi.example"
+
+        /** The chat's GraphQL gateway (the business directory). */
+        const val GQL_HOST = "gql-gateway.example"
 
         /** The auction's public API host, where the app reads a chat user's record (AucEndpointManager, production). */
         const val AUCTION_API_HOST = "tw.bid.yahoo.com"
