@@ -38,6 +38,7 @@ internal class ProductUtherCriteriaBuilder(
             applyPagination(conditionData)
             applyProductIds(conditionData)
             applyPromotionId(conditionData)
+            applySeller(conditionData)
             applySpaceId(conditionData)
             applyCategoryOnGlobalSearch(conditionData)
         }
@@ -225,6 +226,11 @@ private fun UtherCriteria.applyPromotionId(conditionData: MNCSearchConditionData
     conditionData.promotion?.let {
         this.promotionId = it.id
     }
+}
+
+private fun UtherCriteria.applySeller(conditionData: MNCSearchConditionData) {
+    // A store's product list searches that store's products only.
+    conditionData.seller?.takeIf { it.isSas }?.let { storeIds = it.id }
 }
 
 private fun UtherCriteria.applySpaceId(conditionData: MNCSearchConditionData) {

@@ -94,7 +94,7 @@ import kotlinx.coroutines.launch
  */
 class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
 
-    internal val viewModel by viewModels<ShpFlagshipMainViewModel>()
+    internal val viewModel by viewModels<ShpFlagshipMainViewModel>(factoryProducer = ShpFlagshipMainFragmentViewModelFactory)
 
     private val hotNewsFragmentTitle by lazy {
         getString(R.string.shp_flagship_store_tab_home)

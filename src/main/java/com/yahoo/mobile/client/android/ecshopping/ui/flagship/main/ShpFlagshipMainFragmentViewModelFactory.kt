@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.network.ShpShoppingClient
 /**
  * Builds a new factory on each call, backed by the shared ShpShoppingClient instance.
  */
-private object ShpFlagshipMainFragmentViewModelFactory : () -> ViewModelProvider.Factory {
+internal object ShpFlagshipMainFragmentViewModelFactory : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return ShpFlagshipMainViewModel.provideFactory(
             shpShoppingClient = ShpShoppingClient.instance
