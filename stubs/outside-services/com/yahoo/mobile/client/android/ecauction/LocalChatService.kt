@@ -83,6 +83,7 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
         }
         outside.routeRequest(PAPI_HOST, "/api/im/v1/apiTokens") { request -> issueToken(request) }
         outside.routeRequest(PAPI_HOST, "/api/im/v1/channels") { request -> channelsAnswer(request) }
+        outside.routeRequest(PAPI_HOST, "/api/im/v1/messages") { request -> validatedMessage(request) }
         // The service throttles nothing: every action's check passes.
         outside.routeRequest(PAPI_HOST, "/api/common/v1/throttles") { request ->
             val query = request.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
@@ -269,6 +270,18 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
         .put("members", JSONArray(papiMembers(channel)))
         .apply { channel.messages.lastOrNull()?.let { put("lastMessageTimestamp", it.sendTime) } }
 
+    /**
+     * PAPI: a message the signed-in user would post ({channelId, type, value}) to a channel of
+     * theirs, only checked (onlyValidate): given back as the service would store it, not stored.
+     */
+    private fun validatedMessage(request: LocalOutsideServices.Request): String? {
+        if (request.method != "POST" || "onlyValidate=true" !in request.query.orEmpty()) return null
+        val body = JSONObject(request.body.ifEmpty { "{}" })
+        val channel = channels[body.optString("channelId")]?.takeIf { signedInUserId in it.members } ?: return null
+        return JSONObject().put("id", UUID.randomUUID().toString()).put("channelId", channel.id).put("type", body.optString("type"))
+            .put("content", body.opt("value")).put("senderId", signedInUserId).put("sendTime", System.currentTimeMillis()).toString()
+    }
+
     /** Stores a message stanza's command and delivers it to the channel's other members; gives the reply body. */
     private fun receive(type: String?, body: JSONObject, userId: String): JSONObject = when (type) {
         "send_message" -> {
@@ -280,6 +293,17 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
                 received += message
                 imMessage(message).put("returnCode", 0)
             }
+        }
+        // The same messages to each listed channel of the sender's: stored and delivered in each.
+        "broadcast_messages" -> {
+            val ids = body.optJSONArray("chIDs") ?: JSONArray()
+            val targets = (0 until ids.length()).mapNotNull { channels[ids.getString(it)] }.filter { userId in it.members }
+            val messages = body.optJSONArray("messages") ?: JSONArray()
+            val sent = targets.flatMap { channel ->
+                (0 until messages.length()).map { messages.getJSONObject(it) }.map { send(channel.id, userId, it.optString("msgContent"), it.optInt("msgType", 1)) }
+            }
+            received += sent
+            sent.firstOrNull()?.let { imMessage(it).put("returnCode", 0) } ?: JSONObject().put("returnCode", 404).put("errorDescript", "no such channel")
         }
         else -> JSONObject().put("returnCode", 0)
     }

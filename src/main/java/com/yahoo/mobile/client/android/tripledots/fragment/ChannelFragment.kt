@@ -1388,7 +1388,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 // The picker is pushed through the navigation controller instead of being shown as
                 // a dialog.
                 findNavController()
-                    .push(it) {}
+                    .push(it) { addToBackStack(null) }
             }
         }
 
@@ -3050,7 +3050,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         }
         // Event hub callbacks are keyed with the same prefix and bound to the view lifecycle.
         FragmentEventHub.setCallback("${requestKeyPrefix}TDSBubbleEditorFragment.onEditorClose", viewLifecycleOwner, onEditorClosed)
-        FragmentEventHub.setCallback("${requestKeyPrefix}TDSBubbleEditorFragment.onMessageCreated", viewLifecycleOwner, onEditorMessageCreated)
+        FragmentEventHub.setCallback("${requestKeyPrefix}TDSBubbleEditorFragment.onMessageCreated", viewLifecycleOwner, EditorMessageCallback(this))
         FragmentEventHub.setCallback("${requestKeyPrefix}TDSBubbleEditorFragment.onDataCreated", viewLifecycleOwner, onEditorDataCreated)
         FragmentEventHub.setCallback("${requestKeyPrefix}DraftBubbleEditorFragment.onSubmit", viewLifecycleOwner, onSubmitDraftBubbles)
         FragmentEventHub.setCallback("${requestKeyPrefix}DraftBubbleEditorFragment.onEdit", viewLifecycleOwner, onEditDraftBubble)
@@ -3162,7 +3162,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             fragment.setMessageExtraDataSource(viewModel.extraDataSource)
             fragment.setChannelDelegate(channelDelegate)
             fragment.setErrorHandlerFactory(errorHandlerFactory)
-            findNavController().push(fragment) { }
+            findNavController().push(fragment) { addToBackStack("pop_back_tag_back_to_channel") }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.chat
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -7,14 +8,19 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalChatService
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.fragments.AucChatListingsPickerFragment
+import com.yahoo.mobile.client.android.tripledots.fragment.ChannelFragment
 import com.yahoo.mobile.client.android.tripledots.fragment.DraftBubbleEditorFragment
+import com.yahoo.mobile.client.android.tripledots.fragment.ScheduleMessageTimePickerFragment
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +31,31 @@ import org.robolectric.shadows.ShadowDialog
  * channel is asked of PAPI and opens, and the chat asks the seller's broadcast package, which the
  * test has set paid at the stand-in. The seller taps the channel's add button: the broadcast editor
  * opens, its add-message footer offers the message types, and the listing type opens the seller's
- * listing picker.
+ * listing picker, which lists the seller's listings from the search service. The seller picks one:
+ * the chat validates it as a draft of the broadcast; the seller submits the draft and sends it now.
+ * The chat service gets the listing as a broadcast to the channel, and the channel shows it.
  * (Its own class: the chat's IM session is set up once a JVM, by the first chat screen.)
  */
 @RunWith(RobolectricTestRunner::class)
 class AucBroadcastTest {
 
     @Test
-    fun broadcastButtonOpensTheSellersBroadcastChannel() {
+    fun sellerBroadcastsAListingToTheChannel() {
         val outside = LocalOutsideServices.shared()
         val chat = LocalChatService.shared(outside)
         chat.addChannel(LocalChatService.Channel("b-y0000000001", "activity", "Buyer01 fans", "Y0000000001", mutableListOf("Y0000000001")))
         chat.activatePackage("Y0000000001")
+        // The seller's listings, as the search service and the auction's item service give them.
+        val uther = Uri.parse(AucEnvironment.getSearchEnv().endPoint)
+        outside.route(uther.host!!, "/api/uther/v1") {
+            """{"totalHitCount":1,"result":{"search":{"hits":[{"productId":"100200300",""" +
+                """"title":"Brass desk lamp, 1950s","price":"4200","itemUrl":"https://tw.bid.portal.example/item/100200300"}]}}}"""
+        }
+        val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
+        outside.route(capybara.host!!, "${capybara.path!!.trimEnd('/')}/api/item/v1/bid/batch/listings") {
+            """[{"code":200,"id":"100200300","result":{"id":"100200300","title":"Brass desk lamp, 1950s","type":"basic",""" +
+                """"price":{"currency":"TWD","selling":"4200"}}}]"""
+        }
         val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
         activity.findViewById<View>(R.id.tab_chat)!!.performClick()
@@ -63,6 +82,43 @@ class AucBroadcastTest {
         clickableWithText(shownDialogViews().last(), listing)!!.performClick()
         val picking = AucProgram.waitFor(30_000) { fragments(activity.supportFragmentManager).any { it is AucChatListingsPickerFragment && it.isResumed } }
         assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString(), picking)
+
+        // The picker lists the seller's own listings; the seller picks one and confirms.
+        val listed = AucProgram.waitFor(30_000) { "Brass desk lamp, 1950s" in dialogTexts() }
+        assertTrue(dialogTexts().toString() + outside.requests.takeLast(10), listed)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${uther.host}/api/uther/v1?") })
+        val page = fragments(activity.supportFragmentManager).first { it is AucChatListingsPickerFragment }.requireView()
+        page.findViewById<View>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_srp_tag_bottom_right_button)!!.performClick()
+        val send = page.findViewById<View>(R.id.cb_send)!!
+        assertTrue(AucProgram.waitFor(5_000) { send.isEnabled })
+        send.performClick()
+
+        // The listing becomes a draft of the broadcast; the seller submits the draft and sends it now.
+        val drafted = AucProgram.waitFor(30_000) { editor(activity)?.view?.findViewById<View>(R.id.tds_primary_button)?.isEnabled == true }
+        assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString() + outside.requests.takeLast(8), drafted)
+        editor(activity)!!.requireView().findViewById<View>(R.id.tds_primary_button).performClick()
+        val submit = { fragments(activity.supportFragmentManager).firstOrNull { it is ScheduleMessageTimePickerFragment && it.isResumed }?.view?.findViewById<View>(R.id.tds_submit) }
+        assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString(), AucProgram.waitFor(30_000) { submit()?.isEnabled == true })
+        submit()!!.performClick()
+
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("POST papi.example/api/im/v1/messages?") && "onlyValidate=true" in it })
+        val sent = AucProgram.waitFor(30_000) {
+            chat.received.any { it.channelId == "b-y0000000001" && it.senderId == "Y0000000001" && "100200300" in it.content && "Brass desk lamp, 1950s" in it.content }
+        }
+        assertTrue(chat.received.map { it.senderId + ": " + it.content }.toString() + outside.requests.takeLast(8), sent)
+        val shown = AucProgram.waitFor(30_000) {
+            fragments(activity.supportFragmentManager).any { it is ChannelFragment && it.isResumed } && editor(activity) == null && "Brass desk lamp, 1950s" in dialogTexts()
+        }
+        assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString() + dialogTexts(), shown)
+    }
+
+    companion object {
+        /** The stand-ins start before the application, whose search client takes the trust settings as they are then. */
+        @JvmStatic
+        @BeforeClass
+        fun outsideServices() {
+            LocalOutsideServices.shared()
+        }
     }
 
     private fun shownDialogViews(): List<View> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
