@@ -1,0 +1,106 @@
+package com.yahoo.mobile.client.android.ecshopping
+
+import android.app.Activity
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
+import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.ShpPromotionProductsFragment
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * S14: Shopping's promotion pages, as the user reaches them from the program's start: the property
+ * switch opens Shopping, whose daily deals and home stream lead to them.
+ * Shopping's servers are answered by the local stand-in with this test's data.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShpPromotionsTest {
+
+    @Before
+    fun jvmName() {
+        System.setProperty("java.vm.name", jvmName)
+    }
+
+    /** S14: a deal of the daily deals tab that links to a promotion opens the promotion's page, which lists its products. */
+    @Test
+    fun dealOpensItsPromotionProducts() {
+        val now = System.currentTimeMillis() / 1000
+        outside.route(mapi, "/api/promotionService/v1/promotions/P7001") {
+            """{"id":"P7001","title":"Kitchen week","promotionText":"Second item half price","type":"MIP",
+               "startTs":${now - 86400},"endTs":${now + 86400},"deliveryTypes":["HOME"]}"""
+        }
+        outside.route(mapi, "/api/promotionService/v2/promotions/P7001/products") {
+            """{"resultsTotal":1,"nextOffset":1,"products":[{"id":7002,"title":"Cast iron grill pan","currentPrice":"990",
+               "type":"NORMAL","status":["CART_BUY"],"availableDeliveries":[{"deliveryType":"HOME","limit":5}]}]}"""
+        }
+        val shopping = AucProgram.switchToShopping(AucProgram.start())
+        check(shopping.findViewById<View>(R.id.tab_daily_deals).performClick())
+        check(AucProgram.waitFor { "Kitchen week deal" in AucProgram.visibleTexts(shopping) }) { AucProgram.visibleTexts(shopping).toString() }
+
+        tap(shopping, "Kitchen week deal")
+        val shows = AucProgram.waitFor { "Cast iron grill pan" in AucProgram.visibleTexts(shopping) }
+        assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpPromotionProductsFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $mapi/api/promotionService/v2/promotions/P7001/products?promotionType=") })
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), shows)
+    }
+
+    /** Taps the shown text [text] as the user does: the clickable view, or clickable Compose node, that holds it. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun tap(activity: Activity, text: String) {
+        fun find(view: View): (() -> Boolean)? = when {
+            !view.isShown -> null
+            view is ViewRootForTest -> view.also { it.measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && node.config.getOrNull(SemanticsActions.OnClick) != null
+            }?.config?.get(SemanticsActions.OnClick)?.action
+            view is TextView && view.text.toString() == text -> {
+                var target: View? = view
+                while (target != null && !target.isClickable) target = target.parent as? View
+                target?.let { { it.performClick() } }
+            }
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        val click = find(activity.window.decorView)
+        check(click != null && click()) { "nothing to tap shows \"$text\"" }
+    }
+
+    companion object {
+        private lateinit var outside: LocalOutsideServices
+        private lateinit var jvmName: String
+        private val mapi get() = Uri.parse(ShpEndpointManager.mapiBaseUrl).host!!
+
+        @JvmStatic
+        @BeforeClass
+        fun outsideServices() {
+            outside = LocalOutsideServices.shared()
+            // As in ECShoppingActivityTest: Retrofit hands its callbacks to the main thread when
+            // the VM's name is Android's; OkHttp settles on the JVM's first.
+            Class.forName("okhttp3.internal.platform.Platform")
+            jvmName = System.setProperty("java.vm.name", "Dalvik")
+            // The daily deals: a deal whose link is a promotion's page.
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/todayDeals") {
+                """{"data":{"todayDeals":{"today_deals":[{"main_product":{"title":"Kitchen week deal",""" +
+                    """"url":"https://tw.buy.yahoo.com/activity/onsale?actId=P7001","cash_price":"990"}}]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
+            for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/")) {
+                outside.route(host, path) { "{}" }
+            }
+        }
+    }
+}
