@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping
 
 import android.app.Activity
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,8 +13,8 @@ import androidx.compose.ui.semantics.getOrNull
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
-import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.ShpPromotionProductsFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.salescharts.ShpSalesChartsFragment
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * S14: Shopping's promotion pages, as the user reaches them from the program's start: the property
- * switch opens Shopping, whose daily deals and home stream lead to them.
+ * switch opens Shopping, whose daily deals tab and home stream modules lead to them.
  * Shopping's servers are answered by the local stand-in with this test's data.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +38,6 @@ class ShpPromotionsTest {
     /** S14: a deal of the daily deals tab that links to a promotion opens the promotion's page, which lists its products. */
     @Test
     fun dealOpensItsPromotionProducts() {
-        val now = System.currentTimeMillis() / 1000
-        outside.route(mapi, "/api/promotionService/v1/promotions/P7001") {
-            """{"id":"P7001","title":"Kitchen week","promotionText":"Second item half price","type":"MIP",
-               "startTs":${now - 86400},"endTs":${now + 86400},"deliveryTypes":["HOME"]}"""
-        }
-        outside.route(mapi, "/api/promotionService/v2/promotions/P7001/products") {
-            """{"resultsTotal":1,"nextOffset":1,"products":[{"id":7002,"title":"Cast iron grill pan","currentPrice":"990",
-               "type":"NORMAL","status":["CART_BUY"],"availableDeliveries":[{"deliveryType":"HOME","limit":5}]}]}"""
-        }
         val shopping = AucProgram.switchToShopping(AucProgram.start())
         check(shopping.findViewById<View>(R.id.tab_daily_deals).performClick())
         check(AucProgram.waitFor { "Kitchen week deal" in AucProgram.visibleTexts(shopping) }) { AucProgram.visibleTexts(shopping).toString() }
@@ -55,9 +45,26 @@ class ShpPromotionsTest {
         tap(shopping, "Kitchen week deal")
         val shows = AucProgram.waitFor { "Cast iron grill pan" in AucProgram.visibleTexts(shopping) }
         assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpPromotionProductsFragment)
-        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $mapi/api/promotionService/v2/promotions/P7001/products?promotionType=") })
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $MAPI/api/promotionService/v2/promotions/P7001/products?promotionType=") })
         assertTrue(AucProgram.visibleTexts(shopping).toString(), shows)
     }
+
+    /** S14: the home stream's sales charts module opens the sales charts page, which lists the popular products. */
+    @Test
+    fun salesChartsModuleOpensTheCharts() {
+        val shopping = AucProgram.switchToShopping(AucProgram.start())
+        var watchAll: View? = null
+        check(AucProgram.waitFor { watchAll = allViews(shopping.window.decorView).firstOrNull { it.id == R.id.watch_all && it.isShown }; watchAll != null }) { "no sales charts module; requests: ${outside.requests}" }
+
+        check(watchAll!!.performClick())
+        val shows = AucProgram.waitFor { shopping.navigationController.topFragment is ShpSalesChartsFragment && "Carbon steel wok" in AucProgram.visibleTexts(shopping) }
+        assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpSalesChartsFragment)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $PRISM/api/prism/v2/popularItems?property=shopping&shpIncludeComboPack=1&limit=30") })
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), shows)
+    }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     /** Taps the shown text [text] as the user does: the clickable view, or clickable Compose node, that holds it. */
     @OptIn(ExperimentalComposeUiApi::class)
@@ -82,7 +89,8 @@ class ShpPromotionsTest {
     companion object {
         private lateinit var outside: LocalOutsideServices
         private lateinit var jvmName: String
-        private val mapi get() = Uri.parse(ShpEndpointManager.mapiBaseUrl).host!!
+        private const val MAPI = "tw.mapi.shp.yahoo.com"
+        private const val PRISM = "prism.ec.yahoo.com"
 
         @JvmStatic
         @BeforeClass
@@ -97,8 +105,27 @@ class ShpPromotionsTest {
                 """{"data":{"todayDeals":{"today_deals":[{"main_product":{"title":"Kitchen week deal",""" +
                     """"url":"https://tw.buy.yahoo.com/activity/onsale?actId=P7001","cash_price":"990"}}]}}}"""
             }
+            // The home stream's category tabs (the home tab comes first).
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/dsCategoryTabFilter") {
+                """{"data":{"dsCategoryTabFilter":{"tabFilterItems":[{"tabName":"Outdoor","tabId":"7","categoryIds":"5000"}]}}}"""
+            }
             outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
-            for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/")) {
+            // The promotion that the deal links to, and its products.
+            val now = System.currentTimeMillis() / 1000
+            outside.route(MAPI, "/api/promotionService/v1/promotions/P7001") {
+                """{"id":"P7001","title":"Kitchen week","promotionText":"Second item half price","type":"MIP",
+                   "startTs":${now - 86400},"endTs":${now + 86400},"deliveryTypes":["HOME"]}"""
+            }
+            outside.route(MAPI, "/api/promotionService/v2/promotions/P7001/products") {
+                """{"resultsTotal":1,"nextOffset":1,"products":[{"id":7002,"title":"Cast iron grill pan","currentPrice":"990",
+                   "type":"NORMAL","status":["CART_BUY"],"availableDeliveries":[{"deliveryType":"HOME","limit":5}]}]}"""
+            }
+            // The popular products of the sales charts.
+            outside.route(PRISM, "/api/prism/v2/popularItems") {
+                """{"resultsTotal":1,"popularItems":[{"id":"8001","title":"Carbon steel wok","price":"1290",""" +
+                    """"url":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=8001"}]}"""
+            }
+            for ((host, path) in listOf(PRISM to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", MAPI to "/")) {
                 outside.route(host, path) { "{}" }
             }
         }
