@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.monocle.view
 
-import android.widget.GridLayout
+import androidx.gridlayout.widget.GridLayout
 
 /**
  * One tile of a [PhotoBlock]: its column and row in the 6 x 6 grid and the number of columns and
