@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecsuper.mediapicker.fragment
 
+import android.Manifest
+import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
@@ -7,37 +9,47 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import androidx.appcompat.app.AppCompatActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.LocalChatService
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.SignedInUser
+import com.yahoo.mobile.client.android.ecauction.core.R as AucR
 import com.yahoo.mobile.client.android.ecsuper.mediapicker.R
 import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
-import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
-import com.yahoo.mobile.client.android.libs.ecmix.glide.imageloader.DefaultImageLoader
-import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperBuildType
-import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperConfig
-import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
-import java.lang.ref.WeakReference
+import com.yahoo.mobile.client.android.tripledots.R as TdsR
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Media picking: the picker lists the device's photos, keeps to its limit and hands back the chosen paths. */
+/**
+ * X10 media picking, from chat: in an open channel the user taps the photo function; the picker
+ * lists the device's photos, keeps to the chat's limit of three and hands the chosen ones back to
+ * the channel, which starts uploading each of them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MultiImagePickerFragmentTest {
 
-    /** The device's MediaStore with three photos and no thumbnails. */
+    /** The device's MediaStore with four photos and no thumbnails. */
     class DevicePhotos : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
             val cursor = MatrixCursor(projection ?: MediaItem.Type.IMAGE.queryColumns)
             if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
-                for (id in 1..3) cursor.addRow(cursor.columnNames.map { column ->
+                for (id in 1..4) cursor.addRow(cursor.columnNames.map { column ->
                     when (column) {
-                        "_id" -> id; MediaStore.MediaColumns.DATA -> "/sdcard/DCIM/p$id.jpg"
+                        "_id" -> id; MediaStore.MediaColumns.DATA -> photo(id).path
                         MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME -> "Camera"
                         MediaStore.MediaColumns.MIME_TYPE -> "image/jpeg"; else -> 0
                     }
@@ -51,48 +63,77 @@ class MultiImagePickerFragmentTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    companion object {
+        /** A photo file of the device's. */
+        fun photo(id: Int): java.io.File = java.io.File(ApplicationProvider.getApplicationContext<Application>().cacheDir, "p$id.jpg").apply {
+            if (!exists()) outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+    }
+
     @Test
-    fun picksUpToTheLimitAndReturnsThePaths() {
+    fun picksPhotosFromAChatUpToItsLimit() {
         Robolectric.setupContentProvider(DevicePhotos::class.java, MediaStore.AUTHORITY)
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        val activity = controller.setup().get()
-        ContextRegistry.setApplicationContextRef(WeakReference(activity.applicationContext))
-        // The shared image loader that the application's setup hands the picker's thumbnails.
-        ECSuperEnvironment.setup(ECSuperConfig().apply {
-            hostProperty = ECSuperProperty.Auction
-            buildType = ECSuperBuildType.Release
-            imageLoader = DefaultImageLoader()
-        })
-        val confirmed = mutableListOf<List<String>>()
+        // The user has let the app read the device's photos.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val outside = LocalOutsideServices.shared()
+        val chat = LocalChatService.shared(outside)
+        chat.addChannel(LocalChatService.Channel("g-photo-club", "group", "Photo club", "Y0000000002", mutableListOf("Y0000000001", "Y0000000002")))
+        val activity = AucProgram.start()
+        SignedInUser.signIn(outside, activity)
+        activity.findViewById<View>(AucR.id.tab_chat)!!.performClick()
+        assertTrue(AucProgram.waitFor(30_000) { "Photo club" in AucProgram.visibleTexts(activity) })
+        rowOf(activity.window.decorView, "Photo club")!!.performClick()
+        assertTrue(AucProgram.waitFor(30_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(TdsR.id.tds_keyboard_function_toggle) != null })
 
-        val picker = MultiImagePickerFragment.newInstance(2)
-        picker.setMediaPickerEventListener { confirmed += it }
-        picker.show(activity.supportFragmentManager, "picker")
-        val grid = awaitGrid(picker, items = 4)
+        // The user opens the channel's functions and taps the photo one.
+        val dialog = ShadowDialog.getLatestDialog()!!
+        dialog.findViewById<View>(TdsR.id.tds_keyboard_function_toggle)!!.performClick()
+        val photoTitle = activity.getString(TdsR.string.tds_input_panel_function_image)
+        assertTrue(AucProgram.waitFor(10_000) { rowOf(layout(dialog.window!!.decorView), photoTitle) != null })
+        rowOf(dialog.window!!.decorView, photoTitle)!!.findViewById<View>(TdsR.id.tds_vg_function_panel).performClick()
 
-        // Item 0 is the take-photo entry; the third photo is over the limit of two.
-        for (position in 1..3) {
+        val picker = AucProgram.waitFor(10_000) { pickerIn(activity) != null }.let { pickerIn(activity) }
+        assertTrue("the picker did not open", picker != null)
+        val grid = awaitGrid(picker!!, items = 5)
+        // Item 0 is the take-photo entry; the fourth photo is over the chat's limit of three.
+        for (position in 1..4) {
             grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        picker.requireView().findViewById<android.view.View>(R.id.media_picker_action_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(listOf(listOf("/sdcard/DCIM/p1.jpg", "/sdcard/DCIM/p2.jpg")), confirmed)
+        val before = outside.requests.size
+        picker.requireView().findViewById<View>(R.id.media_picker_action_button).performClick()
+        // The channel starts an upload for each of the three photos handed back.
+        fun uploads() = outside.requests.drop(before).filter { it.startsWith("GET pixel-frame.example/api/v1/credentials?role=content-upload") }
+        assertTrue(outside.requests.drop(before).toString(), AucProgram.waitFor(30_000) { uploads().size >= 3 })
+        assertEquals(3, uploads().size)
     }
 
-    private fun awaitGrid(picker: MultiImagePickerFragment, items: Int): RecyclerView {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val grid = picker.view?.findViewById<RecyclerView>(R.id.media_picker_items)
-            if (grid != null && grid.adapter?.itemCount == items) {
-                grid.measure(1080, 1920); grid.layout(0, 0, 1080, 1920)
-                return grid
-            }
-            Thread.sleep(20)
+    private fun pickerIn(activity: FragmentActivity): MultiImagePickerFragment? {
+        fun find(fragments: List<Fragment>): MultiImagePickerFragment? = fragments.firstNotNullOfOrNull {
+            it as? MultiImagePickerFragment ?: find(it.childFragmentManager.fragments)
         }
-        error("the picker did not list the device's photos")
+        return find(activity.supportFragmentManager.fragments)
+    }
+
+    private fun layout(root: View): View = root.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** The list row (a child of the list) that shows [text]. */
+    private fun rowOf(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rowOf(view.getChildAt(it), text) }
+        else -> null
+    }?.let { found -> generateSequence(found) { it.parent as? View }.first { it.parent is RecyclerView } }
+
+    private fun awaitGrid(picker: MultiImagePickerFragment, items: Int): RecyclerView {
+        AucProgram.waitFor(10_000) {
+            picker.view?.findViewById<RecyclerView>(R.id.media_picker_items)?.adapter?.itemCount == items
+        }
+        val grid = picker.requireView().findViewById<RecyclerView>(R.id.media_picker_items)
+        assertEquals("the picker did not list the device's photos", items, grid.adapter?.itemCount)
+        grid.measure(1080, 1920); grid.layout(0, 0, 1080, 1920)
+        return grid
     }
 }
