@@ -96,7 +96,7 @@ class MNCSimilarProductsFragment : MNCFullScreenFragment(R.layout.ymnc_fragment_
 
         fun build(): MNCSimilarProductsFragment = MNCSimilarProductsFragment().apply {
             arguments = Bundle().apply {
-                putParcelable(ARG_CONDITION_DATA, conditionData)
+                putParcelable(ARG_CONDITION_DATA, this@Builder.conditionData)
             }
         }
     }

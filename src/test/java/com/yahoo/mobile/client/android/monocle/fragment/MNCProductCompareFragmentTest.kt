@@ -1,89 +1,149 @@
 package com.yahoo.mobile.client.android.monocle.fragment
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import com.sun.net.httpserver.HttpServer
-import com.yahoo.mobile.client.android.ecshopping.search.ShpSearchTrackingDelegate
-import com.yahoo.mobile.client.android.monocle.MNCAppProperty
-import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
-import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
-import com.yahoo.mobile.client.android.monocle.setupMissingFields
-import java.net.InetSocketAddress
-import org.junit.After
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
+import com.yahoo.mobile.client.android.monocle.R as MonocleR
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Search shared screens: the comparison asks the search service for the keyword and shows the products it returns side by side. */
+/**
+ * X04 product comparison, from Shopping: on a product page the user opens the similar-products
+ * panel of a recommended product, picks two of the similar products and compares them; the
+ * comparison asks the search service for the picked products and shows them side by side.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MNCProductCompareFragmentTest {
 
-    private val queries = mutableListOf<String>()
-    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
-        createContext("/") { exchange ->
-            queries += exchange.requestURI.query.orEmpty()
-            val body = """{"totalHitCount":2,"result":{"search":{"hits":[
-                {"productId":"p1","title":"Red rain boots","property":"12"},{"productId":"p2","title":"Blue rain boots","property":"12"}]}}}"""
-                .toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        start()
-    }
-
-    @After
-    fun stopServer() {
-        MonocleApiClient.stopMockService()
-        server.stop(0)
+    /** The VM's own name again once the program has started (see [outsideServices]). */
+    @Before
+    fun jvmName() {
+        System.setProperty("java.vm.name", jvmName)
     }
 
     @Test
-    fun comparesTheProductsFoundForTheKeyword() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(com.yahoo.mobile.client.android.ecauction.R.style.Theme_ECAuction_Default)
-        }.setup().get()
-        // A device whose network reaches the internet (the SDK checks before each request).
-        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        MonocleEnvironment.setup(MonocleEnvironment.Params().apply {
-            appProperty = MNCAppProperty.Sas
-            context = activity.applicationContext
-            trackingDelegate = ShpSearchTrackingDelegate()
-        }.setupMissingFields())
-        // The search SDK's own switch to another endpoint points its services at this machine.
-        MonocleApiClient.startMockService("http://localhost:${server.address.port}/")
+    fun comparesTheProductsPickedInTheSimilarPanel() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        check(activity.findViewById<View>(R.id.search_box).performClick())
+        val input = activity.findViewById<AutoCompleteTextView>(MonocleR.id.ymnc_search_input)!!
+        check(AucProgram.waitFor { input.isShown })
+        input.setText("skillet")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
+        tap(activity.window.decorView, "Enamel skillet 26 cm")
 
-        val fragment = MNCProductCompareFragment.newInstance(MNCProductCompareDataLoader(keyword = "rain boots"))
-        fragment.show(activity.supportFragmentManager, null)
+        // The product page recommends a product; the user opens its similar products.
+        val shown = AucProgram.waitFor(30_000) { scrollDown(activity); find(activity.window.decorView, "Cast iron grill pan") != null }
+        assertTrue(AucProgram.visibleTexts(activity).toString() + outside.requests, shown)
+        val item = generateSequence(find(activity.window.decorView, "Cast iron grill pan")) { it.parent as? View }.first { it.parent is RecyclerView }
+        check(item.findViewById<View>(MonocleR.id.ymnc_srp_item_similar_button).performClick())
+        val panel = { fragments(activity).filterIsInstance<MNCSimilarProductsFragment>().firstOrNull() }
+        val listed = AucProgram.waitFor(30_000) { panel()?.view?.let { "$1,090" in AucProgram.texts(laidOut(it)) } == true }
+        assertTrue(outside.requests.filter { "prism" in it }.toString() + panel()?.view?.let { AucProgram.texts(it) }, listed)
 
-        val texts = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v is TextView && v.isShown) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        // Compare: the button starts the selection, a tap picks a product, the button compares.
+        val root = panel()!!.requireView()
+        root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
+        check(AucProgram.waitFor { laidOut(root).findViewById<View>(MonocleR.id.ymnc_similar_product_checkbox)?.isShown == true })
+        tap(root, "$890")
+        tap(root, "$1,090")
+        root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
+        val compare = { fragments(activity).filterIsInstance<MNCProductCompareFragment>().firstOrNull() }
+        val compared = AucProgram.waitFor(30_000) {
+            compare()?.view?.let { AucProgram.texts(laidOut(it)).containsAll(listOf("Grill pan 24 cm", "Grill pan 28 cm")) } == true
         }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            fragment.view?.let { root ->
-                root.measure(1080, 1920); root.layout(0, 0, 1080, 1920)
-                texts.clear(); collect(root)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "productIds=7000024%2C7000028" in it })
+        assertTrue(compare()?.view?.let { AucProgram.texts(it) }.toString(), compared)
+    }
+
+    private fun fragments(activity: Activity): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all((activity as ECShoppingActivity).supportFragmentManager.fragments)
+    }
+
+    private fun laidOut(root: View): View = root.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** The user scrolls the product page down. */
+    private fun scrollDown(activity: Activity) {
+        fun lists(view: View): List<RecyclerView> = when (view) {
+            is RecyclerView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        lists(activity.window.decorView).filter { it.isShown && it.canScrollVertically(1) }.forEach { it.scrollBy(0, 1500) }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
+    private fun tap(root: View, text: String) {
+        var target = find(root, text)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
+    }
+
+    companion object {
+        private lateinit var outside: LocalOutsideServices
+        private lateinit var jvmName: String
+
+        private fun prismItems(vararg titles: Pair<String, String>) = titles.joinToString(",", """{"hit_count":${titles.size},"items":[""", "]}") { (id, title) ->
+            """{"productId":"$id","title":"$title","price":"990","property":"5","itemUrl":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=$id"}"""
+        }
+
+        @JvmStatic
+        @BeforeClass
+        fun outsideServices() {
+            outside = LocalOutsideServices.shared()
+            // Retrofit tells Android by the VM's name (see ECShoppingActivityTest).
+            Class.forName("okhttp3.internal.platform.Platform")
+            jvmName = System.setProperty("java.vm.name", "Dalvik")
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/productBundle") {
+                """{"data":{"product":{"id":"1234567","title":"Enamel skillet 26 cm with lid","currentPrice":"1590","marketPrice":"1990"}}}"""
             }
-            if ("Blue rain boots" in texts) break
-            Thread.sleep(20)
+            outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
+            // The search service's products by id, as the comparison asks for them.
+            val grillPans = mapOf("7000024" to "Grill pan 24 cm", "7000028" to "Grill pan 28 cm")
+            outside.routeRequest("uther.example", "/api/uther/v1") { request ->
+                val ids = request.query.orEmpty().split('&').firstOrNull { it.startsWith("productIds=") }?.substringAfter('=')?.split("%2C")
+                ids?.let { list ->
+                    list.joinToString(",", """{"totalHitCount":${list.size},"result":{"search":{"hits":[""", "]}}}") {
+                        """{"productId":"$it","title":"${grillPans[it]}","price":"990","property":"5"}"""
+                    }
+                }
+            }
+            outside.route("uther.example", "/api/uther/v1") {
+                """{"totalHitCount":1,"result":{"search":{"hits":[{"productId":"1234567","title":"Enamel skillet 26 cm","price":"1590",""" +
+                    """"property":"5","itemUrl":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=1234567"}]}}}"""
+            }
+            outside.route("prism.ec.yahoo.com", "/api/prism/v2/recommendedItemsByItem") { prismItems("7654321" to "Cast iron grill pan") }
+            // The search SDK's recommendations: products viewed along with it and products that look like it.
+            outside.route("prism.example", "/api/prism/v1/items/7654321/recommendations") {
+                """{"hitCount":2,"items":[{"id":"7000024","title":"Grill pan 24 cm","price":"890","imageUrl":"https://img.example/7000024.jpg"},{"id":"7000028","title":"Grill pan 28 cm","price":"1090","imageUrl":"https://img.example/7000028.jpg"}]}"""
+            }
+            for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", "tw.mapi.shp.yahoo.com" to "/")) {
+                outside.route(host, path) { "{}" }
+            }
         }
-        assertTrue(queries.toString(), queries.any { "rain" in it })
-        assertTrue(texts.toString(), "Red rain boots" in texts && "Blue rain boots" in texts)
     }
 }
