@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.ShpAiMagazineSimilarColorFragment
+import com.yahoo.mobile.client.android.ecshopping.util.ShpPreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +35,9 @@ class ShpAiMagazineTest {
     @Test
     fun magazineTabShowsItsThemesAndCollections() {
         val auction = AucProgram.start()
+        // A returning user who has seen the magazine's feature hints (the tab's and the colors').
+        ShpPreferenceUtils.setHaveAIMagazineTabHintIsShown(true)
+        ShpPreferenceUtils.setHaveAIMagazinePickYourColorHintIsShown(true)
         val activity = AucProgram.switchToShopping(auction)
         check(AucProgram.waitFor { "Ai magazine title" in AucProgram.visibleTexts(activity) })
 
