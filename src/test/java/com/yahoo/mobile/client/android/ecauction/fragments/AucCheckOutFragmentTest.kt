@@ -62,6 +62,9 @@ class AucCheckOutFragmentTest {
             confirm != null
         }
         assertTrue("no spec chooser button", confirm != null)
+        // The app's fast-click guard (500 ms on the wall clock, shared by every button) drops a
+        // second tap that follows buy-now sooner; a user's tap comes later.
+        Thread.sleep(600)
         confirm!!.performClick()
 
         var checkout: AucCheckOutFragment? = null
