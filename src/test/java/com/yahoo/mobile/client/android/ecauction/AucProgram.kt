@@ -116,6 +116,26 @@ object AucProgram {
     }
 
     /**
+     * A Shopping link opened from outside the app: the program starts with the activity that
+     * [intent] resolves to in the manifest (`ECShoppingActivity`), as the system starts it.
+     */
+    fun startShopping(intent: Intent): ECShoppingActivity {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        check(app is AucApplication) { "the application is ${app.javaClass}" }
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+        online()
+        PreferenceUtils.setNotFirstTimeLaunch()
+        installManifestProviders()
+
+        val resolved = app.packageManager.resolveActivity(intent, 0)
+        checkNotNull(resolved) { "no activity of the manifest handles $intent" }
+        check(resolved.activityInfo.name == ECShoppingActivity::class.java.name) { "$intent resolves to ${resolved.activityInfo.name}" }
+        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, Intent(intent).setClassName(app, resolved.activityInfo.name)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shopping
+    }
+
+    /**
      * The device reports an internet connection (the search client sends nothing without one), on
      * Wi-Fi and validated, as an online phone does (the web pages load only on a validated one).
      */
