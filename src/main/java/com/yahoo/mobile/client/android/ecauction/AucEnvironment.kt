@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction
 
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.ExtraNavigationItemTutorialDelegate
 import com.yahoo.mobile.client.android.ecauction.base.imageloader.AucImageLoader
+import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
 import com.yahoo.mobile.client.android.ecauction.network.AucApiEnvironment
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
@@ -35,6 +36,7 @@ object AucEnvironment {
 
     fun setup(config: Config) {
         this.config = config
+        UriImageView.setClientImageLoader(config.imageLoader)
     }
     fun getApiEnv(): AucApiEnvironment {
         // Release builds always use Prod and ignore the preference override.

@@ -7,6 +7,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.datamanager.AnnouncementManager
 
 /**
  * Blocks the app while the user's region is blocked: shows the region-block page given by
@@ -30,6 +31,11 @@ class AucAnnouncementActivity : AppCompatActivity() {
                 loadUrl(regionBlockUrl)
             })
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        AnnouncementManager.startAnnouncementActivityIfNeeded(this)
     }
 
     companion object {

@@ -52,6 +52,14 @@ class AucPreferenceActivity : AppCompatActivity() {
         )
     }
 
+    /**
+     * The settings screens name themselves through the activity's title.
+     */
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        binding.toolbarContainer.toolbarTitle.text = title
+    }
+
     private fun updateToolbarTitle() {
         val top = supportFragmentManager.findFragmentById(R.id.main_frame) as? PreferenceSettingFragment ?: return
         binding.toolbarContainer.toolbarTitle.text = top.getTitle()

@@ -5,15 +5,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
 import com.yahoo.mobile.client.android.ecauction.base.extension.copyToClipBoard
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentLiveEndBinding
+import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemViewAlsoViewBinding
 import com.yahoo.mobile.client.android.ecauction.datamanager.FavoriteSellersManager
+import com.yahoo.mobile.client.android.ecauction.delegate.AbstractLikeEventDelegate
 import com.yahoo.mobile.client.android.ecauction.delegate.BoothFollowEventDelegate
+import com.yahoo.mobile.client.android.ecauction.delegate.ItemLikeEventDelegate
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.tracking.LiveEndTracker
 import com.yahoo.mobile.client.android.ecauction.util.IntentUtils
+import com.yahoo.mobile.client.android.ecauction.viewmodel.AucLiveEndFragmentViewModel
+import com.yahoo.mobile.client.android.libs.auction.ui.ScaleAnimSelectorImageView
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
@@ -25,18 +33,20 @@ import kotlin.math.abs
 /**
  * The screen shown after a live room ends, for hosts and viewers alike: cover, room name, how
  * long it ran, views, likes, followers and add-to-carts, sharing of the room link, following the
- * host, and a way on (hosts go to the post screen, viewers to the live hall).
+ * host, and a way on (hosts go to the post screen, viewers to the live hall). Viewers also get the
+ * listings that others also viewed.
  */
 class AucLiveEndFragment : AucModalDialogFragment() {
 
     companion object {
         private const val TAG = "LiveEndFragment"
-        private const val ARG_LIVE_ROOM = "ARG_LIVE_ROOM"
-        private const val ARG_IS_HOST = "ARG_IS_HOST"
 
-        fun newInstance(liveRoom: ECLiveRoom, isHost: Boolean = false): AucLiveEndFragment {
+        fun newInstance(liveRoom: ECLiveRoom, isHostHelper: Boolean = false): AucLiveEndFragment {
             return AucLiveEndFragment().apply {
-                arguments = bundleOf(ARG_LIVE_ROOM to liveRoom, ARG_IS_HOST to isHost)
+                arguments = bundleOf(
+                    AucLiveEndFragmentViewModel.Factory.ARG_LIVE_ROOM to liveRoom,
+                    AucLiveEndFragmentViewModel.Factory.ARG_IS_HOST_HELPER to isHostHelper
+                )
             }
         }
     }
@@ -48,22 +58,18 @@ class AucLiveEndFragment : AucModalDialogFragment() {
     private val tracker = LiveEndTracker()
     private var boothFollowEventDelegate: BoothFollowEventDelegate<ECLiveHost>? = null
 
-    @Suppress("DEPRECATION")
-    private val liveRoom: ECLiveRoom?
-        get() = arguments?.getParcelable(ARG_LIVE_ROOM)
+    private val viewModel: AucLiveEndFragmentViewModel by viewModels {
+        AucLiveEndFragmentViewModel.Factory(requireArguments())
+    }
 
     private val isHost: Boolean
-        get() = arguments?.getBoolean(ARG_IS_HOST) ?: false
+        get() = viewModel.isHost()
 
     /**
      * "" when the room has no host.
      */
     private val shareText: String
-        get() {
-            val room = liveRoom ?: return ""
-            val host = room.host ?: return ""
-            return string(R.string.auc_live_share, host.name ?: "", room.roomUrl ?: "")
-        }
+        get() = viewModel.shareDescText
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -77,8 +83,9 @@ class AucLiveEndFragment : AucModalDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val room = liveRoom ?: return
+        val room = viewModel.liveRoom
         setData(room)
+        viewModel.viewAlsoViewProducts.observe(viewLifecycleOwner) { setViewAlsoViewProducts(it) }
 
         binding.btnClose.setOnClickListener { dismiss() }
         binding.tvCopyLink.setOnClickListener {
@@ -129,6 +136,42 @@ class AucLiveEndFragment : AucModalDialogFragment() {
                 setSuccessToastMsg(R.string.auc_live_follow_successful)
             }
             binding.fcbLiveEndFollow.eventListener = boothFollowEventDelegate
+        }
+    }
+
+    /**
+     * One row per listing: a tap opens its item page, and a like is logged with its place.
+     */
+    private fun setViewAlsoViewProducts(products: List<AucListingItem>) {
+        val layout = binding.liveEndViewAlsoViewLayout
+        layout.removeAllViews()
+        layout.isVisible = products.isNotEmpty()
+        products.forEachIndexed { position, product ->
+            val item = AucListitemViewAlsoViewBinding.inflate(layoutInflater, layout, true)
+            item.tvTitle.text = product.title
+            item.tvPrice.text = product.price.selling
+            item.ivImage.load(product.images?.firstOrNull()?.firstOrNull()?.url)
+            item.btnLike.setEventListener(
+                ItemLikeEventDelegate.Builder<AucListingItem>(requireActivity(), item.btnLike)
+                    .setLikeTargetInfo(product, product.id)
+                    .setOnLikeEventListener(object : AbstractLikeEventDelegate.OnLikeEventListener<AucListingItem> {
+                        override fun onClicked(view: ScaleAnimSelectorImageView, isLike: Boolean, data: AucListingItem) {
+                            tracker.logViewerLiveEndFollowClick(viewModel.liveRoom.id, data.id, data.title, isLike, position)
+                        }
+
+                        override fun onLikeStatusChanged(
+                            view: ScaleAnimSelectorImageView,
+                            isLike: Boolean,
+                            requestApiSuccess: Boolean,
+                            data: AucListingItem
+                        ) = Unit
+                    })
+                    .build()
+            )
+            item.root.setOnClickListener {
+                activity?.findNavigationController()?.pushChildFragment(AucItemPageContainerFragmentV2.newInstance(product.id))
+                dismiss()
+            }
         }
     }
 

@@ -339,6 +339,8 @@ abstract class AucLivePlayerForViewerFragment<V : LivePlayerForViewerView, P : A
         }
         binding.liveProductRv.adapter = adapter
 
+        // The presenter enables the fast-post entry for authorized hosts only.
+        viewModel.isEnableFastPost.observe(viewLifecycleOwner) { fastPostIv?.isVisible = it }
         presenter.attachView(getPlayerView())
         binding.drawerLayout.setScrimColor(Color.TRANSPARENT)
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -437,6 +439,7 @@ abstract class AucLivePlayerForViewerFragment<V : LivePlayerForViewerView, P : A
         }
         fastPostIv = view.findViewById<View>(R.id.iv_fast_post_entry).apply {
             setOnClickListener { onFastPostClicked() }
+            isVisible = viewModel.isEnableFastPost.value == true
         }
         bidContentTv = view.findViewById<TextView>(R.id.tv_bidding_history).apply {
             setOnClickListener { onBidContentTapped() }

@@ -6,17 +6,19 @@ import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.libs.ecmix.activity.MaintenanceActivity
+import java.util.concurrent.atomic.AtomicLong
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * A37 announcements: when the announcement service reports maintenance hours that include now,
  * the check the Auction activity runs as the program starts opens the maintenance screen with its
- * title and text.
+ * title and text; once the maintenance is over, the page closes when the user comes back to it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementManagerTest {
@@ -25,9 +27,10 @@ class AnnouncementManagerTest {
     fun maintenanceHoursOpenTheMaintenanceScreen() {
         val now = System.currentTimeMillis() / 1000
         val mapi = Uri.parse(AucEndpointManager.getMapiBaseUrl())
+        val endTime = AtomicLong(now + 3600)
         outside.route(mapi.host!!, "/v1/announcement") {
             """{"maintenanceSchedule":{"title":"Scheduled maintenance","desc":"Back at 06:00",""" +
-                """"startTime":${now - 600},"endTime":${now + 3600}}}"""
+                """"startTime":${now - 600},"endTime":${endTime.get()}}}"""
         }
 
         val activity = AucProgram.start()
@@ -43,6 +46,11 @@ class AnnouncementManagerTest {
         val started = checkNotNull(maintenance) { "no maintenance screen started" }
         val extras = started.extras!!.keySet().map { started.extras!!.get(it).toString() }
         assertTrue(extras.toString(), "Scheduled maintenance" in extras && "Back at 06:00" in extras)
+
+        val page = Robolectric.buildActivity(MaintenanceActivity::class.java, started).setup()
+        endTime.set(now - 60)
+        page.pause().stop().restart().resume()
+        assertTrue(AucProgram.waitFor { page.get().isFinishing })
     }
 
     companion object {

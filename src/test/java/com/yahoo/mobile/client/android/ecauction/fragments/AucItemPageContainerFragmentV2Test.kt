@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import android.net.Uri
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -10,7 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A07 view item page: an item link opens the item page, which loads the listing from Capybara and shows its title. */
+/**
+ * A07 view item page: an item link opens the item page, which loads the listing from Capybara and
+ * shows its title; a removed listing shows the page's no-result message instead.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AucItemPageContainerFragmentV2Test {
 
@@ -27,7 +31,22 @@ class AucItemPageContainerFragmentV2Test {
         assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
     }
 
+    @Test
+    fun removedListingShowsItsNoResultMessage() {
+        val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
+        outside.route(capybara.host!!, capybara.path!!.trimEnd('/') + "/api/item/v1/bid/listings/$REMOVED", status = 404) {
+            """{"code":"404005","message":"listing not found"}"""
+        }
+
+        val activity = AucProgram.start(AucProgram.linkIntent("https://tw.bid.portal.example/item/$REMOVED"))
+
+        val message = activity.getString(R.string.auc_product_item_not_exist)
+        val shown = AucProgram.waitFor { message in AucProgram.visibleTexts(activity) }
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
+    }
+
     companion object {
+        private const val REMOVED = "200300400999"
         private const val LISTING = "200300400500"
         private const val TITLE = "Leica M6 body, boxed"
         private const val LISTING_JSON = """{"id":"$LISTING","url":"https://tw.bid.portal.example/item/$LISTING","title":"$TITLE",

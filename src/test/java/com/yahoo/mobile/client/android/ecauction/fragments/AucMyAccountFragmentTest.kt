@@ -4,24 +4,32 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.preference.SwitchPreference
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AuthActivity
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.activity.AucPreferenceActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
+import com.yahoo.mobile.client.android.ecauction.notification.NotificationGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * A28 my account & settings: a signed-out user who taps the My Account tab sees the account page
  * with the sign-in button in place of the member details, and the button opens the sign-in screen;
- * the home button there opens the settings, whose rows show and whose account row asks to sign in.
+ * the home button there opens the settings, whose rows show and whose account row asks to sign in;
+ * the notification row opens the notification settings, where switching the bidding group off is
+ * stored where the push code reads it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMyAccountFragmentTest {
@@ -51,6 +59,25 @@ class AucMyAccountFragmentTest {
             assertEquals(View.VISIBLE, rows.findViewById<View>(row)!!.visibility)
         }
         assertSignInStarts(activity) { assertTrue(rows.findViewById<View>(R.id.vdtv_settings_auction_account)!!.performClick()) }
+
+        assertTrue(rows.findViewById<View>(R.id.vdtv_settings_notification)!!.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(AucPreferenceActivity::class.java.name, started?.component?.className)
+        val settings = Robolectric.buildActivity(AucPreferenceActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = settings.supportFragmentManager.findFragmentById(R.id.main_frame) as AucNotificationSettingsFragment
+        val bidding = settings.getString(R.string.auc_settings_preference_notification_bidding)
+        val shown = AucProgram.visibleTexts(settings)
+        assertTrue(shown.toString(), settings.getString(R.string.auc_settings_item_notification) in shown && bidding in shown)
+        val switch = fragment.findPreference<SwitchPreference>(settings.getString(R.string.auc_pref_key_notification_bidding))!!
+        assertTrue(switch.isChecked)
+        val list = fragment.listView
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { bidding in AucProgram.texts(it) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(switch.isChecked)
+        assertFalse(ECNotificationManager.isNotificationEnabled(NotificationGroup.BIDDING.value))
     }
 
     /** [tap] opens the sign-in screen; the user then backs out of it. */

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.yahoo.mobile.client.android.ecauction.datamanager.AnnouncementManager
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.base.R
 import com.yahoo.mobile.client.android.libs.ecmix.base.databinding.EcsuperActivityMaintenanceBinding
@@ -36,6 +37,16 @@ class MaintenanceActivity : AppCompatActivity() {
         binding.tvHint.setText(R.string.ecsuper_maintenance_hint)
 
         setupOtherProperties(property)
+    }
+
+    /**
+     * The Auction's announcement check runs here too; it closes this page once nothing blocks.
+     */
+    override fun onStart() {
+        super.onStart()
+        if (intent.getStringExtra(ARG_SYSTEM_MAINTENANCE_PROPERTY) == ECSuperProperty.Auction.propertyName) {
+            AnnouncementManager.startAnnouncementActivityIfNeeded(this)
+        }
     }
 
     /**
