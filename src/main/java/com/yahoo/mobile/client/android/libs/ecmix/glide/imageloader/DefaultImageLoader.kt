@@ -211,7 +211,7 @@ class DefaultImageLoader : ECSuperImageLoader {
         override fun onLoadStarted(placeholder: Drawable?) {
             super.onLoadStarted(placeholder)
             if (view is ECSuperImageLoader.ImageLoadingStatusListener) {
-                view.onLoadStarted(placeholder)
+                (view as ECSuperImageLoader.ImageLoadingStatusListener).onLoadStarted(placeholder)
             }
         }
 
@@ -223,14 +223,14 @@ class DefaultImageLoader : ECSuperImageLoader {
             super.onResourceReady(resource, transition)
             if (view is ECSuperImageLoader.ImageLoadingStatusListener) {
                 // The listener takes a bitmap, so no resource is passed for GIFs
-                view.onResourceReady(null)
+                (view as ECSuperImageLoader.ImageLoadingStatusListener).onResourceReady(null)
             }
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
             if (view is ECSuperImageLoader.ImageLoadingStatusListener) {
-                view.onLoadFailed(errorDrawable)
+                (view as ECSuperImageLoader.ImageLoadingStatusListener).onLoadFailed(errorDrawable)
             }
         }
     }
@@ -260,7 +260,7 @@ class DefaultImageLoader : ECSuperImageLoader {
         override fun onLoadStarted(placeholder: Drawable?) {
             super.onLoadStarted(placeholder)
             if (view is ECSuperImageLoader.ImageLoadingStatusListener) {
-                view.onLoadStarted(placeholder)
+                (view as ECSuperImageLoader.ImageLoadingStatusListener).onLoadStarted(placeholder)
             }
         }
 
@@ -270,14 +270,14 @@ class DefaultImageLoader : ECSuperImageLoader {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             super.onResourceReady(resource, transition)
             if (view is ECSuperImageLoader.ImageLoadingStatusListener) {
-                view.onResourceReady(resource)
+                (view as ECSuperImageLoader.ImageLoadingStatusListener).onResourceReady(resource)
             }
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
             if (view is ECSuperImageLoader.ImageLoadingStatusListener) {
-                view.onLoadFailed(errorDrawable)
+                (view as ECSuperImageLoader.ImageLoadingStatusListener).onLoadFailed(errorDrawable)
             }
         }
     }

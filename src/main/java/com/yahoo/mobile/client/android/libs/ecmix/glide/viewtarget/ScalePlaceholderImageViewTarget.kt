@@ -60,7 +60,7 @@ abstract class ScalePlaceholderImageViewTarget<Z> constructor(
         }
     }
 
-    override fun onResourceReady(resource: Z, transition: Transition<in Z>?) {
+    override fun onResourceReady(resource: Z & Any, transition: Transition<in Z>?) {
         super.onResourceReady(resource, transition)
 
         // Restore the original scale type
