@@ -67,7 +67,8 @@ class AucBroadcastTest {
         val channelShown = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && shownDialogViews().any { clickableWithText(it, add) != null } }
         assertTrue(dialogTexts().toString() + outside.requests.takeLast(10), channelShown)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET papi.example/api/im/v1/channels?") && "creatorId=Y0000000001" in it && "channelType=activity" in it })
-        assertTrue(outside.requests.toString(), "GET ${LocalChatService.AUCTION_API_HOST}/api/im/v2/users/Y0000000001" in outside.requests)
+        val packageAsked = AucProgram.waitFor(30_000) { "GET ${LocalChatService.AUCTION_API_HOST}/api/im/v2/users/Y0000000001" in outside.requests }
+        assertTrue(outside.requests.toString(), packageAsked)
 
         shownDialogViews().firstNotNullOf { clickableWithText(it, add) }.performClick()
 
