@@ -73,6 +73,12 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
     /** Every message and broadcast a user sent to the service, in arrival order. */
     val received: MutableList<Message> = CopyOnWriteArrayList()
 
+    /** The query commands the service answered, in order (each logged once its answer is made). */
+    val answered: MutableList<String> = CopyOnWriteArrayList()
+
+    /** Up to when each user (IM user id) has read each channel: the mark of the user's last mark_read, by channel id. */
+    val readMarks: MutableMap<String, MutableMap<String, Long>> = ConcurrentHashMap()
+
     private val accounts get() = providers.retrieve(AccountManagement::class.java) as AccountManagement
     private val providers = MemoryStorageProviderRegistry()
     private lateinit var server: XMPPServer
@@ -187,7 +193,7 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
                 val query = stanza.getFirstInnerElement()
                 val command = query.getAttributeValue("item")
                 val params = JSONObject(query.innerText?.text ?: "{}")
-                val body = answer(command, params, userId)
+                val body = answer(command, params, userId).also { answered += command }
                 ResponseStanzaContainerImpl(
                     StanzaBuilder.createIQStanza(EntityImpl("service", domain, null), from, IQStanzaType.RESULT, stanza.getAttributeValue("id"))
                         .startInnerElement("result", "juiker:im").addAttribute("item", command).addText(body.toString()).endInnerElement()
@@ -211,8 +217,9 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
         "list_channels_by_lastmsgtime" -> {
             val before = params.optLong("lastMsgTime", Long.MAX_VALUE)
             val count = params.optInt("count", Int.MAX_VALUE)
+            val unread = params.optInt("unread", -1)
             val mine = channels.values.filter { userId in it.members && (params.optString("chID").isEmpty() || it.id == params.optString("chID")) }
-                .filter { lastTime(it) <= before }
+                .filter { lastTime(it) <= before && (unread < 0 || (unreadCount(it, userId) > 0) == (unread == 1)) }
                 .sortedByDescending { lastTime(it) }.take(count)
             JSONObject().put("batchNo", 1).put("batchTotal", 1).put("channels", JSONArray(mine.map {
                 JSONObject().put("chID", it.id).put("chType", "yahoo_" + it.type).put("subject", it.subject)
@@ -235,7 +242,19 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
             }
             JSONObject().put("chID", params.optString("chID")).put("count", found.size).put("messages", JSONArray(found.map(::imMessage)))
         }
+        // The user's channels with messages of others after the user's read mark, and how many.
+        "get_user_unread_channels" -> {
+            val unread = channels.values.filter { userId in it.members }.associateWith { unreadCount(it, userId) }.filterValues { it > 0 }
+            JSONObject().put("totalUnread", unread.values.sum())
+                .put("result", JSONArray(unread.map { (channel, count) -> JSONObject().put("chID", channel.id).put("unreadCount", count) }))
+        }
         else -> JSONObject()
+    }
+
+    /** How many messages of others [userId] has not read in [channel] (sent after the user's read mark). */
+    fun unreadCount(channel: Channel, userId: String): Int {
+        val mark = readMarks[userId]?.get(channel.id) ?: 0L
+        return channel.messages.count { !it.senderId.equals(userId, ignoreCase = true) && it.sendTime > mark }
     }
 
     /** A message as the IM server writes it in query answers and deliveries. */
@@ -251,6 +270,7 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
         val query = request.query.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val id = request.path.removePrefix("/api/im/v1/channels").trim('/')
+        if (request.method == "POST" && id.isEmpty()) return createSingleChannel(JSONObject(request.body.ifEmpty { "{}" }))?.let { papiChannel(it).toString() }
         if (request.method != "GET") return null
         if (id.endsWith("/members")) return channels[id.removeSuffix("/members")]?.let { channel ->
             val members = papiMembers(channel).filter { member ->
@@ -266,6 +286,18 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
                 (query["channelType"] == null || papiType(channel) == query["channelType"])
         }
         return JSONObject().put("channels", JSONArray(found.map(::papiChannel))).toString()
+    }
+
+    /**
+     * PAPI: a single channel of the two members the body lists; the one they have, else a new one
+     * whose id is their ids in lower case, the smaller first, joined by ':'.
+     */
+    private fun createSingleChannel(body: JSONObject): Channel? {
+        val list = body.optJSONArray("members") ?: return null
+        val members = (0 until list.length()).map { list.getJSONObject(it).getString("userId") }
+        if (body.optString("channelType") != "single" || members.size != 2) return null
+        return channels.values.firstOrNull { it.type == "single" && it.members.toSet() == members.toSet() }
+            ?: addChannel(Channel(members.map { it.lowercase() }.sorted().joinToString(":"), "single", null, body.optString("ownerId"), members.toMutableList()))
     }
 
     private fun papiType(channel: Channel) = if (channel.type == "activity") "activity" else channel.type
@@ -315,6 +347,11 @@ class LocalChatService(private val outside: LocalOutsideServices, val domain: St
             }
             received += sent
             sent.firstOrNull()?.let { imMessage(it).put("returnCode", 0) } ?: JSONObject().put("returnCode", 404).put("errorDescript", "no such channel")
+        }
+        // The user has read the channel up to markTS.
+        "mark_read" -> {
+            readMarks.getOrPut(userId) { ConcurrentHashMap() }[body.optString("chID")] = body.optLong("markTS")
+            JSONObject().put("returnCode", 0).put("chID", body.optString("chID"))
         }
         else -> JSONObject().put("returnCode", 0)
     }

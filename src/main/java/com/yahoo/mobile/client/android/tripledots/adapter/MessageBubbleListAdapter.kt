@@ -32,10 +32,15 @@ import com.yahoo.mobile.client.android.tripledots.delegation.channel.TDSChannelD
 import com.yahoo.mobile.client.android.tripledots.holder.AutoMsgBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.AutoQnaBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.BizConnectCouponBubbleViewHolder
+import com.yahoo.mobile.client.android.tripledots.holder.CampaignBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.CarouselBubbleViewHolder
+import com.yahoo.mobile.client.android.tripledots.holder.CollectionBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.CustomBubbleViewHolder
+import com.yahoo.mobile.client.android.tripledots.holder.EventBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.ImageBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.ListingBubbleViewHolder
+import com.yahoo.mobile.client.android.tripledots.holder.OrderBubbleViewHolder
+import com.yahoo.mobile.client.android.tripledots.holder.StickerBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.SystemBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.TextBubbleViewHolder
 import com.yahoo.mobile.client.android.tripledots.holder.VideoBubbleViewHolder
@@ -47,6 +52,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSLottery
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentCollection
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentEvent
+import com.yahoo.mobile.client.android.tripledots.uimodel.CollectionTheme
 import com.yahoo.mobile.client.android.tripledots.uimodel.MessageBubble
 import com.yahoo.mobile.client.android.tripledots.utils.ListAdapterCompat
 
@@ -58,6 +64,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.ListAdapterCompat
  * [TDSCustomMessageViewDelegate] get the app's view instead.
  *
  * @param dataBindCallback formats styleable text and gives the custom message view delegate
+ * @param fromPendingBubblePage the list shows a pending broadcast (carousels show their title)
  */
 class MessageBubbleListAdapter(
     private val viewLifecycleOwnerLiveData: LiveData<LifecycleOwner>,
@@ -65,7 +72,8 @@ class MessageBubbleListAdapter(
     private val dataBindCallback: TDSChannelDelegate?,
     private val eventListener: EventListener?,
     private val spec: TDSChannelTabUiSpec,
-    private val hideCampaignKeyActionButton: Boolean = false
+    private val hideCampaignKeyActionButton: Boolean = false,
+    private val fromPendingBubblePage: Boolean = false
 ) : ListAdapterCompat<MessageBubble>(diffCallback), ConfigurableAdapter by DefaultConfigurableAdapter() {
 
     /**
@@ -226,6 +234,38 @@ class MessageBubbleListAdapter(
                 senderType,
                 TDSEnvironment.config.videoComponent
             )
+            is TDSMessageAdapterViewType.Order -> OrderBubbleViewHolder(
+                inflateWrapper(parent, type, R.layout.tds_listitem_message_bubble_order),
+                eventListener,
+                presentType,
+                senderType
+            )
+            is TDSMessageAdapterViewType.Sticker -> StickerBubbleViewHolder(
+                inflateWrapper(parent, type, R.layout.tds_listitem_message_bubble_sticker),
+                eventListener,
+                presentType,
+                senderType
+            )
+            is TDSMessageAdapterViewType.Collection -> CollectionBubbleViewHolder(
+                inflateWrapper(parent, type, R.layout.tds_listitem_message_bubble_collection),
+                eventListener,
+                CollectionTheme.fromThemeId(type.theme),
+                presentType,
+                senderType
+            )
+            is TDSMessageAdapterViewType.Campaign -> CampaignBubbleViewHolder(
+                inflateWrapper(parent, type, R.layout.tds_listitem_message_bubble_campaign),
+                eventListener,
+                presentType,
+                senderType,
+                hideCampaignKeyActionButton
+            )
+            is TDSMessageAdapterViewType.Event -> EventBubbleViewHolder(
+                inflateWrapper(parent, type, R.layout.tds_listitem_message_bubble_event),
+                eventListener,
+                presentType,
+                senderType
+            )
             // Types without a holder of their own show the summary text of their content.
             else -> SummaryBubbleViewHolder(
                 inflateWrapper(parent, type, R.layout.tds_listitem_message_bubble_summary),
@@ -288,8 +328,13 @@ class MessageBubbleListAdapter(
             }
             is ImageBubbleViewHolder -> holder.bindData(bubble, viewLifecycleOwnerLiveData.value)
             is ListingBubbleViewHolder -> holder.bindData(bubble, highlightKeywordPayload)
-            is CarouselBubbleViewHolder -> holder.bindData(bubble, false)
+            is CarouselBubbleViewHolder -> holder.bindData(bubble, fromPendingBubblePage)
             is BizConnectCouponBubbleViewHolder -> holder.bindData(bubble)
+            is OrderBubbleViewHolder -> holder.bindData(bubble, channelCache)
+            is StickerBubbleViewHolder -> holder.bindData(bubble)
+            is CollectionBubbleViewHolder -> holder.bindData(bubble)
+            is CampaignBubbleViewHolder -> holder.bindData(bubble, channelCache)
+            is EventBubbleViewHolder -> holder.bindData(bubble)
             is VideoBubbleViewHolder -> {
                 holder.bindVideoData(bubble)
                 eventListener?.syncVideoState(position)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,7 +23,7 @@ public final class TdsListitemPendingBubbleBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView tdsPendingBubbleContent;
+  public final RecyclerView tdsPendingBubbleContent;
 
   @NonNull
   public final ImageView tdsPendingBubbleDelete;
@@ -30,7 +31,7 @@ public final class TdsListitemPendingBubbleBinding implements ViewBinding {
   @NonNull
   public final TextView tdsPendingBubbleTime;
 
-  private TdsListitemPendingBubbleBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tdsPendingBubbleContent, @NonNull ImageView tdsPendingBubbleDelete, @NonNull TextView tdsPendingBubbleTime) {
+  private TdsListitemPendingBubbleBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView tdsPendingBubbleContent, @NonNull ImageView tdsPendingBubbleDelete, @NonNull TextView tdsPendingBubbleTime) {
     this.rootView = rootView;
     this.tdsPendingBubbleContent = tdsPendingBubbleContent;
     this.tdsPendingBubbleDelete = tdsPendingBubbleDelete;
@@ -63,7 +64,7 @@ public final class TdsListitemPendingBubbleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tds_pending_bubble_content;
-      TextView tdsPendingBubbleContent = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView tdsPendingBubbleContent = ViewBindings.findChildViewById(rootView, id);
       if (tdsPendingBubbleContent == null) {
         break missingId;
       }

@@ -119,7 +119,9 @@ internal abstract class OnAdapterEvent(
         bubble.message?.let { channelDelegate.onProductMessageClicked(message = it) }
     }
 
-    override fun onBubbleRemoveClicked(bubble: MessageBubble) {}
+    override fun onBubbleRemoveClicked(bubble: MessageBubble) {
+        viewModel.removeMessageBubble(bubble)
+    }
 
     override fun onBubbleListingAddToCartClicked(bubble: MessageBubble) {
         val message = bubble.message ?: return

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -20,6 +21,10 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.libs.planeswalker.viewbinding.viewBinding
 import com.yahoo.mobile.client.android.tripledots.R
 import com.yahoo.mobile.client.android.tripledots.TDSDateTimeFormat
+import com.yahoo.mobile.client.android.tripledots.TDSLog
+import com.yahoo.mobile.client.android.tripledots.TDSTimestampDisplayMode
+import com.yahoo.mobile.client.android.tripledots.adapter.MessageBubbleListAdapter
+import com.yahoo.mobile.client.android.tripledots.config.TDSBubbleStyle
 import com.yahoo.mobile.client.android.tripledots.databinding.TdsFragmentPendingBubbleListBinding
 import com.yahoo.mobile.client.android.tripledots.databinding.TdsListitemPendingBubbleBinding
 import com.yahoo.mobile.client.android.tripledots.datasource.LoadPendingBubblesResult
@@ -29,14 +34,26 @@ import com.yahoo.mobile.client.android.tripledots.datasource.TDSCampaignDataSour
 import com.yahoo.mobile.client.android.tripledots.delegation.channel.TDSChannelDelegate
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.PendingBubbleListViewModel
 import com.yahoo.mobile.client.android.tripledots.listener.DefaultErrorHandler
+import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
 import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandler
 import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandlerFactory
+import com.yahoo.mobile.client.android.tripledots.manager.ChannelCache
 import com.yahoo.mobile.client.android.tripledots.manager.ConnectionSnackbarPresenter
-import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentText
+import com.yahoo.mobile.client.android.tripledots.model.FeelingPickerType
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannelTabUiSpec
+import com.yahoo.mobile.client.android.tripledots.model.TDSLottery
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentCampaign
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentCollection
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentEvent
+import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
 import com.yahoo.mobile.client.android.tripledots.theme.withTdsStyle
 import com.yahoo.mobile.client.android.tripledots.tracking.TelemetryTracker
 import com.yahoo.mobile.client.android.tripledots.uimodel.DraftBubble
+import com.yahoo.mobile.client.android.tripledots.uimodel.MessageBubble
 import com.yahoo.mobile.client.android.tripledots.uimodel.ScheduledBubble
+import com.yahoo.mobile.client.android.tripledots.uimodel.TDSCampaignMessageExtra
 import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
 import com.yahoo.mobile.client.android.tripledots.utils.setFragmentResult
 import com.yahoo.mobile.client.android.tripledots.utils.toSeconds
@@ -79,10 +96,85 @@ class PendingBubbleListFragment : Fragment(R.layout.tds_fragment_pending_bubble_
         }
     }
 
+    /**
+     * The extras (campaigns) that the bubbles of every row ask for.
+     */
+    private val channelCache = ChannelCache().apply { setCurrentChannel(TDSChannel()) }
+
     private val adapter = PendingBubbleAdapter(
         onBubbleClicked = { eventListener?.onBubbleClicked(tabIndex, it) },
-        onDeleteClicked = { eventListener?.onDeleteButtonClicked(tabIndex, it) }
+        onDeleteClicked = { eventListener?.onDeleteButtonClicked(tabIndex, it) },
+        createBubbleAdapter = {
+            MessageBubbleListAdapter(
+                viewLifecycleOwnerLiveData,
+                channelCache,
+                channelDelegate,
+                onBubbleEvent,
+                TDSChannelTabUiSpec(bubbleStyle = TDSBubbleStyle(), timestampDisplayMode = TDSTimestampDisplayMode.SESSION),
+                hideCampaignKeyActionButton = true,
+                fromPendingBubblePage = true
+            )
+        }
     )
+
+    /**
+     * The bubbles of a pending broadcast are shown, not used: only the campaign extras they ask
+     * for are loaded (from the campaign data source); the shown bubbles are redrawn when one
+     * arrives.
+     */
+    private val onBubbleEvent = object : MessageBubbleListAdapter.EventListener {
+        override fun requestExtra(bubble: MessageBubble) {
+            val content = bubble.message?.content as? TDSMessageContentCampaign ?: return
+            campaignDataSource?.loadCampaignMessageExtra(content, object : TDSCallback<TDSCampaignMessageExtra> {
+                override fun onSuccess(response: TDSCampaignMessageExtra) {
+                    channelCache.saveCachedCampaignExtra(content, response)
+                    binding.tdsPendingBubbleList.post {
+                        binding.tdsPendingBubbleList.children.forEach {
+                            (binding.tdsPendingBubbleList.getChildViewHolder(it) as PendingBubbleAdapter.ViewHolder).bubbleAdapter.notifyDataSetChanged()
+                        }
+                    }
+                }
+
+                override fun onFailure(throwable: Throwable) {
+                    TDSLog.e(TAG, throwable.getStackTraceString())
+                }
+            })
+        }
+
+        override fun requestUserInfo(bubble: MessageBubble) {}
+        override fun requestReplySpec(bubble: MessageBubble) {}
+        override fun onAvatarClicked(bubble: MessageBubble) {}
+        override fun onBubbleRetryClicked(bubble: MessageBubble) {}
+        override fun onBubbleDownloadClicked(bubble: MessageBubble) {}
+        override fun onDraftEditClicked(bubble: MessageBubble, position: Int) {}
+        override fun onDraftRemoveClicked(bubble: MessageBubble, position: Int) {}
+        override fun onReplyMessageViewClicked(replyMsgId: String) {}
+        override fun onBubbleAnalyticsClicked(bubble: MessageBubble) {}
+        override fun onSwipeToReplyMessage(bubble: MessageBubble) {}
+        override fun onLinkClicked(url: String, message: TDSMessage?, index: Int) {}
+        override fun onBubbleImageClicked(bubble: MessageBubble) {}
+        override fun onBubbleListingClicked(bubble: MessageBubble) {}
+        override fun onBubbleRemoveClicked(bubble: MessageBubble) {}
+        override fun onBubbleListingAddToCartClicked(bubble: MessageBubble) {}
+        override fun onBubbleListingDataBound(bubble: MessageBubble) {}
+        override fun onBubbleEventButtonClicked(actionUrl: String, linkId: String?, messageId: String?) {}
+        override fun onAddFriendClicked(bubble: MessageBubble) {}
+        override fun onAcquireCouponClicked(bubble: MessageBubble) {}
+        override fun onBubbleOrderClicked(bubble: MessageBubble) {}
+        override fun onBubbleCollectionBlockClicked(block: TDSMessageContentCollection.Block, bubble: MessageBubble) {}
+        override fun onBubbleCampaignClicked(bubble: MessageBubble) {}
+        override fun onBubbleCampaignKeyActionClicked(bubble: MessageBubble) {}
+        override fun onLotteryKeyActionClicked(lottery: TDSLottery) {}
+        override fun onLotteryEmojiClicked(type: FeelingPickerType, bubble: MessageBubble, isOverTime: Boolean) {}
+        override fun onBubbleEventActionClicked(
+            action: TDSMessageContentEvent.Action,
+            event: TDSMessage.Event,
+            linkedChannelId: String,
+            linkedMsgId: String
+        ) {}
+        override fun onBubbleAddClicked() {}
+        override fun syncVideoState(position: Int) {}
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,26 +267,32 @@ class PendingBubbleListFragment : Fragment(R.layout.tds_fragment_pending_bubble_
     }
 
     /**
-     * One row per pending bubble: when it is sent, the text of its first text message, and a
+     * One row per pending bubble: when it is sent, its messages drawn by the bubble holders, and a
      * delete button.
      */
     private class PendingBubbleAdapter(
         private val onBubbleClicked: (PendingBubble) -> Unit,
-        private val onDeleteClicked: (PendingBubble) -> Unit
+        private val onDeleteClicked: (PendingBubble) -> Unit,
+        private val createBubbleAdapter: () -> MessageBubbleListAdapter
     ) : ListAdapter<PendingBubble, PendingBubbleAdapter.ViewHolder>(DIFF) {
 
-        class ViewHolder(val binding: TdsListitemPendingBubbleBinding) :
+        class ViewHolder(val binding: TdsListitemPendingBubbleBinding, val bubbleAdapter: MessageBubbleListAdapter) :
             RecyclerView.ViewHolder(binding.root)
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-            ViewHolder(TdsListitemPendingBubbleBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+            val binding = TdsListitemPendingBubbleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val bubbleAdapter = createBubbleAdapter()
+            binding.tdsPendingBubbleContent.layoutManager = LinearLayoutManager(parent.context)
+            binding.tdsPendingBubbleContent.adapter = bubbleAdapter
+            return ViewHolder(binding, bubbleAdapter)
+        }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val bubble = getItem(position)
             val context = holder.binding.root.context
-            val texts = when (bubble) {
-                is ScheduledBubble -> bubble.messages().map { it.content }
-                is DraftBubble -> bubble.bubbles.map { it.message?.content }
+            val bubbles = when (bubble) {
+                is ScheduledBubble -> bubble.messages().map { MessageBubble(message = it, sendingStatus = MessageBubble.SendingStatus.SENT) }
+                is DraftBubble -> bubble.bubbles
                 else -> emptyList()
             }
             holder.binding.tdsPendingBubbleTime.apply {
@@ -206,8 +304,7 @@ class PendingBubbleListFragment : Fragment(R.layout.tds_fragment_pending_bubble_
                     )
                 }
             }
-            holder.binding.tdsPendingBubbleContent.text =
-                texts.firstNotNullOfOrNull { (it as? TDSMessageContentText)?.content }
+            holder.bubbleAdapter.submitList(bubbles)
             holder.binding.root.getThrottle().setOnClickListener { onBubbleClicked(bubble) }
             holder.binding.tdsPendingBubbleDelete.getThrottle().setOnClickListener { onDeleteClicked(bubble) }
         }

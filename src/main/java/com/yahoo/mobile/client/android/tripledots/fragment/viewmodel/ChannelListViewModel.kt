@@ -154,6 +154,9 @@ internal class ChannelListViewModel(
             channelListItems.addAll(page)
             hasMorePages = page.size >= PAGE_SIZE
             page.lastOrNull()?.channel?.lastMessageTimestamp?.let { lastMessageTimeOffset = it }
+            if (!hasMorePages) {
+                loadRecommendedChannelsDeferred()
+            }
         } catch (e: CancellationException) {
             throw e
         } catch (t: Throwable) {
@@ -163,6 +166,18 @@ internal class ChannelListViewModel(
             telemetryTracker.logEvent(t)
         }
         publishChannels()
+    }
+
+    /**
+     * After the last page, once a refresh: the recommended business channels the user does not
+     * follow yet.
+     */
+    internal suspend fun loadRecommendedChannelsIfNeeded() {
+        if (isRecommendedChannelsLoaded) {
+            return
+        }
+        isRecommendedChannelsLoaded = true
+        channelListItems.addAll(repository.getRecommendedBizConnectChannels())
     }
 
     private fun publishChannels() {

@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.isSameUserId
  */
 internal class JuikerClient(private val eventHub: JuikerEventHub) {
 
-    private val receiver = JuikerReceiver(eventHub)
+    private val receiver = JuikerReceiver(eventHub) { requestTotalUnreadCount() }
 
     private val connection = JuikerConnection(eventHub, receiver)
 
@@ -337,16 +337,21 @@ internal class JuikerClient(private val eventHub: JuikerEventHub) {
     }
 
     /**
-     * Asks the partner for the unread counts and hands them to the core listeners.
+     * Asks the partner for the unread counts and hands them to the core listeners, with the
+     * number of unread channels of each type (the unread channels, asked for by their types).
      */
     suspend fun requestTotalUnreadCount() {
         val response = sender.queryUserUnreadCount(myId)
         val unreadChannels = response.result.orEmpty().mapNotNull { item ->
             item.chID?.let { TDSUnreadChannel(channelId = it, count = item.unreadCount) }
         }
+        val unreadMap = if (unreadChannels.isEmpty()) emptyMap() else {
+            getChannels(TDSChannelType.AVAILABLE_TYPES, TDSChannelListFilter.UNREAD, System.currentTimeMillis(), unreadChannels.size)
+                .groupingBy { it.type ?: TDSChannelType.UNKNOWN }.eachCount()
+        }
         TDSLog.i(TAG, "requestTotalUnreadCount(): totalUnread=${response.totalUnread}")
         eventHub.coreListeners.forEach {
-            it.onTotalUnreadCountReceived(response.totalUnread, null, unreadChannels)
+            it.onTotalUnreadCountReceived(response.totalUnread, unreadMap, unreadChannels)
         }
     }
 

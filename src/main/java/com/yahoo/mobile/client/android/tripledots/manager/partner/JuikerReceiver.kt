@@ -18,19 +18,29 @@ import com.yahoo.mobile.client.android.tripledots.TDSLog
 import com.yahoo.mobile.client.android.tripledots.listener.TDSChannelListener
 import com.yahoo.mobile.client.android.tripledots.manager.partner.JuikerClient.Companion.toTDSMessage
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
+import com.yahoo.mobile.client.android.tripledots.utils.TDSDispatchers
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 
 /**
  * Receives the events the partner pushes for the connected user and tells the listeners of
  * [eventHub] about them in the TDS models: new and recalled messages, read marks, member changes
  * and channel settings of a channel go to that channel's listener and to the listeners of every
- * channel; connection changes go to the core listeners.
+ * channel; connection changes go to the core listeners. On connect and on each incoming message
+ * the unread counts are asked for again ([requestUnreadCount]).
  */
-internal class JuikerReceiver(private val eventHub: JuikerEventHub) : LTIMManagerListener() {
+internal class JuikerReceiver(
+    private val eventHub: JuikerEventHub,
+    private val requestUnreadCount: suspend () -> Unit
+) : LTIMManagerListener() {
 
     override fun onConnected(userID: String?) {
         TDSLog.i(TAG, "onConnected($userID)")
         ConnectionCondition.connectionStatus = JuikerConnectionStatus.Connected
         main.post { eventHub.coreListeners.forEach { it.onConnectionStatusChanged(TDSConnectionStatus.CONNECTED) } }
+        refreshUnreadCount()
     }
 
     override fun onDisconnected(userID: String?) {
@@ -49,6 +59,7 @@ internal class JuikerReceiver(private val eventHub: JuikerEventHub) : LTIMManage
         val message = messageResponse.toTDSMessage() ?: return
         val channelType = TDSChannelType.fromJuikerValue(messageResponse.chType)
         notifyChannel(channelId) { it.onMessageReceived(channelId, channelType, message) }
+        refreshUnreadCount()
     }
 
     /**
@@ -139,6 +150,14 @@ internal class JuikerReceiver(private val eventHub: JuikerEventHub) : LTIMManage
     }
 
     private val main = Handler(Looper.getMainLooper())
+
+    private val scope = MainScope() + CoroutineExceptionHandler { _, throwable ->
+        TDSLog.w(TAG, "requestUnreadCount() failed: $throwable")
+    }
+
+    private fun refreshUnreadCount() {
+        scope.launch(TDSDispatchers.IO) { requestUnreadCount() }
+    }
 
     companion object {
         private const val TAG = "JuikerReceiver"

@@ -131,9 +131,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import okhttp3.OkHttpClient
 import com.yahoo.mobile.client.android.tripledots.model.WebPageMeta
+import com.yahoo.mobile.client.android.tripledots.utils.HtmlUtils
 import com.yahoo.mobile.client.android.tripledots.utils.TDSDispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -515,25 +515,13 @@ object ApiClient {
 
     /**
      * The title, description and image of the page at [url] (for link previews), read from its
-     * Open Graph tags, else from its title and description tags. The page is fetched without
-     * the app's cookies.
+     * Open Graph tags ([HtmlUtils.parseHtmlMeta]). The page is fetched without the app's cookies.
      */
     suspend fun getWebPageMeta(url: String): WebPageMeta = withContext(TDSDispatchers.IO) {
         val html = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
             response.body?.string().orEmpty()
         }
-        fun meta(name: String): String? = Regex(
-            "<meta[^>]+(?:property|name)=[\"']" + Regex.escape(name) + "[\"'][^>]*content=[\"']([^\"']*)[\"']",
-            RegexOption.IGNORE_CASE
-        ).find(html)?.groupValues?.get(1)
-        WebPageMeta(
-            url = url,
-            title = meta("og:title")
-                ?: Regex("<title[^>]*>([^<]*)</title>", RegexOption.IGNORE_CASE).find(html)?.groupValues?.get(1),
-            description = meta("og:description") ?: meta("description"),
-            imageUrl = meta("og:image"),
-            host = url.toHttpUrlOrNull()?.host
-        )
+        HtmlUtils.parseHtmlMeta(url, html)
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.yahoo.mobile.client.android.tripledots.R
 import com.yahoo.mobile.client.android.tripledots.config.ChannelHeaderConfig
+import com.yahoo.mobile.client.android.tripledots.model.gql.getFirstBadgeUrl
 import com.yahoo.mobile.client.android.tripledots.ui.CountDownTimerTextView
 import com.yahoo.mobile.client.android.tripledots.utils.loadImage
 import com.yahoo.mobile.client.android.tripledots.utils.nowInSec
@@ -18,8 +19,9 @@ import com.yahoo.mobile.client.android.tripledots.utils.toEpochTimestamp
 import com.yahoo.mobile.client.android.tripledots.utils.toSeconds
 
 /**
- * The header above a channel: the left (close or back) button, avatar, title, status line, tag,
- * the end-time countdown, and the share and more buttons. It shows a [ChannelHeaderConfig] and
+ * The header above a channel: the left (close or back) button, avatar, title, status line, the
+ * first badge, the channel's most given feeling, tag, the end-time countdown, and the share and
+ * more buttons. It shows a [ChannelHeaderConfig] and
  * reports taps to its [EventListener].
  */
 class ChannelHeader @JvmOverloads constructor(
@@ -41,6 +43,8 @@ class ChannelHeader @JvmOverloads constructor(
     private val avatarIv: ImageView
     internal val titleTv: TextView
     internal val statusTv: TextView
+    private val badgeIv: ImageView
+    private val topFeelingIv: ImageView
     private val tagContainer: FrameLayout
     private val timerTv: CountDownTimerTextView
     private val shareIv: ImageView
@@ -62,6 +66,8 @@ class ChannelHeader @JvmOverloads constructor(
         avatarIv = findViewById(R.id.tds_channel_header_avatar)
         titleTv = findViewById(R.id.tds_channel_header_title)
         statusTv = findViewById(R.id.tds_channel_header_status)
+        badgeIv = findViewById(R.id.tds_channel_header_badge)
+        topFeelingIv = findViewById(R.id.tds_channel_header_top_feeling)
         tagContainer = findViewById(R.id.tds_channel_header_tag_container)
         timerTv = findViewById(R.id.tds_channel_header_timer)
         shareIv = findViewById(R.id.tds_channel_header_share)
@@ -98,6 +104,12 @@ class ChannelHeader @JvmOverloads constructor(
 
         avatarIv.isVisible = !config?.avatarUrl.isNullOrEmpty()
         avatarIv.loadImage(config?.avatarUrl)
+
+        badgeIv.isVisible = !config?.badges.isNullOrEmpty()
+        badgeIv.loadImage(config?.badges?.getFirstBadgeUrl())
+
+        topFeelingIv.isVisible = config?.topFeeling != null
+        topFeelingIv.loadImage(config?.topFeeling?.url)
 
         tagContainer.removeAllViews()
         config?.tagView?.createTagView()?.let { tagContainer.addView(it) }
