@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.monocle.fragment
 
 import com.yahoo.mobile.client.android.monocle.theme.withMonocleStyle
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.PreloadTrigger
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.childOf
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.libs.planeswalker.viewbinding.viewBinding
 import com.yahoo.mobile.client.android.monocle.MNCAppProperty
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
@@ -20,18 +24,27 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderCli
 import com.yahoo.mobile.client.android.monocle.adapter.LoadingMoreAdapter
 import com.yahoo.mobile.client.android.monocle.adapter.ProductListAdapter
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCGridItemViewHolder
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCIntentDdViewHolder
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCListItemViewHolder
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCRelatedStoreDdViewHolder
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MerchantDdViewHolder
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MerchantDdViewHolderV2
 import com.yahoo.mobile.client.android.monocle.exception.ResponseFailureException
 import com.yahoo.mobile.client.android.monocle.network.IMNCSrpDataLoadedListener
 import com.yahoo.mobile.client.android.monocle.network.MNCSrpDataSource
 import com.yahoo.mobile.client.android.monocle.view.presenter.IMNCEmptyViewPresenter
+import com.yahoo.mobile.client.android.monocle.view.presenter.MNCEmptyViewPresenters
+import com.yahoo.mobile.client.android.monocle.view.utils.MNCSrpEmptyViewHelper
 import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchExtListener
 import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchItemDecorator
 import com.yahoo.mobile.client.android.monocle.model.MNCCategory
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 import com.yahoo.mobile.client.android.monocle.model.MNCFilterType
+import com.yahoo.mobile.client.android.monocle.model.MNCOtherPageType
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
+import com.yahoo.mobile.client.android.monocle.model.MNCSeller
 import com.yahoo.mobile.client.android.monocle.network.IMNCCustomCategoryOrderLoadedListener
 import com.yahoo.mobile.client.android.monocle.network.MNCCustomCategoryOrderLoader
 import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
@@ -45,11 +58,13 @@ import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.uimodel.IMNCUiFilterSet
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCSimilarProductsConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.setLimit
 import com.yahoo.mobile.client.android.monocle.uimodel.setOffset
 import com.yahoo.mobile.client.android.monocle.video.IMNCVideoPresentListener
 import com.yahoo.mobile.client.android.monocle.view.CategorySelectBar
 import com.yahoo.mobile.client.android.monocle.view.FilterBar
+import com.yahoo.mobile.client.android.monocle.view.FilterBarSortButton
 import com.yahoo.mobile.client.android.monocle.view.MNCLoadingView
 import com.yahoo.mobile.client.android.monocle.view.listener.IMNCOnFilterConfirmListener
 import com.yahoo.mobile.client.android.monocle.view.listener.IMNCPromoButtonDelegate
@@ -68,7 +83,7 @@ import java.lang.ref.WeakReference
  * condition. The first page is requested when the view is created, further pages while the list
  * scrolls, and every confirmed filter reloads from the first page.
  */
-class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
+class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener, FilterBarSortButton.OnFilterClickListener {
 
     /**
      * Navigation the host app performs for the result page.
@@ -100,6 +115,10 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
     companion object {
         private const val CONDITION_DATA = "condition_data"
         private const val PAGE_SIZE = 20
+
+        // The keys that MNCOtherPageBundleHelper reads.
+        private const val OTHER_PAGE_TYPE = "other_page_type"
+        private const val OTHER_PAGE_DATA = "other_page_data"
 
         /**
          * The condition data travels in the arguments so that it survives fragment recreation.
@@ -260,9 +279,15 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
     var dataSource: MNCSrpDataSource? = null
 
     /**
-     * When set, it fills the empty view shown for a search without results.
+     * When set, it fills the empty view shown for a search without results, after the default
+     * message.
      */
+    @set:JvmName("assignEmptyViewPresenter")
     internal var emptyViewPresenter: IMNCEmptyViewPresenter? = null
+
+    internal fun setEmptyViewPresenter(presenter: IMNCEmptyViewPresenter?) {
+        emptyViewPresenter = presenter
+    }
 
     /**
      * Opens the filter dialog of the filter bar; does nothing before the first page is loaded.
@@ -316,7 +341,8 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         super.onViewCreated(view, savedInstanceState)
         // The view's context carries the Monocle style that the item views resolve.
         val context = view.context
-        val displayMode = conditionData.uiSpec.displayMode ?: MNCDisplayMode.Grid
+        // The condition's mode first, else the one the user chose last.
+        val displayMode = conditionData.uiSpec.displayMode ?: MonocleEnvironment.getUserDisplayMode() ?: MNCDisplayMode.Grid
         srpTracker = SrpCompositeTracker().apply {
             add(tracker)
             addedTrackers.forEach { add(it) }
@@ -326,20 +352,54 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         resultAdapter.setSearchExtListener(searchExtListener)
         resultAdapter.setSearchItemDecorator(searchItemDecorator)
         val onItemClicked = OnViewHolderClickListener { event ->
-            val position = event.holder.bindingAdapterPosition
-            val product = resultAdapter.getOrNull(position) as? MNCProduct
-            if (event.view === event.holder.itemView && product != null) {
-                searchExtListener?.onItemClicked(event.holder.itemView, product, position)
-                onProductClicked(product, resultAdapter.getProductPosition(position))
+            val holder = event.holder as MNCItemViewHolder
+            val position = holder.bindingAdapterPosition
+            val product = resultAdapter.getOrNull(position) as? MNCProduct ?: return@OnViewHolderClickListener
+            when (event.view) {
+                holder.itemView -> {
+                    searchExtListener?.onItemClicked(holder.itemView, product, position)
+                    onProductClicked(product, resultAdapter.getProductPosition(position))
+                }
+                holder.similarButton -> showSimilarProducts(product, resultAdapter.getProductPosition(position))
+                holder.addToCartButton -> {
+                    srpTracker.logProductAddedToCart(conditionData, product)
+                    searchPerformListener?.onAddToCartClicked(product)
+                }
             }
         }
-        resultAdapter.configuration.eventHub.setOnClickListener(MNCGridItemViewHolder::class.java, onItemClicked)
-        resultAdapter.configuration.eventHub.setOnClickListener(MNCListItemViewHolder::class.java, onItemClicked)
+        with(resultAdapter.configuration.eventHub) {
+            setOnClickListener(MNCGridItemViewHolder::class.java, onItemClicked)
+            setOnClickListener(MNCListItemViewHolder::class.java, onItemClicked)
+            setOnClickListener(MerchantDdViewHolder::class.java, onMerchantDdClicked)
+            setOnClickListener(MerchantDdViewHolderV2::class.java, onMerchantDdClicked)
+            setOnClickListener(childOf(MNCIntentDdViewHolder::class.java), onIntentDdClicked)
+            setOnClickListener(MNCRelatedStoreDdViewHolder::class.java, onRelatedStoreDdClicked)
+        }
         resultAdapter.setOnCategoryButtonClickListener(CategorySelectBar.OnCategoryButtonClickListener { category, _ ->
             onCategoryClicked(category)
         })
         adapter = resultAdapter
-        val layoutManager = if (displayMode == MNCDisplayMode.List) {
+        setupLayoutManager(resultAdapter)
+        binding.ymncSwipeRefreshLayout.setOnRefreshListener {
+            scrollToTop()
+            loadFirstPage(IMNCSearchExtListener.RELOAD_PULL_TO_REFRESH)
+        }
+        binding.ymncFilterBar.setFragmentManager(WeakReference(childFragmentManager))
+        binding.ymncFilterBar.setOnFilterConfirmListener(this)
+        binding.ymncFilterBar.setOnFilterOpenListener(this)
+        binding.ymncFilterBar.setShowDisplaySwitcher(conditionData.uiSpec.isShowDisplaySwitcher())
+        binding.ymncFilterBar.setTracker(srpTracker)
+        binding.ymncEmptyView.root.isVisible = false
+        loadFirstPage(IMNCSearchExtListener.RELOAD_FIRST_DISPLAY)
+    }
+
+    /**
+     * Makes the layout manager of the adapter's display mode; setting the adapter again makes its
+     * rows anew in that mode's layout.
+     */
+    private fun setupLayoutManager(resultAdapter: ProductListAdapter) {
+        val context = binding.ymncRecyclerView.context
+        val layoutManager = if (resultAdapter.displayMode == MNCDisplayMode.List) {
             LinearLayoutManager(context)
         } else {
             GridLayoutManager(context, 2).apply {
@@ -353,18 +413,37 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         }
         binding.ymncRecyclerView.layoutManager = layoutManager
         binding.ymncRecyclerView.adapter = resultAdapter
+        binding.ymncRecyclerView.clearOnScrollListeners()
         binding.ymncRecyclerView.addOnScrollListener(PreloadTrigger(layoutManager, resultAdapter) {
             loadMore()
         })
-        binding.ymncSwipeRefreshLayout.setOnRefreshListener {
-            scrollToTop()
-            loadFirstPage(IMNCSearchExtListener.RELOAD_PULL_TO_REFRESH)
+        binding.ymncFilterBar.updateDisplayModeButton(resultAdapter.displayMode == MNCDisplayMode.List)
+    }
+
+    /**
+     * The filter bar's display-mode button switches between grid and list.
+     */
+    override fun onFilterClicked(view: View, filterTitle: String) {
+        srpTracker.logFilterClicked(conditionData, filterTitle)
+        if (view.id == R.id.ymnc_filter_bar_display_mode) {
+            toggleDisplayMode()
         }
-        binding.ymncFilterBar.setFragmentManager(WeakReference(childFragmentManager))
-        binding.ymncFilterBar.setOnFilterConfirmListener(this)
-        binding.ymncFilterBar.setTracker(srpTracker)
-        binding.ymncEmptyView.root.isVisible = false
-        loadFirstPage(IMNCSearchExtListener.RELOAD_FIRST_DISPLAY)
+    }
+
+    /**
+     * The chosen mode is kept in the condition and saved as the user's mode for later searches.
+     */
+    fun toggleDisplayMode() {
+        val resultAdapter = adapter ?: return
+        val newMode = if (resultAdapter.displayMode == MNCDisplayMode.List) MNCDisplayMode.Grid else MNCDisplayMode.List
+        conditionData.uiSpec.setDisplayMode(newMode, true)
+        MonocleEnvironment.setUserDisplayMode(newMode)
+        srpTracker.logDisplayModeChanged(conditionData, newMode)
+        // The first shown row stays in view across the switch.
+        val firstVisiblePosition = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
+        resultAdapter.displayMode = newMode
+        setupLayoutManager(resultAdapter)
+        layoutManager?.scrollToPosition(firstVisiblePosition)
     }
 
     override fun onDestroyView() {
@@ -417,7 +496,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: ResponseFailureException) {
-                onLoadFailed()
+                onLoadFailed(e.statusCode)
             } finally {
                 binding.ymncSwipeRefreshLayout.isRefreshing = false
                 overlayLoadingView?.isVisible = false
@@ -488,7 +567,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         val isEmpty = result.products.isEmpty()
         binding.ymncEmptyView.root.isVisible = isEmpty
         if (isEmpty) {
-            emptyViewPresenter?.showEmptyView(binding.ymncEmptyView.root)
+            showNoResultView()
         }
         binding.ymncRecyclerView.isVisible = !isEmpty
         binding.ymncFilterBar.setPromoButtonDelegate(promoButtonDelegate)
@@ -508,12 +587,48 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         }
     }
 
-    private fun onLoadFailed() {
+    /**
+     * The default message (the condition's own, if it has one), then the host's presenter. The
+     * status tells what kind of search found nothing.
+     */
+    private fun showNoResultView() {
+        val emptyView = binding.ymncEmptyView.root
+        val helper = MNCSrpEmptyViewHelper(conditionData)
+        emptyView.statusCode = when {
+            helper.withoutSeller -> -4
+            helper.withFilters -> -8
+            helper.withCategory -> -7
+            else -> -6
+        }
+        emptyView.setPresenter(MNCEmptyViewPresenters.Default(
+            conditionData.uiSpec.emptyViewMessage ?: string(R.string.ymnc_search_no_content)
+        ))
+        emptyViewPresenter?.showEmptyView(emptyView)
+    }
+
+    private fun onLoadFailed(statusCode: Int) {
         searchResult = null
         adapter?.clearData()
-        binding.ymncEmptyView.root.isVisible = true
+        with(binding.ymncEmptyView.root) {
+            this.statusCode = statusCode
+            setPresenter(MNCEmptyViewPresenters.WithAction(
+                message = string(R.string.ymnc_search_no_network),
+                actionText = string(R.string.ymnc_search_refresh),
+                clickCallback = onEmptyViewActionClicked
+            ))
+            isVisible = true
+        }
         binding.ymncRecyclerView.isVisible = false
         srpTracker.logErrorView(conditionData)
+    }
+
+    /**
+     * The empty view's action searches again, with the reason its status gives.
+     */
+    private val onEmptyViewActionClicked = View.OnClickListener {
+        val emptyView = binding.ymncEmptyView.root
+        srpTracker.logEmptyViewAction(conditionData, emptyView.statusCode)
+        loadFirstPage(emptyView.reloadReason)
     }
 
     /**
@@ -544,7 +659,78 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
 
     private fun onProductClicked(product: MNCProduct, position: Int) {
         srpTracker.logItemClicked(conditionData, product, position, product.targetType)
+        // A masked adult item asks for the age first.
+        if (product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled()) {
+            searchPerformListener?.showAgeVerificationPage(conditionData)
+            return
+        }
         searchPerformListener?.showProductItemPage(product)
+    }
+
+    /**
+     * The similar products of [product] in a panel over the results, with the host's trackers.
+     */
+    private fun showSimilarProducts(product: MNCProduct, position: Int) {
+        srpTracker.logSimilarButtonClicked(conditionData, product, position)
+        val panel = MNCSimilarProductsFragment.Builder().setProduct(product).build()
+        panel.addTracker(similarProductsTracker)
+        productCompareTrackers.firstOrNull()?.let { panel.setProductCompareTracker(it) }
+        panel.setSearchPerformListener(object : MNCSimilarProductsFragment.IMNCSearchPerformListener {
+            override fun showProductItemPage(product: MNCProduct) {
+                panel.dismiss()
+                searchPerformListener?.showProductItemPage(product)
+            }
+
+            override fun showImageSearchPage(conditionData: MNCSimilarProductsConditionData) {
+                searchPerformListener?.showImageSearchPage(this@MNCSearchFragment.conditionData)
+            }
+        })
+        panel.show(childFragmentManager, null)
+    }
+
+    /**
+     * Asks the host to open the page of a row other than a product, with the data that
+     * MNCOtherPageBundleHelper reads for [type].
+     */
+    private fun showOtherPage(type: MNCOtherPageType, data: Parcelable) {
+        searchPerformListener?.showOtherPage(Bundle().apply {
+            putInt(OTHER_PAGE_TYPE, type.ordinal)
+            putParcelable(OTHER_PAGE_DATA, data)
+        })
+    }
+
+    /**
+     * The store card opens the store, its "more sellers" button the stores that match the search.
+     */
+    private val onMerchantDdClicked = OnViewHolderClickListener { event ->
+        val (merchant, moreButton) = when (val holder = event.holder) {
+            is MerchantDdViewHolder -> holder.merchant to holder.merchantDdView.moreButton
+            is MerchantDdViewHolderV2 -> holder.merchant to holder.merchantDdView.moreButton
+            else -> return@OnViewHolderClickListener
+        }
+        merchant ?: return@OnViewHolderClickListener
+        when (event.view) {
+            event.holder.itemView -> showOtherPage(MNCOtherPageType.MerchantDd, merchant)
+            moreButton -> {
+                srpTracker.logMerchantDdMoreClicked(conditionData, merchant)
+                showOtherPage(MNCOtherPageType.MerchantDdSeeMore, conditionData.clone())
+            }
+        }
+    }
+
+    private val onIntentDdClicked = OnViewHolderClickListener { event ->
+        val ads = (event.holder.getConfiguration().data as? MNCProduct)?.intentNativeAds ?: return@OnViewHolderClickListener
+        showOtherPage(MNCOtherPageType.IntentDd, ads)
+    }
+
+    private val onRelatedStoreDdClicked = OnViewHolderClickListener { event ->
+        if (event.view !== event.holder.itemView) return@OnViewHolderClickListener
+        val seller = (event.holder.getConfiguration().data as? MNCProduct)?.extra?.seller ?: return@OnViewHolderClickListener
+        srpTracker.logRelatedStoreDdClicked(conditionData, seller, adapter?.getProductPosition(event.holder.bindingAdapterPosition) ?: 0)
+        showOtherPage(MNCOtherPageType.RelatedStoreDd, Bundle().apply {
+            putParcelable(MNCSeller::class.java.simpleName, seller)
+            putParcelable(MNCSearchConditionData::class.java.simpleName, conditionData.clone())
+        })
     }
 
     /**

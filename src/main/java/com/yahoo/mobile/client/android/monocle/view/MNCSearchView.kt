@@ -18,13 +18,16 @@ import com.google.android.material.button.MaterialButton
 import com.yahoo.mobile.client.android.monocle.R
 import com.yahoo.mobile.client.android.monocle.adapter.OnSuggestionItemClickListener
 import com.yahoo.mobile.client.android.monocle.adapter.SearchSuggestionAdapter
+import com.yahoo.mobile.client.android.monocle.adapter.holder.AssistActionViewHolder
 import com.yahoo.mobile.client.android.monocle.assist.MNCAssistDataSource
 import com.yahoo.mobile.client.android.monocle.imagesearch.MNCImageSearch
 import com.yahoo.mobile.client.android.monocle.manager.MNCSearchHistorySuggestionDataManager
 import com.yahoo.mobile.client.android.monocle.manager.MNCSearchSuggestionDataManager
 import com.yahoo.mobile.client.android.monocle.model.MNCAssistRequest
+import com.yahoo.mobile.client.android.monocle.model.AssistActionType
 import com.yahoo.mobile.client.android.monocle.model.MNCAssistResult
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchViewStatus
+import com.yahoo.mobile.client.android.monocle.model.MNCSuggestionType
 import com.yahoo.mobile.client.android.monocle.network.MNCCancellableRequest
 import com.yahoo.mobile.client.android.monocle.tracking.IMNCSearchViewTracker
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
@@ -119,6 +122,19 @@ open class MNCSearchView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The history's delete-all row clears the whole search history.
+     */
+    private val assistActionClickListener = object : AssistActionViewHolder.OnAssistActionClickListener {
+        override fun onActionTextClicked(type: AssistActionType) {
+            if (type == AssistActionType.DeleteAll) {
+                MNCSearchHistorySuggestionDataManager.clearSearchHistory()
+                suggestionAdapter.setHistoryEditingMode(false)
+                loadSuggestions(inputBox.text.toString())
+            }
+        }
+    }
+
     init {
         orientation = HORIZONTAL
         inflate(context, R.layout.ymnc_view_search, this)
@@ -129,6 +145,7 @@ open class MNCSearchView @JvmOverloads constructor(
 
         inputBox.setAdapter(suggestionAdapter)
         inputBox.setSuggestionItemListener(suggestionItemClickListener)
+        inputBox.setAssistActionClickListener(assistActionClickListener)
         inputBox.addTextChangedListener(textWatcher)
         inputBox.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || InputMethodUtils.isSubmitAction(actionId)) {
@@ -302,13 +319,23 @@ open class MNCSearchView @JvmOverloads constructor(
         MNCSearchSuggestionDataManager.fetchSuggestions(keyword, conditionData, object : MNCSearchSuggestionDataManager.OnDataReadyListener {
             override fun onDataReady(keyword: String?, suggestionItems: List<MNCSuggestionItemData>) {
                 if (keyword != inputBox.text.toString()) return
-                val items = suggestionFilter?.filterSuggestions(suggestionItems) ?: suggestionItems
+                val items = withHistorySection(suggestionFilter?.filterSuggestions(suggestionItems) ?: suggestionItems)
                 suggestionAdapter.setData(conditionData, keyword, items)
                 if (inputBox.hasFocus()) {
                     inputBox.showDropDown()
                 }
             }
         })
+    }
+
+    /**
+     * Without a keyword the history comes first, under its header (whose action edits it) and over
+     * its delete-all row; the popular keywords follow.
+     */
+    private fun withHistorySection(items: List<MNCSuggestionItemData>): List<MNCSuggestionItemData> {
+        if (items.none { it.type == MNCSuggestionType.History || it.type == MNCSuggestionType.Merchant }) return items
+        val (popularKeywords, history) = items.partition { it.type == MNCSuggestionType.PopularKeyword }
+        return history.appendSectionHeader().appendDeleteAllSection() + popularKeywords
     }
 
     /**

@@ -1,14 +1,22 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import android.app.Activity
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicInteger
+import com.yahoo.mobile.client.android.monocle.R as MR
 
 /**
  * A04 search items: a search link, opened on a first run, opens the search result pager (no welcome
@@ -29,8 +37,7 @@ class AucSearchResultFragmentTest {
         val activity = AucProgram.start(AucProgram.linkIntent("yecauction://srp?p=brass%20desk%20lamp"), firstRun = true)
 
         val shown = AucProgram.waitFor { "Brass desk lamp, 1950s" in AucProgram.visibleTexts(activity) }
-        val search = outside.requests.firstOrNull { it.startsWith("GET ${uther.host}/api/uther/v1?") }
-        assertTrue(outside.requests.toString(), search != null && "brass%20desk%20lamp" in search)
+        assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${uther.host}/api/uther/v1?") && "brass%20desk%20lamp" in it })
         assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucSearchResultPagerFragment)
 
@@ -38,7 +45,88 @@ class AucSearchResultFragmentTest {
         assertTrue("top: ${activity.navigationController.topFragment}", AucProgram.waitFor { activity.navigationController.topFragment is AucLandingPageFragment })
     }
 
+    /**
+     * A04 the result page's rows: the display switch shows the products as a list (a product row
+     * as wide as the list, where the grid puts two side by side), and the store card above them
+     * opens that store's booth.
+     */
+    @Test
+    fun displaySwitchListsTheProductsAndTheStoreCardOpensTheStore() {
+        val uther = Uri.parse(AucEnvironment.getSearchEnv().endPoint)
+        outside.routeRequest(uther.host!!, "/api/uther/v1") { request ->
+            if ("p=tin%20toy" !in request.query.orEmpty()) return@routeRequest null
+            """{"totalHitCount":1,"result":{"search":{"hits":[{"productId":"100200301","title":"Tin toy robot, boxed",""" +
+                """"price":"1800","itemUrl":"https://tw.bid.portal.example/item/100200301"}],""" +
+                """"ec_store_dd":[{"id":"$SELLER","name":"Toy attic","storeUrl":"https://tw.bid.portal.example/booth/$SELLER"}]}}}"""
+        }
+
+        val activity = AucProgram.start(AucProgram.linkIntent("yecauction://srp?p=tin%20toy"))
+        check(AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Tin toy robot, boxed", "Toy attic")) }) {
+            AucProgram.visibleTexts(activity).toString()
+        }
+        val list = activity.findViewById<RecyclerView>(MR.id.ymnc_recycler_view)
+        assertTrue("grid row", AucProgram.waitFor { rowOf(list, "Tin toy robot, boxed").width * 2 <= list.width })
+
+        // The search page's own filter bar (the price comparison tab has one too).
+        check(searchPage(activity).findViewById<View>(MR.id.ymnc_filter_bar_display_mode).performClick())
+        assertTrue("list row", AucProgram.waitFor { rowOf(list, "Tin toy robot, boxed").width == list.width })
+
+        tap(activity.window.decorView, "Toy attic")
+        assertTrue("top: ${activity.navigationController.topFragment}", AucProgram.waitFor { activity.navigationController.topFragment is AucBoothFragment })
+        assertTrue(outside.requests.toString(), AucProgram.waitFor { outside.requests.any { "/api/booth/v1/bid/stores/$SELLER/info" in it } })
+    }
+
+    /**
+     * A04 a search that fails shows the no-network message and its retry; the retry searches
+     * again, and a search without hits shows the no-result message.
+     */
+    @Test
+    fun failedSearchRetriesAndNoHitsShowTheNoResultMessage() {
+        val uther = Uri.parse(AucEnvironment.getSearchEnv().endPoint)
+        val searches = AtomicInteger()
+        outside.routeRequest(uther.host!!, "/api/uther/v1") { request ->
+            if ("p=moon%20rock" !in request.query.orEmpty()) null
+            else if (searches.incrementAndGet() == 1) "service unavailable"
+            else """{"totalHitCount":0,"result":{"search":{"hits":[]}}}"""
+        }
+
+        val activity = AucProgram.start(AucProgram.linkIntent("yecauction://srp?p=moon%20rock"))
+        check(AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Search no network", "Search refresh")) }) {
+            AucProgram.visibleTexts(activity).toString()
+        }
+
+        tap(searchPage(activity), "Search refresh")
+        val shows = AucProgram.waitFor { "Search no content" in AucProgram.texts(searchPage(activity)) }
+        assertTrue(AucProgram.texts(searchPage(activity)).toString(), shows && "Search refresh" !in AucProgram.texts(searchPage(activity)))
+        assertEquals(2, searches.get())
+    }
+
+    /** The search tab's page (the price comparison tab beside it has a filter bar and an empty view too). */
+    private fun searchPage(activity: Activity): View = activity.findViewById<View>(MR.id.ymnc_recycler_view).parent.parent as View
+
+    /** The row of [list] that shows [text]. */
+    private fun rowOf(list: RecyclerView, text: String): View {
+        fun holds(view: View): Boolean = view is TextView && view.text.toString() == text ||
+            view is ViewGroup && (0 until view.childCount).any { holds(view.getChildAt(it)) }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { holds(it) }
+    }
+
+    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
+    private fun tap(root: View, text: String) {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target = find(root)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
+    }
+
     companion object {
+        private const val SELLER = "Y5555555555"
+
         private lateinit var outside: LocalOutsideServices
 
         @JvmStatic

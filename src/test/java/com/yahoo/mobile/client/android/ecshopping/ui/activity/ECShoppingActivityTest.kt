@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscover
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleMerchantListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProductListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
+import com.yahoo.mobile.client.android.monocle.manager.MNCSearchHistorySuggestionDataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -119,6 +120,29 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
     }
 
+    /** S05: the search history (shown while the search box is empty) is emptied by its delete-all row. */
+    @Test
+    fun searchHistoryDeleteAllEmptiesIt() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        typeInToolbarSearch(activity, "skillet").onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
+
+        // Back on the home page the user opens the search box again, which shows the last keyword, and clears it.
+        activity.onBackPressedDispatcher.onBackPressed()
+        check(AucProgram.waitFor { activity.navigationController.topFragment is ShpDiscoveryStreamFragment })
+        check(activity.findViewById<View>(R.id.search_box).performClick())
+        val input = activity.findViewById<AutoCompleteTextView>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_search_input)!!
+        check(AucProgram.waitFor { input.isShown && input.text.toString() == "skillet" }) { input.text.toString() }
+        input.setText("")
+        fun suggestions() = if (input.isPopupShowing) AucProgram.texts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!) else emptyList()
+        check(AucProgram.waitFor { suggestions().containsAll(listOf("Search assist history edit", "skillet", "Search assist action delete all")) }) {
+            suggestions().toString()
+        }
+        tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!, "Search assist action delete all")
+        val emptied = AucProgram.waitFor { "skillet" !in suggestions() && "Search assist action delete all" !in suggestions() }
+        assertTrue(suggestions().toString(), emptied && !MNCSearchHistorySuggestionDataManager.haveSearchHistory())
+    }
+
     /** S06: a product of the search results opens its product page, which shows the product's own data. */
     @Test
     fun searchResultOpensItsProductPage() {
@@ -196,6 +220,8 @@ class ECShoppingActivityTest {
                     """"ec_stores":[{"storeId":"ironworks","storeName":"Iron Works Store","storeUrl":"https://tw.mall.yahoo.com/store/ironworks","productCount":"12"}]}}}"""
             }
             outside.route("graphql.example", "/web/search/v2/searchAssistWithCategory") { """{"data":{"getSearchAssistV2":{"keywords":[]}}}""" }
+            // The popular keywords shown under the history, while nothing is typed.
+            outside.route("graphql.example", "/web/search/v1/ajax/smartSearchAssist") { """{"data":{"getSmartSearchAssist":{}}}""" }
             for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", "tw.mapi.shp.yahoo.com" to "/")) {
                 outside.route(host, path) { "{}" }
             }
