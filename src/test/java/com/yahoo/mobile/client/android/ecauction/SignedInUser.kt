@@ -17,6 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
@@ -39,6 +40,29 @@ object SignedInUser {
 
     /** Signs [userName] in from [launcher]; the Capybara ecid lookup of this user answers [userEcid]. */
     fun signIn(outside: LocalOutsideServices, launcher: AppCompatActivity, userName: String = "buyer01", userEcid: String = "Y0000000001") {
+        val manager = AucAccountManager.getInstance()
+        manager.setLoginShowed(false)
+        // The mandatory sign-in (forceUserLogin's path) goes straight to the sign-in page, also
+        // when an earlier test of this JVM left an account on the device.
+        manager.login(launcher, true)
+        val signIn = shadowOf(launcher).nextStartedActivityForResult
+        val auth = answerSignIn(outside, launcher, signIn, userName, userEcid)
+        AucAccountResultHandler(launcher, manager)
+            .onActivityResult(signIn.requestCode, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!manager.isLogin() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        check(manager.isLogin()) { "not signed in after the flow; result ${shadowOf(auth).resultCode}" }
+    }
+
+    /**
+     * The user signs in as [userName] on the sign-in page that the program started from
+     * [launcher] ([signIn], Phoenix's AuthActivity); returns the finished AuthActivity, whose
+     * result the launcher is then handed.
+     */
+    fun answerSignIn(outside: LocalOutsideServices, launcher: AppCompatActivity, signIn: ShadowActivity.IntentForResult?,
+                     userName: String = "buyer01", userEcid: String = "Y0000000001"): AuthActivity {
         user = userName
         ecid = userEcid
         if (!routed) {
@@ -55,12 +79,6 @@ object SignedInUser {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         // The Wi-Fi network is the active one now: it is the one that reports the internet connection.
         AucProgram.online()
-        val manager = AucAccountManager.getInstance()
-        manager.setLoginShowed(false)
-        // The mandatory sign-in (forceUserLogin's path) goes straight to the sign-in page, also
-        // when an earlier test of this JVM left an account on the device.
-        manager.login(launcher, true)
-        val signIn = shadowOf(launcher).nextStartedActivityForResult
         check(signIn != null && signIn.intent.component?.className == AuthActivity::class.java.name) { "login did not start AuthActivity: ${signIn?.intent}" }
 
         val auth = Robolectric.buildActivity(AuthActivity::class.java, signIn.intent).setup().get()
@@ -77,12 +95,7 @@ object SignedInUser {
             Thread.sleep(20)
         }
         check(auth.isFinishing) { "sign-in did not finish; requests: ${outside.requests}" }
-        AucAccountResultHandler(launcher, manager)
-            .onActivityResult(signIn.requestCode, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
-        while (!manager.isLogin() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        check(manager.isLogin()) { "not signed in after the flow; result ${shadowOf(auth).resultCode}" }
+        return auth
     }
 
     /** The token endpoint's answer, good for both the code exchange and the identity-credential exchange. */

@@ -27,6 +27,8 @@ import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
+import com.yahoo.mobile.client.android.mbox.MboxEnvironment
 import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingPreferenceActivity
@@ -204,6 +206,65 @@ class ShpBuyingJobsTest {
         var page: ShpWebPageFragment? = null
         AucProgram.waitFor { page = shopping.navigationController.topFragment as? ShpWebPageFragment; page?.loadedUrl() != null }
         assertEquals("https://tw.bid.yahoo.com/live/room-77?isApp=1", page?.loadedUrl())
+    }
+
+    /**
+     * S09 my account: the account tab's header shows the user's unseen messages; a product that
+     * the user may like opens its product page.
+     */
+    @Test
+    fun accountTabShowsUnseenMessagesAndOpensAProductYouMayLike() {
+        val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!
+        for (path in listOf("myAccountService", "myMemberPromotion", "repurchaseProducts", "userTargeting")) outside.route(gql, "/app/sas/v1/$path") { """{"data":{}}""" }
+        outside.route(gql, "/app/store/v1/coBrandedCardPromotions") { """{"data":{}}""" }
+        // The products the account page's "you may like" asks for.
+        outside.routeRequest(Uri.parse(ShpEndpointManager.prismBaseUrl).host!!, "/api/prism/v2/streamWithAds") { request ->
+            """{"_req":"req-1","items":[{"productId":"7654321","title":"Camping lantern","price":"1290","property":"5"}]}"""
+                .takeIf { "module=myaccount" in request.query.orEmpty() }
+        }
+        outside.route(gql, "/app/sas/v1/productBundle") {
+            """{"data":{"product":{"id":"7654321","title":"Camping lantern with stand","currentPrice":"1290","marketPrice":"1490"}}}"""
+        }
+        outside.route(Uri.parse(MboxEnvironment.hostEnvironment.endPoint).host!!, "/v1/messages/unseen/count") { """{"resultsTotal":7}""" }
+        val shopping = signedInShopping()
+
+        check(shopping.getTabView(R.id.tab_passport)!!.performClick())
+        val bubble = { allViews(shopping.window.decorView).firstOrNull { it.id == R.id.mycoount_notification_center_count } as? TextView }
+        assertTrue(outside.requests.toString(), AucProgram.waitFor { bubble()?.text?.toString() == "7" && "7" in AucProgram.visibleTexts(shopping) })
+
+        val list = allViews(shopping.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.recycler_view && it.isShown }
+        var product = -1
+        assertTrue(outside.requests.toString(), AucProgram.waitFor {
+            product = (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == R.layout.shp_listitem_you_may_like } ?: -1
+            product >= 0
+        })
+        list.scrollToPosition(product)
+        var card: View? = null
+        assertTrue(AucProgram.waitFor { AucProgram.visibleTexts(shopping); card = list.findViewHolderForAdapterPosition(product)?.itemView; card != null })
+        check(card!!.performClick())
+        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Camping lantern with stand" in AucProgram.visibleTexts(shopping) })
+        assertTrue(shopping.navigationController.topFragment is ShpItemPageFragment)
+    }
+
+    /** S11 favourite brands: the footprints page's favourite brands tab lists the stores the user follows. */
+    @Test
+    fun favouriteBrandsTabListsTheFollowedStores() {
+        val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!
+        for (path in listOf("myAccountService", "myMemberPromotion", "repurchaseProducts", "userTargeting")) outside.route(gql, "/app/sas/v1/$path") { """{"data":{}}""" }
+        outside.route(gql, "/app/store/v1/coBrandedCardPromotions") { """{"data":{}}""" }
+        outside.route(Uri.parse(ShpEndpointManager.prismBaseUrl).host!!, "/api/prism/v2/streamWithAds") { "{}" }
+        val mapi = Uri.parse(ShpEndpointManager.mapiBaseUrl).host!!
+        outside.route(mapi, "/api/collectionService/v1/stores") {
+            """{"resultsTotal":1,"stores":[{"type":"STORE","id":"ironworks","isOpen":true,"store":{"id":"ironworks","title":"Iron Works Store"}}]}"""
+        }
+        val shopping = signedInShopping()
+
+        check(shopping.getTabView(R.id.tab_passport)!!.performClick())
+        var favourites: View? = null
+        assertTrue(AucProgram.waitFor { AucProgram.visibleTexts(shopping); favourites = allViews(shopping.window.decorView).firstOrNull { it.id == R.id.shp_myaccount_favstore && it.isShown }; favourites != null })
+        check(favourites!!.performClick())
+        assertTrue(outside.requests.toString(), AucProgram.waitFor { "Iron Works Store" in AucProgram.visibleTexts(shopping) })
+        assertTrue(outside.requests.any { it.startsWith("GET $mapi/api/collectionService/v1/stores?") })
     }
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */

@@ -44,6 +44,8 @@ class ShpThemeManagerTest {
         assertEquals(ECShoppingPreferenceActivity::class.java.name, started?.component?.className)
         val settings = Robolectric.buildActivity(ECShoppingPreferenceActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        // The settings screen is styled with the Shopping theme too.
+        assertEquals(0xFF232A31.toInt(), settings.getStyledAttrs().getColor(R.attr.shpTextPrimary))
 
         // The user scrolls to the dark-mode row, which shows the stored choice (none yet: the
         // system's), taps it, picks "On" and confirms.

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpActivityShoppingPreferenceBinding
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpPreferenceFragment
+import com.yahoo.mobile.client.android.ecshopping.util.ShpThemeManager
 
 /**
  * Hosts the shopping settings screen.
@@ -15,6 +16,7 @@ class ECShoppingPreferenceActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ShpThemeManager.applyTheme(this)
         binding = ShpActivityShoppingPreferenceBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

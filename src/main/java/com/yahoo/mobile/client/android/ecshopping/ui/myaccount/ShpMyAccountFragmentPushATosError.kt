@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 import kotlinx.coroutines.flow.FlowCollector
 
 @Suppress("ThrowableNotThrown")
-private suspend fun FlowCollector<String>.showPushATosError(t: Throwable) {
+internal suspend fun FlowCollector<String>.showPushATosError(t: Throwable) {
     // With a network connection the failure is reported as the system being busy; without one, as
     // missing internet.
     ShpViewUtils.showFujiToast(if (ShpNetworkUtils.isNetworkAvailable()) {

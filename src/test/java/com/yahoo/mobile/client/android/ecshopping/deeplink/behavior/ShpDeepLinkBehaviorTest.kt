@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.deeplink.behavior
 
+import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpNotification
 import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
 import com.yahoo.mobile.client.android.ecshopping.tracking.ShpFlurryParams
@@ -52,6 +53,8 @@ class ShpDeepLinkBehaviorTest {
         assertEquals(listOf("push ShpItemPageFragment"), route(ShpEndpointManager.getProductUrl("1234567")))
         // An id that is no product id opens the link as a web page.
         assertEquals(listOf("push ShpWebPageFragment"), route(ShpEndpointManager.getProductUrl("123456789")))
+        // The night-time sale: the home stream scrolls to the sale's module.
+        assertEquals(listOf("tab tab_discovery_stream", "scrollTo ${R.layout.shp_listitem_night_time_sales}"), route("https://tw.buy.yahoo.com/#nighttimesales"))
     }
 
     @Test

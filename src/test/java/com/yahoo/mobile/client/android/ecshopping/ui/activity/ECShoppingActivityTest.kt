@@ -8,12 +8,15 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.SignedInUser
+import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.tabbar.ShpMainTab
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.ShpCategoryL2MainFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.ShpDealsRootFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscoveryStreamFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleMerchantListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProductListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
@@ -24,6 +27,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowListPopupWindow
 
 /**
@@ -131,6 +135,24 @@ class ECShoppingActivityTest {
         assertTrue(activity.navigationController.topFragment is ShpItemPageFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/productBundle" })
         assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+    }
+
+    /**
+     * Sign-in from Shopping: a signed-out user taps the cart tab, which asks for sign-in first; the
+     * sign-in page's result comes back to Shopping's screen, and once signed in the cart opens.
+     */
+    @Test
+    fun cartTabOpensAfterSignIn() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        check(!ShpAccountManager.getInstance().isLogin) { "the user is signed in already" }
+
+        check(activity.getTabView(R.id.tab_cart)!!.performClick())
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        val auth = SignedInUser.answerSignIn(outside, activity, signIn)
+        shadowOf(activity).receiveResult(signIn.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
+
+        val tabBar = activity.findViewById<ShpBottomNavigationView>(R.id.bottom_nav_view)!!
+        assertTrue(AucProgram.waitFor { tabBar.selectedItemId == R.id.tab_cart && activity.navigationController.topFragment is ShpCartListFragment })
     }
 
     /** Opens the toolbar search as the user does (its search box) and types [keyword]. */

@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.ShpDeepLinkB
 import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpClearBackStackTask
 import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpDeepLinkTask
 import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpLaunchExternalBrowserTask
+import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpPerformScrollTask
 import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpPerformSearchTask
 import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpPerformVoiceSearchTask
 import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpPushFlashSaleFragmentTask
@@ -20,6 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.deeplink.behavior.task.ShpSwit
 import com.yahoo.mobile.client.android.ecshopping.config.ShpConfigManager
 import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.constant.ShpWebConstants
+import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpDeliveryType
 import com.yahoo.mobile.client.android.ecshopping.tabbar.ShpMainTab
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.ShpCategoryL2MainFragment
@@ -953,6 +955,21 @@ enum class ShpExternalLinkType {
             val path = uri.path
             return !path.isNullOrEmpty()
                     && path.startsWith("/index")
+        }
+    },
+    /**
+     * The night-time sale: the home stream scrolls to the sale's module.
+     */
+    NIGHT_TIME_SALES {
+        override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, uri: Uri) {
+            addTask(ShpSwitchTabTask(ShpMainTab.DiscoveryStream.tabId, true))
+            addTask(ShpPerformScrollTask(R.layout.shp_listitem_night_time_sales))
+        }
+
+        override fun isMatch(behavior: ShpDeepLinkBehavior, uri: Uri): Boolean {
+            if (!ShpDeepLinkUtils.isShoppingHost(uri)) return false
+            return uri.path?.startsWith("/" + ShpWebConstants.PATH_NIGHT_TIME_SALES) == true ||
+                    uri.fragment == ShpWebConstants.FRAGMENT_NIGHT_TIME_SALES
         }
     },
     HOME {
