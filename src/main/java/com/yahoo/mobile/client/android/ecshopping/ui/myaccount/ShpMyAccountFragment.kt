@@ -85,6 +85,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpNotificationCenterFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpWebPageFragment
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapConcat
@@ -93,6 +94,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The My Account tab.
@@ -409,7 +411,7 @@ class ShpMyAccountFragment : ShpFragment(), ECSuperAccountStatusListener {
     private fun updateRedeemPoints() {
         if (!ShpAccountManager.getInstance().isLogin) return updateRedeemData(null)
         viewLifecycleOwner.lifecycleScope.launch {
-            updateRedeemData(runCatching { updateMyAccountRedeemData(this) }.getOrNull())
+            updateRedeemData(runCatching { withContext(Dispatchers.IO, updateMyAccountRedeemData) }.getOrNull())
         }
     }
 
