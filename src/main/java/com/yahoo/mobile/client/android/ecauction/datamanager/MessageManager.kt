@@ -10,8 +10,14 @@ import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.RemoteMessage
+import com.yahoo.mobile.client.android.ecauction.database.ECNotificationStorage
+import com.yahoo.mobile.client.android.ecauction.models.AucBiddingStatus
+import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationClient
+import com.yahoo.mobile.client.android.ecauction.notification.NotificationInterceptor
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationRequest
+import com.yahoo.mobile.client.android.ecauction.notification.NotificationResponse
+import com.yahoo.mobile.client.android.ecauction.notification.NotificationType
 import com.yahoo.mobile.client.android.ecauction.notification.buildDeleteNotificationIntent
 import com.yahoo.mobile.client.android.ecauction.notification.buildNotificationId
 import com.yahoo.mobile.client.android.ecauction.notification.buildNotificationIntent
@@ -21,7 +27,10 @@ import com.yahoo.mobile.client.android.ecauction.notification.interceptors.Match
 import com.yahoo.mobile.client.android.ecauction.notification.interceptors.RedDotFlagNotificationInterceptor
 import com.yahoo.mobile.client.android.ecauction.notification.interceptors.ShadowfaxNotificationDiscardEventNotificationInterceptor
 import com.yahoo.mobile.client.android.ecauction.notification.interceptors.ShadowfaxNotificationReceivedEventNotificationInterceptor
+import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationBidding
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationModel
+import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationOrder
+import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationSomeoneLikesYourItem
 import com.yahoo.mobile.client.android.ecauction.shadowfax.ShadowfaxApi
 import com.yahoo.mobile.client.android.ecauction.shadowfax.ShadowfaxApiImpl
 import com.yahoo.mobile.client.android.ecauction.shadowfax.ShadowfaxException
@@ -29,6 +38,9 @@ import com.yahoo.mobile.client.android.ecauction.shadowfax.ShadowfaxInitListener
 import com.yahoo.mobile.client.android.ecauction.util.NotificationUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.appendMutabilityFlag
+import com.yahoo.mobile.client.android.mbox.MboxEnvironment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /**
  * The auction side of push messaging: Shadowfax registration, notification channels, and turning
@@ -94,16 +106,21 @@ object MessageManager {
         remoteMessage.sourceType.toNotificationModel()
 
     /**
-     * Shows [model] to the user; false when the interceptors dropped it.
+     * Shows [model] to the user; false when the interceptors dropped it. A shown one also tells
+     * the message box that a new message arrived.
      */
     fun sendToUser(remoteMessage: RemoteMessage, model: NotificationModel): Boolean {
         val request = NotificationRequest.Builder(model)
             .remoteMessage(remoteMessage)
+            .notificationTag(model.notifyTag)
             .notificationId(buildNotificationId(model.notifyId))
             .notificationContentIntent(buildNotificationIntent(remoteMessage, model))
             .notificationDeleteIntent(buildDeleteNotificationIntent(remoteMessage, model))
+            .notificationActions(model.actions.orEmpty())
             .build()
-        return enqueueNotification(request)
+        return enqueueNotification(request).also { shown ->
+            if (shown) MboxEnvironment.getInstance().sendNewMessageEvent(appContext)
+        }
     }
 
     /**
@@ -129,12 +146,47 @@ object MessageManager {
             addInterceptor(MatchUserNotificationInterceptor(AucAccountManager.getInstance()))
             addInterceptor(ActionCodeNotificationInterceptor())
             addInterceptor(RedDotFlagNotificationInterceptor())
+            addInterceptor(NotificationInterceptor { chain ->
+                storeUnreadMark(chain.request().notificationModel)
+                chain.proceed(chain.request())
+            })
+            // The open screens hear the push on the UI thread; one that takes it keeps it from being posted.
+            addInterceptor(NotificationInterceptor { chain ->
+                val model = chain.request().notificationModel
+                if (runBlocking(Dispatchers.Main.immediate) { ECNotificationManager.notifySubscribers(model.notificationType, model) }) {
+                    NotificationResponse(chain.request(), NotificationResponse.RESPONSE_CODE_NOTIFICATION_CONSUMED_BY_SUBSCRIBERS)
+                } else {
+                    chain.proceed(chain.request())
+                }
+            })
+            // The user's notification groups (the notification settings).
+            addInterceptor(NotificationInterceptor { chain ->
+                if (chain.request().notificationModel.canNotifyUser) {
+                    chain.proceed(chain.request())
+                } else {
+                    NotificationResponse(chain.request(), NotificationResponse.RESPONSE_CODE_NOTIFICATION_DISABLED_FROM_USER_PREFERENCE_SETTING)
+                }
+            })
             shadowfaxApi?.let {
                 addInterceptor(
                     ShadowfaxNotificationDiscardEventNotificationInterceptor(it, notificationManager, notificationManagerCompat)
                 )
             }
         }.build()
+    }
+
+    /**
+     * The unread marks that the bid lists, the orders and the grouped notifications read.
+     */
+    private fun storeUnreadMark(model: NotificationModel) {
+        when (model) {
+            is NotificationBidding -> ECNotificationStorage.addUnreadBidListingsNotification(
+                model,
+                if (model.notificationType == NotificationType.BIDDING_BUYER_WON) AucBiddingStatus.WonBid else AucBiddingStatus.Bidding
+            )
+            is NotificationOrder -> ECNotificationStorage.addUnreadMyOrderNotification(model)
+            is NotificationSomeoneLikesYourItem -> ECNotificationStorage.addSomeoneLikesYourItemNotification(model)
+        }
     }
 
     /**

@@ -48,6 +48,7 @@ import com.yahoo.mobile.client.android.ecauction.models.repositories.SellerRepos
 import com.yahoo.mobile.client.android.ecauction.models.repositories.ShoppingCartRepository
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.AucItemPageSpecChooserUiModel
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
 import com.yahoo.mobile.client.android.ecauction.ui.AucNoResultViewBuilder
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder
 import com.yahoo.mobile.client.android.ecauction.ui.FullscreenToggleable
@@ -184,6 +185,8 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         // The argument falls back to an empty string only when it is missing, because newInstance
         // rejects an empty id. It must be read before the view model is first used.
         listingId = requireArguments().getString(ARG_PRODUCT_ID, "")
+        // The view model reloads the listing on its bidding pushes until onDestroy.
+        ECNotificationManager.subscribe(viewModel)
 
         registerRestrictedContentPolicyHandler()
 
@@ -204,6 +207,11 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = AucFragmentProductItemBaseBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroy() {
+        ECNotificationManager.unSubscribe(viewModel)
+        super.onDestroy()
     }
 
     override fun onDestroyView() {

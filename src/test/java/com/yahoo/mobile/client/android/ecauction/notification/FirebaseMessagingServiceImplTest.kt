@@ -2,12 +2,27 @@ package com.yahoo.mobile.client.android.ecauction.notification
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.SignedInUser
+import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
+import com.yahoo.mobile.client.android.ecauction.fragments.AucBiddingPanelDialogFragmentV2
 import com.yahoo.mobile.client.android.ecauction.fragments.AucCmsDetailPromotionFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucItemPageContainerFragmentV2
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import com.yahoo.mobile.client.android.ecauction.receiver.NotificationActionReceiverActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -19,9 +34,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A27 receive auction push: the system hands a promotion push to the manifest's messaging
- * service, which shows it as a notification; tapping it opens the Auction activity on the
- * promotion page the push names.
+ * A27 receive auction push: the system hands a push to the manifest's messaging service, which
+ * shows it as a notification; tapping it (or one of its buttons) opens the Auction activity on the
+ * page the push names.
  */
 @RunWith(RobolectricTestRunner::class)
 class FirebaseMessagingServiceImplTest {
@@ -56,12 +71,80 @@ class FirebaseMessagingServiceImplTest {
         assertTrue("top: ${activity.navigationController.topFragment}", AucProgram.waitFor { activity.navigationController.topFragment is AucCmsDetailPromotionFragment })
     }
 
+    /**
+     * A signed-in user's outbid push shows its "bid" button, which opens the Auction activity
+     * (through NotificationActionReceiverActivity) on the listing with its bid panel; with the
+     * bidding group switched off in the notification settings, the same push is not shown.
+     */
+    @Test
+    fun outbidPushShowsItsBidActionWhichOpensTheBidPanelUnlessBiddingIsSwitchedOff() {
+        val app = RuntimeEnvironment.getApplication()
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
+        val api = capybara.path!!.trimEnd('/')
+        outside.route(capybara.host!!, "$api/api/account/v1/bid/user/@me/permissions") { "{}" }
+        outside.route(capybara.host!!, "$api/api/item/v1/bid/listings/$LISTING") { LISTING_JSON }
+        // The user signs in on the app and leaves it.
+        val first = AucProgram.startController()
+        SignedInUser.signIn(outside, first.get())
+        first.pause().stop().destroy()
+        val push = RemoteMessage.Builder("auction@fcm").setData(mapOf(
+            "data" to """{"notifyType":"buyerBiddingOutBid","listingId":"$LISTING","title":"You were outbid","content":"Someone bid NT$12,100"}""",
+            "rmeta" to """{"nid":"n-2","topic":"bidding","association":{"type":"guid","value":"${AucAccountManager.getInstance().getActiveAccountGuid()}"}}""",
+        )).build()
+        // The message box hears of each push that is shown.
+        var toMessageBox = 0
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { toMessageBox++ }
+        }, IntentFilter("mbox_event_new_message"))
+        val service = Robolectric.buildService(FirebaseMessagingServiceImpl::class.java).create().get()
+
+        // Bidding switched off, stored as the notification settings store it: the push is dropped.
+        ECNotificationManager.setNotificationEnabled(NotificationGroup.BIDDING.value, false)
+        service.onMessageReceived(push)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, toMessageBox)
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+
+        ECNotificationManager.setNotificationEnabled(NotificationGroup.BIDDING.value, true)
+        service.onMessageReceived(push)
+        assertTrue(AucProgram.waitFor { shadowOf(notifications).allNotifications.isNotEmpty() && toMessageBox == 1 })
+        val bid = shadowOf(notifications).allNotifications.single().actions.single()
+        assertEquals(app.getString(R.string.auc_bid_notify_action_bid), bid.title.toString())
+
+        // The user taps "bid": the receiver activity hands the action's index to the Auction activity.
+        val receiver = Robolectric.buildActivity(NotificationActionReceiverActivity::class.java, shadowOf(bid.actionIntent).savedIntent).setup().get()
+        val opened = shadowOf(receiver).nextStartedActivity
+        assertEquals(ECAuctionActivity::class.java.name, opened.component?.className)
+        val activity = AucProgram.start(opened)
+        var panel: AucBiddingPanelDialogFragmentV2? = null
+        AucProgram.waitFor(20_000) {
+            panel = activity.supportFragmentManager.all().filterIsInstance<AucBiddingPanelDialogFragmentV2>().firstOrNull { it.dialog?.isShowing == true }
+            panel != null
+        }
+        assertTrue("top: ${activity.navigationController.topFragment}; requests: ${outside.requests}", panel != null)
+        assertEquals(LISTING, panel!!.requireArguments().getString("arg_listing_id"))
+        assertTrue(activity.navigationController.topFragment is AucItemPageContainerFragmentV2)
+    }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
     companion object {
+        private const val LISTING = "200300400501"
+        private const val LISTING_JSON = """{"id":"$LISTING","url":"https://tw.bid.portal.example/item/$LISTING","title":"Leica M6 body",
+            "status":"new","type":"basic","viewer":"stranger","category":{"id":"2300012"},
+            "seller":{"ecid":"Y1234567890","storeName":"Camera attic"},
+            "price":{"currency":"TWD","selling":"12000","isMultiplePrice":false},"quantity":{"stock":1,"sold":0},
+            "payments":[],"isApplyShippingRule":false,"shipments":[],"useStatus":"used",
+            "description":{"brief":"","detail":"Working"},"images":[],"listing":{}}"""
+
+        private lateinit var outside: LocalOutsideServices
+
         /** The application's start reaches its outside hosts: stood in for on this machine, before it starts. */
         @JvmStatic
         @BeforeClass
         fun outsideServices() {
-            LocalOutsideServices.shared()
+            outside = LocalOutsideServices.shared()
         }
     }
 }
