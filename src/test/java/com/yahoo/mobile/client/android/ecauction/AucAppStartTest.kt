@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.ecauction
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,8 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.config.ConfigurationRegistry
+import org.robolectric.annotation.Config
 
 /**
  * The program starts as the system starts it: the manifest's application, then the manifest's
@@ -29,14 +26,16 @@ import org.robolectric.config.ConfigurationRegistry
  * target/start-screen.txt (and target/start-screen.png where Robolectric's native graphics runs).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AucProgram.PHONE)
 class AucAppStartTest {
 
     @Test
     fun launcherReachesTheLandingTab() {
-        // What the launcher does: the manifest's MAIN/LAUNCHER activity of the package, on a first run.
+        // What the launcher does: the manifest's MAIN/LAUNCHER activity of the package, for a
+        // returning user (on a first run the welcome page comes over the landing: A36's test).
         val launch = AucProgram.launcherIntent()
         assertEquals(ECAuctionActivity::class.java.name, launch.component!!.className)
-        val activity = AucProgram.start(launch, firstRun = true)
+        val activity = AucProgram.start(launch)
 
         // The tab shell: the bottom bar opens on the feeds tab, whose landing page is on top.
         val tabBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
@@ -47,21 +46,19 @@ class AucAppStartTest {
 
         // The landing modules load in the background; the screen is written once the CMS's flash
         // news shows (or after 15 s) and the main queue has caught up.
-        val deadline = System.currentTimeMillis() + 15_000
-        while (FLASH_NEWS !in AucProgram.texts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        AucProgram.waitFor { FLASH_NEWS in AucProgram.shownTexts(activity) }
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         writeScreen(activity)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("POST graphql.ec.yahoo.com$CMS_PATH") })
-        assertTrue("the landing shows no CMS module", FLASH_NEWS in AucProgram.texts(activity.window.decorView))
+        // What the user sees: the shell's tab bar and the landing's modules, each readable.
+        val shown = AucProgram.shownTexts(activity)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Home", "Clothing women", FLASH_NEWS, "film camera", "vintage watch")))
     }
 
-    /** The visible texts of the view tree, one view a line, indented by depth; a PNG where native graphics runs. */
+    /** The visible texts of the view tree, one view a line, indented by depth. */
     private fun writeScreen(activity: ECAuctionActivity) {
         val root = activity.window.decorView
         val lines = mutableListOf(
@@ -83,11 +80,6 @@ class AucAppStartTest {
         File("target/start-screen.txt").writeText(lines.joinToString("\n", postfix = "\n"))
         // What the start asked of the outside services, all answered on this machine.
         File("target/start-requests.txt").writeText(outside.requests.joinToString("\n", postfix = "\n"))
-        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) {
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
     }
 
     companion object {

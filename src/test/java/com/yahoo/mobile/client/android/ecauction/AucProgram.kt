@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -11,12 +14,15 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.constraintlayout.widget.Placeholder
 import androidx.fragment.app.DialogFragment
 import androidx.startup.InitializationProvider
@@ -27,10 +33,15 @@ import com.yahoo.mobile.client.android.ecauction.ui.SplashSurfaceView
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.libs.ecmix.core.R as SwitchR
+import java.io.File
 import java.time.Duration
+import kotlin.math.roundToInt
+import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -46,6 +57,12 @@ object AucProgram {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
+
+    /**
+     * A phone-sized screen (../shared/LAYOUTS.md), for the test classes that check what a user sees:
+     * `@Config(qualifiers = AucProgram.PHONE)` (Robolectric's default screen is 320x470 dp).
+     */
+    const val PHONE = "w360dp-h640dp"
 
     /** The device's Android ID: the program's device cookies and the query client's device id are made from it. */
     const val ANDROID_ID = "5a1e0c0ffee0d00d"
@@ -79,33 +96,26 @@ object AucProgram {
         startController(intent, firstRun).get()
 
     fun startController(intent: Intent = launcherIntent(), firstRun: Boolean = false): ActivityController<ECAuctionActivity> {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        check(app is AucApplication) { "the application is ${app.javaClass}" }
-        // Device cookies, which the remote config waits for, need a device id.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
-        online()
-        if (!firstRun) PreferenceUtils.setNotFirstTimeLaunch()
-        installManifestProviders()
-
-        val resolved = app.packageManager.resolveActivity(intent, 0)
-        checkNotNull(resolved) { "no activity of the manifest handles $intent" }
-        check(resolved.activityInfo.name == ECAuctionActivity::class.java.name) { "$intent resolves to ${resolved.activityInfo.name}" }
-        val started = Intent(intent).setClassName(app, resolved.activityInfo.name)
+        val started = prepareStart(intent, ECAuctionActivity::class.java, firstRun)
         val controller = Robolectric.buildActivity(ECAuctionActivity::class.java, started).setup()
         endSplash(controller.get())
         return controller
     }
 
     /**
-     * The user switches to Shopping: the tab bar's switch item opens the property switch sheet,
-     * whose Shopping row starts Shopping's main screen with the switch's intent, as the system
-     * would start it.
+     * The user switches to Shopping: the tab bar's switch item, where its word shows, opens the
+     * property switch sheet, whose shown Shopping row starts Shopping's main screen with the
+     * switch's intent, as the system would start it.
      */
     fun switchToShopping(activity: ECAuctionActivity): ECShoppingActivity {
         val switcher = activity.findViewById<Placeholder>(R.id.extra_navigation_item_placeholder)!!.content
+        val word = activity.getString(SwitchR.string.property_switch_entry)
+        check(word in seenTexts(activity.window)) { "the tab bar shows no \"$word\": ${seenTexts(activity.window)}" }
         check(switcher.performClick()) { "the switch item takes no click" }
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("ECMixPropertySwitchDialogFragment") as DialogFragment
+        val row = activity.getString(SwitchR.string.property_switch_shopping)
+        check(row in seenTexts(sheet.dialog!!.window!!)) { "the sheet shows no \"$row\": ${seenTexts(sheet.dialog!!.window!!)}" }
         check(sheet.dialog!!.findViewById<View>(SwitchR.id.ecmix_property_switch_shopping)!!.performClick())
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivity
@@ -120,19 +130,30 @@ object AucProgram {
      * [intent] resolves to in the manifest (`ECShoppingActivity`), as the system starts it.
      */
     fun startShopping(intent: Intent): ECShoppingActivity {
+        val started = prepareStart(intent, ECShoppingActivity::class.java, firstRun = false)
+        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shopping
+    }
+
+    /**
+     * What the device holds when the system starts the program: a device id (device cookies, which
+     * the remote config waits for, need one), a connection, a returning user unless [firstRun], the
+     * manifest's content providers; and [intent] resolved in the manifest to [activity], as the
+     * intent that starts it.
+     */
+    private fun prepareStart(intent: Intent, activity: Class<out Activity>, firstRun: Boolean): Intent {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         check(app is AucApplication) { "the application is ${app.javaClass}" }
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
         online()
-        PreferenceUtils.setNotFirstTimeLaunch()
+        if (!firstRun) PreferenceUtils.setNotFirstTimeLaunch()
         installManifestProviders()
 
         val resolved = app.packageManager.resolveActivity(intent, 0)
         checkNotNull(resolved) { "no activity of the manifest handles $intent" }
-        check(resolved.activityInfo.name == ECShoppingActivity::class.java.name) { "$intent resolves to ${resolved.activityInfo.name}" }
-        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, Intent(intent).setClassName(app, resolved.activityInfo.name)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return shopping
+        check(resolved.activityInfo.name == activity.name) { "$intent resolves to ${resolved.activityInfo.name}" }
+        return Intent(intent).setClassName(app, resolved.activityInfo.name)
     }
 
     /**
@@ -159,6 +180,134 @@ object AucProgram {
             Thread.sleep(20)
         }
         return done()
+    }
+
+    /**
+     * The texts that a user sees in [activity]'s window, as ../shared/LAYOUTS.md defines them: a
+     * text counts when its view is shown, has a size, lies inside the window (and inside each view
+     * that holds it), its whole text fits its view, and its rectangle overlaps no other such text's;
+     * a Compose text by its node's bounds in the window. The window is laid out at its size first,
+     * as a frame does. Where Robolectric's native graphics runs, the screen is written to
+     * target/screens/<test class>-<test>.png, so the test's last check leaves its last screen.
+     */
+    fun shownTexts(activity: Activity): List<String> = shownTexts(activity.window)
+
+    /** The texts that a user sees in [window] (a dialog's or a sheet's), as [shownTexts] of an activity. */
+    fun shownTexts(window: Window): List<String> = seenTexts(window).also { writeScreen(window.decorView) }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun seenTexts(window: Window): List<String> {
+        val root = window.decorView
+        val size = window.windowManager.currentWindowMetrics.bounds
+        if (root.isLayoutRequested || root.width == 0) {
+            val (width, height) = if (root.width == 0) size.width() to size.height() else root.width to root.height
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, width, height)
+        }
+        val texts = mutableListOf<Pair<String, Rect>>()
+        fun walk(view: View) {
+            if (!view.isShown || view.width == 0 || view.height == 0) return
+            when {
+                view is TextView -> if (view.text.isNotBlank() && fitsWholly(view)) wholeRect(view)?.let { texts += view.text.toString() to it }
+                view is ViewRootForTest -> {
+                    view.measureAndLayoutForTest()
+                    val clip = wholeRect(view) ?: visibleRect(view)
+                    fun node(node: SemanticsNode) {
+                        val text = node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text }
+                        val bounds = node.boundsInWindow
+                        val rect = Rect(bounds.left.roundToInt(), bounds.top.roundToInt(), bounds.right.roundToInt(), bounds.bottom.roundToInt())
+                        if (text.isNotBlank() && !rect.isEmpty && rect.width() >= node.size.width - 1 && rect.height() >= node.size.height - 1 &&
+                            clip.contains(rect) && composeTextFits(node)
+                        ) {
+                            texts += text to rect
+                        }
+                        node.children.forEach { node(it) }
+                    }
+                    node(view.semanticsOwner.unmergedRootSemanticsNode)
+                }
+                view is ViewGroup -> for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+        }
+        walk(root)
+        return texts.filter { (_, rect) -> texts.none { (_, other) -> other !== rect && Rect.intersects(rect, other) } }.map { it.first }
+    }
+
+    /**
+     * The user taps the word [text] where [activity] shows it ([shownTexts]): the clickable view
+     * that holds it takes the click.
+     */
+    fun tap(activity: Activity, text: String) {
+        check(text in seenTexts(activity.window)) { "no shown \"$text\": ${seenTexts(activity.window)}" }
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target = find(activity.window.decorView)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
+    }
+
+    /** [view]'s rectangle in its window, clipped by the window and by each view that holds it. */
+    private fun visibleRect(view: View): Rect {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val rect = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+        var parent = view.parent as? View
+        while (parent != null) {
+            parent.getLocationInWindow(at)
+            if (!rect.intersect(at[0], at[1], at[0] + parent.width, at[1] + parent.height)) rect.setEmpty()
+            parent = parent.parent as? View
+        }
+        return rect
+    }
+
+    /** [view]'s rectangle in its window when none of it is cut off, else null. */
+    private fun wholeRect(view: View): Rect? =
+        visibleRect(view).takeIf { it.width() == view.width && it.height() == view.height }
+
+    /** Whether all of [view]'s text shows: no line cut or ellipsized, all lines within its height and width. */
+    private fun fitsWholly(view: TextView): Boolean {
+        val layout = view.layout ?: return false
+        val lines = layout.lineCount
+        if (lines == 0 || layout.getLineEnd(lines - 1) < layout.text.length) return false
+        if ((0 until lines).any { layout.getEllipsisCount(it) > 0 }) return false
+        val width = view.width - view.compoundPaddingLeft - view.compoundPaddingRight
+        return layout.height <= view.height - view.compoundPaddingTop - view.compoundPaddingBottom &&
+            (0 until lines).all { layout.getLineWidth(it) <= width + 1 }
+    }
+
+    /**
+     * Whether a Compose text shows all of it, where its text layout tells: no line cut off below or
+     * ellipsized, each line within its width (to a pixel: the layout's own width flag reports the
+     * rounding of a text laid out at its own width as overflow).
+     */
+    private fun composeTextFits(node: SemanticsNode): Boolean {
+        val action = node.config.getOrNull(SemanticsActions.GetTextLayoutResult) ?: return true
+        val results = mutableListOf<TextLayoutResult>()
+        if (action.action?.invoke(results) != true) return true
+        return results.none { result ->
+            result.didOverflowHeight || (0 until result.lineCount).any {
+                result.isLineEllipsized(it) || result.getLineRight(it) - result.getLineLeft(it) > result.size.width + 1
+            }
+        }
+    }
+
+    /**
+     * Where Robolectric's native graphics runs, draws [root] into target/screens/<test class>-<test>.png
+     * (the @Test method on this thread's stack names it).
+     */
+    private fun writeScreen(root: View) {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return
+        val test = Thread.currentThread().stackTrace.firstNotNullOfOrNull { frame ->
+            runCatching { Class.forName(frame.className, false, AucProgram::class.java.classLoader) }.getOrNull()
+                ?.takeIf { type -> type.methods.any { it.name == frame.methodName && it.isAnnotationPresent(Test::class.java) } }
+                ?.let { "${it.simpleName}-${frame.methodName}" }
+        } ?: return
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        File("target/screens/$test.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /** The texts of the shown views of [activity]'s window, laid out on a phone-sized screen. */

@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.ecshopping
 
-import android.view.View
-import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -13,6 +11,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * S14: Shopping's night-time sale, as the user reaches it from the program's start: the property
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
  * Shopping's servers are answered by the local stand-in with this test's data.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AucProgram.PHONE)
 class ShpNightTimeSaleTest {
 
     @Before
@@ -31,25 +31,21 @@ class ShpNightTimeSaleTest {
     @Test
     fun nightTimeSaleModuleOpensTheSalePage() {
         val shopping = AucProgram.switchToShopping(AucProgram.start())
-        var checkAll: View? = null
-        check(AucProgram.waitFor { checkAll = allViews(shopping.window.decorView).firstOrNull { it.id == R.id.check_all_activity && it.isShown }; checkAll != null }) {
-            "no night-time sale module; requests: ${outside.requests}"
+        val checkAll = shopping.getString(R.string.shp_check_all_activity)
+        check(AucProgram.waitFor { AucProgram.shownTexts(shopping).containsAll(listOf(checkAll, "Midnight deal 1")) }) {
+            "no night-time sale module shows; shown: ${AucProgram.shownTexts(shopping)}; requests: ${outside.requests}"
         }
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Midnight deal 1" in AucProgram.visibleTexts(shopping) })
         assertTrue(outside.requestBodies.toString(), outside.requestBodies.any { (request, body) ->
             request.startsWith("POST $GQL/app/sas/v1/nighttimeSales") && "\"hits\":20" in body
         })
 
-        check(checkAll!!.performClick())
+        AucProgram.tap(shopping, checkAll)
         val shows = AucProgram.waitFor { shopping.navigationController.topFragment is ShpNightTimeSalesFragment && "Night time sales" in AucProgram.visibleTexts(shopping) }
         val top = shopping.navigationController.topFragment
         assertTrue(top.toString(), top is ShpNightTimeSalesFragment)
         assertEquals("https://tw.buy.yahoo.com/nighttimesales", (top as ShpNightTimeSalesFragment).url)
         assertTrue(AucProgram.visibleTexts(shopping).toString(), shows)
     }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     companion object {
         private lateinit var outside: LocalOutsideServices

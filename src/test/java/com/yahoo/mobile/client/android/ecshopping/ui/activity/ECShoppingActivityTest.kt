@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscover
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleMerchantListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProductListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
+import com.yahoo.mobile.client.android.libs.ecmix.core.R as SwitchR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +25,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowListPopupWindow
 
 /**
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowListPopupWindow
  * takes a tab. Shopping's servers are answered by the local stand-in with this test's data.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AucProgram.PHONE)
 class ECShoppingActivityTest {
 
     /** The VM's own name again once the program has started (see [outsideServices]). */
@@ -50,6 +53,9 @@ class ECShoppingActivityTest {
         assertEquals(ShpMainTab.entries.map { it.menuItemId }, (0 until tabBar.menu.size()).map { tabBar.menu.getItem(it).itemId })
         assertEquals(ShpMainTab.DiscoveryStream.menuItemId, tabBar.selectedItemId)
         assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
+        // What the user sees: the stream's toolbar on top and the tab bar's switch item back to Auction.
+        val shown = listOf(activity.getString(R.string.shp_menu_footprints), activity.getString(SwitchR.string.property_switch_entry))
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(shown) })
     }
 
     /** S02: the home discovery stream shows its category tabs and its modules (here the daily deals module). */
@@ -57,11 +63,11 @@ class ECShoppingActivityTest {
     fun homeStreamShowsItsModules() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
 
-        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Outdoor", "Cast iron skillet")) }
+        val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Outdoor", "Cast iron skillet")) }
         assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/dsCategoryTabFilter" })
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S03: the daily deals tab lists today's deals. */
