@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The program starts as the system starts it: the manifest's application, then the manifest's
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config
  * target/start-screen.txt (and target/start-screen.png where Robolectric's native graphics runs).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AucProgram.PHONE)
 class AucAppStartTest {
 
     @Test

@@ -58,12 +58,6 @@ object AucProgram {
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
 
-    /**
-     * A phone-sized screen (../shared/LAYOUTS.md), for the test classes that check what a user sees:
-     * `@Config(qualifiers = AucProgram.PHONE)` (Robolectric's default screen is 320x470 dp).
-     */
-    const val PHONE = "w360dp-h640dp"
-
     /** The device's Android ID: the program's device cookies and the query client's device id are made from it. */
     const val ANDROID_ID = "5a1e0c0ffee0d00d"
 
@@ -195,6 +189,7 @@ object AucProgram {
     /** The texts that a user sees in [window] (a dialog's or a sheet's), as [shownTexts] of an activity. */
     fun shownTexts(window: Window): List<String> = seenTexts(window).also { writeScreen(window.decorView) }
 
+    /** [shownTexts] without writing the screen (for the steps of the start that tap what shows). */
     @OptIn(ExperimentalComposeUiApi::class)
     private fun seenTexts(window: Window): List<String> {
         val root = window.decorView

@@ -11,7 +11,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * S14: Shopping's night-time sale, as the user reaches it from the program's start: the property
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config
  * Shopping's servers are answered by the local stand-in with this test's data.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AucProgram.PHONE)
 class ShpNightTimeSaleTest {
 
     @Before

@@ -9,7 +9,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * A35 switch to Shopping: in the started program, the Auction tab bar's switch item (its shown
@@ -17,7 +16,6 @@ import org.robolectric.annotation.Config
  * marked as a switch.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AucProgram.PHONE)
 class PropertySwitchFromAuctionTest {
 
     @Test

@@ -25,7 +25,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowListPopupWindow
 
 /**
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowListPopupWindow
  * takes a tab. Shopping's servers are answered by the local stand-in with this test's data.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AucProgram.PHONE)
 class ECShoppingActivityTest {
 
     /** The VM's own name again once the program has started (see [outsideServices]). */
