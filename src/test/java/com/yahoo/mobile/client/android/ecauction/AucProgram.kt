@@ -290,7 +290,7 @@ object AucProgram {
 
     /**
      * Where Robolectric's native graphics runs, draws [root] into target/screens/<test class>-<test>.png
-     * (the @Test method on this thread's stack names it).
+     * (the JUnit test method on this thread's stack names it).
      */
     private fun writeScreen(root: View) {
         if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return
