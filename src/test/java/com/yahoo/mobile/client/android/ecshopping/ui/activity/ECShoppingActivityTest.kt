@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartListFragme
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleMerchantListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProductListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
+import com.yahoo.mobile.client.android.libs.ecmix.core.R as SwitchR
 import com.yahoo.mobile.client.android.monocle.manager.MNCSearchHistorySuggestionDataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +56,9 @@ class ECShoppingActivityTest {
         assertEquals(ShpMainTab.entries.map { it.menuItemId }, (0 until tabBar.menu.size()).map { tabBar.menu.getItem(it).itemId })
         assertEquals(ShpMainTab.DiscoveryStream.menuItemId, tabBar.selectedItemId)
         assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
+        // What the user sees: the stream's toolbar on top and the tab bar's switch item back to Auction.
+        val shown = listOf(activity.getString(R.string.shp_menu_footprints), activity.getString(SwitchR.string.property_switch_entry))
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(shown) })
     }
 
     /** S02: the home discovery stream shows its category tabs and its modules (here the daily deals module). */
@@ -62,11 +66,11 @@ class ECShoppingActivityTest {
     fun homeStreamShowsItsModules() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
 
-        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Outdoor", "Cast iron skillet")) }
+        val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Outdoor", "Cast iron skillet")) }
         assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/dsCategoryTabFilter" })
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S03: the daily deals tab lists today's deals. */
