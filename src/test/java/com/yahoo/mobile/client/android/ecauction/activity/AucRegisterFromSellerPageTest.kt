@@ -6,7 +6,6 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -56,16 +55,21 @@ class AucRegisterFromSellerPageTest {
         account.requireView().findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(AucMyAccountFragment.MANAGEMENT_SELLER)!!.view.performClick()
 
         val dashboard = activity.getString(R.string.auc_myauction_management_advertisement_dashboard)
+        // The user scrolls the seller page's functions until the row shows, and taps it.
         await("seller functions") {
-            account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>().firstNotNullOfOrNull { page ->
-                val list = page.view?.findViewById<RecyclerView>(R.id.rv_management_functions) ?: return@firstNotNullOfOrNull null
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, 1080, 6000)
-                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { dashboard in it.texts() }
+            dashboard.takeIf { it in AucProgram.shownTexts(activity) } ?: run {
+                account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>()
+                    .mapNotNull { page -> page.view?.findViewById<RecyclerView>(R.id.rv_management_functions)?.takeIf { it.isShown } }
+                    .forEach { it.scrollBy(0, it.height / 2) }
+                null
             }
-        }.performClick()
+        }
+        AucProgram.tap(activity, dashboard)
 
         val offer = await("registration offer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        // The offer shows its accept button.
+        val accept = offer.getButton(DialogInterface.BUTTON_POSITIVE).text.toString()
+        assertTrue(AucProgram.shownTexts(offer.window!!).toString(), accept in AucProgram.shownTexts(offer.window!!))
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/account/v1/bid/user/@me/permissions" in it && "isSeller" in it })
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val started = await("register screen") { shadowOf(activity).nextStartedActivity }
@@ -94,13 +98,6 @@ class AucRegisterFromSellerPageTest {
         var found: T? = null
         AucProgram.waitFor(20_000) { probe()?.also { found = it } != null }
         return found ?: throw AssertionError("no $what; requests: ${outside.requests}")
-    }
-
-    /** Texts of the views, shown or not (the seller page sits in My Account's pager). */
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     private fun findWebView(view: View): WebView? = when (view) {

@@ -48,6 +48,9 @@ class AnnouncementManagerTest {
         assertTrue(extras.toString(), "Scheduled maintenance" in extras && "Back at 06:00" in extras)
 
         val page = Robolectric.buildActivity(MaintenanceActivity::class.java, started).setup()
+        // The page shows the maintenance's title and text.
+        val shown = AucProgram.shownTexts(page.get())
+        assertTrue(shown.toString(), shown.containsAll(listOf("Scheduled maintenance", "Back at 06:00")))
         endTime.set(now - 60)
         page.pause().stop().restart().resume()
         assertTrue(AucProgram.waitFor { page.get().isFinishing })

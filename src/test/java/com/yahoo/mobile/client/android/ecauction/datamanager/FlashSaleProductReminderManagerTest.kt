@@ -69,12 +69,12 @@ class FlashSaleProductReminderManagerTest {
         }
         val remindMe = app.getString(R.string.auc_flash_sale_item_state_remind_me)
         assertTrue("top: ${activity.navigationController.topFragment}; requests: ${outside.requests}",
-            AucProgram.waitFor(20_000) { reminderButton()?.let { remindMe in AucProgram.texts(it) } == true })
+            AucProgram.waitFor(20_000) { reminderButton() != null && TITLE in AucProgram.shownTexts(activity) && remindMe in AucProgram.shownTexts(activity) })
 
         // The user sets the reminder: stored and scheduled; nothing is shown before the sale opens.
-        assertTrue(reminderButton()!!.performClick())
+        AucProgram.tap(activity, remindMe)
         val cancelReminder = app.getString(R.string.auc_flash_sale_item_state_cancel_reminder)
-        assertTrue(AucProgram.waitFor(5_000) { reminderButton()?.let { cancelReminder in AucProgram.texts(it) } == true })
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor(5_000) { cancelReminder in AucProgram.shownTexts(activity) })
         // The stored reminders of the sale (the database is read off the main thread, as the app does).
         fun stored(): Boolean {
             var found = false

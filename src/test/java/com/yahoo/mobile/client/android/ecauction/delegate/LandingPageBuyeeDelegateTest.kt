@@ -2,9 +2,6 @@ package com.yahoo.mobile.client.android.ecauction.delegate
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
@@ -46,17 +43,16 @@ class LandingPageBuyeeDelegateTest {
         val landing = activity.navigationController.topFragment as AucLandingPageFragment
 
         val modules = landing.requireView().findViewById<RecyclerView>(R.id.recycler_view_content)!!
-        val item = await("the cross-border item") {
+        await("the cross-border item") {
             // The user scrolls the landing to the cross-border row once it is there.
             val adapter = modules.adapter ?: return@await null
             val position = (0 until adapter.itemCount).firstOrNull { adapter.getItemViewType(it) == AucLandingPageAdapter.BUYEE } ?: return@await null
             modules.scrollToPosition(position)
-            val items = modules.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@await null
-            (0 until items.childCount).map { items.getChildAt(it) }.firstOrNull { ITEM_TITLE in it.texts() }
+            ITEM_TITLE.takeIf { it in AucProgram.shownTexts(activity) }
         }
         assertTrue(outside.requests.toString(), outside.requests.any { "${papi.host}$buyeePath" in it })
 
-        assertTrue(item.performClick())
+        AucProgram.tap(activity, ITEM_TITLE)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started?.action)
         assertEquals(ITEM_URL, started?.dataString)
@@ -66,13 +62,6 @@ class LandingPageBuyeeDelegateTest {
         var found: T? = null
         check(AucProgram.waitFor(20_000) { probe().also { found = it } != null }) { "no $what; requests: ${outside.requests}" }
         return found!!
-    }
-
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     companion object {

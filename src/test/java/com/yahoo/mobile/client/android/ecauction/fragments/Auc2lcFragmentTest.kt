@@ -5,6 +5,7 @@ import com.quatador.mobile.platform.phoenix.core.AuthActivity
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -41,6 +42,9 @@ class Auc2lcFragmentTest {
         SignedInUser.signIn(outside, activity)
 
         val challenge = awaitTop(activity) { it is Auc2lcFragment } as Auc2lcFragment
+        // The toolbar names the challenge page.
+        val title = activity.getString(R.string.auc_second_login_title)
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor { title in AucProgram.shownTexts(activity) })
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/account/v1/bid/user/@me/permissions" in it })
 
         // The 2LC page is done: the web view reports the done address with a successful result.

@@ -29,7 +29,7 @@ class AucBoothFragmentTest {
 
         var texts = emptyList<String>()
         AucProgram.waitFor {
-            texts = AucProgram.visibleTexts(activity)
+            texts = AucProgram.shownTexts(activity)
             activity.navigationController.topFragment is AucBoothFragment && texts.any { it.startsWith(STORE) } && "42 fans" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBoothFragment)

@@ -41,6 +41,9 @@ class AucCartListFragmentTest {
         }
         assertTrue("no cart list page shown", cart != null && cart!!.isVisible)
         assertEquals(AucEndpointManager.getCartListUrl(), loaded)
+        // The toolbar names the page.
+        val title = activity.getString(R.string.auc_tab_title_cart)
+        assertTrue(AucProgram.shownTexts(activity).toString(), title in AucProgram.shownTexts(activity))
     }
 
     private fun FragmentManager.cart(): AucCartListFragment? =

@@ -76,6 +76,8 @@ class AucCheckOutFragmentTest {
         }
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST ${capybara.host}$api/api/checkout/v1/bid/carts" })
         assertEquals(AucEndpointManager.getCheckoutUrl(mapOf("screenName" to SELLER)), loaded)
+        // The toolbar names the page.
+        assertTrue(AucProgram.shownTexts(activity).toString(), activity.getString(R.string.auc_tab_title_cart) in AucProgram.shownTexts(activity))
         // The bank's 3-D Secure page is allow-listed: the checkout web view keeps it.
         val web = checkout!!.requireView().find { it is WebView } as WebView
         assertFalse(checkout!!.shouldOverrideUrlLoading(web, "https://acs.nccc.com.tw/acs/verify?txn=1"))

@@ -25,10 +25,10 @@ class AucItemPageContainerFragmentV2Test {
 
         val activity = AucProgram.start(AucProgram.linkIntent("https://tw.bid.portal.example/item/$LISTING"))
 
-        val shown = AucProgram.waitFor { TITLE in AucProgram.visibleTexts(activity) }
+        val shown = AucProgram.waitFor { TITLE in AucProgram.shownTexts(activity) }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucItemPageContainerFragmentV2)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${capybara.host}") && "/api/item/v1/bid/listings/$LISTING" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
     }
 
     @Test
@@ -41,8 +41,8 @@ class AucItemPageContainerFragmentV2Test {
         val activity = AucProgram.start(AucProgram.linkIntent("https://tw.bid.portal.example/item/$REMOVED"))
 
         val message = activity.getString(R.string.auc_product_item_not_exist)
-        val shown = AucProgram.waitFor { message in AucProgram.visibleTexts(activity) }
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
+        val shown = AucProgram.waitFor { message in AucProgram.shownTexts(activity) }
+        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
     }
 
     companion object {

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.messaging.RemoteMessage
@@ -69,9 +68,9 @@ class AucListingQAFragmentTest {
         var thread = emptyList<String>()
         val shown = AucProgram.waitFor(30_000) {
             val fragments = activity.supportFragmentManager.all()
-            texts = fragments.filterIsInstance<AucListingQAFragment>().firstOrNull()?.view?.let(::laidOutTexts).orEmpty()
-            // On top of the list, the question's thread with the seller's answer.
-            thread = fragments.filterIsInstance<AucListingQAItemDialogFragment>().firstOrNull()?.view?.let(::laidOutTexts).orEmpty()
+            texts = if (fragments.any { it is AucListingQAFragment }) AucProgram.shownTexts(activity) else emptyList()
+            // On top of the list, in a window of its own, the question's thread with the seller's answer.
+            thread = fragments.filterIsInstance<AucListingQAItemDialogFragment>().firstOrNull()?.dialog?.window?.let(AucProgram::shownTexts).orEmpty()
             QUESTION in texts && replied in texts && ANSWER in thread
         }
         val queries = outside.requests.filter { it.startsWith("GET ${yql.host}${yql.path}?") }
@@ -80,12 +79,6 @@ class AucListingQAFragmentTest {
             it.startsWith(statement.statement + "(0,") && "status='all'" in it && "day='180'" in it && "sortOrder='DESC'" in it
         })
         assertTrue("$texts; $thread; fragments: ${activity.supportFragmentManager.all()}", shown)
-    }
-
-    private fun laidOutTexts(view: View): List<String> {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-        return AucProgram.texts(view)
     }
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }

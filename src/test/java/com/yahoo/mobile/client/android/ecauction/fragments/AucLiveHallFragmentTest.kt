@@ -36,7 +36,7 @@ class AucLiveHallFragmentTest {
         var texts = emptyList<String>()
         AucProgram.waitFor {
             activity.navigationController.topFragment is AucLiveHallFragment &&
-                AucProgram.visibleTexts(activity).also { texts = it }.containsAll(wanted)
+                AucProgram.shownTexts(activity).also { texts = it }.containsAll(wanted)
         }
         val requests = "${outside.requests} screen: $texts"
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucLiveHallFragment)

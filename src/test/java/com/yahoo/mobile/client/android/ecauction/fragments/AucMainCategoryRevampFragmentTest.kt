@@ -42,14 +42,14 @@ class AucMainCategoryRevampFragmentTest {
         var entry: View? = null
         AucProgram.waitFor {
             entry = activity.window.decorView.find { it.id == R.id.tv_recommended_category && it.isShown && (it as TextView).text == all }
-            entry != null
+            entry != null && all in AucProgram.shownTexts(activity)
         }
-        assertTrue("no all-categories entry on the landing: ${AucProgram.visibleTexts(activity)}", entry != null)
+        assertTrue("no all-categories entry on the landing: ${AucProgram.shownTexts(activity)}", entry != null)
         entry!!.performClick()
 
         var texts = emptyList<String>()
         AucProgram.waitFor {
-            texts = AucProgram.visibleTexts(activity)
+            texts = AucProgram.shownTexts(activity)
             "Film cameras" in texts && "Mechanical watches" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucMainCategoryRevampFragment)

@@ -49,7 +49,9 @@ class AucMyAccountFragmentTest {
         assertEquals(View.VISIBLE, signIn.visibility)
         // Signed out, the member details (name, id, rating) are not shown.
         assertEquals(View.GONE, page.findViewById<View>(R.id.vg_my_account_user_info)!!.visibility)
-        assertSignInStarts(activity) { assertTrue(signIn.performClick()) }
+        val signInWord = activity.getString(R.string.auc_my_account_login)
+        assertTrue(AucProgram.shownTexts(activity).toString(), signInWord in AucProgram.shownTexts(activity))
+        assertSignInStarts(activity) { AucProgram.tap(activity, signInWord) }
 
         // The home button on My Account opens the settings, whose account row also asks to sign in.
         assertTrue(activity.findViewById<View>(R.id.ib_fake_home)!!.performClick())
@@ -58,9 +60,13 @@ class AucMyAccountFragmentTest {
         for (row in listOf(R.id.vdtv_settings_chat_settings, R.id.vdtv_settings_legal_name_verify, R.id.vdtv_settings_member_verification_state)) {
             assertEquals(View.VISIBLE, rows.findViewById<View>(row)!!.visibility)
         }
-        assertSignInStarts(activity) { assertTrue(rows.findViewById<View>(R.id.vdtv_settings_auction_account)!!.performClick()) }
+        val accountRow = activity.getString(R.string.auc_settings_item_auction_account)
+        val notification = activity.getString(R.string.auc_settings_item_notification)
+        val settingRows = AucProgram.shownTexts(activity)
+        assertTrue(settingRows.toString(), settingRows.containsAll(listOf(accountRow, notification, activity.getString(R.string.auc_settings_item_chat_settings))))
+        assertSignInStarts(activity) { AucProgram.tap(activity, accountRow) }
 
-        assertTrue(rows.findViewById<View>(R.id.vdtv_settings_notification)!!.performClick())
+        AucProgram.tap(activity, notification)
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(AucPreferenceActivity::class.java.name, started?.component?.className)
@@ -68,13 +74,11 @@ class AucMyAccountFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = settings.supportFragmentManager.findFragmentById(R.id.main_frame) as AucNotificationSettingsFragment
         val bidding = settings.getString(R.string.auc_settings_preference_notification_bidding)
-        val shown = AucProgram.visibleTexts(settings)
+        val shown = AucProgram.shownTexts(settings)
         assertTrue(shown.toString(), settings.getString(R.string.auc_settings_item_notification) in shown && bidding in shown)
         val switch = fragment.findPreference<SwitchPreference>(settings.getString(R.string.auc_pref_key_notification_bidding))!!
         assertTrue(switch.isChecked)
-        val list = fragment.listView
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        (0 until list.childCount).map { list.getChildAt(it) }.single { bidding in AucProgram.texts(it) }.performClick()
+        AucProgram.tap(settings, bidding)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(switch.isChecked)
         assertFalse(ECNotificationManager.isNotificationEnabled(NotificationGroup.BIDDING.value))

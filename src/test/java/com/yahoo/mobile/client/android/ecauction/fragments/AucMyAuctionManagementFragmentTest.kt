@@ -2,12 +2,6 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.ecauction.AucProgram
@@ -49,16 +43,19 @@ class AucMyAuctionManagementFragmentTest {
         tabs.getTabAt(1)!!.view.performClick()
 
         val postedListings = activity.getString(R.string.auc_myauction_posted_listings_and_value_added_ad)
-        val row = await("posted listings row") {
-            account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>().firstNotNullOfOrNull { page ->
-                val list = page.view?.takeIf { it.isShown }?.findViewById<RecyclerView>(R.id.rv_management_functions) ?: return@firstNotNullOfOrNull null
-                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { postedListings in it.texts() }
+        // The user scrolls the seller page's functions until the row shows.
+        await("posted listings row") {
+            postedListings.takeIf { it in AucProgram.shownTexts(activity) } ?: run {
+                account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>()
+                    .mapNotNull { page -> page.view?.findViewById<RecyclerView>(R.id.rv_management_functions)?.takeIf { it.isShown } }
+                    .forEach { it.scrollBy(0, it.height / 2) }
+                null
             }
         }
-        row.performClick()
+        AucProgram.tap(activity, postedListings)
 
         val posted = await("posted listings screen") { activity.navigationController.topFragment as? AucPostedItemListFragmentV2 }
-        await("posted listing shown") { activity.window.decorView.onPhoneScreen().texts().firstOrNull { "Hasselblad 500C/M body" in it } }
+        await("posted listing shown") { AucProgram.shownTexts(activity).firstOrNull { "Hasselblad 500C/M body" in it } }
         assertTrue(posted.isResumed)
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/account/v1/bid/user/@me/permissions" in it })
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/item/v2/bid/listings?" in it })
@@ -68,23 +65,6 @@ class AucMyAuctionManagementFragmentTest {
         var found: T? = null
         AucProgram.waitFor(20_000) { probe()?.also { found = it } != null }
         return found ?: throw AssertionError("no $what; requests: ${outside.requests}")
-    }
-
-    /** Lays [this] out on a phone-sized screen (Robolectric's default screen shows no row under the filters). */
-    private fun View.onPhoneScreen(): View = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
-    /** Texts of shown views and of Compose content (merged semantics). */
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is ViewRootForTest -> semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).flatMap { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-        }
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     companion object {

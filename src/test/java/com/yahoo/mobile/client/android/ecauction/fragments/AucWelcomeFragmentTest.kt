@@ -28,8 +28,12 @@ class AucWelcomeFragmentTest {
         val page = activity.navigationController.topFragment!!.requireView()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.login_action_group)!!.visibility)
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.btn_go_picker)!!.visibility)
+        // The signed-out user sees the sign-in and skip actions.
+        val skip = activity.getString(R.string.ecsuper_skip)
+        val shown = AucProgram.shownTexts(activity)
+        assertTrue(shown.toString(), shown.containsAll(listOf(activity.getString(R.string.auc_welcome_login), skip)))
 
-        assertTrue(page.findViewById<View>(R.id.btn_skip)!!.performClick())
+        AucProgram.tap(activity, skip)
         assertTrue("top fragment: ${activity.navigationController.topFragment}", AucProgram.waitFor { activity.navigationController.topFragment is AucLandingPageFragment })
         assertTrue(activity.navigationController.topFragment!!.isResumed)
         assertFalse(PreferenceUtils.isFirstTimeLaunch())

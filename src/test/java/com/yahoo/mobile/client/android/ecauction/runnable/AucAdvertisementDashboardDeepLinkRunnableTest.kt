@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.fragments.AucAdvertisementDashboardFragment
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
@@ -43,6 +44,9 @@ class AucAdvertisementDashboardDeepLinkRunnableTest {
         assertTrue("top: $top; requests: ${outside.requests}", top is AucAdvertisementDashboardFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/account/v1/bid/user/@me/permissions" in it })
         assertEquals(AucEndpointManager.getAdDashboardUrl(), loaded?.substringBefore('?'))
+        // The toolbar names the dashboard.
+        val title = activity.getString(R.string.auc_myauction_management_advertisement_dashboard)
+        assertTrue(AucProgram.shownTexts(activity).toString(), title in AucProgram.shownTexts(activity))
     }
 
     companion object {

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.quatador.mobile.platform.phoenix.core.AuthActivity
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.fragments.AucLandingPageFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -36,6 +37,9 @@ class AucRewardPointsDeepLinkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val top = activity.navigationController.topFragment
         assertTrue("top fragment: $top", top is AucLandingPageFragment)
+        // The user is back on the landing, with its tab bar.
+        val home = activity.getString(R.string.auc_tab_feeds)
+        assertTrue(AucProgram.shownTexts(activity).toString(), home in AucProgram.shownTexts(activity))
     }
 
     companion object {

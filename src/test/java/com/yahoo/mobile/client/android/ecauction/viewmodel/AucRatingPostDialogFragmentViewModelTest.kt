@@ -50,6 +50,9 @@ class AucRatingPostDialogFragmentViewModelTest {
         view.findViewById<EditText>(R.id.et_rating_post_message).setText("Fast delivery, as described")
         val send = view.findViewById<View>(R.id.btn_rating_post_send)
         assertTrue("send stays disabled", AucProgram.waitFor { send.isEnabled })
+        // The dialog shows the buyer's comment and the send button, readable.
+        val shown = AucProgram.shownTexts(dialog!!.requireDialog().window!!)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Fast delivery, as described", activity.getString(R.string.auc_send))))
         send.performClick()
 
         AucProgram.waitFor { rating in outside.requests && !dialog!!.isAdded }
