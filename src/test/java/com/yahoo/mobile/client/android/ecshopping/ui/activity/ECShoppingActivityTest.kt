@@ -76,10 +76,10 @@ class ECShoppingActivityTest {
         val activity = AucProgram.switchToShopping(AucProgram.start())
 
         check(activity.findViewById<View>(R.id.tab_daily_deals).performClick())
-        val shows = AucProgram.waitFor { "Cast iron skillet" in AucProgram.visibleTexts(activity) }
+        val shows = AucProgram.waitFor { "Cast iron skillet" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpDealsRootFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S04: the categories tab lists the category tree; a category opens its L2 home with its subcategories. */
@@ -88,14 +88,15 @@ class ECShoppingActivityTest {
         val activity = AucProgram.switchToShopping(AucProgram.start())
 
         check(activity.findViewById<View>(R.id.tab_cluster).performClick())
-        assertTrue(AucProgram.visibleTexts(activity).toString(), AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Kitchen", "Cookware")) })
-        tap(activity, "Cookware")
+        val listed = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Kitchen", "Cookware")) }
+        assertTrue(AucProgram.shownTexts(activity).toString(), listed)
+        AucProgram.tap(activity, "Cookware")
 
-        val shows = AucProgram.waitFor { "Skillets" in AucProgram.visibleTexts(activity) }
+        val shows = AucProgram.waitFor { "Skillets" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpCategoryL2MainFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/shoppingCategoryEgsTree" })
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/categoryWithChildren" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S05: a keyword typed in the toolbar search lists its products. */
