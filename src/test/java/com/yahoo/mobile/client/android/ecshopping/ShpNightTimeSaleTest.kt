@@ -38,11 +38,11 @@ class ShpNightTimeSaleTest {
         })
 
         AucProgram.tap(shopping, checkAll)
-        val shows = AucProgram.waitFor { shopping.navigationController.topFragment is ShpNightTimeSalesFragment && "Night time sales" in AucProgram.visibleTexts(shopping) }
+        val shows = AucProgram.waitFor { shopping.navigationController.topFragment is ShpNightTimeSalesFragment && "Night time sales" in AucProgram.shownTexts(shopping) }
         val top = shopping.navigationController.topFragment
         assertTrue(top.toString(), top is ShpNightTimeSalesFragment)
         assertEquals("https://tw.buy.yahoo.com/nighttimesales", (top as ShpNightTimeSalesFragment).url)
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), shows)
+        assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
     }
 
     companion object {

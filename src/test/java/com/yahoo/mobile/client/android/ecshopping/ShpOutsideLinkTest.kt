@@ -29,10 +29,10 @@ class ShpOutsideLinkTest {
     fun brandsLinkOpensTheFlagshipGallery() {
         val activity = AucProgram.startShopping(AucProgram.linkIntent("yecshopping://brands/index"))
 
-        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Brass Works", "Le Fonte")) }
+        val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Brass Works", "Le Fonte")) }
         assertTrue(activity.navigationController.topFragment.toString(), activity.navigationController.topFragment is ShpFlagshipGalleryFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "GET graphql.ec.yahoo.com/app/sas/v1/brandStoreList" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     companion object {

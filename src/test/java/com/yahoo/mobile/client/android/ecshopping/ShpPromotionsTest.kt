@@ -40,13 +40,13 @@ class ShpPromotionsTest {
     fun dealOpensItsPromotionProducts() {
         val shopping = AucProgram.switchToShopping(AucProgram.start())
         check(shopping.findViewById<View>(R.id.tab_daily_deals).performClick())
-        check(AucProgram.waitFor { "Kitchen week deal" in AucProgram.visibleTexts(shopping) }) { AucProgram.visibleTexts(shopping).toString() }
+        check(AucProgram.waitFor { "Kitchen week deal" in AucProgram.shownTexts(shopping) }) { AucProgram.shownTexts(shopping).toString() }
 
         tap(shopping, "Kitchen week deal")
-        val shows = AucProgram.waitFor { "Cast iron grill pan" in AucProgram.visibleTexts(shopping) }
+        val shows = AucProgram.waitFor { "Cast iron grill pan" in AucProgram.shownTexts(shopping) }
         assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpPromotionProductsFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $MAPI/api/promotionService/v2/promotions/P7001/products?promotionType=") })
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), shows)
+        assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
     }
 
     /** S14: the home stream's sales charts module opens the sales charts page, which lists the popular products. */
@@ -57,10 +57,10 @@ class ShpPromotionsTest {
         check(AucProgram.waitFor { watchAll = allViews(shopping.window.decorView).firstOrNull { it.id == R.id.watch_all && it.isShown }; watchAll != null }) { "no sales charts module; requests: ${outside.requests}" }
 
         check(watchAll!!.performClick())
-        val shows = AucProgram.waitFor { shopping.navigationController.topFragment is ShpSalesChartsFragment && "Carbon steel wok" in AucProgram.visibleTexts(shopping) }
+        val shows = AucProgram.waitFor { shopping.navigationController.topFragment is ShpSalesChartsFragment && "Carbon steel wok" in AucProgram.shownTexts(shopping) }
         assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpSalesChartsFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $PRISM/api/prism/v2/popularItems?property=shopping&shpIncludeComboPack=1&limit=30") })
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), shows)
+        assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
     }
 
     private fun allViews(view: View): List<View> =

@@ -38,7 +38,8 @@ class ShpRecentlyViewedTest {
         check(AucProgram.waitFor { allViews(shopping.window.decorView).any { it.id == R.id.menu_footprints && it.isShown } })
         check(allViews(shopping.window.decorView).first { it.id == R.id.menu_footprints && it.isShown }.performClick())
 
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.visibleTexts(shopping) })
+        val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.shownTexts(shopping) }
+        assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
         assertTrue(shopping.navigationController.topFragment is ShpMyFootPrintsFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "GET $prism/api/prism/v2/browsingHistory?property=shopping&shpIncludeComboPack=1&offset=0&limit=30" })
     }

@@ -70,7 +70,7 @@ class ShpStoreChatTest {
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
     private fun openDrawerItem(shopping: ECShoppingActivity, itemId: Int) {
-        AucProgram.visibleTexts(shopping)
+        AucProgram.shownTexts(shopping)
         val toolbar = allViews(shopping.window.decorView).filterIsInstance<Toolbar>().first { it.isShown && it.navigationIcon != null }
         val menuButton = allViews(toolbar).filterIsInstance<ImageButton>().first { it.drawable === toolbar.navigationIcon }
         check(menuButton.performClick())

@@ -42,14 +42,14 @@ class ShpStorePagesTest {
         check(AucProgram.waitFor { "Iron Works" in AucProgram.visibleTexts(activity) })
 
         tap(activity, "Iron Works")
+        // The store's name shows; its products list in the search's own result list.
         val shows = AucProgram.waitFor {
-            val texts = AucProgram.visibleTexts(activity)
-            texts.any { it.startsWith("Iron Works Official Store") } && "Cast iron grill pan" in texts
+            AucProgram.shownTexts(activity).any { it.startsWith("Iron Works Official Store") } && "Cast iron grill pan" in AucProgram.visibleTexts(activity)
         }
         assertTrue(activity.navigationController.topFragment is ShpStoreMainPageFragment)
         assertTrue(outside.requestBodies.toString(), outside.requestBodies.any { (request, body) -> request == "POST graphql.ec.yahoo.com/app/store/v1/store" && "ironworks" in body })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "storeIds=ironworks" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString() + AucProgram.visibleTexts(activity), shows)
     }
 
     /** S12: a brand's flagship of the store search opens its flagship page, which shows the brand's news and best sellers. */
@@ -60,25 +60,34 @@ class ShpStorePagesTest {
         check(AucProgram.waitFor { "Le Fonte" in AucProgram.visibleTexts(activity) })
 
         tap(activity, "Le Fonte")
+        // The brand's name and news show; its best sellers list in the search's own result list.
         val shows = AucProgram.waitFor {
-            val texts = AucProgram.visibleTexts(activity)
-            texts.any { it.startsWith("Le Fonte Paris") } && texts.containsAll(listOf("Winter cookware week", "Le Fonte braiser 28 cm"))
+            val texts = AucProgram.shownTexts(activity)
+            texts.any { it.startsWith("Le Fonte Paris") } && "Winter cookware week" in texts && "Le Fonte braiser 28 cm" in AucProgram.visibleTexts(activity)
         }
         assertTrue(activity.navigationController.topFragment is ShpFlagshipMainFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "GET graphql.ec.yahoo.com/app/sas/v1/brandStoreList" })
         assertTrue(outside.requestBodies.toString(), outside.requestBodies.any { (request, body) -> request == "POST graphql.ec.yahoo.com/app/sas/v1/brands" && "module-lefonte" in body })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "storeIds=2001" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString() + AucProgram.visibleTexts(activity), shows)
     }
 
-    /** Types [keyword] in the toolbar search and takes its store suggestion, as the user does. */
+    /** Types [keyword] in the toolbar search (the search box that shows) and takes its store suggestion, as the user does. */
     private fun searchStores(activity: ECShoppingActivity, keyword: String) {
-        check(activity.findViewById<View>(R.id.search_box).performClick())
+        check(shownView(activity.window.decorView, R.id.search_box)!!.performClick())
         val input = activity.findViewById<AutoCompleteTextView>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_search_input)!!
         check(AucProgram.waitFor { input.isShown })
         input.setText(keyword)
         check(AucProgram.waitFor { input.isPopupShowing && "Search store name" in AucProgram.texts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!) })
         tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!, "Search store name")
+    }
+
+    /** The shown view of id [id] under [view] (a hidden toolbar holds views of the same ids). */
+    private fun shownView(view: View, id: Int): View? = when {
+        !view.isShown -> null
+        view.id == id -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownView(view.getChildAt(it), id) }
+        else -> null
     }
 
     /** Taps the shown text [text] as the user does: the clickable view that holds it. */

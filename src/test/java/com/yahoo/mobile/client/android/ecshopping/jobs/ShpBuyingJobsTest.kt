@@ -108,7 +108,7 @@ class ShpBuyingJobsTest {
         var orders: ShpMyAccountOrderListFragment? = null
         AucProgram.waitFor { orders = shopping.navigationController.topFragment as? ShpMyAccountOrderListFragment; orders?.loadedUrl() != null }
         assertEquals(ShpEndpointManager.orderListUrl + "?isApp=1", orders!!.loadedUrl())
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), shopping.getString(R.string.shp_order_list) in AucProgram.visibleTexts(shopping))
+        assertTrue(AucProgram.shownTexts(shopping).toString(), shopping.getString(R.string.shp_order_list) in AucProgram.shownTexts(shopping))
 
         // The order's "ask a question" link on the page.
         val page = findWebView(orders!!.requireView())!!
@@ -132,7 +132,8 @@ class ShpBuyingJobsTest {
         val shopping = signedInShopping()
 
         openDrawerItem(shopping, R.id.nav_wishlist)
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Vacuum flask 500 ml" in AucProgram.visibleTexts(shopping) })
+        val shows = AucProgram.waitFor { "Vacuum flask 500 ml" in AucProgram.shownTexts(shopping) }
+        assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
         assertTrue(shopping.navigationController.topFragment is ShpMyFootPrintsFragment)
         assertTrue(outside.requests.any { it == "POST $gql/app/sas/v1/collectionProducts" })
     }
@@ -196,7 +197,8 @@ class ShpBuyingJobsTest {
         }
         val shopping = signedInShopping()
 
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Night market live" in AucProgram.visibleTexts(shopping) })
+        val shows = AucProgram.waitFor { "Night market live" in AucProgram.shownTexts(shopping) }
+        assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${auction.host}/api/live/v1/rooms?status=live") })
 
         // A tap on the promotion opens the room's page in Shopping's web page.
@@ -208,7 +210,7 @@ class ShpBuyingJobsTest {
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
     private fun openDrawerItem(shopping: ECShoppingActivity, itemId: Int) {
-        AucProgram.visibleTexts(shopping)
+        AucProgram.shownTexts(shopping)
         val toolbar = allViews(shopping.window.decorView).filterIsInstance<Toolbar>().first { it.isShown && it.navigationIcon != null }
         val menuButton = allViews(toolbar).filterIsInstance<ImageButton>().first { it.drawable === toolbar.navigationIcon }
         check(menuButton.performClick())

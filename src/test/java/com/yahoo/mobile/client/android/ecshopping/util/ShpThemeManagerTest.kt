@@ -50,9 +50,11 @@ class ShpThemeManagerTest {
         val fragment = settings.supportFragmentManager.findFragmentById(R.id.content_frame) as PreferenceFragmentCompat
         fragment.scrollToPreference("pref_dark_mode")
         shadowOf(Looper.getMainLooper()).idle()
-        tap(settings.window.decorView, "System default")
+        check(AucProgram.waitFor { "System default" in AucProgram.shownTexts(settings) }) { AucProgram.shownTexts(settings).toString() }
+        AucProgram.tap(settings, "System default")
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (fragment.childFragmentManager.findFragmentByTag("DarkModePreferenceDialog") as DialogFragment).dialog as AlertDialog
+        assertTrue(AucProgram.shownTexts(dialog.window!!).toString(), AucProgram.shownTexts(dialog.window!!).containsAll(listOf("On", "Off", "System default")))
         val choices = dialog.listView
         val on = (0 until choices.childCount).first { (choices.getChildAt(it) as TextView).text == "On" }
         check(choices.performItemClick(choices.getChildAt(on), on, choices.getItemIdAtPosition(on)))
@@ -70,7 +72,7 @@ class ShpThemeManagerTest {
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
     private fun openDrawerItem(shopping: ECShoppingActivity, itemId: Int) {
-        AucProgram.visibleTexts(shopping)
+        AucProgram.shownTexts(shopping)
         val toolbar = allViews(shopping.window.decorView).filterIsInstance<Toolbar>().first { it.isShown && it.navigationIcon != null }
         val menuButton = allViews(toolbar).filterIsInstance<ImageButton>().first { it.drawable === toolbar.navigationIcon }
         check(menuButton.performClick())
@@ -80,19 +82,6 @@ class ShpThemeManagerTest {
         val navigation = shopping.findViewById<NavigationView>(R.id.nav_view)!!
         check(navigation.menu.performIdentifierAction(itemId, 0)) { "the drawer has no item ${shopping.resources.getResourceEntryName(itemId)}" }
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
-    private fun tap(root: View, text: String) {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var target = find(root)
-        while (target != null && !target.isClickable) target = target.parent as? View
-        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     private fun allViews(view: View): List<View> =

@@ -6,6 +6,9 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpAiMagazineAllColorsDialogBottomSheetBinding
+import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.adapter.ShpAiMagazineAllColorsAdapter
+import com.yahoo.mobile.client.android.ecshopping.ui.itemdecoration.ShpGridSpacing
+import com.yahoo.mobile.client.android.ecshopping.ui.itemdecoration.ShpGridSpacingItemDecoration
 import com.yahoo.mobile.client.android.libs.ecmix.ui.bottomsheet.ECSuperBottomSheetDialogBuilder
 
 /**
@@ -33,6 +36,15 @@ class ShpAiMagazineAllColorsBottomSheetDialogBuilder(
 
     fun setRecyclerViewAdapter(adapter: RecyclerView.Adapter<*>): ShpAiMagazineAllColorsBottomSheetDialogBuilder {
         binding.recyclerView.adapter = adapter
+        // The adapter sizes its swatches for its own columns, margin between them and padding at
+        // the sides: the grid takes the same.
+        if (adapter is ShpAiMagazineAllColorsAdapter) {
+            (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = adapter.spanCount
+            binding.recyclerView.addItemDecoration(
+                ShpGridSpacingItemDecoration(adapter.spanCount, ShpGridSpacing.withSpace(adapter.margin), false)
+            )
+            binding.recyclerView.setPadding(adapter.padding, 0, adapter.padding, 0)
+        }
         return this
     }
 }

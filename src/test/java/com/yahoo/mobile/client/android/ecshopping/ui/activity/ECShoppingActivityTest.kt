@@ -132,19 +132,27 @@ class ECShoppingActivityTest {
         check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
 
         tap(activity, "Enamel skillet 26 cm")
-        val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.visibleTexts(activity) }
+        val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpItemPageFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/productBundle" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
-    /** Opens the toolbar search as the user does (its search box) and types [keyword]. */
+    /** Opens the toolbar search as the user does (the search box that shows) and types [keyword]. */
     private fun typeInToolbarSearch(activity: ECShoppingActivity, keyword: String): AutoCompleteTextView {
-        check(activity.findViewById<View>(R.id.search_box).performClick())
+        check(shownView(activity.window.decorView, R.id.search_box)!!.performClick())
         val input = activity.findViewById<AutoCompleteTextView>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_search_input)!!
         check(AucProgram.waitFor { input.isShown })
         input.setText(keyword)
         return input
+    }
+
+    /** The shown view of id [id] under [view] (a hidden toolbar holds views of the same ids). */
+    private fun shownView(view: View, id: Int): View? = when {
+        !view.isShown -> null
+        view.id == id -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownView(view.getChildAt(it), id) }
+        else -> null
     }
 
     /** Taps the shown text [text] as the user does: the clickable view that holds it. */
