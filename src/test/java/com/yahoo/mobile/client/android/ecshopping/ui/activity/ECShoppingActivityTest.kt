@@ -79,10 +79,10 @@ class ECShoppingActivityTest {
         val activity = AucProgram.switchToShopping(AucProgram.start())
 
         check(activity.findViewById<View>(R.id.tab_daily_deals).performClick())
-        val shows = AucProgram.waitFor { "Cast iron skillet" in AucProgram.visibleTexts(activity) }
+        val shows = AucProgram.waitFor { "Cast iron skillet" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpDealsRootFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S04: the categories tab lists the category tree; a category opens its L2 home with its subcategories. */
@@ -91,14 +91,15 @@ class ECShoppingActivityTest {
         val activity = AucProgram.switchToShopping(AucProgram.start())
 
         check(activity.findViewById<View>(R.id.tab_cluster).performClick())
-        assertTrue(AucProgram.visibleTexts(activity).toString(), AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Kitchen", "Cookware")) })
-        tap(activity, "Cookware")
+        val listed = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Kitchen", "Cookware")) }
+        assertTrue(AucProgram.shownTexts(activity).toString(), listed)
+        AucProgram.tap(activity, "Cookware")
 
-        val shows = AucProgram.waitFor { "Skillets" in AucProgram.visibleTexts(activity) }
+        val shows = AucProgram.waitFor { "Skillets" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpCategoryL2MainFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/shoppingCategoryEgsTree" })
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/categoryWithChildren" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S05: a keyword typed in the toolbar search lists its products. */
@@ -159,10 +160,10 @@ class ECShoppingActivityTest {
         check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
 
         tap(activity, "Enamel skillet 26 cm")
-        val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.visibleTexts(activity) }
+        val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpItemPageFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/productBundle" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /**
@@ -183,13 +184,21 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.waitFor { tabBar.selectedItemId == R.id.tab_cart && activity.navigationController.topFragment is ShpCartListFragment })
     }
 
-    /** Opens the toolbar search as the user does (its search box) and types [keyword]. */
+    /** Opens the toolbar search as the user does (the search box that shows) and types [keyword]. */
     private fun typeInToolbarSearch(activity: ECShoppingActivity, keyword: String): AutoCompleteTextView {
-        check(activity.findViewById<View>(R.id.search_box).performClick())
+        check(shownView(activity.window.decorView, R.id.search_box)!!.performClick())
         val input = activity.findViewById<AutoCompleteTextView>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_search_input)!!
         check(AucProgram.waitFor { input.isShown })
         input.setText(keyword)
         return input
+    }
+
+    /** The shown view of id [id] under [view] (a hidden toolbar holds views of the same ids). */
+    private fun shownView(view: View, id: Int): View? = when {
+        !view.isShown -> null
+        view.id == id -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownView(view.getChildAt(it), id) }
+        else -> null
     }
 
     /** Taps the shown text [text] as the user does: the clickable view that holds it. */
