@@ -2,6 +2,7 @@ package com.quatador.mobile.privacy
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -44,11 +45,14 @@ class PrivacyLinkActivityTest {
         while (shadowOf(auction).nextStartedActivity != null) continue
         assertTrue(auction.navigationController.topFragment!!.requireView().findViewById<View>(AucR.id.vdtv_settings_privacy)!!.performClick())
         assertTrue(AucProgram.waitFor { (auction.supportFragmentManager.findFragmentByTag(PrivacyLink.PRIVACY_SETTINGS_VIEW_TAG) as? PrivacySettingsFragment)?.view != null })
-        val list = auction.supportFragmentManager.findFragmentByTag(PrivacyLink.PRIVACY_SETTINGS_VIEW_TAG)!!
-            .requireView().findViewById<ListView>(R.id.privacy_settings_list_view)
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        val settings = auction.supportFragmentManager.findFragmentByTag(PrivacyLink.PRIVACY_SETTINGS_VIEW_TAG) as PrivacySettingsFragment
+        val list = settings.requireView().findViewById<ListView>(R.id.privacy_settings_list_view)
         val dashboard = (0 until list.count).single { list.adapter.getItemId(it) == PrivacyLink.PRIVACY_DASHBOARD_LINK.toLong() }
-        assertTrue(list.performItemClick(list.getChildAt(dashboard), dashboard, list.adapter.getItemId(dashboard)))
+        // The privacy settings show the dashboard link's row, which the user taps.
+        val row = { list.getChildAt(dashboard - list.firstVisiblePosition) }
+        val rowShown = AucProgram.waitFor { row()?.let { textsIn(it) }.orEmpty().let { it.isNotEmpty() && AucProgram.shownTexts(settings.dialog!!.window!!).containsAll(it) } }
+        assertTrue(AucProgram.shownTexts(settings.dialog!!.window!!).toString(), rowShown)
+        assertTrue(list.performItemClick(row(), dashboard, list.adapter.getItemId(dashboard)))
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(auction).nextStartedActivity
         assertEquals(PrivacyLinkActivity::class.java.name, started?.component?.className)
@@ -57,13 +61,21 @@ class PrivacyLinkActivityTest {
         // The privacy settings list is itself a dialog: wait for the screen's own message.
         assertTrue(AucProgram.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.privacy_custom_dialog_message) != null })
         val dialog = ShadowDialog.getLatestDialog()!!
-        assertEquals(activity.getString(R.string.privacy_try_again_error),
-            dialog.findViewById<TextView>(R.id.privacy_custom_dialog_message).text.toString())
+        val message = activity.getString(R.string.privacy_try_again_error)
+        assertEquals(message, dialog.findViewById<TextView>(R.id.privacy_custom_dialog_message).text.toString())
+        assertTrue(AucProgram.shownTexts(dialog.window!!).toString(), message in AucProgram.shownTexts(dialog.window!!))
         val sessionRequests = outside.requestBodies.filter { it.first.startsWith("POST api.login.example/oauth2/device_session") }
         assertTrue(sessionRequests.toString(), sessionRequests.single().second.contains("\"andid\":\"${AucProgram.ANDROID_ID}\""))
         dialog.findViewById<Button>(R.id.privacy_custom_dialog_button).performClick()
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** The texts of the text views in [view]. */
+    private fun textsIn(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        is ViewGroup -> (0 until view.childCount).flatMap { textsIn(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     companion object {

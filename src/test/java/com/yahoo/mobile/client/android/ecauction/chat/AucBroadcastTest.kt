@@ -142,11 +142,6 @@ class AucBroadcastTest {
         else -> null
     }
 
-    /** The texts of the shown dialogs (the channel and the offer), laid out on a phone-sized screen. */
-    private fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { dialog ->
-        val root = dialog.window!!.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        AucProgram.texts(root)
-    }
+    /** The texts that the shown dialogs (the channel and the offer) show. */
+    private fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AucProgram.shownTexts(it.window!!) }
 }

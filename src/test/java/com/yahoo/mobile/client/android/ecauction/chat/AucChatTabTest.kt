@@ -42,9 +42,9 @@ class AucChatTabTest {
 
         activity.findViewById<View>(R.id.tab_chat)!!.performClick()
 
-        val listed = AucProgram.waitFor(30_000) { "Camera club" in AucProgram.visibleTexts(activity) }
+        val listed = AucProgram.waitFor(30_000) { "Camera club" in AucProgram.shownTexts(activity) }
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET papi.example/api/im/v1/channels?") && "channelId=g-camera-club" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), listed)
+        assertTrue(AucProgram.shownTexts(activity).toString(), listed)
 
         // The user opens the channel: its messages show.
         rowOf(activity.window.decorView, "Camera club")!!.performClick()
@@ -75,11 +75,6 @@ class AucChatTabTest {
         else -> null
     }?.let { found -> generateSequence(found) { it.parent as? View }.first { it.parent is RecyclerView } }
 
-    /** The texts of the latest dialog's window (the channel opens as a dialog), laid out on a phone-sized screen. */
-    private fun dialogTexts(): List<String> {
-        val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: return emptyList()
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        return AucProgram.texts(root)
-    }
+    /** The texts that the latest dialog's window (the channel opens as a dialog) shows. */
+    private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.window?.let { AucProgram.shownTexts(it) }.orEmpty()
 }

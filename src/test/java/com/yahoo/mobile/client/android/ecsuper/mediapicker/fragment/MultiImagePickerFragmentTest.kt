@@ -81,7 +81,7 @@ class MultiImagePickerFragmentTest {
         val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
         activity.findViewById<View>(AucR.id.tab_chat)!!.performClick()
-        assertTrue(AucProgram.waitFor(30_000) { "Photo club" in AucProgram.visibleTexts(activity) })
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor(30_000) { "Photo club" in AucProgram.shownTexts(activity) })
         rowOf(activity.window.decorView, "Photo club")!!.performClick()
         assertTrue(AucProgram.waitFor(30_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(TdsR.id.tds_keyboard_function_toggle) != null })
 
@@ -89,12 +89,15 @@ class MultiImagePickerFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()!!
         dialog.findViewById<View>(TdsR.id.tds_keyboard_function_toggle)!!.performClick()
         val photoTitle = activity.getString(TdsR.string.tds_input_panel_function_image)
-        assertTrue(AucProgram.waitFor(10_000) { rowOf(layout(dialog.window!!.decorView), photoTitle) != null })
+        assertTrue(AucProgram.shownTexts(dialog.window!!).toString(), AucProgram.waitFor(10_000) { photoTitle in AucProgram.shownTexts(dialog.window!!) })
         rowOf(dialog.window!!.decorView, photoTitle)!!.findViewById<View>(TdsR.id.tds_vg_function_panel).performClick()
 
         val picker = AucProgram.waitFor(10_000) { pickerIn(activity) != null }.let { pickerIn(activity) }
         assertTrue("the picker did not open", picker != null)
         val grid = awaitGrid(picker!!, items = 5)
+        // The picker shows its confirm button under the device's photos.
+        val confirm = activity.getString(R.string.mp_confirm)
+        assertTrue(AucProgram.shownTexts(picker.dialog!!.window!!).toString(), confirm in AucProgram.shownTexts(picker.dialog!!.window!!))
         // Item 0 is the take-photo entry; the fourth photo is over the chat's limit of three.
         for (position in 1..4) {
             grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -115,11 +118,6 @@ class MultiImagePickerFragmentTest {
         return find(activity.supportFragmentManager.fragments)
     }
 
-    private fun layout(root: View): View = root.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
     /** The list row (a child of the list) that shows [text]. */
     private fun rowOf(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
@@ -133,7 +131,6 @@ class MultiImagePickerFragmentTest {
         }
         val grid = picker.requireView().findViewById<RecyclerView>(R.id.media_picker_items)
         assertEquals("the picker did not list the device's photos", items, grid.adapter?.itemCount)
-        grid.measure(1080, 1920); grid.layout(0, 0, 1080, 1920)
         return grid
     }
 }

@@ -45,7 +45,9 @@ class LabsSettingFragmentTest {
         val fragment = activity.supportFragmentManager.findFragmentById(AucR.id.main_frame)
         assertTrue("shown: $fragment", fragment is LabsSettingFragment)
         val list = (fragment as LabsSettingFragment).listView
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        // The Labs screen shows its short-animation switch.
+        val shown = AucProgram.waitFor { "Short animation" in AucProgram.shownTexts(activity) }
+        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
         val stored = activity.getSharedPreferences("com.yahoo.mobile.client.android.ecmix", Context.MODE_PRIVATE)
 
         fun tapSwitch() { list.getChildAt(0).performClick(); shadowOf(Looper.getMainLooper()).idle() }
