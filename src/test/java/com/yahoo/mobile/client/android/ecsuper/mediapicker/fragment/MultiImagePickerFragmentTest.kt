@@ -81,7 +81,7 @@ class MultiImagePickerFragmentTest {
         val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
         activity.findViewById<View>(AucR.id.tab_chat)!!.performClick()
-        assertTrue(AucProgram.waitFor(30_000) { "Photo club" in AucProgram.visibleTexts(activity) })
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor(30_000) { "Photo club" in AucProgram.shownTexts(activity) })
         rowOf(activity.window.decorView, "Photo club")!!.performClick()
         assertTrue(AucProgram.waitFor(30_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(TdsR.id.tds_keyboard_function_toggle) != null })
 
@@ -89,7 +89,7 @@ class MultiImagePickerFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()!!
         dialog.findViewById<View>(TdsR.id.tds_keyboard_function_toggle)!!.performClick()
         val photoTitle = activity.getString(TdsR.string.tds_input_panel_function_image)
-        assertTrue(AucProgram.waitFor(10_000) { rowOf(layout(dialog.window!!.decorView), photoTitle) != null })
+        assertTrue(AucProgram.shownTexts(dialog.window!!).toString(), AucProgram.waitFor(10_000) { photoTitle in AucProgram.shownTexts(dialog.window!!) })
         rowOf(dialog.window!!.decorView, photoTitle)!!.findViewById<View>(TdsR.id.tds_vg_function_panel).performClick()
 
         val picker = AucProgram.waitFor(10_000) { pickerIn(activity) != null }.let { pickerIn(activity) }
@@ -113,11 +113,6 @@ class MultiImagePickerFragmentTest {
             it as? MultiImagePickerFragment ?: find(it.childFragmentManager.fragments)
         }
         return find(activity.supportFragmentManager.fragments)
-    }
-
-    private fun layout(root: View): View = root.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
     }
 
     /** The list row (a child of the list) that shows [text]. */
