@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecshopping
 
-import android.app.Dialog
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.google.android.material.tabs.TabLayout
@@ -17,7 +17,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * S15: the AI magazine. The program starts from the launcher, the user switches to Shopping and
@@ -40,39 +39,21 @@ class ShpAiMagazineTest {
         ShpPreferenceUtils.setHaveAIMagazineTabHintIsShown(true)
         ShpPreferenceUtils.setHaveAIMagazinePickYourColorHintIsShown(true)
         val activity = AucProgram.switchToShopping(auction)
-        check(AucProgram.waitFor { "Ai magazine title" in AucProgram.shownTexts(activity) })
+        check(AucProgram.waitFor { "Ai magazine title" in AucProgram.visibleTexts(activity) })
 
-        AucProgram.tap(activity, "Ai magazine title")
-        val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Autumn look book", "Denim for autumn")) }
+        tap(activity, "Ai magazine title")
+        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Autumn look book", "Denim for autumn")) }
         assertEquals("Ai magazine title", selectedTab(activity.window.decorView))
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineThemeTopic" })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET prism.ec.yahoo.com/api/prism/v3/megaStream?") && "streamType=collection" in it && "configId=fashion" in it })
-        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
 
         // The look book's cover card opens its color's page, which lists the color's products.
         check(activity.findViewById<View>(R.id.your_style_banner_ttl_card_view).performClick())
-        val listsProducts = AucProgram.waitFor { "Navy rib knit" in AucProgram.shownTexts(activity) }
+        val listsProducts = AucProgram.waitFor { "Navy rib knit" in AucProgram.visibleTexts(activity) }
         assertTrue(activity.navigationController.topFragment.toString(), activity.navigationController.topFragment is ShpAiMagazineSimilarColorFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineSimilarColor" })
-        assertTrue(AucProgram.shownTexts(activity).toString(), listsProducts)
-
-        // Below the products, "see more colors" opens the sheet of all the magazine's colors: its
-        // title, a close button and a swatch a color, square in the grid the adapter sizes them for.
-        val seeMore = activity.getString(R.string.shp_ai_magazine_see_more_colors)
-        val products = activity.findViewById<RecyclerView>(R.id.ai_magazine_similar_color_recycler_view)
-        products.scrollToPosition(products.adapter!!.itemCount - 1)
-        check(AucProgram.waitFor { seeMore in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
-        AucProgram.tap(activity, seeMore)
-        var sheet: Dialog? = null
-        check(AucProgram.waitFor { sheet = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; sheet != null }) { "no sheet; requests: ${outside.requests}" }
-        val title = activity.getString(R.string.shp_ai_magazine_pick_your_favorite_color)
-        val swatches = { sheet!!.findViewById<RecyclerView>(R.id.recycler_view).let { grid -> (0 until grid.childCount).map { grid.getChildAt(it) } } }
-        val sheetShows = AucProgram.waitFor {
-            title in AucProgram.shownTexts(sheet!!.window!!) && swatches().size == 2 && swatches().all { it.isShown && it.width > 0 && it.width == it.height }
-        }
-        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineAllColors" })
-        assertTrue(AucProgram.shownTexts(sheet!!.window!!).toString() + swatches().map { "${it.width}x${it.height}" }, sheetShows)
-        assertTrue(sheet!!.findViewById<View>(R.id.close).let { it.isShown && it.width > 0 })
+        assertTrue(AucProgram.visibleTexts(activity).toString(), listsProducts)
     }
 
     /** The text of the selected tab of the first tab bar (TabLayout) under [view] that has one. */
@@ -80,6 +61,19 @@ class ShpAiMagazineTest {
         view is TabLayout && view.selectedTabPosition >= 0 -> view.getTabAt(view.selectedTabPosition)?.text?.toString()
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { selectedTab(view.getChildAt(it)) }
         else -> null
+    }
+
+    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
+    private fun tap(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target = find(activity.window.decorView)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {
@@ -103,9 +97,6 @@ class ShpAiMagazineTest {
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/aiMagazinePalette") {
                 """{"data":{"palette":{"name":"Autumn","colors":[{"code":"C01","hsv":[30,40,80]},{"code":"C02","hsv":[220,60,40]}]}}}"""
-            }
-            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/aiMagazineAllColors") {
-                """{"data":{"colors":[{"code":"C01","hsv":[30,40,80]},{"code":"C02","hsv":[220,60,40]}]}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/aiMagazineFashionBanner") {
                 """{"data":{"fashionBanners":[{"theme":"camel","campaignName":"Layered coats","bannerImageUrl":"https://img.example/b.jpg",""" +

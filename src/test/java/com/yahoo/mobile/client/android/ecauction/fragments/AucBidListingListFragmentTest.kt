@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
@@ -34,15 +35,21 @@ class AucBidListingListFragmentTest {
 
         activity.findViewById<View>(R.id.tab_my_account).performClick()
         val bidded = activity.getString(R.string.auc_myauction_management_bidded_listing)
-        check(AucProgram.waitFor { activity.navigationController.topFragment is AucMyAccountFragment && bidded in AucProgram.shownTexts(activity) }) {
-            "no bidded listings row; top: ${activity.navigationController.topFragment}"
-        }
-        AucProgram.tap(activity, bidded)
+        var row: View? = null
+        check(AucProgram.waitFor {
+            val list = (activity.navigationController.topFragment as? AucMyAccountFragment)?.childFragmentManager?.fragments
+                ?.filterIsInstance<AucMyAuctionManagementFragment>()?.firstNotNullOfOrNull { page ->
+                    page.view?.takeIf { it.isShown }?.findViewById<RecyclerView>(R.id.rv_management_functions)
+                }
+            row = list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { bidded in AucProgram.texts(it) } }
+            row != null
+        }) { "no bidded listings row; top: ${activity.navigationController.topFragment}" }
+        row!!.performClick()
 
-        val shown = AucProgram.waitFor { "Film camera body" in AucProgram.shownTexts(activity) }
+        val shown = AucProgram.waitFor { "Film camera body" in AucProgram.visibleTexts(activity) }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBiddedListingMainFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/item/v1/bid/biddingListings?" in it && "biddingStatus=" in it })
-        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
+        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
     }
 
     companion object {

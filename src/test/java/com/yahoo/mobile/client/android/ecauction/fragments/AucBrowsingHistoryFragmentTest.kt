@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
@@ -35,14 +36,20 @@ class AucBrowsingHistoryFragmentTest {
 
         activity.findViewById<View>(R.id.tab_my_account).performClick()
         val entry = activity.getString(R.string.auc_myauction_management_browsing_history)
-        assertTrue("no browsing history row on My Account: ${AucProgram.shownTexts(activity)}", AucProgram.waitFor {
-            activity.navigationController.topFragment is AucMyAccountFragment && entry in AucProgram.shownTexts(activity)
-        })
-        AucProgram.tap(activity, entry)
+        var row: View? = null
+        AucProgram.waitFor {
+            val account = activity.navigationController.topFragment as? AucMyAccountFragment
+            row = account?.childFragmentManager?.fragments?.mapNotNull { it.view?.takeIf(View::isShown)?.findViewById<RecyclerView>(R.id.rv_management_functions) }
+                ?.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+                ?.firstOrNull { entry in AucProgram.texts(it) }
+            row != null
+        }
+        assertTrue("no browsing history row on My Account", row != null)
+        row!!.performClick()
 
         var texts = emptyList<String>()
         AucProgram.waitFor {
-            texts = AucProgram.shownTexts(activity)
+            texts = AucProgram.visibleTexts(activity)
             "Leica M6 film camera" in texts && "Seiko 5 automatic watch" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBrowsingHistoryFragment)

@@ -42,36 +42,41 @@ class MNCProductCompareFragmentTest {
         check(AucProgram.waitFor { input.isShown })
         input.setText("skillet")
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
-        AucProgram.tap(activity, "Enamel skillet 26 cm")
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
+        tap(activity.window.decorView, "Enamel skillet 26 cm")
 
         // The product page recommends a product; the user opens its similar products.
-        val shown = AucProgram.waitFor(30_000) { scrollDown(activity); "Cast iron grill pan" in AucProgram.shownTexts(activity) }
-        assertTrue(AucProgram.shownTexts(activity).toString() + outside.requests, shown)
+        val shown = AucProgram.waitFor(30_000) { scrollDown(activity); find(activity.window.decorView, "Cast iron grill pan") != null }
+        assertTrue(AucProgram.visibleTexts(activity).toString() + outside.requests, shown)
         val item = generateSequence(find(activity.window.decorView, "Cast iron grill pan")) { it.parent as? View }.first { it.parent is RecyclerView }
         check(item.findViewById<View>(MonocleR.id.ymnc_srp_item_similar_button).performClick())
         val panel = { fragments(activity).filterIsInstance<MNCSimilarProductsFragment>().firstOrNull() }
-        val panelTexts = { panel()?.dialog?.window?.let { AucProgram.shownTexts(it) }.orEmpty() }
-        val listed = AucProgram.waitFor(30_000) { "$1,090" in panelTexts() }
-        assertTrue(outside.requests.filter { "prism" in it }.toString() + panelTexts(), listed)
+        val listed = AucProgram.waitFor(30_000) { panel()?.view?.let { "$1,090" in AucProgram.texts(laidOut(it)) } == true }
+        assertTrue(outside.requests.filter { "prism" in it }.toString() + panel()?.view?.let { AucProgram.texts(it) }, listed)
 
         // Compare: the button starts the selection, a tap picks a product, the button compares.
         val root = panel()!!.requireView()
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
-        check(AucProgram.waitFor { root.findViewById<View>(MonocleR.id.ymnc_similar_product_checkbox)?.isShown == true })
+        check(AucProgram.waitFor { laidOut(root).findViewById<View>(MonocleR.id.ymnc_similar_product_checkbox)?.isShown == true })
         tap(root, "$890")
         tap(root, "$1,090")
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
         val compare = { fragments(activity).filterIsInstance<MNCProductCompareFragment>().firstOrNull() }
-        val compareTexts = { compare()?.dialog?.window?.let { AucProgram.shownTexts(it) }.orEmpty() }
-        val compared = AucProgram.waitFor(30_000) { compareTexts().containsAll(listOf("Grill pan 24 cm", "Grill pan 28 cm")) }
+        val compared = AucProgram.waitFor(30_000) {
+            compare()?.view?.let { AucProgram.texts(laidOut(it)).containsAll(listOf("Grill pan 24 cm", "Grill pan 28 cm")) } == true
+        }
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "productIds=7000024%2C7000028" in it })
-        assertTrue(compareTexts().toString(), compared)
+        assertTrue(compare()?.view?.let { AucProgram.texts(it) }.toString(), compared)
     }
 
     private fun fragments(activity: Activity): List<Fragment> {
         fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
         return all((activity as ECShoppingActivity).supportFragmentManager.fragments)
+    }
+
+    private fun laidOut(root: View): View = root.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 
     /** The user scrolls the product page down. */
