@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.ecshopping
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,7 +40,7 @@ class ShpAiMagazineTest {
         val activity = AucProgram.switchToShopping(auction)
         check(AucProgram.waitFor { "Ai magazine title" in AucProgram.visibleTexts(activity) })
 
-        tap(activity, "Ai magazine title")
+        AucProgram.tap(activity, "Ai magazine title")
         val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Autumn look book", "Denim for autumn")) }
         assertEquals("Ai magazine title", selectedTab(activity.window.decorView))
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineThemeTopic" })
@@ -61,19 +60,6 @@ class ShpAiMagazineTest {
         view is TabLayout && view.selectedTabPosition >= 0 -> view.getTabAt(view.selectedTabPosition)?.text?.toString()
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { selectedTab(view.getChildAt(it)) }
         else -> null
-    }
-
-    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
-    private fun tap(activity: Activity, text: String) {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var target = find(activity.window.decorView)
-        while (target != null && !target.isClickable) target = target.parent as? View
-        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.activity
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -159,7 +158,7 @@ class ECShoppingActivityTest {
         typeInToolbarSearch(activity, "skillet").onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
 
-        tap(activity, "Enamel skillet 26 cm")
+        AucProgram.tap(activity, "Enamel skillet 26 cm")
         val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpItemPageFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/productBundle" })
@@ -201,9 +200,7 @@ class ECShoppingActivityTest {
         else -> null
     }
 
-    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
-    private fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
-
+    /** Taps the shown text [text] in [root] (a popup's list) as the user does: the clickable view that holds it. */
     private fun tap(root: View, text: String) {
         fun find(view: View): View? = when {
             !view.isShown -> null
