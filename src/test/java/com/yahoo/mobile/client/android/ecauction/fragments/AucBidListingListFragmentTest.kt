@@ -1,9 +1,13 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import android.app.Activity
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
+import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
@@ -35,21 +39,16 @@ class AucBidListingListFragmentTest {
 
         activity.findViewById<View>(R.id.tab_my_account).performClick()
         val bidded = activity.getString(R.string.auc_myauction_management_bidded_listing)
-        var row: View? = null
-        check(AucProgram.waitFor {
-            val list = (activity.navigationController.topFragment as? AucMyAccountFragment)?.childFragmentManager?.fragments
-                ?.filterIsInstance<AucMyAuctionManagementFragment>()?.firstNotNullOfOrNull { page ->
-                    page.view?.takeIf { it.isShown }?.findViewById<RecyclerView>(R.id.rv_management_functions)
-                }
-            row = list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { bidded in AucProgram.texts(it) } }
-            row != null
-        }) { "no bidded listings row; top: ${activity.navigationController.topFragment}" }
-        row!!.performClick()
+        // The row lies below the account's header: the user swipes the page up until it shows.
+        check(AucProgram.waitFor { bidded in AucProgram.shownTexts(activity) || swipeUpMyAccount(activity) }) {
+            "no bidded listings row; top: ${activity.navigationController.topFragment}: ${AucProgram.shownTexts(activity)}"
+        }
+        AucProgram.tap(activity, bidded)
 
-        val shown = AucProgram.waitFor { "Film camera body" in AucProgram.visibleTexts(activity) }
+        val shown = AucProgram.waitFor { "Film camera body" in AucProgram.shownTexts(activity) }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBiddedListingMainFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/item/v1/bid/biddingListings?" in it && "biddingStatus=" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
     }
 
     companion object {
@@ -61,4 +60,33 @@ class AucBidListingListFragmentTest {
             outside = LocalOutsideServices.shared()
         }
     }
+}
+
+/**
+ * The user swipes My Account's shown function list up (the account's header above it scrolls away
+ * first); false, so that a wait for a row goes on swiping.
+ */
+internal fun swipeUpMyAccount(activity: ECAuctionActivity): Boolean {
+    val account = activity.navigationController.topFragment as? AucMyAccountFragment ?: return false
+    account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>()
+        .firstNotNullOfOrNull { page -> page.view?.findViewById<RecyclerView>(R.id.rv_management_functions)?.takeIf { it.isShown && it.childCount > 0 } }
+        ?.let { swipeUp(activity, it) }
+    return false
+}
+
+/** The user puts a finger near the top of [view] and drags it up by a fifth of the window. */
+internal fun swipeUp(activity: Activity, view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + 20f
+    val distance = activity.window.decorView.height / 5f
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, step: Int) {
+        val event = MotionEvent.obtain(down, down + step * 50L, action, x, y - distance * step / 4, 0)
+        activity.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    send(MotionEvent.ACTION_DOWN, 0)
+    (1..4).forEach { send(MotionEvent.ACTION_MOVE, it) }
+    send(MotionEvent.ACTION_UP, 4)
 }

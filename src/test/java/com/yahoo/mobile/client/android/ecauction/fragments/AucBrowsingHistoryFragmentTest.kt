@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
@@ -36,20 +35,14 @@ class AucBrowsingHistoryFragmentTest {
 
         activity.findViewById<View>(R.id.tab_my_account).performClick()
         val entry = activity.getString(R.string.auc_myauction_management_browsing_history)
-        var row: View? = null
-        AucProgram.waitFor {
-            val account = activity.navigationController.topFragment as? AucMyAccountFragment
-            row = account?.childFragmentManager?.fragments?.mapNotNull { it.view?.takeIf(View::isShown)?.findViewById<RecyclerView>(R.id.rv_management_functions) }
-                ?.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-                ?.firstOrNull { entry in AucProgram.texts(it) }
-            row != null
-        }
-        assertTrue("no browsing history row on My Account", row != null)
-        row!!.performClick()
+        // The row lies below the account's header: the user swipes the page up until it shows.
+        val shown = AucProgram.waitFor { entry in AucProgram.shownTexts(activity) || swipeUpMyAccount(activity) }
+        assertTrue("no browsing history row on My Account: ${AucProgram.shownTexts(activity)}", shown)
+        AucProgram.tap(activity, entry)
 
         var texts = emptyList<String>()
         AucProgram.waitFor {
-            texts = AucProgram.visibleTexts(activity)
+            texts = AucProgram.shownTexts(activity)
             "Leica M6 film camera" in texts && "Seiko 5 automatic watch" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBrowsingHistoryFragment)

@@ -40,7 +40,7 @@ class AucMainFavoritesFragmentTest {
         activity.findViewById<View>(R.id.tab_favorites).performClick()
         var texts = emptyList<String>()
         AucProgram.waitFor(20_000) {
-            texts = AucProgram.visibleTexts(activity)
+            texts = AucProgram.shownTexts(activity)
             activity.navigationController.topFragment is AucMainFavoritesFragment && "Leica M6 film camera" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucMainFavoritesFragment)

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
@@ -47,21 +45,20 @@ class AucMyOrdersFragmentV2Test {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.tab_my_account
         val account = await("my account") { activity.navigationController.topFragment as? AucMyAccountFragment }
         val myOrders = activity.getString(R.string.auc_myauction_management_myorder_buyer)
-        val row = await("the buyer's functions") {
-            account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>().firstNotNullOfOrNull { page ->
-                val list = page.view?.findViewById<RecyclerView>(R.id.rv_management_functions) ?: return@firstNotNullOfOrNull null
-                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { myOrders in it.texts() }
-            }
-        }
-        assertTrue(row.performClick())
+        await("the buyer's functions") { account.view?.let { myOrders in AucProgram.shownTexts(activity) }?.takeIf { it } }
+        AucProgram.tap(activity, myOrders)
 
         val orders = await("the orders screen") { activity.navigationController.topFragment as? AucMyOrdersFragmentV2 }
+        await("the order shown in the list") { AucProgram.shownTexts(activity).firstOrNull { SELLER in it } }
         val order = await("the order in the list") { orders.view?.clickableWith(SELLER) }
         assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/orders?role=buyer" in it })
 
         order.config[SemanticsActions.OnClick].action!!.invoke()
         val detail = await("the order detail") { activity.navigationController.topFragment as? AucMyOrderDetailFragment }
-        await("the order's item in the detail") { detail.view?.texts()?.firstOrNull { ITEM in it } }
+        // The order's items stand below its payment details: the user swipes the detail up until the item shows.
+        await("the order's item in the detail") {
+            detail.view?.let { page -> AucProgram.shownTexts(activity).firstOrNull { ITEM in it } ?: null.also { swipeUp(activity, page) } }
+        }
         assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/$ORDER_ID/info" in it })
     }
 
@@ -86,14 +83,6 @@ class AucMyOrdersFragmentV2Test {
         else -> emptyList()
     }
 
-    /** Texts of shown views and of Compose content (merged semantics). */
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is ViewRootForTest -> composeNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
 
     /** The Compose node on screen that takes a tap and shows [text] (the pager's other tabs lie beside the screen). */
     private fun View.clickableWith(text: String): SemanticsNode? = when {
