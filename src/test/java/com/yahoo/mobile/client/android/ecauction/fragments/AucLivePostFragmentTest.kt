@@ -2,7 +2,9 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
@@ -48,13 +50,11 @@ class AucLivePostFragmentTest {
         var texts = emptyList<String>()
         AucProgram.waitFor(20_000) {
             post = activity.supportFragmentManager.livePost()
-            // The live post screen is a dialog in a window of its own, laid out on a phone-sized screen.
-            texts = post?.view?.let { root ->
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                root.layout(0, 0, 1080, 1920)
-                AucProgram.texts(root)
-            }.orEmpty()
-            "Vintage Leica M6 body" in texts
+            // The live post screen is a dialog in a window of its own; its listings stand below the
+            // form, so the host scrolls down the list until the listing shows.
+            val window = post?.dialog?.window ?: return@waitFor false
+            texts = AucProgram.shownTexts(window)
+            "Vintage Leica M6 body" in texts || false.also { window.decorView.scrollDown() }
         }
         val requests = outside.requests.toString()
         assertTrue("no live post screen; top: ${activity.navigationController.topFragment}; $requests", post != null)
@@ -63,6 +63,18 @@ class AucLivePostFragmentTest {
         assertTrue(requests, outside.requests.any { it.startsWith("POST ${papi.host}$live" + "v1/rooms") })
         assertTrue(requests, outside.requests.any { it.startsWith("GET ${papi.host}$live" + "v1/listings?roomId=room-7001") })
         assertTrue(texts.toString(), "Vintage Leica M6 body" in texts)
+    }
+
+    /** The user swipes the list of [this] screen up by half its height, as far as it scrolls. */
+    private fun View.scrollDown() {
+        val list = find { it is RecyclerView } as? RecyclerView ?: return
+        if (list.height > 0 && list.canScrollVertically(1)) list.scrollBy(0, list.height / 2)
+    }
+
+    private fun View.find(match: (View) -> Boolean): View? = when {
+        match(this) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
+        else -> null
     }
 
     private fun FragmentManager.livePost(): AucLivePostFragment? =

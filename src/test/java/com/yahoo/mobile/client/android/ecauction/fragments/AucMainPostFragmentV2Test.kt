@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.ecauction.AucProgram
@@ -52,11 +53,9 @@ class AucMainPostFragmentV2Test {
         // The listing's link reaches the running activity (singleTask) as a new intent.
         program.pause().newIntent(AucProgram.linkIntent("https://tw.bid.portal.example/item/$LISTING")).resume()
         // The item page's own seller footer (the listing part inside it has one of its own, which it leaves unused).
-        val manage = await("the seller footer's manage button") {
-            activity.navigationController.topFragment?.view?.findAll { it.id == R.id.btn_product_seller_manage && it.isShown }
-                ?.firstOrNull { FragmentManager.findFragment<Fragment>(it) is AucItemPageContainerFragmentV2 }
-        }
-        manage.performClick()
+        val manage = activity.getString(R.string.auc_product_seller_manage)
+        await("the seller footer's manage button") { manage.takeIf { it in AucProgram.shownTexts(activity) } }
+        AucProgram.tap(activity, manage)
         val copy = await("copy in the seller sheet") {
             activity.supportFragmentManager.find<AucBottomSheetFragment>()?.view?.find { it.tag == R.id.menu_copy }
         }
@@ -73,13 +72,14 @@ class AucMainPostFragmentV2Test {
         await("the agreement ticked") { screen.nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On } }
         editor.confirmButton.performClick()
 
-        AucProgram.waitFor(20_000) { activity.supportFragmentManager.findFragmentByTag("AucPostSuccessfulResult") != null }
+        val result = await("the post result screen") { (activity.supportFragmentManager.findFragmentByTag("AucPostSuccessfulResult") as? DialogFragment)?.dialog?.window }
         // The copy is sent with the listing's title and its photo as already on the server.
         val posted = outside.requestBodies.firstOrNull { it.first == "POST ${capybara.host}$listings" }?.second
         assertTrue(outside.requests.toString(), posted != null)
         assertTrue(posted!!, "Leica M6 film camera" in posted && "https://s.yimg.com/ob/image/leica-m6.jpg" in posted)
-        assertTrue(activity.supportFragmentManager.fragments.toString(),
-            activity.supportFragmentManager.findFragmentByTag("AucPostSuccessfulResult") != null)
+        // The result screen tells the seller the listing is posted.
+        val shown = AucProgram.shownTexts(result)
+        assertTrue(shown.toString(), shown.containsAll(listOf(activity.getString(R.string.auc_post_result_header), activity.getString(R.string.auc_post_result_check_product_page))))
     }
 
     private fun ViewRootForTest.nodes(): List<SemanticsNode> = semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
@@ -90,9 +90,6 @@ class AucMainPostFragmentV2Test {
     private inline fun <reified T> FragmentManager.find(): T? = all().firstNotNullOfOrNull { it as? T }
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
-    private fun View.findAll(match: (View) -> Boolean): List<View> =
-        (if (match(this)) listOf(this) else emptyList()) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findAll(match) } } ?: emptyList())
 
     private fun View.find(match: (View) -> Boolean): View? = when {
         match(this) -> this
