@@ -56,10 +56,10 @@ class AucMainPostFragmentV2Test {
         val manage = activity.getString(R.string.auc_product_seller_manage)
         await("the seller footer's manage button") { manage.takeIf { it in AucProgram.shownTexts(activity) } }
         AucProgram.tap(activity, manage)
-        val copy = await("copy in the seller sheet") {
-            activity.supportFragmentManager.find<AucBottomSheetFragment>()?.view?.find { it.tag == R.id.menu_copy }
-        }
-        copy.performClick()
+        val sheet = await("the seller sheet") { activity.supportFragmentManager.find<AucBottomSheetFragment>()?.takeIf { it.view != null } }
+        val copyWord = activity.getString(R.string.auc_menu_copy)
+        await("copy in the seller sheet") { sheet.dialog?.window?.takeIf { copyWord in AucProgram.shownTexts(it) } }
+        sheet.requireView().find { it.tag == R.id.menu_copy }!!.performClick()
 
         val editor = await("the listing editor") { activity.supportFragmentManager.find<AucMainPostFragmentV2>()?.takeIf { it.view != null } }
         // The copy shows the listing's title; the seller ticks the policy agreement and confirms.
