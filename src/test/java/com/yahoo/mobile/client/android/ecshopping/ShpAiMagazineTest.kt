@@ -38,21 +38,21 @@ class ShpAiMagazineTest {
         ShpPreferenceUtils.setHaveAIMagazineTabHintIsShown(true)
         ShpPreferenceUtils.setHaveAIMagazinePickYourColorHintIsShown(true)
         val activity = AucProgram.switchToShopping(auction)
-        check(AucProgram.waitFor { "Ai magazine title" in AucProgram.visibleTexts(activity) })
+        check(AucProgram.waitFor { "Ai magazine title" in AucProgram.shownTexts(activity) })
 
         AucProgram.tap(activity, "Ai magazine title")
-        val shows = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Autumn look book", "Denim for autumn")) }
+        val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Autumn look book", "Denim for autumn")) }
         assertEquals("Ai magazine title", selectedTab(activity.window.decorView))
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineThemeTopic" })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET prism.ec.yahoo.com/api/prism/v3/megaStream?") && "streamType=collection" in it && "configId=fashion" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
 
         // The look book's cover card opens its color's page, which lists the color's products.
         check(activity.findViewById<View>(R.id.your_style_banner_ttl_card_view).performClick())
-        val listsProducts = AucProgram.waitFor { "Navy rib knit" in AucProgram.visibleTexts(activity) }
+        val listsProducts = AucProgram.waitFor { "Navy rib knit" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment.toString(), activity.navigationController.topFragment is ShpAiMagazineSimilarColorFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineSimilarColor" })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), listsProducts)
+        assertTrue(AucProgram.shownTexts(activity).toString(), listsProducts)
     }
 
     /** The text of the selected tab of the first tab bar (TabLayout) under [view] that has one. */

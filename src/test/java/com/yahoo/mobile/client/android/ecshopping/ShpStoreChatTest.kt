@@ -60,13 +60,9 @@ class ShpStoreChatTest {
         assertTrue(dialogTexts().toString(), "Iron Works Store" in dialogTexts())
     }
 
-    /** The texts of the shown dialogs (the channel opens as a dialog), laid out on a phone-sized screen. */
-    private fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { dialog ->
-        val root = dialog.window!!.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        AucProgram.texts(root)
-    }
+    /** The texts that the shown dialogs show (the channel opens as a dialog). */
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AucProgram.shownTexts(it.window!!) }
 
     /** The user opens the drawer with the toolbar's menu button and taps the item [itemId]. */
     private fun openDrawerItem(shopping: ECShoppingActivity, itemId: Int) {

@@ -163,17 +163,17 @@ class ShpBuyingJobsTest {
         val shopping = signedInShopping()
 
         check(shopping.getTabView(R.id.tab_passport)!!.performClick())
-        assertTrue(AucProgram.waitFor { shopping.getString(R.string.shp_coupon) in AucProgram.visibleTexts(shopping) })
-        check(allViews(shopping.window.decorView).first { it.id == R.id.shp_myaccount_coupon }.performClick())
+        assertTrue(AucProgram.waitFor { shopping.getString(R.string.shp_coupon) in AucProgram.shownTexts(shopping) })
+        AucProgram.tap(shopping, shopping.getString(R.string.shp_coupon))
         val getCoupons = shopping.getString(R.string.shp_coupon_no_acquired_coupon_option)
-        assertTrue(AucProgram.waitFor { getCoupons in AucProgram.visibleTexts(shopping) })
-        check(allViews(shopping.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == getCoupons }.performClick())
+        assertTrue(AucProgram.waitFor { getCoupons in AucProgram.shownTexts(shopping) })
+        AucProgram.tap(shopping, getCoupons)
 
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Spring sale" in AucProgram.visibleTexts(shopping) })
+        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { "Spring sale" in AucProgram.shownTexts(shopping) })
         assertTrue(shopping.navigationController.topFragment is ShpCouponAcquireListFragment)
         check(allViews(shopping.window.decorView).first { it.id == R.id.click_area && it.isShown }.performClick())
         val refused = shopping.getString(R.string.shp_coupon_acquire_fail_exceed_limit)
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { refused in AucProgram.visibleTexts(shopping) })
+        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { refused in AucProgram.shownTexts(shopping) })
         assertTrue(outside.requests.any { it == "POST $mapi/api/accountService/v1/coupons?campaignId=900001&viewCode=" })
     }
 
@@ -232,7 +232,7 @@ class ShpBuyingJobsTest {
 
         check(shopping.getTabView(R.id.tab_passport)!!.performClick())
         val bubble = { allViews(shopping.window.decorView).firstOrNull { it.id == R.id.mycoount_notification_center_count } as? TextView }
-        assertTrue(outside.requests.toString(), AucProgram.waitFor { bubble()?.text?.toString() == "7" && "7" in AucProgram.visibleTexts(shopping) })
+        assertTrue(outside.requests.toString(), AucProgram.waitFor { bubble()?.text?.toString() == "7" && "7" in AucProgram.shownTexts(shopping) })
 
         val list = allViews(shopping.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.recycler_view && it.isShown }
         var product = -1
@@ -242,8 +242,10 @@ class ShpBuyingJobsTest {
         })
         list.scrollToPosition(product)
         var card: View? = null
-        assertTrue(AucProgram.waitFor { AucProgram.visibleTexts(shopping); card = list.findViewHolderForAdapterPosition(product)?.itemView; card != null })
+        assertTrue(AucProgram.waitFor { AucProgram.shownTexts(shopping); card = list.findViewHolderForAdapterPosition(product)?.itemView; card != null })
         check(card!!.performClick())
+        // The product page is pushed over the account page, which stays laid out below it (the check
+        // sees no page cover another), so its texts count as the page's own.
         assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Camping lantern with stand" in AucProgram.visibleTexts(shopping) })
         assertTrue(shopping.navigationController.topFragment is ShpItemPageFragment)
     }
@@ -263,9 +265,9 @@ class ShpBuyingJobsTest {
 
         check(shopping.getTabView(R.id.tab_passport)!!.performClick())
         var favourites: View? = null
-        assertTrue(AucProgram.waitFor { AucProgram.visibleTexts(shopping); favourites = allViews(shopping.window.decorView).firstOrNull { it.id == R.id.shp_myaccount_favstore && it.isShown }; favourites != null })
+        assertTrue(AucProgram.waitFor { AucProgram.shownTexts(shopping); favourites = allViews(shopping.window.decorView).firstOrNull { it.id == R.id.shp_myaccount_favstore && it.isShown }; favourites != null })
         check(favourites!!.performClick())
-        assertTrue(outside.requests.toString(), AucProgram.waitFor { "Iron Works Store" in AucProgram.visibleTexts(shopping) })
+        assertTrue(outside.requests.toString(), AucProgram.waitFor { "Iron Works Store" in AucProgram.shownTexts(shopping) })
         assertTrue(outside.requests.any { it.startsWith("GET $mapi/api/collectionService/v1/stores?") })
     }
 
