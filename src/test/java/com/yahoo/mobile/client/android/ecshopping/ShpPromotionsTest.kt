@@ -43,7 +43,9 @@ class ShpPromotionsTest {
         check(AucProgram.waitFor { "Kitchen week deal" in AucProgram.shownTexts(shopping) }) { AucProgram.shownTexts(shopping).toString() }
 
         tap(shopping, "Kitchen week deal")
-        val shows = AucProgram.waitFor { "Cast iron grill pan" in AucProgram.shownTexts(shopping) }
+        // The page lists the promotion's products above its footer, whose checkout shows beside the selection's status.
+        val footer = listOf(shopping.getString(R.string.shp_promotion_select_no_product), shopping.getString(R.string.shp_promotion_go_checkout))
+        val shows = AucProgram.waitFor { AucProgram.shownTexts(shopping).containsAll(listOf("Cast iron grill pan") + footer) }
         assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpPromotionProductsFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $MAPI/api/promotionService/v2/promotions/P7001/products?promotionType=") })
         assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
