@@ -1,8 +1,11 @@
 package com.yahoo.mobile.client.android.ecshopping
 
+import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.google.android.material.tabs.TabLayout
@@ -16,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * S15: the AI magazine. The program starts from the launcher, the user switches to Shopping and
@@ -41,7 +45,9 @@ class ShpAiMagazineTest {
         check(AucProgram.waitFor { "Ai magazine title" in AucProgram.shownTexts(activity) })
 
         AucProgram.tap(activity, "Ai magazine title")
-        val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Autumn look book", "Denim for autumn")) }
+        // The stream's pager slides to the tab's page frame by frame; Robolectric draws no frames, so the run asks for each.
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        val shows = AucProgram.waitFor { pager.computeScroll(); AucProgram.shownTexts(activity).containsAll(listOf("Autumn look book", "Denim for autumn")) }
         assertEquals("Ai magazine title", selectedTab(activity.window.decorView))
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineThemeTopic" })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET prism.ec.yahoo.com/api/prism/v3/megaStream?") && "streamType=collection" in it && "configId=fashion" in it })
@@ -53,6 +59,24 @@ class ShpAiMagazineTest {
         assertTrue(activity.navigationController.topFragment.toString(), activity.navigationController.topFragment is ShpAiMagazineSimilarColorFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineSimilarColor" })
         assertTrue(AucProgram.shownTexts(activity).toString(), listsProducts)
+
+        // Below the products, "see more colors" opens the sheet of all the magazine's colors: its
+        // title, a close button and a swatch a color, square in the grid the adapter sizes them for.
+        val seeMore = activity.getString(R.string.shp_ai_magazine_see_more_colors)
+        val products = activity.findViewById<RecyclerView>(R.id.ai_magazine_similar_color_recycler_view)
+        products.scrollToPosition(products.adapter!!.itemCount - 1)
+        check(AucProgram.waitFor { seeMore in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
+        AucProgram.tap(activity, seeMore)
+        var sheet: Dialog? = null
+        check(AucProgram.waitFor { sheet = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; sheet != null }) { "no sheet; requests: ${outside.requests}" }
+        val title = activity.getString(R.string.shp_ai_magazine_pick_your_favorite_color)
+        val swatches = { sheet!!.findViewById<RecyclerView>(R.id.recycler_view).let { grid -> (0 until grid.childCount).map { grid.getChildAt(it) } } }
+        val sheetShows = AucProgram.waitFor {
+            title in AucProgram.shownTexts(sheet!!.window!!) && swatches().size == 2 && swatches().all { it.isShown && it.width > 0 && it.width == it.height }
+        }
+        assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/aiMagazineAllColors" })
+        assertTrue(AucProgram.shownTexts(sheet!!.window!!).toString() + swatches().map { "${it.width}x${it.height}" }, sheetShows)
+        assertTrue(sheet!!.findViewById<View>(R.id.close).let { it.isShown && it.width > 0 })
     }
 
     /** The text of the selected tab of the first tab bar (TabLayout) under [view] that has one. */
@@ -83,6 +107,9 @@ class ShpAiMagazineTest {
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/aiMagazinePalette") {
                 """{"data":{"palette":{"name":"Autumn","colors":[{"code":"C01","hsv":[30,40,80]},{"code":"C02","hsv":[220,60,40]}]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/aiMagazineAllColors") {
+                """{"data":{"colors":[{"code":"C01","hsv":[30,40,80]},{"code":"C02","hsv":[220,60,40]}]}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/aiMagazineFashionBanner") {
                 """{"data":{"fashionBanners":[{"theme":"camel","campaignName":"Layered coats","bannerImageUrl":"https://img.example/b.jpg",""" +
