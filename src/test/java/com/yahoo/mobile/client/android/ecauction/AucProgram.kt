@@ -6,7 +6,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PixelFormat
 import android.graphics.Rect
+import android.graphics.drawable.RippleDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -179,9 +181,10 @@ object AucProgram {
     /**
      * The texts that a user sees in [activity]'s window, as ../shared/LAYOUTS.md defines them: a
      * text counts when its view is shown, has a size, lies inside the window (and inside each view
-     * that holds it), its whole text fits its view, and its rectangle overlaps no other such text's;
-     * a Compose text by its node's bounds in the window. The window is laid out at its size first,
-     * as a frame does. Where Robolectric's native graphics runs, the screen is written to
+     * that holds it), its whole text fits its view, no view drawn after it with a background of its
+     * own (a page added over another, a toast) lies over it, and its rectangle overlaps no other
+     * such text's; a Compose text by its node's bounds in the window. The window is laid out at its
+     * size first, as a frame does. Where Robolectric's native graphics runs, the screen is written to
      * target/screens/<test class>-<test>.png, so the test's last check leaves its last screen.
      */
     fun shownTexts(activity: Activity): List<String> = shownTexts(activity.window)
@@ -200,8 +203,11 @@ object AucProgram {
             root.layout(0, 0, width, height)
         }
         val texts = mutableListOf<Pair<String, Rect>>()
+        // Views with a background of their own, in the order they are drawn: each hides the texts drawn before it.
+        val layers = mutableListOf<Pair<Int, Rect>>()
         fun walk(view: View) {
             if (!view.isShown || view.width == 0 || view.height == 0) return
+            view.background?.takeIf { it.opacity != PixelFormat.TRANSPARENT && it !is RippleDrawable }?.let { layers += texts.size to visibleRect(view) }
             when {
                 view is TextView -> if (view.text.isNotBlank() && fitsWholly(view)) wholeRect(view)?.let { texts += view.text.toString() to it }
                 view is ViewRootForTest -> {
@@ -220,11 +226,13 @@ object AucProgram {
                     }
                     node(view.semanticsOwner.unmergedRootSemanticsNode)
                 }
-                view is ViewGroup -> for (i in 0 until view.childCount) walk(view.getChildAt(i))
+                // Children in the order they are drawn: a raised one (elevation, translationZ) after the others.
+                view is ViewGroup -> (0 until view.childCount).map { view.getChildAt(it) }.sortedBy { it.z }.forEach { walk(it) }
             }
         }
         walk(root)
-        return texts.filter { (_, rect) -> texts.none { (_, other) -> other !== rect && Rect.intersects(rect, other) } }.map { it.first }
+        val seen = texts.filterIndexed { i, (_, rect) -> layers.none { (drawnAfter, layer) -> drawnAfter > i && Rect.intersects(rect, layer) } }
+        return seen.filter { (_, rect) -> seen.none { (_, other) -> other !== rect && Rect.intersects(rect, other) } }.map { it.first }
     }
 
     /**

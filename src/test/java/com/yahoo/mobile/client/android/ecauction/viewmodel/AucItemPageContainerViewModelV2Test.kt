@@ -1,12 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
-import android.app.Activity
 import android.content.DialogInterface
-import android.graphics.Rect
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
@@ -53,53 +48,11 @@ class AucItemPageContainerViewModelV2Test {
         // The toast that tells the bid went through lies over the page's footer, in the
         // activity's own window: the user reads the toast, the footer's words under it are hidden.
         val done = activity.getString(R.string.auc_product_item_add_to_cart_successful)
-        val told = AucProgram.waitFor { done in toastTexts(activity) }
+        val told = AucProgram.waitFor { done in AucProgram.shownTexts(activity) }
         assertTrue(AucProgram.shownTexts(activity).toString(), told)
         assertTrue(outside.requests.toString(), "POST ${mapi.host}/v1/listings/$LISTING/bids" in outside.requests)
         // After the bid the page reloads the listing.
         assertTrue(outside.requests.toString(), AucProgram.waitFor { outside.requests.count { it.startsWith("GET ${capybara.host}$listingPath?") } == 2 })
-    }
-
-    /**
-     * The words of the toast layer of [activity] (the view the toast puts last in the activity's
-     * content, over the page) that a user reads: as AucProgram.shownTexts counts a text (shown,
-     * sized, wholly inside the window and each view that holds it, its whole text fitting), on a
-     * layer drawn over the page with a background of its own, so that the page's words under it
-     * are hidden rather than mixed with the toast's; texts of the layer itself still overlap none
-     * of each other.
-     */
-    private fun toastTexts(activity: Activity): List<String> {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        var layer: View = activity.findViewById<View>(R.id.toast_message) ?: return emptyList()
-        while (layer.parent !== content) layer = layer.parent as? View ?: return emptyList()
-        if (content.indexOfChild(layer) != content.childCount - 1 || layer.background == null) return emptyList()
-        val texts = mutableListOf<Pair<String, Rect>>()
-        fun walk(view: View) {
-            if (!view.isShown || view.width == 0 || view.height == 0) return
-            when (view) {
-                is TextView -> if (view.text.isNotBlank() && fitsWholly(view)) wholeRect(view)?.let { texts += view.text.toString() to it }
-                is ViewGroup -> for (i in 0 until view.childCount) walk(view.getChildAt(i))
-            }
-        }
-        walk(layer)
-        return texts.filter { (_, rect) -> texts.none { (_, other) -> other !== rect && Rect.intersects(rect, other) } }.map { it.first }
-    }
-
-    /** [view]'s rectangle in the window when none of it is cut off by the window or a view that holds it. */
-    private fun wholeRect(view: View): Rect? {
-        val rect = Rect()
-        return rect.takeIf { view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }
-    }
-
-    /** Whether all of [view]'s text shows: no line cut or ellipsized, all lines within its height and width. */
-    private fun fitsWholly(view: TextView): Boolean {
-        val layout = view.layout ?: return false
-        val lines = layout.lineCount
-        if (lines == 0 || layout.getLineEnd(lines - 1) < layout.text.length) return false
-        if ((0 until lines).any { layout.getEllipsisCount(it) > 0 }) return false
-        val width = view.width - view.compoundPaddingLeft - view.compoundPaddingRight
-        return layout.height <= view.height - view.compoundPaddingTop - view.compoundPaddingBottom &&
-            (0 until lines).all { layout.getLineWidth(it) <= width + 1 }
     }
 
     companion object {

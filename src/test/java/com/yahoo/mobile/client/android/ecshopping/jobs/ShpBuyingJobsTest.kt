@@ -247,9 +247,8 @@ class ShpBuyingJobsTest {
         var card: View? = null
         assertTrue(AucProgram.waitFor { AucProgram.shownTexts(shopping); card = list.findViewHolderForAdapterPosition(product)?.itemView; card != null })
         check(card!!.performClick())
-        // The product page is pushed over the account page, which stays laid out below it (the check
-        // sees no page cover another), so its texts count as the page's own.
-        assertTrue(AucProgram.visibleTexts(shopping).toString(), AucProgram.waitFor { "Camping lantern with stand" in AucProgram.visibleTexts(shopping) })
+        // The product page is pushed over the account page, which stays laid out under it.
+        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { "Camping lantern with stand" in AucProgram.shownTexts(shopping) })
         assertTrue(shopping.navigationController.topFragment is ShpItemPageFragment)
     }
 
