@@ -4,7 +4,6 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -59,9 +58,11 @@ class AucBroadcastTest {
         val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
         activity.findViewById<View>(R.id.tab_chat)!!.performClick()
-        assertTrue(AucProgram.waitFor(30_000) { broadcastButton(activity.window.decorView)?.isShown == true })
+        // The toolbar's broadcast button shows its word.
+        val broadcast = activity.getString(R.string.auc_menu_channel_list_broadcast)
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor(30_000) { broadcast in AucProgram.shownTexts(activity) })
 
-        broadcastButton(activity.window.decorView)!!.performClick()
+        AucProgram.tap(activity, broadcast)
 
         val add = activity.getString(R.string.tds_btn_add_broadcast_messages)
         val channelShown = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && shownDialogViews().any { clickableWithText(it, add) != null } }
@@ -135,13 +136,6 @@ class AucBroadcastTest {
     private fun editor(activity: FragmentActivity): Fragment? = fragments(activity.supportFragmentManager).firstOrNull { it is DraftBubbleEditorFragment && it.isResumed }
 
     private fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    /** The action view of the toolbar's broadcast menu item, if a toolbar shows that item. */
-    private fun broadcastButton(view: View): View? = when (view) {
-        is Toolbar -> view.menu.findItem(R.id.menu_channel_list_broadcast)?.actionView
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { broadcastButton(view.getChildAt(it)) }
-        else -> null
-    }
 
     /** The texts that the shown dialogs (the channel and the offer) show. */
     private fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AucProgram.shownTexts(it.window!!) }

@@ -1,12 +1,14 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import android.app.Activity
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
-import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperMenuActionLayout
+import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.mbox.MboxEnvironment
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -31,15 +33,14 @@ class AucNotificationCenterFragmentTest {
         val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
 
-        // The bell in the action bar.
-        var bell: View? = null
-        AucProgram.waitFor { bell = activity.window.decorView.find { it is ECSuperMenuActionLayout && it.isShown }; bell != null }
-        assertTrue("no notification item in the action bar", bell != null)
-        bell!!.performClick()
+        // The action bar's notification item, shown by its word.
+        val item = activity.getString(R.string.auc_menu_notification_center)
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor { item in AucProgram.shownTexts(activity) })
+        AucProgram.tap(activity, item)
 
         var texts = emptyList<String>()
         AucProgram.waitFor(20_000) {
-            texts = AucProgram.visibleTexts(activity)
+            texts = shownOverCoveredPages(activity)
             "Your bid on Leica M6 was outbid" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucNotificationCenterFragment)
@@ -47,10 +48,32 @@ class AucNotificationCenterFragmentTest {
         assertTrue(texts.toString(), "Your bid on Leica M6 was outbid" in texts)
     }
 
-    private fun View.find(match: (View) -> Boolean): View? = when {
-        match(this) -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
-        else -> null
+    /**
+     * [AucProgram.shownTexts] of [activity] where a page is added over another: the notification
+     * centre is added over the tab's landing page, which stays laid out under the centre's opaque
+     * page. A view that lies wholly under a later sibling with an opaque background is not seen, so
+     * it is left out (made invisible) while the texts are read.
+     */
+    private fun shownOverCoveredPages(activity: Activity): List<String> {
+        val covered = mutableListOf<View>()
+        fun walk(group: ViewGroup) {
+            for (i in 0 until group.childCount) {
+                val child = group.getChildAt(i)
+                if (!child.isShown) continue
+                val under = (i + 1 until group.childCount).map { group.getChildAt(it) }.any {
+                    it.isShown && it.background?.opacity == PixelFormat.OPAQUE &&
+                        it.left <= child.left && it.top <= child.top && it.right >= child.right && it.bottom >= child.bottom
+                }
+                if (under) covered += child else if (child is ViewGroup) walk(child)
+            }
+        }
+        walk(activity.window.decorView as ViewGroup)
+        covered.forEach { it.visibility = View.INVISIBLE }
+        try {
+            return AucProgram.shownTexts(activity)
+        } finally {
+            covered.forEach { it.visibility = View.VISIBLE }
+        }
     }
 
     companion object {
