@@ -65,7 +65,7 @@ class AucBroadcastTest {
         AucProgram.tap(activity, broadcast)
 
         val add = activity.getString(R.string.tds_btn_add_broadcast_messages)
-        val channelShown = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && shownDialogViews().any { clickableWithText(it, add) != null } }
+        val channelShown = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && add in dialogTexts() }
         assertTrue(dialogTexts().toString() + outside.requests.takeLast(10), channelShown)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET papi.example/api/im/v1/channels?") && "creatorId=Y0000000001" in it && "channelType=activity" in it })
         val packageAsked = AucProgram.waitFor(30_000) { "GET ${LocalChatService.AUCTION_API_HOST}/api/im/v2/users/Y0000000001" in outside.requests }
@@ -77,9 +77,10 @@ class AucBroadcastTest {
         assertTrue(dialogTexts().toString(), opened)
 
         val addMessage = activity.getString(R.string.tds_message_bubble_editor_footer_add)
+        assertTrue(dialogTexts().toString(), AucProgram.waitFor { addMessage in dialogTexts() })
         shownDialogViews().firstNotNullOf { clickableWithText(it, addMessage) }.performClick()
         val listing = activity.getString(R.string.tds_input_panel_function_listing)
-        assertTrue(AucProgram.waitFor(15_000) { shownDialogViews().size > 1 && clickableWithText(shownDialogViews().last(), listing) != null })
+        assertTrue(dialogTexts().toString(), AucProgram.waitFor(15_000) { shownDialogViews().size > 1 && listing in lastDialogTexts() })
 
         clickableWithText(shownDialogViews().last(), listing)!!.performClick()
         val picking = AucProgram.waitFor(30_000) { fragments(activity.supportFragmentManager).any { it is AucChatListingsPickerFragment && it.isResumed } }
@@ -136,6 +137,9 @@ class AucBroadcastTest {
     private fun editor(activity: FragmentActivity): Fragment? = fragments(activity.supportFragmentManager).firstOrNull { it is DraftBubbleEditorFragment && it.isResumed }
 
     private fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The texts that the last shown dialog (the editor's add-message offer) shows. */
+    private fun lastDialogTexts(): List<String> = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.let { AucProgram.shownTexts(it) }
 
     /** The texts that the shown dialogs (the channel and the offer) show. */
     private fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AucProgram.shownTexts(it.window!!) }

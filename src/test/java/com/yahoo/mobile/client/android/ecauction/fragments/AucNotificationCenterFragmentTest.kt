@@ -46,6 +46,8 @@ class AucNotificationCenterFragmentTest {
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucNotificationCenterFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${mbox.host}/v1/messages?") && "personal" in it })
         assertTrue(texts.toString(), "Your bid on Leica M6 was outbid" in texts)
+        // Under the personal tab, the first of the message box's tabs.
+        assertTrue(texts.toString(), activity.getString(R.string.auc_notification_center_tab_personal) in texts)
     }
 
     /**
