@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.chat
 
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -99,10 +100,10 @@ class AucBroadcastTest {
         // The listing becomes a draft of the broadcast; the seller submits the draft and sends it now.
         val drafted = AucProgram.waitFor(30_000) { editor(activity)?.view?.findViewById<View>(R.id.tds_primary_button)?.isEnabled == true }
         assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString() + outside.requests.takeLast(8), drafted)
-        editor(activity)!!.requireView().findViewById<View>(R.id.tds_primary_button).performClick()
+        tapShown(editor(activity)!!.requireView().findViewById(R.id.tds_primary_button))
         val submit = { fragments(activity.supportFragmentManager).firstOrNull { it is ScheduleMessageTimePickerFragment && it.isResumed }?.view?.findViewById<View>(R.id.tds_submit) }
         assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString(), AucProgram.waitFor(30_000) { submit()?.isEnabled == true })
-        submit()!!.performClick()
+        tapShown(submit()!!)
 
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("POST papi.example/api/im/v1/messages?") && "onlyValidate=true" in it })
         val sent = AucProgram.waitFor(30_000) {
@@ -137,6 +138,35 @@ class AucBroadcastTest {
     private fun editor(activity: FragmentActivity): Fragment? = fragments(activity.supportFragmentManager).firstOrNull { it is DraftBubbleEditorFragment && it.isResumed }
 
     private fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /**
+     * The user taps the button [view] where its word shows. The channel's pages (the channel, the
+     * broadcast editor, the send-time picker) are added one over another in the channel's window, the
+     * later ones opaque over the earlier ones, which stay laid out under them: a view that lies
+     * wholly under a later sibling with an opaque background is not seen, so it is left out (made
+     * invisible) while the window's shown texts are read.
+     */
+    private fun tapShown(view: View) {
+        val word = (view as TextView).text.toString()
+        val window = ShadowDialog.getShownDialogs().first { it.isShowing && it.window!!.decorView === view.rootView }.window!!
+        val covered = mutableListOf<View>()
+        fun walk(group: ViewGroup) {
+            for (i in 0 until group.childCount) {
+                val child = group.getChildAt(i)
+                if (!child.isShown) continue
+                val under = (i + 1 until group.childCount).map { group.getChildAt(it) }.any {
+                    it.isShown && it.background?.opacity == PixelFormat.OPAQUE &&
+                        it.left <= child.left && it.top <= child.top && it.right >= child.right && it.bottom >= child.bottom
+                }
+                if (under) covered += child else if (child is ViewGroup) walk(child)
+            }
+        }
+        walk(window.decorView as ViewGroup)
+        covered.forEach { it.visibility = View.INVISIBLE }
+        val shown = try { AucProgram.shownTexts(window) } finally { covered.forEach { it.visibility = View.VISIBLE } }
+        assertTrue("\"$word\" not shown: $shown", word in shown)
+        view.performClick()
+    }
 
     /** The texts that the last shown dialog (the editor's add-message offer) shows. */
     private fun lastDialogTexts(): List<String> = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.let { AucProgram.shownTexts(it) }
