@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.ecauction.chat
 
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -59,12 +59,14 @@ class AucBroadcastTest {
         val activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
         activity.findViewById<View>(R.id.tab_chat)!!.performClick()
-        assertTrue(AucProgram.waitFor(30_000) { broadcastButton(activity.window.decorView)?.isShown == true })
+        // The toolbar's broadcast button shows its word.
+        val broadcast = activity.getString(R.string.auc_menu_channel_list_broadcast)
+        assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor(30_000) { broadcast in AucProgram.shownTexts(activity) })
 
-        broadcastButton(activity.window.decorView)!!.performClick()
+        AucProgram.tap(activity, broadcast)
 
         val add = activity.getString(R.string.tds_btn_add_broadcast_messages)
-        val channelShown = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && shownDialogViews().any { clickableWithText(it, add) != null } }
+        val channelShown = AucProgram.waitFor(30_000) { "Buyer01 fans" in dialogTexts() && add in dialogTexts() }
         assertTrue(dialogTexts().toString() + outside.requests.takeLast(10), channelShown)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET papi.example/api/im/v1/channels?") && "creatorId=Y0000000001" in it && "channelType=activity" in it })
         val packageAsked = AucProgram.waitFor(30_000) { "GET ${LocalChatService.AUCTION_API_HOST}/api/im/v2/users/Y0000000001" in outside.requests }
@@ -76,9 +78,10 @@ class AucBroadcastTest {
         assertTrue(dialogTexts().toString(), opened)
 
         val addMessage = activity.getString(R.string.tds_message_bubble_editor_footer_add)
+        assertTrue(dialogTexts().toString(), AucProgram.waitFor { addMessage in dialogTexts() })
         shownDialogViews().firstNotNullOf { clickableWithText(it, addMessage) }.performClick()
         val listing = activity.getString(R.string.tds_input_panel_function_listing)
-        assertTrue(AucProgram.waitFor(15_000) { shownDialogViews().size > 1 && clickableWithText(shownDialogViews().last(), listing) != null })
+        assertTrue(dialogTexts().toString(), AucProgram.waitFor(15_000) { shownDialogViews().size > 1 && listing in lastDialogTexts() })
 
         clickableWithText(shownDialogViews().last(), listing)!!.performClick()
         val picking = AucProgram.waitFor(30_000) { fragments(activity.supportFragmentManager).any { it is AucChatListingsPickerFragment && it.isResumed } }
@@ -97,10 +100,10 @@ class AucBroadcastTest {
         // The listing becomes a draft of the broadcast; the seller submits the draft and sends it now.
         val drafted = AucProgram.waitFor(30_000) { editor(activity)?.view?.findViewById<View>(R.id.tds_primary_button)?.isEnabled == true }
         assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString() + outside.requests.takeLast(8), drafted)
-        editor(activity)!!.requireView().findViewById<View>(R.id.tds_primary_button).performClick()
+        tapShown(editor(activity)!!.requireView().findViewById(R.id.tds_primary_button))
         val submit = { fragments(activity.supportFragmentManager).firstOrNull { it is ScheduleMessageTimePickerFragment && it.isResumed }?.view?.findViewById<View>(R.id.tds_submit) }
         assertTrue(fragments(activity.supportFragmentManager).map { it.javaClass.simpleName }.toString(), AucProgram.waitFor(30_000) { submit()?.isEnabled == true })
-        submit()!!.performClick()
+        tapShown(submit()!!)
 
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("POST papi.example/api/im/v1/messages?") && "onlyValidate=true" in it })
         val sent = AucProgram.waitFor(30_000) {
@@ -136,12 +139,37 @@ class AucBroadcastTest {
 
     private fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    /** The action view of the toolbar's broadcast menu item, if a toolbar shows that item. */
-    private fun broadcastButton(view: View): View? = when (view) {
-        is Toolbar -> view.menu.findItem(R.id.menu_channel_list_broadcast)?.actionView
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { broadcastButton(view.getChildAt(it)) }
-        else -> null
+    /**
+     * The user taps the button [view] where its word shows. The channel's pages (the channel, the
+     * broadcast editor, the send-time picker) are added one over another in the channel's window, the
+     * later ones opaque over the earlier ones, which stay laid out under them: a view that lies
+     * wholly under a later sibling with an opaque background is not seen, so it is left out (made
+     * invisible) while the window's shown texts are read.
+     */
+    private fun tapShown(view: View) {
+        val word = (view as TextView).text.toString()
+        val window = ShadowDialog.getShownDialogs().first { it.isShowing && it.window!!.decorView === view.rootView }.window!!
+        val covered = mutableListOf<View>()
+        fun walk(group: ViewGroup) {
+            for (i in 0 until group.childCount) {
+                val child = group.getChildAt(i)
+                if (!child.isShown) continue
+                val under = (i + 1 until group.childCount).map { group.getChildAt(it) }.any {
+                    it.isShown && it.background?.opacity == PixelFormat.OPAQUE &&
+                        it.left <= child.left && it.top <= child.top && it.right >= child.right && it.bottom >= child.bottom
+                }
+                if (under) covered += child else if (child is ViewGroup) walk(child)
+            }
+        }
+        walk(window.decorView as ViewGroup)
+        covered.forEach { it.visibility = View.INVISIBLE }
+        val shown = try { AucProgram.shownTexts(window) } finally { covered.forEach { it.visibility = View.VISIBLE } }
+        assertTrue("\"$word\" not shown: $shown", word in shown)
+        view.performClick()
     }
+
+    /** The texts that the last shown dialog (the editor's add-message offer) shows. */
+    private fun lastDialogTexts(): List<String> = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.let { AucProgram.shownTexts(it) }
 
     /** The texts that the shown dialogs (the channel and the offer) show. */
     private fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AucProgram.shownTexts(it.window!!) }
