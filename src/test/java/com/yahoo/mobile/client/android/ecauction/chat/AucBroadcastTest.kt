@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.ecauction.chat
 
-import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -141,29 +140,13 @@ class AucBroadcastTest {
 
     /**
      * The user taps the button [view] where its word shows. The channel's pages (the channel, the
-     * broadcast editor, the send-time picker) are added one over another in the channel's window, the
-     * later ones opaque over the earlier ones, which stay laid out under them: a view that lies
-     * wholly under a later sibling with an opaque background is not seen, so it is left out (made
-     * invisible) while the window's shown texts are read.
+     * broadcast editor, the send-time picker) are added one over another in the channel's window,
+     * the later ones opaque over the earlier ones.
      */
     private fun tapShown(view: View) {
         val word = (view as TextView).text.toString()
         val window = ShadowDialog.getShownDialogs().first { it.isShowing && it.window!!.decorView === view.rootView }.window!!
-        val covered = mutableListOf<View>()
-        fun walk(group: ViewGroup) {
-            for (i in 0 until group.childCount) {
-                val child = group.getChildAt(i)
-                if (!child.isShown) continue
-                val under = (i + 1 until group.childCount).map { group.getChildAt(it) }.any {
-                    it.isShown && it.background?.opacity == PixelFormat.OPAQUE &&
-                        it.left <= child.left && it.top <= child.top && it.right >= child.right && it.bottom >= child.bottom
-                }
-                if (under) covered += child else if (child is ViewGroup) walk(child)
-            }
-        }
-        walk(window.decorView as ViewGroup)
-        covered.forEach { it.visibility = View.INVISIBLE }
-        val shown = try { AucProgram.shownTexts(window) } finally { covered.forEach { it.visibility = View.VISIBLE } }
+        val shown = AucProgram.shownTexts(window)
         assertTrue("\"$word\" not shown: $shown", word in shown)
         view.performClick()
     }

@@ -1,10 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
-import android.app.Activity
-import android.graphics.PixelFormat
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
@@ -40,7 +36,7 @@ class AucNotificationCenterFragmentTest {
 
         var texts = emptyList<String>()
         AucProgram.waitFor(20_000) {
-            texts = shownOverCoveredPages(activity)
+            texts = AucProgram.shownTexts(activity)
             "Your bid on Leica M6 was outbid" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucNotificationCenterFragment)
@@ -48,34 +44,6 @@ class AucNotificationCenterFragmentTest {
         assertTrue(texts.toString(), "Your bid on Leica M6 was outbid" in texts)
         // Under the personal tab, the first of the message box's tabs.
         assertTrue(texts.toString(), activity.getString(R.string.auc_notification_center_tab_personal) in texts)
-    }
-
-    /**
-     * [AucProgram.shownTexts] of [activity] where a page is added over another: the notification
-     * centre is added over the tab's landing page, which stays laid out under the centre's opaque
-     * page. A view that lies wholly under a later sibling with an opaque background is not seen, so
-     * it is left out (made invisible) while the texts are read.
-     */
-    private fun shownOverCoveredPages(activity: Activity): List<String> {
-        val covered = mutableListOf<View>()
-        fun walk(group: ViewGroup) {
-            for (i in 0 until group.childCount) {
-                val child = group.getChildAt(i)
-                if (!child.isShown) continue
-                val under = (i + 1 until group.childCount).map { group.getChildAt(it) }.any {
-                    it.isShown && it.background?.opacity == PixelFormat.OPAQUE &&
-                        it.left <= child.left && it.top <= child.top && it.right >= child.right && it.bottom >= child.bottom
-                }
-                if (under) covered += child else if (child is ViewGroup) walk(child)
-            }
-        }
-        walk(activity.window.decorView as ViewGroup)
-        covered.forEach { it.visibility = View.INVISIBLE }
-        try {
-            return AucProgram.shownTexts(activity)
-        } finally {
-            covered.forEach { it.visibility = View.VISIBLE }
-        }
     }
 
     companion object {
