@@ -15,6 +15,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -189,11 +190,15 @@ object AucProgram {
     /** The texts that a user sees in [window] (a dialog's or a sheet's), as [shownTexts] of an activity. */
     fun shownTexts(window: Window): List<String> = seenTexts(window).also { writeScreen(window.decorView) }
 
+    /** The texts that a user sees in the window whose root view is [root] (a Compose sheet's or popup's), as [shownTexts] of an activity. */
+    fun shownTexts(root: View): List<String> =
+        seenTexts(root, root.context.getSystemService(WindowManager::class.java).currentWindowMetrics.bounds).also { writeScreen(root) }
+
     /** [shownTexts] without writing the screen (for the steps of the start that tap what shows). */
+    private fun seenTexts(window: Window): List<String> = seenTexts(window.decorView, window.windowManager.currentWindowMetrics.bounds)
+
     @OptIn(ExperimentalComposeUiApi::class)
-    private fun seenTexts(window: Window): List<String> {
-        val root = window.decorView
-        val size = window.windowManager.currentWindowMetrics.bounds
+    private fun seenTexts(root: View, size: Rect): List<String> {
         if (root.isLayoutRequested || root.width == 0) {
             val (width, height) = if (root.width == 0) size.width() to size.height() else root.width to root.height
             root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))

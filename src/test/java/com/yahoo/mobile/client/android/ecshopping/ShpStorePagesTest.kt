@@ -5,6 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import androidx.core.view.NestedScrollingChild2
+import androidx.core.view.ViewCompat
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -39,17 +43,19 @@ class ShpStorePagesTest {
     fun storeSearchResultOpensItsStorePage() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
         searchStores(activity, "skillet")
-        check(AucProgram.waitFor { "Iron Works" in AucProgram.visibleTexts(activity) })
+        check(AucProgram.waitFor { "Iron Works" in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
 
-        tap(activity, "Iron Works")
+        AucProgram.tap(activity, "Iron Works")
         // The store's name shows; its products list in the search's own result list.
         val shows = AucProgram.waitFor {
-            AucProgram.shownTexts(activity).any { it.startsWith("Iron Works Official Store") } && "Cast iron grill pan" in AucProgram.visibleTexts(activity)
+            dragUp(activity)
+            val texts = AucProgram.shownTexts(activity)
+            texts.any { it.startsWith("Iron Works Official Store") } && "Cast iron grill pan" in texts
         }
         assertTrue(activity.navigationController.topFragment is ShpStoreMainPageFragment)
         assertTrue(outside.requestBodies.toString(), outside.requestBodies.any { (request, body) -> request == "POST graphql.ec.yahoo.com/app/store/v1/store" && "ironworks" in body })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "storeIds=ironworks" in it })
-        assertTrue(AucProgram.shownTexts(activity).toString() + AucProgram.visibleTexts(activity), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S12: a brand's flagship of the store search opens its flagship page, which shows the brand's news and best sellers. */
@@ -57,19 +63,19 @@ class ShpStorePagesTest {
     fun storeSearchBrandOpensItsFlagship() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
         searchStores(activity, "braiser")
-        check(AucProgram.waitFor { "Le Fonte" in AucProgram.visibleTexts(activity) })
+        check(AucProgram.waitFor { "Le Fonte" in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
 
-        tap(activity, "Le Fonte")
+        AucProgram.tap(activity, "Le Fonte")
         // The brand's name and news show; its best sellers list in the search's own result list.
         val shows = AucProgram.waitFor {
             val texts = AucProgram.shownTexts(activity)
-            texts.any { it.startsWith("Le Fonte Paris") } && "Winter cookware week" in texts && "Le Fonte braiser 28 cm" in AucProgram.visibleTexts(activity)
+            texts.any { it.startsWith("Le Fonte Paris") } && "Winter cookware week" in texts && "Le Fonte braiser 28 cm" in texts
         }
         assertTrue(activity.navigationController.topFragment is ShpFlagshipMainFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "GET graphql.ec.yahoo.com/app/sas/v1/brandStoreList" })
         assertTrue(outside.requestBodies.toString(), outside.requestBodies.any { (request, body) -> request == "POST graphql.ec.yahoo.com/app/sas/v1/brands" && "module-lefonte" in body })
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "storeIds=2001" in it })
-        assertTrue(AucProgram.shownTexts(activity).toString() + AucProgram.visibleTexts(activity), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** Types [keyword] in the toolbar search (the search box that shows) and takes its store suggestion, as the user does. */
@@ -82,6 +88,22 @@ class ShpStorePagesTest {
         tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!, "Search store name")
     }
 
+    /** The user drags the page up a little: the app bar above it collapses first, then the page scrolls. */
+    private fun dragUp(activity: Activity) {
+        fun pages(view: View): List<View> = when {
+            !view.isShown -> emptyList()
+            view is NestedScrollView || view is RecyclerView && view.layoutManager?.canScrollVertically() == true -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { pages(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val page = pages(activity.window.decorView).firstOrNull() as? NestedScrollingChild2 ?: return
+        val consumed = IntArray(2)
+        page.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        page.dispatchNestedPreScroll(0, 50, consumed, null, ViewCompat.TYPE_TOUCH)
+        (page as View).scrollBy(0, 50 - consumed[1])
+        page.stopNestedScroll(ViewCompat.TYPE_TOUCH)
+    }
+
     /** The shown view of id [id] under [view] (a hidden toolbar holds views of the same ids). */
     private fun shownView(view: View, id: Int): View? = when {
         !view.isShown -> null
@@ -90,9 +112,7 @@ class ShpStorePagesTest {
         else -> null
     }
 
-    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
-    private fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
-
+    /** Taps the text [text] of the suggestion list as the user does: the clickable view that holds it. */
     private fun tap(root: View, text: String) {
         fun find(view: View): View? = when {
             !view.isShown -> null

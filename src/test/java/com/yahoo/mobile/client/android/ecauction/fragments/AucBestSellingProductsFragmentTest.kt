@@ -56,11 +56,11 @@ class AucBestSellingProductsFragmentTest {
         }) { "no best-seller ranking on the item page; requests: ${outside.requests}" }
         tap!!()
 
-        val shown = AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Leica M6 film camera", "Canon AE-1 film camera")) }
+        val shown = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Leica M6 film camera", "Canon AE-1 film camera")) }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBestSellingProductsFragment)
         val request = outside.requests.firstOrNull { "/api/uther/v3/auction/getBestSellingProductsByType?" in it }
         assertTrue(outside.requests.toString(), request != null && "dataSourceType=hotKeyword" in request && "dataSourceValue=film%20camera" in request)
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
     }
 
     companion object {

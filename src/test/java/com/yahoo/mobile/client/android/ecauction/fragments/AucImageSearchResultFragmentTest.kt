@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.pm.PackageManager
@@ -104,13 +105,22 @@ class AucImageSearchResultFragmentTest {
 
         await("the image search result screen") { activity.navigationController.topFragment as? AucImageSearchResultFragment }
         // The result sheet, a window of its own, lists the item found.
-        val shown = AucProgram.waitFor(30_000) { "Leica M6 black paint" in AucProgram.composeTexts() }
+        val sheetTexts = { sheetRoot(activity)?.let { AucProgram.shownTexts(it) }.orEmpty() }
+        val shown = AucProgram.waitFor(30_000) { "Leica M6 black paint" in sheetTexts() }
         val requests = outside.requests.toString()
         assertTrue(requests, outside.requests.any { it == "GET pixel-frame.example/api/v1/credentials?role=content-upload" })
         assertTrue(requests, outside.requests.any { it.startsWith("PUT $S3_BUCKET_HOST/imsdk/") })
         assertTrue(requests, outside.requests.any { it == "POST pixel-frame.example/api/v1/images" })
         assertTrue(requests, outside.requests.any { it == "POST ${gql.host}$imageSearch" })
-        assertTrue(AucProgram.composeTexts().toString(), shown)
+        assertTrue(sheetTexts().toString(), shown)
+    }
+
+    /** The root view of the result sheet's window, the window shown over the activity's. */
+    private fun sheetRoot(activity: Activity): View? {
+        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val roots = windows.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(windows) as List<View>
+        return roots.toList().lastOrNull { it.isShown && it !== activity.window.decorView }
     }
 
     private fun <T : Any> await(what: String, probe: () -> T?): T {

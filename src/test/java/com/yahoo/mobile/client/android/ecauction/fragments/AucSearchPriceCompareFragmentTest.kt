@@ -44,10 +44,10 @@ class AucSearchPriceCompareFragmentTest {
         }
         tabs!!.getTabAt(1)!!.view.performClick()
 
-        val shown = AucProgram.waitFor { "Leica M6 body" in AucProgram.visibleTexts(activity) }
+        val shown = AucProgram.waitFor { "Leica M6 body" in AucProgram.shownTexts(activity) }
         val search = outside.requests.firstOrNull { it.startsWith("GET ${feebee.host}/api/feebee/products?") }
         assertTrue(outside.requests.toString(), search != null && "film" in search)
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
     }
 
     companion object {

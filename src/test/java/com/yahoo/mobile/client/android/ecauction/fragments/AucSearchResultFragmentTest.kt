@@ -36,9 +36,9 @@ class AucSearchResultFragmentTest {
 
         val activity = AucProgram.start(AucProgram.linkIntent("yecauction://srp?p=brass%20desk%20lamp"), firstRun = true)
 
-        val shown = AucProgram.waitFor { "Brass desk lamp, 1950s" in AucProgram.visibleTexts(activity) }
+        val shown = AucProgram.waitFor { "Brass desk lamp, 1950s" in AucProgram.shownTexts(activity) }
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${uther.host}/api/uther/v1?") && "brass%20desk%20lamp" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shown)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shown)
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucSearchResultPagerFragment)
 
         activity.onBackPressedDispatcher.onBackPressed()
@@ -61,8 +61,8 @@ class AucSearchResultFragmentTest {
         }
 
         val activity = AucProgram.start(AucProgram.linkIntent("yecauction://srp?p=tin%20toy"))
-        check(AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Tin toy robot, boxed", "Toy attic")) }) {
-            AucProgram.visibleTexts(activity).toString()
+        check(AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Tin toy robot, boxed", "Toy attic")) }) {
+            AucProgram.shownTexts(activity).toString()
         }
         val list = activity.findViewById<RecyclerView>(MR.id.ymnc_recycler_view)
         assertTrue("grid row", AucProgram.waitFor { rowOf(list, "Tin toy robot, boxed").width * 2 <= list.width })
@@ -71,7 +71,7 @@ class AucSearchResultFragmentTest {
         check(searchPage(activity).findViewById<View>(MR.id.ymnc_filter_bar_display_mode).performClick())
         assertTrue("list row", AucProgram.waitFor { rowOf(list, "Tin toy robot, boxed").width == list.width })
 
-        tap(activity.window.decorView, "Toy attic")
+        AucProgram.tap(activity, "Toy attic")
         assertTrue("top: ${activity.navigationController.topFragment}", AucProgram.waitFor { activity.navigationController.topFragment is AucBoothFragment })
         assertTrue(outside.requests.toString(), AucProgram.waitFor { outside.requests.any { "/api/booth/v1/bid/stores/$SELLER/info" in it } })
     }
@@ -91,13 +91,13 @@ class AucSearchResultFragmentTest {
         }
 
         val activity = AucProgram.start(AucProgram.linkIntent("yecauction://srp?p=moon%20rock"))
-        check(AucProgram.waitFor { AucProgram.visibleTexts(activity).containsAll(listOf("Search no network", "Search refresh")) }) {
-            AucProgram.visibleTexts(activity).toString()
+        check(AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Search no network", "Search refresh")) }) {
+            AucProgram.shownTexts(activity).toString()
         }
 
-        tap(searchPage(activity), "Search refresh")
-        val shows = AucProgram.waitFor { "Search no content" in AucProgram.texts(searchPage(activity)) }
-        assertTrue(AucProgram.texts(searchPage(activity)).toString(), shows && "Search refresh" !in AucProgram.texts(searchPage(activity)))
+        AucProgram.tap(activity, "Search refresh")
+        val shows = AucProgram.waitFor { "Search no content" in AucProgram.shownTexts(activity) }
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows && "Search refresh" !in AucProgram.shownTexts(activity))
         assertEquals(2, searches.get())
     }
 
@@ -109,19 +109,6 @@ class AucSearchResultFragmentTest {
         fun holds(view: View): Boolean = view is TextView && view.text.toString() == text ||
             view is ViewGroup && (0 until view.childCount).any { holds(view.getChildAt(it)) }
         return (0 until list.childCount).map { list.getChildAt(it) }.first { holds(it) }
-    }
-
-    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
-    private fun tap(root: View, text: String) {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var target = find(root)
-        while (target != null && !target.isClickable) target = target.parent as? View
-        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {

@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import androidx.core.view.NestedScrollingChild2
+import androidx.core.view.ViewCompat
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
@@ -42,31 +45,31 @@ class MNCProductCompareFragmentTest {
         check(AucProgram.waitFor { input.isShown })
         input.setText("skillet")
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
-        tap(activity.window.decorView, "Enamel skillet 26 cm")
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
+        AucProgram.tap(activity, "Enamel skillet 26 cm")
 
         // The product page recommends a product; the user opens its similar products.
-        val shown = AucProgram.waitFor(30_000) { scrollDown(activity); find(activity.window.decorView, "Cast iron grill pan") != null }
-        assertTrue(AucProgram.visibleTexts(activity).toString() + outside.requests, shown)
+        val shown = AucProgram.waitFor(30_000) { dragUp(activity); "Cast iron grill pan" in AucProgram.shownTexts(activity) }
+        assertTrue(AucProgram.shownTexts(activity).toString() + outside.requests, shown)
         val item = generateSequence(find(activity.window.decorView, "Cast iron grill pan")) { it.parent as? View }.first { it.parent is RecyclerView }
         check(item.findViewById<View>(MonocleR.id.ymnc_srp_item_similar_button).performClick())
         val panel = { fragments(activity).filterIsInstance<MNCSimilarProductsFragment>().firstOrNull() }
-        val listed = AucProgram.waitFor(30_000) { panel()?.view?.let { "$1,090" in AucProgram.texts(laidOut(it)) } == true }
-        assertTrue(outside.requests.filter { "prism" in it }.toString() + panel()?.view?.let { AucProgram.texts(it) }, listed)
+        val panelTexts = { panel()?.dialog?.window?.let { AucProgram.shownTexts(it) }.orEmpty() }
+        val listed = AucProgram.waitFor(30_000) { "$1,090" in panelTexts() }
+        assertTrue(outside.requests.filter { "prism" in it }.toString() + panelTexts(), listed)
 
         // Compare: the button starts the selection, a tap picks a product, the button compares.
         val root = panel()!!.requireView()
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
-        check(AucProgram.waitFor { laidOut(root).findViewById<View>(MonocleR.id.ymnc_similar_product_checkbox)?.isShown == true })
+        check(AucProgram.waitFor { root.findViewById<View>(MonocleR.id.ymnc_similar_product_checkbox)?.isShown == true })
         tap(root, "$890")
         tap(root, "$1,090")
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
         val compare = { fragments(activity).filterIsInstance<MNCProductCompareFragment>().firstOrNull() }
-        val compared = AucProgram.waitFor(30_000) {
-            compare()?.view?.let { AucProgram.texts(laidOut(it)).containsAll(listOf("Grill pan 24 cm", "Grill pan 28 cm")) } == true
-        }
+        val compareTexts = { compare()?.dialog?.window?.let { AucProgram.shownTexts(it) }.orEmpty() }
+        val compared = AucProgram.waitFor(30_000) { compareTexts().containsAll(listOf("Grill pan 24 cm", "Grill pan 28 cm")) }
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "productIds=7000024%2C7000028" in it })
-        assertTrue(compare()?.view?.let { AucProgram.texts(it) }.toString(), compared)
+        assertTrue(compareTexts().toString(), compared)
     }
 
     private fun fragments(activity: Activity): List<Fragment> {
@@ -74,19 +77,20 @@ class MNCProductCompareFragmentTest {
         return all((activity as ECShoppingActivity).supportFragmentManager.fragments)
     }
 
-    private fun laidOut(root: View): View = root.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
-    /** The user scrolls the product page down. */
-    private fun scrollDown(activity: Activity) {
-        fun lists(view: View): List<RecyclerView> = when (view) {
-            is RecyclerView -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+    /** The user drags the page up a little: the app bar above it collapses first, then the page scrolls. */
+    private fun dragUp(activity: Activity) {
+        fun pages(view: View): List<View> = when {
+            !view.isShown -> emptyList()
+            view is NestedScrollView || view is RecyclerView && view.layoutManager?.canScrollVertically() == true -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { pages(view.getChildAt(it)) }
             else -> emptyList()
         }
-        lists(activity.window.decorView).filter { it.isShown && it.canScrollVertically(1) }.forEach { it.scrollBy(0, 1500) }
+        val page = pages(activity.window.decorView).firstOrNull() as? NestedScrollingChild2 ?: return
+        val consumed = IntArray(2)
+        page.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        page.dispatchNestedPreScroll(0, 50, consumed, null, ViewCompat.TYPE_TOUCH)
+        (page as View).scrollBy(0, 50 - consumed[1])
+        page.stopNestedScroll(ViewCompat.TYPE_TOUCH)
     }
 
     private fun find(view: View, text: String): View? = when {
