@@ -68,6 +68,7 @@ class ShpStorePagesTest {
         AucProgram.tap(activity, "Le Fonte")
         // The brand's name and news show; its best sellers list in the search's own result list.
         val shows = AucProgram.waitFor {
+            dragUp(activity)
             val texts = AucProgram.shownTexts(activity)
             texts.any { it.startsWith("Le Fonte Paris") } && "Winter cookware week" in texts && "Le Fonte braiser 28 cm" in texts
         }
@@ -84,8 +85,11 @@ class ShpStorePagesTest {
         val input = activity.findViewById<AutoCompleteTextView>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_search_input)!!
         check(AucProgram.waitFor { input.isShown })
         input.setText(keyword)
-        check(AucProgram.waitFor { input.isPopupShowing && "Search store name" in AucProgram.texts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!) })
-        tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!, "Search store name")
+        val suggestions = { ShadowListPopupWindow.getLatestListPopupWindow().listView!! }
+        check(AucProgram.waitFor { input.isPopupShowing && "Search store name" in AucProgram.shownTexts(suggestions().rootView) }) {
+            AucProgram.shownTexts(suggestions().rootView).toString()
+        }
+        tap(suggestions(), "Search store name")
     }
 
     /** The user drags the page up a little: the app bar above it collapses first, then the page scrolls. */

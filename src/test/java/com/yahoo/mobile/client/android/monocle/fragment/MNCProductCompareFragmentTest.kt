@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.monocle.fragment
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
@@ -62,8 +63,9 @@ class MNCProductCompareFragmentTest {
         val root = panel()!!.requireView()
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
         check(AucProgram.waitFor { root.findViewById<View>(MonocleR.id.ymnc_similar_product_checkbox)?.isShown == true })
-        tap(root, "$890")
-        tap(root, "$1,090")
+        val panelWindow = panel()!!.dialog!!.window!!
+        tap(panelWindow, "$890")
+        tap(panelWindow, "$1,090")
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
         val compare = { fragments(activity).filterIsInstance<MNCProductCompareFragment>().firstOrNull() }
         val compareTexts = { compare()?.dialog?.window?.let { AucProgram.shownTexts(it) }.orEmpty() }
@@ -100,9 +102,10 @@ class MNCProductCompareFragmentTest {
         else -> null
     }
 
-    /** Taps the shown text [text] as the user does: the clickable view that holds it. */
-    private fun tap(root: View, text: String) {
-        var target = find(root, text)
+    /** Taps the shown text [text] of [window] (the panel's own) as the user does: the clickable view that holds it. */
+    private fun tap(window: Window, text: String) {
+        check(text in AucProgram.shownTexts(window)) { "no shown \"$text\": ${AucProgram.shownTexts(window)}" }
+        var target = find(window.decorView, text)
         while (target != null && !target.isClickable) target = target.parent as? View
         check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
