@@ -18,12 +18,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.constraintlayout.widget.Placeholder
@@ -241,20 +243,32 @@ object AucProgram {
     }
 
     /**
-     * The user taps the word [text] where [activity] shows it ([shownTexts]): the clickable view
-     * that holds it takes the click.
+     * The user taps the word [text] where [activity] shows it ([shownTexts]): the clickable view,
+     * or clickable Compose node, that holds it takes the click.
      */
-    fun tap(activity: Activity, text: String) {
-        check(text in seenTexts(activity.window)) { "no shown \"$text\": ${seenTexts(activity.window)}" }
-        fun find(view: View): View? = when {
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    /** The user taps the word [text] where the window whose root view is [root] (a dialog's, a popup's) shows it, as [tap] of an activity. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun tap(root: View, text: String) {
+        val bounds = root.context.getSystemService(WindowManager::class.java).currentWindowMetrics.bounds
+        check(text in seenTexts(root, bounds)) { "no shown \"$text\": ${seenTexts(root, bounds)}" }
+        fun find(view: View): (() -> Boolean)? = when {
             !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
+            view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    node.boundsInWindow.let { it.left >= 0 && it.top >= 0 && it.right <= root.width && it.bottom <= root.height }
+            }?.config?.get(SemanticsActions.OnClick)?.action
+            view is TextView && view.text.toString() == text -> {
+                var target: View? = view
+                while (target != null && !target.isClickable) target = target.parent as? View
+                target?.let { { it.performClick() } }
+            }
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        var target = find(activity.window.decorView)
-        while (target != null && !target.isClickable) target = target.parent as? View
-        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
+        val click = find(root)
+        check(click != null && click()) { "nothing to tap shows \"$text\"" }
     }
 
     /** [view]'s rectangle in its window, clipped by the window and by each view that holds it. */
@@ -312,54 +326,16 @@ object AucProgram {
                 ?.takeIf { type -> type.methods.any { it.name == frame.methodName && it.isAnnotationPresent(Test::class.java) } }
                 ?.let { "${it.simpleName}-${frame.methodName}" }
         } ?: return
+        // A view animation (a page's enter) moves only as frames are drawn: the screen shows where it ends.
+        fun endAnimations(view: View) {
+            view.animation?.takeIf { !it.hasEnded() && it.computeDurationHint() >= 0 }?.let { it.startTime = AnimationUtils.currentAnimationTimeMillis() - it.computeDurationHint() }
+            if (view is ViewGroup) for (i in 0 until view.childCount) endAnimations(view.getChildAt(i))
+        }
+        endAnimations(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screens").mkdirs()
         File("target/screens/$test.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    /** The texts of the shown views of [activity]'s window, laid out on a phone-sized screen. */
-    fun visibleTexts(activity: Activity): List<String> {
-        val root = activity.window.decorView
-        if (root.width == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-        }
-        return texts(root)
-    }
-
-    fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        // A Compose screen: the texts of its semantics tree.
-        view is ViewRootForTest -> composeTexts(view.semanticsOwner.unmergedRootSemanticsNode)
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun composeTexts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { composeTexts(it) }
-
-    /**
-     * The texts that the Compose content of all the app's windows (activities, dialogs, sheets)
-     * shows. A device lays out Compose content when it draws a frame; Robolectric draws none, so
-     * each Compose root is laid out as a frame would (what Compose's own test rule does) first.
-     */
-    @OptIn(ExperimentalComposeUiApi::class)
-    fun composeTexts(): List<String> {
-        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val roots = windows.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(windows) as List<View>
-        fun composeRoots(view: View): List<ViewRootForTest> = when {
-            !view.isShown -> emptyList()
-            view is ViewRootForTest -> listOf(view)
-            view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return roots.toList().flatMap { composeRoots(it) }.flatMap { root ->
-            root.measureAndLayoutForTest()
-            composeTexts(root.semanticsOwner.unmergedRootSemanticsNode)
-        }
     }
 
     /**

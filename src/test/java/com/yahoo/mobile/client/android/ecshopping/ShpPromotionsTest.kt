@@ -1,15 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -42,7 +34,7 @@ class ShpPromotionsTest {
         check(shopping.findViewById<View>(R.id.tab_daily_deals).performClick())
         check(AucProgram.waitFor { "Kitchen week deal" in AucProgram.shownTexts(shopping) }) { AucProgram.shownTexts(shopping).toString() }
 
-        tap(shopping, "Kitchen week deal")
+        AucProgram.tap(shopping, "Kitchen week deal")
         // The page lists the promotion's products above its footer, whose checkout shows beside the selection's status.
         val footer = listOf(shopping.getString(R.string.shp_promotion_select_no_product), shopping.getString(R.string.shp_promotion_go_checkout))
         val shows = AucProgram.waitFor { AucProgram.shownTexts(shopping).containsAll(listOf("Cast iron grill pan") + footer) }
@@ -67,26 +59,6 @@ class ShpPromotionsTest {
 
     private fun allViews(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
-
-    /** Taps the shown text [text] as the user does: the clickable view, or clickable Compose node, that holds it. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun tap(activity: Activity, text: String) {
-        fun find(view: View): (() -> Boolean)? = when {
-            !view.isShown -> null
-            view is ViewRootForTest -> view.also { it.measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
-                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && node.config.getOrNull(SemanticsActions.OnClick) != null
-            }?.config?.get(SemanticsActions.OnClick)?.action
-            view is TextView && view.text.toString() == text -> {
-                var target: View? = view
-                while (target != null && !target.isClickable) target = target.parent as? View
-                target?.let { { it.performClick() } }
-            }
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        val click = find(activity.window.decorView)
-        check(click != null && click()) { "nothing to tap shows \"$text\"" }
-    }
 
     companion object {
         private lateinit var outside: LocalOutsideServices

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
-import android.widget.TextView
 import androidx.core.view.NestedScrollingChild2
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
@@ -89,7 +88,7 @@ class ShpStorePagesTest {
         check(AucProgram.waitFor { input.isPopupShowing && "Search store name" in AucProgram.shownTexts(suggestions().rootView) }) {
             AucProgram.shownTexts(suggestions().rootView).toString()
         }
-        tap(suggestions(), "Search store name")
+        AucProgram.tap(suggestions().rootView, "Search store name")
     }
 
     /** The user drags the page up a little: the app bar above it collapses first, then the page scrolls. */
@@ -114,19 +113,6 @@ class ShpStorePagesTest {
         view.id == id -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownView(view.getChildAt(it), id) }
         else -> null
-    }
-
-    /** Taps the text [text] of the suggestion list as the user does: the clickable view that holds it. */
-    private fun tap(root: View, text: String) {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var target = find(root)
-        while (target != null && !target.isClickable) target = target.parent as? View
-        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {

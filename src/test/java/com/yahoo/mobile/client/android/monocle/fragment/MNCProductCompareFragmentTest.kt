@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.monocle.fragment
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
@@ -64,8 +63,8 @@ class MNCProductCompareFragmentTest {
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
         check(AucProgram.waitFor { root.findViewById<View>(MonocleR.id.ymnc_similar_product_checkbox)?.isShown == true })
         val panelWindow = panel()!!.dialog!!.window!!
-        tap(panelWindow, "$890")
-        tap(panelWindow, "$1,090")
+        AucProgram.tap(panelWindow.decorView, "$890")
+        AucProgram.tap(panelWindow.decorView, "$1,090")
         root.findViewById<View>(MonocleR.id.ymnc_compare_button).performClick()
         val compare = { fragments(activity).filterIsInstance<MNCProductCompareFragment>().firstOrNull() }
         val compareTexts = { compare()?.dialog?.window?.let { AucProgram.shownTexts(it) }.orEmpty() }
@@ -100,14 +99,6 @@ class MNCProductCompareFragmentTest {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
-    }
-
-    /** Taps the shown text [text] of [window] (the panel's own) as the user does: the clickable view that holds it. */
-    private fun tap(window: Window, text: String) {
-        check(text in AucProgram.shownTexts(window)) { "no shown \"$text\": ${AucProgram.shownTexts(window)}" }
-        var target = find(window.decorView, text)
-        while (target != null && !target.isClickable) target = target.parent as? View
-        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {

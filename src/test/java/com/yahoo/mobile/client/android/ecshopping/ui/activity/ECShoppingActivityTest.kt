@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
-import android.widget.TextView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
@@ -108,10 +107,10 @@ class ECShoppingActivityTest {
         val input = typeInToolbarSearch(activity, "skillet")
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val shows = AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) }
+        val shows = AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpMonocleProductListFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "p=skillet" in it && "isStoreSearch" !in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S05: the store suggestion of a typed keyword lists the stores that match it. */
@@ -120,12 +119,12 @@ class ECShoppingActivityTest {
         val activity = AucProgram.switchToShopping(AucProgram.start())
         val input = typeInToolbarSearch(activity, "skillet")
 
-        check(AucProgram.waitFor { input.isPopupShowing && "Search store name" in AucProgram.texts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!) })
-        tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!, "Search store name")
-        val shows = AucProgram.waitFor { "Iron Works Store" in AucProgram.visibleTexts(activity) }
+        check(AucProgram.waitFor { input.isPopupShowing && "Search store name" in AucProgram.shownTexts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!.rootView) })
+        AucProgram.tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!.rootView, "Search store name")
+        val shows = AucProgram.waitFor { "Iron Works Store" in AucProgram.shownTexts(activity) }
         assertTrue(activity.navigationController.topFragment is ShpMonocleMerchantListFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "isStoreSearch=1&p=skillet" in it })
-        assertTrue(AucProgram.visibleTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
     /** S05: the search history (shown while the search box is empty) is emptied by its delete-all row. */
@@ -133,7 +132,7 @@ class ECShoppingActivityTest {
     fun searchHistoryDeleteAllEmptiesIt() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
         typeInToolbarSearch(activity, "skillet").onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.shownTexts(activity) })
 
         // Back on the home page the user opens the search box again, which shows the last keyword, and clears it.
         activity.onBackPressedDispatcher.onBackPressed()
@@ -142,11 +141,11 @@ class ECShoppingActivityTest {
         val input = activity.findViewById<AutoCompleteTextView>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_search_input)!!
         check(AucProgram.waitFor { input.isShown && input.text.toString() == "skillet" }) { input.text.toString() }
         input.setText("")
-        fun suggestions() = if (input.isPopupShowing) AucProgram.texts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!) else emptyList()
+        fun suggestions() = if (input.isPopupShowing) AucProgram.shownTexts(ShadowListPopupWindow.getLatestListPopupWindow().listView!!.rootView) else emptyList()
         check(AucProgram.waitFor { suggestions().containsAll(listOf("Search assist history edit", "skillet", "Search assist action delete all")) }) {
             suggestions().toString()
         }
-        tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!, "Search assist action delete all")
+        AucProgram.tap(ShadowListPopupWindow.getLatestListPopupWindow().listView!!.rootView, "Search assist action delete all")
         val emptied = AucProgram.waitFor { "skillet" !in suggestions() && "Search assist action delete all" !in suggestions() }
         assertTrue(suggestions().toString(), emptied && !MNCSearchHistorySuggestionDataManager.haveSearchHistory())
     }
@@ -156,7 +155,7 @@ class ECShoppingActivityTest {
     fun searchResultOpensItsProductPage() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
         typeInToolbarSearch(activity, "skillet").onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.visibleTexts(activity) })
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.shownTexts(activity) })
 
         AucProgram.tap(activity, "Enamel skillet 26 cm")
         val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.shownTexts(activity) }
@@ -198,19 +197,6 @@ class ECShoppingActivityTest {
         view.id == id -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownView(view.getChildAt(it), id) }
         else -> null
-    }
-
-    /** Taps the shown text [text] in [root] (a popup's list) as the user does: the clickable view that holds it. */
-    private fun tap(root: View, text: String) {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var target = find(root)
-        while (target != null && !target.isClickable) target = target.parent as? View
-        check(target != null && target.performClick()) { "nothing to tap shows \"$text\"" }
     }
 
     companion object {
