@@ -97,8 +97,22 @@ object AucProgram {
     fun startController(intent: Intent = launcherIntent(), firstRun: Boolean = false): ActivityController<ECAuctionActivity> {
         val started = prepareStart(intent, ECAuctionActivity::class.java, firstRun)
         val controller = Robolectric.buildActivity(ECAuctionActivity::class.java, started).setup()
+        running += controller
         endSplash(controller.get())
         return controller
+    }
+
+    /** The activities that the test's program started, for [end]. */
+    private val running = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * The user leaves the program: its activities close (their screens' work is cancelled), so that
+     * no answer that comes late reaches the screens of a test that has ended.
+     */
+    fun end() {
+        running.asReversed().forEach { it.pause().stop().destroy() }
+        running.clear()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**
@@ -119,7 +133,7 @@ object AucProgram {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivity
         check(started?.component?.className == ECShoppingActivity::class.java.name) { "the switch started $started" }
-        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, started).setup().get()
+        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, started).setup().also { running += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         return shopping
     }
@@ -130,7 +144,7 @@ object AucProgram {
      */
     fun startShopping(intent: Intent): ECShoppingActivity {
         val started = prepareStart(intent, ECShoppingActivity::class.java, firstRun = false)
-        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, started).setup().get()
+        val shopping = Robolectric.buildActivity(ECShoppingActivity::class.java, started).setup().also { running += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         return shopping
     }

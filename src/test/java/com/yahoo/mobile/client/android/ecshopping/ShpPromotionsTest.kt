@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.ShpPromotionProductsFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.salescharts.ShpSalesChartsFragment
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -21,6 +22,10 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ShpPromotionsTest {
+
+    /** The user leaves the program after each job: a Shopping answer that comes late reaches no next job's start. */
+    @After
+    fun leave() = AucProgram.end()
 
     @Before
     fun jvmName() {

@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.flagship.main.ShpFlagshipMainFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.store.ShpStoreMainPageFragment
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -30,6 +31,10 @@ import org.robolectric.shadows.ShadowListPopupWindow
  */
 @RunWith(RobolectricTestRunner::class)
 class ShpStorePagesTest {
+
+    /** The user leaves the program after each job: a Shopping answer that comes late reaches no next job's start. */
+    @After
+    fun leave() = AucProgram.end()
 
     /** The VM's own name again once the program has started (see [outsideServices]). */
     @Before

@@ -38,6 +38,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartListInnerF
 import com.yahoo.mobile.client.android.ecshopping.webview.ShpWebView
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -52,6 +53,10 @@ import androidx.test.core.app.ApplicationProvider
 /** Shopping's buying and account jobs, each from the program's start as the property switch opens Shopping. */
 @RunWith(RobolectricTestRunner::class)
 class ShpBuyingJobsTest {
+
+    /** The user leaves the program after each job: a Shopping answer that comes late reaches no next job's start. */
+    @After
+    fun leave() = AucProgram.end()
 
     private fun signedInShopping(): ECShoppingActivity {
         val auction = AucProgram.start()

@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProduct
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
 import com.yahoo.mobile.client.android.libs.ecmix.core.R as SwitchR
 import com.yahoo.mobile.client.android.monocle.manager.MNCSearchHistorySuggestionDataManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +44,10 @@ class ECShoppingActivityTest {
     fun jvmName() {
         System.setProperty("java.vm.name", jvmName)
     }
+
+    /** The user leaves the program after each job: a Shopping answer that comes late reaches no next job's start. */
+    @After
+    fun leave() = AucProgram.end()
 
     /** S01: the Shopping shell starts and shows its tab bar. */
     @Test
