@@ -18,7 +18,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -342,7 +341,7 @@ object AucProgram {
         } ?: return
         // A view animation (a page's enter) moves only as frames are drawn: the screen shows where it ends.
         fun endAnimations(view: View) {
-            view.animation?.takeIf { !it.hasEnded() && it.computeDurationHint() >= 0 }?.let { it.startTime = AnimationUtils.currentAnimationTimeMillis() - it.computeDurationHint() }
+            view.animation?.takeIf { !it.hasEnded() && it.computeDurationHint() >= 0 }?.let { it.startTime = view.drawingTime - it.computeDurationHint() }
             if (view is ViewGroup) for (i in 0 until view.childCount) endAnimations(view.getChildAt(i))
         }
         endAnimations(root)
