@@ -125,6 +125,11 @@ class FirebaseMessagingServiceImplTest {
         assertTrue("top: ${activity.navigationController.topFragment}; requests: ${outside.requests}", panel != null)
         assertEquals(LISTING, panel!!.requireArguments().getString("arg_listing_id"))
         assertTrue(activity.navigationController.topFragment is AucItemPageContainerFragmentV2)
+        // The panel shows the listing it bids on and its bid button.
+        val bidWord = app.getString(R.string.auc_confirm_bidding)
+        val words = listOf("Leica M6 body", bidWord)
+        var shown = emptyList<String>()
+        assertTrue("shown: $shown", AucProgram.waitFor { shown = AucProgram.shownTexts(panel!!.dialog!!.window!!); shown.containsAll(words) })
     }
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
@@ -132,11 +137,13 @@ class FirebaseMessagingServiceImplTest {
     companion object {
         private const val LISTING = "200300400501"
         private const val LISTING_JSON = """{"id":"$LISTING","url":"https://tw.bid.portal.example/item/$LISTING","title":"Leica M6 body",
-            "status":"new","type":"basic","viewer":"stranger","category":{"id":"2300012"},
+            "status":"new","type":"bid","viewer":"stranger","category":{"id":"2300012"},
             "seller":{"ecid":"Y1234567890","storeName":"Camera attic"},
             "price":{"currency":"TWD","selling":"12000","isMultiplePrice":false},"quantity":{"stock":1,"sold":0},
             "payments":[],"isApplyShippingRule":false,"shipments":[],"useStatus":"used",
-            "description":{"brief":"","detail":"Working"},"images":[],"listing":{}}"""
+            "description":{"brief":"","detail":"Working"},"images":[],"listing":{},
+            "bid":{"price":{"current":"12100","minimum":"12200","increment":"100","start":"10000"},"quantity":1,"bidTimes":3,
+            "endDateTime":"2099-12-31T23:59:59+08:00"}}"""
 
         private lateinit var outside: LocalOutsideServices
 
