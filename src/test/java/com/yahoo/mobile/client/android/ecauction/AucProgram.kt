@@ -28,7 +28,11 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.constraintlayout.widget.Placeholder
+import androidx.core.view.NestedScrollingChild2
+import androidx.core.view.ViewCompat
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -282,6 +286,22 @@ object AucProgram {
         }
         val click = find(root)
         check(click != null && click()) { "nothing to tap shows \"$text\"" }
+    }
+
+    /** The user drags the page up a little: the app bar above it collapses first, then the page scrolls. */
+    fun dragUp(activity: Activity) {
+        fun pages(view: View): List<View> = when {
+            !view.isShown -> emptyList()
+            view is NestedScrollView || view is RecyclerView && view.layoutManager?.canScrollVertically() == true -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { pages(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val page = pages(activity.window.decorView).firstOrNull() as? NestedScrollingChild2 ?: return
+        val consumed = IntArray(2)
+        page.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        page.dispatchNestedPreScroll(0, 50, consumed, null, ViewCompat.TYPE_TOUCH)
+        (page as View).scrollBy(0, 50 - consumed[1])
+        page.stopNestedScroll(ViewCompat.TYPE_TOUCH)
     }
 
     /** [view]'s rectangle in its window, clipped by the window and by each view that holds it. */

@@ -1,13 +1,8 @@
 package com.yahoo.mobile.client.android.ecshopping
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
-import androidx.core.view.NestedScrollingChild2
-import androidx.core.view.ViewCompat
-import androidx.core.widget.NestedScrollView
-import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -52,7 +47,7 @@ class ShpStorePagesTest {
         AucProgram.tap(activity, "Iron Works")
         // The store's name shows; its products list in the search's own result list.
         val shows = AucProgram.waitFor {
-            dragUp(activity)
+            AucProgram.dragUp(activity)
             val texts = AucProgram.shownTexts(activity)
             texts.any { it.startsWith("Iron Works Official Store") } && "Cast iron grill pan" in texts
         }
@@ -72,7 +67,7 @@ class ShpStorePagesTest {
         AucProgram.tap(activity, "Le Fonte")
         // The brand's name and news show; its best sellers list in the search's own result list.
         val shows = AucProgram.waitFor {
-            dragUp(activity)
+            AucProgram.dragUp(activity)
             val texts = AucProgram.shownTexts(activity)
             texts.any { it.startsWith("Le Fonte Paris") } && "Winter cookware week" in texts && "Le Fonte braiser 28 cm" in texts
         }
@@ -94,22 +89,6 @@ class ShpStorePagesTest {
             AucProgram.shownTexts(suggestions().rootView).toString()
         }
         AucProgram.tap(suggestions().rootView, "Search store name")
-    }
-
-    /** The user drags the page up a little: the app bar above it collapses first, then the page scrolls. */
-    private fun dragUp(activity: Activity) {
-        fun pages(view: View): List<View> = when {
-            !view.isShown -> emptyList()
-            view is NestedScrollView || view is RecyclerView && view.layoutManager?.canScrollVertically() == true -> listOf(view)
-            view is ViewGroup -> (0 until view.childCount).flatMap { pages(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val page = pages(activity.window.decorView).firstOrNull() as? NestedScrollingChild2 ?: return
-        val consumed = IntArray(2)
-        page.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
-        page.dispatchNestedPreScroll(0, 50, consumed, null, ViewCompat.TYPE_TOUCH)
-        (page as View).scrollBy(0, 50 - consumed[1])
-        page.stopNestedScroll(ViewCompat.TYPE_TOUCH)
     }
 
     /** The shown view of id [id] under [view] (a hidden toolbar holds views of the same ids). */

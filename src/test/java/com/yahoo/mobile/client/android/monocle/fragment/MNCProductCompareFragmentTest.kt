@@ -6,9 +6,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
-import androidx.core.view.NestedScrollingChild2
-import androidx.core.view.ViewCompat
-import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
@@ -49,7 +46,7 @@ class MNCProductCompareFragmentTest {
         AucProgram.tap(activity, "Enamel skillet 26 cm")
 
         // The product page recommends a product; the user opens its similar products.
-        val shown = AucProgram.waitFor(30_000) { dragUp(activity); "Cast iron grill pan" in AucProgram.shownTexts(activity) }
+        val shown = AucProgram.waitFor(30_000) { AucProgram.dragUp(activity); "Cast iron grill pan" in AucProgram.shownTexts(activity) }
         assertTrue(AucProgram.shownTexts(activity).toString() + outside.requests, shown)
         val item = generateSequence(find(activity.window.decorView, "Cast iron grill pan")) { it.parent as? View }.first { it.parent is RecyclerView }
         check(item.findViewById<View>(MonocleR.id.ymnc_srp_item_similar_button).performClick())
@@ -76,22 +73,6 @@ class MNCProductCompareFragmentTest {
     private fun fragments(activity: Activity): List<Fragment> {
         fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
         return all((activity as ECShoppingActivity).supportFragmentManager.fragments)
-    }
-
-    /** The user drags the page up a little: the app bar above it collapses first, then the page scrolls. */
-    private fun dragUp(activity: Activity) {
-        fun pages(view: View): List<View> = when {
-            !view.isShown -> emptyList()
-            view is NestedScrollView || view is RecyclerView && view.layoutManager?.canScrollVertically() == true -> listOf(view)
-            view is ViewGroup -> (0 until view.childCount).flatMap { pages(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val page = pages(activity.window.decorView).firstOrNull() as? NestedScrollingChild2 ?: return
-        val consumed = IntArray(2)
-        page.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
-        page.dispatchNestedPreScroll(0, 50, consumed, null, ViewCompat.TYPE_TOUCH)
-        (page as View).scrollBy(0, 50 - consumed[1])
-        page.stopNestedScroll(ViewCompat.TYPE_TOUCH)
     }
 
     private fun find(view: View, text: String): View? = when {
