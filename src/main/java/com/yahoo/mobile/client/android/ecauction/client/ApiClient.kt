@@ -33,6 +33,7 @@ import com.yahoo.mobile.client.android.ecauction.gson.converter.CmsSocialService
 import com.yahoo.mobile.client.android.ecauction.gson.converter.DialogConfigConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsDiscoveryStreamBannerConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsGridContentConverter
+import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsPromotionMainContentConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsRegContentConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsChatGuidanceConverter
 import com.yahoo.mobile.client.android.ecauction.gson.converter.ECCmsWebContentConverter
@@ -326,6 +327,7 @@ object ApiClient {
         .registerTypeAdapter(ECCmsChatGuidance::class.java, ECCmsChatGuidanceConverter())
         .registerTypeAdapter(ECCmsRegContent::class.java, ECCmsRegContentConverter())
         .registerTypeAdapter(ECCmsGridContent::class.java, ECCmsGridContentConverter())
+        .registerTypeAdapter(ECCmsPromotionMainContent::class.java, ECCmsPromotionMainContentConverter())
         .registerTypeAdapter(CmsCoverPage::class.java, CmsCoverPageConverter())
         .registerTypeAdapter(CmsLandingPopup::class.java, CmsLandingPopConverter())
         .registerTypeAdapter(CmsPromoteIcon::class.java, CmsPromoteIconConverter())

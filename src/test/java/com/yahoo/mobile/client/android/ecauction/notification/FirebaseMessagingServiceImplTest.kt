@@ -49,6 +49,19 @@ class FirebaseMessagingServiceImplTest {
         val declared = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
         assertEquals(listOf(FirebaseMessagingServiceImpl::class.java.name), declared.filter { it.serviceInfo.enabled }.map { it.serviceInfo.name })
         val service = Robolectric.buildService(FirebaseMessagingServiceImpl::class.java).create().get()
+        // The promotion page asks the CMS for the push's data key: its main content (a sections
+        // module) and its grid of items (under the content, as JSON strings).
+        outside.routeRequest("graphql.ec.yahoo.com", "/app/auc/v1/cms") { request ->
+            when {
+                "\"d2\"" !in request.body -> null
+                "app_auc_detail_promo_2" in request.body -> """{"module_setting":{"sections":{"s11":{"grids":{"g_sign11":{"fields":""" +
+                    """{"f_title1":"Weekend flash sale","f_title2":"Cameras from NT$99","f_img":"","f_time":""}}}}}}}"""
+                "app_auc_detail_promo_1" in request.body -> """{"content":{"s1":${org.json.JSONObject.quote(
+                    """{"g1":{"fields":{"f_item_mid":"$LISTING","f_item_title":"Olympus pen","f_item_price":"4500","f_item_promo_price":"99"}}}"""
+                )}}}"""
+                else -> null
+            }
+        }
 
         service.onMessageReceived(RemoteMessage.Builder("auction@fcm").setData(mapOf(
             "data" to """{"notifyType":"cms","promoType":"cmsPromotion","title":"Weekend flash sale",
@@ -69,6 +82,14 @@ class FirebaseMessagingServiceImplTest {
         val tapped = shadowOf(posted.contentIntent).savedIntent
         val activity = AucProgram.start(tapped)
         assertTrue("top: ${activity.navigationController.topFragment}", AucProgram.waitFor { activity.navigationController.topFragment is AucCmsDetailPromotionFragment })
+        // The page shows the promotion's title and text and its items with their prices.
+        val words = listOf("Weekend flash sale", "Cameras from NT$99", "Olympus pen", "$99", "$4,500")
+        var shown = emptyList<String>()
+        assertTrue("shown: $shown; requests: ${outside.requests}", AucProgram.waitFor { shown = AucProgram.shownTexts(activity); shown.containsAll(words) })
+
+        // The user taps an item: its item page opens.
+        AucProgram.tap(activity, "Olympus pen")
+        assertTrue(AucProgram.waitFor { (activity.navigationController.topFragment as? AucItemPageContainerFragmentV2)?.arguments?.getString("arg_product_id") == LISTING })
     }
 
     /**
