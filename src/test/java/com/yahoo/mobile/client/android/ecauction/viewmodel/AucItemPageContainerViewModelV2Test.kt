@@ -50,9 +50,9 @@ class AucItemPageContainerViewModelV2Test {
         val activity = program.get()
         SignedInUser.signIn(outside, activity)
         program.pause().resume() // the sign-in page closes
-        val bidInPanel = activity.getString(R.string.auc_product_item_bid)
-        check(AucProgram.waitFor { bidInPanel in AucProgram.shownTexts(activity) }) { "no bid: ${AucProgram.shownTexts(activity)}; requests: ${outside.requests}" }
-        AucProgram.tap(activity, bidInPanel)
+        val footerBid = activity.getString(R.string.auc_product_item_bid)
+        check(AucProgram.waitFor { footerBid in AucProgram.shownTexts(activity) }) { "no bid: ${AucProgram.shownTexts(activity)}; requests: ${outside.requests}" }
+        AucProgram.tap(activity, footerBid)
         var panel: AucBiddingPanelDialogFragment? = null
         val words = listOf("Nikon FM2 body", activity.getString(R.string.auc_confirm_bidding))
         var shown = emptyList<String>()
