@@ -43,12 +43,12 @@ class AucBrowsingHistoryFragmentTest {
         var texts = emptyList<String>()
         AucProgram.waitFor {
             texts = AucProgram.shownTexts(activity)
-            "Leica M6 film camera" in texts && "Seiko 5 automatic watch" in texts
+            listOf("Leica M6 film camera", "$42,000", "Seiko 5 automatic watch", "$3,200").all { it in texts }
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBrowsingHistoryFragment)
         val request = outside.requests.firstOrNull { it.startsWith("GET ${prism.host}$history?") }
         assertTrue(outside.requests.toString(), request != null && "property=auction" in request && "offset=0" in request)
-        assertTrue(texts.toString(), "Leica M6 film camera" in texts && "Seiko 5 automatic watch" in texts)
+        assertTrue(texts.toString(), listOf("Leica M6 film camera", "$42,000", "Seiko 5 automatic watch", "$3,200").all { it in texts })
     }
 
     companion object {
