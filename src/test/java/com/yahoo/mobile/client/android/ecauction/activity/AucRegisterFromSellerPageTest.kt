@@ -50,7 +50,7 @@ class AucRegisterFromSellerPageTest {
 
         // My Account tab, then its seller page.
         val tabBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        tabBar.selectedItemId = R.id.tab_my_account
+        activity.findViewById<View>(R.id.tab_my_account)!!.performClick()
         val account = await("my account") { (activity.navigationController.topFragment as? AucMyAccountFragment)?.takeIf { it.view != null } }
         account.requireView().findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(AucMyAccountFragment.MANAGEMENT_SELLER)!!.view.performClick()
 
