@@ -97,8 +97,6 @@ class AucImageSearchResultFragmentTest {
         val grid = await("the device's photo in the picker") {
             picker.view?.findViewById<RecyclerView>(PickerR.id.media_picker_items)?.takeIf { it.adapter?.itemCount == 2 }
         }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 1920)
         assertTrue(grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick())
         val preview = await("the photo preview") { picker.childFragmentManager.fragments.filterIsInstance<AucPhotoPreviewFragment>().firstOrNull()?.view }
         assertTrue(preview.findViewById<View>(R.id.btn_photo_preview_confirm)!!.performClick())

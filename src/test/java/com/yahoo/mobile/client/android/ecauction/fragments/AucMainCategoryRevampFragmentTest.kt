@@ -45,7 +45,7 @@ class AucMainCategoryRevampFragmentTest {
             entry != null && all in AucProgram.shownTexts(activity)
         }
         assertTrue("no all-categories entry on the landing: ${AucProgram.shownTexts(activity)}", entry != null)
-        entry!!.performClick()
+        AucProgram.tap(activity, all)
 
         var texts = emptyList<String>()
         AucProgram.waitFor {

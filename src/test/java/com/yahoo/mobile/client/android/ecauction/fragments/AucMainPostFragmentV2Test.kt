@@ -58,8 +58,8 @@ class AucMainPostFragmentV2Test {
         AucProgram.tap(activity, manage)
         val sheet = await("the seller sheet") { activity.supportFragmentManager.find<AucBottomSheetFragment>()?.takeIf { it.view != null } }
         val copyWord = activity.getString(R.string.auc_menu_copy)
-        await("copy in the seller sheet") { sheet.dialog?.window?.takeIf { copyWord in AucProgram.shownTexts(it) } }
-        sheet.requireView().find { it.tag == R.id.menu_copy }!!.performClick()
+        val sheetWindow = await("copy in the seller sheet") { sheet.dialog?.window?.takeIf { copyWord in AucProgram.shownTexts(it) } }
+        AucProgram.tap(sheetWindow.decorView, copyWord)
 
         val editor = await("the listing editor") { activity.supportFragmentManager.find<AucMainPostFragmentV2>()?.takeIf { it.view != null } }
         // The copy shows the listing's title; the seller ticks the policy agreement and confirms.

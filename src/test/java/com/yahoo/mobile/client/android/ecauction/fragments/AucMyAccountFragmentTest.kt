@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.preference.SwitchPreference
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AuthActivity
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
@@ -38,7 +37,7 @@ class AucMyAccountFragmentTest {
     fun signedOutUserSeesTheSignInEntry() {
         val activity = AucProgram.start()
 
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.tab_my_account
+        assertTrue(activity.findViewById<View>(R.id.tab_my_account)!!.performClick())
         AucProgram.waitFor {
             (activity.navigationController.topFragment as? AucMyAccountFragment)?.view?.findViewById<View>(R.id.btn_login)?.visibility == View.VISIBLE
         }

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
@@ -39,8 +38,9 @@ class AucMyAuctionManagementFragmentTest {
         // My Account tab, then its seller tab.
         activity.findViewById<View>(R.id.tab_my_account).performClick()
         val account = await("my account") { activity.navigationController.topFragment as? AucMyAccountFragment }
-        val tabs = await("my account tabs") { account.view?.findViewById<TabLayout>(R.id.tab_layout)?.takeIf { it.tabCount == 2 } }
-        tabs.getTabAt(1)!!.view.performClick()
+        val seller = activity.getString(R.string.auc_myauction_management_seller)
+        await("my account's seller tab") { seller.takeIf { it in AucProgram.shownTexts(activity) } }
+        AucProgram.tap(activity, seller)
 
         val postedListings = activity.getString(R.string.auc_myauction_posted_listings_and_value_added_ad)
         // The user scrolls the seller page's functions until the row shows.

@@ -5,12 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
@@ -42,18 +36,17 @@ class AucMyOrdersFragmentV2Test {
         activity = AucProgram.start()
         SignedInUser.signIn(outside, activity)
 
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.tab_my_account
+        activity.findViewById<View>(R.id.tab_my_account)!!.performClick()
         val account = await("my account") { activity.navigationController.topFragment as? AucMyAccountFragment }
         val myOrders = activity.getString(R.string.auc_myauction_management_myorder_buyer)
         await("the buyer's functions") { account.view?.let { myOrders in AucProgram.shownTexts(activity) }?.takeIf { it } }
         AucProgram.tap(activity, myOrders)
 
-        val orders = await("the orders screen") { activity.navigationController.topFragment as? AucMyOrdersFragmentV2 }
+        await("the orders screen") { activity.navigationController.topFragment as? AucMyOrdersFragmentV2 }
         await("the order shown in the list") { AucProgram.shownTexts(activity).firstOrNull { SELLER in it } }
-        val order = await("the order in the list") { orders.view?.clickableWith(SELLER) }
         assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/orders?role=buyer" in it })
 
-        order.config[SemanticsActions.OnClick].action!!.invoke()
+        AucProgram.tap(activity, SELLER)
         val detail = await("the order detail") { activity.navigationController.topFragment as? AucMyOrderDetailFragment }
         // The order's items stand below its payment details: the user swipes the detail up until the item shows.
         await("the order's item in the detail") {
@@ -82,21 +75,6 @@ class AucMyOrdersFragmentV2Test {
         is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-
-    /** The Compose node on screen that takes a tap and shows [text] (the pager's other tabs lie beside the screen). */
-    private fun View.clickableWith(text: String): SemanticsNode? = when {
-        !isShown -> null
-        this is ViewRootForTest -> composeNodes().firstOrNull { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null &&
-                node.boundsInWindow.let { it.right > 0 && it.left < rootView.width && it.bottom > 0 && it.top < rootView.height } &&
-                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text }
-        }
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).clickableWith(text) }
-        else -> null
-    }
-
-    private fun ViewRootForTest.composeNodes() = semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
 
     companion object {
         private const val ORDER_ID = "o2412140001"

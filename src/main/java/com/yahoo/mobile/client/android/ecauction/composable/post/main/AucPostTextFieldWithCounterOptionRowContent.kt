@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.composable.post.main
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -11,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.dp
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_batcave
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_bob
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_gandalf
@@ -18,6 +20,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_gandalf
 /**
  * The text field of [AucPostTextFieldWithCounterOptionRow]: the entered text, or the placeholder
  * while it is empty. A disabled field shows its text in the disabled colour and takes no input.
+ * The row holds it in its end slot, so it starts at the row's 88dp content column, clear of the title.
  */
 @Composable
 internal fun AucPostTextFieldWithCounterOptionRowContent(
@@ -35,7 +38,7 @@ internal fun AucPostTextFieldWithCounterOptionRowContent(
     BasicTextField(
         value = text,
         onValueChange = onValueChange,
-        modifier = Modifier.fillMaxWidth(),
+        modifier = Modifier.padding(start = 88.dp).fillMaxWidth(),
         enabled = enabled,
         textStyle = textStyle.copy(color = if (enabled) ecsuper_fuji_batcave else ecsuper_fuji_bob),
         keyboardOptions = keyboardOptions,
