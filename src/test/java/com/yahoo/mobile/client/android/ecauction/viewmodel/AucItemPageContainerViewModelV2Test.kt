@@ -43,7 +43,7 @@ class AucItemPageContainerViewModelV2Test {
         val window = confirm.window!!
         val asked = AucProgram.waitFor { yes.text.toString() in AucProgram.shownTexts(window) }
         assertTrue(AucProgram.shownTexts(window).toString(), asked)
-        yes.performClick()
+        AucProgram.tap(window.decorView, yes.text.toString())
 
         // The toast that tells the bid went through lies over the page's footer, in the
         // activity's own window: the user reads the toast, the footer's words under it are hidden.

@@ -51,9 +51,10 @@ class AucRatingPostDialogFragmentViewModelTest {
         val send = view.findViewById<View>(R.id.btn_rating_post_send)
         assertTrue("send stays disabled", AucProgram.waitFor { send.isEnabled })
         // The dialog shows the buyer's comment and the send button, readable.
-        val shown = AucProgram.shownTexts(dialog!!.requireDialog().window!!)
+        val window = dialog!!.requireDialog().window!!
+        val shown = AucProgram.shownTexts(window)
         assertTrue(shown.toString(), shown.containsAll(listOf("Fast delivery, as described", activity.getString(R.string.auc_send))))
-        send.performClick()
+        AucProgram.tap(window.decorView, activity.getString(R.string.auc_send))
 
         AucProgram.waitFor { rating in outside.requests && !dialog!!.isAdded }
         val body = outside.requestBodies.firstOrNull { it.first == rating }?.second
