@@ -321,7 +321,7 @@ object AucProgram {
     private fun wholeRect(view: View): Rect? =
         visibleRect(view).takeIf { it.width() == view.width && it.height() == view.height }
 
-    /** Whether all of [view]'s text shows: no line cut or ellipsized, all lines within its height and width. */
+    /** Whether all of [view]'s text shows: no line cut or ellipsized, all lines within its height and width (trailing spaces aside). */
     private fun fitsWholly(view: TextView): Boolean {
         val layout = view.layout ?: return false
         val lines = layout.lineCount
@@ -329,7 +329,7 @@ object AucProgram {
         if ((0 until lines).any { layout.getEllipsisCount(it) > 0 }) return false
         val width = view.width - view.compoundPaddingLeft - view.compoundPaddingRight
         return layout.height <= view.height - view.compoundPaddingTop - view.compoundPaddingBottom &&
-            (0 until lines).all { layout.getLineWidth(it) <= width + 1 }
+            (0 until lines).all { layout.getLineMax(it) <= width + 1 }
     }
 
     /**
