@@ -96,7 +96,7 @@ class AucItemPageContainerViewModelV2Test {
             "seller":{"ecid":"Y1234567890","storeName":"Camera attic"},
             "price":{"currency":"TWD","selling":"9000","isMultiplePrice":false},"quantity":{"stock":1,"sold":0},
             "payments":[],"isApplyShippingRule":false,"shipments":[],"useStatus":"used",
-            "description":{"brief":"","detail":"Shutter fine"},"images":[],"listing":{},
+            "description":{"brief":"","detail":"Shutter fine"},"images":[],"listing":{"autoOffDateTime":"2099-12-31T14:00:00Z"},
             "bid":{"price":{"current":"9000","minimum":"9100","increment":"100","start":"8000","buyNow":"15000"},"quantity":1,"bidTimes":2,
             "startDateTime":"2026-12-01T10:00:00+08:00","endDateTime":"2099-12-31T22:00:00+08:00"}}"""
 
