@@ -25,7 +25,7 @@ fun getCapsuleButtonConfig(
     this.radius = radius
     // Actions not listed here throw IllegalArgumentException, as declared by @Throws.
     style = when (footerButtonAction) {
-        FooterButtonAction.ADD_TO_CART -> Style.HOLLOW(textColor = color(R.color.mango_capsule_default_border_color))
+        FooterButtonAction.ADD_TO_CART -> Style.HOLLOW()
         FooterButtonAction.BID -> {
             // The fill color is read from the orange capsule style. auc_capsule_button_orange is
             // used when that style leaves the attribute unset.
