@@ -42,12 +42,12 @@ class AucMainFavoritesFragmentTest {
         AucProgram.waitFor(20_000) {
             texts = AucProgram.shownTexts(activity)
             activity.navigationController.topFragment is AucMainFavoritesFragment &&
-                "Leica M6 film camera" in texts && "$58,000" in texts
+                "Leica M6 film camera" in texts && "$58,000" in texts && "Following listings 1" in texts
         }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucMainFavoritesFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { "watchlistInfo" in it })
         assertTrue(outside.requests.toString(), outside.requests.any { "batch/listings" in it && "e1000000001" in it })
-        assertTrue(texts.toString(), "Leica M6 film camera" in texts && "$58,000" in texts)
+        assertTrue(texts.toString(), "Leica M6 film camera" in texts && "$58,000" in texts && "Following listings 1" in texts)
     }
 
     companion object {
