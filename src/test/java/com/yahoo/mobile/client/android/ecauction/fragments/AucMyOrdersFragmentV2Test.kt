@@ -43,7 +43,10 @@ class AucMyOrdersFragmentV2Test {
         AucProgram.tap(activity, myOrders)
 
         await("the orders screen") { activity.navigationController.topFragment as? AucMyOrdersFragmentV2 }
-        await("the order shown in the list") { AucProgram.shownTexts(activity).firstOrNull { SELLER in it } }
+        val status = activity.getString(R.string.auc_my_order_status_text_buyer_101_credit_card)
+        await("the order and its status shown in the list") {
+            AucProgram.shownTexts(activity).takeIf { texts -> status in texts && texts.any { SELLER in it } }
+        }
         assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/orders?role=buyer" in it })
 
         AucProgram.tap(activity, SELLER)

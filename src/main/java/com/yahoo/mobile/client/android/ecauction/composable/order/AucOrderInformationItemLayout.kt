@@ -21,6 +21,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
 
 import coil.compose.AsyncImage
 
@@ -78,8 +79,10 @@ internal class AucOrderInformationItemLayout(
             modifier = Modifier.constrainAs(status) {
                 top.linkTo(topGuideline)
                 start.linkTo(start124)
-                // Ends where the convenience-store icon ends, which is the 16dp end guideline.
-                end.linkTo(purchaseAtValue.end)
+                // Ends at the 16dp end guideline, where the convenience-store icon (drawn only for
+                // some orders) ends.
+                end.linkTo(end16)
+                width = Dimension.fillToConstraints
             },
             color = colorResource(id = R.color.auc_palette_tangerine),
             maxLines = 2,
