@@ -6,8 +6,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.DrawableContainer
+import android.graphics.drawable.DrawableWrapper
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.RippleDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -28,6 +35,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.constraintlayout.widget.Placeholder
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.NestedScrollingChild2
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
@@ -36,6 +44,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.ui.SplashSurfaceView
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -198,12 +207,16 @@ object AucProgram {
         return done()
     }
 
+    /** What [fill] gives for a fill whose colour can't be read (an image): a transparent colour no fill has. */
+    private const val IMAGE = 0x00FFFFFE
+
     /**
      * The texts that a user sees in [activity]'s window, as ../shared/LAYOUTS.md defines them: a
      * text counts when its view is shown, has a size, lies inside the window (and inside each view
-     * that holds it), its whole text fits its view, no view drawn after it with a background of its
-     * own (a page added over another, a toast) lies over it, and its rectangle overlaps no other
-     * such text's; a Compose text by its node's bounds in the window. The window is laid out at its
+     * that holds it), its whole text fits its view, it can be read against the colour behind it
+     * ([readable]), no view drawn after it with a background of its own (a page added over another,
+     * a toast) lies over it, and its rectangle overlaps no other such text's; a Compose text by its
+     * node's bounds in the window. The window is laid out at its
      * size first, as a frame does. Where Robolectric's native graphics runs, the screen is written to
      * target/screens/<test class>-<test>.png, so the test's last check leaves its last screen.
      */
@@ -233,7 +246,7 @@ object AucProgram {
             if (!view.isShown || view.width == 0 || view.height == 0) return
             view.background?.takeIf { it.opacity != PixelFormat.TRANSPARENT && it !is RippleDrawable }?.let { layers += texts.size to visibleRect(view) }
             when {
-                view is TextView -> if (view.text.isNotBlank() && fitsWholly(view)) wholeRect(view)?.let { texts += view.text.toString() to it }
+                view is TextView -> if (view.text.isNotBlank() && fitsWholly(view) && readable(view)) wholeRect(view)?.let { texts += view.text.toString() to it }
                 view is ViewRootForTest -> {
                     view.measureAndLayoutForTest()
                     val clip = wholeRect(view) ?: visibleRect(view)
@@ -330,6 +343,51 @@ object AucProgram {
         val width = view.width - view.compoundPaddingLeft - view.compoundPaddingRight
         return layout.height <= view.height - view.compoundPaddingTop - view.compoundPaddingBottom &&
             (0 until lines).all { layout.getLineMax(it) <= width + 1 }
+    }
+
+    /**
+     * Whether [view]'s word can be read: the contrast ratio (WCAG relative luminance) of its current
+     * text colour against the colour behind it is at least 3:1, 2:1 for a disabled control's word.
+     * The colour behind is the nearest fill, the view's own background or that of a view holding it
+     * ([fill]), with the translucent fills above it laid over it; a fill whose colour can't be read
+     * (an image) counts as readable, and with none the window's background (the root's) stands behind.
+     */
+    private fun readable(view: TextView): Boolean {
+        val over = mutableListOf<Int>()
+        var holder: View? = view
+        while (holder != null) {
+            val colour = fill(holder)
+            if (colour == IMAGE) return true
+            if (colour != null && Color.alpha(colour) == 255) {
+                val behind = over.foldRight(colour) { layer, below -> ColorUtils.compositeColors(layer, below) }
+                return ColorUtils.calculateContrast(view.currentTextColor, behind) >= if (view.isEnabled) 3.0 else 2.0
+            }
+            if (colour != null && Color.alpha(colour) > 0) over += colour
+            holder = holder.parent as? View
+        }
+        return true
+    }
+
+    /** [view]'s background colour as drawn in its current state (its background tint where it has one), [IMAGE] where it can't be read, null with none. */
+    private fun fill(view: View): Int? {
+        val background = view.background ?: return null
+        val tint = view.backgroundTintList ?: return fill(background)
+        return fill(background)?.let { tint.getColorForState(view.drawableState, tint.defaultColor) }
+    }
+
+    /** [drawable]'s fill: a state list's current one, a layer list's topmost filled layer, an inset's or wrapper's inner one; [IMAGE] for an image. */
+    private fun fill(drawable: Drawable): Int? = when (drawable) {
+        is ColorDrawable -> drawable.color
+        is GradientDrawable -> drawable.color?.let { it.getColorForState(drawable.state, it.defaultColor) }?.let { ColorUtils.setAlphaComponent(it, Color.alpha(it) * drawable.alpha / 255) }
+            ?: IMAGE.takeIf { drawable.colors != null }
+        is MaterialShapeDrawable -> (drawable.tintList ?: drawable.fillColor)?.let { it.getColorForState(drawable.state, it.defaultColor) }
+        is DrawableContainer -> drawable.current?.takeIf { it !== drawable }?.let { fill(it) }
+        is LayerDrawable -> (drawable.numberOfLayers - 1 downTo 0)
+            .filter { drawable !is RippleDrawable || drawable.getId(it) != android.R.id.mask }
+            .firstNotNullOfOrNull { layer -> drawable.getDrawable(layer)?.let { fill(it) }?.takeIf { it == IMAGE || Color.alpha(it) > 0 } }
+        is DrawableWrapper -> drawable.drawable?.let { fill(it) }
+        is androidx.appcompat.graphics.drawable.DrawableWrapperCompat -> drawable.drawable?.let { fill(it) }
+        else -> IMAGE
     }
 
     /**
