@@ -372,7 +372,8 @@ object AucProgram {
     private fun fill(view: View): Int? {
         val background = view.background ?: return null
         val tint = view.backgroundTintList ?: return fill(background)
-        return fill(background)?.let { tint.getColorForState(view.drawableState, tint.defaultColor) }
+        // The tint takes the place of the background's colours where it has any.
+        return fill(background)?.let { if (it != IMAGE && Color.alpha(it) == 0) it else tint.getColorForState(view.drawableState, tint.defaultColor) }
     }
 
     /** [drawable]'s fill: a state list's current one, a layer list's topmost filled layer, an inset's or wrapper's inner one; [IMAGE] for an image. */
