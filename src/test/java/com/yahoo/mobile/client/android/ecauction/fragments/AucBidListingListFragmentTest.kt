@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A09 track my bids: a signed-in user taps the My Account tab, then its bidded listings row; the
- * bidding tab asks the auction API (Capybara) for the user's bid records and lists them.
+ * bidding tab asks the auction API (Capybara) for the user's bid records and lists them with their
+ * current prices.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucBidListingListFragmentTest {
@@ -45,7 +46,9 @@ class AucBidListingListFragmentTest {
         }
         AucProgram.tap(activity, bidded)
 
-        val shown = AucProgram.waitFor { "Film camera body" in AucProgram.shownTexts(activity) }
+        // The record's current price 1200 shows as a currency amount in its price line.
+        val price = activity.getString(R.string.auc_bidded_listing_price, "\$1,200")
+        val shown = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Film camera body", price)) }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucBiddedListingMainFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { "/api/item/v1/bid/biddingListings?" in it && "biddingStatus=" in it })
         assertTrue(AucProgram.shownTexts(activity).toString(), shown)

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import android.net.Uri
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A22 watch live streams: the live hall link opens the live hall, which asks PAPI for the live
  * categories (one tab each, after the "latest" tab) and lists the rooms on air from
- * `api/live/v1/rooms` with their titles and hosts.
+ * `api/live/v1/rooms` with their titles, hosts and view counts.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucLiveHallFragmentTest {
@@ -32,7 +33,8 @@ class AucLiveHallFragmentTest {
 
         val activity = AucProgram.start(AucProgram.linkIntent("https://tw.bid.portal.example/live/hall"))
 
-        val wanted = listOf("Jade and gems", "Vintage toys", "Night market jade", "Auntie Mei")
+        val seen = activity.getString(R.string.auc_live_host_info_module_seen, 30)
+        val wanted = listOf("Jade and gems", "Vintage toys", "Night market jade", "Auntie Mei", seen)
         var texts = emptyList<String>()
         AucProgram.waitFor {
             activity.navigationController.topFragment is AucLiveHallFragment &&
