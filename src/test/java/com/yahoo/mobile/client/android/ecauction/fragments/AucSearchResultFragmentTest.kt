@@ -39,6 +39,7 @@ class AucSearchResultFragmentTest {
         val shown = AucProgram.waitFor { "Brass desk lamp, 1950s" in AucProgram.shownTexts(activity) }
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${uther.host}/api/uther/v1?") && "brass%20desk%20lamp" in it })
         assertTrue(AucProgram.shownTexts(activity).toString(), shown)
+        assertTrue(AucProgram.shownTexts(activity).toString(), "Filter sort relevant v2" in AucProgram.shownTexts(activity))
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucSearchResultPagerFragment)
 
         activity.onBackPressedDispatcher.onBackPressed()
@@ -61,7 +62,7 @@ class AucSearchResultFragmentTest {
         }
 
         val activity = AucProgram.start(AucProgram.linkIntent("yecauction://srp?p=tin%20toy"))
-        check(AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Tin toy robot, boxed", "Toy attic")) }) {
+        check(AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Tin toy robot, boxed", "Toy attic", "Track button unlike")) }) {
             AucProgram.shownTexts(activity).toString()
         }
         val list = activity.findViewById<RecyclerView>(MR.id.ymnc_recycler_view)

@@ -116,6 +116,7 @@ class ECShoppingActivityTest {
         assertTrue(activity.navigationController.topFragment is ShpMonocleProductListFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "p=skillet" in it && "isStoreSearch" !in it })
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
+        assertTrue(AucProgram.shownTexts(activity).toString(), "Filter sort relevant v2" in AucProgram.shownTexts(activity))
     }
 
     /** S05: the store suggestion of a typed keyword lists the stores that match it. */
