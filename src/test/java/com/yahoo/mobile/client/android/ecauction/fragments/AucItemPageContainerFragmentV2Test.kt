@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A07 view item page: an item link opens the item page, which loads the listing and its seller's
- * booth from Capybara and shows its title, price, seller and buy-now button; a removed listing
+ * booth from Capybara and shows its title, price, seller and footer buttons; a removed listing
  * shows the page's no-result message instead.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +30,9 @@ class AucItemPageContainerFragmentV2Test {
 
         val activity = AucProgram.start(AucProgram.linkIntent("https://tw.bid.portal.example/item/$LISTING"))
 
-        // The page shows the listing's title and price over the footer's buy-now button.
-        val words = listOf(TITLE, "$12,000", activity.getString(R.string.auc_product_item_purchase_now))
+        // The page shows the listing's title and price over the footer's buttons.
+        val words = listOf(TITLE, "$12,000", activity.getString(R.string.auc_product_item_spec_chooser_add_to_cart),
+            activity.getString(R.string.auc_product_item_purchase_now))
         val shown = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(words) }
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucItemPageContainerFragmentV2)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET ${capybara.host}") && "/api/item/v1/bid/listings/$LISTING" in it })

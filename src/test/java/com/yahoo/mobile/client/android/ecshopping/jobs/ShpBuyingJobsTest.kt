@@ -150,8 +150,9 @@ class ShpBuyingJobsTest {
 
     /**
      * S10 coupons: the account tab's coupon cell opens the user's coupons; with none to use, its
-     * button opens the coupon centre, which lists the coupons on offer; acquiring one when the
-     * user's limit is reached is refused by the service, and the code's own message shows.
+     * button opens the coupon centre, which lists the coupons on offer under its redeem-code
+     * field and button; acquiring one when the user's limit is reached is refused by the
+     * service, and the code's own message shows.
      */
     @Test
     fun couponCentreRefusesACouponOverTheLimit() {
@@ -177,7 +178,9 @@ class ShpBuyingJobsTest {
         assertTrue(AucProgram.waitFor { getCoupons in AucProgram.shownTexts(shopping) })
         AucProgram.tap(shopping, getCoupons)
 
-        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { "Spring sale" in AucProgram.shownTexts(shopping) })
+        // Over the coupon, the redeem-code field's button (off until a code is typed) shows its word.
+        val redeem = shopping.getString(R.string.shp_coupon_redeem_action_redeem)
+        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { AucProgram.shownTexts(shopping).containsAll(listOf("Spring sale", redeem)) })
         assertTrue(shopping.navigationController.topFragment is ShpCouponAcquireListFragment)
         check(allViews(shopping.window.decorView).first { it.id == R.id.click_area && it.isShown }.performClick())
         val refused = shopping.getString(R.string.shp_coupon_acquire_fail_exceed_limit)
