@@ -155,7 +155,7 @@ class ECShoppingActivityTest {
         assertTrue(suggestions().toString(), emptied && !MNCSearchHistorySuggestionDataManager.haveSearchHistory())
     }
 
-    /** S06: a product of the search results opens its product page, which shows the product's own data. */
+    /** S06: a product of the search results opens its product page, which shows the product's own data and Shopping's seller tag. */
     @Test
     fun searchResultOpensItsProductPage() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -163,7 +163,8 @@ class ECShoppingActivityTest {
         check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.shownTexts(activity) })
 
         AucProgram.tap(activity, "Enamel skillet 26 cm")
-        val shows = AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.shownTexts(activity) }
+        val shown = listOf("Enamel skillet 26 cm with lid", activity.getString(R.string.shp_shopping_as_seller))
+        val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(shown) }
         assertTrue(activity.navigationController.topFragment is ShpItemPageFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/productBundle" })
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
