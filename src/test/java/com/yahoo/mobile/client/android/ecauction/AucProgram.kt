@@ -28,9 +28,6 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.graphics.Color as ComposeColor
-import androidx.compose.ui.graphics.takeOrElse
-import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -259,7 +256,7 @@ object AucProgram {
                         val bounds = node.boundsInWindow
                         val rect = Rect(bounds.left.roundToInt(), bounds.top.roundToInt(), bounds.right.roundToInt(), bounds.bottom.roundToInt())
                         if (text.isNotBlank() && !rect.isEmpty && rect.width() >= node.size.width - 1 && rect.height() >= node.size.height - 1 &&
-                            clip.contains(rect) && composeTextFits(node) && composeReadable(node, view)
+                            clip.contains(rect) && composeTextFits(node)
                         ) {
                             texts += text to rect
                         }
@@ -350,54 +347,24 @@ object AucProgram {
     }
 
     /**
-     * Whether [view]'s word can be read against the colour behind it ([readable]): the nearest fill
-     * is the view's own background or that of a view holding it ([fill]).
+     * Whether [view]'s word can be read: the contrast ratio (WCAG relative luminance) of its current
+     * text colour against the colour behind it is at least 3:1, 2:1 for a disabled control's word.
+     * The colour behind is the nearest fill, the view's own background or that of a view holding it
+     * ([fill]), with the translucent fills above it laid over it; a fill whose colour can't be read
+     * (an image) counts as readable, and with none the window's background (the root's) stands behind.
      */
-    private fun readable(view: TextView): Boolean = readable(view.currentTextColor, view.isEnabled, emptySequence(), view)
-
-    /**
-     * Whether a Compose text's word can be read ([readable]): its text colour against the
-     * backgrounds that Compose draws behind it ([composeFills]), then those of the view that hosts it.
-     */
-    private fun composeReadable(node: SemanticsNode, host: View): Boolean {
-        val colour = textLayout(node)?.layoutInput?.style?.color ?: return true
-        val enabled = generateSequence(node) { it.parent }.none { SemanticsProperties.Disabled in it.config }
-        return readable(colour.takeOrElse { ComposeColor.Black }.toArgb(), enabled, composeFills(node), host)
-    }
-
-    /**
-     * Whether a word in [textColour] can be read: the contrast ratio (WCAG relative luminance) of
-     * the text colour against the colour behind it is at least 3:1, 2:1 for a disabled control's
-     * word. The colour behind is the nearest opaque fill, of [fills] (nearest first) and then of
-     * [holder] and each view holding it, with the translucent fills above it laid over it; a fill
-     * whose colour can't be read (an image) counts as readable, and with none the window's
-     * background (the root's) stands behind.
-     */
-    private fun readable(textColour: Int, enabled: Boolean, fills: Sequence<Int?>, holder: View): Boolean {
+    private fun readable(view: TextView): Boolean {
         val over = mutableListOf<Int>()
-        for (colour in fills + generateSequence(holder) { it.parent as? View }.map { fill(it) }) {
+        for (colour in generateSequence<View>(view) { it.parent as? View }.map { fill(it) }) {
             if (colour == IMAGE) return true
             if (colour != null && Color.alpha(colour) == 255) {
                 val behind = over.foldRight(colour) { layer, below -> ColorUtils.compositeColors(layer, below) }
-                return ColorUtils.calculateContrast(textColour, behind) >= if (enabled) 3.0 else 2.0
+                return ColorUtils.calculateContrast(view.currentTextColor, behind) >= if (view.isEnabled) 3.0 else 2.0
             }
             if (colour != null && Color.alpha(colour) > 0) over += colour
         }
         return true
     }
-
-    /**
-     * The backgrounds that Compose draws behind [node]'s text, nearest first: the background
-     * modifiers of its layout and of each layout holding it, innermost first ([IMAGE] for a brush).
-     */
-    private fun composeFills(node: SemanticsNode): Sequence<Int?> =
-        generateSequence(node.layoutInfo) { it.parentInfo }.flatMap { it.getModifierInfo().asReversed() }.map { it.modifier }
-            .filter { it.javaClass.name == "androidx.compose.foundation.BackgroundElement" }
-            .map { element ->
-                fun field(name: String) = element.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(element)
-                if (field("brush") != null) IMAGE
-                else ComposeColor((field("color") as Long).toULong()).let { it.copy(alpha = it.alpha * field("alpha") as Float) }.toArgb()
-            }
 
     /** [view]'s background colour as drawn in its current state (its background tint where it has one), [IMAGE] where it can't be read, null with none. */
     private fun fill(view: View): Int? {
