@@ -386,15 +386,7 @@ object AucProgram {
             .filter { drawable !is RippleDrawable || drawable.getId(it) != android.R.id.mask }
             .firstNotNullOfOrNull { layer -> drawable.getDrawable(layer)?.let { fill(it) }?.takeIf { it == IMAGE || Color.alpha(it) > 0 } }
         is DrawableWrapper -> drawable.drawable?.let { fill(it) }
-        is androidx.appcompat.graphics.drawable.DrawableWrapperCompat -> drawable.drawable?.let { fill(it) }
         else -> IMAGE
-    }
-
-    /** A Compose text's layout, where its node gives it. */
-    private fun textLayout(node: SemanticsNode): TextLayoutResult? {
-        val results = mutableListOf<TextLayoutResult>()
-        val given = node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(results) == true
-        return results.firstOrNull()?.takeIf { given }
     }
 
     /**
@@ -403,9 +395,13 @@ object AucProgram {
      * rounding of a text laid out at its own width as overflow).
      */
     private fun composeTextFits(node: SemanticsNode): Boolean {
-        val result = textLayout(node) ?: return true
-        return !result.didOverflowHeight && (0 until result.lineCount).none {
-            result.isLineEllipsized(it) || result.getLineRight(it) - result.getLineLeft(it) > result.size.width + 1
+        val action = node.config.getOrNull(SemanticsActions.GetTextLayoutResult) ?: return true
+        val results = mutableListOf<TextLayoutResult>()
+        if (action.action?.invoke(results) != true) return true
+        return results.none { result ->
+            result.didOverflowHeight || (0 until result.lineCount).any {
+                result.isLineEllipsized(it) || result.getLineRight(it) - result.getLineLeft(it) > result.size.width + 1
+            }
         }
     }
 

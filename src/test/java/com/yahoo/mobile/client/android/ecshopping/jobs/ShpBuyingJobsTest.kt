@@ -83,9 +83,9 @@ class ShpBuyingJobsTest {
         var page: WebView? = null
         AucProgram.waitFor { page = shopping.supportFragmentManager.find<ShpCartListInnerFragment>()?.view?.let { findWebView(it) }; page?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals(ShpEndpointManager.cartListUrl + "?isApp=1", shadowOf(page!!).lastLoadedUrl)
-        // The cart page's toolbar shows its title, as the selected tab does.
+        // The cart page's toolbar shows its title, as the selected tab does (once a toast over the tab bar has gone).
         val cartTitle = shopping.getString(R.string.shp_title_cart)
-        assertEquals(AucProgram.shownTexts(shopping).toString(), 2, AucProgram.shownTexts(shopping).count { it == cartTitle })
+        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { AucProgram.shownTexts(shopping).count { it == cartTitle } == 2 })
 
         // On the page the user adds a second item; the page tells the app that its cart changed, as
         // its script does, by loading the signal URL; the app asks the cart count anew.

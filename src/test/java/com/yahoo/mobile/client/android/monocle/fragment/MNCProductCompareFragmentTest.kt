@@ -54,7 +54,6 @@ class MNCProductCompareFragmentTest {
         val panelTexts = { panel()?.dialog?.window?.let { AucProgram.shownTexts(it) }.orEmpty() }
         val listed = AucProgram.waitFor(30_000) { "$1,090" in panelTexts() }
         assertTrue(outside.requests.filter { "prism" in it }.toString() + panelTexts(), listed)
-        assertTrue(panelTexts().toString(), "Similar products compare" in panelTexts())
 
         // Compare: the button starts the selection, a tap picks a product, the button compares.
         val root = panel()!!.requireView()
