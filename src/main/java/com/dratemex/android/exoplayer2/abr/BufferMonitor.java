@@ -191,11 +191,11 @@ public class BufferMonitor implements LoadControl {
       double bitrateRatio = bandwidthMeter.getInstantaneousBandwidth() / selectedBitrate;
 
       // A rebuffer with the ratio at or below 1 falls to the else branch and starts from
-      // bufferForPlaybackUs.
+      // no less than bufferAfterRebufferUs.
       if (rebuffering && bitrateRatio > 1) {
         minBufferStartUs = bufferAfterRebufferUs;
       } else {
-        minBufferStartUs = getBufferForBandwidth(bitrateRatio, bufferForPlaybackUs);
+        minBufferStartUs = getBufferForBandwidth(bitrateRatio, minBufferStartUs);
       }
     }
 
