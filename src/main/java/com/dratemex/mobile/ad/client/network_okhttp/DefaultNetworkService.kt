@@ -52,8 +52,7 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
 
     private fun prepareRequestBuilder(networkRequest: NetworkRequest, requestType: Int): Request.Builder {
         getTAG()
-        selectiveEncode(networkRequest.url)
-        val httpUrl = networkRequest.url.toHttpUrlOrNull()
+        val httpUrl = selectiveEncode(networkRequest.url).toHttpUrlOrNull()
         val httpUrlBuilder = httpUrl?.newBuilder()
         // addQueryParameter encodes keys and values, so callers pass them unencoded.
         for (queryParam in networkRequest.queryParams) {
@@ -143,7 +142,11 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
      * way.
      */
     override fun executeGetSync(networkRequest: NetworkRequest, cancellationSignal: CancellationSignal): Int {
-        val requestBuilder = prepareRequestBuilder(networkRequest, REQUEST_TYPE_GET)
+        val requestBuilder = try {
+            prepareRequestBuilder(networkRequest, REQUEST_TYPE_GET)
+        } catch (e: Exception) {
+            return 0
+        }
         val request = requestBuilder.build()
         val call = okHttpClient.newCall(request)
         val response = try {
@@ -165,8 +168,9 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
         cancellationSignal: CancellationSignal
     ) {
         val networkStats = NetworkStats()
-        // Fails fast with code 101 before any request is built. This error reaches the listener on
-        // the caller's thread, while the other results arrive on OkHttp's callback thread.
+        // Fails fast with code 101 before any request is built. This error, and code 100 for a URL
+        // that cannot be parsed, reach the listener on the caller's thread, while the other results
+        // arrive on OkHttp's callback thread.
         if (!isNetworkAvailable(context) || isAirplaneModeOn(context)) {
             networkListener.onError(NETWORK_NOT_AVAILABLE_ERROR_CODE,
                 NETWORK_NOT_AVAILABLE_ERROR_MESSAGE,
@@ -175,7 +179,12 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
             return
         }
 
-        val requestBuilder = prepareRequestBuilder(networkRequest, REQUEST_TYPE_POST)
+        val requestBuilder = try {
+            prepareRequestBuilder(networkRequest, REQUEST_TYPE_POST)
+        } catch (e: Exception) {
+            networkListener.onError(GENERIC_ERROR_CODE, e.message ?: GENERIC_ERROR_MESSAGE, networkStats)
+            return
+        }
         // Taken before enqueue, so latencyMs includes the time the call waits in the queue.
         val startTime = System.currentTimeMillis()
         val call = okHttpClient.newCall(requestBuilder.build())
