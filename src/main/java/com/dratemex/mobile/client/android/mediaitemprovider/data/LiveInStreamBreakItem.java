@@ -339,8 +339,8 @@ public class LiveInStreamBreakItem implements BreakItem {
     }
 
     /**
-     * The parsed flag, creativeId and parser are not restored, so a parcel copy has no parser and
-     * parsing it will fail into an error.
+     * The parsed flag is not restored; creativeId and the parser are set up as in the main
+     * constructor, so a parcel copy parses its payload again when needed.
      */
     protected LiveInStreamBreakItem(Parcel in) {
         int customInfoSize = in.readInt();
@@ -356,15 +356,20 @@ public class LiveInStreamBreakItem implements BreakItem {
         this.source = in.readParcelable(Source.class.getClassLoader());
         this.id = in.readLong();
         this.jsonCdataPayload = in.readString();
-        // An empty list is made first so readList has a target; a null list written by
-        // writeToParcel comes back as an empty list.
+        // An empty list is made first so readList has a target; an empty or null list comes back
+        // as null so a later parse can still store its results.
         this.vastInfos = new ArrayList<>();
         in.readList(this.vastInfos, VastInfo.class.getClassLoader());
+        if (this.vastInfos.isEmpty()) {
+            this.vastInfos = null;
+        }
         this.parseError = in.readString();
         this.currentMediaItem = (MediaItem) in.readValue(MediaItem.class.getClassLoader());
         this.uplynkSchemeIdUri = in.readString();
         this.uplynkOmsdkAdScheme = in.readString();
         this.uplynkPreplayAdScheme = in.readString();
+        this.creativeId = "N/A";
+        this.vastResponseWithAdVerificationParser = new VastResponseWithAdVerificationParser(jsonCdataPayload, uplynkSchemeIdUri, uplynkOmsdkAdScheme, uplynkPreplayAdScheme, this);
     }
 
     public static final Creator<LiveInStreamBreakItem> CREATOR = new Creator<LiveInStreamBreakItem>() {
