@@ -110,19 +110,19 @@ public final class NielsenAnalytics implements TelemetryListener {
             String configString = "SDK will be initialized with config: "+ configJson.toString(2);
         } catch (Exception e) {
             event.put("error", "Couldn't prepare JSONObject for config");
-            // Reports through the argument rather than the field; on this early return the
+            // Reports through the field; on this early return the
             // forwarder stays null and every later call does nothing.
-            listener.onEvent(event);
+            eventListener.onEvent(event);
             return;
         }
 
         try {
-            dataForwarder = new NielsenDataForwarder(context, configJson, listener);
+            dataForwarder = new NielsenDataForwarder(context, configJson, eventListener);
             // An invalid SDK leaves hasInitialized false, so telemetry is ignored even though the
             // forwarder exists.
             if (!dataForwarder.getAppSdk().isValid()) {
                 event.put("error", "Failed in creating the App SDK framework");
-                listener.onEvent(event);
+                eventListener.onEvent(event);
                 return;
             }
 
@@ -136,7 +136,7 @@ public final class NielsenAnalytics implements TelemetryListener {
                     dataForwarder.getSdkVersion());
             event.put("success", successMessage);
 
-            listener.onEvent(event);
+            eventListener.onEvent(event);
         } catch (RuntimeException exception) {
         }
     }
