@@ -421,11 +421,11 @@ class ClientSideOmAdSessionWrapper(
         override fun processTelemetryEvent(e: ExperienceUpdateEvent) = super.processTelemetryEvent(e)
 
         /**
-         * Only the listener is removed here; no onFinish is sent to the publisher and finished
-         * stays false.
+         * Finishes the session, which sends onFinish when the ad has started and removes the
+         * listener.
          */
         override fun processTelemetryEvent(e: PlayerReleasedEvent) {
-            unregisterTelemetryListener()
+            finishSession()
         }
 
         override fun processTelemetryEvent(e: FullScreenToggleEvent) = super.processTelemetryEvent(e)
