@@ -25,6 +25,7 @@ import com.dratemex.mobile.client.android.om.OMSDK
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem
 
+import java.net.MalformedURLException
 import java.net.URL
 
 class ClientSideOmEventPublisher(val breakItem: BreakItem,
@@ -60,6 +61,8 @@ class ClientSideOmEventPublisher(val breakItem: BreakItem,
                 )
             )
         } catch (e: IllegalArgumentException) {
+            // invalid resources are skipped
+        } catch (e: MalformedURLException) {
             // invalid resources are skipped
         }
     }
@@ -189,8 +192,8 @@ class ClientSideOmEventPublisher(val breakItem: BreakItem,
     }
 
     override fun onVolumeChanged(volumeBegin: Float, volumeEnd: Float) {
-        // Only volumeBegin is forwarded; volumeEnd is ignored.
-        videoEvents!!.volumeChange(volumeBegin);
+        // Only volumeEnd is forwarded; volumeBegin is ignored.
+        videoEvents!!.volumeChange(volumeEnd);
     }
 
     override fun registerAdView(adView: View?) {
