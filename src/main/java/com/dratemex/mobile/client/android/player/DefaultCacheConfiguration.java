@@ -45,12 +45,14 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
     synchronized SimpleCache getOrCreateCache() {
         // Synchronized so that concurrent first calls cannot build two caches over the same
         // directory.
-        if (sharedCache == null) {
-            LeastRecentlyUsedCacheEvictor lruCache = new LeastRecentlyUsedCacheEvictor(maxCacheBytes);
-            sharedCache = new SimpleCache(cacheDirectory, lruCache);
-        }
+        synchronized (DefaultCacheConfiguration.class) {
+            if (sharedCache == null) {
+                LeastRecentlyUsedCacheEvictor lruCache = new LeastRecentlyUsedCacheEvictor(maxCacheBytes);
+                sharedCache = new SimpleCache(cacheDirectory, lruCache);
+            }
 
-        return sharedCache;
+            return sharedCache;
+        }
     }
 
     @Override
