@@ -453,8 +453,8 @@ public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller
 
         /**
          * Uses the pre-created item if there is one. Otherwise it creates one now, after which the
-         * lookup finds it unless the id is in recentlyStartedIds, in which case currentBreakItem
-         * becomes null.
+         * lookup finds it unless the id is in recentlyStartedIds, in which case no break starts and
+         * the pending items are kept.
          */
         void startBreak(EventMessage event) {
             long eventId = event.id;
@@ -463,6 +463,11 @@ public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller
                 //The manifest was not polled in time, so create the LiveInstreamBreakItem here.
                 createItem(event);
                 pendingItem = pendingItems.get(eventId);
+            }
+
+            if (pendingItem == null) {
+                // The id was already created once, so no break starts and later pending items stay
+                return;
             }
 
             currentBreakItem = pendingItem;
