@@ -57,9 +57,10 @@ public class PingManager {
                 // Pings repeat only after the first response sets this. Before that, it stays -1
                 // and play-time ticks do not trigger pings.
                 nextPingTime = (long) pingInfo.getNextTime();
-                if (pingInfo.getBreakItems() != null && !pingInfo.getBreakItems().isEmpty()) {
+                MediaItem currentMediaItem = ((VDMSPlayerImpl)player).getCurrentMediaItem();
+                if (currentMediaItem != null && pingInfo.getBreakItems() != null && !pingInfo.getBreakItems().isEmpty()) {
                     List breakItems = pingInfo.getBreakItems();
-                    ((VDMSPlayerImpl)player).getCurrentMediaItem().addBreaks(breakItems);
+                    currentMediaItem.addBreaks(breakItems);
                 }
             }
         }
