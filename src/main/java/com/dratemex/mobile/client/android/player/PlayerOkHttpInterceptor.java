@@ -45,6 +45,7 @@ public class PlayerOkHttpInterceptor {
                             request = request.newBuilder().url(url).build();
                         }
                     }
+                    response.close();
                     response = chain.proceed(request);
                 }
                 return response;
