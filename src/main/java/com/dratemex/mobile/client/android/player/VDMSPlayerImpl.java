@@ -2615,7 +2615,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
 
             // This keeps the fallback list in step with the items the playlist source now holds.
             // It runs only when such a source exists.
-            ArrayList combinedMediaSources = new ArrayList(mediaItems);
+            ArrayList combinedMediaSources = mediaItems == null ? new ArrayList() : new ArrayList(mediaItems);
             combinedMediaSources.addAll(mediaSources);
             // The fallback list stays unmodifiable after items are appended.
             mediaItems = Collections.unmodifiableList(combinedMediaSources);
