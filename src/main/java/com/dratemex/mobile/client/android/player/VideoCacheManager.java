@@ -154,7 +154,11 @@ public class VideoCacheManager {
             }
 
             // return null if creation of new cache fails
-            CacheConfiguration cacheConfiguration = cacheFactories.get(cacheType).newInstance(param);
+            CacheConfiguration.Factory factory = cacheFactories.get(cacheType);
+            if (factory == null) {
+                return null;
+            }
+            CacheConfiguration cacheConfiguration = factory.newInstance(param);
             if (cacheConfiguration == null) {
                 return null;
             }
