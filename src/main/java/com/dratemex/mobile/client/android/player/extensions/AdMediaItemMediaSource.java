@@ -139,10 +139,10 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
                                             adBreakItem,
                                             statusCode,
                                             message));
-                            // Sources are set up without an ad break only when telemetry is
-                            // present; without it this callback leaves setup to another path.
-                            addAdBreak(null); // prepare the basic stuff in case this fails
                         }
+                        // Sources are set up without an ad break whether or not telemetry is
+                        // present.
+                        addAdBreak(null); // prepare the basic stuff in case this fails
                     }
 
                     @Override
@@ -156,8 +156,8 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
                                     new AdSourceSubmittedInfoTelemetryEvent(mediaItem,
                                             adBreakItem, "adBreakReceivedFromThunderballTimeout")
                             );
-                            addAdBreak(null); // prepare the basic stuff in case this fails
                         }
+                        addAdBreak(null); // prepare the basic stuff in case this fails
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
         if (exoPlayer != null) {
             // Any playback error is passed to the ad manager before its listener is removed, so it
             // can record the failure.
-            if (exoPlayer.getPlaybackError() != null) {
+            if (exoPlayer.getPlaybackError() != null && adManager != null) {
                 adManager.onPlayerError(exoPlayer.getPlaybackError());
             }
             // Nulling the player makes later addAdBreak calls no-ops.
