@@ -2,6 +2,7 @@ package com.dratemex.mobile.client.android.player.extensions;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.SampleStream;
@@ -92,7 +93,7 @@ public class EmptyMediaPeriod implements MediaPeriod {
 
     @Override
     public long readDiscontinuity() {
-        return 0;
+        return C.TIME_UNSET;
     }
 
     @Override
