@@ -10,11 +10,13 @@ import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.ErrorStateDrmSession;
 import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.drm.UnsupportedMediaCrypto;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
@@ -77,15 +79,17 @@ public class LazyDefaultDrmSessionManager implements DrmSessionManager {
      */
     private void createSessionManager() {
         try {
+            FrameworkMediaDrm mediaDrm = FrameworkMediaDrm.newInstance(uuid);
             drmSessionManager =
                     new DefaultDrmSessionManager.Builder()
                             .setUuidAndExoMediaDrmProvider(uuid,
-                                    new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid)))
+                                    new ExoMediaDrm.AppManagedProvider(mediaDrm))
                             .setMultiSession(multiSession)
                             .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(retryCount))
                             .setPlayClearSamplesWithoutKeys(playClearSamples)
                             .build(createMediaDrmCallback());
             drmSessionManager.prepare();
+            mediaDrm.release();
         } catch (UnsupportedDrmException e) {
             // drmSessionManager stays null when the DRM scheme is unsupported
         }
@@ -98,6 +102,11 @@ public class LazyDefaultDrmSessionManager implements DrmSessionManager {
         if (drmSessionManager == null) {
             createSessionManager();
         }
+        if (drmSessionManager == null) {
+            return format.drmInitData == null ? null : new ErrorStateDrmSession(
+                    new DrmSession.DrmSessionException(
+                            new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)));
+        }
         return drmSessionManager.acquireSession(looper, eventDispatcher, format);
     }
 
@@ -106,6 +115,9 @@ public class LazyDefaultDrmSessionManager implements DrmSessionManager {
     public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(Format format) {
         if (drmSessionManager == null) {
             createSessionManager();
+        }
+        if (drmSessionManager == null) {
+            return format.drmInitData != null ? UnsupportedMediaCrypto.class : null;
         }
         return drmSessionManager.getExoMediaCryptoType(format);
     }
