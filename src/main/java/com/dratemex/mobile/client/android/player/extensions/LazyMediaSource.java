@@ -258,7 +258,7 @@ public class LazyMediaSource implements MediaSource, MediaSource.MediaSourceCall
             // unset, nothing happens.
             int seekToWindow = (lastWindowIndex > currentWindowIndex) ? previousWindowIndex : nextWindowIndex;
             if (seekToWindow == C.INDEX_UNSET) {
-                seekToWindow = (lastWindowIndex >= currentWindowIndex) ? nextWindowIndex : previousWindowIndex;
+                seekToWindow = (lastWindowIndex > currentWindowIndex) ? nextWindowIndex : previousWindowIndex;
                 if (seekToWindow == C.INDEX_UNSET) {
                     return;
                 }
