@@ -158,9 +158,11 @@ public class MediaItemMediaSource implements MediaSource {
 
         @Override
         public Object getUidOfPeriod(int periodIndex) {
-            // Returns the AdPeriod object itself, not the Pair used by getPeriod and
+            // Returns the same Pair of content uid and ordinal used by getPeriod and
             // getIndexOfPeriod.
-            return adPeriodList.periods.get(periodIndex);
+            AdPeriod adPeriod = adPeriodList.periods.get(periodIndex);
+            Period contentPeriod = contentTimeline.getPeriod(adPeriod.periodIndex, new Period(), true);
+            return Pair.create(contentPeriod.uid, getPeriodOrdinal(adPeriod));
         }
     }
 
@@ -635,6 +637,10 @@ public class MediaItemMediaSource implements MediaSource {
             if (listener == sourceListener) {
                 source.releaseSource(sourceInfoListener);
             }
+        }
+        if (listener == sourceListener) {
+            mediaSources.clear();
+            timelines.clear();
         }
         sourceListener = null;
     }
