@@ -320,9 +320,11 @@ open class SyncManager(val context: Context, val player: VDMSPlayer):
                 // A new publisher connection is opened only when the item actually changes, so
                 // repeated content events for the same item keep the existing socket.
                 if (currentMediaItem == null || !this.isSameAs(currentMediaItem)) {
+                    disconnectPublisher()
+                    this@SyncManager.serverSyncActive = false
+                    this@SyncManager.serverOffsetMs = Long.MAX_VALUE
                     syncConfig?.run {
                         if (syncEnabled && useServerSync) {
-                            disconnectPublisher()
                             publisher = ServerSyncOffsetPublisherFactory.create(
                                 syncSessionId,
                                 viewerId,
