@@ -45,7 +45,11 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
      * Runnables are kept as fields so removeCallbacks can cancel the exact instance that was
      * posted.
      */
-    private final Runnable hideRunnable = this::animateHiding;
+    private final Runnable hideRunnable = () -> {
+        hidePending = false;
+        animateHiding();
+    };
+    private boolean hidePending;
     private final Runnable showRunnable = () -> {
         setChromeToolbarVisibility(VISIBLE);
         animateShowing();
@@ -269,6 +273,7 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
                 // Only one hide is ever pending; rescheduling restarts the delay.
                 removeCallbacks(hideRunnable);
                 postDelayed(hideRunnable, hideDelay);
+                hidePending = true;
             }
         }
     }
@@ -318,8 +323,10 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch event, including move and up, runs the toggle through performClick.
-        performClick();
+        // Only the down event of each gesture runs the toggle through performClick.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            performClick();
+        }
         return super.onTouchEvent(event);
     }
 
@@ -404,9 +411,11 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
 
         @Override
         public void onScrubStart(long mediaPositionMs, long mediaDurationMs) {
-            // removeCallbacks reports whether a hide was queued; the hide is paused during
+            // hidePending reports whether a hide was queued; the hide is paused during
             // scrubbing and resumed only if it had been pending.
-            hideWasPending = removeCallbacks(hideRunnable);
+            hideWasPending = hidePending;
+            removeCallbacks(hideRunnable);
+            hidePending = false;
         }
 
         @Override
@@ -470,6 +479,7 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
     public void showControls(boolean immediate) {
         // cancel waiting to hide
         removeCallbacks(hideRunnable);
+        hidePending = false;
 
         // Stubs are inflated on first show so their controls exist before the fade in.
         for (int i = 0; i < getChildCount(); i++) {
