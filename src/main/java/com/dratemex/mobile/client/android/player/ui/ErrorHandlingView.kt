@@ -93,8 +93,8 @@ open class ErrorHandlingView @JvmOverloads constructor(context: Context?, attrs:
         if ("3".equals(errorCode, true)) {
             return
         }
-        // Set directly on the calling thread, unlike show(), and the video surface is not cleared.
-        visibility = View.VISIBLE
+        // Shown through show(), which posts to the UI thread and clears the video surface.
+        show()
     }
 
     protected open fun hide() {
