@@ -103,6 +103,7 @@ public class MuteControlView extends AppCompatImageView implements IPlayerContro
             theme.resolveAttribute(R.attr.srcMute, tv, true);
             int muteDefaultDrawable = (tv.resourceId != 0) ? tv.resourceId : R.drawable.ic_volume_muted;
 
+            tv = new TypedValue();
             theme.resolveAttribute(R.attr.srcUnMute, tv, true);
             int unMuteDefaultDrawable = (tv.resourceId != 0) ? tv.resourceId : R.drawable.ic_volume_un_muted;
 
