@@ -132,6 +132,21 @@ public class PlayPauseControlView extends AppCompatImageView implements IPlayerC
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The listener dropped at detach is added back, removing first so it is never added twice.
+        if (this.player != null) {
+            this.player.removePlaybackEventListener(listener);
+            if (this.player.getEngineState().inPlayingState()) {
+                showPausedIcon();
+            } else {
+                showPlayIcon();
+            }
+            this.player.addPlaybackEventListener(listener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Only the listener is dropped here; the player field stays set, so a later bind still
