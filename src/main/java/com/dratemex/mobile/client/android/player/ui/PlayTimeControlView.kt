@@ -85,9 +85,9 @@ open class PlayTimeControlView @JvmOverloads constructor(
             this@PlayTimeControlView.isLive = this.isLive && liveScrubAllowed
 
             if (this@PlayTimeControlView.isLive) {
-                // The non-null assertion throws if the media item disappeared between the two
+                // Falls back to wall-clock time if the media item disappeared between the two
                 // reads or has no event start.
-                startTimeSec = currentMediaItem?.eventStart!!
+                startTimeSec = currentMediaItem?.eventStart ?: getCurrentSystemTimeInSec()
             }
         }
     }
