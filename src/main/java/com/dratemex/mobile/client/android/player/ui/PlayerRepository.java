@@ -352,6 +352,9 @@ public class PlayerRepository {
                         // state is dropped.
                         if (vdmsPlayer == null || vdmsPlayer.getEngineState().inCompleteState()) {
                             getStateCache(playerView.getContext()).remove(savedPlayerId);
+                            if (vdmsPlayer != null) {
+                                destroyPlayer(vdmsPlayer);
+                            }
                         } else {
                             VDMSPlayerStateSnapshot stateSnapshot = vdmsPlayer.getPlayerState();
                             getStateCache(playerView.getContext()).save(savedPlayerId, stateSnapshot);
