@@ -82,10 +82,10 @@ class RetryControlView @JvmOverloads constructor(
     }
 
     /**
-     * Sets GONE, the same as hide, so a non-fatal error leaves the button hidden.
+     * Sets VISIBLE, so a non-fatal error shows the button.
      */
     @UiThread
     private fun show() {
-        visibility = View.GONE
+        visibility = View.VISIBLE
     }
 }
