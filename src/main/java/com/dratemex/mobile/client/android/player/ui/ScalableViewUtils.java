@@ -356,6 +356,10 @@ public final class ScalableViewUtils {
                             (float) viewHeight / contentHeight);
                     viewWidth = Math.round(contentWidth * scalingFactor);
                     viewHeight = Math.round(contentHeight * scalingFactor);
+                } else {
+                    // Fits already, keep the natural content size
+                    viewWidth = contentWidth;
+                    viewHeight = contentHeight;
                 }
                 break;
             default:
