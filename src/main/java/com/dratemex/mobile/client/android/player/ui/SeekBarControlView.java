@@ -269,9 +269,8 @@ public class SeekBarControlView extends MarkedSeekBar implements IPlayerControl 
                     MediaItemInteractionUtil.setLiveSeek(player.getCurrentMediaItem(), true);
                     player.seek(wantedPosition * 1000);
                 } else {
-                    // In the non-live branch, eventStartSec is still added to a millisecond
-                    // progress.
-                    player.seek(wantedPosition);
+                    // In the non-live branch, the millisecond progress is used as is.
+                    player.seek(progress);
                 }
                 if (wasPlayingBeforeScrub) {
                     wasPlayingBeforeScrub = false;
