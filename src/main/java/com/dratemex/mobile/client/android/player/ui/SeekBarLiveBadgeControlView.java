@@ -127,12 +127,12 @@ public class SeekBarLiveBadgeControlView extends LiveBadgeControlView {
 
     @Override
     public void bind(VDMSPlayer player) {
-        // super.bind replaces this.player, so the removal below runs against the newly bound
-        // player, not the old one.
-        super.bind(player);
-        if (player != null) {
+        // super.bind replaces this.player, so the removal below runs before it, against the
+        // previously bound player.
+        if (this.player != null) {
             scrubManager.removeListener(this.player, scrubListener);
         }
+        super.bind(player);
         refreshLiveState();
         scrubManager.addListener(this.player, scrubListener);
     }
