@@ -67,7 +67,7 @@ public class SkipControlView extends AppCompatImageView implements IPlayerContro
 
     private final VDMSPlayerListener playerListener = new SkipControlListener();
 
-    private class SkipControlListener implements VDMSPlayerListener {
+    private class SkipControlListener extends VDMSPlayerListener.Base {
 
         @Override
         public void onPlaybackBegun() {
