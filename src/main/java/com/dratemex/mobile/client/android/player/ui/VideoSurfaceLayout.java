@@ -116,6 +116,9 @@ public class VideoSurfaceLayout extends ChildContentListenerView implements IPre
     public void bind(@Nullable VDMSPlayer newPlayer) {
         if (player != null) {
             player.removeVDMSPlayerListener(vdmsPlayerListener);
+            if (playbackSurface != null && player.getPlaybackSurface() == playbackSurface) {
+                player.setPlaybackSurface(null);
+            }
         }
 
         // The old surface is always dropped on rebind. A new one is attached now only if playback
