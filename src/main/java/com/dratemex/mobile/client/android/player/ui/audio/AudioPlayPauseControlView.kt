@@ -22,6 +22,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : PlayPauseControlVie
         showPlayIcon()
     }
 
+    private var boundPlayer: VDMSPlayer? = null
+
     private val telemetryListener = object : TelemetryListener {
         override fun onEvent(event: TelemetryEvent) {
             // A playing event shows the pause icon; a pause request or completed video shows play.
@@ -35,6 +37,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : PlayPauseControlVie
 
     override fun bind(player: VDMSPlayer?) {
         super.bind(player)
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
         // Removing before adding keeps one registration when bind is called again on the same
         // player, so each event flips the icon once.
         player?.removeTelemetryListener(telemetryListener)
