@@ -58,6 +58,7 @@ open class AudioPlayerView @JvmOverloads constructor(
     }
 
     override fun bind(player: VDMSPlayer?) {
+        this.player?.removeVDMSPlayerListener(vdmsPlayerListener)
         super.bind(player)
 
         // Removing before adding keeps one registration when bind() is called again with the same
