@@ -33,6 +33,8 @@ class SoundWaveBarLayout @JvmOverloads constructor(
 
     private lateinit var barAnimatorSet: AnimatorSet
 
+    private var boundPlayer: VDMSPlayer? = null
+
     private val telemetryListener = object : TelemetryListener {
         override fun onEvent(event: TelemetryEvent) {
             when(event){
@@ -101,9 +103,11 @@ class SoundWaveBarLayout @JvmOverloads constructor(
      * register it twice.
      */
     override fun bind(player: VDMSPlayer?) {
+        boundPlayer?.removeTelemetryListener(telemetryListener)
         player?.removeTelemetryListener(telemetryListener)
         setVisibilityTo(View.GONE)
         player?.addTelemetryListener(telemetryListener)
+        boundPlayer = player
     }
 
     override fun isValidPlayer(player: VDMSPlayer) =
