@@ -45,6 +45,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
         super(view, attributeSet, currentFragmentRef);
 
         rules = new ArrayList<>();
+        this.currentFragmentRef = currentFragmentRef;
         autoPlayControls = new AutoPlayControls();
     }
 
