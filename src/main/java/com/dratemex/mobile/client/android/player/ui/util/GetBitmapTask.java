@@ -65,7 +65,7 @@ public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
             Cache cache = new Cache(httpCacheDirectory, 10 * 1024 * 1024);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(new CacheInterceptor())
+                    .addNetworkInterceptor(new CacheInterceptor())
                     .cache(cache)
                     .build();
 
