@@ -77,9 +77,7 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         super.clearMedia();
         // Dropping the list means a later attach does not re-register old media.
         this.mediaItems = null;
-        if (this.player != null) {
-            playerRepository.unregister(playerView, this.playerId);
-        }
+        playerRepository.unregister(playerView, this.playerId);
     }
 
     @Override
