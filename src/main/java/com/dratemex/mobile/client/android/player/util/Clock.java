@@ -70,8 +70,8 @@ public class Clock {
   public void stop() {
     if (running) {
       running = false;
-      // Stops later ticks by removing the pending post; a tick already in run still posts the next
-      // one.
+      // Stops later ticks by removing the pending post; a tick already in run sees running is false
+      // and posts no next one.
       handler.removeCallbacks(tickTask);
     }
   }
@@ -79,14 +79,15 @@ public class Clock {
   private class ClockTickTask implements Runnable {
     @Override
     public void run() {
-      // Listeners are walked directly, so adding or removing one inside onTick throws
-      // ConcurrentModificationException.
-      for (ClockEventListener listener : listeners) {
+      // Listeners are walked over a copy, so adding or removing one inside onTick is safe.
+      for (ClockEventListener listener : new ArrayList<>(listeners)) {
         listener.onTick(name);
       }
       // The next tick is posted after the listeners run, so each period also includes their
       // running time.
-      handler.postDelayed(this, intervalMillis);
+      if (running) {
+        handler.postDelayed(this, intervalMillis);
+      }
     }
   }
 
