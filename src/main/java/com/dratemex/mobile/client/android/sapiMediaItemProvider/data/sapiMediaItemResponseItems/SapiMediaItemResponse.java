@@ -131,9 +131,9 @@ public class SapiMediaItemResponse {
 
                 SapiMetaData.Builder metaDataBuilder = SapiMetaData.builder();
 
-                // Html.fromHtml receives the raw title and description, so a null field reaches
-                // that call.
-                metaDataBuilder.title(Html.fromHtml(mediaObj.meta.title).toString());
+                // Html.fromHtml receives the raw title and description only when they are
+                // present; a null field is passed through as null.
+                metaDataBuilder.title(mediaObj.meta.title != null ? Html.fromHtml(mediaObj.meta.title).toString() : null);
                 metaDataBuilder.articleUrl(mediaObj.meta.url);
                 metaDataBuilder.thumbnailUrl(getThumbnailUrl(mediaObj.meta));
                 metaDataBuilder.posterUrl(getThumbnailUrl(mediaObj.meta));
@@ -142,7 +142,7 @@ public class SapiMediaItemResponse {
                 metaDataBuilder.showName(mediaObj.meta.showName);
                 metaDataBuilder.genre(mediaObj.meta.genre);
 
-                metaDataBuilder.description(Html.fromHtml(mediaObj.meta.description).toString());
+                metaDataBuilder.description(mediaObj.meta.description != null ? Html.fromHtml(mediaObj.meta.description).toString() : null);
                 metaDataBuilder.publishTime(mediaObj.meta.publishTime);
                 metaDataBuilder.viewCount(mediaObj.meta.viewCount);
                 metaDataBuilder.liveLabel(mediaObj.meta.liveLabel);
@@ -177,9 +177,11 @@ public class SapiMediaItemResponse {
 
                 mediaItem.setNielsenBeacons(mediaObj.meta.nielsenBeacons);
 
-                // metrics is dereferenced here before the null check further down, so a result
-                // with meta but no metrics throws at this point.
-                mediaItem.setVideoMetricClassificationComscore6(mediaObj.metrics.comscore6);
+                // metrics is read here only when present, so a result with meta but no metrics
+                // leaves the classification unset.
+                if (mediaObj.metrics != null) {
+                    mediaItem.setVideoMetricClassificationComscore6(mediaObj.metrics.comscore6);
+                }
 
                 if (mediaObj.meta.videoMarkers != null) {
                     JsonObject[] rawMarkers = mediaObj.meta.videoMarkers.markers;
@@ -211,9 +213,8 @@ public class SapiMediaItemResponse {
                 }
                 mediaItem.setMidrollAdoptDur(mediaObj.meta.midrollAdpodDur);
 
-                // Only streams[0] is checked for null. An empty streams array would throw here
-                // rather than be skipped.
-                if (mediaObj.streams != null && mediaObj.streams[0] != null) {
+                // Only streams[0] is checked for null. An empty streams array is skipped.
+                if (mediaObj.streams != null && mediaObj.streams.length > 0 && mediaObj.streams[0] != null) {
                     SapiSource.Builder builder = SapiSource.builder();
                     // When a nonzero Uplynk timestamp exists, the elapsed seconds since then are
                     // appended as ts and live scrubbing is turned off, overriding the license
