@@ -100,7 +100,7 @@ data class SapiMediaItemSpec @JvmOverloads constructor(
                 experienceType = experienceType,
                 location = location,
                 networkHeaders = networkHeaders,
-                posterURL = URL(posterUrl),
+                posterURL = posterUrl?.let { URL(it) },
                 sapiMediaItemInstrumentation = sapiMediaItem.mediaItemIdentifier.mediaItemInstrumentation,
                 syncConfig = syncConfig.copy())
         }
