@@ -377,7 +377,7 @@ public class VRMAdsDelegate implements AdsDelegate<SapiMediaItem>, ContentVideoT
      * deactivated; otherwise null is reported.
      */
     public void finish() {
-      if (adsReceived < slotCount) {
+      if (adsReceived > 0 && adsReceived < slotCount) {
         if (deactivateInvalidItems()) {
           listener.onAdBreakUpdate(adBreak);
         }
