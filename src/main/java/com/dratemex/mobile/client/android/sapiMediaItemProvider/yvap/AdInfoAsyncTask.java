@@ -97,11 +97,11 @@ abstract public class AdInfoAsyncTask extends AsyncTask<Object, Void, SapiBreak>
             try {
                 return tryDoInBackground(params);
             } catch (Exception e) {
-                // On failure the timeout is fired at once instead of waiting, so the callback
-                // still receives handleTimeout's result before the exception propagates.
+                // On failure the timeout is fired at once on the handler's thread instead of
+                // waiting, so the callback still receives handleTimeout's result.
                 handler.removeCallbacks(this.timeoutRunnable);
-                timeoutRunnable.run();
-                throw e;
+                handler.post(timeoutRunnable);
+                return null;
             }
     }
 
