@@ -85,6 +85,7 @@ class UnifiedAudioPlayerView : AudioPlayerView, MediaItemResponseListener, Telem
     }
 
     override fun bind(player: VDMSPlayer?) {
+        this.player?.removeTelemetryListener(this)
         super.bind(player)
         // Removing before adding keeps a second bind to the same player from registering this
         // listener twice.
