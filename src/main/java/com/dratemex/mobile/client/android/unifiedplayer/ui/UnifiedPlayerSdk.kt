@@ -211,6 +211,8 @@ class UnifiedPlayerSdk private constructor() {
             YCrashManager.SDK_VERSION_NUMBER
         } catch (ee: ClassNotFoundException) {
             available = false
+        } catch (ee: NoClassDefFoundError) {
+            available = false
         }
         return available
     }
