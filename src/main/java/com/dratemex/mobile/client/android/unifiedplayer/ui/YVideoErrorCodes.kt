@@ -161,12 +161,12 @@ object YVideoErrorCodes {
     }
 
     /**
-     * Throws NullPointerException when a VideoPlayerErrorEvent has no vdmsPlayerError, and that
-     * check runs before the code is compared with "4", so it can throw even for other codes.
+     * Returns false when a VideoPlayerErrorEvent has no vdmsPlayerError; that check runs before
+     * the code is compared with "4".
      */
     private fun isSecurePlayerError(event: VideoErrorEvent) : Boolean {
         return (event is VideoPlayerErrorEvent) &&
-            (event.vdmsPlayerError?.isSecure ?: throw NullPointerException()) &&
+            (event.vdmsPlayerError?.isSecure == true) &&
             "4".equals(event.errorCode, true)
     }
 }
