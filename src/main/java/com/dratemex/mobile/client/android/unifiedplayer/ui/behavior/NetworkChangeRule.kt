@@ -64,10 +64,12 @@ internal class NetworkChangeRule(
                     sendError(mediaItem)
                     return
                 }
-                // Wi-Fi allowed items return early, leaving isAllowedToPlay and the user error
-                // flag untouched.
+                // Wi-Fi allowed items lift any block this rule set for an earlier item.
                 isVideoWifiAllowed -> {
-                    return
+                    if (!isAllowedToPlay) {
+                        isAllowedToPlay = true
+                        player?.play()
+                    }
                 }
                 !isVideoWifiAllowed && !hasMobileConnectivity() -> {
                     sendError(mediaItem)
