@@ -28,6 +28,10 @@ public class UpLynkPlay {
             play.sid = jsonObject.get("sid").getAsString();
             play.prefix = jsonObject.get("prefix").getAsString();
             play.playUrl = jsonObject.get("playURL").getAsString();
+            JsonElement interstitialElement = jsonObject.get("interstitialURL");
+            if (interstitialElement != null && !interstitialElement.isJsonNull()) {
+                play.interstitialUrl = interstitialElement.getAsString();
+            }
 
             JsonElement adsElement = jsonObject.get("ads");
             if (adsElement != null) {
