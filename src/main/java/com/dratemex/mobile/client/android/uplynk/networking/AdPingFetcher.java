@@ -68,13 +68,14 @@ public class AdPingFetcher {
                     @Override
                     public Void then(final Task<AdPing> task) throws Exception {
                         final AdPing model = task.getResult();
-                        // On failure nextPingTimeS stays -1, so tick makes no further pings until
-                        // setTimeBeforeSeekMillis resets it.
+                        // On failure nextPingTimeS is reset to 0, so the next tick pings again.
                         if (!task.isFaulted() && model != null) {
                             nextPingTimeS = model.getNextTime();
                             for (final AdPingListener listener : listeners) {
                                 listener.onPingResponse(model);
                             }
+                        } else {
+                            nextPingTimeS = 0;
                         }
                         return null;
                     }
