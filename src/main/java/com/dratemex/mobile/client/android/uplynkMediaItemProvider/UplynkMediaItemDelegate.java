@@ -177,6 +177,10 @@ public class UplynkMediaItemDelegate implements MediaItemDelegate<UplynkMediaIte
                     @Override
                     public Void then(Task<AdPing> task) throws Exception {
                         AdPing adPing = task.getResult();
+                        if (task.isFaulted() || adPing == null) {
+                            pingResponseListener.onPing(null);
+                            return null;
+                        }
 
                         // The ads are turned into breaks up to three times per response. When no
                         // break has ads, the listener gets null breaks, not an empty list.
