@@ -142,7 +142,6 @@ public abstract class UplynkMediaItemIdentifier implements MediaItemIdentifier {
             } else if ("liveChannel".equals(type)) {
                 return "https://content.uplynk.com" + "/api/v3/preplay" +
                         "/channel" +
-                        "/channel" +
                         "/" + Id +
                         ".json";
             }
