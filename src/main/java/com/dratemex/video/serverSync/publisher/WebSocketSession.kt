@@ -102,10 +102,8 @@ class WebSocketSession(val serverSyncOffsetPublisherImpl: ServerSyncOffsetPublis
     @MainThread
     fun socketSend(payload: String, callback: (Boolean) -> Unit) {
             executorService.submit {
-                // send returns a Boolean, which is never null, so the callback gets true whenever
-                // a socket exists, even if it rejected the payload, and false only when there is
-                // no socket.
-                activeSocket?.send(payload)?.let { callback.invoke(true) } ?: callback.invoke(false)
+                // The callback gets the result of send, and false when there is no socket.
+                activeSocket?.send(payload)?.let { callback.invoke(it) } ?: callback.invoke(false)
             }
     }
 
