@@ -25,8 +25,13 @@ internal class ClientServerSyncState(override val serverSyncOffsetPublisherImpl:
     }
 
     override fun socketSend(payload: String, callback: (Boolean) -> Unit) {
-        // the session's own result is not passed on; the caller is always told the send succeeded
-        serverSyncOffsetPublisherImpl.webSocketSession?.socketSend(payload) { callback.invoke(true) }
+        // the session's own result is passed on; without a session the send is reported as failed
+        val session = serverSyncOffsetPublisherImpl.webSocketSession
+        if (session == null) {
+            callback.invoke(false)
+            return
+        }
+        session.socketSend(payload) { callback.invoke(it) }
     }
 
     /**
