@@ -431,7 +431,7 @@ class ACookieProvider private constructor(ctx: Context) {
         url: String,
     ): ACookieData? {
         try {
-            var host = URI(url).host
+            var host = URI(url).host ?: return null
             if (host.startsWith("www.")) {
                 host = host.substring(4)
             }
@@ -862,7 +862,7 @@ class ACookieProvider private constructor(ctx: Context) {
         callback: ACookieWithDomainCallback?,
     ) {
         try {
-            var host = URI(url).host
+            var host = URI(url).host ?: throw URISyntaxException(url, "No host")
             if (host.startsWith("www.")) {
                 host = host.substring(4)
             }
