@@ -1,6 +1,7 @@
 package com.flurry.android.impl.crash;
 
 import java.lang.Thread.UncaughtExceptionHandler;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -89,9 +90,9 @@ public final class FlurryCrashReporter {
 
     private Set<UncaughtExceptionHandler> getExceptionHandlerSet() {
         synchronized (exceptionHandlerMap) {
-            // The returned key set is a live view of the map and is iterated after this lock is
-            // released.
-            return exceptionHandlerMap.keySet();
+            // The returned set is a copy of the map's keys, so it can be iterated after this lock
+            // is released.
+            return new HashSet<UncaughtExceptionHandler>(exceptionHandlerMap.keySet());
         }
     }
 
