@@ -470,8 +470,9 @@ public class JuikerAccount {
 	 */
 	public static String getSIPPassword(Context context) {
 		String key = context.getString(R.string.pref_passwd_key);
-		String sipPassword = getPref().getString(key, "");
-		if (JuikerAccount.isSIPPasswordEncrypt() && !sipPassword.equals("")) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		String sipPassword = prefs.getString(key, "");
+		if (prefs.getBoolean(context.getString(R.string.pref_passwd_encrypt_key), false) && !sipPassword.equals("")) {
 			sipPassword = JNISetting.doDecode(sipPassword);
 		}
 		if (sipPassword.startsWith("T8of+AW")) {
@@ -1237,7 +1238,7 @@ public class JuikerAccount {
 	 */
 	public static void setSIPServer(Context context, String SIPServer) {
 		String key = context.getString(R.string.pref_domain_key);
-		getPref().edit().putString(key, SIPServer).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, SIPServer).commit();
 	}
 
 	public static void setSIPTLSServer(String SIPTLSServer) {
