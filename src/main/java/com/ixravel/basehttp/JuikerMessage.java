@@ -116,6 +116,7 @@ public class JuikerMessage extends MessageTypeBasic{
 		
 		public void setChannelMessageEntity(List<ChannelMessageEntity> messages){
 			this.messages=messages;
+			mDateSections=findDateSections(messages);
 		}
 
         public Loader(Context context, List<ChannelMessageEntity> cursor,List<ChannelMemberEntity> m) {
@@ -693,10 +694,13 @@ public class JuikerMessage extends MessageTypeBasic{
 		String[] split = msgContentPlain.split("&");
 		JKLog.d(TAG, "msgContentPlain = "+msgContentPlain);
 		for(String value:split){
-			// Each pair is read as key=value. A pair without "=" for a matched key throws on
-			// split2[1], and a value containing "=" is cut at the first one.
-			String[] split2= value.split("=");
+			// Each pair is read as key=value. A pair without "=" is skipped, and a value
+			// containing "=" is cut at the first one.
+			String[] split2= value.split("=", -1);
 			JKLog.d(TAG, "split = "+value);
+			if(split2.length<2){
+				continue;
+			}
 			if(split2[0].contentEquals("file_name")){
 				// baseFileName strips any directory parts, so a name from the body cannot point
 				// outside the channel directory.
