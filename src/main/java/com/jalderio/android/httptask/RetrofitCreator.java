@@ -30,15 +30,15 @@ public class RetrofitCreator {
             // this builder leave the shared client unchanged.
             this.clientBuilder = jaldeRioHttpUtils.getOkHttpClient().newBuilder();
         }
+        OkHttpClient.Builder okHttpBuilder = this.clientBuilder.build().newBuilder();
         if (this.interceptors != null) {
             Iterator it = this.interceptors.iterator();
             while (it.hasNext()) {
-                this.clientBuilder.addInterceptor((Interceptor) it.next());
+                okHttpBuilder.addInterceptor((Interceptor) it.next());
             }
         }
         // A null host, such as HostProviderBase returns for an unknown type, makes baseUrl throw.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(this.hostProvider.getHost()).addConverterFactory(MoshiConverterFactory.create());
-        OkHttpClient.Builder okHttpBuilder = this.clientBuilder;
         retrofitBuilder.client(okHttpBuilder.build());
         return retrofitBuilder.build();
     }
