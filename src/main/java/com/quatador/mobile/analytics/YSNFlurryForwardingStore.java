@@ -159,7 +159,7 @@ class YSNFlurryForwardingStore implements YSNEventStore {
                 agentProxy.logEvent("ScreenView", params);
                 break;
         }
-        if (event.params.size() > 10) {
+        if (event.params != null && event.params.size() > 10) {
             List<String> ultraSet = event.priorityParamKeys;
         }
     }
