@@ -216,7 +216,13 @@ public class Network {
                     callback.onFailure(NetworkException.ERROR_CODE_NETWORK_ERROR, new NetworkException(code, context.getString(R.string.empty_response_body), context.getString(R.string.empty_response_body)));
                     return;
                 }
-                String responseBody = body.string();
+                String responseBody;
+                try {
+                    responseBody = body.string();
+                } catch (IOException e) {
+                    callback.onFailure(NetworkException.ERROR_CODE_NETWORK_ERROR, null);
+                    return;
+                }
                 if (code == HttpURLConnection.HTTP_OK) {
                     callback.onSuccess(responseBody);
                 } else {
@@ -268,7 +274,13 @@ public class Network {
                     callback.onFailure(NetworkException.ERROR_CODE_NETWORK_ERROR, new NetworkException(code, context.getString(R.string.empty_response_body), context.getString(R.string.empty_response_body)));
                     return;
                 }
-                String responseBody = body.string();
+                String responseBody;
+                try {
+                    responseBody = body.string();
+                } catch (IOException e) {
+                    callback.onFailure(NetworkException.ERROR_CODE_NETWORK_ERROR, null);
+                    return;
+                }
                 if (code == HttpURLConnection.HTTP_OK) {
                     callback.onSuccess(responseBody);
                 } else {
@@ -300,7 +312,7 @@ public class Network {
 
         Response response = executeRequest(context, request);
 
-        String contentType = response.header("Content-Type").toLowerCase();
+        String contentType = response.header("Content-Type", "").toLowerCase();
 
         if (!Util.isEmpty(contentType) && contentType.indexOf("application/json") == 0) {
             return readBody(response);
