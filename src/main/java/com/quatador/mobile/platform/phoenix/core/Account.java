@@ -72,6 +72,8 @@ public class Account implements IAccount, IAuthHelperInfo {
     final AtomicBoolean exchangeInProgress = new AtomicBoolean(false);
     final List<OnRefreshTokenResponse> exchangeCallbacks = new ArrayList<>();
 
+    private final List<AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener> pendingRecoveryListeners = new ArrayList<>();
+
 
     Account(AccountManager accountManager, android.accounts.Account account) {
         this.account = account;
@@ -523,12 +525,21 @@ public class Account implements IAccount, IAuthHelperInfo {
             @Nullable String communicationId,
             @NonNull OnAddRecoveryChannel callback) {
         AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener listener = toRecoveryListener(callback);
+        synchronized (pendingRecoveryListeners) {
+            pendingRecoveryListeners.add(listener);
+        }
         newAddRecoveryChannelTask(new WeakReference<>(listener))
                 .execute(context, getUserName(), communicationId, channelType, getAccountType());
     }
 
     void setPendingNotification(String pendingNotification) {
         setUserData("account_pending_notif", pendingNotification);
+    }
+
+    private void releaseRecoveryListener(AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener listener) {
+        synchronized (pendingRecoveryListeners) {
+            pendingRecoveryListeners.remove(listener);
+        }
     }
 
     void setPwToken(String pwToken) {
@@ -560,7 +571,8 @@ public class Account implements IAccount, IAuthHelperInfo {
             return false;
         }
         Account account = (Account) obj;
-        return this.getGUID().equals(account.getGUID());
+        String guid = this.getGUID();
+        return guid != null && guid.equals(account.getGUID());
     }
 
     void clearTraps() {
@@ -795,6 +807,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
             @Override
             public void onFailure(int error) {
+                releaseRecoveryListener(this);
                 // Although the parameter is marked NonNull, a null callback is tolerated here.
                 if (callback != null) {
                     callback.onError(error);
@@ -803,6 +816,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
             @Override
             public void onSuccess() {
+                releaseRecoveryListener(this);
                 if (callback != null) {
                     callback.onSuccess();
                 }
