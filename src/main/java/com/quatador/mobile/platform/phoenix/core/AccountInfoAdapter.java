@@ -80,12 +80,14 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.Account
         TextView headerView;
         View groupView;
         View dividerView;
+        private final int defaultGroupHeight;
 
         GroupViewHolder(View itemView) {
             super(itemView);
             headerView = itemView.findViewById(R.id.phoenix_account_info_header);
             groupView = itemView.findViewById(R.id.account_info_group);
             dividerView = itemView.findViewById(R.id.group_bottom_divider);
+            defaultGroupHeight = groupView.getLayoutParams().height;
         }
 
         @Override
@@ -95,11 +97,15 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.Account
                 headerView.setText(accountGroup.group.getTitle());
                 headerView.setContentDescription(headerView.getContext().getString(R.string.phoenix_accessibility_heading) + " "
                         + accountGroup.group.getTitle());
-                // An empty header gets a fixed height from dimens. The height is not set back when
-                // the holder is later bound to a header with text.
+                // An empty header gets a fixed height from dimens. The inflated height is restored
+                // when the holder is later bound to a header with text.
                 if (Util.isEmpty(accountGroup.group.getTitle())) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) groupView.getLayoutParams();
                     params.height = groupView.getResources().getDimensionPixelSize(R.dimen.phoenix_account_info_header_height);
+                    groupView.setLayoutParams(params);
+                } else if (groupView.getLayoutParams().height != defaultGroupHeight) {
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) groupView.getLayoutParams();
+                    params.height = defaultGroupHeight;
                     groupView.setLayoutParams(params);
                 }
             }
