@@ -42,7 +42,7 @@ class AccountInfoDataTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected Void doInBackground(final Object... params) {
         // The first attempt is allowed one refresh-and-retry on 401/403.
-        fetchInfo((Context) params[0], (String) params[1], true, (params[2] instanceof String) ? (String) params[2] : "");
+        fetchInfo((Context) params[0], (String) params[1], true, (params.length > 2 && params[2] instanceof String) ? (String) params[2] : "");
         return null;
     }
 
