@@ -59,9 +59,9 @@ public class AccountListFragment extends Fragment implements AccountSwitcherAdap
 
     @Override
     public void dismissProgressDialog() {
-        // While the fragment is not visible this does nothing, so a dialog shown earlier stays up.
-        if (isVisible()) {
-            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+        // Dismisses a showing dialog whether or not the fragment is visible.
+        if (mProgressDialog != null) {
+            if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
         }
@@ -201,6 +201,13 @@ public class AccountListFragment extends Fragment implements AccountSwitcherAdap
         if (accountModel  != null && accountModel.accounts != null) {
             accountModel = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgressDialog();
+        mProgressDialog = null;
+        super.onDestroyView();
     }
 
     @Override
