@@ -270,6 +270,7 @@ public class AccountNetworkAPI {
         Response response;
 
         response = execute2(context, request);
+        response.close();
 
         // Because execute2 throws on other failures, the code returned is either 2xx or 400.
         return response.code();
@@ -305,6 +306,7 @@ public class AccountNetworkAPI {
         Response response;
 
         response = execute2(context, request);
+        response.close();
 
         return response.code();
     }
@@ -698,6 +700,7 @@ public class AccountNetworkAPI {
 
         // A 400 response is handed back to the caller
         if (!response.isSuccessful() && response.code() != 400) {
+            response.close();
             // 401 and 403 keep their status and the server's message. 408 and 504 keep their
             // status with the no-connection message. Any other non-2xx status except 400 becomes
             // 2200; for example, a 500 is thrown as 2200.
