@@ -86,11 +86,12 @@ class AccountNetworkRequest {
                         }
                     }
 
-                    // A refresh failure calls neither callback, so the caller gets no response on
-                    // this path.
+                    // A refresh failure reports the refresh error code through onFailure.
                     @Override
                     public void onError(final int errorCode) {
-
+                        if (callback != null) {
+                            callback.onFailure(errorCode, null);
+                        }
                     }
                 });
             } else {
@@ -163,9 +164,12 @@ class AccountNetworkRequest {
                         }
                     }
 
-                    // As with GET, a refresh failure leaves the callback uncalled.
+                    // As with GET, a refresh failure reports the refresh error code through onFailure.
                     @Override
                     public void onError(final int errorCode) {
+                        if (callback != null) {
+                            callback.onFailure(errorCode, null);
+                        }
                     }
                 });
             } else {
