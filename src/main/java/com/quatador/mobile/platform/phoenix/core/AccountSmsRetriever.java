@@ -85,7 +85,7 @@ class AccountSmsRetriever {
         smsReceiver = new SmsBroadcastReceiver();
         // The receiver is registered only after the retriever has started. Without a successful
         // start, smsReceiver stays null.
-        context.registerReceiver(smsReceiver, filter);
+        context.registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
         readyCondition.open();
     }
 
