@@ -483,6 +483,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Name fallback is display name, then nickname, then username. In the last case the
             // second line is hidden with INVISIBLE, which keeps its space in the layout.
+            emailText.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(displayName)) {
 
                 nameText.setText(displayName);
@@ -677,6 +678,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String displayName = account.getDisplayName();
             String nickname = account.getNickname();
 
+            emailText.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(displayName)) {
 
                 nameText.setText(displayName);
