@@ -219,9 +219,9 @@ class AccountsListDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private void onAccountPicked(int currentPosition, IAccount account) {
             EventLogger.getInstance().logEvent("phnx_account_switcher_account_picked", null);
-            // The user name is read from the adapter's list at the clicked position, not from the
-            // account argument, so the position must still point at the same account.
-            CurrentAccount.set(context, accounts.get(currentPosition).getUserName());
+            // The user name is read from the account argument, not from the adapter's list, so a
+            // change to the list after the tap does not matter.
+            CurrentAccount.set(context, account.getUserName());
             // The list is re-sorted so the newly current account moves to the top, and all rows
             // are rebound.
             updateAccounts(accounts);
@@ -316,6 +316,7 @@ class AccountsListDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 displayNameView.setText(displayName);
                 usernameView.setText(username);
+                usernameView.setVisibility(View.VISIBLE);
             }
         }
 
