@@ -63,7 +63,7 @@ public class AppLockActivity extends BasePhoenixActivity {
 
     @VisibleForTesting
     void authenticate() {
-        if (Build.VERSION.CODENAME.equals("Q")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             appLockManager.authenticateWithBiometrics(this, createAuthCallback());
         } else {
             // Request code 100 must match the check in onActivityResult.
