@@ -214,7 +214,9 @@ public class AuthActivity extends BasePhoenixActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        authHelper.saveState(outState);
+        if (authHelper != null) {
+            authHelper.saveState(outState);
+        }
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.AuthActivityStopped", activityStopped);
@@ -336,7 +338,9 @@ public class AuthActivity extends BasePhoenixActivity {
         if (data != null) {
             String username = data.getStringExtra("username");
             if (!TextUtils.isEmpty(username)) {
-                clearFederatedAccount();
+                if (!username.equals(getStoredUsername())) {
+                    clearFederatedAccount();
+                }
                 AccountUtils.setCurrentAccountName(getApplicationContext(), username);
             }
             data.putExtra("federatedIdp", federatedIdp);

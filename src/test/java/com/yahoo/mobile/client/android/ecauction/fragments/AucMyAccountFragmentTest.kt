@@ -6,11 +6,14 @@ import android.os.Looper
 import android.view.View
 import androidx.preference.SwitchPreference
 import com.quatador.mobile.platform.phoenix.core.AuthActivity
+import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.activity.AucPreferenceActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationGroup
 import org.junit.Assert.assertEquals
@@ -28,7 +31,8 @@ import org.robolectric.Shadows.shadowOf
  * with the sign-in button in place of the member details, and the button opens the sign-in screen;
  * the home button there opens the settings, whose rows show and whose account row asks to sign in;
  * the notification row opens the notification settings, where switching the bidding group off is
- * stored where the push code reads it.
+ * stored where the push code reads it. A signed-in user who signs in again as the same user keeps
+ * the tokens just stored.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMyAccountFragmentTest {
@@ -81,6 +85,17 @@ class AucMyAccountFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(switch.isChecked)
         assertFalse(ECNotificationManager.isNotificationEnabled(NotificationGroup.BIDDING.value))
+    }
+
+    @Test
+    fun signingInAgainAsTheSameUserKeepsTheSession() {
+        val activity = AucProgram.start()
+        SignedInUser.signIn(LocalOutsideServices.shared(), activity)
+        // The same user signs in again: the tokens just stored stay, no revoke of them follows.
+        SignedInUser.signIn(LocalOutsideServices.shared(), activity)
+        val token = { AuthManager.getInstance(activity).getAccount("buyer01")?.token }
+        assertFalse(AucProgram.waitFor(3_000) { token() != "access-buyer01" })
+        assertTrue(AucAccountManager.getInstance().isLogin())
     }
 
     /** [tap] opens the sign-in screen; the user then backs out of it. */
