@@ -1064,7 +1064,7 @@ class AuthHelper {
 
                 @Override
                 public void onFailure(int errorCode, @Nullable HttpConnectionException ex) {
-                    listener.onFailure(5000, ex.getMessage());
+                    listener.onFailure(5000, ex != null ? ex.getMessage() : "Network error " + errorCode);
                 }
             });
         } catch (HttpConnectionException e) {
@@ -1111,7 +1111,7 @@ class AuthHelper {
 
                 @Override
                 public void onFailure(int errorCode, @Nullable HttpConnectionException ex) {
-                    listener.onFailure(5000, ex.getMessage());
+                    listener.onFailure(5000, ex != null ? ex.getMessage() : "Network error " + errorCode);
                 }
             });
         } catch (Exception e) {
