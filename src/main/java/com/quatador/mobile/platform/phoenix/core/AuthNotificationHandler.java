@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.annotation.VisibleForTesting;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
  */
 class AuthNotificationHandler {
     private Context context;
+    private static Handler clearHandler;
 
     AuthNotificationHandler(Context context) {
         this.context = context;
@@ -139,9 +141,19 @@ class AuthNotificationHandler {
 
     @VisibleForTesting
     void runDelayed(Runnable runnable, long delay) {
-        Handler handler = new Handler(context.getMainLooper());
-        handler.removeCallbacks(null);
-        handler.postDelayed(runnable, delay);
+        Handler handler;
+        synchronized (AuthNotificationHandler.class) {
+            if (clearHandler == null) {
+                clearHandler = new Handler(context.getMainLooper());
+            }
+            handler = clearHandler;
+        }
+        Object token = null;
+        if (runnable instanceof ClearNotificationTask && ((ClearNotificationTask) runnable).guid != null) {
+            token = ((ClearNotificationTask) runnable).guid.intern();
+            handler.removeCallbacksAndMessages(token);
+        }
+        handler.postAtTime(runnable, token, SystemClock.uptimeMillis() + delay);
     }
 
     @SuppressLint("NewApi")
