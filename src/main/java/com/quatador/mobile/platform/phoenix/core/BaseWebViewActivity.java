@@ -209,8 +209,6 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                     }
                 });
 
-                done.block();
-                done.close();
             } else {
                 EventLogger.getInstance().logEvent("phnx_webview_refresh_cookies_no_account", params);
                 showTryAgainError();
@@ -219,7 +217,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
 
         void handleRefreshOathTokens(Context context, Uri uri, final Map<String, Object> params) {
             String redirectUrl = uri.getQueryParameter("openUrl");
-            if (Util.isEmpty(redirectUrl)) {
+            if (Util.isEmpty(redirectUrl) || !isTrustedRedirectUrl(redirectUrl)) {
                 redirectUrl = getUrl();
             }
 
@@ -256,6 +254,17 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
 
         boolean isMobileExchangeUrl(String url) {
             return !TextUtils.isEmpty(url) && url.startsWith(getMobileExchangeUrl(BaseWebViewActivity.this));
+        }
+
+        private boolean isTrustedRedirectUrl(String url) {
+            String host = Uri.parse(url).getHost();
+            String topLevelDomain = GlobalUtils.ApplicationInfoUtils.getString(BaseWebViewActivity.this, "phoenix_oath_idp_top_level_domain", GlobalUtils.ApplicationInfoUtils.DEFAULT_TOP_LEVEL_DOMAIN);
+            if (Util.isEmpty(host) || Util.isEmpty(topLevelDomain)) {
+                return false;
+            }
+            String suffix = "." + topLevelDomain;
+            return host.equalsIgnoreCase(topLevelDomain) || (host.length() > suffix.length()
+                    && host.regionMatches(true, host.length() - suffix.length(), suffix, 0, suffix.length()));
         }
 
         @Override
