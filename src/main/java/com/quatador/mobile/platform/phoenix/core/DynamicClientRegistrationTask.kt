@@ -21,11 +21,11 @@ class DynamicClientRegistrationTask :
         val context = params[0] as Context
         val clientId = AppAuthenticatorHelper.PreferenceStore.getString(context, "dcr_client_id")
         // Registration runs only when no client id is stored and the app ships a non-empty
-        // software statement. Otherwise this returns null, and onPostExecute then reports an error
-        // even when a client id already exists.
+        // software statement. Otherwise this returns the stored client id, so onPostExecute reports
+        // success when one already exists and an error when none does.
         return if(TextUtils.isEmpty(clientId) && hasSoftwareStatement(context)) {
             makeNetworkCall(context)
-        } else null
+        } else clientId
     }
 
     @VisibleForTesting
