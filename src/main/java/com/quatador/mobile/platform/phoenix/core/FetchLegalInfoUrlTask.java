@@ -80,6 +80,10 @@ class FetchLegalInfoUrlTask extends AsyncTask<Object, Void, Void> {
     @VisibleForTesting
     void refreshTokenAndFetch(final Context context, final String guid) {
         final Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(guid);
+        if (account == null) {
+            listener.onError(3);
+            return;
+        }
         account.refreshIdentityCredentials(context, new OnRefreshTokenResponse() {
             @Override
             public void onSuccess() {
