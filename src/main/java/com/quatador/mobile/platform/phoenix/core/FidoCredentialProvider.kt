@@ -328,7 +328,7 @@ class FidoCredentialProvider {
                 // The deserialized error's own message replaces the generic text in the analytics
                 // event.
                 val authenticatorErrorResponse = AuthenticatorErrorResponse.deserializeFromBytes(serializedError)
-                errorMessage = authenticatorErrorResponse.errorMessage!!
+                errorMessage = authenticatorErrorResponse.errorMessage ?: errorMessage
             }
             pendingResponse = createFailedResponse()
             AnalyticsLogger.getInstance().logErrorEvent("phnx_fido_get_response_error", errorMessage)
@@ -412,15 +412,18 @@ class FidoCredentialProvider {
             return
         }
         // The request is Base64 of JSON text and is decoded as UTF-8 before parsing.
-        val decodedRequest =
-                String(Base64.decode(authenticateRequest?.toByteArray(), Base64.DEFAULT), Charsets.UTF_8)
         try {
+            val decodedRequest =
+                    String(Base64.decode(authenticateRequest?.toByteArray(), Base64.DEFAULT), Charsets.UTF_8)
             // This logs once the sign-intent task has been requested, before the intent is
             // launched. A launch failure inside launchAuthenticateIntent is logged only, and no
             // failed response is stored.
             launchAuthenticateFidoIntent(activity, parseAuthenticateRequest(decodedRequest))
             AnalyticsLogger.getInstance().logEvent("phnx_fido_auth_launch_intent_success", null)
         } catch (e: JSONException) {
+            AnalyticsLogger.getInstance().logErrorEvent("phnx_fido_auth_get_request_options_json_exception", e.message)
+            pendingResponse = createFailedResponse()
+        } catch (e: IllegalArgumentException) {
             AnalyticsLogger.getInstance().logErrorEvent("phnx_fido_auth_get_request_options_json_exception", e.message)
             pendingResponse = createFailedResponse()
         }
@@ -458,14 +461,17 @@ class FidoCredentialProvider {
             pendingResponse = createFailedResponse()
             return
         }
-        val decodedRequest =
-                String(Base64.decode(registerRequest?.toByteArray(), Base64.DEFAULT), Charsets.UTF_8)
         try {
+            val decodedRequest =
+                    String(Base64.decode(registerRequest?.toByteArray(), Base64.DEFAULT), Charsets.UTF_8)
             // Same timing as authentication: success is logged before the registration intent
             // launches.
             launchRegisterFidoIntent(activity, parseRegisterRequest(decodedRequest))
             AnalyticsLogger.getInstance().logEvent("phnx_fido_register_launch_intent_success", null)
         } catch (e: JSONException) {
+            AnalyticsLogger.getInstance().logErrorEvent("phnx_fido_register_get_request_options_json_exception", e.message)
+            pendingResponse = createFailedResponse()
+        } catch (e: IllegalArgumentException) {
             AnalyticsLogger.getInstance().logErrorEvent("phnx_fido_register_get_request_options_json_exception", e.message)
             pendingResponse = createFailedResponse()
         }
