@@ -20,7 +20,7 @@ import kotlin.math.roundToInt
 @OpenForTesting
 open class FloatingNotification : DialogFragment() {
 
-    // Builder state is held statically and shared by every notification built from it
+    // Builder state is held statically and reset each time a notification is built
     companion object Builder {
         private var allowInteractionWithBackground = false
         private var allowDismiss = false
@@ -47,9 +47,13 @@ open class FloatingNotification : DialogFragment() {
             notification.onClickListener1 = button1ClickListener
             notification.onClickListener2 = button2ClickListener
             notification.arguments = sharedArguments
-            // This writes into sharedArguments, which is also what onViewCreated reads the ratio
-            // from.
+            // This writes into the notification's arguments, which is what onViewCreated reads the
+            // ratio from.
             sharedArguments.putInt("BottomOffsetRatio", bottomOffsetRatio)
+            sharedArguments = Bundle()
+            bottomOffsetRatio = -1
+            button1ClickListener = View.OnClickListener { onDefaultButton1Click(it) }
+            button2ClickListener = View.OnClickListener { onDefaultButton2Click(it) }
             return notification
         }
 
@@ -76,8 +80,8 @@ open class FloatingNotification : DialogFragment() {
             onClickListener: View.OnClickListener?
         ): Builder {
             sharedArguments.putString("ButtonTextKey1", buttonText1)
-            // A null listener keeps whatever listener was stored before, including one set for an
-            // earlier notification.
+            // A null listener keeps whatever listener was stored before for this notification, or
+            // the default.
             if (onClickListener != null) {
                 button1ClickListener = onClickListener
             }
@@ -241,9 +245,8 @@ open class FloatingNotification : DialogFragment() {
         val params = dialog?.window?.attributes
         if (params != null) {
             params.width = WindowManager.LayoutParams.MATCH_PARENT
-            // The ratio is read from the Builder's bundle when the view is created, not from this
-            // fragment's own arguments.
-            var offsetRatio = sharedArguments.getInt("BottomOffsetRatio")
+            // The ratio is read from this fragment's own arguments when the view is created.
+            var offsetRatio = argument.getInt("BottomOffsetRatio")
             if (offsetRatio == -1) {
                 offsetRatio =
                     UIUtils.AttributeUtils.resolveThemeAttribute(context!!, R.attr.phoenixFloatingNotificationBottomOffsetRatio).data
