@@ -225,7 +225,7 @@ object KeyStoreUtils {
         ecdsaForDcr.update(utf8Bytes)
         val signature = ecdsaForDcr.sign()
         // SHA256withECDSA yields a DER-encoded signature, so its length varies, typically 70 to 72
-        // bytes for P-256. trim() drops the trailing newline.
-        return Base64.encodeToString(signature, Base64.URL_SAFE).trim()
+        // bytes for P-256. NO_WRAP keeps the encoding on a single line.
+        return Base64.encodeToString(signature, Base64.URL_SAFE or Base64.NO_WRAP).trim()
     }
 }
