@@ -484,10 +484,12 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             AccountRevokeListener listener = new AccountRevokeListener() {
                 @Override
                 public void onComplete() {
-                    safeDismissProgressDialog();
-                    markAccountRemoved(account.getUserName());
-                    accountLoadTask.run();
-                    refreshAfterRemoval(account.getUserName(), getApplicationContext(), true);
+                    runOnUiThread(() -> {
+                        safeDismissProgressDialog();
+                        markAccountRemoved(account.getUserName());
+                        accountLoadTask.run();
+                        refreshAfterRemoval(account.getUserName(), getApplicationContext(), true);
+                    });
                 }
 
                 @Override
