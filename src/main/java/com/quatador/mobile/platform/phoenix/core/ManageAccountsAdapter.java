@@ -381,6 +381,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 displayNameView.setText(displayName);
                 updateContentDescriptions();
                 usernameView.setText(userName);
+                usernameView.setVisibility(View.VISIBLE);
             }
         }
 
