@@ -62,10 +62,13 @@ open class NotificationManagerShadowfax constructor(private val context: Context
     }
 
     private fun registerPushToken(authManager: AuthManager) {
-        // compareAndSet lets only the first caller run initPushService, even when registrations
-        // overlap on pool threads.
-        if (isPushServiceInitialized.compareAndSet(false, true)) {
-            initPushService()
+        // The lock lets only the first caller run initPushService, and later callers wait until it
+        // finishes, even when registrations overlap on pool threads.
+        synchronized(isPushServiceInitialized) {
+            if (!isPushServiceInitialized.get()) {
+                initPushService()
+                isPushServiceInitialized.set(true)
+            }
         }
         // The token may not exist yet. The listener registered below delivers it when it changes.
         if (!shadowfaxModule.getPushToken().isNullOrEmpty()) {
