@@ -29,10 +29,10 @@ class PushMessageListenerDedupDecorator(pushMessageListener: INotificationListen
     override fun onNotificationReceived(message: RemoteMessage) {
         val meta = getMetaData(message)
 
-        // Messages without usable meta are dropped and never forwarded. Meta is recorded before
+        // Messages without usable meta cannot be deduplicated and are always forwarded. Meta is recorded before
         // forwarding, so an identical later message counts as a duplicate.
-        if (meta != null && !dedupStore.isDuplicate(meta)) {
-            dedupStore.record(meta)
+        if (meta == null || !dedupStore.isDuplicate(meta)) {
+            meta?.let { dedupStore.record(it) }
             wrappedListener.onNotificationReceived(message)
         }
     }
