@@ -77,7 +77,7 @@ class QRInAppNotificationDialogFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onFailure(errorCode: Int, httpConnectionException: HttpConnectionException?) {
-                    UiThreadUtils.runOnUiThread { fragment.showRejectSuccessNotification() }
+                    // The sheet stays open so the request can be tried again.
                 }
             })
         }
@@ -106,6 +106,7 @@ class QRInAppNotificationDialogFragment : BottomSheetDialogFragment() {
      * itself 3 seconds later.
      */
     private fun showRejectSuccessNotification() {
+        if (!isAdded) return
         val title = resources.getString(R.string.phoenix_qr_reject_sign_in_success_dialog_title)
         val content = resources.getString(R.string.phoenix_qr_reject_sign_in_success_dialog_content)
 
