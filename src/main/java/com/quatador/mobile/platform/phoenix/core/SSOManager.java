@@ -102,8 +102,8 @@ public class SSOManager {
                     }, true);
 
                 } else {
-                    condition.open();
                     ssoActive = true;
+                    condition.open();
                 }
             }
 
@@ -210,8 +210,8 @@ public class SSOManager {
                         }
                     }, true);
                 } else {
-                    condition.open();
                     ssoActive = true;
+                    condition.open();
                 }
             }
 
@@ -380,7 +380,8 @@ public class SSOManager {
             }
 
             // Setting the current account is posted to the UI thread.
-            UiThreadUtils.runOnUiThread(() -> ssoManager.autoSetCurrentAccount(context, true));
+            final boolean recovery = isRecovery;
+            UiThreadUtils.runOnUiThread(() -> ssoManager.autoSetCurrentAccount(context, recovery));
 
             ssoManager.broadcastSsoFinished(context);
             authManager.notifyAccountsChanged();
