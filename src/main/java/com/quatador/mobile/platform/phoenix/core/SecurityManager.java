@@ -210,9 +210,11 @@ class SecurityManager {
             long currentTimeMillis = SystemClock.elapsedRealtime();
             long appLockInterval = getAppLockIntervalMs(context);
             long lastBackgroundTime = getLastBackgroundTime(context);
-            // Locks only when the background time strictly exceeds the interval, e.g. interval
-            // 15000 ms and 20000 ms elapsed locks, 15000 ms does not.
-            return currentTimeMillis - lastBackgroundTime > appLockInterval;
+            // Locks when the background time strictly exceeds the interval, e.g. interval
+            // 15000 ms and 20000 ms elapsed locks, 15000 ms does not. A stored time later than
+            // now comes from an earlier boot, so it also locks.
+            return currentTimeMillis < lastBackgroundTime
+                    || currentTimeMillis - lastBackgroundTime > appLockInterval;
         }
         return false;
     }
