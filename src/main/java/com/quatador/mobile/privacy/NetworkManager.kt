@@ -99,6 +99,7 @@ internal class NetworkManager {
     @Throws(IOException::class)
     fun readStream(inputStream: InputStream?): String {
         // readLine drops line breaks, so "a\nb" comes back as "ab"; JSON bodies still parse.
+        if (inputStream == null) return ""
         val inputBuilder = StringBuilder()
         var inputString: String?
         BufferedReader(InputStreamReader(inputStream)).use {
