@@ -16,6 +16,7 @@ import com.evnolin.mobile.acookieprovider.annotation.OpenForTesting
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.HttpCookie
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.jvm.JvmField
@@ -33,7 +34,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
     private val consentListenerMap =
         HashMap<IConsentListener, WeakReference<Handler?>?>()
     private val accountConsentListeners =
-        ArrayList<AccountConsentListener>()
+        CopyOnWriteArrayList<AccountConsentListener>()
 
     private var stagingServerEnabled = false
 
@@ -110,9 +111,9 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         // Client identifiers are added second, so on a shared key they replace the device value.
         deviceIdentifiers.putAll(PrivacyManager.getClientIdentifiers())
 
-        // A non-null params must be a HashMap or this cast throws; the debug identifiers are then
-        // written into the caller's own map.
-        val parameters = (params ?: HashMap<String, String>()) as HashMap<String, String>
+        // params is copied, so the debug identifiers are written into the copy and the caller's
+        // map is left as it was.
+        val parameters = HashMap<String, String>(params ?: emptyMap())
         parameters.putAll(Identifiers.getDebugIdentifiers(context))
 
         val namespace: String? = Identifiers.getNamespace(context)
@@ -1001,8 +1002,10 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
     }
 
     override fun unregisterConsentListener(consentListener: IConsentListener) {
-        if (consentListenerMap.containsKey(consentListener)) {
-            consentListenerMap.remove(consentListener)
+        synchronized(consentListenerMap) {
+            if (consentListenerMap.containsKey(consentListener)) {
+                consentListenerMap.remove(consentListener)
+            }
         }
     }
 
@@ -1282,7 +1285,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
      * current thread instead of posted.
      */
     internal fun notifyConsentQueue() {
-        for ((key, value) in consentListenerMap.entries) {
+        for ((key, value) in synchronized(consentListenerMap) { HashMap(consentListenerMap) }.entries) {
             val weakReference = value
             if (weakReference != null) {
                 val handler = weakReference.get()
@@ -1303,7 +1306,9 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
     ) {
         // Re-registering a listener replaces its handler; the map holds the listener strongly
         // until it is unregistered.
-        consentListenerMap.put(consentListener, handlerWeakReference)
+        synchronized(consentListenerMap) {
+            consentListenerMap.put(consentListener, handlerWeakReference)
+        }
     }
 
     override fun setCurrentAccount(account: IPrivacyAccount?) {
