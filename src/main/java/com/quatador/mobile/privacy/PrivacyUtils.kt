@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import androidx.annotation.StringRes
 import com.evnolin.mobile.acookieprovider.ACookieProvider
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -152,9 +153,16 @@ internal object PrivacyUtils {
         for (key in jsonObject1Copy.keys()) {
             // opt returns null for a missing key, so a key absent from the second object fails the
             // match.
-            if(jsonObject1Copy[key] == null || jsonObject1Copy[key] != jsonObject2Copy.opt(key)) return false
+            if(jsonObject1Copy[key] == null || !jsonValuesEqual(jsonObject1Copy[key], jsonObject2Copy.opt(key))) return false
         }
         return true
+    }
+
+    private fun jsonValuesEqual(value1: Any?, value2: Any?): Boolean = when {
+        value1 is JSONObject && value2 is JSONObject -> jsonObjectEqual(value1, value2)
+        value1 is JSONArray && value2 is JSONArray -> value1.length() == value2.length() &&
+                (0 until value1.length()).all { jsonValuesEqual(value1.opt(it), value2.opt(it)) }
+        else -> value1 == value2
     }
 }
 
