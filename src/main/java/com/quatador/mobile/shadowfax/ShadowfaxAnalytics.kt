@@ -282,12 +282,12 @@ object ShadowfaxAnalytics {
 
                     val typeToken = HashMap::class.java
                     // Gson with a raw HashMap yields null for empty input, which the let skips. A
-                    // JSON number becomes a Double, which fails the String cast below.
+                    // JSON number becomes a Double, which the filter below drops.
                     val customFieldsMap = Gson().fromJson(customFieldsJson, typeToken)
                     customFieldsMap?.let { fieldsMap ->
-                        // keep only custom fields with a non-empty value
+                        // keep only custom fields with a non-empty string value
                         val filteredMap = fieldsMap.filter { entry ->
-                            (entry.value as String).isNotEmpty()
+                            (entry.value as? String)?.isNotEmpty() == true
                         }
 
                         @Suppress("UNCHECKED_CAST")
