@@ -12,6 +12,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 object AAHttpClientHelper : BaseHttpClient() {
 
@@ -40,13 +41,17 @@ object AAHttpClientHelper : BaseHttpClient() {
         } else {
             response = sendRequest(chain)
             if (response.code == 401) {
+                val errorBody = response.body!!
+                val errorBodyString = errorBody.string()
                 val ltErrorResponse: LTErrorResponse =
-                    Gson().fromJson(response.body!!.string(), LTErrorResponse::class.java)
+                    Gson().fromJson(errorBodyString, LTErrorResponse::class.java)
                 if (parseNonce(ltErrorResponse)) {
                     // Retried once only. A second response is returned as is, even if it is
                     // another 401.
                     return sendRequest(chain)
                 }
+                return response.newBuilder()
+                    .body(errorBodyString.toResponseBody(errorBody.contentType())).build()
             }
         }
         return response
