@@ -76,12 +76,15 @@ public class IMHttpClientHelper extends BaseHttpClient {
         String command = request.headers().get("Command");
 
         Request.Builder builder = request.newBuilder();
+        if (command != null) {
+            builder.header("Command", command);
+        }
         Request finalRequest = builder
                 .addHeader("User-Agent", AppInfo.getUserAgent(LTSDK.INSTANCE.getContext()))
                 .addHeader("Authorization", bearer)
                 .addHeader("Brand-Id", LTCredentialManager.INSTANCE.getCredentials().getBrandID())
                 .addHeader("Content-Type", "application/json")
-                .addHeader("Command", command)
+
                 .method(request.method(), request.body())
                 .build();
         return chain.proceed(finalRequest);
