@@ -176,7 +176,9 @@ public class BaseAPI {
                 return new Pair(true, resultList);
             }
             return new Pair(false, resultList);
-        }).subscribe();
+        }).subscribe(pair -> {
+        }, throwable -> resultListener.onError(throwable instanceof LTErrorInfo ? (LTErrorInfo) throwable
+                : new LTErrorInfo(LTErrorInfo.ErrorCode.DATA_ERROR, 6, String.valueOf(throwable.getMessage()))));
     }
 
     /**
