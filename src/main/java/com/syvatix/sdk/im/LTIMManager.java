@@ -234,7 +234,7 @@ public class LTIMManager extends AbstractManager {
             LTLog.e(TAG, "connect: " + throwable);
             if (listener != null)
                 listener.onError(LTErrorInfo.getIMException(throwable));
-        }).subscribe();
+        }).subscribe(ignored -> { }, throwable -> { });
     }
 
     private void executeConnect(String password, LTCallbackResultListener<Boolean> listener) {
@@ -631,8 +631,8 @@ public class LTIMManager extends AbstractManager {
             String brandID = this.imUser.getBrandID();
 
             if (isNullOrEmpty(userID) || isNullOrEmpty(domain) || isNullOrEmpty(userResource)) {
-                if (callback != null && errorInfo != null) {
-                    callback.onError(errorInfo);
+                if (callback != null) {
+                    callback.onError(new LTErrorInfo(ErrorCode.INIT_ERROR, "data is null or empty."));
                 }
                 return;
             }
@@ -828,10 +828,10 @@ public class LTIMManager extends AbstractManager {
             ConnectionStatusType status = getConnectionStatus();
             LTLog.i(TAG, "userID: " + this.imUser.getUserID() + ", connection state(disconnect): start, " + status.toString());
             connectionManager.disconnect();
-            // From this point getConnectionStatus reports NEW until a new ConnectionManager is
-            // built, so the status read just below is always NEW.
-            this.needInitConnection = true;
             ConnectionStatusType newStatus = getConnectionStatus();
+            // From this point getConnectionStatus reports NEW until a new ConnectionManager is
+            // built, so the status above is read before the flag is set.
+            this.needInitConnection = true;
             LTLog.i(TAG, "userID: " + this.imUser.getUserID() + ", connection state(disconnect): complete, " + newStatus.toString());
 
             if (status == ConnectionStatusType.CONNECTED || status == ConnectionStatusType.ONLINE) {
