@@ -213,7 +213,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
                 .chType(LTChannelType.ENTERPRISE)
                 .subject(subject)
                 .corpID(corpID)
-                .userObjects(members)
+                .userObjects(members != null ? members : new HashSet<LTMemberModel>())
                 .otherInfo(otherInfo)
                 .build();
 
