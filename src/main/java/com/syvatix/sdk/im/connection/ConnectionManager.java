@@ -179,6 +179,16 @@ public class ConnectionManager implements
 
     private void initConnection() {
 
+        XMPPTCPConnection oldConnection = connection;
+        if (oldConnection != null) {
+            oldConnection.removeConnectionListener(this);
+            ReconnectionManager oldReconnectionManager = ReconnectionManager.getInstanceFor(oldConnection);
+            oldReconnectionManager.disableAutomaticReconnection();
+            oldReconnectionManager.removeReconnectionListener(this);
+            PingManager.getInstanceFor(oldConnection).unregisterPingFailedListener(this);
+            oldConnection.disconnect();
+        }
+
         connection = new XMPPTCPConnection(connectionConfiguration);
         // The reply timeout is in milliseconds: 10 × 1000 = 10000.
         connection.setReplyTimeout(PACKET_REPLY_TIMEOUT_IN_SECONDS * 1000);
