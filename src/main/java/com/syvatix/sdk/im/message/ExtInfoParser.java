@@ -45,7 +45,10 @@ public class ExtInfoParser {
             }
             String[] parameterArray = data.split("&");
             for (String parameterItem: parameterArray) {
-                String[] keyValue = parameterItem.split("=");
+                String[] keyValue = parameterItem.split("=", -1);
+                if (keyValue.length < 2) {
+                    continue;
+                }
                 if (keyValue[0].contentEquals("file_name")) {
                     model.setFileName(keyValue[1]);
                 } else if (keyValue[0].contentEquals("remote_path")) {
