@@ -54,19 +54,19 @@ public class LTPacketResender {
         if (job == null) {
             long sendtime = System.currentTimeMillis();
             synchronized (this.sendingPacketJobMap) {
-                this.sendingPacketJobMap.putIfAbsent(stanza.getStanzaId(), new SendPacketJob(stanza, listener, sendtime, timeout, maxWaitSeconds));
-            }
+                if (this.sendingPacketJobMap.putIfAbsent(stanza.getStanzaId(), new SendPacketJob(stanza, listener, sendtime, timeout, maxWaitSeconds)) == null) {
+                    this.orderedSendtimeToTransID.add(stanza.getStanzaId());
+                }
 
-            this.orderedSendtimeToTransID.add(stanza.getStanzaId());
-
-            // The timer starts with the first tracked job. removeJob or resendJobs dispose it once
-            // the ID list is empty.
-            if (disposableTimerInterval == null) {
-                disposableTimerInterval = Observable.interval(3, TimeUnit.SECONDS)
-                        .observeOn(Schedulers.newThread())
-                        .subscribe(
-                                tick -> resendJobs()
-                        );
+                // The timer starts with the first tracked job. removeJob or resendJobs dispose it once
+                // the ID list is empty.
+                if (disposableTimerInterval == null) {
+                    disposableTimerInterval = Observable.interval(3, TimeUnit.SECONDS)
+                            .observeOn(Schedulers.newThread())
+                            .subscribe(
+                                    tick -> resendJobs()
+                            );
+                }
             }
         }
     }
@@ -80,8 +80,8 @@ public class LTPacketResender {
             if (job.getMaxWaitSeconds() == 0 || job.getMaxWaitSeconds() * 1000 < System.currentTimeMillis() - job.getSendtime()) {
                 synchronized (this.sendingPacketJobMap) {
                     this.sendingPacketJobMap.remove(PacketID);
+                    this.orderedSendtimeToTransID.remove(PacketID);
                 }
-                this.orderedSendtimeToTransID.remove(PacketID);
             }
         }
     }
@@ -116,12 +116,12 @@ public class LTPacketResender {
         if (job != null && job.getStreamingResponsePacket() == null) {
             synchronized (this.sendingPacketJobMap) {
                 this.sendingPacketJobMap.remove(PacketID);
-            }
-            this.orderedSendtimeToTransID.remove(PacketID);
-            if (this.orderedSendtimeToTransID.size() == 0) {
-                if (this.disposableTimerInterval != null) {
-                    this.disposableTimerInterval.dispose();
-                    this.disposableTimerInterval = null;
+                this.orderedSendtimeToTransID.remove(PacketID);
+                if (this.orderedSendtimeToTransID.size() == 0) {
+                    if (this.disposableTimerInterval != null) {
+                        this.disposableTimerInterval.dispose();
+                        this.disposableTimerInterval = null;
+                    }
                 }
             }
         }
@@ -152,16 +152,18 @@ public class LTPacketResender {
                         public void onNext(LTErrorInfo errorInfo) {
                             LTLog.d(TAG, "resendJobs LTErrorInfo:" + errorInfo.toString());
                             List<String> transIDs;
-                            if (orderedSendtimeToTransID.size() == 0) {
-                                if (disposableTimerInterval != null) {
-                                    disposableTimerInterval.dispose();
-                                    disposableTimerInterval = null;
+                            synchronized (sendingPacketJobMap) {
+                                if (orderedSendtimeToTransID.size() == 0) {
+                                    if (disposableTimerInterval != null) {
+                                        disposableTimerInterval.dispose();
+                                        disposableTimerInterval = null;
+                                    }
+                                    transIDs = new ArrayList<>();
+                                } else {
+                                    // Iterate over a copy, because removeJob changes the list during
+                                    // the loop.
+                                    transIDs = new ArrayList<>(orderedSendtimeToTransID);
                                 }
-                                transIDs = new ArrayList<>();
-                            } else {
-                                // Iterate over a copy, because removeJob changes the list during
-                                // the loop.
-                                transIDs = new ArrayList<>(orderedSendtimeToTransID);
                             }
                             for (String transID : transIDs) {
 
