@@ -3,6 +3,7 @@ package com.syvatix.sdk.im.packet;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.syvatix.sdk.utils.DataObjectMapper;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -38,6 +39,9 @@ public class QueryPacketRequest extends IQ {
     }
 
     public QueryPacketRequest addParams(String key, String value) {
+        if (params == null) {
+            params = new HashMap<>();
+        }
         params.put(key, value);
         return this;
     }
