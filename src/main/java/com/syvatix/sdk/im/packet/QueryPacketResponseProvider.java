@@ -36,7 +36,7 @@ public class QueryPacketResponseProvider extends IqProvider<QueryPacketResponse>
         String item = parser.getAttributeValue("", "item");
         String content = parseContentDepth(parser, parser.getDepth()).toString();
 
-        queryPacketResponse.setTransID(queryPacketResponse.getStanzaId());
+        queryPacketResponse.setTransID(iqData.getStanzaId());
         queryPacketResponse.setItem(item);
         queryPacketResponse.setBody(content);
         return queryPacketResponse;
