@@ -122,8 +122,7 @@ private fun clearPrefixWithString(data: String, prefix: String): String {
 
 /**
  * Only IDs containing ":" are prefixed, segment by segment; "a:b" becomes prefixed a, ":",
- * prefixed b. Repeated segments collapse because the segments pass through a set, so "a:a" keeps
- * one.
+ * prefixed b. Repeated segments are kept, so "a:a" gives two prefixed segments.
  */
 private fun getChannelIDWithPrefix(chID: String, brandID: String): String {
     return if (!isSupportPrefix(brandID)) {
@@ -132,10 +131,10 @@ private fun getChannelIDWithPrefix(chID: String, brandID: String): String {
         var result: String = chID
         if (chID.contains(":")) {
             val ary = chID.split(":")
-            val chIDs: MutableSet<String> = CopyOnWriteArraySet(ary)
+            val chIDs: List<String> = ary
 
             if (chIDs.isNotEmpty()) {
-                result = TextUtils.join(":", addBrandPrefixWithArray(chIDs, brandID))
+                result = TextUtils.join(":", chIDs.map { IDPrefixConverter.getUserIDWithPrefix(it, brandID) })
             }
         }
         result
