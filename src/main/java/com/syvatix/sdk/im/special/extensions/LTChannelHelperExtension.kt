@@ -245,6 +245,7 @@ fun LTChannelHelper.setChannelUserAttr(@NonNull transID: String,
             .flatMap {
                 if (userAttrBit <= -1) {
                     listener?.onError(LTErrorInfo(LTErrorInfo.ErrorCode.DATA_ERROR, "Not supported format - bit can not be set less than -1"))
+                    return@flatMap Observable.just(true)
                 }
                 val builder: SetChannelPreferenceRequestKT.Builder = SetChannelPreferenceRequestKT.Builder()
                 builder.setTransID(transID)
@@ -286,6 +287,7 @@ fun LTChannelHelper.setChannelUserAttr(@NonNull transID: String,
             .flatMap {
                 if (userAttr <= -1) {
                     listener?.onError(LTErrorInfo(LTErrorInfo.ErrorCode.DATA_ERROR, "Not supported format - bit can not be set less than -1"))
+                    return@flatMap Observable.just(true)
                 }
                 val builder: SetChannelPreferenceRequestKT.Builder = SetChannelPreferenceRequestKT.Builder()
                 builder.setTransID(transID)
@@ -321,6 +323,7 @@ fun LTChannelHelper.setChannelUserSetting(@NonNull transID: String,
             .flatMap {
                 if (userSetting == LTUserSetting.USER_SETTING_ALL) {
                     listener?.onError(LTErrorInfo(LTErrorInfo.ErrorCode.DATA_ERROR, "Not supported format - userSetting can not be set USER_SETTING_ALL or null"))
+                    return@flatMap Observable.just(true)
                 }
                 val builder: SetChannelPreferenceRequestKT.Builder = SetChannelPreferenceRequestKT.Builder()
                 builder.setTransID(transID)
@@ -348,6 +351,7 @@ fun LTChannelHelper.setChannelUserBehavior(@NonNull transID: String,
             .flatMap { imManager ->
                 if (chID.isEmpty()) {
                     listener?.onError(LTErrorInfo(LTErrorInfo.ErrorCode.DATA_ERROR, "Format error!(Empty chID)"))
+                    return@flatMap Observable.just(true)
                 }
                 val data: MutableMap<String, Any?> = HashMap()
                 // transID is sent both inside the payload and as the query's own transaction
@@ -385,6 +389,7 @@ fun LTChannelHelper.setChannelUserPrivilege(@NonNull transID: String,
             .flatMap { imManager: LTIMManager ->
                 if (chID.isEmpty()) {
                     listener?.onError(LTErrorInfo(LTErrorInfo.ErrorCode.DATA_ERROR, "Format error!(Empty chID)"))
+                    return@flatMap Observable.just(true)
                 }
                 val data: MutableMap<String, Any?> = HashMap()
                 data["transID"] = transID
