@@ -98,7 +98,7 @@ fun LTSDK.initLTUserWithUserID(
     newUserEntity.xmppApiServer = ""
     newUserEntity.uuid = accessToken
     newUserEntity.accessToken = accessToken
-    newUserEntity.accessTokenTime = System.currentTimeMillis() + 31536000
+    newUserEntity.accessTokenTime = System.currentTimeMillis() + 31536000000L
 
     // The entry is stored before listeners are notified, so they can read it from userMap.
     LTUserManager.userMap[userID] = newUserEntity
