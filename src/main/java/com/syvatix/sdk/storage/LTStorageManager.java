@@ -208,9 +208,9 @@ public class LTStorageManager extends AbstractManager {
                                         // empty list.
                                         LTStorageAction data = actionList.get(0);
 
-                                        // Exactly one of doOnComplete and doOnError runs per
-                                        // batch, so the slot taken in checkProcess is given back
-                                        // once.
+                                        // Exactly one of doOnComplete, doOnError and doOnDispose
+                                        // runs per batch, so the slot taken in checkProcess is
+                                        // given back once.
                                         processCount.decrementAndGet();
                                         LTLog.i(TAG, "doAction=" + data.getActionType() + " doOnComplete, processCount= " + processCount.get());
 
@@ -227,6 +227,15 @@ public class LTStorageManager extends AbstractManager {
 
                                         LTLog.i(TAG, "doAction=" + data.getActionType() + " doOnError, processCount= " + processCount.get());
                                         processCount.decrementAndGet();
+
+                                        removeAction(action).subscribe();
+                                    }
+                                })
+                                .doOnDispose(new Action() {
+                                    @Override
+                                    public void run() throws Exception {
+                                        processCount.decrementAndGet();
+                                        LTLog.i(TAG, "doAction doOnDispose, processCount= " + processCount.get());
 
                                         removeAction(action).subscribe();
                                     }
