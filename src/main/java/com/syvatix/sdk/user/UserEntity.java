@@ -257,6 +257,9 @@ public class UserEntity implements Cloneable {
      */
     public List<String> getMeetServerList() {
         try {
+            if (this.videoServers == null) {
+                return null;
+            }
             return DataObjectMapper.getInstance().readValue(this.videoServers, new TypeReference<List<String>>() {});
         } catch (IOException ignored) {
             ignored.printStackTrace();
@@ -274,6 +277,9 @@ public class UserEntity implements Cloneable {
 
     public String getStorageDomain() {
         String server = getStorageApiServer();
+        if (server == null) {
+            return null;
+        }
         if (server.contains("//")) {
             server = server.substring(server.indexOf("//") + 2);
         }
