@@ -56,7 +56,7 @@ public class Unzip {
                     new File(filePath).mkdir();
                     continue;
                 }
-                if (!entry.isDirectory() && fileName.equals(filePath)) {
+                if (!entry.isDirectory() && fileName.equals(entry.getName())) {
                     LTLog.d(TAG, "filePath = " + filePath);
                     int lastIndex = filePath.lastIndexOf(File.separator);
                     if (lastIndex > -1) {
@@ -152,18 +152,18 @@ public class Unzip {
             zipInput.close();
 
         } catch (FileNotFoundException ze) {
-            LTLog.i(TAG, "unZipPasswordFile FileNotFoundException ze.getName() " + entry.getName() + " messgae=" + ze.getMessage());
+            LTLog.i(TAG, "unZipPasswordFile FileNotFoundException ze.getName() " + (entry == null ? null : entry.getName()) + " messgae=" + ze.getMessage());
 
-            File file = new File(context.getFilesDir().getAbsolutePath() + "/" + entry.getName());
-            if (file.exists()) {
+            File file = entry == null ? null : new File(context.getFilesDir().getAbsolutePath() + "/" + entry.getName());
+            if (file != null && file.exists()) {
                 file.delete();
             }
             ze.printStackTrace();
         } catch (IOException ze) {
-            LTLog.i(TAG, "unZipPasswordFile IOException ze.getName() " + entry.getName() + " messgae=" + ze.getMessage());
+            LTLog.i(TAG, "unZipPasswordFile IOException ze.getName() " + (entry == null ? null : entry.getName()) + " messgae=" + ze.getMessage());
             ze.printStackTrace();
-            File file = new File(context.getFilesDir().getAbsolutePath() + "/" + entry.getName());
-            if (file.exists()) {
+            File file = entry == null ? null : new File(context.getFilesDir().getAbsolutePath() + "/" + entry.getName());
+            if (file != null && file.exists()) {
                 file.delete();
             }
 
