@@ -22,7 +22,7 @@ class VDMSPlayerExtent @JvmOverloads constructor(
 ) : Extent<VDMSPlayerExtent>(graph) {
 
     /**
-     * Starts at INITIAL until the first progress, pause, stall or completion signal.
+     * Starts at INITIAL until the first progress, pause, stall, error or completion signal.
      */
     val playbackProgressStateEvent = State<PlaybackProgressState>(
         this,
@@ -154,7 +154,8 @@ class VDMSPlayerExtent @JvmOverloads constructor(
                 renderedFirstFrameMomentEvent,
                 pausedMomentEvent,
                 playCompleteMomentEvent,
-                stalledMomentEvent
+                stalledMomentEvent,
+                videoErrorMomentEvent
             ),
             listOf(playbackProgressStateEvent)
         ) {
