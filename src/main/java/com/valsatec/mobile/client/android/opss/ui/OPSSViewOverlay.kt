@@ -216,14 +216,13 @@ class OPSSViewOverlay @JvmOverloads constructor(
 
     private fun setRedColorEventDoNotMatch(incomingText: String) {
         val originalText = adSessionConfigText.text.toString()
-        val spannable = SpannableString(originalText)
-        // indexOf finds the first occurrence in the whole accumulated text, so when the same event
-        // text appears more than once, the earlier copy is colored rather than the one just
-        // appended. The text was appended just before this call, so the index is never -1 here.
-        val startIdx = originalText.indexOf(incomingText)
+        val spannable = SpannableString(adSessionConfigText.text)
+        // lastIndexOf finds the last occurrence in the whole accumulated text, which is the copy
+        // just appended. The text was appended just before this call, so the index is never -1 here.
+        val startIdx = originalText.lastIndexOf(incomingText)
         val endIdx = startIdx + incomingText.length
-        // Building a new SpannableString from toString() keeps only the new span, so red marks set
-        // by earlier mismatches are dropped each time this runs.
+        // Building the SpannableString from the current text keeps the red marks set by earlier
+        // mismatches, and the new span is added to them.
         spannable.setSpan(ForegroundColorSpan(Color.RED), startIdx, endIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         adSessionConfigText.setText(spannable, TextView.BufferType.SPANNABLE)
     }
