@@ -71,9 +71,9 @@ fun <State> createStore(
                 // The reducer runs before any subscriber is told, so each subscriber sees the
                 // state that already includes this action.
                 state = reduce(state, action)
-                // Adding or removing a subscriber from inside a callback changes the list while
-                // forEach walks it, which throws ConcurrentModificationException.
-                subscribers.forEach { it.invoke(state) }
+                // Subscribers are told from a copy of the list, so one added or removed inside a
+                // callback takes effect from the next action.
+                subscribers.toList().forEach { it.invoke(state) }
             }
 
             override fun subscribe(subscriber: Subscriber<State>): Unsubscribe {
