@@ -130,9 +130,9 @@ internal class ItemProcessingLogic(private val httpService: HttpService,
         _pendingJobs = _pendingJobs.withEntry(itemId) {
             asyncService.runAsync {
                 val fetchContainer = fetchContainer(retryUrl)
-                // Unlike the first pass, this result is not filtered to mp4 files and is never
-                // retried again.
-                val fetchVastItem = fetchContainer.findItem()
+                // As in the first pass, this result is filtered to mp4 files; it is never retried
+                // again.
+                val fetchVastItem = filterMp4Files(fetchContainer.findItem())
                 dispatchResult(itemId, slotId, fetchVastItem, dispatch)
             }
         }
@@ -220,7 +220,7 @@ internal class ItemProcessingLogic(private val httpService: HttpService,
                 if(item.wrappers.size < state.vrmContext.maxVastRedirects) {
                     _pendingJobs = _pendingJobs.withEntry(action.itemId) {
                         asyncService.runAsync {
-                            val result = fetchContainer(action.wrapper.redirectUrl).findItem()
+                            val result = filterMp4Files(fetchContainer(action.wrapper.redirectUrl).findItem())
                             val retryUrl = item.retryUrl
                             if (result is VrmItemResult.Error && retryUrl != null) {
                                 retry(action.itemId, action.slotId, retryUrl, dispatch)
