@@ -662,7 +662,7 @@ class AdPixels(
                 // The view time is reported at skip or at finish, whichever comes first.
                 checkAdViewTime(
                     action.slotId,
-                    context, response, slot, item, adPlayback, state.vrmContext.packageName
+                    context, response, slot, item, adPlayback, context.packageName
                 )
             }
 
