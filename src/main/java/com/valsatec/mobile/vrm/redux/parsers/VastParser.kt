@@ -176,6 +176,7 @@ class VastParser : (String) -> VrmItemsContainer {
                         duration = null
                         sequence = null
                         skipoffset = null
+                        placementId = null
                         inInline = false
                         inVideoClicks = false
                         inTrackingEvents = false
