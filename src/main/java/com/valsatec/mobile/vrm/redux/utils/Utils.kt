@@ -47,7 +47,7 @@ object Utils {
 
         val builder = Uri.Builder()
         builder.scheme("https")
-        builder.encodedAuthority("$hostname:433")
+        builder.encodedAuthority("$hostname:443")
         builder.appendPath("vrm")
 
         // Parameters come out in hash map iteration order, not insertion order, so no caller
