@@ -218,7 +218,7 @@ public class OptInService extends Service {
         // finds a match; until then sendMessage does nothing.
         if (intent != null) {
             Bundle extras = intent.getExtras();
-            if (!Utils.isEmpty(findTrustedCaller()))
+            if (extras != null && !Utils.isEmpty(findTrustedCaller()))
                 messenger = (Messenger) extras.get("MESSENGER");
 
             return binder;
