@@ -725,15 +725,20 @@ public class ConfigManagerImpl extends ConfigManager {
         }
 
         final boolean netReachable = Utils.isNetworkReachable(appContext);
-
-        // With no network this returns before any listener is built, so no finished, error or
-        // success callback fires for this request.
-        if (!netReachable) {
-            return;
-        }
         // The three force-refresh kinds also notify the force-fetch listeners, in addition to the
         // event listeners.
         final boolean isForceRefresh = NetworkRequestType.FORCE_REFRESH.equals(requestType) || NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH.equals(requestType) || NetworkRequestType.MAIL_FORCE_REFRESH.equals(requestType);
+
+        // With no network this returns before any listener is built, so no error or success
+        // callback fires for this request. Setup may run again, and pending force-fetch
+        // listeners hear finished.
+        if (!netReachable) {
+            setupInProgress = false;
+            if (isForceRefresh) {
+                notifyForceFetchFinished();
+            }
+            return;
+        }
         String reasonCode = requestType.toString();
         fetchCommand = new FetchCommand();
         fetchCommand.fetcher = transportFactory.createTransport(env.getUrl(configMeta.isDebug(), appContext),
@@ -1120,6 +1125,11 @@ public class ConfigManagerImpl extends ConfigManager {
 
     @Override
     public void cautiouslyForceFetchNewConfig(ConfigManagerForceFetchListener listener) {
+        if (listener != null) {
+            synchronized (forceFetchListeners) {
+                forceFetchListeners.add(listener);
+            }
+        }
         requestFetch(NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH);
     }
 
