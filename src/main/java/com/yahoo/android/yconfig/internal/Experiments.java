@@ -105,7 +105,7 @@ public class Experiments {
     /**
      * @return the bucket selection JSON, i.e. {"FirstBoot":"var"}
      */
-    public JSONObject getBucketSelectionJSON() {
+    public synchronized JSONObject getBucketSelectionJSON() {
         // Experiments without an active variant are left out. Example: {"FirstBoot":"var"}.
         final JSONObject ret = new JSONObject();
 
@@ -129,7 +129,7 @@ public class Experiments {
      * Get JSON representation of the current list of experiments and their assigned variants
      * @return the cached JSON with the active variant of each experiment
      */
-    public JSONObject getCachedJSON() {
+    public synchronized JSONObject getCachedJSON() {
         final JSONObject ret = new JSONObject();
 
         try {
