@@ -48,7 +48,7 @@ public class Parser {
             if (jsonToken1 == JsonToken.BOOLEAN) {
                 returnedObject = jsonReader.nextBoolean();
             } else if (jsonToken1 == JsonToken.NULL) {
-                return null;
+                jsonReader.nextNull();
             } else if (jsonToken1 == JsonToken.NUMBER) {
                 // Try int, then long, then double; keep the raw string if none fits
                 String string = jsonReader.nextString();
@@ -216,7 +216,7 @@ public class Parser {
             if (jsonToken1 == com.google.gson.stream.JsonToken.BOOLEAN) {
                 returnedObject = jsonReader.nextBoolean();
             } else if (jsonToken1 == com.google.gson.stream.JsonToken.NULL) {
-                return null;
+                jsonReader.nextNull();
             } else if (jsonToken1 == com.google.gson.stream.JsonToken.NUMBER) {
                 // Try int, then long, then double; keep the raw string if none fits
                 String string = jsonReader.nextString();

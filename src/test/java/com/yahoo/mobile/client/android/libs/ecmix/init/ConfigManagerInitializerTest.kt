@@ -52,7 +52,8 @@ class ConfigManagerInitializerTest {
         val requestBodies = mutableListOf<String>()
         server = localConfigService { body ->
             requestBodies += body
-            """{"feature":{"$domain":{"bid_button":"on","max_photos":9}}}"""
+            // A feature sent as null leaves the ones after it readable.
+            """{"feature":{"$domain":{"retired":null,"bid_button":"on","max_photos":9}}}"""
         }
         val app = ApplicationProvider.getApplicationContext<Application>()
         // Device cookies wait for a complete set of device ids before the first request.
