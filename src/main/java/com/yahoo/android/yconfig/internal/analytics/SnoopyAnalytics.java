@@ -69,6 +69,9 @@ public class SnoopyAnalytics extends Analytics {
         if (cookieData == null || cookieData.bCookie == null) {
             cookieData = BCookieProviderFactory.getDefault(context).getCookieData();
         }
+        if (cookieData == null || cookieData.bCookie == null) {
+            return "";
+        }
         return cookieData.bCookie.getValue();
     }
 
