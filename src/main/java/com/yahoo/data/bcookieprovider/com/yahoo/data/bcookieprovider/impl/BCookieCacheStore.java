@@ -64,9 +64,11 @@ public class BCookieCacheStore extends Actor implements CookieStore {
         cookieStore = new CookieManager().getCookieStore();
         cookieProvider = ACookieProvider.getInstance(context);
         // Without a provider, initCookies never runs. ready then stays false and deferredQueue is
-        // never resumed.
+        // resumed at once.
         if (cookieProvider != null) {
             initCookies();
+        } else {
+            deferredQueue.resume();
         }
     }
 
@@ -171,7 +173,7 @@ public class BCookieCacheStore extends Actor implements CookieStore {
                 } else {
                     // The store is not filled yet, so the list is built from a direct provider
                     // lookup. Nothing fetched here is added to cookieStore.
-                    ACookieData aCookieData = fetchACookie(uri);
+                    ACookieData aCookieData = cookieProvider != null ? fetchACookie(uri) : null;
                     if (aCookieData != null) {
                         HttpCookie aCookieHttpCookie = aCookieData.getA1CookieHttpCookie();
                         HttpCookie a3CookieHttpCookie = aCookieData.getA3CookieHttpCookie();
@@ -216,7 +218,7 @@ public class BCookieCacheStore extends Actor implements CookieStore {
     public List<HttpCookie> getCookies() {
         final List<HttpCookie> cookies = new ArrayList<>();
         // getCookies, getURIs, remove and removeAll all run on deferredQueue, which initCookies
-        // resumes only once the store is filled.
+        // resumes only once the store is filled, or which is resumed at once without a provider.
         deferredQueue.runSync(new Runnable() {
             @Override
             public void run() {
