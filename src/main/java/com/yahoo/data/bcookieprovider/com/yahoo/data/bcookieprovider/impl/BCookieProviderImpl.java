@@ -642,7 +642,7 @@ public class BCookieProviderImpl extends Actor implements BCookieProvider, ACook
         for (ACookieData aCookie : cookies) {
             // Only an A1 cookie whose domain is exactly "yahoo.com" matches. Subdomains and a
             // leading dot do not.
-            if (aCookie.getA1CookieHttpCookie().getDomain() != null
+            if (aCookie.getA1CookieHttpCookie() != null && aCookie.getA1CookieHttpCookie().getDomain() != null
                     && aCookie.getA1CookieHttpCookie().getDomain().equals("yahoo.com")) {
                 return aCookie.getA1CookieHttpCookie();
             }
@@ -1440,7 +1440,7 @@ public class BCookieProviderImpl extends Actor implements BCookieProvider, ACook
             // counts finished refresh steps; finishTask runs once all five have reported
             final int[] flags = new int[1];
 
-            if (owner.allACookies == null) {
+            if (owner.allACookies == null && owner.aCookieProvider != null) {
                 owner.aCookieProvider.getACookieForAllTLDs(new ACookiesReadyCallback(this, flags));
             } else {
                 synchronized (flags) {
