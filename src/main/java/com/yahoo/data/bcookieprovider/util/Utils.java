@@ -151,7 +151,7 @@ public class Utils {
     public static String toSHA1(String text) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-            messageDigest.update(text.getBytes("UTF-8"), 0, text.length());
+            messageDigest.update(text.getBytes("UTF-8"));
             byte[] digest = messageDigest.digest();
 
             StringBuilder builder = new StringBuilder();
