@@ -942,7 +942,8 @@ public class OathVideoAnalytics implements TelemetryListener {
             return 0;
         }
 
-        return (int) Math.round((double) durationWatchedSecs / ((double) totalDurationMs) * 100);
+        return (int) Math.round((double) TimeUnit.SECONDS.toMillis(durationWatchedSecs)
+                / ((double) totalDurationMs) * 100);
     }
 
     private int getWatchedPercentage(VideoSession videoSession) {
