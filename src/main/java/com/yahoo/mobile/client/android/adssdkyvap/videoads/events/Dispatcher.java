@@ -242,6 +242,8 @@ public class Dispatcher {
                 sendEventAndAcknowledge();
             } catch (IOException e) {
                 e.printStackTrace();
+                submitEventDispatchRunnable(true);
+                mErrorCount++;
             }
         }
     }
