@@ -63,11 +63,13 @@ public class NotificationReceiver extends BroadcastReceiver
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
             {
                 YLog.v("videoadsdk_", mName + ": Network state change received", Constants.LogSensitivity.WHOLE_WORLD);
-                // A noConnectivity extra marks the device offline without notifying the listener;
-                // only changes that may be reconnections are forwarded.
+                // A noConnectivity extra marks the device offline without querying the system;
+                // every change is forwarded to the listener.
                 if (intent.getBooleanExtra("noConnectivity", false))
                 {
                     mIsConnected = false;
+                    if (mListener != null)
+                        mListener.onNetworkStateChanged(mIsConnected);
                 }
                 else
                 {
