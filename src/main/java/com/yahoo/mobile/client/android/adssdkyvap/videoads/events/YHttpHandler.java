@@ -197,6 +197,7 @@ public class YHttpHandler implements HttpHandler {
             } else {
                 YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: Http response status code is not OK! Received response status code is " +
                         response.code(), Constants.LogSensitivity.WHOLE_WORLD);
+                response.close();
                 response = null;
             }
 
