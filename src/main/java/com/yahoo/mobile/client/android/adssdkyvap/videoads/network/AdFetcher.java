@@ -93,7 +93,8 @@ public class AdFetcher {
         DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
         firstAdRequestObj.setRedirectCount(0);
-        while (!TextUtils.isEmpty(firstAdRequestObj.getRedirectUrl())) {
+        int redirects = 0;
+        while (!TextUtils.isEmpty(firstAdRequestObj.getRedirectUrl()) && redirects++ < MAX_REDIRECTS) {
             firstAdRequestObj.updateRedirectCount();
             firstAdRequestObj.addDmnredirectUrls(AdUtil.domainParser(firstAdRequestObj.getRedirectUrl()));
             YLog.i("videoadsdk_", "VastXMLResponseParser:getAdObject: extractAdObjectDetails redirectUrl:" + firstAdRequestObj.getRedirectUrl(),
@@ -113,6 +114,8 @@ public class AdFetcher {
                 } else {
                     break;
                 }
+            } else {
+                break;
             }
         }
     }
