@@ -98,9 +98,16 @@ public class AdSource
         {
             Node childNode = childNodes.item(i);
             if("vmap:VASTData".equals(childNode.getNodeName())) {
-                // Only the first child of VASTData is serialized; leading whitespace or a comment
-                // before the VAST element would make that child a text node instead.
-                this.vmapVast = nodeToString(childNode.getFirstChild());
+                // The first element child of VASTData is serialized, skipping leading whitespace or
+                // comments; with no element child the first child is used.
+                Node vastElement = childNode.getFirstChild();
+                for (Node n = vastElement; n != null; n = n.getNextSibling()) {
+                    if (n.getNodeType() == Node.ELEMENT_NODE) {
+                        vastElement = n;
+                        break;
+                    }
+                }
+                this.vmapVast = nodeToString(vastElement);
                 this.vastPbbId = extractPbbIdAttribute(childNode);
             } else if ("vmap:AdTagURI".equals(childNode.getNodeName()))
             {
@@ -115,8 +122,10 @@ public class AdSource
             }
             else if("vmap:CustomAdData".equals(childNode.getNodeName()))
             {
-                // Throws NullPointerException if CustomAdData has no children.
-                this.geminiJSON = childNode.getFirstChild().getTextContent();
+                // If CustomAdData has no children, geminiJSON stays as it was.
+                if (childNode.getFirstChild() != null) {
+                    this.geminiJSON = childNode.getFirstChild().getTextContent();
+                }
                 this.geminiPbbId = extractPbbIdAttribute(childNode);
             }
             else if ("vmap:Extensions".equals(childNode.getNodeName()))
