@@ -52,14 +52,14 @@ public class GeminiJSONResponseParser
             String urlName = entry.getKey();
             String internalUrlName = entry.getValue();
 
-            // getJSONArray throws when a key from the action URL map is missing, which aborts the
-            // whole ad parse; the null check never triggers with org.json.
-            JSONArray urlsArray = urlsObj.getJSONArray(urlName);
+            // A key from the action URL map may be missing; it is skipped and the remaining keys
+            // are still read.
+            JSONArray urlsArray = urlsObj.optJSONArray(urlName);
             if(urlsArray == null)
             {
                 YLog.i(TAG,"GeminiJSONResponseParser:parseActionUrls: urlsArray is null",
                        Constants.LogSensitivity.YAHOO_SENSITIVE);
-                return;
+                continue;
             }
 
             for(int i = 0; i< urlsArray.length(); i++)
@@ -283,9 +283,12 @@ public class GeminiJSONResponseParser
 
         for (Constants.GeminiAdJSONNodes.Tag tag : Constants.GeminiAdJSONNodes.Tag.values())
         {
-            // Every Tag constant must be present in the tag object, since getString throws on a
-            // missing key; impression urls are an array, so this value is read but only the array
-            // handling uses it.
+            // Tag constants missing from the tag object are skipped; impression urls are an array,
+            // so this value is read but only the array handling uses it.
+            if(!tagObj.has(tag.getCode()))
+            {
+                continue;
+            }
             String paramValue = trimJSONUrl(tagObj.getString(tag.getCode()));
 
             if(tag.getCode().equals(Constants.GeminiAdJSONNodes.Tag.IMPRTRACKINGURLS.getCode()))
