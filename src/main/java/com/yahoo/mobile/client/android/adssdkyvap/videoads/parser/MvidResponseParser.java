@@ -151,9 +151,16 @@ public class MvidResponseParser
                 {
                     Element breakElement = (Element) node;
 
-                    // A missing or non-numeric breakId throws NumberFormatException, which is not
-                    // caught here and stops the remaining breaks.
-                    breakId = Integer.parseInt(breakElement.getAttribute("breakId"));
+                    // A break with a missing or non-numeric breakId is logged and skipped.
+                    try
+                    {
+                        breakId = Integer.parseInt(breakElement.getAttribute("breakId"));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        YLog.e("videoadsdk_", "MvidResponseParser:updateAdBreak invalid breakId", Constants.LogSensitivity.YAHOO_SENSITIVE);
+                        continue;
+                    }
                     timeOffset = breakElement.getAttribute("timeOffset");
 
                     MvidParserObject.addAdBreaks(breakId, timeOffset);
