@@ -50,8 +50,8 @@ public class RefreshRuleSelector  implements AdRuleSelector {
                         1: metadata.getViewMetrics().get(Constants.ViewMetrics.NUM_OF_CLIPS.toString());
                 // Preroll fires on clip startAtClip and then every frequency clips after it. With
                 // startAtClip 2 and frequency 3, clips 2, 5 and 8 pass, and clip 1 does not. A
-                // frequency of 0 throws ArithmeticException here.
-                boolean showAdCallBasedOnVideoCount = ( (currentNumOfClips >= startAtClip) && ((currentNumOfClips-startAtClip) % frequency == 0));
+                // frequency of 0 never passes.
+                boolean showAdCallBasedOnVideoCount = ( (currentNumOfClips >= startAtClip) && frequency != 0 && ((currentNumOfClips-startAtClip) % frequency == 0));
 
                 YLog.i("videoadsdk_","RefreshRuleSelector: " + startAtClip + " , " + frequency + " , " +currentNumOfClips+ " , "+showAdCallBasedOnVideoCount, Constants.LogSensitivity.YAHOO_SENSITIVE);
                 return  showAdCallBasedOnVideoCount;
