@@ -65,7 +65,7 @@ public class AdObject {
 
     private static final Constants.Tracking[] QUARTILE_EVENTS = {Constants.Tracking.start, Constants.Tracking.firstQuartile, Constants.Tracking.midpoint, Constants.Tracking.thirdQuartile};
 
-    private int percentageIndex;
+    private int percentageIndex = -1;
 
     @NonNull
     public VideoAdCallMetadata getMetadata() {
