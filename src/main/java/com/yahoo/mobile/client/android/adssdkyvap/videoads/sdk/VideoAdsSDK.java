@@ -249,19 +249,19 @@ public class VideoAdsSDK {
     }
 
     public static void logForAllOtherAd(AdObject adObject) {
-        // The Action and CLICK_TRACKING checks are nested inside the IMPRESSION check. They
-        // therefore add beacons only when the event type is IMPRESSION and also matches one of
-        // them.
+        // The Action and CLICK_TRACKING checks are separate from the IMPRESSION check, so each
+        // adds beacons whenever the event type matches it.
         if (Constants.VastXMLElements.IMPRESSION.getCode().equals(adObject.getEventType())) {
             beacons.addAll(AdUtil.updateCscBeaconWithUUID(adObject));
             logUptoAdDelivered(adObject);
-            if (Constants.VastXMLElements.Action.contains(adObject.getEventType())) {
-                beacons.addAll(AdUtil.getBeacons(adObject.getAction(), adObject.getEventType()));
-            }
+        }
 
-            if (Constants.VastXMLElements.CLICK_TRACKING.getCode().equals(adObject.getEventType())) {
-                beacons.addAll(AdUtil.getBeacons(adObject.getClickTracking()));
-            }
+        if (Constants.VastXMLElements.Action.contains(adObject.getEventType())) {
+            beacons.addAll(AdUtil.getBeacons(adObject.getAction(), adObject.getEventType()));
+        }
+
+        if (Constants.VastXMLElements.CLICK_TRACKING.getCode().equals(adObject.getEventType())) {
+            beacons.addAll(AdUtil.getBeacons(adObject.getClickTracking()));
         }
 
         if (Constants.Tracking.contains(adObject.getEventType())) {
@@ -311,9 +311,8 @@ public class VideoAdsSDK {
         adObject.getLogging().setQuartile(Constants.Tracking.getQuartile(adObject.getEventType()));
         beacons.addAll(AdUtil.getBeacons(adObject.getTracking(), adObject.getEventType()));
 
-        // The creativeView and fullscreen beacons are added only when the event type equals both
-        // the IMPRESSION code and "start".
-        if (Constants.VastXMLElements.IMPRESSION.getCode().equals(adObject.getEventType()) && Constants.Tracking.start.toString().equals(adObject.getEventType())) {
+        // The creativeView and fullscreen beacons are added only when the event type is "start".
+        if (Constants.Tracking.start.toString().equals(adObject.getEventType())) {
             beacons.addAll(AdUtil.getBeacons(adObject.getTracking(), "creativeView"));
             beacons.addAll(AdUtil.getBeacons(adObject.getTracking(), "fullscreen"));
         }
@@ -350,9 +349,8 @@ public class VideoAdsSDK {
     }
 
     public AdsTelemetryListener getAdsTelemetryListener() {
-        // This throws NullPointerException if no listener was ever set. Otherwise it returns null
-        // once the listener has been collected.
-        return weakAdsTelemetryListener.get();
+        // This returns null if no listener was ever set, or once the listener has been collected.
+        return weakAdsTelemetryListener == null ? null : weakAdsTelemetryListener.get();
     }
 
     public void setAdsTelemetryListener(AdsTelemetryListener listener) {
