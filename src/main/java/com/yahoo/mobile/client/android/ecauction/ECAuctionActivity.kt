@@ -282,6 +282,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
                     // finish instead of coming back here.
                     isEnabled = false
                     onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
             } catch (exception: Exception) {
                 ECSuperFlurryTracker.logHandledException(exception)
