@@ -295,19 +295,22 @@ class AccountRepositoryImpl(
 
         // Only one token refresh runs at a time: later callers suspend on the pending deferred and
         // get the same result instead of starting a second refresh.
-        refreshCookiesDefer?.let {
-            return it.await()
+        val (deferred, isOwner) = synchronized(this) {
+            refreshCookiesDefer?.let { it to false }
+                    ?: (CompletableDeferred<Boolean>().also { refreshCookiesDefer = it } to true)
+        }
+        if (!isOwner) {
+            return deferred.await()
         }
 
         // Set before refreshToken is called so that callers arriving during the refresh find it
         // and wait.
-        refreshCookiesDefer = CompletableDeferred()
         val refreshResponse = object : OnRefreshTokenResponse {
             override fun onSuccess() {
                 updateCookieSubject(cookies)
                 EventBus.getDefault().post(ECEventObject(EcEventType.FINISH_REFRESH_COOKIES))
-                refreshCookiesDefer?.complete(true)
-                refreshCookiesDefer = null
+                deferred.complete(true)
+                synchronized(this@AccountRepositoryImpl) { refreshCookiesDefer = null }
             }
 
             override fun onError(errorCode: Int) {
@@ -327,8 +330,8 @@ class AccountRepositoryImpl(
                         }
                     }
                 }
-                refreshCookiesDefer?.complete(false)
-                refreshCookiesDefer = null
+                deferred.complete(false)
+                synchronized(this@AccountRepositoryImpl) { refreshCookiesDefer = null }
             }
         }
 
