@@ -349,7 +349,8 @@ public class ECExoPlayerActivity extends Activity implements View.OnClickListene
             windowIndex = player.getCurrentWindowIndex();
             playbackPosition = C.TIME_UNSET;
             Timeline timeline = player.getCurrentTimeline();
-            if (timeline != null && timeline.getWindow(windowIndex, window).isSeekable) {
+            if (timeline != null && windowIndex < timeline.getWindowCount()
+                    && timeline.getWindow(windowIndex, window).isSeekable) {
                 playbackPosition = player.getCurrentPosition();
             }
             player.release();
