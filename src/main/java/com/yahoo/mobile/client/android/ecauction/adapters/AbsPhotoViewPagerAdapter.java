@@ -246,6 +246,29 @@ public abstract class AbsPhotoViewPagerAdapter extends PagerAdapter {
             super(albumImage.getUrl() != null ? Uri.parse(albumImage.getUrl()) : null);
             this.albumImage = albumImage;
         }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            // The url is rebuilt from the album image, so only the album image is written.
+            parcel.writeValue(albumImage);
+        }
+
+        @SuppressWarnings("WeakerAccess")
+        public static final Parcelable.Creator<BargainImageViewPagerItemImpl> CREATOR = new Parcelable.Creator<BargainImageViewPagerItemImpl>() {
+            @Override
+            public BargainImageViewPagerItemImpl createFromParcel(Parcel parcel) {
+                return new BargainImageViewPagerItemImpl(parcel);
+            }
+
+            @Override
+            public BargainImageViewPagerItemImpl[] newArray(int size) {
+                return new BargainImageViewPagerItemImpl[size];
+            }
+        };
+
+        private BargainImageViewPagerItemImpl(Parcel in) {
+            this((ECBargainAlbumImage) in.readValue(ECBargainAlbumImage.class.getClassLoader()));
+        }
     }
 
     public static class ImageViewPagerItemImpl extends AbsBasePhotoViewPagerItem<Uri> {
