@@ -178,7 +178,7 @@ public class AllNewArrivalsAdapter extends BaseRecyclerViewAdapter<AllNewArrival
     public AllNewArrivalsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, @NewArrivalsAdapterType int viewType) {
         switch (viewType) {
             case RECOMMENDED_SELLER_MODULE:
-                return null;
+                return new AllNewArrivalsViewHolder(new View(parent.getContext()));
             case NEW_ARRIVALS:
                 return mNewArrivalsFromFavoriteSellersDelegate.onCreateViewHolder(parent);
         }
