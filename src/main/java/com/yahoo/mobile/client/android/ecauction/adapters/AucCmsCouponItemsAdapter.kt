@@ -187,10 +187,10 @@ class AucCmsCouponItemsAdapter : AucBaseRecyclerListAdapter<CmsCouponItem, Recyc
 
         fun bindData(coupon: CmsCouponItem.More) {
             seeAllTv.text = coupon.buttonText
-            // Once eventUrl is set it is never replaced, so a recycled holder keeps the first
-            // item's link while the button text updates on every bind.
+            // eventUrl is replaced on every bind, so a recycled holder sends the current item's
+            // link along with the updated button text.
             if ((::eventUrl.isInitialized)) {
-                return
+                eventUrl = coupon.linkUrl
             } else {
                 eventUrl = coupon.linkUrl
             }
