@@ -333,26 +333,26 @@ class AucListingQAAdapter(
     }
 
     /**
-     * isLoading is only stored while the load more row is shown. Position 1 is used because the
-     * listing row is expected at 0, which holds only when isShowProductDetail is true.
+     * isLoading is only stored while the load more row is shown. The row is at position 1 when
+     * the listing row is shown at 0, and at position 0 otherwise.
      */
     fun setIsLoading(isLoading: Boolean) {
         if (showLoadMoreButton) {
             this.isLoading = isLoading
             // viewType 1 是 load more button
-            notifyItemChanged(1)
+            notifyItemChanged(if (isShowProductDetail) 1 else 0)
         }
     }
 
     /**
-     * Inserting or removing at position 1 also assumes the listing row sits at 0.
+     * Inserting or removing happens at position 1 when the listing row sits at 0, else at 0.
      */
     fun setShowMoreButton(showLoadMoreButton: Boolean) {
         if (this.showLoadMoreButton != showLoadMoreButton) {
             this.showLoadMoreButton = showLoadMoreButton
             // viewType 1 是 load more button
-            if (showLoadMoreButton) notifyItemInserted(1)
-            else notifyItemRemoved(1)
+            if (showLoadMoreButton) notifyItemInserted(if (isShowProductDetail) 1 else 0)
+            else notifyItemRemoved(if (isShowProductDetail) 1 else 0)
         }
     }
 
