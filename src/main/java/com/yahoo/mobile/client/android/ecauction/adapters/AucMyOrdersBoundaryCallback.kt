@@ -144,6 +144,7 @@ class AucMyOrdersBoundaryCallback(
                 }.catch {
                     it.let(callback::recordFailure)
                 }.collectLatest {
+                    it.resultsTotal?.let { total -> totalCount = total }
                     handleFetchedOrders(it.orders ?: listOf(), false, callback)
                 }
             }
