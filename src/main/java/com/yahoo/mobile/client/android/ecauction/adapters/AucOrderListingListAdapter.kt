@@ -142,6 +142,7 @@ class AucOrderListingListAdapter(
                 listItem.tvOrderListingStatus.visibility = View.VISIBLE
 
                 listItem.presaleDetailDescription.let {
+                    it.visibility = View.GONE
                     when (listing.presale?.type) {
                         AucPresale.Type.AFTER_DAYS -> {
                             listing.presale?.afterdays?.let { afterDay ->
@@ -208,6 +209,7 @@ class AucOrderListingListAdapter(
                                 // the click.
                                 true
                             }
+                            it.tag = null
                             listing.shipping.trackingUrl?.let {
                                 if (it.isNotEmpty()) it else null
                             }?.let { trackingUrl ->
@@ -260,7 +262,9 @@ class AucOrderListingListAdapter(
 
                 listItem.cbOrderListingShipping.let {
                     it.visibility = View.VISIBLE
+                    it.setOnCheckedChangeListener(null)
                     it.isChecked = listing.markToShip
+                    it.setOnCheckedChangeListener(ShippingCheckboxOnCheckedChangListener(listing))
                 }
 
                 listing.partNumber?.first?.let {

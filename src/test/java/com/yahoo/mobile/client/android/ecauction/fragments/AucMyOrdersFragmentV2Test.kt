@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -51,11 +52,18 @@ class AucMyOrdersFragmentV2Test {
 
         AucProgram.tap(activity, SELLER)
         val detail = await("the order detail") { activity.navigationController.topFragment as? AucMyOrderDetailFragment }
-        // The order's items stand below its payment details: the user swipes the detail up until the item shows.
-        await("the order's item in the detail") {
-            detail.view?.let { page -> AucProgram.shownTexts(activity).firstOrNull { ITEM in it } ?: null.also { swipeUp(activity, page) } }
+        // The order's items stand below its payment details: the user swipes the detail up until the first item and its presale date show.
+        val presale = activity.getString(R.string.auc_my_order_detail_presale_ship_on_date, "2027/01/20")
+        await("the order's first item and its presale date in the detail") {
+            detail.view?.let { page -> AucProgram.shownTexts(activity).takeIf { texts -> texts.any { ITEM in it } && presale in texts } ?: null.also { swipeUp(activity, page) } }
         }
         assertTrue(outside.requests.toString(), outside.requests.any { "$api/api/order/v1/bid/$ORDER_ID/info" in it })
+
+        // The user swipes on to the last item; the rows now shown are reused ones, and none shows the first item's presale date.
+        val shown = await("the order's last item in the detail") {
+            AucProgram.shownTexts(activity).takeIf { texts -> "$FILM 8" in texts && texts.none { ITEM in it } } ?: null.also { swipeUp(activity, detail.requireView()) }
+        }
+        assertFalse(shown.toString(), presale in shown)
     }
 
     /**
@@ -83,17 +91,25 @@ class AucMyOrdersFragmentV2Test {
         private const val ORDER_ID = "o2412140001"
         private const val SELLER = "Film Camera Corner"
         private const val ITEM = "Rolleiflex 2.8F twin-lens camera"
+        private const val FILM = "Kodak Portra 400 film roll"
 
         private lateinit var outside: LocalOutsideServices
 
-        /** One order of the buyer's, as Capybara's order service gives it. */
-        private const val ORDER = """{"orderId":"$ORDER_ID","url":"https://tw.bid.portal.example/order/$ORDER_ID","createDateTime":"2026-12-10T08:30:00Z",
+        /** Film rolls 2 to 8 of the order, with no presale. */
+        private val FILMS = (2..8).joinToString(",") { n ->
+            """{"platform":"auction","platformItemId":"e200000010$n","platformStoreId":0,"title":"$FILM $n","priceStr":"350",
+            "shipping":{"method":"homeDelivery","isDelivered":false},"sku":"e200000010$n","quantity":1}"""
+        }
+
+        /** One order of the buyer's, as Capybara's order service gives it: the camera, on presale, and seven film rolls. */
+        private val ORDER = """{"orderId":"$ORDER_ID","url":"https://tw.bid.portal.example/order/$ORDER_ID","createDateTime":"2026-12-10T08:30:00Z",
             "status":"wait","seller":{"ecid":"Y0000000077","storeName":"$SELLER"},"buyer":{"ecid":"Y0000000001","nickname":"buyer01"},
-            "price":{"orderAmount":"18500","itemAmount":"18500"},
-            "payment":{"status":"paid","type":"c2cCreditCard","billId":"B2412140001","paidDateTime":"2026-12-10T08:35:00Z","payableAmount":18500,"paidAmount":18500},
+            "price":{"orderAmount":"20950","itemAmount":"20950"},
+            "payment":{"status":"paid","type":"c2cCreditCard","billId":"B2412140001","paidDateTime":"2026-12-10T08:35:00Z","payableAmount":20950,"paidAmount":20950},
             "shipping":{"status":"wait","type":"homeDelivery"},"operation":{},
             "items":[{"platform":"auction","platformItemId":"e2000000099","platformStoreId":0,"title":"$ITEM","priceStr":"18500",
-            "shipping":{"method":"homeDelivery","isDelivered":false},"sku":"e2000000099","quantity":1}]}"""
+            "shipping":{"method":"homeDelivery","isDelivered":false},"presale":{"type":"ondate","expectedDateTime":"2027-01-20T12:00:00Z"},
+            "sku":"e2000000099","quantity":1},$FILMS]}"""
 
         @JvmStatic
         @BeforeClass
