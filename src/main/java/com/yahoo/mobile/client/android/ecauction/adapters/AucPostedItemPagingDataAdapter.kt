@@ -63,7 +63,7 @@ class AucPostedItemPagingDataAdapter(
         override fun areItemsTheSame(
             oldItem: AucSellerListingItem,
             newItem: AucSellerListingItem
-        ): Boolean = oldItem === newItem
+        ): Boolean = oldItem.id == newItem.id
 
         /**
          * Only id and status are compared, so a change in any other field does not rebind the row.
