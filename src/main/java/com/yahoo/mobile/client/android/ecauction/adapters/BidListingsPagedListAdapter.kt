@@ -147,13 +147,13 @@ class BidListingsPagedListAdapter(
     val wasLoading = currentRequestState?.isLoading() == true
     // The loading row is inserted or removed only when the loading flag changes. If the flag is
     // the same, the state object is replaced without any notify.
-    if (newRequestState != null && wasLoading == newRequestState.isLoading()) {
+    if (wasLoading == (newRequestState?.isLoading() == true)) {
       currentRequestState = newRequestState
     } else if (wasLoading) {
-      notifyItemRemoved(listDiffer.itemCount)
+      notifyItemRemoved(headerInclusiveItemCount)
       currentRequestState = newRequestState
     } else {
-      notifyItemInserted(listDiffer.itemCount)
+      notifyItemInserted(headerInclusiveItemCount)
       currentRequestState = newRequestState
     }
   }
