@@ -177,7 +177,7 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
         super(activity, new InnerBoothItemListAdapter(boothItemList));
         mBoothItemList = boothItemList;
         mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mViewType = LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID;
+        setViewType(LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID);
         mIsYapeePromoEnabled = FeatureControlUtils.isEnableYapeePromo();
     }
 
@@ -240,15 +240,20 @@ public class BoothItemListAdapter extends EndlessAdapter implements //
                         break;
                 }
 
-                IProductListModel itemData = (IProductListModel)getItem(position);
-                // Positions at or below the last reported one were already tracked, so scrolling
-                // back up reports nothing again.
-                if (itemData != null && position > mImpressionBottomIdx) {
-                    mImpressionBottomIdx = position;
-                    ImpressionTrackingManager.INSTANCE.addBoothImpressionModel(position, //
-                            itemData.getListItemId(), //
-                            itemData.getListItemSellerId(), //
-                            itemData.getListItemCategoryPath());
+                final boolean isGrid = LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID.equals(mViewType);
+                final int firstIdx = isGrid ? position * 2 : position;
+                final int lastIdx = isGrid ? firstIdx + 1 : firstIdx;
+                for (int idx = firstIdx; idx <= lastIdx && idx < mBoothItemList.size(); idx++) {
+                    IProductListModel itemData = mBoothItemList.get(idx);
+                    // Positions at or below the last reported one were already tracked, so scrolling
+                    // back up reports nothing again.
+                    if (itemData != null && idx > mImpressionBottomIdx) {
+                        mImpressionBottomIdx = idx;
+                        ImpressionTrackingManager.INSTANCE.addBoothImpressionModel(idx, //
+                                itemData.getListItemId(), //
+                                itemData.getListItemSellerId(), //
+                                itemData.getListItemCategoryPath());
+                    }
                 }
             }
         }
