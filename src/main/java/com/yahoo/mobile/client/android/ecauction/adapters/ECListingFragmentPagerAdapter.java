@@ -153,11 +153,20 @@ public class ECListingFragmentPagerAdapter<T extends Fragment> extends FragmentP
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void destroyItem(ViewGroup container, int position, Object object) {
-        // Keeps the object given to b(...) as primaryItem, by identity, before passing it on to
-        // super.
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // Keeps the object given here as primaryItem, by identity, before passing it on to super.
         if (primaryItem != object) {
             primaryItem = (T) object;
+        }
+        super.setPrimaryItem(container, position, object);
+    }
+
+    @Override
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        // Clears primaryItem when it is the object being destroyed, before passing it on to
+        // super.
+        if (primaryItem == object) {
+            primaryItem = null;
         }
         super.destroyItem(container, position, object);
     }
