@@ -19,8 +19,8 @@ internal class InitialConnectionState(override val serverSyncOffsetPublisherImpl
     }
 
     override fun socketSend(payload: String, callback: (Boolean) -> Unit) {
-        // When the session is null the callback is never invoked.
-        serverSyncOffsetPublisherImpl.webSocketSession?.socketSend(payload, callback)
+        // When the session is null the send is reported as failed.
+        serverSyncOffsetPublisherImpl.webSocketSession?.socketSend(payload, callback) ?: callback.invoke(false)
     }
 
     /**
