@@ -47,7 +47,11 @@ class AudioTotalDurationView @JvmOverloads constructor(
             TimeFormatUtil.formatTotalTimeAudio(it.duration.toLong(), context)
         }
     }
+    private var boundPlayer: VDMSPlayer? = null
+
     override fun bind(player: VDMSPlayer?) {
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
         player?.removeTelemetryListener(telemetryListener)
         // The text comes from the player's current item's metadata, not from the player's own
         // duration.
