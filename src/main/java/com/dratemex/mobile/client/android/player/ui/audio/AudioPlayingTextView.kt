@@ -33,9 +33,13 @@ class AudioPlayingTextView @JvmOverloads constructor(
         setTextTo(R.string.listen_text)
     }
 
+    private var boundPlayer: VDMSPlayer? = null
+
     override fun bind(player: VDMSPlayer?) {
-        // Remove then add avoids a duplicate listener when the same player is bound again; the
-        // listener stays on any previously bound player.
+        // The listener leaves the previously bound player; remove then add avoids a duplicate
+        // listener when the same player is bound again.
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
         player?.removeTelemetryListener(telemetryListener)
         player?.addTelemetryListener(telemetryListener)
     }
