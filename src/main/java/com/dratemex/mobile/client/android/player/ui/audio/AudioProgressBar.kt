@@ -83,9 +83,13 @@ open class AudioProgressBar @JvmOverloads constructor(
         setVisibilityTo(View.GONE)
     }
 
+    private var boundPlayer: VDMSPlayer? = null
+
     override fun bind(player: VDMSPlayer?) {
-        // The listener is removed before it is added, so rebinding the same player never registers
-        // it twice.
+        // The listener leaves the previously bound player, and is removed before it is added, so
+        // rebinding the same player never registers it twice.
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
         player?.removeTelemetryListener(telemetryListener)
         setVisibilityTo(View.GONE)
         player?.let{
