@@ -44,10 +44,14 @@ class AudioRemainingTimeView @JvmOverloads constructor(
         }
     }
 
+    private var boundPlayer: VDMSPlayer? = null
+
     override fun bind(player: VDMSPlayer?) {
-        // The superclass binding runs first, then this view's own listener is swapped in without
-        // creating duplicates.
+        // The superclass binding runs first, then this view's own listener is moved from the
+        // previously bound player without creating duplicates.
         super.bind(player)
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
         player?.removeTelemetryListener(telemetryListener)
         // The view is hidden on every bind. It only reappears on the next PlayingEvent, even if
         // the player is already playing.
