@@ -68,8 +68,9 @@ public class PlayPauseControlView extends AppCompatImageView implements IPlayerC
                 idDefaultPlay = R.drawable.ic_play;
             }
 
-            // The same TypedValue is reused, so the play id must be read out before this call
-            // overwrites it.
+            // A fresh TypedValue is used, so an unresolved pause attribute does not keep the play
+            // id.
+            typedValue = new TypedValue();
             theme.resolveAttribute(R.attr.srcPause, typedValue, true);
             int idDefaultPause = typedValue.resourceId;
             if (idDefaultPause == 0) {
