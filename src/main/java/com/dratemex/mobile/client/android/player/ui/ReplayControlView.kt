@@ -101,6 +101,8 @@ class ReplayControlView @JvmOverloads constructor(
                         )
                     )
 
+                    // Cleared so an unresolved attribute does not keep the color's resource id.
+                    typedValue.resourceId = 0
                     resolveAttribute(R.attr.srcReplayOrb, typedValue, true)
                     replayDrawable = getResourceId(
                         R.styleable.ReplayControlView_srcReplayOrb,
