@@ -81,12 +81,12 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
                 SapiMetaData.Builder sapiMetaDataBuilder = SapiMetaData.builder();
                 // Title and description are stripped of HTML markup. mDuration is unboxed here, so
                 // a missing duration throws.
-                sapiMetaDataBuilder.title(Html.fromHtml(videoDetailsResponse.mTitle).toString())
+                sapiMetaDataBuilder.title(videoDetailsResponse.mTitle != null ? Html.fromHtml(videoDetailsResponse.mTitle).toString() : null)
                         .duration(videoDetailsResponse.mDuration.longValue())
                         .publishTime(videoDetailsResponse.mPublishTime)
                         .thumbnailUrl(thumbUrl)
                         .posterUrl(thumbUrl)
-                        .description(Html.fromHtml(videoDetailsResponse.mDescription).toString())
+                        .description(videoDetailsResponse.mDescription != null ? Html.fromHtml(videoDetailsResponse.mDescription).toString() : null)
                         .providerName(videoDetailsResponse.mProviderName)
                         .viewCount(videoDetailsResponse.mViewCount);
 
