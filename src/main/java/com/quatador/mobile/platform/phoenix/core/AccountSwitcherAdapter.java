@@ -707,9 +707,10 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             AnalyticsLogger.getInstance().logEvent("phnx_account_switcher_account_picked", null);
 
-            // The username is read from the list at pos before updateAccounts re-sorts, which
-            // moves the picked account to position 0 and recomputes the action rows.
-            CurrentAccount.set(view.getContext(), accounts.get(pos).getUserName());
+            // The username is read from the picked account, not from the list at pos, so a list
+            // change after the tap does not matter. updateAccounts then re-sorts, which moves the
+            // picked account to position 0 and recomputes the action rows.
+            CurrentAccount.set(view.getContext(), iAccount.getUserName());
 
             updateAccounts(accounts);
 
