@@ -174,6 +174,7 @@ public class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
       } else {
         this.displayNameView.setText(displayName);
         this.usernameView.setText(username);
+        this.usernameView.setVisibility(View.VISIBLE);
       }
     }
 
