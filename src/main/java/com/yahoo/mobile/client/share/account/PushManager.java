@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import androidx.core.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.libs.account.R;
@@ -41,6 +43,8 @@ import org.json.JSONObject;
 public class PushManager {        
     Context context;    
     
+    private static final Handler clearHandler = new Handler(Looper.getMainLooper());
+
     PushService pushService;
     AccountManager accountManager;
     PushService.NotificationListener notificationListener;
@@ -261,9 +265,10 @@ public class PushManager {
                                 // The clear timer is set in both the activity and notification
                                 // branches, using the same expiry that passed the expired check.
                                 long delay = getExpiryDelay(authData.expiry);
-                                Handler handler = new Handler(context.getMainLooper());
-                                handler.removeCallbacks(null);
-                                handler.postDelayed(task, delay);
+                                // One shared handler, with the yid as token, so the clear of an
+                                // earlier request for this yid is cancelled before the new one is set.
+                                clearHandler.removeCallbacksAndMessages(yahooId.intern());
+                                clearHandler.postAtTime(task, yahooId.intern(), SystemClock.uptimeMillis() + delay);
                             }
                         }
                     } catch (JSONException e) {
