@@ -115,14 +115,17 @@ public class AccountNetworkAPI {
                 throw new HttpConnectionException(httpStatus, null, readBody(response));
 
             case HttpURLConnection.HTTP_UNAUTHORIZED:
+                response.close();
                 throw new HttpConnectionException(httpStatus, "Unauthorized request error", 7);
 
             case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
             case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
+                response.close();
                 throw new HttpConnectionException(httpStatus, context.getString(R.string.account_network_timeout), 2);
 
             default:
                 // An HTTP status that does not fall under any of the special cases
+                response.close();
                 throw new HttpConnectionException(2200, null, 0);
         }
         return response;
