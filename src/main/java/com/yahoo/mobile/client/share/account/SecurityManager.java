@@ -138,7 +138,7 @@ public class SecurityManager {
 
     /**
      * Uses elapsedRealtime, which restarts at reboot; after a reboot the stored value can exceed
-     * the clock and the interval turns negative.
+     * the clock, and such a time counts as long enough ago to show the lock screen.
      */
     public final void markActivityTime() {
         prefs.edit().putLong("allts", SystemClock.elapsedRealtime()).apply();
@@ -311,6 +311,11 @@ public class SecurityManager {
             // screen shows.
             long lockTimeoutTs = prefs.getLong("allts", 0);
             long intervalMillis = SystemClock.elapsedRealtime() - lockTimeoutTs;
+            // A stored time later than the clock comes from an earlier boot, so the lock screen
+            // shows.
+            if (intervalMillis < 0) {
+                intervalMillis = Long.MAX_VALUE;
+            }
 
             if (recentlyLaunched) {
                 recentlyLaunched = false;
