@@ -491,7 +491,7 @@ public class JuikerAccount {
 	 */
 	public static String getSIPServer(Context context) {
 		String key = context.getString(R.string.pref_domain_key);
-		return getPref().getString(key, "");
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
 	}
 
 	public static String getSIPTLSServer() {
@@ -504,7 +504,7 @@ public class JuikerAccount {
 	 */
 	public static String getSIPTLSServer(Context context) {
 		String key = context.getString(R.string.pref_domain_tls_key);
-		return getPref().getString(key, "");
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
 	}
 	
 	/**
