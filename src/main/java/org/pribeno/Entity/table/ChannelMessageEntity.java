@@ -285,10 +285,13 @@ public class ChannelMessageEntity extends MessageTypeBasic implements Cloneable 
 		String [] splits = msgContentPlain.split("&");
 		JKLog.d(TAG, "msgContentPlain = " + msgContentPlain);
 		for (String split : splits) {
-			// Only the text before a second '=' is kept as the value. A pair with no '=' has no
-			// second element to read.
-			String[] strs2 = split.split("=");
+			// Only the text before a second '=' is kept as the value. A pair with no '=' is
+			// skipped.
+			String[] strs2 = split.split("=", -1);
 			JKLog.d(TAG, "split = " + split);
+			if (strs2.length < 2) {
+				continue;
+			}
 
 			if (strs2[0].contentEquals("file_name")) {
 				this.fileInfo.setFilename(lastPathSegment(strs2[1]));
