@@ -150,10 +150,11 @@ public class ScheduleMessageEntity extends MessageTypeBasic {
 		JKLog.d(TAG, "msgContentPlain = " + msgContentPlain);
 
 		for (String sp : split) {
-			// A value containing "=" keeps only its first part, and a key with no "=" has no index
-			// 1.
-			String[] subSplit = sp.split("=");
+			// A value containing "=" keeps only its first part, and a key with no "=" is skipped.
+			String[] subSplit = sp.split("=", -1);
 			JKLog.d(TAG, "split = " + sp);
+			if (subSplit.length < 2)
+				continue;
 			if (subSplit[0].contentEquals("file_name"))
 				fileInfo.setFilename(fileNameOf(subSplit[1]));
 			else if (subSplit[0].contentEquals("remote_path"))
