@@ -13,6 +13,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Process-wide singleton. The holder class creates the instance on first getInstance call, and
@@ -53,7 +54,8 @@ public class LTHttpClientHelper extends BaseHttpClient {
     @Override
     protected Response setInterceptorAction(Interceptor.Chain chain) throws IOException {
         // On a 401 the error body is read and parsed. If parseNonce accepts it, the request is
-        // sent once more. Otherwise the 401 response is returned after its body has been read.
+        // sent once more. Otherwise the 401 response is returned with the body text it was read
+        // from.
         Response response = sendRequest(chain);
         if (response.code() == 401) {
             String result = response.body().string();
@@ -61,6 +63,8 @@ public class LTHttpClientHelper extends BaseHttpClient {
             boolean parseStatus = parseNonce(error);
             if (parseStatus) {
                 response = sendRequest(chain);
+            } else {
+                response = response.newBuilder().body(ResponseBody.create(result, response.body().contentType())).build();
             }
         }
         return response;
