@@ -17,6 +17,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Client for the user's storage API server. Auth depends on the user's account source.
@@ -105,6 +106,8 @@ public class StorageHttpClientHelper extends BaseHttpClient {
             boolean parseStatus = parseNonce(error);
             if (parseStatus) {
                 response = setInterceptorAction(chain);
+            } else {
+                response = response.newBuilder().body(ResponseBody.create(result, response.body().contentType())).build();
             }
         }
         return response;
