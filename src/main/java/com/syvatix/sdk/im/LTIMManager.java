@@ -848,7 +848,7 @@ public class LTIMManager extends AbstractManager {
             LTLog.e(TAG, "disconnect: " + throwable);
             if (listener != null)
                 listener.onError(LTErrorInfo.getIMException(throwable));
-        }).subscribe();
+        }).subscribe(ignored -> { }, throwable -> { });
     }
 
     @Override
