@@ -114,7 +114,7 @@ fun LTSDK.setAccessTokenWithUserID(userID: String, accessToken: String) {
     if (userEntity != null) {
         userEntity.uuid = accessToken
         userEntity.accessToken = accessToken
-        userEntity.accessTokenTime = System.currentTimeMillis() + 31536000
+        userEntity.accessTokenTime = System.currentTimeMillis() + 31536000000L
         LTUserManager.userMap[userID] = userEntity
     }
     LTLog.d("LTSDK", "$userID setAccessTokenWithUserID")
