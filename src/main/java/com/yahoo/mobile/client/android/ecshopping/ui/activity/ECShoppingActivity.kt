@@ -254,8 +254,8 @@ class ECShoppingActivity :
 
     /**
      * When backHandler does not consume the press, this callback disables itself and
-     * re-dispatches, so the next callback or the default behaviour handles it. Nothing here sets
-     * isEnabled back to true, so later presses skip backHandler.
+     * re-dispatches, so the next callback or the default behaviour handles it, then enables itself
+     * again so later presses still reach backHandler.
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -264,6 +264,7 @@ class ECShoppingActivity :
             if (!backHandler.onBackPressed()) {
                 isEnabled = false
                 onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         }
     }
