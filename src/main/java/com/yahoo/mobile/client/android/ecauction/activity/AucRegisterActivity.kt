@@ -86,9 +86,10 @@ class AucRegisterActivity : FragmentActivity() {
             when (supportFragmentManager.backStackEntryCount) {
                 0 -> {
                     // Disabling this callback before re-dispatching keeps it from catching the
-                    // same press again.
+                    // same press again; it is enabled again for later presses.
                     isEnabled = false
                     onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
                 1 -> {
                     if (topFragment?.onBackPressed() == true) { return }
@@ -100,6 +101,7 @@ class AucRegisterActivity : FragmentActivity() {
                     if (topFragment?.onBackPressed() == true) { return }
                     isEnabled = false
                     onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
             }
         }
