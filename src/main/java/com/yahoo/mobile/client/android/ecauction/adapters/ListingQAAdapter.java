@@ -378,27 +378,27 @@ public class ListingQAAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
     }
 
     /**
-     * Position 1 is assumed to be the load-more row, which holds only while the product detail
-     * header is shown. Calls are ignored while the button is hidden.
+     * The load-more row is at position 1 while the product detail header is shown, else at 0.
+     * Calls are ignored while the button is hidden.
      */
     public void setIsLoading(boolean isLoading) {
         if (mShowLoadMoreButton) {
             mIsLoading = isLoading;
-            notifyItemChanged(1);
+            notifyItemChanged(mShowProductDetail ? 1 : 0);
         }
     }
 
     /**
-     * Inserts or removes the row at position 1, matching the header order when the product detail
-     * is shown; data positions shift by one.
+     * Inserts or removes the row at position 1 when the product detail is shown, else at 0,
+     * matching the header order; data positions shift by one.
      */
     public void setShowMoreButton(boolean showMoreButton) {
         if (mShowLoadMoreButton != showMoreButton) {
             mShowLoadMoreButton = showMoreButton;
             if (mShowLoadMoreButton) {
-                notifyItemInserted(1);
+                notifyItemInserted(mShowProductDetail ? 1 : 0);
             } else {
-                notifyItemRemoved(1);
+                notifyItemRemoved(mShowProductDetail ? 1 : 0);
             }
         }
     }
