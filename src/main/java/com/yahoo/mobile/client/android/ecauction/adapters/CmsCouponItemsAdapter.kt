@@ -100,10 +100,9 @@ class CmsCouponItemsAdapter : AucBaseRecyclerListAdapter<CmsCouponItem, Recycler
 
         fun bindData(coupon: CmsCouponItem.More) {
             seeAllTv.text = coupon.buttonText
-            // The first bound link url is kept for this holder
-            if (!::eventUrl.isInitialized) {
-                eventUrl = coupon.linkUrl
-            }
+            // The link url is replaced on every bind, so a recycled holder sends the current
+            // item's link
+            eventUrl = coupon.linkUrl
         }
     }
 
