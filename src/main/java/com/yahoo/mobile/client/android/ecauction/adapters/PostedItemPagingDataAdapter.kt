@@ -51,10 +51,10 @@ internal class PostedItemPagingDataAdapter(
 
     class PostedItemCallback : DiffUtil.ItemCallback<ECPostedItem>() {
         /**
-         * Identity comparison means a reloaded copy of the same listing counts as a new item.
+         * Items match by listing id, so a reloaded copy of the same listing counts as the same item.
          */
         override fun areItemsTheSame(oldItem: ECPostedItem, newItem: ECPostedItem): Boolean =
-            oldItem === newItem
+            oldItem.id == newItem.id
 
         /**
          * Only id and status are compared, so other field changes alone do not rebind a row.
