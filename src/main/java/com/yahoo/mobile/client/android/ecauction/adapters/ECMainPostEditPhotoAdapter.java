@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto;
 import com.yahoo.mobile.client.android.ecauction.ui.ECMainPostEditPhotoViewHolder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,9 +154,10 @@ public class ECMainPostEditPhotoAdapter extends RecyclerView.Adapter<ECMainPostE
                 options.inJustDecodeBounds = false;
                 options.inInputShareable = true;
                 options.inPurgeable = true;
-                Bitmap bm = BitmapFactory.decodeStream(
-                        ECAuctionApplication.getContext().getContentResolver().openInputStream(photoUri),
-                        null, options);
+                Bitmap bm;
+                try (InputStream in = ECAuctionApplication.getContext().getContentResolver().openInputStream(photoUri)) {
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                }
                 holder.ivPhoto.setImageBitmap(bm);
                 holder.ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.ivPhoto.setVisibility(View.VISIBLE);
@@ -168,6 +170,9 @@ public class ECMainPostEditPhotoAdapter extends RecyclerView.Adapter<ECMainPostE
                 holder.ivDeletePhoto.setTag(editPhoto);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.ivPhoto.setImageBitmap(null);
+                holder.ivPhoto.setTag(editPhoto);
+                holder.ivDeletePhoto.setTag(editPhoto);
             }
 
             // 1: uploading, 3: upload failed, anything else: idle
