@@ -46,6 +46,11 @@ public class LiveViewModePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // Only valid because instantiateItem returns the inflated view itself as the page key.
         return view == object;
