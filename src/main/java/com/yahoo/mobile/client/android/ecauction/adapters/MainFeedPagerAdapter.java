@@ -89,7 +89,9 @@ public class MainFeedPagerAdapter extends FragmentStatePagerAdapter {
     public final void destroyItem(ViewGroup container,
                                    int position,
                                    Object object) {
-        ((ECMainFeedContentFragment)(getExistingFragment(position))).setStreamTabEventListener(null);
+        if (object instanceof ECMainFeedContentFragment) {
+            ((ECMainFeedContentFragment) object).setStreamTabEventListener(null);
+        }
         this.fragmentRefs.remove(position);
         super.destroyItem(container, position, object);
     }
