@@ -92,6 +92,10 @@ public class MessageBoardListAdapter extends BaseAdapter {
                 } else {
                     storeTextView.setText("");
                 }
+            } else {
+                titleTextView.setText("");
+                timestampTextView.setText("");
+                storeTextView.setText("");
             }
             if (record.getListings() != null) {
                 ArrayList<String> imageUrls = new ArrayList<>();
