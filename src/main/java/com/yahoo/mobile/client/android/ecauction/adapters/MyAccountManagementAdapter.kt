@@ -157,10 +157,10 @@ class MyAccountManagementAdapter(val eventListener: EventListener) :
                 get() = function.id.toLong()
 
             override fun areItemsTheSame(otherItem: ManageAdapterItem): Boolean {
-                // Items match only when their MyAuctionFuncItem is equal. Because each subclass
-                // also demands its own type, a function that changes subclass is treated as a
+                // Items match only when their class and MyAuctionFuncItem are equal. Because each
+                // item demands its own exact type, a function that changes subclass is treated as a
                 // removal plus an insertion rather than an update.
-                return otherItem is FunctionItem && function == otherItem.function
+                return otherItem is FunctionItem && otherItem.javaClass == javaClass && function == otherItem.function
             }
 
             /**
