@@ -147,9 +147,14 @@ class MyOrdersBoundaryCallback(
                             .doOnComplete {
                                 observer.onComplete()
                             }
-                            .forEach {
-                                observer.onNext(it)
-                            }
+                            .subscribe(
+                                Consumer {
+                                    observer.onNext(it)
+                                },
+                                Consumer {
+                                    // Already passed on to observer by doOnError.
+                                }
+                            )
 
                         compositeDisposable.add(disposable)
                     }
