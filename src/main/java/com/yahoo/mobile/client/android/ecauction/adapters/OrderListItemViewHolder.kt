@@ -296,10 +296,10 @@ class OrderListItemViewHolder constructor(
         }
 
         // A non-null set shows the checkbox ticked when it holds the order id; a null set hides
-        // the checkbox. Visibility is never set back to VISIBLE here, only in init, so a holder
-        // bound once with null stays hidden when recycled.
+        // the checkbox. Visibility is set on every bind, so a recycled holder follows the new set.
         selectedOrders?.let { it ->
             val checked = it.contains(order.orderId)
+            orderCheckBox?.visibility = View.VISIBLE
             orderCheckBox?.isChecked = checked
         } ?: run {
             orderCheckBox?.visibility = View.GONE
