@@ -114,9 +114,9 @@ public class OrdersPagedListAdapter extends PagingDataAdapter<AucOrder, Recycler
     private static class OrdersListDiffCallback extends DiffUtil.ItemCallback<AucOrder> {
         @Override
         public boolean areItemsTheSame(@NonNull AucOrder oldItem, @NonNull AucOrder newItem) {
-            // Requires the same instance as well as equal ids, so a reloaded order with the same
-            // id is treated as a different item.
-            return ((oldItem == newItem) && oldItem.getOrderId().equals(newItem.getOrderId()));
+            // Identity is the order id, so a reloaded order with the same id is treated as the
+            // same item.
+            return oldItem.getOrderId().equals(newItem.getOrderId());
         }
 
         @Override
