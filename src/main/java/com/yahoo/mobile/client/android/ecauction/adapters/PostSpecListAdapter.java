@@ -228,14 +228,18 @@ public class PostSpecListAdapter extends AucBaseRecyclerListAdapter<Object, Recy
         void bindData(@NonNull PostItemSpec postItemSpec) {
             isModifyKeep = postItemSpec.isModifyKeep();
             nameEt.setText(postItemSpec.getTitle());
-            // A kept spec hides clear-all and the counter and locks the title field. Nothing
-            // re-enables these in the other branch, so a recycled holder stays locked.
+            // A kept spec hides clear-all and the counter and locks the title field; the other
+            // branch restores them, so a recycled holder is unlocked again.
             if (isModifyKeep) {
                 deleteAllTv.setVisibility(View.GONE);
                 nameEt.setEnabled(false);
                 nameEt.setTextColor(colorTextSecondaryAlt);
                 nameCountTv.setVisibility(View.GONE);
             } else {
+                deleteAllTv.setVisibility(View.VISIBLE);
+                nameEt.setEnabled(true);
+                nameEt.setTextColor(StyledAttrsKt.getStyledAttrs(context).getColor(R.attr.aucTextPrimary));
+                nameCountTv.setVisibility(View.VISIBLE);
                 nameTitleTv.setTextColor(postItemSpec.isTitleError()
                         ? colorPalettePinkRed
                         : colorTextSecondary);
