@@ -144,23 +144,26 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                     break;
                 }
 
-                // In grid mode this position is a row index, so the product used for impression
-                // tracking is the one at that index in the list, not the first product shown in
-                // the row.
-                ECProduct processProduct = (ECProduct) getItem(position);
+                // In grid mode this position is a row index, so both products shown in the row are
+                // tracked by their index in the list.
+                int firstIdx = mViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID ? position * 2 : position;
+                int lastIdx = mViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID
+                        ? Math.min(firstIdx + 1, mProducts.size() - 1) : position;
+                for (int idx = firstIdx; idx <= lastIdx; idx++) {
+                ECProduct processProduct = mProducts.get(idx);
                 // Impressions are recorded only as the list scrolls past the furthest row seen so
                 // far, so scrolling back up never reports the same row twice. Starts at
                 // Integer.MIN_VALUE so row 0 counts.
-                if (position > mImpressionBottomIdx && processProduct != null && processProduct.getAd() != null
+                if (idx > mImpressionBottomIdx && processProduct != null && processProduct.getAd() != null
                             && processProduct.getExtra() != null && processProduct.getExtra().getSeller() != null) {
-                    mImpressionBottomIdx = position;
+                    mImpressionBottomIdx = idx;
 
                     if (!TextUtils.isEmpty(mSearchDataModel.getKeyword())) {
                         /**
                          * For search listing page with sellers
                          */
                         if (!ArrayUtils.isEmpty(mSearchDataModel.sellers)) {
-                            ImpressionTrackingManager.INSTANCE.addBoothImpressionModel(position, processProduct.getId(),
+                            ImpressionTrackingManager.INSTANCE.addBoothImpressionModel(idx, processProduct.getId(),
                                     processProduct.getExtra().getSeller().getId(), processProduct.getListItemCategoryPath());
                         }
                         /**
@@ -169,7 +172,7 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                         else {
                             // Search ad impressions are buffered and sent in batches once ten
                             // positions are collected.
-                            ImpressionTrackingManager.INSTANCE.addSrpImpressionModel(position, mSearchDataModel.getKeyword(),
+                            ImpressionTrackingManager.INSTANCE.addSrpImpressionModel(idx, mSearchDataModel.getKeyword(),
                                     ImpressionTrackingManager.INSTANCE.getAdTypeString(processProduct.getAd()), processProduct.getId(),
                                     processProduct.getExtra().getSeller().getId(), processProduct.getListItemCategoryPath());
                         }
@@ -180,10 +183,11 @@ public class ProductListAdapter extends EndlessAdapter implements AbsListView.Re
                          */
                         // Category ad impressions are batched the same way, flushing at ten
                         // entries.
-                        ImpressionTrackingManager.INSTANCE.addCategoryImpressionModel(position,
+                        ImpressionTrackingManager.INSTANCE.addCategoryImpressionModel(idx,
                                 ImpressionTrackingManager.INSTANCE.getAdTypeString(processProduct.getAd()), processProduct.getId(),
                                 processProduct.getExtra().getSeller().getId(), processProduct.getListItemCategoryPath());
                     }
+                }
                 }
             }
         }
