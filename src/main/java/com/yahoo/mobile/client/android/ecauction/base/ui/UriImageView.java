@@ -252,6 +252,10 @@ public class UriImageView extends AppCompatImageView {
 
         mUri = uri;
 
+        if (mLoadImageDisposable != null) {
+            mLoadImageDisposable.dispose();
+        }
+
         // CENTER_INSIDE is shown while the GIF loads; on success the Config scale type is put
         // back.
         super.setScaleType(ScaleType.CENTER_INSIDE);
@@ -308,7 +312,10 @@ public class UriImageView extends AppCompatImageView {
         final IImageLoader imageLoader = initialImageLoader;
 
         // Every later size change passes the filter again and reloads the image. A new call
-        // overwrites this handle without disposing the previous subscription.
+        // disposes the previous subscription before replacing this handle.
+        if (mLoadImageDisposable != null) {
+            mLoadImageDisposable.dispose();
+        }
         mLoadImageDisposable = mSizeChangedSubject.hide()
                 .filter(this::isValidSize)
                 .subscribe(size -> loadUriInternal(uri, imageLoader, listener, size));
