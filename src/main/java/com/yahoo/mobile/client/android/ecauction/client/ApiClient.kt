@@ -1301,10 +1301,10 @@ object ApiClient {
                 }.let { map ->
                     items.map {
                         val modifyPrice = map?.get(it.id)
-                        // The pair's second value becomes minSellingPrice and its first maxSellingPrice.
+                        // The pair's first value becomes minSellingPrice and its second maxSellingPrice.
                         it.copy(
-                            minSellingPrice = modifyPrice?.second,
-                            maxSellingPrice = modifyPrice?.first
+                            minSellingPrice = modifyPrice?.first,
+                            maxSellingPrice = modifyPrice?.second
                         )
                     }
                 }
@@ -3768,7 +3768,7 @@ object ApiClient {
         return try {
             // charStream() consumes the body, so it cannot be read again after this. A JSON null
             // maps to an empty list.
-            GsonUtils.fromJson(charStream(), List::class.java, ECSuperGsonRegistry.gson) as List<ECError>? ?: emptyList()
+            GsonUtils.fromJson(charStream(), ECErrors::class.java, ECSuperGsonRegistry.gson)?.errors ?: emptyList()
         } catch (ex: Throwable) {
             ex.printStackTrace()
             emptyList()
