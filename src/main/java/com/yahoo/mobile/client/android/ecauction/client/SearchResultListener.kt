@@ -22,7 +22,13 @@ internal class SearchResultListener(private val continuation: CancellableContinu
     }
 
     override fun onSuccess(result: MNCSearchResult?) {
-        // A null result throws here instead of resuming the continuation.
-        continuation.resume(result!!)
+        // A null result resumes the continuation with an exception.
+        if (result == null) {
+            continuation.resumeWithException(ApiRequestException().apply {
+                description = "search result is null"
+            })
+        } else {
+            continuation.resume(result)
+        }
     }
 }
