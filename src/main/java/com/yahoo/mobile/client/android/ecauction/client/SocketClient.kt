@@ -142,6 +142,7 @@ class SocketClient private constructor() : WebSocketListener() {
                 override fun onUnresponsive() {
                     track(TRACK_ERROR_UNRESPONSIVE)
                     socketListener?.onFailure(Throwable(TRACK_ERROR_UNRESPONSIVE))
+                    webSocket?.close(SOCKET_STATE_NORMAL_CLOSE, null)
                     clearSocketResource()
                 }
             }
@@ -203,6 +204,8 @@ class SocketClient private constructor() : WebSocketListener() {
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        // Failures of a socket that is no longer the current one are ignored.
+        if (webSocket !== this.webSocket) return
         if (ECSuperEnvironment.buildType.isNotRelease()) {
             socketListener?.onDebugMsg("onFailure : [$t], response : [$response]")
         }
@@ -218,6 +221,9 @@ class SocketClient private constructor() : WebSocketListener() {
         }
 
         track(TRACK_ERROR_ON_FAIL, ErrorHandleUtils.getTrackData(TAG, errorData))
+        if (SOCKET_STATUS_CONNECT != socketStatus) {
+            connectListener?.onInitFailure(t)
+        }
         checkIsOnDemandDisconnect()
     }
 
@@ -242,6 +248,8 @@ class SocketClient private constructor() : WebSocketListener() {
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+        // Closes of a socket that is no longer the current one are ignored.
+        if (webSocket !== this.webSocket) return
         // Only a requested close is reported as a disconnect. An unexpected close has already been
         // reported as a failure inside the check.
         if (checkIsOnDemandDisconnect()) {
