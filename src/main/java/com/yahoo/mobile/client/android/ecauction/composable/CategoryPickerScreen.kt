@@ -287,9 +287,9 @@ fun CategoryAttributeScreen(
         remember { mutableStateMapOf<String, MutableState<Boolean>>() }
     val entryVerified by remember {
         derivedStateOf {
-            // all() on an empty map is true, so the isNotEmpty check keeps the entry unverified
-            // until picker items have registered.
-            pickerItemFilledStateMap.isNotEmpty() && pickerItemFilledStateMap.values.all { it.value }
+            // all() on an empty map is true, so the size check keeps the entry unverified until
+            // every required attribute's picker item has registered.
+            pickerItemFilledStateMap.size >= requiredAttrs.size && pickerItemFilledStateMap.values.all { it.value }
         }
     }
     val openDialog = remember { mutableStateOf(false) }
@@ -784,12 +784,12 @@ fun CheckboxAttributeItem(
             }
         }
     }
-    // Verified once every value is checked
+    // Verified once at least one value is checked
     val state = remember {
         // Reads both the map and each entry's State, so replacing an entry re-evaluates this. With
-        // no values, all() is true and the attribute counts as verified.
+        // no values, the attribute counts as verified.
         derivedStateOf {
-            checkedStates.values.all { it.value }
+            checkedStates.isEmpty() || checkedStates.values.any { it.value }
         }
     }
     val verified by state
