@@ -162,7 +162,7 @@ private fun NewArrivalItem(
 
         val storeNameAnnotatedString = buildAnnotatedString {
             // The store name may hold HTML entities, so it is decoded before display.
-            append(storeName?.decodeHtmlText())
+            append(storeName?.decodeHtmlText() ?: "")
         }
 
         MNCItem(
