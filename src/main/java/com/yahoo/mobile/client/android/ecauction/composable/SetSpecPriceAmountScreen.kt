@@ -532,11 +532,13 @@ internal fun BatchEditPanel(
     // rejected for length.
     var isPriceEmpty by remember { mutableStateOf(true) }
     var isAmountEmpty by remember { mutableStateOf(true) }
-    // Holds only the result of the most recent validation, from whichever field was edited last.
+    // Each field keeps its own validation result; hasError is set when either field fails.
+    var hasPriceError by remember { mutableStateOf(false) }
+    var hasAmountError by remember { mutableStateOf(false) }
     var hasError by remember { mutableStateOf(false) }
 
     val isReadyToComplete by remember {
-        // Ready when at least one field has content and the latest validation returned false. For
+        // Ready when at least one field has content and neither field failed validation. For
         // example, price "100" with amount empty is enough.
         derivedStateOf { (!isPriceEmpty || !isAmountEmpty) && !hasError }
     }
@@ -560,7 +562,8 @@ internal fun BatchEditPanel(
                 isPriceEmpty = it.isEmpty()
                 if (it.length > 7) return@LabelInputField
 
-                hasError = viewModel.validatePrice(it.toIntOrNull(), true)
+                hasPriceError = viewModel.validatePrice(it.toIntOrNull(), true)
+                hasError = hasPriceError || hasAmountError
                 if (it.isEmpty() || it.toIntOrNull() != null) {
                     priceText = it
                 }
@@ -576,7 +579,8 @@ internal fun BatchEditPanel(
                 isAmountEmpty = it.isEmpty()
                 if (it.length > 3) return@LabelInputField
 
-                hasError = viewModel.validateAmount(it.toIntOrNull(), true)
+                hasAmountError = viewModel.validateAmount(it.toIntOrNull(), true)
+                hasError = hasPriceError || hasAmountError
                 if (it.isEmpty() || it.toIntOrNull() != null) {
                     amountText = it
                 }
