@@ -8,7 +8,7 @@ private class TitleChangeHandler(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // The trimmed text goes to both the state and the callback, so the two never disagree.
-        val newText = it.trim()
+        val newText = it.trimStart()
         textState.value = newText
         onTitleChange(newText)
     }
