@@ -54,13 +54,15 @@ fun AucCategoryBar(
     val selected by remember(data.selectedCategoryId) { mutableStateOf(data.selectedCategoryId) }
     // Order the categories as they appear in the category map
     val availableCategoryIds = data.categoryIds.sortedBy { categoryMap.keys.indexOf(it) }
-    // A new LazyListState is built on every recomposition, seeded from the header's stored
-    // position. The scroll position therefore survives only because the effect below writes it
+    // A LazyListState is remembered per header, seeded from the header's stored position. The
+    // scroll position survives leaving composition only because the effect below writes it
     // back into data.firstVisibleItem.
-    val lazyListState = LazyListState(
-        data.firstVisibleItem.index,
-        data.firstVisibleItem.scrollOffset,
-    )
+    val lazyListState = remember(data) {
+        LazyListState(
+            data.firstVisibleItem.index,
+            data.firstVisibleItem.scrollOffset,
+        )
+    }
 
     // Store the scroll position back into the header once scrolling settles
     LaunchedEffect(lazyListState) {
