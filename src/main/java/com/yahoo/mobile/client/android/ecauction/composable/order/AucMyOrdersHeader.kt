@@ -65,7 +65,7 @@ internal fun AucMyOrdersHeader(
         }
         // Read-only with empty text, the bar only works as a button for onSearchClick.
         AucSearchBar(
-            modifier = Modifier.pointerInput(Unit, onSearchClickGesture),
+            modifier = Modifier.pointerInput(onSearchClick, onSearchClickGesture),
             searchKey = "",
             readOnly = true
         )
