@@ -14,6 +14,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -138,7 +139,7 @@ fun AucMyOrdersScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     // This waits for STARTED before collecting, so pending-count updates reach the tab row only
     // while the screen is visible.
-    lifecycleOwner.lifecycleScope.launch {
+    LaunchedEffect(lifecycleOwner, viewModel) {
         // wait until the lifecycle is at least STARTED before collecting
         lifecycleOwner.lifecycle.withStarted { }
         viewModel.onPendingCountUpdated.collectLatest {
