@@ -145,7 +145,7 @@ fun AucOrderTabPage(
 
     // Mirrors the paging refresh state into listRefreshState on every recomposition. The refresh
     // type (pull, silent, normal) is kept and only the Loading/Loaded part changes. An Error state
-    // leaves it untouched.
+    // ends loading the same way as NotLoading.
     when (orderItemList.loadState.refresh) {
         is LoadState.Loading -> {
             when (listRefreshState.value.type) {
@@ -155,7 +155,7 @@ fun AucOrderTabPage(
             }
         }
 
-        is LoadState.NotLoading -> {
+        is LoadState.NotLoading, is LoadState.Error -> {
             // Only a Loading state moves to Loaded, so Init stays Init until a refresh has
             // actually started.
             if (listRefreshState.value.state == ListRefreshState.State.Loading) {
