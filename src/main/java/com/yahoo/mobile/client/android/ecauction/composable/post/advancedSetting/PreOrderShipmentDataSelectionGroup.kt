@@ -42,9 +42,9 @@ fun PreOrderShipmentDataSelectionGroup(
 ) {
     // The initially selected option is the title of the given date type
     val initialOption = stringResource(preOrderShipmentDateType.titleResId)
-    // remember has no key, so this holds the title from the first composition. A later change to
-    // preOrderShipmentDateType does not reset it; only the two option callbacks below update it.
-    val selectedOption = remember { mutableStateOf(initialOption) }
+    // remember is keyed on that title, so a later change to preOrderShipmentDateType resets it; the
+    // two option callbacks below also update it.
+    val selectedOption = remember(initialOption) { mutableStateOf(initialOption) }
 
     Column(
         verticalArrangement = Arrangement.Top,
