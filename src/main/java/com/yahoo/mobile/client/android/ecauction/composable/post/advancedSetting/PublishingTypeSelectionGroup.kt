@@ -19,9 +19,8 @@ fun PublishingTypeSelectionGroup(
     // Selection is kept as the localized title, and an option shows as selected when its text
     // equals this string.
     val initialTitle = stringResource(publishingType.titleResId)
-    // Remembered without a key, so publishingType seeds the selection only on first composition;
-    // later values of the parameter never move it.
-    val (selectedOption, onOptionSelected) = remember {
+    // Keyed on publishingType, so the selection is seeded again whenever the parameter changes.
+    val (selectedOption, onOptionSelected) = remember(publishingType, initialTitle) {
         mutableStateOf(initialTitle)
     }
 
