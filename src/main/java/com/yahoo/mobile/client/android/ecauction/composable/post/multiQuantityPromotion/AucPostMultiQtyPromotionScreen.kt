@@ -137,6 +137,7 @@ fun AucPostMultiQtyPromotionScreen(
                 quantityError = screenState.getConfigQuantityError(2),
                 price = screenState.getPrice(2),
                 priceError = screenState.getConfigPriceError(2),
+                clearFocusRequestFlow = clearFocusRequestFlow,
             )
 
             // Adds bottom space sized by the capsule button overlay dimension, so the last row can
