@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.controller.impl
 
 import android.app.NotificationManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -97,7 +98,11 @@ class AucDeepLinkControllerImpl(
         if (throwOut) {
             // Returning true reports the URL as handled. With throwOut false it returns false and
             // opens nothing.
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                return false
+            }
             return true
         }
         return false
