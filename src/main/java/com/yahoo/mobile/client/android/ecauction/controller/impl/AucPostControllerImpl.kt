@@ -67,7 +67,7 @@ class AucPostControllerImpl(
         // Clears any pending tab before the post fragment opens.
         activity.findTabBarController()?.tabToBeSet = null
         mainPostFragmentFactory.createPostFragment(args).apply {
-            show(fragmentManager, tag)
+            show(fragmentManager, "AucMainPostFragmentV2")
         }
     }
 
