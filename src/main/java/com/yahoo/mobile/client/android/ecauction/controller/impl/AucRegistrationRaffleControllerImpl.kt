@@ -96,10 +96,10 @@ class AucRegistrationRaffleControllerImpl(private val activity: FragmentActivity
     private suspend fun check(newRegisterRaffleEventTime: NewRegisterRaffleEventTime) {
         // Both network calls run off the main thread.
         withContext(Dispatchers.IO) {
-            val userInfo = ApiClient.getUserInfo("@me", false) ?: return@withContext
+            val userInfo = ApiClient.getUserInfo("@me", false) ?: error("User info unavailable")
             // discard if criteria is not met
             if (!checkTos(newRegisterRaffleEventTime, userInfo)) {
-                return@withContext
+                error("Terms acceptance outside event window")
             }
 
             ApiClient.checkRaffle("promoReg")
