@@ -134,7 +134,7 @@ class AucMyOrdersMediator(
         }
 
         return try {
-            val offset = when (loadType) {
+            var offset = when (loadType) {
                 // Orders only grow toward older ones, so nothing is ever prepended.
                 LoadType.PREPEND -> return MediatorResult.Success(endOfPaginationReached = true)
                 LoadType.REFRESH -> 0
@@ -160,6 +160,8 @@ class AucMyOrdersMediator(
                 // This running count spans all loads since the last refresh.
                 total += data.size
                 tempOrders.addAll(data)
+                // an older window, if any, is queried from its beginning
+                offset = 0
             } while (tempOrders.size < limit && initOrExtendInstantRange(queryRangeManager))
 
             // Deleting and inserting in one transaction keeps observers from seeing an empty list
