@@ -62,6 +62,9 @@ class AucAccountManager @VisibleForTesting constructor(
 
     private fun clearData() {
         PreferenceUtils.clearAccountEcid()
+        if (this::ecid.isInitialized) {
+            ecid = ""
+        }
         clearActCo()
         userInfo = null
     }
@@ -301,7 +304,7 @@ class AucAccountManager @VisibleForTesting constructor(
             CookieManager.getInstance().removeExpiredCookie()
             CookieManager.getInstance().getCookie(dataBidYahooCom)?.let { allCookies ->
                 allCookies.split(delimiterCookieBySemicolon).forEach { singleCookie ->
-                    val cookie = singleCookie.split(delimiterKeyAndValue)
+                    val cookie = singleCookie.split(delimiterKeyAndValue, limit = 2)
                     // Entries with no "=" are skipped.
                     val key: String = cookie.getOrNull(indexKey) ?: return@forEach
                     val value: String = cookie.getOrNull(indexValue) ?: return@forEach
