@@ -167,6 +167,8 @@ object SocketManager : SocketClient.OnSocketListener {
         }
         checkConnection = null
         socketClient = null
+        roomsListenerMap.clear()
+        roomsStatusMap.clear()
     }
 
     override fun onFailure(t: Throwable?) {
