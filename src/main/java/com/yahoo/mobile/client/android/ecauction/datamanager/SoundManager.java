@@ -62,7 +62,9 @@ public class SoundManager {
 
         // MediaPlayer.create returns null when the resource cannot be prepared, and start would
         // then throw.
-        mMediaPlayer.start();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+        }
     }
 
     public void clear() {
