@@ -170,7 +170,7 @@ class LandingPageEditorPickedBiddingProductsDelegate(
         // Pads the products with empty cells and appends the view-all cell.
         private fun createListToDisplay(src: List<MNCProduct>): List<MNCProduct> {
             return src.toMutableList().apply {
-                for (i in 0 until (SPAN_SIZE - (src.size % SPAN_SIZE))) {
+                for (i in 0 until ((SPAN_SIZE - (src.size % SPAN_SIZE)) % SPAN_SIZE)) {
                     add(MNCProduct.Builder().setId(PRODUCT_ID_EMPTY_VIEW).build())
                 }
                 add(MNCProduct.Builder().setId(PRODUCT_ID_VIEW_ALL).build())
