@@ -240,9 +240,10 @@ public class LandingPageHandicraftSellersDelegate
                     // Positions 4 and up are shifted by one because the recruiting item occupies
                     // slot 4; for example adapter position 5 reads sellers.get(4).
                     final ECDesignSeller seller = i >= 4 ? sellers.get(i - 1) : sellers.get(i);
-                    // Sellers with fewer than three listings are left unbound, so a recycled
-                    // holder keeps the images, title and seller of whatever it showed before.
+                    // Sellers with fewer than three listings are not shown; the holder is hidden
+                    // and its seller cleared so nothing from an earlier bind stays visible.
                     if (seller != null && ArrayUtils.sizeOf(seller.getListings()) >= 3) {
+                        holder.itemView.setVisibility(View.VISIBLE);
                         List<ECPostedItem> items = seller.getListings();
                         holder.leftIv.loadUri(items.get(0).getFirstImageCrop01Url());
                         holder.topRightIv.loadUri(items.get(1).getFirstImageCrop01Url());
@@ -270,6 +271,10 @@ public class LandingPageHandicraftSellersDelegate
                         // seller and position are stored so click callbacks and updateLikeState
                         // can identify what this holder currently shows.
                         holder.seller = seller;
+                        holder.position = i;
+                    } else {
+                        holder.itemView.setVisibility(View.INVISIBLE);
+                        holder.seller = null;
                         holder.position = i;
                     }
                     break;
