@@ -62,8 +62,12 @@ class LandingPageMostViewedCategoriesDelegate(
                 getDescriptionTextRes(categoryList.isNullOrEmpty())
             )
 
-            // An entry that has no match in the resource map leaves its slot as it was. Slots are
-            // only made visible here and are never hidden.
+            // An entry that has no match in the resource map leaves its slot hidden. All slots are
+            // hidden and their tags cleared before the list is bound.
+            listOf(holder.top1Category, holder.top2Category, holder.top3Category).forEach {
+                it.tag = null
+                it.visibility = View.INVISIBLE
+            }
             categoryList?.forEachIndexed { index, iconUrl ->
                 // Only the first three categories have a slot in the layout
                 val textView = when (index) {
