@@ -202,9 +202,10 @@ class LandingPageRecommendedCategoriesDelegate(
         if (holder is ViewHolder) {
             val categoryIds = item.dataModel
 
-            // Only stores the ids; the inner list is refreshed when the holder is attached to the
-            // window.
+            // Stores the ids and refreshes the inner list; it is refreshed again when the holder is
+            // attached to the window.
             holder.setCategoryIds(categoryIds)
+            holder.notifyDataSetChanged()
         }
     }
 
@@ -219,8 +220,8 @@ class LandingPageRecommendedCategoriesDelegate(
     override fun onDataRefreshing() = Unit
 
     /**
-     * setCategoryIds does not notify the inner adapter, so new ids only show after this refresh on
-     * attach.
+     * setCategoryIds does not notify the inner adapter; the bind notifies it, and this refresh on
+     * attach repeats that.
      */
     override fun onViewAttachedToWindow(holder: AucLandingPageAdapter.LandingPageViewHolder) {
         if (holder is ViewHolder) {
