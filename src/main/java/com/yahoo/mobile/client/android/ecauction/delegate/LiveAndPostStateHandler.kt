@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -94,11 +95,12 @@ class LiveAndPostStateHandler(
         activity.lifecycleScope.launch {
             // Wait until the activity is at least started before showing the selector
             activity.withStarted { }
-            // Any failure fetching the package yields UNKNOWN status and a null expiry, so the
-            // selector still appears.
+            // Any failure other than cancellation fetching the package yields UNKNOWN status and
+            // a null expiry, so the selector still appears.
             val socialPackage = try {
                 sellerRepository.getSocialPackageInfo(accountManager.getEcid())
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 null
             }
             val liveStatus = socialPackage?.status ?: SocialPackageInfo.Status.UNKNOWN
