@@ -32,7 +32,7 @@ class LiveRegStatusCheckDelegate private constructor(
 ) {
     constructor(activity: FragmentActivity) : this(
         activity,
-        activity.baseContext,
+        activity,
         activity.lifecycleScope
     )
 
