@@ -5,6 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.adapters.AucSuggestionWordAdapt
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
+import kotlin.coroutines.cancellation.CancellationException
 
 internal object ECSuggestionWordFactory {
 
@@ -24,6 +25,7 @@ internal object ECSuggestionWordFactory {
         return cachedChatMessageShortcuts ?: runCatching {
             ApiClient.getCmsChatMessageShortcuts()
         }.getOrElse {
+            if (it is CancellationException) throw it
             emptyList()
         }.also {
             cachedChatMessageShortcuts = it
