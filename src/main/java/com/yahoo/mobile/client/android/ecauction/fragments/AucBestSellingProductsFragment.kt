@@ -43,6 +43,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.view.MNCLikeButton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
@@ -133,6 +134,8 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
                 noResultText.setText(R.string.auc_common_error)
                 root.isVisible = true
             }
+        } else {
+            binding.emptyContent.root.isVisible = false
         }
     }
 
@@ -222,8 +225,9 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
                             oldRight: Int,
                             oldBottom: Int
                         ) {
-                            // The listener removes itself so only the first layout scrolls. Later
-                            // layouts, such as appended pages, keep the user's position.
+                            // The listener removes itself so only the first layout with items
+                            // scrolls. Later layouts, such as appended pages, keep the user's position.
+                            if (pagingDataAdapter.itemCount == 0) return
                             v.removeOnLayoutChangeListener(this)
                             val pos = (bestSellingProductUiModel.ranking - 1).coerceAtLeast(0)
                             binding.recyclerView.layoutManager?.scrollToPosition(pos)
@@ -257,6 +261,7 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
                 val itemInformation = ApiClient.getItemInformation(product.id, true)
                 addToCartHelper.showSpecChooserPanelOrAddToCartDirectly(itemInformation)
             }.onFailure {
+                if (it is CancellationException) throw it
                 string(R.string.auc_common_error).showToast(
                     requireContext(),
                     ToastStyle.Attention
