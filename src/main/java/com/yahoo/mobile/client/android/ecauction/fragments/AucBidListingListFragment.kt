@@ -168,6 +168,7 @@ class AucBidListingListFragment : AucFragment(), SwipeRefreshLayout.OnRefreshLis
     override fun onDestroyView() {
         // The adapter outlives the view, so it is detached here. Otherwise it would keep the old
         // RecyclerView alive after the binding is dropped.
+        pagingDataAdapter?.removeLoadStateListener(loadStateListener)
         binding.rvBiddedList.adapter = null
         _binding = null
         super.onDestroyView()
