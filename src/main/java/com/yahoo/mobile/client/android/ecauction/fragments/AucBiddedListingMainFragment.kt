@@ -98,7 +98,6 @@ class AucBiddedListingMainFragment : AucFragment(),
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
         setIsActionBarShadowVisible(false)
-        ECNotificationManager.subscribe(this)
     }
 
     override fun onCreateView(
@@ -116,6 +115,7 @@ class AucBiddedListingMainFragment : AucFragment(),
         ECNotificationManager.unSubscribe(this)
         binding.tabLayout.removeOnTabSelectedListener(this)
         binding.viewPager.adapter = null
+        fragmentStateAdapter = null
         // Cleared only after the listener and adapter are detached, since both steps read the
         // binding.
         _binding = null
@@ -161,6 +161,7 @@ class AucBiddedListingMainFragment : AucFragment(),
                 addBidListingListFragment(this, AucBiddingStatus.WonBid)
                 addBidListingListFragment(this, AucBiddingStatus.LostBid)
             }
+        this.fragmentStateAdapter = stateAdapter
         // A limit of 2 keeps all three pages alive next to the current one.
         binding.viewPager.offscreenPageLimit = 2
         binding.viewPager.adapter = stateAdapter
@@ -178,6 +179,7 @@ class AucBiddedListingMainFragment : AucFragment(),
         // Runs after the mediator has set each badge from its count, so initial badge visibility
         // follows the red-dot flags rather than the count.
         updateNotificationStatus()
+        ECNotificationManager.subscribe(this)
 
         when(initBiddingStatus) {
             AucBiddingStatus.Bidding -> {
