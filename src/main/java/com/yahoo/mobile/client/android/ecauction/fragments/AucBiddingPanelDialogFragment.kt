@@ -387,13 +387,13 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
             }
             RefreshPurpose.POST_FAIL -> {
                 refreshPurpose = RefreshPurpose.ON_CREATE
+                stopTimer()
                 setContent()
             }
             RefreshPurpose.OVER_TIME -> {
-                // The timer is stopped before the end time is compared. If the end time moved
-                // later, setContent starts it again when the new end is still within the
-                // short-duration window. If the end time did not move, polling stays stopped.
-                stopTimer()
+                // If the end time moved later, the timer is stopped and setContent starts it again
+                // when the new end is still within the short-duration window. If the end time did
+                // not move, polling continues.
                 val lastEndTime = lastEndTime ?: return
 
                 val endTime = detail.bid?.endTime ?: 0L
@@ -405,6 +405,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
                         bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
                         duration = ToastDuration.Long
                     )
+                    stopTimer()
                     setContent()
                 }
             }
