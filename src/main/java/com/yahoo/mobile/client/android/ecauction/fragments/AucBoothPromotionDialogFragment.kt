@@ -109,7 +109,7 @@ class AucBoothPromotionDialogFragment : AucModalDialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        childFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().apply {
             add(
                 R.id.fragment_container,
                 AucBoothPromotionFragment.newInstance(
