@@ -339,6 +339,10 @@ class AucBroadcastProductPickerFragment :
             // register back stack listener.
             childFragmentManager.addOnBackStackChangedListener(this)
             // add 1st fragment, call monocle search fragment.
+            // Restored pages lack their listeners, so they are popped and the first page pushed anew.
+            if (savedInstanceState != null) {
+                childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
             pushSearchFragment(
                 searchConditionData = BundleCompat.getParcelable(
                     it,
