@@ -194,7 +194,7 @@ class AucChatListingsPickerRecentlyChattedFragment : Fragment(),
         // The no-op animations make the results list appear without a transition.
         childFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.auc_no_anim, R.anim.auc_no_anim)
-            .add(R.id.fragment_container_search, searchFragment)
+            .replace(R.id.fragment_container_search, searchFragment)
             .commit()
     }
 
