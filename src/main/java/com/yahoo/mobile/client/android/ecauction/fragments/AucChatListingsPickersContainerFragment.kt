@@ -283,10 +283,25 @@ class AucChatListingsPickersContainerFragment :
     ) : FragmentStateAdapter(fm, lifecycle) {
 
         /**
-         * Pages are stored here by position only when the pager asks for them, so getFragmentAt
-         * returns null for a tab whose page has not been created yet.
+         * Pages are stored here by position when the pager asks for them or when the fragment
+         * manager already holds them, so getFragmentAt returns null for a tab whose page does not
+         * exist yet.
          */
         private val fragments: SparseArray<Fragment> = SparseArray(titles.size)
+
+        init {
+            // Pages restored by the fragment manager skip createFragment, so they are collected here.
+            for (position in titles.indices) {
+                val restored = fm.findFragmentByTag("f${getItemId(position)}") ?: continue
+                fragments.put(position, restored)
+                if (restored is AucChatListingsSearchPageContainerFragment) {
+                    restored.setChatListingsPickerEventListener(pickerEventListener)
+                    restored.setOnSendSelectedListingsButtonClickListener(buttonClickListener)
+                } else if (restored is AucChatListingsPickerRecentlyChattedFragment) {
+                    restored.setOnSendSelectedListingsButtonClickListener(buttonClickListener)
+                }
+            }
+        }
 
         override fun getItemCount() = titles.size
 
