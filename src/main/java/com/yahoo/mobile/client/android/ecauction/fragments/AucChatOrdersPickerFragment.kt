@@ -197,6 +197,7 @@ class AucChatOrdersPickerFragment : ECSuperFragment(), SwipeRefreshLayout.OnRefr
         binding.swipeRefresh.isRefreshing = combinedLoadStates.isPullToRefresh()
 
         val itemCount = pagingAdapter?.itemCount ?: 0
+        binding.emptyContent.noResultView.isVisible = false
 
         if (combinedLoadStates.append.isCompleted) {
 
