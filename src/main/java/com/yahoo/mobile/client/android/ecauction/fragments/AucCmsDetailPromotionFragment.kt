@@ -162,10 +162,11 @@ class AucCmsDetailPromotionFragment : AucFragment() {
         ECAnimationUtils.expandFragmentTransition(srcHeight, targetHeight, srcY, targetY, binding.ivAnimate,
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
-                    binding.ivAnimate.visibility = View.GONE
+                    val currentBinding = _binding ?: return
+                    currentBinding.ivAnimate.visibility = View.GONE
                     cmsAdapter?.doHeaderAnimate()
                     // enable the list once the header image has animated into place
-                    binding.recyclerviewContent.isEnabled = true
+                    currentBinding.recyclerviewContent.isEnabled = true
                 }
             }
         )
@@ -411,7 +412,7 @@ class AucCmsDetailPromotionFragment : AucFragment() {
             )
             // The list takes no input while the header animates. The animation end listener turns
             // it back on.
-            isEnabled = false
+            isEnabled = !showAnimation
             addOnScrollListener(scrollListener)
         }
     }
