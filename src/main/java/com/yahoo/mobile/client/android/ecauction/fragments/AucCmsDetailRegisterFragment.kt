@@ -329,8 +329,9 @@ class AucCmsDetailRegisterFragment : AucFragment(),
                 binding.tvRule.visibility = View.VISIBLE
             } else {
                 cmsRule = ECFileUtils.readStringFromAssetFolder(requireContext().assets, "cmsnote.html")
-                binding.tvRuleTitle.visibility = View.GONE
-                binding.tvRule.visibility = View.GONE
+                binding.tvRule.text = cmsRule
+                binding.tvRuleTitle.visibility = View.VISIBLE
+                binding.tvRule.visibility = View.VISIBLE
             }
         } else {
             binding.tvRuleTitle.visibility = View.GONE
