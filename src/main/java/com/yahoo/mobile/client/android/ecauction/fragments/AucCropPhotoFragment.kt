@@ -61,7 +61,7 @@ internal class AucCropPhotoFragment : AucAbsPhotoEditorBaseFragment() {
         originalBitmap =
             arguments?.let { BundleCompat.getParcelable(it, ARG_PHOTO_BITMAP, Bitmap::class.java) }
                 ?: throw IllegalArgumentException("Photo originalBitmap is missing!")
-        aspectRatio = arguments?.getFloat(ARG_ASPECT_RATIO)
+        aspectRatio = arguments?.takeIf { it.containsKey(ARG_ASPECT_RATIO) }?.getFloat(ARG_ASPECT_RATIO)
     }
 
     override fun onCreateView(
