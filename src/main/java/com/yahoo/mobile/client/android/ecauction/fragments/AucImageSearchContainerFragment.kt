@@ -33,8 +33,10 @@ class AucImageSearchContainerFragment : AucModalDialogFragment(), AucSingleImage
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The picker opens as soon as the view exists, and again each time the view is recreated.
-        showImagePicker()
+        // The picker opens as soon as the view exists; a recreated view keeps the restored picker.
+        if (savedInstanceState == null) {
+            showImagePicker()
+        }
     }
 
     override fun onDestroyView() {
