@@ -112,6 +112,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.styled
 import com.yahoo.mobile.client.android.monocle.adapter.MNCProductImageViewHolder
 import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCGridItemViewHolder
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import org.threeten.bp.Instant
 
@@ -1525,6 +1526,8 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         // Any failure of the reward lookup is treated as 0, which appends nothing.
         val rewardAmount = try {
             viewModel.getRewardAmount(priceUnit, sellerId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (ignore: Throwable) {
             0
         }
