@@ -375,7 +375,15 @@ class AucListingQAFragment : AucFragment(),
             // as unhandled.
             if (event is AucEvent.Pass2Lc && hasUnhandledError) {
                 permissionError = null
-                onRefresh()
+                if (pagingDataAdapter == null) {
+                    // The list was never set up, so the view is rebuilt to load it.
+                    parentFragmentManager.beginTransaction()
+                        .detach(this@AucListingQAFragment)
+                        .attach(this@AucListingQAFragment)
+                        .commitAllowingStateLoss()
+                } else {
+                    onRefresh()
+                }
             }
         }
     }
