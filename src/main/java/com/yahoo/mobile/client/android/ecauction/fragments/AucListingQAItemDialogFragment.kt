@@ -523,7 +523,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                             // row.
                             localAdapter.addSendingId(listingQnaReplyItem.stamp)
                             questionList.add(viewPosition, listingQnaReplyItem)
-                            localAdapter.notifyItemInserted(viewPosition)
+                            localAdapter.notifyItemInserted(viewPosition + localAdapter.headerCount)
                             replyListingQuestion(
                                 replyData.toString(),
                                 sellerTargetItem.questionId,
@@ -832,7 +832,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
 
         qaAdapter?.addSendingId(listingQnaQuestionItem.stamp)
         questionList.add(listingQnaQuestionItem)
-        qaAdapter?.notifyItemInserted(questionList.size - 1)
+        qaAdapter?.let { it.notifyItemInserted(questionList.size - 1 + it.headerCount) }
 
         addListingQuestion(newQuestion, listingQnaQuestionItem.stamp)
         clearTextAndImage()
@@ -1113,6 +1113,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
 
         // Compression runs first and its output data feeds the upload worker. Both carry TAG so
         // that deleting the image or dismissing the dialog cancels the whole chain.
+        WorkManager.getInstance(requireContext()).cancelAllWorkByTag(TAG)
         WorkManager.getInstance(requireContext())
             .beginWith(compressionWorkRequest)
             .then(qnaUploadWorkRequest)
