@@ -58,7 +58,7 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
     private var isEnableSwipeRefresh = false
 
     companion object {
-        private const val INDEX_OF_TAB_LATEST_LIVES = 1
+        private const val INDEX_OF_TAB_LATEST_LIVES = 0
         private const val THROTTLE_TIME_MS = 300L
         fun newInstance() = AucLiveHallFragment()
     }
