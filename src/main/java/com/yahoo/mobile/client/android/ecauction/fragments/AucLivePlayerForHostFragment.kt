@@ -451,6 +451,7 @@ class AucLivePlayerForHostFragment :
                     requireContext(),
                     "lottie/live_bidding_celebration_3sec.json"
                 ).addListener { lottieComposition ->
+                    val binding = _binding ?: return@addListener
                     if (lottieComposition != null && lottieComposition.bounds != null) {
                         // Scale the composition so that its height fits the root height
                         val lottieRatio = viewHeight / lottieComposition.bounds.bottom.toFloat()
