@@ -1109,7 +1109,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         get() = binding.layoutPostError.tvPostMessage
 
     private val categoryContainerView: LinearLayout
-        get() = binding.groupPrice.productPriceContainer
+        get() = binding.groupCategory.productCategoryContainer
 
     private val conditionContent: TextView
         get() = binding.groupCondition.productConditionDesc
