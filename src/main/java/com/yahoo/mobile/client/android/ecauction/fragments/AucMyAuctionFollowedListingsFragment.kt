@@ -102,8 +102,8 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
             if (isEmpty) {
                 binding.emptyContent.noResultImg.setImageResource(R.drawable.auc_icon_add_heart)
                 binding.emptyContent.noResultText.setText(R.string.auc_no_product_collections)
-                binding.emptyContent.root.isVisible = true
             }
+            binding.emptyContent.root.isVisible = isEmpty
         }
 
         // error statement
