@@ -36,6 +36,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.busyresource.BusyResour
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -52,7 +53,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
 
     internal var followsRecyclerViewAdapter: AucFollowedSellersPagingListAdapter? = null
     /**
-     * Supervisor job for the follow-status lookups below; it is cancelled in onDestroyView so a
+     * Supervisor job for the follow-status lookups below; its children are cancelled in onDestroyView so a
      * pending lookup cannot reach the adapter or binding after the view is gone.
      */
     private val followsJob = SupervisorJob()
@@ -94,7 +95,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
     }
 
     override fun onDestroyView() {
-        followsJob.cancel()
+        followsJob.cancelChildren()
 
         // Detaches the adapter before the binding is dropped so the RecyclerView stops holding the
         // adapter's views.
@@ -130,6 +131,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
 
         binding.loader.isVisible = combinedLoadStates.isInitializing()
         binding.swipeRefresh.isRefreshing = combinedLoadStates.isPullToRefresh()
+        binding.emptyViewContainer.noResultView.isVisible = false
 
         if (combinedLoadStates.prepend.endOfPaginationReached) {
             // Checked only once prepend has reached its end. A count of zero then means the list
