@@ -127,7 +127,7 @@ class AucMyAuctionLiveProfileFragment : AucFragment(), MenuProvider, SwipeRefres
                 override fun onTransitionEnd(transition: Transition) {
                     profileAnimator.animateMoves = true
                     // set binding.recyclerView touch enable.
-                    binding.recyclerView.setOnTouchListener(null)
+                    _binding?.recyclerView?.setOnTouchListener(null)
                 }
 
                 override fun onTransitionStart(transition: Transition) {
