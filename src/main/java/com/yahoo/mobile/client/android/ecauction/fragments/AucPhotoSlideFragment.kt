@@ -65,7 +65,7 @@ class AucPhotoSlideFragment : AucModalDialogFragment(), AbsOverScrollView.OnOver
          */
         fun newSingleImageInstance(url: String?, showSaveImgBtn: Boolean): AucPhotoSlideFragment {
             return AucPhotoSlideFragment().apply {
-                val uri = Uri.parse(url)
+                val uri = url?.let { Uri.parse(it) } ?: Uri.EMPTY
                 arguments = bundleOf(
                     ARG_DATA to arrayListOf(PhotoViewUiModel.Image(uri)),
                     ARG_POSITION to 0,
@@ -166,7 +166,7 @@ class AucPhotoSlideFragment : AucModalDialogFragment(), AbsOverScrollView.OnOver
             viewPager.apply {
                 // Keeps every page attached, so getWrappedViewAt can reach any page for zoom reset
                 // or saving.
-                offscreenPageLimit = uiModels.size
+                offscreenPageLimit = uiModels.size.coerceAtLeast(1)
             }
         }
 
