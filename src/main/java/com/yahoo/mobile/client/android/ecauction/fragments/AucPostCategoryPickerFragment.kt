@@ -47,6 +47,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelSize
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -404,6 +405,8 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment(),
             runCatching {
                 val items = loadSubCategoriesInBackground(parent, useLastEmpty)
                 onSubCategoriesLoaded(items)
+            }.onFailure { e ->
+                if (e !is CancellationException) actionDone = true
             }
         }
     }
@@ -736,6 +739,9 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment(),
                     updateConfirmBtn()
                 }
             })
+            cPickerItem.category?.let {
+                categoryTree.add(it)
+            }
         }.also { fragment ->
             parentFragmentManager.run {
                 fragment.show(this, fragment.toString())
@@ -964,6 +970,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment(),
                         animSet.addListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
+                                actionDone = true
                                 runCatching {
                                     // The order matters: the slot is nulled and removed at the old
                                     // currentIdx before the index is decremented. runCatching
