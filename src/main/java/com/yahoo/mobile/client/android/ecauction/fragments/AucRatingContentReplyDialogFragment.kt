@@ -422,7 +422,7 @@ class AucRatingContentReplyDialogFragment: AucModalDialogFragment() {
                         // Remaining characters, e.g. 125 - 20 = 105.
                         setText("${REPLY_LIMIT - length}")
                         visibility =
-                            if (lineCount >= MIN_LINES_LIMIT) View.VISIBLE else View.GONE
+                            if (binding.etReply.lineCount >= MIN_LINES_LIMIT) View.VISIBLE else View.GONE
                     }
 
                     if (!PreferenceUtils.isEnableMonkey) {
