@@ -109,6 +109,7 @@ class AucRatingMainFragment : AucFragment(),
                 it.getSerializable(ARG_VIEW_TYPE) as? OrderViewType
             }
         }
+        focusedTabIndex = if (orderViewType == OrderViewType.SELLER) 1 else 0
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
