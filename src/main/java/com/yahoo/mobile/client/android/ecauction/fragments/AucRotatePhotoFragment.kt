@@ -89,7 +89,9 @@ class AucRotatePhotoFragment : AucAbsPhotoEditorBaseFragment() {
 
   private val bitmapRotatedObserver = Observer<Event<Bitmap>> { event ->
     event.contentIfNotHandled?.let { b ->
-      bitmap.recycle()
+      if (bitmap !== BundleCompat.getParcelable(requireArguments(), ARG_PHOTO_BITMAP, Bitmap::class.java)) {
+        bitmap.recycle()
+      }
       bitmap = b
       viewModel.loadScaledBitmap(bitmap)
     }
