@@ -57,7 +57,9 @@ class AucSearchPromotionResultFragment : AucFragment() {
         // bold.
         val searchKeyword = conditionData.keyword ?: ""
         searchConditionData = conditionData.toSearchConditionData()
-        innerFragment = MNCPromotionsFragment.newInstance(conditionData).also { fragment ->
+        val restoredFragment =
+            childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCPromotionsFragment
+        innerFragment = (restoredFragment ?: MNCPromotionsFragment.newInstance(conditionData)).also { fragment ->
             fragment.setSearchPerformListener(onSearchPerformed)
             // The empty view's action focuses the search input box and shows the keyboard. The
             // keyword inside the message is drawn bold.
@@ -74,9 +76,11 @@ class AucSearchPromotionResultFragment : AucFragment() {
                 )
             )
         }
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragment_container_search, innerFragment)
-            .commit()
+        if (restoredFragment == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragment_container_search, innerFragment)
+                .commit()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
