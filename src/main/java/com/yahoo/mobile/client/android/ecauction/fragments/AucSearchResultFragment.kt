@@ -378,7 +378,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
         searchFragment.addTracker(AucDefaultSrpTracker())
         searchFragmentConfig?.invoke(searchFragment)
         childFragmentManager.beginTransaction()
-            .add(R.id.fragment_container_search, searchFragment)
+            .replace(R.id.fragment_container_search, searchFragment)
             .commit()
     }
 
