@@ -111,7 +111,7 @@ class AucSearchResultPagerFragment : AucFragment() {
 
     internal fun createPriceCompareFragment(conditionData: MNCPartnerSearchConditionData): MNCPriceCompareFragment {
         return MNCPriceCompareFragment.newInstance(conditionData).apply {
-            searchPerformListener = searchPerformListener
+            searchPerformListener = this@AucSearchResultPagerFragment.searchPerformListener
         }
     }
 
