@@ -101,14 +101,17 @@ class AucSubCategoryFragment : AucFragment() {
         MonocleUtils.enableSearchDD(searchConditionData as MNCSearchConditionData)
 
         // Setup search fragment
-        val searchFragment = MNCSearchFragment.newInstance(searchConditionData).apply {
+        val restoredFragment = getSearchFragment()
+        val searchFragment = (restoredFragment ?: MNCSearchFragment.newInstance(searchConditionData)).apply {
             applyCmsSearchFilter()
             searchItemDecorator = AucSearchItemDecorator(requireContext())
             searchPerformListener = onSrpSearchPerformed
             addTracker(AucDefaultSrpTracker())
         }
-        // Runs on every onCreate, including recreation.
-        childFragmentManager.beginTransaction().add(R.id.fragment_container_search, searchFragment).commit()
+        // On recreation the restored child is reused and reconfigured above instead of adding another.
+        if (restoredFragment == null) {
+            childFragmentManager.beginTransaction().add(R.id.fragment_container_search, searchFragment).commit()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
