@@ -24,7 +24,7 @@ internal class BaseTabContainerFragment :
             return BaseTabContainerFragment().apply {
                 arguments = bundleOf(
                     ARG_TAB to tab,
-                    ARG_FACTORY_CLASS_NAME to factoryClass.canonicalName
+                    ARG_FACTORY_CLASS_NAME to factoryClass.name
                 )
             }
         }
