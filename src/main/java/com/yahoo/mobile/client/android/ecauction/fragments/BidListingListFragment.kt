@@ -435,6 +435,10 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 return false
             }
 
+            if (!::recyclerViewAdapter.isInitialized) {
+                return false
+            }
+
             recyclerViewAdapter.addUnreadNotificationKeys(listingId)
 
             // Cancel, upcoming-end and outbid notices change only the one listing, so only that
