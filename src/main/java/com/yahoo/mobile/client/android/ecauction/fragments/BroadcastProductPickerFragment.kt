@@ -211,7 +211,15 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
         // The listener is registered before the first push so that entry also goes through
         // onBackStackChanged.
         childFragmentManager.addOnBackStackChangedListener(this)
-        pushSearchFragment(requireArguments().getParcelable<MNCSearchConditionData>(ARG_SEARCH_CONDITION)!!)
+        if (savedInstanceState == null) {
+            pushSearchFragment(requireArguments().getParcelable<MNCSearchConditionData>(ARG_SEARCH_CONDITION)!!)
+        } else {
+            // The restored page comes back without its listener and decorator, so they are set again.
+            getSearchFragment()?.let {
+                it.setSearchPerformListener(onSrpSearchPerformed)
+                it.searchItemDecorator = BroadcastProductPickerItemDecorator(this, presenter.selectedProduct)
+            }
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
