@@ -58,7 +58,7 @@ class ChatCollectionBubbleEditorFragment : TDSBubbleEditorFragment(), FragmentMa
 
         viewModel = ViewModelProvider(this).get(BroadcastContainerFragmentViewModel::class.java).apply {
             // Copies the lottery into the view model so sendBroadcast can read it from there.
-            this.lottery = this@ChatCollectionBubbleEditorFragment.lottery
+            this@ChatCollectionBubbleEditorFragment.lottery?.let { this.lottery = it }
 
             // The cache is keyed by content hashCode, the same key sendBroadcast writes, so
             // reopening a sent collection restores its container.
