@@ -129,18 +129,21 @@ class ChatListingsPickerFragment :
             visibility = if (multipleSelection) View.VISIBLE else View.GONE
         }.also { selectedListingsCountTv = it }
 
-        // The search fragment is created on each view creation, so callers must look it up through
-        // getSearchFragment rather than keep a reference.
-        MNCSearchFragment
-            .newInstance(searchConditionData)
+        // The search fragment is created on view creation unless the child manager still holds one,
+        // so callers must look it up through getSearchFragment rather than keep a reference.
+        val existingFragment = getSearchFragment()
+        (existingFragment ?: MNCSearchFragment
+            .newInstance(searchConditionData))
             .apply {
                 setHasOptionsMenu(false)
             }
             .also { fragment ->
-                childFragmentManager.beginTransaction().apply {
-                    setCustomAnimations(R.anim.auc_no_anim, R.anim.auc_no_anim)
-                    add(R.id.fragment_container_search, fragment)
-                }.commit()
+                if (existingFragment == null) {
+                    childFragmentManager.beginTransaction().apply {
+                        setCustomAnimations(R.anim.auc_no_anim, R.anim.auc_no_anim)
+                        add(R.id.fragment_container_search, fragment)
+                    }.commit()
+                }
 
                 fragment.setSearchPerformListener(onSrpSearchPerformed)
                 // The decorator shares the same selection set, so check changes mutate
