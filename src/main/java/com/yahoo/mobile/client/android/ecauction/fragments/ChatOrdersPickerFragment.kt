@@ -243,6 +243,10 @@ class ChatOrdersPickerFragment : Fragment(),
             sendCountsOfInitialLoad(pagingAdapter!!.itemCount)
         }
 
+        if (loadStates.refresh is LoadState.NotLoading && (pagingAdapter?.itemCount ?: 0) > 0) {
+            sendCountsOfInitialLoad(pagingAdapter!!.itemCount)
+        }
+
         if (loadStates.refresh is LoadState.Error) {
             binding.emptyContent.apply {
                 noResultImg.setImageDrawable(oopsDrawable)
