@@ -37,6 +37,7 @@ class EC2lcFragment : ECWebPageFragment() {
     override fun getTitle(): String = getString(R.string.auc_second_login_title)
 
     private var postArgs: Bundle? = null
+    private var statusHandled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +99,8 @@ class EC2lcFragment : ECWebPageFragment() {
         val fullUrl = uri.toString()
         // Only the auth-data endpoint ends the flow; any other page is left alone so the user can
         // keep working through the challenge.
-        if (fullUrl.contains("https://login.yahoo.com/fs/1.0/getauthdata")) {
+        if (fullUrl.contains("https://login.yahoo.com/fs/1.0/getauthdata") && !statusHandled) {
+            statusHandled = true
             // The substring test also matches values such as "result=01"; it is not an exact
             // parameter comparison.
             if (params.contains("result=0")) {
