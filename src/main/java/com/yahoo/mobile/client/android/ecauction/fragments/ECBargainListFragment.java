@@ -75,6 +75,7 @@ public class ECBargainListFragment extends ECBaseFragment
 
     //private members
     private final ArrayList<ECBargain> mBargains = new ArrayList<>();
+    private final List<BargainListFilter> mBargainFilters = new ArrayList<>();
     private BargainListAdapter mInnerAdapter;
     private ECEndlessAdapter mEndLessAdapter;
     private FetchBargainListTask mFetchBargainListTask;
@@ -135,9 +136,12 @@ public class ECBargainListFragment extends ECBaseFragment
                 .getSerializable(ARG_VIEWTYPE);
         mErrorCode = bundle.getString("ARGUMENT_IS_ERROR_CODE", "");
 
-        // This adapter wraps the shared static filter list, so counts written by onHandleMessage
-        // appear in the spinner.
-        mFilterOptionSpinnerAdapter = new FilterOptionSpinnerAdapter(BARGAIN_FILTERS, true, true, false);
+        // This adapter wraps this instance's copy of the filter list, so counts written by
+        // onHandleMessage appear in the spinner.
+        for (BargainListFilter filter : BARGAIN_FILTERS) {
+            mBargainFilters.add(new BargainListFilter(filter.filterStatus, filter.label));
+        }
+        mFilterOptionSpinnerAdapter = new FilterOptionSpinnerAdapter(mBargainFilters, true, true, false);
 
         // The registration check avoids a double register, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -300,6 +304,11 @@ public class ECBargainListFragment extends ECBaseFragment
 
                         mBargains.clear();
                         mEndLessAdapter.notifyDataSetChanged();
+
+                        if (mFetchBargainListTask != null) {
+                            mFetchBargainListTask.cancel(true);
+                            mFetchBargainListTask = null;
+                        }
 
                         // trigger API call
                         mFilter = BARGAIN_FILTERS.get(position).filterStatus;
@@ -591,10 +600,9 @@ public class ECBargainListFragment extends ECBaseFragment
                     }
 
                     if (bargains.getPagination() != null) {
-                        // The total is stored on the static filter entry, which is shared by every
-                        // instance of this fragment, so the buyer and seller lists overwrite each
-                        // other's counts for the same filter.
-                        BARGAIN_FILTERS.get(mSpinnerSelected).count = bargains.getPagination().getResultsTotal();
+                        // The total is stored on this instance's filter entry, so the buyer and
+                        // seller lists keep their own counts.
+                        mBargainFilters.get(mSpinnerSelected).count = bargains.getPagination().getResultsTotal();
                     }
 
                     mFilterOptionSpinnerAdapter.notifyDataSetChanged();
@@ -637,10 +645,13 @@ public class ECBargainListFragment extends ECBaseFragment
                             insertToFirstBargain(bargain);
                         }
 
-                        // showNoResultHandler is called here even after an insert. With no error
-                        // code and the network up, it shows the no-result view and hides the list,
-                        // and in every branch without an error code it stops appending.
-                        showNoResultHandler(mFilter == ECBargainHelper.FilterStatus.ALL);
+                        // The no-result handler runs only when the list is still empty; otherwise
+                        // the list is shown.
+                        if (ArrayUtils.isEmpty(mBargains)) {
+                            showNoResultHandler(mFilter == ECBargainHelper.FilterStatus.ALL);
+                        } else {
+                            hideNoResultViewAndShowList();
+                        }
                     }
 
                     mRefreshBargainTasks.remove(bargainId);
