@@ -2930,6 +2930,11 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
                             getBargainList(true);
                             showNotificationLauncherIfPriceBySellerAndIfNeeded();
                         } else {
+                            if (mBargainMessageEventListener != null
+                                    && mBargainMessageEventListener.get() != null) {
+                                mBargainMessageEventListener.get().onBargainMessageSentError(
+                                        (long) responseWrapper.getParameter("key_stamp"));
+                            }
                             errorHandling(response.getErrors());
                             hideProgressDialog();
                         }
