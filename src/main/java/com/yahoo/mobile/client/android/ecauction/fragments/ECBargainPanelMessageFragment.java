@@ -237,6 +237,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
 
         if (mGetBargainMessagesTask != null) {
             mGetBargainMessagesTask.cancel(true);
+            mGetBargainMessagesTask = null;
         }
 
         if (mLoadingLayout != null) {
@@ -478,7 +479,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
                     if (bargainMessagesWrapper.getErrors() == null) {
 
                         // collect messages newer than the last synced one; stop at the first already known
-                        boolean isSyncCompletely = false;
+                        boolean isSyncCompletely = ArrayUtils.isEmpty(bargainMessagesWrapper.getBargainMessages());
                         for (ECBargainMessage m : bargainMessagesWrapper.getBargainMessages()) {
                             if (TimesUtils.getTimeStampFromTzFormat(m.getCreatedTs()) <= mLastestSyncMessageTimeStamp) {
                                 isSyncCompletely = true;
@@ -489,7 +490,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
 
                         // The whole page was new, so another page is requested; collecting
                         // continues until an already-synced message is found. A page with no
-                        // messages also counts as not complete and requests again.
+                        // messages counts as complete and ends the sync.
                         if (!isSyncCompletely) {
                             startGetSyncBargainMessages();
 
@@ -500,16 +501,16 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
                             Collections.reverse(mSyncBargainMessages);
                             List<BargainMessageBubble> newBubbleList = BargainMessageBubble.convertToBubbleList(mSyncBargainMessages, mViewType, mBargains.get(0).getId());
                             // Finds the last bubble with stamp 0, meaning it came from the server
-                            // and not from a local send. That bubble and everything after it,
-                            // including pending local bubbles, are replaced by the synced
-                            // messages. If none is found, i becomes -1 and subList throws.
+                            // and not from a local send. Everything after that bubble, including
+                            // pending local bubbles, is replaced by the synced messages. If none
+                            // is found, i becomes -1 and the whole list is replaced.
                             int i = mBubbleList.size() - 1;
                             for (; i >= 0; i--) {
                                 if (mBubbleList.get(i).getStamp() == 0) {
                                     break;
                                 }
                             }
-                            mBubbleList.subList(i, mBubbleList.size()).clear();
+                            mBubbleList.subList(i + 1, mBubbleList.size()).clear();
                             mBubbleList.addAll(newBubbleList);
 
                             mAdapter.notifyDataSetChanged();
@@ -615,7 +616,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
         if (mGetBargainListTask != null) {
             mGetBargainListTask.cancel(true);
         }
-        mGetBargainListTask = new FetchBargainListTask(getHandler(), MSG_FINISH_GET_FIRST_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, 0, 20);
+        mGetBargainListTask = new FetchBargainListTask(getHandler(), MSG_FINISH_GET_FIRST_BARGAIN_LIST, ECBargainHelper.FilterStatus.ALL, mListingId, mViewType, false, mDealWithEcid, 0, 20);
         mGetBargainListTask.executeParallel();
     }
 
@@ -814,6 +815,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
             switch (bubble.getBubbleType()) {
                 case PRICE:
                 case CONTENT:
+                    mSendingBargainBubbles.remove(bubble.getStamp());
                     panelFragment.onResendBargainMessage(mSendingBargainMessages.get(bubble.getStamp()));
                     // The old bubble is removed; the parent's resend is expected to call back
                     // onSendingBargainMessage, which adds a fresh bubble.
