@@ -192,9 +192,10 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The list is shown only for a listing that has ever been bargained on and on the first
-        // view creation; otherwise the no-result state is shown at once.
-        if (getArguments().getBoolean(ARG_IS_EVER_BARGAIN) && mInnerAdapter == null) {
+        // The list is shown only for a listing that has ever been bargained on, on the first
+        // view creation or when bargains are already loaded; otherwise the no-result state is
+        // shown at once.
+        if (getArguments().getBoolean(ARG_IS_EVER_BARGAIN) && (mInnerAdapter == null || !mBargains.isEmpty())) {
             mBargainProfile.setVisibility(View.VISIBLE);
             mFilterOptionSpinner.setVisibility(View.VISIBLE);
             mPullToRefreshSwipeListView.setVisibility(View.VISIBLE);
@@ -372,7 +373,9 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
 
                         int size = ArrayUtils.getSize(responseObj.getBargains());
                         if (size == 0) {
-                            showNoResultHandler(ECBargainHelper.FilterStatus.ALL.equals(mFilter));
+                            if (mBargains.isEmpty()) {
+                                showNoResultHandler(ECBargainHelper.FilterStatus.ALL.equals(mFilter));
+                            }
                             mEndLessAdapter.stopAppending();
                             mIsDataReady = true;
                         } else {
@@ -396,8 +399,8 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                             hideNoResultView();
                         }
                         if (responseObj.getPagination() != null) {
-                            // The count shown in the spinner is written into the shared static
-                            // filter list, so it stays on the entry after this fragment is gone.
+                            // The count shown in the spinner is written into this fragment's own
+                            // filter list.
                             bargainListFilters.get(mSpinnerSelected).resultCount = responseObj.getPagination().getResultsTotal();
                         }
                         mSpinnerAdapter.notifyDataSetChanged();
@@ -468,7 +471,7 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
                             // unknown id is inserted at the top.
                             if (!updateBargainByKey(bargain)) {
                                 insertToFirstBargain(bargain);
-                            } else {
+                            } else if (mBargains.isEmpty()) {
                                 showNoResultHandler(ECBargainHelper.FilterStatus.ALL.equals(mFilter));
                             }
                         }
@@ -545,10 +548,14 @@ public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullT
     }
 
     /**
-     * Only one list fetch runs at a time; a call while a fetch is in flight is ignored, even a
-     * refresh.
+     * Only one list fetch runs at a time; a next-page call while a fetch is in flight is ignored,
+     * while a load from offset 0 cancels the running fetch and starts again.
      */
     private void startFetchBargains(int startIndex) {
+        if (startIndex == 0 && mFetchBargainListTask != null) {
+            mFetchBargainListTask.cancel(true);
+            mFetchBargainListTask = null;
+        }
         if (mFetchBargainListTask == null) {
             // A fresh load marks data as not ready so the endless adapter will not ask for more
             // until the first page lands.
