@@ -239,9 +239,12 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                     mTotalBiddedListing = newBiddedListings.getTotalResults();
                     setProductNumber(mTotalBiddedListing);
                     final List<ECBiddedListing> newBiddedListingList = newBiddedListings.getListings();
-                    // A null listing page leaves the list, paging state and refresh spinner as
-                    // they were and skips the empty-view check.
+                    // A null listing page leaves the list and paging state as they were, stops
+                    // the refresh spinner and skips the empty-view check.
                     if (newBiddedListingList == null) {
+                        if (msg.what == MSG_FINISH_REFRESH_BIDDED_LISTING_LIST) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
                         break;
                     }
                     if (msg.what == MSG_FINISH_REFRESH_BIDDED_LISTING_LIST) {
@@ -288,11 +291,13 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                             }
                         }
                         mInnerAdapter.notifyDataSetChanged();
-                        mNotificationTasks.remove(detail.getId());
+                        if (mNotificationTasks != null) {
+                            mNotificationTasks.remove(detail.getId());
+                        }
                         mInnerAdapter.notifyDataSetChanged();
                         // The parent is held weakly; get() may return null once the parent
                         // fragment is gone.
-                        if (mParentFragment != null) {
+                        if (mParentFragment != null && mParentFragment.get() != null) {
                             mParentFragment.get().updateNotificationStatus();
                         }
                     }
@@ -307,9 +312,11 @@ public class ECBiddedListingListFragment extends ECBaseFragment implements Swipe
                         // A newly won listing is put at the top of the list without changing the
                         // stored total.
                         mBiddedListings.add(0, biddedListing);
-                        mNotificationTasks.remove(detail.getId());
+                        if (mNotificationTasks != null) {
+                            mNotificationTasks.remove(detail.getId());
+                        }
                         mInnerAdapter.notifyDataSetChanged();
-                        if (mParentFragment != null) {
+                        if (mParentFragment != null && mParentFragment.get() != null) {
                             mParentFragment.get().updateNotificationStatus();
                         }
                     }
