@@ -146,11 +146,15 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
-            .subscribe { (t1,t2) ->
+            .subscribe({ (t1,t2) ->
                 // t1：商品詳情，t2：出價資訊
                 productDetail = t1
                 handleBidInfo(t1,t2)
-            }
+            }, {
+                progressDialog?.hide()
+                binding.layoutBiddingPanelLoading.root.visibility = View.GONE
+                showRefreshBtnView(true)
+            })
 
     }
 
@@ -180,9 +184,9 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                 }
 
                 RefreshPurpose.OVER_TIME -> {
-                    stopTimer()
                     lastEndTime?.let { lastEndTime ->
                         if (lastEndTime.toLong() < (productDetail.bid?.endTime ?: 0L)) { // 加時成功
+                            stopTimer()
                             ToastUtils.showToast(R.string.auc_bid_over_time_guide)
                             setContent()
                         }
@@ -633,6 +637,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
     // only start timer when need to auto refresh
     private fun startTimer(bid: ECProductBid) {
+        if (timerTask != null) return
         if (timer == null) {
             timer = Timer()
         }
