@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,7 +28,8 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 public class ECBoothAboutMeFragment extends ECModalDialogFragment implements View.OnClickListener, ECWebView.OnECWebViewEventListener {
 
     private static final String TAG = ECBoothAboutMeFragment.class.getSimpleName();
-    private static String mEcid;
+    private static final String ARG_ECID = "ecid";
+    private String mEcid;
 
     private static final int MSG_FINISH_GET_BOOTH_ABOUT_ME = 1;
     /**
@@ -50,13 +52,15 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
     private String mHtml;
 
     /**
-     * The ecid is stored in a static field, so it is shared by every instance. The last
-     * newInstance call decides which user onCreate fetches.
+     * The ecid is stored in the fragment arguments, so each instance keeps its own ecid,
+     * also when it is recreated. onCreate reads it before fetching.
      */
     public static ECBoothAboutMeFragment newInstance(String ecid) {
 
         ECBoothAboutMeFragment fragment = new ECBoothAboutMeFragment();
-        mEcid = ecid;
+        Bundle args = new Bundle();
+        args.putString(ARG_ECID, ecid);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,6 +88,7 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        mEcid = getArguments() != null ? getArguments().getString(ARG_ECID) : null;
         // The fetch starts in onCreate, before the view exists. The result may arrive before or
         // after onCreateView.
         mGetUserAboutMeTask = new GetUserAboutMeTask(handler, MSG_FINISH_GET_BOOTH_ABOUT_ME, mEcid);
@@ -219,7 +224,11 @@ public class ECBoothAboutMeFragment extends ECModalDialogFragment implements Vie
     private void launchExternalWebClient(String url) {
         // Launch external web client except in monkey mode.
         if (!PreferenceUtils.isEnableMonkey()) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                new StringBuilder().append(TAG).append(" no activity for url:").append(url);
+            }
         }
     }
 
