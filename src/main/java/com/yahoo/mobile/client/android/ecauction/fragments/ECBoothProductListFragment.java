@@ -381,6 +381,7 @@ public class ECBoothProductListFragment extends ScrollTabHolderWrapperChildFragm
     public void setCustCategoryAndUpdate(ECSellerCategory selectedCategory, ArrayList<IProductListModel> selectedCategoryItems) {
         // Cached listings are used only for the search-default category with a non-empty list. Any
         // other case reloads from the adapter.
+        mCustCategory = selectedCategory;
         if (selectedCategory.getIsSearchDefaultCategory() && !ArrayUtils.isEmpty(selectedCategoryItems)) {
             mAdapter.setCustCategory(selectedCategory);
             mAdapter.setCacheSellerListings(selectedCategoryItems);
