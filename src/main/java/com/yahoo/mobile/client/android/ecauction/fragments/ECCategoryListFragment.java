@@ -289,10 +289,11 @@ public class ECCategoryListFragment extends ScrollTabHolderFragment implements A
             ECCategory category = categories.get(position);
             if (category != null) {
                 holder.titleView.setText(category.getTitle());
-                // Counts of zero or less leave the counter text as it was, so a recycled row can
-                // show the count of an earlier category.
+                // Counts of zero or less clear the counter text.
                 if (category.getProductCount() > 0) {
                     holder.counterView.setText("(" + category.getProductCount() + ")");
+                } else {
+                    holder.counterView.setText("");
                 }
             }
             return view;
