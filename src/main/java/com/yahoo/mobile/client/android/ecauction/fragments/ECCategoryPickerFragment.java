@@ -91,12 +91,12 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
         categoryPickerItem.getCategory().setAttributeSet(category.getAttributeSet());
         categoryPickerItem.getCategory().setOriginalCategoryId(category.getOriginalCategoryId());
         if (catPath != null) {
-            final List<ECCategory> categoryTree = catPath.getCategories();
-            if (!ArrayUtils.isEmpty(categoryTree)) {
+            final List<ECCategory> pathCategories = catPath.getCategories();
+            if (!ArrayUtils.isEmpty(pathCategories)) {
                 // Putting the root at index 0 makes the real path start at index 1. A path A, B, C
-                // becomes root, A, B, C, and C gets the description "A 〉 B 〉 C". This changes
-                // catPath.category in place, so the same list is what gets stored as the item's
-                // tree.
+                // becomes root, A, B, C, and C gets the description "A 〉 B 〉 C". This works on a
+                // copy of catPath.category, and that copy is what gets stored as the item's tree.
+                final List<ECCategory> categoryTree = new ArrayList<>(pathCategories);
                 categoryTree.add(0, ECCategoryHelper.newRootCategoryInstance());
                 final ECCategory lastCategory = categoryTree.get(categoryTree.size() - 1);
                 final StringBuilder desSb = new StringBuilder(categoryTree.get(1).getTitle());
@@ -720,7 +720,9 @@ public class ECCategoryPickerFragment extends ECPostDialogFragment implements
 
     private boolean handleBackKey(View view, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            cancelAsyncTask();
+            if (actionDone) {
+                cancelAsyncTask();
+            }
 
             // Back is consumed only when deeper than the root level. Otherwise false is returned
             // so the dialog's normal back handling runs.
