@@ -188,17 +188,17 @@ class ECCmsDetailRegisterFragment :
             btnCmsRegistration.visibility = View.VISIBLE
         }
         val rule = cmsRegContent!!.rule
-        // The rule section appears only when rule is "0" and cmsRule already holds text. The
-        // first call loads the asset note into cmsRule but keeps the section hidden; it shows on a
-        // later fill.
+        // The rule section appears only when rule is "0". The first call loads the asset note
+        // into cmsRule and shows it.
         if ("0" == rule) {
             if (cmsRule.isNullOrEmpty()) {
                 cmsRule = ECFileUtils.readStringFromAssetFolder(
                     requireContext().assets,
                     "cmsnote.html"
                 )
-                binding.tvRuleTitle.visibility = View.GONE
-                binding.tvRule.visibility = View.GONE
+                binding.tvRule.text = cmsRule
+                binding.tvRuleTitle.visibility = View.VISIBLE
+                binding.tvRule.visibility = View.VISIBLE
             } else {
                 binding.tvRule.text = cmsRule
                 binding.tvRuleTitle.visibility = View.VISIBLE
@@ -295,13 +295,13 @@ class ECCmsDetailRegisterFragment :
         val eventType = eventObj.eventType
         if (ECEventObject.EcEventType.FINISH_SIGN_IN == eventType) {
             // The delay lets the sign-in screen finish its transition before the web page is
-            // pushed. The lambda reads cmsRegContent, which is still null if sign-in finishes
-            // before the fetch.
+            // pushed. The lambda reads cmsRegContent and does nothing while it is still null.
             handler.postDelayed(
                 {
+                    val content = cmsRegContent ?: return@postDelayed
                     val ecPromotionWebPageFragment =
-                        ECPromotionWebPageFragment.newInstance(cmsRegContent?.buttonLink)
-                    ecPromotionWebPageFragment.setTitle(cmsRegContent!!.buttonText)
+                        ECPromotionWebPageFragment.newInstance(content.buttonLink)
+                    ecPromotionWebPageFragment.setTitle(content.buttonText)
                     activity?.findNavigationController()?.pushChildFragment(ecPromotionWebPageFragment)
                 },
                 TRANSITION_ANIM_DURATION
