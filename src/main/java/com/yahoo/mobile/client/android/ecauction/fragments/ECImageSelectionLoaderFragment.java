@@ -246,6 +246,7 @@ public class ECImageSelectionLoaderFragment extends ECModalDialogFragment implem
         switch (loader.getId()) {
             case RAW_DATA_LOADER:
                 mMediaCursor = cursor;
+                mMatrixCursor = new MatrixCursor(ECMediaPickerContract.MEDIA_PROJECTION, INIT_CAPACITY);
                 // An empty or null gallery leaves the adapter without a cursor. No thumbnail
                 // loader is started and nothing is shown.
                 if ((mMediaCursor != null) && mMediaCursor.moveToNext()) {
