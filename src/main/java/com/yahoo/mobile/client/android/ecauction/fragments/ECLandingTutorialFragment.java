@@ -337,7 +337,7 @@ public class ECLandingTutorialFragment extends ECBaseFragment implements ViewPag
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.skip_bt)
     public void onSkipBtnClick() {
         mPresenter.onSkipBtnClick();
     }
