@@ -252,12 +252,13 @@ class ECListingQAFragment :
         lifecycleScope.launchWhenStarted {
             when (eventObj.eventType) {
                 ECEventObject.EcEventType.PASS_2LC -> {
-                    // Refresh only if the page is still in an error state; clearing errorCode
-                    // first lets onRefresh reach the refresh branch instead of just stopping the
-                    // spinner.
+                    // Reload only if the page is still in an error state; clearing errorCode
+                    // first lets the list be set up and later refreshes reach the adapter.
                     if (hasUnhandledError) {
                         errorCode = ""
-                        onRefresh()
+                        binding.swipeRefresh.visibility = View.VISIBLE
+                        hideNoResultView()
+                        setUpList()
                     }
                 }
                 else -> {
@@ -417,13 +418,19 @@ class ECListingQAFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // When an error code was passed in, only the error view is shown and this method returns
-        // early, so pagingDataAdapter stays null and every later pagingDataAdapter?.refresh() call
-        // does nothing.
+        // early, so pagingDataAdapter stays null until the list is set up after the error clears.
         errorCode?.takeIf { it.isNotEmpty() }?.let {
             handleErrorIfPossible(it)
             return
         }
 
+        setUpList()
+    }
+
+    /**
+     * Create the adapter, attach it to the list and start collecting the page flow.
+     */
+    private fun setUpList() {
         binding.swipeRefresh.setOnRefreshListener(this)
         pagingDataAdapter = QaListingPagingDataAdapter(orderViewType, this@ECListingQAFragment, null).also {
             it.addLoadStateListener(loadStateListener)
