@@ -516,7 +516,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionsLoaded, e -> {
                         String logMsg = "startFetchQuestions error: " + e;
-                        ErrorHandleUtils.errorHandlingWithCommonError();
+                        handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, null).sendToTarget();
                     }));
         } else {
             compositeDisposable.add(RxSingleKt.<ECListingQAQuestion>rxSingle(EmptyCoroutineContext.INSTANCE,
@@ -525,7 +525,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionLoaded, e -> {
                         String logMsg = "startFetchQuestions error: " + e;
-                        ErrorHandleUtils.errorHandlingWithCommonError();
+                        handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, null).sendToTarget();
                     }));
 
         }
@@ -539,7 +539,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                         (scope, continuation) -> ApiClient.getInstance().getMultipleUsersBadge(
                                 Collections.singletonList(ecid), continuation)).map(badges -> badges.get(0)))
                 .cache()
-                .subscribe(this::onBadgeReceived));
+                .subscribe(this::onBadgeReceived, new DefaultErrorConsumer()));
     }
 
     private void onBadgeReceived(ECBadge badge) throws Exception {
