@@ -101,10 +101,10 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // getArguments() must not be null here, or this line throws; the no-argument newInstance
-        // relies on setArguments having been called elsewhere.
-        mInitViewType = (ECConstants.MY_AUCTION_VIEW_TYPE) args.getSerializable(ARG_VIEWTYPE);
-        mErrorCode = args.getString("ARGUMENT_IS_ERROR_CODE", "");
+        // getArguments() is null for the no-argument newInstance; the view type then stays null
+        // and the error code is "".
+        mInitViewType = args != null ? (ECConstants.MY_AUCTION_VIEW_TYPE) args.getSerializable(ARG_VIEWTYPE) : null;
+        mErrorCode = args != null ? args.getString("ARGUMENT_IS_ERROR_CODE", "") : "";
         setEnableSearchMenu(false);
         // Paired with unSubscribe in onDestroy; dropping either side leaves this fragment getting
         // callbacks after it is gone.
@@ -316,7 +316,7 @@ ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListe
         /**
          * Counts above 99 are capped for display: 100 gives "99+", 42 gives "42".
          */
-        private static String formatBadgeCount(int count) {
+        private String formatBadgeCount(int count) {
             return count > 99 ? "99+" : String.valueOf(count);
         }
 
