@@ -24,6 +24,7 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
 
     private String mBaseTitle;
     private ECCartListFragment cartListFragment;
+    private static final String CART_LIST_TAG = "cart_list";
     
     public static ECMainCartFragment newInstance() {
         return new ECMainCartFragment();
@@ -44,12 +45,15 @@ public class ECMainCartFragment extends ECBaseTabContainerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ecmaincart, container, false);
-        // A new list fragment is added on each view creation; the add goes through the activity's
-        // fragment manager, not the child one.
-        cartListFragment = ECCartListFragment.newInstance();
-        FragmentTransaction fragTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragTransaction.add(R.id.main_cart, cartListFragment);
-        fragTransaction.commit();
+        // The list fragment is added once through the child fragment manager and reused when the
+        // view is recreated.
+        cartListFragment = (ECCartListFragment) getChildFragmentManager().findFragmentByTag(CART_LIST_TAG);
+        if (cartListFragment == null) {
+            cartListFragment = ECCartListFragment.newInstance();
+            FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
+            fragTransaction.add(R.id.main_cart, cartListFragment, CART_LIST_TAG);
+            fragTransaction.commit();
+        }
         
         return view;
     }
