@@ -178,6 +178,9 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
 
         // The adapter starts with appending stopped, so no load-more request fires before the
         // listener has data for this tab.
+        if (mListStatusListener == null) {
+            mListStatusListener = new ECMainFeedContentFragment$1(this);
+        }
         mStreamItemAdapter = new ECEndlessAdapter(getActivity(), innerAdapter, mListStatusListener);
         mStreamItemAdapter.stopAppending();
         mFooterLoadingView = LoadingLayoutUtils.createLoadingLayout(getActivity(), null, true);
