@@ -504,7 +504,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             ECAuctionApplication.isFirstLaunch = false;
             PreferenceUtils.setNotFirstTimeLaunch();
             // The sticky event is removed so it is not delivered again on a later registration.
-            EventBus.getDefault().post(eventObj);
+            EventBus.getDefault().removeStickyEvent(eventObj);
             new StringBuilder("Get seller picker results: ").append(payload);
 
             mainActivity.getActionBarController().restoreInitialState();
