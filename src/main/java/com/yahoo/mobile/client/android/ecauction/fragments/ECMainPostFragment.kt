@@ -90,7 +90,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
     private val specDesc: TextView get() = binding.groupSpec.tvProductSpecDesc
     private val specIndicator: ImageView get() = binding.groupSpec.ivProductSpecIndicator
     private val specQuantity: TextView get() = binding.groupQty.tvSpecQuantity
-    private val categoryContainerView: LinearLayout get() = binding.groupPrice.productPriceContainer
+    private val categoryContainerView: LinearLayout get() = binding.groupCategory.productCategoryContainer
     private val categoryLockView: LinearLayout get() = binding.groupCategory.productCategoryLocker.root
     private val categoryTitle: TextView get() = binding.groupCategory.tvCategoryTitle
     val errorMessageContainer: LinearLayout get() = binding.layoutPostError.root
@@ -262,10 +262,9 @@ class ECMainPostFragment : ECModalDialogFragment(),
             postAction = bundle.getInt(POST_TYPE, 1)
         }
 
-        // A fresh model is built unless a presenter already exists, a draft was requested, and a
-        // saved draft was applied. On a new instance the presenter is null, so the draft branch
-        // only runs when the presenter survived.
-        if (presenter == null || !isNeedToApplyDraft || !applyDraftToPostModel()) {
+        // A fresh model is built unless a draft was requested and a saved draft was applied.
+        // Applying the draft creates the presenter when there is none yet.
+        if (!isNeedToApplyDraft || !applyDraftToPostModel()) {
             val dataModel = PostDataModel.Builder(productDetail, postAction).build()
             presenter = MainPostFragmentPresenter(postAction, dataModel)
         }
@@ -273,11 +272,14 @@ class ECMainPostFragment : ECModalDialogFragment(),
 
     /**
      * Applies the post data model saved in [PreferenceUtils] to the presenter.
-     * Returns false if there is no saved model or no presenter.
+     * Returns false if there is no saved model; a missing presenter is created from the model.
      */
     private fun applyDraftToPostModel(): Boolean {
         val model = PreferenceUtils.getPostDataModelHistory()
         model?.let {
+            if (presenter == null) {
+                presenter = MainPostFragmentPresenter(model.editType, model)
+            }
             presenter?.let { presenterNullable ->
                 // Restore the post version from the history
                 postAction = model.editType
