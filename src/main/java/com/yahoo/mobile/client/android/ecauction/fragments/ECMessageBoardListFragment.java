@@ -491,10 +491,11 @@ public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeR
 
     @Override
     public boolean onNotify(ECNotificationManager.NOTIFICATION_TYPE type, ECNotificationModel notificationModel) {
-        // For the seller view, notifications are ignored while an error page is shown; the buyer
-        // view handles them even then. Only message-board notifications for this fragment's own
+        // Notifications are ignored until the list adapter has been built, so none are handled
+        // while an error page is shown. Only message-board notifications for this fragment's own
         // view type are handled.
-        if((mViewType != ECConstants.MY_AUCTION_VIEW_TYPE.SELLER || TextUtils.isEmpty(mErrorCode)) &&
+        if(mInnerAdapter != null &&
+            (mViewType != ECConstants.MY_AUCTION_VIEW_TYPE.SELLER || TextUtils.isEmpty(mErrorCode)) &&
             mViewType.equals(notificationModel.getViewType()) &&
             notificationModel instanceof ECNotificationMessageBoard) {
             ECNotificationMessageBoard messageBoardNotificationModel = (ECNotificationMessageBoard) notificationModel;
