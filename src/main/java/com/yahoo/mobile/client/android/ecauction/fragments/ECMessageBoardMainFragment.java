@@ -447,7 +447,7 @@ public class ECMessageBoardMainFragment extends ECBaseFragment implements
     /**
      * Caps the label: 5 gives "5", 99 gives "99", 100 gives "99+".
      */
-    private static String formatBadgeCount(int number) {
+    private String formatBadgeCount(int number) {
       return number > 99
           ? "99+"
           : String.valueOf(number);
