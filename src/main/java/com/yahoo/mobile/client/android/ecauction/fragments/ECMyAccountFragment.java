@@ -568,17 +568,17 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
     }
 
     /**
-     * A null account, a null guid or the remote default picture all show the local default icon.
+     * A null account, a null image address or the remote default picture all show the local default icon.
      */
     @Override
     public void showProfileImage(IAccount account) {
         // the remote default picture is replaced by the local default icon
         if (account == null
-                || "https://img.example/sf/modern/images/default_user_profile_pic_192.png".equals(account.getUserGuid())
-                || account.getUserGuid() == null) {
+                || "https://img.example/sf/modern/images/default_user_profile_pic_192.png".equals(account.getImageUrl())
+                || account.getImageUrl() == null) {
             mProfilePhoto.setImageResource(R.drawable.icon_default);
         } else {
-            mProfilePhoto.loadUri(account.getUserGuid());
+            mProfilePhoto.loadUri(account.getImageUrl());
         }
     }
 
