@@ -207,6 +207,8 @@ public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFra
 
             updateListViewFooterHeight();
 
+            postRefreshEvent(false);
+
         } else {
             switch (msg.what) {
 
