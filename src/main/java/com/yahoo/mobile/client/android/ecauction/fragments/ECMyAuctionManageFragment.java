@@ -249,10 +249,13 @@ public class ECMyAuctionManageFragment
 
         // Unbinding is posted to the handler rather than done here, so the bound views stay set
         // until after super.onDestroyView and the calls above have run.
+        final Unbinder unbinder = mUnbinder;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mUnbinder.unbind();
+                if (unbinder == mUnbinder) {
+                    unbinder.unbind();
+                }
             }
         });
         super.onDestroyView();
