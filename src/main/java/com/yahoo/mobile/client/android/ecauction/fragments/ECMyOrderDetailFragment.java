@@ -294,7 +294,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (getContext() == null) {
+        if (getContext() == null || nextAnim == 0) {
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
 
