@@ -615,7 +615,8 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
                             }
                         }
                         // The task map is keyed by order id, the same key that onNotify stores.
-                        mNotificationTasks.remove(taskUUID);
+                        if (mNotificationTasks != null)
+                            mNotificationTasks.remove(taskUUID);
                         if (mParentFragment != null)
                             mParentFragment.updateNotificationStatus();
                     }
@@ -645,7 +646,8 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
                                 }
                             }
                         }
-                        mNotificationTasks.remove(taskUUID);
+                        if (mNotificationTasks != null)
+                            mNotificationTasks.remove(taskUUID);
                         if (mParentFragment != null)
                             mParentFragment.updateNotificationStatus();
                     }
@@ -757,6 +759,9 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
         if (notificationOrder.getOrderId() != null) {
             String orderId = notificationOrder.getOrderId();
             MyOrderListAdapter adapter = mInnerAdapter;
+            if (adapter == null) {
+                return false;
+            }
             // The highlight is added even when notifyType is empty, so the row is marked as unread
             // although no detail fetch starts.
             synchronized (adapter.highlightIds) {
