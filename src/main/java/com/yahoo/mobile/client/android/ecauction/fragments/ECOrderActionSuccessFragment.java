@@ -356,7 +356,8 @@ public class ECOrderActionSuccessFragment extends ECBaseFragment implements View
         // Assumes onCreate found a non-null order argument; a fragment built without newInstance
         // would throw here. The order id is used to fetch fresh order detail, which is delivered
         // to onOrderDetailFetched; a failed fetch only hides the loader.
-        final String orderId = mOrder.getOrderId();
+        final String orderId = mOrder != null ? mOrder.getOrderId()
+                : getArguments().<AucOrder>getParcelable(ARGUMENT_ORDER).getOrderId();
         final OrdersRepository ordersRepository = new OrdersRepository();
         compositeDisposable.add(RxSingleKt.<AucOrder>rxSingle(EmptyCoroutineContext.INSTANCE,
                         (scope, continuation) -> ordersRepository.getOrderInfo(orderId, null, false, continuation))
