@@ -296,10 +296,14 @@ public class ECPaymentFragment extends ECPostDialogFragment {
     /**
      * Collects the ids of allowed payment types from mSetting and skips entries whose item, type
      * or id is null. An empty payment list gives an empty set, and every row is then drawn
-     * disabled. mSetting must not be null here.
+     * disabled. A null mSetting, as in a recreated fragment before the refresh arrives, also
+     * gives an empty set.
      */
     private HashSet<String> getAllowablePayment() {
         HashSet<String> ret = new HashSet<String>();
+        if (mSetting == null) {
+            return ret;
+        }
         for (int i = 0; i < mSetting.getPayment().size(); i++) {
             if (mSetting.getPayment().get(i) != null
                     && mSetting.getPayment().get(i).isAllowed()
@@ -375,10 +379,12 @@ public class ECPaymentFragment extends ECPostDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The first start uses the setting passed to newInstance and only arms the flag. Later
-        // starts, such as returning from the store or browser setting screens opened below, fetch
-        // the setting again. Any task still running is cancelled first so only one result arrives.
-        if (isNeedRefreshAllStoreSetting) {
+        // The first start uses the setting passed to newInstance and only arms the flag, unless
+        // the fragment was recreated without a setting, which fetches it at once. Later starts,
+        // such as returning from the store or browser setting screens opened below, fetch the
+        // setting again. Any task still running is cancelled first so only one result arrives.
+        if (isNeedRefreshAllStoreSetting || mSetting == null) {
+            isNeedRefreshAllStoreSetting = true;
             if (mGetAllStoreSettingTask != null) {
                 mGetAllStoreSettingTask.cancel(true);
             }
