@@ -502,6 +502,7 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
                         mIsDataReady = true;
                     } else {
                         mEndlessAdapter.restartAppending();
+                        judgeToShowNoResultView();
                         mIsDataReady = false;
                     }
                     mEndlessAdapter.onDataReady();
