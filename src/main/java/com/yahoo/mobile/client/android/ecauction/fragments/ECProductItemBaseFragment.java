@@ -548,7 +548,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         final Bundle args = getArguments();
 
-        if (args.getParcelable(ARGUMENT_PRODUCT) == null) {
+        if (args.getParcelable(ARGUMENT_PRODUCT) != null) {
             mProductBrief = args.getParcelable(ARGUMENT_PRODUCT);
         }
 
@@ -1146,7 +1146,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
     /**
      * Builds a partial detail from the brief so the page can render before the API detail arrives.
-     * It reads mProductBrief.extra without checking it first at the location line.
+     * Fields from mProductBrief.extra are copied only when it is present.
      */
     private void applyProductBriefDataToDetail() {
         if (mProductBrief != null) {
@@ -1156,7 +1156,9 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
             this.mProductDetail.setTitle(mProductBrief.getTitle());
             this.mDescription = mProductBrief.getDescription();
             this.mProductDetail.setConditionText("");
-            this.mProductDetail.setLocation(mProductBrief.getExtra().getLocation());
+            if (mProductBrief.getExtra() != null) {
+                this.mProductDetail.setLocation(mProductBrief.getExtra().getLocation());
+            }
 
             this.mProductDetail.setCurrentPrice(mProductBrief.getCurrentPrice());
             this.mProductDetail.setMarketPrice(mProductBrief.getMarketPrice());
@@ -1174,7 +1176,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
             // The brief carries only a rating count, which becomes the positive count of a
             // placeholder rating.
-            if (mProductBrief.getExtra().getSeller() != null) {
+            if (mProductBrief.getExtra() != null && mProductBrief.getExtra().getSeller() != null) {
                 this.mRating = new ECRatingInfo();
                 this.mRating.setPositive(mProductBrief.getExtra().getSeller().getRatingCount());
             }
@@ -2786,8 +2788,8 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                         } else {
                             mLikeBounceButton.setSelected(isLike);
                             mLikeCountTv.setActivated(isLike);
-                            // Posts true on every success, including an unlike.
-                            postLikeEvent(true);
+                            // Posts the resulting like state on every success.
+                            postLikeEvent(isLike);
                         }
                     }
                 }, new IgnoreNetworkErrorAction()));
@@ -2842,6 +2844,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                 }
                 break;
 
+            case R.id.rl_product_shipping_rate_type:
             case R.id.layout_shipping_payment:
                 FlurryTracker.logEvent("item_info_click", new ECEventParams()
                         .setLabel("shipping"));
@@ -3032,7 +3035,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
                             }
                         })
-                        .observeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .map(new Func1<ArrayList<AbsBasePhotoViewPagerItem>, VideoViewPagerItemImpl>() {
                             @Override
                             public VideoViewPagerItemImpl call(ArrayList<AbsBasePhotoViewPagerItem> pagerItems) {
@@ -3052,7 +3055,7 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
                                 }
                             }
                         })
-                        .delay(500L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation());
+                        .delay(500L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread());
 
         mSubscriptions.add(videoItemObservable.subscribe(new Subscriber<VideoViewPagerItemImpl>() {
                                @Override
