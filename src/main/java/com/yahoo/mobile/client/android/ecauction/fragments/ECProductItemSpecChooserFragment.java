@@ -513,12 +513,13 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
 
     /**
      * An option stays enabled only when at least one current candidate contains its tag. It uses
-     * the same substring rule as updateCandidate.
+     * the same whole-field rule as updateCandidate.
      */
     private void setStateOfBlockItem(View productSpecItemRb, String tag) {
         boolean isSpecWithTagAvailable = false;
         for (String availableSpec : mCurrentCandidate) {
-            if (availableSpec.contains(tag)) {
+            if ((SPEC_TAG_DIMENSION_SEPARATOR + availableSpec).contains(
+                    SPEC_TAG_DIMENSION_SEPARATOR + tag + SPEC_TAG_DIMENSION_SEPARATOR)) {
                 isSpecWithTagAvailable = true;
                 break;
             }
@@ -566,9 +567,10 @@ public class ECProductItemSpecChooserFragment extends ECModalDialogFragment impl
         // Keep only the models that contain every currently selected tag.
         for (String spec : mAvailableSpecSet) {
             for (String selectedTag : mCurrentSelectedTags) {
-                // This is substring matching on "specId,optionId", so a tag such as "1,1" also
-                // matches "1,10" or "11,1" inside a model string.
-                if (!spec.contains(selectedTag)) {
+                // The tag is matched as a whole ";"-delimited "specId,optionId" field, so a tag
+                // such as "1,1" does not match "1,10" or "11,1" inside a model string.
+                if (!(SPEC_TAG_DIMENSION_SEPARATOR + spec).contains(
+                        SPEC_TAG_DIMENSION_SEPARATOR + selectedTag + SPEC_TAG_DIMENSION_SEPARATOR)) {
                     mCurrentCandidate.remove(spec);
                     break;
                 }
