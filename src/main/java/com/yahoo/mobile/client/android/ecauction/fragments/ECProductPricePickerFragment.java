@@ -390,17 +390,23 @@ public class ECProductPricePickerFragment extends ECPostDialogFragment {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // Appends the new text to the existing value. This is correct only for typing at
-                // the end; inserting or replacing mid-text is checked against the appended string
-                // instead. For example, with a max of 3000000, typing 1 after 300000 gives
-                // 3000001, which is rejected.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // Builds the text as it will read after the edit, replacing the selected range of
+                // the existing value. For example, with a max of 3000000, typing 1 after 300000
+                // gives 3000001, which is rejected.
+                String result = dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString();
+                // Clearing the field is always allowed.
+                if (result.isEmpty()) {
+                    return null;
+                }
+                int input = Integer.parseInt(result);
                 boolean isInRange = max > min ? input >= min && input <= max : input >= max && input <= min;
                 // Null keeps the input as typed; an empty string drops it.
                 return isInRange ? null : "";
             } catch (NumberFormatException nfe) { }
-            // Non-numeric or overflowing input is dropped. Deleting always parses dest plus an
-            // empty source, so it succeeds only while the old text is in range.
+            // Non-numeric or overflowing input is dropped. Deleting succeeds while the remaining
+            // text is empty or in range.
             return "";
         }
     }
