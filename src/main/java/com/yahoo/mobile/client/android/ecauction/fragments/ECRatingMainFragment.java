@@ -196,7 +196,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         super.onCreate(savedInstanceState);
 
         setEnableSearchMenu(false);
-        Bundle arguments = getArguments();
+        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         mInitViewType = (ECConstants.MY_AUCTION_VIEW_TYPE) arguments.getSerializable(ARG_INIT_VIEWTYPE);
         mRatingInfo = arguments.getParcelable(ARG_RATING_INFO);
         mSellerInfo = arguments.getParcelable(ARG_SELLER_INFO);
@@ -680,6 +680,7 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
                         }
                     }
                 }
+                postRefreshEvent(false);
                 break;
         }
     }
