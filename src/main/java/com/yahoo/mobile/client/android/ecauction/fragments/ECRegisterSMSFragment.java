@@ -200,7 +200,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
         // Requires a "-" so the split yields at least two parts. The number is shown as area code
         // and local number.
         if (checkPrimaryMobileNumber()) {
-            String[] mobileNumber = mUserInfo.getPrimaryMobileNumber().split("-");
+            String[] mobileNumber = mUserInfo.getPrimaryMobileNumber().split("-", -1);
             mAreaCodeTextView.setText(mobileNumber[0]);
             mPhoneNumberTextView.setText(mobileNumber[1]);
             mPhoneView.setVisibility(View.VISIBLE);
@@ -423,8 +423,10 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                             if (mUpdateUserInfoTask == null
                                     || mUpdateUserInfoTask.getStatus() == AsyncTask.Status.FINISHED) {
                                 // mProgressDialog will be closed when task finished.
-                                mUpdateUserInfoTask = new UpdateUserInfoTask(mHandler, MSG_REGISTER_NEW_USER,
-                                        mUserInfo, true);
+                                mUpdateUserInfoTask = new UpdateUserInfoTask(mHandler,
+                                        (mIsNewUser != mIsNeedPost) ? MSG_UPDATE_AUCTION_USER :
+                                                MSG_REGISTER_NEW_USER,
+                                        mUserInfo, (mIsNewUser == mIsNeedPost));
                                 mUpdateUserInfoTask.executeParallel();
                             }
                         }
@@ -481,10 +483,14 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
 
                                 if (mIsNeedPost) {
                                     // Verification has succeeded, but without a profile there is
-                                    // nothing to update. The break skips hiding the dialog and
-                                    // skips clearing mVerifySMSTokenTask.
+                                    // nothing to update. The dialog is hidden and
+                                    // mVerifySMSTokenTask cleared before the break.
                                     if (mUserInfo == null) {
                                         ErrorHandleUtils.errorHandlingWithCommonError();
+                                        if (mProgressDialog != null) {
+                                            mProgressDialog.hide();
+                                        }
+                                        mVerifySMSTokenTask = null;
                                         break;
                                     }
 
@@ -493,6 +499,7 @@ public class ECRegisterSMSFragment extends ECBaseFragment {
                                     // Every other number is dropped from mUserInfo before the
                                     // update. If no primary exists, the update is sent with an
                                     // empty list.
+                                    if (mUserInfo.getMobileNumbers() != null)
                                     for (ECMobileNumbers item : mUserInfo.getMobileNumbers()) {
                                         if (Boolean.TRUE.equals(item.isPrimary())) {
                                             item.setVerified(true);
