@@ -304,10 +304,10 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
 
         if (mAppIndexUtils != null) {
             // The keyword is inserted into the indexed link by plain text replacement, without URL
-            // encoding. A null keyword would make replace throw.
+            // encoding. A null keyword is inserted as an empty string.
             String searchTitle = getResources().getString(R.string.app_index_search_title, mSearchKeyword);
             String searchUrl = "android-app://com.yahoo.mobile.client.android.ecauction/https/tw.bid.yahoo.com/search/auction/product?p=$S%&act=srp"
-                    .replace("$S%", mSearchKeyword);
+                    .replace("$S%", mSearchKeyword == null ? "" : mSearchKeyword);
             String description = getResources().getString(R.string.app_index_search_desc);
 
             mAppIndexUtils.sendAppIndex(searchTitle, description, searchUrl);
