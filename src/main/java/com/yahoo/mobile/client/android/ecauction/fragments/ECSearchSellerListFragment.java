@@ -170,7 +170,8 @@ public class ECSearchSellerListFragment extends ECBaseFragment implements
                 }
             } else {
                 // INVISIBLE keeps the list's layout space, unlike GONE.
-                mListView.setVisibility(View.INVISIBLE);
+                if (mListView != null)
+                    mListView.setVisibility(View.INVISIBLE);
             }
         }
     }
