@@ -229,8 +229,8 @@ public class ECSecondCategoryFragment extends ECBaseFragment implements ViewPage
 
         // The child fragments and the holder map are built only on the first view creation. A view
         // rebuilt from the back stack reuses the instances kept on this fragment. After process
-        // death, isFirstTime is restored as false while these fields are null.
-        if (isFirstTime) {
+        // death, isFirstTime is restored as false while these fields are null, so they are built again.
+        if (isFirstTime || mScrollTabHolders == null) {
             mCategoryListFragment = ECCategoryListFragment.newInstance(mCategory.toString(), mMainCategoryId, 0, this);
             mCategoryListFragment.setOnECCategoryListFragmentInteractionListener(this);
             mCategoryListFragment.setScrollTabHolder(this);
