@@ -102,9 +102,9 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Re-checks only when the length is 0 or 1, the edge where the field turns empty
-                // or non-empty and the confirm button may change.
-                if ((s?.length ?: 0) < 2) {
+                // Re-checks when the length is 0 or 1, or when text was only inserted, the edges
+                // where the field may turn empty or non-empty and the confirm button may change.
+                if ((s?.length ?: 0) < 2 || before == 0) {
                     checkEnableConfirmBtn()
                 }
             }
@@ -116,7 +116,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if ((s?.length ?: 0) < 2) {
+                if ((s?.length ?: 0) < 2 || before == 0) {
                     checkEnableConfirmBtn()
                 }
                 // Any mail edit after an error restores the mail field's normal look and hides the
@@ -139,7 +139,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
                 if (trimLength > 100) {
                     checkEnableConfirmBtn()
                 } else {
-                    if (trimLength < 2) {
+                    if (trimLength < 2 || before == 0) {
                         checkEnableConfirmBtn()
                     }
                     // This resets ERROR_TYPE, so it restores the mail field styling rather than
