@@ -58,6 +58,9 @@ public class ECStreamSellerPickerFragment extends ECBaseFragment implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setShowTab(false);
+        if (mInterestedSellers == null) {
+            mInterestedSellers = new ArrayList<>();
+        }
     }
 
     @Override
