@@ -690,6 +690,9 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         } else {
             toggleLoadingUI(false);
             mNoResultView.setVisibility(View.VISIBLE);
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
