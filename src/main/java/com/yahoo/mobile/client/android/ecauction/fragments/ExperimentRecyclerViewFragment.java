@@ -44,6 +44,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
     ArrayList<ECMainFeedFragment$StreamItem> mData = new ArrayList<>();
     RecyclerViewEndlessAdapter mEndlessAdapter;
     boolean mIsLoadingFinished = false;
+    volatile int mNextOffset = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -87,10 +88,10 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
 
             @Override
             public void startLoadMoreItems() {
-                // Paging uses the count of items already held as the offset, so a page that was
-                // filtered down or empty shifts the next request accordingly. The chain maps the
+                // Paging uses the count of products fetched so far as the offset, so a page that
+                // was filtered down does not shift the next request. The chain maps the
                 // offset to an API call and then to stream items before the result callback runs.
-                Observable.just(Integer.valueOf(mData.size()))
+                Observable.just(Integer.valueOf(mNextOffset))
                         .map(callSlineStoneApi)
                         .map(transformApiResult)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +175,9 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
         public ECSlingStoneProducts call(Integer position) {
             // The offset is passed straight through and the page size is fixed at 20, so offsets
             // advance by at most 20 per page.
-            return ECAuctionClient.getInstance().getDiscoveryStreamItemsSlingStone("ec_auc_stream", position, 20);
+            ECSlingStoneProducts products = ECAuctionClient.getInstance().getDiscoveryStreamItemsSlingStone("ec_auc_stream", position, 20);
+            mNextOffset = position + products.getProduct().size();
+            return products;
         }
     };
 
@@ -191,7 +194,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
                 ECSellerInfo sellerInfo = auxItem.getSellerInfo();
 
                 // Products without seller info are dropped, so a page can return fewer than 20
-                // items, or none, and shorten the next offset.
+                // items, or none.
                 if(sellerInfo == null){
                     continue;
                 }
