@@ -81,12 +81,13 @@ public class FollowedHostsFragment extends ECBaseFragment implements SwipeRefres
             mHostAdapter.notifyDataSetChanged();
         } else {
             mHostAdapter.getHostList().addAll(liveHosts.getHosts());
-            mHostAdapter.notifyItemRangeChanged(offset, liveHosts.getHosts().size());
+            mHostAdapter.notifyItemRangeInserted(offset, liveHosts.getHosts().size());
         }
         // Without pagination, needLoadMore is not called and isLoading stays true, so the
         // load-more row will not request another page.
         if (liveHosts.getPagination() != null) {
             mHostAdapter.needLoadMore(liveHosts.getPagination().getNextOffset());
+            mHostAdapter.notifyItemChanged(mHostAdapter.getHostList().size());
         }
 
     }
@@ -295,9 +296,9 @@ public class FollowedHostsFragment extends ECBaseFragment implements SwipeRefres
 
         @Override
         public int getItemViewType(int position) {
-            // With an empty list, every position is the full-screen loader. Binding it starts the
-            // first fetch.
-            if (ArrayUtils.isEmpty(followedHosts)) {
+            // With an empty list and more pages possible, every position is the full-screen
+            // loader. Binding it starts the first fetch.
+            if (ArrayUtils.isEmpty(followedHosts) && enableLoadMore) {
                 return TYPE_LOAD_MORE_FULLSCREEN;
             }  if (position == (followedHosts.size())) {
                 if (enableLoadMore) {
