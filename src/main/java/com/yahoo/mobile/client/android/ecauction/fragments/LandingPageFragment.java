@@ -146,6 +146,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -208,6 +209,7 @@ public class LandingPageFragment extends ECBaseFragment
 
     private AucFragmentLandingPageBinding mBinding;
     private final AucAddToCartHelper mAddToCartHelper = new AucAddToCartHelper(this);
+    private final CompositeDisposable mScrollDisposables = new CompositeDisposable();
 
     @NonNull
     public static LandingPageFragment newInstance() {
@@ -293,10 +295,15 @@ public class LandingPageFragment extends ECBaseFragment
         mPresenter.setupPreferenceForTestingEnv();
         mPresenter.checkCoverPage(requireActivity());
         mPresenter.handleShowTutorialPage(requireActivity());
-        // Subscriptions are added to compositeDisposable on every resume but cleared only in
-        // onDestroyView, so a view resumed several times holds that many copies of each scroll
-        // listener.
+        // Scroll subscriptions are bound on every resume and cleared in onPause, so only one copy
+        // of each scroll listener is active at a time.
         bindRecyclerViewScrollListener();
+    }
+
+    @Override
+    public void onPause() {
+        mScrollDisposables.clear();
+        super.onPause();
     }
 
     @Override
@@ -322,7 +329,7 @@ public class LandingPageFragment extends ECBaseFragment
         mPromotionView = null;
         mEndlessAdapter.stopAppending();
         mAdapter.onDestroyView();
-        // Clearing here disposes the scroll, click and timer subscriptions that refer to view
+        // Clearing here disposes the click and timer subscriptions that refer to view
         // fields, before those fields are nulled below.
         this.compositeDisposable.clear();
         ImpressionTrackingManager.INSTANCE.flushLiveImpressions();
@@ -459,7 +466,7 @@ public class LandingPageFragment extends ECBaseFragment
                                 (scrollState) -> {
                                     this.onRecyclerViewIdle(scrollState);
                                 });
-        compositeDisposable.add(disposable);
+        mScrollDisposables.add(disposable);
 
         // The block-listings feature cue shows at most once. The preference is cleared in doOnNext
         // before the hop to the main thread, and take(1) ends the stream after the first idle stop
@@ -483,7 +490,7 @@ public class LandingPageFragment extends ECBaseFragment
                             .subscribe(
                                     this::showBlockListingsTutorialAt,
                                     new LogErrorConsumer(TAG));
-            compositeDisposable.add(disposable);
+            mScrollDisposables.add(disposable);
         }
 
         // Scroll events drive the promotion icon. throttleFirst(16 ms) keeps about one event per
@@ -500,14 +507,14 @@ public class LandingPageFragment extends ECBaseFragment
                         .distinctUntilChanged()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onPromotionVisibilityChanged);
-        compositeDisposable.add(disposable);
+        mScrollDisposables.add(disposable);
 
         // share() lets the completely-visible-position lookups below run once per throttled event
         // for all of their subscribers. Each subscriber uses take(1), so each display callback
         // fires at most once per onResume binding.
         Observable<int[]> completelyVisibleItemPositionsObservable =
                 RxRecyclerView.scrollEvents(mContentRv)
-                        .throttleLast(50, TimeUnit.MILLISECONDS)
+                        .throttleLast(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .flatMap(this::findCompletelyVisiblePositionsOnScroll)
                         .share();
 
@@ -516,7 +523,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .filter(this::isFlashSalesRowVisible)
                         .take(1)
                         .subscribe(this::notifyFlashSalesDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        mScrollDisposables.add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
@@ -524,27 +531,27 @@ public class LandingPageFragment extends ECBaseFragment
                         .take(1)
                         .subscribe(
                                 this::notifyFavoriteSellerCompletelyDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        mScrollDisposables.add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
                         .filter(this::isFirstPrismStreamRowVisible)
                         .take(1)
                         .subscribe(this::notifyPrismStreamDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        mScrollDisposables.add(disposable);
 
         // Uses partially visible positions, not the shared completely-visible stream, so this
         // module is reported once any part of it shows.
         disposable =
                 RxRecyclerView.scrollEvents(mContentRv)
-                        .throttleLast(50, TimeUnit.MILLISECONDS)
+                        .throttleLast(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .flatMap(this::resolveVisibleItemPositions) // not use completely
                         .filter(this::isEditorPickedBiddingProductsRowVisible)
                         .take(1)
                         .subscribe(
                                 this::notifyEditorPickedBiddingProductsDisplayed,
                                 new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        mScrollDisposables.add(disposable);
 
         disposable =
                 completelyVisibleItemPositionsObservable
@@ -552,7 +559,7 @@ public class LandingPageFragment extends ECBaseFragment
                         .take(1)
                         .subscribe(
                                 this::notifyTrendingHotKeywordsDisplayed, new LogErrorConsumer(TAG));
-        compositeDisposable.add(disposable);
+        mScrollDisposables.add(disposable);
     }
 
     private void showBlockListingsTutorialAt(int[] first) throws Exception {
