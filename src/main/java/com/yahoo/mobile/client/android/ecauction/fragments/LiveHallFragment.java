@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class LiveHallFragment extends ECBaseFragment implements LiveHallView, SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener {
 
     private static final int THROTTLE_TIME_MS = 300;
-    private static final int INDEX_OF_TAB_LATEST_LIVES = 1;
+    private static final int INDEX_OF_TAB_LATEST_LIVES = 0;
 
     private boolean mIsEnableSwipeRefresh;
 
@@ -188,7 +188,7 @@ public class LiveHallFragment extends ECBaseFragment implements LiveHallView, Sw
         final ECSuperFragmentStateAdapter pagerAdapter = mLiveHallViewPagerAdapter;
         new TabLayoutMediator(mTabsTl, mFragmentViewPager,
                 (tab, position) -> tab.setText(pagerAdapter.getPageTitle(position))).attach();
-        // The pager opens on the latest-lives tab, at index 1, rather than the first tab.
+        // The pager opens on the latest-lives tab, at index 0, which was added first.
         mFragmentViewPager.setCurrentItem(INDEX_OF_TAB_LATEST_LIVES);
     }
 
