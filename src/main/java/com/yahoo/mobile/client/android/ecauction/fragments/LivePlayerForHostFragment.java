@@ -44,7 +44,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 import com.airbnb.lottie.RenderMode;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveSocketDebugMsgAdapter;
@@ -155,6 +158,8 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
     private LiveAllProductAdapter mProductModuleAdapter;
     private Animation mWinnerScaleUpWithFadeInAnimation;
     private AucFragmentStartLiveBinding mBinding;
+    private LottieTask<LottieComposition> mCelebrationTask;
+    private LottieListener<LottieComposition> mCelebrationListener;
 
     private ScreenshotDelegate mScreenshotDelegate = new ScreenshotDelegate(this, this::showFastPostDialog);
 
@@ -260,7 +265,7 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
                 // The asset loads asynchronously. rootViewWidth and rootViewHeight are captured
                 // before loading, so the listener uses the size from the first layout pass. A null
                 // result or missing bounds leaves the view without a composition.
-                LottieCompositionFactory.fromAsset(requireContext(), "lottie/live_bidding_celebration_3sec.json").addListener((result) -> {
+                mCelebrationListener = (result) -> {
                     if (result == null || result.getBounds() == null) {
                         return;
                     }
@@ -291,7 +296,9 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
                     vgLayoutParams.height = scaledDimension;
                     // 0.382 is the minor golden section.
                     vgLayoutParams.bottomMargin = (int) (0.382f * boundsHeight);
-                });
+                };
+                mCelebrationTask = LottieCompositionFactory.fromAsset(requireContext(), "lottie/live_bidding_celebration_3sec.json");
+                mCelebrationTask.addListener(mCelebrationListener);
             }
         });
 
@@ -536,6 +543,11 @@ public class LivePlayerForHostFragment extends ECModalDialogFragment implements 
         mPresenter.stopPresenting();
         mPresenter.detachView();
         mAnimatorCompositeDisposable.clear();
+        if (mCelebrationTask != null) {
+            mCelebrationTask.removeListener(mCelebrationListener);
+            mCelebrationTask = null;
+        }
+        mCelebrationListener = null;
         // The pager adapter lives as long as the fragment, so its listener is removed here to stop
         // it calling back into a destroyed view.
         mSwitchModeAdapter.setOnViewInstantiateListener(null);
