@@ -705,8 +705,9 @@ public class LivePlayerForHostPlayerForHostFragment extends ECModalDialogFragmen
             });
 
             final androidx.appcompat.app.AlertDialog _carouselDialog = _dialogBuilder.create();
+            _carouselDialog.show();
 
-            // The dialog is created but shown here only indirectly; after the
+            // The dialog is shown here; after the
             // keyboard delay, the keyboard state is recorded as hidden if the
             // dialog is showing.
             handler.postDelayed(new Runnable() {
