@@ -247,6 +247,7 @@ public class LiveProfileEditorFragment extends ECModalDialogFragment implements
             // This event comes back after the storage permission is granted and retries opening
             // the picker. That picker call does nothing without the permission.
             case REQUEST_STORAGE_PERMISSION_OK:
+                EventBus.getDefault().removeStickyEvent(object);
                 showProfilePhotoPicker();
                 break;
             case FINISH_PHOTO_EDITING:
