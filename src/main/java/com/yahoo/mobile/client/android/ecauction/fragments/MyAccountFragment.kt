@@ -221,7 +221,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
 
         val actionBarHeight = ActionbarUtils.getActionbarHeight(requireContext())
         binding.appBarMyAccount?.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
-            binding.swipeRefreshMyAccount.isEnabled = verticalOffset >= 0
+            _binding?.swipeRefreshMyAccount?.isEnabled = verticalOffset >= 0
 
             if (appBarLayout == null) return@addOnOffsetChangedListener
             val appBarHeight = appBarLayout.measuredHeight
