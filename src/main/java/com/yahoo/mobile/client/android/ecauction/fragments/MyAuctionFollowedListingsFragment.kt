@@ -80,12 +80,14 @@ class MyAuctionFollowedListingsFragment : ECBaseFragment(), SwipeRefreshLayout.O
     private val combinedLoadStatusLiveData: LiveData<CombinedLoadStates> = _combinedLoadStatesLiveData
     /**
      * Runs on every paging state change, so it also feeds the busy-resource LiveData. The empty
-     * and error checks each only set the no-result view visible and never hide it again.
+     * and error checks each set the no-result view visible; otherwise it stays hidden.
      */
     private val loadStateListener: (CombinedLoadStates) -> Unit = { combinedLoadStates ->
         _combinedLoadStatesLiveData.value = combinedLoadStates
         loaderVg.visibility = if (combinedLoadStates.isInitializing) View.VISIBLE else View.GONE
         swipeRefreshLayout.isRefreshing = combinedLoadStates.isPullToRefresh
+
+        noResultView.visibility = View.GONE
 
         // show empty message when there is no item at the first page in prepend direction
         if (
