@@ -40,6 +40,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.busyresource.BusyResour
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -94,7 +95,7 @@ class MyAuctionFollowedSellersFragment : ECBaseFragment(),
     override fun onDestroyView() {
         // Cancels coroutines started by the status-change observer, which may still be computing a
         // position after the binding is cleared.
-        followsJob.cancel()
+        followsJob.cancelChildren()
         // Cleared so the destroyed view hierarchy is not held; binding must not be read after this
         // point.
         _binding = null
@@ -205,6 +206,8 @@ class MyAuctionFollowedSellersFragment : ECBaseFragment(),
 
         binding.swipeRefresh.isRefreshing =
             combinedLoadStates.isPullToRefresh
+
+        binding.emptyViewContainer.noResultView.visibility = View.GONE
 
         if (combinedLoadStates.prepend.endOfPaginationReached) {
             // Checked only once prepend has hit its end, so an empty adapter here means the list
