@@ -68,10 +68,9 @@ class NotificationCenterFragment : ECBaseFragment() {
 
         override fun onMessageClicked(message: MboxMessage) {
             val mboxGcm = message.data?.gcm
-            // If gcm or its data is null, toString() yields the text "null", which JSONObject
-            // cannot parse and will throw on; a missing payload is not turned into an early return
-            // here.
-            val jsonData = mboxGcm?.data.toString()
+            // If gcm or its data is null, there is no payload to parse, so the click returns early
+            // without navigating.
+            val jsonData = mboxGcm?.data?.toString() ?: return
             // Returns without navigating once the fragment is detached, because the deep link
             // needs an activity as context.
             val ctx = activity ?: return
