@@ -113,6 +113,11 @@ public class ProductItemContainerFragment extends ECBaseFragment
     private static final String ARG_PRODUCT_ID = "arg_product_id";
 
     /**
+     * Saved state key of the current content type.
+     */
+    private static final String STATE_CONTENT_TYPE = "state_content_type";
+
+    /**
      * Delay before a feature cue is shown.
      */
     private static final int FEATURE_CUE_DISPLAY_DELAY_IN_MILLIS = 320;
@@ -280,11 +285,20 @@ public class ProductItemContainerFragment extends ECBaseFragment
         // Without arguments the id becomes an empty string, and initProductItemFragment then
         // returns null.
         mProductId = (getArguments() != null) ? getArguments().getString(ARG_PRODUCT_ID) : "";
+        if (savedInstanceState != null) {
+            mCurrentContentType = savedInstanceState.getInt(STATE_CONTENT_TYPE, BASE);
+        }
         // The presenter uses the view model's coroutine scope, so its work is bound to the view
         // model and not to the view.
         mViewModel = new ViewModelProvider(this).get(ProductItemContainerViewModel.class);
         mPresenter = new ProductItemContainerPresenter(ViewModelKt.getViewModelScope(mViewModel), mProductId);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTENT_TYPE, mCurrentContentType);
     }
 
     @Override
