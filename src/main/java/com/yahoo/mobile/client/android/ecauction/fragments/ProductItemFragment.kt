@@ -1318,7 +1318,7 @@ class ProductItemFragment :
                             }
                         }
                     )
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(
                         object : Function<ArrayList<AbsBasePhotoViewPagerItem<Any>>, VideoViewPagerItemImpl?> {
                             override fun apply(dataList: ArrayList<AbsBasePhotoViewPagerItem<Any>>): VideoViewPagerItemImpl? {
@@ -1346,7 +1346,7 @@ class ProductItemFragment :
                             }
                         }
                     )
-                    .delay(500, TimeUnit.MILLISECONDS)
+                    .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(
                         object : Consumer<VideoViewPagerItemImpl?> {
                             override fun accept(videoViewPagerItem: VideoViewPagerItemImpl?) {
