@@ -62,6 +62,7 @@ class RotatePhotoFragment : AbsPhotoEditorBaseFragment() {
             it.contentIfNotHandled?.let { bitmap ->
                 this.bitmap.recycle()
                 this.bitmap = bitmap
+                arguments?.putParcelable(ARG_PHOTO_BITMAP, bitmap)
                 // A fresh preview is requested from the rotated bitmap so the displayed image
                 // follows each turn.
                 viewModel.loadScaledBitmap(bitmap)
