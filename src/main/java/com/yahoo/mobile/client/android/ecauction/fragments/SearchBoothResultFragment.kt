@@ -51,7 +51,9 @@ class SearchBoothResultFragment : ECBaseFragment() {
         val searchCondition: MNCSearchConditionData =
             arguments?.getParcelable(ARG_SEARCH_CONDITION) ?: SearchConditionDataHelper.newInstance()
         searchConditionData = searchCondition
-        innerFragment = MNCMerchantListFragment.newInstance(searchCondition)
+        val restoredFragment =
+            childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCMerchantListFragment
+        innerFragment = restoredFragment ?: MNCMerchantListFragment.newInstance(searchCondition)
         innerFragment.setSearchPerformListener(object : MNCMerchantListFragment.IMNCSearchPerformListener {
             override fun showMerchantPage(merchant: MNCSeller?) {
                 // A null seller or null id is ignored, and an empty id is skipped below, so no
@@ -81,10 +83,12 @@ class SearchBoothResultFragment : ECBaseFragment() {
                 activity?.findSearchViewController()?.setSearchCondition(searchCondition)
             }
         })
-        // The inner list is added on every onCreate, including recreation after a state restore.
-        childFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container_search, innerFragment)
-            commit()
+        // The inner list is added only when no restored copy exists after a state restore.
+        if (restoredFragment == null) {
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.fragment_container_search, innerFragment)
+                commit()
+            }
         }
     }
 
