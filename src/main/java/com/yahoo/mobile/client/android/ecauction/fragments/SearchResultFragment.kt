@@ -86,13 +86,16 @@ class SearchResultFragment : ECBaseFragment() {
         enableSearchDD()
         // The child is configured fully (filter, decorator, listener, tracker) before it is added,
         // so it never runs without them.
-        val searchFragment = MNCSearchFragment.newInstance(searchCondition)
+        val restoredFragment = this.searchFragment
+        val searchFragment = restoredFragment ?: MNCSearchFragment.newInstance(searchCondition)
         searchFragment.applyCmsSearchFilter()
         searchFragment.searchItemDecorator = SearchItemDecorator(requireContext())
         searchFragment.searchPerformListener = onSrpSearchPerformed
         searchFragment.addTracker(AucDefaultSrpTracker())
-        childFragmentManager.beginTransaction().add(R.id.fragment_container_search, searchFragment)
-                .commit()
+        if (restoredFragment == null) {
+            childFragmentManager.beginTransaction().add(R.id.fragment_container_search, searchFragment)
+                    .commit()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
