@@ -69,14 +69,14 @@ class SubCategoryFragment : ECBaseFragment() {
             // object.
             searchConditionData = this
             enableSearchDD()
-            MNCSearchFragment.newInstance(this).apply {
+            (searchFragment ?: MNCSearchFragment.newInstance(this)).apply {
                 applyCmsSearchFilter()
                 searchItemDecorator = SearchItemDecorator(requireContext())
                 searchPerformListener = onSrpSearchPerformed
                 addTracker(AucDefaultSrpTracker())
                 // commit() is asynchronous, so searchFragment can still be null right after this
                 // returns.
-                childFragmentManager.beginTransaction().add(R.id.fragment_container_search, this).commit()
+                if (!isAdded) childFragmentManager.beginTransaction().add(R.id.fragment_container_search, this).commit()
             }
         }
     }
