@@ -28,8 +28,8 @@ class AucCmsShopDailyConverter : JsonDeserializer<CmsShopDaily> {
         val result = grids.entrySet().asSequence().mapNotNull {
             val item = (it.value as? JsonObject)?.get("fields")?.asJsonObject
                 ?: return@mapNotNull null
-            val name = item["f_name"].asString
-            val link = item["f_link"].asString
+            val name = item["f_name"]?.takeUnless { e -> e.isJsonNull }?.asString ?: return@mapNotNull null
+            val link = item["f_link"]?.takeUnless { e -> e.isJsonNull }?.asString ?: return@mapNotNull null
             if (name.isEmpty() || link.isEmpty()) {
                 return@mapNotNull null
             }
