@@ -32,9 +32,9 @@ public final class ECItemSubmitResultConverter implements JsonDeserializer<ECIte
         // A result key wins over an error key when both are present.
         if (jsonObject.keySet().contains("result")) {
             JsonElement result = jsonObject.get("result");
-            JsonObject resultObject = result == null ? null : result.getAsJsonObject();
-            // A result key present but null in JSON still gives a null element only through Gson's
-            // own handling, so this returns null rather than an empty result.
+            JsonObject resultObject = result == null || result.isJsonNull() ? null : result.getAsJsonObject();
+            // A result key present but null in JSON gives a JsonNull element, so this returns null
+            // rather than an empty result.
             if (resultObject == null) {
                 return null;
             }
