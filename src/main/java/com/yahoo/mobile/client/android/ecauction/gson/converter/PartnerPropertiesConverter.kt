@@ -54,7 +54,7 @@ class PartnerPropertiesConverter: JsonDeserializer<PartnerProperties> {
                     "replayIds" -> {
                         // replayIds reads the "values" array rather than "value", dropping
                         // non-primitive items. A non-array gives null.
-                        replayIds = jo["values"].takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull {
+                        replayIds = jo["values"]?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull {
                             it.takeIf(JsonElement::isJsonPrimitive)?.asString
                         }?.toMutableList()
                     }
