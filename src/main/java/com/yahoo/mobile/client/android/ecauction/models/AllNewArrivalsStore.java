@@ -72,8 +72,8 @@ public class AllNewArrivalsStore {
                 }
 
                 final int queryCount = searchResult.getProducts().size();
-                // The count used for the budget and next offset can be smaller than the products
-                // added, since every returned product is appended below.
+                // The count used for the budget can be smaller than the products added, since
+                // every returned product is appended below.
                 final int restAvailableRoomSize = getRestAvailableRoomSize(
                         accountedRoomSize, queryCount);
                 for (final MNCProduct product : searchResult.getProducts()) {
@@ -85,7 +85,7 @@ public class AllNewArrivalsStore {
                     // Re-queued at the tail, so sellers are visited round-robin; with two products
                     // taken from offset 0, the next query starts at offset 2.
                     mQueryRequestQueue.add(new NewArrivalsQueryData(ecId,
-                            page + restAvailableRoomSize));
+                            page + queryCount));
                 }
             }
             return newArrivalItems;
