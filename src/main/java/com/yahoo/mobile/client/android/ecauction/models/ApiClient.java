@@ -1441,9 +1441,14 @@ public class ApiClient {
                 args.put("$ROOM_ID$", roomId);
                 args.put("$ID$", id);
 
-                requestWithBody("live_room_listing", args, null, "DELETE");
+                String result = requestWithBody("live_room_listing", args, null, "DELETE");
 
-                subscriber.onNext(true);
+                if (result != null) {
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
             }
         };
         return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
