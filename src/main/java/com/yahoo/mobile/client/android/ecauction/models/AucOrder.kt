@@ -65,7 +65,9 @@ data class AucOrder(
         .filter { it.shipping.isDelivered }
         .filterNot { it.shipping.shippingId.isNullOrEmpty() }
         .toList()
-        .maxByOrNull { Instant.parse(it.shipping.deliverDateTime).epochSecond }
+        .maxByOrNull { item ->
+            item.shipping.deliverDateTime?.takeIf { it.isNotEmpty() }?.let { Instant.parse(it).epochSecond } ?: Long.MIN_VALUE
+        }
 
     val metroExpressTrackingUrl: String? get() {
         // use the first non-null tracking URL among the items
