@@ -67,12 +67,11 @@ class CmsCouponJsonDeserializer : JsonDeserializer<CmsCouponConfig>() {
                         KEY_COUPON
                     }
                 }
-        // Duplicate coupon lists collapse in the set; the cast here expects the coupon group to
-        // exist.
-        val coupons = ecouponItems[KEY_COUPON]?.toSet() as Set<List<Coupon>>
+        // Duplicate coupon lists collapse in the set; a missing coupon group yields an empty set.
+        val coupons = (ecouponItems[KEY_COUPON]?.toSet() ?: emptySet<List<Coupon>>()) as Set<List<Coupon>>
         // Only the first more item of the first more-link section is used; later ones are ignored.
-        val more = ecouponItems[KEY_MORE]?.firstOrNull()?.firstOrNull() as More
-        return CmsCouponConfig(requestId, coupons, more).apply {
+        val more = ecouponItems[KEY_MORE]?.firstOrNull()?.firstOrNull() as? More
+        return (if (more != null) CmsCouponConfig(requestId, coupons, more) else CmsCouponConfig(requestId, coupons)).apply {
             enabled = true
         }
     }
