@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.adapters
 
+import android.content.Context
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.yahoo.mobile.client.android.ecauction.fragments.AucLiveTutorialPager01Fragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucLiveTutorialPager02Fragment
@@ -10,6 +12,26 @@ class AucLiveTutorialPageAdapter(
     fragment: Fragment,
     private val listener: OnPageElementClickListener)
     : FragmentStateAdapter(fragment) {
+
+    init {
+        // Restored pages are not made by createFragment, so they get the listener here.
+        fragment.childFragmentManager.registerFragmentLifecycleCallbacks(
+            object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
+                    attachListener(f)
+                }
+            },
+            false
+        )
+        fragment.childFragmentManager.fragments.forEach { attachListener(it) }
+    }
+
+    private fun attachListener(page: Fragment) {
+        when (page) {
+            is AucLiveTutorialPager01Fragment -> page.listener = listener
+            is AucLiveTutorialPager03Fragment -> page.listener = listener
+        }
+    }
 
     /**
      * One listener serves two pages: start-live on page 03 and add-to-listing on page 01.
