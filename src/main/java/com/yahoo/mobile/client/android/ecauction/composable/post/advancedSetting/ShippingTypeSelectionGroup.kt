@@ -25,9 +25,9 @@ fun ShippingTypeSelectionGroup(
 ) {
     // The initial selection is the title of the given type; later selections are kept locally.
     val initialShippingType = stringResource(shipmentDateType.titleResId)
-    // remember has no key, so a later shipmentDateType from the caller does not reset the
+    // remember is keyed on that title, so a later shipmentDateType from the caller resets the
     // selection. The selection is held as the localized title string, not as the enum.
-    var selectedShippingType by remember { mutableStateOf(initialShippingType) }
+    var selectedShippingType by remember(initialShippingType) { mutableStateOf(initialShippingType) }
     ShippingTypeOption(
         modifier = modifier,
         enabled = enabled,
