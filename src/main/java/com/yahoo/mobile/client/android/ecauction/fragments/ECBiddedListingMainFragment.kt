@@ -71,7 +71,6 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
         hideActionBarElevation()
-        ECNotificationManager.subscribe(this)
     }
 
     override fun onCreateView(
@@ -124,6 +123,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
         // Runs after attach so the tabs exist; before that getTabAt returns null and the badges
         // are skipped.
         updateNotificationStatus()
+        ECNotificationManager.subscribe(this)
 
         // Setting currentItem triggers onTabSelected, which logs the screen and clears that tab's
         // red dot.
@@ -159,9 +159,6 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
 
 
     override fun onDestroyView() {
-        // Unsubscribing here, although subscribing happens in onCreate, means a fragment whose
-        // view is recreated from the back stack no longer gets notifications, because onCreate
-        // does not run again.
         ECNotificationManager.unSubscribe(this)
         binding.tabLayout.removeOnTabSelectedListener(this)
         // Detaching the adapter lets the pager release the child fragments together with this
