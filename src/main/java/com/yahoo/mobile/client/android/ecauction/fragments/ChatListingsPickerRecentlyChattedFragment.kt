@@ -169,7 +169,7 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
             // A no-op animation is used for both enter and exit, so the embedded search page
             // appears without a transition.
             setCustomAnimations(R.anim.auc_no_anim, R.anim.auc_no_anim)
-            add(R.id.fragment_container_search, searchFragment)
+            replace(R.id.fragment_container_search, searchFragment)
             commit()
         }
     }
