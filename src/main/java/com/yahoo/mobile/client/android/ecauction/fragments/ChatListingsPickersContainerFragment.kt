@@ -303,11 +303,27 @@ class ChatListingsPickersContainerFragment :
         : FragmentStateAdapter(fm, lifecycle) {
 
         /**
-         * Holds the pages this adapter created so the container can reach them by tab position; a
-         * page restored by the FragmentManager instead of created here has no entry, and
-         * getFragmentAt then returns null.
+         * Holds the pages this adapter created or the FragmentManager restored, so the container
+         * can reach them by tab position; getFragmentAt returns null for a page not made yet.
          */
         private val fragments = SparseArray<Fragment>(titles.size)
+
+        init {
+            // Pages restored by the fragment manager skip createFragment, so they are collected here.
+            for (position in titles.indices) {
+                val restored = fm.findFragmentByTag("f${getItemId(position)}") ?: continue
+                fragments.put(position, restored)
+                when (restored) {
+                    is ChatListingsSearchPageContainerFragment -> {
+                        restored.chatListingsPickerEventListener = pickerEventListener
+                        restored.setOnSendSelectedListingsButtonClickListener(buttonClickListener)
+                    }
+                    is ChatListingsPickerRecentlyChattedFragment -> {
+                        restored.setOnSendSelectedListingsButtonClickListener(buttonClickListener)
+                    }
+                }
+            }
+        }
 
         override fun createFragment(position: Int): Fragment {
             val pageTitle = titles[position]
