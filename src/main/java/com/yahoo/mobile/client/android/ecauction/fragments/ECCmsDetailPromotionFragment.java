@@ -318,9 +318,8 @@ public class ECCmsDetailPromotionFragment extends ECBaseFragment {
         mContentRv.addItemDecoration(new ItemDecorationAlbumColumns(
                 getResources().getDimensionPixelOffset(R.dimen.auc_common_margin_s),
                 GRID_SIZE, HEADER_COUNT));
-        // Scrolling stays disabled until the zoom-in animation ends; with no animation, nothing
-        // shown here enables it again.
-        mContentRv.setEnabled(false);
+        // Scrolling stays disabled until the zoom-in animation ends.
+        mContentRv.setEnabled(!mShowAnimation);
         mContentRv.addOnScrollListener(mScrollListener);
     }
 
