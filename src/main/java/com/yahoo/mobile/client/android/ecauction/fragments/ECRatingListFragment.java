@@ -387,10 +387,13 @@ public class ECRatingListFragment extends ScrollTabHolderWrapperChildFragment<Li
         // Unbinding is posted so that it runs after the remaining teardown in this pass, which may
         // still touch the bound views. It must follow removeCallbacksAndMessages, because
         // otherwise it would be removed.
+        final Unbinder unbinder = mUnbinder;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mUnbinder.unbind();
+                if (unbinder == mUnbinder) {
+                    unbinder.unbind();
+                }
             }
         });
 
