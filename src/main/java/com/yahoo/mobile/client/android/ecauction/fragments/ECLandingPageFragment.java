@@ -267,10 +267,13 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 
 		// The unbind is posted to the handler so that work already queued for this pass can still
 		// reach the bound views before they are set to null.
+		final Unbinder unbinder = mUnbinder;
 		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				mUnbinder.unbind();
+				if (unbinder == mUnbinder) {
+					unbinder.unbind();
+				}
 			}
 		});
 		super.onDestroyView();
