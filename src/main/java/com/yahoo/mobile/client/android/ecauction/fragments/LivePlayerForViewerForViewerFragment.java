@@ -236,10 +236,13 @@ public class LivePlayerForViewerForViewerFragment extends ECModalDialogFragment
         mPresenter.detachView();
         // Unbinding is posted to the handler, so the bound views stay non-null until the current
         // message finishes. Code running later in this pass can still touch them safely.
+        final Unbinder unbinder = mUnbinder;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mUnbinder.unbind();
+                if (unbinder == mUnbinder) {
+                    unbinder.unbind();
+                }
             }
         });
         super.onDestroyView();
