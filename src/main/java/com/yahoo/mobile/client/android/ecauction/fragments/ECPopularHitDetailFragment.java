@@ -151,10 +151,13 @@ public class ECPopularHitDetailFragment extends ECBaseFragment implements Popula
 
         // Unbinding is posted so that work already queued on the handler can still reach the bound
         // views before they are cleared.
+        final Unbinder unbinder = mUnbinder;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mUnbinder.unbind();
+                if (unbinder == mUnbinder) {
+                    unbinder.unbind();
+                }
             }
         });
         super.onDestroyView();
