@@ -454,10 +454,13 @@ public class ECMyAuctionBoothFragment extends ECBaseFragment implements SharedPr
         // Unbinding is posted to the handler rather than done right away. Work already queued on
         // the same handler, which was cleared just above, can no longer reach the bound views, and
         // the unbind runs after super.onDestroyView() returns.
+        final Unbinder unbinder = mUnbinder;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mUnbinder.unbind();
+                if (unbinder == mUnbinder) {
+                    unbinder.unbind();
+                }
             }
         });
 
