@@ -189,6 +189,7 @@ public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFrag
 
             mAdapter.stopAppending();
             updateListViewFooterHeight();
+            postRefreshEvent(false);
         } else {
             switch (msg.what) {
                 case MSG_GET_FAVORITE_SELLERS_COUNT_COMPLETE:
