@@ -57,7 +57,9 @@ class AucSearchBoothResultFragment : AucFragment() {
         searchConditionData = searchCondition
         // innerFragment is lateinit; the searchConditionData getter, onInitSearchTrackingParams
         // and setMenuVisibility read it and throw if called before this line runs.
-        innerFragment = MNCMerchantListFragment.newInstance(searchCondition)
+        val restoredFragment =
+            childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCMerchantListFragment
+        innerFragment = restoredFragment ?: MNCMerchantListFragment.newInstance(searchCondition)
         innerFragment.setSearchPerformListener(object : MNCMerchantListFragment.IMNCSearchPerformListener {
             /**
              * 搜尋結果頁更新搜尋條件
@@ -109,10 +111,13 @@ class AucSearchBoothResultFragment : AucFragment() {
             }
         })
 
-        // The child goes into the container of the layout inflated in onCreateView.
-        childFragmentManager.beginTransaction().apply {
-            this.add(R.id.fragment_container_search, innerFragment)
-            commit()
+        // The child goes into the container of the layout inflated in onCreateView, unless a
+        // restored copy is already there after a state restore.
+        if (restoredFragment == null) {
+            childFragmentManager.beginTransaction().apply {
+                this.add(R.id.fragment_container_search, innerFragment)
+                commit()
+            }
         }
     }
 
