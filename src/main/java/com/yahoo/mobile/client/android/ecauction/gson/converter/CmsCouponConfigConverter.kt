@@ -39,7 +39,7 @@ class CmsCouponConfigConverter : JsonDeserializer<CmsCouponConfig> {
                 }
             }
         }?.let { map ->
-            CmsCouponConfig(null, map.getValue(KEY_COUPON).toSet() as Set<List<CmsCouponItem.Coupon>>, map[KEY_MORE]?.firstOrNull()?.firstOrNull() as CmsCouponItem.More)
+            CmsCouponConfig(null, (map[KEY_COUPON]?.toSet() ?: emptySet<List<CmsCouponItem.Coupon>>()) as Set<List<CmsCouponItem.Coupon>>, map[KEY_MORE]?.firstOrNull()?.firstOrNull() as? CmsCouponItem.More)
         }
     }
 
