@@ -377,12 +377,12 @@ public class ECLandingPageFragment extends ECBaseTabContainerFragment implements
 		mCompositeSubscription.add(promoImageSubscription);
 
 		// tracker
-		// Scroll events are sampled every 50 ms on the computation scheduler. Each remaining
+		// Scroll events are sampled every 50 ms on the main thread. Each remaining
 		// event is mapped to the completely visible positions at the leading edge: the last
 		// positions when scrolling down and the first when scrolling up. If either span reports a
 		// negative position (none visible), the event maps to an empty observable instead.
 		Observable<int[]> visibleItemRangesAfterScrollObservable = RxRecyclerView.scrollEvents(mContentRv)
-				.throttleLast(50L, TimeUnit.MILLISECONDS, Schedulers.computation())
+				.throttleLast(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 				.flatMap(this::findCompletelyVisibleItemPositions)
 				.share();
 
