@@ -398,8 +398,8 @@ class AucItemPageSpecChooserFragment :
                                 )
                                 ((children.last() as RadioButton).apply {
                                     // The tag has the form "<specId>,<valueId>". Candidate entries
-                                    // are matched against it by substring in updateCandidate and
-                                    // setStateOfBlockItem.
+                                    // are matched against it as a whole ";"-delimited field in
+                                    // updateCandidate and setStateOfBlockItem.
                                     val itemTag = "${spec.id}$SPEC_TAG_DESCRIPTION_SEPARATOR${value.id}"
                                     text = value.title
                                     tag = itemTag
@@ -444,7 +444,7 @@ class AucItemPageSpecChooserFragment :
         // A view with no string tag is always disabled.
         view.isEnabled = run {
             tag ?: return@run false
-            return@run currentCandidate.any { item -> item.contains(tag) }
+            return@run currentCandidate.any { item -> "$SPEC_TAG_DIMENSION_SEPARATOR$item".contains("$SPEC_TAG_DIMENSION_SEPARATOR$tag$SPEC_TAG_DIMENSION_SEPARATOR") }
         }
     }
 
@@ -545,7 +545,7 @@ class AucItemPageSpecChooserFragment :
 
     /**
      * This rebuilds the candidates from the full stock set, keeping only entries that contain
-     * every selected tag as a substring. With no tags selected, every entry stays a candidate.
+     * every selected tag as a whole field. With no tags selected, every entry stays a candidate.
      */
     private fun updateCandidate() {
         with(currentCandidate) {
@@ -554,7 +554,7 @@ class AucItemPageSpecChooserFragment :
         }
         availableSpecSet.forEach { item ->
             for (selectedItem in currentSelectedTags) {
-                if (!item.contains(selectedItem)) {
+                if (!"$SPEC_TAG_DIMENSION_SEPARATOR$item".contains("$SPEC_TAG_DIMENSION_SEPARATOR$selectedItem$SPEC_TAG_DIMENSION_SEPARATOR")) {
                     currentCandidate.remove(item)
                     break
                 }
