@@ -252,7 +252,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
      * "dimensionId,descriptionId" pair. With no candidates, every item is disabled.
      */
     private fun setStateOfBlockItem(view: View, key: String) {
-        view.isEnabled = currentCandidate.isNotEmpty() && currentCandidate.any { it.contains(key) }
+        view.isEnabled = currentCandidate.isNotEmpty() && currentCandidate.any { "$SPEC_TAG_DIMENSION_SEPARATOR$it".contains("$SPEC_TAG_DIMENSION_SEPARATOR$key$SPEC_TAG_DIMENSION_SEPARATOR") }
     }
 
     /**
@@ -264,7 +264,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
         currentCandidate.addAll(availableSpecSet)
         for (availableKey in availableSpecSet) {
             for (currentSelectedTag in currentSelectedTags) {
-                if (!availableKey.contains(currentSelectedTag)) {
+                if (!"$SPEC_TAG_DIMENSION_SEPARATOR$availableKey".contains("$SPEC_TAG_DIMENSION_SEPARATOR$currentSelectedTag$SPEC_TAG_DIMENSION_SEPARATOR")) {
                     currentCandidate.remove(availableKey)
                     break
                 }
