@@ -459,6 +459,7 @@ open class AucWebPageFragment :
         if (!ECSuperNetworkUtils.isNetworkAvailable() || url.isNullOrEmpty()) {
             toggleLoadingUI(false)
             showNoResultView(true, null, 0)
+            _binding?.swipeRefresh?.isRefreshing = false
         } else {
             // Defers the load until the fragment is started.
             lifecycleScope.launch {
