@@ -96,7 +96,7 @@ public class ECPhotoSlideFragment extends ECModalDialogFragment implements
 
         final Bundle args = new Bundle();
         final ArrayList<AbsPhotoViewPagerAdapter.AbsBasePhotoViewPagerItem> dataItems = new ArrayList<>();
-        dataItems.add(new AbsPhotoViewPagerAdapter.ImageViewPagerItemImpl(Uri.parse(imageUrl)));
+        dataItems.add(new AbsPhotoViewPagerAdapter.ImageViewPagerItemImpl(imageUrl != null ? Uri.parse(imageUrl) : Uri.EMPTY));
 
         args.putParcelableArrayList(ARG_DATA, dataItems);
         args.putInt(ARG_POSITION, 0);
