@@ -117,10 +117,10 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
                     val replyCount = binding.tvReplayCount
 
                     replyCount.text = (REPLY_LIMIT - limitLength).toString()
-                    // The remaining count is shown only once the counter wraps to 3 or more lines;
+                    // The remaining count is shown only once the reply wraps to 3 or more lines;
                     // otherwise it is hidden. With a limit of 125, typing 5 characters sets the
                     // text to 120.
-                    replyCount.visibility = if (replyCount.lineCount >= MIN_LINES_LIMIT) View.VISIBLE else View.GONE
+                    replyCount.visibility = if (binding.etReply.lineCount >= MIN_LINES_LIMIT) View.VISIBLE else View.GONE
 
                     val enableMonkey = PreferenceUtils.isEnableMonkey
                     if (!enableMonkey) {
