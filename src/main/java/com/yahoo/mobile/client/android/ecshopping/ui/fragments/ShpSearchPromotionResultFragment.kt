@@ -52,7 +52,9 @@ internal class ShpSearchPromotionResultFragment : ShpFragment() {
 
         // The inner fragment is configured before the transaction below, so the listener and
         // empty-view spec are in place by the time it is added.
-        innerFragment = MNCPromotionsFragment.newInstance(conditionData)
+        val restoredFragment =
+            childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCPromotionsFragment
+        innerFragment = restoredFragment ?: MNCPromotionsFragment.newInstance(conditionData)
         innerFragment.setSearchPerformListener(ShpSearchPromotionsPerformListener(this))
         val emptyViewMessage = string(R.string.shp_search_promotions_empty_view_message, searchKeyword)
         val emptyViewIcon = MNCEmptyViewPresentSpec.getDefaultIcon(MonocleEnvironment.appProperty)
@@ -70,9 +72,11 @@ internal class ShpSearchPromotionResultFragment : ShpFragment() {
 
         // The container id lives in ShpFragmentSrpBinding's layout. The child attaches once this
         // fragment's view is created.
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragment_container_search, innerFragment)
-            .commit()
+        if (restoredFragment == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragment_container_search, innerFragment)
+                .commit()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
