@@ -452,7 +452,9 @@ public class ECMyAuctionLiveProfileFragment extends ECBaseFragment implements
             public void onTransitionEnd(@NonNull Transition transition) {
                 mProfileAnimator.setAnimateMoves(true);
                 //解除touch
-                mRecyclerView.setOnTouchListener(null);
+                if (mRecyclerView != null) {
+                    mRecyclerView.setOnTouchListener(null);
+                }
             }
 
             @Override
