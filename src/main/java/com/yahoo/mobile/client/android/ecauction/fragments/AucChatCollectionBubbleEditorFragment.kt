@@ -158,7 +158,7 @@ class AucChatCollectionBubbleEditorFragment :
         // Registered before onViewCreated pushes the editor, so that first push is reported.
         childFragmentManager.addOnBackStackChangedListener(this)
 
-        viewModel.lottery = lottery
+        lottery?.let { viewModel.lottery = it }
         // The lookup key must match the one sendBroadcast uses: the hashCode of the collection
         // made by AucTripleDotsUtils.toMessageContent. A collection that hashes differently finds
         // no container, and viewModel.broadcastItemContainer keeps its current value.
