@@ -288,29 +288,32 @@ class AucChatListingsPickerFragment : Fragment(),
             View.GONE
         }
         // configure monocle search fragment
-        pickerSearchFragment = MNCSearchFragment.newInstance(conditionData)
+        val existingFragment = searchFragment
+        pickerSearchFragment = existingFragment ?: MNCSearchFragment.newInstance(conditionData)
             .apply {
                 // hide the options menu
                 setHasOptionsMenu(false)
             }
-        // add monocle search fragment
-        childFragmentManager.beginTransaction()
-            .apply {
-                // No enter or exit animation when the search fragment is added.
-                setCustomAnimations(
-                    R.anim.auc_no_anim,
-                    R.anim.auc_no_anim,
+        // add monocle search fragment, unless the child manager still holds one
+        if (existingFragment == null) {
+            childFragmentManager.beginTransaction()
+                .apply {
+                    // No enter or exit animation when the search fragment is added.
+                    setCustomAnimations(
+                        R.anim.auc_no_anim,
+                        R.anim.auc_no_anim,
+                    )
+                }
+                .add(
+                    R.id.fragment_container_search,
+                    pickerSearchFragment,
                 )
-            }
-            .add(
-                R.id.fragment_container_search,
-                pickerSearchFragment,
-            )
-            .commit()
+                .commit()
+        }
         // configure monocle callbacks
         pickerSearchFragment.apply {
             // commit() only schedules the add, so callbacks are set on the instance directly
-            // instead of through searchFragment, which is still null here.
+            // instead of through searchFragment, which is still null here for a new one.
             setSearchPerformListener(onSrpSearchPerformed)
             setSearchItemDecorator(
                 AucChatSearchItemDecorator(
