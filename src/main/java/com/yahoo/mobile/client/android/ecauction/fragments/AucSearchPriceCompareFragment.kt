@@ -111,7 +111,7 @@ class AucSearchPriceCompareFragment : AucFragment() {
                 }
 
                 childFragmentManager.beginTransaction()
-                    .add(R.id.fragment_container_search, innerFragment)
+                    .replace(R.id.fragment_container_search, innerFragment)
                     .commit()
             } ?: run {
             error("conditionData is missing")
