@@ -58,7 +58,7 @@ class AucSearchPriceCompareChartFragment : AucFragment() {
                 // The child is added into the container from the inflated layout, which must hold
                 // R.id.fragment_container_search.
                 childFragmentManager.beginTransaction()
-                    .add(R.id.fragment_container_search, innerFragment)
+                    .replace(R.id.fragment_container_search, innerFragment)
                     .commit()
             } ?: run {
             error("conditionData is missing")
