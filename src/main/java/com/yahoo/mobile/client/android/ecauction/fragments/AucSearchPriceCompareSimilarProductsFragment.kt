@@ -51,7 +51,7 @@ class AucSearchPriceCompareSimilarProductsFragment : AucFragment() {
                     }
 
                 childFragmentManager.beginTransaction()
-                    .add(R.id.fragment_container_search, innerFragment)
+                    .replace(R.id.fragment_container_search, innerFragment)
                     .commit()
             } ?: run {
             error("conditionData is missing")
