@@ -156,7 +156,7 @@ class AucBoothSearchFragment : AucFragment() {
         }
 
         childFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container_search, searchFragment)
+            replace(R.id.fragment_container_search, searchFragment)
         }.commit()
     }
 
