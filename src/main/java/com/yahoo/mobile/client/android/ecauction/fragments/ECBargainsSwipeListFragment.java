@@ -62,13 +62,13 @@ import java.util.List;
 public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullToRefreshBase.OnRefreshListener, ECNotificationManager.ECNotificationSubscriber {
 
     /**
-     * Filter entries are built once per process from app resources, in the spinner order ALL,
+     * Filter entries are built per instance from app resources, in the spinner order ALL,
      * IN_PROGRESS, ACCEPTED, CANCELED; spinner positions and mSpinnerSelected index into this
      * list.
      */
-    private static List<BargainListFilter> bargainListFilters = new ArrayList<BargainListFilter>();
+    private final List<BargainListFilter> bargainListFilters = new ArrayList<BargainListFilter>();
 
-    static {
+    {
         Resources resources = ECAuctionApplication.getAppContext().getResources();
         bargainListFilters.add(new BargainListFilter(ECBargainHelper.FilterStatus.ALL, resources.getString(R.string.bargain_filter_all)));
         bargainListFilters.add(new BargainListFilter(ECBargainHelper.FilterStatus.IN_PROGRESS, resources.getString(R.string.bargain_filter_in_progress)));
