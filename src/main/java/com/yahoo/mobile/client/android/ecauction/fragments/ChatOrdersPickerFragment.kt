@@ -232,6 +232,7 @@ class ChatOrdersPickerFragment : Fragment(),
         binding.loader.isVisible = loadStates.isInitializing
 
         binding.swipeRefresh.isRefreshing = loadStates.isPullToRefresh
+        binding.emptyContent.noResultView.isVisible = false
 
         // see if loading finished without any orders
         if (loadStates.append.isCompleted() && pagingAdapter?.itemCount == 0) {
