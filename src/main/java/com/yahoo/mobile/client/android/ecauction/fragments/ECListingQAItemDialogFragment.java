@@ -886,7 +886,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
                 // The reply is shown optimistically before the request is sent. Nothing here
                 // removes it if the request fails.
                 mQuestionList.add(removedHeaderInsertIndex, replyItemToAdd);
-                mAdapter.notifyItemInserted(removedHeaderInsertIndex);
+                mAdapter.notifyItemInserted(removedHeaderInsertIndex + mAdapter.getHeaderCount());
 
                 // The text is read again here, before clearTextAndImage empties the field. Keep
                 // this call ahead of clearTextAndImage.
@@ -933,7 +933,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         mAdapter.addSendingId(questionItemToAdd.getStamp());
 
         mQuestionList.add(questionItemToAdd);
-        mAdapter.notifyItemInserted(ArrayUtils.getLengthSafe(mQuestionList) - 1);
+        mAdapter.notifyItemInserted(ArrayUtils.getLengthSafe(mQuestionList) - 1 + mAdapter.getHeaderCount());
 
         addListingQuestion(content, questionItemToAdd.getStamp());
 
@@ -1092,6 +1092,7 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         // Compression runs first and upload runs after it, as a chain. The upload worker receives
         // the compression worker's output as its input, which is why uploadRequest has no input
         // data of its own.
+        WorkManager.getInstance().cancelAllWorkByTag(TAG);
         WorkManager.getInstance()
                 .beginWith(compressionRequest)
                 .then(uploadRequest)
