@@ -489,10 +489,13 @@ public class ECRatingMainFragment extends ECBaseFragment implements ViewPager.On
         }
         // Unbinding is posted after the removal above, so it runs on a later handler turn once
         // this teardown has finished.
+        final Unbinder unbinder = mUnbinder;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mUnbinder.unbind();
+                if (unbinder == mUnbinder) {
+                    unbinder.unbind();
+                }
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(null);
