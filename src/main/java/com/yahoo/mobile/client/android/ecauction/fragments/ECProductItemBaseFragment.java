@@ -1544,10 +1544,13 @@ public class ECProductItemBaseFragment extends ECBaseFragment implements
 
         // Unbinding is posted so that anything still running in this pass can read the bound views
         // first.
+        final Unbinder unbinder = mUnbinder;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mUnbinder.unbind();
+                if (unbinder == mUnbinder) {
+                    unbinder.unbind();
+                }
             }
         });
 
