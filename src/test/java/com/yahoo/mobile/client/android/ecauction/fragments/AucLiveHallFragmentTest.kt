@@ -1,10 +1,12 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
+import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -45,6 +47,9 @@ class AucLiveHallFragmentTest {
         assertTrue(requests, outside.requests.any { it.startsWith("GET ${papi.host}$base/api/live/v1/categories") })
         assertTrue(requests, outside.requests.any { it.startsWith("GET ${papi.host}$base/api/live/v1/rooms?") && "status=live" in it })
         assertTrue(texts.toString(), texts.containsAll(wanted) && "All" !in texts)
+        // The hall opens on its first tab, the latest rooms, not on the first category.
+        val tabs = (activity.navigationController.topFragment as AucLiveHallFragment).requireView().findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(activity.getString(R.string.auc_live_hall_tab_latest), tabs.getTabAt(tabs.selectedTabPosition)?.text)
     }
 
     companion object {

@@ -52,6 +52,10 @@ class AucMyOrdersFragmentV2Test {
 
         AucProgram.tap(activity, SELLER)
         val detail = await("the order detail") { activity.navigationController.topFragment as? AucMyOrderDetailFragment }
+        // The shipping card names the receiver; two film rolls are delivered, one with no delivery time given yet.
+        await("the order's receiver in the detail") {
+            detail.view?.let { page -> AucProgram.shownTexts(activity).takeIf { texts -> RECEIVER in texts } ?: null.also { swipeUp(activity, page) } }
+        }
         // The order's items stand below its payment details: the user swipes the detail up until the first item and its presale date show.
         val presale = activity.getString(R.string.auc_my_order_detail_presale_ship_on_date, "2027/01/20")
         await("the order's first item and its presale date in the detail") {
@@ -95,10 +99,17 @@ class AucMyOrdersFragmentV2Test {
 
         private lateinit var outside: LocalOutsideServices
 
-        /** Film rolls 2 to 8 of the order, with no presale. */
+        private const val RECEIVER = "Lin Mei-hua"
+
+        /** Film rolls 2 to 8 of the order, with no presale; rolls 2 and 3 are delivered, roll 3 with no delivery time given yet. */
         private val FILMS = (2..8).joinToString(",") { n ->
+            val shipping = when (n) {
+                2 -> """{"method":"homeDelivery","isDelivered":true,"shippingId":"HD24121200$n","deliverDateTime":"2026-12-12T10:00:00Z"}"""
+                3 -> """{"method":"homeDelivery","isDelivered":true,"shippingId":"HD24121200$n"}"""
+                else -> """{"method":"homeDelivery","isDelivered":false}"""
+            }
             """{"platform":"auction","platformItemId":"e200000010$n","platformStoreId":0,"title":"$FILM $n","priceStr":"350",
-            "shipping":{"method":"homeDelivery","isDelivered":false},"sku":"e200000010$n","quantity":1}"""
+            "shipping":$shipping,"sku":"e200000010$n","quantity":1}"""
         }
 
         /** One order of the buyer's, as Capybara's order service gives it: the camera, on presale, and seven film rolls. */
@@ -106,7 +117,7 @@ class AucMyOrdersFragmentV2Test {
             "status":"wait","seller":{"ecid":"Y0000000077","storeName":"$SELLER"},"buyer":{"ecid":"Y0000000001","nickname":"buyer01"},
             "price":{"orderAmount":"20950","itemAmount":"20950"},
             "payment":{"status":"paid","type":"c2cCreditCard","billId":"B2412140001","paidDateTime":"2026-12-10T08:35:00Z","payableAmount":20950,"paidAmount":20950},
-            "shipping":{"status":"wait","type":"homeDelivery"},"operation":{},
+            "shipping":{"status":"wait","type":"homeDelivery"},"operation":{},"receiver":{"name":"$RECEIVER","city":"Taipei","address":"No. 7, Lane 3, Heping Rd."},
             "items":[{"platform":"auction","platformItemId":"e2000000099","platformStoreId":0,"title":"$ITEM","priceStr":"18500",
             "shipping":{"method":"homeDelivery","isDelivered":false},"presale":{"type":"ondate","expectedDateTime":"2027-01-20T12:00:00Z"},
             "sku":"e2000000099","quantity":1},$FILMS]}"""
