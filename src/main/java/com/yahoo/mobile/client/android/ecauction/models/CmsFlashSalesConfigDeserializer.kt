@@ -29,7 +29,7 @@ class CmsFlashSalesConfigDeserializer : JsonDeserializer<CmsFlashSalesConfig>() 
         // back null and are filtered out.
         val content =
             result?.get("content")?.fields()?.asSequence()
-                ?.map { runCatching { (p.codec as ObjectMapper).readValue(it.value.asText(), FlashSale::class.java) }.getOrNull() }
+                ?.map { runCatching { (p?.codec as ObjectMapper).readValue(it.value.asText(), FlashSale::class.java) }.getOrNull() }
                 ?.filterNotNull()
                 ?.map { it.copy(eventTitle = FlashSale.EventTitle(title = eventTitle, subtitle = eventSubtitle)) }
                 ?.toList()
