@@ -21,8 +21,8 @@ class CmsPromoteIconDeserializer : JsonDeserializer<CmsPromoteIcon>() {
         // Only the exact text "1" enables the login check; a numeric 1 gives a null textValue and
         // so reads as false.
         val needLogin = "1" == fields?.get("f_loginCheck")?.textValue()
-        // longValue() gives 0 for a non-numeric node, so a string timestamp reads as 0, not null.
-        val endTime = fields?.get("endTime")?.longValue()
+        // A number or numeric text; a missing or non-numeric value reads as null.
+        val endTime = fields?.get("endTime")?.asText()?.toLongOrNull()
         val modified = data?.get("modified")?.textValue()
         return CmsPromoteIcon(
             img = image, imgLink = link, isLoginCheckRequired = needLogin, endTime = endTime, modifiedTime = modified?.toLongOrNull()
