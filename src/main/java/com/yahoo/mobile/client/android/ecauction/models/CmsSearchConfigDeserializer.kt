@@ -56,13 +56,13 @@ class CmsSearchConfigDeserializer : JsonDeserializer<CmsSearchConfig>() {
             // grid.
             val fieldNode = it.value.get("fields")
 
-            val wording = fieldNode.let { it.get(wordingKey)?.asText() }?.takeIf { it.isNotEmpty() }
+            val wording = fieldNode?.let { it.get(wordingKey)?.asText() }?.takeIf { it.isNotEmpty() }
                 ?: return@mapNotNull null
             val condition =
-                fieldNode.let { it.get(conditionKey)?.asText() }?.takeIf { it.isNotEmpty() }
+                fieldNode?.let { it.get(conditionKey)?.asText() }?.takeIf { it.isNotEmpty() }
                     ?: return@mapNotNull null
-            val start = fieldNode.let { it.get(startKey)?.asLong() } ?: return@mapNotNull null
-            val end = fieldNode.let { it.get(endKey)?.asLong() } ?: return@mapNotNull null
+            val start = fieldNode?.let { it.get(startKey)?.asLong() } ?: return@mapNotNull null
+            val end = fieldNode?.let { it.get(endKey)?.asLong() } ?: return@mapNotNull null
 
             // Relies on each Config subtype's primary constructor taking (String, String, Long,
             // Long) in this order; a mismatch throws at call time.
