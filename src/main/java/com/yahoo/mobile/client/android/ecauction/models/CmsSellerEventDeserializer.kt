@@ -21,9 +21,9 @@ class CmsSellerEventDeserializer : JsonDeserializer<CmsSellerEvent>() {
         val modulePath = arrayOf("/result/module_setting/sections/m1/grids", "g_sign1", "fields")
             .joinToString(separator = "/")
         val fieldsNode = root.at(modulePath).takeUnless { it.isMissingNode }
-        // get("title") returns null when the key is absent, so asText("") would throw there; the
+        // get("title") returns null when the key is absent, so the title is null there; the
         // "" default covers a null JSON value.
-        val title = fieldsNode?.let { it.get("title").asText("") }
+        val title = fieldsNode?.let { it.get("title")?.asText("") }
 
 
         return CmsSellerEvent(
