@@ -1892,6 +1892,9 @@ public class ECAuctionClient {
             // The total is taken from the first page only and later totals are ignored.
             if (total < 0)
                 total = followedItemsIdList.getTotal();
+            // an empty page means no more ids will come
+            if (ArrayUtils.isEmpty(temp.getListingId()))
+                break;
         } while (!Thread.currentThread().isInterrupted()
                 && total > followedItemsIdList.getListingId().size());
 
