@@ -278,14 +278,14 @@ public class ECBargainMessage extends ECDataModel implements Parcelable {
     public ECBargainMessage() {}
 
     /**
-     * Must mirror writeToParcel field for field. id is not parcelled, so it reads back as 0 after
-     * a round trip.
+     * Must mirror writeToParcel field for field.
      */
     protected ECBargainMessage(Parcel in) {
         buyerOfferedPrice = in.readString();
         content = in.readString();
         createdTs = in.readString();
         createdUts = in.readString();
+        id = in.readInt();
         offeringPrice = in.readString();
         // A boolean travels as one byte: 1 for true, 0 for false.
         readFlag = in.readByte() != 0;
@@ -303,6 +303,7 @@ public class ECBargainMessage extends ECDataModel implements Parcelable {
         dest.writeString(content);
         dest.writeString(createdTs);
         dest.writeString(createdUts);
+        dest.writeInt(id);
         dest.writeString(offeringPrice);
         dest.writeByte((byte) (readFlag ? 1 : 0));
         dest.writeString(sellerOfferedPrice);
