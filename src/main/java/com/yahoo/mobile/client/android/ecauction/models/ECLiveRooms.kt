@@ -35,7 +35,7 @@ data class ECLiveRooms(
         const val TOTAL_PAGE_VIEWS = "totalPageViews"
         const val LIVE_PAGE_VIEWS = "livePageViews"
         const val REPLAY_PAGE_VIEWS = "replayPageViews"
-        const val LIKE_COUNT = "likeCount "
+        const val LIKE_COUNT = "likeCount"
         const val STATS = "stats"
     }
 
