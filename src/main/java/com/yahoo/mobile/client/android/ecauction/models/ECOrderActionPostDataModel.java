@@ -38,7 +38,7 @@ public class ECOrderActionPostDataModel extends ECDataModel {
         // The list was just created, so this clear removes nothing.
         this.listings.clear();
         for (ECOrderListing listing : listings) {
-            if (listing.isShippingChecked()) {
+            if (Boolean.TRUE.equals(listing.isShippingChecked())) {
                 this.listings.add(new ECOrderActionListingPostDataModel(listing, carrierId));
             }
         }
