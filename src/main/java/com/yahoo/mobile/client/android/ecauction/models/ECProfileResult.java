@@ -32,15 +32,17 @@ public class ECProfileResult extends ECDataModel implements Parcelable {
             if (checkNull(jsonObject, "ECProfileResult's result is null")) {
                 return null;
             }
-            // The nested lookup is Response, then Result, then result; if Response or Result is
-            // missing, optJSONObject returns null and the next call throws a NullPointerException,
-            // which none of the catch blocks handle.
+            // The nested lookup is Response, then Result, then result; if any of them is
+            // missing, null is returned.
+            final JSONObject response = jsonObject.optJSONObject("Response");
+            final JSONObject responseResult = response == null ? null : response.optJSONObject("Result");
+            final JSONObject innerResult = responseResult == null ? null : responseResult.optJSONObject("result");
+            if (innerResult == null) {
+                return null;
+            }
             final ECProfileResult result =
                 MAPPER.readValue(
-                    String.valueOf(jsonObject
-                        .optJSONObject("Response")
-                        .optJSONObject("Result")
-                        .optJSONObject("result")),
+                    String.valueOf(innerResult),
                     ECProfileResult.class);
             // isPostSuccess is derived from status after mapping, so a post counts as successful
             // exactly when the server status is true.
