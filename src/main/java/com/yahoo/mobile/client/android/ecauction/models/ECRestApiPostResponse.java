@@ -97,8 +97,8 @@ public class ECRestApiPostResponse extends ECDataModel implements Parcelable {
         resourceId = in.readString();
         resourceStatus = in.readString();
         errors = in.createTypedArrayList(ECError.CREATOR);
-        // readLong always yields a value, so a null key written out cannot come back as null.
-        key = in.readLong();
+        // readValue restores a null key as null, matching writeValue in writeToParcel.
+        key = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
@@ -113,9 +113,8 @@ public class ECRestApiPostResponse extends ECDataModel implements Parcelable {
         dest.writeString(resourceId);
         dest.writeString(resourceStatus);
         dest.writeTypedList(errors);
-        // Unboxing key throws NullPointerException when it is null, so parcelling needs a key to
-        // be set.
-        dest.writeLong(key);
+        // writeValue keeps a null key as null, so parcelling works whether or not a key is set.
+        dest.writeValue(key);
     }
 
     /**
