@@ -110,13 +110,12 @@ public class ECSellerCategory extends ECDataModel implements Parcelable {
     }
 
     /**
-     * Sets the name field directly, bypassing setName, so nameDecode is null after unparcelling
-     * and getNameDecoded returns null.
+     * Sets the name through setName, so nameDecode is rebuilt after unparcelling.
      */
     private ECSellerCategory(Parcel in) {
         id = in.readInt();
         itemQuantity = in.readInt();
-        name = in.readString();
+        setName(in.readString());
         isSearchDefaultCategory = in.readByte() != 0;
     }
 
