@@ -160,8 +160,9 @@ public class ECSlingStoneItem extends ECDataModel implements Parcelable {
     @JsonIgnore
     public String getImageUrl() {
         // Returns the first URL of the first image entry, or null when any level is missing. An
-        // empty inner image list still throws, because get(0) is called without a size check.
+        // empty inner image list also gives null.
         return (image != null) && (image.size() > 0) && (image.get(0) != null) && (image.get(0).getImages() != null)
+                && (image.get(0).getImages().size() > 0)
                 && (image.get(0).getImages().get(0) != null) ? image.get(0).getImages().get(0).getUrl() : null;
     }
 
