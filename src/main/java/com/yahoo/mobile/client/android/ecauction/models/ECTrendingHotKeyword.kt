@@ -17,5 +17,5 @@ data class ECTrendingHotKeyword(
      */
     fun getCount(): Int = count?.toIntOrNull() ?: 0
 
-    fun getWeight(): Float = weight?.toFloat() ?: 0f
+    fun getWeight(): Float = weight?.toFloatOrNull() ?: 0f
 }
