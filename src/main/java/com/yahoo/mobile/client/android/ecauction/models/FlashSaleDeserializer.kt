@@ -10,9 +10,9 @@ class FlashSaleDeserializer: JsonDeserializer<FlashSale>() {
     override fun deserialize(p: JsonParser?, ctxt: DeserializationContext?): FlashSale? {
         val node:JsonNode? = p?.codec?.readTree(p)
 
-        // Stays uninitialized when the hourly sale time node is missing, so the emptiness check
-        // below then throws instead of returning null.
-        lateinit var title: String
+        // Stays empty when the hourly sale time node is missing, so the emptiness check
+        // below then returns null.
+        var title = ""
         var launchTimeInMillis = 0L
 
         node?.get("b_hourlysale_time")?.get("fields")?.let {
@@ -37,7 +37,7 @@ class FlashSaleDeserializer: JsonDeserializer<FlashSale>() {
                             title = it["title"]?.asText(),
                             tag = it["tag"]?.asText(),
                             imageUrl = it["img"]?.asText(),
-                            stockQty = it["quantity"].asInt(),
+                            stockQty = it.path("quantity").asInt(),
                             index = it["sort"]?.asInt(100)?:100)
                 }?.toList()?: emptyList()
 
