@@ -43,12 +43,16 @@ import com.yahoo.mobile.client.android.libs.planeswalker.busyresource.BusyResour
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 import java.util.Collections
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -79,6 +83,8 @@ class LandingPageStore(
     private var maxCountOfUIModules = 0
 
     private val landingPageUIModuleMap = linkedMapOf<Int, MutableList<UIModule<*>>>()
+
+    private val landingPageUIModuleMutex = Mutex()
 
     // Record whether user has seen walk-through forms.
     @get:JvmName("hasShownWelcomeFragment")
@@ -182,35 +188,39 @@ class LandingPageStore(
 
         val result = task.execute() as List<UIModule<*>>
 
-        if (task is PrismStreamItemsTask) {
-            prismStreamItemTaskExecuted = true
-            prismStreamItemTaskEverFailed = task.isTaskEverFailed
-            hasNoMorePrismStreamItems = task.hasNoMoreStreamItems
-        }
+        landingPageUIModuleMutex.withLock {
+            ensureActive()
 
-        val resultGrouped = result.groupBy { it.viewTypeId }
-        resultGrouped.forEach { (viewType, modules) ->
-            if (modules.isEmpty()) return@forEach
-
-            // Only view types already keyed by setupModuleConfig are kept; modules of any other
-            // view type are dropped. The entry ends up as the previously saved items followed by
-            // these modules.
-            landingPageUIModuleMap[viewType]?.let { savedData ->
-                landingPageUIModuleMap[viewType] = modules.toMutableList()
-                updateItemViewCountInfo(viewType, result.size)
-                appendToEndOfSavedData(modules, viewType, savedData)
+            if (task is PrismStreamItemsTask) {
+                prismStreamItemTaskExecuted = true
+                prismStreamItemTaskEverFailed = task.isTaskEverFailed
+                hasNoMorePrismStreamItems = task.hasNoMoreStreamItems
             }
-        }
 
-        // The map is a LinkedHashMap, and replacing a value keeps the key's slot. The flattened
-        // snapshot therefore always follows UI_MODULE_IDS order, not task completion order.
-        val newModules = landingPageUIModuleMap.values.flatten()
-        updateCountStats(newModules.size)
-        // Follow-up tasks are only queued here; they run on the next loadMore call.
-        if (task.hasNext()) {
-            tasks.addAll(task.nextTasks())
+            val resultGrouped = result.groupBy { it.viewTypeId }
+            resultGrouped.forEach { (viewType, modules) ->
+                if (modules.isEmpty()) return@forEach
+
+                // Only view types already keyed by setupModuleConfig are kept; modules of any other
+                // view type are dropped. The entry ends up as the previously saved items followed by
+                // these modules.
+                landingPageUIModuleMap[viewType]?.let { savedData ->
+                    landingPageUIModuleMap[viewType] = modules.toMutableList()
+                    updateItemViewCountInfo(viewType, result.size)
+                    appendToEndOfSavedData(modules, viewType, savedData)
+                }
+            }
+
+            // The map is a LinkedHashMap, and replacing a value keeps the key's slot. The flattened
+            // snapshot therefore always follows UI_MODULE_IDS order, not task completion order.
+            val newModules = landingPageUIModuleMap.values.flatten()
+            updateCountStats(newModules.size)
+            // Follow-up tasks are only queued here; they run on the next loadMore call.
+            if (task.hasNext()) {
+                tasks.addAll(task.nextTasks())
+            }
+            newModules
         }
-        newModules
     }
 
     private fun executeTasks(tasks: List<Task<*>>) {
@@ -232,11 +242,17 @@ class LandingPageStore(
     private suspend fun executeTasksInParallel(tasks: List<Task<*>>) {
         supervisorScope {
             // Each task publishes its own full snapshot as soon as it finishes. A failing task
-            // still surfaces through awaitAll to the catch in executeTasks.
+            // is logged and does not stop the other tasks.
             tasks.map { task ->
                 async {
-                    val result = executeTask(task)
-                    landingPageUIModulesPublisher.emit(result)
+                    try {
+                        val result = executeTask(task)
+                        landingPageUIModulesPublisher.emit(result)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        Log.d(TAG, "executeTasksInParallel: reason = [$e]")
+                    }
                 }
             }.awaitAll()
         }
@@ -304,6 +320,7 @@ class LandingPageStore(
 
     fun setupModuleAndTasks(toRefreshContent: Boolean) {
         if (toRefreshContent) {
+            landingPageUIModulesJob?.cancel()
             resetToStart()
         }
         setupColdStartTimeTracks(toRefreshContent)
