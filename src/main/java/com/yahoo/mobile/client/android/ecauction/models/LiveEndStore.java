@@ -81,17 +81,17 @@ public class LiveEndStore {
                     for (int i = 0; i < ArrayUtils.getLengthSafe(mncPrismResult.getProducts()); i++){
                         prismVavListings.add(mncPrismResult.getProducts().get(i).getId());
                     }
-                    // subList throws if Prism returns fewer ids than the slice size, for example 6
-                    // needed but only 4 returned, which makes the whole Single fail.
+                    // Each slice is capped at the number of ids Prism returned, for example 4
+                    // taken when 6 are wanted but only 4 returned.
                     if (listingsSize == 1){
                         return Observable.fromIterable(
-                                prismVavListings.subList(0, 6));
+                                prismVavListings.subList(0, Math.min(6, prismVavListings.size())));
                     } else if (listingsSize == 2){
                         return Observable.fromIterable(
-                                prismVavListings.subList(0, 3));
+                                prismVavListings.subList(0, Math.min(3, prismVavListings.size())));
                     } else {
                         return Observable.fromIterable(
-                                prismVavListings.subList(0, 2));
+                                prismVavListings.subList(0, Math.min(2, prismVavListings.size())));
                     }
                 })
                 //get title and image by query product
