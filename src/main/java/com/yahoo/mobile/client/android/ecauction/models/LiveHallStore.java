@@ -34,7 +34,7 @@ public class LiveHallStore {
                 .filter(new Predicate<LiveHallBanner>() {
                     @Override
                     public boolean test(LiveHallBanner banner) throws Exception {
-                        return  TimesUtils.getCurrentTime() < banner.getTime();
+                        return  banner.getTime() != null && TimesUtils.getCurrentTime() < banner.getTime();
                     }
                 })
                 .toList()
@@ -89,8 +89,10 @@ public class LiveHallStore {
              * to be the lowest priority.
              * If priorities(orders) are the same outputs the result arbitrarily.
              */
-            final int order = conversionPriority(liveHallBanner.getOrder());
-            final int order1 = conversionPriority(liveHallBanner1.getOrder());
+            final int order = conversionPriority(liveHallBanner.getOrder() == null
+                    ? LOWEST_ORDER_POSITION : liveHallBanner.getOrder());
+            final int order1 = conversionPriority(liveHallBanner1.getOrder() == null
+                    ? LOWEST_ORDER_POSITION : liveHallBanner1.getOrder());
             if (order == order1) {
                 // Equal orders get a random sign, so ties are shuffled, but the comparator is not
                 // consistent. On Java 7 and later Collections.sort may throw "Comparison method
