@@ -24,10 +24,10 @@ class LivePromotionDeserializer : JsonDeserializer<LivePromotion>() {
                     // Field names here must match those inside the embedded string, not the outer
                     // JSON.
                     LivePromotion(
-                        this["ecid"].asText(),
-                        this["startTime"].asLong(),
-                        this["endTime"].asLong(),
-                        this["interval"].asLong()
+                        this.path("ecid").asText(),
+                        this.path("startTime").asLong(),
+                        this.path("endTime").asLong(),
+                        this.path("interval").asLong()
                     )
                 }
         } ?: LivePromotion()
