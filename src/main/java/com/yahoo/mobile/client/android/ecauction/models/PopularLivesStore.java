@@ -13,7 +13,7 @@ public class PopularLivesStore {
     private ArrayList<LiveVideo> mLiveVideos;
 
     /**
-     * An init call always loads page 1 and leaves the counter as is; other calls use the counter,
+     * An init call always loads page 1 and resets the counter to page 2; other calls use the counter,
      * then advance it.
      */
     public Observable<LiveVideos> getLiveVideos(boolean init) {
@@ -21,6 +21,7 @@ public class PopularLivesStore {
 
         if (init) {
             currentPage = 1;
+            mPage = 2;
         } else {
             currentPage = mPage;
             mPage += 1;
