@@ -5,6 +5,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentListing
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
+import kotlin.coroutines.cancellation.CancellationException
 
 class PreviewListingStore(
     initListingMessage: TDSMessage,
@@ -56,7 +57,7 @@ class PreviewListingStore(
                 .onEach { msgIdSet.add(it.messageId ?: "") }
                 .map { it.content as TDSMessageContentListing }
                 .toList()
-        }.getOrNull()?.let { newListings ->
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()?.let { newListings ->
             mutableListings.addAll(newListings)
             // The offset advances by the page limit, not by how many listings were kept.
             followingIndex += 20
