@@ -17,5 +17,6 @@ enum class State(val value: String) : Parcelable {
     Inactive("inactive"),
     @SerializedName("deactivated")
     Deactivated("deactivated"),
+    @SerializedName("forbidden")
     Forbidden("forbidden")
 }
