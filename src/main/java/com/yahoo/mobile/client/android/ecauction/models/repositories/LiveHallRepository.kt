@@ -12,7 +12,7 @@ class LiveHallRepository {
             // Keeps only banners whose time is still ahead of now. A missing time counts as 0, so
             // those banners are always dropped.
             ECSuperTimeUtils.getCurrentTime() < (it.time ?: 0L)
-        }.sortedWith(CmsBannerComparator())
+        }.shuffled().sortedWith(CmsBannerComparator())
 
     suspend fun getLiveHallCategories(): ECLiveCategories =
         ApiClient.getLiveCategories()
@@ -37,7 +37,7 @@ class LiveHallRepository {
 
             // Should be in ascending order
             return if (priorityL1 == priorityL2)
-                if (Math.random() > RANDOM) CARRY else DECOMPOSITION
+                0
             else
                 if (priorityL1 > priorityL2) CARRY else DECOMPOSITION
         }
