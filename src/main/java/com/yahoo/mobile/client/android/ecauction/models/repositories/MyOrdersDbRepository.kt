@@ -139,9 +139,8 @@ class MyOrdersDbRepository(
         orders: List<AucOrder>,
         isRefresh: Boolean
     ) = withContext(Dispatchers.IO) {
-        // An empty response never clears the table, even on refresh, so existing rows stay
-        // visible.
-        if (orders.isEmpty()) return@withContext
+        // An empty appended page leaves the table as it is; an empty refresh clears it.
+        if (orders.isEmpty() && !isRefresh) return@withContext
 
         if (isRefresh) {
             // Delete and insert share one transaction, so observers of the paged query never see
