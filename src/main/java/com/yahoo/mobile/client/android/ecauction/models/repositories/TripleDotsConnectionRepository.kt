@@ -21,7 +21,8 @@ class TripleDotsConnectionRepository {
                 .doOnSubscribe { disposable -> continuation.invokeOnCancellation { disposable.dispose() } }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    {continuation.resume(it.second)}
+                    {continuation.resume(it.second)},
+                    {continuation.resume(null)}
                 ) {continuation.resume(null)}
         }
 }
