@@ -20,7 +20,7 @@ class TripleDotsRecommendationRepository {
         // first title, since that title names the channel. Each listing gives its first "crop02"
         // image or TDSImage.noImage, capped at countOfImagesPerListing. A null response yields an
         // empty list.
-        return ApiClient.getStarSellers(withDetail, countOfSellers, countOfListings)?.let {
+        return (ApiClient.getStarSellers(withDetail, countOfSellers, countOfListings)?.let {
             it.details?.asSequence()?.filter { seller -> !FavoriteSellersManager.hasSeller(seller.sellerId) }
                 ?.mapNotNull { detail ->
                     detail.listings?.firstOrNull()?.title?.let { title ->
@@ -34,7 +34,7 @@ class TripleDotsRecommendationRepository {
                         )
                     }
                 }?.toList() ?: listOf()
-        } ?: listOf()
+        } ?: listOf()).also { cachedRecommendedTDSRecommendedChannels = it }
     }
 
 
