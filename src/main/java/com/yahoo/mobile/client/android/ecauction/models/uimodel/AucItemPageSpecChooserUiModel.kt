@@ -62,9 +62,9 @@ data class AucItemPageSpecChooserUiModel(
             qtyPricePairs.sortBy { it.first }
 
             val productSpecSet = mutableListOf<String>()
-            // Model entries are built only when the product has at least one spec. Without specs,
-            // productSpecSet stays empty even if models exist.
-            productDetail.product?.spec?.takeIf { it.isNotEmpty() }?.let {
+            // Model entries are built whether or not the product has specs; a product without
+            // specs gets its model as "quantity;modelId".
+            productDetail.product?.let {
                 productDetail.product?.model?.forEach {
                     val quantity = it.quantity ?: 0
                     // Models with a null or non-positive quantity are left out of productSpecSet,
