@@ -110,7 +110,7 @@ class AucMultiQtyPromotionScreenState(
                             isValid = if (index == 0) {
                                 isValid && isFilled(promo)
                             } else {
-                                isValid && (isFilled(promo) || isLeftBlank(promo))
+                                (isValid && isFilled(promo)) || isLeftBlank(promo)
                             }
                         }
                     }
