@@ -10,7 +10,7 @@ sealed class FollowedHostUiModel {
 
         companion object {
 
-            fun of(value: Int): BoothMainPageUiModel.Type? = BoothMainPageUiModel.Type.entries.getOrNull(value)
+            fun of(value: Int): Type? = entries.getOrNull(value)
         }
     }
 
