@@ -118,7 +118,7 @@ data class ItemDetailPageUiModel(
     }
 
     /**
-     * Return true if this is a url with host name containing yahoo.com
+     * Return true if this is a url with host name yahoo.com or a subdomain of it
      */
     private fun String.isYahooDomainUrl(): Boolean {
         if (!URLUtil.isValidUrl(this)) {
@@ -127,7 +127,7 @@ data class ItemDetailPageUiModel(
 
         val host = Uri.parse(this).host
         if (host.isNullOrEmpty().not()) {
-            return host!!.contains("yahoo.com")
+            return host!!.lowercase().let { h -> h == "yahoo.com" || h.endsWith(".yahoo.com") }
         }
         return false
     }
