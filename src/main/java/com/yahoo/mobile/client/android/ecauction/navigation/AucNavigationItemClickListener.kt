@@ -34,7 +34,7 @@ class AucNavigationItemClickListener : OnNavigationItemClickListener {
         if (!wasSelected) {
             // Tracking is sent before the login check, so a click that ends in a login prompt is
             // still logged.
-            sendI13n(item.itemId)
+            if (tabId != "tab_post") sendI13n(item.itemId)
             // The wanted tab is kept in tabToBeSet while the user logs in; returning false leaves
             // the item unselected.
             if (AucTabConfig.isLoginRequired(tabId) && AucAccountManager.getInstance().isNotLogin()) {
