@@ -34,7 +34,7 @@ class RxErrorHandlingCallAdapterFactory private constructor()
             returnType: Type,
             annotations: Array<Annotation>,
             retrofit: Retrofit): CallAdapter<*, *>? =
-            RxCallAdapterWrapper(retrofit, original.get(returnType, annotations, retrofit) as CallAdapter<Any, Any>?)
+            original.get(returnType, annotations, retrofit)?.let { RxCallAdapterWrapper(retrofit, it as CallAdapter<Any, Any>) }
 
     private class RxCallAdapterWrapper<R> constructor(
             val retrofit: Retrofit, val wrappedAdapter: CallAdapter<R, Any>?) : CallAdapter<R, Any> {
