@@ -148,7 +148,7 @@ object ECNotificationManager {
 
         // A subscriber gets at most one onNotify per event: the loop stops at the first matching
         // filter entry, even if ALL also appears. With no subscribers this returns false.
-        subscribers.forEach { subscriber ->
+        synchronized(subscribers) { subscribers.toList() }.forEach { subscriber ->
             for (filterType in subscriber.getNotificationTypeFilter()) {
                 if (filterType == type || filterType == NotificationType.ALL) {
                     if (subscriber.onNotify(type, model)) {
