@@ -44,13 +44,13 @@ private const val FIELD_NOTIFY_TYPE = "notifyType"
 private const val FIELD_PROMO_TYPE = "promoType"
 
 /**
- * Multiplies the id by [NOTIFICATION_ID_TYPE_MULTIPLIER]; a result of 13 gets a rolling suffix appended
+ * Multiplies the id by [NOTIFICATION_ID_TYPE_MULTIPLIER]; an id of 13 gets a rolling suffix appended
  */
 fun buildNotificationId(notificationId: Int): Int {
     // For example, 3 becomes 300, which leaves the two low digits free for the suffix from
     // appendNotificationIdSuffix. A large id overflows Int and wraps.
     val id = notificationId * NOTIFICATION_ID_TYPE_MULTIPLIER
-    return if (id == 13) {
+    return if (notificationId == 13) {
         appendNotificationIdSuffix(id)
     } else {
         id
