@@ -295,7 +295,7 @@ class PushNotificationNotificationInterceptor(
             // empty bigPicture URL skips the download and gives a null bitmap.
             val bigImageLoader = async {
                 model.bigPicture?.takeIf { it.isNotEmpty() }?.let { url ->
-                    loadBitmap(url)
+                    runCatching { loadBitmap(url) }.getOrNull()
                 }
             }
 
