@@ -84,8 +84,10 @@ public class ECNotificationBidding extends ECNotificationModel implements Parcel
         Resources appRes = ECAuctionApplication.getAppContext().getResources();
 
         List<NotificationAction> actionList = new ArrayList<>();
-        // There is no empty check here, unlike getActionDeepLinkRunnable. Switching on a null
-        // notify type throws a NullPointerException.
+        // As in getActionDeepLinkRunnable, an empty notify type gives no actions.
+        if (TextUtils.isEmpty(getNotifyType())) {
+            return actionList;
+        }
         switch (getNotifyType()) {
             case "buyerBiddingOutBid":
             case "buyerBidUpcomingEnded":
