@@ -116,8 +116,8 @@ internal class AucSellerOrderInformation(
                         // 106 商品/已經出貨 (部分商品已出貨(part), 賣家用)
                         context.getString(R.string.auc_my_order_status_text_seller_105_to_106_part, deliveredTime)
                     }
-                    // Nothing has shipped yet, so payment status decides the text. NotPay reuses
-                    // the 201-203 text that the store-reselection statuses also use.
+                    // Nothing has shipped yet, so payment status decides the text. NotPay shows
+                    // the same not-yet-shipped text as the else branch.
                     ItemsDeliveryStatus.NONE -> {
                         when (order.payment.status) {
                             AucOrder.Payment.Status.Paying -> {
@@ -125,8 +125,8 @@ internal class AucSellerOrderInformation(
                                 context.getString(R.string.auc_my_order_status_text_seller_102)
                             }
                             AucOrder.Payment.Status.NotPay -> {
-                                // 201️⃣ 配送中 復出貨
-                                context.getString(R.string.auc_my_order_status_text_seller_201_to_203)
+                                // 105 - 106 商品尚未出貨(none), 賣家用
+                                context.getString(R.string.auc_my_order_status_text_seller_105_to_106_none)
                             }
                             AucOrder.Payment.Status.Paid -> {
                                 // 103 已付款/未出貨 (賣家用)
