@@ -28,7 +28,7 @@ internal suspend fun latestLiveRoomProducts(
             .filterNotNull()
             .map { mncProduct ->
                 if (mncProduct.currentPrice <= 0.0) {
-                    mncProduct.copy(listPrice = mncProduct.listPrice)
+                    mncProduct.copy(currentPrice = mncProduct.listPrice)
                 } else {
                     mncProduct
                 }
