@@ -271,11 +271,13 @@ class AucBroadcastEditorPresenter(
             uploadImage(item)
         }
 
-        // Upload results are applied to the first broadcast item
+        // Upload results are applied to the first broadcast item that is still uploading
         view?.observeImageUploadResult(viewLifecycleOwner) { uploadResult ->
-            val item = store.broadcastItemContainer.broadcastItems.first()
+            val item = store.broadcastItemContainer.broadcastItems.firstOrNull {
+                it.photoUploadState == BroadcastItemContainer.PhotoUploadState.UPLOADING
+            } ?: return@observeImageUploadResult
 
-            // first() throws if the container has no items, so at least one item is assumed.
+            // A result that arrives while no item is uploading is ignored.
             when (uploadResult) {
                 is TDSImageUploadResult.Success -> {
                     item.photoUploadState = BroadcastItemContainer.PhotoUploadState.UPLOADED
