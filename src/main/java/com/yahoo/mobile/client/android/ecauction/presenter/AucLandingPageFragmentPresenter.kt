@@ -297,7 +297,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
             val dataModel = store.getCmsWebDetail(item)
                 ?: return@launch
 
-            transformToFragment(v, dataModel, item).let { fragment ->
+            runCatching { transformToFragment(v, dataModel, item) }.getOrNull()?.let { fragment ->
                 view?.showFragment(fragment)
                 // Only these three fragment types count as promotion clicks.
                 if (fragment is AucCmsDetailRegisterFragment || fragment is AucCmsDetailPromotionFragment) {
