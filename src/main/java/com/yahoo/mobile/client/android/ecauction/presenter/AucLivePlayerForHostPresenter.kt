@@ -683,6 +683,10 @@ class AucLivePlayerForHostPresenter(
                 playerStore.startLive()
             }.onFailure {
                 "start live fail$it"
+                view?.showToast(
+                    R.string.auc_error_live_try_again,
+                    ToastStyle.Attention
+                )
             }.onSuccess {
                 view?.apply {
                     onLiveStreamStarted()
