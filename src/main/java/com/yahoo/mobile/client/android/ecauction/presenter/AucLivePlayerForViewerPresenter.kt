@@ -571,9 +571,11 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         if (AucAccountManager.instance.isLogin()) {
             val appListingId = liveListing.appListingId ?: ""
             // This launch is not in compositeJob, so it is not cancelled by stopPresenting. Its
-            // errors are not caught here.
+            // errors are swallowed.
             viewModelScope.launch {
-                playerStore.postListingViewCount(appListingId, playerType == LiveMediaBrowserManager.PlayerType.STREAM)
+                runCatching {
+                    playerStore.postListingViewCount(appListingId, playerType == LiveMediaBrowserManager.PlayerType.STREAM)
+                }
             }
             if (liveListing.isBidding) {
                 if (LiveMediaBrowserManager.PlayerType.STREAM == playerType) {
