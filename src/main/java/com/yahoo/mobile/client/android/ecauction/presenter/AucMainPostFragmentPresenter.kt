@@ -108,10 +108,10 @@ class AucMainPostFragmentPresenter(
         compositeJob += viewModelScope.launch {
             try {
                 view?.updatePhotosLimit(store.photosLimit)
-                // zip waits for the seller info before the first title update, and then pairs each
-                // event with one seller-info value. Once that flow completes, later title changes
-                // stop updating the counter. Errors here are turned into a string and dropped.
-                postTypeEventFlow.zip(store.sellerInfoFromApi) { type, _ ->
+                // combine waits for the seller info before the first title update, and then passes
+                // on every later title event with the latest seller-info value. Errors here are
+                // turned into a string and dropped.
+                postTypeEventFlow.combine(store.sellerInfoFromApi) { type, _ ->
                     type
                 }.collect { titleCollector(it) }
             } catch (exception: Throwable) {
