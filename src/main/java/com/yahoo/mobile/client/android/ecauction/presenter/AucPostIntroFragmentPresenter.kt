@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecauction.view.PostIntroFragmentView
 import com.yahoo.mobile.client.android.libs.ecmix.utils.isHtml
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -21,6 +22,8 @@ class AucPostIntroFragmentPresenter(
     }
 
     private var view: PostIntroFragmentView? = null
+
+    private var confirmStateJob: Job? = null
 
     /**
      * Snapshot of the description and condition at construction; back navigation compares the live
@@ -39,6 +42,8 @@ class AucPostIntroFragmentPresenter(
     }
 
     override fun detachView() {
+        confirmStateJob?.cancel()
+        confirmStateJob = null
         this.view = null
     }
 
@@ -61,7 +66,8 @@ class AucPostIntroFragmentPresenter(
         view.setVideo(postDataModel.videoPath)
         view.setCondition(postDataModel.condition)
 
-        viewModelScope.launch {
+        confirmStateJob?.cancel()
+        confirmStateJob = viewModelScope.launch {
             // Any failure in the collector is swallowed here, so the confirm button simply stops
             // updating instead of crashing the scope.
             runCatching {
