@@ -137,6 +137,7 @@ class AucShippingFragmentPresenter(
      * and drops names that match no AucShipment.
      */
     private fun allowableShippingFlow(): Flow<AucShipment> = defaultShippingRulesStateFlow
+        .take(1)
         .flatMapConcat { shippingRules -> shippingRules.rules.orEmpty().asFlow() }
         .filter { rule -> !rule.name.isNullOrEmpty() && !rule.conditions.isNullOrEmpty() }
         .mapNotNull { rule -> AucShipment.values().find { it.nameOfDelivery == rule.name } }
