@@ -161,7 +161,7 @@ public class HandicraftSellersFragmentPresenter implements
                 FavoriteSellersManager.getInstance().setItem(sellerId, true);
                 subscriptions.add(store.getBoothLikeResult(sellerId, true)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(noOpResultAction, errorAction));
+                    .subscribe(noOpResultAction, errorAction));
             }
         }
     }
