@@ -186,7 +186,9 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     private fun checkThemePromo() {
         // Added to the fetch set, so onRefresh and stopPresenting cancel it with the data loads.
         fetchDataCompositeSubscription.add(
-            rxSingle { store.getThemePromoFromConfig() }.subscribe({
+            rxSingle { store.getThemePromoFromConfig() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                 store.themePromo = it
                 view?.let {
                     val themePromo = store.themePromo
