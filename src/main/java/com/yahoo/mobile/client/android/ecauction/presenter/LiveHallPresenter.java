@@ -106,6 +106,9 @@ public class LiveHallPresenter implements Presenter<LiveHallView>, LiveHallBanne
                         .subscribe((liveHallBannerList) -> {
                             updateBanners(liveHallBannerList);
                         }, throwable -> {
+                            if (mView != null) {
+                                mView.onRefreshComplete();
+                            }
                         })
         );
     }
@@ -164,8 +167,8 @@ public class LiveHallPresenter implements Presenter<LiveHallView>, LiveHallBanne
             return;
         }
 
-        // A chat link opens its channel as a dialog, and the code below still maps the same link
-        // to a fragment.
+        // A chat link with a channel id opens its channel as a dialog, and nothing else is shown
+        // for that link.
         if (DeepLinkUtils.INSTANCE.isChatUrl(liveHallBanner.getLink())) {
             String chatId = Uri.parse(liveHallBanner.getLink()).getLastPathSegment();
             if (!TextUtils.isEmpty(chatId)) {
@@ -178,6 +181,7 @@ public class LiveHallPresenter implements Presenter<LiveHallView>, LiveHallBanne
                                 (throwable) -> {
                                     showError(throwable);
                                 }));
+                return;
             }
         }
 
