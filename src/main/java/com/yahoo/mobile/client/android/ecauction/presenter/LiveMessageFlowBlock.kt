@@ -30,7 +30,7 @@ class LiveMessageFlowBlock(
                 when {
                     type == "placeBid" -> {
                         val index =
-                            content.indexOf(string(R.string.auc_bid_notify_action_bid))
+                            content.indexOf(string(R.string.auc_bid_notify_action_bid)).coerceAtLeast(0)
                         liveMessage.type = "placeBid"
                         // The nickname is the text before the bid-action string, and the content
                         // starts at that string.
