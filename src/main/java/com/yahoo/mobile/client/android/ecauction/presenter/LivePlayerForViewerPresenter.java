@@ -86,6 +86,7 @@ import io.privobex.android.sdk.messaging.message.MessageRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import com.yahoo.mobile.client.android.ecauction.fragments.LivePlayerForHelperFragment;
@@ -565,7 +566,13 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
 
         // Quantity is fixed at 1. parseInt can overflow only for digit strings past the int range,
         // which MONEY_PATTERN does not prevent.
-        final int bidPrice = Integer.parseInt(msg);
+        final int bidPrice;
+        try {
+            bidPrice = Integer.parseInt(msg);
+        } catch (NumberFormatException e) {
+            ((LivePlayerForViewerView) mView).showToast(R.string.auc_common_error, ToastStyle.Info);
+            return;
+        }
         Disposable disposable = RxSingleKt.<AucListingItem>rxSingle(EmptyCoroutineContext.INSTANCE,
                         (scope, continuation) -> mStore.submitBid(liveListing.getAppListingId(), ECProductHelper.BidWay.MANUAL, 1,
                                 bidPrice, continuation))
@@ -1541,7 +1548,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
             return;
         }
 
-        List<LiveMessage> sortedMessages = new ArrayList<>();
+        List<LiveMessage> sortedMessages = Collections.synchronizedList(new ArrayList<>());
         List<LiveMessage> stickyMessages = new ArrayList<>();
 
         // Both history sources are fetched in parallel on io threads. The shared lists are filled
@@ -1587,12 +1594,13 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                                             String content = message.getContent();
                                             // The nickname is taken as the text before the
                                             // localized bid keyword, and the remainder is kept as
-                                            // the content. If the keyword is absent, indexOf
-                                            // returns -1 and substring throws.
-                                            String nickname = content.substring(0, content.indexOf(actionKeyword));
+                                            // the content. If the keyword is absent, the
+                                            // nickname is empty and the whole text is the content.
+                                            int keywordIndex = Math.max(content.indexOf(actionKeyword), 0);
+                                            String nickname = content.substring(0, keywordIndex);
                                             msg.setType("placeBid");
                                             msg.setNickname(nickname);
-                                            msg.setContent(content.substring(content.indexOf(actionKeyword)));
+                                            msg.setContent(content.substring(keywordIndex));
                                             // The timestamp is converted from ISO seconds to
                                             // millis so it sorts with the chat messages.
                                             msg.setCreateDate(
@@ -1613,7 +1621,7 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
                 .observeOn(Schedulers.io())
                 .doOnComplete(() -> updateHistoryMessages(sortedMessages, stickyMessages))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> loadMessagesAtCurrentTime());
+                .subscribe(() -> loadMessagesAtCurrentTime(), mLogErrorAction);
 
         mCompositeDisposable.add(disposable);
     }
@@ -1837,7 +1845,10 @@ public class LivePlayerForViewerPresenter<T extends LivePlayerForViewerView> ext
         String listingId;
         if (message == null) {
             // With no selling-listing message before this position, the room's first listing is
-            // used. This requires the room to have at least one listing.
+            // used. A room without listings keeps the current listing.
+            if (ArrayUtils.isEmpty(mStore.getLiveRoom().getListings())) {
+                return;
+            }
             listingId = mStore.getLiveRoom().getListings().get(0).getId();
         } else {
             listingId = LiveRawMessageManager.INSTANCE.getLiveListingId(message.getRawData().getJsonText());
