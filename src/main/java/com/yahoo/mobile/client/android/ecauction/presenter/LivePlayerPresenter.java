@@ -332,9 +332,9 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
                     // The socket content holds the nickname followed by the localized bid action
                     // word, and it is split at the first place that word appears. For example,
                     // with content "Amy bid $100" and action "bid", the nickname is "Amy " and the
-                    // content is "bid $100". If the word is missing, indexOf returns -1 and
-                    // substring throws.
-                    int split = contentString.indexOf(actionString);
+                    // content is "bid $100". If the word is missing, the nickname is empty and
+                    // the whole text is the content.
+                    int split = Math.max(contentString.indexOf(actionString), 0);
                     placeBidMessage.setType("placeBid");
                     placeBidMessage.setNickname(contentString.substring(0, split));
                     placeBidMessage.setContent(contentString.substring(split));
@@ -626,7 +626,7 @@ public abstract class LivePlayerPresenter<V extends LivePlayerView> implements P
         mCompositeDisposable.add(RxMaybeKt.<ECCmsLiveBanner>rxMaybe(EmptyCoroutineContext.INSTANCE,
                         (scope, continuation) -> mStore.getECCmsLiveBanner(continuation))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showCmsLiveBannerIfValid));
+                .subscribe(this::showCmsLiveBannerIfValid, new LogErrorConsumer(TAG)));
     }
 
     /**
