@@ -848,7 +848,12 @@ public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> 
                 (scope, continuation) -> ApiClient.INSTANCE.getCategoryWithPath(productDetail.getCatId(), continuation))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(category -> applyCategoryInfo(productDetail, category),
-                        e -> ErrorHandleUtils.errorHandlingWithCommonError());
+                        e -> {
+                            ErrorHandleUtils.errorHandlingWithCommonError();
+                            if (mView != null) {
+                                mView.enableCategoryClick(true);
+                            }
+                        });
         mCompositeDisposable.add(disposable);
     }
 
