@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.models.MyWaitToLiveItemsStore;
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
 import com.yahoo.mobile.client.android.ecauction.view.MyWaitToLiveItemsFragmentView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -181,7 +182,10 @@ public class MyWaitToLiveItemsFragmentPresenter implements Presenter<MyWaitToLiv
                 .subscribeOn(Schedulers.io())
                 .distinctUntilChanged()
                 .flatMap(integerIntegerPair ->
-                        ApiClient.getInstance().updateLiveRoomListingOrdinal(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), integerIntegerPair.first, integerIntegerPair.second).toObservable())
+                        ApiClient.getInstance().updateLiveRoomListingOrdinal(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), integerIntegerPair.first, integerIntegerPair.second).toObservable()
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnError(moveError -> onItemMoveError(moveError))
+                                .onErrorResumeNext(Observable.empty()))
                 .subscribe(
                         status -> { String msg = "item successfully moved to position = [" + status + "]"; },
                         error -> { String msg = "item moved error: [" + error + "]"; }));
@@ -300,6 +304,19 @@ public class MyWaitToLiveItemsFragmentPresenter implements Presenter<MyWaitToLiv
 
     private boolean shouldUpdateAllItems() {
         return mStore.isRefreshing() || mIsInitUpdatedItem;
+    }
+
+    /**
+     * Reports a failed reorder and reloads all items so the shown order matches the server.
+     */
+    private void onItemMoveError(@NonNull Throwable throwable) {
+        if (throwable instanceof ApiRequestException) {
+            ErrorHandleUtils.errorHandling(((ApiRequestException) throwable).getErrors(), null, TAG);
+        } else {
+            ErrorHandleUtils.errorHandlingWithCommonError();
+        }
+        mIsInitUpdatedItem = true;
+        LiveAccountManager.INSTANCE.updateWorkspaceListings();
     }
 
     /**
