@@ -299,6 +299,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                 if (!sellerEcid.isNullOrEmpty()) {
                     compositeDisposable.add(
                             rxMaybe { AucTripleDotsUtils.createSingleTypeChannelFragment(sellerEcid, AucTripleDotsUtils.toMessageContent(productDetail)) }
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ fragment: DialogFragment? -> view.showChannelFragment(fragment!!) },
                                             { view.showWithCommonError() })
                     )
@@ -543,6 +544,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                             // been shown.
                             Single.error(RuntimeException(MSG_PHOTO_LIMIT_EXCEED))
                         }
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ responseInfo: PostResponseInfo? ->
                             view?.let {
                                 if (withoutResponseErrors(responseInfo)) {
