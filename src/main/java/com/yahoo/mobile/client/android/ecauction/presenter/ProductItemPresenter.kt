@@ -1270,7 +1270,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         // A special price exists only when a market price is set (non-zero) and differs from the
         // current price. For example, market 1200 and current 999 shows 999 with 1,200 struck
         // through.
-        return productDetail.marketPrice != 0.0 && productDetail.marketPrice != productDetail.currentPrice
+        return (productDetail.marketPrice ?: 0.0) != 0.0 && productDetail.marketPrice != productDetail.currentPrice
     }
 
     private fun isSeller(productDetail: ECProductDetail): Boolean {
@@ -1402,9 +1402,9 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
                 if (!user.isNullOrEmpty()) {
                     if (i == 0) {
-                        highestBidDesc.append(bidder.nickname)
+                        highestBidDesc.append(user)
                     } else {
-                        highestBidDesc.append("、").append(bidder.nickname)
+                        highestBidDesc.append("、").append(user)
                     }
                     i++
                 }
