@@ -42,10 +42,11 @@ public class ShippingFragmentPresenter implements Presenter<ShippingFragmentView
 
     private final PublishSubject<Boolean> mIsAllStoreSettingSubject = PublishSubject.create();
     /**
-     * Starts as false so combineLatest in startPresenting has a value before any mode switch is
-     * published.
+     * Starts with the picker item's current mode so combineLatest in startPresenting has a value
+     * before any mode switch is published.
      */
-    private final Observable<Boolean> mIsAllStoreSettingObservable = mIsAllStoreSettingSubject.hide().startWith(false);
+    private final Observable<Boolean> mIsAllStoreSettingObservable = mIsAllStoreSettingSubject.hide()
+            .startWith(Observable.fromCallable(() -> Boolean.TRUE.equals(mDeliveryPickerItem.isAllStoreSetting())));
 
     private final Observable<ECDeliveryPickerItem> mDeliveryPickerItemObservable;
     private final Observable<ECAllStoreSetting> mAllStoreSettingObservable;
