@@ -154,9 +154,10 @@ class ItemPageContainerRepository(
     }
 
     fun getPrismRelatedListingPosition(listingId: String?): Int {
-        // Related listings always start at position 0 when a result is cached. Otherwise the
-        // position is -1.
-        return if (listingId.isNullOrEmpty() || prismRecommendedItems == null) -1 else 0
+        // The listing's index among the cached related listings (advertisements not counted); -1
+        // when there is no id, no cached result or no such listing.
+        if (listingId.isNullOrEmpty()) return -1
+        return prismRecommendedItems?.products?.indexOfFirst { it.id == listingId } ?: -1
     }
 
     fun getPrismRelatedListingsCcode(): String? {
