@@ -123,11 +123,12 @@ class ListingQADetailDeepLinkRunnable @JvmOverloads constructor(
     companion object {
         /**
          * The codes sent to the permission check. The handler above reacts to "10310008" and to
-         * "10310026", which is not in this set.
+         * "10310026".
          */
         private val PERMISSION_CHECK_RULES =
             setOf(
                 "10310008",
+                "10310026",
                 "10310002",
                 "10310015"
             )
