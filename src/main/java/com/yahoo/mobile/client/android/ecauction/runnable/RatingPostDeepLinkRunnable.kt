@@ -86,8 +86,8 @@ class RatingPostDeepLinkRunnable @JvmOverloads constructor(
                 myOrdersFragment?.applyPushMode(fragmentPushMode)
                 tabController.executeDeepLinkChildFragment(myOrdersFragment)
 
-                // The detail fragment is created but not pushed here; it only serves as the host
-                // for the dialog in pushFragmentAfterAnimation.
+                // The detail fragment is pushed to the top controller below; it also serves as the
+                // host for the dialog in pushFragmentAfterAnimation.
                 if (errorCode.isEmpty()) {
                     // Create the order detail fragment that later hosts the rating dialog
                     myOrderDetailFragment =
@@ -95,9 +95,9 @@ class RatingPostDeepLinkRunnable @JvmOverloads constructor(
                 }
 
                 if (isRedirectFromApp) {
-                    fragmentController.executeRedirectLinkChildFragment(myOrdersFragment)
+                    fragmentController.executeRedirectLinkChildFragment(myOrderDetailFragment)
                 } else {
-                    fragmentController.executeDeepLinkChildFragment(myOrdersFragment)
+                    fragmentController.executeDeepLinkChildFragment(myOrderDetailFragment)
                 }
             }
         }
