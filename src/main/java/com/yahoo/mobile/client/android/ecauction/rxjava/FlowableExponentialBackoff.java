@@ -27,14 +27,14 @@ public class FlowableExponentialBackoff implements Function<Flowable<Throwable>,
 
     private boolean shouldRetry(AtomicInteger retryCount, Throwable throwable) throws Exception {
         // Compares before incrementing, so the error arriving when the count equals maxRetries
-        // completes the stream, and retryWhen then completes without the error.
-        return retryCount.getAndIncrement() != maxRetries;
+        // still reaches retryWithDelay, which then passes it on.
+        return retryCount.getAndIncrement() <= maxRetries;
     }
 
     private Publisher<?> retryWithDelay(AtomicInteger retryCount, Throwable throwable) throws Exception {
         // Runs after takeWhile has already incremented the count, so the first retry sees count 1
         // and its delay uses 1.
-        if (retryCount.get() == maxRetries) {
+        if (retryCount.get() > maxRetries) {
             return Flowable.error(throwable);
         }
         // errors of request type 2 are not retried
