@@ -115,6 +115,13 @@ class AucChatSearchItemDecorator(
                 // from the tag.
                 view.tag = product
                 view.isChecked = selectedProductIds.contains(product.id)
+                if (view is AppCompatRadioButton) {
+                    if (view.isChecked) {
+                        previousSelectedRadioButton = view
+                    } else if (previousSelectedRadioButton === view) {
+                        previousSelectedRadioButton = null
+                    }
+                }
             }
         }
 
