@@ -139,7 +139,7 @@ internal object AucSearchAssistant {
   fun getSuggestionItemData(inputText: String?): List<MNCSuggestionItemData> {
     prefetchCmsSearchConfig()
     val cachedConfig = cachedCmsSearchConfig
-    val suggestions = if (cachedConfig?.assists.isNullOrEmpty()) {
+    val suggestions = if ((if (inputText.isNullOrEmpty()) cachedConfig?.keywords else cachedConfig?.assists).isNullOrEmpty()) {
       emptyList()
     } else {
       if (inputText.isNullOrEmpty()) {
