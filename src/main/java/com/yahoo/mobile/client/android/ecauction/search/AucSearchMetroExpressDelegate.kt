@@ -218,13 +218,15 @@ object AucSearchMetroExpressDelegate : IMNCMetroExpressDelegate {
     internal fun onEvent(event: AucEvent) {
         if (event is AucEvent.RequestPermissionOk.Location && fragment != null && callback != null) {
             // Runs only after a grant event that follows the no-saved-location, no-permission path
-            // in loadUserLocation. The pending fragment and callback are released only once a
-            // location comes back.
-            requestGPSLocation(fragment!!, callback) { location ->
-                callback?.onCallback(null, location)
-                fragment = null
-                callback = null
-                eventJob.clear()
+            // in loadUserLocation. The pending fragment and callback are released before the
+            // location is requested.
+            val pendingFragment = fragment
+            val pendingCallback = callback
+            fragment = null
+            callback = null
+            eventJob.clear()
+            requestGPSLocation(pendingFragment, pendingCallback) { location ->
+                pendingCallback?.onCallback(null, location)
             }
         }
         // Any of these cancel or end events ends the pending request with UnknownLocation and
