@@ -48,6 +48,13 @@ class ChatSearchItemDecorator(
                 // Setting isChecked fires the checked-change listener, so the listener guards
                 // against re-adding an id already in the set.
                 compoundButton.isChecked = selectedProductIds.contains(product.id)
+                if (compoundButton is AppCompatRadioButton) {
+                    if (compoundButton.isChecked) {
+                        previousSelectedRadioButton = compoundButton
+                    } else if (previousSelectedRadioButton === compoundButton) {
+                        previousSelectedRadioButton = null
+                    }
+                }
             }
         }
 
