@@ -56,9 +56,8 @@ internal object SearchAssistant {
         prefetchCmsSearchConfig()
         val searchConfig = cachedCmsSearchConfig
 
-        // If there are no assist entries, no suggestions are shown at all, even when keywords
-        // exist for empty input.
-        if (searchConfig == null || searchConfig.assists.isEmpty()) {
+        // If the config hasn't been fetched yet, no suggestions are shown at all.
+        if (searchConfig == null) {
             return emptyList()
         }
 
