@@ -94,13 +94,15 @@ class PriceCompareListRemoteViewsFactory(private val context: Context) : RemoteV
                 setProviderViews(views, providers[2], 3, R.id.tv_provider_number_badge3, R.id.tv_provider_title3, R.id.tv_provider_price3)
 
                 // Blocks this call until the rounded 100dp bitmap is ready.
-                val bitmap = Glide.with(context)
-                    .asBitmap()
-                    .load(product.imageUrl)
-                    .transform(RoundedCorners(imageRadius))
-                    .submit(imageSize, imageSize)
-                    .get()
-                views.setImageViewBitmap(R.id.iv_cover, bitmap)
+                val bitmap = runCatching {
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(product.imageUrl)
+                        .transform(RoundedCorners(imageRadius))
+                        .submit(imageSize, imageSize)
+                        .get()
+                }.getOrNull()
+                bitmap?.let { views.setImageViewBitmap(R.id.iv_cover, it) }
 
                 // Merged into the click template set on the widget list; the product travels
                 // parcelled under ARG_ITEM.
