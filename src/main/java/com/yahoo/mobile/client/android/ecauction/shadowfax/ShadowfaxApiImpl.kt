@@ -21,8 +21,10 @@ import java.net.HttpCookie
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -116,13 +118,17 @@ class ShadowfaxApiImpl(
     }
 
     /**
-     * Resumes only from the success listener, so initShadowfax waits here until Firebase delivers
-     * a token.
+     * Resumes with the token on success. On failure or cancellation it resumes with an exception,
+     * so initShadowfax ends without creating the module.
      */
     private suspend fun getPushToken(): String = suspendCoroutine { cont ->
         FirebaseMessaging.getInstance().token.addOnSuccessListener {
             "successfully get push token: $it".printDebugLog(TAG)
             cont.resume(it)
+        }.addOnFailureListener {
+            cont.resumeWithException(it)
+        }.addOnCanceledListener {
+            cont.resumeWithException(CancellationException("push token fetch cancelled"))
         }
     }
 
