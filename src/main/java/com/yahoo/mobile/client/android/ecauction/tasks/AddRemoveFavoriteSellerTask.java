@@ -114,8 +114,14 @@ public class AddRemoveFavoriteSellerTask extends YQLAsyncTask {
 				general.clearData();
 			}
 
-			// After a list add, sellerId is null, so this records a null key.
-			general.setItem(sellerId, isAdd);
+			// After a list add, sellerId is null, so each listed seller is recorded instead.
+			if (TextUtils.isEmpty(sellerId) && sellerIds != null) {
+				for (String id : sellerIds) {
+					general.setItem(id, isAdd);
+				}
+			} else {
+				general.setItem(sellerId, isAdd);
+			}
 			if (updatePage) {
 				EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_PAGE));
 			}
