@@ -91,7 +91,7 @@ class FollowedListingsDataSource(
 
         val dataDisposable = repository
             .getFollowedListings(startPosition, params.loadSize)
-            .doOnSubscribe { startPosition += params.loadSize }
+            .doOnSuccess { startPosition += params.loadSize }
             .subscribe(
                 {
                     _requestState.postValue(Event(RequestState.LOADED))
