@@ -46,9 +46,11 @@ class FollowedListingsPagingSource(
                 val followedListingsIndex = repository.collectWatchlist(targetColoredBookmark)
                 // Built from the whole watchlist before the category filter, so the header lists
                 // every category.
+                categoryIds.clear()
                 categoryIds += followedListingsIndex.map { it.categoryId }.distinct()
                 // Entries are kept when the target category is null or empty; otherwise only
                 // entries whose categoryId matches are kept.
+                watchlistInfoIds.clear()
                 watchlistInfoIds += followedListingsIndex.filter { !(targetL1CategoryId?.isNotEmpty() == true && targetL1CategoryId != it.categoryId) }
                 // Nothing matches: a header appears only when filtering, and no further pages
                 // follow.
