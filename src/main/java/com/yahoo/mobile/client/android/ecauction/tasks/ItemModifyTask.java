@@ -12,11 +12,15 @@ import java.lang.ref.WeakReference;
 public class ItemModifyTask extends YQLAsyncTask {
 
     /**
-     * Weak references leave the post data and text collectable while the task waits.
+     * Weak references to the post data and text; the strong fields below keep them alive while the task waits.
      */
     private final WeakReference<ECPostDataModel> postDataRef;
 
     private final WeakReference<String> textRef;
+
+    private final ECPostDataModel postData;
+
+    private final String text;
 
     /**
      * Constructor
@@ -29,11 +33,13 @@ public class ItemModifyTask extends YQLAsyncTask {
 
         postDataRef = new WeakReference<ECPostDataModel>(postData);
         textRef = new WeakReference<String>(text);
+        this.postData = postData;
+        this.text = text;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // If a referent was collected before this runs, get() hands null to the client.
-        return client.itemModify(postDataRef.get(), textRef.get());
+        // The strong fields hold the post data and text until this runs.
+        return client.itemModify(postData, text);
     }
 }
