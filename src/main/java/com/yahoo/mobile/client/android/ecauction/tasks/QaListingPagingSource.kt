@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.tasks
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
@@ -27,8 +28,10 @@ class QaListingPagingSource(
 
         val result: ECListingQAQuestions? = try {
             quizAndAnswerRepository.fetchQuestionList(orderViewType, offset, pageSize)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            null
+            return LoadResult.Error(e)
         }
 
         result?.let {
@@ -38,7 +41,7 @@ class QaListingPagingSource(
             offset += pageSize
         }
 
-        // With a failed fetch, totalQuestions stays as before, so on the first load both are 0 and
+        // Without a result, totalQuestions stays as before, so on the first load both are 0 and
         // paging ends.
         val nextKey = if (hasNoMoreData()) null else pageNumber + 1
 
