@@ -33,6 +33,7 @@ class AucDefaultSrpTracker : IMNCSrpTrackerAdapter() {
                 // With no search result there is no category tree, so the category listing screen
                 // is not logged.
                 searchResult ?: return
+                if (searchResult.categoryInfo.isEmpty()) return
                 val categoryTree = getCategoryTree(searchResult.catTree, searchResult.categoryInfo)
                 AucFirebaseTracker.logScreenCategoryListing(categoryTree)
             }
