@@ -112,7 +112,7 @@ open class ECEventParams : ECSuperEventParams() {
 
     var uriFormat by StringArg("uri_format", WriteArgStrategy.PutOrNotAvailable)
 
-    var uriTag by StringArg("uri_format", WriteArgStrategy.PutOrNotAvailable)
+    var uriTag by StringArg("uri_tag", WriteArgStrategy.PutOrNotAvailable)
 
     var video by StringArg("video", WriteArgStrategy.PutOrNotAvailable)
 
