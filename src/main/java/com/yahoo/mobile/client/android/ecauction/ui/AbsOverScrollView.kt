@@ -176,7 +176,7 @@ abstract class AbsOverScrollView<T : View> @JvmOverloads constructor(
                     // The drag is claimed only past touch slop, and only when it is more
                     // horizontal than vertical. A rightward drag needs the start edge and a
                     // leftward one needs the end edge. Once set, the flag stays set until
-                    // ACTION_UP or the next ACTION_DOWN.
+                    // ACTION_UP, ACTION_CANCEL or the next ACTION_DOWN.
                     if (absDiffX > touchSlop && absDiffX > absDiffY) {
                         if (canOverScrollAtStart() && diffX > 0) {
                             isBeingDragged = true
@@ -204,7 +204,7 @@ abstract class AbsOverScrollView<T : View> @JvmOverloads constructor(
                 // from where that animation stopped.
                 moveOverScrollView(diffX + lastAnimationX, 0f)
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 resetOverScrollViewWithAnimation(diffX, ev.y)
                 isBeingDragged = false
                 return true
