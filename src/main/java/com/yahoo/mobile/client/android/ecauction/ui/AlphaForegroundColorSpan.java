@@ -11,12 +11,13 @@ import android.text.style.ForegroundColorSpan;
 public class AlphaForegroundColorSpan extends ForegroundColorSpan {
 
   /**
-   * Alpha starts at 0 unless it is set elsewhere, so a new span draws its text fully transparent.
+   * Alpha starts from the color's own alpha, scaled to the range 0 to 1.
    */
   private float alpha;
 
   public AlphaForegroundColorSpan(int color) {
     super(color);
+    this.alpha = Color.alpha(color) / 255f;
   }
 
   /**
