@@ -371,7 +371,9 @@ class AucBoothInfoLayout @JvmOverloads constructor(
 
     fun updateFollowedState(followed: Boolean) {
         FavoriteSellersManager.also {
-            it.addItem(ecid)
+            if (followed) {
+                it.addItem(ecid)
+            }
             // The delegate is null until setupFollowButton runs, and this block is then skipped.
             boothFollowEventDelegate?.apply {
                 updateFollowed(followed)
