@@ -36,7 +36,7 @@ class AucCirclePercentageView @JvmOverloads constructor(
             context.obtainStyledAttributes(it, R.styleable.AucCirclePercentageView).apply {
                 if (hasValue(R.styleable.AucCirclePercentageView_auc_cpv_whole_color)) {
                     wholeColor = getColor(R.styleable.AucCirclePercentageView_auc_cpv_whole_color, Color.BLACK)
-                    partialColor = getColor(R.styleable.AucCirclePercentageView_auc_cpv_whole_color, Color.WHITE)
+                    partialColor = getColor(R.styleable.AucCirclePercentageView_auc_cpv_partial_color, Color.WHITE)
                 }
                 recycle()
             }
