@@ -86,9 +86,9 @@ class AucCircleStamp @JvmOverloads constructor(
             setVisibility(if (iconDrawable != null) VISIBLE else GONE)
         }
         binding.tvText.apply {
-            setText(text)
+            setText(this@AucCircleStamp.text)
             setTextColor(textColor)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@AucCircleStamp.textSize)
         }
     }
 
