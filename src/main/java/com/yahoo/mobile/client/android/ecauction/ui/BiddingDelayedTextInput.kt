@@ -276,7 +276,8 @@ class BiddingDelayedTextInput @JvmOverloads constructor(context: Context, attrs:
     private fun setOneThousandTimeNum(currentPrice: Int) {
         // The ceiling is the current price times 1000, e.g. 500 gives 500000. A current price of 0
         // makes every non-zero bid exceed it.
-        maxOneThousandNumber = currentPrice * THOUSAND_TIMES_MULTIPLIER
+        maxOneThousandNumber = (currentPrice.toLong() * THOUSAND_TIMES_MULTIPLIER)
+            .coerceIn(Int.MIN_VALUE.toLong(), Int.MAX_VALUE.toLong()).toInt()
     }
 
     fun setBuyNowInputNumber(buyNowNum: Int) {
