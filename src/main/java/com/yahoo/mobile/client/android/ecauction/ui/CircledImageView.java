@@ -137,6 +137,7 @@ public class CircledImageView extends UriImageView {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		
@@ -144,9 +145,8 @@ public class CircledImageView extends UriImageView {
 		if (widthMode == MeasureSpec.EXACTLY) {
 			width = widthSize;
 		} else {
-			// Without an exact spec the size falls back to the last inner size, so it shrinks by
-			// twice the border on every such pass.
-			width = this.innerWidth;
+			// Without an exact spec the size falls back to the ImageView's own measured size.
+			width = getMeasuredWidth();
 		}
 		
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -156,7 +156,7 @@ public class CircledImageView extends UriImageView {
 		if (heightMode == MeasureSpec.EXACTLY) {
 			height = heightSize;
 		} else {
-			height = this.innerHeight;
+			height = getMeasuredHeight();
 		}
 		
 		this.measuredWidth = width;
