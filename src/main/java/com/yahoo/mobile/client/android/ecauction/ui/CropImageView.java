@@ -276,6 +276,12 @@ public class CropImageView extends AppCompatImageView {
         return true;
     }
 
+    @Override
+    protected void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        mCropAreaController.draw(canvas);
+    }
+
     public void panBy(final float dx, final float dy) {
         postTranslate(dx, dy);
         setImageMatrix(getImageViewMatrix());
@@ -362,13 +368,13 @@ public class CropImageView extends AppCompatImageView {
 
         if (aspectRatio != null) {
             // limit the cropRect to be in aspectRatio
-            if (width <= height) {
+            if ((float) width / height <= aspectRatio) {
                 final float cropHeight = width / aspectRatio;
 
                 cropRect.top = (height - cropHeight) * .5f;
                 cropRect.bottom = (height + cropHeight) * .5f;
             } else {
-                // For a landscape image the full height is kept. Example: 1600x900 with ratio 1
+                // When the image is wider than the ratio the full height is kept. Example: 1600x900 with ratio 1
                 // gives left 350 and right 1250.
                 final float cropWidth = height * aspectRatio;
 
@@ -544,8 +550,11 @@ public class CropImageView extends AppCompatImageView {
         Matrix matrix = new Matrix(mBaseMatrix);
         matrix.postConcat(endMatrix);
 
-        // Requires a displayed bitmap; a null one throws here.
+        // Requires a displayed bitmap; without one there is nothing to animate.
         final Bitmap bitmap = mBitmapDisplayed.getBitmap();
+        if (bitmap == null) {
+            return;
+        }
         final RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrix.mapRect(rect);
 
@@ -1461,7 +1470,11 @@ public class CropImageView extends AppCompatImageView {
                           final RectF cropRect, RectF limitCropRect) {
             mMatrix.set(imageMatrix);
             mCropRect.set(cropRect);
-            mLimitCropRect.set(limitCropRect);
+            if (limitCropRect != null) {
+                mLimitCropRect.set(limitCropRect);
+            } else {
+                mLimitCropRect.setEmpty();
+            }
 
             mImageRect.set(imageRect);
             mDrawRect.set(computeLayout());
