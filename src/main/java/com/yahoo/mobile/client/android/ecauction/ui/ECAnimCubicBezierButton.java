@@ -134,7 +134,9 @@ public class ECAnimCubicBezierButton extends ImageView{
 					hitRect.right += delta;
 					hitRect.bottom += delta;
 					TouchDelegate touchDelegate = new TouchDelegate(hitRect, ECAnimCubicBezierButton.this);
-					((View) getParent()).setTouchDelegate(touchDelegate);
+					if (View.class.isInstance(getParent())) {
+						((View) getParent()).setTouchDelegate(touchDelegate);
+					}
 				}
 			});
 		}
