@@ -80,14 +80,14 @@ public class ECChineseTextView extends TextView {
                  * add '...' after the text
                  */
                 if((numOfTextLines == maxLines - 1) &&
-                        ((viewWidth - lineWidth - ellipsisWidth) < textWidth)) {
+                        ((viewWidth - paddingLeft - paddingRight - lineWidth - ellipsisWidth) < textWidth)) {
                         canvas.drawText(ellipsis, 0, ellipsis.length,
                                 paddingLeft+lineWidth, textSize * (numOfTextLines + 1), paint);
                     break;
                 }
 
                 /* wrap to the next line if the character does not fit, otherwise draw it */
-                if((viewWidth - lineWidth) < textWidth) {
+                if((viewWidth - paddingLeft - paddingRight - lineWidth) < textWidth) {
                     // Stepping i back retries the same character at the start of the next line.
                     i--;
                     numOfTextLines++;
