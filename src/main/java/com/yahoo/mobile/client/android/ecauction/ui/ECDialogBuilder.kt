@@ -22,6 +22,7 @@ class ECDialogBuilder : AlertDialog.Builder {
         // create() rather than super.show() so the buttons can be styled before the dialog
         // appears.
         val dialog = create()
+        dialog.create()
 
         // Set positive & negative button text style
         val btnPositive: Button? = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
