@@ -318,8 +318,11 @@ public class ECRegularTriangleNoteView extends FrameLayout {
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// Adds the pointer height after the normal measure so the box keeps the children's height.
-		setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + mTriangleHeight);
+		// Adds the pointer height after the normal measure so the box keeps the children's height,
+		// unless the padding applied in onDraw already reserves it.
+		int[] padding = calculateContentPadding();
+		boolean pointerInPadding = getPaddingTop() + getPaddingBottom() == padding[1] + padding[3];
+		setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + (pointerInPadding ? 0 : mTriangleHeight));
 	}
 
 	/**
