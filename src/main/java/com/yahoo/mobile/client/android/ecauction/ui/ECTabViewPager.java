@@ -82,20 +82,19 @@ public class ECTabViewPager extends ViewPager implements View.OnClickListener {
     }
 
     /**
-     * Only disabling touches the tabs. Enabling paging again leaves the other tabs disabled until
-     * setTitles rebuilds them.
+     * Disabling leaves only the current tab enabled. Enabling paging again enables every tab.
      */
     public final void setPagingEnabled(boolean enablePaging) {
         this.pagingEnabled = enablePaging;
 
-        // Only the tab of the current page stays enabled
-        if (!enablePaging && titleView != null) {
+        // With paging off, only the tab of the current page stays enabled
+        if (titleView != null) {
             int currentPage = getCurrentItem();
             int tabCount = titleView.getChildCount();
             for (int i = 0; i < tabCount; i++) {
                 // Every tab must be a ViewGroup, or this cast throws ClassCastException.
                 ViewGroup tab = (ViewGroup) titleView.getChildAt(i);
-                if (i != currentPage) {
+                if (!enablePaging && i != currentPage) {
                     tab.setEnabled(false);
                 } else {
                     tab.setEnabled(true);
