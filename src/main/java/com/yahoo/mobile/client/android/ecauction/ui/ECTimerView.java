@@ -112,6 +112,9 @@ public class ECTimerView extends TextView implements PreventLeakHandler.OnHandle
     public final void startTimer(long start_in_seconds) {
         remainingTime = start_in_seconds;
         timedOut = false;
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
         timerHandler = new PreventLeakHandler(this);
         // The first tick runs right away, without waiting for the interval.
         timerHandler.sendEmptyMessage(1);
