@@ -162,7 +162,7 @@ class FilterOptionSpinner @JvmOverloads constructor(
                 // Space from the spinner's bottom edge to the window bottom, e.g. 1920 - 300 - 100
                 // = 1520px; the popup never grows past it.
                 val availableSpace: Int = screenHeight - location[1] - height
-                return Math.min(availableSpace, wantedHeight)
+                return Math.max(0, Math.min(availableSpace, wantedHeight))
             }
         }
         return 0
