@@ -465,7 +465,10 @@ public class HashtagEditText extends AppCompatEditText {
 
             //exceed hashtag limits
             if (hashtagNumber > HASHTAG_LIMIT || isDuplicated)
+            {
                 setHashtags(getHashtags());
+                return;
+            }
         }
         editing = false;
         setText(text);
