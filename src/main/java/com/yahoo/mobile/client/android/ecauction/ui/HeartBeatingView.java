@@ -87,7 +87,7 @@ public class HeartBeatingView extends ImageView {
                     }
 
                     if(colorIndex % 4 == 0) {
-                        setColorFilter(colors.get(colorIndex / 4));
+                        setColorFilter(getResources().getColor(colors.get(colorIndex / 4)));
                     }
 
                     colorIndex++;
