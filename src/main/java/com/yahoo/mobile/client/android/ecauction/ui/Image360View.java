@@ -233,7 +233,8 @@ public class Image360View extends ConstraintLayout implements SensorEventListene
         }
 
         // Sampling at 16 ms limits updates to about one per 60 fps frame. The first two samples
-        // are skipped. Both the sampling and the frame switch run on the computation scheduler.
+        // are skipped. The sampling runs on the computation scheduler and the frame switch on the
+        // main thread.
         mCompositeDisposable.add(
                 mRotationAngelInAxisXSubject
                         .sample(16, TimeUnit.MILLISECONDS, Schedulers.computation())
@@ -242,6 +243,7 @@ public class Image360View extends ConstraintLayout implements SensorEventListene
                         .map(sensorEvent -> mapSensorEventToAxisXAngle(sensorEvent))
                         .map(this::normalizedAngle)
                         .map(this::calculateDeviationForLatestAngle)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(angleDeviation -> switchImage(angleDeviation)));
     }
 
@@ -488,9 +490,8 @@ public class Image360View extends ConstraintLayout implements SensorEventListene
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         pause();
-        // Returning false leaves releasing the SurfaceTexture to this code instead of the
-        // TextureView.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
