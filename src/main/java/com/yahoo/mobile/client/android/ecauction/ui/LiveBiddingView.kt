@@ -198,6 +198,7 @@ class LiveBiddingView @JvmOverloads constructor(
             // state is unknown, the picker value is left as it was.
             maxValue = aucBid.quantity
             minValue = 1
+            isEnabled = true
 
             if (aucBid.isYourBidCancelled() == false) {
                 val oldBidQuantity = aucBid.bidder?.bidQuantity ?: 0
@@ -228,8 +229,8 @@ class LiveBiddingView @JvmOverloads constructor(
             else -> setManualBiddingState()
         }
 
-        // Hidden while a single-quantity bid of the user is still the highest one
-        binding.tvSwitchBidMode.isVisible = !((!isMultiQuantityBidding) && (aucBid.isYourBidCancelled() == false) && (aucBid.isYourBidHighest() == true))
+        // Hidden in multi-quantity mode, and while a single-quantity bid of the user is still the highest one
+        binding.tvSwitchBidMode.isVisible = !isMultiQuantityBidding && !((aucBid.isYourBidCancelled() == false) && (aucBid.isYourBidHighest() == true))
     }
 
     private fun setManualBiddingState() {
