@@ -125,6 +125,7 @@ class LiveProductModulePeekView @JvmOverloads constructor(
             actionButton.isEnabled = false
             actionButton.setTextColor(color(R.color.auc_button_text_inactivated))
         } else {
+            actionButton.isEnabled = true
             // Bidding listings ignore the low-stock threshold. A stock above zero still shows sold
             // out when the listing is not ready for bid. For fixed-price listings, a stock of 1 to
             // 5 (e.g. 3) shows almost sold out, and 6 or more shows buy now.
