@@ -219,7 +219,7 @@ open class ObservableScrollView : ScrollView, IScrollable, TabOverScrollGestureD
                 tracker.addMovement(ev)
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isCancelEnd = false
                 // The units are pixels per millisecond, so the 0.1 threshold means 100 px/s. Below
                 // it, the scroll ends at once.
@@ -282,6 +282,7 @@ open class ObservableScrollView : ScrollView, IScrollable, TabOverScrollGestureD
 
     fun smoothScrollYTo(y: Int) {
         if (y == getScrollY()) return
+        anim?.cancel()
         anim = ObjectAnimator.ofInt(this, "animatorScrollY", getScrollY(), y)
         animCancelled = false
         anim!!.addListener(object : SimpleAnimatorListener() {
