@@ -82,7 +82,7 @@ public abstract class OverscrollContainer<T extends View> extends LinearLayout {
         float offsetX = (event.getX() - touchDownX) * 0.5f;
         if (action == MotionEvent.ACTION_MOVE) {
             setScrollOffset(scrollStart + offsetX, 0);
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             animateBack(offsetX, event.getY());
             overscrolling = false;
         }
