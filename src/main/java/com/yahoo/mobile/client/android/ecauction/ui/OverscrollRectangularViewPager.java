@@ -65,6 +65,10 @@ public class OverscrollRectangularViewPager extends OverscrollContainer {
             } finally {
                 a.recycle();
             }
+        } else {
+            reminderPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+            backgroundColor = getResources().getColor(R.color.black);
+            textColor = getResources().getColor(R.color.text_gray);
         }
 
         // init over scroll view.
