@@ -148,7 +148,7 @@ class PopularLiveViewHolder : RecyclerView.ViewHolder {
             when (val img = imageList.firstOrNull {
                 it.rule == "crop02"
             }) {
-                null -> imageList.first()
+                null -> imageList.firstOrNull()
                 else -> img
             }
         }?.url) ?: ""
