@@ -55,6 +55,7 @@ class ProductSellerFooterView @JvmOverloads constructor(
      */
     private var isShowAnimEnded = true
     private var isHideAnimEnded = true
+    private var runningAnimator: ObjectAnimator? = null
 
     init {
         binding.btnProductSellerManage.throttle.setOnClickListener(this)
@@ -88,7 +89,7 @@ class ProductSellerFooterView @JvmOverloads constructor(
         }
 
         if (!isShowAnimEnded) {
-            animation?.cancel()
+            runningAnimator?.cancel()
         }
 
         // Starts from the current translationY, so a call during a rise continues from where the
@@ -115,6 +116,7 @@ class ProductSellerFooterView @JvmOverloads constructor(
                 isHideAnimEnded = false
             }
         })
+        runningAnimator = sink
         sink.start()
     }
 
@@ -128,9 +130,14 @@ class ProductSellerFooterView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        binding.btnProductSellerManage.throttle.setOnClickListener(this)
+    }
+
     /**
      * Drops the button's click target and the callback when detaching. The button's listener is
-     * set only in init.
+     * set again in onAttachedToWindow().
      */
     override fun onDetachedFromWindow() {
         binding.btnProductSellerManage.setOnClickListener(null)
@@ -203,7 +210,7 @@ class ProductSellerFooterView @JvmOverloads constructor(
         }
 
         if (!isHideAnimEnded) {
-            animation?.cancel()
+            runningAnimator?.cancel()
         }
 
         // Returns to 0 from the current offset, so it also reverses a partly finished hide.
@@ -222,6 +229,7 @@ class ProductSellerFooterView @JvmOverloads constructor(
                 isShowAnimEnded = false
             }
         })
+        runningAnimator = rise
         rise.start()
     }
 
