@@ -84,7 +84,7 @@ class ProductSpecBlock @JvmOverloads constructor(
                     // Wraps under the same rule onLayout uses. Column spacing counts after every
                     // item, so both agree on where rows break.
                     if (remainingWidth < viewWidth) {
-                        totalHeight += occupySpace[1]
+                        totalHeight += maxItemHeight
                         maxItemHeight = occupySpace[1]
                         lines++
                         remainingWidth = (availableWidth - (viewWidth + columnSpaces))
