@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -76,8 +77,15 @@ class RecyclerOverScrollView @JvmOverloads constructor(
                 resetOverScrollViewWithAnimation(deltaX, event.y)
                 isBeingDragged = false
                 motionBeginX = 0f
-                // While at the end, UP and CANCEL are consumed and never reach the RecyclerView.
-                return true
+                // While at the end, UP and CANCEL still reach the RecyclerView after the reset. After a
+                // pull past the touch slop, whose moves the RecyclerView never saw, UP reaches it as
+                // CANCEL, so the item pressed at the start of the pull is not clicked.
+                if (-deltaX * 2 > ViewConfiguration.get(context).scaledTouchSlop) {
+                    event.action = MotionEvent.ACTION_CANCEL
+                }
+                val handled = super.dispatchTouchEvent(event)
+                event.action = action
+                return handled
             }
             if (action == MotionEvent.ACTION_DOWN) {
                 isBeingDragged = true
