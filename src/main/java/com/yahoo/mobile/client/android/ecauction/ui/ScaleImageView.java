@@ -162,8 +162,8 @@ public class ScaleImageView extends ImageView {
         if (fillCanvas) {
             float canvasWidthRatio = canvas.getWidth() / bitmapWidth;
             float canvasHeightRatio = canvas.getHeight() / bitmapHeight;
-            // The source rectangle is only updated when the height ratio is no larger than the
-            // width ratio; otherwise the values from the last frame are kept.
+            // When the height ratio is no larger than the width ratio the image starts cropped
+            // vertically; otherwise it starts cropped horizontally.
             if (heightRatio <= widthRatio) {
                 // At expandRatio 0 the top is cropped so the visible band fills the view height;
                 // it shrinks to 0 as expandRatio reaches 1, showing the full image height.
@@ -192,6 +192,19 @@ public class ScaleImageView extends ImageView {
                     srcRect.left = c;
                     srcRect.right = d;
                 }
+            } else {
+                int a = (int) ((bitmapWidth * heightRatio - orgWidth) / 2 / heightRatio * (1.0f - expandRatio));
+                int b = (int) ((orgWidth + bitmapWidth * heightRatio) / 2 / heightRatio);
+                srcRect.left = a;
+                srcRect.right = b;
+                srcRect.right += (int) ((bitmapWidth - srcRect.right) * expandRatio);
+                // tune ratio during expanding
+                float canvasRatio = Math.max(canvasWidthRatio, canvasHeightRatio);
+                float ratio = heightRatio + (canvasRatio - heightRatio) * expandRatio;
+                int c = (int) (imageRect.top + ((bitmapHeight * canvasRatio) - canvas.getHeight()) / 2.0 * expandRatio / ratio);
+                int d = (int) (imageRect.bottom - ((bitmapHeight * canvasRatio) - canvas.getHeight()) / 2.0 * expandRatio / ratio);
+                srcRect.top = c;
+                srcRect.bottom = d;
             }
         } else {
             if (heightRatio <= widthRatio) {
@@ -206,6 +219,18 @@ public class ScaleImageView extends ImageView {
                 srcRect.left = c;
                 srcRect.right = d;
                 srcRect.right += (int) ((bitmapWidth - srcRect.right) * expandRatio);
+            } else {
+                int a = (int) ((bitmapWidth * heightRatio - orgWidth) / 2 / heightRatio * (1.0f - expandRatio));
+                int b = (int) ((orgWidth + bitmapWidth * heightRatio) / 2 / heightRatio);
+                srcRect.left = a;
+                srcRect.right = b;
+                srcRect.right += (int) ((bitmapWidth - srcRect.right) * expandRatio);
+
+                int c = (int) ((bitmapHeight * heightRatio - orgHeigh) / 2 / heightRatio * (1.0f - expandRatio));
+                int d = (int) ((orgHeigh + bitmapHeight * heightRatio) / 2 / heightRatio);
+                srcRect.top = c;
+                srcRect.bottom = d;
+                srcRect.bottom += (int) ((bitmapHeight - srcRect.bottom) * expandRatio);
             }
         }
 
