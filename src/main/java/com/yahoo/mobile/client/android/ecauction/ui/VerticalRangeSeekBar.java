@@ -401,10 +401,10 @@ public class VerticalRangeSeekBar<T extends Number> extends ImageView {
                 Integer.valueOf(getSelectedMaxValue().intValue()));
         // 100000 is the top of the VerticalRangeSeekBarInt range; at that value the label format
         // gets a "+" suffix.
-        if( ((Integer)getSelectedMaxValue()).intValue() == 100000 ) {
+        if( getSelectedMaxValue().intValue() == 100000 ) {
             lableValueMax = String.format(
                                 getContext().getResources().getString(R.string.filterdlg_price) + "+",
-                                getSelectedMaxValue()
+                                Integer.valueOf(getSelectedMaxValue().intValue())
                             );
         }
         final float lableXMax = normalizedToPixel(normalizedThumbValueMax) + THUMB_DIAMETER * 0.6f / 2; 
