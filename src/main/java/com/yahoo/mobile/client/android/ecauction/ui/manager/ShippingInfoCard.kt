@@ -172,7 +172,7 @@ open class ShippingInfoCard(
                                 view.findViewTreeLifecycleOwner()?.let { owner ->
                                     owner.lifecycleScope.launch {
                                         owner.withStarted { }
-                                        eventFlow.emit(Pair("EVENT_COPY_SHIPPING_NUMBER", trackingUrl))
+                                        eventFlow.emit(Pair("EVENT_COPY_SHIPPING_NUMBER", shipping.shippingId))
                                     }
                                 }
                             }
@@ -182,7 +182,7 @@ open class ShippingInfoCard(
                                 view.findViewTreeLifecycleOwner()?.let { owner ->
                                     owner.lifecycleScope.launch {
                                         owner.withStarted { }
-                                        eventFlow.emit(Pair("EVENT_COPY_SHIPPING_NUMBER", trackingUrl))
+                                        eventFlow.emit(Pair("EVENT_COPY_SHIPPING_NUMBER", shipping.shippingId))
                                     }
                                 }
                                 true
