@@ -26,9 +26,9 @@ class PostListingQuantityUseCase(
         // Single-spec products have no specs, so only they validate quantity. Multi-spec products
         // drop the quantity result and clear the state.
         if (repository.product?.specs.isNullOrEmpty()) {
-            // A null quantity becomes the text "null". That text parses back to null, so the
+            // A null quantity becomes an empty text. That text parses back to null, so the
             // repository value stays null.
-            updateAndValidate(repository.quantity.toString())
+            updateAndValidate(repository.quantity?.toString().orEmpty())
         } else {
             // Removal uses a literal key, so renaming the validator class does not update this
             // string.
