@@ -34,8 +34,8 @@ object AucRatingHelper {
 
         val authorRole = view?.let {
             when (view) {
-                AucUserRole.SELLER -> AucUserRole.SELLER
-                AucUserRole.BUYER -> AucUserRole.BUYER
+                AucUserRole.SELLER -> AucUserRole.BUYER
+                AucUserRole.BUYER -> AucUserRole.SELLER
                 else -> null
             }
         }
