@@ -563,11 +563,11 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
                 TDSMessageContentListing.ListingImage(
                     origin = this.images
                         ?.firstOrNull()
-                        ?.first { it.rule == AucImage.Rule.ORIGIN }
+                        ?.firstOrNull { it.rule == AucImage.Rule.ORIGIN }
                         ?.toTripleDotsImage(),
                     thumbnail = this.images
                         ?.firstOrNull()
-                        ?.first { it.rule == AucImage.Rule.RESIZE05 }
+                        ?.firstOrNull { it.rule == AucImage.Rule.RESIZE05 }
                         ?.toTripleDotsImage(),
                 )
             ),
@@ -587,10 +587,10 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
             images = listOf(
                 TDSMessageContentListing.ListingImage(
                     origin = firstImages
-                        ?.first { it?.rule == AucImage.Rule.ORIGIN.value }
+                        ?.firstOrNull { it?.rule == AucImage.Rule.ORIGIN.value }
                         ?.toTripleDotsImage(),
                     thumbnail = firstImages
-                        ?.first { it?.rule == AucImage.Rule.RESIZE05.value }
+                        ?.firstOrNull { it?.rule == AucImage.Rule.RESIZE05.value }
                         ?.toTripleDotsImage(),
                 )
             ),
