@@ -248,12 +248,12 @@ object DeepLinkUtils {
         }
     }
 
-    // Accepts the app scheme, whitelisted https hosts and reward point pages on web hosts of the portal domain; blocked https hosts are rejected.
+    // Accepts the app scheme, whitelisted https hosts and reward point pages on web hosts of the portal domain; blocked web hosts are rejected.
     private fun isUriValid(uri: Uri, host: String, path: String): Boolean {
         val scheme = uri.scheme
         val isHttpsScheme = SCHEME_HTTPS == scheme
         val isWebScheme = SCHEME_HTTPS.equals(scheme, true) || "http".equals(scheme, true)
-        val isBlockHost = isHttpsScheme && HOST_BLOCK_LIST.contains(host)
+        val isBlockHost = isWebScheme && HOST_BLOCK_LIST.contains(host.lowercase())
         val isSafeDomainInHttpsScheme = isHttpsScheme && HOST_WHITE_LIST.contains(host)
         val isSafetyDomainInOtherScheme = (isWebScheme && isPortalHost(host) && PATTERN_REWARD_POINTS.containsMatchIn(path))
 
@@ -869,6 +869,11 @@ object DeepLinkUtils {
 
         if (!isUriValid(uri, host, path)) {
             return INVALID_DOMAIN
+        }
+
+        // Web hosts outside the whitelist are only accepted as reward point pages.
+        if (SCHEME_AUCTIONS != scheme && !(SCHEME_HTTPS == scheme && HOST_WHITE_LIST.contains(host))) {
+            return REWARD_POINTS
         }
 
         if (SCHEME_AUCTIONS == scheme) {
