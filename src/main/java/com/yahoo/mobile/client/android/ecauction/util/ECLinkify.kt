@@ -128,12 +128,12 @@ class ECLinkify private constructor(context: Context, private val text: CharSequ
         private const val TAG = "ECLinkify"
 
         private val YAHOO_DOMAIN_PATTERN = Pattern.compile(
-            "https://([a-zA-Z0-9\\-]+\\.)*yahoo.com(?:\\:\\d{1,5})?(?:\$|/\\S*)",
+            "^https://([a-zA-Z0-9\\-]+\\.)*yahoo\\.com(?:\\:\\d{1,5})?(?:\$|/\\S*)",
             Pattern.CASE_INSENSITIVE
         )
 
         private val AUCTION_TUMBLR_PATTERN = Pattern.compile(
-            "https://(?:aucboard|yahoo\\-auction\\-hot|yauctionuniversity|auchelp|ybidding).tumblr.com(?:\$|/\\S*)",
+            "^https://(?:aucboard|yahoo\\-auction\\-hot|yauctionuniversity|auchelp|ybidding)\\.tumblr\\.com(?:\$|/\\S*)",
             Pattern.CASE_INSENSITIVE
         )
 
