@@ -50,7 +50,7 @@ public class ECMainPostEditPhotoTouchUtils extends ItemTouchHelper.SimpleCallbac
 
 
         // Refusing the move keeps type 0 in place even if another item targets its slot.
-        if (viewHolder.getItemViewType() == 0) {
+        if (viewHolder.getItemViewType() == 0 || target.getItemViewType() == 0) {
             // fix default photo placement
             return false;
         } else {
