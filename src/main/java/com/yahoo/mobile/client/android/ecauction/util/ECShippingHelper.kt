@@ -37,9 +37,12 @@ object ECShippingHelper {
                 if (fee == 0) {
                     return string(R.string.auc_product_item_shipping_rule_free_freight)
                 }
+                if (conditions[0].type == null) {
+                    return string(R.string.auc_product_item_shipping_rule_total_freight, fee)
+                }
             }
-            // Conditions with a null type sort first and are grouped under a null key, so they are
-            // never rendered.
+            // Among several conditions, those with a null type sort first and are grouped under a
+            // null key, so they are never rendered.
             val groupedConditions = conditions.sortedBy { it.type?.ordinal }
                 .groupBy { it.type }
             val quantityConditions = groupedConditions[AucShippingRule.Condition.Type.QUANTITY] ?: emptyList()
