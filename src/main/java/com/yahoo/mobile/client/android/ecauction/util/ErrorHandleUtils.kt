@@ -1039,7 +1039,7 @@ object ErrorHandleUtils {
                 errorMsg = string(R.string.auc_error_seller_cst_suspend_perm_of_seller)
             }
             ERROR_MERCHANDISE_CLOSE -> {
-                errorMsg = string(R.string.auc_mainpost_post_network_error)
+                errorMsg = string(R.string.auc_error_item_has_taken_off)
             }
             ERROR_LIVE_BIDDING_CLOSE_NO_BIDDER -> {
                 errorMsg = string(R.string.auc_live_bidding_close_no_bidder)
