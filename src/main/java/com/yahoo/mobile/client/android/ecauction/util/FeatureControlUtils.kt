@@ -373,7 +373,7 @@ object FeatureControlUtils {
     val bestSellingThresholds: List<BestSellingManager.Threshold>?
         get() {
             // A missing config is passed on as the text "null"
-            val json = config.getLatestJSONObject(BEST_SELLING)?.getJSONArray(BEST_SELLING_THRESHOLDS).toString()
+            val json = config.getLatestJSONObject(BEST_SELLING)?.optJSONArray(BEST_SELLING_THRESHOLDS).toString()
             return GsonUtils.fromJson(json, object : TypeToken<List<BestSellingManager.Threshold>>(){},
                 ECSuperGsonRegistry.gson)
         }
@@ -586,7 +586,7 @@ object FeatureControlUtils {
         get() {
             val defect = config.getLatestJSONObject(CAPYBARA_POST_ERROR_MESSAGES)
             return buildMap {
-                defect.keys().forEach { key ->
+                defect?.keys()?.forEach { key ->
                     put(key, defect.getString(key))
                 }
             }
