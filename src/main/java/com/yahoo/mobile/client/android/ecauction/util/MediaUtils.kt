@@ -170,7 +170,7 @@ class MediaUtils private constructor() {
 
             val mediaItem = getMediaItemById(context, mediaId, mediaType)
             if (mediaItem != null) {
-                val uri = Uri.parse("file://" + mediaItem + ".path")
+                val uri = Uri.parse("file://" + mediaItem.path)
                 // An add operation always deletes the provider row; otherwise the row is deleted
                 // only when its file no longer exists on disk.
                 if (isAddOp) {
