@@ -52,6 +52,9 @@ public class PhotoGalleryImageUtil {
         if (context != null) {
             final Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             // The cursor is closed after reading the first row, whether or not a row exists.
+            if (cursor == null) {
+                return lastPicture;
+            }
             if (cursor.moveToFirst()) {
                 lastPicture = new ECEditPhoto();
                 // Check flag off and editable on, same as getPhotoByImageId.
