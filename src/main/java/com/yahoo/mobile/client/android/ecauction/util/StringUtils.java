@@ -252,8 +252,8 @@ public class StringUtils {
         if (str == null)
             return false;
         // Any "<...>" with at least one non-'>' character counts, so "a <b> c" matches, while "<>"
-        // and text with line breaks do not, since '.' does not cross newlines.
-        return str.matches(".*\\<[^>]+>.*");
+        // does not; the DOTALL flag lets '.' cross newlines, so multi-line text is matched too.
+        return str.matches("(?s).*\\<[^>]+>.*");
     }
 
     public static String loadAssetTextAsString(String name) {
