@@ -51,7 +51,7 @@ fun <T : ECDataModel> getCmsContentModelFromApi(
         .toObservable()
         .flatMap(
             { bodyString ->
-                deserializer?.let { Observable.just(deserializer.invoke(bodyString)) } ?: convertToModel(bodyString, nodePath, tClass)
+                deserializer?.let { deserializer.invoke(bodyString)?.let { model -> Observable.just<T?>(model) } ?: Observable.empty<T?>() } ?: convertToModel(bodyString, nodePath, tClass)
             },
             { bodyString, model ->
                 Pair(bodyString, model)
@@ -82,7 +82,7 @@ fun <T: ECDataModel> getCmsContentModelFromCache(
     // A missing or empty cache entry completes with no item, so callers can fall back to the API.
     return if (cache.isNullOrEmpty()) {
         Observable.empty()
-    } else customDeserializer?.let { deserializer -> Observable.just(deserializer.invoke(cache)) } ?: convertToModel(cache, nodePath, tClass)
+    } else customDeserializer?.let { deserializer -> deserializer.invoke(cache)?.let { model -> Observable.just<T?>(model) } ?: Observable.empty<T?>() } ?: convertToModel(cache, nodePath, tClass)
 }
 
 @JvmOverloads
