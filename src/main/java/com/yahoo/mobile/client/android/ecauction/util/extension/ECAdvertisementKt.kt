@@ -8,17 +8,17 @@ import com.yahoo.mobile.client.android.monocle.criteria.MNCProperty
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 
 /**
- * Prices stay unset when null, so the product keeps its builder defaults instead of getting 0.0.
+ * Prices stay unset when null or not numeric, so the product keeps its builder defaults instead of getting 0.0.
  */
 fun ECAdvertisement.toMNCProduct(): MNCProduct = MNCProduct.buildProduct {
     setProperty(MNCProperty.Auction)
     setId(listingId)
-    setTitle(title)
-    currentPrice?.let {
-        setCurrentPrice(it.toDouble())
+    setTitle(this@toMNCProduct.title)
+    this@toMNCProduct.currentPrice?.toDoubleOrNull()?.let {
+        setCurrentPrice(it)
     }
-    buyNowPrice?.let {
-        setBuyPrice(it.toDouble())
+    buyNowPrice?.toDoubleOrNull()?.let {
+        setBuyPrice(it)
     }
     setOptions(buildOptions(this@toMNCProduct))
     setCustomFields(buildCustomAdFields(this@toMNCProduct))
