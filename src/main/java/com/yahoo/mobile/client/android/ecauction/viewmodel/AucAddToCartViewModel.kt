@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ECLiveUtils
 import com.yahoo.mobile.client.android.ecauction.util.extension.getFirstImageUrl
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -84,6 +85,7 @@ class AucAddToCartViewModel(
                     _addToCartUiState.value = Event(AucAddToCartUiState.Success(sellerScreenName, actionType))
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     _addToCartUiState.value =
                         Event(AucAddToCartUiState.Error(it, sellerScreenName, listingItem, actionType))
                 }
