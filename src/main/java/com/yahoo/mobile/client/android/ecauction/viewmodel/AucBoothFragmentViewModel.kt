@@ -478,10 +478,11 @@ class AucBoothFragmentViewModel(
     }
 
     fun subscribe() {
-        // This runCatching wraps only the launch call, not the request inside it. The success
-        // branch runs right after the coroutine starts, before the request finishes.
+        // This runCatching wraps the request inside the coroutine. The success branch runs only
+        // after the request finishes.
+        viewModelScope.launch {
         kotlin.runCatching {
-            viewModelScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
                 ApiClient.subscribeBooth(ecid)
             }
         }.onSuccess {
@@ -500,11 +501,13 @@ class AucBoothFragmentViewModel(
                 bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }
+        }
     }
 
     fun unsubscribe() {
+        viewModelScope.launch {
         kotlin.runCatching {
-            viewModelScope.launch(Dispatchers.IO)  {
+            withContext(Dispatchers.IO)  {
                 ApiClient.unsubscribeBooth(ecid)
             }
         }.onSuccess {
@@ -521,6 +524,7 @@ class AucBoothFragmentViewModel(
                 style = ToastStyle.Attention,
                 bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
+        }
         }
     }
 
