@@ -32,7 +32,7 @@ class AucBroadcastRoomViewModel : ViewModel() {
                 .onFailure {
                     // A failure that is not an ApiRequestException, or has no code, posts an empty
                     // code instead.
-                    val errorCode = (it as? ApiRequestException)?.errors?.get(0)?.code ?: ""
+                    val errorCode = (it as? ApiRequestException)?.errors?.getOrNull(0)?.code ?: ""
                     showErrorLiveData.postValue(Event(errorCode))
                 }
         }
