@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -142,9 +143,9 @@ class AucImageSearchResultViewModel(
      */
     @Synchronized
     fun searchItems(uploadedResult: TDSImageUploadResult) {
-        // The search runs in the owner's lifecycle scope, not viewModelScope, so it is cancelled
-        // when that owner is destroyed.
-        lifecycleOwner.lifecycleScope.launch {
+        // The search runs in viewModelScope, so it is cancelled only when the view model is
+        // cleared.
+        viewModelScope.launch {
 
             when (uploadedResult) {
                 is TDSImageUploadResult.Success -> {
