@@ -277,7 +277,7 @@ class AucItemPageViewModelV2(
     private val _sharingInfo = MutableLiveData<AucSharingInfoUiModel>()
     val sharingInfo = _sharingInfo as LiveData<AucSharingInfoUiModel>
 
-    private val _liveRooms = MutableLiveData<ECLiveRooms>()
+    private val _liveRooms = MutableLiveData<ECLiveRooms?>()
 
     internal val _viewAlsoViewListingsLiveData = MutableLiveData<List<MNCProduct>>()
     val viewAlsoViewListingsLiveData = _viewAlsoViewListingsLiveData as LiveData<List<MNCProduct>>
@@ -963,6 +963,7 @@ class AucItemPageViewModelV2(
                     val item = itemPageContainerRepository.listingItemFlow.first()
                     // Without a category id there is nothing to look up
                     if (item.category.id.isEmpty()) {
+                        isLoadingBuyee.value = false
                         return@launch
                     }
                     itemPageRepository.fetchRandomBuyeeList(item.category.id)
