@@ -275,12 +275,13 @@ class AucListingQAItemDialog2ViewModel(
 
     /**
      * The observer is bound to the lifecycleOwner, not the ViewModel, so it stops when that owner
-     * is destroyed. It runs on every WorkInfo update, including ones before the work finishes, and
-     * such updates have no result yet, so they reach the failure branch and post an empty Event.
+     * is destroyed. It runs on every WorkInfo update, but updates before the work finishes have no
+     * result yet, so they are skipped and only the finished state posts an Event.
      */
     fun uploadImage(lifecycleOwner: LifecycleOwner, context: Context, imageLocalPath: String) {
         val workInfo = imageUploadRepository.uploadQnaImage(context, imageLocalPath, TAG)
         workInfo.observe(lifecycleOwner, Observer {
+            if (it != null && !it.state.isFinished) return@Observer
             runCatching {
                 val resultJson = it.outputData.getString("key_image_upload_result")
                 GsonUtils.fromJson(resultJson, object : TypeToken<AucImageUploadResult>() {}, ECSuperGsonRegistry.gson)
