@@ -71,10 +71,12 @@ class AucLiveHallFragmentViewModel(
 
     fun onRefresh(refreshable: SingleRefreshable?) {
         viewModelScope.launch {
-            // If either task throws, neither banners nor the completion event is posted, and the
-            // error is dropped here.
+            // If either task throws, banners are not posted, but the completion event still is so
+            // the refresh indicator stops.
             runCatching {
                 refresh(refreshable)
+            }.onFailure {
+                _refreshCompletedEvent.postValue(Event(Unit))
             }
         }
     }
