@@ -78,7 +78,8 @@ class AucLivePostCategorySelectFragmentViewModel(private val previousLiveCategor
 
                 _liveCategories.value = sparseArray
             } catch (error: Throwable) {
-                // Loading failures are ignored.
+                // Loading failures are published through the error LiveData.
+                _error.value = error
             }
         }
     }
