@@ -49,6 +49,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.validator.PostValidationResultManager
 import com.yahoo.mobile.client.android.ecauction.validator.ValidationResult
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -230,11 +231,18 @@ class AucMainPostFragmentV2ViewModel(
                     .onEach { suggestedCategoriesDeferred = CompletableDeferred() }
                     .map { title -> title.trim() }
                     .collect { title ->
-                        suggestedCategoriesDeferred?.complete(ApiClient.getSuggestedNevecCategories(title, 2))
+                        val categories = try {
+                            ApiClient.getSuggestedNevecCategories(title, 2)
+                        } catch (throwable: Throwable) {
+                            if (throwable is CancellationException) throw throwable
+                            ErrorHandleUtils.handleFailureWithSplunk(throwable)
+                            null
+                        }
+                        suggestedCategoriesDeferred?.complete(categories)
                     }
             } catch (throwable: Throwable) {
-                // Any throw ends the collection for the rest of this ViewModel's life. Titles
-                // typed after that start no lookup.
+                // A throw from the title flow ends the collection for the rest of this ViewModel's
+                // life. Titles typed after that start no lookup.
                 ErrorHandleUtils.handleFailureWithSplunk(throwable)
             }
         }
