@@ -182,7 +182,7 @@ class AucMainPostFragmentViewModel(
 
     fun refreshAllStoreSetting() {
         // Callers still awaiting the old deferred get a cancellation, not a stale value. If the
-        // request fails, the new deferred is never completed.
+        // request fails, the new deferred is completed with the cached settings, or empty ones.
         allStoreSettingDeferred.cancel()
         allStoreSettingDeferred = CompletableDeferred()
 
@@ -198,6 +198,15 @@ class AucMainPostFragmentViewModel(
                     allStoreSettingDeferred.complete(it)
 
                     _allStoreSetting.postValue(it)
+                }
+
+                onFailure {
+                    // Awaiting callers open their pickers with the cached settings, or with empty
+                    // ones, as the older post screen does; a failure here would crash them.
+                    allStoreSettingDeferred.complete(
+                        PreferenceUtils.getAllStoreSettingCache()
+                            ?: ECAllStoreSetting(payment = emptyList(), shipping = emptyList())
+                    )
                 }
             }
         }
