@@ -127,6 +127,7 @@ class AucOrderDetailViewModel(
             }.onSuccess {
                 // postValue may coalesce rapid refreshes, so observers can see only the latest
                 // detail.
+                it.ordersCount?.let { count -> _ordersCount.postValue(count) }
                 _orderDetail.postValue(it)
             }.onFailure {
                 _error.postValue(it)
