@@ -386,7 +386,7 @@ class AucPostCategoryPickerFragmentViewModel(
                         // The stored text is kept under the attribute title, not under an option
                         // key.
                         storedAttribute?.title?.let { title ->
-                            put(title, storedAttribute.values?.first().orEmpty())
+                            put(title, storedAttribute.values?.firstOrNull().orEmpty())
                         }
                     }
                 )
