@@ -78,13 +78,13 @@ class AucPostIntroComposeViewModel(
         get() = _confirmButtonEnabledFlow
 
     init {
-        // The confirm button is enabled while the description has a valid length and a condition is chosen
+        // The confirm button is enabled while the description is not empty and a condition is chosen
         viewModelScope.launch {
             kotlin.runCatching {
                 // A null description counts as length 0 and a null status fails the entries check,
                 // so either one keeps the button disabled.
                 combine(descriptionStateFlow, useStatusStateFlow) { desc, status ->
-                    (desc?.length ?: 0) in 1..MAX_TITLE_LENGTH && status in UseStatus.entries
+                    (desc?.length ?: 0) > 0 && status in UseStatus.entries
                 }.collect { isValid ->
                     _confirmButtonEnabledFlow.emit(isValid)
                 }
