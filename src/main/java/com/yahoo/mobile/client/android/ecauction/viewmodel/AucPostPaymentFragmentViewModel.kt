@@ -155,6 +155,7 @@ class AucPostPaymentFragmentViewModel(
     fun onDefaultPaymentUpdated(defaultPayment: AucDefaultPayment) {
         paymentsGroupedByState = mapOf()
         flattenPayments(defaultPayment)
+        updateSelectedState()
     }
 
     fun removeSelectedPaymentId(paymentId: String) {
