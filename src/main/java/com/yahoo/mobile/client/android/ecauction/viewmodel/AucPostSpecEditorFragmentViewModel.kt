@@ -255,10 +255,10 @@ class AucPostSpecEditorFragmentViewModel(
         // Spec is replaced by a copy at the same position, so the SnapshotStateList records a
         // change. Validation re-runs even when specIndex is out of range.
         specsState.getOrNull(specIndex)?.let { oldSpec ->
-            val index = specsState.indexOf(oldSpec)
+            val index = specIndex
             if (index == -1) return
 
-            specsState.remove(oldSpec)
+            specsState.removeAt(index)
             specsState.add(index, oldSpec.copy(name = specTitle))
         }
         notifySpecUpdated()
