@@ -50,8 +50,8 @@ class BroadcastRoomViewModel : ViewModel() {
             },
             {
                 // Only the first error code of an ApiRequestException is shown; any other failure
-                // posts an empty string. get(0) assumes the errors list is non-empty.
-                showErrorLiveData.postValue(Event((it as? ApiRequestException)?.errors?.get(0)?.code.orEmpty()))
+                // posts an empty string. An empty errors list also posts an empty string.
+                showErrorLiveData.postValue(Event((it as? ApiRequestException)?.errors?.getOrNull(0)?.code.orEmpty()))
             }
         ).also {
             compositeDisposable.add(it)
