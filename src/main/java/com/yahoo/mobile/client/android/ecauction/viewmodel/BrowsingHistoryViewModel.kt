@@ -108,6 +108,7 @@ class BrowsingHistoryViewModel : ViewModel(), AucBrowsingHistoryAdapter.EventLis
 
     fun onDeleteConfirmClicked(listing: PrismBrowsingListing) {
         mCompositeDisposable.add(rxCompletable { mRepository.deleteListing(listing) }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // One deleted listing shifts every later server row back by one, so the next
@@ -125,6 +126,7 @@ class BrowsingHistoryViewModel : ViewModel(), AucBrowsingHistoryAdapter.EventLis
 
     fun onDeleteAllConfirmClicked() {
         mCompositeDisposable.add(rxCompletable { mRepository.deleteAllListings() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     mFetchOffset = 0
