@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import android.util.Log
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -11,7 +12,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  */
 class CoroutineExceptionLogger(key: CoroutineContext.Key<*>) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // The message is built but not reported anywhere.
+        // The message is built and reported to the log.
         val message = "uncaught coroutine exception: $exception"
+        Log.e("CoroutineExceptionLogger", message, exception)
     }
 }
