@@ -157,22 +157,23 @@ class MediaPickerViewModel(private val mediaType: MediaItem.Type) : ViewModel() 
     }
 
     private fun getMedias(): Observable<MediaItem> {
-        // Emits one item per row until disposed; the loop keeps polling under the lock until
-        // disposal, even after the rows run out.
+        // Emits one item per row until disposed or until the rows run out.
         return Observable.create { subscriber ->
+            var cursor: Cursor? = null
             try {
                 // an album id of -1 selects the media of all albums
-                mediaCursor = if (album?.id == -1L) {
+                cursor = if (album?.id == -1L) {
                     getMediasFromAllAlbumsCursor()
                 } else {
                     // Any album other than the all-albums entry must have a non-null album and
                     // title; otherwise this throws and the error is passed to onError.
                     getMediasByAlbumCursor(albumTitle = album!!.title!!)
                 }
+                mediaCursor = cursor
 
                 while (subscriber.isDisposed.not()) {
-                    synchronized(cursorLock) {
-                        mediaCursor?.takeIf { it.isClosed.not() }?.takeIf { it.moveToNext() }?.let {
+                    val hasRow = synchronized(cursorLock) {
+                        cursor?.takeIf { it.isClosed.not() }?.takeIf { it.moveToNext() }?.let {
                             val data = MediaItem.createFromCursor(it, mediaType)
 
                             // One extra query per row; the thumbnail path stays unset when no
@@ -192,14 +193,18 @@ class MediaPickerViewModel(private val mediaType: MediaItem.Type) : ViewModel() 
                             if (data.size > 0) {
                                 subscriber.onNext(data)
                             }
-                        }
+                            true
+                        } ?: false
                     }
+                    if (!hasRow) break
                 }
             } catch (t: Exception) {
                 subscriber.onError(t)
             } finally {
-                mediaCursor?.close()
-                thumbnailCursor?.close()
+                synchronized(cursorLock) {
+                    cursor?.close()
+                    thumbnailCursor?.close()
+                }
             }
             subscriber.onComplete()
         }
