@@ -34,9 +34,9 @@ internal class PermanentMenuConfigLoader(
         val imUser = withContext(Dispatchers.IO) {
             viewModel.loadWelcome(ecid)
         }
-        // isShowWelcome is set for any non-null welcome. The header item further down is added
+        // isShowWelcome is set for any non-blank welcome. The header item further down is added
         // only when the welcome is not blank.
-        if (imUser.welcome != null) {
+        if (!imUser.welcome.isNullOrBlank()) {
             viewModel.isShowWelcome = true
         }
 
