@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.models.repositories.SellerRepos
 import com.yahoo.mobile.client.android.ecauction.tracking.TripleDotsCarouselViewTracker
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 
@@ -36,9 +37,15 @@ class RecommendedChannelDialogViewModel(
 
         // Asks for ten top listings so that listings lacking a square image can still leave six to
         // draw.
-        val topListings = sellerRepository.getTopSellListings(
-            sellerId, 0, 10, spaceId = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
-        )
+        val topListings = try {
+            sellerRepository.getTopSellListings(
+                sellerId, 0, 10, spaceId = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
+            )
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(null)
+            return@liveData
+        }
         val topListingImages = topListings.products.mapNotNull { product ->
             product.getImages().firstOrNull()?.dimensions?.find { it.width == it.height }
         }
@@ -67,8 +74,14 @@ class RecommendedChannelDialogViewModel(
             // Index 4 lands at col 1, row 1, drawn at x = y = dividerDimen + 220.
             val col = imageIndex % IMAGE_COLUMNS
             val row = imageIndex / IMAGE_COLUMNS
+            val bitmap = try {
+                it.get()
+            } catch (e: Exception) {
+                emit(null)
+                return@liveData
+            }
             canvas.drawBitmap(
-                it.get(),
+                bitmap,
                 (dividerDimen + IMAGE_DIMEN) * col.toFloat(),
                 (dividerDimen + IMAGE_DIMEN) * row.toFloat(),
                 null
