@@ -44,7 +44,7 @@ class PriceCompareAppWidgetProvider : AppWidgetProvider() {
                     RemoteViews(context.packageName, R.layout.auc_widget_price_compare).apply {
                         showNext(R.id.flipper_item)
                     }.let {
-                        appWidgetManager.updateAppWidget(appWidgetId, it)
+                        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, it)
                     }
                 }
             }, NEXT_PERIOD, NEXT_PERIOD)
