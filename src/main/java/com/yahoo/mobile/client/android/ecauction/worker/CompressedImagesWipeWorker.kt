@@ -7,17 +7,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * A clean-up Worker that will search for files matching with the pattern "compressed_*.jpg" and
+ * A clean-up Worker that will search for files matching with the pattern "compressed_*.jpg" or "compressed_*.jpeg" and
  * clean them.
  */
 class CompressedImagesWipeWorker(context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {
 
     /**
-     * Matches only names made of "compressed_", exactly 19 digits and ".jpg"; every other file in
+     * Matches only names made of "compressed_", one or more digits and ".jpg" or ".jpeg"; every other file in
      * filesDir is left alone.
      */
-    private val compressedFileRegex = "^compressed_\\d{19}\\.jpg$".toRegex()
+    private val compressedFileRegex = "^compressed_\\d+\\.jpe?g$".toRegex()
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         // clean up all the possible files
