@@ -147,7 +147,7 @@ class CheckInPointsAdapter : RecyclerView.Adapter<ViewHolder>() {
      * timestamps.
      */
     fun setCheckInPoints(checkInPoints: CheckInPoints?) {
-        val previousIndex = sealRows.size
+        val previousItemCount = itemCount
         // Timestamps not present in the previous data are the new check-ins to animate
         val checkInTimestamps = checkInPoints?.timestamps?.let {
             ArrayList<Long>(it).apply {
@@ -156,14 +156,13 @@ class CheckInPointsAdapter : RecyclerView.Adapter<ViewHolder>() {
         }
         this.checkInPoints = checkInPoints
         appendSealRows(checkInTimestamps)
-        val currentIndex = sealRows.size
-        // The first load inserts the header plus every row; later loads only mark rows
-        // 1..currentIndex as changed, so a change in the row count isn't reported as an insert or
-        // a removal.
-        if (previousIndex == 0) {
-            notifyItemRangeInserted(0, currentIndex + 1)
+        val currentItemCount = itemCount
+        // The first load inserts every item; later loads refresh the whole list, so the header and
+        // any change in the row count are both reported.
+        if (previousItemCount == 0) {
+            notifyItemRangeInserted(0, currentItemCount)
         } else {
-            notifyItemRangeChanged(1, currentIndex)
+            notifyDataSetChanged()
         }
     }
 
@@ -182,6 +181,7 @@ class CheckInPointsAdapter : RecyclerView.Adapter<ViewHolder>() {
         // An empty list is ignored, so products that were shown stay shown.
         if (itemCount == 0) return
         this.recommendProducts = recommendProducts
+        if (checkInPoints == null) return
         if (originItemCount == 0) {
             // The range starts after the seal rows and covers the section header too, hence
             // itemCount + 1.
