@@ -133,6 +133,12 @@ class FlagshipStoreBackdropAdapter(
         }
         currentItemIndex = position
         videoPlayerMap.get(position)?.run {
+            // Any other video still playing on a neighbouring page is paused first.
+            videoPlayerMap.valueIterator().forEach {
+                if (it !== this && it.isPlaying) {
+                    it.autoPause()
+                }
+            }
             // Only resumes when the user preference allows autoplay and the player is not already
             // running.
             if (!isPlaying && PreferenceUtils.isAutoPlayVideo()) {
