@@ -102,6 +102,7 @@ class CmsSearchConfigConverter : JsonDeserializer<CmsSearchConfig> {
             .asSequence()
             .mapNotNull { grid ->
                 val fields = grid.value.asJsonObject.getAsJsonObject("fields")
+                    ?: return@mapNotNull null
                 // A grid is skipped when its wording or condition is missing or empty, or when
                 // either time is missing.
                 val wording = fields[wordingKey]?.asString?.takeIf { it.isNotEmpty() }
