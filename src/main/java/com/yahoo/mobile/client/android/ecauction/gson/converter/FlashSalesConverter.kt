@@ -51,7 +51,7 @@ class FlashSalesConverter : JsonDeserializer<FlashSale> {
                     title = it.get("title").asString,
                     tag = it.get("tag").asString,
                     imageUrl = it.get("img").asString,
-                    stockQty = it.get("quantity").asString.toIntOrNull() ?: 0,
+                    stockQty = it.get("quantity")?.asString?.toIntOrNull() ?: 0,
                     index = it.get("sort").asString.toIntOrNull() ?: 100,
                 )
             }
