@@ -41,7 +41,9 @@ public class LiveHallStore {
                 .map(new Function<List<LiveHallBanner>, List<LiveHallBanner>>() {
                     @Override
                     public List<LiveHallBanner> apply(@NonNull final List<LiveHallBanner> liveHallBanners) throws Exception {
-                        // Sorting happens in place on the list produced by toList.
+                        // Sorting happens in place on the list produced by toList. The shuffle
+                        // before the stable sort puts banners of equal order in random order.
+                        Collections.shuffle(liveHallBanners);
                         Collections.sort(liveHallBanners, new CmsBannerComparator());
                         return liveHallBanners;
                     }
@@ -94,10 +96,7 @@ public class LiveHallStore {
             final int order1 = conversionPriority(liveHallBanner1.getOrder() == null
                     ? LOWEST_ORDER_POSITION : liveHallBanner1.getOrder());
             if (order == order1) {
-                // Equal orders get a random sign, so ties are shuffled, but the comparator is not
-                // consistent. On Java 7 and later Collections.sort may throw "Comparison method
-                // violates its general contract" for this.
-                return Math.random() > RANDOM ? CARRY : DECOMPOSITION;
+                return 0;
             }
             return order > order1 ? CARRY : DECOMPOSITION;
         }
