@@ -95,7 +95,7 @@ class PreviewListingStore(
                 .map { it.content as TDSMessageContentListing }
                 .toList()
                 .reversed()
-        }.getOrNull()?.let { newListings ->
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()?.let { newListings ->
             previousIndex += 20
             // The page was reversed above and is inserted at index 0, so earlier pages stay ahead
             // of the initial listing.
