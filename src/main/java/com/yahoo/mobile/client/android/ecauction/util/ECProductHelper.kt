@@ -411,13 +411,13 @@ object ECProductHelper {
     }.toString()
 
     /**
-     * True for a valid url whose host contains yahoo.com.
+     * True for a valid url whose host is yahoo.com or a subdomain of it.
      */
     private fun String.isYahooDomainUrl(): Boolean {
         if (!URLUtil.isValidUrl(this)) {
             return false
         }
-        return Uri.parse(this).host?.contains("yahoo.com") == true
+        return Uri.parse(this).host?.lowercase()?.let { it == "yahoo.com" || it.endsWith(".yahoo.com") } == true
     }
 
     /**
