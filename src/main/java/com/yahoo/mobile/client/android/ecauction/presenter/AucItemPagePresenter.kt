@@ -959,7 +959,7 @@ class AucItemPagePresenter(
     private fun withSpecialPrice(detail: ECProductDetail): Boolean {
         // Both a zero market price and a market price equal to the current price mean there is no
         // special price to strike through.
-        return detail.marketPrice != 0.0 && detail.marketPrice != detail.currentPrice
+        return (detail.marketPrice ?: 0.0) != 0.0 && detail.marketPrice != detail.currentPrice
     }
 
     /**
