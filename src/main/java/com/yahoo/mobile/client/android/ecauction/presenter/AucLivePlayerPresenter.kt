@@ -276,7 +276,7 @@ abstract class AucLivePlayerPresenter<V : LivePlayerView>(
                 if (contentString.isNotEmpty() && store.isCurrentEntryListingId(listingId)) {
                     // The content holds the nickname followed by the localized bid action word,
                     // and it is split at the first place that word appears.
-                    val split = contentString.indexOf(string(R.string.auc_bid_notify_action_bid))
+                    val split = contentString.indexOf(string(R.string.auc_bid_notify_action_bid)).coerceAtLeast(0)
                     val placeBidMessage = LiveMessage()
                     placeBidMessage.type = LivePlayerStore.TYPE_PLACE_BID
                     placeBidMessage.nickname = contentString.substring(0, split)
