@@ -602,6 +602,9 @@ public class LivePlayerForHostPresenter extends LivePlayerPresenter<LivePlayerFo
                 .subscribe(
                         success -> {
                         }, throwable -> {
+                            if (mView != null) {
+                                mView.showToast(R.string.auc_error_live_try_again, ToastStyle.Info);
+                            }
                         }, this::handleLiveStreamStarted));
     }
 
