@@ -105,7 +105,7 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
             }
         } else {
             HashSet<String> errorCodeSet = new HashSet<String>();
-            errorCodeSet.addAll(Arrays.asList("10310008", "10310002", "10310015"));
+            errorCodeSet.addAll(Arrays.asList("10310008", "10310002", "10310015", "10310026"));
             Observable errorCodeObservable = ApiClient.getInstance().getPermissionCheckHasTargetErrorObservable(errorCodeSet);
             errorCodeObservable.subscribe(new BaseSubscriber() {
                 @Override
