@@ -687,10 +687,12 @@ class ProductItemContainerStore(
     suspend fun getBoothAboutMe(ecid: String): BoothAboutMe = ApiClient.getBoothAboutMe(ecid)
 
     /**
-     * Returns -1 when there is no tracking id or no recommendation result. Otherwise it returns 0.
+     * The listing's index among the recommended listings; -1 when there is no tracking id, no
+     * recommendation result or no such listing.
      */
     fun getPrismRelatedListingPosition(trackingId: String?): Int {
-        return if (trackingId.isNullOrEmpty() || prismRecommendedItems == null) -1 else 0
+        if (trackingId.isNullOrEmpty()) return -1
+        return prismRecommendedItems?.products?.indexOfFirst { it.id == trackingId } ?: -1
     }
 
     /**
