@@ -180,11 +180,11 @@ class ECSuperCropImageView @JvmOverloads constructor(
         val cropRect = RectF(0f, 0f, w.toFloat(), h.toFloat())
 
         if (fixedCropAspectRatio != null) {
-            // With a fixed ratio on a portrait or square image, the crop spans the full width with
-            // height w / ratio, centered vertically. Example: 300x400 at ratio 1.5 gives top 100
-            // and bottom 300. Otherwise it spans the full height with width h * ratio, centered
-            // horizontally.
-            if (w <= h) {
+            // When the image is no wider than the ratio, the crop spans the full width with height
+            // w / ratio, centered vertically. Example: 300x400 at ratio 1.5 gives top 100 and
+            // bottom 300. Otherwise it spans the full height with width h * ratio, centered
+            // horizontally, so the crop stays inside the image either way.
+            if (w.toFloat() / h <= fixedCropAspectRatio) {
                 val cropHeight = w / fixedCropAspectRatio
                 cropRect.top = (h - cropHeight) * 0.5f
                 cropRect.bottom = (h + cropHeight) * 0.5f
