@@ -465,11 +465,11 @@ class MNCCategoryDialogFragment : DialogFragment() {
 
 
 /**
- * first() throws if categoryInfo is present but empty; only a null result or list yields null.
+ * A null result or an empty categoryInfo gives no level, and the category is left as it is.
  */
 internal fun MNCSearchConditionData.fillCategoryLevel(searchResult: MNCSearchResult?): MNCSearchConditionData {
   return this.clone().apply {
-    val level = searchResult?.categoryInfo?.first()?.level
+    val level = searchResult?.categoryInfo?.firstOrNull()?.level
     // An existing category level is kept; only a missing one is filled.
     if (category != null && category?.level == null && level != null) {
       category = category?.copy(level = level)
