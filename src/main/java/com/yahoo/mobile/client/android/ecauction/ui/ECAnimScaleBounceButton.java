@@ -109,7 +109,9 @@ public class ECAnimScaleBounceButton extends ImageView {
                     // A parent holds one TouchDelegate, so this replaces any delegate already set,
                     // including one from a sibling button.
                     TouchDelegate touchDelegate = new TouchDelegate(rect, ECAnimScaleBounceButton.this);
-                    ((View) getParent()).setTouchDelegate(touchDelegate);
+                    if (View.class.isInstance(getParent())) {
+                        ((View) getParent()).setTouchDelegate(touchDelegate);
+                    }
                 }
             });
         }
