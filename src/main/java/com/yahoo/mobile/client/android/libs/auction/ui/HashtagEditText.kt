@@ -270,14 +270,14 @@ class HashtagEditText @JvmOverloads constructor(
      * Build hashtags from hashtagStr
      * @param hashtagStr {@link String} tag phrase
      */
-    private fun buildHashtags(hashtagStr: String) {
+    private fun buildHashtags(hashtagStr: String): Boolean {
         hashtags.clear()
         hashtagSpans.clear()
 
         // Checks the view's current text, not hashtagStr. When it is empty, both lists stay empty
         // whatever hashtagStr holds.
         if (text == null || text!!.isEmpty())
-            return
+            return false
 
         val matcher = Pattern.compile(POUND_SIGN + VALID_HASHTAG_PATTERN).matcher(hashtagStr)
         var index = 0
@@ -302,9 +302,11 @@ class HashtagEditText @JvmOverloads constructor(
         // Handle invalid hashtag during editing
         if (index > MAX_HASHTAG_COUNT || isDuplicated) {
             // The rebuild calls buildHashtags again with at most MAX_HASHTAG_COUNT distinct tags,
-            // so it does not recurse further.
+            // so it does not recurse further. It also sets the text, so the caller must stop.
             setHashtags(getHashtags())
+            return true
         }
+        return false
     }
 
     /**
@@ -374,7 +376,9 @@ class HashtagEditText @JvmOverloads constructor(
         // #dog  ". Characters outside the class stay in place.
         var formattedString = "#*\\s*([\\u4E00-\\u9FA5a-zA-Z0-9]+)\\s*".toRegex()
             .replace(original, "#$1$HASHTAG_SEPARATOR")
-        buildHashtags(formattedString)
+        // After a rebuild the text already holds only the kept tags; resetting it to the
+        // untrimmed string would show the extra or duplicate tag again.
+        if (buildHashtags(formattedString)) return
         isEditing = false
         // Reset text to update the formatted text
         setText(formattedString)
