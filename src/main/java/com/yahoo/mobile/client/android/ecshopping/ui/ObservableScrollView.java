@@ -179,7 +179,7 @@ public class ObservableScrollView extends ScrollView implements ECSuperScrollabl
             return result;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             mTracker.addMovement(ev);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mCancelEnd = false;
             // Units of 1 give pixels per millisecond. The 0.1 threshold equals 100 px per second.
             // Slower releases end the scroll at once.
