@@ -95,14 +95,12 @@ abstract class OverscrollContainer<T : View> @JvmOverloads constructor(context: 
                 val offset = (event.x - motionBeginX) * 0.5f
                 moveOverscrollView(offset + lastAnimationX, 0f)
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Uses the same halved offset as during MOVE, so the return animation starts where
                 // the view was last drawn; lastAnimationX is not added here.
                 val x = (event.x - motionBeginX) * 0.5f
                 val y = event.y
                 resetOverscrollViewWithAnimation(x, y)
-                // Cleared on UP only; a cancelled gesture leaves it set until the next DOWN resets
-                // it.
                 isBeingDragged = false
             }
             else -> {}
