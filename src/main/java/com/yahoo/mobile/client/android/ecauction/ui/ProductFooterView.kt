@@ -361,6 +361,7 @@ class ProductFooterView @JvmOverloads constructor(
                     }
                     if (listingType == 1) {
                         rightActionCb.run {
+                            visibility = View.VISIBLE
                             setText(R.string.auc_product_item_immediate_bid)
                             tag = FooterButtonAction.BID_IMMEDIATE
                             updateConfig(getCapsuleButtonConfig(FooterButtonAction.BID_IMMEDIATE, Radius.RIGHT))
