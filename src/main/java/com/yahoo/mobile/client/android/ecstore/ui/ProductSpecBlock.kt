@@ -62,8 +62,8 @@ class ProductSpecBlock @JvmOverloads constructor(
                     // An item wider than the remaining width starts a new row. Its own width plus
                     // one column space is then taken from the full available width.
                     if (currentWidth < childViewWidth) {
-                        // place view in a new row
-                        accumulateHeight += occupySpace[1]
+                        // place view in a new row, below the tallest item of the finished one
+                        accumulateHeight += rowSubTotalHeight
                         rowCount++
                         rowSubTotalHeight = occupySpace[1]
                         // The first item of a row still reserves a trailing column space, so a row
@@ -81,8 +81,8 @@ class ProductSpecBlock @JvmOverloads constructor(
                 }
             }
 
-            // Only the last row's tallest item is added here. Earlier rows were counted by the
-            // height of the item that opened them.
+            // Only the last row's tallest item is added here. Earlier rows were counted by their
+            // tallest item when the next row opened.
             accumulateHeight += rowSubTotalHeight
             // Rows after the first add one row space each, matching the rowSpaces gap used in
             // onLayout.
