@@ -51,6 +51,7 @@ class AucAddToCartViewModel(
                     _addToCartUiState.value = Event(AucAddToCartUiState.Success(sellerScreenName, ActionType.BUY_NOW))
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     _addToCartUiState.value =
                         Event(AucAddToCartUiState.Error(it, sellerScreenName, listingItem, ActionType.BUY_NOW))
                 }
