@@ -85,6 +85,9 @@ public class PhotoGalleryImageUtil {
                 null,
                 MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
+            if (cursor == null) {
+                return lastImageId;
+            }
             if (cursor.moveToFirst()) {
                 lastImageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             }
@@ -111,6 +114,9 @@ public class PhotoGalleryImageUtil {
                 new String[] { Long.toString(imageId) },
                 null);
 
+            if (cursor == null) {
+                return mediaObject;
+            }
             if (cursor.moveToFirst()) {
                 mediaObject = new ECEditPhoto();
                 mediaObject.setImageId(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID)));
