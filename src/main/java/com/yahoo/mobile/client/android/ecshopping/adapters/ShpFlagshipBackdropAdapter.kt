@@ -173,6 +173,10 @@ class ShpFlagshipBackdropAdapter(private val backdropList: List<ViewPagerItem>?)
 
         val player = videoPlayerMap.get(position)
         if (player != null) {
+            // Any other video still playing on a neighbouring page is paused first.
+            videoPlayerMap.valueIterator().forEach {
+                if (it !== player && it.isPlaying) it.autoPause()
+            }
             if (player.isPlaying) {
                 // do nothing
             } else if (ShpPreferenceUtils.isAutoPlayVideo()) {
