@@ -101,7 +101,7 @@ class AucAppStartTest {
                 """{"keywords":[""" +
                     """{"term":"film camera","count":"120","weight":"9.5"},""" +
                     """{"term":"vintage watch","count":"96","weight":"8.1"},""" +
-                    """{"term":"vinyl record","count":"75","weight":"6.4"},""" +
+                    """{"term":"vinyl record","count":"75","weight":""},""" +
                     """{"term":"mechanical keyboard","count":"51","weight":"4.2"}]}"""
             }
             outside.route("graphql.ec.yahoo.com", CMS_PATH) {

@@ -27,19 +27,26 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A19 create a listing: a signed-in seller opens the link of a listing of theirs, taps "manage" in
  * the seller footer and "copy" in its sheet; the listing editor opens on a copy of the listing,
- * publishes it to Capybara on confirm and shows the post result screen.
+ * publishes it to Capybara on confirm and shows the post result screen; a failed post shows its
+ * message and turns back to the editor, from which the seller posts again.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMainPostFragmentV2Test {
 
     @Test
     fun copyOfAListingIsPublished() {
+        // An exception that no code catches on the main thread ends the program, as on a device.
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
         val capybara = Uri.parse(AucEndpointManager.getCapybaraBaseUrl())
         val listings = capybara.path!!.trimEnd('/') + "/api/item/v1/bid/listings"
         outside.route(capybara.host!!, "$listings/$LISTING") { LISTING_JSON }
-        outside.route(capybara.host!!, listings) {
+        // Capybara fails the first post (the sheet tells the seller to try later) and takes the second.
+        var posts = 0
+        outside.routeRequest(capybara.host!!, listings) { request ->
+            if (request.method != "POST" || ++posts == 1) return@routeRequest null
             """{"id":"101234567891","type":"basic","listing":{"onDateTime":"2026-12-14T16:00:00+08:00"},"fees":[]}"""
         }
+        outside.route(capybara.host!!, listings, status = 500) { """{"code":"500","message":"failed to publish item"}""" }
         // The category service's path of the listing's category, leaf first.
         val nevec = Uri.parse(AucEndpointManager.getNevecCategoryEgsBaseUrl())
         outside.route(nevec.host!!, nevec.path!!.trimEnd('/') + "/v2/egs/category/node/get_path/tw_auction2_basic/2092111340") {
@@ -70,6 +77,11 @@ class AucMainPostFragmentV2Test {
         val agreement = await("the policy agreement box") { screen.nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null } }
         agreement.config[SemanticsActions.OnClick].action!!.invoke()
         await("the agreement ticked") { screen.nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On } }
+        editor.confirmButton.performClick()
+        val later = activity.getString(R.string.auc_common_error_later)
+        val failure = await("the post failure") { activity.supportFragmentManager.find<AucMainPostSubmitProcessBottomSheetDialogFragment>()?.dialog?.window?.takeIf { later in AucProgram.shownTexts(it) } }
+        AucProgram.tap(failure.decorView, activity.getString(R.string.auc_mainpost_post_turn_to_edit))
+        await("the editor again") { editor.takeIf { it.isAdded && activity.supportFragmentManager.find<AucMainPostSubmitProcessBottomSheetDialogFragment>() == null } }
         editor.confirmButton.performClick()
 
         val result = await("the post result screen") { (activity.supportFragmentManager.findFragmentByTag("AucPostSuccessfulResult") as? DialogFragment)?.dialog?.window }

@@ -153,6 +153,31 @@ class FirebaseMessagingServiceImplTest {
         assertTrue("shown: $shown", AucProgram.waitFor { shown = AucProgram.shownTexts(panel!!.dialog!!.window!!); shown.containsAll(words) })
     }
 
+    /** Two chat messages in a row for the signed-in user: both stay in the notification list. */
+    @Test
+    fun twoChatPushesInARowShowTwoNotifications() {
+        val app = RuntimeEnvironment.getApplication()
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // The user signs in on the app and leaves it.
+        val first = AucProgram.startController()
+        SignedInUser.signIn(outside, first.get())
+        first.pause().stop().destroy()
+        val guid = AucAccountManager.getInstance().getActiveAccountGuid()
+        val service = Robolectric.buildService(FirebaseMessagingServiceImpl::class.java).create().get()
+
+        for ((chat, text) in listOf("c1" to "Is the Leica still available?", "c2" to "Can you ship it tomorrow?")) {
+            service.onMessageReceived(RemoteMessage.Builder("auction@fcm").setData(mapOf(
+                "data" to """{"notifyType":"chatReceiveMessage","title":"New message","body":"$text","messageId":"m-$chat"}""",
+                "rmeta" to """{"nid":"n-$chat","topic":"chat","association":{"type":"guid","value":"$guid"}}""",
+            )).build())
+        }
+
+        // Each message keeps its own notification.
+        AucProgram.waitFor { shadowOf(notifications).allNotifications.size == 2 }
+        val texts = shadowOf(notifications).allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }
+        assertEquals(setOf("Is the Leica still available?", "Can you ship it tomorrow?"), texts.toSet())
+    }
+
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     companion object {
