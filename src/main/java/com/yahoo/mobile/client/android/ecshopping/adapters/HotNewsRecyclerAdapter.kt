@@ -245,10 +245,10 @@ internal class HotNewsRecyclerAdapter constructor(
                 return
             }
 
-            // The render listener is built only on the first bind of this holder. A new
+            // The render listener is rebuilt on every bind so it reads the item bound now. A new
             // SurfacePromotionAdapter is still attached on every bind, so the pager always
             // rebuilds its pages.
-            if (onRenderListener == null) {
+            run {
 
                 onRenderListener = object : SurfacePromotionAdapter.OnRenderListener {
                     override fun getSurfacePromotionItemCount(): Int {
