@@ -56,6 +56,8 @@ class RecommendProductViewHolder(
         // price
         if (price > 0) {
             binding.tvPriceDiscount.text = ShpStringUtils.getPrice(price)
+        } else {
+            binding.tvPriceDiscount.text = ""
         }
 
         // quantity sold
