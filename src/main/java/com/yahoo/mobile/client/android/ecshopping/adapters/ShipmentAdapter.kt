@@ -162,6 +162,7 @@ class ShipmentAdapter(context: Context,
             if (fee == null) {
                 return
             }
+            holder.itemView.visibility = View.VISIBLE
             when (fee.type) {
                 ItemPageShipment.Fee.Type.FIXED -> {
                     holder.shipment.text = itemPageShipment.title
@@ -243,8 +244,8 @@ class ShipmentAdapter(context: Context,
                     }
                 }
                 ItemPageShipment.Fee.Type.UNDEFINED -> {
-                    // Only this branch hides itemView and nothing here sets it back to VISIBLE, so
-                    // a recycled holder keeps whatever visibility an earlier bind left.
+                    // Only this branch hides itemView; each bind with a fee sets it back to
+                    // VISIBLE before the fee type is checked.
                     holder.itemView.visibility = View.GONE
                 }
                 else -> {
