@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.IntDef
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.valueIterator
+import androidx.core.view.doOnLayout
 import androidx.viewpager.widget.PagerAdapter
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
@@ -52,6 +53,12 @@ class ShpFlagshipBackdropAdapter(private val backdropList: List<ViewPagerItem>?)
     }
 
     fun getItem(index: Int) = backdropList?.getOrNull(index)
+
+    private fun sizeVideoOnLayout(container: ViewGroup, videoView: View) {
+        container.doOnLayout {
+            videoView.layoutParams = RelativeLayout.LayoutParams(it.width, it.width * 3 / 4)
+        }
+    }
 
     private fun inflateImageItem(container: ViewGroup, imageUrl: String?, ratio: Float): View {
         // Attaching to the container here means the root is already added, so returning it
@@ -99,11 +106,12 @@ class ShpFlagshipBackdropAdapter(private val backdropList: List<ViewPagerItem>?)
                         })
                         val videoWidth = container.width
                         // Integer math gives a 4:3 box, e.g. width 1080 gives height 810. If the
-                        // container has no width yet, this is 0.
+                        // container has no width yet, the box is sized after its layout.
                         val videoHeight = videoWidth * 3 / 4
                         val rl = RelativeLayout(container.context)
                         rl.gravity = Gravity.CENTER
                         rl.addView(playerView, ViewGroup.LayoutParams(videoWidth, videoHeight))
+                        if (videoWidth == 0) sizeVideoOnLayout(container, playerView)
                         container.addView(rl)
                         return rl
                     } else {
@@ -135,6 +143,7 @@ class ShpFlagshipBackdropAdapter(private val backdropList: List<ViewPagerItem>?)
                                     val rl = RelativeLayout(container.context)
                                     rl.gravity = Gravity.CENTER
                                     rl.addView(contentView, ViewGroup.LayoutParams(videoWidth, videoHeight))
+                                    if (videoWidth == 0 && contentView != null) sizeVideoOnLayout(container, contentView)
                                     container.addView(rl)
                                     return rl
                                 }
@@ -183,7 +192,7 @@ class ShpFlagshipBackdropAdapter(private val backdropList: List<ViewPagerItem>?)
                 player.resume()
             }
         } else {
-            // Players pause only when the new page has no tracked player.
+            // Without a tracked player on the new page, every playing player pauses.
             videoPlayerMap.valueIterator().forEach {
                 if (it.isPlaying) it.autoPause()
             }
