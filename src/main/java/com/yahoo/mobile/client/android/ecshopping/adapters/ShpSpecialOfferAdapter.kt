@@ -122,7 +122,7 @@ class ShpSpecialOfferAdapter(specialOfferLists: List<List<ShpItemPageSpecialOffe
                     composeView.isVisible = couponOffer.shouldShowActionButton
                     composeView.setContent {
                         val coroutineScope = rememberCoroutineScope()
-                        val isReceived = remember {
+                        val isReceived = remember(couponOffer) {
                             mutableStateOf(couponOffer.isReceived)
                         }
                         ShpTheme {
@@ -235,6 +235,7 @@ class ShpSpecialOfferAdapter(specialOfferLists: List<List<ShpItemPageSpecialOffe
             itemView.isClickable = checkPromotionPage.isVisible
             val composeView = binding.acquireCoupon
             bindAcquireCouponButton(composeView, specialOffer)
+            additionalInfoTextView.isVisible = false
             (specialOffer as? ShpItemPageSpecialOffer.PromotionOffer)?.let {
                 // Show the promotion tips for offers with several rules or for nth item reduced percentage promotions
                 if (it.ruleCounts <= 1 && it.promotionType != ShpPromotionRuleType.NTH_ITEM_REDUCED_PERCENTAGE) {
