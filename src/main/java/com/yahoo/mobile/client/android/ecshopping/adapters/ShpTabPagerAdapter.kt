@@ -56,9 +56,10 @@ class ShpTabPagerAdapter(
     }
 
     /**
-     * Only the factories are cleared, so getCount is zero until tabs are added again.
+     * The factories and titles are cleared, so getCount is zero until tabs are added again.
      */
     fun resetFragmentFactories() {
         fragmentFactories.clear()
+        tabTitles.clear()
     }
 }
