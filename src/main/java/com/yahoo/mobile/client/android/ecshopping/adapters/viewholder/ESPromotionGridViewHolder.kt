@@ -87,7 +87,7 @@ open class ESPromotionGridViewHolder private constructor(val binding: ShpEsstore
         val textColor =
             getStyledAttrs(binding.promotionDuration.context).getColor(R.attr.shpTextFourth)
         // Added WATCH MORE to product grid
-        val lastIndex = productList.size - 1
+        val lastIndex = productList.size.coerceAtMost(size) - 1
         // With fewer than three products, the first empty cell becomes WATCH MORE. For example,
         // two products give cells 0 and 1 as images and cell 2 as WATCH MORE with no image.
         if (productList.size < size) {
