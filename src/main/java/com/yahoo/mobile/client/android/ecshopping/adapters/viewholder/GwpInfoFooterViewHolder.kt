@@ -71,8 +71,8 @@ class GwpInfoFooterViewHolder(parent: ViewGroup) :
             // The bullet span uses an 8dp gap between the bullet and the text.
             bulletedContent.setSpan(
                 BulletSpan(getDpInt(8)),
-                text.indices.first,
-                text.indices.last,
+                0,
+                text.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             // The bold span is applied on the builder over the whole appended range, which stacks
