@@ -1097,7 +1097,7 @@ enum class ExternalLinkType {
     // 指定買X送X(加價購)
     BUY_FREE_ONE {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
-            val mipActivityId = uri.getQueryParameter(WebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)
+            val mipActivityId = uri.getQueryParameter(WebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)?.takeUnless { it.isEmpty() }
             ?: uri.getQueryParameter(WebConstants.QUERY_KEY_MIP_ACTIVITY_ID) ?: return
             val swCode = uri.getQueryParameter(WebConstants.QUERY_KEY_PROMOTION_SW_CODE)
             val deliveryType = uri.getQueryParameter(WebConstants.QUERY_KEY_PROMOTION_DELIVERY_TYPE)
@@ -1136,7 +1136,7 @@ enum class ExternalLinkType {
     // 滿額、滿件贈
     GWP {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
-            val mipActivityId = uri.getQueryParameter(WebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)
+            val mipActivityId = uri.getQueryParameter(WebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)?.takeUnless { it.isEmpty() }
                     ?: uri.getQueryParameter(WebConstants.QUERY_KEY_MIP_ACTIVITY_ID) ?: return
             val swCode = uri.getQueryParameter(WebConstants.QUERY_KEY_PROMOTION_SW_CODE)
             val arg = PromotionPageArgument(PromotionProductsFragment.PageType.GWP,
