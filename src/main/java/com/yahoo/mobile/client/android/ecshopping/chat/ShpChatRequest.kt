@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
 import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.model.TDSLaunchState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +36,8 @@ sealed class ShpChatRequest {
     suspend fun createChatFragmentOrNull(): DialogFragment? {
         return try {
             createChatFragment()
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             error.printStackTrace()
             error.message?.let { message ->
