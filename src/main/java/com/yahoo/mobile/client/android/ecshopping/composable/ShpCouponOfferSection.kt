@@ -88,7 +88,7 @@ fun ShpCouponOfferSection(
     onClick: () -> Unit = {},
 ) {
     // sortedWith is stable, so offers with equal priority keep the order they arrive in.
-    val sortedOffers = remember {
+    val sortedOffers = remember(couponOffers) {
         mutableStateOf(
             couponOffers.sortedWith { o1, o2 ->
                 compareValues(o1.getDisplayPriority(), o2.getDisplayPriority())
