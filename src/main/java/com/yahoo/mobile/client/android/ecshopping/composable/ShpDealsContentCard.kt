@@ -66,7 +66,7 @@ fun ShpDealsContentCard(
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
     ) {
         Column(
-            modifier = modifier,
+            modifier = Modifier,
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -76,7 +76,7 @@ fun ShpDealsContentCard(
                 AsyncImage(
                     model = imageUrl,
                     contentDescription = null,
-                    modifier = modifier.aspectRatio(1.0f),
+                    modifier = Modifier.aspectRatio(1.0f),
                     placeholder = painterResource(com.yahoo.mobile.client.android.libs.ecmix.base.R.drawable.ecsuper_ic_nopic),
                     contentScale = ContentScale.Fit,
                 )
