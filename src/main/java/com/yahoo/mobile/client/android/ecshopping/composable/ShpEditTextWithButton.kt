@@ -28,8 +28,10 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
@@ -113,7 +115,7 @@ fun ShpEditTextWithButton(
                     .weight(0.8f)
                     .onKeyEvent {
                         // Enter submits the input like the action button
-                        if (it.key == Key.Enter) {
+                        if (it.key == Key.Enter && it.type == KeyEventType.KeyDown) {
                             // Returning true after submitting consumes Enter, so the single-line
                             // field does not also handle it.
                             onActionButtonClicked()
@@ -164,8 +166,8 @@ fun ShpEditTextWithButton(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = editTextColor.buttonBackgroundColor,
                     contentColor = editTextColor.buttonTextColor,
-                    disabledContentColor = editTextColor.disabledButtonBackgroundColor,
-                    disabledContainerColor = editTextColor.disabledButtonTextColor,
+                    disabledContentColor = editTextColor.disabledButtonTextColor,
+                    disabledContainerColor = editTextColor.disabledButtonBackgroundColor,
                 ),
                 contentPadding = PaddingValues(
                     start = 0.dp,
