@@ -44,7 +44,7 @@ fun ShpGiftWithPurchaseThumbnail(
     val eachImageSizeWithMargin = 61.dp
 
     if (isGiftAvailable) {
-        BoxWithConstraints {
+        BoxWithConstraints(modifier = modifier) {
             // This is 0 when the list is empty or maxWidth is under 61dp; the loop then draws
             // nothing.
             val availableSize = min(
@@ -60,7 +60,7 @@ fun ShpGiftWithPurchaseThumbnail(
                 content = {
                     for (index in 0..(availableSize - 1)) {
                         Box(
-                            modifier = modifier
+                            modifier = Modifier
                                 .size(55.dp)
                                 .clip(RoundedCornerShape(8.dp))
                                 .clickable {
@@ -73,7 +73,7 @@ fun ShpGiftWithPurchaseThumbnail(
                                 AsyncImage(
                                     model = giftsImages[index],
                                     contentDescription = null,
-                                    modifier = modifier
+                                    modifier = Modifier
                                         .border(
                                             1.dp,
                                             ShpTheme.colors.shpSingleLineSecondary,
