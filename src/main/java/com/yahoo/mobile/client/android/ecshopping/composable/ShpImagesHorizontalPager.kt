@@ -46,7 +46,7 @@ fun ShpImagesHorizontalPager(
         horizontalAlignment = Alignment.Start
     ) {
         HorizontalPager(state = state,
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp)
                 .background(ShpTheme.colors.shpIconHighlight)
@@ -54,7 +54,7 @@ fun ShpImagesHorizontalPager(
             // The page index always lies within the list bounds. Crop fills the fixed 180dp
             // height, and the solid placeholder shows until the image loads.
             AsyncImage(model = images[it], contentDescription = null,
-                modifier = modifier.fillMaxWidth().fillMaxHeight(),
+                modifier = Modifier.fillMaxWidth().fillMaxHeight(),
                 placeholder = ColorPainter(ecsuper_fuji_pebble),
                 contentScale = ContentScale.Crop)
         }
