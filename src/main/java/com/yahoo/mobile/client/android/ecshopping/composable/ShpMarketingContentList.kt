@@ -56,7 +56,7 @@ fun ShpMarketingContentList(
             val interactionSource = remember { MutableInteractionSource() }
 
             Box(
-                modifier = modifier
+                modifier = Modifier
                     .clickable(
                         interactionSource = interactionSource,
                         indication = ripple(bounded = true),
@@ -75,13 +75,13 @@ fun ShpMarketingContentList(
                             color = ShpTheme.colors.shpTextTertiary,
                             fontSize = 16.sp,
                         )
-                        Spacer(modifier = modifier
+                        Spacer(modifier = Modifier
                             .width(12.dp)
                             .wrapContentHeight())
                     } else {
                         // The fixed 44dp stands in for the title plus its 12dp gap, so tags line
                         // up with the first row only while the title renders about 32dp wide.
-                        Spacer(modifier = modifier
+                        Spacer(modifier = Modifier
                             .width(44.dp)
                             .wrapContentHeight())
                     }
@@ -92,7 +92,7 @@ fun ShpMarketingContentList(
                     // fillMaxWidth takes whatever width the tag leaves, which pushes the arrow to
                     // the row's end edge.
                     Box(
-                        modifier = modifier
+                        modifier = Modifier
                             .fillMaxWidth(),
                         contentAlignment = Alignment.CenterEnd,
                     ) {
