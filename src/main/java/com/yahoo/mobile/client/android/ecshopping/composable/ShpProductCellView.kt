@@ -51,7 +51,7 @@ fun ShpProductCellView(
         AsyncImage(
             model = imageUrl,
             contentDescription = null,
-            modifier = modifier
+            modifier = Modifier
                 .size(114.dp)
                 .clip(RoundedCornerShape(8.dp)),
             placeholder = ColorPainter(ecsuper_fuji_pebble)
@@ -59,7 +59,7 @@ fun ShpProductCellView(
 
         Text(
             text = title,
-            modifier = modifier.padding(start = 6.dp, top = 8.dp, end = 6.dp),
+            modifier = Modifier.padding(start = 6.dp, top = 8.dp, end = 6.dp),
             color = ShpTheme.colors.shpTextPrimary,
             fontSize = 14.sp,
             overflow = TextOverflow.Ellipsis,
@@ -73,7 +73,7 @@ fun ShpProductCellView(
 
         Text(
             text = promotionText,
-            modifier = modifier.padding(start = 6.dp, top = 4.dp, end = 6.dp, bottom = 8.dp),
+            modifier = Modifier.padding(start = 6.dp, top = 4.dp, end = 6.dp, bottom = 8.dp),
             color = ShpTheme.colors.shpTextPrice,
             fontSize = 16.sp,
             overflow = TextOverflow.Ellipsis,
