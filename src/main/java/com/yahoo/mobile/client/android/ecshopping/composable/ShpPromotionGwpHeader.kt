@@ -59,7 +59,7 @@ fun ShpPromotionGwpHeader(
         )
 
         Row(
-            modifier = modifier.padding(top = 10.dp),
+            modifier = Modifier.padding(top = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -81,7 +81,7 @@ fun ShpPromotionGwpHeader(
         }
 
         Row(
-            modifier = modifier.padding(top = 8.dp),
+            modifier = Modifier.padding(top = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -104,7 +104,7 @@ fun ShpPromotionGwpHeader(
         // Falls back to an empty string when ruleInfo is null, the same as the rule name above.
         Text(
             text = model.ruleInfo?.description ?: "",
-            modifier = modifier.padding(top = 10.dp),
+            modifier = Modifier.padding(top = 10.dp),
             color = ShpTheme.colors.shpTextPrimary,
             fontSize = 12.sp,
             overflow = TextOverflow.Ellipsis,
@@ -115,7 +115,7 @@ fun ShpPromotionGwpHeader(
         // Because clickable comes after padding, the padding sits outside the tap area. The link
         // shares onClick with the gift thumbnail.
         Text(
-            modifier = modifier
+            modifier = Modifier
                 .padding(start = 4.dp, top = 8.dp, end = 4.dp, bottom = 8.dp)
                 .align(Alignment.CenterHorizontally)
                 .clickable(onClick = onClick),
