@@ -86,14 +86,6 @@ fun ShpPromotionScreen(
 
     var isCollapse = rememberSaveable { mutableStateOf(false) }
 
-    // With no banner there is nothing to collapse, so the screen is treated as collapsed. Nothing
-    // here sets it back to false when a banner appears.
-    LaunchedEffect(isCollapseEnable) {
-        if (!isCollapseEnable) {
-            isCollapse.value = true
-        }
-    }
-
     val density = LocalDensity.current
     // With no banner the collapse range is zero, and the offset can only be 0.
     val bannerHeight = if (bannerUrl != null) 174.dp else 0.dp
@@ -103,8 +95,18 @@ fun ShpPromotionScreen(
         mutableFloatStateOf(0f)
     }
 
+    // With no banner there is nothing to collapse, so the screen is treated as collapsed. When a
+    // banner appears, the flag follows the banner offset.
+    LaunchedEffect(isCollapseEnable) {
+        if (!isCollapseEnable) {
+            isCollapse.value = true
+        } else {
+            isCollapse.value = bannerOffsetHeightPx.floatValue == -bannerHeightPx
+        }
+    }
+
     // Moves the banner with the scroll while collapsing is enabled
-    val nestedScrollConnection = remember {
+    val nestedScrollConnection = remember(bannerHeightPx) {
         object : NestedScrollConnection {
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
                 if (!isCollapseEnable) {
