@@ -49,7 +49,7 @@ fun ShpQuantityPickerUnfold(
         // the count and passes it back as pickCount.
         ShpDecreaseQuantityButton(
             pickState = pickState,
-            modifier = modifier,
+            modifier = Modifier,
         ) { onClickDecrease(product, position) }
 
         // Only a count of exactly zero is shown in the inactive colour.
@@ -65,7 +65,7 @@ fun ShpQuantityPickerUnfold(
         )
         ShpIncreaseQuantityButton(
             pickState = pickState,
-            modifier = modifier,
+            modifier = Modifier,
         ) { onClickIncrease(product, position) }
     }
 }
