@@ -50,9 +50,8 @@ private fun PreviewShpRedeemPointCampaignContent(
 internal fun ShpRedeemPointCampaignContent(
     campaign: ShpRedeemPointCampaign
 ) {
-    // Computed only once for this call site, since remember has no keys; a later campaign with
-    // different timestamps keeps the first text.
-    val formattedCampaignDuration = remember {
+    // Recomputed only when the campaign's start or end timestamp changes.
+    val formattedCampaignDuration = remember(campaign.startTs, campaign.endTs) {
         formatCampaignDuration(campaign.startTs, campaign.endTs)
     }
 
