@@ -64,14 +64,14 @@ fun ShpSalesChartsSeeMore(
         // The 8dp rounded card holds the images and the see-more label on the tag background
         // colour.
         Card(
-            modifier,
+            Modifier,
             shape = RoundedCornerShape(8.dp),
             colors = CardDefaults.cardColors(
                 containerColor = ShpTheme.colors.shpTagYahooBg
             )
         ) {
             Row(
-                modifier
+                Modifier
                     .fillMaxHeight()
                     .padding(
                         start = 8.dp, end = 8.dp
@@ -80,7 +80,7 @@ fun ShpSalesChartsSeeMore(
                 horizontalArrangement = Arrangement.Start
             ) {
                 Box(
-                    modifier.fillMaxWidth(),
+                    Modifier.fillMaxWidth(),
                     contentAlignment = Alignment.TopStart
                 ) {
                     LazyRow(
@@ -97,7 +97,7 @@ fun ShpSalesChartsSeeMore(
                                 AsyncImage(
                                     model = item,
                                     contentDescription = null,
-                                    modifier = modifier
+                                    modifier = Modifier
                                         .size(60.dp)
                                         .clip(RoundedCornerShape(4.dp)),
                                     placeholder = ColorPainter(ecsuper_fuji_pebble)
@@ -108,7 +108,7 @@ fun ShpSalesChartsSeeMore(
                     // This label sits in the same Box as the LazyRow and is aligned CenterEnd, so
                     // it is drawn over the end of the image row rather than after it.
                     Box(
-                        modifier.align(Alignment.CenterEnd),
+                        Modifier.align(Alignment.CenterEnd),
                         contentAlignment = Alignment.TopStart
                     ) {
                         Row(
