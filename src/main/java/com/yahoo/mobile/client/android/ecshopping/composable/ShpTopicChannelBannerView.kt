@@ -97,7 +97,7 @@ fun ShpTopicChannelBannerView(
         AsyncImage(
             model = uiModel.bannerImageUrl,
             contentDescription = null,
-            modifier = modifier.fillMaxWidth().fillMaxHeight()
+            modifier = Modifier.fillMaxWidth().fillMaxHeight()
                 .clip(RoundedCornerShape(0.dp, 8.dp, 0.dp, 0.dp)),
             placeholder = ColorPainter(ecsuper_fuji_pebble),
             contentScale = ContentScale.Crop,
@@ -105,7 +105,7 @@ fun ShpTopicChannelBannerView(
         // Declared after the image, so this fixed 143dp panel draws over the image's start side
         // for the full banner height.
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .width(143.dp)
                 .fillMaxHeight()
                 .background(ECSuperColor(uiModel.bannerBgColor).toColor(Color.Black))
@@ -124,10 +124,10 @@ fun ShpTopicChannelBannerView(
                         model = uiModel.promotionImgUrl,
                         contentDescription = null,
                         modifier = if (LocalInspectionMode.current) {
-                            modifier.height(with(LocalDensity.current) { 40.toDp() })
+                            Modifier.height(with(LocalDensity.current) { 40.toDp() })
                                 .width(with(LocalDensity.current) { 260.toDp() })
                         } else {
-                            modifier.wrapContentSize()
+                            Modifier.wrapContentSize()
                         },
                         placeholder = ColorPainter(ecsuper_fuji_pebble),
                     )
@@ -135,14 +135,14 @@ fun ShpTopicChannelBannerView(
                     ModuleTag(
                         tagColor = uiModel.tagColor,
                         tagTitle = uiModel.tagTitle,
-                        modifier = modifier,
+                        modifier = Modifier,
                     )
                 }
                 // 143 - 16 - 11 = 116dp: the 143dp panel, less its 16dp start padding, less 11dp
                 // kept clear before the panel's right edge.
                 Text(
                     text = uiModel.bannerTitle,
-                    modifier = modifier.widthIn(max = (143 - 16 - 11).dp).padding(top = 8.dp),
+                    modifier = Modifier.widthIn(max = (143 - 16 - 11).dp).padding(top = 8.dp),
                     color = ecsuper_fuji_batcave,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
@@ -151,7 +151,7 @@ fun ShpTopicChannelBannerView(
                     maxLines = 1,
                 )
                 Row(
-                    modifier = modifier.padding(top = 8.dp),
+                    modifier = Modifier.padding(top = 8.dp),
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.Start,
                 ) {
@@ -159,7 +159,7 @@ fun ShpTopicChannelBannerView(
                     // and stays inside the 116dp title width.
                     Text(
                         text = uiModel.bannerSubTitle,
-                        modifier = modifier.widthIn(max = 98.dp),
+                        modifier = Modifier.widthIn(max = 98.dp),
                         color = ecsuper_fuji_batcave,
                         fontSize = 14.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -169,7 +169,7 @@ fun ShpTopicChannelBannerView(
                     Icon(
                         painter = painterResource(R.drawable.fuji_chevron_next),
                         contentDescription = null,
-                        modifier = modifier.size(16.dp).align(Alignment.CenterVertically),
+                        modifier = Modifier.size(16.dp).align(Alignment.CenterVertically),
                         tint = ecsuper_fuji_batcave,
                     )
                 }
