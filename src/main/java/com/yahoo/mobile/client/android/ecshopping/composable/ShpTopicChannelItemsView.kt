@@ -66,13 +66,13 @@ fun ShpTopicChannelItemsView(
                 }
 
                 Box(
-                    modifier = modifier.clickable(onClick = onClick),
+                    modifier = Modifier.clickable(onClick = onClick),
                 ) {
                     ShpProductCellView(
                         logItem.imageUrl,
                         logItem.title,
                         logItem.promoText,
-                        modifier,
+                        Modifier,
                     )
                 }
             }
