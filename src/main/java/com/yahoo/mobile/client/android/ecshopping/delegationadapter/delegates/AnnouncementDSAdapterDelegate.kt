@@ -127,10 +127,9 @@ class AnnouncementDSAdapterDelegate : AdapterDelegate<AnnouncementUiModel, Annou
             get() {
                 return object : FragmentEventAdapter() {
                     override fun onFragmentHiddenChange(isHidden: Boolean) {
-                        // Showing the fragment starts a new timer without clearing the old one
-                        // first.
-                        if (isHidden) clearTimer()
-                        else startTimer()
+                        // Showing the fragment clears any running timer before starting a new one.
+                        clearTimer()
+                        if (!isHidden) startTimer()
                     }
                 }
             }
