@@ -31,6 +31,7 @@ class MyAccountControlPanelAdapterDelegate : AdapterDelegate<
 
         private val panelContainer = itemView.findViewById<GridLayout>(R.id.myaccount_control_panel_container)
         private val clickableViews: MutableList<View> = ArrayList()
+        private var boundModel: MyAccountControlPanelUiModel? = null
 
         init {
             // All button views are inflated up front but not attached; bind attaches them, so
@@ -74,13 +75,14 @@ class MyAccountControlPanelAdapterDelegate : AdapterDelegate<
         }
 
         /**
-         * Positive counters are appended to whatever label is already shown, so this relies on
-         * bind having reset the labels first.
+         * Each label is reset to the title from the last bind, then positive counters are
+         * appended to it.
          */
         fun appendCounters(counters: List<Int>) {
             counters.forEachIndexed { index, counter ->
-                if (counter > 0) {
-                    clickableViews.getOrNull(index)?.findViewById<TextView>(R.id.myaccount_control_panel_text)?.run {
+                clickableViews.getOrNull(index)?.findViewById<TextView>(R.id.myaccount_control_panel_text)?.run {
+                    boundModel?.titleResIds?.getOrNull(index)?.let { setText(it) }
+                    if (counter > 0) {
                         appendCounter(this, counter)
                     }
                 }
@@ -94,6 +96,7 @@ class MyAccountControlPanelAdapterDelegate : AdapterDelegate<
         fun bind(uiModel: MyAccountControlPanelUiModel) {
             val totalCounts = uiModel.totalCounts
             val columnCount = panelContainer.columnCount
+            boundModel = uiModel
 
             // Items beyond totalCounts are never touched, and views attached by an earlier bind
             // stay in the grid.
@@ -201,8 +204,8 @@ class MyAccountControlPanelAdapterDelegate : AdapterDelegate<
             onBindViewHolder(holder, item)
         } else {
             (payloads.last() as MyAccountControlPanelUiModel).run {
-                // Counters are appended onto the current labels without resetting them, so each
-                // such payload adds to the text.
+                // Labels are reset to their titles before the counters are appended, so each
+                // such payload replaces the previous counters.
                 holder.appendCounters(this.bubbleCounters)
                 holder.updateBadges(this.bubbleTexts)
             }
