@@ -43,7 +43,8 @@ class MyAccountPanelAdapterDelegate(
             val ctx = binding.root.context
             val items = item.items
 
-            // Options are only added while the container holds fewer views than items
+            // Options from a previous bind are cleared, then rebuilt from the current items
+            binding.accountMemberBoxOptionContainer.removeAllViews()
             if (items.size > binding.accountMemberBoxOptionContainer.childCount) {
                 repeat(items.size) { i ->
                     val option = BoxOptionView(ctx).apply {
