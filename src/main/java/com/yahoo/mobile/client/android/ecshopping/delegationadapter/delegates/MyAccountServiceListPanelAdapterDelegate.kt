@@ -51,8 +51,8 @@ class MyAccountServiceListPanelAdapterDelegate :
                 return
             }
 
-            // Nothing here makes the panel visible again, so a holder hidden for an empty list
-            // stays hidden when rebound with items.
+            // A holder hidden for an empty list is made visible again when rebound with items.
+            binding.root.isGone = false
             myAccountServiceListItemAdapter.setData(uiModel.serviceListItems)
         }
 
