@@ -68,15 +68,18 @@ class PaymentInstallmentAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerVi
         binding.price.visibility = View.GONE
       } else {
         binding.count.text = context.getString(R.string.shp_product_item_installment_period_format, item.installment)
-        // Rate is hidden only here and never made visible again, so a recycled holder that once
-        // hid it keeps it hidden.
+        binding.each.visibility = View.VISIBLE
+        binding.price.visibility = View.VISIBLE
+        // Rate is shown for zero-interest installments and hidden otherwise.
+        binding.rate.visibility = View.VISIBLE
         if (!item.isZeroInterestInstallment()) {
           binding.rate.visibility = View.GONE
         }
         binding.price.text = ShpStringUtils.getPrice(item.pricePerPeriod)
       }
-      // Bank text is set only when the list is non-empty, so empty or null lists leave the
-      // previous row's text in place.
+      // Bank text is cleared first and set only when the list is non-empty.
+      binding.bank.text = ""
+      binding.banks.text = ""
       item.banks?.let { banks ->
         if (banks.isNotEmpty()) {
           // Example: lead bank "A" and three banks produce the lead-bank text followed by the
