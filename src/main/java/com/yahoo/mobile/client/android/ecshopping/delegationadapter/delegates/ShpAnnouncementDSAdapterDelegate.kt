@@ -213,7 +213,7 @@ class ShpAnnouncementDSAdapterDelegate :
                 override fun onFragmentHiddenChange(hidden: Boolean) {
                     if (hidden) {
                         clearTimer()
-                    } else {
+                    } else if (timer == null) {
                         startTimer()
                     }
                 }
