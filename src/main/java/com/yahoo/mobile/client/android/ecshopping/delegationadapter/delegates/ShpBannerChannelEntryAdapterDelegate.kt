@@ -225,7 +225,9 @@ class ShpBannerChannelEntryAdapterDelegate(
             if (channelEntryItemUiModelList.isEmpty()) {
                 isVisible = false
             } else {
+                isVisible = true
                 channelEntryDelegationAdapter.setData(channelEntryItemUiModelList)
+                globalLayoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
                 globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                     // The listener removes itself first so the measurement runs once, on the first
                     // layout after this bind.
