@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates
 
 import android.graphics.drawable.GradientDrawable
+import android.view.View
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
@@ -43,11 +44,13 @@ class ShpBrandPromoMainAdapterDelegate :
         }
 
         fun bind(uiModel: ShpBrandPromoMainUiModel) {
-            // An unavailable item returns before any view is touched, so a recycled holder keeps
+            // An unavailable item hides the row before returning, so a recycled holder never shows
             // the images, text and colors from the item it last showed.
             if (!uiModel.isAvailable()) {
+                itemView.visibility = View.GONE
                 return
             }
+            itemView.visibility = View.VISIBLE
 
             binding.dsBrandmainPromoLogo.load(uiModel.mainImg)
             binding.dsBrandmainPromoTitleContent.text = uiModel.mainMkt
