@@ -129,6 +129,7 @@ class ShpDsSalesChartsAdapterDelegate(
                 binding.root.visibility = View.GONE
                 return
             }
+            binding.root.visibility = View.VISIBLE
 
             // Capped at SALES_CHARTS_MAX_NUMBER tabs. For example, with 10 charts the tabs are
             // charts 1–7 followed by chart 0, eight in all. With one chart the sublist is empty
