@@ -120,6 +120,8 @@ class ShpFlagshipItemAdapterDelegate :
             binding.logo.load(flagship.logo)
             binding.title.setText(flagship.title)
             setTheme(flagship.themeColor)
+            // Detach the listener keyed by the previous id before the holder takes a new one.
+            setEnableLikeStateListener(false)
             // A null catId leaves flagshipId null, so no collection listener is attached for this
             // item.
             flagshipId = flagship.catId?.also {
