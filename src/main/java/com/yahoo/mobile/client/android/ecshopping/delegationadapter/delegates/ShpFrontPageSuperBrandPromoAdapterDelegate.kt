@@ -52,6 +52,7 @@ class ShpFrontPageSuperBrandPromoAdapterDelegate :
                 binding.flow.isVisible = false
                 return
             }
+            binding.flow.isVisible = true
 
             // Exactly six slots. frontPageSuperBrandPromo must hold at least six entries or
             // indexing throws. Entry i fills promo(i+1), and entries past the sixth are ignored.
