@@ -47,7 +47,7 @@ internal class ShpMyAccountControlPanelAdapterDelegate :
         if (payloads.isNotEmpty() && payloads.last() is ShpMyAccountControlPanelUiModel) {
             payloads.last().let {
                 val uiModel = it as ShpMyAccountControlPanelUiModel
-                // Counters are appended to the label's current text rather than replacing it.
+                // Labels are reset to their bound titles before the counters are appended.
                 holder.appendCounters(uiModel.bubbleCounters)
                 holder.updateBadges(uiModel.bubbleTexts)
                 holder.updateRedDots(uiModel.bubbleRedDots)
@@ -80,6 +80,8 @@ internal class ShpMyAccountControlPanelAdapterDelegate :
         private val panelContainer = itemView.findViewById<GridLayout>(R.id.myaccount_control_panel_container)
 
         private val clickableViews = mutableListOf<View>()
+
+        private val labelTexts = arrayOfNulls<CharSequence>(MAX_DISPLAY_COUNT)
 
         /**
          * All buttons are inflated up front but stay detached. bind() adds them to the grid on
@@ -183,14 +185,15 @@ internal class ShpMyAccountControlPanelAdapterDelegate :
         }
 
         /**
-         * Zero or negative counts leave the label unchanged. Indices with no matching button are
-         * ignored.
+         * Each label is reset to its bound title, then positive counts are appended. Indices with
+         * no matching button are ignored.
          */
         fun appendCounters(counters: List<Int>) {
             counters.forEachIndexed { index, count ->
-                if (count > 0) {
-                    clickableViews.getOrNull(index)?.let {
-                        it.findViewById<TextView>(R.id.myaccount_control_panel_text)?.let { textView ->
+                clickableViews.getOrNull(index)?.let {
+                    it.findViewById<TextView>(R.id.myaccount_control_panel_text)?.let { textView ->
+                        labelTexts.getOrNull(index)?.let { base -> textView.text = base }
+                        if (count > 0) {
                             appendCounter(textView, count)
                         }
                     }
@@ -241,6 +244,7 @@ internal class ShpMyAccountControlPanelAdapterDelegate :
                             )
                         }
                         textView.setText(uiModel.titleResIds[index])
+                        labelTexts[index] = textView.text
 
                         if (uiModel.bubbleCounters[index] > 0) {
                             appendCounter(textView, uiModel.bubbleCounters[index])
@@ -302,7 +306,7 @@ internal class ShpMyAccountControlPanelAdapterDelegate :
         fun updateRedDots(bubbleRedDots: List<Boolean>) {
             bubbleRedDots.forEachIndexed { index, showRedDot ->
                 clickableViews.getOrNull(index)?.let {
-                    it.findViewById<TextView>(R.id.myaccount_control_panel_bubble_text)?.let { textView ->
+                    it.findViewById<TextView>(R.id.myaccount_control_panel_text)?.let { textView ->
                         updateRedDot(showRedDot, textView)
                     }
                 }
