@@ -53,9 +53,8 @@ class ShpMyAccountPanelAdapterDelegate(
             val context = binding.root.context
             //add option box
             val items = item.items
-            // Boxes are added only when there are more items than children already in the
-            // container. A rebind with the same or fewer items adds nothing.
-            if (items.size <= binding.accountMemberBoxOptionContainer.childCount) return
+            // Boxes from a previous bind are cleared, then rebuilt from the current items.
+            binding.accountMemberBoxOptionContainer.removeAllViews()
             for (pos in items.indices) {
                 val boxOptionView = ShpBoxOptionView(context)
                 boxOptionView.apply {
