@@ -95,6 +95,7 @@ class ShpMyAccountServiceListPanelAdapterDelegate : ShpAdapterDelegate<ShpUiMode
                 binding.root.visibility = View.GONE
                 return
             }
+            binding.root.visibility = View.VISIBLE
             myAccountServiceListItemAdapter.setData(uiModel.serviceListItems)
         }
     }
