@@ -60,10 +60,10 @@ class ShpPaymentInstallmentAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, R
                 binding.price.visibility = View.GONE
             } else {
                 binding.count.text = context.getString(R.string.shp_product_item_installment_period_format, item.installment)
+                binding.each.visibility = View.VISIBLE
+                binding.price.visibility = View.VISIBLE
                 // The rate view stays visible only for zero-interest installments.
-                if (!item.isZeroInterestInstallment()) {
-                    binding.rate.visibility = View.GONE
-                }
+                binding.rate.visibility = if (item.isZeroInterestInstallment()) View.VISIBLE else View.GONE
                 binding.price.text = ShpStringUtils.getPrice(item.pricePerPeriod)
             }
 
