@@ -48,6 +48,7 @@ class ShpDealsApiParams {
         // End Time: start of the computed day
         calendarEnd.clear(Calendar.HOUR_OF_DAY)
         calendarEnd.clear(Calendar.HOUR)
+        calendarEnd.clear(Calendar.AM_PM)
         calendarEnd.clear(Calendar.MINUTE)
         calendarEnd.clear(Calendar.SECOND)
         calendarEnd.clear(Calendar.MILLISECOND)
