@@ -36,7 +36,8 @@ public class ImagesConverter implements JsonDeserializer<ECImages>, JsonSerializ
             for (JsonElement imageJson : imagesArr) {
                 images.add(ECImages.Image.of(imageJson));
             }
-        } else if (json.isJsonObject() && json.getAsJsonObject().get("image").isJsonArray()) {
+        } else if (json.isJsonObject() && json.getAsJsonObject().has("image")
+                && json.getAsJsonObject().get("image").isJsonArray()) {
             JsonArray imagesArr = json.getAsJsonObject().get("image").getAsJsonArray();
             if ( imagesArr == null || imagesArr.size() == 0) {
                 return  null;
