@@ -22,10 +22,9 @@ class ProductPromisesConverter : JsonDeserializer<ProductPromises?>, JsonSeriali
     private fun deserializeProductPromiseList(promiseWordingsObject: JsonElement,
                                               key: String): List<ProductPromises.ProductPromise> {
         val currentProductPromiseList = ArrayList<ProductPromises.ProductPromise>()
-        // get(key) returns null when the key is missing, and calling isJsonArray on it then throws
-        // NullPointerException; the guard only covers a present non-array value.
+        // A missing key or a present non-array value leaves the list empty.
         if (promiseWordingsObject.isJsonObject &&
-                promiseWordingsObject.asJsonObject.get(key).isJsonArray) {
+                promiseWordingsObject.asJsonObject.get(key)?.isJsonArray == true) {
 
             val productPromiseCustomList = promiseWordingsObject.asJsonObject?.get(key)?.asJsonArray
 
@@ -77,10 +76,9 @@ class ProductPromisesConverter : JsonDeserializer<ProductPromises?>, JsonSeriali
             return null
         }
 
-        // A missing "promiseWordings" key makes this null, and the isJsonObject check below would
-        // then throw NullPointerException.
+        // A missing "promiseWordings" key makes this null, and null is returned.
         val promiseWordingsObject = json.asJsonObject.get("promiseWordings")
-        if (!promiseWordingsObject.isJsonObject) {
+        if (promiseWordingsObject == null || !promiseWordingsObject.isJsonObject) {
             return null
         }
 
