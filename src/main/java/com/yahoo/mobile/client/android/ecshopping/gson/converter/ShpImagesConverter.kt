@@ -33,7 +33,7 @@ class ShpImagesConverter :
                 images.add(ShpImages.Image.of(im))
             }
         } else if (json.isJsonObject) {
-            if (json.asJsonObject["image"].isJsonArray) {
+            if (json.asJsonObject["image"]?.isJsonArray == true) {
                 val jsonArray = json.asJsonObject["image"].asJsonArray
                 if (jsonArray == null || jsonArray.size() == 0) {
                     return null
