@@ -63,7 +63,7 @@ class ShpMegaStreamConverter
                 .map { it.asJsonObject }
         // mapNotNull keeps the surviving entries in their original order.
         val megaStreamItems = list.mapNotNull {
-            val type = it.getAsJsonPrimitive("type").asString
+            val type = it.getAsJsonPrimitive("type")?.asString
             if (type == null) {
                 return@mapNotNull null
             }
