@@ -99,7 +99,7 @@ class ShpProductExtraConverter: JsonDeserializer<ShpProductExtra?>, JsonSerializ
                     extra.status = status
                 }
             }
-            if (jsonObject.has(KEY_EXTRA_DELIVERY_TYPE)) {
+            if (jsonObject.has(KEY_EXTRA_DELIVERY_TYPE) && jsonObject[KEY_EXTRA_DELIVERY_TYPE].isJsonPrimitive) {
                 extra.deliveryType = jsonObject[KEY_EXTRA_DELIVERY_TYPE].asJsonPrimitive.asInt
             }
 
