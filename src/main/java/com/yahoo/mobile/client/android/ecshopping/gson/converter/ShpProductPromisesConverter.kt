@@ -24,7 +24,7 @@ class ShpProductPromisesConverter : JsonDeserializer<ShpProductPromises?>, JsonS
     private fun deserializeProductPromiseList(json: JsonElement, fieldName: String): List<ProductPromise> {
         val promiseList = mutableListOf<ProductPromise>()
 
-        if (json.isJsonObject && json.asJsonObject[fieldName].isJsonArray) {
+        if (json.isJsonObject && json.asJsonObject[fieldName]?.isJsonArray == true) {
             val array = json.asJsonObject[fieldName].asJsonArray
             if (array != null && array.size() > 0) {
                 for (element in array) {
@@ -63,7 +63,7 @@ class ShpProductPromisesConverter : JsonDeserializer<ShpProductPromises?>, JsonS
         }
         val promiseWordingsElement = json.asJsonObject["promiseWordings"]
         // A non-object promiseWordings also gives null rather than empty lists.
-        if (!promiseWordingsElement.isJsonObject) return null
+        if (promiseWordingsElement?.isJsonObject != true) return null
 
         val parsed = ShpProductPromises().apply {
             shoppingPromiseWordings = deserializeProductPromiseList(promiseWordingsElement, "shoppingPromiseWordings")
