@@ -139,6 +139,7 @@ internal class ShpTodayDealsConverter :
          * the fixed host prepended, so "/item/1" becomes that host followed by "/item/1".
          */
         fun normalizeUrl(url: String?): String? {
+            if (url == null) return null
             return if (ShpDeepLinkUtils.isShoppingHost(Uri.parse(url))) {
                 url
             } else {
