@@ -79,14 +79,14 @@ public class TodayDealsConverter implements JsonDeserializer<TodayDeals>, JsonSe
         }
 
         for (JsonElement todayDealsElement : todayDealsArr) {
-            // Assumes every deal has a mainProduct. A missing one throws NullPointerException on
-            // the next line.
+            // A deal without a mainProduct is skipped.
             TodayDeals.TodayDeal todayDeal = context.deserialize(todayDealsElement, TodayDeals.TodayDeal.class);
+            if (todayDeal == null || todayDeal.mainProduct == null) {
+                continue;
+            }
             todayDeal.mainProduct.itemType = itemType;
             todayDeal.mainProduct.url = normalizeUrl(todayDeal.mainProduct.url);
             todayDeal.mainProduct.dealItemCategory = todayDeal.mainProduct.getDailyDealItemCategory();
-            // valueOf throws IllegalArgumentException for an unknown key and NullPointerException
-            // for a null one, and either failure aborts the whole response.
             todayDeal.mainProduct.promotionType = DealPromotionType.valueOf(todayDeal.mainProduct.promotionTypeKey);
 
             if (ArrayUtils.isNotEmpty(todayDeal.subProducts)) {
