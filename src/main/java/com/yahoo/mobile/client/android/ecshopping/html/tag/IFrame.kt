@@ -12,7 +12,7 @@ class IFrame(width: String, height: String, src: String, attr: String?) : HtmlEl
 
     override fun toString(): String {
         return buildString {
-            append("<$tag$attr></$tag>")
+            append("<$tag $attr></$tag>")
         }
     }
 }
