@@ -88,6 +88,9 @@ class ToolbarOffsetChangedListener(
 
     fun setTransformDistance(transformDistance: Int) {
         this.transformDistance = transformDistance
+        backgroundGradient = ShpColorUtils.getGradientARGB(backgroundExpandColor, backgroundCollapseColor, transformDistance + 1)
+        textGradient = ShpColorUtils.getGradientARGB(textExpandColor, textCollapseColor, transformDistance + 1)
+        iconGradient = ShpColorUtils.getGradientARGB(iconExpandColor, iconCollapseColor, transformDistance + 1)
     }
 
     /**
