@@ -137,13 +137,11 @@ public class CMSBaseDataModel extends GsonDataModel {
                     }
                 // Track builds a fixed wish-list URL and does not put linkId in it.
                 case Track:
-                    if (!TextUtils.isEmpty(linkId)) {
-                        return WebConstants.URL_SHOPPING_BASE
-                                + WebConstants.PATH_WISH_LIST_2
-                                + "?"
-                                + WebConstants.QUERY_KEY_CART_TYPE
-                                + "=" + WebConstants.QUERY_VALUE_CART_TYPE_HOME;
-                    }
+                    return WebConstants.URL_SHOPPING_BASE
+                            + WebConstants.PATH_WISH_LIST_2
+                            + "?"
+                            + WebConstants.QUERY_KEY_CART_TYPE
+                            + "=" + WebConstants.QUERY_VALUE_CART_TYPE_HOME;
                 default:
                     break;
             }
