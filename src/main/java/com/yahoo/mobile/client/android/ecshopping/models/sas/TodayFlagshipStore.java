@@ -47,8 +47,8 @@ public final class TodayFlagshipStore {
 
         return isShow
                 && !TextUtils.isEmpty(image)
-                && now.after(startTime)
-                && now.before(endTime);
+                && startTime != null && now.after(startTime)
+                && endTime != null && now.before(endTime);
     }
 
     @Nullable
