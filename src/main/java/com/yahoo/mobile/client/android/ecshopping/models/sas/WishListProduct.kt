@@ -69,7 +69,7 @@ data class WishListProduct(
         // give 600.
         return images.reduce { acc: ImageDimens, dimens: ImageDimens ->
             when {
-                dimens.width.let { it in (acc.width + 1)..suitableWidth } -> dimens
+                dimens.width.let { it <= suitableWidth && (acc.width > suitableWidth || it > acc.width) } -> dimens
                 else -> acc
             }
         }.url
