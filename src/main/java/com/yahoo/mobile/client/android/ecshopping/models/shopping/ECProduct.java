@@ -763,6 +763,20 @@ public class ECProduct extends GsonDataModel {
                 }
             }
             jObj.addProperty(KEY_EXTRA_DELIVERY_TYPE, extra.delivery_type);
+            jObj.addProperty(KEY_EXTRA_DELIVERY_INFO, extra.delivery_info);
+            jObj.addProperty("has_addon", extra.has_addon);
+            jObj.addProperty("discount", extra.discount);
+            jObj.addProperty("order_type", extra.order_type);
+            jObj.addProperty("quantity_sold", extra.quantity_sold);
+            jObj.addProperty("spec_id", extra.spec_id);
+            jObj.addProperty(KEY_EXTRA_PRODUCT_COUNT, extra.product_count);
+            jObj.addProperty(KEY_EXTRA_SUBTITLE, extra.subtitle);
+            if (extra.rule != null) {
+                jObj.add(KEY_EXTRA_RULE, gson.toJsonTree(extra.rule));
+            }
+            if (extra.productBundleAddOns != null) {
+                jObj.add(KEY_EXTRA_BUNDLE_ADD_ON, gson.toJsonTree(extra.productBundleAddOns));
+            }
             jObj.addProperty("type", extra.type);
             // spec_type is written as its enum ordinal. Reading it back through
             // VariantType.getVariantType only round-trips if that lookup maps ordinals, so
