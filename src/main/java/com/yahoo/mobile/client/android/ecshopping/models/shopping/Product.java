@@ -397,6 +397,9 @@ public class Product extends GsonDataModel {
 
     @Nullable
     public ProductPromotion getDiscountPromotion() {
+        if (promotions == null) {
+            return null;
+        }
         for (ProductPromotion promotion : promotions) {
             if (promotion.type.intValue() == 1) {
                 return promotion;
@@ -407,6 +410,9 @@ public class Product extends GsonDataModel {
 
     public boolean isAllAbleUsedWithCoupon() {
         // An empty list returns true, since no promotion rules out coupons.
+        if (promotions == null) {
+            return true;
+        }
         for (ProductPromotion promotion : promotions) {
             if (!promotion.isAbleUsedWithCoupon()) {
                 return false;
