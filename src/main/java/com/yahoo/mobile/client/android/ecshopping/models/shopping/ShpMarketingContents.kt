@@ -13,16 +13,16 @@ data class ShpMarketingContents(
 
         val list = mutableListOf<ShpMarketingContentItem>()
 
-        groupingContents?.bigSale?.first()?.let {
+        groupingContents?.bigSale?.firstOrNull()?.let {
             list.add(it)
         }
-        groupingContents?.limitedTimeSale?.first()?.let {
+        groupingContents?.limitedTimeSale?.firstOrNull()?.let {
             list.add(it)
         }
-        groupingContents?.regularSale?.first()?.let {
+        groupingContents?.regularSale?.firstOrNull()?.let {
             list.add(it)
         }
-        groupingContents?.lowestPrice?.first()?.let {
+        groupingContents?.lowestPrice?.firstOrNull()?.let {
             list.add(it)
         }
 
@@ -30,10 +30,10 @@ data class ShpMarketingContents(
     }
 
     fun getBigSaleImageUrl(targetWidth: Int): String? {
-        return groupingContents?.bigSale?.first()?.getLowerBoundImageUrl(targetWidth)
+        return groupingContents?.bigSale?.firstOrNull()?.getLowerBoundImageUrl(targetWidth)
     }
 
     fun getFirstLimitedTimeSale(): ShpMarketingContentItem? {
-        return groupingContents?.limitedTimeSale?.first()
+        return groupingContents?.limitedTimeSale?.firstOrNull()
     }
 }
