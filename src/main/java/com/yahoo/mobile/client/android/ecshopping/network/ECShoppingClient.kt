@@ -422,10 +422,10 @@ class ECShoppingClient : ECSuperAccountStatusListener {
 
         val cache = ECDataCacheManager.getInstance()
         val cacheIds = cache.wishListProductIdListLiveData.value
-        // A forced update or an empty cache fetches from the network. A failed fetch yields an
-        // empty set, and that empty set is cached as well.
+        // A forced update or an empty cache fetches from the network. A failed fetch leaves the
+        // cache untouched and returns the cached set, or an empty set when nothing is cached.
         return if (forceUpdate || cacheIds == null) {
-            val wishListIds = buildIdSet(getWishlistProductIdsSAS())
+            val wishListIds = buildIdSet(getWishlistProductIdsSAS() ?: return cacheIds ?: HashSet())
             cache.wishListProductIdListLiveData.postValue(wishListIds)
             return wishListIds
         } else {
