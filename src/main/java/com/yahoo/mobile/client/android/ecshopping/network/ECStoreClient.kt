@@ -142,7 +142,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                 .subscribeOn(Schedulers.io())
                 .map { it.isOk() }
                 .onErrorReturnItem(false)
-                .doOnSuccess { getUserCoupons(true) }
+                .doOnSuccess { getUserCoupons(true).subscribe() }
     }
 
     fun getCoBrandedCardPromotions(): Single<CoBrandedCardPromotions> {
@@ -558,12 +558,12 @@ object ECStoreClient : ECSuperAccountStatusListener {
 
         val cookies = ShpAccountManager.getInstance().fullCookies
         // This blocks the caller to get the crumb before the Single is built. A failure here
-        // throws on the calling thread, because onErrorReturnItem below only covers the insert
-        // request.
+        // or a missing crumb gives an empty crumb.
         val storeCrumb = ECShoppingAPIClient.getInstance()
                 .graphQLApiService.getStoreCrumb(cookies)
-                .map { it.crumb }
+                .map { it.crumb ?: "" }
                 .subscribeOn(Schedulers.io())
+                .onErrorReturnItem("")
                 .blockingGet()
 
         // Without a crumb, the question is not sent.
