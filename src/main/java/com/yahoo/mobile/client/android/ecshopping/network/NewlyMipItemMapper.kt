@@ -22,7 +22,7 @@ internal val NewlyMipItemMapper = fun (_: CategoryPromotions, promotion: Categor
         image = promotion.images
         // URLs on a shopping host are kept as they are; anything else is treated as a path and put
         // after the fixed shopping origin.
-        url = if (DeepLinkUtils.isShoppingHost(Uri.parse(promotion.url))) {
+        url = if (promotion.url == null || DeepLinkUtils.isShoppingHost(Uri.parse(promotion.url))) {
             promotion.url
         } else {
             "https://shopping.example${promotion.url}"
