@@ -1306,7 +1306,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                     it.promotionText = base.discountText
                     it.deliveryTypes = base.deliveryTypes
                     it.image = base.images
-                    it.url = if (ShpDeepLinkUtils.isShoppingHost(Uri.parse(base.url))) base.url else "https://shopping.example" + base.url
+                    it.url = base.url?.let { url -> if (ShpDeepLinkUtils.isShoppingHost(Uri.parse(url))) url else "https://shopping.example" + url }
                     it.promotionType = ShpDealPromotionType.MIP
                     // The type stays MIP unless the path of the unprefixed URL exactly matches the
                     // combo path.
