@@ -58,7 +58,8 @@ class ShoppingTokenInterceptor(
             // retried.
             return initialResponse
         }
-        // The first response is not closed before this second proceed.
+        // The first response is closed before this second proceed.
+        initialResponse.close()
         return chain.proceed(refetchCookieRequest)
     }
 
