@@ -62,8 +62,8 @@ object ECNotificationManager {
     }
 
     /**
-     * Each image load posts on its own when it finishes, using whatever images are set at that
-     * moment. With both URLs valid, the load that finishes last can carry both images.
+     * Each image load counts down when it finishes or fails, and the load that finishes last posts
+     * once, carrying every image that was loaded.
      */
     private fun loadCustomImageThenSendPush(
         context: Context,
@@ -72,6 +72,8 @@ object ECNotificationManager {
     ) {
         var iconImage: Bitmap? = null
         var bannerImage: Bitmap? = null
+        var pendingLoads = listOf(notificationData.data?.bannerUrl, notificationData.data?.iconUrl)
+            .count { ShpUriUtils.isValidImage(it) }
 
         // Starts as the launcher bitmap, so a banner-only notification still gets a large icon.
         iconImage = BitmapFactory.decodeResource(context.resources, R.mipmap.shp_ic_launcher)
@@ -85,7 +87,15 @@ object ECNotificationManager {
                 object : CustomTargetListener<Bitmap> {
                     override fun onResourceReady(resource: Bitmap) {
                         bannerImage = resource
-                        sendOnePushNotification(context, notificationData, iconImage, bannerImage, remoteMessage)
+                        if (--pendingLoads == 0) {
+                            sendOnePushNotification(context, notificationData, iconImage, bannerImage, remoteMessage)
+                        }
+                    }
+
+                    override fun onLoadFailed() {
+                        if (--pendingLoads == 0) {
+                            sendOnePushNotification(context, notificationData, iconImage, bannerImage, remoteMessage)
+                        }
                     }
 
                     override fun onLoadCleared() {
@@ -127,7 +137,15 @@ object ECNotificationManager {
                                 iconImage = scaledBitmap
                             }
                         }
-                        sendOnePushNotification(context, notificationData, iconImage, bannerImage, remoteMessage)
+                        if (--pendingLoads == 0) {
+                            sendOnePushNotification(context, notificationData, iconImage, bannerImage, remoteMessage)
+                        }
+                    }
+
+                    override fun onLoadFailed() {
+                        if (--pendingLoads == 0) {
+                            sendOnePushNotification(context, notificationData, iconImage, bannerImage, remoteMessage)
+                        }
                     }
 
                     override fun onLoadCleared() {

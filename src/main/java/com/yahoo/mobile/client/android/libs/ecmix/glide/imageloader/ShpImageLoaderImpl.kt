@@ -115,6 +115,10 @@ class ShpImageLoaderImpl(
                 override fun onLoadCleared(placeholder: Drawable?) {
                     listener.onLoadCleared()
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    listener.onLoadFailed()
+                }
             })
     }
 

@@ -9,4 +9,5 @@ interface CustomTargetListener<T : Any> {
      */
     fun onResourceReady(resource: T)
     fun onLoadCleared()
+    fun onLoadFailed() {}
 }
