@@ -92,7 +92,7 @@ object PushManager : ECSuperAccountStatusListener {
             userTopics
                     .filter { force || !PreferenceUtils.isNotificationTopicEnabled(it) }
                     .let { topics ->
-                        ShadowfaxManager.subscribe(manual, account, null, *topics.map { it.topicId }.toTypedArray())
+                        ShadowfaxManager.unsubscribe(manual, account, null, *topics.map { it.topicId }.toTypedArray())
                         topics.forEach { PreferenceUtils.setNotificationTopicEnable(it, false) }
                     }
         }
