@@ -33,6 +33,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCSeller
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
@@ -113,12 +114,12 @@ class SearchPerformHandler(activity: Activity) {
                     // as a product that is not found. The outer catch covers failures thrown after
                     // the request, such as in building or pushing the page.
                     runCatching {
-                        // doOnEvent runs on both success and error, so the loading dialog is
+                        // doFinally runs on success, error and disposal, so the loading dialog is
                         // dismissed whichever way the request ends. It is dismissed only while the
                         // dialog is at least started, and allowing state loss avoids a crash after
                         // onSaveInstanceState.
                         ECStoreClient.getInstance().getProductItem(keyword)
-                            .doOnEvent { _, _ ->
+                            .doFinally {
                                 if (loadingDialog.isAtLeastStarted()) {
                                     loadingDialog.dismissAllowingStateLoss()
                                 }
@@ -145,14 +146,14 @@ class SearchPerformHandler(activity: Activity) {
                                     ECFlurryParams()
                                         .contentId(keyword)
                                 )
-                            } else {
+                            } else if (isActive) {
                                 // The fallback runs handleNormalSearch with the same condition
                                 // data, so the keyword is searched as text.
                                 handleNormalSearch(conditionData)
                             }
                         }
                 } catch (error: Throwable) {
-                    handleNormalSearch(conditionData)
+                    if (isActive) handleNormalSearch(conditionData)
                 }
             }
         } else {
@@ -169,7 +170,7 @@ class SearchPerformHandler(activity: Activity) {
                             "arInfo",
                             "priceTag"
                         )
-                            .doOnEvent { _, _ ->
+                            .doFinally {
                                 if (loadingDialog.isAtLeastStarted()) {
                                     loadingDialog.dismissAllowingStateLoss()
                                 }
@@ -192,12 +193,12 @@ class SearchPerformHandler(activity: Activity) {
                                     ECFlurryParams()
                                         .contentId(product.id)
                                 )
-                            } else {
+                            } else if (isActive) {
                                 handleNormalSearch(conditionData)
                             }
                         }
                 } catch (error: Throwable) {
-                    handleNormalSearch(conditionData)
+                    if (isActive) handleNormalSearch(conditionData)
                 }
             }
         }
