@@ -39,8 +39,10 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
 import java.lang.ref.WeakReference
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -128,6 +130,8 @@ class ShpSearchPerformHandler(activity: Activity) {
             isValidProductIdJob = activity.lifecycleScope.launch {
                 try {
                     val response = ShpStoreClient.getProductItem(keyword)
+                    // getProductItem swallows a cancellation, so a cancelled lookup stops here.
+                    ensureActive()
                     // The dialog may already be gone by the time the response arrives.
                     // dismissAllowingStateLoss avoids an exception if the activity state has
                     // already been saved.
@@ -154,6 +158,8 @@ class ShpSearchPerformHandler(activity: Activity) {
                         handleNormalSearch(conditionData)
                     }
                 } catch (e: Throwable) {
+                    if (loadingDialog.isAtLeastStarted()) loadingDialog.dismissAllowingStateLoss()
+                    if (e is CancellationException) throw e
                     handleNormalSearch(conditionData)
                 }
             }
@@ -188,6 +194,8 @@ class ShpSearchPerformHandler(activity: Activity) {
                         handleNormalSearch(conditionData)
                     }
                 } catch (e: Throwable) {
+                    if (loadingDialog.isAtLeastStarted()) loadingDialog.dismissAllowingStateLoss()
+                    if (e is CancellationException) throw e
                     handleNormalSearch(conditionData)
                 }
             }
