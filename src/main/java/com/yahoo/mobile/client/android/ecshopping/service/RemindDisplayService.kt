@@ -56,6 +56,8 @@ class RemindDisplayService : JobIntentService() {
 
     override fun onHandleWork(intent: Intent) {
         try {
+            jobQueue.clear()
+
             // early termination if user is not login
             if (!ShpAccountManager.instance.isLogin) return
 
