@@ -31,7 +31,12 @@ class UpdateThemeService : JobIntentService() {
         // The check time is stored before the fetch, so a failed or throwing fetch still blocks
         // another try until the next day.
         PreferenceUtils.setThemeLastCheckedTimestamp(System.currentTimeMillis())
-        val coverImage = ECShoppingClient.instance.getCoverImage().blockingGet()
+        val coverImage = try {
+            ECShoppingClient.instance.getCoverImage().blockingGet()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            return
+        }
         if (coverImage == CoverImage.NOT_FOUND || !coverImage.isValid()) {
             // Cover image is not set, reset to default theme.
             PreferenceUtils.setThemeStartTimestamp(0)
