@@ -173,6 +173,7 @@ class StartSellRemindManager private constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { notifyReminderItemChanged(remind.type, remind.id, true) }
+            .onErrorComplete()
             .subscribe()
         return true
     }
