@@ -32,8 +32,8 @@ public class StoreShortcutRemind {
     public String storeId;  // id of the store
 
     /**
-     * Must hold at least one number; an empty string makes getTimestampList throw
-     * NumberFormatException.
+     * An empty string means no visits; every non-empty piece must be a number, or
+     * getTimestampList throws NumberFormatException.
      */
     @NonNull
     public String timestamps;   // comma separated timestamps when the user visits this store. E.g. "timestamp#1,timestamp#2,timestamp#3,..."
@@ -50,11 +50,13 @@ public class StoreShortcutRemind {
     @NonNull
     public List<Long> getTimestampList() {
         List<Long> timestampList = new ArrayList<>();
-        // Every comma separated piece must parse as a long, so an empty value, a trailing comma or
-        // stray spaces throw.
+        // Empty pieces are skipped: an empty value, or the leading comma that addTimeStamp puts
+        // before the first new visit. Every other piece must parse as a long, so stray spaces throw.
         String[] array = timestamps.split(",");
         for (String timestamp : array) {
-            timestampList.add(Long.parseLong(timestamp));
+            if (!timestamp.isEmpty()) {
+                timestampList.add(Long.parseLong(timestamp));
+            }
         }
         return timestampList;
     }
@@ -83,8 +85,8 @@ public class StoreShortcutRemind {
                 updatedTimestampCount++;
             }
         }
-        // If every visit expired this leaves timestamps empty, and a later getTimestampList call
-        // on it will throw.
+        // If every visit expired this leaves timestamps empty, which getTimestampList reads as
+        // no visits.
         timestamps = sb.toString();
 
         // Check if timestamps has changed.
