@@ -45,8 +45,10 @@ class ShpTabBarExtraItemInitializer(
             }
         } else {
             // Pad the bottom navigation by the bottom system window inset.
+            val initialPaddingRight = bottomNavigation.paddingRight
+            val initialPaddingBottom = bottomNavigation.paddingBottom
             ViewCompat.setOnApplyWindowInsetsListener(bottomNavigation) { v, insets ->
-                v.setPadding(v.paddingLeft, v.paddingTop, 0, v.paddingBottom + insets.systemWindowInsetBottom)
+                v.setPadding(v.paddingLeft, v.paddingTop, initialPaddingRight, initialPaddingBottom + insets.systemWindowInsetBottom)
                 insets
             }
         }
