@@ -195,8 +195,6 @@ class FlashSaleBeltView : GradientTitleBar {
                 if (flashSaleTimingListener != null) {
                     if (startedAlready) {
                         flashSaleTimingListener?.onFlashSaleEnd()
-                    } else {
-                        flashSaleTimingListener?.onFlashSaleStart()
                     }
                 }
                 // Forces the clock to zero, since the last tick may not land exactly on zero.
