@@ -120,6 +120,8 @@ public class GradientTitleBar extends ConstraintLayout {
 
         // The outline starts with the top-left quarter circle, from 180 to 270 degrees. The arc is
         // then joined to the top-right quarter circle.
+        mPath.reset();
+        mMaskPath.reset();
         mRadiusRect.set(0, 0, mTopRadius * 2, mTopRadius * 2);
         mPath.arcTo(mRadiusRect, 180, 90);
         mRadiusRect.set(getWidth() - mTopRadius * 2, 0, getWidth(), mTopRadius * 2);
