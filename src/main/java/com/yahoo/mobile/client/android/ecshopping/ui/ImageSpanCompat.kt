@@ -47,7 +47,7 @@ class ImageSpanCompat(context: Context, resourceId: Int, @AlignmentType vertical
             transY -= paint.fontMetricsInt.descent
         } else if (mVerticalAlignment == ALIGN_CENTER) {
             // Example: top 0, bottom 40 and drawable height 20 give transY 10.
-            transY = (bottom - top) / 2 - drawable.bounds.height() / 2
+            transY = top + (bottom - top) / 2 - drawable.bounds.height() / 2
         }
 
         canvas.translate(x, transY.toFloat())
