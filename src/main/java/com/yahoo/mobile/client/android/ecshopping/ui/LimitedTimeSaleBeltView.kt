@@ -44,7 +44,7 @@ class LimitedTimeSaleBeltView @JvmOverloads constructor(
     }
 
     private fun triggerCountDown(millisLeft: Long) {
-        // A non-positive duration starts no timer; any timer already running keeps going.
+        // A non-positive duration starts no timer; setData has already cancelled any earlier one.
         if (millisLeft <= 0) {
             return
         }
@@ -76,6 +76,8 @@ class LimitedTimeSaleBeltView @JvmOverloads constructor(
         binding.productitemMarketingTitle.text = limitedTimeSale.name
 
         // Time setting
+        countDownTimer?.cancel()
+        countDownTimer = null
         if (limitedTimeSale.isActive) {
             // A missing end time becomes 0, giving a large negative duration, so no timer starts.
             // Example: end 10,000 ms after now gives 10000, about ten one-second ticks.
