@@ -40,7 +40,7 @@ class LinearFlowLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
                 if (visibility != View.GONE) {
                     val size = getOccupySpace(this)
                     if (remainingWidth < size.width) {
-                        height += (size.height + verticalSpacing)
+                        height += (lastHeight + verticalSpacing)
                         lastHeight = size.height
                         remainingWidth = maxWidth - (size.width + horizontalSpacing)
                     } else {
@@ -80,6 +80,7 @@ class LinearFlowLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
         val minWidth = getChildAutoSpanMinWidth()
         val measuredW = view.measuredWidth
         var width = minWidth
+        if (horizontalSpacing + minWidth <= 0) width = measuredW
         while (width < measuredW) {
             width += (horizontalSpacing + minWidth)
         }
@@ -106,6 +107,7 @@ class LinearFlowLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
         for (i in 0 until count) {
             val child = getChildAt(i)
+            if (child.visibility == View.GONE) continue
             val size = getOccupySpace(child)
             val xRight = x + size.width
             val yBottom = y + child.measuredHeight
