@@ -263,6 +263,9 @@ public class ObservableScrollView extends ScrollView implements ECSuperScrollabl
 
         // The property name is resolved by reflection to setAnimatorScrollY and
         // getAnimatorScrollY. That is why those methods are kept from shrinking.
+        if (mAnim != null) {
+            mAnim.cancel();
+        }
         mAnim = ObjectAnimator.ofInt(this, "animatorScrollY", getScrollY(), toY);
         mAnimCancelled = false;
         mAnim.addListener(new Animator.AnimatorListener() {
