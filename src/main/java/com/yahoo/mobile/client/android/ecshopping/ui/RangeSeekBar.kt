@@ -254,11 +254,11 @@ open class RangeSeekBar<T : Number> @JvmOverloads constructor(
     private fun normalizedToValue(normalized: Double): T {
         val v: Double
         // Values are spread differently on each side of 0.75. Example with 0..1,000,000 (threshold
-        // 250,000): 0.5 gives 0 + 0.5 × 250,000 = 125,000, and 0.875 gives 250,000 + 0.125 × 4 ×
+        // 250,000): 0.5 gives 0 + 0.5 / 0.75 × 250,000 ≈ 166,667, and 0.875 gives 250,000 + 0.125 × 4 ×
         // 750,000 = 625,000.
         v = if (normalized <= 0.75) {
             (absoluteMinValuePrim
-                    + normalized * (absoluteThresholdValuePrim - absoluteMinValuePrim)
+                    + normalized / 0.75 * (absoluteThresholdValuePrim - absoluteMinValuePrim)
                     as Double)
         } else {
             (absoluteThresholdValuePrim
@@ -547,9 +547,9 @@ open class RangeSeekBar<T : Number> @JvmOverloads constructor(
         val doubleValue = value.toDouble()
 
         if (doubleValue <= absoluteThresholdValuePrim) {
-            // Example with 0..1,000,000: 100,000 gives 100,000 / 250,000 = 0.4.
+            // Example with 0..1,000,000: 100,000 gives 100,000 / 250,000 × 0.75 = 0.3.
             return (((doubleValue - absoluteMinValuePrim)
-                    / (absoluteThresholdValuePrim - absoluteMinValuePrim)))
+                    / (absoluteThresholdValuePrim - absoluteMinValuePrim)) * 0.75)
         } else {
             // Example: 500,000 gives 0.75 + (250,000 / 750,000) × 0.25 ≈ 0.833.
             return 0.75 + ((((doubleValue - absoluteThresholdValuePrim)
