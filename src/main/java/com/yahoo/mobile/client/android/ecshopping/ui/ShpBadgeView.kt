@@ -31,7 +31,7 @@ class ShpBadgeView @JvmOverloads constructor(
     private var fadeIn: Animation?
     private var fadeOut: Animation?
     private var scaleAnimatorSet: AnimatorSet?
-    private var backgroundScale = 0f
+    private var backgroundScale = SCALE_ORIGIN
     private var visible = false
 
     init {
