@@ -78,7 +78,7 @@ class ShpCheckableImageButton @JvmOverloads constructor(
     }
 
     override fun toggle() {
-        isChecked = !isChecked
+        setChecked(!isChecked)
     }
 
     companion object {
