@@ -171,6 +171,7 @@ class ShpCountDownClock @JvmOverloads constructor(
 
     fun setTextColor(@ColorInt color: Int) {
         paint.color = color
+        clockBoards.forEach { it.invalidate() }
         invalidate()
     }
 
