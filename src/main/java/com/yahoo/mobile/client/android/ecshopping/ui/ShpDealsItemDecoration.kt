@@ -21,7 +21,7 @@ class ShpDealsItemDecoration : RecyclerView.ItemDecoration(), ShpDynamicSpanRecy
             return
         }
 
-        if (spanCount == -1) {
+        if (spanCount != lp.spanCount) {
             spanCount = lp.spanCount // cache span count
         }
 
