@@ -138,12 +138,12 @@ class ShpFlashSaleBeltView : ShpGradientTitleBar {
     }
 
     private fun triggerCountDown(startTime: Long, isStarted: Boolean) {
+        countDownTimer?.cancel()
+        countDownTimer = null
         // Nothing to count down when no time is left
         if (startTime <= 0) {
             return
         }
-        countDownTimer?.cancel()
-        countDownTimer = null
         // When the pre-start timer finishes it calls onFlashSaleStarted, which replaces
         // countDownTimer with the end countdown; the cancel() at the end stops only this finished
         // timer, not the new one.
@@ -152,7 +152,7 @@ class ShpFlashSaleBeltView : ShpGradientTitleBar {
                 if (!isStarted) {
                     onFlashSaleStarted()
                 }
-                flashSaleTimingListener?.let {
+                flashSaleTimingListener?.takeIf { isStarted }?.let {
                     if (isStarted) {
                         it.onFlashSaleEnd()
                     } else {
