@@ -119,6 +119,8 @@ open class ShpGradientTitleBar @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
+        path.reset()
+        maskPath.reset()
         // Clip outline with rounded top corners
         radiusRect.set(0f, 0f, topRadius * 2f, topRadius * 2f)
         // The arc ends at y = topRadius, so the side runs height - topRadius. With width 300,
