@@ -162,6 +162,7 @@ public abstract class ShpInfiniteCyclePagerAdapter<T : Any?>(
         }
 
         fun getDataPosition(@IntRange(from = 0) itemPosition: Int, itemCount: Int): Int {
+            if (!isCycleEnabled(itemCount)) return itemPosition
             return when (itemPosition) {
                 // The fake first page shows the last data item, whose index is itemCount - 3
                 // because the two extra pages are counted. With itemCount 7: 0 -> 4, 6 -> 0, 3 ->
