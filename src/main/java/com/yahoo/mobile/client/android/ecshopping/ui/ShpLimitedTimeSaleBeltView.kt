@@ -67,6 +67,7 @@ class ShpLimitedTimeSaleBeltView @JvmOverloads constructor(context: Context, att
         // Zero or negative time starts no timer, and onTimeEnd is not called for a sale that has
         // already ended.
         if (millisInFuture <= 0) {
+            countDownTimer?.cancel()
             return
         }
 
@@ -105,6 +106,7 @@ class ShpLimitedTimeSaleBeltView @JvmOverloads constructor(context: Context, att
             binding.productitemMarketingCountdown.setTime(maxTime)
             triggerCountDown(maxTime)
         } else {
+            countDownTimer?.cancel()
             binding.productitemMarketingCountdown.setTime(0L)
         }
 
