@@ -115,10 +115,10 @@ class ShpUpDownSwipeRefreshLayout @JvmOverloads constructor(
                 // bottom. draw() paints at the view's own origin, so the canvas is translated to
                 // the hint's top.
                 textHint.layout(
-                    this@ShpUpDownSwipeRefreshLayout.left,
+                    0,
                     bottom + textHintTopSpace,
-                    this@ShpUpDownSwipeRefreshLayout.right,
-                    this@ShpUpDownSwipeRefreshLayout.bottom)
+                    this@ShpUpDownSwipeRefreshLayout.width,
+                    this@ShpUpDownSwipeRefreshLayout.height)
                 canvas.save()
                 canvas.translate(0f, textHint.top.toFloat())
                 textHint.draw(canvas)
