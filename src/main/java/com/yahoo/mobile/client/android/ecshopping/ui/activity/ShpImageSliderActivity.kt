@@ -337,7 +337,7 @@ class ShpImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener
                 val statusBarHeight = systemBarsInset.top
                 val windowBounds = ECSuperViewUtils.getCurrentWindowBounds(this@ShpImageSliderActivity)
                 val displayHeight = windowBounds
-                    .height() - navigationHeight - statusBarHeight - navigationHeight + statusBarHeight
+                    .height() - navigationHeight - statusBarHeight
                 val displayWidth = windowBounds.width()
                 // This is the space above and below a square, full-width image. With the numbers
                 // above and a width of 1080: (2200 - 1080) / 2 = 560.
