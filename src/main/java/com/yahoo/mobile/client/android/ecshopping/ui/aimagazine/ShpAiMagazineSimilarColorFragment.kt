@@ -244,6 +244,7 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        _headerViewBinding = null
     }
 
     private val logScreenAction =
