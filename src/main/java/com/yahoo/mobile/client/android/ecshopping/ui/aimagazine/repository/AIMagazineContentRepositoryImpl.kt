@@ -114,9 +114,9 @@ class AIMagazineContentRepositoryImpl private constructor(
     override suspend fun getRecommendedItems(id: String, @IntRange(from = 1L) count: Int): MNCPrismResult =
         runCatching {
             ECShoppingAPIClient.getInstance().prismService.getRecommendedItems(id, "img", 0, count, 0, 0).await()
+                .let { res -> MonocleUtils.prismResultParser.parseV2(res.byteStream()) }
         }
             .getOrNull()
-            ?.let { res -> MonocleUtils.prismResultParser.parseV2(res.byteStream()) }
             ?: MNCPrismResult()
 
     override suspend fun getSimilarColorTheme(
