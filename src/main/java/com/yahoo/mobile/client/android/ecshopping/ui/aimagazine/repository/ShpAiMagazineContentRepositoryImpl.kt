@@ -102,9 +102,9 @@ class ShpAiMagazineContentRepositoryImpl private constructor(
             // constructor.
             ShpShoppingApiClient.getInstance().prismService.getRecommendedItems(productId,
                 "img", 0, maxSize, 0, 0)
-        }.map {
-            // Only the request is guarded; map rethrows a parse failure instead of falling back to
-            // the empty result.
+        }.mapCatching {
+            // Both the request and the parse are guarded; a parse failure falls back to the
+            // empty result.
             it?.let { body -> ShpSearchUtils.prismResultParser.parseV2(body.byteStream()) } ?: MNCPrismResult()
         }.getOrDefault(MNCPrismResult())
     }
