@@ -41,9 +41,8 @@ class ESCrossPromotionSingleViewHolder private constructor(
 
     @SuppressLint("DiscouragedApi")
     fun bindViewHolder(item: CrossPromotionItem) {
-        // Shows only the first promotion; first() throws if the list is present but empty, while a
-        // null list leaves the card unbound.
-        item.promotions.promotion?.first()?.let {
+        // Shows only the first promotion; an empty or null list leaves the card unbound.
+        item.promotions.promotion?.firstOrNull()?.let {
             bindViewHolder(it)
         }
     }
