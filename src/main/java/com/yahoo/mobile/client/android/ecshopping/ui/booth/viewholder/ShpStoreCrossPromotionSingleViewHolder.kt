@@ -48,9 +48,8 @@ internal class ShpStoreCrossPromotionSingleViewHolder private constructor(
 
     @SuppressLint("DiscouragedApi")
     fun bindViewHolder(item: ShpStoreCrossPromotionItem) {
-        // Only the first promotion is shown. A null list binds nothing, and an empty list makes
-        // first() throw.
-        item.promotions.promotion?.first()?.let { detail ->
+        // Only the first promotion is shown. A null or empty list binds nothing.
+        item.promotions.promotion?.firstOrNull()?.let { detail ->
             bindViewHolder(detail)
         }
     }
