@@ -545,11 +545,6 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
         // Without an adapter there is nothing to measure, so loading and refresh state are left
         // untouched.
         val delegationAdapter = delegationAdapter ?: return
-        // An empty adapter while a pull-to-refresh is still running is treated as "not finished
-        // yet": the no-result view is not shown and the spinner keeps going until data arrives.
-        if (delegationAdapter.itemCount <= 0 && binding.refreshLayout.isRefreshing) {
-            return
-        }
         if (delegationAdapter.itemCount <= 0) {
             showNoResultView(true, R.string.shp_dailydeals_error, R.drawable.shp_ic_noitem)
             binding.recyclerView.visibility = View.GONE
