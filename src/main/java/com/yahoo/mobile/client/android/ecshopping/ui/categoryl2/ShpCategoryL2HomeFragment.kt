@@ -472,8 +472,6 @@ class ShpCategoryL2HomeFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshLis
             ShpViewUtils.showFujiToast(R.string.shp_error_hint_no_internet, Toast.LENGTH_LONG)
         }
         if (delegationAdapter == null) return
-        // Keep the refresh indicator while the list is still empty
-        if (delegationAdapter!!.itemCount <= 0 && binding.refreshLayout.isRefreshing) return
         // An empty list shows the no-result view and hides the RecyclerView. A non-empty list does
         // the reverse. Both paths then clear loading and refreshing.
         if (delegationAdapter!!.itemCount <= 0) {
