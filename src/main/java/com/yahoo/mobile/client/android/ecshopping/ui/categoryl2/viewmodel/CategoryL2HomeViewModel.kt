@@ -239,7 +239,7 @@ class CategoryL2HomeViewModel(
     }
 
     private fun postData() {
-        viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler()) {
+        viewModelScope.launch(Dispatchers.Main + defaultCoroutineExceptionHandler()) {
             // First value will be emptyList for calculate diff result.
             val oldUiModels = mutableCategoryL2HomeLiveData.value?.first ?: emptyList()
 
@@ -251,7 +251,7 @@ class CategoryL2HomeViewModel(
             // posting from several loaders in any order still yields consistent diffs.
             val diffResult = DiffUtil.calculateDiff(UiModelDiffCallback(oldUiModels, displayUiModels))
 
-            mutableCategoryL2HomeLiveData.postValue(Pair(displayUiModels, diffResult))
+            mutableCategoryL2HomeLiveData.value = Pair(displayUiModels, diffResult)
         }
     }
 
