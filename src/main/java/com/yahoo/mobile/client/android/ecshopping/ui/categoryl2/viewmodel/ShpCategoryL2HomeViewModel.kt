@@ -182,7 +182,7 @@ class ShpCategoryL2HomeViewModel(
     }
 
     private fun postData() {
-        viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler()) {
+        viewModelScope.launch(Dispatchers.Main + defaultCoroutineExceptionHandler()) {
             // Each post is diffed against the last list posted, and the list and its diff are
             // delivered as one pair so they can be applied together.
             val oldItem = _categoryL2HomeLiveData.value?.first ?: emptyList()
@@ -190,7 +190,7 @@ class ShpCategoryL2HomeViewModel(
             // list of 1 and a sub-category list of 1 give banner at 0 and sub-category at 1.
             val newData = moduleItemMap.values.flatten()
             val diffResult = DiffUtil.calculateDiff(ShpUiModelDiffCallback(oldItem, newData))
-            _categoryL2HomeLiveData.postValue(Pair(newData, diffResult))
+            _categoryL2HomeLiveData.value = Pair(newData, diffResult)
         }
     }
 
