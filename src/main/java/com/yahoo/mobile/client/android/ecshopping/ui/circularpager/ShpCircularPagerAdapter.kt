@@ -143,17 +143,17 @@ class ShpCircularPagerAdapter(
             else -> Unit
         }
         val player = videoPlayerMap[position]
+        // 切換到非該 position 的 video item 時，自動 pause
+        for (i in 0 until videoPlayerMap.size()) {
+            if (videoPlayerMap.keyAt(i) == position) continue
+            videoPlayerMap.valueAt(i)?.apply {
+                if (isPlaying) autoPause()
+            }
+        }
         if (player != null) {
             // 選到有 player 的 item 時，若未播放且開啟自動播放則恢復播放
             if (!player.isPlaying && ShpPreferenceUtils.isAutoPlayVideo()) {
                 player.resume()
-            }
-        } else {
-            // 切換到非該 position 的 video item 時，自動 pause
-            for (i in 0 until videoPlayerMap.size()) {
-                videoPlayerMap.valueAt(i)?.apply {
-                    if (isPlaying) autoPause()
-                }
             }
         }
     }
