@@ -43,9 +43,10 @@ class LinearClickAreaHelper(
     ): Int {
         // With a single area every point maps to index 0.
         if (areaCount <= 1) return 0
-        // The area size is the integer division of the side length. Example: width 300 with 3
+        // The area size is the side length divided by the area count. Example: width 300 with 3
         // areas gives 100 px each, so x = 250 yields index 2.
-        return if (orientation == HORIZONTAL) (x / (width / areaCount)).toInt() else (y / (height / areaCount)).toInt()
+        return (if (orientation == HORIZONTAL) x * areaCount / width else y * areaCount / height).toInt()
+            .coerceAtMost(areaCount - 1)
     }
 
     fun setAreaCount(@IntRange(from = 1) areaCount: Int) {
