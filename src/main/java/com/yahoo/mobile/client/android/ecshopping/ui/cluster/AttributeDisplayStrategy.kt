@@ -180,12 +180,12 @@ class AttributeDisplayStrategy(private val pageType: PAGE_TYPE) {
     }
 
     /**
-     * The maps are new but share their item lists, and deliveryTypes is the same set, so toggling
-     * a delivery type on either object shows in both.
+     * The maps are new but share their item lists; deliveryTypes is copied, so toggling a delivery
+     * type on one object does not show in the other.
      */
     fun copy(): AttributeDisplayStrategy {
         val copiedStrategy = AttributeDisplayStrategy(pageType)
-        copiedStrategy.deliveryTypes = deliveryTypes
+        copiedStrategy.deliveryTypes = EnumSet.copyOf(deliveryTypes)
         copiedStrategy.minRange = minRange
         copiedStrategy.maxRange = maxRange
         copiedStrategy.minPrice = minPrice
@@ -209,8 +209,6 @@ class AttributeDisplayStrategy(private val pageType: PAGE_TYPE) {
             val item = items.firstOrNull { it.displayName == checkedItem.displayName }
             item?.let {
                 it.isChecked = true
-                // The matched item is added again, so it appears twice in the returned list.
-                items.add(it)
             }
         }
         return items
