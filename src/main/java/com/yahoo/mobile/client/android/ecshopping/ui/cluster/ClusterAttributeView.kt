@@ -74,6 +74,7 @@ class ClusterAttributeView @JvmOverloads constructor(
     private val sortTypeChangeListener = SortTypeChangeListener()
     private val mipCategoryChangeListener: MIPCategoryChangeListener = MIPCategoryChangeListener()
     private val mipSortTypeChangeListener: MIPSortTypeChangeListener = MIPSortTypeChangeListener()
+    private var mipSortByPVIndex: Int = -1
 
     interface OnAttributeItemCheckedListener {
         fun onAttributeItemChecked(attributeItem: AttributeDisplayStrategy.AttributeItem?, checked: Boolean)
@@ -260,6 +261,8 @@ class ClusterAttributeView @JvmOverloads constructor(
             || attributeDisplayStrategy.currentTab.type == AttributeDisplayStrategy.TAB_TYPE.TAB_GWP_FILTER
         ) {
             //BUY_FREE_FILTER and TAB_GWP_FILTER have no PV option
+            val pvIndex = mipSortTypeLayout.indexOfChild(mipSortByPVRadioButton)
+            if (pvIndex >= 0) mipSortByPVIndex = pvIndex
             mipSortTypeLayout.removeView(mipSortByPVRadioButton)
             // Without the PV button three buttons remain. They fit one row of three at higher
             // densities and use a 2 x 2 grid at 240 dpi or below.
@@ -271,6 +274,9 @@ class ClusterAttributeView @JvmOverloads constructor(
                 rowCount = 2
             }
         } else {
+            if (mipSortByPVRadioButton.parent == null) {
+                mipSortTypeLayout.addView(mipSortByPVRadioButton, mipSortByPVIndex)
+            }
             columnCount = 2
             rowCount = 2
         }
@@ -370,11 +376,12 @@ class ClusterAttributeView @JvmOverloads constructor(
                 else -> checkMarkView.setImageResource(R.drawable.shp_ic_check)
             }
 
+            circledImageView.disableTransparentMask()
             if (attributeItem.isChecked) {
                 checkMarkView.visibility = View.VISIBLE
                 displayNameView.setTextColor(ContextCompat.getColor(context, R.color.shp_primary))
-                // The mask is only turned on here and never turned off for unchecked rows, so a
-                // recycled view may still carry a mask from an earlier row.
+                // The mask is cleared above for every row, and only turned on here for checked
+                // overlay rows.
                 if (checkType == ColorTable.CheckType.CHECK_TYPE_OVERLAY_DARK) {
                     // The mask alpha is 90 * 255 / 100, which is 229 in integer math, about 90%
                     // opaque.
@@ -641,6 +648,7 @@ class ClusterAttributeView @JvmOverloads constructor(
                 AttributeDisplayStrategy.TAB_TYPE.TAB_GENERAL_ATTRIBUTES -> {
                     gridLayout.visibility = VISIBLE
                     filterLayout.visibility = GONE
+                    mipFilterLayout.visibility = GONE
                     // The empty-result view is shown when there are no items for this tab, and the
                     // grid is still given an empty adapter.
                     noAttributeResult.visibility =
@@ -662,6 +670,7 @@ class ClusterAttributeView @JvmOverloads constructor(
                 AttributeDisplayStrategy.TAB_TYPE.TAB_FILTER -> {
                     filterLayout.visibility = VISIBLE
                     gridLayout.visibility = GONE
+                    mipFilterLayout.visibility = GONE
                     setupFilter(attributeDisplayStrategy)
                 }
 
@@ -669,6 +678,7 @@ class ClusterAttributeView @JvmOverloads constructor(
                 AttributeDisplayStrategy.TAB_TYPE.TAB_BUY_FREE_ONE_FILTER,
                 AttributeDisplayStrategy.TAB_TYPE.TAB_GWP_FILTER -> {
                     mipFilterLayout.visibility = VISIBLE
+                    filterLayout.visibility = GONE
                     gridLayout.visibility = GONE
                     setupMIPFilter(attributeDisplayStrategy)
                 }
