@@ -193,10 +193,9 @@ class ShpAttributeDisplayStrategy {
 
     fun copy(): ShpAttributeDisplayStrategy {
         val copiedStrategy = ShpAttributeDisplayStrategy(pageType)
-        // The set instance is shared with the copy, so a change through either object shows in
-        // both. The maps and the path get new containers, but the AttributeItem lists and objects
-        // inside them are the same instances.
-        copiedStrategy.deliveryTypes = deliveryTypes
+        // The copy gets its own delivery type set. The maps and the path get new containers, but
+        // the AttributeItem lists and objects inside them are the same instances.
+        copiedStrategy.deliveryTypes = EnumSet.copyOf(deliveryTypes)
         copiedStrategy.minRange = minRange
         copiedStrategy.maxRange = maxRange
         copiedStrategy.minPrice = minPrice
@@ -215,7 +214,7 @@ class ShpAttributeDisplayStrategy {
     /**
      * Get All attribute data with selected data while tab is switched
      * Step 1. Retrieve All current tab data
-     * Step 2. If current tab has checked items, mark the matching items as checked and add them
+     * Step 2. If current tab has checked items, mark the matching items as checked
      *
      * @return a merged attribute list
      */
@@ -228,7 +227,6 @@ class ShpAttributeDisplayStrategy {
             // Checked items are matched by displayName, and only the first match is flagged.
             items.firstOrNull { it.displayName == checkedItem.displayName }?.apply {
                 isChecked = true
-                items.add(this)
             }
         }
         return items
