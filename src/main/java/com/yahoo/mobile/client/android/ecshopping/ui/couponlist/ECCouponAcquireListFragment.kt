@@ -39,6 +39,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelSize
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickListener {
@@ -49,6 +50,9 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
     private val viewModel: AcquireCouponViewModel by viewModels()
 
     private lateinit var adapter: DelegationAdapter
+    // The result last added to the kept adapter, so its replay to a new view can be told apart
+    // from a page that arrived while the view was gone.
+    private var shownCouponsResult: Result<List<AcquireCouponItem>>? = null
     private lateinit var scrimVisibilityChangedListener: ScrimVisibilityChangedListener
 
     private fun getCouponItemByPosition(position: Int): AcquireCouponItem? {
@@ -187,6 +191,8 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
                 // one.
                 if (result.exceptionOrNull() != null) {
                     acquireCouponItem.setAcquirable()
+                    val failure = result.exceptionOrNull()
+                    if (failure is CancellationException) throw failure
                     updateCouponViewByPosition(position, CouponView.Status.ACQUIRABLE)
                     showCouponAcquireFailToast(false)
                 }
@@ -352,8 +358,16 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
             startFetchCoupons()
         }
 
+        // A kept adapter already holds the last shown page, which the LiveData hands again to a
+        // new observer; a page that arrived while the view was gone is still added.
+        var skipReplayedPage = adapter.itemCount > 0
         viewModel.acquireCouponsLiveData
             .observe(viewLifecycleOwner) {
+                if (skipReplayedPage) {
+                    skipReplayedPage = false
+                    if (it == shownCouponsResult) return@observe
+                }
+                shownCouponsResult = it
                 // On failure, load-more is ended so it does not retry in a loop, and whatever is
                 // already loaded stays on screen.
                 if (it.isFailure) {
