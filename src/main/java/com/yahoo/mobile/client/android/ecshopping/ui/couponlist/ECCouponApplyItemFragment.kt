@@ -76,6 +76,9 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
     private var defaultCouponIndex = 0
     private lateinit var searchFragment: MNCSearchFragment
     private lateinit var couponBannerAdapter: DelegationAdapter
+    // The result last added to the kept banner, so its replay to a new view can be told apart
+    // from a page that arrived while the view was gone.
+    private var shownCouponsResult: Result<List<AcquireCouponItem>>? = null
 
     private var couponList: List<AcquireCouponItem> = listOf()
     private var campaignList: List<MNCCampaign> = listOf()
@@ -234,7 +237,17 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
             startFetchCouponBannerData()
         }
 
+        // A banner that already holds coupons has consumed the last shown page, so its redelivery
+        // is skipped once; a page that arrived while the view was gone is still added.
+        var skipReplayedPage = couponBannerAdapter.itemCount > 0
         viewModel.acquireCouponsLiveData.observe(viewLifecycleOwner) { result ->
+            if (skipReplayedPage) {
+                skipReplayedPage = false
+                if (result == shownCouponsResult) {
+                    return@observe
+                }
+            }
+            shownCouponsResult = result
             if (result.isFailure) {
                 // On failure, load-more is ended and the banner is left as it is. An empty success
                 // also ends load-more.
