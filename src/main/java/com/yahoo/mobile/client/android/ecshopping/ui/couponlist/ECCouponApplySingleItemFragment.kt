@@ -39,6 +39,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCCampaign
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import kotlin.coroutines.cancellation.CancellationException
 
 class ECCouponApplySingleItemFragment : ECFragment() {
 
@@ -178,6 +179,7 @@ class ECCouponApplySingleItemFragment : ECFragment() {
             updateApplyItem(it.campaignId, it.title, requireArguments().getString(ARG_DEFAULT_KEYWORD))
             toolbarTitle = it.title ?: ""
         }.onFailure {
+            if (it is CancellationException) throw it
             binding.ecLoadingViewLayout.loadingView.visibility = View.INVISIBLE
             binding.applyItemContainer.visibility = View.INVISIBLE
             binding.includeNoResultView.noResultView.visibility = View.VISIBLE
