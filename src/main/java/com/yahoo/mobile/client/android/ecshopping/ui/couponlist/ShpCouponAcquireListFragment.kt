@@ -237,6 +237,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
         acquireCouponViewModel.stopFetchCoupons()
         adapter.also {
             it.clearData()
+            headerCounts = 0
             it.enableLoadMore()
             it.setAdapterLoadMoreListener(object : ShpDelegationAdapter.OnAdapterLoadMoreListener {
                 override fun onAdapterLoadMore() {
