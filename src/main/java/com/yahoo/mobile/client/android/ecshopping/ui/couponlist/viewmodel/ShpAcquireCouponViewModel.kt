@@ -74,7 +74,7 @@ class ShpAcquireCouponViewModel(
     private fun getAcquirableCoupons() {
         // Only one page request runs at a time; a call made while a request is in flight is
         // dropped rather than queued.
-        if (acquirableCouponsJob != null) {
+        if (acquirableCouponsJob?.isCompleted == false) {
             return
         }
         acquirableCouponsJob = viewModelScope.launch {
