@@ -148,7 +148,7 @@ class ShpDealsMainViewModel(
                 updateNewlyMIP(dailyDealProducts)
             } else {
                 this@ShpDealsMainViewModel.dailyDealProducts = listOf()
-                _dailyDealsViewState.postValue(ShpDealsMainViewState.NotifyDailyDealsLoaded)
+                _dailyDealsViewState.value = ShpDealsMainViewState.NotifyDailyDealsLoaded
             }
 
             // Posted after NotifyDailyDealsLoaded, so observers handle the load before the scroll
