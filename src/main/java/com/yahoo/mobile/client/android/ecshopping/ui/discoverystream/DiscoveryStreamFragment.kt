@@ -434,8 +434,9 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
      * updates do not re-select it.
      */
     private fun setCurrentTabIfNeeded() {
-        pendingTransactionTabId?.let { setCurrentTab(it) }
+        val tabId = pendingTransactionTabId ?: return
         pendingTransactionTabId = null
+        setCurrentTab(tabId)
     }
 
     /**
