@@ -133,6 +133,7 @@ class ShpDiscoveryStreamFragment :
      */
     private fun checkShouldInitCouponReminderView() {
         if (shouldInitCouponReminderViewAfterLogin) {
+            shouldInitCouponReminderViewAfterLogin = false
             lifecycleScope.launch {
                 lifecycle.withStarted { }
                 val couponUiModel = viewModel.getSupplierCoupon()
