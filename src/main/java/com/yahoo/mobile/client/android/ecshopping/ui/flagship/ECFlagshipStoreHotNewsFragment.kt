@@ -88,11 +88,12 @@ class ECFlagshipStoreHotNewsFragment : ECFragment(), MutableList<HotNewsRecycler
                         runDeepLink(item.link, extraData = flagshipStore)
                     }
                     is HotNewsRecyclerAdapter.ProductItem -> {
-                        // The similar button opens the panel and then falls through to open the
-                        // item page too. Only add-to-cart returns early.
+                        // The similar button and add-to-cart handle the click and return early.
                         when (view.id) {
-                            R.id.ymnc_srp_item_similar_button ->
+                            R.id.ymnc_srp_item_similar_button -> {
                                 showSimilarProductsPanel(item.product)
+                                return
+                            }
                             R.id.ymnc_srp_item_add_to_cart_button -> {
                                 shpAddToCartHelper.addToCart(item.id)
                                 return
