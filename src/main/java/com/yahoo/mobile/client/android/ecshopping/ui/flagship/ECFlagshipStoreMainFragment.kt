@@ -516,9 +516,9 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         val listener: ECFlagshipStoreProductListFragment.SearchConditionChangedListener =
             object : ECFlagshipStoreProductListFragment.SearchConditionChangedListener {
                 override fun onSearchConditionChanged(condition: MNCSearchConditionData?) {
-                    // The search view is given the condition captured at creation, not the changed
-                    // one passed in.
-                    searchView?.setCurrentCondition(searchConditionData)
+                    // The search view is given the changed condition, falling back to the one
+                    // captured at creation.
+                    searchView?.setCurrentCondition(condition ?: searchConditionData)
                 }
             }
         val fragment = ECFlagshipStoreProductListFragment.newInstance(searchConditionData.clone(), flagshipStore, true)
