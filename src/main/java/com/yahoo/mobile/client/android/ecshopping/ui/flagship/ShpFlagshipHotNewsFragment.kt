@@ -153,11 +153,14 @@ class ShpFlagshipHotNewsFragment :
                 } else if (baseItem is ShpHotNewsRecyclerAdapter.ProductItem) {
                     view.apply {
                         when (view.id) {
-                            com.yahoo.mobile.client.android.monocle.R.id.ymnc_srp_item_similar_button -> showSimilarProductsPanel(baseItem.product)
+                            com.yahoo.mobile.client.android.monocle.R.id.ymnc_srp_item_similar_button -> {
+                                showSimilarProductsPanel(baseItem.product)
+                                return
+                            }
                             com.yahoo.mobile.client.android.monocle.R.id.ymnc_srp_item_add_to_cart_button -> {
                                 shpAddToCartHelper.addToCart(baseItem.id)
-                                // Only add-to-cart stops here; any other view in the card,
-                                // including the similar button, goes on to open the item page.
+                                // Add-to-cart and the similar button stop here; any other view in
+                                // the card goes on to open the item page.
                                 return
                             }
                         }
@@ -325,6 +328,11 @@ class ShpFlagshipHotNewsFragment :
             insertFlagshipItems(it)
         }.catch {
             it.printStackTrace()
+            // A failed refresh stops the spinner and rebuilds the rows from the current flagship.
+            if (binding.root.isRefreshing) {
+                onContentFetched()
+                insertFlagshipItems(flagship)
+            }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
