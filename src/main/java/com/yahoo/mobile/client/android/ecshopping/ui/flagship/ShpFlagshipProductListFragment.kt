@@ -300,7 +300,7 @@ class ShpFlagshipProductListFragment : ShpFragment() {
         // Reuses the inner fragment if one was already built instead of creating a second one.
         val searchFragment = innerFragment ?: initMNCSearchFragment()
         childFragmentManager.beginTransaction()
-            .add(com.yahoo.mobile.client.android.ecshopping.core.R.id.fragment_container_search, searchFragment)
+            .replace(com.yahoo.mobile.client.android.ecshopping.core.R.id.fragment_container_search, searchFragment)
             .commit()
     }
 
