@@ -65,6 +65,7 @@ class FlashSaleMainFragment : ECFragment(),
     private var _binding: ShpFragmentMainFlashSaleBinding? = null
 
     private val scrimVisibilityChangedListener = ScrimVisibilityChangedListener()
+    private val tabSelectedListener = TabSelectedListener(this)
     private var tabLayoutMediator: TabLayoutMediator? = null
     private var defaultTabWithActivityId: String? = null
     private var topFlashSaleProductId: String? = null
@@ -282,7 +283,8 @@ class FlashSaleMainFragment : ECFragment(),
     }
 
     private fun setupTabLayout(tabLayout: TabLayout) {
-        tabLayout.addOnTabSelectedListener(TabSelectedListener(this))
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener)
+        tabLayout.addOnTabSelectedListener(tabSelectedListener)
     }
 
     private fun setupTabViewPager(tabViewpager: ViewPager2, flashSaleUiModels: List<FlashSaleActivityUiModel>) {
