@@ -312,6 +312,7 @@ class ShpFlashSaleMainFragment :
     }
 
     private fun setupTabLayout(tabLayout: TabLayout) {
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(TabSelectedListener(this))
     }
 
