@@ -103,7 +103,7 @@ class FlashSaleViewModel : ViewModel() {
             } catch (t: Throwable) {
                 emptyList<FlashSaleActivityUiModel>()
             }
-            _flashSaleActivityUiModelListLiveData.postValue(ongoingFlashSaleActivitiesWithComingSoon)
+            _flashSaleActivityUiModelListLiveData.value = ongoingFlashSaleActivitiesWithComingSoon
             // An empty result, including a failed fetch, schedules no further refresh, so the
             // cycle ends until fetchFlashSaleActivities is called again.
             if (ongoingFlashSaleActivitiesWithComingSoon.isNotEmpty()) scheduleRefreshOngoingActivityJob()
