@@ -47,6 +47,7 @@ class ShpFlashSaleViewModel(
     val nextRefreshEvent: LiveData<Event<Unit>> = _nextRefreshEvent
 
     private var scheduleRefreshOngoingActivityJob: Job? = null
+    private var timerWatchdogJob: Job? = null
 
     val flashSaleActivityUiModelListLiveData: LiveData<List<ShpFlashSaleActivityUiModel>>
 
@@ -123,11 +124,16 @@ class ShpFlashSaleViewModel(
     }
 
     private fun setupCountDownClock(currentFlashSaleActivity: ShpFlashSaleActivityUiModel) {
+        timerWatchdogJob?.cancel()
+        timerJob.update {
+            it?.cancel()
+            null
+        }
         // Activities with a banner show no countdown clock, so no watchdog is started for them.
         if (!currentFlashSaleActivity.bannerUrl.isNullOrBlank()) {
             return
         }
-        createTimerWatchdog(currentFlashSaleActivity).launchIn(viewModelScope)
+        timerWatchdogJob = createTimerWatchdog(currentFlashSaleActivity).launchIn(viewModelScope)
         _clockTitle.value = string(
             R.string.shp_flash_sale_activity_time_to_end,
             currentFlashSaleActivity.startTimeText
