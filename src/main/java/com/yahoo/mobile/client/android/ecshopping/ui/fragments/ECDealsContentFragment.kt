@@ -170,7 +170,7 @@ class ECDealsContentFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
             _binding?.rvDeals?.let { _ ->
                 val manager = gridLayoutManager ?: return@post
                 val recyclerHeight = binding.rvDeals.height
-                val itemHeight = binding.rvDeals.getChildAt(0).height
+                val itemHeight = binding.rvDeals.getChildAt(0)?.height ?: 0
                 // Centers the item: with a 1000 px list and 300 px rows, the offset is 500 - 150 =
                 // 350 px from the top.
                 val offset = (recyclerHeight / 2) - (itemHeight / 2)
@@ -195,6 +195,7 @@ class ECDealsContentFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
         }
         // Posted so the scroll runs after layout; the item lands one small margin below the top.
         binding.rvDeals.post {
+            if (_binding == null) return@post
             val manager = gridLayoutManager ?: return@post
             manager.scrollToPositionWithOffset(
                 position,
