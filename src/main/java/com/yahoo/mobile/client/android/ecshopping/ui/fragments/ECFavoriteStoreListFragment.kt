@@ -42,6 +42,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
@@ -304,6 +305,7 @@ class ECFavoriteStoreListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshLi
 
             // The refresh spinner is stopped on both failure and success. On failure the adapter
             // keeps the data it already had.
+            ensureActive()
             if (followBrands.isFailure) {
                 binding.refreshLayout.isRefreshing = false
                 ViewUtils.showFujiToast(getString(R.string.shp_error_hint_system_is_busy), 1)
@@ -352,7 +354,13 @@ class ECFavoriteStoreListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshLi
         // through the observed collectionStores LiveData, which is expected to change from that
         // fetch.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
-            ECShoppingClient.getInstance().getCollectionStores(true).await()
+            val result = runCatching { ECShoppingClient.getInstance().getCollectionStores(true).await() }
+            if (result.isFailure) {
+                withContext(Dispatchers.Main) {
+                    binding.refreshLayout.isRefreshing = false
+                    ViewUtils.showFujiToast(getString(R.string.shp_error_hint_system_is_busy), 1)
+                }
+            }
         }
     }
 }
