@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.flagship.ECFlagshipStoreMai
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -177,10 +178,17 @@ class ECFlagshipStoreGalleryFragment : ECFragment() {
                 }
 
                 launch {
-                    val recommendedFlagshipStoreList = ECShoppingClient.getInstance().getRecommendedFlagshipStores(RECOMMENDED_FLAGSHIP_STORE_NUMBER).await()
-                        .filterNotNull().mapNotNull { flagship ->
-                            ECBrandStore.fromFlagshipStore(flagship)
-                        }
+                    val recommendedFlagshipStoreList = try {
+                        ECShoppingClient.getInstance().getRecommendedFlagshipStores(RECOMMENDED_FLAGSHIP_STORE_NUMBER).await()
+                            .filterNotNull().mapNotNull { flagship ->
+                                ECBrandStore.fromFlagshipStore(flagship)
+                            }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        onContentFetchFailed()
+                        return@launch
+                    }
                     if (recommendedFlagshipStoreList.isNullOrEmpty()) {
                         onContentFetchFailed()
                         return@launch
