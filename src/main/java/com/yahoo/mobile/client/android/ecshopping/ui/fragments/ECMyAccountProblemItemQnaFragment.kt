@@ -64,7 +64,7 @@ class ECMyAccountProblemItemQnaFragment : ECWebPageFragment() {
         if (!isValid()) {
             return
         }
-        if (this.title == title) {
+        if (this.title == title || getString(R.string.shp_order_ask) == title) {
             toolbarTitle = title
             performLogScreen("onReceivedTitle")
         }
