@@ -161,6 +161,7 @@ class ECProductAddonsFragment: ECFragment() {
                     } else {
                         AddOnPCDIYUiModel.fromDataModel(product)
                             .apply { checked = selectedAddons.contains(product.id) }
+                            .also { if (it.checked) addonGroupHashMap.getOrPut(product.groupId) { mutableListOf() }.add(product) }
                     }
                 }
                 else -> {
