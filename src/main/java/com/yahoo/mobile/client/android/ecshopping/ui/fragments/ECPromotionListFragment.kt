@@ -167,10 +167,11 @@ class ECPromotionListFragment : ECFragment() {
                             }
                         }
 
-                        // storeId is still null when both the id and the URL are null, which makes
-                        // the !! throw inside the click handler.
+                        // storeId is still null when both the id and the URL are null, in which
+                        // case the tap does nothing.
+                        val mipStoreId = storeId ?: return@setOnClickListener
                         val fragment =
-                            PromotionProductsFragment.newInstance(PromotionPageArgument(PromotionProductsFragment.PageType.MIP, storeId!!))
+                            PromotionProductsFragment.newInstance(PromotionPageArgument(PromotionProductsFragment.PageType.MIP, mipStoreId))
                         findNavigationController()?.pushChildFragment(fragment)
                     }
                 }
