@@ -67,8 +67,8 @@ class ESProductShoppingNoteFragment : ECFragment() {
     }
 
     override fun onDestroy() {
-        // The query is disposed here rather than in onDestroyView, so a result may arrive after
-        // the view is gone and reach updateUI while the binding is null.
+        // The query is also disposed here; onDestroyView disposes it first, so no result reaches
+        // updateUI after the view is gone.
         queryDisposable?.let {
             it.dispose()
             queryDisposable = null
@@ -77,6 +77,8 @@ class ESProductShoppingNoteFragment : ECFragment() {
     }
 
     override fun onDestroyView() {
+        queryDisposable?.dispose()
+        queryDisposable = null
         _binding = null
         super.onDestroyView()
     }
