@@ -87,7 +87,7 @@ class ESStoreInfoFragment : ECFragment() {
         super.onCreate(savedInstanceState)
         toolbarTitle = getString(R.string.shp_store_introduction)
         // A missing argument or one that fails to parse leaves store null, which later shows the
-        // error view; onLogScreen still assumes it is non-null.
+        // error view; onLogScreen then logs an empty seller id.
         store = GsonDataModel.parse(arguments?.getString(ARG_STORE), ESStore::class.java)
     }
 
@@ -127,7 +127,7 @@ class ESStoreInfoFragment : ECFragment() {
         YI13NTracker.logEvent(
             "seller_product",
             ECSellerParams().pageType("seller").pageSubType("intro")
-                .apt("seller").seller(store!!.storeId)
+                .apt("seller").seller(store?.storeId ?: "")
         )
     }
 
