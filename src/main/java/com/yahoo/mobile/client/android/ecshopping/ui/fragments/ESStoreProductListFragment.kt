@@ -291,7 +291,7 @@ class ESStoreProductListFragment : ECFragment() {
 
         viewModel.fetchStore(seller.id, store)
 
-        // The observer can fire more than once, and each non-null store builds and adds another
+        // The observer can fire more than once, and each non-null store builds another
         // MNCSearchFragment, so a second emission replaces innerFragment with a new instance.
         viewModel.store.observe(viewLifecycleOwner) {
             if (it == null) return@observe
@@ -389,7 +389,7 @@ class ESStoreProductListFragment : ECFragment() {
         // The transaction is committed asynchronously, but innerFragment is assigned straight away
         // so calls forwarded to it work before it is attached.
         val currentTransaction = childFragmentManager.beginTransaction()
-        currentTransaction.add(R.id.fragment_container_search, searchFragment).commit()
+        currentTransaction.replace(R.id.fragment_container_search, searchFragment).commit()
         innerFragment = searchFragment
     }
 
