@@ -177,7 +177,9 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
         getUserCouponDisposable =
             ECStoreClient.getInstance().getUserCoupons(needHandleOperation)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({
+                }, {
+                })
     }
 
     internal fun setUserCouponToListAdapter(storeCoupons: StoreCoupons?) {
