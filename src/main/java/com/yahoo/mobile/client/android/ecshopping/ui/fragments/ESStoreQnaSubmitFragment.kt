@@ -57,6 +57,8 @@ class ESStoreQnaSubmitFragment : ECFragment(),
             .insertStoreQuestion(store?.storeId, topic, desc)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            // A false result is turned into an error so the error callback unlocks the form
+            .map { check(it) { "insert returned false" }; it }
             // Only a successful insert reaches the success callback
             .filter { it }
             .subscribe({
@@ -78,8 +80,8 @@ class ESStoreQnaSubmitFragment : ECFragment(),
                 binding.topicEditText.isEnabled = true
                 binding.descEditText.isEnabled = true
             })
-        // Inputs are locked right after subscribing. A failed insert unlocks them, but a false
-        // result is filtered out and calls neither callback, so the form stays disabled.
+        // Inputs are locked right after subscribing. A failed insert or a false result unlocks
+        // them through the error callback.
         binding.submitButton.isEnabled = false
         binding.topicEditText.isEnabled = false
         binding.descEditText.isEnabled = false
@@ -162,9 +164,8 @@ class ESStoreQnaSubmitFragment : ECFragment(),
     }
 
     override fun onDestroy() {
-        // The request is cancelled only when the fragment itself is destroyed, not when its view
-        // goes away. The callbacks use binding, which is null after onDestroyView, so they must
-        // not run in between.
+        // The request is also cancelled when the view goes away. The callbacks use binding,
+        // which is null after onDestroyView, so they must not run in between.
         if (submitDisposable?.isDisposed != true) {
             submitDisposable?.dispose()
         }
@@ -173,6 +174,7 @@ class ESStoreQnaSubmitFragment : ECFragment(),
 
     override fun onDestroyView() {
         // Drop the binding so the view can be freed. Any use of binding after this point throws.
+        submitDisposable?.dispose()
         _binding = null
         super.onDestroyView()
     }
