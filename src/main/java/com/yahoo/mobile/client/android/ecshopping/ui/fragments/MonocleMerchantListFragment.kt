@@ -33,14 +33,17 @@ class MonocleMerchantListFragment : ECFragment() {
 
         // The inner fragment is created and added in onCreate, before any view exists;
         // setMenuVisibility and the search getters rely on it already being set.
-        mInnerFragment = MNCMerchantListFragment.newInstance(searchConditionData)
+        val restoredFragment = childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCMerchantListFragment
+        mInnerFragment = restoredFragment ?: MNCMerchantListFragment.newInstance(searchConditionData)
         mInnerFragment.setSearchPerformListener(SearchMerchantListPerformListener(this))
         mInnerFragment.setTracker(MonocleMerchantTracker())
 
-        val transaction = childFragmentManager.beginTransaction()
-        transaction.add(R.id.fragment_container_search,
-            mInnerFragment)
-        transaction.commit()
+        if (restoredFragment == null) {
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_container_search,
+                mInnerFragment)
+            transaction.commit()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
