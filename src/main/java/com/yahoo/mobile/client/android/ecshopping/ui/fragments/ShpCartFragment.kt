@@ -124,7 +124,8 @@ open class ShpCartFragment : ShpWebPageFragment() {
             ShpCartProgressStep.STEP_PAYMENT -> {
                 // The preview URL was recorded by onPageStarted. Going back from payment reloads
                 // it with isApp=1 rather than using WebView history.
-                val navigationUrl = Uri.parse(urlArray[ShpCartProgressStep.STEP_PREVIEW.value])
+                val previewUrl = urlArray[ShpCartProgressStep.STEP_PREVIEW.value] ?: return false
+                val navigationUrl = Uri.parse(previewUrl)
                     .buildUpon()
                     .appendQueryParameter("isApp", "1")
                     .build()
