@@ -41,7 +41,10 @@ class ShpCartListFragment : ShpFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // commit() runs later, after the returned layout is attached, so R.id.inner_container
         // exists by the time the fragment is added.
-        childFragmentManager.beginTransaction().apply {
+        val restored = childFragmentManager.findFragmentById(R.id.inner_container) as? ShpCartListInnerFragment
+        if (restored != null) {
+            cartListInnerFragment = restored
+        } else childFragmentManager.beginTransaction().apply {
             val fragment = ShpCartListInnerFragment.getInstanceWithTitle(R.string.shp_title_cart.string()).also {
                 cartListInnerFragment = it
             }
