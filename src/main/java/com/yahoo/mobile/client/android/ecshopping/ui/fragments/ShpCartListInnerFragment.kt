@@ -51,7 +51,7 @@ class ShpCartListInnerFragment : ShpWebPageFragment() {
             // The comparison ignores case. A missing path or host is compared as an empty string.
             if (path.equals(originUri.path, true) && !host.equals(originUri.host, true)) {
                 webView?.loadUrl(originUrl)
-                return false
+                return true
             }
         }
 
