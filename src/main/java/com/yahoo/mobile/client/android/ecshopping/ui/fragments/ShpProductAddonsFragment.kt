@@ -70,8 +70,9 @@ class ShpProductAddonsFragment : ShpFragment() {
 
     private var totalPrice = 0
     /**
-     * Group id to the PC DIY add-ons checked in that group. Only the PC DIY click handler fills
-     * it. Lists are appended to and never pruned, so an add-on can appear more than once.
+     * Group id to the PC DIY add-ons checked in that group. onViewCreated fills it with
+     * preselected add-ons and the PC DIY click handler with checked ones. Lists are appended to
+     * and never pruned, so an add-on can appear more than once.
      */
     private var addonGroupHashMap = mutableMapOf<Int, MutableList<ShpItemPageAddonProduct>>()
     /**
@@ -141,6 +142,7 @@ class ShpProductAddonsFragment : ShpFragment() {
         addonHeaderAnimator = null
         currentTotalPriceChangeAnimator?.cancel()
         currentTotalPriceChangeAnimator = null
+        isAddonHeaderShow = false
         _binding = null
         super.onDestroyView()
     }
@@ -176,6 +178,7 @@ class ShpProductAddonsFragment : ShpFragment() {
                 } else {
                     ShpAddOnPcDiyUiModel.fromDataModel(addon).apply {
                         checked = viewModel.isAddonSelected(addon.id ?: "")
+                        if (checked) addonGroupHashMap.getOrPut(addon.groupId) { mutableListOf() }.add(addon)
                     }
                 }
             } else {
