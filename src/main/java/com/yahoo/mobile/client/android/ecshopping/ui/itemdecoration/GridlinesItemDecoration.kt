@@ -47,14 +47,14 @@ internal class GridlinesItemDecoration(
         var columnCount = 0
         var horizontalSpace = 0
 
-        // Each child's decorated width plus one divider moves the line position; the loop stops
+        // Each child's decorated width, divider insets included, moves the line position; the loop stops
         // once the next line would reach the parent's width, so no line is drawn on the far edge.
         for (i in 0 until childCount) {
             columnCount++
 
             val child = parent.getChildAt(i)
             layoutManager.getDecoratedBoundsWithMargins(child, bounds)
-            horizontalSpace += bounds.right - bounds.left + dividerSize
+            horizontalSpace += bounds.right - bounds.left
             // The child that overflows is still counted, so columnCount is one more than the
             // number of vertical lines drawn.
             if (horizontalSpace >= recyclerViewWidth) {
@@ -68,11 +68,15 @@ internal class GridlinesItemDecoration(
         // Rows are sampled by skipping columnCount children, reading the height of the first child
         // in each row.
         var verticalSpace = 0
+        if (childCount > 0) {
+            layoutManager.getDecoratedBoundsWithMargins(parent.getChildAt(0), bounds)
+            verticalSpace = bounds.top
+        }
         var i = 0
         while (i < childCount) {
             val child = parent.getChildAt(i)
             layoutManager.getDecoratedBoundsWithMargins(child, bounds)
-            verticalSpace += bounds.bottom - bounds.top + dividerSize
+            verticalSpace += bounds.bottom - bounds.top
             if (verticalSpace >= recyclerViewHeight) {
                 break
             }
