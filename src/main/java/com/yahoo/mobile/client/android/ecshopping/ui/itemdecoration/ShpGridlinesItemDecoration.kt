@@ -50,7 +50,7 @@ class ShpGridlinesItemDecoration(
             horizontalViewCount++
             val child = parent.getChildAt(column)
             layoutManager.getDecoratedBoundsWithMargins(child, bounds)
-            columnCount += bounds.right - bounds.left + dividerSize
+            columnCount += bounds.right - bounds.left
             // No line is drawn at or past the right edge.
             if (columnCount >= width) break
             canvas.drawLine(columnCount.toFloat(), 0f, columnCount.toFloat(), height.toFloat(), paint)
@@ -63,7 +63,7 @@ class ShpGridlinesItemDecoration(
         while (i < count) {
             val child = parent.getChildAt(i)
             layoutManager.getDecoratedBoundsWithMargins(child, bounds)
-            rowCount += bounds.bottom - bounds.top + dividerSize
+            rowCount = bounds.bottom
             if (rowCount >= height) break
             canvas.drawLine(0f, rowCount.toFloat(), width.toFloat(), rowCount.toFloat(), paint)
             // Steps by one row's worth of children so that one child per row sets the next y.
