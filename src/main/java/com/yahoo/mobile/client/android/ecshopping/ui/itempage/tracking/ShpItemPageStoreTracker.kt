@@ -551,7 +551,7 @@ abstract class ShpItemPageStoreTracker(
             ShpFlurryParams()
                 .linkName("coupon")
                 .property("store")
-                .seller("store")
+                .seller(getStoreId())
         )
     }
 
