@@ -217,14 +217,18 @@ class ShpItemPageComboPackFlashSaleUseCase(
                 .zip(loadFlashSaleProduct(argument)) { allProducts, flashSaleProduct -> generateItemPageProduct(allProducts.first, allProducts.second, flashSaleProduct) }
                 .onEach { item ->
                     val flashSaleProduct = item.flashSaleProduct
-                    // This sets the state from the reminder store alone, replacing whatever
-                    // generateItemPageProduct chose.
+                    // A not-yet-started state is refined from the reminder store; any other state
+                    // chosen by generateItemPageProduct is kept.
                     val inStartReminder = ShpStartSellRemindManager.getInstance().hasReminder(flashSaleProduct)
                     //Update the action state if reminder
-                    if (inStartReminder) {
-                        flashSaleProduct?.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
-                    } else {
-                        flashSaleProduct?.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START
+                    val currentState = flashSaleProduct?.actionViewState
+                    if (currentState == ShpFlashSaleProduct.ActionViewState.NOT_YET_START ||
+                            currentState == ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY) {
+                        if (inStartReminder) {
+                            flashSaleProduct?.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
+                        } else {
+                            flashSaleProduct?.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START
+                        }
                     }
                     //save the reminder state
                     item.isInNotifyMeWhenStartReminder = inStartReminder
