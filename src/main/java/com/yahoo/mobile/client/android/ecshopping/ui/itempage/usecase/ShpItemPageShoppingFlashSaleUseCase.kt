@@ -143,6 +143,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
             .map { ShpFlashSaleProduct.from(it) }
             .flowOn(Dispatchers.IO)
             .onEach { flashSaleProductMutableLiveData.value = it }
+            .catch { Log.e(TAG, "Failed to reload flash sale product", it) }
             .launchIn(viewModelScope)
     }
 
@@ -153,7 +154,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
 
         // A dedicated Job lets the ticker stop itself. Cancelling it ends only this polling, not
         // viewModelScope.
-        val job = Job()
+        val job = Job(viewModelScope.coroutineContext[Job])
         viewModelScope.launch(job) {
             // poll every 30 seconds while the flash sale is running
             tickerFlow(30000L)
