@@ -288,17 +288,26 @@ class ShpItemPageStoreFlashSaleUseCase(
             generateItemPageProduct(productItem, flashSaleProduct)!!
         }.onEach { itemPageProduct: ShpItemPageProduct ->
             // reminder status must after zip generate data system
+            val isBeforeStart = when (itemPageProduct.flashSaleProduct?.actionViewState) {
+                ShpFlashSaleProduct.ActionViewState.NOT_YET_START,
+                ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY -> true
+                else -> false
+            }
             if (ShpStartSellRemindManager.getInstance().hasReminder(
                     itemPageProduct.flashSaleProduct)) {
 
-                // This reminder check runs after the zip, so it replaces whatever state
-                // generateItemPageProduct gave the flash sale product.
-                itemPageProduct.flashSaleProduct?.actionViewState =
-                    ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
+                // This reminder check runs after the zip, so it refines a not-yet-started state
+                // that generateItemPageProduct gave the flash sale product.
+                if (isBeforeStart) {
+                    itemPageProduct.flashSaleProduct?.actionViewState =
+                        ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
+                }
                 itemPageProduct.isInNotifyMeWhenStartReminder = true
             } else {
-                itemPageProduct.flashSaleProduct?.actionViewState =
-                    ShpFlashSaleProduct.ActionViewState.NOT_YET_START
+                if (isBeforeStart) {
+                    itemPageProduct.flashSaleProduct?.actionViewState =
+                        ShpFlashSaleProduct.ActionViewState.NOT_YET_START
+                }
                 itemPageProduct.isInNotifyMeWhenStartReminder = false
             }
         }.flowOn(Dispatchers.IO).onEach { itemPageProduct: ShpItemPageProduct ->
