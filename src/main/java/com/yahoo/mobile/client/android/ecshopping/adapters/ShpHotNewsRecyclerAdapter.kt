@@ -398,8 +398,8 @@ class ShpHotNewsRecyclerAdapter(
                 return
             }
 
-            // The render listener is built once per holder and then reused by every later bind.
-            if (onRenderListener == null) {
+            // The render listener is rebuilt on every bind so it reads the item bound now.
+            run {
                 onRenderListener =
                     object : ShpSurfacePromotionAdapter.OnRenderListener {
                         override fun onSurfacePromotionBindItemViewHolder(
