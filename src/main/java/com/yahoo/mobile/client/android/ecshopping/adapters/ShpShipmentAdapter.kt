@@ -174,6 +174,7 @@ class ShpShipmentAdapter(
                 val shipment = shipments[position] ?: return
 
                 shipment.fee?.let {fee ->
+                    holder.itemView.visibility = View.VISIBLE
                     when(fee.type) {
                         ShpItemPageShipment.Fee.Type.PRODUCT_DETAIL_BASED -> {
                             holder.shipment.text = shipment.title
