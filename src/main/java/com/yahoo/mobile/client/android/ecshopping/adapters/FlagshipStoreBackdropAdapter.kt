@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.IntDef
 import androidx.core.util.valueIterator
+import androidx.core.view.doOnLayout
 import androidx.viewpager.widget.PagerAdapter
 import com.yahoo.mobile.client.android.ecshopping.ui.FourThreeImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.ThreeOneImageView
@@ -89,6 +90,10 @@ class FlagshipStoreBackdropAdapter(
                     )
                 }
                 container.addView(relativeLayout)
+                // Before the pager's first layout its width is 0, so the frame is sized after it.
+                if (container.width == 0) container.doOnLayout {
+                    frameLayout.layoutParams = RelativeLayout.LayoutParams(it.width, it.width * 3 / 4)
+                }
 
                 return relativeLayout
             }
