@@ -61,7 +61,7 @@ class ShpGwpInfoFooterViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
 
         val builder = SpannableStringBuilder()
         val spanned: Spannable = SpannableString.valueOf(text)
-        spanned.setSpan(BulletSpan(getDpInt(8)), spanned.indices.first, spanned.indices.last, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spanned.setSpan(BulletSpan(getDpInt(8)), 0, spanned.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         if(isBoldText){
             val boldSpan = StyleSpan(Typeface.BOLD)
