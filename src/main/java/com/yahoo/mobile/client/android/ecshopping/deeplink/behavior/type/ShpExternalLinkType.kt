@@ -1086,7 +1086,7 @@ enum class ShpExternalLinkType {
     // 指定買X送X(加價購)
     BUY_FREE_ONE {
         override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, uri: Uri) {
-            val mipActivityId = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)
+            val mipActivityId = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)?.takeUnless { it.isEmpty() }
             ?: uri.getQueryParameter(ShpWebConstants.QUERY_KEY_MIP_ACTIVITY_ID) ?: return
             val swCode = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_PROMOTION_SW_CODE)
             val deliveryType = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_PROMOTION_DELIVERY_TYPE)
@@ -1125,7 +1125,7 @@ enum class ShpExternalLinkType {
     // 滿額、滿件贈
     GWP {
         override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, uri: Uri) {
-            val mipActivityId = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)
+            val mipActivityId = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_PROMOTION_ACTIVITY_ID)?.takeUnless { it.isEmpty() }
                     ?: uri.getQueryParameter(ShpWebConstants.QUERY_KEY_MIP_ACTIVITY_ID) ?: return
             val swCode = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_PROMOTION_SW_CODE)
             val arg = ShpPromotionPageArgument(ShpPromotionProductsFragment.PageType.GWP,
