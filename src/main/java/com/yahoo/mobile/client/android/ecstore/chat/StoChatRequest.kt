@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.model.TDSLaunchState
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContent
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentOrder
+import kotlinx.coroutines.CancellationException
 
 sealed class StoChatRequest {
     class ByChannelId(val channelId: String, val channelType: TDSChannelType, val state: TDSLaunchState?) : StoChatRequest()
@@ -53,11 +54,12 @@ sealed class StoChatRequest {
     }
 
     /**
-     * Any failure is printed, shown as an attention toast when it has a message, and turned into
-     * null so callers show nothing.
+     * Cancellation is rethrown. Any other failure is printed, shown as an attention toast when it
+     * has a message, and turned into null so callers show nothing.
      */
     suspend fun createChatFragmentOrNull() = kotlin.runCatching { createChatFragment() }
         .onFailure { error ->
+            if (error is CancellationException) throw error
             error.printStackTrace()
             error.message?.let { it.showToast(style = ToastStyle.Attention) }
         }
