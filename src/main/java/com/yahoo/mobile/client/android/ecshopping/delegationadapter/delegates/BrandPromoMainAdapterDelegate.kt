@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates
 
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -40,9 +41,13 @@ class BrandPromoMainAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.V
 
         fun bind(uiModel: BrandPromoMainUiModel) {
 
-            // An unavailable model leaves the holder untouched, so a recycled view keeps whatever
-            // images, text and colors it last showed.
-            if (!uiModel.isAvailable()) return
+            // An unavailable model hides the row, so a recycled view never shows the images, text
+            // and colors it last showed.
+            if (!uiModel.isAvailable()) {
+                itemView.visibility = View.GONE
+                return
+            }
+            itemView.visibility = View.VISIBLE
 
             binding.dsBrandmainPromoLogo.load(uiModel.mainImg)
 
