@@ -68,8 +68,22 @@ class FlashSaleDSAdapterDelegate(
          */
         private var countDownEventListener: OnCountDownEventListener? = null
         private var countDownTimer: ShpCountDownTimer? = null
+        private var boundModel: FlashSaleNowUiModel? = null
 
         init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    val model = boundModel
+                    if (countDownTimer == null && model != null) {
+                        bind(model)
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    countDownTimer?.cancel()
+                    countDownTimer = null
+                }
+            })
             binding.rvFlashSaleNow.apply {
                 // The span count of 2 must match the 2 passed to ShpGridSpacingItemDecoration
                 // below, or the spacing will not line up with the columns.
@@ -112,6 +126,7 @@ class FlashSaleDSAdapterDelegate(
             if (flashSaleNowUiModel.flashSaleItemUiModels.isEmpty()) {
                 return
             }
+            boundModel = flashSaleNowUiModel
             // Only the first element is read, and it must be a FlashSaleNowActivityUiModel or
             // the cast throws.
             val data = flashSaleNowUiModel.flashSaleItemUiModels[0] as FlashSaleNowActivityUiModel
