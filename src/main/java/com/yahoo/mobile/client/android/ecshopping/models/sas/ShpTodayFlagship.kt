@@ -15,14 +15,14 @@ class ShpTodayFlagship {
     var endTime: Date? = null
 
     /**
-     * Both times must be set, since Date.after and Date.before throw on null. The bounds are
+     * Both times must be set; a missing one gives false rather than a throw. The bounds are
      * strict, so exactly at startTime is not valid yet.
      */
     fun isValid(): Boolean {
         val now = Date()
         return (isShow
                 && image.isNullOrEmpty().not()
-                && now.after(startTime)
-                && now.before(endTime))
+                && startTime?.let { now.after(it) } == true
+                && endTime?.let { now.before(it) } == true)
     }
 }
