@@ -64,9 +64,8 @@ class MegaStreamConverter : JsonDeserializer<MegaStream?> {
         }
 
         val streamObjectList = objectList.mapNotNull {
-            // getAsJsonPrimitive throws when "type" is absent or not a primitive, and that
-            // exception is not caught here.
-            val rawType = it.getAsJsonPrimitive("type").asString ?: return@mapNotNull null
+            // An entry without "type" is dropped.
+            val rawType = it.getAsJsonPrimitive("type")?.asString ?: return@mapNotNull null
             // Unknown type strings map to null and the item is skipped, so new server types do not
             // break parsing.
             val type = MegaStreamType.from(rawType)
