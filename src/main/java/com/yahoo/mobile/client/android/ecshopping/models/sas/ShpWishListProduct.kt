@@ -61,10 +61,11 @@ data class ShpWishListProduct(
     // Widest image whose width does not exceed the target width
     fun getSuitableImageUrl(targetWidth: Int): String? {
         if (images.isNullOrEmpty()) return null
-        // Seeded with the first image; a later image wins only if strictly wider and within
-        // targetWidth, so equal widths keep the earlier one.
+        // Seeded with the first image; a later image within targetWidth wins if the kept one is
+        // wider than targetWidth or the later one is strictly wider, so equal widths keep the
+        // earlier one.
         return images.reduce { acc, curr ->
-            if (acc.width < curr.width && curr.width <= targetWidth) curr else acc
+            if (curr.width <= targetWidth && (acc.width > targetWidth || acc.width < curr.width)) curr else acc
         }.url
     }
 
