@@ -104,6 +104,9 @@ public class TodayDealsConverter implements JsonDeserializer<TodayDeals>, JsonSe
     }
 
     public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
         return DeepLinkUtils.isShoppingHost(Uri.parse(url)) ? url : "https://shopping.example" + url;
     }
 
