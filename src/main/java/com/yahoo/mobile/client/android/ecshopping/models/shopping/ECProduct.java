@@ -634,14 +634,10 @@ public class ECProduct extends GsonDataModel {
                         extra.status.add(e.getAsJsonPrimitive().getAsInt());
                     }
                 }
-                // This second read of delivery_type has no primitive check, so a non-primitive
-                // value throws here. The catch below then drops the whole extra and returns null.
-                if (jObj.has(KEY_EXTRA_DELIVERY_TYPE)) {
+                if (jObj.has(KEY_EXTRA_DELIVERY_TYPE) && jObj.get(KEY_EXTRA_DELIVERY_TYPE).isJsonPrimitive()) {
                     extra.delivery_type = jObj.get(KEY_EXTRA_DELIVERY_TYPE).getAsJsonPrimitive().getAsInt();
                 }
-                // This second read of delivery_info has the same effect as delivery_type above: a
-                // non-primitive value throws, and the whole extra becomes null.
-                if (jObj.has(KEY_EXTRA_DELIVERY_INFO)) {
+                if (jObj.has(KEY_EXTRA_DELIVERY_INFO) && jObj.get(KEY_EXTRA_DELIVERY_INFO).isJsonPrimitive()) {
                     extra.delivery_info = jObj.get(KEY_EXTRA_DELIVERY_INFO).getAsJsonPrimitive().getAsLong();
                 }
                 if (jObj.has(KEY_EXTRA_PROMOTION)) {
