@@ -114,7 +114,7 @@ class UpDownSwipeRefreshLayout @JvmOverloads constructor(
         val target = target
         if (hasTargetViewBeenDrag() && target != null) {
             // The hint is laid out below the moved target each frame, so it follows the drag.
-            textHint.layout(left, target.bottom + textHintTopSpace, right, bottom)
+            textHint.layout(0, target.bottom + textHintTopSpace, width, height)
             canvas.save()
             canvas.translate(0f, textHint.top.toFloat())
             textHint.draw(canvas)
