@@ -164,6 +164,7 @@ class AIMagazineSimilarColorFragment : ECFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        _headerViewBinding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
