@@ -90,18 +90,18 @@ class CircularPagerAdapter(itemList: List<CircularPagerItem>, private val infoVi
         }
 
         val player = videoPlayerMap[position]
+        // pause the playing players of every other page
+        for (i in 0 until videoPlayerMap.size()) {
+            if (videoPlayerMap.keyAt(i) == position) continue
+            val p = videoPlayerMap.valueAt(i)
+            if (p != null && p.isPlaying) {
+                p.autoPause()
+            }
+        }
         if (player != null) {
             // Resumes a visible video only when video autoplay is enabled.
             if (!player.isPlaying && PreferenceUtils.isAutoPlayVideo()) {
                 player.resume()
-            }
-        } else {
-            // pause the playing players when the user switches to a non-video item
-            for (i in 0 until videoPlayerMap.size()) {
-                val p = videoPlayerMap.valueAt(i)
-                if (p != null && p.isPlaying) {
-                    p.autoPause()
-                }
             }
         }
     }
