@@ -47,6 +47,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelSize
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -58,6 +59,9 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
 
     private lateinit var adapter: ShpDelegationAdapter
     private var headerCounts: Int = 0
+    // The result last added to the kept adapter, so its replay to a new view can be told apart
+    // from a page that arrived while the view was gone.
+    private var shownCouponsResult: Result<List<ShpAcquireCouponItem>>? = null
     private lateinit var scrimVisibilityChangedListener: ScrimVisibilityChangedListener
     private var _binding: ShpFragmentCouponAcquireBinding? = null
     /**
@@ -225,6 +229,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
                 }
             }.onFailure {
                 coupon.setAcquirable()
+                if (it is CancellationException) throw it
                 updateCouponViewByPosition(position, ShpCouponView.Status.ACQUIRABLE)
                 showCouponAcquireFailToast(false)
             }
@@ -380,7 +385,15 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
         } else {
             startFetchCoupons()
         }
+        // A kept adapter already holds the last shown page, which the LiveData hands again to a
+        // new observer.
+        var skipReplayedPage = adapter.itemCount > 0
         acquireCouponViewModel.acquireCouponsLiveData.observe(viewLifecycleOwner) { result ->
+            if (skipReplayedPage) {
+                skipReplayedPage = false
+                if (result == shownCouponsResult) return@observe
+            }
+            shownCouponsResult = result
             if (result.isFailure) {
                 adapter.finishLoadMore()
                 resetLoadingAndEmptyView()
