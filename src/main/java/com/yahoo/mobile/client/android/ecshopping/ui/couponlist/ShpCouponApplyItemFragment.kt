@@ -74,6 +74,9 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
             }
         }
     private lateinit var couponBannerAdapter: ShpDelegationAdapter
+    // The result last added to the kept banner, so its replay to a new view can be told apart
+    // from a page that arrived while the view was gone.
+    private var shownCouponsResult: Result<List<ShpAcquireCouponItem>>? = null
 
     // data
     @EntryType
@@ -708,9 +711,17 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
             startFetchCouponBannerData()
         }
 
+        // A banner that already holds coupons has consumed the last shown page, so its redelivery
+        // is skipped once.
+        var skipReplayedPage = couponBannerAdapter.itemCount > 0
         // A null or empty page, or an error, ends load-more. Either way the loading and empty
         // views are recomputed.
         acquireCouponViewModel.acquireCouponsLiveData.observe(viewLifecycleOwner) {
+            if (skipReplayedPage) {
+                skipReplayedPage = false
+                if (it == shownCouponsResult) return@observe
+            }
+            shownCouponsResult = it
             it.fold(
                 {
                     if (!it.isNullOrEmpty()) {
