@@ -347,10 +347,11 @@ class ShpDiscoveryStreamFragment :
     }
 
     private fun setCurrentTabIfNeeded() {
-        // The id is applied once and then cleared, even if it matched no tab.
+        // The id is cleared and then applied once, even if it matched no tab; an empty tab list
+        // stores it as pending again.
         val transactionId = pendingTransactionTabId ?: return
-        setCurrentTab(transactionId)
         pendingTransactionTabId = null
+        setCurrentTab(transactionId)
     }
 
     private fun setPopupWindowData() {
