@@ -386,7 +386,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
         // The inner search fragment is added here in onCreate, before any view exists, so it is
         // created together with this fragment and not on each view rebuild.
         childFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container_search, mncSearchFragment)
+            replace(R.id.fragment_container_search, mncSearchFragment)
 
             commit()
         }
