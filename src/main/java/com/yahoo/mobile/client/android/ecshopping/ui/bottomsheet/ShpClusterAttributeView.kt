@@ -377,11 +377,12 @@ class ShpClusterAttributeView @JvmOverloads constructor(
                 else -> checkMarkView.setImageResource(R.drawable.shp_ic_check)
             }
 
+            circledImageView.disableTransparentMask()
             if (attributeItem.isChecked) {
                 checkMarkView.visibility = View.VISIBLE
                 displayNameView.setTextColor(ContextCompat.getColor(context, R.color.shp_primary))
-                // The mask is only turned on here and never turned off for unchecked rows, so a
-                // recycled view may still carry a mask from an earlier row.
+                // The mask is cleared above for every row, and only turned on here for checked
+                // overlay rows.
                 if (checkType == ShpColorTable.CheckType.CHECK_TYPE_OVERLAY_DARK) {
                     // The mask alpha is 90 * 255 / 100, which is 229 in integer math, about 90%
                     // opaque.
@@ -648,6 +649,7 @@ class ShpClusterAttributeView @JvmOverloads constructor(
                 ShpAttributeDisplayStrategy.TabType.TAB_GENERAL_ATTRIBUTES -> {
                     gridLayout.visibility = VISIBLE
                     filterLayout.visibility = GONE
+                    mipFilterLayout.visibility = GONE
                     // The empty-result view is shown when there are no items for this tab, and the
                     // grid is still given an empty adapter.
                     noAttributeResult.visibility =
@@ -669,6 +671,7 @@ class ShpClusterAttributeView @JvmOverloads constructor(
                 ShpAttributeDisplayStrategy.TabType.TAB_FILTER -> {
                     filterLayout.visibility = VISIBLE
                     gridLayout.visibility = GONE
+                    mipFilterLayout.visibility = GONE
                     setupFilter(attributeDisplayStrategy)
                 }
 
@@ -676,6 +679,7 @@ class ShpClusterAttributeView @JvmOverloads constructor(
                 ShpAttributeDisplayStrategy.TabType.TAB_BUY_FREE_ONE_FILTER,
                 ShpAttributeDisplayStrategy.TabType.TAB_GWP_FILTER -> {
                     mipFilterLayout.visibility = VISIBLE
+                    filterLayout.visibility = GONE
                     gridLayout.visibility = GONE
                     setupMIPFilter(attributeDisplayStrategy)
                 }
