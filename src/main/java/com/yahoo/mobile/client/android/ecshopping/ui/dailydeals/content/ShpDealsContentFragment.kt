@@ -198,7 +198,7 @@ class ShpDealsContentFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListe
                 val recyclerViewHeight = recyclerView.height
                 // the first child's height is used as the item height
                 val itemView = recyclerView.getChildAt(0)
-                val itemViewHeight = itemView.height
+                val itemViewHeight = itemView?.height ?: 0
 
                 // Centers the item vertically. For example, a 1000 px list and a 300 px item give
                 // an offset of 500 - 150 = 350 px.
