@@ -76,8 +76,8 @@ internal class ShpMyAccountProblemItemQnaFragment : ShpWebPageFragment() {
         // The lazy title calls getString, which needs an attached fragment.
         if (!isValid()) return
 
-        // Only the Q&A title updates the toolbar; other page titles leave it unchanged.
-        if (this.title == title) {
+        // Only the Q&A and ask titles update the toolbar; other page titles leave it unchanged.
+        if (this.title == title || getString(R.string.shp_order_ask) == title) {
             toolbarTitle = title
             performLogScreen(triggerFrom = "onReceivedTitle")
         }
