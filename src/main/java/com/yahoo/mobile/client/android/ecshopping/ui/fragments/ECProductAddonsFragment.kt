@@ -88,6 +88,7 @@ class ECProductAddonsFragment: ECFragment() {
             it.cancel()
             currentTotalPriceChangeAnimator = null
         }
+        isAddonHeaderShow = false
         // Cleared so the view tree is not held after the view is destroyed; binding must not be
         // read after this.
         _binding = null
