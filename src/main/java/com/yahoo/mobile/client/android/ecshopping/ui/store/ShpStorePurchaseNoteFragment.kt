@@ -30,6 +30,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.edgeToEdgeModifier
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -139,7 +140,7 @@ class ShpStorePurchaseNoteFragment : ShpFragment() {
             )
 
         store?.let { store ->
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Any failure of the network call is caught here, so the screen keeps only the
                 // static text.
                 val result = runCatching {
@@ -147,6 +148,7 @@ class ShpStorePurchaseNoteFragment : ShpFragment() {
                         ShpStoreClient.getStorePurchasingInfo(store.storeId)
                     }
                 }
+                ensureActive()
                 when {
                     result.isSuccess -> {
                         // getOrNull can still be null when the call succeeds with no value;
