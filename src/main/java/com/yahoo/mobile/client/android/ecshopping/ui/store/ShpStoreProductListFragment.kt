@@ -186,7 +186,7 @@ class ShpStoreProductListFragment : ShpFragment() {
             innerFragment = it
             // Add MNCSearchFragment into the search container.
             with(childFragmentManager.beginTransaction()) {
-                add(R.id.fragment_container_search, it)
+                replace(R.id.fragment_container_search, it)
                 commit()
             }
         }
