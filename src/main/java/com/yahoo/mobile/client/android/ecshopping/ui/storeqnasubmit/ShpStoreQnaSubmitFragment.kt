@@ -28,6 +28,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.getEdgeToEdgeModifier
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
@@ -62,12 +63,13 @@ class ShpStoreQnaSubmitFragment : ShpFragment(), TextWatcher {
         val topic = binding.topicEditText.text?.toString()
         val description = binding.descEditText.text?.toString()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Both a thrown exception and a null response become FAILED, so every outcome goes
             // through the same success/error check.
             val result = runCatching {
                 ShpStoreClient.insertStoreQuestion(storeId, topic, description)
             }.getOrNull() ?: ShpStoreAskQuestionApiResponse.FAILED
+            ensureActive()
 
             if (result.isSuccess) {
                 ShpViewUtils.showFujiToast(
