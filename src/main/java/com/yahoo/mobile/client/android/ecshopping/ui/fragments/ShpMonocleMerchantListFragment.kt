@@ -39,12 +39,15 @@ class ShpMonocleMerchantListFragment : ShpFragment() {
         this.searchConditionData = searchConditionData
 
         // New & set inner fragment
-        mInnerFragment = MNCMerchantListFragment.newInstance(searchConditionData)
+        val restoredFragment = childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCMerchantListFragment
+        mInnerFragment = restoredFragment ?: MNCMerchantListFragment.newInstance(searchConditionData)
         mInnerFragment.setSearchPerformListener(ShpSearchMerchantListPerformListener(this))
         mInnerFragment.setTracker(ShpMonocleMerchantTracker())
-        with(childFragmentManager.beginTransaction()) {
-            add(R.id.fragment_container_search, mInnerFragment)
-            commit()
+        if (restoredFragment == null) {
+            with(childFragmentManager.beginTransaction()) {
+                add(R.id.fragment_container_search, mInnerFragment)
+                commit()
+            }
         }
     }
 
