@@ -221,7 +221,11 @@ class ItemPageComboPackFlashSaleViewModel :
         ).doOnNext { itemPageProduct ->
             val productStatus = itemPageProduct.flashSaleProduct
             val isInReminder = StartSellRemindManager.getInstance().hasReminder(productStatus)
+            val isBeforeStart = productStatus?.actionViewState == FlashSaleProduct.ActionViewState.NOT_YET_START ||
+                    productStatus?.actionViewState == FlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
             when {
+                // Only a not-yet-started state is refined; any other generated state is kept.
+                !isBeforeStart -> Unit
                 isInReminder -> {
                     productStatus?.actionViewState =
                         FlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
