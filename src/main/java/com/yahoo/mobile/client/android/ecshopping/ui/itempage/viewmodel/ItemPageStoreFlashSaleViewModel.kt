@@ -244,13 +244,23 @@ class ItemPageStoreFlashSaleViewModel : ItemPageStoreViewModel<ItemPageStoreFlas
                 )!!
             })
             .doOnNext { itemPageProduct ->
+                // Only a not-yet-started state is refined; any other generated state is kept.
+                val isBeforeStart = when (itemPageProduct.flashSaleProduct?.actionViewState) {
+                    ActionViewState.NOT_YET_START,
+                    ActionViewState.NOT_YET_START_BUT_NOTIFY -> true
+                    else -> false
+                }
                 if (StartSellRemindManager.getInstance().hasReminder(itemPageProduct.flashSaleProduct)) {
-                    itemPageProduct.flashSaleProduct?.actionViewState =
-                        ActionViewState.NOT_YET_START_BUT_NOTIFY
+                    if (isBeforeStart) {
+                        itemPageProduct.flashSaleProduct?.actionViewState =
+                            ActionViewState.NOT_YET_START_BUT_NOTIFY
+                    }
                     itemPageProduct.isInNotifyMeWhenStartReminder = true
                 } else {
-                    itemPageProduct.flashSaleProduct?.actionViewState =
-                        ActionViewState.NOT_YET_START
+                    if (isBeforeStart) {
+                        itemPageProduct.flashSaleProduct?.actionViewState =
+                            ActionViewState.NOT_YET_START
+                    }
                     itemPageProduct.isInNotifyMeWhenStartReminder = false
                 }
             }
