@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.ShpCouponAcquireListFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.ShpCouponApplyItemFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpAddressManagementFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMembershipPointHistoryFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMyFootPrintsFragment
@@ -152,7 +153,8 @@ class ShpBuyingJobsTest {
      * S10 coupons: the account tab's coupon cell opens the user's coupons; with none to use, its
      * button opens the coupon centre, which lists the coupons on offer under its redeem-code
      * field and button; acquiring one when the user's limit is reached is refused by the
-     * service, and the code's own message shows.
+     * service, and the code's own message shows. A coupon not yet open opens its page; back on
+     * the list, each coupon is listed once.
      */
     @Test
     fun couponCentreRefusesACouponOverTheLimit() {
@@ -162,11 +164,13 @@ class ShpBuyingJobsTest {
         outside.route(Uri.parse(ShpEndpointManager.prismBaseUrl).host!!, "/api/prism/v2/streamWithAds") { "{}" }
         val mapi = Uri.parse(ShpEndpointManager.mapiBaseUrl).host!!
         val now = System.currentTimeMillis() / 1000
-        outside.route(mapi, "/api/promotionService/v2/coupons") {
-            """{"resultsTotal":1,"nextOffset":1,"coupons":[{"campaignId":"900001","title":"Spring sale","discountRule":{"type":"FIXED_BASED","fixed":"100"},
+        // More coupons than a screen holds; the second can be acquired only from an hour on.
+        val offered = (1..12).joinToString(",") { n ->
+            """{"campaignId":"${900000 + n}","title":"${if (n == 1) "Spring sale" else "Sale $n"}","discountRule":{"type":"FIXED_BASED","fixed":"100"},
                "redeemConditions":{"desc":"Orders over 1000","minTotalThreshold":1000},
-               "acquireStartTs":${now - 86400},"acquireEndTs":${now + 86400},"redeemStartTs":${now - 86400},"redeemEndTs":${now + 86400}}]}"""
+               "acquireStartTs":${if (n == 2) now + 3600 else now - 86400},"acquireEndTs":${now + 86400},"redeemStartTs":${now - 86400},"redeemEndTs":${now + 86400}}"""
         }
+        outside.route(mapi, "/api/promotionService/v2/coupons") { """{"resultsTotal":12,"nextOffset":12,"coupons":[$offered]}""" }
         // The user already holds as many of these coupons as the campaign allows.
         outside.route(mapi, "/api/accountService/v1/coupons", status = 400) { """{"error":{"code":"5102","message":"exceed limit"}}""" }
         val shopping = signedInShopping()
@@ -186,6 +190,14 @@ class ShpBuyingJobsTest {
         val refused = shopping.getString(R.string.shp_coupon_acquire_fail_exceed_limit)
         assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { refused in AucProgram.shownTexts(shopping) })
         assertTrue(outside.requests.any { it == "POST $mapi/api/accountService/v1/coupons?campaignId=900001&viewCode=" })
+
+        // The coupon not yet open opens its page; back on the list (its rows kept), each coupon is listed once.
+        check(allViews(shopping.window.decorView).filter { it.id == R.id.click_area && it.isShown }[1].performClick())
+        assertTrue(AucProgram.waitFor { shopping.navigationController.topFragment is ShpCouponApplyItemFragment })
+        shopping.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { shopping.navigationController.topFragment is ShpCouponAcquireListFragment && "Spring sale" in AucProgram.shownTexts(shopping) })
+        val list = allViews(shopping.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.recycler_view && it.isShown }.adapter!!
+        assertEquals(12, (0 until list.itemCount).count { list.getItemViewType(it) == R.layout.shp_listitem_coupon_view })
     }
 
     /**

@@ -71,6 +71,9 @@ class ECShoppingActivityTest {
 
         val shows = AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(listOf("Outdoor", "Cast iron skillet")) }
         assertTrue(activity.navigationController.topFragment is ShpDiscoveryStreamFragment)
+        // Further down, the stream's "you may like" products.
+        val listed = AucProgram.waitFor(30_000) { AucProgram.dragUp(activity); "Carbon steel wok" in AucProgram.shownTexts(activity) }
+        assertTrue(AucProgram.shownTexts(activity).toString(), listed)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/dsCategoryTabFilter" })
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/todayDeals" })
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
@@ -224,7 +227,9 @@ class ECShoppingActivityTest {
                 """{"data":{"dsCategoryTabFilter":{"tabFilterItems":[{"tabName":"Outdoor","tabId":"7","categoryIds":"5000"}]}}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/todayDeals") {
-                """{"data":{"todayDeals":{"today_deals":[{"main_product":{"title":"Cast iron skillet","url":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=1234567","cash_price":"1290"}}]}}}"""
+                // A deal without a url is one the app leaves out; the others still show.
+                """{"data":{"todayDeals":{"today_deals":[{"main_product":{"title":"Copper kettle","url":null,"cash_price":"990"}},""" +
+                    """{"main_product":{"title":"Cast iron skillet","url":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=1234567","cash_price":"1290"}}]}}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/shoppingCategoryEgsTree") {
                 """{"data":{"shoppingCategoryEgsTree":[{"cat_id":"4385","name":"Kitchen","cust_data":{"shortName":"Kitchen"},""" +
@@ -247,6 +252,11 @@ class ECShoppingActivityTest {
             outside.route("graphql.example", "/web/search/v2/searchAssistWithCategory") { """{"data":{"getSearchAssistV2":{"keywords":[]}}}""" }
             // The popular keywords shown under the history, while nothing is typed.
             outside.route("graphql.example", "/web/search/v1/ajax/smartSearchAssist") { """{"data":{"getSmartSearchAssist":{}}}""" }
+            // The home stream's "you may like" entries: one without a type, which the app leaves out, and a product.
+            outside.route("prism.ec.yahoo.com", "/api/prism/v3/megaStream") {
+                """{"stream":[{"itemProperty":"5"},{"type":"ecItem","ecItem":{"productId":"2345678","title":"Carbon steel wok","price":"990",""" +
+                    """"property":"5","itemUrl":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=2345678"}}]}"""
+            }
             for ((host, path) in listOf("prism.ec.yahoo.com" to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", "tw.mapi.shp.yahoo.com" to "/")) {
                 outside.route(host, path) { "{}" }
             }
