@@ -113,8 +113,8 @@ class AnchorTabLayout @JvmOverloads constructor(
         anchorTabs.clear()
         orderedAnchorTabs.clear()
         removeAllTabs()
-        // Removing the inner listener here means a layout detached and then reattached no longer
-        // reports tab clicks, since init is the only place that adds it.
+        // The inner listener removed here is added again in onAttachedToWindow, so a layout that is
+        // detached and then reattached still reports tab clicks.
         removeOnTabSelectedListener(innerTabSelectedListener)
         scrollableView = null
     }
@@ -258,6 +258,15 @@ class AnchorTabLayout @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         clearInternal()
+    }
+
+    /**
+     * Called when this view is attached to a window. Make sure the inner listener is registered once.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeOnTabSelectedListener(innerTabSelectedListener)
+        addOnTabSelectedListener(innerTabSelectedListener)
     }
 
     /**
