@@ -99,6 +99,7 @@ class GiftWithPurchaseThumbnailLayout @JvmOverloads constructor(
         removeAllViews()
         post {
             // posted so that the layout width is known before adding the views
+            removeAllViews()
             addImageViews()
         }
     }
