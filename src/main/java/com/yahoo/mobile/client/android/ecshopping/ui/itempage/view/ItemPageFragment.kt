@@ -1577,8 +1577,8 @@ class ItemPageFragment : ECFragment() {
                 val bottomSheetAdapter = PromiseAdapter(promiseList)
                 bottomSheetAdapter.eventHub {
                     setOnClickListener(
-                        YouMayLikeItemAdapterDelegate.YouMayLikeItemViewHolder::class.java,
-                        recommendProductClickListener
+                        PromiseAdapter.PromiseViewHolder::class.java,
+                        promiseClickListener
                     )
                 }
                 val builder = ShpItemPageBottomSheetDialogBuilder(requireContext())
@@ -1996,6 +1996,7 @@ class ItemPageFragment : ECFragment() {
         policyAnnouncementContainer = null
         anchorTabLayout = null
         coBrandedCardPromotion = null
+        characterTextView = null
     }
     private fun popFragment() {
         val shopActivity = activity
@@ -3952,6 +3953,7 @@ class ItemPageFragment : ECFragment() {
         compositeDisposable.add(
             scrollYEventSubject.subscribeOn(Schedulers.computation())
                 .throttleLatest(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     // Events that are ready get collected and removed from the set in one pass, so
                     // each display event is logged at most once. Events that are not ready stay in
@@ -4470,7 +4472,7 @@ class ItemPageFragment : ECFragment() {
                 fragment.compositeDisposable.add(viewModel.onNotifyMeWhenStartClick(itemPageProduct)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe())
+                    .subscribe({ }, { it.printStackTrace() }))
             }
         }
         private fun replenishNotifyClick(fragment: ItemPageFragment, view: View) {
