@@ -74,6 +74,12 @@ class ShpAnchorTabLayout @JvmOverloads constructor(
         addOnTabSelectedListener(innerTabSelectedListener)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeOnTabSelectedListener(innerTabSelectedListener)
+        addOnTabSelectedListener(innerTabSelectedListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Detaching empties both maps and removes every tab, so tabs must be added again after the
