@@ -40,9 +40,7 @@ data class ShpDisplayEvent(
     }
 
     override fun hashCode(): Int {
-        var result = targetView.hashCode()
-        result = 31 * result + allowSameTargetViewMultipleEvents.hashCode()
-        return 31 * result + logAction.hashCode()
+        return targetView.id
     }
 
 }
