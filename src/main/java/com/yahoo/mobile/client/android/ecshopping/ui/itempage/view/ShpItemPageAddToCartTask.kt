@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageP
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.ShpSpecChooserResult
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel.ShpItemPageViewModel
 import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,7 +19,7 @@ internal class ShpItemPageAddToCartTask(
 ) {
     /**
      * Any throw from the use case lands in onFailure, including a result that is not a
-     * ShpItemPageAddToCartResult. The returned Result carries the outcome too.
+     * ShpItemPageAddToCartResult. The returned Result carries the outcome too; cancellation is rethrown.
      */
     suspend fun run() = runCatching {
         // Only the use case call runs on IO. The callbacks below run back on the caller's
@@ -30,6 +31,7 @@ internal class ShpItemPageAddToCartTask(
     }.onSuccess {
         fragment.handleItemPageAddToCartResult(it)
     }.onFailure {
+        if (it is CancellationException) throw it
         ShpViewUtils.showFujiToast(
                 resId = R.string.shp_error_hint_no_internet,
                 toastStyle = 1,
