@@ -379,15 +379,15 @@ class ShpItemPageFragment : ShpFragment() {
                         addon.selectedAddons?.totalPrice = totalPrice
                     }
                 })
-                // Buy-now and add-to-cart both route to the same addToCart call with the spec
-                // chooser result. The button flags are read once, when the page is built.
+                // Buy-now routes to buyNow and add-to-cart to addToCart. The button flags are
+                // read once, when the page is built.
                 setBottomBar(
                     bottomBarActionUseCase.showBuyNowButton.value,
                     bottomBarActionUseCase.showAddToCartButton.value,
                     bottomBarActionUseCase.showReplenishNotifyButton.value,
                     bottomBarActionUseCase.showNotifyMeWhenStartButton.value,
                     bottomBarActionUseCase.isTurnOnNotifyMeWhenStart,
-                    { this@ShpItemPageFragment.addToCart() },
+                    { this@ShpItemPageFragment.buyNow() },
                     { this@ShpItemPageFragment.addToCart() },
                     { this@ShpItemPageFragment.onClickReplenishNotifyButton() },
                     { this@ShpItemPageFragment.onClickNotifyMeWhenStartButton() }
@@ -1873,7 +1873,9 @@ class ShpItemPageFragment : ShpFragment() {
             // logged.
             val promises = product.promises ?: return@setOnClickListener
             val promiseAdapter = ShpPromiseAdapter(promises)
-            promiseAdapter.eventHub { }
+            promiseAdapter.eventHub {
+                setOnClickListener(ShpPromiseAdapter.PromiseViewHolder::class.java, promiseItemClickListener)
+            }
 
             bottomSheetDialog = ShpItemPageBottomSheetDialogBuilder(requireContext())
                 .setTitle(promises.title)
@@ -3328,7 +3330,7 @@ class ShpItemPageFragment : ShpFragment() {
         val tags = productTags.tags
         // With no tags the section is hidden. Otherwise its visibility is left as it is.
         if (tags.isEmpty()) {
-            productTagsSectionContainer.visibility = View.GONE
+            _bindingOfProductTags?.root?.visibility = View.GONE
             return
         }
 
@@ -4003,13 +4005,21 @@ class ShpItemPageFragment : ShpFragment() {
             if (mutex.isLocked) return@launch
 
             mutex.lock()
-            productBrand.takeIf { it.isViewVisible() }?.let { anchor ->
+            val brandView = productBrand.takeIf { it.isViewVisible() }
+            if (brandView == null) {
+                mutex.unlock()
+                return@launch
+            }
+            brandView.let { anchor ->
                 val activity = activity
                 val window = activity?.window
                 // The activity is read once into a local so the null check and the builder use the
                 // same instance. The hint is skipped if the fragment is no longer valid or is
                 // detached.
-                if (!isValid() || window == null || activity == null) return@launch
+                if (!isValid() || window == null || activity == null) {
+                    mutex.unlock()
+                    return@launch
+                }
                 FeatureHint.Builder(activity, activity.window, anchor)
                     .text(
                         getString(
