@@ -365,7 +365,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
                 .zipWith(argument.flashSaleProduct?.let {
                     // A flash-sale product passed in the argument skips the repository, and the
                     // retry and NOT_FOUND fallback apply only to the repository lookups.
-                    Observable.just(it)
+                    Observable.just(it).doOnNext { flashSaleProduct = it }
 
                 } ?: (if (argument.searchProductId.isNullOrEmpty()) {
                     // use pid to load flash sale product first
