@@ -750,8 +750,8 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
                     }
                     collectionResult.displayMessage = activityContextProvider.get().getString(messageResId)
                 }
-                if (result != null) {
-                    // This dereferences result.error without a null check on this branch.
+                if (result?.error != null) {
+                    // The server's error object is read only when it is present.
                     if (result.error.code == 2030) {
                         collectionResult.displayMessage =
                             activityContextProvider.get().getString(R.string.shp_error_hint_exceed_wishlist_limit)
