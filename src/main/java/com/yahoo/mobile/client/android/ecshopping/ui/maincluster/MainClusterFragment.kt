@@ -270,8 +270,8 @@ class MainClusterFragment : ECFragment() {
 
         val pref = PreferenceUtils
         // Returns early unless the image-search entrance was clicked and the cue-shown flag is
-        // set.
-        if (!pref.isImageSearchEntranceClicked() || !pref.haveImageSearchCueShown()) return
+        // not set yet.
+        if (!pref.isImageSearchEntranceClicked() || pref.haveImageSearchCueShown()) return
 
         val imageSearchIcon = binding.toolbarContainer.searchBox.findViewById<View>(R.id.iv_image_search)
             ?: return
