@@ -364,8 +364,8 @@ class ShpMainClusterFragment : ShpFragment() {
     }
 
     private fun showImageSearchFeatureCueIfNeeded() {
-        // The cue is considered only when both preference flags are already true.
-        if (ShpPreferenceUtils.isImageSearchEntranceClicked && ShpPreferenceUtils.haveImageSearchCueShown()) {
+        // The cue is considered only after the entrance was clicked and while it has not been shown.
+        if (ShpPreferenceUtils.isImageSearchEntranceClicked && !ShpPreferenceUtils.haveImageSearchCueShown()) {
             binding.toolbarContainer.searchBox.findViewById<View>(R.id.iv_image_search)
                 ?.also { ivImageSearch ->
                     viewLifecycleOwner.lifecycleScope.launch {
