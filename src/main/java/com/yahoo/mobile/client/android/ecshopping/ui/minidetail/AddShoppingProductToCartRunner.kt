@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.ShpSpecChooserResult
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
 import com.yahoo.mobile.client.share.logging.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class AddShoppingProductToCartRunner(
     private val specChooserResult: ShpSpecChooserResult?,
@@ -15,7 +16,7 @@ internal class AddShoppingProductToCartRunner(
 ) {
     /**
      * Any exception from building the request, the network call or the result handling ends in an
-     * error toast and is not rethrown.
+     * error toast and is not rethrown, except cancellation, which is rethrown.
      */
     suspend fun run() {
         try {
@@ -35,6 +36,8 @@ internal class AddShoppingProductToCartRunner(
             val result: ShpAddToCartResult = fragment.addToCartViewModel.addShoppingProductToCart(deliveryId, request)
             // The same spec result and checkout flag go to the fragment, which handles the result.
             fragment.handleShoppingRequestResult(result, product, specChooserResult, isCheckout)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             fragment.viewModel.addToCartFailUseCase.showErrorToast(
                 bottomMargin = ToastBottomMargin.AboveSystemBar()
