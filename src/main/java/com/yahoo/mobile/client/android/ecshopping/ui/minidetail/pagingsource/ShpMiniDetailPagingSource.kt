@@ -90,7 +90,7 @@ class ShpMiniDetailPagingSource(
                         }
 
             // calculate next offset
-            val nextKey = if (offset + limit < productsResult.hitCount) offset + limit else null
+            val nextKey = if (offset + limit < productsResult.hitCount) offset + limit + 1 else null
             LoadResult.Page(viewViewList, null, nextKey)
         } catch (e: Throwable) {
             LoadResult.Error(e)
