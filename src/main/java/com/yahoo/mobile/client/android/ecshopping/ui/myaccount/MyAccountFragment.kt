@@ -900,6 +900,10 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         binding.refreshLayout.setOnRefreshListener(null)
         binding.recyclerView.adapter = null
         binding.appbar.removeOnOffsetChangedListener(toolbarOffsetChangedListener)
+        cancelUpdateMyAccountKimochi()
+        cancelUpdateMyAccountRedeemData()
+        cancelUpdateMyAccountVVIPStatus()
+        cancelUpdateRewardPointOverview()
         _binding = null
         super.onDestroyView()
     }
@@ -1398,6 +1402,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 // and scrolling can request again.
                 override fun onError(e: Throwable) {
                     delegationAdapter.finishLoadMore()
+                    binding.refreshLayout.isRefreshing = false
                     resetLoadingAndEmptyView()
                     ViewUtils.showFujiToast(getString(R.string.shp_error_hint_system_is_busy), Toast.LENGTH_LONG)
                 }
