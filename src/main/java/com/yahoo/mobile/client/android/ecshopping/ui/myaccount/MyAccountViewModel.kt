@@ -164,6 +164,7 @@ class MyAccountViewModel constructor(
         // This removes all the results from the previous request.
         setupModuleArrangement()
         // This queues all of the requests again.
+        myAccountTasks.clear()
         setupTaskExecutionOrder(true)
     }
 
