@@ -226,6 +226,7 @@ internal class ShpMyAccountViewModel(
      */
     fun refresh() {
         setupModuleArrangement()
+        myAccountTasks.clear()
         setupTaskExecutionOrder(true)
     }
 
