@@ -187,8 +187,11 @@ class MyCouponListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener 
 
     private fun updateObserver() {
         // This is called again on every mode switch and on each onStart. The observer is
-        // registered on each view model's LiveData, so a view model that is not current can still
-        // fire it while the view lifecycle is active.
+        // registered only on the current view model's LiveData, so a view model that is not
+        // current cannot fire it.
+        listOf(unusedCouponViewModel, usedCouponViewModel)
+            .filter { it !== currentViewModel }
+            .forEach { it.itemCountLiveDataView.removeObserver(itemCountObserver) }
         currentViewModel.itemCountLiveDataView.observe(viewLifecycleOwner, itemCountObserver)
     }
 
