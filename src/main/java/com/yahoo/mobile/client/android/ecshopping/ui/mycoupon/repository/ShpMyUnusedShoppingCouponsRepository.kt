@@ -75,6 +75,7 @@ class ShpMyUnusedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
                 couponSession = CouponSession.DONE
             }
         }
+        val session = couponSession
         val kotlinResult = runCatching {
             when (couponSession) {
                 CouponSession.VALIDATE -> {
@@ -107,7 +108,7 @@ class ShpMyUnusedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
             if (result.coupons.isNotEmpty()) {
                 // On the first page of each session the result total is added. For example, 12
                 // valid coupons and then 3 predated ones give 15.
-                if (offset == 0 || _couponCounts.value != result.resultsTotal) {
+                if (offset == 0) {
                     _couponCounts.value += result.resultsTotal
                 }
 
@@ -119,13 +120,16 @@ class ShpMyUnusedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
                     checkIsContainSupplierCoupon(result)
                 }
             } else {
-                // An empty valid page switches to PREDATED without fetching. The next call
-                // requests the first predated page.
-                if (couponSession == CouponSession.VALIDATE) {
-                    offset = 0
-                    total = Int.MAX_VALUE
-                    _isFinishedLoading.value = false
-                    couponSession = CouponSession.PREDATED
+                // An empty valid page switches to PREDATED, unless a parallel call already did, and
+                // the same call goes on to request the predated page.
+                if (session == CouponSession.VALIDATE) {
+                    if (couponSession == CouponSession.VALIDATE) {
+                        offset = 0
+                        total = Int.MAX_VALUE
+                        _isFinishedLoading.value = false
+                        couponSession = CouponSession.PREDATED
+                    }
+                    return loadCoupons()
                 } else {
                     _isFinishedLoading.value = true
                 }
