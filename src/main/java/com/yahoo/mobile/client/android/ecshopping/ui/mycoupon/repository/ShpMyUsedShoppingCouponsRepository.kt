@@ -93,6 +93,7 @@ class ShpMyUsedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
         offset = 0
         total = Int.MAX_VALUE
         _isFinishedLoading.value = false
+        _isShoppingCouponEmpty.value = false
     }
 
     fun setOnLoadCouponFailureListener(listener: ShpOnLoadCouponFailureListener?) {
