@@ -163,6 +163,7 @@ class MyCouponShoppingUnusedViewModel(application: Application) :
     override fun refreshData() {
         // Clearing the list also drops the loading row and expansion state, and all paging
         // counters return to the start of the VALIDATE session.
+        compositeDisposable.clear()
         couponListAdapter.clearData()
         offset = 0
         total = Int.MAX_VALUE
