@@ -40,6 +40,7 @@ class MyCouponShoppingUsedViewModel(application: Application) : MyCouponViewMode
      */
     private var total: Int = Int.MAX_VALUE
     private val compositeDisposable = CompositeDisposable()
+    private var isLoading: Boolean = false
 
     private fun loadCoupons() {
         // Once the server reports no more results, no request is made; appending null instead
@@ -54,6 +55,10 @@ class MyCouponShoppingUsedViewModel(application: Application) : MyCouponViewMode
             )
             return
         }
+        if (isLoading) {
+            return
+        }
+        isLoading = true
         compositeDisposable.add(
             ECShoppingClient.getInstance()
                 .getMyCoupons(
@@ -64,6 +69,7 @@ class MyCouponShoppingUsedViewModel(application: Application) : MyCouponViewMode
                 ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
+                    isLoading = false
                     // Runs on success and on error, so observers see the row count including any
                     // trailing loading row.
                     itemCountLiveData.postValue(couponListAdapter.itemCount)
@@ -102,6 +108,7 @@ class MyCouponShoppingUsedViewModel(application: Application) : MyCouponViewMode
     }
 
     override fun refreshData() {
+        compositeDisposable.clear()
         (couponListAdapter as CouponListAdapter).clearData()
         // Reset together with total so the next load starts again from the first page.
         offset = 0
@@ -209,8 +216,7 @@ class MyCouponShoppingUsedViewModel(application: Application) : MyCouponViewMode
                 }
             } else if (holder is LoadingMoreViewHolder) {
                 // Binding the trailing null row is what fetches the next page, so scrolling to the
-                // spinner drives pagination; a request can start again each time that row is
-                // rebound.
+                // spinner drives pagination; a rebind while a request is running starts no other.
                 viewModelRef.get()?.loadCoupons()
             }
         }
