@@ -117,9 +117,9 @@ class MyCouponStoreUnusedViewModel(
                 .doFinally {
                     itemCountLiveData.postValue(couponListAdapter.itemCount)
                 }
-                .subscribe {
+                .subscribe({
                     couponListAdapter.updateCoupon(it?.ecoupon)
-                }
+                }, { })
         )
     }
 
