@@ -47,9 +47,9 @@ class MyCouponStoreUsedViewModel(application: Application) : MyCouponViewModel(a
 
 
     private fun loadCoupons() {
-        // Paging stops once the next offset reaches the server total; appending null here only
+        // Paging stops once the next offset passes the server total; appending null here only
         // drops the trailing loading row so no further page is requested.
-        if (offset >= total) {
+        if (offset > total) {
             compositeDisposable.add(
                 Completable.fromAction { couponAdapter.appendCoupon(null) }.subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe()
