@@ -83,6 +83,7 @@ class ShpMyCouponShoppingUnusedViewModel(
             }
         }
         viewModelScope.launch {
+            val requestSession = couponSession
             val result = runCatching {
                 when (couponSession) {
                     CouponSession.VALIDATE -> {
@@ -127,7 +128,7 @@ class ShpMyCouponShoppingUnusedViewModel(
                 if (couponList.coupons.isNotEmpty()) {
                     // The first page of each session adds its resultsTotal. For example, VALIDATE
                     // reports 15 and PREDATED reports 5, giving 20.
-                    if (offset == 0 || couponCount != couponList.resultsTotal) {
+                    if (offset == 0) {
                         couponCount += couponList.resultsTotal
                     }
 
@@ -160,9 +161,10 @@ class ShpMyCouponShoppingUnusedViewModel(
                         )
                     }
                 }
-                // This also runs right after an empty VALIDATE page switches to PREDATED. With no
-                // coupons counted, the session ends as DONE here.
-                if (offset == 0 && couponSession != CouponSession.VALIDATE && couponCount == 0) {
+                // This is skipped right after an empty VALIDATE page switches to PREDATED, so the
+                // first PREDATED page is still fetched. With no coupons counted, the session ends
+                // as DONE here.
+                if (offset == 0 && requestSession != CouponSession.VALIDATE && couponCount == 0) {
                     postCouponListState(
                         ShpShoppingCouponListViewState.ShowEmptyCoupon(
                             couponMode
