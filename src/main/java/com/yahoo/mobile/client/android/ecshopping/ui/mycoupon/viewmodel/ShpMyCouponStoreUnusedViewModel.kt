@@ -131,7 +131,7 @@ class ShpMyCouponStoreUnusedViewModel(
         }
 
         viewModelScope.launch {
-            // A failed request posts no state.
+            // A failed request with no cached coupons posts the empty state.
             runCatching {
                 ShpStoreClient.getUserCoupons(forceUpdate = true)
             }.onSuccess { data ->
@@ -144,6 +144,10 @@ class ShpMyCouponStoreUnusedViewModel(
                             data?.ecoupon,
                         )
                     )
+                }
+            }.onFailure {
+                if (getValidTotal() == 0) {
+                    postCouponListState(ShpStoreCouponListViewState.ShowCouponsIsEmpty(couponMode))
                 }
             }
         }
