@@ -59,7 +59,7 @@ class ShpMyCouponStoreUsedViewModel(shpAccountManager: ShpAccountManager) : ShpM
 
     fun loadCoupons() {
         // return empty list, do NOT send API
-        if (offset >= total) {
+        if (offset > total) {
             viewModelScope.launch {
                 postCouponListState(ShpStoreCouponListViewState.AppendCoupon(couponMode, null))
             }
@@ -85,7 +85,7 @@ class ShpMyCouponStoreUsedViewModel(shpAccountManager: ShpAccountManager) : ShpM
                     postCouponListState(ShpStoreCouponListViewState.ShowCouponsIsEmpty(couponMode))
                 } else {
                     // Offsets step through 1, 11, 21 and so on. With a total of 25, the fourth
-                    // call finds offset 31 >= 25 and sends no request.
+                    // call finds offset 31 > 25 and sends no request.
                     offset += BATCH_LIMIT
                     total = list.total
 
