@@ -135,7 +135,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
 
     /**
      * Steps run in order: cached NSM info must exist, the selection must be non-empty, and the
-     * product needs delivery types or variants before a shipping id is picked.
+     * product needs at least one delivery type before a shipping id is picked.
      */
     private fun addItemsToCart() {
         val nsm = nsmInfo ?: run {
@@ -158,7 +158,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
             return
         }
 
-        if (!nsm.hasDeliveryTypes() && !nsm.hasVariants()) {
+        if (!nsm.hasDeliveryTypes()) {
             return
         }
 
@@ -198,7 +198,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
                 },
             )
         } else {
-            // This branch assumes at least one delivery type; an empty list fails here on index 0.
+            // The guard above ensures at least one delivery type in this branch.
             val shippingId = nsm.availableDeliveryTypes[0].id.toInt()
             addToCart(
                 shippingId = shippingId,
