@@ -221,7 +221,7 @@ class ShpNsmPromotionListFragment : ShpFragment() {
                                 .newInstance(
                                     ShpPromotionPageArgument(
                                         ShpPromotionProductsFragment.PageType.MIP,
-                                        promotionId!!
+                                        promotionId ?: return@setOnClickListener
                                     )
                                 )
                             this@ShpNsmPromotionListFragment.findNavigationController()?.pushChildFragment(
