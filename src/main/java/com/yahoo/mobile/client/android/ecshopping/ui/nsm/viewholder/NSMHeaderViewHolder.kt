@@ -167,12 +167,12 @@ class NSMHeaderViewHolder : RecyclerView.ViewHolder {
                 .observeOn(AndroidSchedulers.mainThread())
         // The subscription is not kept or disposed, so a recycled holder can still receive the
         // result of an earlier bind and set views for that product.
-        single.subscribe {
+        single.subscribe({
             setupCouponAtInfoHeader(it)
             // Coupons are set up before promotions; both paths call showRelatePromotionContainer,
             // so either one alone is enough to reveal the shared container.
             setUpPromotionAtInfoHeader( product,it)
-        }
+        }, { })
     }
 
     fun bind(product: Product?) {
