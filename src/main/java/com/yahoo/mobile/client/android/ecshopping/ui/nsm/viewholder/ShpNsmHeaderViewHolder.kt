@@ -120,7 +120,7 @@ class ShpNsmHeaderViewHolder(
                             promotionTagView.visibility = View.VISIBLE
                             promotionDescriptionView.visibility = View.VISIBLE
                             promotionDescriptionView.text =
-                                info.promotions?.get(0)?.title
+                                it.title
                             promotionDescriptionView.setOnClickListener {
                                 listener.onPromotionViewClicked(
                                     couponInfo
