@@ -226,16 +226,16 @@ class PromotionProductsPagingSource(
                     viewCode = viewCode
                 ).await()
             } catch (e: Exception) {
-                null
+                throw e
             }
             // The total is taken from the first response only; getRefreshKey clears it to null so
             // a refresh reads it again.
             if (total.value == null) {
                 total.value = promotionProducts?.resultsTotal ?: 0
             }
-            // With no nextOffset, or after a failed request, the offset jumps to the total, which
-            // ends both the loop and paging. For example, total 25 and a null response gives
-            // offset 25, so nextKey is null.
+            // With no nextOffset, the offset jumps to the total, which ends both the loop and
+            // paging. A failed request reaches load as an error. For example, total 25 and a null
+            // response gives offset 25, so nextKey is null.
             offset = promotionProducts?.nextOffset ?: total.value ?: 0
             filterOutNoneStockingProducts(promotionProducts)
             filterUnSupportedProductsIfRequired(promotionProducts)
