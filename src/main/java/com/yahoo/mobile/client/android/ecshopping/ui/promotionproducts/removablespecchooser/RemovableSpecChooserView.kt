@@ -37,7 +37,7 @@ class RemovableSpecChooserView @JvmOverloads constructor(
             }
             // The listener hears of the removal before the adapter drops the row, so the holder
             // still reflects the removed spec.
-            listener?.onItemRemoved(removableSpecViewHolder, event.view.id)
+            listener?.onItemRemoved(removableSpecViewHolder, position)
             // The last spec is never removed locally; the listener is told everything is gone
             // instead, so the list never shows zero specs.
             if (removableSpecAdapter.itemCount <= 1) {
