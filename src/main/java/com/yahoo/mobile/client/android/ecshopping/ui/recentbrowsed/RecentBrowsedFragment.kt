@@ -109,7 +109,7 @@ class RecentBrowsedFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener
                 viewModel
                     .removeRecentBrowsed(data)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { isSuccess -> if (isSuccess) removeProducts(deletePosition) }
+                    .subscribe({ isSuccess -> if (isSuccess) removeProducts(deletePosition) }, { })
             }
 
             override fun onNeutralBtnClick(args: Bundle?) {
@@ -139,7 +139,7 @@ class RecentBrowsedFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener
 
     private fun removeProducts(position: Int) {
         adapter.removeItem(position)
-        binding.includeEmptyContent.noResultView.isVisible = adapter.itemCount == 0
+        _binding?.includeEmptyContent?.noResultView?.isVisible = adapter.itemCount == 0
     }
 
     override fun onCreateView(
@@ -255,7 +255,7 @@ class RecentBrowsedFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener
                         adapter.initState()
                         // After a successful clear, the adapter is reset and an empty list is
                         // shown, which hides the header and shows the empty view.
-                        showProducts(RecentBrowsedList.EMPTY)
+                        if (_binding != null) showProducts(RecentBrowsedList.EMPTY)
                     } else {
                         val message = getString(R.string.shp_error_hint_system_is_busy)
                         // On failure the list is left as is and only a toast is shown.
