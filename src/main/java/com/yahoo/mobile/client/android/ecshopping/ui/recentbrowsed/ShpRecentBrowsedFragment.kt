@@ -152,6 +152,7 @@ class ShpRecentBrowsedFragment :
 
     private fun removeProducts(removedIndex: Int) {
         adapter.removeItem(removedIndex)
+        val binding = _binding ?: return
         // Removing the last row switches to the no-result view.
         binding.includeEmptyContent.noResultView.visibility =
             if (adapter.itemCount == 0) View.VISIBLE else View.GONE
@@ -167,6 +168,7 @@ class ShpRecentBrowsedFragment :
         // addItem appends, so a refresh or clear resets the adapter with initState before new data
         // arrives.
         adapter.addItem(products.items)
+        val binding = _binding ?: return
         binding.loadingViewLayout.loadingContainer.visibility = View.GONE
         binding.refreshLayout.isRefreshing = false
         // The header, with its clear-all action, shows only while there are items; the no-result
