@@ -326,7 +326,6 @@ class SalesChartsContentFragment : ECFragment() {
         }
 
     private fun addToWishList(productId: String, position: Int) {
-        cancelAddToWishList()
         addToWishListJob = viewLifecycleOwner.lifecycleScope.launch {
             val isLiked = productWishListUseCase.addToWishList(productId = productId)
             updateUiModelLikeState(position, isLiked)
@@ -334,7 +333,6 @@ class SalesChartsContentFragment : ECFragment() {
     }
 
     private fun removeFromWishList(productId: String, position: Int) {
-        cancelRemoveFromWishList()
         removeFromWishListJob = viewLifecycleOwner.lifecycleScope.launch {
             val isLiked = productWishListUseCase.removeFromWishList(productId = productId)
             // removeFromWishList returns true on success, so the item is liked only if removal
