@@ -36,6 +36,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderCli
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -328,8 +329,9 @@ class ShpSalesChartsContentFragment : ShpFragment() {
                 }
                 ?: emptyList()
         } catch (throwable: Throwable) {
-            // Any failure, including a network error, becomes an empty list. The block then shows
-            // empty content rather than the no-result view.
+            if (throwable is CancellationException) throw throwable
+            // Any failure other than cancellation, including a network error, becomes an empty
+            // list. The block then shows empty content rather than the no-result view.
             emptyList()
         }
     }
@@ -351,6 +353,7 @@ class ShpSalesChartsContentFragment : ShpFragment() {
                 yahooProduct.toSalesChartItemUiModel(position = index)
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             emptyList()
         }
     }
