@@ -162,9 +162,9 @@ class ShpMultipleChoiceSpecGroup @JvmOverloads constructor(
                 return
             }
             view.setChecked(true)
-            // When the group is already complete, the earliest checked view is unchecked before
-            // the new one is recorded.
-            if (this.isChecked()) {
+            // When maxCheckedItem views are already checked, the earliest checked view is
+            // unchecked before the new one is recorded.
+            if (checkedSpecViews.size >= maxCheckedItem) {
                 // we already reach maximum checked count
                 checkedSpecViews.peek()?.setChecked(false)
             }
