@@ -786,7 +786,7 @@ class SpecChooserView @JvmOverloads constructor(
         for (i in 0 until target.childCount) {
             val child = target.getChildAt(i)
             // Only SpecClusters are searched recursively. Groups inside a SpecSection are not
-            // found, but getSpecGroup behaves the same way, so callers must expect it.
+            // found here, unlike getSpecGroup, so callers must expect it.
             if (child is SpecCluster) {
                 groups.addAll(getSpecGroups<T>(child, dimension))
             } else if (child is SpecGroup<*>) {
@@ -802,10 +802,10 @@ class SpecChooserView @JvmOverloads constructor(
     private fun <T : SpecGroup<*>> getSpecGroup(target: ViewGroup, dimension: Int): T? {
         for (i in 0 until target.childCount) {
             val child = target.getChildAt(i)
-            if (child is SpecCluster) {
+            if (child is SpecCluster || child is SpecSection) {
                 // This is a depth-first search that returns the first match in child order, so the
                 // first cluster wins when several hold the dimension.
-                val result = getSpecGroup<SpecGroup<*>>(child, dimension)
+                val result = getSpecGroup<SpecGroup<*>>(child as ViewGroup, dimension)
                 if (result != null) {
                     return result as T
                 }
