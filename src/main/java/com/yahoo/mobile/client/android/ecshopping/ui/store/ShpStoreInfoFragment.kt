@@ -30,6 +30,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.getEdgeToEdgeModifier
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ShpStoreInfoFragment : ShpFragment() {
@@ -163,6 +164,7 @@ class ShpStoreInfoFragment : ShpFragment() {
             }.onSuccess {
                 showStoreInfo(store, it)
             }.onFailure {
+                if (it is CancellationException) throw it
                 showErrorView()
             }
         }
