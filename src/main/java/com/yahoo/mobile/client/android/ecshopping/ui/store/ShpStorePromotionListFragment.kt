@@ -145,6 +145,8 @@ class ShpStorePromotionListFragment : ShpFragment(),
             setOnStoreTemplateClickListener(null)
             setOnStoreBrandLookClickListener(null)
         }
+        recyclerView.adapter = null
+        layoutManager = null
         _binding = null
         super.onDestroyView()
     }
