@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.store.viewmodel.ShpStoreQnaResponseViewModel
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ShpStoreQnaResponseFragment : ShpFragment() {
@@ -151,6 +152,7 @@ class ShpStoreQnaResponseFragment : ShpFragment() {
             val result = runCatching {
                 ShpStoreClient.getStoreQna(storeId, messageId)
             }
+            (result.exceptionOrNull() as? CancellationException)?.let { throw it }
             if (result.isSuccess) {
                 val store = result.getOrNull()?.store
                 val qna = result.getOrNull()
