@@ -405,7 +405,7 @@ class ShpWishListFragment : ShpFragment() {
         }
 
         ShpCollectionManager
-                .productCollection.removeOnListChangedListener(onCollectionListChanged)
+                .productCollection.addOnListChangedListener(onCollectionListChanged)
 
         viewModel.loadWishProducts(currentPageSpaceId)
     }
