@@ -80,6 +80,7 @@ class ShpWishListItemViewHolder(
                     listitemProductlistImage.setBackgroundColor(deleteColor)
                     listitemProductlistImageMask.visibility = View.GONE
                     listitemProductlistCart.visibility = View.GONE
+                    findSimilarButton.visibility = View.GONE
                     ivCategoryTagFastDelv.visibility = View.GONE
                 }
             } else {
