@@ -97,6 +97,7 @@ class WishListItemViewHolder(
             binding.listitemProductlistImage.setBackgroundColor(deleteColor)
             binding.listitemProductlistImageMask.visibility = View.GONE
             binding.listitemProductlistCart.visibility = View.GONE
+            binding.findSimilarButton.visibility = View.GONE
             binding.ivCategoryTagFastDelv.visibility = View.GONE
         } else {
             val store = product.store
