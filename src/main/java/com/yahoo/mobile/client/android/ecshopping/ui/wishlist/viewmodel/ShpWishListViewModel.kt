@@ -168,7 +168,9 @@ class ShpWishListViewModel(
                 // job.
                 uiModels.remove(ShpWishListUiModel.Loading)
                 updateViewState()
-                loadingJob = null
+                if (loadingJob === coroutineContext[Job]) {
+                    loadingJob = null
+                }
             }
         }
     }
