@@ -196,14 +196,16 @@ class WishListViewModel(
                     // loadWishProducts call start.
                     uiModels.remove(WishListUiModel.Loading)
                     updateViewState()
-                    loadingJob = null
+                    if (loadingJob === coroutineContext[Job]) {
+                        loadingJob = null
+                    }
                 }
             }
         }
     }
 
     fun refreshWishProducts(collectionId: Long) {
-        // The job is cancelled first so its finally block runs and loadingJob is cleared.
+        // The job is cancelled and loadingJob cleared first.
         // Otherwise the load below would be skipped.
         cancelLoadingWishItem()
         canLoadMore = true
