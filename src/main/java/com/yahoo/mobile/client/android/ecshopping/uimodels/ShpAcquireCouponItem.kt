@@ -209,8 +209,8 @@ data class ShpAcquireCouponItem(
      */
     fun setAvailableMessage(context: Context) {
         couponAvailableMsg = when {
-            acquireActionViewState == NOT_YET_START -> context.getString(R.string.shp_coupon_acquired_end_hint_message)
-            acquireActionViewState == ACQUIRABLE && !isAcquireStart -> context.getString(R.string.shp_coupon_redeemable_hint_message, acquireStartTimeText)
+            acquireActionViewState == NOT_ACQUIRABLE -> context.getString(R.string.shp_coupon_acquired_end_hint_message)
+            acquireActionViewState == NOT_YET_START -> context.getString(R.string.shp_coupon_redeemable_hint_message, acquireStartTimeText)
             !isRedeemStart -> context.getString(R.string.shp_coupon_available_hint_message, redeemStartTimeText)
             else -> null
         }
