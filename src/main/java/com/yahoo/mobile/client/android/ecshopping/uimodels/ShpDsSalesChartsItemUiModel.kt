@@ -77,9 +77,9 @@ fun ShpBestSellers.toDsBestSellersProductsUIModels(
 }
 
 /**
- * The flag is true when promotionPrice parses to a larger Int than price. An unparsable value
- * counts as Int.MIN_VALUE, so a missing promotion never sets it and an unparsable price alone
- * always does.
+ * The flag is true when promotionPrice parses to a smaller Int than price. An unparsable
+ * promotionPrice counts as Int.MAX_VALUE and an unparsable price as Int.MIN_VALUE, so neither
+ * ever sets it.
  */
 private fun ShpPopularItem.toDsSalesChartItemUiModel(categoryTitle: String): ShpSalesChartItemUiModel =
     ShpSalesChartSmallItemUiModel(
@@ -88,7 +88,7 @@ private fun ShpPopularItem.toDsSalesChartItemUiModel(categoryTitle: String): Shp
         imageUrl,
         price,
         url,
-        (promotionPrice?.toIntOrNull() ?: Int.MIN_VALUE) > (price?.toIntOrNull() ?: Int.MIN_VALUE),
+        (promotionPrice?.toIntOrNull() ?: Int.MAX_VALUE) < (price?.toIntOrNull() ?: Int.MIN_VALUE),
         promotionPrice,
         isFastDelivery(),
         hotSaleTitle ?: "",
