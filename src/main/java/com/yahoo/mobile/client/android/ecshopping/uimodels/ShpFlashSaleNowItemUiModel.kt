@@ -53,6 +53,11 @@ open class ShpFlashSaleNowItemUiModel : ShpFlashSaleProduct() {
                 actionViewBackgroundRes = src.actionViewBackgroundRes
                 actionViewTextColorAttrRes = src.actionViewTextColorAttrRes
                 actionViewState = src.actionViewState
+                promotionText = src.promotionText
+                isSoldOut = src.isSoldOut
+                model = src.model
+                source = src.source
+                userTag = src.userTag
                 this.activityId = currentFlashSaleActivityId
             }
         }

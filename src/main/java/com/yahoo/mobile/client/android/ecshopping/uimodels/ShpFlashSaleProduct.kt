@@ -49,10 +49,10 @@ open class ShpFlashSaleProduct(
         @AttrRes var actionViewTextColorAttrRes: Int = 0,
         var actionViewState: ActionViewState? = null,
 
-        val isSoldOut: Boolean = false,
-        val model: String? = null,
-        val source: String? = null,
-        val userTag: String? = null
+        var isSoldOut: Boolean = false,
+        var model: String? = null,
+        var source: String? = null,
+        var userTag: String? = null
 ) : GsonDataModel(), ShpUiModel<Any>, Parcelable {
 
     fun getFlashSalePrice(): String? {
