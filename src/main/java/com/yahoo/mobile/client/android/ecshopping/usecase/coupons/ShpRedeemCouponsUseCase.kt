@@ -78,7 +78,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
                 when (response?.errors?.firstOrNull()?.extensions?.response?.status) {
                     429 -> {
                         // Among 429 errors, 2078 maps to the limit-exceeded text and 2077 to the
-                        // retry path. Other codes emit no new state.
+                        // retry path. Other codes get the general error.
                         when (response.errors?.firstOrNull()?.extensions?.response?.body?.error?.code) {
                             2078 -> {
                                 updateRedeemResultState(
@@ -111,7 +111,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
                                 }
                             }
                             else -> {
-                                // do nothing
+                                updateRedeemResultState(RedeemStatus.Failed(generalErrorText))
                             }
                         }
                     }
