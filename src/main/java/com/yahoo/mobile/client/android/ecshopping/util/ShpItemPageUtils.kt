@@ -106,11 +106,12 @@ object ShpItemPageUtils {
                     remove(name)
                 }
             }
-            // At least one entry must remain after the removal, otherwise next() throws
-            // NoSuchElementException.
+            // When no entry remains after the removal, the text is empty.
             val iter = shoppingPromises.values.iterator()
             // Titles are joined with "・", e.g. A, B, C gives "A・B・C".
-            stringBuilder.append(iter.next().title)
+            if (iter.hasNext()) {
+                stringBuilder.append(iter.next().title)
+            }
             while (iter.hasNext()) {
                 stringBuilder.append("・").append(iter.next().title)
             }
