@@ -24,10 +24,10 @@ class ShpNpsEntryAnimationManager private constructor() {
     private var targetView: View? = null
     private var hideEndAction: Runnable? = null
     /**
-     * Captured from the view's y on the first show. A captured value of exactly 0 counts as unset,
-     * so it is re-read on every show.
+     * Captured from the view's y on the first show and kept for later shows.
      */
     private var showDestinationY: Float = 0F
+    private var hasShowDestinationY: Boolean = false
     private var showInterpolator: Interpolator? = null
 
     fun show() {
@@ -64,8 +64,9 @@ class ShpNpsEntryAnimationManager private constructor() {
 
         if (isShow()) return
 
-        if (showDestinationY == 0F) {
+        if (!hasShowDestinationY) {
             showDestinationY = view.y
+            hasShowDestinationY = true
         }
 
         view.visibility = View.VISIBLE
