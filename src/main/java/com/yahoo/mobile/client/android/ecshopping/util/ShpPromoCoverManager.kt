@@ -122,7 +122,7 @@ object ShpPromoCoverManager : CoroutineScope{
                 launch {
                     // Positive, since covers ending at or before now were filtered out.
                     delay((it.endTs - currentTs) * 1000L)
-                    turnOffPromoCover(it)
+                    updatePromoCoverIfNeeded(null)
                 }
             }
     }
