@@ -107,7 +107,7 @@ object ShpPromotionUtils {
                     } else {
                         reducedPriceLimit
                     },
-                    getNumberStringWithComma(reducedPrice.toLong())
+                    getNumberStringWithComma(reducedPrice.toLongOrNull() ?: 0L)
                 )
             }
 
@@ -136,7 +136,7 @@ object ShpPromotionUtils {
             val reducedPrice = promotionRules.reducedPrice
             if (!reducedPrice.isNullOrEmpty()) {
                 val priceRes = R.string.shp_promotion_most_discount_price
-                return string(priceRes, getNumberStringWithComma(reducedPrice.toLong()))
+                return string(priceRes, getNumberStringWithComma(reducedPrice.toLongOrNull() ?: 0L))
             }
 
             val reducedPercentage = promotionRules.reducedPercentage
