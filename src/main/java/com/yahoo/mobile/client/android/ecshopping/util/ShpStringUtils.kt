@@ -191,7 +191,7 @@ object ShpStringUtils {
      *      and number with commas inserted
      */
     @JvmStatic
-    fun getPrice(price: Float) = getPrice(price.toString())
+    fun getPrice(price: Float) = getPrice(if (price.isFinite()) price.toBigDecimal().toPlainString() else price.toString())
 
     /**
      * @return String like $xxxxx with $ at the beginning
@@ -205,7 +205,7 @@ object ShpStringUtils {
      *      and number with commas inserted
      */
     @JvmStatic
-    fun getPrice(price: Double) = getPrice(price.toString())
+    fun getPrice(price: Double) = getPrice(if (price.isFinite()) price.toBigDecimal().toPlainString() else price.toString())
 
     /**
      * @return String like $xxxxx with $ at the beginning
