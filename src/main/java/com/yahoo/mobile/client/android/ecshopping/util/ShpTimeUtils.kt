@@ -5,7 +5,6 @@ import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
-import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 
@@ -36,7 +35,8 @@ object ShpTimeUtils {
                 amount,
                 unit
             )
-            .toInstant(ZoneOffset.UTC)
+            .atZone(ZoneId.systemDefault())
+            .toInstant()
         return ECSuperInstant.now().isAfter(ECSuperInstant(expectedTime))
     }
 
