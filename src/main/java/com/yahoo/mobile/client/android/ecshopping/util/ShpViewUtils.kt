@@ -103,7 +103,7 @@ object ShpViewUtils {
         // many items.
         if (abs(firstItemPosition - position) > 10) {
             val immediate =
-                firstItemPosition - if (firstItemPosition > position) {
+                if (firstItemPosition > position) {
                     (firstItemPosition - SCROLL_ITEM_THRESHOLD)
                 } else {
                     (firstItemPosition + SCROLL_ITEM_THRESHOLD)
