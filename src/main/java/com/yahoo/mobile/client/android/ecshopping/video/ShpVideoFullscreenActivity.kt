@@ -16,6 +16,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
 
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -176,6 +177,13 @@ class ShpVideoFullscreenActivity : AppCompatActivity() {
         super.onNewIntent(intent)
         releasePlayer()
         setIntent(intent)
+        videoUrl = intent.getStringExtra("video_url").orEmpty()
+        videoState = IntentCompat.getParcelableExtra(intent, "video_state", ShpVideoState::class.java)
+            ?: ShpVideoState()
+        if (Build.VERSION.SDK_INT > 23 && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            playVideo()
+            binding.playerView.onResume()
+        }
     }
 
     override fun onStart() {
