@@ -293,6 +293,7 @@ class ShpVideoGatewayPlayer private constructor(val container: ShpVideoContainer
         // Stops playback before the reference is dropped. Afterwards every method that uses player
         // is a no-op.
         pause()
+        player?.release()
         playButtonClickListener = null
         player = null
     }
