@@ -90,9 +90,8 @@ class ShpWebEventHelper(
         // 若網址與上次網址相同, 直接放行
         if (!currentUrl.isNullOrBlank()) {
             val currentUri = Uri.parse(currentUrl)
-            // The host check is a substring test, and a current URL with no host gives "", which
-            // matches any host.
-            if (host.contains(currentUri.host ?: "", false) &&
+            // Host, path and query must all match the current URL, ignoring case.
+            if (host.equals(currentUri.host ?: "", true) &&
                 path.equals(currentUri.path ?: "", true) &&
                 query.equals(currentUri.query ?: "", true)
             ) {
