@@ -100,9 +100,9 @@ class WebEventHelper(
         if (!loginUrl.isNullOrBlank()) {
             // check loginUrl
             val loginUrlUri = Uri.parse(loginUrl)
-            // The host only needs to contain the login host, so a longer host ending in it also
+            // The host only needs to end in the login host, so a longer host ending in it also
             // matches; path and query must be equal, ignoring case.
-            if (host.contains(loginUrlUri.host ?: "")
+            if (host.endsWith(loginUrlUri.host ?: "")
                     && path.equals(loginUrlUri.path ?: "", ignoreCase = true)
                     && queryParam.equals(loginUrlUri.query ?: "", ignoreCase = true)) {
                 return WebEventHelperResult.ContinueLoading
