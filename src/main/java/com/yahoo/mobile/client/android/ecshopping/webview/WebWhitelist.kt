@@ -65,7 +65,7 @@ class WebWhitelist(
     }
 
     fun checkUrl(url: String): Boolean {
-        return urls.any { url.contains(it) }
+        return urls.any { url.startsWith(it) }
     }
 
     fun checkHost(host: String): Boolean {
