@@ -103,7 +103,7 @@ object ECAccountUtils: CoroutineScope {
     }
 
     /**
-     * One-shot callbacks; the sign in and cookie refresh ones are cleared after being notified.
+     * One-shot callbacks; each is cleared after being notified.
      */
     @Volatile
     private var disposableAccountSignInResponse: OnAccountSignInResponse? = null
@@ -181,8 +181,8 @@ object ECAccountUtils: CoroutineScope {
      */
     @JvmStatic
     public fun getFormattedYTCookie(account: IAccount? = ECAccountUtils.currentAccount): String {
-        // Slot 0 holds Y and slot 1 holds T. A missing cookie leaves its slot null, which
-        // TextUtils.join writes as the text "null".
+        // Slot 0 holds Y and slot 1 holds T. A missing cookie leaves its slot null, and null
+        // slots are left out of the joined result.
         var resultArray = arrayOfNulls<String>(size = 2)
         if (account != null) {
             account.cookies?.forEach { cookie ->
@@ -199,7 +199,7 @@ object ECAccountUtils: CoroutineScope {
             }
         }
 
-        return TextUtils.join("; ", resultArray)
+        return TextUtils.join("; ", resultArray.filterNotNull())
     }
 
     /**
@@ -788,12 +788,12 @@ object ECAccountUtils: CoroutineScope {
 
     @JvmStatic
     internal fun notifySignOut() {
-        // Unlike sign-in and refresh, the one-shot sign-out callback is never cleared here. It
-        // stays until the next displaySignInActivity call replaces it.
+        // Like sign-in and refresh, the one-shot sign-out callback is cleared after it runs.
         launch {
             ECAccountUtils.disposableAccountSignOutResponse?.apply {
                 this.onSignOut()
             }
+            ECAccountUtils.disposableAccountSignOutResponse = null
             ECAccountUtils.accountSignOutListeners.forEach { onAccountSignOutResponse ->
                 onAccountSignOutResponse.onSignOut()
             }
