@@ -203,7 +203,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
             viewLifecycleOwnerLiveData.observe(this) {
                 // A new view lifecycle is created each time the fragment view is recreated, so the
                 // view observer is attached to every one of them rather than once.
-                it.lifecycle.addObserver(viewEventObserver)
+                it?.lifecycle?.addObserver(viewEventObserver)
             }
         }
     }
@@ -229,7 +229,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
 
     private fun show(fragment: DialogFragment) {
         // Dialogs are shown through the parent fragment's child fragment manager.
-        val parentFragment = fragment?.parentFragment ?: return
+        val parentFragment = this.fragment?.parentFragment ?: return
         // The dialog's hash code serves as its tag, giving each shown instance a distinct tag.
         fragment.show(parentFragment.childFragmentManager, fragment.hashCode().toString())
     }
