@@ -78,7 +78,13 @@ object UserCouponManager {
         val deferred = CompletableDeferred<Coupons>()
         deferredUserCoupons = deferred
 
-        val coupons = loadCoupons(arrayOf("WaitActivateAndActivate", "Used"))
+        val coupons = try {
+            loadCoupons(arrayOf("WaitActivateAndActivate", "Used"))
+        } catch (t: Throwable) {
+            deferredUserCoupons = null
+            deferred.completeExceptionally(t)
+            throw t
+        }
 
         // Clears both id sets and posts null before refilling, so a coupon dropped on the server
         // stops counting as received or redeemed.
@@ -103,8 +109,8 @@ object UserCouponManager {
         userCoupons.postValue(coupons)
         deferred.complete(coupons)
 
-        // Cleared only after success. If loadCoupons throws, the field keeps the uncompleted
-        // deferred and later calls wait on it forever.
+        // Cleared here after success. If loadCoupons throws, the field is cleared and the
+        // deferred fails, so waiters get the error and later calls start a new sync.
         deferredUserCoupons = null
         return@withContext coupons
     }
