@@ -46,8 +46,9 @@ internal class StoItemPattern : StoDeepLinkPattern {
     }
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {
-        // Extract product id (e.g. p5153789): first "p\d+" after "item/" in the whole uri.
-        val regex = Regex("item/.*?(p\\d+).*")
+        // Extract product id (e.g. p5153789): first "p\d+" after "item/" in the whole uri that
+        // starts right after "/" or "=" and is not followed by a word character or "-".
+        val regex = Regex("item/(?:.*?[/=])?(p\\d+)(?![\\w-]).*")
         // Regex runs on the whole URI string, so the query can supply the id. For
         // "/item/sneakers/p5153789", group 1 is "p5153789". No "p" followed by digits gives "".
         val productId = regex.find(uri.toString())?.groupValues?.get(1).orEmpty()
