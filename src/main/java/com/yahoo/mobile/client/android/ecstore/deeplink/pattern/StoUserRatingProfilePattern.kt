@@ -22,12 +22,12 @@ class StoUserRatingProfilePattern : StoDeepLinkPattern {
     }
 
     /**
-     * Takes the last path segment, so for /ratingprofile/ECID/reviews the ecid passed is
-     * "reviews", and for /ratingprofile/ECID it is the ECID.
+     * Takes the path segment after /ratingprofile/, so for /ratingprofile/ECID/reviews and
+     * for /ratingprofile/ECID the ecid passed is the ECID.
      */
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         return DeepLinkArgs()
             .setActionType(StoDeepLinkActionType.UserRatingProfile)
-            .setEcid(uri.lastPathSegment)
+            .setEcid(uri.pathSegments.getOrNull(1))
     }
 }
