@@ -65,10 +65,9 @@ internal class SearchProductConverter : JsonDeserializer<MNCProduct> {
     }
 
     private fun getFlagSet(element: JsonElement): Set<String> {
-        // A missing "flags" key gives null here, so isJsonArray throws; only a present non-array
-        // value falls back to an empty set.
+        // A missing "flags" key or a present non-array value falls back to an empty set.
         val flagsInfo = element.asJsonObject.get("flags")
-        return if (flagsInfo.isJsonArray) {
+        return if (flagsInfo != null && flagsInfo.isJsonArray) {
             // Each flag must be a string primitive; the set collapses duplicate flags.
             flagsInfo.asJsonArray.mapTo(mutableSetOf()) { it.asString }
         } else {
