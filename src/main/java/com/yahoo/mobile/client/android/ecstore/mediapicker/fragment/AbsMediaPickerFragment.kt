@@ -66,8 +66,8 @@ abstract class AbsMediaPickerFragment : ECDialogFragment(),
                 requireContext(), resultCode, getMediaType()
             )
             capturedItem?.let {
-                // Only an image outside the video threshold is accepted
-                if (!(MediaItem.Type.IMAGE == getMediaType() && !capturedItem.isInVideoThreshold(mediaPickerSettings))) {
+                // A non-image capture outside the video threshold is rejected
+                if (MediaItem.Type.IMAGE != getMediaType() && !capturedItem.isInVideoThreshold(mediaPickerSettings)) {
                     return
                 }
                 mediaPickerSettings.multiMediaSelector.tapSelection(it)
