@@ -185,9 +185,11 @@ class MediaPickerSettings private constructor(builder: Builder) {
             this.defaultNumberBg = builder.defaultNumberBgId
             this.selectedNumberBg = builder.selectedNumberBgId
             this.selectedNumberTextColor = builder.selectedNumberTextColorId
-            // A foreground of 0 means none was chosen. In that case the default is picked to match
+            // A foreground of 0 or -1 means none was chosen. In that case the default is picked to match
             // the selection style, number or tick.
-            this.selectedForegroundDrawableId = if (builder.selectedForegroundDrawableId != 0) {
+            this.selectedForegroundDrawableId = if (builder.selectedForegroundDrawableId != 0 &&
+                builder.selectedForegroundDrawableId != -1
+            ) {
                 builder.selectedForegroundDrawableId
             } else {
                 if (selectedStyle == SELECTOR_STYLE_NUMBER) {
