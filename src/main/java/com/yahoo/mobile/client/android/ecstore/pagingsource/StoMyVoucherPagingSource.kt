@@ -64,9 +64,9 @@ class StoMyVoucherPagingSource(
             }.getOrNull()
         }
         val total = (vouchers?.count ?: 0).also { totalCount.value = it }
-        // With start 1 and total 45, keys run 1, 21, 41; 41 + 20 is not below 45, so paging stops.
+        // With start 1 and total 45, keys run 1, 21, 41; 41 + 20 is above 45, so paging stops.
         val nextKey =
-            if (start + pageSize < total) { start + pageSize } else { null }
+            if (start + pageSize <= total) { start + pageSize } else { null }
         return LoadResult.Page(
             data = items,
             prevKey = null,
