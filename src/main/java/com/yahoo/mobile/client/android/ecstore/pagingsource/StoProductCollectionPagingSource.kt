@@ -38,9 +38,9 @@ class StoProductCollectionPagingSource(
         // it or on first use.
         val total = productCount.value
             ?: (productCollections?.total ?: 0).also { productCount.value = it }
-        // With start 1 and total 30, the next key is 21, and then null because 41 is not below 30.
+        // With start 1 and total 30, the next key is 21, and then null because 41 exceeds 30.
         val nextKey =
-            if (start + pageSize < total) { start + pageSize } else { null }
+            if (start + pageSize <= total) { start + pageSize } else { null }
         return LoadResult.Page(
             data = items,
             prevKey = null,
