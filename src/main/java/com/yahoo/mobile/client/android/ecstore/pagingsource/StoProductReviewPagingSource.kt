@@ -44,7 +44,7 @@ class StoProductReviewPagingSource(
             data = response?.review ?: emptyList(),
             prevKey = null,
             nextKey = if (
-                (position + pageSize) < (response?.total ?: 0)
+                (position + pageSize) <= (response?.total ?: 0)
             ) {
                 // continue to load if data hasn't reach the last page
                 position + pageSize
