@@ -36,11 +36,12 @@ internal class StoPromotionProductPagingSource(
         val items = arrayListOf<StoPromotionPageItem>()
         val isFirstPage = params.key == null
         val offset = params.key ?: 1
-        // Any failure in loadPage, including a missing store or promotion detail, becomes null
-        // here; on the first page that turns into LoadResult.Error below, while later pages yield
-        // an empty page with no next key because total falls to 0.
-        val result = runCatching { loadPage(offset, PAGE_SIZE) }
-            .getOrElse {
+        // Any failure in loadPage, including a missing store or promotion detail, ends in
+        // LoadResult.Error with its cause; on the first page the result becomes null first so the
+        // cached info is cleared below, while later pages return the error here.
+        val loaded = runCatching { loadPage(offset, PAGE_SIZE) }
+        if (!isFirstPage) loaded.exceptionOrNull()?.let { return LoadResult.Error(it) }
+        val result = loaded.getOrElse {
                 null
             }
         val products = result?.promotionProducts?.product.orEmpty()
@@ -58,7 +59,7 @@ internal class StoPromotionProductPagingSource(
             // info is missing.
             promotionInfo
                 ?: return LoadResult.Error(
-                    IllegalStateException("Can't get promotionInfo")
+                    loaded.exceptionOrNull() ?: IllegalStateException("Can't get promotionInfo")
                 )
             items += StoPromotionPageItem.Header(
                 promotionInfo.store,
