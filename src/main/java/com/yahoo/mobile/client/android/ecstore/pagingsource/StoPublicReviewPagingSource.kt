@@ -79,9 +79,11 @@ internal class StoPublicReviewPagingSource(
                 itemList.add(StoPublicReviewPageItem.FilterBar(needShowFilter))
             }
 
-            // Every first-page load resets the selection to the first filter, or to null when
-            // there are none.
-            selectedFilter.value = needShowFilter.firstOrNull()
+            // When nothing is selected yet, the selection starts at the first filter, or stays null
+            // when there are none; a filter already chosen is kept.
+            if (selectedFilter.value == null) {
+                selectedFilter.value = needShowFilter.firstOrNull()
+            }
         }
 
         itemList.addAll((result?.review ?: emptyList()).map { StoPublicReviewPageItem.ProductItem(it) })
@@ -89,7 +91,7 @@ internal class StoPublicReviewPagingSource(
         return LoadResult.Page(
             data = itemList,
             prevKey = null,
-            nextKey = if (offset + pageSize < total) {
+            nextKey = if (offset + pageSize <= total) {
                 offset + pageSize
             } else {
                 null
