@@ -62,15 +62,15 @@ class StoTopicDetailPagingSource(
                 return LoadResult.Error(IllegalStateException("topic not found"))
             }
 
-            // Seeding happens only when no page info was cached, so the exclusion sets cleared by
-            // getRefreshKey stay empty after a refresh that reuses the cache.
+            // Seeding happens only when no page info was cached, while the exclusion sets cleared
+            // by getRefreshKey are filled again from the selected category on every header load.
             if (topicPage.value == null) {
                 topicPage.value = pageInfo
                 topic.value = pageInfo.topic
                 selectedCategory.value = pageInfo.defaultCategory
-                excludeStoreIds.addAll(pageInfo.defaultCategory.getExcludeStoreIds().orEmpty())
-                excludeProductIds.addAll(pageInfo.defaultCategory.getExcludeProductIds().orEmpty())
             }
+            excludeStoreIds.addAll(requireNotNull(selectedCategory.value).getExcludeStoreIds().orEmpty())
+            excludeProductIds.addAll(requireNotNull(selectedCategory.value).getExcludeProductIds().orEmpty())
 
             pageItems.add(StoTopicDetailPageItem.Header(pageInfo.topicDetail))
 
@@ -131,9 +131,9 @@ class StoTopicDetailPagingSource(
         )
 
         // Keys are item offsets, not page numbers, so each page advances by pageSize. With
-        // pageSize 20 and count 100, offsets run 20, 40, 60, 80, and 80 is the last page because
-        // 100 is not below 100.
-        val nextPage = (page + pageSize).takeIf { it < count }
+        // pageSize 20 and count 100, offsets run 1, 21, 41, 61, 81, and 81 is the last page because
+        // 101 is above 100.
+        val nextPage = (page + pageSize).takeIf { it <= count }
         // Offset 0 is never produced by load, so every product page logs a load-more event.
         if (page > 0) {
             logLoadMore(page)
