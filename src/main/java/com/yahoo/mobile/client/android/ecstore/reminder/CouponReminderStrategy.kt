@@ -103,7 +103,7 @@ class CouponReminderStrategy : StoReminderStrategy {
         // Store ids are sent in batches of at most 20 per request, and batches run in order.
         // Because take(3) comes after flatMapConcat, later batches are never requested once three
         // qualifying stores are found.
-        val qualifiedStoreIdList = couponNotActiveStoreIds.windowed(20, partialWindows = true).asFlow()
+        val qualifiedStoreIdList = couponNotActiveStoreIds.windowed(20, 20, partialWindows = true).asFlow()
             .flatMapConcat { storeIds ->
 
                 val activities = ECStoreClient.getStoresCoupons(storeIds, 1, 100).orEmpty()
