@@ -70,12 +70,13 @@ class ReminderWorker(
             val endHour: Long
 
             // Outside a foreground launch, if 30 seconds from now is still before the end hour,
-            // the window starts then; otherwise both bounds move to tomorrow.
+            // the window starts then or at the start hour, whichever is later; otherwise both
+            // bounds move to tomorrow.
             if (!isLaunchForeground && afterDelayNow.get(Calendar.HOUR_OF_DAY) < endHourOfNextDay.get(
                     Calendar.HOUR_OF_DAY
                 )
             ) {
-                startHourOfNextDay.timeInMillis = afterDelayNow.timeInMillis
+                startHourOfNextDay.timeInMillis = maxOf(startHourOfNextDay.timeInMillis, afterDelayNow.timeInMillis)
             } else {
                 startHourOfNextDay.add(Calendar.DAY_OF_MONTH, 1)
                 endHourOfNextDay.add(Calendar.DAY_OF_MONTH, 1)
