@@ -120,7 +120,7 @@ class StoItemPageTutorial(fragment: Fragment) {
     /**
      * Advances the tutorial by one step and shows the cue for it. Steps 1 to 3 anchor to
      * recentButton, addToCartMenuButton and addToCartButton in that order. Any index past 3
-     * matches no branch and returns without showing anything.
+     * matches no branch and ends the tutorial through dismiss().
      */
     private fun showNextStep(activity: FragmentActivity) {
         // Increment first so that show(), which resets the index to 0, lands on step 1.
@@ -263,6 +263,8 @@ class StoItemPageTutorial(fragment: Fragment) {
             }
             return
         }
+
+        dismiss()
     }
 
     /**
