@@ -99,7 +99,7 @@ class StoSearchRecentlyChattedDataSource(
                 override fun onFailure(throwable: Throwable) {
                     listener.onFailure(0, "")
                 }
-            })
+            }).onFailure { listener.onFailure(0, "") }
         }
     }
 
