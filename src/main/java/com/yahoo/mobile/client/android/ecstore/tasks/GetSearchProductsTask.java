@@ -7,23 +7,26 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Searches products by a list of ids that is held only weakly.
+ * Searches products by a list of ids that the task holds until it runs.
  */
 public class GetSearchProductsTask extends ECAsyncTask<Void, Void, ECProducts> {
 
     private WeakReference<List<String>> mProductIdsRef;
 
+    private final List<String> mProductIds;
+
     public GetSearchProductsTask(List<String> productIds, OnTaskCompletedListener<ECProducts> listener) {
 
         super(listener);
-        // The task keeps no strong reference to the caller's list. If the list is collected before
-        // the task runs, the search receives null.
+        // The task keeps a strong reference to the caller's list so that it is still available
+        // when the task runs.
+        mProductIds = productIds;
         mProductIdsRef = new WeakReference<>(productIds);
     }
 
     @Override
     protected ECProducts doInBackground(Void... params) {
 
-        return client.searchProductsByIds(mProductIdsRef.get());
+        return client.searchProductsByIds(mProductIds);
     }
 }
