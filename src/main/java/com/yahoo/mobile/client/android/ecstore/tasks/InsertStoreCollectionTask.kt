@@ -31,9 +31,8 @@ open class InsertStoreCollectionTask :
         super.onPostExecute(result)
         // A null response counts as failure.
         val isSuccess = result?.isOk == true
-        // The collection cache is updated and INSERT is broadcast even when the request failed;
-        // only the favorite flag depends on success.
-        storeRef?.get()?.let { store ->
+        // The collection cache is updated and INSERT is broadcast only when the request succeeded.
+        storeRef?.get()?.takeIf { isSuccess }?.let { store ->
             if (isSuccess) {
                 store.setIsFavorite(true)
             }
