@@ -94,13 +94,13 @@ class UpdateThemeIntentService : JobIntentService() {
                 return false
             }
 
-            // A URL already downloaded is not fetched again and counts as not downloaded, so the
-            // caller will not commit the cover image.
+            // A URL already downloaded is not fetched again and counts as downloaded, so the
+            // caller can still commit the cover image.
             val downloaded = if (!existingImageUrls.contains(imageUrl)) {
                 val scaledBitmap = downloadAndScaleImage(imageUrl)
                 saveBitmapToFile(file, scaledBitmap)
             } else {
-                false
+                true
             }
 
             newImageUrlSet.add(imageUrl)
