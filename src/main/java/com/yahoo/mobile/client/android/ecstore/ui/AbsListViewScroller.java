@@ -96,8 +96,8 @@ public class AbsListViewScroller implements IScrollable, AbsListView.OnScrollLis
                         mOnScrollListener.onOverScrolled(false);
                     }
                 }
-                // Passes the view's own scrollY, not the computed offsetY.
-                mOnScrollListener.onScroll(this, 0, absListView.getScrollY());
+                // Passes the computed offsetY.
+                mOnScrollListener.onScroll(this, 0, offsetY);
             }
         }
     }
