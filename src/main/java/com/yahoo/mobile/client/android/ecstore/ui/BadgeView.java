@@ -56,9 +56,9 @@ public class BadgeView extends AppCompatTextView {
     private Drawable bgDrawable;
     private boolean isShown;
     /**
-     * Starts at 0, so the background is drawn at zero size until a scale is set.
+     * Starts at the origin scale, so the background is drawn at full size until a scale is set.
      */
-    private float backgroundScale;
+    private float backgroundScale = SCALE_ORIGIN;
     private AnimatorSet scaleAnimatorSet;
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
@@ -187,7 +187,9 @@ public class BadgeView extends AppCompatTextView {
     public void setBadgeBackground(Drawable w) {
         if (w != null) {
             // A null drawable is ignored and the current background kept.
+            w.setBounds(bgDrawable.getBounds());
             bgDrawable = w;
+            invalidate();
         }
     }
 
