@@ -42,7 +42,7 @@ public abstract class CenteredImageSpan extends DynamicDrawableSpan {
         canvas.save();
 
         // Center the drawable
-        int yPos = (-paint.getFontMetricsInt().top + paint.getFontMetricsInt().bottom -
+        int yPos = y + (paint.getFontMetricsInt().top + paint.getFontMetricsInt().bottom -
                                   paint.getFontMetricsInt().descent -
                                   drawable.getIntrinsicHeight()) / 2;
 
