@@ -154,6 +154,7 @@ class DsStoreBannersPagerLayout @JvmOverloads constructor(
             addOnScrollListener(onPageChanged)
             scrollToPosition(startingPosition)
             removeOnScrollListener(onPageChanged)
+            curBannerIndex = startingPosition
         }
         startStoreBannerAutoSliding()
     }
