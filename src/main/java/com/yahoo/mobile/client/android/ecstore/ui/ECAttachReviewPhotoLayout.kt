@@ -187,7 +187,7 @@ class ECAttachReviewPhotoLayout @JvmOverloads constructor(
             // itemCount 4, so positions 2 (the new photo) and 3 (the request slot) are refreshed.
             // Reaching 6 photos makes itemCount 6, and only position 5 is refreshed, where the
             // request slot used to be.
-            if (itemCount < MAX_PHOTO_COUNT) {
+            if (size < MAX_PHOTO_COUNT) {
                 // With one photo itemCount is 2, so this starts at 0; max keeps the start from
                 // going below zero.
                 notifyItemRangeChanged(max(0, itemCount - 2), 2)
