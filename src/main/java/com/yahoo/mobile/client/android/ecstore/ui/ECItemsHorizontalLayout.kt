@@ -92,9 +92,12 @@ class ECItemsHorizontalLayout @JvmOverloads constructor(
                     oldItem: StoPromoteBannerProduct,
                     newItem: StoPromoteBannerProduct
                 ): Boolean {
-                    // Always true, so a product whose name is unchanged is never rebound, even
-                    // when its price or image changed.
-                    return true
+                    // Compares the fields shown on screen, so a changed price or image rebinds.
+                    return oldItem.imageUrl == newItem.imageUrl &&
+                        oldItem.promoteTitle == newItem.promoteTitle &&
+                        oldItem.hasDealPrice() == newItem.hasDealPrice() &&
+                        oldItem.dealPrice == newItem.dealPrice &&
+                        oldItem.originalPrice == newItem.originalPrice
                 }
             }
         }
