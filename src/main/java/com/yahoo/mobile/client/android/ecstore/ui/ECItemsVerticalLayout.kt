@@ -122,11 +122,9 @@ class ECItemsVerticalLayout @JvmOverloads constructor(
         fun bindTo(product: StoPromoteBannerProduct) {
             binding.promotionImage.load(product.imageUrl)
 
-            // When promoteTitle is null the view is left as it was. A recycled holder can
-            // therefore still show the title from the product it showed before.
-            product.promoteTitle?.let {
-                binding.promoteTitle.text = it.toString().decodeHtmlText()
-            }
+            // When promoteTitle is null the title is cleared, so a recycled holder does not keep
+            // the title from the product it showed before.
+            binding.promoteTitle.text = product.promoteTitle?.toString()?.decodeHtmlText()
             binding.productName.text = product.productName
 
             // priceUp is shown only alongside a real deal price. Without one, the original price
