@@ -342,7 +342,7 @@ class ECStoreActivity : StoBaseActivity() {
         // The cart and account tabs need a login, so leaving them moves the user to the discovery
         // stream before their fragments are removed below.
         if (!tabBarController.currentTab.isNullOrEmpty() && (tabBarController.currentTab == StoMainTab.ShoppingCart.tabId || tabBarController.currentTab == StoMainTab.MyAccount.tabId)) {
-            tabBarController.changeTab(StoMainTab.DiscoveryStream)
+            runOnUiThread { tabBarController.changeTab(StoMainTab.DiscoveryStream) }
         }
 
         // The callback may arrive off the main thread; fragment removal and the cart refresh must
@@ -437,7 +437,7 @@ class ECStoreActivity : StoBaseActivity() {
         super.onResume()
         // The baseline is reset on every resume, so a change that arrives while paused is compared
         // against the configuration in force at resume time.
-        currentConfiguration = resources.configuration
+        currentConfiguration = Configuration(resources.configuration)
         // The stored launch time is read before it is overwritten, so the application keeps the
         // previous launch time while the preference holds the current one.
         ECStoreApplication.sPreviousAppLaunchTime = PreferenceUtils.previousAppLaunchTime
