@@ -76,6 +76,7 @@ class ECStoreCouponShortcutLayout @JvmOverloads constructor(
             .scaleY(1f)
             .setDuration(400)
             .setInterpolator(OvershootInterpolator(0.4f))
+            .setListener(null)
             .start()
 
         autoDismiss()
