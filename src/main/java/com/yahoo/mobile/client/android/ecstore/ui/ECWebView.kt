@@ -193,10 +193,10 @@ class ECWebView : ECSuperWebView {
 
             override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
                 // In functional-test builds the alert is confirmed right away, so tests don't
-                // block on a dialog. Returning false still lets the default handling run.
+                // block on a dialog. Returning true tells the WebView the alert is handled.
                 if (ECSuperEnvironment.buildType.isFunctionalTest() && result != null) {
                     result.confirm()
-                    return false
+                    return true
                 }
                 return false
             }
