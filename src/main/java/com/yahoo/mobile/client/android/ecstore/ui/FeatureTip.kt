@@ -94,7 +94,7 @@ class FeatureTip(private val parent: ViewGroup) {
         val cardParams = cardView.layoutParams as FrameLayout.LayoutParams
 
         val tipX: Float = when {
-            isTipFitLeft -> tipMargin
+            isTipFitLeft -> leftOffset.toFloat()
             else -> parentRect.width() - tipWidth - tipMargin
         }
         // The arrow's left margin is measured inside the tip, so the tip's own x is subtracted.
