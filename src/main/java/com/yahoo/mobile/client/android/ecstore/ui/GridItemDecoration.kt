@@ -62,7 +62,7 @@ class GridItemDecoration(
         // padding for the columns after this one
         val totalViewOccupy = padding * (spanCount - (columnPosition + 1))
         //calculate the space with the responding proportion
-        outRect.left = (totalViewOccupy * columnPosition / spanCount.toFloat()).toInt()
+        outRect.left = (padding * columnPosition / spanCount.toFloat()).toInt()
         // With 3 columns and padding 30, column 0 has totalViewOccupy 60 and gets left 0 and right
         // 20.
         outRect.right = (totalViewOccupy / spanCount.toFloat()).toInt()
@@ -74,7 +74,7 @@ class GridItemDecoration(
                 outRect.left = totalViewOccupy
             } else if ((itemPosition + 1) % spanCount == 0) {
                 //last one in the row.
-                outRect.right = totalViewOccupy
+                outRect.right = padding * columnPosition
             }
         }
     }
