@@ -36,7 +36,7 @@ class JustifiedTextView @JvmOverloads constructor(context: Context, attrs: Attri
             val blanks = "  "
             canvas.drawText(blanks, x, y, paint)
             x += StaticLayout.getDesiredWidth(blanks, paint)
-            lineText = lineText.substring(3)
+            lineText = lineText.substring(2)
         }
         // Divisor is never zero: a single-character line uses 1. Example: 11 characters leave 10
         // gaps.
@@ -98,7 +98,7 @@ class JustifiedTextView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun isFirstLineOfParagraph(line: String?): Boolean {
-        // Needs more than three characters, because drawScaledText removes the first three after
+        // Needs characters after the two blanks, because drawScaledText removes the first two after
         // drawing the indent.
         return line != null && line.length > 3 && line[0] == ' ' && line[1] == ' '
     }
