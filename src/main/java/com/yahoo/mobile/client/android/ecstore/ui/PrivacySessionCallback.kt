@@ -21,7 +21,11 @@ class PrivacySessionCallback(context: Context) : PrivacySession.Callback {
             intent.launchUrl(hostContext, response.uri ?: return)
         } catch (e: ActivityNotFoundException) {
             val iIntent = Intent(Intent.ACTION_VIEW, response.uri)
-            hostContext.startActivity(iIntent)
+            try {
+                hostContext.startActivity(iIntent)
+            } catch (ignored: ActivityNotFoundException) {
+                // No app on the device can open the link; nothing to show.
+            }
         }
     }
 
