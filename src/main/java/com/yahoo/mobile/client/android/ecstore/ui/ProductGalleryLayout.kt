@@ -310,7 +310,7 @@ class ProductGalleryLayout : CoordinatorLayout {
                             onViewPagerScrollingListener?.onViewPagerScrolling(true)
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         if (isScrolling) {
                             onViewPagerScrollingListener?.onViewPagerScrolling(false)
                             isScrolling = false
