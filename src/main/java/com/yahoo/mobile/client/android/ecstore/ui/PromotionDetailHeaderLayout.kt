@@ -86,7 +86,9 @@ class PromotionDetailHeaderLayout @JvmOverloads constructor(
             visibility = View.GONE
         }
 
-        val notice = contentBinding.promotionDetailNotice
+        val notice = contentBinding.promotionDetailNotice.apply {
+            text = binding.promotionDetailContentContainer.promotionDetailNotice.text
+        }
         val noticeLabel = contentBinding.promotionDetailNoticeLabel
         val tv = contentBinding.promotionDetailContent
         tv.text = StoStringUtils.getCompoundString(drawable(R.drawable.sto_icon_promotion_content), content)
@@ -243,6 +245,7 @@ class PromotionDetailHeaderLayout @JvmOverloads constructor(
                     text = StoStringUtils.getCompoundString(drawable(R.drawable.sto_icon_promotion_content), promotionDetails.description)
                     setMaxLines(1)
                 }
+                promotionDetailContentSeeMore.visibility = View.VISIBLE
 
                 // The extra constraint notice is prepended only for price activities whose
                 // isWithPreviousConstrain is exactly 0; null or any other value shows just the
