@@ -28,9 +28,11 @@ class RatingBadgeView @JvmOverloads constructor(
 
     private val binding = StoRatingBadgeBinding.inflate(LayoutInflater.from(context), this)
 
+    private var badgeAnimatorSet: AnimatorSet? = null
+
     /**
-     * A getter, not a stored property: every read builds a new infinite rotation animator, so each
-     * play call starts another one on the same image rather than restarting a shared instance.
+     * A getter, not a stored property: every read builds a new infinite rotation animator; each
+     * play call cancels the previous set before starting its own.
      */
     private val badgeBackgroundAnimator: ObjectAnimator
         get() = ObjectAnimator.ofFloat(binding.badgeBackgroundImage, "rotation", 0f, 359f).apply {
@@ -76,12 +78,14 @@ class RatingBadgeView @JvmOverloads constructor(
         // either mode.
         binding.badgeLevel.visibility = View.GONE
 
+        badgeAnimatorSet?.cancel()
         val set = AnimatorSet()
         set.playTogether(
             badgeBackgroundAnimator,
             getBadgeScaleUpAnimator(binding.badgeImage, "scaleX", 0f, 1.05f, 1f),
             getBadgeScaleUpAnimator(binding.badgeImage, "scaleY", 0f, 1.05f, 1f)
         )
+        badgeAnimatorSet = set
         set.start()
     }
 
@@ -95,6 +99,7 @@ class RatingBadgeView @JvmOverloads constructor(
         binding.badgeLevel.text = levelIndex
         binding.badgeLevel.visibility = View.VISIBLE
 
+        badgeAnimatorSet?.cancel()
         val set = AnimatorSet()
         set.playTogether(
             badgeBackgroundAnimator,
@@ -103,6 +108,7 @@ class RatingBadgeView @JvmOverloads constructor(
             getBadgeScaleUpAnimator(binding.badgeLevel, "scaleX", 0f, 1f, 1f),
             getBadgeScaleUpAnimator(binding.badgeLevel, "scaleY", 0f, 1f, 1f)
         )
+        badgeAnimatorSet = set
         set.start()
     }
 
@@ -117,5 +123,15 @@ class RatingBadgeView @JvmOverloads constructor(
      */
     fun setConfirmClickListener(listener: OnClickListener?) {
         binding.badgeOkButton.setOnClickListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        badgeAnimatorSet?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        badgeAnimatorSet?.pause()
+        super.onDetachedFromWindow()
     }
 }
