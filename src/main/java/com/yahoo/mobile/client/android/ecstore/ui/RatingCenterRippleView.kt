@@ -48,6 +48,7 @@ class RatingCenterRippleView @JvmOverloads constructor(
         RippleInfo(getDp(49), HALO_ANIM_DURATION / 3 * 2)
     )
     private val animators = ripples.map { createAnimator(it) }
+    private var isAnimationEnabled = false
 
     private fun createAnimator(info: RippleInfo): ValueAnimator {
         // Rings grow from 18 dp to maxRadius (49 dp); at percent 0.5 the radius is about 33.5 dp.
@@ -78,7 +79,20 @@ class RatingCenterRippleView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isAnimationEnabled) {
+            animators.forEach { if (!it.isRunning) it.start() }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animators.forEach { it.cancel() }
+        super.onDetachedFromWindow()
+    }
+
     fun setEnableAnimation(enable: Boolean) {
+        isAnimationEnabled = enable
         animators.forEach {
             when {
                 enable && !it.isRunning -> it.start()
