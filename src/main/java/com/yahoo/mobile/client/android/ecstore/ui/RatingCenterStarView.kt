@@ -50,7 +50,8 @@ class RatingCenterStarView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        // Drops any pending restart so it cannot run after the view leaves the window.
+        // Ends a running spin and drops any pending restart so it cannot run after the view leaves the window.
+        if (animator.isRunning) { animator.end() }
         animHandler.removeCallbacksAndMessages(null)
         isWaitingForRestart = false
         super.onDetachedFromWindow()
