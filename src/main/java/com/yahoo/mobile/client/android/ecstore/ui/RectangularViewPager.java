@@ -75,11 +75,12 @@ public class RectangularViewPager extends StoViewPager implements View.OnClickLi
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The parent's measurement is overwritten: with a ratio of 1.5 and a width of 900 px, the
-        // height becomes 600 px.
+        // The pager and its pages are measured at the ratio height: with a ratio of 1.5 and a
+        // width of 900 px, the height becomes 600 px.
         int width = ViewGroup.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = (int) ((float) width / (float) mRatio);
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 
         setMeasuredDimension(width, height);
     }
