@@ -184,11 +184,11 @@ public class StoCropImageView extends AppCompatImageView {
 
         // If aspect ratio is set then update crop area size
         if(fixedCropAspectRatio != null) {
-            // The ratio is width / height. Portrait or square keeps the full width and centres a
-            // band of height width / ratio: 600x800 with ratio 1.5 gives height 400, from 200 to
-            // 600. Landscape keeps the full height: 800x600 with ratio 1 gives width 600, from 100
-            // to 700.
-            if (areaWidth <= areaHeight) {
+            // The ratio is width / height. When the ratio is at least the image's own aspect, the
+            // full width is kept and a band of height width / ratio is centred: 600x800 with ratio
+            // 1.5 gives height 400, from 200 to 600. Otherwise the full height is kept: 800x600
+            // with ratio 1 gives width 600, from 100 to 700.
+            if (areaWidth <= areaHeight * fixedCropAspectRatio) {
                 float size = areaWidth / fixedCropAspectRatio;
                 cropRect.top = (areaHeight - size) * 0.5F;
                 cropRect.bottom = (areaHeight + size) * 0.5F;
@@ -419,6 +419,12 @@ public class StoCropImageView extends AppCompatImageView {
                 }
                 mSelectedCropAreaController = null;
                 break;
+            case MotionEvent.ACTION_CANCEL :
+                if (mSelectedCropAreaController != null) {
+                    mSelectedCropAreaController.setMode(CropAreaController.ModifyMode.None);
+                }
+                mSelectedCropAreaController = null;
+                break;
         }
 
         // Returning true keeps the rest of the gesture coming to this view. Only the disallow flag
@@ -441,12 +447,12 @@ public class StoCropImageView extends AppCompatImageView {
     public void ensureVisible(final CropAreaController cropAreaController) {
         int cropAreaMargin = cropAreaController.getCropAreaMargin();
         Rect drawRect = cropAreaController.mDrawRect;
-        int translateX = Math.max(0, getLeft() - drawRect.left + cropAreaMargin);
+        int translateX = Math.max(0, -drawRect.left + cropAreaMargin);
         int translateY = Math.max(0, -drawRect.top + cropAreaMargin);
         translateX = translateX == 0
-                ? Math.min(0, getRight() - drawRect.right - cropAreaMargin) : translateX;
+                ? Math.min(0, getWidth() - drawRect.right - cropAreaMargin) : translateX;
         translateY = translateY == 0
-                ? Math.min(0, getBottom() - drawRect.bottom - cropAreaMargin) : translateY;
+                ? Math.min(0, getHeight() - drawRect.bottom - cropAreaMargin) : translateY;
 
         if (translateX != 0 || translateY != 0) {
             panBy(translateX, translateY);
@@ -481,7 +487,7 @@ public class StoCropImageView extends AppCompatImageView {
     /**
      * The end state is computed once. It uses the same zoom target as centerBasedOnCropArea, about
      * the crop centre, plus one fixed shift that puts the frame inside the margins and re-centres
-     * the image. Requires a displayed bitmap.
+     * the image. Does nothing when no bitmap is shown.
      */
     public void centerBasedOnCropAreaWithAnimation(final CropAreaController cropAreaController, final long durationMs) {
         final Interpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -499,7 +505,7 @@ public class StoCropImageView extends AppCompatImageView {
         final float width = drawRect.width();
         final float maxSize = Math.min(((float)getWidth() / width) * 0.6F, ((float)getHeight() / height) * 0.6F);
         startScale = getScale();
-        endScale = Math.max(1F, getScale() * maxSize);
+        endScale = Math.max(1F, Math.min(mMaxZoom, getScale() * maxSize));
 
         final float[] coordinates = new float[] {cropRect.centerX(), cropRect.centerY()};
         getNotRotateMatrix().mapPoints(coordinates);
@@ -517,8 +523,8 @@ public class StoCropImageView extends AppCompatImageView {
         RectF finalCropRect = new RectF(cropRect);
         postMatrix.mapRect(finalCropRect);
 
-        int moveX_1 = Math.max(0, getLeft() - Math.round(finalCropRect.left) + cropAreaMargin);
-        int moveX_2 = Math.min(0, getRight() - Math.round(finalCropRect.right) - cropAreaMargin);
+        int moveX_1 = Math.max(0, -Math.round(finalCropRect.left) + cropAreaMargin);
+        int moveX_2 = Math.min(0, getWidth() - Math.round(finalCropRect.right) - cropAreaMargin);
         int moveY_1 = Math.max(0, -Math.round(finalCropRect.top) + cropAreaMargin);
         int moveY_2 = Math.min(0, getBottom() - getTop() - Math.round(finalCropRect.bottom) - cropAreaMargin);
         int finalTranslateX = moveX_1 == 0 ? moveX_2 : moveX_1;
@@ -527,6 +533,9 @@ public class StoCropImageView extends AppCompatImageView {
         Matrix finalMatrix = new Matrix(mBaseMatrix);
         finalMatrix.postConcat(tempMatrix);
         Bitmap bitmap = mBitmapDisplayed.getBitmap();
+        if (bitmap == null) {
+            return;
+        }
 
         RectF finalImageRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
@@ -1030,7 +1039,7 @@ public class StoCropImageView extends AppCompatImageView {
                     float widthDiff = r.height()*mFixedCropAspectRatio - r.width();
 
                     // Cannot expand horizontally, we can only change the height and keeping the width the same.
-                    if(r.left - widthDiff/2F < mImageRect.left && r.right + widthDiff/2F >= mImageRect.right) {
+                    if(r.left - widthDiff/2F < mImageRect.left || r.right + widthDiff/2F >= mImageRect.right) {
                         float heightDiff = r.height() - r.width()/mFixedCropAspectRatio;
                         r.top = r.top + heightDiff;
                     } else {
