@@ -342,6 +342,9 @@ public class StoEndlessTabLayout extends StoRecyclerView {
     @Override
     public void onPageSelected(int position) {
       final StoEndlessTabLayout tabLayout = mTabLayoutRef.get();
+      if (tabLayout != null && mState == ViewPager.SCROLL_STATE_IDLE) {
+        tabLayout.setScrollPosition(position, 0f);
+      }
       if (tabLayout != null && tabLayout.mAdapter != null) {
         tabLayout.mAdapter.notifyItemSelected(position);
       }
