@@ -59,10 +59,12 @@ public class StoExpandableTextView extends AppCompatTextView {
   /**
    * Keeps the first trimLength + 1 characters and appends the ellipsis. For example, with a trim
    * length of 25 and 40 characters, it shows 26 characters plus "...". Text no longer than the
-   * limit is shown whole. With null text, the previous trimmed value is kept.
+   * limit is shown whole. With null text, the trimmed text is null as well.
    */
   private void resetTrimmedText() {
-    if (mOriginalText != null) {
+    if (mOriginalText == null) {
+      mTrimmedText = null;
+    } else {
       if (mOriginalText.length() > mTrimLength) {
         mTrimmedText =
             new SpannableStringBuilder(mOriginalText, 0, mTrimLength + 1).append(ELLIPSIS);
