@@ -97,12 +97,27 @@ class StoImageSearchCropActivity : StoBaseActivity(),
         cropPhotoUri = intent.data
         val photoUrl = intent.getStringExtra("imageUrl")
         val cropRect = IntentCompat.getParcelableExtra(intent, "cropArea", RectF::class.java)
-        // A replace runs on every onCreate, including recreation, so the crop fragment is rebuilt
-        // from the intent each time.
-        supportFragmentManager.beginTransaction().replace(
-            R.id.crop_image_content,
-            StoImageSearchCropFragment.newInstance(cropPhotoUri, photoUrl, cropRect, this)
-        ).commit()
+        // The crop fragment is built from the intent only on first creation; on recreation the
+        // fragment manager restores the shown fragments and back stack.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(
+                R.id.crop_image_content,
+                StoImageSearchCropFragment.newInstance(cropPhotoUri, photoUrl, cropRect, this)
+            ).commit()
+        } else {
+            // Restored fragments come back without their listeners, so they are set again, and
+            // the crop extras that onCropCompleted put in resultData are read back.
+            savedInstanceState.getBundle("resultData")?.let { resultData.putExtras(it) }
+            supportFragmentManager.fragments.forEach {
+                (it as? StoImageSearchCropFragment)?.setOnCropImageEventListener(this)
+                (it as? StoImageSearchCategoryFragment)?.setOnCategoryClickEventListener(this)
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBundle("resultData", resultData.extras)
     }
 
     override fun onCropCancel() {
