@@ -71,13 +71,13 @@ internal class StoRestrictedAdultSettingActivity : StoBaseActivity() {
                 }
         )
 
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change, when the fragment manager may already hold a restored copy.
+        // The fragment is replaced on every onCreate: a copy restored after a configuration change
+        // has lost its delegate, so a new one takes its place instead of stacking on it.
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
         val fragment = RestrictedContentPolicyFragment.newInstance(
             delegate = StoRestrictedContentPolicyDelegate(this)
         )
-        transaction.add(R.id.restricted_content_policy_container, fragment)
+        transaction.replace(R.id.restricted_content_policy_container, fragment)
         transaction.commit()
     }
 
