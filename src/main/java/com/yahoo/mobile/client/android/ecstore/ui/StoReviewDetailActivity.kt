@@ -458,15 +458,17 @@ class StoReviewDetailActivity : StoBaseActivity() {
         }
 
         private fun onOpenProduct(productDetail: ECProductDetails) {
-            // Closing is delayed 300 ms and the deep-link launch 550 ms, so the item page is
-            // started after finish() has already been called; both runnables sit on the handler
-            // that onDestroy clears.
+            // The result is set after 300 ms and the deep-link launch runs at 550 ms; a deep-linked
+            // page closes only after starting the item page, since both runnables sit on the
+            // handler that onDestroy clears.
             handler.postDelayed({
                 val resultData = Intent().apply {
                     putExtra("productDetails", productDetail.toJson())
                 }
                 setResult(RESULT_OK, resultData)
-                finish()
+                if (!isFromDeepLink) {
+                    finish()
+                }
             }, 300L)
 
             // A deep-linked launch also opens the item page itself
@@ -477,6 +479,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
                         StoItemPageActivity.ActivityRequest.fromProductJson(productJson, false)
                             .toIntent(this@StoReviewDetailActivity)
                     )
+                    finish()
                 }, 550L)
             }
         }
