@@ -172,13 +172,16 @@ class StoReviewListingTabActivity : StoBaseActivity() {
                     // process deeplink case
                     if (activityRequest.isDeepLink()) {
                         // When this screen was opened by a deep link there is no item page beneath
-                        // it, so one is started after the 300 ms finish is queued; the longer 550
-                        // ms delay keeps the two posts in that order.
+                        // it, so the 300 ms finish is replaced by one at 550 ms that first starts
+                        // the item page and then closes this screen.
+                        handler.removeCallbacksAndMessages(null)
                         handler.postDelayed({
                             startActivity(
                                 StoItemPageActivity.ActivityRequest.fromProductJson(productDetails.toJson())
                                     .toIntent(this)
                             )
+                            setResult(Activity.RESULT_OK)
+                            finish()
                         }, 550)
                     }
                 }
@@ -222,6 +225,7 @@ class StoReviewListingTabActivity : StoBaseActivity() {
                     binding.ratingDashboardView.isVisible = false
                     binding.tabLayout.isVisible = false
                     binding.emptyView.noResultView.isVisible = true
+                    binding.loadingView.isVisible = false
                 }
 
                 state is LoadState.Loading -> {
