@@ -234,10 +234,9 @@ class StoSimilarStoreListLayout @JvmOverloads constructor(
 
         fun bindTo(relatedStore: ECRelatedStoreCollection.ECRelatedStore) {
             val products = relatedStore.products?.product ?: emptyList()
-            // Fills at most three images. Slots without a product or image URL are left untouched,
-            // so a recycled holder can keep images from an earlier store.
+            // Fills at most three images. Slots without a product or image URL are cleared.
             for ((index, imageView) in imageViews.withIndex()) {
-                products.getOrNull(index)?.largeMainImage?.let { imageView.load(it) }
+                imageView.load(products.getOrNull(index)?.largeMainImage)
             }
             binding.storeName.text = relatedStore.store?.storeName
             binding.addStoreCollectionButton.setStore(relatedStore.store)
