@@ -29,7 +29,7 @@ public class TabOverScrollGestureDetector extends GestureDetector {
                 boolean returnValue = super.onScroll(e1, e2, distanceX, distanceY);
                 // check if the scrolling is upward or downward, and if the view is already
                 // totally scrolled
-                if (distanceY != 0 && !view.canScrollVertically((int) -distanceY)) {
+                if (distanceY != 0 && !view.canScrollVertically((int) Math.signum(distanceY))) {
                     // view has reached its end in this direction
                     listener.onGestureOverScrolled(distanceY > 0);
                 }
