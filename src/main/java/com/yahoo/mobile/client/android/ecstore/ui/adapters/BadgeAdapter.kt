@@ -160,12 +160,12 @@ class BadgeAdapter : PagingDataAdapter<Any, RecyclerView.ViewHolder>(BadgeDiffCa
         }
 
         /**
-         * Only levels can be equal in content, and only when the status is unchanged. Int and
+         * Only levels can be equal in content, and only when the levels are equal. Int and
          * String items always rebind.
          */
         override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
             return if (oldItem is ECTrophyChallengeLevel && newItem is ECTrophyChallengeLevel) {
-                oldItem.status == newItem.status
+                oldItem == newItem
             } else {
                 false
             }
