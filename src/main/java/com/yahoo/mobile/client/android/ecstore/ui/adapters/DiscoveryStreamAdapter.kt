@@ -153,6 +153,9 @@ class DiscoveryStreamAdapter(
                 streamTotalCardCount = null
                 streamRetrievedCardCount = 0
                 pageIndexOfStream = 0
+            } else if (streamTotalCardCount == null) {
+                // The last source reported no total, so what it returned is taken as its total.
+                streamTotalCardCount = streamRetrievedCardCount
             }
 
             if (isRefreshing) {
