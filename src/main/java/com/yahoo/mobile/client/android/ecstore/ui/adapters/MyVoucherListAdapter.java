@@ -105,10 +105,10 @@ public class MyVoucherListAdapter extends EndlessAdapter {
 
         int iPageNo = 0;
         if (!isRefreshing()) {
-            int oldSize = mInnerAdapter.getItemCount();
-            // The start sent is the number of items already held, not a page number, while a
-            // refresh starts at 1.
-            iPageNo = oldSize;
+            int oldSize = mInnerAdapter.getDataCount();
+            // The start sent is one past the number of vouchers already held, not a page number, as
+            // a refresh starts at 1.
+            iPageNo = oldSize + 1;
         } else {
             iPageNo = 1;
         }
