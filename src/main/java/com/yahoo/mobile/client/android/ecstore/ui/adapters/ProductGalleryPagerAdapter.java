@@ -160,9 +160,9 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
         View v = (View) view;
-        // position must still index mImages; calling clear() before the pager destroys its pages
-        // would throw here.
-        boolean isVideo = mImages.get(position).isVideo;
+        // The page's own layout tells whether it is a video page, since position may no longer
+        // index mImages after the data has been replaced.
+        boolean isVideo = v.findViewById(R.id.video_content_frame) != null;
         // The player is shared between all video views, so we have to release resources
         // when any video view is destroyed.
         if (isVideo) {
@@ -197,6 +197,9 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
             Object indexObj = ((View) object).getTag(R.id.sto_view_pager_index);
             if (indexObj instanceof Integer) {
                 int index = (Integer) indexObj;
+                if (index >= mImages.size()) {
+                    return POSITION_NONE;
+                }
                 // The player is shared between all video views,
                 // so we treat a video view as changed so that we always get a new view.
                 if (mImages.get(index).isVideo) {
