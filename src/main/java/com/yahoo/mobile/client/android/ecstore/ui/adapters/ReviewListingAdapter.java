@@ -40,7 +40,6 @@ public class ReviewListingAdapter extends EndlessAdapter {
         // applied.
         if(isRefreshing()) {
             mInnerAdapter.clear();
-            mStartIndex = 1;
             mTotalCount = null;
             notifyDataSetChanged();
         }
@@ -91,6 +90,9 @@ public class ReviewListingAdapter extends EndlessAdapter {
     @Override
     protected boolean cacheInBackground() throws Throwable {
         final ECStoreClientAdapter clientAdapter = new ECStoreClientAdapter();
+        if (isRefreshing()) {
+            mStartIndex = 1;
+        }
         mCacheProductReviews = clientAdapter.getProductReviews(
                 mProductId, mStartIndex, 20, mRating, mSortBy, mSortOrder, mHasImage);
 
