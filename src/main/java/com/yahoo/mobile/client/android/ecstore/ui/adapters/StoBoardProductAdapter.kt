@@ -84,9 +84,9 @@ class StoBoardProductAdapter : PagingDataAdapter<ECProduct, RecyclerView.ViewHol
         }
 
         override fun areContentsTheSame(oldItem: ECProduct, newItem: ECProduct): Boolean {
-            // Only the name is compared, so a change to any other field of a product with the same
-            // id does not rebind it.
-            return oldItem.name == newItem.name
+            // The whole product is compared, so a change to any field of a product with the same
+            // id rebinds it.
+            return oldItem == newItem
         }
     }
 
