@@ -441,6 +441,7 @@ class StorePromotionListAdapter(
         val startIndex: Int
         if (isRefreshing) {
             mReachStreamEnd = false
+            mTotalPromotionCount = -1
             mCouponAndPromotionParallelFetcher.reset()
             // Adapter positions are 0-based, so startIndex is itemCount + 1. A value of 1 means
             // the list is empty or being refreshed, which marks the first page.
@@ -497,7 +498,7 @@ class StorePromotionListAdapter(
                 mTotalPromotionCount += mPointActivities.pointActivity!!.size
             }
             // When the total is 0 the count row is skipped, but mTotalPromotionCount is no longer
-            // -1, so this block is never entered again.
+            // -1, so this block is not entered again until a refresh.
             if (mTotalPromotionCount > 0) {
                 mTempPromotionList.add(PromotionCountItem(mTotalPromotionCount))
             }
