@@ -17,6 +17,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     protected final FragmentManager mFragmentMgr;
     protected final List<ECFragment> mFragmentList = new ArrayList<>();
     protected final List<CharSequence> mTabTitles = new ArrayList<>();
+    private final List<Long> mItemIds = new ArrayList<>();
+    private long mNextItemId;
 
     public TabPagerAdapter(FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
@@ -26,12 +28,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public void addTab(ECFragment fragment, CharSequence title) {
         mFragmentList.add(fragment);
         mTabTitles.add(title);
+        mItemIds.add(mNextItemId++);
     }
 
     public Fragment findItemByPosition(ViewPager viewPager, int position) {
         // Looks up a fragment by the tag FragmentPagerAdapter gives it, built from the pager id
-        // and the position.
-        return mFragmentMgr.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        // and the item id at the position.
+        return mFragmentMgr.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + getItemId(position));
     }
 
     @Override
@@ -45,6 +48,17 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return mItemIds.get(position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mFragmentList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // Positions with no title show an empty string.
         return mTabTitles != null && position < mTabTitles.size() ?
@@ -52,11 +66,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Inserting shifts later positions, and fragments already attached stay under their old
-     * position tags.
+     * Inserting shifts later positions, and fragments already attached keep their item ids.
      */
     public void insertTab(int position, ECFragment fragment, CharSequence title) {
         mFragmentList.add(position, fragment);
         mTabTitles.add(position, title);
+        mItemIds.add(position, mNextItemId++);
     }
 }
