@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.bottomsheet
 import android.app.Activity
 import android.graphics.Typeface
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.ui.showAsSubmitButton
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoAddonAdapter
@@ -25,6 +26,7 @@ class StoAddonChooserBottomSheetDialogBuilder(private val activity: Activity) : 
     private val onAddonClicked = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
             val position = event.holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             // The position is read before the cast; a holder whose data is not an
             // ECSuperCheckableAddon is ignored, so neither the listener nor the checked state is
             // touched.
