@@ -63,6 +63,10 @@ class ChannelListFragment : ECBaseTabContainerFragment() {
                     initialFilter = filter,
                     forceThemeId = R.style.Theme_ECStore_TripleDots_Light_BlueActionBar
                 )
+                if (childFragmentManager.findFragmentById(baseContainerId) != null) {
+                    setHasOptionsMenu(true)
+                    return@launchWhenStarted
+                }
                 val channelList = StoChatUtils.createChannelList(args, delegate) ?: return@launchWhenStarted
 
                 with(childFragmentManager.beginTransaction()) {
@@ -76,12 +80,12 @@ class ChannelListFragment : ECBaseTabContainerFragment() {
             }
         }
 
-        // Registered in onCreate but removed in onDestroyView, so a view recreated from the back
-        // stack runs without a listener until onCreate runs again.
-        ECAccountUtils.addAccountSignOutListener(onSignOut)
+        // Registered in onCreateView and removed in onDestroyView, so each recreated view has a
+        // listener.
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        ECAccountUtils.addAccountSignOutListener(onSignOut)
         return inflater.inflate(R.layout.sto_fragment_channel_list, container, false)
     }
 
