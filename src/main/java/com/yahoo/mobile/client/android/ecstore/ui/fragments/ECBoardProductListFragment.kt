@@ -40,7 +40,7 @@ class ECBoardProductListFragment : ECFragment() {
             arguments = bundleOf(
                 "categoryId" to categoryId,
                 "categoryName" to categoryName,
-                "excludeStoreIds" to excludeStoreIds
+                "excludeStoreIds" to excludeStoreIds?.let { ArrayList(it) }
             )
         }
     }
@@ -91,8 +91,8 @@ class ECBoardProductListFragment : ECFragment() {
         categoryId = arguments?.getString("categoryId")
         // A missing name falls back to empty, so getTitle never reads an uninitialized lateinit.
         categoryName = arguments?.getString("categoryName") ?: ""
-        // Read as an ArrayList because bundleOf stores the List passed to newInstance; a different
-        // list type would read back as null here.
+        // Read as an ArrayList because newInstance copies the passed List into an ArrayList before
+        // storing it.
         excludeStoreIds = arguments?.getStringArrayList("excludeStoreIds")
     }
 
