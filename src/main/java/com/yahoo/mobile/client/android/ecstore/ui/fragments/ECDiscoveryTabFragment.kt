@@ -1019,7 +1019,8 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     }
 
     override fun onCoverImageFetched() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        val owner = viewLifecycleOwnerLiveData.value ?: return
+        owner.lifecycleScope.launch {
             // wait for the theme switch notification before showing the cover page
             activity?.findSwitchIntentController()?.awaitSwitchedNotification()
 
