@@ -414,10 +414,10 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                     if (getStoreTask != null) {
                         getStoreTask!!.cancel()
                     }
-                    // launchWhenStarted suspends the fetch while the view is below STARTED, and
-                    // the scope is tied to the view lifecycle, so it is cancelled when the view is
-                    // destroyed.
-                    getStoreTask = viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+                    // launchWhenStarted suspends the fetch while the fragment is below STARTED, and
+                    // the scope is tied to the fragment lifecycle, so it is cancelled when the
+                    // fragment is destroyed.
+                    getStoreTask = lifecycleScope.launchWhenStarted {
                         val storeCollection = fetchStoreCollectionById(insertedId)
                         onGetStoreCollectionByIdTaskCompleted(insertedId, storeCollection)
                     }
