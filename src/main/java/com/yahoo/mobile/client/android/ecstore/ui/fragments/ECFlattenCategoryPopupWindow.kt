@@ -58,17 +58,16 @@ class ECFlattenCategoryPopupWindow (context: Context, private val categories: Li
         val nameList = ArrayList<String>()
         for (category in categoryList) {
             val name = category.categoryNameForProductList
-            // Blank names are dropped, so list positions only line up with categories while every
-            // category has a name.
+            // Blank names are dropped; a tap maps its list position back to the full categories list.
             if (!TextUtils.isEmpty(name)) nameList.add(name!!)
         }
         return ArrayAdapter(context, R.layout.sto_item_dialog_action, nameList)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-        // The position indexes the full categories list; if any name was skipped, a later tap
-        // reports the wrong category.
-        onClickListenerRef?.get()?.onFlattenCategoryClicked(position, categories[position])
+        // The list position is mapped to its index in the full categories list, skipping blank names.
+        val index = categories.indices.filter { !TextUtils.isEmpty(categories[it].categoryNameForProductList) }[position]
+        onClickListenerRef?.get()?.onFlattenCategoryClicked(index, categories[index])
         dismiss()
     }
 
