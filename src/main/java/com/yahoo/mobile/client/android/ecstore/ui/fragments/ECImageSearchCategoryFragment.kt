@@ -129,8 +129,8 @@ class ECImageSearchCategoryFragment : ECFragment() {
             var categoryIds = ""
             run findSubCategory@{
                 // Category and sub-category names are matched ignoring case against the localized
-                // strings, so the server names must match the current UI language. first() throws
-                // when no sub-category matches.
+                // strings, so the server names must match the current UI language. No category ids
+                // are collected when no sub-category matches.
                 it.asSequence()
                         .filterNotNull()
                         .filter { type -> type.name?.isNotEmpty() == true && !type.subtypes.isNullOrEmpty() && type.name.equals(clickCategoryName, true) }
@@ -138,7 +138,7 @@ class ECImageSearchCategoryFragment : ECFragment() {
                         .filterNotNull()
                         .filter { subType -> subType.name?.equals(clickSubCategoryName, true) == true }
                         .map { subType -> subType.categories }
-                        .first()?.let categoryLevel@{ categories ->
+                        .firstOrNull()?.let categoryLevel@{ categories ->
                             for (i in categories.indices) {
                                 // A level that is not an integer throws here; that category is
                                 // skipped and the rest are still collected.
