@@ -115,7 +115,7 @@ class ECImageSearchCropFragment : ECFragment() {
      */
     private fun showTutorial(delay: Long) {
         handler.postDelayed({
-            binding.tutorialLayout.apply {
+            _binding?.tutorialLayout?.apply {
                 moveToStep(0)
                 isVisible = true
             }
