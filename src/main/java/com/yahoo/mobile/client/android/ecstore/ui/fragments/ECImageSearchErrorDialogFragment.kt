@@ -45,6 +45,7 @@ class ECImageSearchErrorDialogFragment : ECDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        isCancelable = false
         return ECAlertDialogBuilder(requireContext())
             .setTitle(R.string.sto_image_search_crop_error_title)
             .setMessage(R.string.sto_image_search_crop_error_message)
