@@ -213,6 +213,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
             setOnCategoryClickedListener(null)
             setOnHeaderViewClickListener(null)
         }
+        binding.imageSearchResultList.adapter = null
         _binding = null
         super.onDestroyView()
     }
