@@ -463,6 +463,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
     }
 
     override fun onSignInSuccess() {
+        if (_binding == null) return
         val account = ECAccountUtils.currentAccount
         if (account != null) {
             updateAccountInfo(account)
