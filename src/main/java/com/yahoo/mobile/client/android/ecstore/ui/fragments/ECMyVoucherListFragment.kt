@@ -235,6 +235,7 @@ class ECMyVoucherListFragment : ECFragment(),
 
         if (adapter == null) {
             adapter = MyVoucherListAdapter(status)
+            cityDistrictCollection?.let { adapter?.setCityDistrictCollection(it) }
         } else {
             // A reused adapter keeps its data across view recreation, so the empty view and header
             // must be restored from its current count; a new adapter reports through onDataReady
@@ -248,13 +249,13 @@ class ECMyVoucherListFragment : ECFragment(),
     }
 
     /**
-     * This can run before onCreateView, and then binding throws because _binding is still null.
+     * This can run before onCreateView, while _binding is still null, so the reload is skipped then.
      * Screen logging only happens once started, so logScreen is not sent for a fragment that is
      * not yet on screen.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && status == VoucherStatus.UNUSED) {
+        if (isVisibleToUser && status == VoucherStatus.UNUSED && _binding != null) {
             if (!binding.myVoucherRefreshLayout.isRefreshing) {
                 binding.myVoucherRefreshLayout.isRefreshing = true
             }
