@@ -304,7 +304,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
                     // The first inserted product turns an empty or logged-out screen into the
                     // collection view, rebuilding the adapters.
-                    if (binding.productCollectionContainer.visibility != View.VISIBLE) {
+                    if (_binding != null && binding.productCollectionContainer.visibility != View.VISIBLE) {
                         setEmptyViewVisible(false)
                         loadAndDisplayProductCollection()
                     }
@@ -324,6 +324,9 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
         override fun onCollectionListChanged(collectionListType: ECDataStatusManager.CollectionListType) {
             if (collectionListType != ECDataStatusManager.CollectionListType.PRODUCT) {
+                return
+            }
+            if (_binding == null) {
                 return
             }
             // After a sync, an empty list shows the empty view instead of rebuilding the adapters.
