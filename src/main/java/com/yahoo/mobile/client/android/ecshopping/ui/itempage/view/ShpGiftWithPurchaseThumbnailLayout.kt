@@ -115,6 +115,7 @@ class ShpGiftWithPurchaseThumbnailLayout @JvmOverloads constructor(
         // this view relies on its width to calculate how many thumbnails it can display
         // the width is only known after layout, so we need to use `post`
         post {
+            removeAllViews()
             addImageViews()
         }
     }
