@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.ecshopping.ui.itempage.view
 import android.graphics.Rect
 import android.view.View
 import io.reactivex.functions.Action
-import java.util.Objects
 
 /**
  * This defines an event that is triggered if the target view is shown.
@@ -36,9 +35,7 @@ class DisplayEvent(
     }
 
     override fun hashCode(): Int {
-        // The hash comes from the view object while equals compares ids, so equal events from
-        // different views can hash differently.
-        return Objects.hash(targetView)
+        return targetView.id
     }
 
 }
