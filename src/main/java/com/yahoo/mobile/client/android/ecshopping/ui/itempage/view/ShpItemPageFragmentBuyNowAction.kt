@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel.ShpItemP
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.ShpSpecChooserResult
 import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -30,6 +31,8 @@ internal class ShpItemPageFragmentBuyNowAction(
                 ).checkout()
             }
         }
+        // Cancellation, e.g. the user leaving the page, is passed on and not shown as an error.
+        result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
 
         // Handles the buy-now checkout success case
         if (result.isSuccess) {
