@@ -107,17 +107,14 @@ data class AcquireCouponItem(
     fun setAvailableMessage(context: Context) {
         acquireActionViewState.also {
             couponAvailableMsg = when {
-                it == AcquireActionViewState.NOT_YET_START -> {
+                it == AcquireActionViewState.NOT_ACQUIRABLE -> {
                     context.getString(R.string.shp_coupon_acquired_end_hint_message)
                 }
-                // This branch needs ACQUIRABLE with isAcquireStart false, but setAcquirable only
-                // gives ACQUIRABLE when isAcquireStart is true, so states set by setAcquirable
-                // never reach it.
-                it == AcquireActionViewState.ACQUIRABLE && !isAcquireStart -> {
+                it == AcquireActionViewState.NOT_YET_START -> {
                     context.getString(R.string.shp_coupon_redeemable_hint_message, acquireStartTimeText)
                 }
-                // Any state, including ACQUIRED and NOT_ACQUIRABLE, gets the redeem start hint
-                // until redemption has started; after that the message is null.
+                // Any other state, ACQUIRED included, gets the redeem start hint until redemption
+                // has started; after that the message is null.
                 !isRedeemStart -> {
                     context.getString(R.string.shp_coupon_available_hint_message, redeemStartTimeText)
                 }
