@@ -9,10 +9,10 @@ import com.yahoo.mobile.client.android.monocle.model.MNCProduct
  * position of [ShpPopularItem].
  */
 fun ShpPopularItem.toSalesChartItemUiModel(position: Int): ShpSalesChartItemUiModel {
-    // A missing or non-numeric price becomes Int.MIN_VALUE. So a numeric promotionPrice with no
-    // usable price still counts as higher, while two missing values give false.
+    // A missing or non-numeric price becomes Int.MIN_VALUE and such a promotionPrice
+    // Int.MAX_VALUE, so either one missing gives no promotion.
     val price = this.price?.toIntOrNull() ?: Int.MIN_VALUE
-    val promotions = this.promotionPrice?.toIntOrNull() ?: Int.MIN_VALUE
+    val promotions = this.promotionPrice?.toIntOrNull() ?: Int.MAX_VALUE
 
     // Only position 0 gets the large layout. The small model takes an extra trailing empty string.
     return if (position == 0) {
@@ -22,7 +22,7 @@ fun ShpPopularItem.toSalesChartItemUiModel(position: Int): ShpSalesChartItemUiMo
             this.imageUrl,
             this.price,
             this.url,
-            promotions > price,
+            promotions < price,
             this.promotionPrice,
             this.isFastDelivery(),
             this.hotSaleTitle ?: ""
@@ -34,7 +34,7 @@ fun ShpPopularItem.toSalesChartItemUiModel(position: Int): ShpSalesChartItemUiMo
             this.imageUrl,
             this.price,
             this.url,
-            promotions > price,
+            promotions < price,
             this.promotionPrice,
             this.isFastDelivery(),
             this.hotSaleTitle ?: "",
