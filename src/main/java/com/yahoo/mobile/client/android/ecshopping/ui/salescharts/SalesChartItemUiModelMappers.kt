@@ -14,9 +14,10 @@ import com.yahoo.mobile.client.android.monocle.model.MNCProduct
  * The first item gets the large chart layout, every other one the small one.
  */
 internal fun ECPopularItem.toSalesChartItemUiModel(position: Int): SalesChartItemUiModel {
-    // A missing or non-numeric price counts as Int.MIN_VALUE, as in the current chart.
+    // A missing or non-numeric price counts as Int.MIN_VALUE and such a promotion price as
+    // Int.MAX_VALUE, as in the current chart.
     val price = this.price?.toIntOrNull() ?: Int.MIN_VALUE
-    val promotions = this.getPromotionPrice()?.toIntOrNull() ?: Int.MIN_VALUE
+    val promotions = this.getPromotionPrice()?.toIntOrNull() ?: Int.MAX_VALUE
     return if (position == 0) {
         SalesChartLargeItemUiModel(
             this.id ?: "",
@@ -24,7 +25,7 @@ internal fun ECPopularItem.toSalesChartItemUiModel(position: Int): SalesChartIte
             this.imageUrl,
             this.price,
             this.url,
-            promotions > price,
+            promotions < price,
             this.getPromotionPrice(),
             this.isFastDelivery,
             this.hotSaleTitle ?: ""
@@ -36,7 +37,7 @@ internal fun ECPopularItem.toSalesChartItemUiModel(position: Int): SalesChartIte
             this.imageUrl,
             this.price,
             this.url,
-            promotions > price,
+            promotions < price,
             this.getPromotionPrice(),
             this.isFastDelivery,
             this.hotSaleTitle ?: ""
