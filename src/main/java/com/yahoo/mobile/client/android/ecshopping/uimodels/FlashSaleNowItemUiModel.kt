@@ -66,6 +66,8 @@ open class FlashSaleNowItemUiModel : FlashSaleProduct() {
                 actionViewBackgroundRes = base.actionViewBackgroundRes
                 actionViewTextColorAttrRes = base.actionViewTextColorAttrRes
                 actionViewState = base.actionViewState
+                promotionText = base.promotionText
+                isSoldOut = base.isSoldOut
                 activityId = currentFlashSaleActivityId
             }
         }

@@ -73,7 +73,7 @@ open class FlashSaleProduct(
     var actionViewTextColorAttrRes: Int = 0,
     @JvmField
     var actionViewState: ActionViewState? = null,
-    val isSoldOut: Boolean = false) : GsonDataModel(),
+    var isSoldOut: Boolean = false) : GsonDataModel(),
     UIModel<Any>,
     Parcelable {
 
