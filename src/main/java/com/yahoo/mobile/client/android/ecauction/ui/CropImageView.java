@@ -119,14 +119,14 @@ public class CropImageView extends AppCompatImageView {
 
     /**
      * Pans so the drawn crop rect keeps at least the margin from the view edges. The left and top
-     * sides take priority. Example: margin 10, getLeft() 0 and r.left -30 give deltaX 40.
+     * sides take priority. Example: margin 10 and r.left -30 give deltaX 40.
      */
     public void ensureVisible(final CropAreaController handler) {
         int margin = handler.getCropAreaMargin();
         Rect r = handler.mDrawRect;
 
-        int deltaX = Math.max(0, getLeft() - r.left + margin);
-        int rightDiff = getRight() - r.right - margin;
+        int deltaX = Math.max(0, -r.left + margin);
+        int rightDiff = getWidth() - r.right - margin;
         if (deltaX == 0) {
             // Checked only when the left side needs no push. Math.min keeps this a leftward shift
             // or zero.
@@ -134,7 +134,7 @@ public class CropImageView extends AppCompatImageView {
         }
 
         int deltaY = Math.max(0, -r.top + margin);
-        int bottomDiff = getBottom() - r.bottom - margin;
+        int bottomDiff = getHeight() - r.bottom - margin;
         if (deltaY == 0) {
             deltaY = Math.min(0, bottomDiff);
         }
@@ -245,6 +245,12 @@ public class CropImageView extends AppCompatImageView {
             case MotionEvent.ACTION_UP:
                 if (mSelectedCropAreaController != null) {
                     centerBasedOnCropAreaWithAnimation(mSelectedCropAreaController, CENTER_ANIMATION_DURATION);
+                    mSelectedCropAreaController.setMode(CropAreaController.ModifyMode.None);
+                }
+                mSelectedCropAreaController = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mSelectedCropAreaController != null) {
                     mSelectedCropAreaController.setMode(CropAreaController.ModifyMode.None);
                 }
                 mSelectedCropAreaController = null;
@@ -516,7 +522,7 @@ public class CropImageView extends AppCompatImageView {
         final float hScale = (getWidth() / (float) drawRect.width()) * 0.6f;
         final float vScale = (getHeight() / (float) drawRect.height()) * 0.6f;
         final float startScale = getScale();
-        final float endScale = Math.max(1, Math.min(hScale, vScale) * startScale);
+        final float endScale = Math.max(1, Math.min(mMaxZoom, Math.min(hScale, vScale) * startScale));
 
         final float[] mappedCenter = new float[]{cropAreaController.mCropRect.centerX(), cropAreaController.mCropRect.centerY()};
         getNotRotateMatrix().mapPoints(mappedCenter);
@@ -534,8 +540,8 @@ public class CropImageView extends AppCompatImageView {
         calculateRectMatrix.postConcat(endMatrix);
         RectF mappedRectF = new RectF(cropRectF);
         calculateRectMatrix.mapRect(mappedRectF);
-        int deltaXInView = Math.max(0, getLeft() - Math.round(mappedRectF.left) + cropAreaMargin);
-        int rightDiffInView = Math.min(0, getRight() - Math.round(mappedRectF.right) - cropAreaMargin);
+        int deltaXInView = Math.max(0, -Math.round(mappedRectF.left) + cropAreaMargin);
+        int rightDiffInView = Math.min(0, getWidth() - Math.round(mappedRectF.right) - cropAreaMargin);
         int deltaYInView = Math.max(0, -Math.round(mappedRectF.top) + cropAreaMargin);
         int bottomDiffInView = Math.min(0, getBottom() - getTop() - Math.round(mappedRectF.bottom) - cropAreaMargin);
         if (deltaXInView == 0) {
@@ -1327,9 +1333,9 @@ public class CropImageView extends AppCompatImageView {
                     // height changed -> modify width
                     float widthDiff = (r.height() * mFixedCropAspectRatio - r.width());
 
-                    // When widening both sides would cross both image bounds, the height is pulled
+                    // When widening both sides would cross either image bound, the height is pulled
                     // back at the dragged edge instead.
-                    if (r.left - widthDiff / 2 < mImageRect.left && r.right + widthDiff / 2 >= mImageRect.right) {
+                    if (r.left - widthDiff / 2 < mImageRect.left || r.right + widthDiff / 2 >= mImageRect.right) {
                         // can not modify width in both side together
                         float heightDiff = r.height() - r.width() / mFixedCropAspectRatio;
                         if ((edge & GROW_TOP_EDGE) != 0) {
