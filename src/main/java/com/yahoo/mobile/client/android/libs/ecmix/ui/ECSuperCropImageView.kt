@@ -213,11 +213,11 @@ class ECSuperCropImageView @JvmOverloads constructor(
 
         // If the crop rectangle is past the left or top margin, the view pans toward it. Only when
         // that side is fine is the right or bottom overflow used.
-        var deltaX = max(0, this.left - drawRect.left.toInt() + cropAreaMargin)
-        val rightCheck = min(0, this.right - drawRect.right.toInt() - cropAreaMargin)
+        var deltaX = max(0, -drawRect.left.toInt() + cropAreaMargin)
+        val rightCheck = min(0, width - drawRect.right.toInt() - cropAreaMargin)
 
         var deltaY = max(0, -drawRect.top.toInt() + cropAreaMargin)
-        val bottomCheck = min(0, this.bottom - drawRect.bottom.toInt() - cropAreaMargin)
+        val bottomCheck = min(0, height - drawRect.bottom.toInt() - cropAreaMargin)
 
         if (deltaX == 0) {
             deltaX = rightCheck
@@ -322,7 +322,7 @@ class ECSuperCropImageView @JvmOverloads constructor(
         getNotRotateMatrix().mapPoints(mid)
         val midX = mid[0]
         val midY = mid[1]
-        val targetScale = newScale
+        val targetScale = max(1f, min(newScale, maxZoom))
 
         val newMatrix = Matrix(suppMatrix)
         // The scale change is relative to the current zoom and pivots on the crop center in view
@@ -336,8 +336,8 @@ class ECSuperCropImageView @JvmOverloads constructor(
         val newDrawCropRect = RectF(cropRect)
         properBaseMatrix.mapRect(newDrawCropRect)
 
-        var deltaX = max(0, this.left - newDrawCropRect.left.roundToInt() + cropAreaMargin)
-        val rightCheck = min(0, this.right - newDrawCropRect.right.roundToInt() - cropAreaMargin)
+        var deltaX = max(0, -newDrawCropRect.left.roundToInt() + cropAreaMargin)
+        val rightCheck = min(0, width - newDrawCropRect.right.roundToInt() - cropAreaMargin)
 
         var deltaY = max(0, -newDrawCropRect.top.roundToInt() + cropAreaMargin)
         val bottomCheck = min(0, this.bottom - this.top - newDrawCropRect.bottom.roundToInt() - cropAreaMargin)
@@ -529,6 +529,11 @@ class ECSuperCropImageView @JvmOverloads constructor(
                     centerBasedOnCropAreaWithAnimation(it, CENTER_ANIMATION_DURATION)
                     it.setMode(CropAreaController.ModifyMode.None)
                 }
+                selectedCropAreaController = null
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                selectedCropAreaController?.setMode(CropAreaController.ModifyMode.None)
                 selectedCropAreaController = null
             }
 
@@ -941,9 +946,9 @@ class ECSuperCropImageView @JvmOverloads constructor(
                     val hrDelta = r.height() * fixedCropAspectRatio!! - r.width()
                     val left = r.left - hrDelta / 2
                     val right = r.right + hrDelta / 2
-                    // If the wider rectangle would overflow the image on both sides, the width is
+                    // If the wider rectangle would overflow the image on either side, the width is
                     // kept and the dragged edge is moved back instead.
-                    if (left < imageRect.left && right >= imageRect.right) {
+                    if (left < imageRect.left || right >= imageRect.right) {
                         // keep the width
                         r.top += r.height() - r.width() / fixedCropAspectRatio!!
                     } else {
