@@ -49,10 +49,10 @@ class StoBadgeAdapter : PagingDataAdapter<Any, RecyclerView.ViewHolder>(BadgeDif
         }
 
         override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
-            // Only challenge levels can have equal contents, and only their status is compared;
+            // Only challenge levels can have equal contents, and only when the levels are equal;
             // Int and String items are always rebound.
             return (oldItem is ECTrophyChallengeLevel && newItem is ECTrophyChallengeLevel  &&
-                    oldItem.status == newItem.status)
+                    oldItem == newItem)
         }
     }
 
