@@ -65,11 +65,11 @@ class ECBoardProductAdapter :
             oldItem.productId == newItem.productId
 
         /**
-         * Contents count as unchanged when only the name matches, so a change to any other field
-         * does not trigger a rebind.
+         * The whole product is compared, so a change to any field of a product with the same id
+         * rebinds it.
          */
         override fun areContentsTheSame(oldItem: ECProduct, newItem: ECProduct) =
-            oldItem.name == newItem.name
+            oldItem == newItem
     }
 
     companion object {
