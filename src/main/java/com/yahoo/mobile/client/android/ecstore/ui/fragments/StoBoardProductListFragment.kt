@@ -209,7 +209,7 @@ class StoBoardProductListFragment : StoFragment() {
                 arguments = bundleOf(
                     "categoryId" to categoryId,
                     "categoryName" to categoryName,
-                    "excludeStoreIds" to excludeStoreIds
+                    "excludeStoreIds" to excludeStoreIds?.let { ArrayList(it) }
                 )
             }
         }
