@@ -82,8 +82,8 @@ class StoFlattenCategoryPopupWindow(
         list: List<StoProductListCategory>
     ): ArrayAdapter<String> {
 
-        // Categories with a null or empty name are dropped, so list positions stop matching
-        // indexes in categories once any are skipped.
+        // Categories with a null or empty name are dropped; a tap maps its row position back to
+        // the full categories list.
         val categoryNames = list
             .mapNotNull { it.categoryNameForProductList?.takeIf { name -> name.isNotEmpty() } }
 
@@ -92,9 +92,9 @@ class StoFlattenCategoryPopupWindow(
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
-        // The row position indexes the unfiltered categories list, so after a skipped name this
-        // passes a different category than the row shows.
-        onClickListenerRef?.get()?.onFlattenCategoryClicked(position, categories[position])
+        // The row position is mapped to its index in the full categories list, skipping empty names.
+        val index = categories.indices.filter { !categories[it].categoryNameForProductList.isNullOrEmpty() }[position]
+        onClickListenerRef?.get()?.onFlattenCategoryClicked(index, categories[index])
         dismiss()
     }
 
