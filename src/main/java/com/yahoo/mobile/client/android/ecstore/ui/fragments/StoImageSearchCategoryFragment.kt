@@ -243,7 +243,7 @@ class StoImageSearchCategoryFragment : StoFragment() {
                 .map {
                     it.categories
                 }
-                .first()?.let {
+                .firstOrNull()?.let {
                     for (i in it.indices) {
                         // An entry whose level is not an integer is skipped rather than failing
                         // the whole list.
