@@ -19,7 +19,7 @@ class StoImageSearchErrorDialogFragment : ECSuperDialogFragment() {
     private var onConfirmErrorListenerRef: WeakReference<OnConfirmErrorListener>? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-
+        isCancelable = false
         return StoAlertDialogBuilder(requireContext())
                 .setTitle(R.string.sto_image_search_crop_error_title)
                 .setMessage(R.string.sto_image_search_crop_error_message)
