@@ -90,17 +90,21 @@ abstract class OverscrollContainer<T : View> @JvmOverloads constructor(context: 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {}
             MotionEvent.ACTION_MOVE -> {
-                // Half the finger travel is applied, so the content trails the finger; a 100 px
-                // drag moves it 50 px.
-                val offset = (event.x - motionBeginX) * 0.5f
-                moveOverscrollView(offset + lastAnimationX, 0f)
+                if (isBeingDragged || onInterceptTouchEvent(event)) {
+                    // Half the finger travel is applied, so the content trails the finger; a 100 px
+                    // drag moves it 50 px.
+                    val offset = (event.x - motionBeginX) * 0.5f
+                    moveOverscrollView(offset + lastAnimationX, 0f)
+                }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                // Uses the same halved offset as during MOVE, so the return animation starts where
-                // the view was last drawn; lastAnimationX is not added here.
-                val x = (event.x - motionBeginX) * 0.5f
-                val y = event.y
-                resetOverscrollViewWithAnimation(x, y)
+                if (isBeingDragged) {
+                    // Uses the same halved offset as during MOVE, so the return animation starts where
+                    // the view was last drawn; lastAnimationX is not added here.
+                    val x = (event.x - motionBeginX) * 0.5f
+                    val y = event.y
+                    resetOverscrollViewWithAnimation(x, y)
+                }
                 isBeingDragged = false
             }
             else -> {}
