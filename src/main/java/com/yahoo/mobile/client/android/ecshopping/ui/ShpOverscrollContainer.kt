@@ -78,10 +78,12 @@ abstract class ShpOverscrollContainer<T : View> @JvmOverloads constructor(
         // Half the finger travel is applied, so the content trails the finger.
         val offsetX = (event.x - motionBeginX) * 0.5f
         when (event.action) {
-            MotionEvent.ACTION_MOVE -> moveOverscrollView(offsetX, 0f)
+            MotionEvent.ACTION_MOVE -> if (isBeingDragged || onInterceptTouchEvent(event)) moveOverscrollView(offsetX, 0f)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                onResetOverscrollView(offsetX, event.y)
-                resetOverscrollViewWithAnimation(offsetX)
+                if (isBeingDragged) {
+                    onResetOverscrollView(offsetX, event.y)
+                    resetOverscrollViewWithAnimation(offsetX)
+                }
                 isBeingDragged = false
             }
         }
