@@ -81,9 +81,13 @@ public abstract class OverscrollContainer<T extends View> extends LinearLayout {
         // The drag is halved, so a 200px finger move scrolls 100px.
         float offsetX = (event.getX() - touchDownX) * 0.5f;
         if (action == MotionEvent.ACTION_MOVE) {
-            setScrollOffset(scrollStart + offsetX, 0);
+            if (overscrolling || onInterceptTouchEvent(event)) {
+                setScrollOffset(scrollStart + offsetX, 0);
+            }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            animateBack(offsetX, event.getY());
+            if (overscrolling) {
+                animateBack(offsetX, event.getY());
+            }
             overscrolling = false;
         }
 
