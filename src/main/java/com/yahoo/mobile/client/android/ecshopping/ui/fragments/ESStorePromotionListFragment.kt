@@ -224,6 +224,8 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
         // CompositeDisposable stays usable when a new view is created. It is disposed only in
         // onDestroy.
         compositeDisposable?.clear()
+        recyclerView.adapter = null
+        layoutManager = null
         _binding = null
         super.onDestroyView()
     }
