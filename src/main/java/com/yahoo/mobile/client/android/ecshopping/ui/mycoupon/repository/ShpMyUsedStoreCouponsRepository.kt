@@ -41,7 +41,7 @@ class ShpMyUsedStoreCouponsRepository(private val fetchLimit: Int = 10) {
     }
 
     suspend fun loadCoupons() {
-        if (offset >= total) {
+        if (offset > total) {
             _isFinishedLoading.value = true
             return
         }
@@ -62,7 +62,7 @@ class ShpMyUsedStoreCouponsRepository(private val fetchLimit: Int = 10) {
                 }
 
                 // Offsets are advanced locally. With fetchLimit 10 and total 25, pages at 1, 11
-                // and 21 are fetched, and 31 >= 25 then stops loading.
+                // and 21 are fetched, and 31 > 25 then stops loading.
                 offset += fetchLimit
                 total = it.total
                 // A null ecoupon list adds 0 and posts nothing, but the offset still advances.
