@@ -17,7 +17,9 @@ import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums.ShpCouponMod
 import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.viewstate.ShpShoppingCouponListViewState
 import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.sendFirebaseScreen
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +48,7 @@ internal class ShpMyCouponShoppingUsedViewModel(shpAccountManager: ShpAccountMan
      * it, so every reset must restore it.
      */
     private var total = Int.MAX_VALUE
+    private var loadJob: Job? = null
 
     /**
      * Used coupons never count toward the valid total.
@@ -78,6 +81,7 @@ internal class ShpMyCouponShoppingUsedViewModel(shpAccountManager: ShpAccountMan
             if (total != Int.MAX_VALUE) return
             prepareForLoading()
         }
+        loadJob?.cancel()
         postCouponListState(ShpShoppingCouponListViewState.ClearData(couponMode))
         offset = 0
         total = Int.MAX_VALUE
@@ -93,7 +97,8 @@ internal class ShpMyCouponShoppingUsedViewModel(shpAccountManager: ShpAccountMan
             }
             return
         }
-        viewModelScope.launch {
+        if (loadJob?.isActive == true) return
+        loadJob = viewModelScope.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     // The used history asks only for fully redeemed or outdated coupons,
@@ -119,6 +124,7 @@ internal class ShpMyCouponShoppingUsedViewModel(shpAccountManager: ShpAccountMan
                     postCouponListState(ShpShoppingCouponListViewState.AppendCoupon(couponMode, it))
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     // Offset and total are left unchanged, so the next loadCoupons retries the
                     // same page.
                     postCouponListState(ShpShoppingCouponListViewState.AppendCoupon(couponMode, null))
