@@ -29,6 +29,7 @@ class MyCouponStoreUsedViewModel(application: Application) : MyCouponViewModel(a
     private var offset = 1
     private var total = Int.MAX_VALUE
     private val compositeDisposable = CompositeDisposable()
+    private var isLoading = false
 
     override val validTotal: Int
         get() = 0
@@ -56,12 +57,19 @@ class MyCouponStoreUsedViewModel(application: Application) : MyCouponViewModel(a
             )
             return
         }
+        if (isLoading) {
+            return
+        }
+        isLoading = true
         // Offset starts at 1 and grows by BATCH_LIMIT per page, so pages are requested at offsets
         // 1, 11, 21 and so on.
         val request = ECStoreClient.getInstance().getUserUsedCoupons(offset, BATCH_LIMIT)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doFinally { itemCountLiveData.postValue(couponAdapter.itemCount) }
+            .doFinally {
+                isLoading = false
+                itemCountLiveData.postValue(couponAdapter.itemCount)
+            }
 
         compositeDisposable.add(
             request.subscribe({ moneyCoupons ->
@@ -104,6 +112,7 @@ class MyCouponStoreUsedViewModel(application: Application) : MyCouponViewModel(a
      * check misfires.
      */
     override fun refreshData() {
+        compositeDisposable.clear()
         couponAdapter.clearData()
         offset = 1
         total = Int.MAX_VALUE
