@@ -18,6 +18,8 @@ import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.viewstate.ShpStore
 import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.sendFirebaseScreen
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -45,6 +47,7 @@ class ShpMyCouponStoreUsedViewModel(shpAccountManager: ShpAccountManager) : ShpM
      * successful batch replaces it with the server total.
      */
     private var total: Int = Int.MAX_VALUE
+    private var loadJob: Job? = null
 
     private val _listViewState = MutableLiveData<ShpStoreCouponListViewState>()
     val listViewState: LiveData<ShpStoreCouponListViewState> = _listViewState
@@ -65,13 +68,15 @@ class ShpMyCouponStoreUsedViewModel(shpAccountManager: ShpAccountManager) : ShpM
             }
             return
         }
+        if (loadJob?.isActive == true) return
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val result = runCatching {
                 withContext(Dispatchers.IO) {
                     ShpStoreClient.getUserUsedCoupons(offset, BATCH_LIMIT)
                 }
             }
+            ensureActive()
 
             // A failed request leaves offset and total unchanged, so the next call retries the
             // same batch.
@@ -121,6 +126,7 @@ class ShpMyCouponStoreUsedViewModel(shpAccountManager: ShpAccountManager) : ShpM
             prepareForLoading()
         }
 
+        loadJob?.cancel()
         // The list is cleared before the counters reset, so the next batch starts again from the
         // first position.
         postCouponListState(ShpStoreCouponListViewState.ClearData(couponMode))
