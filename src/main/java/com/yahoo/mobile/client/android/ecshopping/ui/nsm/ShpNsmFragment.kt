@@ -208,7 +208,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
             } else {
                 // With a single delivery type, its id is used as the shipping id without asking. A
                 // null id adds nothing.
-                val shippingId = product.availableDeliveryTypes?.get(0)?.id?.toInt()
+                val shippingId = product.availableDeliveryTypes?.getOrNull(0)?.id?.toInt()
                 shippingId?.let {
                     val promotionId = product.id ?: ""
                     val selectedProductList = viewModel.getSelectedProducts() ?: emptyList()
