@@ -193,7 +193,7 @@ class ShpPromotionProductsPagingSource(
                     viewCode
                 ).first()
             } catch (exception: Exception) {
-                null
+                throw exception
             }
             // The total is taken only from the first response after a refresh. getRefreshKey
             // resets it to null, and later pages keep that first value.
