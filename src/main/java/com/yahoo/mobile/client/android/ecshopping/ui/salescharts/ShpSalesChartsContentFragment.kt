@@ -391,8 +391,6 @@ class ShpSalesChartsContentFragment : ShpFragment() {
      * @param position The position of a product item when user click the product item.
      */
     private fun addToWishList(productId: String, position: Int) {
-        // Only one add request runs at a time, and a new tap cancels the previous one.
-        cancelAddToWishList()
         addToWishListJob = viewLifecycleOwner.lifecycleScope
             .launch {
                 val isSuccess = productWishListUseCase.addToWishList(productId)
@@ -410,8 +408,6 @@ class ShpSalesChartsContentFragment : ShpFragment() {
      * @param position The position of a product item when user click the product item.
      */
     private fun removeFromWishList(productId: String, position: Int) {
-        // Only one remove request runs at a time, and a new tap cancels the previous one.
-        cancelRemoveFromWishList()
         removeFromWishListJob = viewLifecycleOwner.lifecycleScope
             .launch {
                 val isSuccess = productWishListUseCase.removeFromWishList(productId)
