@@ -74,7 +74,7 @@ class MultipleChoiceSpecGroup @JvmOverloads constructor(
             // When already full, the oldest view is unchecked before the new one is queued; its
             // unchecked callback removes it from the deque, keeping the size at most
             // maxCheckedItem.
-            if(this.isChecked()) {
+            if(checkedSpecViews.size >= maxCheckedItem) {
                 // the group is already full, uncheck the oldest checked specView
                 checkedSpecViews.peek()?.setChecked(false)
             }
