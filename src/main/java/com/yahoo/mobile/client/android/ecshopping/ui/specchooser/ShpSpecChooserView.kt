@@ -778,7 +778,7 @@ class ShpSpecChooserView @JvmOverloads constructor(
         for (i in 0 until target.childCount) {
             val child = target.getChildAt(i)
             // Only SpecClusters are searched recursively. Groups inside a ShpSpecSection are not
-            // found, but getSpecGroup behaves the same way, so callers must expect it.
+            // found here, unlike getSpecGroup, so callers must expect it.
             if (child is ShpSpecCluster) {
                 groups.addAll(getSpecGroups<T>(child, dimension))
             } else if (child is ShpSpecGroup<*>) {
@@ -794,10 +794,10 @@ class ShpSpecChooserView @JvmOverloads constructor(
     private fun <T : ShpSpecGroup<*>> getSpecGroup(target: ViewGroup, dimension: Int): T? {
         for (i in 0 until target.childCount) {
             val child = target.getChildAt(i)
-            if (child is ShpSpecCluster) {
+            if (child is ShpSpecCluster || child is ShpSpecSection) {
                 // This is a depth-first search that returns the first match in child order, so the
                 // first cluster wins when several hold the dimension.
-                val result = getSpecGroup<ShpSpecGroup<*>>(child, dimension)
+                val result = getSpecGroup<ShpSpecGroup<*>>(child as ViewGroup, dimension)
                 if (result != null) {
                     return result as T
                 }
