@@ -17,6 +17,8 @@ import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums.ShpCouponMod
 import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.viewstate.ShpShoppingCouponListViewState
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.sendFirebaseScreen
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,6 +51,7 @@ class ShpMyCouponShoppingUnusedViewModel(
      * fetches.
      */
     private var total = Int.MAX_VALUE
+    private var loadJob: Job? = null
     private val _listViewState = MutableLiveData<ShpShoppingCouponListViewState>()
     val listViewState: LiveData<ShpShoppingCouponListViewState> = _listViewState
 
@@ -82,7 +85,7 @@ class ShpMyCouponShoppingUnusedViewModel(
                 couponSession = CouponSession.DONE
             }
         }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val requestSession = couponSession
             val result = runCatching {
                 when (couponSession) {
@@ -111,6 +114,7 @@ class ShpMyCouponShoppingUnusedViewModel(
                     }
                 }
             }
+            ensureActive()
             // A failed request also posts AppendCoupon with a null list. Offset, total and session
             // stay as they were, so the next call retries the same page.
             result.exceptionOrNull()?.let {
@@ -196,6 +200,7 @@ class ShpMyCouponShoppingUnusedViewModel(
             }
             // Every field is reset before loadCoupons so that it starts from page 0 of the
             // VALIDATE session.
+            loadJob?.cancel()
             postCouponListState(ShpShoppingCouponListViewState.ClearData(couponMode))
             offset = 0
             total = Int.MAX_VALUE
