@@ -102,7 +102,7 @@ class WebEventHelper(
             val loginUrlUri = Uri.parse(loginUrl)
             // The host only needs to end in the login host, so a longer host ending in it also
             // matches; path and query must be equal, ignoring case.
-            if (host.endsWith(loginUrlUri.host ?: "")
+            if (loginUrlUri.host?.let { host.endsWith(it) } == true
                     && path.equals(loginUrlUri.path ?: "", ignoreCase = true)
                     && queryParam.equals(loginUrlUri.query ?: "", ignoreCase = true)) {
                 return WebEventHelperResult.ContinueLoading
