@@ -171,7 +171,7 @@ class SearchSdkRecentlyChattedDataSource(
                     ids.forEach { messageListingIds.add(it) }
                     getProducts(productIds = ids, listener = listener)
                 }
-            })
+            }) ?: listener.onFailure(0, "")
         }
     }
 
