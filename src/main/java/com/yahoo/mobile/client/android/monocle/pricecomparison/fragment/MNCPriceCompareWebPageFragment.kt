@@ -332,11 +332,12 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                 message: String?,
                 result: JsResult?
             ): Boolean {
-                // During functional tests the alert is confirmed first. Returning false still
-                // leaves the default alert handling to WebView.
+                // During functional tests the alert is confirmed first. Returning true tells
+                // WebView the alert is handled.
                 if (MNCConfigManager.getInstance().isFunctionalTest && result != null) {
                     // confirm js alerts automatically during functional tests
                     result.confirm()
+                    return true
                 }
 
                 return false
