@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.jobs
 
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -231,6 +232,15 @@ class ShpBuyingJobsTest {
         var page: ShpWebPageFragment? = null
         AucProgram.waitFor { page = shopping.navigationController.topFragment as? ShpWebPageFragment; page?.loadedUrl() != null }
         assertEquals("https://tw.bid.yahoo.com/live/room-77?isApp=1", page?.loadedUrl())
+
+        // A link on the room's page to another site whose name only begins with the room's host
+        // is not the room's own page: the app hands it to the browser instead of loading it inside.
+        val web = findWebView(page!!.requireView())!!
+        val foreign = "https://tw.bid.yahoo.com.other.example/live/room-77?isApp=1"
+        assertTrue("the app loads $foreign itself", shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, foreign))
+        val browser = shadowOf(shopping).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser?.action)
+        assertEquals(foreign, browser?.dataString)
     }
 
     /**
