@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpStrikeoutTextView
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.ShpPromotionProductsFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.salescharts.ShpSalesChartsFragment
 import org.junit.After
@@ -60,6 +61,11 @@ class ShpPromotionsTest {
         assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpSalesChartsFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $PRISM/api/prism/v2/popularItems?property=shopping&shpIncludeComboPack=1&limit=30") })
         assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
+        // The wok's promotion price is below its price: the page shows the promotion price, the price struck out and the promotion tag.
+        val charts = allViews(shopping.navigationController.topFragment!!.requireView()).filter { it.isShown }
+        assertTrue(AucProgram.shownTexts(shopping).toString(), "\$990" in AucProgram.shownTexts(shopping))
+        assertTrue(charts.filterIsInstance<ShpStrikeoutTextView>().map { it.text.toString() }.toString(), charts.any { it is ShpStrikeoutTextView && it.text.toString() == "\$1,290" })
+        assertTrue(charts.any { it.id == R.id.iv_tag_promotion_activity })
     }
 
     private fun allViews(view: View): List<View> =
@@ -102,7 +108,7 @@ class ShpPromotionsTest {
             // The popular products of the sales charts.
             outside.route(PRISM, "/api/prism/v2/popularItems") {
                 """{"resultsTotal":1,"popularItems":[{"id":"8001","title":"Carbon steel wok","price":"1290",""" +
-                    """"url":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=8001"}]}"""
+                    """"promotionPrice":"990","url":"https://tw.buy.yahoo.com/gdsale/gdsale.asp?gdid=8001"}]}"""
             }
             for ((host, path) in listOf(PRISM to "/api/prism/", "rushbuy.buy.yahoo.com" to "/", MAPI to "/")) {
                 outside.route(host, path) { "{}" }
