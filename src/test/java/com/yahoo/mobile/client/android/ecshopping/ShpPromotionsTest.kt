@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpStrikeoutTextView
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.ShpPromotionProductsFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.salescharts.ShpSalesChartsFragment
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -33,7 +34,10 @@ class ShpPromotionsTest {
         System.setProperty("java.vm.name", jvmName)
     }
 
-    /** S14: a deal of the daily deals tab that links to a promotion opens the promotion's page, which lists its products. */
+    /**
+     * S14: a deal of the daily deals tab that links to a promotion opens the promotion's page, which lists its products;
+     * a promotion whose products fail to load is not shown as an empty one.
+     */
     @Test
     fun dealOpensItsPromotionProducts() {
         val shopping = AucProgram.switchToShopping(AucProgram.start())
@@ -47,6 +51,23 @@ class ShpPromotionsTest {
         assertTrue(shopping.navigationController.topFragment.toString(), shopping.navigationController.topFragment is ShpPromotionProductsFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET $MAPI/api/promotionService/v2/promotions/P7001/products?promotionType=") })
         assertTrue(AucProgram.shownTexts(shopping).toString(), shows)
+
+        // Another deal's promotion whose products request fails (HTTP 500) is not shown as an empty
+        // promotion (its header over the "no data" note); opened again once the server answers, it lists them.
+        gardenProductsFail = true
+        shopping.onBackPressedDispatcher.onBackPressed()
+        check(AucProgram.waitFor { "Garden week deal" in AucProgram.shownTexts(shopping) }) { AucProgram.shownTexts(shopping).toString() }
+        AucProgram.tap(shopping, "Garden week deal")
+        check(AucProgram.waitFor { outside.requests.any { it.startsWith("GET $MAPI/api/promotionService/v2/promotions/P7003/products?") } }) { outside.requests.toString() }
+        val header = shopping.getString(R.string.shp_promotion_time_duration, "", "").trim()
+        val noData = shopping.getString(R.string.shp_buy_one_free_data_error)
+        val showsEmpty = AucProgram.waitFor(3_000) { AucProgram.shownTexts(shopping).let { texts -> noData in texts && texts.any { it.startsWith(header) } } }
+        assertFalse(AucProgram.shownTexts(shopping).toString(), showsEmpty)
+        gardenProductsFail = false
+        shopping.onBackPressedDispatcher.onBackPressed()
+        check(AucProgram.waitFor { "Garden week deal" in AucProgram.shownTexts(shopping) }) { AucProgram.shownTexts(shopping).toString() }
+        AucProgram.tap(shopping, "Garden week deal")
+        assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { "Pruning shears" in AucProgram.shownTexts(shopping) })
     }
 
     /** S14: the home stream's sales charts module opens the sales charts page, which lists the popular products. */
@@ -74,6 +95,7 @@ class ShpPromotionsTest {
     companion object {
         private lateinit var outside: LocalOutsideServices
         private lateinit var jvmName: String
+        @Volatile private var gardenProductsFail = true
         private const val MAPI = "tw.mapi.shp.yahoo.com"
         private const val PRISM = "prism.ec.yahoo.com"
 
@@ -88,7 +110,8 @@ class ShpPromotionsTest {
             // The daily deals: a deal whose link is a promotion's page.
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/todayDeals") {
                 """{"data":{"todayDeals":{"today_deals":[{"main_product":{"title":"Kitchen week deal",""" +
-                    """"url":"https://tw.buy.yahoo.com/activity/onsale?actId=P7001","cash_price":"990"}}]}}}"""
+                    """"url":"https://tw.buy.yahoo.com/activity/onsale?actId=P7001","cash_price":"990"}},""" +
+                    """{"main_product":{"title":"Garden week deal","url":"https://tw.buy.yahoo.com/activity/onsale?actId=P7003","cash_price":"490"}}]}}}"""
             }
             // The home stream's category tabs (the home tab comes first).
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/dsCategoryTabFilter") {
@@ -105,6 +128,16 @@ class ShpPromotionsTest {
                 """{"resultsTotal":1,"nextOffset":1,"products":[{"id":7002,"title":"Cast iron grill pan","currentPrice":"990",
                    "type":"NORMAL","status":["CART_BUY"],"availableDeliveries":[{"deliveryType":"HOME","limit":5}]}]}"""
             }
+            // A second promotion, whose products the server fails (500) until [gardenProductsFail] is false.
+            outside.route(MAPI, "/api/promotionService/v1/promotions/P7003") {
+                """{"id":"P7003","title":"Garden week","promotionText":"Second item half price","type":"MIP",
+                   "startTs":${now - 86400},"endTs":${now + 86400},"deliveryTypes":["HOME"]}"""
+            }
+            outside.routeRequest(MAPI, "/api/promotionService/v2/promotions/P7003/products") {
+                if (gardenProductsFail) null else """{"resultsTotal":1,"nextOffset":1,"products":[{"id":7004,"title":"Pruning shears",""" +
+                    """"currentPrice":"490","type":"NORMAL","status":["CART_BUY"],"availableDeliveries":[{"deliveryType":"HOME","limit":5}]}]}"""
+            }
+            outside.route(MAPI, "/api/promotionService/v2/promotions/P7003/products", status = 500) { """{"error":{"code":"500","message":"internal error"}}""" }
             // The popular products of the sales charts.
             outside.route(PRISM, "/api/prism/v2/popularItems") {
                 """{"resultsTotal":1,"popularItems":[{"id":"8001","title":"Carbon steel wok","price":"1290",""" +
