@@ -9,6 +9,11 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -155,7 +160,8 @@ class ShpBuyingJobsTest {
      * button opens the coupon centre, which lists the coupons on offer under its redeem-code
      * field and button; acquiring one when the user's limit is reached is refused by the
      * service, and the code's own message shows. A coupon not yet open opens its page; back on
-     * the list, each coupon is listed once.
+     * the list, each coupon is listed once. A code the service turns away with "too many
+     * requests" and a code of its own ends the field's loading with the not-found message.
      */
     @Test
     fun couponCentreRefusesACouponOverTheLimit() {
@@ -174,6 +180,8 @@ class ShpBuyingJobsTest {
         outside.route(mapi, "/api/promotionService/v2/coupons") { """{"resultsTotal":12,"nextOffset":12,"coupons":[$offered]}""" }
         // The user already holds as many of these coupons as the campaign allows.
         outside.route(mapi, "/api/accountService/v1/coupons", status = 400) { """{"error":{"code":"5102","message":"exceed limit"}}""" }
+        // A code redeemed too often: the service answers "too many requests" (429) with a code of its own (2079).
+        outside.route(gql, "/app/sas/v1/redeemUsageRightCampaign") { """{"data":{},"errors":[{"extensions":{"response":{"status":429,"body":{"error":{"code":2079}}}}}]}""" }
         val shopping = signedInShopping()
 
         check(shopping.getTabView(R.id.tab_passport)!!.performClick())
@@ -199,6 +207,17 @@ class ShpBuyingJobsTest {
         assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { shopping.navigationController.topFragment is ShpCouponAcquireListFragment && "Spring sale" in AucProgram.shownTexts(shopping) })
         val list = allViews(shopping.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.recycler_view && it.isShown }.adapter!!
         assertEquals(12, (0 until list.itemCount).count { list.getItemViewType(it) == R.layout.shp_listitem_coupon_view })
+
+        // The user types a code and taps the button; turned away, the field stops loading and says the code was not found.
+        val field = allViews(shopping.window.decorView).filterIsInstance<ViewRootForTest>().filter { it.view.isShown }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        check(field.config[SemanticsActions.SetText].action!!(AnnotatedString("SPRING100")))
+        assertTrue(AucProgram.waitFor { redeem in AucProgram.shownTexts(shopping) })
+        AucProgram.tap(shopping, redeem)
+        val notFound = shopping.getString(R.string.shp_coupon_redeem_failed_coupon_not_found)
+        val told = AucProgram.waitFor { notFound in AucProgram.shownTexts(shopping) }
+        assertTrue(AucProgram.shownTexts(shopping).toString(), told)
+        assertTrue(outside.requests.any { it == "POST $gql/app/sas/v1/redeemUsageRightCampaign" })
     }
 
     /**
