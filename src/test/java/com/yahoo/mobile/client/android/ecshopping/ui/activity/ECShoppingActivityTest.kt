@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscover
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleMerchantListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpMonocleProductListFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpWebPageFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
 import com.yahoo.mobile.client.android.libs.ecmix.core.R as SwitchR
 import com.yahoo.mobile.client.android.monocle.manager.MNCSearchHistorySuggestionDataManager
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
 
 /**
@@ -172,6 +174,15 @@ class ECShoppingActivityTest {
         assertTrue(activity.navigationController.topFragment is ShpItemPageFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { it == "POST graphql.ec.yahoo.com/app/sas/v1/productBundle" })
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
+
+        // The product is a boutique one: its promise row opens the promise sheet, whose boutique promise opens that promise's page.
+        check(AucProgram.waitFor { ("Seven-day returns" in AucProgram.shownTexts(activity)).also { if (!it) AucProgram.dragUp(activity) } }) { AucProgram.shownTexts(activity).toString() }
+        AucProgram.tap(activity, "Seven-day returns")
+        val sheet = ShadowDialog.getLatestDialog()!!.window!!
+        check(AucProgram.waitFor { "Original assurance" in AucProgram.shownTexts(sheet) }) { AucProgram.shownTexts(sheet).toString() }
+        AucProgram.tap(sheet.decorView, "Original assurance")
+        val opens = AucProgram.waitFor { activity.navigationController.topFragment is ShpWebPageFragment }
+        assertTrue(activity.navigationController.topFragment.toString(), opens)
     }
 
     /**
@@ -240,7 +251,11 @@ class ECShoppingActivityTest {
                     """"children":[{"id":"4387","title":"Skillets","level":"3","image":"https://img.example/skillets.jpg","previewProducts":[]}]}}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/productBundle") {
-                """{"data":{"product":{"id":"1234567","title":"Enamel skillet 26 cm with lid","currentPrice":"1590","marketPrice":"1990"}}}"""
+                """{"data":{"product":{"id":"1234567","title":"Enamel skillet 26 cm with lid","currentPrice":"1590","marketPrice":"1990","specialTags":["1"]}}}"""
+            }
+            outside.route("graphql.ec.yahoo.com", "/app/sas/v1/promiseWordings") {
+                """{"data":{"promiseWordings":{"shoppingPromiseWordings":[{"tag":"sevenDays","title":"Seven-day returns","promiseDescription":""},""" +
+                    """{"tag":"originalAssurance","title":"Original assurance","promiseDescription":""}]}}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/") { """{"data":{}}""" }
             // Search: the product search and the store search ask the same path; each reads its own list.
