@@ -201,10 +201,12 @@ class ECProductCollectionListFragment : ECFragment() {
                         notifyDataItemChanged(changeType, changedDataItem)
 
                         // Notify parent fragment about the products count changed
-                        notifyProductCollectionCountChanged(totalCount)
+                        notifyProductCollectionCountChanged(getTotalCount() ?: totalCount)
 
                         // Show no results view
-                        displayNoResultViewIfRequired()
+                        if (_binding != null) {
+                            displayNoResultViewIfRequired()
+                        }
                     }
                 }
             }
@@ -218,7 +220,7 @@ class ECProductCollectionListFragment : ECFragment() {
     }
 
     private val onRefreshCompleted = OnRefreshCompletedListener {
-        binding.productCollectionRefreshLayout.isRefreshing = false
+        _binding?.productCollectionRefreshLayout?.isRefreshing = false
     }
 
     private val onStopSmoothScroll = OnStopSmoothScrollListener {
