@@ -239,7 +239,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 val announcement = viewHolder.data as? PolicyAnnouncement
                 val url =
                     if (announcement == null || announcement.url.isNullOrEmpty()) null else announcement.url
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url ?: return)))
             }
         }
 
@@ -693,12 +693,12 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     }
 
     /**
-     * Only OK results are handled. 9977 is the review listing request and 9978 also scrolls to the
+     * Only OK results are handled, apart from 9998. 9977 is the review listing request and 9978 also scrolls to the
      * top. 9998 is the age page: the product is shown only if the result says over 18, and
      * otherwise the page is left.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && requestCode != 9998) {
             return
         }
 
@@ -707,8 +707,8 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 scrollToPageTop(800)
             }
             9998 -> {
-                if (data != null) {
-                    val isOver18 = data.getBooleanExtra("is_over_18", false)
+                run {
+                    val isOver18 = data?.getBooleanExtra("is_over_18", false) == true
                     if (resultCode == Activity.RESULT_OK && isOver18) {
                         showProduct()
                     } else {
