@@ -680,13 +680,14 @@ class ECPromotionDetailsFragment :
                     .start()
             }
             binding.cartPreviewContainer.root.let {
-                // The cached open offset is always null in this class, so the offset is computed
-                // on each expand. It lifts the preview from its closed spot to the header's
+                // The open offset is computed on the first expand and stored for later expands and
+                // collapses. It lifts the preview from its closed spot to the header's
                 // placeholder. Example: an available height of 1800, a checkout height of 150 and
                 // a placeholder top of 400 give -1800 + 150 + 400 = -1250.
                 val cartPreviewOpenTranslateY =
                     this.cartPreviewOpenTranslateY
                         ?: (-viewAvailableHeight + cartCheckoutButtonHeight + binding.cartHeaderContainer.cartHeaderPreviewPlaceholder.top).toFloat()
+                this.cartPreviewOpenTranslateY = cartPreviewOpenTranslateY
                 it.translationY = cartPreviewCloseTranslateY
                 it.animate().translationY(cartPreviewOpenTranslateY).setInterpolator(AccelerateDecelerateInterpolator())
                     .start()
