@@ -46,7 +46,7 @@ class ECPromotionFilterDialogFragment : DialogFragment() {
             .getInt(ARG_DEFAULT_SORT_ID)
 
         // Confirming without touching any option reports the default sort back unchanged.
-        selectedSortId = defaultSortId
+        selectedSortId = savedInstanceState?.getInt(STATE_SELECTED_SORT_ID, defaultSortId) ?: defaultSortId
     }
 
     override fun onCreateView(
@@ -62,6 +62,11 @@ class ECPromotionFilterDialogFragment : DialogFragment() {
         // Drops the binding so the dialog does not hold onto the destroyed view hierarchy.
         _binding = null
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        selectedSortId?.let { outState.putInt(STATE_SELECTED_SORT_ID, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -92,7 +97,7 @@ class ECPromotionFilterDialogFragment : DialogFragment() {
         }
         sortOptions.keys.forEach { it.setOnClickListener(onRadioClickListener) }
 
-        // selectedSortId is set from defaultSortId in onCreate, and a click sets it to a value
+        // selectedSortId is set from saved state or defaultSortId in onCreate, and a click sets it to a value
         // from sortOptions, so this only skips the callback if the map lookup ever returns null.
         binding.submit.setOnClickListener { selectedSortId?.also {
             onFilterConfirmListener?.onFiltersConfirmed(it)
@@ -119,6 +124,7 @@ class ECPromotionFilterDialogFragment : DialogFragment() {
 
     companion object {
         private const val ARG_DEFAULT_SORT_ID = "default_sort_id"
+        private const val STATE_SELECTED_SORT_ID = "selected_sort_id"
 
         @JvmStatic
         fun newInstance(defaultSortId: Int) = ECPromotionFilterDialogFragment().apply {
