@@ -348,9 +348,12 @@ public class ECRatingPhotoCropFragment extends ECFragment implements OnCropBitma
                 cropBitmap = Bitmap.createBitmap(scaledBitmap, uploadImageCropArea.left, uploadImageCropArea.top, uploadImageCropArea.width(), uploadImageCropArea.height());
 
                 fileOutputStream = new FileOutputStream(mCropResultFile);
-                cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                if (!cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                    throw new IOException("cannot write cropped image");
+                }
             } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 // Both bitmaps are recycled here, including the loaded source whenever scaleImage
                 // returned it unchanged.
@@ -402,6 +405,10 @@ public class ECRatingPhotoCropFragment extends ECFragment implements OnCropBitma
     private void onCropFinished(File croppedImageFile) {
         mCroppingImage = false;
         setLoadingVisible(false);
+        if (croppedImageFile == null) {
+            notifyCropError(new IOException("cannot crop image"));
+            return;
+        }
         if (mOnCropRatingImageEventListenerRef != null) {
             OnCropRatingImageEventListener onCropRatingImageEventListener = mOnCropRatingImageEventListenerRef.get();
             if (onCropRatingImageEventListener != null) {
