@@ -194,9 +194,9 @@ class ECRatingProfileFragment : ECFragment(),
             trophyProfile.profile?.let {
                 binding.userProfileNameTextview.text = it.nickname
                 binding.userAvatar.load(it.profileImageUrl)
-                // This throws if the profile has a null nickname. The title is stored so that
+                // A null nickname is stored as an empty title. The title is stored so that
                 // getTitle and later setActionBarTitle calls reuse it.
-                profileTitle = it.nickname!!
+                profileTitle = it.nickname ?: ""
                 setActionBarTitle(profileTitle)
             }
 
