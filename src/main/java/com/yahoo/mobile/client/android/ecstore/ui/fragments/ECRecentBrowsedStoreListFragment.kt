@@ -311,9 +311,9 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
         val deleteDialogFragment = ECRecentBrowsedStoreDeleteDialogFragment.newInstance(viewHolder.adapterPosition)
         deleteDialogFragment.setOnStoreDeleteListener(this)
         deleteDialogFragment.show(childFragmentManager, null)
-        // Returning false reports the long click as not consumed, even though the delete dialog
-        // has been shown.
-        return false
+        // Returning true reports the long click as consumed, since the delete dialog has been
+        // shown.
+        return true
     }
 
 }
