@@ -105,10 +105,9 @@ class ECRecentOrderListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshList
             binding.emptyView.optionButton.visibility = View.GONE
         }
 
-        // Applied after either branch, so only a size of exactly 0 shows the empty view. A failed
-        // load (-1) hides it here despite setting up the reload button above.
+        // Applied after either branch, so a size of 0 or a failed load (-1) shows the empty view.
         binding.emptyView.noResultView.visibility =
-            if (dataSize == 0) View.VISIBLE else View.GONE
+            if (dataSize == 0 || dataSize == -1) View.VISIBLE else View.GONE
     }
 
     override fun onDestroyView() {
@@ -146,7 +145,7 @@ class ECRecentOrderListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     override fun onRefreshCompleted() {
-        binding.ratingOrderRefreshLayout.isRefreshing = false
+        _binding?.ratingOrderRefreshLayout?.isRefreshing = false
     }
 
     override fun onStoreInfoClicked(viewHolder: RatingOrderViewHolder) {
