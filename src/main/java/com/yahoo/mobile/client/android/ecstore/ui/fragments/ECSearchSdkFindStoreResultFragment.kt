@@ -54,8 +54,10 @@ class ECSearchSdkFindStoreResultFragment : ECFragment() {
 
         searchConditionData = dataState
 
-        val mncMerchantListFragment = MNCMerchantListFragment.newInstance(dataState)
+        val restoredFragment = getSearchFragment()
+        val mncMerchantListFragment = restoredFragment ?: MNCMerchantListFragment.newInstance(dataState)
         mncMerchantListFragment.setSearchPerformListener(onSearchPerformed)
+        if (restoredFragment != null) return
         // The child is added in onCreate, before any view exists. commitAllowingStateLoss lets
         // this proceed even if state has already been saved.
         childFragmentManager.beginTransaction()
