@@ -166,6 +166,11 @@ class ECSearchSdkStoreProductListFragment : ECFragment() {
             childFragmentManager.beginTransaction()
                 .replace(R.id.search_fragment_frame, storeSearchFragment)
                 .commit()
+        } else {
+            getSearchFragment?.let {
+                it.setSearchPerformListener(onSearchPerformed)
+                it.setSearchExtListener(onSearchExtraEvents)
+            }
         }
 
         activity?.findSearchViewController()?.forceSearchViewExpand(true)
