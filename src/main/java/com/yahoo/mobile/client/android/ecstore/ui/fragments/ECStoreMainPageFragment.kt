@@ -472,11 +472,14 @@ class ECStoreMainPageFragment : ECFragment(),
         }
         tabs.add(TabType.Product)
 
-        // A new adapter and new child fragments are made on every call, so this builds the tabs
-        // once per data load.
-        tabAdapter = TabPagerAdapter(childFragmentManager)
+        // A new adapter and new child fragments are made once per data load. An adapter that is
+        // already attached to the pager is kept as it is.
+        val isReattached = tabAdapter != null && binding.viewPager.adapter === tabAdapter
+        if (!isReattached) {
+            tabAdapter = TabPagerAdapter(childFragmentManager)
+        }
 
-        tabs.forEach {
+        if (!isReattached) tabs.forEach {
             when (it) {
                 TabType.Promotion -> {
                     promotionListFragment = ECStorePromotionListFragment.newInstance(
@@ -519,15 +522,19 @@ class ECStoreMainPageFragment : ECFragment(),
 
         /* View Page Sections */
         val pager = binding.viewPager
-        pager.adapter = tabAdapter
+        if (!isReattached) {
+            pager.adapter = tabAdapter
+        }
         // This keeps every tab alive off screen. With one tab the limit becomes 0, and ViewPager
         // raises values below 1 back to its default of 1.
         pager.offscreenPageLimit = tabs.size - 1 // By default 1 OffscreenPage
 
         val tabLayout = binding.tabs
 
-        tabLayout.setupWithViewPager(pager)
-        tabLayout.addOnTabSelectedListener(OnTabSelectedListener(pager, this))
+        if (!isReattached) {
+            tabLayout.setupWithViewPager(pager)
+            tabLayout.addOnTabSelectedListener(OnTabSelectedListener(pager, this))
+        }
 
         progressView?.visibility = View.GONE
         binding.appbarLayout.visibility = View.VISIBLE
