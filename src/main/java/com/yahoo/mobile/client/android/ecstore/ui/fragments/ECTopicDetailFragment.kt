@@ -209,12 +209,16 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
         if (filter == null || category == null) {
             return
         }
-        // Zero or negative prices mean no bound, so the filter's existing limit is kept.
+        // Zero or negative prices mean no bound, so the default limit is restored.
         if (category.priceLow > 0) {
             filter.minPrice = category.priceLow
+        } else {
+            filter.minPrice = FilterDataModel.getDefaultFilterDataModel(0).minPrice
         }
         if (category.priceHigh > 0) {
             filter.maxPrice = category.priceHigh
+        } else {
+            filter.maxPrice = FilterDataModel.getDefaultFilterDataModel(0).maxPrice
         }
 
         // Each positive flag on the category turns on one filter; the set replaces the filter's
@@ -237,12 +241,14 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
         }
         searchDataModel.searchKeyword = category.keyword
         // An empty category id clears the id list; otherwise a single id is set. A blank store
-        // field leaves any earlier store list untouched.
+        // field clears any earlier store list.
         if (category.categoryId.isNullOrEmpty()) searchDataModel.categoryIdList = null else searchDataModel.categoryId = category.categoryId
         if (!category.storeIds.isNullOrEmpty()) {
             // Store ids come as a comma-separated string, e.g. "12,34" gives ["12", "34"].
             val storeIds = category.storeIds?.split(",")
             searchDataModel.storeIdList = storeIds
+        } else {
+            searchDataModel.storeIdList = null
         }
         val filterDataModel = searchDataModel.filterDataModel
         // sort order codes of the topic category
