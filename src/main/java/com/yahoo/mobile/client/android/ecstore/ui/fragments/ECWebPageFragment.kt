@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
-import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.decodeURL
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
@@ -790,11 +789,10 @@ open class ECWebPageFragment :
     private fun redirectFrom(url: String) {
         if (webView != null) {
             // parse ".done" param
-            val decodedUrl = url.decodeURL()
-            // StringUtils.decodeURL runs first so that a ".done" target carried percent-encoded
-            // inside the login URL becomes a readable query parameter; with no ".done" value the
+            // getQueryParameter decodes a ".done" target carried percent-encoded inside the login
+            // URL, keeping the target's own query parameters intact; with no ".done" value the
             // current page is reloaded instead.
-            val doneUrl = Uri.parse(decodedUrl).getQueryParameter(".done")
+            val doneUrl = Uri.parse(url).getQueryParameter(".done")
 
             toggleLoadingUI(true)
             if (doneUrl != null) {
