@@ -519,8 +519,8 @@ class StoBoothProductListFragment : StoFragment() {
                     }
                 }
             )
-            // These three listeners are set only on newly created fragments; a restored fragment
-            // skips this block and does not get them reassigned here.
+            // These three listeners are not kept across a configuration change, so a restored
+            // fragment gets them reassigned in the else branch below.
             fragment.searchPerformListener = performSearchHandler
             fragment.searchExtListener = onSearchExtraEvents
             fragment.tracker = BoothProductListTracker(MNCSrpDefaultTracker(fragment))
@@ -529,6 +529,12 @@ class StoBoothProductListFragment : StoFragment() {
             childFragmentManager.beginTransaction()
                 .replace(R.id.search_fragment_frame, fragment)
                 .commit()
+        } else {
+            getSearchFragment()?.let { fragment ->
+                fragment.searchPerformListener = performSearchHandler
+                fragment.searchExtListener = onSearchExtraEvents
+                fragment.tracker = BoothProductListTracker(MNCSrpDefaultTracker(fragment))
+            }
         }
     }
 
