@@ -48,6 +48,7 @@ class StoChatChannelListContainerFragment : ECSuperFragment() {
         // transaction is not committed after state is saved.
         lifecycleScope.launchWhenStarted {
             try {
+                if (childFragmentManager.findFragmentById(R.id.channel_list_container) != null) return@launchWhenStarted
                 val config = TDSChannelListFragmentConfig(
                     errorHandlerFactory = StoChatErrorHandlerFactory(),
                     initialFilter = getDefaultFilter(),
