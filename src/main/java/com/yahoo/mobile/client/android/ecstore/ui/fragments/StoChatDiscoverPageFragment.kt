@@ -100,7 +100,7 @@ class StoChatDiscoverPageFragment : ECSuperFragment() {
                 as Fragment
                 with(childFragmentManager) {
                     beginTransaction()
-                        .add(R.id.discover_page_container, discoverPage)
+                        .replace(R.id.discover_page_container, discoverPage)
                         .commit()
                 }
             } catch (th: Throwable) {
