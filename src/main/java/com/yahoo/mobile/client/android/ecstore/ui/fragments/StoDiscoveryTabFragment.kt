@@ -311,6 +311,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         // The carousel handler holds childFragmentManager and the old viewLifecycleOwner, so it is
         // cleared here and a new one is set in onViewCreated.
         itemAdapter?.setChatroomCarouselViewListener(null)
+        itemAdapter?.removeLoadStateListener(onLoadStateChanged)
         campaignView = null
         npsEntryContainer = null
 
@@ -483,8 +484,8 @@ class StoDiscoveryTabFragment : StoFragment(),
     }
 
     /**
-     * Drives the swipe spinner from the refresh load state only; errors leave the spinner as it
-     * is. The screen is logged each time a refresh finishes.
+     * Drives the swipe spinner from the refresh load state only; errors stop the spinner. The
+     * screen is logged each time a refresh finishes.
      */
     private val onLoadStateChanged: (loadStates: CombinedLoadStates) -> Unit = {
         when (it.refresh) {
@@ -493,7 +494,7 @@ class StoDiscoveryTabFragment : StoFragment(),
                 binding.dsSwipeRefreshLayout.isRefreshing = false
                 performLogScreen("onDataReady")
             }
-            else -> {}
+            else -> binding.dsSwipeRefreshLayout.isRefreshing = false
         }
     }
 
