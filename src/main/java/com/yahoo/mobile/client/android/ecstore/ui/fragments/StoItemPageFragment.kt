@@ -1744,13 +1744,13 @@ class StoItemPageFragment : StoFragment(),
         val productDetail = product?.productDetail ?: return
         val specDimension = productDetail.specDimensions
         if (specDimension != null && specDimension.specDimension != null) {
-            // Runs only for products with a spec dimension. This path resets isAddingToCartJob
-            // when it finishes but never sets it, so it checks in-flight requests from the other
-            // buttons without blocking repeats of its own.
+            // Runs only for products with a spec dimension. This path shares the
+            // isAddingToCartJob guard with the other buttons, setting it while its request runs.
             if (isAddingToCartJob) {
                 return
             }
             lifecycleScope.launchWhenStarted {
+                isAddingToCartJob = true
                 runCatching {
                     StoAddToCartRequest.ByProductDetail(productDetail)
                         .setCityDistrictCollection(viewModel.cityDistrictCollection.value)
