@@ -64,7 +64,7 @@ class StoItemPageVoucherInstructionFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.title = toolbarTitle
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Parsing runs off the main thread; any failure, including missing arguments or
             // malformed JSON, yields null instead of crashing.
             val details = withContext(Dispatchers.IO) {
