@@ -124,6 +124,7 @@ class StoOrderRatingListFragment : StoFragment() {
         val holder = event.holder as? StoRatableStoreViewHolder ?: return@OnViewHolderClickListener
         val data = holder.configuration.data as? RatableStore ?: return@OnViewHolderClickListener
         val review = data.review
+        ratingProductViewHolder = null
         ratingLauncher.launch(
             StoRatingActivity.createIntent(
                 context = requireContext(),
