@@ -137,6 +137,9 @@ internal class StoProductCollectionBatchDeleteFragment : StoFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false) // hide search menu
+        // A confirm dialog restored after recreation has lost its listener; attach it again.
+        (childFragmentManager.findFragmentByTag(DIALOG_TAG) as? StoProductCollectionBatchDeleteDialogFragment)
+            ?.setOnProductBatchDeleteListener(onConfirmDeleted)
     }
 
     override fun onCreateView(
