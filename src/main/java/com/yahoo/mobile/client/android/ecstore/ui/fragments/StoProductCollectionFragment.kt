@@ -267,6 +267,22 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
             binding.viewPager.adapter = null
             return@Observer
         } else {
+            // Tabs whose store is no longer in the list are dropped before the merge.
+            val storeIds = tabs.map { it.storeId }.toSet()
+            for (index in adapter.indices.reversed()) {
+                if (adapter[index].storeId !in storeIds) {
+                    adapter.removeAt(index)
+                    adapter.notifyItemRemoved(index)
+                    adapter.notifyItemRangeChanged(index, adapter.size - index)
+                }
+            }
+            for (index in pagerAdapter.indices.reversed()) {
+                if (pagerAdapter[index].storeId !in storeIds) {
+                    pagerAdapter.removeAt(index)
+                    pagerAdapter.notifyItemRemoved(index)
+                    pagerAdapter.notifyItemRangeChanged(index, pagerAdapter.size - index)
+                }
+            }
             for (index in tabs.indices) {
                 val tab = tabs[index]
                 val adapterTab = adapter.getOrNull(index)
