@@ -137,11 +137,13 @@ class StoProductPickerDialogFragment : ECSuperDialogFragment() {
                 }
 
                 if (binding.productPickerSearchView.isShown) {
-                    // Closing the search view here does not update prevSearchViewVisibility, so
-                    // switching tabs afterwards restores the last stored state.
+                    // Closing the search view here also updates the stored visibilities, so
+                    // switching tabs afterwards keeps the search view closed.
                     binding.productPickerSearchView.visibility = View.GONE
                     binding.ivProductPickerSearch.visibility = View.VISIBLE
                     binding.tvProductPickerTitle.visibility = View.VISIBLE
+                    prevSearchViewVisibility = binding.productPickerSearchView.visibility
+                    prevSearchIconVisibility = binding.ivProductPickerSearch.visibility
                     return
                 }
 
