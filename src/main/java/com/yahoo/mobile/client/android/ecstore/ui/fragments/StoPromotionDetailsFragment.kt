@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
@@ -122,6 +123,7 @@ class StoPromotionDetailsFragment : StoFragment(),
      */
     private var itemAdapter: StoPromotionPageItemAdapter? = null
     private var productLayoutManager: GridLayoutManager? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     /**
      * List view of expanded cart
@@ -287,6 +289,8 @@ class StoPromotionDetailsFragment : StoFragment(),
      */
     override fun onDestroyView() {
         itemAdapter?.setOnPromotionHeaderClickListener(null)
+        loadStateListener?.let { itemAdapter?.removeLoadStateListener(it) }
+        loadStateListener = null
         binding.promotionProductList.adapter = null
         binding.cartItemListContainer.promotionCartItemList.adapter = null
         _binding = null
@@ -426,11 +430,13 @@ class StoPromotionDetailsFragment : StoFragment(),
         adapter.setOnPromotionHeaderClickListener(this)
         // The full-screen loader shows only for a first load with no items. Refreshing a list that
         // already has items keeps the items visible.
-        adapter.addLoadStateListener { combinedLoadStates ->
+        val listener = { combinedLoadStates: CombinedLoadStates ->
             binding.loadingView.visibility = if (
                 adapter.itemCount == 0 && combinedLoadStates.refresh is LoadState.Loading
             ) View.VISIBLE else View.GONE
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
 
         /* Setup promotion product list */
         productLayoutManager = GridLayoutManager(context, 2).apply {
