@@ -82,6 +82,7 @@ class StoPublicReviewsFragment : StoFragment() {
         // adapter and the refresh layout hold no reference to the old view hierarchy.
         binding.publicReviewsRefreshLayout.setOnRefreshListener(null)
         reviewAdapter?.setOnFilterCheckedListener(null)
+        reviewAdapter?.removeLoadStateListener(onLoadStateChanged)
         binding.publicReviewsRecyclerView.adapter = null
         // After this, any access through binding throws until onCreateView runs again.
         _binding = null
@@ -234,7 +235,7 @@ class StoPublicReviewsFragment : StoFragment() {
         }
 
     /**
-     * Runs for every load-state change, including after onDestroyView; it reads binding, which
+     * Runs for every load-state change until onDestroyView removes it; it reads binding, which
      * throws once _binding is null, so the listener must not outlive the view. A null totalCount
      * is treated as a failed load and shows the reload button, while zero shows the plain "no
      * reviews" state with the button hidden.
