@@ -251,11 +251,10 @@ class StoRatingProfileFragment :  StoFragment(),
         if (tab == null) {
             return
         }
-        val index = tab.ordinal
-        // The tab ordinal is used directly as a pager index, so it matches only when the tab list
-        // is complete; in public mode RecentOrders is dropped and every later tab lands one
-        // position earlier. An ordinal beyond the current tab count is ignored and the pager stays
-        // on its first page.
+        val index = tab.ordinal - (ReviewAndRatingTab.values().size - tabAdapter.itemCount)
+        // The tab ordinal is shifted by the number of tabs left out, so in public mode, where
+        // RecentOrders is dropped, every later tab still lands on its own page. An index outside
+        // the current tab count is ignored and the pager stays on its first page.
         if (index in 0 until tabAdapter.itemCount) {
             binding.viewPager.currentItem = index
         }
