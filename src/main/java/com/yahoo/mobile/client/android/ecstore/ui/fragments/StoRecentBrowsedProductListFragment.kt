@@ -48,6 +48,7 @@ class StoRecentBrowsedProductListFragment : StoFragment() {
 
     private val viewModel: StoRecentBrowsedProductViewModel by viewModels()
     private var productAdapter: StoRecentBrowsedProductListAdapter? = null
+    private val deleteDialogTag = "StoRecentBrowsedProductDeleteDialog"
 
     /**
      * Pull-to-refresh shows while loading and the empty view stays hidden; once loading ends, the
@@ -119,6 +120,10 @@ class StoRecentBrowsedProductListFragment : StoFragment() {
             setOnClickListener(StoRecentBrowseProductViewHolder::class.java, onProductClicked)
             setOnLongClickListener(StoRecentBrowseProductViewHolder::class.java, onProductLongClicked)
         }
+
+        // A delete dialog restored after recreation has lost its listener; attach it again.
+        (childFragmentManager.findFragmentByTag(deleteDialogTag) as? StoRecentBrowsedProductDeleteDialogFragment)
+            ?.setOnProductDeleteListener(onProductConfirmDeleted)
 
         binding.recentBrowsedProductList.apply {
             layoutManager = LinearLayoutManager(activity)
@@ -204,7 +209,7 @@ class StoRecentBrowsedProductListFragment : StoFragment() {
                     df.setOnProductDeleteListener(onProductConfirmDeleted)
                     // Shown on childFragmentManager so the dialog belongs to this fragment; the
                     // listener is set directly on the instance, not restored from arguments.
-                    df.show(childFragmentManager, null)
+                    df.show(childFragmentManager, deleteDialogTag)
                 }
         }
         // Returning true consumes the long press whether or not a dialog was shown.
