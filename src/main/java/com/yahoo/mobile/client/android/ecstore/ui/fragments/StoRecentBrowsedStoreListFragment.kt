@@ -33,6 +33,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -63,7 +64,7 @@ internal class StoRecentBrowsedStoreListFragment : StoFragment(),
                 withContext(Dispatchers.IO) {
                     ECStoreClient.getRecentBrowsedStores(forceUpdate)
                 }
-            }.getOrNull()
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 
             // The loading view and the refresh spinner are hidden whether or not the fetch
             // succeeded.
