@@ -89,6 +89,12 @@ class StoSearchBoothSubCategoryFragment : StoFragment() {
 
         styleHelper.setStyleColor(viewModel.getStyleColor())
 
+        // A restored search page is kept as is and only gets its listener back
+        if (savedInstanceState != null) {
+            searchFragment?.searchPerformListener = performSearchHandler
+            return
+        }
+
         // populate initial search page
         val searchFragment = MNCSearchFragment.newInstance(viewModel.conditionData)
         searchFragment.searchPerformListener = performSearchHandler
