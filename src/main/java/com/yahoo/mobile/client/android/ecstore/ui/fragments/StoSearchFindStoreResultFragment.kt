@@ -54,6 +54,11 @@ internal class StoSearchFindStoreResultFragment : StoFragment() {
 
             this@StoSearchFindStoreResultFragment.searchConditionData = searchConditionData
 
+            getSearchFragment()?.let {
+                it.setSearchPerformListener(onSearchPerformed)
+                return@with
+            }
+
             // create or re-create search fragment
             val mNCMerchantListFragment = MNCMerchantListFragment.newInstance(searchConditionData)
             // The listener is set on each new child instance, since a restored child would not
