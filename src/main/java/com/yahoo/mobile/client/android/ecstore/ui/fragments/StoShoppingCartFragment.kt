@@ -93,12 +93,12 @@ open class StoShoppingCartFragment : StoWebPageFragment(),
                     // entry just before the new position, measured from the original currentIndex.
                     while (!previousUri.isYahooDomain() || previousUri.isPost3d()) {
                         step--
-                        if (canGoBackOrForward(step)) {
-                            goBackOrForward(step)
+                        if (canGoBackOrForward(-1)) {
+                            goBackOrForward(-1)
                         }
                         // If the walk reaches index 1, the history holds nothing worth going back
                         // to, so it is wiped and the loop ends instead of stepping further.
-                        if (copyBackForwardList().currentIndex == 1) {
+                        if (currentIndex + step <= 1) {
                             clearHistory()
                             break
                         }
