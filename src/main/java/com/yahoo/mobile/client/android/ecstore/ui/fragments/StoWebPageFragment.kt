@@ -492,7 +492,7 @@ open class StoWebPageFragment : StoFragment(),
             if (path.equals("/rcv/askEcouponMobile", true)) {
                 webView?.reload()
             } else if (activity != null) {
-                this.childFragmentManager.popBackStack()
+                this.parentFragmentManager.popBackStack()
             }
         }
     }
