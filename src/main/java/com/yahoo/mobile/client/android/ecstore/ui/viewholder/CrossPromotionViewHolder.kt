@@ -71,25 +71,30 @@ class CrossPromotionViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_
 
         storeCountView.text = string(R.string.sto_cross_promotions_participated_count, feed.participatedCount.toString())
 
+        crossStoreIconViews.forEach { it?.visibility = View.GONE }
+        crossStore8View.visibility = View.GONE
         feed.sampleStoresIconUrl?.let { samples ->
             if (samples.isNotEmpty()) {
                 val totalCount = samples.size
                 // Caps the icons at the eight slots; with 12 samples only the first 8 are loaded.
                 val size = minOf(storeViewIds.size, totalCount)
                 for (index in 0 until size) {
-                    // Slots beyond size are not hidden here, so a recycled holder can keep icons
-                    // from an earlier bind.
+                    // Slots beyond size stay hidden from the reset above.
                     crossStoreIconViews[index]?.load(samples.elementAt(index))
                     crossStoreIconViews[index]?.visibility = View.VISIBLE
                 }
 
                 // The last slot shows the count of stores not listed as icons
+                crossStore8View.visibility = View.VISIBLE
                 when {
                     // Fewer than eight samples leaves the eighth slot unused, so its wrapper is
                     // hidden. Example: participatedCount 20 with 8 samples shows "+12".
                     size < storeViewIds.size -> crossStore8View.visibility = View.GONE
                     size == feed.participatedCount -> brandIconTotalCountView.visibility = View.GONE
-                    else -> brandIconTotalCountView.text = "+" + (feed.participatedCount - size)
+                    else -> {
+                        brandIconTotalCountView.text = "+" + (feed.participatedCount - size)
+                        brandIconTotalCountView.visibility = View.VISIBLE
+                    }
                 }
             }
         }
