@@ -43,8 +43,8 @@ class L3CategoryViewHolder(private val binding: StoItemL3CategoryBinding) : Recy
                 binding.l3CategoryIcon.visibility = View.GONE
                 binding.l3CategoryIconText.visibility = View.VISIBLE
                 if (category.name != null) {
-                    // An empty name would make substring(0, 1) throw; only null is guarded here.
-                    binding.l3CategoryIconText.text = category.name!!.substring(0, 1)
+                    // An empty name gives empty text, since take(1) returns at most one character.
+                    binding.l3CategoryIconText.text = category.name!!.take(1)
                 }
                 val iconBackground = binding.l3CategoryIconText.background
                 // The tint is picked by adapter position, so the same category can change color
