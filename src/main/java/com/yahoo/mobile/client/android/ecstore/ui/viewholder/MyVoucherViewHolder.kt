@@ -24,6 +24,9 @@ class MyVoucherViewHolder(
     private val binding: StoItemMyvoucherBinding
 ) : BaseViewHolder(binding.root) {
 
+    // Label text as inflated, restored for statuses that do not replace it.
+    private val defaultPeriodLabel: CharSequence = binding.voucherPeriodLabel.text
+
     // True when the voucher (expiry in seconds) expires within the next seven days.
     private fun isGoingExpired(expiredTime: Long): Boolean {
         // The threshold is "now plus seven days" on the calendar, so a voucher expiring exactly at
@@ -74,6 +77,8 @@ class MyVoucherViewHolder(
 
         // Every branch sets both label and value colours and the image alpha, since a recycled
         // view would otherwise keep the previous status's styling.
+        binding.voucherPeriodLabel.text = defaultPeriodLabel
+        binding.voucherIsGoingExpired.isVisible = false
         when (voucherStatus) {
             // Invalid vouchers are dimmed and shown in red with their full validity period.
             ECMyVoucherListFragment.VoucherStatus.INVALID -> {
@@ -107,8 +112,8 @@ class MyVoucherViewHolder(
             }
             else -> {
                 binding.listitemProductlistImage.alpha = 1f
-                // Only active vouchers get the expiry warning; the other branches leave
-                // voucherIsGoingExpired as it was bound before.
+                // Only active vouchers get the expiry warning; for the other statuses
+                // voucherIsGoingExpired stays hidden.
                 val isVoucherGoingExpired = isGoingExpired(voucher.expiredTime ?: 0L)
                 binding.voucherIsGoingExpired.isVisible = isVoucherGoingExpired
                 val periodColor = if (isVoucherGoingExpired) {
