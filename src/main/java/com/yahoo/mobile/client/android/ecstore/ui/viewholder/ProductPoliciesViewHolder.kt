@@ -29,12 +29,13 @@ internal class ProductPoliciesViewHolder(parent: ViewGroup) : BaseViewHolder(
     }
 
     fun bindViewHolder(policyList: List<PolicyAnnouncement>?) {
-        // Visibility is never set back to VISIBLE, so once a recycled holder receives null it
-        // stays hidden for later non-null binds. A null list also leaves the old adapter items in
+        // Visibility is set back to VISIBLE on non-null binds, since a recycled holder may have
+        // been hidden by an earlier null bind. A null list also leaves the old adapter items in
         // place.
         if (policyList == null) {
             itemView.visibility = View.GONE
         } else {
+            itemView.visibility = View.VISIBLE
             // The adapter is emptied before refilling so a recycled holder does not keep the
             // previous product's policies.
             adapter.clear()
