@@ -40,11 +40,11 @@ public class SnapupItemViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Does nothing when the hour is null, so the seal keeps whatever visibility and text it had
-     * before.
+     * Hides the seal when the hour is null, so a recycled card shows no earlier seal.
      */
     private void showComingSoonSeal(Integer hourOfNextBatch, long nextBatchTimeInMillis) {
         if (hourOfNextBatch == null) {
+            mProductSealView.setVisibility(View.GONE);
             return;
         }
 
