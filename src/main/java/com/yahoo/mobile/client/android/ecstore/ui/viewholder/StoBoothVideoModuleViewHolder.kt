@@ -65,6 +65,9 @@ class StoBoothVideoModuleViewHolder(
      */
     private val viewProductMap = hashMapOf<View, MNCProduct>()
 
+    private val imageAttachListeners =
+        hashMapOf<RecyclerView, RecyclerView.OnChildAttachStateChangeListener>()
+
     private val conditionData: MNCSearchConditionData = MNCSearchConditionData()
 
     constructor(parent: ViewGroup) : this(
@@ -127,10 +130,10 @@ class StoBoothVideoModuleViewHolder(
                     holder.showLikeButton(MNCAppProperty.Store, product)
 
                     // Pages of the product's image list attach lazily, so each page is mapped and
-                    // made clickable when it attaches. A new listener is added on every bind and
-                    // none are removed.
-                    holder.itemView.findViewById<RecyclerView>(com.yahoo.mobile.client.android.libs.ecmix.base.R.id.ymnc_srp_item_images)
-                        .addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+                    // made clickable when it attaches. The listener from the previous bind is
+                    // replaced on each bind.
+                    val imageList = holder.itemView.findViewById<RecyclerView>(com.yahoo.mobile.client.android.libs.ecmix.base.R.id.ymnc_srp_item_images)
+                    val imageAttachListener = object : RecyclerView.OnChildAttachStateChangeListener {
                             override fun onChildViewAttachedToWindow(view: View) {
                                 viewProductMap[view] = product
                                 eventHub {
@@ -140,7 +143,11 @@ class StoBoothVideoModuleViewHolder(
 
                             override fun onChildViewDetachedFromWindow(view: View) {
                             }
-                        })
+                        }
+                    imageAttachListeners.put(imageList, imageAttachListener)?.let {
+                        imageList.removeOnChildAttachStateChangeListener(it)
+                    }
+                    imageList.addOnChildAttachStateChangeListener(imageAttachListener)
 
                     eventHub {
                         setClickableViews(holder.itemView)
@@ -154,10 +161,9 @@ class StoBoothVideoModuleViewHolder(
                     }
                 }
 
-                // Shows all three containers even when fewer products are given, so unused ones
-                // keep their previous content.
-                productViews.forEach {
-                    it.visibility = View.VISIBLE
+                // Shows only the containers that have a product; unused ones are hidden.
+                productViews.forEachIndexed { index, it ->
+                    it.visibility = if (index < products.size) View.VISIBLE else View.GONE
                 }
             }
         } else {
