@@ -78,6 +78,7 @@ class StoCrossPromotionViewHolder(
         // Fewer URLs than slots hides crossStore8View. If the URL count equals participatedCount,
         // the total label is hidden. Otherwise the label shows the rest, e.g. 8 icons and 20
         // participants gives "+12".
+        binding.crossStore8View.visibility = View.VISIBLE
         with(storeIconUrls.size) {
             when {
                 this < storeIconViews.size -> {
@@ -89,6 +90,7 @@ class StoCrossPromotionViewHolder(
                 }
 
                 else -> {
+                    binding.brandIconTotalCount.visibility = View.VISIBLE
                     binding.brandIconTotalCount.text =
                         String.format("+%d", feed.participatedCount - this)
                 }
