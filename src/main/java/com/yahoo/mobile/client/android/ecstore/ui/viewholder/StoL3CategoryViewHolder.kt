@@ -46,9 +46,8 @@ class StoL3CategoryViewHolder(private val binding: StoItemL3CategoryBinding) :
                 binding.l3CategoryIcon.visibility = View.GONE
                 binding.l3CategoryIconText.visibility = View.VISIBLE
                 category.name?.let {
-                    // Only the first character is shown; an empty name would throw here, since
-                    // substring(0, 1) needs at least one character.
-                    binding.l3CategoryIconText.text = it.substring(0, 1)
+                    // Only the first character is shown; an empty name shows no character.
+                    binding.l3CategoryIconText.text = it.take(1)
                 }
                 // The tint colour depends on the adapter position, so the same category can change
                 // colour when the list shifts.
