@@ -23,8 +23,11 @@ class StoMarketingItemViewHolder(private val binding: StoItemMarketingActivityIt
 
     fun bindTo(marketingItem: MarketingItem) {
         binding.listitemMarketingItemImage.load(marketingItem.catImg)
-        // Each field is only written when it is non-null, so a recycled row keeps the old store
+        // Each field is cleared first, so a recycled row shows no old store
         // name, product name or price where the new item has none.
+        binding.marketingItemStoreName.text = null
+        binding.marketingItemProductName.text = null
+        binding.marketingItemProductPrice.text = null
         marketingItem.storeName?.let {
             // Store and product names arrive HTML-encoded and are decoded before display.
             binding.marketingItemStoreName.text = it.decodeHtmlText()
