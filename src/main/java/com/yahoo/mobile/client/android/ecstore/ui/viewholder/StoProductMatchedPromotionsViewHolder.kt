@@ -100,6 +100,7 @@ class StoProductMatchedPromotionsViewHolder(private val binding: StoItemProductM
     private fun hasMatchedPromotions(product: ItemPageProduct): Boolean {
         return (
                 product.promotions?.promotion.orEmpty().isNotEmpty() ||
+                        !product.productDetail?.ongoingPromotionCodes.isNullOrEmpty() ||
                         product.pointActivities?.pointActivity.orEmpty().isNotEmpty() ||
                         product.activities?.coupons.orEmpty().any { !it.isAllIssued && !StoCollectionManager.isCouponRedeemed(it.activityId) } ||
                         product.shipCodes?.campaigns.orEmpty().any { !it.title.isNullOrBlank() }
