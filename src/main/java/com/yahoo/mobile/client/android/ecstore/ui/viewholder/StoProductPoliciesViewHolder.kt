@@ -48,6 +48,7 @@ class StoProductPoliciesViewHolder(
                 itemView.visibility = View.GONE
             }
             else -> {
+                itemView.visibility = View.VISIBLE
                 policyAdapter.submitList(list)
             }
         }
