@@ -291,9 +291,9 @@ abstract class StoProductViewHolder(
     /**
      * Compares against the clicked view's id, so it works with the click views registered in init.
      */
-    fun isClickOnAddToCartButton(@IdRes viewId: Int) = viewId == addToCartBtn.id
+    fun isClickOnAddToCartButton(@IdRes viewId: Int) = viewId == addToCartBtn?.id
 
-    fun isClickOnFindSimilarButton(@IdRes viewId: Int) = viewId == findSimilarButton.id
+    fun isClickOnFindSimilarButton(@IdRes viewId: Int) = viewId == findSimilarButton?.id
 
     fun setOnProductCollectionEventListener(listener: AddProductCollectionButton.OnProductCollectionEventListener?) {
         favoriteButton?.setOnProductCollectionEventListener(listener)
