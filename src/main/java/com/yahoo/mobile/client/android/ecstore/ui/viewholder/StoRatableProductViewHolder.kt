@@ -96,6 +96,7 @@ class StoRatableProductViewHolder(private val binding: StoItemRatableProductBind
             binding.overTime.visibility = View.GONE
             binding.ratingStars.visibility = View.GONE
             binding.ratableItemContinueEditTextview.visibility = View.VISIBLE
+            ViewUtils.setRatingState(binding.ratableProductInfo.ratingState, false, false)
             binding.ratableItemFunctionButtonsContainer.setBackgroundColor(color(R.color.sto_blue))
         } else {
             binding.ratableCardContainer.isEnabled = true
