@@ -109,6 +109,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
             }
 
             //SellingProgress
+            binding.snapupItemHint.visibility = View.GONE
             if (item.isPreview || item.isComingSoon) {
                 val comingSoonHour = item.hourOfNextBatchTime
                 // A missing batch time becomes 0, which is only read when the hour is present.
@@ -129,7 +130,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
     }
 
     private fun showComingSoonHint(hour: Int?, comingSoonDateInMillis: Long) {
-        // Without a batch hour no hint is shown and the hint view is left as it was.
+        // Without a batch hour no hint is shown; bind has already hidden the hint view.
         hour ?: return
 
         val comingSoonText: String
