@@ -45,9 +45,12 @@ class StoStoreItemViewHolder(private val binding: StoItemFavoriteStoreBinding) :
     }
 
     private fun showPromotionCount(collection: StoreCollection) {
-        // With no store or no promotion count the view is left untouched, so a recycled holder can
+        // With no store or no promotion count the view is cleared, so a recycled holder does not
         // keep the previous store's text.
-        val promotionCount = collection.store?.promotionCount?.toString() ?: return
+        val promotionCount = collection.store?.promotionCount?.toString() ?: run {
+            binding.listitemFavoritestorePromotions.text = ""
+            return
+        }
         val spanBuilder = SpannableStringBuilder()
             .append(promotionCount)
             .append(" ")
