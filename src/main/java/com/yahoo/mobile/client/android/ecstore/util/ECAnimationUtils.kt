@@ -67,7 +67,7 @@ object ECAnimationUtils {
 
                 override fun onAnimationCancel(animation: Animator) {
                     viewpagerRef.get()?.let {
-                        if (it.isActivated) {
+                        if (it.isActivated && it.isFakeDragging) {
                             viewPager.endFakeDrag()
                         }
                     }
@@ -75,7 +75,7 @@ object ECAnimationUtils {
 
                 override fun onAnimationEnd(animation: Animator) {
                     viewpagerRef.get()?.let {
-                        if (it.isActivated) {
+                        if (it.isActivated && it.isFakeDragging) {
                             viewPager.endFakeDrag()
                         }
                     }
