@@ -12,10 +12,10 @@ import java.util.TimeZone
 
 const val EVENT_TIMEZONE = "Asia/Taipei"
 /**
- * "hh" is a 12-hour clock, so "13:00" style times are not read as afternoon without an AM/PM
+ * "HH" is a 24-hour clock, so "13:00" style times are read as afternoon without an AM/PM
  * marker.
  */
-const val EVENT_TIMESTAMP_FORMAT = "yyyy/MM/dd hh:mm"
+const val EVENT_TIMESTAMP_FORMAT = "yyyy/MM/dd HH:mm"
 
 /**
  * SimpleDateFormat is not thread-safe; this shared instance must not be used by several threads at
@@ -51,7 +51,7 @@ fun isDateInBetween(startDateString: String?, endDateString: String?, dateFormat
     if (!startDateString.isNullOrEmpty() &&
             !endDateString.isNullOrEmpty() &&
             date != null) {
-        // A null format falls back to Taipei time in the yyyy/MM/dd hh:mm pattern.
+        // A null format falls back to Taipei time in the yyyy/MM/dd HH:mm pattern.
         val sdf = dateFormat ?: localDateFormat
         try {
             val startDate = sdf.parse(startDateString)
