@@ -932,8 +932,7 @@ private fun isExpired(timestampInSecond: Long, time: Long, unit: TimeUnit = Time
 
 // Maintenance
 fun getMaintenanceCache(): ECSuperMaintenance? {
-    // No setter here writes maintenanceTimestamp, so this cache reads as expired unless that key
-    // is written elsewhere.
+    // setMaintenanceCache writes maintenanceTimestamp in milliseconds, matching the default unit.
     if (isExpired(maintenanceTimestamp, 10 * 60 * 1000)) { // cache is expired after 10 mins
         return null
     }
@@ -942,6 +941,8 @@ fun getMaintenanceCache(): ECSuperMaintenance? {
 
 fun setMaintenanceCache(value: String?) {
     maintenance = value
+
+    maintenanceTimestamp = Calendar.getInstance().timeInMillis
 }
 
 // Popular keywords
