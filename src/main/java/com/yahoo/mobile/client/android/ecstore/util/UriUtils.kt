@@ -221,7 +221,9 @@ fun Uri.isPartnerDomain(): Boolean {
 
     // exclude "https://"
     val domain = toString().substringAfter("://")
-    return partnerAllowList.any { it.isNotEmpty() && domain.startsWith(it) }
+    return partnerAllowList.any {
+        it.isNotEmpty() && domain.startsWith(it) && it.substringBefore('/').equals(host, ignoreCase = true)
+    }
 }
 
 fun Uri.isOrderList(): Boolean {
@@ -287,7 +289,8 @@ fun Uri.isStoreDomain(): Boolean {
  * 是否是有效的雅虎網域
  */
 fun Uri.isYahooDomain(): Boolean {
-    return isHostEndsWith("yahoo.com") || isHostEndsWith("yahoo.com.tw")
+    val h = host.orEmpty().lowercase(Locale.ROOT)
+    return h == "yahoo.com" || h.endsWith(".yahoo.com") || h == "yahoo.com.tw" || h.endsWith(".yahoo.com.tw")
 }
 
 fun Uri.isPost3d(): Boolean {
