@@ -147,13 +147,14 @@ class CheckInPointsViewModel(private val dataKey: String) : ViewModel() {
         _pageState.value = PageState.Loading
         viewModelScope.launch {
             try {
-                // If this throws, the page state stays Loading and result is never set, so
-                // observers get no value.
+                // If this throws, the page state returns to Ready and result is set to Failed.
                 result.value = insertCheckInPoints()
                 _pageState.value = PageState.Ready
             } catch (e: Throwable) {
                 e.printStackTrace()
                 YCrashManager.logHandledException(e)
+                _pageState.value = PageState.Ready
+                result.value = CheckInResult.Failed
             }
         }
         return result
