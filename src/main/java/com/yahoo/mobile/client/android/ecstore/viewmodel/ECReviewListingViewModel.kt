@@ -25,14 +25,15 @@ class ECReviewListingViewModel(
     val pageState: LiveData<LoadState> = _pageState
 
     init {
-        // Exceptions are logged rather than thrown, so a failed fetch leaves pageState unset
-        // instead of Error.
+        // Exceptions are logged rather than thrown, and a failed fetch sets pageState to
+        // Error.
         viewModelScope.launch {
             try {
                 loadData()
             } catch (t: Throwable) {
                 t.printStackTrace()
                 YCrashManager.logHandledException(t)
+                _pageState.value = LoadState.Error(t)
             }
         }
     }
