@@ -140,6 +140,8 @@ class ImageSearchCropViewModel(
                     val url = it?.url
                     if (!url.isNullOrBlank()) {
                         deferredUploadImageUrl.complete(url)
+                    } else {
+                        deferredUploadImageUrl.completeExceptionally(IllegalStateException("Upload image URL is missing"))
                     }
                     liveData.value = it
                 }
