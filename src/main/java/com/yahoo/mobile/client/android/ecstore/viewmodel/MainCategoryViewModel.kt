@@ -200,7 +200,7 @@ internal class MainCategoryViewModel(
             if (!modelClass.isAssignableFrom(MainCategoryViewModel::class.java)) {
                 error("Unsupported ViewModel class ${modelClass.canonicalName}")
             }
-            return MainCategoryViewModel(args?.getString("catL1Id"), args?.getString("catL1Id")) as T
+            return MainCategoryViewModel(args?.getString("catL1Id"), args?.getString("catL2Id")) as T
         }
     }
 }
