@@ -258,6 +258,8 @@ internal class StoCheckInPointsViewModel(
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
                 ECSuperFlurryTracker.logHandledException(throwable)
+                resultLiveData.value = CheckInResult.Failed
+                _pageState.value = PageState.Ready
             }
         }
 
