@@ -29,6 +29,8 @@ class StoFavoriteStoreListViewModel : ViewModel() {
 
     private var offset = 1
 
+    private var favoriteFirstPageLoaded = false
+
     private var favoriteTotalCount: Int = 0
 
     private val favoriteStoreIds = mutableSetOf<String>()
@@ -62,9 +64,11 @@ class StoFavoriteStoreListViewModel : ViewModel() {
         // A null response or null validCollections leaves offset unchanged, so the next load
         // repeats the same request.
         val realCollections = collections?.getValidCollections() ?: return
-        // Offset advances by the number of valid collections received, not by page count, so it
-        // tracks how many favorites have been consumed and is compared against favoriteTotalCount.
-        this.offset = offset + realCollections.size
+        favoriteFirstPageLoaded = true
+        // Offset advances by the number of collections received, closed stores included, not by
+        // page count, so it tracks how many favorites have been consumed and is compared against
+        // favoriteTotalCount.
+        this.offset = offset + collections.collections.orEmpty().size
 
         realCollections.forEach { collection ->
             val storeId = collection.storeId.takeIf { !it.isNullOrBlank() } ?: return@forEach
@@ -93,11 +97,11 @@ class StoFavoriteStoreListViewModel : ViewModel() {
             return
         }
         when {
-            // Offset 1 means nothing is loaded yet, so the first page is requested before
+            // Offset 1 before any page arrives means nothing is loaded yet, so the first page is requested before
             // favoriteTotalCount is known; without this branch a total of 0 would jump straight to
             // recommendations.
-            offset == 1 -> loadFavoriteStoreList(offset)
-            offset < favoriteTotalCount -> loadFavoriteStoreList(offset)
+            offset == 1 && !favoriteFirstPageLoaded -> loadFavoriteStoreList(offset)
+            offset <= favoriteTotalCount -> loadFavoriteStoreList(offset)
             else -> {
                 // Recommendations load only once favorites are exhausted, and pagination then
                 // ends, so they are fetched at most once per refresh.
@@ -201,6 +205,7 @@ class StoFavoriteStoreListViewModel : ViewModel() {
 
     fun refresh() {
         offset = 1
+        favoriteFirstPageLoaded = false
         favoriteTotalCount = 0
         endOfPaginationReached = false
         favoriteStoreIds.clear()
