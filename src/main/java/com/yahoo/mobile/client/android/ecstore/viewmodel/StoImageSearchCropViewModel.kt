@@ -59,10 +59,14 @@ class StoImageSearchCropViewModel(
                     uploadScaledImageInternally(bitmap, uploadImageScaleRatio)
                 }.getOrNull()
 
-                // Only a non-blank URL completes the deferred. complete() has no effect once it is
-                // already done, so a URL passed in earlier takes precedence.
-                uploadImageSearchPhotoResult?.url?.takeIf { it.isNotBlank() }?.also {
-                    deferredUploadImageUrl.complete(it)
+                // A non-blank URL completes the deferred; otherwise it completes exceptionally so a
+                // waiting crop ends. Completion has no effect once it is already done, so a URL
+                // passed in earlier takes precedence.
+                val uploadedUrl = uploadImageSearchPhotoResult?.url?.takeIf { it.isNotBlank() }
+                if (uploadedUrl != null) {
+                    deferredUploadImageUrl.complete(uploadedUrl)
+                } else {
+                    deferredUploadImageUrl.completeExceptionally(IllegalStateException("Upload image URL is unavailable"))
                 }
 
                 value = uploadImageSearchPhotoResult
@@ -142,7 +146,7 @@ class StoImageSearchCropViewModel(
 
             // Suspends until an upload URL is known: either the constructor's uploadImageUrl or a
             // non-blank URL from a finished upload. If the upload fails or returns a blank URL,
-            // this never resumes and no crop callback is sent.
+            // this throws and no crop callback is sent.
             val imageUrl = deferredUploadImageUrl.await()
 
             CropProfile(
