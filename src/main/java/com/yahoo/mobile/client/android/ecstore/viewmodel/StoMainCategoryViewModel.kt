@@ -190,7 +190,7 @@ class StoMainCategoryViewModel(
             }
             return StoMainCategoryViewModel(
                 args?.getString("catL1Id"),
-                args?.getString("catL1Id")
+                args?.getString("catL2Id")
             ) as T
         }
     }
