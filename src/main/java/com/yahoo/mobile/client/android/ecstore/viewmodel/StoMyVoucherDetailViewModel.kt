@@ -41,11 +41,11 @@ class StoMyVoucherDetailViewModel(
                 _isLoading.value = false
                 return@launch
             }
-            // Any failure in the fetch becomes null, which overwrites the voucher passed in, so a
-            // failed load clears the screen's data.
+            // Any failure in the fetch becomes null, in which case the voucher already shown is
+            // kept.
             _voucher.value = kotlin.runCatching {
                 loadVoucherDetail(orderId)
-            }.getOrNull()
+            }.getOrNull() ?: _voucher.value
             _isLoading.value = false
         }
     }
