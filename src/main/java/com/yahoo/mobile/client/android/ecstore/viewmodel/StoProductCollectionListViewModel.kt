@@ -148,7 +148,8 @@ class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
         }
 
         loadProductJob = viewModelScope.launch {
-            val newItems = items.value.orEmpty().toMutableList()
+            var newItems = items.value.orEmpty().toMutableList()
+            var loadedCouponInfo: StoCouponInfo? = null
 
             // A null total means this is the first page since refresh, so the city-district list
             // and coupon info are fetched only once per refresh.
@@ -166,7 +167,7 @@ class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
 
                     if (couponInfo != null) {
                         _couponInfo.value = couponInfo
-                        newItems.add(couponInfo)
+                        loadedCouponInfo = couponInfo
                     }
                 }
             }
@@ -175,6 +176,12 @@ class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
 
             val productCollections =
                 kotlin.runCatching { loadProducts(tab.storeId, currentOffset) }.getOrNull()
+
+            // The list may have changed while loading, so the latest items are used.
+            newItems = items.value.orEmpty().toMutableList()
+            if (loadedCouponInfo != null && newItems.none { it is StoCouponInfo }) {
+                newItems.add(0, loadedCouponInfo)
+            }
 
             val products = productCollections?.products.orEmpty()
 
@@ -205,7 +212,7 @@ class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
             offset = currentOffset + PAGE_SIZE
             // The offset starts at 1 and grows by PAGE_SIZE per page, so with a total of 45 the
             // pages begin at 1, 21 and 41, and paging ends once the offset reaches 61.
-            endOfPaginationReached = offset!! >= totalCount
+            endOfPaginationReached = offset!! > totalCount
             _items.value = newItems
             _isAppending.value = false
             _isRefreshing.value = false
@@ -310,9 +317,17 @@ class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
 
         // The deferred is cleared after completion, so a later refresh fetches fresh coupon data
         // instead of reusing the old result.
-        return loadCouponInfo().also {
-            newDeferredCouponInfo.complete(it)
-            this.deferredCouponInfo = null
+        return try {
+            loadCouponInfo().also {
+                newDeferredCouponInfo.complete(it)
+            }
+        } catch (e: Throwable) {
+            newDeferredCouponInfo.completeExceptionally(e)
+            throw e
+        } finally {
+            if (this.deferredCouponInfo === newDeferredCouponInfo) {
+                this.deferredCouponInfo = null
+            }
         }
     }
 
