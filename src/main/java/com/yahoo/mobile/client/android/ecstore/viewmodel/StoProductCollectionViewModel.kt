@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.ecstore.models.StoIconTab
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -149,6 +150,8 @@ class StoProductCollectionViewModel : ViewModel() {
             runCatching {
                 loadPage()
             }
+            // A cancelled job leaves the flags to the load that replaced it.
+            ensureActive()
             _isAppending.value = false
             _isRefreshing.value = false
         }
