@@ -150,11 +150,15 @@ class StoRatingPhotoCropViewModel(
                 )
 
                 fileOutputStream = outputFile.outputStream()
-                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                if (!croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                    throw IOException("cannot write cropped image")
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
+                throw e
             } finally {
                 originBitmap?.recycle()
                 croppedBitmap?.recycle()
