@@ -59,6 +59,7 @@ class StoReviewListingTabViewModel(
             } catch (t: Throwable) {
                 t.printStackTrace()
                 ECSuperFlurryTracker.logHandledException(t)
+                _pageState.value = LoadState.Error(t)
             }
         }
     }
