@@ -17,6 +17,10 @@ import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class StoreFeedsViewModel : ViewModel() {
@@ -27,6 +31,7 @@ class StoreFeedsViewModel : ViewModel() {
     private var nextOffset: Int? = null
     private var resultCount: Int? = null
     private var feedCount = 0
+    private var loadJob: Job? = null
     private val storeFeeds : MutableList<Any> = mutableListOf()
 
     private val _displayStoreFeeds = MutableLiveData<List<Any>>()
@@ -153,7 +158,7 @@ class StoreFeedsViewModel : ViewModel() {
         // at the check above.
         _pageState.value = PageState.Loading
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 loadStoreFeeds(nextOffset ?: 0)
                 notifyStoreFeedsChanged()
@@ -161,6 +166,7 @@ class StoreFeedsViewModel : ViewModel() {
                 // The force-refresh flag is cleared only on success; on error it stays true.
                 _isForceRefreshing.value = false
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 YCrashManager.logHandledException(e)
                 _pageState.value = PageState.Error
@@ -172,6 +178,7 @@ class StoreFeedsViewModel : ViewModel() {
         val filter = getCheckedFilterId()
         val displayOnlyShopActivities = _promotionDiscountSelection.value?.isDisplayOnlyShopActivities ?: false
         val result = ECStoreClient.getFavoriteStoreFeeds(offset, filter, displayOnlyShopActivities)
+        currentCoroutineContext().ensureActive()
         val hasResultCount = resultCount != null
         // resultCount is null only on the first page after a reset, so it is fetched once from
         // totalItems and cached; a null result stores -1, which marks the query as failed and
@@ -231,8 +238,8 @@ class StoreFeedsViewModel : ViewModel() {
      * @param clearFeeds    Whether existing feeds should be cleared before loading.
      */
     fun refreshStoreFeeds(isForce: Boolean, clearFeeds: Boolean) {
-        // A forced refresh goes past this check, resets the offsets, and then reaches
-        // loadMoreFeeds, which still returns early while a request is Loading.
+        // A forced refresh goes past this check, cancels any running request, resets the
+        // offsets, and then starts a new load through loadMoreFeeds.
         if (!isForce && _pageState.value == PageState.Loading) {
             // concurrent conditions
             return
@@ -255,6 +262,11 @@ class StoreFeedsViewModel : ViewModel() {
         }
 
         // reset
+        loadJob?.cancel()
+        loadJob = null
+        if (_pageState.value == PageState.Loading) {
+            _pageState.value = PageState.Init
+        }
         nextOffset = null
         resultCount = null
         feedCount = 0
