@@ -165,6 +165,7 @@ class TripleDotsChannelViewModel : ViewModel() {
         }
 
         val items = mutableListOf<TDSPermanentMenuItem>()
+        hasWelcomeMessage = false
 
         if (!welcome.isNullOrBlank()) {
             items.add(
@@ -176,7 +177,7 @@ class TripleDotsChannelViewModel : ViewModel() {
                     type = TDSPermanentMenuType.Header
                 )
             )
-            // This flag is only ever set to true. It moves every later click position down by one.
+            // This flag is true only when the header is shown. It moves every later click position down by one.
             hasWelcomeMessage = true
         }
 
@@ -205,7 +206,7 @@ class TripleDotsChannelViewModel : ViewModel() {
         val position2 = position - if (hasWelcomeMessage) 1 else 0
         // The position is mapped back onto the saved question list, so the menu order must match
         // the order of autoQnaList.
-        autoQnaList?.get(position2)?.let { item ->
+        autoQnaList?.getOrNull(position2)?.let { item ->
             val message = TDSMessage(
                 content = TDSMessageContentAutoQna(
                     qnaType = TDSMessageContentAutoQna.Type.QUESTION.value,
