@@ -66,7 +66,7 @@ class AlbumPickerViewModel(private val mediaType: MediaItem.Type,
                     allMediasAlbum.isSelected = isAllMediasAlbumSelected
                     // Inserted after the loop so that it is always first in the list.
                     albums.add(0, allMediasAlbum)
-                    loadAlbumResult.value = LoadDataResult.Success(albums)
+                    loadAlbumResult.value = LoadDataResult.Success(albums.toList())
                 } catch (e: Throwable) {
                     loadAlbumResult.value = LoadDataResult.Error(e)
                 }
