@@ -1655,10 +1655,9 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
         } catch (IOException ignore) {
         }
 
-        // A result for a state that has since changed is dropped, including the button re-enable
-        // and the delegate callbacks.
-        if (mEditorDelegate == null
-                || !mEditorState.equals(state)) {
+        // The result is delivered even if the editor state has changed since encoding started,
+        // so the output is always closed and the next button re-enabled.
+        if (mEditorDelegate == null) {
             return;
         }
 
