@@ -1028,6 +1028,6 @@ public class ArcMenu extends ViewGroup {
     }
 
     public final boolean isExpanded() {
-        return expanded && animating;
+        return expanded;
     }
 }
