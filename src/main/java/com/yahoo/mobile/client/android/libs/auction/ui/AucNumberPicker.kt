@@ -51,10 +51,10 @@ class AucNumberPicker @JvmOverloads constructor(
             )
             false
         }
-        // Returns false so the view's own click and long-click handling still runs. Only ACTION_UP
-        // ends the repeat.
+        // Returns false so the view's own click and long-click handling still runs. ACTION_UP or
+        // ACTION_CANCEL ends the repeat.
         decrementView.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP && autoDecrement) {
+            if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && autoDecrement) {
                 autoDecrement = false
             }
             false
@@ -75,7 +75,7 @@ class AucNumberPicker @JvmOverloads constructor(
             false
         }
         incrementView.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP && autoIncrement) {
+            if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && autoIncrement) {
                 autoIncrement = false
             }
             false
