@@ -41,7 +41,7 @@ class GridItemDecoration(
                 val rowIndex = curPositionWithoutHeader / columnCount  // 0 means first row, 1 means second row, following the same
                 // Ceiling division, e.g. 7 items in 3 columns gives 3 rows.
                 val rowCount = (itemCount / columnCount) + (if (itemCount % columnCount != 0) 1 else 0)
-                outRect.top = if (enableEdgePadding.not() || (disableTopEdgePadding && rowIndex == 0)) 0 else space
+                outRect.top = if ((enableEdgePadding.not() || disableTopEdgePadding) && rowIndex == 0) 0 else space
                 // Only the last row gets bottom space.
                 outRect.bottom = if (rowIndex == rowCount - 1) space else 0
                 if (enableEdgePadding) {
