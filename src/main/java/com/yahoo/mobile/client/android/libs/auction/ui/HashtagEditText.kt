@@ -505,12 +505,12 @@ class HashtagEditText @JvmOverloads constructor(
      * is sent as delete key events
      *
      * @param outAttrs {@link EditorInfo}
-     * @return the cached custom input connection, created on first use
+     * @return the custom input connection, created on every call
      */
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection {
-        // Cached until focus is lost, when it is dropped so the next connection wraps a fresh one
-        // from super.
-        return customInputConnection ?: CustomInputConnection(super.onCreateInputConnection(outAttrs), true)
+        // A fresh wrapper is made on every call so that super fills outAttrs and the wrapper
+        // targets the current connection.
+        return CustomInputConnection(super.onCreateInputConnection(outAttrs), true)
             .also { customInputConnection = it }
     }
 
