@@ -101,7 +101,7 @@ open class RecyclerViewEndlessAdapter<VH : RecyclerView.ViewHolder, V : Recycler
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == LOADING_VIEW_TYPE) {
             LoadingLayoutViewHolder(parent).apply {
-                updateLoadingColor(getLoadingColor())
+                getLoadingColor().takeIf { it != 0 }?.let { updateLoadingColor(it) }
             }
         } else {
             wrapperAdapter.onCreateViewHolder(parent, viewType)
