@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +105,7 @@ public final class AucAlbumPickerFragment extends Fragment implements AucAlbumPi
         // The albums are queried each time the fragment resumes, so new photos show up. Errors are
         // swallowed, and no album list is shown for them.
         mGetAlbumsDisposable = getAlbums()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::clearAlbums)
                 .subscribe(album -> mergeAlbum(allImageAlbum, album), e -> e.toString(), () -> addAllImagesAlbum(allImageAlbum));
@@ -125,10 +127,12 @@ public final class AucAlbumPickerFragment extends Fragment implements AucAlbumPi
     private void loadAlbums(ObservableEmitter<MediaAlbum> observableEmitter) throws Exception {
         Cursor cursor = null;
         try {
-            // The emitter runs on the subscribing thread, and a detached fragment has no content
+            // The emitter runs on a background thread, and a detached fragment has no content
             // resolver to query.
             if (getActivity() == null) {
-                observableEmitter.onError(new IllegalStateException("Can not get content resolver"));
+                if (!observableEmitter.isDisposed()) {
+                    observableEmitter.onError(new IllegalStateException("Can not get content resolver"));
+                }
                 return;
             }
             // The selection string closes the WHERE clause and adds a GROUP BY, giving one row per
@@ -167,7 +171,9 @@ public final class AucAlbumPickerFragment extends Fragment implements AucAlbumPi
 
             observableEmitter.onComplete();
         } catch (Exception e) {
-            observableEmitter.onError(e);
+            if (!observableEmitter.isDisposed()) {
+                observableEmitter.onError(e);
+            }
         } finally {
             // The cursor is closed on success, on error and on early return alike.
             if (cursor != null) {
