@@ -52,18 +52,21 @@ public class AucImagePickerFragment extends Fragment {
     private List<MediaItem> mMediaItems = new ArrayList<>();
 
     private void emitImages(ObservableEmitter<MediaItem> emitter) throws Exception {
+        Cursor cursor = null;
         try {
             // Album id -1 or no album queries every image; any other album is matched by bucket
             // display name, not by id.
-            mCursor = mAlbum == null || mAlbum.getId() == -1
+            cursor = mAlbum == null || mAlbum.getId() == -1
                     ? getImagesFromAllAlbumsCursor()
                     : getImagesByAlbumCursor(mAlbum.getTitle());
+            mCursor = cursor;
 
             // The lock is taken once per row, so onPause can close the cursor between rows; the
             // isClosed check then ends the loop.
             while (!emitter.isDisposed()) {
                 synchronized (mCursorLock) {
-                    if (mCursor == null || mCursor.isClosed() || !mCursor.moveToNext()) {
+                    if (mCursor != cursor || mCursor == null || mCursor.isClosed()
+                            || !mCursor.moveToNext()) {
                         break;
                     }
                     final MediaItem item = new MediaItem.Builder()
@@ -104,11 +107,13 @@ public class AucImagePickerFragment extends Fragment {
         } catch (Exception ex) {
             emitter.onError(ex);
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (mThumbnailCursor != null) {
-                mThumbnailCursor.close();
+            synchronized (mCursorLock) {
+                if (mThumbnailCursor != null) {
+                    mThumbnailCursor.close();
+                }
             }
         }
         // Called even after onError, so a stream that failed still gets onComplete.
