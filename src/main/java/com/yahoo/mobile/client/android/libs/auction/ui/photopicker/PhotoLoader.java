@@ -249,7 +249,7 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 mMediaCursor = rawDataCursor;
 
                 // only start the thumbnail loading chain when a new cursor has arrived
-                if (mMediaCursor != null && mMediaCursor.moveToNext() && hasStagedMedia) {
+                if (hasStagedMedia && mMediaCursor != null && mMediaCursor.moveToNext()) {
                     // init column indexes in media cursor
                     mMediaCursorIndexId = mMediaCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                     mMediaCursorIndexPath = mMediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
