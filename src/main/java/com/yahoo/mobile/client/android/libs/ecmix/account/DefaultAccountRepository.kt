@@ -201,11 +201,11 @@ internal class DefaultAccountRepository(
             return null
         }
 
+        val mutex = CompletableDeferred<ACookieData?>()
         return try {
             // Concurrent callers share one in-flight lookup: a later caller awaits the pending
             // result instead of starting a second fetch.
             deferredACookieData?.let { return it.await() }
-            val mutex = CompletableDeferred<ACookieData?>()
             deferredACookieData = mutex
             ECSuperACookieProvider.getACookieByUrl(url).also {
                 mutex.complete(it)
@@ -215,6 +215,7 @@ internal class DefaultAccountRepository(
                 deferredACookieData = null
             }
         } catch (e: Throwable) {
+            mutex.complete(null)
             deferredACookieData = null
             null
         }
