@@ -69,8 +69,11 @@ internal class CollectionManager(
      * cancels the whole batch.
      */
     private fun cancelPreviousOperations(id: String) {
-        addingJobs[id]?.cancel()
-        removingJobs[id]?.cancel()
+        addingJobs.remove(id)?.cancel()
+        removingJobs.remove(id)?.let { job ->
+            job.cancel()
+            removingJobs.values.removeAll { it == job }
+        }
     }
 
     private fun notifyOnItemChanged(item: CollectionItem, changeType: ItemChangeType) {
@@ -104,6 +107,7 @@ internal class CollectionManager(
 
                 // If the item already exists in the preloaded items, stop processing.
                 if (itemMap.containsKey(item.id)) {
+                    addingJobs.remove(item.id)
                     listener?.onComplete(null)
                     return@launch
                 }
@@ -115,6 +119,7 @@ internal class CollectionManager(
             addingJobs.remove(item.id)
 
             if (result.isSuccess) {
+                itemMap[item.id] = item
                 notifyOnListChanged(createItemsSnapshot(), ListChangeType.Add(item, true))
                 listener?.onComplete(null)
             } else {
@@ -158,8 +163,8 @@ internal class CollectionManager(
                 replace(result.getOrNull().orEmpty())
                 hasPreloadItems = true
             }
-            deferredPreloadItems?.complete(result.isSuccess)
-            deferredPreloadItems = null
+            deferred.complete(result.isSuccess)
+            if (deferredPreloadItems === deferred) deferredPreloadItems = null
         }
     }
 
@@ -201,6 +206,7 @@ internal class CollectionManager(
             removingJobs.keys.removeAll(needRemoveItems.map { it.id })
 
             if (result.isSuccess) {
+                needRemoveItems.forEach { itemMap.remove(it.id) }
                 notifyOnListChanged(createItemsSnapshot(), ListChangeType.BatchRemove(needRemoveItems, true))
                 listener?.onComplete(null)
             } else {
@@ -223,7 +229,7 @@ internal class CollectionManager(
         removingJobs.clear()
 
         // Only ids with item listeners get a per-item Remove notification.
-        itemChangedListeners.keys.forEach { id ->
+        itemChangedListeners.keys.toList().forEach { id ->
             val removedItem = itemMap[id]
             if (removedItem != null) {
                 notifyOnItemChanged(removedItem, ItemChangeType.Remove)
@@ -285,9 +291,12 @@ internal class CollectionManager(
         cancelPreviousOperations(id)
 
         val job = Job()
-        // If preloading hasn't finished and the id isn't in the map, this returns without calling
-        // listener.
-        val item = itemMap.remove(id) ?: return
+        // If preloading hasn't finished and the id isn't in the map, this completes at once as a
+        // no-op.
+        val item = itemMap.remove(id) ?: run {
+            listener?.onComplete(null)
+            return
+        }
 
         notifyOnItemChanged(item, ItemChangeType.Remove)
         notifyOnListChanged(createItemsSnapshot(), ListChangeType.Remove(item, false))
@@ -308,6 +317,7 @@ internal class CollectionManager(
             removingJobs.remove(id)
 
             if (result.isSuccess) {
+                itemMap.remove(item.id)
                 notifyOnListChanged(createItemsSnapshot(), ListChangeType.Remove(item, true))
                 listener?.onComplete(null)
             } else {
