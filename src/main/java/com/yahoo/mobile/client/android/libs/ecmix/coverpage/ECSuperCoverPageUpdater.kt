@@ -58,30 +58,37 @@ class ECSuperCoverPageUpdater(
             // Already have a local cached one that is not older,
             // no need to update
         } else {
-            // Any download failure leaves the current cover in place.
+            // A download failure leaves the current cover in place unless one of its files was replaced.
+            var backgroundDownloaded = false
+            var foregroundDownloaded = false
             try {
                 val downloader = ECSuperCoverPageFileDownloader(context)
-                val backgroundDownloaded = withContext(Dispatchers.IO) {
+                backgroundDownloaded = withContext(Dispatchers.IO) {
                     downloader.download(
                         manager.getThemeFile(ECSuperCoverPageManager.FileType.Background),
                         newData.backgroundImageUrl!!
                     )
                 }
-                val foregroundDownloaded = withContext(Dispatchers.IO) {
+                foregroundDownloaded = withContext(Dispatchers.IO) {
                     downloader.download(
                         manager.getThemeFile(ECSuperCoverPageManager.FileType.Foreground),
                         newData.foregroundImageUrl!!
                     )
                 }
 
-                // Cache and notification change only when both files download; if either fails,
-                // the cached entry stays as it was.
+                // Cache and notification change only when both files download; if only one
+                // file was replaced, the cached entry is cleared so old and new images never mix.
                 if (backgroundDownloaded && foregroundDownloaded) {
                     manager.updateCache(newData)
                     manager.notifyCoverImageFetched()
+                } else if (backgroundDownloaded || foregroundDownloaded) {
+                    manager.clearCache()
                 }
             } catch (e: Throwable) {
                 /* Ok we gracefully not show the new cover */
+                if (backgroundDownloaded || foregroundDownloaded) {
+                    manager.clearCache()
+                }
             }
         }
 
