@@ -83,7 +83,7 @@ open class ECSuperTabContainerFragment : ECSuperTabFragment() {
             factoryClass: Class<out TabFragmentFactory>,
         ) = bundleOf(
             ARG_TAB_ID to tabId,
-            ARG_FACTORY_CLASS_NAME to factoryClass.canonicalName,
+            ARG_FACTORY_CLASS_NAME to factoryClass.name,
         )
     }
 }
