@@ -172,10 +172,10 @@ class DefaultImageLoader : ECSuperImageLoader {
     /**
      * Both getMergedBitmap and the download methods block on get(), so call them off the main
      * thread. Here columns must be positive, since zero throws ArithmeticException. Rows use
-     * integer division: 4 urls, 2 columns, imageSize 100 and dividerSize 10 give a 210x210 bitmap.
+     * ceiling division: 4 urls, 2 columns, imageSize 100 and dividerSize 10 give a 210x210 bitmap.
      */
     override fun getMergedBitmap(context: Context, urls: List<String>, imageSize: Int, columns: Int, dividerSize: Int): Bitmap {
-        val row = urls.size / columns
+        val row = (urls.size + columns - 1) / columns
         val lengthX = imageSize * columns + max(columns - 1, 0) * dividerSize
         val lengthY = imageSize * row + max(row - 1, 0) * dividerSize
         // RGB_565 has no alpha channel, so transparent source pixels do not stay transparent.
