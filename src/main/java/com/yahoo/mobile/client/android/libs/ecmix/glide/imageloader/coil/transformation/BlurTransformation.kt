@@ -30,7 +30,7 @@ class BlurTransformation(
 		val mutable = if (isBlurSupported(input.config)) {
 			input
 		} else {
-			Bitmap.createBitmap(input.width, input.height, Bitmap.Config.ARGB_8888)
+			input.copy(Bitmap.Config.ARGB_8888, true)
 		}
 		// Scale down by integer division before blurring. A 900x600 input with sampling 3 becomes
 		// 300x200.
