@@ -89,8 +89,8 @@ internal class Blur(
 			output.copyTo(bitmap)
 		} finally {
 			if (rs != null) {
-				// This releases every RenderScript context in the process, not only rs.
-				RenderScript.releaseAllContexts()
+				// This releases only the context created here.
+				rs.destroy()
 			}
 			input?.destroy()
 			output?.destroy()
