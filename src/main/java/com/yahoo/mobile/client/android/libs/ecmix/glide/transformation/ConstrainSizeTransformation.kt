@@ -17,11 +17,14 @@ internal class ConstrainSizeTransformation(
 	}
 
 	override fun equals(other: Any?): Boolean {
-		return other is ConstrainSizeTransformation
+		return other is ConstrainSizeTransformation &&
+			other.compressSetting.constraintSize == compressSetting.constraintSize &&
+			other.compressSetting.constraintMode == compressSetting.constraintMode
 	}
 
 	override fun hashCode(): Int {
-		return 1155023019
+		return (1155023019 * 31 + compressSetting.constraintSize) * 31 +
+			compressSetting.constraintMode.hashCode()
 	}
 
 	override fun transform(
@@ -88,7 +91,8 @@ internal class ConstrainSizeTransformation(
 	}
 
 	override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-		messageDigest.update(ID.toByteArray(Key.CHARSET))
+		messageDigest.update((ID + ":" + compressSetting.constraintSize + ":" +
+			compressSetting.constraintMode.name).toByteArray(Key.CHARSET))
 	}
 
 	override fun toString(): String {
