@@ -30,7 +30,10 @@ abstract class ScalePlaceholderImageViewTarget<Z> constructor(
 
     private var isOnLoadStartedInvoked = false
 
+    private var isPlaceholderShown = false
+
     private fun showPlaceholder() {
+        isPlaceholderShown = true
         view.setImageResource(placeholderDrawableResId)
         view.setBackgroundResource(placeholderBackgroundColorResId)
         view.scaleType = placeholderScaleType
@@ -52,8 +55,10 @@ abstract class ScalePlaceholderImageViewTarget<Z> constructor(
         isOnLoadStartedInvoked = true
 
         // Captured before showPlaceholder overwrites them, so onResourceReady can restore them.
-        originalScaleType = view.scaleType
-        originalBackground = view.background
+        if (!isPlaceholderShown) {
+            originalScaleType = view.scaleType
+            originalBackground = view.background
+        }
 
         if (enableLoadingPlaceholder) {
             showPlaceholder()
@@ -75,6 +80,7 @@ abstract class ScalePlaceholderImageViewTarget<Z> constructor(
             view.setBackgroundResource(android.R.color.transparent)
         }
 
+        isPlaceholderShown = false
         isOnLoadStartedInvoked = false
     }
 }
