@@ -8,6 +8,8 @@ import com.quatador.mobile.analytics.OathAnalytics
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperNetworkUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.toJson
 
+import java.util.concurrent.ConcurrentHashMap
+
 import kotlin.time.Duration
 import kotlin.time.measureTime
 
@@ -29,7 +31,7 @@ object ECSuperColdStartTracker {
     /**
      * Entries are keyed by name. Recording the same key again replaces the earlier duration.
      */
-    private val executionTimeMap = mutableMapOf<String, Duration>()
+    private val executionTimeMap: MutableMap<String, Duration> = ConcurrentHashMap()
 
     /**
      * Both flags start true and are cleared by their first log, so each metric logs at most once
@@ -125,7 +127,7 @@ object ECSuperColdStartTracker {
                 displayTime,
                 ColdStartParamMap.withDefaults()
                     .networkType(ECSuperNetworkUtils.getNetworkTypeName())
-                    .customParams(customParams),
+                    .customParams(customParams + executionTimeCustomParams),
             )
         }
     }
