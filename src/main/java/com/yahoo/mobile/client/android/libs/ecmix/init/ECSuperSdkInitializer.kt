@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.StrictMode
+import android.util.Log
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.quatador.mobile.analytics.OathAnalytics
 import com.quatador.mobile.platform.phoenix.core.Phoenix
@@ -34,8 +35,8 @@ open class ECSuperSdkInitializer {
           Dispatchers.Default +
               SupervisorJob() +
               CoroutineExceptionHandler { _, throwable ->
-                // Failures are swallowed; the message is built but not reported.
-                "Something wrong when execute the coroutine: $throwable"
+                // Failures are logged with their stack trace.
+                Log.e(TAG, "Something wrong when execute the coroutine: $throwable", throwable)
               })
 
   fun initPhoenix(application: Application) {
