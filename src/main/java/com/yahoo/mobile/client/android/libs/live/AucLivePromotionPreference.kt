@@ -15,8 +15,11 @@ class AucLivePromotionPreference : LivePromotionPreference {
             PreferenceUtils.isEnableLiveInAppPromo = value
         }
 
-    override val watchedLives: Map<String, Long>
+    override var watchedLives: Map<String, Long>
         get() = PreferenceUtils.watchedLives
+        set(value) {
+            PreferenceUtils.setShownLive(value)
+        }
 
     override fun saveUserPreferenceSettings() {
         PreferenceUtils.saveUserPreferenceSetting()

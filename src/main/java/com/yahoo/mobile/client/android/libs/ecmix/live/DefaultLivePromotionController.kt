@@ -161,6 +161,7 @@ abstract class DefaultLivePromotionController(
         liveRoomId?.let { id ->
             if (id.isNotEmpty()) {
                 watchedLives[liveRoomId] = Instant.now().toEpochMilli()
+                preference?.watchedLives = watchedLives
             }
         }
     }

@@ -10,7 +10,7 @@ interface LivePromotionPreference {
     /**
      * Ids of the watched live rooms, mapped to the epoch millis they were recorded at.
      */
-    val watchedLives: Map<String, Long>
+    var watchedLives: Map<String, Long>
 
     fun saveUserPreferenceSettings()
 
