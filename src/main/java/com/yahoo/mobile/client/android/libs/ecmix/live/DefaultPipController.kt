@@ -260,7 +260,7 @@ abstract class DefaultPipController(
             return
         }
 
-        (pipViewRef?.get() ?: pipView)?.let {
+        (pipView ?: pipViewRef?.get())?.let {
             // remove existing pip if any
             if (pipView != null) {
                 // Tears down the current container so a fresh one hosts the new view.
