@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.libs.ecmix.navigation
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
@@ -69,7 +70,8 @@ open class PushFragmentHelper(private val tabFragment: ECSuperTabFragment) {
                     // The first pending fragment goes onto the tab's current top, and each later
                     // one goes onto the previous pending fragment. For example, with [A, B], A is
                     // pushed onto the tab top and B onto A.
-                    val fragment = topFragment ?: tabFragment.topFragment
+                    val fragment = topFragment?.takeIf { it.lifecycle.currentState != Lifecycle.State.DESTROYED }
+                        ?: tabFragment.topFragment
 
                     // Each push waits until its own target is resumed, so B is not pushed until A
                     // has resumed.
@@ -80,7 +82,7 @@ open class PushFragmentHelper(private val tabFragment: ECSuperTabFragment) {
                     }
 
                     // This persists across calls, so the next batch chains onto the last fragment
-                    // of this batch, not onto the tab's top.
+                    // of this batch, not onto the tab's top, unless that fragment has been destroyed.
                     topFragment = pendingFragment
                 }
 
