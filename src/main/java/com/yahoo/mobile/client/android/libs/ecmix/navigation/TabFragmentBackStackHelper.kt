@@ -79,9 +79,9 @@ class TabFragmentBackStackHelper(private val fragment: Fragment) {
      */
     fun unregisterOnTabFragmentBackStackChanged(listener: FragmentManager.OnBackStackChangedListener) {
         getTabFragmentOrNull()?.let { tabFragment ->
-            if (!tabFragment.isStateSaved && tabFragment.isAdded) {
-                // Removal is skipped once the tab's state is saved or it is detached, so the
-                // listener stays added in those cases.
+            if (tabFragment.isAdded) {
+                // Removal is skipped once the tab is detached, so the listener stays added in
+                // that case.
                 tabFragment.childFragmentManager.removeOnBackStackChangedListener(listener)
             }
         }
