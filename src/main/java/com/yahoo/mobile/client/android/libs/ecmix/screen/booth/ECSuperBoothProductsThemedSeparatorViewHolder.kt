@@ -46,9 +46,12 @@ class ECSuperBoothProductsThemedSeparatorViewHolder(
     ) {
         // Any failure while resolving or applying the icon is ignored
         runCatching {
-            // A null id, or a drawable that is not a LayerDrawable, returns from setIcon and
-            // leaves the previous compound drawable in place.
-            val layerDrawable = iconResId.takeIf { it != null }?.drawable() as? LayerDrawable ?: return
+            // A null id, or a drawable that is not a LayerDrawable, clears the compound drawable
+            // and returns from setIcon.
+            val layerDrawable = iconResId.takeIf { it != null }?.drawable() as? LayerDrawable ?: run {
+                binding.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                return
+            }
 
             layerDrawable.applyThemeColor(themeColor)
 
