@@ -24,6 +24,8 @@ class TabMenuScrollManager(
      */
     private var footerViewAnimationCompletableDeferred: CompletableDeferred<Boolean>? = null
 
+    private var footerViewAnimator: Animator? = null
+
     private fun completeAnimationDeferred(isAnimCompleted: Boolean) {
         footerViewAnimationCompletableDeferred?.let {
             it.complete(isAnimCompleted)
@@ -31,13 +33,14 @@ class TabMenuScrollManager(
         }
     }
     private fun snapViewToBorder(view: View, targetTransY: Float, listener: Animator.AnimatorListener?) {
+        footerViewAnimator?.cancel()
         val startTransY = view.translationY
         // If the view is already at the target, nothing runs: no deferred is created and the
         // listener gets no callbacks.
         if (startTransY.compareTo(targetTransY) != 0) {
             // Replaces any earlier deferred. awaitFooterAnimation then waits on this animation.
             footerViewAnimationCompletableDeferred = CompletableDeferred()
-            ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, startTransY, targetTransY).apply {
+            footerViewAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, startTransY, targetTransY).apply {
                 // A full footer height of travel takes 500 ms. Shorter travel scales down: height
                 // 120, from 60 to 120 gives 250 ms.
                 duration = (500 * abs(startTransY - targetTransY) / view.height).toLong()
@@ -124,7 +127,7 @@ class TabMenuScrollManager(
         }
         val height = footerView.height
         // No height or width
-        if (footerView.width == 0 && height == 0) {
+        if (footerView.width == 0 || height == 0) {
             return false
         }
         // Translationed to zero height
