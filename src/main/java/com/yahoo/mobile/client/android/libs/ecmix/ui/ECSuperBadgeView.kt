@@ -134,6 +134,11 @@ class ECSuperBadgeView @JvmOverloads constructor(
 
     fun setBgDrawable(@DrawableRes res: Int) {
         badgeBackgroundDrawable = ContextCompat.getDrawable(context, res)
+        badgeBackgroundDrawable?.setBounds(
+            badgeBackgroundPadding, badgeBackgroundPadding,
+            width - badgeBackgroundPadding, height - badgeBackgroundPadding
+        )
+        invalidate()
     }
 
     fun setTextColorBy(@ColorRes colorResourceId: Int) {
