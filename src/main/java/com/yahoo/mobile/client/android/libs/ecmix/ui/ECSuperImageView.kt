@@ -534,6 +534,7 @@ open class ECSuperImageView @JvmOverloads constructor(
 
     public fun setFocusPoint(point: PointF) {
         config.focusPoint.set(point)
+        config.enableFocusCrop = true
         postInvalidateOnAnimation()
     }
 
