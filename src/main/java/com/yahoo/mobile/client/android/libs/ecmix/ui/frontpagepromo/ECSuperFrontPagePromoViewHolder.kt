@@ -113,11 +113,12 @@ class ECSuperFrontPagePromoViewHolder(
                 C_MODULE_ADDITIONAL_COUNT -> {
                     layer.visibility = View.VISIBLE
                     moduleC.zip(views).forEach { (promoItem, imageView) ->
+                        imageView.visibility = View.VISIBLE
                         bindItem(promoItem, imageView)
                     }
                 }
-                // Four items go only to c1 through c4 and the other five slots are hidden; only
-                // this branch changes the visibility of single C slots.
+                // Four items go only to c1 through c4 and the other five slots are hidden; the
+                // nine-item branch makes every C slot visible again.
                 C_MODULE_DEFAULT_COUNT -> {
                     layer.visibility = View.VISIBLE
                     arrayOf(
