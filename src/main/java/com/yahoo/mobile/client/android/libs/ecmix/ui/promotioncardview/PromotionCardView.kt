@@ -145,7 +145,7 @@ class PromotionCardView @JvmOverloads constructor(
             view.setTextColor(textColor)
             // Passing the view's current typeface keeps its font family and changes only the style
             // flags.
-            view.setTypeface(view.typeface, typefaceStyle)
+            view.setTypeface(Typeface.create(view.typeface, typefaceStyle), typefaceStyle)
             view.includeFontPadding = includeFontPadding
             view.background = backgroundDrawable
         }
