@@ -15,6 +15,8 @@ class ECSuperFragmentStateAdapter(
 
     private val fragmentFactories = mutableListOf<FragmentFactory>()
     private val tabTitles = mutableListOf<CharSequence>()
+    private val itemIds = mutableListOf<Long>()
+    private var nextItemId = 0L
 
     /**
      * Titles and factories are appended together, so index i in both lists describes the same
@@ -23,17 +25,27 @@ class ECSuperFragmentStateAdapter(
     fun addTab(title: CharSequence, factory: FragmentFactory) {
         tabTitles.add(title)
         fragmentFactories.add(factory)
+        itemIds.add(nextItemId++)
     }
 
     override fun createFragment(position: Int): Fragment {
         return fragmentFactories[position].create()
     }
 
+    override fun getItemId(position: Int): Long {
+        return itemIds[position]
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemId in itemIds
+    }
+
     /**
      * This relies on FragmentStateAdapter tagging fragments "f" plus their item id, which here
-     * equals the position. Pages not yet created give null.
+     * is the stable id kept for the page. Pages not yet created give null.
      */
-    fun findFragment(position: Int) = fragmentManager.findFragmentByTag("f$position")
+    fun findFragment(position: Int) =
+        fragmentManager.findFragmentByTag("f${itemIds.getOrElse(position) { position.toLong() }}")
 
     /**
      * Only pages whose fragments already exist can match. The first match wins, and -1 means none.
@@ -67,6 +79,7 @@ class ECSuperFragmentStateAdapter(
     fun insertTab(position: Int, title: CharSequence, factory: FragmentFactory) {
         tabTitles.add(position, title)
         fragmentFactories.add(position, factory)
+        itemIds.add(position, nextItemId++)
     }
 
     fun interface FragmentFactory {
