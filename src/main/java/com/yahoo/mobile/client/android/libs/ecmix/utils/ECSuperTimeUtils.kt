@@ -227,7 +227,7 @@ object ECSuperTimeUtils {
     fun getCountDownTimeString(timestampInEpochSecond: String?): String? {
         val now: Instant = Instant.ofEpochSecond(getCurrentTime())
         val end: Instant = try {
-            Instant.ofEpochSecond(timestampInEpochSecond!!.toLong())
+            Instant.ofEpochSecond(timestampInEpochSecond?.toLong() ?: return null)
         } catch (ignore: NumberFormatException) {
             ignore.printStackTrace()
             return null
