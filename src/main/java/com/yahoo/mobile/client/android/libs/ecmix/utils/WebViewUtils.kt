@@ -31,14 +31,15 @@ object WebViewUtils {
 
                 // execute() blocks, so the call runs on the IO dispatcher.
                 withContext(Dispatchers.IO) {
-                    val response = client.newCall(request).execute()
-                    // The final request URL reflects any redirects the client followed.
-                    currentUrl = response.request.url.toString()
+                    client.newCall(request).execute().use { response ->
+                        // The final request URL reflects any redirects the client followed.
+                        currentUrl = response.request.url.toString()
 
-                    // Not redirected: fall back to the 'target' header if present
-                    if (currentUrl == url) {
-                        response.headers.get("target")?.also {
-                            currentUrl = it
+                        // Not redirected: fall back to the 'target' header if present
+                        if (currentUrl == url) {
+                            response.headers.get("target")?.also {
+                                currentUrl = it
+                            }
                         }
                     }
                 }
