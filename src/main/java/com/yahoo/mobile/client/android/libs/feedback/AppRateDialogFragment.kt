@@ -33,7 +33,9 @@ open class AppRateDialogFragment : GenericItemsPickerDialogFragment() {
                 ARG_KEY_RATE_INDEX -> {
                     // The toast shows when the let block yields null: no store found for the
                     // installer id, or no app context, so startActivity is never called.
+                    if (appContext == null) appContext = context?.applicationContext
                     val intent = Intent()
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                     // find a store on the device.
                     if (AppStore.find(getInstallerId())?.let { appStore ->
