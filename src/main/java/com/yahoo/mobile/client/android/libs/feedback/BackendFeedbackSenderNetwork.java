@@ -116,7 +116,7 @@ public abstract class BackendFeedbackSenderNetwork extends AsyncTask {
 
                         emailField =
                                 new MultiPartFormField("email",
-                                        resources.getString(R$string.feedback_anonymous));
+                                        resources.getString(R.string.feedback_anonymous));
                         fields.add(emailField);
                     }
                 }
@@ -143,7 +143,7 @@ public abstract class BackendFeedbackSenderNetwork extends AsyncTask {
 
                         emailField =
                                 new MultiPartFormField("email",
-                                        resources.getString(R$string.feedback_anonymous));
+                                        resources.getString(R.string.feedback_anonymous));
                     }
                 }
 
