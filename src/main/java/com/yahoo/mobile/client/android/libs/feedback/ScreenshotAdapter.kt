@@ -28,9 +28,11 @@ class ScreenshotAdapter(
       }
 
       removeButton.setOnClickListener {
+        val position = adapterPosition
+        if (position == RecyclerView.NO_POSITION) return@setOnClickListener
         // The image is removed before the refresh and the listener call, so both see the shorter
         // list.
-        screenshotImages.removeAt(adapterPosition)
+        screenshotImages.removeAt(position)
         notifyDataSetChanged()
         screenshotListener?.onScreenshotSizeChanged()
       }
