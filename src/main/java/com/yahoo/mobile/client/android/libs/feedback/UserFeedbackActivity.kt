@@ -24,10 +24,12 @@ open class UserFeedbackActivity: AppCompatActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_feedback)
 
-    supportFragmentManager.beginTransaction().run {
-      // This tag must match the one onNewIntent looks up.
-      replace(R.id.feedback_fragment, UserFeedbackFragment(), "UserFeedbackFragment")
-      commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction().run {
+        // This tag must match the one onNewIntent looks up.
+        replace(R.id.feedback_fragment, UserFeedbackFragment(), "UserFeedbackFragment")
+        commit()
+      }
     }
   }
 
