@@ -159,13 +159,14 @@ public class LiveEventManager {
     }
 
     /**
-     * The StreamManager reference is kept after destroy, so a later startLiveEvent reuses that
-     * destroyed instance.
+     * The StreamManager reference is cleared after destroy, so a later startLiveEvent initializes
+     * a new instance.
      */
     final void release() {
         // clean
         if (streamManager != null) {
             streamManager.destroy();
+            streamManager = null;
         }
 
         if (cameraController != null) {
