@@ -407,7 +407,7 @@ object LiveMediaBrowserManager {
                         onVideoPlaybackValueChanged(
                                 replayInfo.currentPosition,
                                 totalDuration,
-                                progress.toInt())
+                                (progress * 100).toInt())
                     }
                 }
             }
@@ -620,10 +620,10 @@ object LiveMediaBrowserManager {
                     }
                 }
                 4 -> {
-                    liveMediaBrowserState.liveEventStatus = ENDED
                     // Cancels any earlier end job so only one runs.
                     liveEndAndStreamFinishedJob?.cancel()
                     if (liveMediaBrowserState.liveEventStatus != ENDED_AND_STREAM_FINISHED) {
+                        liveMediaBrowserState.liveEventStatus = ENDED
                         liveEndAndStreamFinishedJob = mainScope.launch { handleEndAndStreamFinished() }
                     }
                 }
