@@ -136,6 +136,7 @@ object LiveMessageManager : SocketManager.SocketListener {
     private val compositeJob = CompositeJob()
     private var retryInitializeCounts = 0
     private var retryConnectChatRoomCounts = 0
+    private var initializeGeneration = 0
     
     private var liveMsgManagerListener : LiveMessageManagerListener? = null
     
@@ -233,6 +234,7 @@ object LiveMessageManager : SocketManager.SocketListener {
         // The listener is cleared too, so callers must call setEventListener again after
         // terminate.
         liveMsgManagerListener = null
+        initializeGeneration++
         
         managerState = STATE_RESET
         retryInitializeCounts = 0
@@ -281,7 +283,9 @@ object LiveMessageManager : SocketManager.SocketListener {
             initializeLiveSocket(chatRoomId)
         }
 
+        val generation = initializeGeneration
         ChatroomManager.initialize().continueWith { task ->
+            if (generation != initializeGeneration) return@continueWith null
             if (task.isSuccessful) {
                 managerState = STATE_INITIALIZED
                 chatRoomManager = task.result
