@@ -330,7 +330,7 @@ object LiveStreamManager {
   }
 
   internal fun clearState(state: Int) {
-    liveManagerState = liveManagerState xor state
+    liveManagerState = liveManagerState and state.inv()
   }
 
   interface LiveEventManagerListener {
