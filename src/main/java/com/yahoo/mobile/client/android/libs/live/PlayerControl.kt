@@ -89,7 +89,7 @@ class PlayerControl(private val mediaControllerCompat: MediaControllerCompat) : 
      *
      */
     fun mute() {
-        previousVolume = mediaControllerCompat.playbackInfo.currentVolume
+        mediaControllerCompat.playbackInfo.currentVolume.takeIf { it != 0 }?.let { previousVolume = it }
         mediaControllerCompat.setVolumeTo(
             0,
             AudioManager.FLAG_PLAY_SOUND
