@@ -101,6 +101,12 @@ class MNCWebPageActivity : AppCompatActivity() {
         // would duplicate it.
         if (savedInstanceState == null) {
             launchFragmentByIntent(intent)
+        } else {
+            webPageFragment = (supportFragmentManager.findFragmentByTag(
+                MNCWebPageFragment::class.java.name
+            ) as? MNCWebPageFragment)?.apply {
+                setHeaderChangeListener(onHeaderChanged)
+            }
         }
 
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
