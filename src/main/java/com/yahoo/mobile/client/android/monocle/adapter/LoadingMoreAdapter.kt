@@ -52,7 +52,7 @@ abstract class LoadingMoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
             // nothing more.
             if (itemCount > 0 && this[loadingMorePosition] !is LoadingMoreData) {
                 add(LoadingMoreData)
-                notifyItemInserted(itemCount)
+                notifyItemInserted(loadingMorePosition + 1)
             }
         } else {
             if (itemCount > 0 && this[loadingMorePosition] is LoadingMoreData) {
