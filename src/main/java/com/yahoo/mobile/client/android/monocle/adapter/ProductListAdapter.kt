@@ -163,9 +163,11 @@ internal class ProductListAdapter(
             conditionData: MNCSearchConditionData,
             trackingParams: MNCTrackingParams
     ) {
+        val previousResult = searchResult
         clearData()
 
         // Base data
+        searchResult = previousResult
         merchantBackfillResult = merchantResult
         this.cpBackfillProductData = cpBackfillProductData
         this.conditionData = conditionData
