@@ -140,21 +140,21 @@ class AssistSuggestionItemViewHolder(parent: ViewGroup) {
             (primLength + secLength) > maxItemWidth -> {
                 when {
                     primLength > maxItemWidth - reservedWidth -> {
-                        promoTagText.minWidth = min(reservedWidth, secLength)
-                        primaryText.maxWidth = maxItemWidth - promoTagText.minWidth
+                        secondaryText.minWidth = min(reservedWidth, secLength)
+                        primaryText.maxWidth = maxItemWidth - secondaryText.minWidth
                     }
                     else -> {
                         // The primary text fits beside the reserved share, so only the tag is
                         // capped to the space left.
-                        promoTagText.maxWidth = maxItemWidth - primLength
+                        secondaryText.maxWidth = maxItemWidth - primLength
                     }
                 }
             }
             else -> {
                 // Everything fits, so both limits are reset to the full width and a rebind keeps
                 // no earlier caps.
-                promoTagText.minWidth = secLength
-                promoTagText.maxWidth = maxItemWidth
+                secondaryText.minWidth = secLength
+                secondaryText.maxWidth = maxItemWidth
                 primaryText.maxWidth = maxItemWidth
             }
         }
