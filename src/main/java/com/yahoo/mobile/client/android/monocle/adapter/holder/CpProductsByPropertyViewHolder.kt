@@ -121,6 +121,7 @@ internal class CpProductsByPropertyViewHolder(parent: ViewGroup) :
         // See all button
         cpSearchResult?.takeIf { it.total > 20 }?.apply {
             // See all is offered only when the result has more than 20 items.
+            seeAllButton.visibility = View.VISIBLE
             seeAllButton.setText(R.string.ymnc_cross_property_backfill_all)
             seeAllButton.setTag(R.id.ymnc_srp_tag_cpb_property, productProperty)
         } ?: run {
