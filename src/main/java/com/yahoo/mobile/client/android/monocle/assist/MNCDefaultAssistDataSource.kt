@@ -83,7 +83,7 @@ class MNCDefaultAssistDataSource(private val lifecycleOwner: LifecycleOwner): MN
         // With launchWhenStarted, a job cancelled before the lifecycle reaches STARTED never
         // enters the try block. This handler still clears isLoading in that case.
         job.invokeOnCompletion { ex ->
-            if (ex is CancellationException) {
+            if (ex is CancellationException && ex !is CancellationWithNewKeywordException) {
                 isLoading.value = false
             }
         }
