@@ -323,6 +323,7 @@ fun PromotionsScreen(
     val refreshing = remember {
         mutableStateOf(false)
     }
+    refreshing.value = pagingItems.loadState.refresh is LoadState.Loading
     // A pull restarts paging from the start, which moves the refresh load state back to Loading.
     val pullRefreshState = rememberPullRefreshState(
         refreshing = refreshing.value,
