@@ -91,6 +91,7 @@ private fun UtherCriteria.applyExtraCriteria(conditionData: MNCSearchConditionDa
             extraCriteria.keySet().forEach { key ->
                 when (val value = extraCriteria[key]) {
                     is Int -> set(key, value.toString())
+                    is Long -> set(key, value.toString())
                     is Boolean -> set(key, if (value) "1" else "0")
                     is String -> set(key, value)
                     is MNCFieldValue -> {
