@@ -14,10 +14,10 @@ open class MNCDialogFragment : DialogFragment() {
   var onDismissed: (() -> Unit)? = null
 
   /**
-   * The callback runs before the base dismissal, so the dialog still exists when it fires.
+   * Without a dialog the callback runs here; otherwise it fires from onDismiss, while the dialog still exists.
    */
   override fun dismissAllowingStateLoss() {
-    onDismissed?.invoke()
+    if (dialog == null) onDismissed?.invoke()
     super.dismissAllowingStateLoss()
   }
 
