@@ -129,7 +129,9 @@ class MNCFilterDialogFragment : DialogFragment() {
             if (isExpand && isFetchingProducts) {
                 // While products are being fetched, show the loading view and ignore the expand event,
                 // but record the target so it is scrolled to after the fetch finishes.
-                setIsLoading(true)
+                if (loadingFlagCount.get() == 0) {
+                    setIsLoading(true)
+                }
                 targetScrollTitle = title
                 return
             }
@@ -307,6 +309,7 @@ class MNCFilterDialogFragment : DialogFragment() {
                     movePtr += 1
                 }
             } else { // 執行到這邊 代表新 filter 已經跑完了
+                if (movePtr > adapter.itemCount - 1) break
                 // Only old sections are left past the new filters. The last changed one is kept,
                 // and every other one is removed.
                 if (adapter[movePtr].title == lastChangedFilterSectionTitle) {
