@@ -90,6 +90,7 @@ class MNCMerchantListFragment : Fragment() {
     private lateinit var layoutManager: LinearLayoutManager
 
     private var isFromBackStack = false
+    private var needsReload = false
     private lateinit var trackingParams: MNCTrackingParams
 
     private var searchPerformListener: IMNCSearchPerformListener? = null
@@ -224,6 +225,11 @@ class MNCMerchantListFragment : Fragment() {
             MonocleApiClient.cancelRequest(taskId)
             currentTaskId = null
         }
+        if (isLoading.value == true) {
+            if (adapter.totalCount == 0) needsReload = true
+            adapter.setLoadingMoreVisible(false)
+            isLoading.value = false
+        }
 
         adapter.destroy()
         super.onDestroyView()
@@ -244,8 +250,8 @@ class MNCMerchantListFragment : Fragment() {
 
         // The adapter outlives the view, for example while the fragment sits on the back stack.
         // Only the first view creation loads data. When the view comes back, the empty or error
-        // state is rebuilt from the adapter's total: -1 is an error, 0 is no content, anything
-        // else is the list.
+        // state is rebuilt from the adapter's total: -1 is an error, 0 is no content (or a reload
+        // when the first page was cut off), anything else is the list.
         if (!::adapter.isInitialized) {
             adapter = MerchantListAdapter(requireThemedContext(), showSortButton)
 
@@ -256,7 +262,7 @@ class MNCMerchantListFragment : Fragment() {
             // resume
             when (val totalCount: Int = adapter.totalCount) {
                 -1 -> displayEmptyViewForError(errorStatusCode)
-                0 -> displayEmptyViewForNoContent()
+                0 -> if (needsReload) handleRefresh(false) else displayEmptyViewForNoContent()
                 else -> {
                     binding.ymncEmptyView.ymncEmptyviewContainer.isVisible = false
                     logScreenView()
@@ -321,6 +327,7 @@ class MNCMerchantListFragment : Fragment() {
 
         conditionData.setOffset(0)
         adapter.totalCount = 0
+        needsReload = false
 
         // A swipe refresh already shows the swipe layout's own spinner, so the full loading view
         // appears only for refreshes started from code.
@@ -407,6 +414,9 @@ class MNCMerchantListFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
+        if (needsReload) {
+            handleRefresh(false)
+        }
         if (isFromBackStack) {
             logScreenView()
         }
@@ -437,6 +447,7 @@ class MNCMerchantListFragment : Fragment() {
             override fun onSuccess(result: MNCSearchResult) {
                 // Ignore the response once the fragment is no longer started
                 if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    needsReload = true
                     return
                 }
                 binding.ymncSwipeRefreshLayout.isRefreshing = false
@@ -459,6 +470,7 @@ class MNCMerchantListFragment : Fragment() {
             override fun onFailure(statusCode: Int, response: String?) {
                 // Ignore the response once the fragment is no longer started
                 if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    needsReload = true
                     return
                 }
                 errorStatusCode = statusCode
