@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.requireThemedContext
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
@@ -87,7 +88,7 @@ class MNCPromotionsFragment : Fragment() {
         trackingParamsValue = trackingParams
 
         val appProperty = MonocleEnvironment.appProperty
-        viewModel = PromotionsViewModel.Factory(appProperty, conditionData).create(PromotionsViewModel::class.java)
+        viewModel = ViewModelProvider(this, PromotionsViewModel.Factory(appProperty, conditionData))[PromotionsViewModel::class.java]
 
         (tracker as? PromotionsCompositeTracker)?.let {
             // The default tracker gets its own Promotions params and a separate PromotionsNoResult
