@@ -115,6 +115,7 @@ class MNCWebPageFragment : Fragment() {
                 }
                 // activity was just checked to be non-null, so context is attached.
                 AlertDialog.Builder(context!!).setMessage(message)
+                    .setOnCancelListener { result?.cancel() }
                     .setPositiveButton(android.R.string.ok) { dialog, _ ->
                         if (!isFragmentValid()) {
                             return@setPositiveButton
@@ -189,13 +190,15 @@ class MNCWebPageFragment : Fragment() {
         webView = binding.webView
         initWebView()
         // The page loads only after the tracking delegate reports completion, whatever the status.
-        // The callback is posted to the UI thread, and if the activity is already gone nothing is
-        // loaded.
+        // The callback is posted to the UI thread, and if the activity or the view is already gone
+        // nothing is loaded.
         MonocleEnvironment.config.trackingDelegate.trackWebView(webView, object : MonocleEnvironment.IMNCCompletionCallback {
             override fun onCompleted(status: Int) {
                 activity?.let {
                     it.runOnUiThread {
-                        onWebViewReady()
+                        if (view != null) {
+                            onWebViewReady()
+                        }
                     }
                 }
             }
