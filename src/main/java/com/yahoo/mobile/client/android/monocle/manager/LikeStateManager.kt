@@ -99,8 +99,11 @@ object LikeStateManager {
             ) {
                 // Gives the resulting state: add succeeded is true, add failed is false, remove
                 // succeeded is false, remove failed is true.
-                notifyLikeChanged(stateId, isAdd == isSuccess)
-                notSyncStateHolderMap.remove(stateId)
+                val pending = notSyncStateHolderMap[stateId]?.createWeakStatusListener()?.get()
+                if (pending == null || pending === this) {
+                    notifyLikeChanged(stateId, isAdd == isSuccess)
+                    notSyncStateHolderMap.remove(stateId)
+                }
             }
         }
         // The map keeps the callback strongly reachable while the delegate gets only a weak
