@@ -223,12 +223,16 @@ class MNCPopularKeywordsDataManager : MNCDefaultSuggestionDataSource() {
             MNCSearchHistorySuggestionDataManager.getSearchHistoryFromLocal(DEFAULT_SUGGESTION_COUNT, MNCSuggestionType.History)
         // History keywords are joined with commas. With no history, the query is an empty string.
         val suggestionKeyword = historyList?.joinToString(",") { it.keyword.orEmpty() } ?: ""
-        // This blocks the worker thread until the request finishes. Any failure comes back as an
-        // IllegalStateException and is thrown out of this method, so no partial map is returned.
-        val smartAssistResult = runBlocking { fetchSmartSearchAssist(suggestionKeyword, categoryId, categoryLevel) }
+        // This blocks the worker thread until the request finishes. Any failure leaves the result
+        // null, and the other sources are still used.
+        val smartAssistResult = try {
+            runBlocking { fetchSmartSearchAssist(suggestionKeyword, categoryId, categoryLevel) }
+        } catch (e: Exception) {
+            null
+        }
 
         // For personal smart result
-        smartAssistResult.let {
+        smartAssistResult?.let {
             convertToSuggestionItems(
                 conditionData,
                 it.smartSearchAssist?.suggestions,
@@ -252,7 +256,7 @@ class MNCPopularKeywordsDataManager : MNCDefaultSuggestionDataSource() {
         // For popular promotion list
         val popularPromotions =
             smartAssistResult
-                .smartSearchAssist
+                ?.smartSearchAssist
                 ?.promotions
                 ?.take(MAX_PROMOTION_SIZE)
 
@@ -268,7 +272,7 @@ class MNCPopularKeywordsDataManager : MNCDefaultSuggestionDataSource() {
         // For popular items list
         val popularItems =
             smartAssistResult
-                .smartSearchAssist
+                ?.smartSearchAssist
                 ?.hotKeywords
                 ?.take(MAX_HOT_KEYWORDS_SIZE)
 
