@@ -146,7 +146,8 @@ object MNCSearchHistorySuggestionDataManager : MNCDefaultSuggestionDataSource() 
 
     @Synchronized
     fun removeSearchHistory(keyword: String) {
-        // Matches the keyword as given, without trimming, loading or checking the feature flag.
+        // Matches the keyword as given, without trimming or checking the feature flag.
+        loadHistoryToCache()
         getHistoryItemPosition(keyword).run { if (this != -1) historyItemCache.removeAt(this) }
         saveHistoryToDisk()
     }
