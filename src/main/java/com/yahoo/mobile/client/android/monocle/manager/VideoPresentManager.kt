@@ -137,8 +137,9 @@ class VideoPresentManager constructor(
     }
 
     fun playVideoByHolder(nextViewHolder: VideoDdViewHolder) {
-        // Ignores holders that are not currently attached.
-        if (!videoViewHolders.contains(nextViewHolder)) {
+        // Ignores holders that are not currently attached or already show the player.
+        if (!videoViewHolders.contains(nextViewHolder) ||
+            (nextViewHolder == focusViewHolder && nextViewHolder.playerViewOrNull?.player != null)) {
             return
         }
 
