@@ -20,6 +20,7 @@ enum class MNCBackfillStatus {
             // other string yields None.
             return when (value) {
                 "all" -> All
+                "clusterAll" -> ClusterAll
                 "clusterall" -> ClusterAll
                 "categoryAll" -> CategoryAll
                 "categoryall" -> CategoryAll
