@@ -81,11 +81,11 @@ data class MNCExtra(
 
         /**
          * Arguments are positional, so their order must follow the constructor: seller, location,
-         * type, bidCount.
+         * type, bidCount, shippingFee.
          */
         fun build(): MNCExtra {
 
-            return MNCExtra(seller, location, type, bidCount)
+            return MNCExtra(seller, location, type, bidCount, shippingFree)
         }
     }
 
