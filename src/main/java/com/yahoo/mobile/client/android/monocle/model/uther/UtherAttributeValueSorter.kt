@@ -138,7 +138,7 @@ class UtherAttributeValueSorter {
     private fun weightOfSet(): (String) -> Float = { v ->
         when {
             "入" in v ->
-                if ("單" in v) 1f else v.getValueBefore("-")
+                if ("單" in v) 1f else if ("-" in v) v.getValueBefore("-") else v.getValueBefore("入")
 
             else -> 0f
         }
