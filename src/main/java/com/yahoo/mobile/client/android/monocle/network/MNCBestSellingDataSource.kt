@@ -4,6 +4,7 @@ import com.yahoo.mobile.client.android.monocle.MNCAppProperty
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
 import com.yahoo.mobile.client.android.monocle.exception.ResponseFailureException
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -46,6 +47,7 @@ open class MNCBestSellingDataSource @JvmOverloads constructor(scope: CoroutineSc
                 }
                 listener.onSuccess(result)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 if (e is ResponseFailureException) {
                     listener.onFailure(e.statusCode, e.message)
                 } else {
