@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -52,7 +53,7 @@ class MNCCustomCategoryOrderSrpDataSource(
         }
         // A null cause means the job finished normally, so there is nothing to report.
         job.invokeOnCompletion { error ->
-            error ?: return@invokeOnCompletion
+            if (error == null || error is CancellationException) return@invokeOnCompletion
             // The completion handler can run on any thread, so the failure callback is
             // re-dispatched to Main once the lifecycle is started.
             lifecycleOwner.lifecycleScope.launchWhenStarted {
