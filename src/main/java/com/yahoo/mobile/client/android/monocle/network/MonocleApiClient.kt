@@ -66,11 +66,11 @@ fun <T> Call<T>.execute(listener: IMNCApiCallback<T>) : UUID {
                     responseCode = -1
                     errorMessage = "NoNetworkConnectionException"
                 }
-                error.cause is UnknownHostException -> {
+                error is UnknownHostException || error.cause is UnknownHostException -> {
                     responseCode = -2
                     errorMessage = UnknownHostException::class.java.simpleName
                 }
-                error.cause is SocketTimeoutException -> {
+                error is SocketTimeoutException || error.cause is SocketTimeoutException -> {
                     responseCode = -3
                     errorMessage = SocketTimeoutException::class.java.simpleName
                 }
