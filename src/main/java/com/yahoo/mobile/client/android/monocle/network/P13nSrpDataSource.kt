@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.monocle.model.getProductStatus
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 import com.yahoo.mobile.client.android.monocle.uimodel.hasFilter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -71,6 +72,7 @@ internal class P13nSrpDataSource(
 
                 listener.onSuccess(finalResult)
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 if (t is ResponseFailureException) {
                     listener.onFailure(t.statusCode, t.message)
                 } else {
