@@ -101,13 +101,13 @@ class UtherProductConverter(
         val imageDimensions = product.multiImages?.mapNotNull {
             // Extra parts after the second are ignored, and a part that is not an integer becomes
             // 0, which drops the entry: "640x480" gives 640 and 480, "640xabc" is skipped.
-            val (w1, h1) = it.xyLarge?.split("x")?.map { it.toIntOrNull() ?: 0 } ?: return@mapNotNull null
+            val (w1, h1) = it.xyLarge?.split("x")?.map { it.toIntOrNull() ?: 0 }?.takeIf { it.size >= 2 } ?: return@mapNotNull null
             if (w1 <= 0 || h1 <= 0) {
                 return@mapNotNull null
             }
             // The small size is checked on its own, so a valid large size with a bad small size
             // still drops the whole entry.
-            val (w2, h2) = it.xySmall?.split("x")?.map { it.toIntOrNull() ?: 0 } ?: return@mapNotNull null
+            val (w2, h2) = it.xySmall?.split("x")?.map { it.toIntOrNull() ?: 0 }?.takeIf { it.size >= 2 } ?: return@mapNotNull null
             if (w2 <= 0 || h2 <= 0) {
                 return@mapNotNull null
             }
