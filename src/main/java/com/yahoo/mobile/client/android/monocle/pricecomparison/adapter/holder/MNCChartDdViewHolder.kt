@@ -47,8 +47,10 @@ class MNCChartDdViewHolder (view: View) : RecyclerView.ViewHolder(view) {
     fun bindTo(product: MNCPriceCompareProduct) {
         chartTitleView.text = product.title
         imageView.loadImage(product.imageUrl)
-        // take(3) keeps the index within the three fixed title/price slots. A null provider list
-        // leaves every row's text as it was.
+        // take(3) keeps the index within the three fixed title/price slots. Slots without a
+        // provider are left empty.
+        titleViews.forEach { it.text = "" }
+        priceViews.forEach { it.text = "" }
         product.providers?.take(3)?.forEachIndexed { i, provider ->
             titleViews[i].text = provider.name
             priceViews[i].text = StringUtils.getPrice(provider.price)
