@@ -144,6 +144,7 @@ class MNCPartnerItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             title.text = ecProduct.getTitle()
             setPrice(ecProduct)
             setTags(ecProduct)
+            topPromoImg.visibility = View.VISIBLE
             setTopPromoImage(ecProduct)
             setSoldOutMaskText(ecProduct)
         } else {
@@ -153,6 +154,7 @@ class MNCPartnerItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             price.text = product.price?.let { StringUtils.getPrice(it) }
             // Other partners never show tags, so the promo title logic below always runs for them.
             tags.visibility = View.GONE
+            topPromoImg.visibility = View.GONE
             setSoldOutMaskText(product)
         }
 
