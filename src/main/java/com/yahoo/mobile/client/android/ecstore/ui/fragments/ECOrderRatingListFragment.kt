@@ -326,6 +326,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
 
         // The holder is cached so its entry can be removed by position when the result comes back.
         ratingStoreViewHolder = viewHolder
+        ratingProductViewHolder = null
         val myStoreReview = viewHolder.myStoreReview
         val adapter = orderRatingAdapter
         startActivityForResult(
