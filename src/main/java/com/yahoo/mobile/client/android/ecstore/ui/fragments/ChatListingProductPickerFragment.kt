@@ -231,6 +231,8 @@ class ChatListingProductPickerFragment : ECDialogFragment() {
                         visibility = View.GONE
                         searchIconIv.visibility = View.VISIBLE
                         titleTv.visibility = View.VISIBLE
+                        prevSearchViewVisibility = visibility
+                        prevSearchIconVisibility = searchIconIv.visibility
                         return
                     }
                 }
