@@ -148,6 +148,8 @@ class AucChatListingsPickersContainerFragment :
                     if (binding.searchView.visibility == View.VISIBLE) {
                         binding.searchView.visibility = View.GONE
                         binding.btnChatListingsPickerSearch.visibility = View.VISIBLE
+                        prevSearchViewVisibility = View.GONE
+                        prevSearchIconButtonVisibility = View.VISIBLE
                         return
                     }
                 }
