@@ -133,10 +133,12 @@ class ChatListingsPickersContainerFragment :
                         if((getCurrentFocusedContainerFragment() as ChatListingsSearchPageContainerFragment).onBackPressed()) return
                         else if (binding.searchView.handleBackPressed()) return
                         else if (binding.searchView.isVisible) {
-                            // This path hides the search view but leaves the saved visibilities
-                            // unchanged, so the next tab switch can reopen it.
+                            // This path hides the search view and saves the visibilities too, so
+                            // the next tab switch keeps it closed.
                             binding.searchView.visibility = View.GONE
                             binding.btnChatListingsPickerSearch.visibility = View.VISIBLE
+                            prevSearchViewVisibility = View.GONE
+                            prevSearchIconButtonVisibility = View.VISIBLE
                             return
                         }
                     }
