@@ -47,6 +47,7 @@ internal class StoRecentBrowsedStoreListFragment : StoFragment(),
     private var progressView: View? = null
     private val binding get() = _binding!!
     private var fetchDataJob: Job? = null
+    private val deleteDialogTag = "StoRecentBrowsedStoreDeleteDialog"
 
     internal fun refreshData(forceUpdate: Boolean) {
         // Without an adapter there is nothing to fill, so calls before onViewCreated do nothing.
@@ -189,6 +190,10 @@ internal class StoRecentBrowsedStoreListFragment : StoFragment(),
             setOnLongClickListener(StoStoreViewHolder::class.java, onStoreLongClicked)
         }
 
+        // A delete dialog restored after recreation has lost its listener; attach it again.
+        (childFragmentManager.findFragmentByTag(deleteDialogTag) as? StoRecentBrowsedStoreDeleteDialogFragment)
+            ?.setOnStoreDeleteListener { onStoreConfirmDelete(it) }
+
         binding.recentBrowsedStoreList.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             this.adapter = adapter
@@ -259,7 +264,7 @@ internal class StoRecentBrowsedStoreListFragment : StoFragment(),
                 StoRecentBrowsedStoreDeleteDialogFragment.OnStoreDeleteListener {
                     onStoreConfirmDelete(it)
                 })
-            show(childFragmentManager, null)
+            show(childFragmentManager, deleteDialogTag)
         }
 
         // Returning true consumes the long press so no click follows it.
