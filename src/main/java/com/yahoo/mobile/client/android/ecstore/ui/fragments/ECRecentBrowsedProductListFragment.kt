@@ -57,6 +57,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
     private var mIsStarted = false
     private var mWhichRefresh = RefreshSource.REFRESH_PULL_DOWN
     internal var mCityDistrictCollection: ECCityDistrictCollection? = null
+    private val mDeleteDialogTag = "ECRecentBrowsedProductDeleteDialog"
 
     private lateinit var mNoResultImg: ImageView
     private lateinit var mNoResultText: TextView
@@ -157,7 +158,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
                     val dialog = ECRecentBrowsedProductDeleteDialogFragment.newInstance(productPosition)
                     dialog.setOnProductDeleteListener(this@ECRecentBrowsedProductListFragment)
                     val childFragmentManager = childFragmentManager
-                    dialog.show(childFragmentManager, null)
+                    dialog.show(childFragmentManager, mDeleteDialogTag)
                 }
             }
             // Always consumes the long press, even when no dialog is shown, so a normal click
@@ -196,6 +197,9 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
         mAdapter.setCityDistrictCollection(mCityDistrictCollection)
         mAdapter.setOnClickListener(RecentBrowseProductViewHolder::class.java, mRecentBrowseProductClickListener)
         mAdapter.setOnLongClickListener(RecentBrowseProductViewHolder::class.java, mRecentBrowseProductLongClickListener)
+        // A delete dialog restored after recreation has lost its listener; attach it again.
+        (childFragmentManager.findFragmentByTag(mDeleteDialogTag) as? ECRecentBrowsedProductDeleteDialogFragment)
+            ?.setOnProductDeleteListener(this)
         mRecyclerView.setLayoutManager(LinearLayoutManager(activity))
         mRecyclerView.setAdapter(mAdapter)
 
