@@ -111,6 +111,11 @@ class ECSearchSdkStoreSubCategoryFragment
             )
 
         searchConditionData = conditionData
+        // A restored search page is kept as is and only gets its listener back
+        if (savedInstanceState != null) {
+            getSearchFragment()?.searchPerformListener = onSrpSearchPerformed
+            return
+        }
         // The result list is attached in onCreate, before any view exists. It is keyed to
         // R.id.search_fragment_frame, and getSearchFragment looks it up by that id.
         showSrpFragment(conditionData)
