@@ -128,6 +128,7 @@ class StoTopicDetailFragment : StoFragment() {
 
     override fun onDestroyView() {
         binding.topicProductListSwipeRefreshLayout.setOnRefreshListener(null)
+        productAdapter?.removeLoadStateListener(onLoadStateChanged)
         // Detaching the adapter stops the RecyclerView from being held by the adapter that
         // outlives it.
         binding.topicProductList.adapter = null
