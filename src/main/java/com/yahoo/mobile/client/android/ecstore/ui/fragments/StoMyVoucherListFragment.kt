@@ -208,6 +208,7 @@ class StoMyVoucherListFragment : StoFragment() {
     override fun onDestroyView() {
         // Clears the adapter before releasing the binding so the retained adapter does not keep
         // the old RecyclerView and its views alive.
+        voucherAdapter?.removeLoadStateListener(onLoadStateChanged)
         binding.myVoucherList.adapter = null
         _binding = null
         super.onDestroyView()
