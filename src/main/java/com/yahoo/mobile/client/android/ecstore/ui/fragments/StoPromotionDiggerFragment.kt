@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yahoo.mobile.client.android.ecstore.collection.StoCollectionManager
@@ -106,6 +107,7 @@ class StoPromotionDiggerFragment : StoFragment() {
 
     private var categoryName: String? = null
     private var diggerAdapter: StoPromotionDiggerAdapter? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     private val updateCouponStateHelper = StoUpdatePromotionDiggerCouponStateHelper(this)
 
@@ -322,7 +324,9 @@ class StoPromotionDiggerFragment : StoFragment() {
             setOnSubCategoriesClickListener(null)
             setOnTagToggleChangeListener(null)
             setOnFilterCheckedListener(null)
+            loadStateListener?.let { removeLoadStateListener(it) }
         }
+        loadStateListener = null
         // Clearing the list's adapter drops the RecyclerView's hold on the retained adapter so the
         // old view tree can be released.
         binding.promotionDiggerList.adapter = null
@@ -503,7 +507,7 @@ class StoPromotionDiggerFragment : StoFragment() {
             // The refresh load state drives both the spinner and the error view. An error shows
             // the empty view with the server-fault message set in onViewCreated, and any later
             // load or success hides it again.
-            adapter.addLoadStateListener { loadState ->
+            val listener: (CombinedLoadStates) -> Unit = { loadState ->
                 when (loadState.refresh) {
                     is LoadState.Error -> {
                         binding.promotionDiggerSwipeRefreshLayout.isRefreshing = false
@@ -521,6 +525,8 @@ class StoPromotionDiggerFragment : StoFragment() {
                     }
                 }
             }
+            loadStateListener = listener
+            adapter.addLoadStateListener(listener)
             adapter.setOnSubCategoriesClickListener(onSubCategoryClicked)
             adapter.setOnTagToggleChangeListener(onTagToggleClicked)
             adapter.setOnFilterCheckedListener(onFilterClicked)
