@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yahoo.mobile.client.android.ecstore.collection.StoCollectionManager
@@ -90,6 +91,7 @@ class StoBoothPromotionListFragment : StoFragment() {
      * state survive view recreation, and onViewCreated reuses it instead of building a new one.
      */
     private var diggerAdapter: StoPromotionDiggerAdapter? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -106,7 +108,9 @@ class StoBoothPromotionListFragment : StoFragment() {
             it.setOnSubCategoriesClickListener(null)
             it.setOnTagToggleChangeListener(null)
             it.setOnFilterCheckedListener(null)
+            loadStateListener?.let { listener -> it.removeLoadStateListener(listener) }
         }
+        loadStateListener = null
         // Detaching the adapter releases the RecyclerView and its view holders, which would
         // otherwise be kept reachable through the retained adapter.
         binding.promotionList.setAdapter(null)
@@ -194,7 +198,7 @@ class StoBoothPromotionListFragment : StoFragment() {
                 showOnlyShopActivities = viewModel.showOnlyShopActivities
             ).also { diggerAdapter = it }).also {
                 // listener
-                it.addLoadStateListener { loadState ->
+                val listener: (CombinedLoadStates) -> Unit = { loadState ->
                     when (loadState.refresh) {
                         is LoadState.Error -> {
                             binding.promotionSwipeRefreshLayout.isRefreshing = false
@@ -212,6 +216,8 @@ class StoBoothPromotionListFragment : StoFragment() {
                         }
                     }
                 }
+                loadStateListener = listener
+                it.addLoadStateListener(listener)
                 it.setOnTagToggleChangeListener(onTagToggleClicked)
                 it.setOnFilterCheckedListener(onFilterClicked)
             }.also {
