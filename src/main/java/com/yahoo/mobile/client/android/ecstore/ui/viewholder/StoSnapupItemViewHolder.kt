@@ -115,6 +115,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
                 // A missing batch time becomes 0, which is only read when the hour is present.
                 val comingSoonDateInMillis = item.nextBatchTimeInMillis ?: 0L
 
+                binding.snapupItemImageSeal.visibility = View.GONE
                 showComingSoonHint(comingSoonHour, comingSoonDateInMillis)
                 binding.snapupItemSellingProgress.visibility = View.GONE
             } else {
