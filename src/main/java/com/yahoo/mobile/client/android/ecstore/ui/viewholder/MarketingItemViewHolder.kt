@@ -22,11 +22,14 @@ class MarketingItemViewHolder(private val binding: StoItemMarketingActivityItemB
     }
 
     /**
-     * Null fields are skipped, not cleared, so a recycled holder may still show the text from its
-     * previous item.
+     * Fields are cleared first, so a recycled holder shows no text from its previous item where
+     * the new item has none.
      */
     fun bindTo(marketingItem: MarketingItem) {
         binding.listitemMarketingItemImage.load(marketingItem.catImg)
+        binding.marketingItemStoreName.text = null
+        binding.marketingItemProductName.text = null
+        binding.marketingItemProductPrice.text = null
         if (marketingItem.storeName != null) {
             // Store and item names may hold HTML markup, so they are converted before display.
             binding.marketingItemStoreName.text = marketingItem.storeName.fromHtml()
