@@ -112,8 +112,8 @@ internal class ProductMatchedPromotionsViewHolder(parent: ViewGroup) :
             }
         }
 
-        // Ongoing promotion codes are drawn but not checked by hasMatchedPromotions and log no
-        // display event; a product with only these codes stays hidden.
+        // Ongoing promotion codes are drawn and checked by hasMatchedPromotions but log no
+        // display event.
         val promotionCodes: List<ECProductDetails.OngoingPromotionCode>? =
                 itemPageProduct.productDetail?.ongoingPromotionCodes.orEmpty()
         promotionCodes?.forEach { promotionCode ->
@@ -152,9 +152,9 @@ internal class ProductMatchedPromotionsViewHolder(parent: ViewGroup) :
     }
 
     /**
-     * True when any source has something worth a row: promotions, point events, a coupon not fully
-     * issued and not redeemed, or a ship campaign with a non-blank title. All nulls count as
-     * empty.
+     * True when any source has something worth a row: promotions, ongoing promotion codes, point
+     * events, a coupon not fully issued and not redeemed, or a ship campaign with a non-blank
+     * title. All nulls count as empty.
      */
     private fun hasMatchedPromotions(itemPageProduct: ItemPageProduct): Boolean {
         // Check if there has any promotions.
@@ -164,6 +164,7 @@ internal class ProductMatchedPromotionsViewHolder(parent: ViewGroup) :
         val shipCodeList = itemPageProduct.shipCodes?.campaigns.orEmpty()
         return when {
             promotions.isNotEmpty() -> true
+            !itemPageProduct.productDetail?.ongoingPromotionCodes.isNullOrEmpty() -> true
             pointEvents.isNotEmpty() -> true
             coupons.any { coupon ->
                 !coupon.isAllIssued && !UserCouponManager.isRedeemed(coupon.activityId)
