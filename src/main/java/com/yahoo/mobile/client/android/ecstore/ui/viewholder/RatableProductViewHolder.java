@@ -100,6 +100,7 @@ public class RatableProductViewHolder extends RecyclerView.ViewHolder {
             overTimeView.setVisibility(View.GONE);
             ratingStarsView.setVisibility(View.GONE);
             continueEditTextView.setVisibility(View.VISIBLE);
+            ViewUtils.setRatingState(ratingStateView, false, false);
             functionButtonsContainer.setBackgroundColor(ContextCompat.getColor(this.itemView.getContext(), R.color.sto_blue));
 
         } else {
