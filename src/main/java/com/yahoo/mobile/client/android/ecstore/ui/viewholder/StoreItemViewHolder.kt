@@ -48,14 +48,16 @@ class StoreItemViewHolder(private val binding: StoItemFavoriteStoreBinding) : Ba
 
     private fun showPromotionCount(storeCollection: StoreCollection) {
         val goldText = storeCollection.store?.promotionCount?.toString()
-        // With no store or no promotion count the text is left untouched, so a recycled row keeps
-        // whatever the last bind set.
+        // With no store or no promotion count the text is cleared, so a recycled row does not keep
+        // the previous store's text.
         if (goldText != null) {
             val text = SpannableStringBuilder()
                 .append(goldText).append(" ")
                 .append(R.string.sto_frg_favstore_favstore_promotions.string())
             text.setSpan(ForegroundColorSpan(R.color.sto_blue.color()), 0, goldText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             binding.listitemFavoritestorePromotions.text = text
+        } else {
+            binding.listitemFavoritestorePromotions.text = ""
         }
     }
 
