@@ -44,8 +44,8 @@ class AucL2CategoryItemViewHolder(private val binding: AucListitemL2CategoryItem
             // same slot.
             binding.image.isInvisible = true
             binding.iconText.isVisible = true
-            // The badge shows the first character of the name.
-            binding.iconText.text = category.name?.substring(0, 1)
+            // The badge shows the first character of the name; an empty name shows none.
+            binding.iconText.text = category.name?.take(1)
             ViewCompat.setBackgroundTintList(
                 binding.iconText,
                 ColorStateList.valueOf(buildBackgroundColor(bindingAdapterPosition, itemCount))
