@@ -196,6 +196,9 @@ class HighlightItemsViewHolder internal constructor(private val binding: Ecsuper
          */
         private val viewProductMap: HashMap<View, MNCProduct> = hashMapOf()
 
+        private val imageAttachListeners =
+            hashMapOf<RecyclerView, RecyclerView.OnChildAttachStateChangeListener>()
+
         init {
             containers.forEach {
                 it.updateLayoutParams<ViewGroup.LayoutParams> {
@@ -225,10 +228,12 @@ class HighlightItemsViewHolder internal constructor(private val binding: Ecsuper
                     itemInflater.bindProductItemViewHolder(viewHolder, product, conditionData, null)
                     viewHolder.showLikeButton(property, product)
                     // Image carousel children attach after this bind, so they are mapped and made
-                    // clickable only once they attach to the window.
-                    viewHolder.itemView.findViewById<RecyclerView>(
+                    // clickable only once they attach to the window. The listener from the
+                    // previous bind is replaced on each bind.
+                    val imageList = viewHolder.itemView.findViewById<RecyclerView>(
                         com.yahoo.mobile.client.android.monocle.R.id.ymnc_srp_item_images
-                    ).addOnChildAttachStateChangeListener(
+                    )
+                    val imageAttachListener =
                         object : RecyclerView.OnChildAttachStateChangeListener {
                             override fun onChildViewAttachedToWindow(view: View) {
                                 viewProductMap[view] = product
@@ -240,7 +245,10 @@ class HighlightItemsViewHolder internal constructor(private val binding: Ecsuper
                             override fun onChildViewDetachedFromWindow(view: View) {
                             }
                         }
-                    )
+                    imageAttachListeners.put(imageList, imageAttachListener)?.let {
+                        imageList.removeOnChildAttachStateChangeListener(it)
+                    }
+                    imageList.addOnChildAttachStateChangeListener(imageAttachListener)
                     eventHub {
                         setClickableViews(viewHolder.itemView)
                     }
