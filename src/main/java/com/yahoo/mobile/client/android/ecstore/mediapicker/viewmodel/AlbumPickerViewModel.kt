@@ -72,9 +72,9 @@ internal class AlbumPickerViewModel(
                 // Inserted at index 0 after the loop so it always heads the list, ahead of the
                 // repository order.
                 albums.add(0, all)
-                // The same mutable list is posted, so a later load clears the list an observer
-                // already holds.
-                _loadAlbumResult.value = LoadDataResult.Success(albums)
+                // A copy is posted, so a later load does not clear the list an observer already
+                // holds.
+                _loadAlbumResult.value = LoadDataResult.Success(albums.toList())
             }.onFailure { e ->
                 _loadAlbumResult.value = LoadDataResult.Error(e)
             }
