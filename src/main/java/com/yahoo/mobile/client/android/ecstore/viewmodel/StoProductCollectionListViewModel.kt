@@ -19,6 +19,7 @@ import com.yahoo.mobile.client.android.ecstore.uimodels.StoCouponInfo
 import com.yahoo.mobile.client.android.ecstore.util.StoFeatureControlUtils
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
@@ -176,6 +177,8 @@ class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
 
             val productCollections =
                 kotlin.runCatching { loadProducts(tab.storeId, currentOffset) }.getOrNull()
+            // A cancelled job leaves the list and the flags to the load that replaced it.
+            ensureActive()
 
             // The list may have changed while loading, so the latest items are used.
             newItems = items.value.orEmpty().toMutableList()
