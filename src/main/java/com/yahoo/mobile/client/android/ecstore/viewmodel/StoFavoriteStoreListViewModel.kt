@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.RecommendedStoreData
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -196,6 +197,8 @@ class StoFavoriteStoreListViewModel : ViewModel() {
             runCatching {
                 loadMore(isFromRefresh)
             }
+            // A cancelled job leaves the flags to the load that replaced it.
+            ensureActive()
             _isLoadingMore.value = false
             if (isFromRefresh) {
                 _isRefreshing.value = false
