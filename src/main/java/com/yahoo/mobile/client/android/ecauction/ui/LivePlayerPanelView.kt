@@ -79,7 +79,8 @@ class LivePlayerPanelView @JvmOverloads constructor(
         }
 
         if (bufferPercentage > 0) {
-            val secondProgress = bufferPercentage * 1000
+            // Percent to thousandths of the bar, e.g. 50 gives 500.
+            val secondProgress = bufferPercentage * 10
             binding.progressBar.secondaryProgress = secondProgress
         }
     }
