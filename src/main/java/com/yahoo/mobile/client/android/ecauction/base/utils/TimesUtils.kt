@@ -409,9 +409,8 @@ object TimesUtils {
     fun getCountDownTimeString(timestampInEpochSecond: String?): String? {
         val now = Instant.ofEpochSecond(getCurrentTime())
         val endTime = try {
-            // A null input throws NullPointerException from !!, which is not caught here; only
-            // non-numeric text returns null.
-            Instant.ofEpochSecond(timestampInEpochSecond!!.toLong())
+            // A null input or non-numeric text returns null.
+            Instant.ofEpochSecond(timestampInEpochSecond?.toLong() ?: return null)
         } catch (e: NumberFormatException) {
             e.printStackTrace()
             return null
