@@ -573,6 +573,7 @@ class StoImageView @JvmOverloads constructor(
 
     fun setFocusPoint(point: PointF) {
         config.focusPoint.set(point)
+        config.enableFocusCrop = true
         postInvalidateOnAnimation()
     }
 
