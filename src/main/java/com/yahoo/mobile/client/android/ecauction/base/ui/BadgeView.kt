@@ -160,10 +160,15 @@ class BadgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     /**
-     * The new drawable gets no bounds until the next size change, and it is not mutated.
+     * The new drawable gets the current inset bounds and is redrawn; it is not mutated.
      */
     fun setBgDrawable(@DrawableRes res: Int) {
         badgeBackgroundDrawable = ContextCompat.getDrawable(context, res)
+        badgeBackgroundDrawable?.bounds = Rect(
+            badgeBackgroundPadding, badgeBackgroundPadding,
+            width - badgeBackgroundPadding, height - badgeBackgroundPadding
+        )
+        invalidate()
     }
 
     fun setTextColorBy(@ColorRes colorResourceId: Int) {
