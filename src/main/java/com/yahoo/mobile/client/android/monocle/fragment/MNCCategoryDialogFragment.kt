@@ -309,6 +309,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
     }
 
     private fun updateUi(searchResult: MNCSearchResult?) {
+        this.searchResult = searchResult
         val data = conditionData.fillCategoryLevel(searchResult)
         val category = data.category
 
