@@ -255,10 +255,10 @@ class MNCProductCompareFragment : DialogFragment() {
     }
 
     /**
-     * The dismiss callback runs before the superclass dismisses, both here and in onDismiss below.
+     * Without a dialog the dismiss callback runs here; otherwise it runs once, from onDismiss below.
      */
     override fun dismissAllowingStateLoss() {
-        onDismissed?.invoke()
+        if (dialog == null) onDismissed?.invoke()
         super.dismissAllowingStateLoss()
     }
 
