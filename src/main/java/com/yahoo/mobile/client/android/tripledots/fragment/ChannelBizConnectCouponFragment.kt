@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.enableEdgeToEdge
@@ -124,7 +125,7 @@ class ChannelBizConnectCouponFragment : DialogFragment(R.layout.tds_fragment_biz
         )
         // viewModel is lateinit, so it must be assigned here, before the preload callback and the
         // coupons observer below can read it.
-        viewModel = viewModelFactory.create(ChannelBizConnectCouponViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory)[ChannelBizConnectCouponViewModel::class.java]
 
         // Setup RecyclerView
         binding.tdsRvBizConnectCouponList.apply {
