@@ -177,6 +177,7 @@ class MNCPriceCompareFragment : Fragment(),
     var searchPerformListener: IMNCSearchPerformListener? = null
 
     private var fromBackStack: Boolean = false
+    private var needsReload = false
     private var screenViewLogged = false
 
     private var errorStatusCode = 0
@@ -191,6 +192,7 @@ class MNCPriceCompareFragment : Fragment(),
             // Results that arrive after the fragment drops below STARTED are discarded, because
             // the views touched below may no longer be usable.
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                needsReload = true
                 return
             }
 
@@ -220,6 +222,7 @@ class MNCPriceCompareFragment : Fragment(),
 
         override fun onSuccess(result: MNCPriceCompareResult?) {
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                needsReload = true
                 return
             }
 
@@ -739,6 +742,11 @@ class MNCPriceCompareFragment : Fragment(),
         layoutManager.eventListener = null
         MNCFeatureHintManager.removeAll()
         cancelAllTask()
+        if (isLoading.value == true) {
+            if (page == 1) needsReload = true
+            adapter.setLoadingMoreVisible(false)
+            isLoading.value = false
+        }
         super.onDestroyView()
     }
 
@@ -759,6 +767,9 @@ class MNCPriceCompareFragment : Fragment(),
 
     override fun onResume() {
         super.onResume()
+        if (needsReload) {
+            handleRefresh(false)
+        }
         if (fromBackStack && !emptyView.isShown) {
             logScreenView()
         }
@@ -872,6 +883,7 @@ class MNCPriceCompareFragment : Fragment(),
         // the previous conditions cannot land on top of the new one.
         cancelAllTask()
         page = 1
+        needsReload = false
         adapter.notifyLoadMoreStarted()
 
         // A user swipe already shows the refresh spinner, so the full loading view is shown only
