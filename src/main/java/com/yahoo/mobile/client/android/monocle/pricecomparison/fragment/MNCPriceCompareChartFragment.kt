@@ -75,6 +75,7 @@ class MNCPriceCompareChartFragment : Fragment() {
     private var errorStatusCode = 0
     private var errorMsg: String? = null
     private var isFromBackStack = false
+    private var needsReload = false
 
     private var currentRequest: MNCCancellableRequest? = null
     private var screenViewLogged = false
@@ -177,6 +178,9 @@ class MNCPriceCompareChartFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        if (needsReload) {
+            handleRefresh(false)
+        }
 
         if (isFromBackStack) {
             logScreenView()
@@ -199,6 +203,11 @@ class MNCPriceCompareChartFragment : Fragment() {
      */
     override fun onDestroyView() {
         cancelAllTask()
+        if (isLoading.value == true) {
+            if (page == 1) needsReload = true
+            adapter.setLoadingMoreVisible(false)
+            isLoading.value = false
+        }
         super.onDestroyView()
     }
 
@@ -221,6 +230,7 @@ class MNCPriceCompareChartFragment : Fragment() {
             // Results arriving while the fragment is below STARTED are dropped without touching
             // any view.
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                needsReload = true
                 return
             }
 
@@ -250,6 +260,7 @@ class MNCPriceCompareChartFragment : Fragment() {
 
         override fun onFailure(statusCode: Int, message: String?) {
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                needsReload = true
                 return
             }
 
@@ -368,6 +379,7 @@ class MNCPriceCompareChartFragment : Fragment() {
     private fun handleRefresh(byUserSwipe: Boolean) {
         cancelAllTask()
         page = 1
+        needsReload = false
         if (!byUserSwipe) {
             loadingView.isVisible = true
         }
