@@ -109,12 +109,16 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
     private var errorMsg: String? = null
     private var screenViewLogged = false
     private var isFromBackStack = false
+    private var needsReload = false
 
     private val onFirstPageLoaded = object : IMNCPartnerSrpDataLoadedListener {
         override fun onSuccess(result: MNCPriceCompareResult?) {
             // Results that arrive while the fragment is below STARTED are dropped without touching
-            // any view or flag.
-            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
+            // any view; the first page is loaded again on resume.
+            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                needsReload = true
+                return
+            }
 
             binding.ymncPriceCompareChartSwiperefresh.isRefreshing = false
             isLoading.value = false
@@ -138,7 +142,10 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
         }
 
         override fun onFailure(statusCode: Int, errorMessage: String?) {
-            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
+            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                needsReload = true
+                return
+            }
             // A failure with status -11 returns before any state changes, so the loading flags and
             // views stay as they were.
             if (statusCode == -11) return
@@ -273,6 +280,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
         // left running alongside the new first-page load.
         cancelAllTask()
         page = 1
+        needsReload = false
         if (!byUserSwipe) {
             loadingView.isVisible = true
         }
@@ -385,6 +393,9 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        if (needsReload) {
+            handleRefresh(false)
+        }
         if (isFromBackStack) {
             logScreenView()
         }
@@ -404,6 +415,11 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
         // Pending callbacks touch views that are about to be cleared, so in-flight requests are
         // cancelled first.
         cancelAllTask()
+        if (isLoading.value == true) {
+            if (page == 1) needsReload = true
+            adapter.setLoadingMoreVisible(false)
+            isLoading.value = false
+        }
         super.onDestroyView()
     }
 
