@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentListing
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessages
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -106,6 +107,7 @@ internal class ChatMessageListingsDataSource(private val chatId: String,
                     }
                 )
             }.onFailure {
+                if (it is CancellationException) throw it
                 listener?.onFailure(1000, "")
             }
         }
