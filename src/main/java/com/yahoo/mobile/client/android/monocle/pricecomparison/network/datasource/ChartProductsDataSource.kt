@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.monocle.network.listener.ResponseListener
 import com.yahoo.mobile.client.android.monocle.pricecomparison.model.MNCPriceCompareResult
 import com.yahoo.mobile.client.android.monocle.pricecomparison.network.listener.IMNCPartnerSrpDataLoadedListener
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -60,6 +61,7 @@ class ChartProductsDataSource(
                 val result = loadGroupProducts(conditionData)
                 listener.onSuccess(result)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Server failures keep their status code; any other error is reported with status
                 // 0.
                 if (e is ResponseFailureException) {
