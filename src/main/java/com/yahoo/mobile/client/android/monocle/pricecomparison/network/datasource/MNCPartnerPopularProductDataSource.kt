@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
 import com.yahoo.mobile.client.android.monocle.network.listener.ResponseListener
 import com.yahoo.mobile.client.android.monocle.pricecomparison.model.MNCPriceCompareResult
 import com.yahoo.mobile.client.android.monocle.pricecomparison.network.listener.IMNCPartnerSrpDataLoadedListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -53,6 +54,7 @@ class MNCPartnerPopularProductDataSource {
                 val data = getPriceComparePopularProducts()
                 listener.onSuccess(data)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 // Unlike ChartProductsDataSource, every failure here is reported with status 0,
                 // including a ResponseFailureException's own code.
