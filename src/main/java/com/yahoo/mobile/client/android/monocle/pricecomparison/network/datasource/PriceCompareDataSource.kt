@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.monocle.network.MNCCoroutineCancellableRe
 import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
 import com.yahoo.mobile.client.android.monocle.pricecomparison.network.listener.IMNCPartnerSrpDataLoadedListener
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -90,6 +91,7 @@ class PriceCompareDataSource(private val scope: CoroutineScope) : PartnerSrpData
                     listener.onSuccess(result)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // An exception from either call ends here, including one from the coupon lookup,
                 // so no partial result is delivered. Status 0 marks failures that carry no
                 // response status code.
