@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.monocle.pricecomparison.model.MNCPriceCom
 import com.yahoo.mobile.client.android.monocle.pricecomparison.network.listener.IMNCPartnerSrpDataLoadedListener
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -60,6 +61,7 @@ class SimilarProductsDataSource(private val scope: CoroutineScope) : PartnerSrpD
                 )
                 listener.onSuccess(result = result)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // ResponseFailureException keeps the API status code; any other throwable is
                 // reported with status 0.
                 when (e) {
