@@ -46,7 +46,7 @@ class StoPromotionFilterDialogFragment : DialogFragment() {
         setStyle(STYLE_NO_TITLE, R.style.Theme_ECStore_Dialog_FullScreen)
         // The argument is required; creating the dialog without newInstance fails here.
         defaultSortId = arguments?.getInt(ARG_DEFAULT_SORT_ID) ?: error("defaultSortId is missing")
-        selectedSortId = defaultSortId
+        selectedSortId = savedInstanceState?.getInt(STATE_SELECTED_SORT_ID, defaultSortId) ?: defaultSortId
     }
 
     override fun onCreateView(
@@ -61,6 +61,11 @@ class StoPromotionFilterDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         _binding = null
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        selectedSortId?.let { outState.putInt(STATE_SELECTED_SORT_ID, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -114,6 +119,7 @@ class StoPromotionFilterDialogFragment : DialogFragment() {
 
     companion object {
         private const val ARG_DEFAULT_SORT_ID = "default_sort_id"
+        private const val STATE_SELECTED_SORT_ID = "selected_sort_id"
 
         @JvmStatic
         fun newInstance(@IdRes defaultSortId: Int) = StoPromotionFilterDialogFragment().apply {
