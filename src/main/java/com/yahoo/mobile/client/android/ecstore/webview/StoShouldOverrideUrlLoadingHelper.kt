@@ -17,7 +17,6 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.StoMyVoucherDetailFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.StoOrderListFragment
-import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils
 import com.yahoo.mobile.client.android.ecstore.util.isDesktopDomain
 import com.yahoo.mobile.client.android.ecstore.util.isMobileDomain
 import com.yahoo.mobile.client.android.ecstore.util.isOrderList
@@ -43,8 +42,7 @@ class StoShouldOverrideUrlLoadingHelper(
 
     private fun redirectFrom(view: WebView, url: String?) {
         if (url != null) {
-            val decodedUrl = StoStringUtils.decodeURL(url)
-            val doneUrl = Uri.parse(decodedUrl).getQueryParameter(".done")
+            val doneUrl = Uri.parse(url).getQueryParameter(".done")
             toggleLoadingUI(true)
             if (doneUrl !== null) {
                 view.loadUrl(doneUrl)
