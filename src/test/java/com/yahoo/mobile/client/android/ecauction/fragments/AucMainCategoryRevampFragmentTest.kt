@@ -4,10 +4,12 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,7 +28,7 @@ class AucMainCategoryRevampFragmentTest {
     fun allCategoriesShowsTheRecommendedCategories() {
         val prism = Uri.parse(AucEndpointManager.getPrismBaseUrl())
         outside.route(prism.host!!, prism.path!!.trimEnd('/') + "/api/prism/v2/personalInformation") {
-            """{"userInterests":{"propertyProfile":{"auction":[{"dimension":"g_cat2","interests":[{"id":"2300012","value":0.9},{"id":"2300034","value":0.4}]}]}}}"""
+            """{"userInterests":{"propertyProfile":{"auction":[{"dimension":"g_cat2","interests":[{"id":"2300012","value":0.9},{"id":"2300034","value":0.4},{"id":"2300056","value":0.2}]}]}}}"""
         }
         val nevec = Uri.parse(AucEndpointManager.getNevecCategoryEgsBaseUrl())
         val node = nevec.path!!.trimEnd('/') + "/v1/egs/category/node/get_node/tw_auction2_basic/"
@@ -35,6 +37,10 @@ class AucMainCategoryRevampFragmentTest {
         }
         outside.route(nevec.host!!, node + "2300034") {
             """{"response_data":{"cat_id":"2300034","parent_cat_id":"23","name":"Mechanical watches","type":"general"}}"""
+        }
+        // A recommended category with an empty name and no image: its badge has no first letter to show.
+        outside.route(nevec.host!!, node + "2300056") {
+            """{"response_data":{"cat_id":"2300056","parent_cat_id":"23","name":"","type":"general"}}"""
         }
         val activity = AucProgram.start()
 
@@ -55,6 +61,9 @@ class AucMainCategoryRevampFragmentTest {
         assertTrue("top: ${activity.navigationController.topFragment}", activity.navigationController.topFragment is AucMainCategoryRevampFragment)
         assertTrue(outside.requests.toString(), outside.requests.any { "personalInformation" in it && "propertyId=categoryProfile" in it })
         assertTrue(texts.toString(), "Film cameras" in texts && "Mechanical watches" in texts)
+        // The unnamed category still gets its own tile beside the two named ones.
+        assertTrue(outside.requests.toString(), outside.requests.any { it.endsWith("/tw_auction2_basic/2300056") })
+        assertEquals(3, activity.findViewById<RecyclerView>(R.id.l2_category_list).childCount)
     }
 
     private fun View.find(match: (View) -> Boolean): View? = when {
