@@ -260,6 +260,16 @@ class ShpBuyingJobsTest {
         val browser = shadowOf(shopping).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser?.action)
         assertEquals(foreign, browser?.dataString)
+
+        // The user leaves and starts the program again: Shopping asks for the rooms on air anew,
+        // and the room that it has already shown the user is not promoted a second time.
+        AucProgram.end()
+        val roomsAsked = { outside.requests.count { it.startsWith("GET ${auction.host}/api/live/v1/rooms?status=live") } }
+        val asked = roomsAsked()
+        val again = signedInShopping()
+        assertTrue(outside.requests.toString(), AucProgram.waitFor { roomsAsked() > asked })
+        AucProgram.waitFor(5_000) { "Night market live" in AucProgram.shownTexts(again) }
+        assertTrue(AucProgram.shownTexts(again).toString(), "Night market live" !in AucProgram.shownTexts(again))
     }
 
     /**
