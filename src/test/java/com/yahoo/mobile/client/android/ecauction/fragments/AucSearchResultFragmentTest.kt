@@ -5,10 +5,13 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
+import com.yahoo.mobile.client.android.monocle.fragment.MNCFilterDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -100,6 +103,63 @@ class AucSearchResultFragmentTest {
         val shows = AucProgram.waitFor { "Search no content" in AucProgram.shownTexts(activity) }
         assertTrue(AucProgram.shownTexts(activity).toString(), shows && "Search refresh" !in AucProgram.shownTexts(activity))
         assertEquals(2, searches.get())
+    }
+
+    /**
+     * A04 the filter dialog: the filter button opens it with the count and the attribute sections
+     * the search service answers; ticking an option and unticking it asks for the count again. The
+     * user switches away while that count loads, and its answer lists fewer attribute sections;
+     * back in the program, the dialog stays open with the new count.
+     */
+    @Test
+    fun filterDialogShowsTheCountWhenFewerAttributeSectionsCome() {
+        val uther = Uri.parse(AucEnvironment.getSearchEnv().endPoint)
+        val counts = AtomicInteger()
+        outside.routeRequest(uther.host!!, "/api/uther/v1") { request ->
+            val query = request.query.orEmpty()
+            val attributes = """{"attribute":"Maker","tags":["Philips","Grundig"]},{"attribute":"Era","tags":["1950s","1960s"]},""" +
+                """{"attribute":"Cabinet","tags":["Walnut","Teak"]}"""
+            if ("p=walnut%20radio" !in query) null
+            else if ("&hits=1&" !in "$query&") """{"totalHitCount":1,"result":{"search":{"hits":[{"productId":"100200302",""" +
+                """"title":"Walnut valve radio","price":"2600","itemUrl":"https://tw.bid.portal.example/item/100200302"}]}}}"""
+            // The dialog's counts: on opening, after the tick, after the untick (only the maker left).
+            else when (counts.incrementAndGet()) {
+                1 -> """{"totalHitCount":3,"result":{"search":{"hits":[],"ec_attribute_filter":[$attributes]}}}"""
+                2 -> """{"totalHitCount":2,"result":{"search":{"hits":[],"ec_attribute_filter":[$attributes]}}}"""
+                else -> """{"totalHitCount":3,"result":{"search":{"hits":[],"ec_attribute_filter":[{"attribute":"Maker","tags":["Philips","Grundig"]}]}}}"""
+            }
+        }
+
+        val program = AucProgram.startController(AucProgram.linkIntent("yecauction://srp?p=walnut%20radio"))
+        val activity = program.get()
+        check(AucProgram.waitFor { "Walnut valve radio" in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
+        AucProgram.tap(searchPage(activity), "Filter")
+        val dialog = { FragmentManager.findFragment<Fragment>(searchPage(activity)).childFragmentManager.fragments.filterIsInstance<MNCFilterDialogFragment>().firstOrNull() }
+        check(AucProgram.waitFor { dialog()?.dialog?.window != null })
+        val window = dialog()!!.dialog!!.window!!
+        // The count line sits over the sections in the dialog's plain layout, so its text is read from the view.
+        val count = window.decorView.findViewById<TextView>(MR.id.ymnc_result_count)
+        check(AucProgram.waitFor { count.text == "Filter result count 3" }) { count.text }
+
+        // The attribute sections come last: the user scrolls down, opens Cabinet, ticks Walnut, then unticks it.
+        val sections = window.decorView.findViewById<RecyclerView>(MR.id.ymnc_recycler_view)
+        sections.scrollToPosition(sections.adapter!!.itemCount - 1)
+        check(AucProgram.waitFor { "Cabinet" in AucProgram.shownTexts(window) }) { AucProgram.shownTexts(window).toString() }
+        AucProgram.tap(window.decorView, "Cabinet")
+        check(AucProgram.waitFor { "Walnut" in AucProgram.shownTexts(window) }) { AucProgram.shownTexts(window).toString() }
+        AucProgram.tap(window.decorView, "Walnut")
+        check(AucProgram.waitFor { count.text == "Filter result count 2" }) { count.text }
+        AucProgram.tap(window.decorView, "Walnut")
+        // The user switches to another app while the count loads, and comes back a moment after it has come.
+        program.pause().stop()
+        check(AucProgram.waitFor { counts.get() == 3 })
+        AucProgram.waitFor(1_000) { false }
+        program.restart().resume()
+
+        val counted = AucProgram.waitFor { count.text == "Filter result count 3" }
+        assertTrue(outside.requests.filter { "walnut" in it }.toString(), counted && counts.get() == 3)
+        assertTrue("dialog: ${dialog()}", dialog()?.dialog?.isShowing == true)
+        assertTrue(AucProgram.shownTexts(window).toString(), AucProgram.shownTexts(window).containsAll(listOf("Maker", "Cabinet")))
     }
 
     /** The search tab's page (the price comparison tab beside it has a filter bar and an empty view too). */
