@@ -1,9 +1,11 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.activity
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
+import android.widget.TextView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
@@ -122,6 +124,28 @@ class ECShoppingActivityTest {
         assertTrue(outside.requests.toString(), outside.requests.any { it.startsWith("GET uther.example/api/uther/v1?") && "p=skillet" in it && "isStoreSearch" !in it })
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
         assertTrue(AucProgram.shownTexts(activity).toString(), "Filter sort relevant v2" in AucProgram.shownTexts(activity))
+    }
+
+    /** S05: the Auction suggestion of a typed keyword opens Auction's search page for the whole keyword, '&' and all. */
+    @Test
+    fun auctionSuggestionSearchesTheWholeKeyword() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        val input = typeInToolbarSearch(activity, "salt & pepper")
+
+        // The row of the keyword and "Search in Auction" (in Auction's orange, too pale for shownTexts): the user taps that row.
+        val word = activity.getString(SwitchR.string.ecsuper_search_suggestion_item_auction)
+        val list = ShadowListPopupWindow.getLatestListPopupWindow().listView!!
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
+            it.isShown && it.findViewById<TextView?>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_assist_secondary_text)?.text?.toString() == word
+        }
+        check(AucProgram.waitFor { input.isPopupShowing && row() != null })
+        check("salt & pepper" in AucProgram.shownTexts(list.rootView))
+        check(row()!!.performClick())
+
+        val page = AucProgram.waitFor { (activity.navigationController.topFragment as? ShpWebPageFragment)?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertTrue(activity.navigationController.topFragment.toString(), page)
+        val url = Uri.parse(shadowOf((activity.navigationController.topFragment as ShpWebPageFragment).webView!!).lastLoadedUrl)
+        assertEquals(url.toString(), "salt & pepper", url.getQueryParameter("p"))
     }
 
     /** S05: the store suggestion of a typed keyword lists the stores that match it. */
