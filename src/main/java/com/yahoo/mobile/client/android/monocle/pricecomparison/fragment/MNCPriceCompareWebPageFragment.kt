@@ -91,7 +91,10 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
     /**
      * When the binding is cleared, onDestroyWebView snapshots the back list into historyUrls.
      */
-    private var webView by autoClearedNullable<WebView>({ onDestroyWebView(it) })
+    private var webView by autoClearedNullable<WebView>({
+        onDestroyWebView(it)
+        it.destroy()
+    })
     private var swipeRefreshLayout by autoClearedNullable<SwipeRefreshLayout>({
         it.setOnRefreshListener(null)
     })
@@ -258,7 +261,7 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                     PriceCompareUrlParser.isTosPage(uri) -> {
                         // TOS page is redirected to the fixed terms page
                         webView.loadUrl("https://terms.example/tos/")
-                        return false
+                        return true
                     }
                 }
 
