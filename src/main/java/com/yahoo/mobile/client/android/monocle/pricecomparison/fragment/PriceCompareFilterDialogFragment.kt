@@ -97,7 +97,9 @@ internal class PriceCompareFilterDialogFragment : DialogFragment() {
             // expand request replaces it.
             if (isExpand && isFetchingProducts) {
                 // While products are being fetched, defer the expansion until the result arrives
-                setIsLoading(true)
+                if (loadingFlagCount.get() == 0) {
+                    setIsLoading(true)
+                }
                 targetScrollTitle = title
                 return
             }
@@ -308,9 +310,9 @@ internal class PriceCompareFilterDialogFragment : DialogFragment() {
     }
 
     private fun setIsLoading(isLoading: Boolean) {
-        // The counter never goes below zero. Each deferred expand adds one and each loaded result
-        // subtracts one, even when nothing was deferred. Example: two deferred expands give 2, and
-        // one result leaves 1, so the loading view stays visible.
+        // The counter never goes below zero. A deferred expand adds one only while the counter is
+        // zero, and each loaded result subtracts one, even when nothing was deferred.
+        // Example: two deferred expands give 1, and one result leaves 0, so the loading view hides.
         if (!isLoading && loadingFlagCount.get() == 0) {
             return
         }
@@ -425,12 +427,11 @@ internal class PriceCompareFilterDialogFragment : DialogFragment() {
             })
         }
 
-        // Sections are built only on a fresh start. Every section is marked to open, and the first
-        // one becomes the current section.
+        // Sections are built on every start. On a fresh start every section is marked to open, and
+        // the first one becomes the current section.
+        initFilters()
+        initProviderFilters()
         if (savedInstanceState == null) {
-            initFilters()
-            initProviderFilters()
-
             // Mark every section to be opened initially
             adapter.forEach {
                 it.targetToOpen = true
