@@ -6,9 +6,9 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 fun MNCPartnerSearchConditionData.toSearchConditionData(): MNCSearchConditionData {
     return MNCSearchConditionData().apply {
         keyword = this@toSearchConditionData.keyword
-        // Offset is page times pageSize, e.g. page 2 with pageSize 20 gives offset 40; the default
-        // page 1 gives 20.
-        offset = this@toSearchConditionData.page * this@toSearchConditionData.pageSize
+        // Offset is (page - 1) times pageSize, e.g. page 2 with pageSize 20 gives offset 20; the default
+        // page 1 gives 0.
+        offset = (this@toSearchConditionData.page - 1) * this@toSearchConditionData.pageSize
         limit = this@toSearchConditionData.pageSize
         uiSpec = this@toSearchConditionData.uiSpec
         category = this@toSearchConditionData.category
