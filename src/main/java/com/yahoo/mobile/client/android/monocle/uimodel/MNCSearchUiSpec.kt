@@ -40,7 +40,7 @@ data class MNCSearchUiSpec(
     var showEmptyViewMsgBox: Boolean = true,
     var showDynamicAd: Boolean = true,
     var showCompareAction: Boolean = true,
-    private val _customFilterOptions: MutableList<MNCUiFilter> = mutableListOf(),
+    private var _customFilterOptions: MutableList<MNCUiFilter> = mutableListOf(),
     var featureCueWrapper: MNCFeatureCueWrapper? = null,
     var featureHints: List<MNCFeatureHintType>? = null,
     var displayMode: MNCDisplayMode? = null,
@@ -67,13 +67,12 @@ data class MNCSearchUiSpec(
     var customFilterOptions: List<MNCUiFilter>
         get() = _customFilterOptions.take(20)
         set(value) {
-            // Clearing first makes assignment replace the previous options rather than append to
-            // them.
-            _customFilterOptions.clear()
+            // Assigning a fresh list makes assignment replace the previous options rather than
+            // append to them.
             // distinct() keeps the first occurrence of each option in order, so [a, b, a, c] is
             // stored as [a, b, c]. Nothing is cut here: 25 distinct options are all stored and
             // parcelled, and the getter returns only the first 20.
-            _customFilterOptions.addAll(value.distinct())
+            _customFilterOptions = value.distinct().toMutableList()
         }
 
     // Sets the mode and its origin together so displayModeSetFromUser describes the latest
@@ -92,7 +91,7 @@ data class MNCSearchUiSpec(
     }
 
     fun setShowProductCount(enabled: Boolean) {
-        showProductCountInFilterDialog = enabled
+        showProductCountInProductListHeader = enabled
     }
 
     fun isDisplayModeSetFromUser(): Boolean {
