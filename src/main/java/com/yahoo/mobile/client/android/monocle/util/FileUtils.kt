@@ -70,6 +70,6 @@ fun File.md5(): String {
             if (len <= 0) break
             digest.update(buffer, 0, len)
         }
-        BigInteger(1, digest.digest()).toString(16)
+        BigInteger(1, digest.digest()).toString(16).padStart(32, '0')
     }
 }
