@@ -107,13 +107,17 @@ object StringUtils {
             // Every character except '$' and digits becomes a space. "$1200~$3500" splits into
             // "$1200" and "$3500", and these are rewritten as "$1,200" and "$3,500".
             val strCovert = strInput.replace("[^$0-9]".toRegex(), " ").trim()
+            var searchFrom = 0
             for (price in strCovert.split(" ")) {
                 if (price.isEmpty()) {
                     continue
                 }
 
                 if (price.startsWith("$")) {
-                    output = output.replace(price, getPrice(price.substring(1)), false)
+                    val start = output.indexOf(price, searchFrom)
+                    val formatted = getPrice(price.substring(1))
+                    output = output.replaceRange(start, start + price.length, formatted)
+                    searchFrom = start + formatted.length
                 }
             }
         } catch (re: RuntimeException) {
