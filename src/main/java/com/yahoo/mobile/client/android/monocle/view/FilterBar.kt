@@ -194,6 +194,7 @@ constructor(
                 config.getRightSortStrings(conditionData, context).toList(),
                 true
             )
+            rightSortButton.visibility = View.VISIBLE
         }
     }
 
