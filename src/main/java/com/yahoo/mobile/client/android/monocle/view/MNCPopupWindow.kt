@@ -103,7 +103,9 @@ internal open class MNCPopupWindow constructor(
             val animation = AnimationUtils.loadAnimation(contentView.context, exitAnimResId)
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
-                override fun onAnimationEnd(animation: Animation) {}
+                override fun onAnimationEnd(animation: Animation) {
+                    superDismiss()
+                }
 
                 override fun onAnimationRepeat(animation: Animation) {}
             })
