@@ -58,8 +58,8 @@ internal class MNCProductCompareTableHeaderView
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Registration only happens on attach. A product given by setData while already attached
-        // is not registered until the next attach.
+        // Registration happens on attach. A product given by setData while already attached
+        // is registered by setData itself.
         product?.let { product ->
             LikeStateManager.registerListener(product.id, this)
             LikeStateManager.loadLikeState(product.id, product)
@@ -82,7 +82,12 @@ internal class MNCProductCompareTableHeaderView
     }
 
     fun setData(data: ProductCompareHeader) {
+        if (isAttachedToWindow) product?.let { LikeStateManager.unregisterListener(it.id, this) }
         product = data.product
+        if (isAttachedToWindow) {
+            LikeStateManager.registerListener(data.product.id, this)
+            LikeStateManager.loadLikeState(data.product.id, data.product)
+        }
         data.product.apply {
             imageView.loadImage(getDefaultImageUrl())
             titleView.text = getTitle()
