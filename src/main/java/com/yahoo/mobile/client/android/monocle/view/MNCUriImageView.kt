@@ -84,6 +84,8 @@ open class MNCUriImageView @JvmOverloads constructor(
                 // View hasn't layout yet, data will apply on layouting
                 needApplyScaleTypeOnLayout = true
             }
+
+            imageListener?.onLoadComplete(view, bitmap)
         }
 
         override fun onLoadFailed(throwable: Throwable?) {
