@@ -43,6 +43,8 @@ class MerchantConstraintLayout @JvmOverloads constructor(context: Context, attrs
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // Read the lazy property so the click listener is attached before any tap.
+        likeButton
         merchant?.let {
             LikeStateManager.run {
                 registerListener(it.id, this@MerchantConstraintLayout)
