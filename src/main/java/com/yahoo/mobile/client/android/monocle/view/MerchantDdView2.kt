@@ -103,9 +103,16 @@ class MerchantDdView2 @JvmOverloads constructor(
     }
 
     /**
-     * Only stores the seller; no view binding or registration happens here.
+     * Stores the seller; while attached, moves the like listener registration to the new seller's id.
      */
     fun setData(merchant: MNCSeller) {
+        if (isAttachedToWindow) {
+            this.merchant?.let { LikeStateManager.unregisterListener(it.id, onLikeStateChanged) }
+        }
         this.merchant = merchant
+        if (isAttachedToWindow) {
+            LikeStateManager.registerListener(merchant.id, onLikeStateChanged)
+            LikeStateManager.loadLikeState(merchant.id, merchant)
+        }
     }
 }
