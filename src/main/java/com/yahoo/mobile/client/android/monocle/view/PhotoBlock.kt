@@ -110,6 +110,9 @@ internal class PhotoBlock @JvmOverloads constructor(
 
         // Existing children are reused: missing ones are appended and extras removed from the end,
         // so kept views stay at their index.
+        if (childCount > 0 && getChildAt(0) !is MNCUriImageView) {
+            removeAllViews()
+        }
         if (blocks.size > childCount) {
             while (childCount != blocks.size) {
                 addView(MNCUriImageView(context))
