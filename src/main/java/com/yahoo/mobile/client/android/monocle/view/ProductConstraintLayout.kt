@@ -47,6 +47,7 @@ class ProductConstraintLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        likeButton
         // Only a product set before attach gets registered here. Registering before loading means
         // this view is already listening when the state loads.
         product?.apply {
@@ -74,6 +75,12 @@ class ProductConstraintLayout @JvmOverloads constructor(
     }
 
     fun setData(product: MNCProduct) {
+        val oldProduct = this.product
         this.product = product
+        if (isAttachedToWindow) {
+            oldProduct?.let { LikeStateManager.unregisterListener(it.id, this) }
+            LikeStateManager.registerListener(product.id, this)
+            LikeStateManager.loadLikeState(product.id, product)
+        }
     }
 }
