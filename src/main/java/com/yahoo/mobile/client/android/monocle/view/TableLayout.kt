@@ -238,8 +238,8 @@ class TableLayout @JvmOverloads constructor(
 
         headersAdapter.remove(columnIndex)
         headersAdapter.notifyItemRemoved(columnIndex)
-        // Refreshes the headers after the removed one so holders bound by position rebind.
-        headersAdapter.notifyItemRangeChanged(columnIndex + 1, colSize - 1 - columnIndex)
+        // Refreshes the headers from the removed slot onward so holders bound by position rebind.
+        headersAdapter.notifyItemRangeChanged(columnIndex, colSize - 1 - columnIndex)
 
         val rowSize = rowsAdapter.itemCount
         for (i in 0 until rowSize) {
@@ -279,8 +279,8 @@ class TableLayout @JvmOverloads constructor(
 
         rowsAdapter.remove(rowIndex)
         rowsAdapter.notifyItemRemoved(rowIndex)
-        // Rows after the removed one are refreshed so position-bound content rebinds.
-        rowsAdapter.notifyItemRangeChanged(rowIndex + 1, rowSize - 1 - rowIndex)
+        // Rows from the removed slot onward are refreshed so position-bound content rebinds.
+        rowsAdapter.notifyItemRangeChanged(rowIndex, rowSize - 1 - rowIndex)
     }
 
     fun setData(data: TableData) {
