@@ -43,8 +43,7 @@ internal class TableRowView @JvmOverloads constructor(
     private var runningHeightAnimator: ValueAnimator? = null
     private var runningAlphaAnimator: ValueAnimator? = null
     /**
-     * Measured once on the first animated expand and reused for later ones; setData does not clear
-     * it.
+     * Measured on the first animated expand and reused for later ones; setData clears it.
      */
     private var cachedFullExpandedHeight: Int? = null
 
@@ -116,9 +115,9 @@ internal class TableRowView @JvmOverloads constructor(
         val totalCount = itemsAdapter.itemCount
         itemsAdapter.remove(columnIndex)
         itemsAdapter.notifyItemRemoved(columnIndex)
-        // totalCount is read before removal. For 5 items and columnIndex 1, positions 2 to 4 are
+        // totalCount is read before removal. For 5 items and columnIndex 1, positions 1 to 3 are
         // refreshed (count 3).
-        itemsAdapter.notifyItemRangeChanged(columnIndex + 1, totalCount - columnIndex - 1)
+        itemsAdapter.notifyItemRangeChanged(columnIndex, totalCount - columnIndex - 1)
     }
 
     /**
@@ -135,6 +134,7 @@ internal class TableRowView @JvmOverloads constructor(
         this.uiSpec = uiSpec
         this.rowPosition = rowPosition
         this.vsyncHelper = vsyncHelper
+        cachedFullExpandedHeight = null
 
         // Handle row title area
         (titleContainer.layoutParams as? ConstraintLayout.LayoutParams)?.let {
