@@ -24,6 +24,7 @@ internal class TableStickyHeaderHelper {
 
     private val onAdapterDataChanged = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
+            lastSectionAdapterPosition = RecyclerView.NO_POSITION
             updateStickyHeader()
         }
     }
@@ -45,6 +46,7 @@ internal class TableStickyHeaderHelper {
         this.containerView = containerView
 
         viewHolderFactory = uiSpec.viewHolderFactory
+        lastSectionAdapterPosition = RecyclerView.NO_POSITION
         sectionHolder =
             viewHolderFactory.createViewHolder(containerView, viewHolderFactory.sectionViewType).apply {
                 // Clearing first means attaching again replaces the old pinned header rather than
