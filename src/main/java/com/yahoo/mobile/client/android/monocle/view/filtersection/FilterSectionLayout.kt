@@ -149,6 +149,7 @@ open abstract class FilterSectionLayout @JvmOverloads constructor(
      */
     protected fun setDefaultHintsText() {
         hintTextList.clear()
+        selectedCount = 0
 
         val selectedFilters = selectedFilters
         val adapter = adapter
