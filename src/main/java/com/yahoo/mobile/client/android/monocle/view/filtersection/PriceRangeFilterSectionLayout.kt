@@ -36,6 +36,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         // "under max" text. Both moved sets the count to 2.
         hintView.text = when {
             maxPrice == dialogInitializer.defaultMaxPrice && minPrice == dialogInitializer.defaultMinPrice -> {
+                selectedCount = 0
                 ""
             }
             maxPrice == dialogInitializer.defaultMaxPrice && minPrice != dialogInitializer.defaultMinPrice -> {
