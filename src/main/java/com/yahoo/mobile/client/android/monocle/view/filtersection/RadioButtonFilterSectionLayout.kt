@@ -27,7 +27,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
                 ?: return
             val curFilterSet = (filterSet as? MNCUiFilterSet)
                 ?: return
-            val newCheckedStatus = !isChecked
+            val newCheckedStatus = true
 
             // set hint text
             hintView.text = filter.name
