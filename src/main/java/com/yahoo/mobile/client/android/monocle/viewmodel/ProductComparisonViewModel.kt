@@ -54,6 +54,7 @@ class ProductComparisonViewModel : ViewModel() {
                 productComparisonResult.value = ProductComparisonResult.Succeed(data = tableData)
             } catch (e: Throwable) {
                 e.printStackTrace()
+                productComparisonResult.value = ProductComparisonResult.Failed
             } finally {
                 // This clears the flag on success, on either early return, and on an exception.
                 _isLoading.value = false
