@@ -474,6 +474,7 @@ public class YOAuthActivity extends Activity {
             // Read before doOAuth, because getVerifier decides which start url to load from this
             // token.
             mNewUserToken = intent.getStringExtra("sign_up_user_token");
+            mNewUserName = intent.getStringExtra("sign_up_user_name");
             if (intent.getExtras() != null) {
                 mLoginParam = intent.getParcelableExtra("oauth_login_param");
 
