@@ -617,8 +617,12 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             if (isStarted()) {
                 forwardIntParam(name, value);
             } else {
-                // Stored even when the value is null, unlike the string cache.
-                integerGlobalParams.put(name, value);
+                // A null value drops any stashed value, as the concurrent map holds no nulls.
+                if (value == null) {
+                    integerGlobalParams.remove(name);
+                } else {
+                    integerGlobalParams.put(name, value);
+                }
             }
         }
     }
