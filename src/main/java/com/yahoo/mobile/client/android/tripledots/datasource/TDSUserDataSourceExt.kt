@@ -8,13 +8,14 @@ import kotlin.coroutines.suspendCoroutine
 
 /**
  * Loads user profiles through the app's data source; resumes with an empty list on failure.
- * Never resumes when the receiver is null.
+ * Returns an empty list when the receiver is null.
  */
 internal suspend fun TDSUserDataSource?.loadUserProfilesFromApp(
     userIds: List<String>
 ): List<TDSImUser> {
     // The callback must fire exactly once, since a second resume throws IllegalStateException.
-    // With a null receiver nothing resumes, and suspendCoroutine ignores cancellation.
+    // A null receiver returns an empty list; suspendCoroutine ignores cancellation.
+    if (this == null) return emptyList()
     return suspendCoroutine { continuation ->
         val callback = object : TDSCallback<List<TDSImUser>> {
             override fun onFailure(throwable: Throwable) {
