@@ -89,13 +89,20 @@ open class TDSRequestException protected constructor(
                     // With no error body this becomes "". Gson returns null for empty input, so
                     // tdsErrors is null and the result is ServiceUnavailable.
                     val responseBody = error.response()?.errorBody()?.string() ?: ""
-                    var tdsErrors = Gson().fromJson(responseBody, TDSErrors::class.java)
+                    var tdsErrors = try {
+                        Gson().fromJson(responseBody, TDSErrors::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
                     var gqlError: GqlExtensionError? = null
                     // The body is parsed a second time as a GraphQL response only for requests to
                     // the GQL host.
                     if (isRequestFromGQL(error)) {
-                        gqlError = Gson().fromJson(responseBody, GqlDataModel::class.java)
-                            ?.errors?.getOrNull(0)
+                        gqlError = try {
+                            Gson().fromJson(responseBody, GqlDataModel::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }?.errors?.getOrNull(0)
                     }
                     // Fall back to the first GraphQL error when the body holds no TDS errors
                     if ((tdsErrors == null || tdsErrors.isEmpty) && gqlError != null) {
