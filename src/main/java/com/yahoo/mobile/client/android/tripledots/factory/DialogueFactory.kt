@@ -284,7 +284,7 @@ internal class DialogueFactory {
             .setNegativeButtonText(string(R.string.tds_btn_cancel))
             .setGroupActionButtonClickListener(object : SimpleDialogueGroupActionButtonClickListener() {
                 override fun onNegativeButtonClicked(dialog: Dialog?) {
-                    dialog?.dismiss()
+                    dialog?.cancel()
                 }
                 override fun onPositiveButtonClicked(dialog: Dialog?) {
                     continuation.resume(true)
