@@ -16,12 +16,14 @@ internal class AddImageUploadCallback(
     override fun onFailure(throwable: Throwable) {
         // Clear any earlier result first, so a failed upload leaves no stale image behind.
         fragment.imageUploadResult = null
-        fragment.binding.tdsIvGroupChannelEditorAddImage.updateState(AddImageView.UIState.Error)
-        TDSEnvironment.showToast(
-            TDSToastType.ERROR,
-            string(R.string.tds_error_image_upload_failed),
-            fragment.view as ViewGroup
-        )
+        fragment.lifecycleScope.launchWhenStarted {
+            fragment.binding.tdsIvGroupChannelEditorAddImage.updateState(AddImageView.UIState.Error)
+            TDSEnvironment.showToast(
+                TDSToastType.ERROR,
+                string(R.string.tds_error_image_upload_failed),
+                fragment.view as ViewGroup
+            )
+        }
         throwable.printStackTrace()
     }
 
