@@ -64,12 +64,14 @@ internal class BizConnectCouponListFragment : Fragment(R.layout.tds_fragment_biz
     }
 
     /**
-     * An empty or null message shows no toast. The fragment's root view must be a ViewGroup, or
-     * the cast throws.
+     * An empty or null message shows no toast. No toast is shown either when the fragment has no
+     * ViewGroup root view.
      */
     private val showToastHandler: (String?, TDSToastType, TDSToastAction?) -> Unit =
         { message, type, toastAction ->
-            (message?.ifEmpty { null })?.let { TDSEnvironment.showToast(type, it, view as ViewGroup, toastAction) }
+            (message?.ifEmpty { null })?.let { msg ->
+                (view as? ViewGroup)?.let { TDSEnvironment.showToast(type, msg, it, toastAction) }
+            }
         }
 
     private val onItemClicked = object : OnViewHolderClickListener {
@@ -131,8 +133,8 @@ internal class BizConnectCouponListFragment : Fragment(R.layout.tds_fragment_biz
      */
     private val onErrorOccurred: (Throwable) -> Unit = {
         if (adapter.itemCount < 1) {
-            // Below CREATED the view binding may not be usable, so the empty view is left alone.
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            // Without a view the binding is not usable, so the empty view is left alone.
+            if (view != null) {
                 binding.tdsEmptyView.visibility = View.VISIBLE
             }
         }
