@@ -56,8 +56,8 @@ internal class C2cAddFriendCollectionFragment :
                     .replace(R.id.tds_collection_container, createResultFragment())
                     .commit()
             }
-            // Every key event is reported as handled, whether or not a search was started.
-            return true
+            // Search and Enter key events are reported as handled, whether or not a search was started.
+            return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER
         }
 
         override fun onCleatTextClicked() = Unit
