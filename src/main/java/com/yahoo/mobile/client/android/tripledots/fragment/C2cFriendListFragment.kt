@@ -270,7 +270,7 @@ class C2cFriendListFragment : Fragment(R.layout.tds_fragment_c2c_friend_list) {
      */
     private val showToastHandler: (String?, TDSToastType) -> Unit = { text, type ->
         text?.takeIf { it.isNotEmpty() }?.let {
-            val rootView = view as ViewGroup
+            val rootView = view as? ViewGroup ?: return@let
             TDSEnvironment.showToast(type, it, rootView)
         }
     }
