@@ -87,11 +87,16 @@ class C2cProfileBgEditorFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.Widget_TripleDots_Dialog)
+        // The delegate is not stored in the arguments, so it is missing after recreation.
+        // In that case the dialog is closed.
+        if (!::c2cProfileDelegate.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         FragmentArgs(requireArguments()).also { fragmentArgs ->
             imageUri = requireNotNull(fragmentArgs.imageUri)
             previewImage = requireNotNull(fragmentArgs.previewImage)
-            // The delegate is not stored in the arguments. It must be set through
-            // setC2cProfileDelegate before onCreate, or this lateinit read throws.
+            // The delegate is set through setC2cProfileDelegate before onCreate.
             notification = c2cProfileDelegate.getVideoUploadNotification()
         }
     }
@@ -104,6 +109,7 @@ class C2cProfileBgEditorFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::c2cProfileDelegate.isInitialized) return
 
         cropImageView = binding.tdsCropImage
 
