@@ -549,8 +549,8 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
     private val showToastHandler: (message: String?, type: TDSToastType) -> Unit = { message, type ->
         message
             ?.takeIf { it.isNotEmpty() }
-            ?.let {
-                TDSEnvironment.showToast(type, it, view as ViewGroup)
+            ?.let { text ->
+                (view as? ViewGroup)?.let { TDSEnvironment.showToast(type, text, it) }
             }
     }
 
@@ -910,7 +910,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         // keep whatever isPrivate value they already had.
         viewModel.shortcuts.value?.forEach {
             if (publicPreferences[it.id] != null) {
-                it.isPrivate = publicPreferences[it.id] ?: false
+                it.isPrivate = !(publicPreferences[it.id] ?: true)
             }
         }
     }
