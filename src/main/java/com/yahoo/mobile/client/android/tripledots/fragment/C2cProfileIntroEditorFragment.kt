@@ -105,7 +105,7 @@ class C2cProfileIntroEditorFragment : Fragment(R.layout.tds_fragment_c2c_profile
         this.introduction = viewModel.state.value?.introduction
 
         viewModel.state.observe(viewLifecycleOwner) { state ->
-            if (state.introduction.isNotEmpty() && state.introduction != introduction) {
+            if (state.introduction != (introduction ?: "")) {
                 findNavController().navigateBack()
             }
             // Also fills the field on the first delivery. That fires afterTextChanged, which
