@@ -216,6 +216,7 @@ class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.lay
         viewModel.imageUploadResult.observe(viewLifecycleOwner) { uploadResult ->
             when (uploadResult) {
                 is TDSImageUploadResult.Success -> {
+                    imageUploadResult = uploadResult
                     updateEditingBlock()
                     val thumbnailUrl = viewModel.editingBlock.value?.image?.thumbnail?.url
                     binding.tdsAddImage.updateState(AddImageView.UIState.Uploaded(selectedImageBitmap, thumbnailUrl))
