@@ -119,33 +119,35 @@ class ChannelAttrDialogFragment :
     }
 
     /**
-     * The tracker and theme id are set only by Builder.build and are not kept in arguments, so a
-     * fragment recreated by the system has no tracker and this throws.
+     * The tracker and theme id are set only by Builder.build and are not kept in arguments, so the
+     * first panel is built only on a fresh start; a recreated fragment keeps its restored panel.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val channelAttrFragment = ChannelAttrPanelFragment.Builder()
-            .setChannel(
-                arguments?.getParcelable("arg_channel")
-                    ?: error("Channel should not be null")
-            )
-            .setName(
-                arguments?.getString("arg_name")
-                    ?: error("name should not be null")
-            )
-            .setAvatarUrl(
-                arguments?.getString("arg_image_url")
-                    ?: error("avatar should not be null")
-            )
-            .setTelemetryTracker(
-                telemetryTracker ?: error("TelemetryTracker should not be null")
-            )
-            .setForceThemeId(forceThemeId)
-            .build()
+        if (savedInstanceState == null) {
+            val channelAttrFragment = ChannelAttrPanelFragment.Builder()
+                .setChannel(
+                    arguments?.getParcelable("arg_channel")
+                        ?: error("Channel should not be null")
+                )
+                .setName(
+                    arguments?.getString("arg_name")
+                        ?: error("name should not be null")
+                )
+                .setAvatarUrl(
+                    arguments?.getString("arg_image_url")
+                        ?: error("avatar should not be null")
+                )
+                .setTelemetryTracker(
+                    telemetryTracker ?: error("TelemetryTracker should not be null")
+                )
+                .setForceThemeId(forceThemeId)
+                .build()
 
-        // The first panel goes on the back stack, so with one entry a back press or argument-free
-        // pop dismisses the dialog.
-        navController.push(channelAttrFragment) {
-            addToBackStack(null)
+            // The first panel goes on the back stack, so with one entry a back press or argument-free
+            // pop dismisses the dialog.
+            navController.push(channelAttrFragment) {
+                addToBackStack(null)
+            }
         }
 
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
