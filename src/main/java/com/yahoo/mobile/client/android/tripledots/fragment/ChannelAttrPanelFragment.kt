@@ -235,7 +235,7 @@ class ChannelAttrPanelFragment : Fragment(R.layout.tds_fragment_channel_attr_pan
                             tag.updateChannelFilter()
                         }
                         // Rows are rebuilt so renamed tags show their new subjects.
-                        showTagOptions(viewModel.originalTags)
+                        showTagOptions(selectedTags)
                     }
                     binding.tdsEtMemo.isFocusable = true
                     binding.tdsEtMemo.isFocusableInTouchMode = true
@@ -249,7 +249,7 @@ class ChannelAttrPanelFragment : Fragment(R.layout.tds_fragment_channel_attr_pan
             tagList.forEach {
                 tagNames[it.tag] = it.subject
             }
-            showTagOptions(viewModel.originalTags)
+            showTagOptions(selectedTags)
         }
 
         viewModel.submitResult.observe(viewLifecycleOwner, onSubmitResultReady)
