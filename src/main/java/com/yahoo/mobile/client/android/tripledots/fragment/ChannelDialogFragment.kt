@@ -95,10 +95,10 @@ internal class ChannelDialogFragment() : BaseDialogFragment(R.layout.tds_fragmen
         super.onCreate(savedInstanceState)
         // Without its injected dependencies this fragment cannot work, so it removes itself
         if (!isValid) {
-            // This only works when the dialog is hosted by a parent fragment. Otherwise
-            // parentFragment is null and nothing is removed.
-            parentFragment?.childFragmentManager?.beginTransaction()?.remove(this)
-                ?.commitAllowingStateLoss()
+            // The removal goes through the manager that holds this fragment, whether the host
+            // is a parent fragment or an activity.
+            parentFragmentManager.beginTransaction().remove(this)
+                .commitAllowingStateLoss()
             return
         }
 
@@ -111,6 +111,7 @@ internal class ChannelDialogFragment() : BaseDialogFragment(R.layout.tds_fragmen
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        if (!isValid) return dialog
         // Edge-to-edge is applied only above API 23.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             dialog.window?.enableEdgeToEdge()
@@ -131,6 +132,7 @@ internal class ChannelDialogFragment() : BaseDialogFragment(R.layout.tds_fragmen
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (!isValid) return
         childFragmentManager.apply {
             // The pager is added only when the container is empty, so a child fragment restored
             // with the view is not replaced.
