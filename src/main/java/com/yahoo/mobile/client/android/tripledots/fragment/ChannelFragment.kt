@@ -601,7 +601,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                         )
                     )
                 }
-                launchFromInternal = true
+                launchFromInternal = false
 
                 return@Observer
             } else {
@@ -2918,7 +2918,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // The config object is changed in place before it reaches the controller. A null config is
         // still assigned and clears the controller's config.
         viewModel.headerConfig.observe(viewLifecycleOwner) {
-            it?.launchFromInternal = launchFromInternal
+            it?.launchFromInternal = FragmentArgs(requireArguments()).launchFromInternal
             it?.launchTopicChannelInternal = spec.launchTopicChannelInternal
             channelHeaderController.config = it
         }
