@@ -102,10 +102,6 @@ internal class ChannelPagerFragment : Fragment(R.layout.tds_fragment_channel_pag
 
     private val isTabVisible = MutableLiveData(false)
 
-    private val adapter: ChannelPagerAdapter by lazy {
-        ChannelPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
-    }
-
     private val viewModel: ChannelDialogViewModel by viewModels { ChannelDialogViewModelProvider(telemetryTracker) }
 
     private var channelTabLayout: ChannelTabLayout? = null
@@ -407,6 +403,7 @@ internal class ChannelPagerFragment : Fragment(R.layout.tds_fragment_channel_pag
         // The header and input panel are recreated with the view, so the next selection must
         // attach them again even for the same position.
         pageReset = true
+        tabNextPageToken = null
         channelTabLayout?.clear()
         // Registered only for tab data sources, but unregistered here in every case.
         service.unregisterChannelListener(channelListener, null)
@@ -417,13 +414,17 @@ internal class ChannelPagerFragment : Fragment(R.layout.tds_fragment_channel_pag
      * Depends on pagerConfig, which onCreate reads from the "channel_host_config" argument. Every
      * view inflated by this fragment gets the forced theme.
      */
-    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater =
-        super.onGetLayoutInflater(savedInstanceState)
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        if (!::pagerConfig.isInitialized) return inflater
+        return inflater
             .cloneInContext(requireContext()
                 .withTdsStyle(pagerConfig.forceThemeId)
             )
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (!isValid()) return
         binding.tdsChannelHeader
             .getEdgeToEdgeModifier()
             .fitsSystemBarsByPadding(top = true)
@@ -459,7 +460,7 @@ internal class ChannelPagerFragment : Fragment(R.layout.tds_fragment_channel_pag
         // ViewPager2 does not restore its own position. The page is restored through pageSelection
         // once tabs are reloaded.
         viewPager.isSaveEnabled = false
-        viewPager.adapter = adapter
+        viewPager.adapter = ChannelPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
         viewPager.registerOnPageChangeCallback(onPageChangeCallback)
 
         when (tabDataSource) {
