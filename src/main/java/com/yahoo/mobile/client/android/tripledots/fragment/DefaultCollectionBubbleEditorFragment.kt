@@ -256,7 +256,9 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
                     // A Success result with no picked file is ignored, so the UI stays in the
                     // uploading look.
                     selectedImageFile?.let { imageFile ->
-                        updateUI(UIState.Uploaded(listOf(createCollectionBlock(result)), listOf(imageFile)))
+                        val block = createCollectionBlock(result)
+                        collectionBlocks = mutableListOf(block)
+                        updateUI(UIState.Uploaded(listOf(block), listOf(imageFile)))
                     }
                 }
             }
