@@ -601,7 +601,7 @@ class DraftBubbleEditorFragment : Fragment(R.layout.tds_fragment_draft_bubble_ed
                         // The extra is cached before the refresh so rebinding reads it. The whole
                         // list is refreshed because any bubble may show it.
                         channelCache.saveCachedCampaignExtra(content, response)
-                        with(binding.tdsDraftBubbles) {
+                        if (this@DraftBubbleEditorFragment.view != null) with(binding.tdsDraftBubbles) {
                             // Defer the refresh while the RecyclerView is computing its layout.
                             if (isComputingLayout) {
                                 post {
