@@ -60,7 +60,7 @@ class EditorMessageCallback(
                         // invalid-link string is used.
                         TDSErrorCode.IM_MESSAGE_CONTAINS_INVALID_LINK -> TDSEnvironment.showToast(
                             type = TDSToastType.ERROR,
-                            message = errorCode.message ?: string(R.string.tds_invalid_link),
+                            message = error?.message ?: string(R.string.tds_invalid_link),
                             parent = fragment.view as ViewGroup
                         )
                         TDSErrorCode.IM_MESSAGE_CONTAIN_BADWORD -> {
