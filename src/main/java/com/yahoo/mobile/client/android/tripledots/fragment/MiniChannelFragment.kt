@@ -237,6 +237,8 @@ internal class MiniChannelFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = ViewBindingImpl(view)
         attachViewBinding(binding)
+        viewModel.onErrorOccurred = onErrorOccurred
+        viewModel.requestDisplayBubblesIndexRangeHandler = requestDisplayBubblesIndexRangeHandler
 
         binding.miniChannelView.run {
             setListener(onMiniChannelViewEvent)
@@ -244,7 +246,7 @@ internal class MiniChannelFragment : Fragment(),
             // The view observes through viewLifecycleOwner so updates stop when the view is
             // destroyed, even if the fragment remains.
             viewModel.displayBubbles.observe(viewLifecycleOwner) { messageBubbles ->
-                val lastMessageBubble = messageBubbles?.last() ?: return@observe
+                val lastMessageBubble = messageBubbles?.lastOrNull() ?: return@observe
                 setMessage(lastMessageBubble, viewModel.channelCache, delegate)
             }
         }
