@@ -67,6 +67,11 @@ internal class MyCouponPagerFragment : DialogFragment(R.layout.tds_fragment_my_c
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::discoverDelegate.isInitialized) {
+            // Recreated by the system without a delegate, so there is nothing to show.
+            dismissAllowingStateLoss()
+            return
+        }
         // At or below M the window is not drawn edge-to-edge, so the status bar gets a color
         // instead.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
@@ -126,7 +131,7 @@ internal class MyCouponPagerFragment : DialogFragment(R.layout.tds_fragment_my_c
 
     /**
      * Must be called before the view is created, because onViewCreated reads the lateinit delegate
-     * to build the pager adapter and would throw otherwise.
+     * to build the pager adapter and dismisses the dialog otherwise.
      */
     fun setDiscoverDelegate(delegate: TDSDiscoverDelegate) {
         this.discoverDelegate = delegate
