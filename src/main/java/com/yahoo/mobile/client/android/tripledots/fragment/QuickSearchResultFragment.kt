@@ -162,6 +162,11 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
         }
     }
 
+    override fun onDestroyView() {
+        onBackPressedCallback.remove()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A header title means the toolbar is shown and its close button navigates back. Without
         // one, the toolbar is hidden.
