@@ -486,10 +486,12 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
         }
 
         // observe schedule list
-        viewModel.scheduledMessages.observe(viewLifecycleOwner) {
-            scheduledMessages = it
-            viewModel.scheduledMessages.removeObservers(viewLifecycleOwner)
-        }
+        viewModel.scheduledMessages.observe(viewLifecycleOwner, object : Observer<List<ScheduledMessage>> {
+            override fun onChanged(value: List<ScheduledMessage>) {
+                scheduledMessages = value
+                viewModel.scheduledMessages.removeObserver(this)
+            }
+        })
 
         viewModel.loadAllPendingBubbles()
     }
