@@ -291,6 +291,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
                 dialog?.dismiss()
                 findNavController().navigateUp()
             } else {
+                loadingView.visibility = View.GONE
                 TDSEnvironment.showToast(
                     TDSToastType.ERROR,
                     string(R.string.tds_pending_bubble_delete_failure),
@@ -391,7 +392,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
             bubble.message?.let { message ->
                 val campaignContent : TDSMessageContent? = message.content
                 val campaign = if (campaignContent is TDSMessageContentCampaign){
-                    viewModel.channelCache.getCampaignExtraOrNull(campaignContent)
+                    channelCache.getCampaignExtraOrNull(campaignContent)
                 } else {
                     null
                 }
