@@ -5,8 +5,8 @@ import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.model.toUpdateReadInfoType
 
 internal fun ChannelFragment.updateScrollToTopVisibility(hasUnreadMessage: Boolean) {
-    // Read info is skipped only when both preview flags are set.
-    if (!viewModel.isPreviewMode || !isTopicPreviewMode) {
+    // Read info is skipped when either preview flag is set.
+    if (!viewModel.isPreviewMode && !isTopicPreviewMode) {
         viewModel.putReadInfo(readTimestamp = null, type = channel.toUpdateReadInfoType())
     }
     // Only broadcast channels change the button here, and it is never hidden by this code.
