@@ -314,7 +314,7 @@ internal class SearchResultFragment :
             binding.tdsSearchViewpager
         ) { tab, page ->
             tab.text = if (categories == null) tabs[page].title else categories[page].name
-            tab.tag = this.tag
+            tab.tag = if (categories == null) tabs[page] else tabs.firstOrNull()
         }.attach()
     }
 
