@@ -142,9 +142,9 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
         if (messageTotal == 0) {
             binding.tdsFragmentTopicChannelHeader.hide()
         } else {
-            // Members are refetched only when the header is not collapsed. The channel observer
+            // Members are refetched only when the header is collapsed. The channel observer
             // fills the header only while it is collapsed.
-            if (!binding.tdsFragmentTopicChannelHeader.isCollapsed()) {
+            if (binding.tdsFragmentTopicChannelHeader.isCollapsed()) {
                 viewModel.getChannelWithMembers(channelId)
             }
         }
