@@ -371,7 +371,7 @@ open class ChannelRepository internal constructor(
         return runCatching {
             channelCache.getUserInfoOrNull(userId)
                 ?: getUserInfo(userId).also {
-                    channelCache.saveCachedUserInfo(userId, it)
+                    if (it.id != null) channelCache.saveCachedUserInfo(userId, it)
                 }
         }.getOrElse {
             UserInfo.newDefaultInstance()
