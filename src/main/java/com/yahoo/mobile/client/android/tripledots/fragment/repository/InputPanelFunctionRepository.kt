@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.fragment.repository
 import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.TDSInputPanelFunction
 import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.replaceFunctions
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Keeps per-channel input panel functions and notifies the observers registered for each channel
@@ -42,7 +43,7 @@ object InputPanelFunctionRepository {
     }
 
     fun registerObserver(channelId: String, observer: DataObserver) {
-        val observers = observersByChannelId.getOrPut(channelId) { mutableSetOf() }
+        val observers = observersByChannelId.getOrPut(channelId) { CopyOnWriteArraySet<DataObserver>() }
         observers.add(observer)
     }
 
