@@ -53,9 +53,14 @@ class C2cFriendRequestListViewModel : ViewModel() {
 
     fun loadTotalCount() {
         viewModelScope.launch {
-            ApiClient.getFriends(FriendStatusType.Invited)?.let {
-                // A null response leaves the count unchanged; missing pagination reports 0.
-                _totalCount.value = it.pagination?.resultsTotal ?: 0
+            try {
+                ApiClient.getFriends(FriendStatusType.Invited)?.let {
+                    // A null response leaves the count unchanged; missing pagination reports 0.
+                    _totalCount.value = it.pagination?.resultsTotal ?: 0
+                }
+            } catch (err: Throwable) {
+                if (err is CancellationException) throw err
+                TDSLog.e(TAG, err.toString())
             }
         }
     }
