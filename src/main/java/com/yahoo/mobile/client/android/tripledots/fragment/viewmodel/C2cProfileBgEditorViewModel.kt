@@ -97,6 +97,7 @@ class C2cProfileBgEditorViewModel(
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
                     } catch (t: Throwable) {
                         TDSLog.e(TAG, "[startCropping] ${t.getStackTraceString()}")
+                        throw t
                     } finally {
                         outStream?.close()
                         // The cropped bitmap is recycled whether or not the write succeeded; it is
@@ -140,7 +141,7 @@ class C2cProfileBgEditorViewModel(
             } catch (t: Throwable) {
                 TDSLog.e(TAG, "[rotateImage] ${t.getStackTraceString()}")
             } finally {
-                oldBitmap?.recycle()
+                if (_bitmap.value !== oldBitmap) oldBitmap?.recycle()
             }
         }
     }
