@@ -192,7 +192,7 @@ class C2cProfileViewModel(
                 }
                 viewModelScope.launch {
                     // Refreshes the count from the server after a successful follow or unfollow.
-                    _followerCount.value = getFollowingCount()
+                    getFollowers()?.let { _followerCount.value = it.pagination?.resultsTotal ?: 0 }
                 }
             }
             is UpdateFollowingResult.Failed -> onErrorOccurred?.invoke(then.error)
