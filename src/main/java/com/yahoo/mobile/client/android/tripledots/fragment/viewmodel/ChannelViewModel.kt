@@ -313,7 +313,14 @@ class ChannelViewModel(
         log("_channel changed, channel = $channel")
         channelCache.setCurrentChannel(channel)
         // Messages load in fetchData; the biz-connect entity of a broadcast channel loads here.
-        viewModelScope.launch { loadBizConnectEntityIfNeeded(channel) }
+        viewModelScope.launch {
+            try {
+                loadBizConnectEntityIfNeeded(channel)
+            } catch (t: Throwable) {
+                TDSLog.e("ChannelViewModel", "[loadBizConnectEntityIfNeeded]${t.getStackTraceString()}")
+                telemetryTracker.logEvent(t)
+            }
+        }
         // Input panel functions are recomputed from the latest channel each time, never cached.
         _channelFunctions.value = spec.getInputPanelFunctions(channel)
     }
@@ -1611,13 +1618,12 @@ class ChannelViewModel(
     fun addBizConnectFriend(referralUrl: String?) {
         val value = _bizConnectEntity.value
         val bizConnectId = value?.id
-        // Null or empty ids are ignored; past this check value is non-null, so value.id can be
-        // read directly.
+        // Null or empty ids are ignored; past this check bizConnectId is a non-empty string.
         if (bizConnectId.isNullOrEmpty()) return
 
         viewModelScope.launch {
             addBizConnectFriend(
-                bizConnectId = value.id, referralUrl = referralUrl, showToast = true
+                bizConnectId = bizConnectId, referralUrl = referralUrl, showToast = true
             )
         }
     }
@@ -1651,9 +1657,15 @@ class ChannelViewModel(
 
     fun cancelLotteryEvent(eventId: String, cancelReason: String) {
         viewModelScope.launch {
-            val lottery = repository.cancelLottery(eventId, cancelReason)
-            // The cache is written only if cancelLottery returns; a thrown error skips this step.
-            channelCache.saveCachedLottery(eventId, lottery)
+            try {
+                val lottery = repository.cancelLottery(eventId, cancelReason)
+                // The cache is written only if cancelLottery returns; a thrown error skips this step.
+                channelCache.saveCachedLottery(eventId, lottery)
+            } catch (e: Throwable) {
+                TDSLog.e(TAG, "[cancelLotteryEvent]${e.getStackTraceString()}")
+                onErrorOccurred?.invoke(e)
+                telemetryTracker.logEvent(e)
+            }
         }
     }
 
