@@ -166,7 +166,7 @@ class LotteryEditViewModel(private val tracker: TelemetryTracker) : ViewModel() 
                     changed = true
                 }
                 LotteryPrizeGroupView.Field.QUANTITY -> {
-                    get(index).quantity = if (TextUtils.isDigitsOnly(value) && value.isNotEmpty()) value.toInt() else -1
+                    get(index).quantity = if (TextUtils.isDigitsOnly(value) && value.isNotEmpty()) value.toIntOrNull() ?: -1 else -1
                     changed = true
                 }
                 else -> { /* Do nothing*/ }
