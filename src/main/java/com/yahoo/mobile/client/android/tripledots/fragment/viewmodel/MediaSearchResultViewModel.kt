@@ -112,6 +112,7 @@ internal class MediaSearchResultViewModel(
             } catch (throwable: Throwable) {
                 telemetryTracker?.logEvent(throwable)
                 TDSLog.e(TAG, throwable.getStackTraceString())
+                isLoading = false
             }
         }
     }
@@ -158,6 +159,8 @@ internal class MediaSearchResultViewModel(
             } catch (throwable: Throwable) {
                 telemetryTracker?.logEvent(throwable)
                 TDSLog.e(TAG, throwable.getStackTraceString())
+                isLoading = false
+                _showLoading.value = false
             }
         }
     }
