@@ -27,7 +27,7 @@ internal open class C2cContactUserViewHolder(parent: ViewGroup) :
 
     init {
         eventHub {
-            setClickableViews(itemView, binding.tdsAddFriendButton)
+            setClickableViews(itemView, binding.tdsAddFriendButton, binding.tdsRejectButton)
         }
     }
 
