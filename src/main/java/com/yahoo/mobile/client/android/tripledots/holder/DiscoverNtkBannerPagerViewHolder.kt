@@ -123,6 +123,7 @@ internal class DiscoverNtkBannerPagerViewHolder(parent: ViewGroup, config: Disco
                         isCrossFadeEnabled = true
                     }
                     binding.tdsIvDiscoverNtkThemeImage.setImageDrawable(transitionDrawable)
+                    binding.tdsIvDiscoverNtkThemeImage.isVisible = true
                     onImageLoaded()
                 }
 
