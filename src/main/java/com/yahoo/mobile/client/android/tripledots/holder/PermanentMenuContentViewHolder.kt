@@ -71,6 +71,7 @@ class PermanentMenuContentViewHolder(
                 }
             }
             iconUrl != null && !iconUrl.isBlank() -> {
+                binding.tdsIvPermanentMenuIcon.imageTintList = null
                 binding.tdsIvPermanentMenuIcon.loadImage(iconUrl)
                 binding.tdsVgPermanentMenuIconContainer.apply {
                     radius = style.imageRadius.getDp()
