@@ -108,9 +108,10 @@ open class StoreCouponItemViewHolder(parent: ViewGroup) :
         list.forEach {
             if (it is DiscoverStoreCoupon.DiscoverStoreCouponItem) {
                 bindTo(it)
-                val widthSpec = View.MeasureSpec.makeMeasureSpec(
+                val widthSpec = ViewGroup.getChildMeasureSpec(
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     0,
-                    View.MeasureSpec.AT_MOST
+                    itemView.layoutParams.width
                 )
                 val heightSpec = View.MeasureSpec.makeMeasureSpec(
                     0,
