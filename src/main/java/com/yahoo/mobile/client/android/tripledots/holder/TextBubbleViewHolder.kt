@@ -284,7 +284,11 @@ open class TextBubbleViewHolder(
                     object :
                         com.yahoo.mobile.client.android.tripledots.utils.LinkMovementMethod.OnLinkClickedListener {
                         override fun onLinkClicked(url: String, spanStart: Int): Boolean {
-                            (listener as? TextBubbleEventListener)?.onLinkClicked(url, bubble.message, spanStart)
+                            (listener as? TextBubbleEventListener)?.onLinkClicked(
+                                url,
+                                this@TextBubbleViewHolder.bubble.message,
+                                spanStart
+                            )
                             // Returning true marks the tap as handled.
                             return true
                         }
