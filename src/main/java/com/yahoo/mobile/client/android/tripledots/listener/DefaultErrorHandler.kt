@@ -36,7 +36,7 @@ internal class DefaultErrorHandler(
             return
         }
         val fragment = fragmentRef.get() ?: return
-        val viewGroup = fragment.view as ViewGroup
+        val viewGroup = fragment.view as? ViewGroup ?: return
         TDSEnvironment.showToast(type, message, viewGroup)
     }
 
