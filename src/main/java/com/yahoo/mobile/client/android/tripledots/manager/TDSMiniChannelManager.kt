@@ -14,7 +14,7 @@ object TDSMiniChannelManager {
 
     fun dismiss() {
         // Listeners are not removed after dismissal.
-        listeners.forEach { it.onDismiss() }
+        listeners.toList().forEach { it.onDismiss() }
     }
 
     fun registerListener(listener: TDSMiniChannelListener) {
