@@ -86,8 +86,10 @@ class PureJuikerCoreService(partnerService: PartnerService) :
         userIds: List<String>,
         isBanned: Boolean,
     ) {
-        // isBanned is not forwarded; both true and false remove the members through kickMembers.
-        partnerService.kickMembers(chId = channelId, userIds = userIds)
+        // Banning removes the members through kickMembers; a request with isBanned false does nothing.
+        if (isBanned) {
+            partnerService.kickMembers(chId = channelId, userIds = userIds)
+        }
     }
 
     override suspend fun createSingleChannel(userId: String): String {
