@@ -64,18 +64,19 @@ class JuikerPreventLeakOnIMResponseListener<T>(
     }
 
     /**
-     * Sleeps on the calling thread and runs all remaining attempts up to RETRY_LIMIT.
+     * Waits on a background thread and runs one attempt, up to RETRY_LIMIT attempts in total.
      */
     private fun reconnect() {
-        while (reconnectCount < RETRY_LIMIT) {
+        if (reconnectCount < RETRY_LIMIT) {
             reconnectCount++
-            Thread.sleep(
-                delayTimeInMills(
-                    reconnectCount,
-                    true
-                )
+            val delayTime = delayTimeInMills(
+                reconnectCount,
+                true
             )
-            TDSCoreServiceManager.getService().connect()
+            Thread {
+                Thread.sleep(delayTime)
+                TDSCoreServiceManager.getService().connect()
+            }.start()
         }
     }
 
