@@ -258,6 +258,8 @@ internal class JuikerConnection(
 
             // an invalid partner token is retried a limited number of times
             if (error is PartnerTokenInvalidException && retryTimesRemaining > 0) {
+                // the next attempt must init again so that the refreshed token reaches the SDK
+                initializedImUserId = null
                 return connectWithRetry(caller, retryTimesRemaining - 1)
             }
         }
