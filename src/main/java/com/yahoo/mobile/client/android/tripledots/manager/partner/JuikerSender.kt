@@ -62,6 +62,7 @@ import com.yahoo.mobile.client.android.tripledots.tracking.TelemetryTracker
 import com.yahoo.mobile.client.android.tripledots.utils.ThrottleUtils
 import java.util.Collections
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resumeWithException
 
 /**
  * Issues LTSDK IM requests on behalf of a user id and exposes each one as a suspend function.
@@ -1129,6 +1130,9 @@ internal class JuikerSender {
                     TAG,
                     "skip to call sendTextMessage() with the same transactionId($transactionId) " +
                             "because it already sent before"
+                )
+                cont.resumeWithException(
+                    IllegalStateException("transactionId($transactionId) already sent before")
                 )
             } else {
                 // The id is recorded when the send starts, not when it succeeds. So a later call
