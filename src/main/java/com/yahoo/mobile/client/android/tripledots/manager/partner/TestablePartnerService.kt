@@ -35,6 +35,8 @@ class TestablePartnerService(val service: PartnerService) : PartnerService {
      */
     private val _isLoading: MutableLiveData<Boolean> = MutableLiveData()
 
+    private var loadingCount = 0
+
     init {
         TDSLog.d(TAG, "Start using TestablePartnerService")
 
@@ -277,15 +279,20 @@ class TestablePartnerService(val service: PartnerService) : PartnerService {
         // postValue is used instead of setValue so this can run on any dispatcher. Observers get
         // the value later on the main thread. If true and false are both posted before that
         // happens, observers see only the final false.
-        _isLoading.postValue(true)
+        synchronized(this) {
+            loadingCount++
+            _isLoading.postValue(true)
+        }
 
-        // The finally block clears the busy flag even when the block throws or the coroutine is
-        // cancelled, so a failed call never leaves the resource marked busy.
+        // The finally block releases this call's hold on the busy flag even when the block throws
+        // or the coroutine is cancelled, so a failed call never leaves the resource marked busy.
         return try {
             block.invoke()
         } finally {
             TDSLog.i(TAG, "[waitFor:${_isLoading.hashCode()} end] $name, mock=$isMockData")
-            _isLoading.postValue(false)
+            synchronized(this) {
+                if (--loadingCount == 0) _isLoading.postValue(false)
+            }
         }
     }
 
