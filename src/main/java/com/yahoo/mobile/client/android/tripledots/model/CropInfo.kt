@@ -25,8 +25,8 @@ data class CropInfo(
 fun CropInfo.getCroppedImage(bitmap: Bitmap): Bitmap {
     val widthScale = viewBitmapWidth / bitmap.width
     val scale = scale * widthScale
-    var x = abs(viewImageLeft - cropLeft) / scale
-    var y = abs(viewImageTop - cropTop) / scale
+    var x = (cropLeft - viewImageLeft) / scale
+    var y = (cropTop - viewImageTop) / scale
     var width = cropWidth / scale
     var height = cropHeight / scale
     if (x < 0f) {
