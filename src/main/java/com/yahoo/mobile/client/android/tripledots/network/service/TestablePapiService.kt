@@ -443,8 +443,12 @@ class TestablePapiService(private val service: PapiService) : PapiService {
 
     override suspend fun getChannelCategories(property: String, service: String): PapiCategories? {
         val result =
-            getMockDataDispatcher()?.mockGetChannelCategories?.getChannelCategoriesJsonString()
-        return GsonUtils.fromJson(result, PapiCategories::class.java)
+            getMockDataDispatcher()?.mockGetChannelCategories?.getChannelCategoriesJsonString()?.let {
+                GsonUtils.fromJson(it, PapiCategories::class.java)
+                    ?: error("TestablePapiService getChannelCategories parse json invalid.")
+            }
+        // this.service is needed because the service parameter shadows the wrapped instance.
+        return result ?: this.service.getChannelCategories(property = property, service = service)
     }
 
     @GET("im/v1/channels")
