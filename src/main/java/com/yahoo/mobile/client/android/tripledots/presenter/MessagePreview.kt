@@ -201,9 +201,9 @@ internal sealed class MessagePreview(
     internal class Carousel(message: TDSMessage) : MessagePreview(message) {
         fun bindTo(imageView: ImageView) {
             val content = (message.content as? TDSMessageContentCarousel) ?: return
-            // This reads blocks[0] directly, so an empty block list throws here. It loads the
+            // An empty block list passes a null URL here. It loads the
             // origin image, not the thumbnail.
-            imageView.loadImage(content.blocks[0].image?.origin?.url)
+            imageView.loadImage(content.blocks.firstOrNull()?.image?.origin?.url)
         }
     }
 
