@@ -25,7 +25,7 @@ enum class TrackEventName(val eventName: String) {
     ChannelBottomMenuClick("imsdk_channel_bottom_menu_click"),
     ChannelEdit("imsdk_channel_edit"),
     ChannelDailyCheckInImpression("imsdk_channel_daily_checkin_impression"),
-    ChannelDailyCheckInClick("imsdk_channel_daily_checkin_click\n"),
+    ChannelDailyCheckInClick("imsdk_channel_daily_checkin_click"),
     BroadcastVideoView("imsdk_broadcast_video_view"),
     BroadcastSendNow("imsdk_broadcast_send_now"),
     BroadcastSendScheduled("imsdk_broadcast_send_scheduled"),
