@@ -51,6 +51,9 @@ class VideoTracker {
          * [VALIDATE_PERCENTAGE]% of duration
          */
         if (newTracker.duration < VIDEO_LENGTH_THRESHOLD) {
+            if (newTracker.duration <= 0) {
+                return false
+            }
             if (100 * newTracker.currentPosition / newTracker.duration < VALIDATE_PERCENTAGE) {
                 return false
             }
