@@ -25,7 +25,8 @@ class ClipBoardAwareEditText @JvmOverloads constructor(
                 // Assume paste was handled by super implementation.
                 super.onTextContextMenuItem(id)
                 // The listener is told only after super has already run the paste.
-                handled = clipBoardAwareListener?.onTextPaste() ?: false
+                clipBoardAwareListener?.onTextPaste()
+                handled = true
             }
         }
 
