@@ -148,7 +148,7 @@ class EmojiPicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         emojiList.forEachIndexed { index, feeling ->
             val delay = (400 + index * 50).toLong()
             // onFinished goes on the last emoji because it starts latest.
-            if (index == emojiList.size - 1) {
+            if (index == min(emojiViews.size, emojiList.size) - 1) {
                 emojiHolders[feeling]?.fadeInEmojiView(delay, onFinished)
             } else {
                 emojiHolders[feeling]?.fadeInEmojiView(delay)
