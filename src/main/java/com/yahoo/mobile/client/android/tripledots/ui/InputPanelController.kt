@@ -53,6 +53,7 @@ internal class InputPanelController(private val state: InputPanelState) {
                 } else {
                     View.GONE
                 }
+                state.permanentMenuConfig?.let { addPermanentMenu(it) }
                 // An inactive panel still counts as restored, but stickers, functions, text and
                 // reply preview are skipped.
                 if (!isActive) {
@@ -152,7 +153,7 @@ internal class InputPanelController(private val state: InputPanelState) {
 
         getInputPanel()?.let { inputPanel ->
             val hasRestoredState = restoreState(inputPanel)
-            setVisible(hasRestoredState)
+            setVisible(hasRestoredState && state.isVisible)
         }
     }
 
