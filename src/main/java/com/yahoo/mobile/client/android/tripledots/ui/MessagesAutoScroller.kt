@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.tripledots.TDSLog
 import com.yahoo.mobile.client.android.tripledots.adapter.payload.HighlightItemPayload
 import com.yahoo.mobile.client.android.tripledots.datasource.MessageDataSource
-import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
 import kotlinx.coroutines.delay
 
 /**
@@ -137,7 +136,6 @@ internal class MessagesAutoScroller(
 
         // Save the messageId
         lastViewedScrollTarget = messageDataSource.currentMessages
-            .filter { it.message?.content?.messageType != TDSMessageType.SYSTEM }
             .getOrNull(position)
             ?.message
             ?.messageId
