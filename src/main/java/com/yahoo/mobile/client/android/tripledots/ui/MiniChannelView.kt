@@ -101,8 +101,7 @@ internal class MiniChannelView @JvmOverloads constructor(
 
         // Reply To
         val replyMessageViewUiSpec = bubble.replyMessageViewUiSpec
-        // The reply-to view is only updated when the spec is valid; otherwise its text and color
-        // keep whatever an earlier call set.
+        // The reply-to view is only filled when the spec is valid; otherwise its text is cleared.
         if (replyMessageViewUiSpec?.isValid() == true) {
             replyToTv.text = string(
                 R.string.tds_reply_message_view_reply_to,
@@ -115,6 +114,8 @@ internal class MiniChannelView @JvmOverloads constructor(
             } else {
                 replyToTv.setTextColor(context.getStyledAttrs().getColor(R.attr.tdsTextSecondary))
             }
+        } else {
+            replyToTv.text = null
         }
 
         // Message Text
