@@ -66,9 +66,9 @@ class RecommendedBizConnectView @JvmOverloads constructor(
     }
 
     fun setDisplayMode(mode: DisplayMode) {
-        // The check compares against defaultMode, not currentMode; any other mode rebuilds the
-        // content, even if it is already shown.
-        if (mode == defaultMode) return
+        // The check compares against currentMode; the content is rebuilt only when the mode
+        // changes.
+        if (mode == currentMode) return
         // The old views are removed first, so findViewById below finds the new layout's button.
         removeAllViews()
         currentMode = mode
