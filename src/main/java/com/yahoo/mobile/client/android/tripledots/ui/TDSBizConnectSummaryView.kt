@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
@@ -63,6 +64,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
     private lateinit var errorHandler : TDSErrorHandler
     private var listener : TDSBizConnectSummaryViewListener? = null
     private var parent: ViewGroup? = null
+    private var loadingView: View? = null
 
     init {
         binding.tdsRvBizConnectSummaryView.apply {
@@ -116,7 +118,8 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
             adapter.submitList(value) { listener.onDataLoaded(value)}
         }
         // The loading view starts hidden and is shown only while isLoading emits true.
-        val loadingViewStub = binding.tdsBizConnectSummaryLoadingViewStub.inflate()
+        val loadingViewStub = loadingView
+            ?: binding.tdsBizConnectSummaryLoadingViewStub.inflate().also { loadingView = it }
         loadingViewStub.isVisible = false
 
         dataSource.isLoading.observe(lifecycleOwner) {
