@@ -37,7 +37,9 @@ object RenderUtils {
         if (original !== src) {
             original.recycle()
         }
-        sampled.recycle()
+        if (sampled !== src) {
+            sampled.recycle()
+        }
 
         return blurred
     }
