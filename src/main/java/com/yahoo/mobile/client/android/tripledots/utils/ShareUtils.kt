@@ -18,7 +18,7 @@ object ShareUtils {
     }
 
     fun getComposeSmsIntent(phoneNumber: String, message: String, attachment: Uri? = null) =
-        Intent(Intent.ACTION_SEND).apply {
+        Intent(Intent.ACTION_SENDTO).apply {
             // The recipient goes in the smsto: URI and the text in the sms_body extra.
             data = Uri.parse("smsto:$phoneNumber")
             putExtra("sms_body", message)
