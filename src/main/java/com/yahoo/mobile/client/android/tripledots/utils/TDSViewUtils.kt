@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.tripledots.utils
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -72,6 +73,10 @@ internal suspend fun generateBlurImage(bitmap: Bitmap): Bitmap = withContext(TDS
     blurScript.setInput(inputAllocation)
     blurScript.forEach(outputAllocation)
     outputAllocation.copyTo(outputBitmap)
+    blurScript.destroy()
+    inputAllocation.destroy()
+    outputAllocation.destroy()
+    renderScript.destroy()
     // Only the scaled input is recycled here. The caller still owns the original bitmap, and the
     // returned output bitmap stays alive.
     inputBitmap.recycle()
@@ -460,9 +465,13 @@ fun View?.isViewVisible(): Boolean {
  */
 fun Fragment.triggerUrlIntent(url: String) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    // If no activity can handle the url, startActivity throws ActivityNotFoundException, and
-    // nothing here catches it.
-    startActivity(intent)
+    // If no activity can handle the url, startActivity throws ActivityNotFoundException, which is
+    // logged here.
+    try {
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        TDSLog.e("TDSViewUtils", e.stackTraceString)
+    }
 }
 
 /**
