@@ -31,8 +31,8 @@ class TokenDecrypter {
         val rawJwt = String(decryptedTokenBytes)
         val tokenArray = rawJwt.split(".")
 
-        val header = String(Base64.decode(tokenArray[0], Base64.DEFAULT))
-        val payload = String(Base64.decode(tokenArray[1], Base64.DEFAULT))
+        val header = String(Base64.decode(tokenArray[0], Base64.URL_SAFE))
+        val payload = String(Base64.decode(tokenArray[1], Base64.URL_SAFE))
 
         val intermediaryUserId = imUserId
 
