@@ -24,8 +24,9 @@ object ViewUtils {
 
     private fun isYImageUrl(imageUrl: String): Boolean {
         val urlParsed = Uri.parse(imageUrl)
-        // Accepts any https host ending with this suffix; a URL with no host gives false.
-        return URLUtil.isHttpsUrl(imageUrl) && urlParsed.host?.endsWith("yimg.com") ?: false
+        // Accepts an https host equal to this domain or a subdomain of it; a URL with no host gives false.
+        return URLUtil.isHttpsUrl(imageUrl) &&
+            (urlParsed.host?.let { it == "yimg.com" || it.endsWith(".yimg.com") } ?: false)
     }
 
     // Util which extracts height as per the platform version.
