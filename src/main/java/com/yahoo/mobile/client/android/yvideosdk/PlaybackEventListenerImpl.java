@@ -102,7 +102,7 @@ public class PlaybackEventListenerImpl extends PlaybackEventListener.Base {
             if (!mToolbox.isCurrentStreamAnAd()) {
                 // When the current stream is not an ad, the seek time is cleared with -1 so it is
                 // not applied to the next stream.
-                mToolbox.setSeekToTimeFromAd(-1L);
+                mToolbox.setSeekToTime(-1L);
             }
         }
         // The restart check runs even when there is no media player manager.
