@@ -77,7 +77,7 @@ public class YAdsDelegate implements AdsDelegate {
      */
     private boolean checkIfLiveAd(final SapiMediaItem mediaItem, final String experienceName) {
         return (isAdEnabled(experienceName) &&
-                mediaItem.getType() == "liveEvent" &&
+                "liveEvent".equals(mediaItem.getType()) &&
                 mediaItem.getMidrollAdoptDur() > 0);
     }
 
@@ -130,8 +130,8 @@ public class YAdsDelegate implements AdsDelegate {
     }
 
     /**
-     * Cancels the pre-roll, mid-roll, live mid-roll and best live mid-roll tasks; the cue live
-     * mid-roll task is not cancelled here.
+     * Cancels the pre-roll, mid-roll, live mid-roll, best live mid-roll and cue live mid-roll
+     * tasks.
      */
     @Override
     public void destroy() {
@@ -139,6 +139,7 @@ public class YAdsDelegate implements AdsDelegate {
         cancelMidRollAdTask();
         cancelLiveMidRollAdTask();
         cancelBestLiveMidRollAdTask();
+        cancelCueLiveMidRollVideoAdTask();
     }
 
     @Override
