@@ -440,6 +440,7 @@ public class CastManager {
 
             }
 
+            mCurrentContentId = contentId;
             sendCustomProtocolMessage(JSONstring);
 
         }
