@@ -90,6 +90,7 @@ public class CommonModule {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
+            Class.forName("com.yahoo.mobile.client.share.crashmanager.YCrashManager");
             String temp = YCrashManager.SDK_VERSION_NUMBER;
             return true;
         } catch (ClassNotFoundException classNotFoundException) {
