@@ -108,9 +108,13 @@ public class SapiCallbackListener<T> extends RetrofitCallback<T> {
         // is no message.
         mResponseLength =
                 response.message() != null ? Integer.toString(response.message().length()) : null;
-        // Assumes the "Latency" header holds a whole number. A missing or non-numeric header
-        // throws here, before subclasses read the fields this method sets.
-        mLatency = Long.parseLong(response.headers().get("Latency"));
+        // Expects the "Latency" header to hold a whole number. A missing or non-numeric header
+        // records a latency of 0.
+        try {
+            mLatency = Long.parseLong(response.headers().get("Latency"));
+        } catch (NumberFormatException e) {
+            mLatency = 0;
+        }
     }
 
     /**
