@@ -107,10 +107,10 @@ public class LightBoxView {
             }
 
             int nextPosition = currentPlayingPosition + 1;
-            // Auto-advance only when a playing position is known and the next item is not the
-            // last one in the list
+            // Auto-advance only when a playing position is known and a next item exists in the
+            // list
             if (currentPlayingPosition != -1
-                    && nextPosition < (lightboxAdapter.getItemCount() - 1)) {
+                    && nextPosition < lightboxAdapter.getItemCount()) {
                 recyclerView.smoothScrollToPosition(nextPosition);
                 // Reset so a second completion event before the next onPlaying cannot advance
                 // twice; onPlaying sets the position again once the next item starts.
