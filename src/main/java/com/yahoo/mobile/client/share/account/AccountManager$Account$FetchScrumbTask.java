@@ -48,6 +48,7 @@ class AccountManager$Account$FetchScrumbTask extends AsyncTask<Void, Void, Boole
                    session.finish();
                    String yid = account.getAccountName();
                    if (Util.isEmpty(yid)) {
+                      AccountManager.scrumbFetching = false;
                       listener.onError(1, "Unknown error (Not Signed-In?)");
                    } else {
                       Intent intent = new Intent(manager.context, SignInWebActivity.class);                     
