@@ -435,13 +435,17 @@ public class AccountManager$Account implements IAccount {
                   toggleAutoRenew();
                }
                String accountOwnership = credentialResponse.aoCookie;
-               // The AO cookie is required. Its value is split after the first "=" before it is
+               // When present, the AO cookie value is split after the first "=" before it is
                // handed to the tracking library.
-               String accountOwnershipToken = AccountUtils.parseCookie("AO", accountOwnership).getValue().split("=",2)[1];
-               // The AO cookie goes to the device cookie jar of the tracking library.
-               List<HttpCookie> aoCookies = new ArrayList<HttpCookie>();
-               aoCookies.add(Utils.generateHTTPCookieObject("AO", accountOwnershipToken, com.yahoo.data.bcookieprovider.internal.Constants.ONE_YR_SECONDS));
-               AccountManager.cookieProvider(manager.context).setCookies(aoCookies, null);
+               String[] aoParts = Util.isEmpty(accountOwnership) ? new String[0]
+                     : AccountUtils.parseCookie("AO", accountOwnership).getValue().split("=",2);
+               if (aoParts.length == 2) {
+                  String accountOwnershipToken = aoParts[1];
+                  // The AO cookie goes to the device cookie jar of the tracking library.
+                  List<HttpCookie> aoCookies = new ArrayList<HttpCookie>();
+                  aoCookies.add(Utils.generateHTTPCookieObject("AO", accountOwnershipToken, com.yahoo.data.bcookieprovider.internal.Constants.ONE_YR_SECONDS));
+                  AccountManager.cookieProvider(manager.context).setCookies(aoCookies, null);
+               }
 
                String fetchedScrumb = credentialResponse.scrumb;
                if(!Util.isEmpty(fetchedScrumb)) {
