@@ -1074,7 +1074,7 @@ public class AccountManager implements IAccountManager {
     }
     
     public final void startSignIn(Activity activity, String loginId) {
-        startSignIn(activity, null, null);
+        startSignIn(activity, loginId, null);
     }
     
     /**
@@ -1142,7 +1142,7 @@ public class AccountManager implements IAccountManager {
        this.loginListener = loginListener;
        // Zero-tap is attempted only when there is exactly one candidate account, no active user,
        // the account's login state allows it, and the account is not excluded.
-       if (Util.isEmpty((String) null)) {
+       if (Util.isEmpty(loginUsername)) {
           IAccount checkForInvalidAccount = null;
           Set<IAccount> accounts = ((AccountManager) getInstance(this.context)).getSignedInAccounts();
           String activeUsername = getActiveUsername();
@@ -1203,7 +1203,7 @@ public class AccountManager implements IAccountManager {
              }
           }
        }
-       startSignIn(activity, null, null);
+       startSignIn(activity, loginUsername, requiredFeatureSet);
     }
 
     public final void signUp(Activity activity) {
@@ -1515,7 +1515,11 @@ public class AccountManager implements IAccountManager {
     @Override
     public final Set<String> getYids() {
         Set<String> yids = new HashSet<String>();
-        for (IAccount account : getAccounts()) {
+        Set<IAccount> accounts = getAccounts();
+        if (accounts == null) {
+            return yids;
+        }
+        for (IAccount account : accounts) {
             yids.add(account.getYid());
         }
         return yids;
