@@ -87,6 +87,10 @@ public class UserAvatarEditor {
                     imageUri = Uri.parse(data.getAction());
                 }
             }
+            // A crop written to EXTRA_OUTPUT often returns no data, so the crop output Uri is used.
+            if (Util.isEmptyUri(imageUri) && requestCode == 925 && !Util.isEmptyUri(cropUri)) {
+                imageUri = cropUri;
+            }
             // A camera capture written to EXTRA_OUTPUT often returns no data, so the Uri prepared
             // in captureFromCamera is used.
             if (Util.isEmptyUri(imageUri) && !Util.isEmptyUri(photoUri)) {
