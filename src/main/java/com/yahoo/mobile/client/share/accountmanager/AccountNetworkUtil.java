@@ -67,7 +67,7 @@ public class AccountNetworkUtil {
             checkInProgress = false;
             switch (responseCode) {
                 case WALLED_GARDEN:
-                    lastCheckTime = clock.getTimeInMillis();
+                    lastCheckTime = System.currentTimeMillis();
                     break;
                 case NOT_WALLED_GARDEN:
                     lastCheckTime = -1;
