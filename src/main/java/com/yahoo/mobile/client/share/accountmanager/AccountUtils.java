@@ -381,9 +381,9 @@ public class AccountUtils {
             }
 
             for (HttpCookie c : cookies) {
-                // The endsWith test passes any domain that is a suffix of "login.yahoo.com". Only
-                // those domains skip the exact-match check below.
-                if (c.getDomain() != null && !"login.yahoo.com".endsWith(c.getDomain())) {
+                // "yahoo.com" and "login.yahoo.com", each with or without a leading dot, are
+                // accepted. Only those domains skip the exact-match check below.
+                if (c.getDomain() != null && !c.getDomain().matches("\\.?(login\\.)?yahoo\\.com")) {
                     // only check domain for now
                     String domain = c.getDomain();
                     // A leading dot is dropped so that ".login.yahoo.com" compares equal to
