@@ -279,7 +279,7 @@ public class AccountKeyAuthService extends IntentService {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority(host)
                 .appendEncodedPath(uri.getEncodedPath())
-                .encodedQuery(uri.getQuery());
+                .encodedQuery(uri.getEncodedQuery());
         QueryParamsMap queryParams = new QueryParamsMap(accountManager);
         queryParams.put("crumb", crumb);
         queryParams.appendQueryParams(builder);
