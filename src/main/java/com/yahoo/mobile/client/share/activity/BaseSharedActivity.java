@@ -105,7 +105,7 @@ public class BaseSharedActivity extends Activity {
     }
 
     protected void makeHeaderRightImageClickable() {
-        View side = getLeftTitleImageView();
+        View side = getTitleImageView();
         if (side == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class BaseSharedActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ViewSwazzledHooks.OnClickListener._preOnClick(this, v);
-                onHeaderLeftImageClicked();
+                onHeaderRightImageClicked();
             }
         });
     }
