@@ -358,8 +358,13 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             });
                         }
-                        stateToggle.setChecked(account.isSignInRequired());
-                        updateAccessibilityText();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                stateToggle.setChecked(account.isSignInRequired());
+                                updateAccessibilityText();
+                            }
+                        });
                         final EventParams params = new EventParams();
                         params.put("enable", isChecked);
                         // Success means the account ended in the state the user asked for.
