@@ -19,14 +19,14 @@ public class RegistryEntry {
 	public RegistryEntry(final ISDK2 sdk) {
 		this.mSdk = sdk;
 		mPrevious = mProxy;
-		// Every call on the proxy is forwarded through reflection to the object in mProxy. The
+		// Every call on the proxy is forwarded through reflection to the SDK in mSdk. The
 		// proxy implements the interface returned by the SDK's a().
 		mProxy = Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { mSdk.a() }, new InvocationHandler() {
 
 					public Object invoke(Object proxy, Method method,
 							Object[] args) throws Throwable {
-						return method.invoke(mProxy, args);
+						return method.invoke(mSdk, args);
 					}
 
 				});
