@@ -469,6 +469,9 @@ public class CameraHelper {
         // so minimum image size will be the given size.
         Bitmap resizedImage =
                 resizePicture(inputStream, finalSizeWidth, finalSizeHeight);
+        if (resizedImage == null) {
+            return null;
+        }
         // The larger requested side is fixed and the other side follows the aspect ratio. If the
         // requested box is 100 wide and 200 tall, height becomes 200 and the width is computed.
         resizedImage = scaleBitmapProportionally(resizedImage,
