@@ -226,7 +226,7 @@ public class YCrashManager {
             Log.warn("YCrashManager already initialized as Embrace wrapper");
             return;
         }
-        if (app == null) {
+        if (app == null && !"INIT_AS_EMBRACE_WRAPPER".equals(appId)) {
             Log.error("init: app is null");
             return;
         }
