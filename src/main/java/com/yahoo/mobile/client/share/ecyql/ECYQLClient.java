@@ -320,7 +320,7 @@ public class ECYQLClient {
                 requestBody = new FormBody.Builder().addEncoded("q", body).build();
             }
 
-            request.method("PUT", requestBody);
+            request.method("POST", requestBody);
         }
 
         final Request requestObj = request.build();
@@ -742,7 +742,7 @@ public class ECYQLClient {
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("imageFile", (localImageUri), RequestBody.create(MediaType.parse(mimeType), new File(localImageUri)))
+                .addFormDataPart("imageFile", (localImageUri), RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), new File(localImageUri)))
                 ;
 
         if (formParams != null && !formParams.isEmpty()) {
