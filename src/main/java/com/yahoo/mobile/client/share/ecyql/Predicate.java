@@ -52,9 +52,10 @@ public class Predicate {
                 predicateString = String.format("%s=%d,", this.column, this.intValue);
                 break;
             case TYPE_STRING:
-                // The value is not escaped, so a value containing a double quote breaks the
-                // quoting.
-                predicateString = String.format("%s=\"%s\",", this.column, this.stringValue);
+                // Backslashes and double quotes in the value are escaped so the value stays
+                // within the quoting.
+                predicateString = String.format("%s=\"%s\",", this.column,
+                        String.valueOf(this.stringValue).replace("\\", "\\\\").replace("\"", "\\\""));
                 break;
         }
 
