@@ -369,19 +369,18 @@ public class YQLConfig {
     }
 
     public YqlUri getCurrentEnvUriConfig(final String alias) {
-        // Unlike getCurrentEnvConfig there is no master fallback, so an unknown currentEnv throws
-        // NullPointerException.
-        if (allEnvConfig.get(currentEnv).uris != null && allEnvConfig.get(
-                currentEnv).uris.containsKey(alias)) {
-            return allEnvConfig.get(currentEnv).uris.get(alias);
+        // Like getCurrentEnvConfig, an unknown currentEnv falls back to master.
+        final EnvConfig config = getCurrentEnvConfig();
+        if (config.uris != null && config.uris.containsKey(alias)) {
+            return config.uris.get(alias);
         }
         return null;
     }
 
     public YqlStatement getCurrentEnvYqlStatements(final String alias) {
-        if (allEnvConfig.get(currentEnv).yqls != null && allEnvConfig.get(
-                currentEnv).yqls.containsKey(alias)) {
-            return allEnvConfig.get(currentEnv).yqls.get(alias);
+        final EnvConfig config = getCurrentEnvConfig();
+        if (config.yqls != null && config.yqls.containsKey(alias)) {
+            return config.yqls.get(alias);
         }
         return null;
     }
