@@ -30,9 +30,18 @@ class DownloadApplicationsTask extends AsyncTask<String, Void, DownloadApplicati
 
     @Override
     protected void onPostExecute(final BackendResponse response) {
-        // Any status other than 200, including 304 Not Modified, is reported to the listener as an
-        // error.
-        if (response.httpCode != 200) {
+        // A 304 Not Modified hands the cached Applications to the listener; any other status than
+        // 200 is reported to the listener as an error.
+        if (response.httpCode == 304) {
+            final Applications cached = cache.applicationsCache.get(partner);
+            if (listener != null) {
+                if (cached != null) {
+                    listener.onSuccess(cached);
+                } else {
+                    listener.onError();
+                }
+            }
+        } else if (response.httpCode != 200) {
             new StringBuilder("The backend did not return a valid response (http code = ").append(response.httpCode)
                     .append(")");
 
