@@ -65,9 +65,13 @@ class ImageCacheLoader$4 implements DrawableFutureTask$DrawableFutureCallback {
 
         // fall back to the media store thumbnail
         if (bitmap == null) {
-            bitmap = MediaStore.Images.Thumbnails.getThumbnail(loader.context.getContentResolver(),
-                                                               ContentUris.parseId(uri),
-                                                               MediaStore.Images.Thumbnails.MINI_KIND, null);
+            try {
+                bitmap = MediaStore.Images.Thumbnails.getThumbnail(loader.context.getContentResolver(),
+                                                                   ContentUris.parseId(uri),
+                                                                   MediaStore.Images.Thumbnails.MINI_KIND, null);
+            } catch (NumberFormatException e) {
+                // the last path segment is not a media store id; bitmap stays null
+            }
         }
         // A null bitmap still reaches deliverBitmap, so the listener gets error 4.
         loader.deliverBitmap(cacheKey, bitmap, listener,
