@@ -87,8 +87,8 @@ public class ImageLoadOptions {
         return this;
     }
     public final ImageLoadOptions setRoundCorners(boolean roundCorners) {
-        // Rounding is always turned on; the argument is ignored.
-        this.modOptions.setRoundCorners(true);
+        // Rounding follows the argument.
+        this.modOptions.setRoundCorners(roundCorners);
         return this;
     }
 
