@@ -108,7 +108,6 @@ public class ImageLoader implements IImageLoader {
     @Override
     public final Bitmap decodeBitmap(InputStream inputStream, ImageLoadOptions options) {
         Bitmap bitmap = decodeImage(inputStream, options);
-        bitmap = blurBitmap(bitmap, options);
 
         if (bitmap == null) {
             // Failed to decode or blur the image
@@ -145,7 +144,7 @@ public class ImageLoader implements IImageLoader {
     @Override
     public final void loadDefault(Uri url, IImageLoader$IImageLoaderListener listener,
           int desiredWidth, int desiredHeight, boolean cacheInMemory) {
-        loadAsync(url, null, listener, new ImageLoadOptions().setWidth(-1).setHeight(-1).setMemCacheable(true));
+        loadAsync(url, null, listener, new ImageLoadOptions().setWidth(desiredWidth).setHeight(desiredHeight).setMemCacheable(cacheInMemory));
     }
 
     /**
@@ -403,8 +402,6 @@ public class ImageLoader implements IImageLoader {
 
             // Decoding already applies the blur the options ask for.
             bmp = decodeImage(resourceStream, imageLoadOptions);
-
-            bmp = blurBitmap(bmp, imageLoadOptions);
 
             if (bmp == null) {
                 if (Log.logLevel <= 4) {
