@@ -99,7 +99,7 @@ public class WriteWhileReadingInputStream extends BufferedInputStream {
                         int newBytesRead = readCount - writtenCount;
 
                         // Only the tail of this read has not been written yet
-                        if (newBytesRead != n) {
+                        if (newBytesRead < n) {
                             byte[] newBytes = new byte[newBytesRead];
                             System.arraycopy(buffer, offset + n - newBytesRead, newBytes, 0, newBytesRead);
 
