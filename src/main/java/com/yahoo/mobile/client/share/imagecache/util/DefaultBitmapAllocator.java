@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 import com.yahoo.mobile.client.share.imagecache.loader.ImageLoader;
 import com.yahoo.mobile.client.share.logging.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -50,8 +51,8 @@ public class DefaultBitmapAllocator implements IBitmapAllocator {
     public final Bitmap decodeSampled(InputStream stream, int reqWidth, int reqHeight) {
         Bitmap result = null;
         try {
-            // Reads the whole stream to size the sample, so the decode below runs on a stream that
-            // has already been consumed.
+            // Reads the whole stream to size the sample, so the decode below runs on the bytes
+            // that were read.
             byte[] input = CameraHelper.readBytes(stream);
             int sampleSize = CameraHelper.calculateSampleSize(input, reqWidth, reqHeight);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -65,7 +66,7 @@ public class DefaultBitmapAllocator implements IBitmapAllocator {
                 options.inSampleSize = sampleSize;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
-                Bitmap decoded = BitmapFactory.decodeStream(stream, null, options);
+                Bitmap decoded = BitmapFactory.decodeStream(new ByteArrayInputStream(input), null, options);
                 stream.close();
                 result = decoded;
             }
