@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -383,8 +385,8 @@ public class SidebarDrawerLayout extends DrawerLayout implements SidebarInterfac
     }
 
     /**
-     * Slides content child 0 along with the drawer: the drawer width times the offset, negated in
-     * RTL, which is detected only on API 17 and later.
+     * Slides content child 0 along with the drawer: the drawer width times the offset, negated when
+     * the drawer sits on the right, with RTL detected only on API 17 and later.
      */
     private class PushContentDrawerListenerDecorator extends DrawerListenerDecorator {
         @Override
@@ -394,7 +396,11 @@ public class SidebarDrawerLayout extends DrawerLayout implements SidebarInterfac
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isRtl = drawerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             }
-            final int direction = isRtl ? -1 : 1;
+            int gravity = GravityCompat.getAbsoluteGravity(
+                    ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity,
+                    isRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR);
+            final int direction =
+                    (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? -1 : 1;
             float x = drawerView.getWidth() * slideOffset * direction;
             ObjectAnimator animator = ObjectAnimator.ofFloat(SidebarDrawerLayout.this.getChildAt(0),
                     "translationX", x);
