@@ -23,7 +23,7 @@ public class SidebarIdentity extends SidebarMenuItem {
         savedState.putString("identity_subtitle", subtitle2);
         savedState.putBoolean("identity_signed_in", signedIn);
         // A drawable that is not a BitmapDrawable is drawn into a new ARGB bitmap at its intrinsic
-        // size; a size of 0 or less makes createBitmap throw.
+        // size; a size of 0 or less, which makes createBitmap throw, is raised to 1.
         if (icon != null) {
             final Drawable drawable = icon;
             final Bitmap bitmap;
@@ -31,8 +31,8 @@ public class SidebarIdentity extends SidebarMenuItem {
                 bitmap = BitmapDrawable.class.cast(drawable).getBitmap();
             } else {
                 bitmap = Bitmap.createBitmap(
-                        drawable.getIntrinsicWidth(),
-                        drawable.getIntrinsicHeight(),
+                        Math.max(1, drawable.getIntrinsicWidth()),
+                        Math.max(1, drawable.getIntrinsicHeight()),
                         Bitmap.Config.ARGB_8888);
                 final Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
