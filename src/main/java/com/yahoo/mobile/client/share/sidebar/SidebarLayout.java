@@ -1621,7 +1621,7 @@ public class SidebarLayout extends ViewGroup implements SidebarInterface {
     }
 
     public void setSwipeBezelWidth(int side, int widthDp) {
-        bezelWidth = widthDp;
+        bezelWidth = SidebarUtil.dpToPx(getContext(), widthDp);
     }
 
     public void setShadowWidth(int side, int pixelWidth) {
