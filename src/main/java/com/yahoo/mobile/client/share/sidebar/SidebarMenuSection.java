@@ -226,10 +226,14 @@ public class SidebarMenuSection extends SidebarNode {
                 // first showStartIndex items otherwise. For example, with a title and
                 // showStartIndex 3, it sits at row 4.
                 if (showAtEnd) {
-                    row = row + items.size();
+                    for (SidebarMenuItem i : items) {
+                        row += i.countVisible();
+                    }
                 }
                 else {
-                    row = row + showStartIndex;
+                    for (int i = 0; i < showStartIndex && i < items.size(); i++) {
+                        row += items.get(i).countVisible();
+                    }
                 }
             }
         }
@@ -254,8 +258,9 @@ public class SidebarMenuSection extends SidebarNode {
         // With showStartIndex at -1, this falls below the starting row, but the check against it
         // below also requires showStartIndex >= 0.
         final int showItemRow = row + showStartIndex;
+        int itemRow = row;
         for (SidebarMenuItem item : items) {
-            if (!showAtEnd && showStartIndex >= 0 && row >= showItemRow) { // item no longer visible when state is show less
+            if (!showAtEnd && showStartIndex >= 0 && itemRow >= showItemRow) { // item no longer visible when state is show less
                 return -1;
             }
 
@@ -283,6 +288,7 @@ public class SidebarMenuSection extends SidebarNode {
             else {
                 row++;
                 row += item.getVisibleChildCount();
+                itemRow++;
             }
         }
 
