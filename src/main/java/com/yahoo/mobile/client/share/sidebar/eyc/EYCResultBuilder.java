@@ -148,9 +148,9 @@ public class EYCResultBuilder {
 
     private SidebarMenuItem createAppItem(String marketIconPrefix, Application application,
             Set<String> appIds, Applications apps) {
-        // Only set while scanning for "Link" types below; the target of the last Link application
-        // in the response wins.
-        String lastLink = null; // Target of the last "Link" application
+        // Only set while scanning for "Link" types below; it holds the target of this
+        // application.
+        String lastLink = null; // Target of this "Link" application
 
         if (Util.isEmpty(application.target) || Util.isEmpty(application.getId())) {
             return null;
@@ -207,7 +207,7 @@ public class EYCResultBuilder {
                     installedApps.add(app.getCode());
                 }
 
-                lastLink = app.getType().equalsIgnoreCase("Link") ? app.target : lastLink;
+                lastLink = app == application ? app.target : lastLink;
             }
 
             String link = "";
