@@ -796,7 +796,7 @@ public abstract class ASidebarMenuView extends FrameLayout
                     listView.expandItem(
                             item,
                             item.mapIndex(
-                                    listView.getPositionForView(accessoryView.getRootView()),
+                                    listView.getPositionForView(accessoryView),
                                     listView.getCheckedItemPosition()));
                 } else {
                     Analytics.getInstance().trackInProductNavigation(
@@ -805,7 +805,7 @@ public abstract class ASidebarMenuView extends FrameLayout
                     listView.collapseItem(
                             item,
                             item.mapIndex(
-                                    listView.getPositionForView(accessoryView.getRootView()),
+                                    listView.getPositionForView(accessoryView),
                                     listView.getCheckedItemPosition()));
                 }
             } else if (this.listener != null) {
