@@ -168,6 +168,9 @@ public class FileStorage {
             size = folder.length();
         } else {
             File[] files = folder.listFiles();
+            if (files == null) {
+                return size;
+            }
             for (File fileOrFolder : files) {
                 if (fileOrFolder.isFile()) {
                     if (Log.sLogLevel <= 5) {
@@ -208,6 +211,9 @@ public class FileStorage {
         if (directory.isDirectory()) {
             success = true;
             File[] files = directory.listFiles();
+            if (files == null) {
+                return false;
+            }
             for(File file : files) {
                 if (file.isDirectory()) {
                     success &= removeDirectory(file);
