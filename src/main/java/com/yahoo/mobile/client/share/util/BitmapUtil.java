@@ -20,6 +20,7 @@ import androidx.annotation.WorkerThread;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -329,10 +330,23 @@ public class BitmapUtil {
             return null;
         }
         Bitmap finalBitmap = null;
-        if (sizeLimit > 0) {
-            // EXIF is read from the file path, so the stream itself is only read by decodeResized.
-            ExifInterface exif = getExifInterface(file);
-            finalBitmap = decodeResized(bufIn, exif, sizeLimit, sizeLimit, squareCrop);
+        try {
+            if (sizeLimit > 0) {
+                // EXIF is read from the file path. The file data is read into memory so the
+                // decode can rewind to the start.
+                ExifInterface exif = getExifInterface(file);
+                byte[] data = new byte[(int) file.length()];
+                new DataInputStream(bufIn).readFully(data);
+                finalBitmap = decodeResized(new ByteArrayInputStream(data), exif, sizeLimit, sizeLimit, squareCrop);
+            }
+        } catch (IOException e) {
+            // just return that bitmap is null
+        } finally {
+            try {
+                bufIn.close();
+            } catch (IOException e) {
+                // nothing to do here
+            }
         }
         return finalBitmap;
     }
