@@ -171,9 +171,15 @@ public final class FileHelper {
                     "InputStream and file must not be null!");
         }
 
-        // Neither stream is closed unless autoClose is true.
+        // The input stream is closed only when autoClose is true; the file stream is always closed.
         final OutputStream out = new FileOutputStream(target);
-        writeStreamTo(in, out, autoClose);
+        try {
+            writeStreamTo(in, out, autoClose);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {}
+        }
     }
 
     /**
