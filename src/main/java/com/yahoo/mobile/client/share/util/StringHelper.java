@@ -128,7 +128,7 @@ public final class StringHelper {
         htmlCodesMap.put("&#124;", (char) 124);
         htmlCodesMap.put("&#125;", (char) 125);
         htmlCodesMap.put("&#126;", (char) 126);
-        htmlCodesMap.put("&#160;", (char) 34);
+        htmlCodesMap.put("&#160;", (char) 160);
         htmlCodesMap.put("&#161;", (char) 161);
         htmlCodesMap.put("&#162;", (char) 162);
         htmlCodesMap.put("&#163;", (char) 163);
