@@ -873,9 +873,9 @@ public final class Util {
             } else if (value instanceof Float) {
                 editor.putFloat(HASHMAP_VALUE_IDENTIFIER + name + i, (Float) value);
             } else if (value instanceof HashMap<?, ?>) {
-                storeHashMap(HASHMAP_KEY_IDENTIFIER + name + i, (HashMap<?, ?>) value, editor);
+                storeHashMap(HASHMAP_VALUE_IDENTIFIER + name + i, (HashMap<?, ?>) value, editor);
             } else if (value instanceof Object[]) {
-                storeObjectArray(HASHMAP_KEY_IDENTIFIER + name + i, (Object[]) value, editor);
+                storeObjectArray(HASHMAP_VALUE_IDENTIFIER + name + i, (Object[]) value, editor);
             } else if (value instanceof Vector<?>) {
                 storeVector(HASHMAP_VALUE_IDENTIFIER + name + i, (Vector<?>) value, editor);
             } else if (value == null) {
@@ -909,20 +909,20 @@ public final class Util {
                 value = allprefs.get(HASHMAP_VALUE_IDENTIFIER + name + i);
                 if (key != null) {
                     if (VECTOR_OBJ_REP.equals(key)) {
-                        key = retrieveVector(name + i, prefs);
+                        key = retrieveVector(HASHMAP_KEY_IDENTIFIER + name + i, prefs);
                     } else if (OBJECTARR_OBJ_REP.equals(key)) {
-                        key = retrieveObjectArray(name + i, prefs);
+                        key = retrieveObjectArray(HASHMAP_KEY_IDENTIFIER + name + i, prefs);
                     } else if (HASHMAP_OBJ_REP.equals(key)) {
-                        key = retrieveHashMap(name + i, prefs);
+                        key = retrieveHashMap(HASHMAP_KEY_IDENTIFIER + name + i, prefs);
                     }
                 }
                 if (value != null) {
                     if (VECTOR_OBJ_REP.equals(value)) {
-                        value = retrieveVector(name + i, prefs);
+                        value = retrieveVector(HASHMAP_VALUE_IDENTIFIER + name + i, prefs);
                     } else if (OBJECTARR_OBJ_REP.equals(value)) {
-                        value = retrieveObjectArray(name + i, prefs);
+                        value = retrieveObjectArray(HASHMAP_VALUE_IDENTIFIER + name + i, prefs);
                     } else if (HASHMAP_OBJ_REP.equals(value)) {
-                        value = retrieveHashMap(name + i, prefs);
+                        value = retrieveHashMap(HASHMAP_VALUE_IDENTIFIER + name + i, prefs);
                     }
                 }
 
@@ -1072,10 +1072,12 @@ public final class Util {
             return "";
         }
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (Object item : items) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(item);
         }
         return sb.toString();
