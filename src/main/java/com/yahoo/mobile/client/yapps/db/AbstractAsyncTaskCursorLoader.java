@@ -23,8 +23,12 @@ public abstract class AbstractAsyncTaskCursorLoader extends AsyncTaskLoader<Curs
 
     @Override
     protected boolean onCancelLoad() {
-        cleanUp(loadedCursor);
         return super.onCancelLoad();
+    }
+
+    @Override
+    public void onCanceled(Cursor data) {
+        cleanUp(data);
     }
 
     @Override
