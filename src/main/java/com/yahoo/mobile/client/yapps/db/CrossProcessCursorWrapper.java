@@ -38,7 +38,7 @@ public class CrossProcessCursorWrapper extends CursorWrapper implements CrossPro
             window.setStartPosition(position);
             window.setNumColumns(numColumns);
             if (cursor.moveToPosition(position)) {
-                do {
+                rowloop: do {
                     // allocRow fails once the window is full; rows already written stay, so the
                     // window may hold only part of the rest.
                     if (!window.allocRow()) {
@@ -78,7 +78,7 @@ public class CrossProcessCursorWrapper extends CursorWrapper implements CrossPro
                         }
                         if (!success) {
                             window.freeLastRow();
-                            break;
+                            break rowloop;
                         }
                     }
                     pos += 1;
