@@ -10,6 +10,7 @@ import androidx.annotation.VisibleForTesting
 import io.jsonwebtoken.Jwts
 
 import java.io.IOException
+import java.math.BigInteger
 import java.security.KeyPair
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -191,8 +192,8 @@ object JwtProvider {
     @VisibleForTesting
     internal fun getEncodedXCoordinate(ecPublicKey: ECPublicKey): CharSequence =
         Base64.encodeToString(
-            ecPublicKey.w.affineX.toByteArray(),
-            Base64.URL_SAFE
+            toFixedLengthBytes(ecPublicKey.w.affineX, (ecPublicKey.params.curve.field.fieldSize + 7) / 8),
+            Base64.URL_SAFE or Base64.NO_PADDING
         )
 
     /**
@@ -204,7 +205,16 @@ object JwtProvider {
     @VisibleForTesting
     internal fun getEncodedYCoordinate(ecPublicKey: ECPublicKey): CharSequence =
         Base64.encodeToString(
-            ecPublicKey.w.affineY.toByteArray(),
-            Base64.URL_SAFE
+            toFixedLengthBytes(ecPublicKey.w.affineY, (ecPublicKey.params.curve.field.fieldSize + 7) / 8),
+            Base64.URL_SAFE or Base64.NO_PADDING
         )
+
+    private fun toFixedLengthBytes(value: BigInteger, length: Int): ByteArray {
+        val bytes = value.toByteArray()
+        if (bytes.size == length) return bytes
+        val result = ByteArray(length)
+        val count = minOf(bytes.size, length)
+        System.arraycopy(bytes, bytes.size - count, result, length - count, count)
+        return result
+    }
 }
