@@ -68,7 +68,7 @@ public class Message {
      * Built once, lazily, under the class lock in createMessage. Maps a channel name to the ext
      * object attached to messages on that channel.
      */
-    private static JSONObject channelExtensions;
+    private static volatile JSONObject channelExtensions;
 
     public Message(JSONObject json) {
         this.json = json;
@@ -122,12 +122,13 @@ public class Message {
      * instead of dropping it.
      */
     private static void initChannelExtensions() throws JSONException {
-        channelExtensions = new JSONObject();
+        JSONObject extensions = new JSONObject();
         JSONObject authInfo = new JSONObject();
         authInfo.put(Message.EXT_COMET_API_VERSION_FIELD, "1.1");
         authInfo.put(Message.EXT_COMET_SUBSCRIBER_AUTH_INFO_FIELD, JSONObject.NULL);
-        channelExtensions.put("/meta/subscribe", authInfo);
-        channelExtensions.put("/meta/unsubscribe", authInfo);
+        extensions.put("/meta/subscribe", authInfo);
+        extensions.put("/meta/unsubscribe", authInfo);
+        channelExtensions = extensions;
     }
 
     /**
