@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,18 +114,21 @@ public class HttpTransport extends Transport {
    */
   private String readResponseBody(InputStream responseStream) {
     String responseStr = "";
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
 
     try {
       int len;
       byte[] buff = new byte[1024];
       while ((len = responseStream.read(buff)) != -1) {
-        responseStr += new String(buff, 0, len);
+        body.write(buff, 0, len);
       }
+      responseStr = body.toString();
       Log.d(TAG, "Response body: ");
       Log.d(TAG, responseStr);
       responseStream.close();
 
     } catch (IOException e) {
+      responseStr = body.toString();
       Log.e(TAG, "Error happened reading response: " + e.getMessage());
     }
 
@@ -313,7 +317,7 @@ public class HttpTransport extends Transport {
   }
 
   /**
-   * Used when no NetworkAPI instance is available. Only a 5-minute connect timeout is set here.
+   * Used when no NetworkAPI instance is available. 5-minute connect and read timeouts are set here.
    */
   private void sendWithHttpUrlConnection(List<Message> messages) {
     Long startTime = SystemClock.elapsedRealtime();
@@ -341,6 +345,7 @@ public class HttpTransport extends Transport {
 
       // 5min
       conn.setConnectTimeout(5 * 60 * 1000);
+      conn.setReadTimeout(5 * 60 * 1000);
 
       String requestBody = serializeMessages(messages);
 
@@ -564,7 +569,7 @@ public class HttpTransport extends Transport {
         Log.v(TAG, "Sending handshake message asynchronously ...");
         new SendThread(messages).start();
       } else {
-        notifyFailure(new CometException("http client busy"), messages);
+        notifyListeners(new CometException("http client busy"), messages);
         Log.d(TAG, "c2s HTTP client is busy");
       }
     }
