@@ -190,16 +190,16 @@ public class TransportProxy implements Transport.TransportListener, ConnectionLi
         // Returning early avoids sendBatch on an empty list, which would throw at messages.get(0).
         if (queuedMessages.isEmpty()) return;
 
-        for (Message message : queuedMessages) {
-            message.setClientId(clientId);
-        }
-
         ArrayList<Message> messagesClone;
         // Copy and clear happen in one locked step, so a message queued concurrently is either in
         // this batch or left queued, never dropped.
         synchronized (queuedMessages) {
             messagesClone = new ArrayList<>(queuedMessages);
             queuedMessages.clear();
+        }
+
+        for (Message message : messagesClone) {
+            message.setClientId(clientId);
         }
 
         sendBatch(messagesClone);
