@@ -26,7 +26,7 @@ public class CometMessageListener implements CometService.MessageListener {
     public void onReceive(String message) {
         try {
             final JSONObject json = new JSONObject(message);
-            synchronized (registration) {
+            synchronized (registration.getMessageListeners()) {
                 for (final IRegistrationMessageListener messageListener : registration.getMessageListeners()) {
                     // A separate post is made for each listener. The user ID is read when the
                     // runnable runs, so a credential updated in between is the one reported.
