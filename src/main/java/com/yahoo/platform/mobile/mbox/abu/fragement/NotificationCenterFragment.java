@@ -375,7 +375,9 @@ public class NotificationCenterFragment extends MBoxBaseFragment implements
                 if (messages != null) {
                     try {
                         ArrayList<Message> listM = Message.parseMessages(messages);
-                        mNextPivot = nextPivot;
+                        if (fetchType != FetchType.NEWER) {
+                            mNextPivot = TextUtils.isEmpty(nextPivot) ? null : nextPivot;
+                        }
                         mSwipeContainer.setVisibility(View.VISIBLE);
                         switch (fetchType) {
                             case INITIAL :
@@ -409,7 +411,7 @@ public class NotificationCenterFragment extends MBoxBaseFragment implements
                                 if (!newMessages.isEmpty()) {
                                     final MessageAdapter adapter2 = mMessageAdapter;
                                     adapter2.messages.addAll(0, newMessages);
-                                    adapter2.notifyItemInserted(0);
+                                    adapter2.notifyItemRangeInserted(0, newMessages.size());
                                     if (isAboveTheFlod()) {
                                         scrollToTopSlowly();
                                     } else {
@@ -442,6 +444,10 @@ public class NotificationCenterFragment extends MBoxBaseFragment implements
             public void onFailure(MboxError error) {
                 if (!isFragmentValid()) {
                     return;
+                }
+                if (fetchType == FetchType.REFRESH) {
+                    mSwipeContainer.setRefreshing(false);
+                    mIsRefreshing = false;
                 }
                 // Only the first load swaps to the full error view. Later fetch failures keep the
                 // current list and show a snackbar instead.
@@ -548,8 +554,8 @@ public class NotificationCenterFragment extends MBoxBaseFragment implements
     }
 
     private void loadmore() {
-        // The flag is cleared only on success. After a failure it stays set, so scroll-triggered
-        // paging does not start again.
+        // The flag is cleared when the request succeeds or fails, so scroll-triggered paging can
+        // start again.
         mIsLoading = true;
         AnalyticsTracker.logSimpleEvent("mboxsdk_list_loadmore");
         MessageRequestBuilder builder = new MessageRequestBuilder();
@@ -578,6 +584,7 @@ public class NotificationCenterFragment extends MBoxBaseFragment implements
 
             @Override
             public void onFailure(MboxError error) {
+                mIsLoading = false;
                 if (isAdded() && getActivity() != null) {
                     mSnackbarFactory.show(getString(StringResources.mbox_error_no_internet));
                     Logger.error(LOG_TAG, "error happen while getMessages with nextPivot");
