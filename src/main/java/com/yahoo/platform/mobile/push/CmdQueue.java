@@ -409,10 +409,10 @@ public class CmdQueue {
 	    		}
 	    		
 	    	} catch (SQLiteException e) {
-	    		// This path reads req without a null check, and req is null when the delete-all
+	    		// This path reads req only when it is set, since req is null when the delete-all
 	    		// branch throws.
 	    		if (Log.sLevel <= 4) {
-	    			Log.d(TAG, "removeAppTokenReq() exception[" + e + "]" + " appID=" + req.getAppID() + " reqID=" + req.getReqID());
+	    			Log.d(TAG, "removeAppTokenReq() exception[" + e + "]" + (req != null ? " appID=" + req.getAppID() + " reqID=" + req.getReqID() : ""));
 	    		}
 	    	} finally {
 	    		if (db != null) {
