@@ -272,6 +272,8 @@ public class PushAgentService extends Service implements ConfigHandler.IConfigHa
 	                    syncAgentData();
 	                }else{
 	                    stopAgentService(null);
+	                    if(mStatus == STATUS_STOP_WHEN_SYNCING)
+	                        doStopAgent();
 	                }
 	            }else if(action.equals(ACTION_GET_CONFIG_COMPLETE)){
 	                updateConfig();
