@@ -10,6 +10,7 @@ import com.yahoo.platform.mobile.push.NetworkHelper;
 import com.yahoo.platform.mobile.push.SNPConfig;
 import com.yahoo.platform.mobile.push.net.SNPHttpClientFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -126,14 +127,22 @@ public class ConfigHandler {
 				retCode = response.getStatusLine().getStatusCode();
 				if (retCode == HttpStatus.SC_OK) {
 					is = response.getEntity().getContent();
-					// A missing length comes back as -1, so the byte array constructor throws and
-					// the outer catch reports a null config.
+					// A missing length comes back as -1, so the body is then read until the
+					// stream ends.
 					int dataLen = (int) response.getEntity().getContentLength();
 					if (Log.sLevel <= 3)
 						Log.d(TAG, "GetConfigThread.run() - length = " + dataLen);
-					byte[] data = new byte[dataLen];
+					byte[] data = new byte[Math.max(dataLen, 0)];
 					int pos = 0;
 					int got = 0;
+					if (dataLen < 0) {
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						while ((got = is.read(buf)) != -1)
+							bos.write(buf, 0, got);
+						data = bos.toByteArray();
+						pos = dataLen = data.length;
+					}
 					// A single read may return fewer bytes than asked for, so it loops until the
 					// declared length is filled or the stream ends.
 					for (;pos < dataLen; pos += got) {
