@@ -379,6 +379,7 @@ class MNCPriceCompareChartFragment : Fragment() {
     private fun handleRefresh(byUserSwipe: Boolean) {
         cancelAllTask()
         page = 1
+        canLoadMore = true
         needsReload = false
         if (!byUserSwipe) {
             loadingView.isVisible = true
