@@ -883,6 +883,7 @@ class MNCPriceCompareFragment : Fragment(),
         // the previous conditions cannot land on top of the new one.
         cancelAllTask()
         page = 1
+        canLoadMore = true
         needsReload = false
         adapter.notifyLoadMoreStarted()
 
