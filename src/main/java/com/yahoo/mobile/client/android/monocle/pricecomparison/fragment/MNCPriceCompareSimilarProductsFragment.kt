@@ -209,9 +209,9 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
     }
 
     private val onEmptyViewActionClicked = View.OnClickListener {
-        // Only a negative product count counts as a network error and triggers a reload. Otherwise
+        // Only an empty product list counts as a network error and triggers a reload. Otherwise
         // the action does nothing.
-        val isNetworkError = adapter.getProductCount() < 0
+        val isNetworkError = adapter.getProductCount() <= 0
         if (isNetworkError) {
             handleRefresh(false)
         }
@@ -280,6 +280,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
         // left running alongside the new first-page load.
         cancelAllTask()
         page = 1
+        canLoadMore = true
         needsReload = false
         if (!byUserSwipe) {
             loadingView.isVisible = true
