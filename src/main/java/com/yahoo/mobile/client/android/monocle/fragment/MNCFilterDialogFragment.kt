@@ -493,12 +493,12 @@ class MNCFilterDialogFragment : DialogFragment() {
             }
         })
 
-        // Sections are built only on first creation.
+        // Sections are built on every creation; the section to open is chosen only on the first.
+        initFilters()
+        initEventFilters()
+        initCustomFilters()
+        initAttributeFilters()
         if (savedInstanceState == null) {
-            initFilters()
-            initEventFilters()
-            initCustomFilters()
-            initAttributeFilters()
             // Without a target, the first section opens by default.
             if (targetToOpen.isNullOrEmpty()) { // 沒有 targetToOpen 則開啟第一個
                 if (adapter.itemCount > 0) {
