@@ -106,9 +106,17 @@ internal class MerchantDdView @JvmOverloads constructor(
     }
 
     /**
-     * Only stores the seller; no child view is filled and no listener is registered here.
+     * Stores the seller; no child view is filled here. While attached, the like listener moves to
+     * the new seller's id.
      */
     fun setData(merchant: MNCSeller) {
+        if (isAttachedToWindow) {
+            this.merchant?.let { LikeStateManager.unregisterListener(it.id, this) }
+        }
         this.merchant = merchant
+        if (isAttachedToWindow) {
+            LikeStateManager.registerListener(merchant.id, this)
+            LikeStateManager.loadLikeState(merchant.id, merchant)
+        }
     }
 }
