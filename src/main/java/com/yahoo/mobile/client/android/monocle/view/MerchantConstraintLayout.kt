@@ -35,10 +35,17 @@ class MerchantConstraintLayout @JvmOverloads constructor(context: Context, attrs
     private var merchant: MNCSeller? = null
 
     /**
-     * Registration uses the merchant set at attach time, so call this before the view is attached.
+     * While attached, the like listener moves to the new merchant's id.
      */
     fun setData(merchant: MNCSeller) {
+        if (isAttachedToWindow) {
+            this.merchant?.let { LikeStateManager.unregisterListener(it.id, this) }
+        }
         this.merchant = merchant
+        if (isAttachedToWindow) {
+            LikeStateManager.registerListener(merchant.id, this)
+            LikeStateManager.loadLikeState(merchant.id, merchant)
+        }
     }
 
     override fun onAttachedToWindow() {
