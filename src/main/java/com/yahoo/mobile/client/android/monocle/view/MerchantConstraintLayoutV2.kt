@@ -38,13 +38,19 @@ class MerchantConstraintLayoutV2 @JvmOverloads constructor(context: Context, att
     }
 
     fun setData(merchant: MNCSeller) {
+        if (isAttachedToWindow) {
+            this.merchant?.let { LikeStateManager.unregisterListener(it.id, onLikeStateChanged) }
+        }
         this.merchant = merchant
+        if (isAttachedToWindow) {
+            LikeStateManager.registerListener(merchant.id, onLikeStateChanged)
+            LikeStateManager.loadLikeState(merchant.id, merchant)
+        }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Only the merchant set before attach is registered. setData called later takes effect at
-        // the next attach.
+        // setData while attached registers the new merchant itself.
         merchant?.let {
             LikeStateManager.run {
                 registerListener(it.id, onLikeStateChanged)
