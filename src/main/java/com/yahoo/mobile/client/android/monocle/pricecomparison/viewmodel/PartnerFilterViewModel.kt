@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class PartnerFilterViewModel : ViewModel() {
@@ -55,8 +56,11 @@ class PartnerFilterViewModel : ViewModel() {
                 error.printStackTrace()
                 responseLiveData.value = PartnerMatchedCountResult.Failed(error)
             } finally {
-                // Loading is cleared on success, on failure and on cancellation alike.
-                _isLoading.value = false
+                // Loading is cleared on success and on failure; a job cancelled by a newer request
+                // leaves it to that request.
+                if (isActive) {
+                    _isLoading.value = false
+                }
             }
         }
         return responseLiveData
