@@ -62,7 +62,9 @@ class DefaultCollectionBubbleEditorFragmentUploadCallback(
     override fun onFailure(throwable: Throwable) {
         throwable.printStackTrace()
         TDSLog.e(TAG, throwable.getStackTraceString())
-        fragment.updateUI(DefaultCollectionBubbleEditorFragment.UIState.None)
+        fragment.lifecycleScope.launchWhenStarted {
+            fragment.updateUI(DefaultCollectionBubbleEditorFragment.UIState.None)
+        }
         // The view must be a ViewGroup, or this cast throws ClassCastException.
         TDSEnvironment.showToast(
             TDSToastType.ERROR,
