@@ -130,8 +130,8 @@ internal class C2cFriendRequestListFragment : Fragment(R.layout.tds_fragment_c2c
 
     private val showToastHandler = { text: String?, type: TDSToastType ->
         if (!text.isNullOrEmpty()) {
-            // The cast requires a view, so the handler must only run while the fragment has one.
-            TDSEnvironment.showToast(type, text, view as ViewGroup)
+            // Without a view, as after the view is destroyed, no toast is shown.
+            (view as? ViewGroup)?.let { TDSEnvironment.showToast(type, text, it) }
         }
         Unit
     }
