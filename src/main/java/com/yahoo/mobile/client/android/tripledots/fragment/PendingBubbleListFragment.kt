@@ -128,7 +128,7 @@ class PendingBubbleListFragment : Fragment(R.layout.tds_fragment_pending_bubble_
             campaignDataSource?.loadCampaignMessageExtra(content, object : TDSCallback<TDSCampaignMessageExtra> {
                 override fun onSuccess(response: TDSCampaignMessageExtra) {
                     channelCache.saveCachedCampaignExtra(content, response)
-                    binding.tdsPendingBubbleList.post {
+                    if (this@PendingBubbleListFragment.view != null) binding.tdsPendingBubbleList.post {
                         binding.tdsPendingBubbleList.children.forEach {
                             (binding.tdsPendingBubbleList.getChildViewHolder(it) as PendingBubbleAdapter.ViewHolder).bubbleAdapter.notifyDataSetChanged()
                         }
