@@ -502,7 +502,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
                             @SuppressLint("NotifyDataSetChanged")
                             override fun onSuccess(response: TDSCampaignMessageExtra) {
                                 channelCache.saveCachedCampaignExtra(campaignContent, response)
-                                binding.tdsScheduledBubbles.apply {
+                                if (this@ScheduledBubbleEditorFragment.view != null) binding.tdsScheduledBubbles.apply {
                                     // RecyclerView throws IllegalStateException if notified while
                                     // it computes layout, so the refresh is posted until after
                                     // that pass.
