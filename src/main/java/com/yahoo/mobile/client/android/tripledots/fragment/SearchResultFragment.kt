@@ -187,6 +187,11 @@ internal class SearchResultFragment :
         }
     }
 
+    override fun onDestroyView() {
+        onBackPressedCallback.remove()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must run first: tabs and setupAdapter below read these fields.
         requireArguments().run {
