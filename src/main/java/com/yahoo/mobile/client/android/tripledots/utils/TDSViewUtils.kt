@@ -371,9 +371,9 @@ internal fun shouldLoadImageUrl(
     // disabled validation all pass as loadable.
     if (imageUrl != null && enableHostValidation && URLUtil.isNetworkUrl(imageUrl)) {
         val httpHost = Uri.parse(imageUrl).host ?: ""
-        // The url must be https and its host must end with "yimg.com". A missing host becomes an
-        // empty string, which fails this check.
-        return URLUtil.isHttpsUrl(imageUrl) && httpHost.endsWith("yimg.com")
+        // The url must be https and its host must be "yimg.com" or a subdomain of it. A missing
+        // host becomes an empty string, which fails this check.
+        return URLUtil.isHttpsUrl(imageUrl) && (httpHost == "yimg.com" || httpHost.endsWith(".yimg.com"))
     }
     return true
 }
