@@ -36,7 +36,7 @@ public class AccountKeyAuthService extends JobIntentService {
         builder.scheme("https")
                 .authority(new AuthConfig(getApplicationContext()).getHost())
                 .appendEncodedPath(Uri.parse(path).getEncodedPath())
-                .encodedQuery(u.getQuery());
+                .encodedQuery(u.getEncodedQuery());
         return new BaseUri(builder).initBuilder(getApplicationContext()).build().toString();
     }
 
