@@ -106,8 +106,14 @@ public class DownloadSitesTask extends AsyncTask<String, Void, DownloadSitesTask
     @Override
     protected void onPostExecute(BackendResponse result) {
 
-        // Check the consistency of the request
-        if (result.httpCode != 200) {
+        // Check the consistency of the request; a 304 Not Modified hands the cached Sites to the
+        // listener
+        final Sites cached = result.httpCode == 304 ? this.cache.sitesCache.get(partner) : null;
+        if (cached != null) {
+            if (listener != null) {
+                listener.onSuccess(cached);
+            }
+        } else if (result.httpCode != 200) {
             new EYCException("The backend did not return a valid response (http code = " + result.httpCode + ")");
             if (listener != null) {
                 listener.onError();
