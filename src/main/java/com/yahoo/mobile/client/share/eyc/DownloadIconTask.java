@@ -29,8 +29,13 @@ class DownloadIconTask extends AsyncTask<String, Void, DownloadIconTask.BackendR
 
     @Override
     protected void onPostExecute(final BackendResponse response) {
-        // A 304 Not Modified also reaches the listener as an error.
-        if (response.httpCode != 200) {
+        // A 304 Not Modified hands the cached icon to the listener.
+        final Bitmap cached = response.httpCode == 304 ? cache.iconCache.get(response.appId) : null;
+        if (cached != null) {
+            if (listener != null) {
+                listener.onSuccess(cached);
+            }
+        } else if (response.httpCode != 200) {
             new StringBuilder("The image server did not return a valid response (http code = ").append(response.httpCode)
                     .append(", url = ").append(response.url).append(")");
 
