@@ -252,9 +252,11 @@ class TabFragment : Fragment() {
                     }
                 }
 
-                // Replaced on every successful fetch. A null value stops further paging in
-                // loadNextPage.
-                nextPivot = response.pagination?.nextOffset
+                // Replaced on every successful fetch but a NewComing one, which must not move paging
+                // back to the first page. A null value stops further paging in loadNextPage.
+                if (fetchType != FetchType.NewComing) {
+                    nextPivot = response.pagination?.nextOffset
+                }
                 // Becomes the seen timestamp used by updateAllToSeenStatus. It is null when no
                 // valid messages came back.
                 firstMessageCreateTime = messages.firstOrNull()?.createdAt
@@ -315,6 +317,7 @@ class TabFragment : Fragment() {
 
                     nextPivot = response.pagination?.nextOffset
                 } else if (result is MboxResult.Failed) {
+                    isLoading = false
                     snackbarFactory.showStaticSnackbar(ErrorUtils.getApiErrorMessage(result.error))
 
                     MboxLog.e(TAG, "error happen while getMessages with nextPivot")
