@@ -7,6 +7,7 @@ import android.util.Base64
 import androidx.annotation.RequiresApi
 import com.google.gson.JsonObject
 import java.io.IOException
+import java.math.BigInteger
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.security.GeneralSecurityException
@@ -150,10 +151,19 @@ object KeyStoreUtils {
             addProperty("use", "sig")
             (publicKey as ECPublicKey).apply {
                 addProperty("crv", "P-${(params.curve.field.fieldSize)}")
-                addProperty("x", Base64.encodeToString(w.affineX.toByteArray(), Base64.URL_SAFE).trim())
-                addProperty("y", Base64.encodeToString(w.affineY.toByteArray(), Base64.URL_SAFE).trim())
+                addProperty("x", Base64.encodeToString(toFixedLengthBytes(w.affineX, (params.curve.field.fieldSize + 7) / 8), Base64.URL_SAFE or Base64.NO_PADDING).trim())
+                addProperty("y", Base64.encodeToString(toFixedLengthBytes(w.affineY, (params.curve.field.fieldSize + 7) / 8), Base64.URL_SAFE or Base64.NO_PADDING).trim())
             }
         }
+    }
+
+    private fun toFixedLengthBytes(value: BigInteger, length: Int): ByteArray {
+        val bytes = value.toByteArray()
+        if (bytes.size == length) return bytes
+        val result = ByteArray(length)
+        val count = minOf(bytes.size, length)
+        System.arraycopy(bytes, bytes.size - count, result, length - count, count)
+        return result
     }
 
     @JvmStatic
