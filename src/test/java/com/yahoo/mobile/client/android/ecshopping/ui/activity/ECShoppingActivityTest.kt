@@ -134,11 +134,12 @@ class ECShoppingActivityTest {
 
         // The row of the keyword and "Search in Auction" (in Auction's orange, too pale for shownTexts): the user taps that row.
         val word = activity.getString(SwitchR.string.ecsuper_search_suggestion_item_auction)
+        check(AucProgram.waitFor { input.isPopupShowing })
         val list = ShadowListPopupWindow.getLatestListPopupWindow().listView!!
         fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
             it.isShown && it.findViewById<TextView?>(com.yahoo.mobile.client.android.monocle.R.id.ymnc_assist_secondary_text)?.text?.toString() == word
         }
-        check(AucProgram.waitFor { input.isPopupShowing && row() != null })
+        check(AucProgram.waitFor { row() != null })
         check("salt & pepper" in AucProgram.shownTexts(list.rootView))
         check(row()!!.performClick())
 
