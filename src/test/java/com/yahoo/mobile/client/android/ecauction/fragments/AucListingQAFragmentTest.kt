@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.messaging.RemoteMessage
@@ -29,7 +31,8 @@ import org.robolectric.Shadows.shadowOf
  * query client (ECAuctionClient, statement get_merchandise_qa_buyer_questions, set up by the app
  * from its statements file) for the last half year's questions, newest first, and lists each
  * question with the seller's reply status; on top, the question's thread (statement
- * get_merchandise_qa_question_detail_auth) shows the seller's answer.
+ * get_merchandise_qa_question_detail_auth) shows the seller's answer; there the buyer asks a
+ * follow-up (statement add_listing_qa_question, which the server takes only as a POST).
  */
 @RunWith(RobolectricTestRunner::class)
 class AucListingQAFragmentTest {
@@ -43,10 +46,17 @@ class AucListingQAFragmentTest {
         val config = YQLConfig.getInstance()
         val statement = config.getCurrentEnvYqlStatements("get_merchandise_qa_buyer_questions")
         val yql = Uri.parse(config.getCurrentEnvUriConfig(statement.uriname).uri.trim())
+        val ask = config.getCurrentEnvYqlStatements("add_listing_qa_question").statement
+        val listing = config.getCurrentEnvYqlStatements("get_product_item_details").statement
         outside.routeRequest(yql.host!!, yql.path!!) { request ->
             val q = URLDecoder.decode(request.query.orEmpty().substringAfter("q=").substringBefore('&'), "UTF-8")
-            if (q.startsWith(statement.statement)) """{"query":{"count":1,"results":{"result":{"total":1,"qna":[$QNA]}}}}"""
-            else """{"query":{"count":1,"results":{"result":$QNA}}}"""
+            when {
+                q.startsWith(statement.statement) -> """{"query":{"count":1,"results":{"result":{"total":1,"qna":[$QNA]}}}}"""
+                // The server takes a new question only as a POST; another method is not answered.
+                q.startsWith(ask) -> """{"query":{"count":1,"results":{"result":{"message":"success"}}}}""".takeIf { request.method == "POST" }
+                q.startsWith(listing) -> """{"query":{"count":1,"results":{"result":{"id":"e1000000001","title":"Leica M6 film camera","currentPrice":32000}}}}"""
+                else -> """{"query":{"count":1,"results":{"result":$QNA}}}"""
+            }
         }
         val launcher = AucProgram.start()
         SignedInUser.signIn(outside, launcher)
@@ -79,6 +89,20 @@ class AucListingQAFragmentTest {
             it.startsWith(statement.statement + "(0,") && "status='all'" in it && "day='180'" in it && "sortOrder='DESC'" in it
         })
         assertTrue("$texts; $thread; fragments: ${activity.supportFragmentManager.all()}", shown)
+
+        // The buyer asks a follow-up in the thread and sends it: it shows there, no longer dimmed
+        // as a question still sending once the server has taken it.
+        val window = activity.supportFragmentManager.all().filterIsInstance<AucListingQAItemDialogFragment>().single().dialog!!.window!!
+        window.findViewById<EditText>(R.id.et_reply).setText(FOLLOW_UP)
+        AucProgram.tap(window.decorView, activity.getString(R.string.auc_confirm))
+        var sent = false
+        val taken = AucProgram.waitFor(20_000) {
+            val row = ArrayList<View>().also { window.decorView.findViewsWithText(it, FOLLOW_UP, View.FIND_VIEWS_WITH_TEXT) }.singleOrNull()
+            thread = AucProgram.shownTexts(window)
+            sent = row != null && FOLLOW_UP in thread
+            sent && generateSequence(row) { it.parent as? View }.all { it.alpha == 1f }
+        }
+        assertTrue("sent: $sent; $thread; ${AucProgram.shownTexts(activity)}; ${outside.requests.filter { "insert" in it }}", taken)
     }
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
@@ -86,6 +110,7 @@ class AucListingQAFragmentTest {
     companion object {
         private const val QUESTION = "Does the shutter still fire at 1/1000?"
         private const val ANSWER = "Yes, all speeds are tested."
+        private const val FOLLOW_UP = "Is the light meter working too?"
         private const val QNA = """{"status":"reply","replyTime":1765670000,
                "question":{"id":"q-301","content":"$QUESTION","createTime":1765660000},
                "buyer":{"id":"Y0000000001","nickname":"buyer01","rating":12},"seller":{"id":"Y0000000099","storeName":"camera shop"},
