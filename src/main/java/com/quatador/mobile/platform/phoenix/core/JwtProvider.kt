@@ -7,7 +7,6 @@ import android.util.Base64
 import androidx.annotation.RequiresApi
 import io.jsonwebtoken.Jwts
 import java.io.IOException
-import java.math.BigInteger
 import java.security.GeneralSecurityException
 import java.security.interfaces.ECPublicKey
 import java.util.Date
@@ -18,20 +17,11 @@ import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.Preferen
 
 object JwtProvider {
     private fun encodeAffineX(ecPublicKey: ECPublicKey): String {
-        return Base64.encodeToString(toFixedLengthBytes(ecPublicKey.w.affineX, (ecPublicKey.params.curve.field.fieldSize + 7) / 8), Base64.URL_SAFE or Base64.NO_PADDING)
+        return Base64.encodeToString(KeyStoreUtils.toFixedLengthBytes(ecPublicKey.w.affineX, (ecPublicKey.params.curve.field.fieldSize + 7) / 8), Base64.URL_SAFE or Base64.NO_PADDING)
     }
 
     private fun encodeAffineY(ecPublicKey: ECPublicKey): String {
-        return Base64.encodeToString(toFixedLengthBytes(ecPublicKey.w.affineY, (ecPublicKey.params.curve.field.fieldSize + 7) / 8), Base64.URL_SAFE or Base64.NO_PADDING)
-    }
-
-    private fun toFixedLengthBytes(value: BigInteger, length: Int): ByteArray {
-        val bytes = value.toByteArray()
-        if (bytes.size == length) return bytes
-        val result = ByteArray(length)
-        val count = minOf(bytes.size, length)
-        System.arraycopy(bytes, bytes.size - count, result, length - count, count)
-        return result
+        return Base64.encodeToString(KeyStoreUtils.toFixedLengthBytes(ecPublicKey.w.affineY, (ecPublicKey.params.curve.field.fieldSize + 7) / 8), Base64.URL_SAFE or Base64.NO_PADDING)
     }
 
     @JvmStatic

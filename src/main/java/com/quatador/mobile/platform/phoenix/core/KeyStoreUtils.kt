@@ -157,7 +157,8 @@ object KeyStoreUtils {
         }
     }
 
-    private fun toFixedLengthBytes(value: BigInteger, length: Int): ByteArray {
+    /** [value] as exactly [length] big-endian bytes (a JWK coordinate), without a sign byte. */
+    internal fun toFixedLengthBytes(value: BigInteger, length: Int): ByteArray {
         val bytes = value.toByteArray()
         if (bytes.size == length) return bytes
         val result = ByteArray(length)
