@@ -233,13 +233,18 @@ object AucProgram {
     /** [shownTexts] without writing the screen (for the steps of the start that tap what shows). */
     private fun seenTexts(window: Window): List<String> = seenTexts(window.decorView, window.windowManager.currentWindowMetrics.bounds)
 
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun seenTexts(root: View, size: Rect): List<String> {
+    /** The window whose root view is [root] is laid out at its size ([size] before its first layout), as a frame does. */
+    fun layOut(root: View, size: Rect = root.context.getSystemService(WindowManager::class.java).currentWindowMetrics.bounds) {
         if (root.isLayoutRequested || root.width == 0) {
             val (width, height) = if (root.width == 0) size.width() to size.height() else root.width to root.height
             root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, width, height)
         }
+    }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun seenTexts(root: View, size: Rect): List<String> {
+        layOut(root, size)
         val texts = mutableListOf<Pair<String, Rect>>()
         // Views with a background of their own, in the order they are drawn: each hides the texts drawn before it.
         val layers = mutableListOf<Pair<Int, Rect>>()
@@ -319,7 +324,7 @@ object AucProgram {
     }
 
     /** [view]'s rectangle in its window, clipped by the window and by each view that holds it. */
-    private fun visibleRect(view: View): Rect {
+    fun visibleRect(view: View): Rect {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val rect = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
         var parent = view.parent as? View

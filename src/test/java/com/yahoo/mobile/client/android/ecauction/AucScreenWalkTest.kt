@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.ecauction
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -143,8 +142,8 @@ class AucScreenWalkTest {
     private fun touch(root: View, view: View, name: String) {
         // What was started before (by the start, or by a screen the user left) is no screen of this touch.
         while (shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity != null) continue
-        layOut(root)
-        val shown = visibleRect(view)
+        AucProgram.layOut(root)
+        val shown = AucProgram.visibleRect(view)
         if (!view.isShown || shown.isEmpty) {
             faults += "$name: not on the screen ($shown)"
             return
@@ -177,7 +176,7 @@ class AucScreenWalkTest {
      * Writes the views with their size and place, and the screen, under target/walk/[step].
      */
     private fun check(step: String, root: View) {
-        layOut(root)
+        AucProgram.layOut(root)
         val lines = mutableListOf<String>()
         val controls = mutableListOf<View>()
         fun walk(view: View, depth: Int) {
@@ -199,7 +198,7 @@ class AucScreenWalkTest {
         for (control in controls) {
             val name = "$step: ${control.javaClass.simpleName}" +
                 (if (control.id != View.NO_ID) runCatching { "#" + control.resources.getResourceEntryName(control.id) }.getOrDefault("") else "")
-            val shown = visibleRect(control)
+            val shown = AucProgram.visibleRect(control)
             when {
                 control.width == 0 || control.height == 0 -> faults += "$name: ${control.width}x${control.height} px"
                 shown.isEmpty -> if (!inShownScroller(control)) faults += "$name: off the screen"
@@ -216,35 +215,12 @@ class AucScreenWalkTest {
     /** Whether [view] lies in a list, pager or scroll view that shows: the user scrolls to it. */
     private fun inShownScroller(view: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }.any {
         (it is RecyclerView || it is ScrollView || it is NestedScrollView || it is HorizontalScrollView || it is AbsListView || it is ViewPager || it is ViewPager2) &&
-            !visibleRect(it).isEmpty
+            !AucProgram.visibleRect(it).isEmpty
     }
 
-    private fun sameBounds(one: View, other: View): Boolean = visibleRect(one) == visibleRect(other)
+    private fun sameBounds(one: View, other: View): Boolean = AucProgram.visibleRect(one) == AucProgram.visibleRect(other)
 
     private fun isAncestor(ancestor: View, view: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }.any { it === ancestor }
-
-    /** The window is laid out at its size, as a frame does. */
-    private fun layOut(root: View) {
-        if (root.isLayoutRequested || root.width == 0) {
-            val bounds = root.context.getSystemService(android.view.WindowManager::class.java).currentWindowMetrics.bounds
-            val (width, height) = if (root.width == 0) bounds.width() to bounds.height() else root.width to root.height
-            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, width, height)
-        }
-    }
-
-    /** [view]'s rectangle in its window, clipped by the window and by each view that holds it. */
-    private fun visibleRect(view: View): Rect {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val rect = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
-        var parent = view.parent as? View
-        while (parent != null) {
-            parent.getLocationInWindow(at)
-            if (!rect.intersect(at[0], at[1], at[0] + parent.width, at[1] + parent.height)) rect.setEmpty()
-            parent = parent.parent as? View
-        }
-        return rect
-    }
 
     companion object {
         @JvmStatic
