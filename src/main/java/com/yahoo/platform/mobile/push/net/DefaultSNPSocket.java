@@ -284,7 +284,7 @@ public class DefaultSNPSocket implements ISNPSocket {
                 return result;
             }
 
-            result = pack.length;
+            result = length;
         }
 
         return result;
@@ -311,8 +311,9 @@ public class DefaultSNPSocket implements ISNPSocket {
                         mSocket.shutdownOutput();
                         mSocket.shutdownInput();
                     }
-                    // If any step here throws, the later closes are skipped. The streams keep
-                    // their old references, and only mSocket is cleared.
+                    // If any step here throws, the later stream closes are skipped, though the
+                    // socket is still closed in finally. The streams keep their old references,
+                    // and only mSocket is cleared.
                     mOutputStream.close();
                     mInputStream.close();
                     mSocket.close();
@@ -334,6 +335,13 @@ public class DefaultSNPSocket implements ISNPSocket {
                 } finally {
                     // Always cleared, so connect() opens a fresh socket next time even after a
                     // failed close.
+                    try {
+                        mSocket.close();
+                    } catch (IOException e3) {
+                        if(Log.sLevel <= 6) {
+                            Log.e(TAG, "close() - socket close exception : " + e3);
+                        }
+                    }
                     mSocket = null;
                 }
             }
