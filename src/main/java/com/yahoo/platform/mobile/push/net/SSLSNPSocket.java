@@ -17,7 +17,9 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -81,8 +83,20 @@ public class SSLSNPSocket extends DefaultSNPSocket {
 
             try {
                 Socket socket = factory.createSocket();
-                // 30000 ms limit on the TCP connect only; reads have no timeout.
+                // 30000 ms limit on the TCP connect and the handshake; reads have no timeout.
                 socket.connect(new InetSocketAddress(host, port), SOCKET_CONNECTION_TIMEOUT);
+                SSLSocket sslSocket = (SSLSocket) socket;
+                try {
+                    sslSocket.setSoTimeout(SOCKET_CONNECTION_TIMEOUT);
+                    sslSocket.startHandshake();
+                    sslSocket.setSoTimeout(0);
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+                        throw new IOException("Hostname verification failed for " + host);
+                    }
+                } catch (IOException e) {
+                    socket.close();
+                    throw e;
+                }
                 return socket;
             } catch(IOException e) {
                 throw e;
