@@ -424,7 +424,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
                     mCachedCookieData = cookieData;
                 }
                 // set the initial webview cookie if we haven't already sent one out this session and we know our app id already
-                if (!getAppId().isEmpty() && mPreviousAttachedCookieData == null) {
+                if (!getAppId().isEmpty() && mCachedCookieData != null && mPreviousAttachedCookieData == null) {
                     String existingCookieValue = buildCookieString(mCachedCookieData);
                     writeCookies(mCachedCookieData, existingCookieValue);
                     mWvStorage.put(new CookieIdentity(mCachedCookieData), existingCookieValue);
