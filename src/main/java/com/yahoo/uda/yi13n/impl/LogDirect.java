@@ -76,6 +76,7 @@ public class LogDirect extends Actor implements
         LogDirect.this.deviceDataProvider = deviceDataProvider;
         LogDirect.this.vNodeDataProvider = vNodeDataProvider;
         LogDirect.this.properties = properties;
+        LogDirect.this.context = context;
         // Throws NumberFormatException inside the queued task if "appspid" is missing or not a
         // number.
         LogDirect.this.appSpid = Long.parseLong(LogDirect.this.properties
