@@ -1300,8 +1300,11 @@ public class YI13NImpl extends Actor implements Observer.OnDataChangeObserver, B
 
 	@Override
 	public void trackWebView(final WebView view, final CompletionCallback callback) {
-		if (mDeferredQueue == null) {
-			Logger.e(TAG, "DeferredQueue is nil. Please wait till YI13N has been initialized");
+		if (jsBridge == null) {
+			Logger.e(TAG, "YI13N is not initialized. Please wait till YI13N has been initialized");
+			if (callback != null) {
+				callback.onCompleted(-1);
+			}
 			return;
 		}
 
