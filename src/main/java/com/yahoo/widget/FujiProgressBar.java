@@ -62,13 +62,25 @@ public class FujiProgressBar extends ImageView {
         // get density
         float density = getResources().getDisplayMetrics().density;
 
-        // The corner radius is half the drawable's intrinsic width. The returned view shows this
-        // same drawable instance, so color changes and start or stop calls are shared with this
+        // The corner radius is half the drawable's intrinsic width. The returned view shows its own
+        // drawable instance, so color changes and start or stop calls are not shared with this
         // bar.
         final CircleImageView circleImageView = new CircleImageView(getContext(), spinnerColor, drawable.getIntrinsicWidth() / 2);
         circleImageView.setBackgroundColor(spinnerColor);
-        final FujiProgressDrawable circularDrawable = drawable;
+        final FujiProgressDrawable circularDrawable = new FujiProgressDrawable(getContext(), circleImageView);
         circleImageView.setImageDrawable(circularDrawable);
+        // The view's own drawable animates only while that view is attached.
+        circleImageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                circularDrawable.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                circularDrawable.stop();
+            }
+        });
         // The dp to px conversion truncates. For example, 4dp at density 2.75 gives 11px.
         int paddingPx = (int) (paddingDp * density);
         circleImageView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
