@@ -146,8 +146,8 @@ public class FujiSuperToast {
     }
 
     /**
-     * animatorSet is reused. Its listeners are cleared first so the end listener added by an
-     * earlier animateOut cannot empty the container when this in-animation ends.
+     * animatorSet is replaced on each run. The previous set's listeners are cleared first so the
+     * end listener added by an earlier animateOut cannot empty the container when it is cancelled.
      */
     private void animateIn() {
         clearAnimatorListeners();
@@ -251,6 +251,8 @@ public class FujiSuperToast {
 
     // prepare animation to be played
     private void prepareAnimators(boolean animateIn) {
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         // The toast travels its height plus the bottom margin, so it leaves the screen completely.
         // Height 100 and margin 12 give 112.
         int height = container.getView().getHeight();
