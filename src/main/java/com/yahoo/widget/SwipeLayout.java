@@ -533,7 +533,9 @@ public class SwipeLayout extends FrameLayout {
                     @Override
                     public void run() {
                         // This delay will allow some visual time for the ripple effect to actually finish
-                        mSwipeListener.onItemLongClick();
+                        if (mSwipeListener != null) {
+                            mSwipeListener.onItemLongClick();
+                        }
                     }
                 }, 150);
             }
