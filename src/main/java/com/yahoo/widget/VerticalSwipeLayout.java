@@ -126,11 +126,11 @@ public class VerticalSwipeLayout extends FrameLayout {
             };
 
     public VerticalSwipeLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VerticalSwipeLayout(Context context, AttributeSet attrs) {
-        // Only this constructor creates the gesture detector and the button container.
+        // Every constructor ends here, so the gesture detector and the button container always exist.
         super(context, attrs);
 
         gestureDetector = new GestureDetector(getContext(), gestureListener);
