@@ -57,7 +57,8 @@ class AndroidContextBasedSystem implements ASystem {
         Objects.requireNonNull(uri, "Uri of data insert is null");
         // The value from getInsertContentValues is cast to ContentValues; any other type fails
         // here with ClassCastException.
-        return context.getContentResolver().insert(Uri.parse(uri), (ContentValues) data.getInsertContentValues()).toString();
+        Uri inserted = context.getContentResolver().insert(Uri.parse(uri), (ContentValues) data.getInsertContentValues());
+        return inserted == null ? null : inserted.toString();
     }
 
     @Override
