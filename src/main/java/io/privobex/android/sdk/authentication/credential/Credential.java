@@ -12,6 +12,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import io.privobex.android.sdk.authentication.internal.AppApiEndpoint;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * All state is static, so every instance shares one account id, key and authorization flag, and
  * parceling carries that shared state rather than per-object data.
@@ -151,6 +153,8 @@ public final class Credential implements Parcelable {
                                         CredentialFailException.WrongInformationException) {
                                     wrongInformation = true;
                                 }
+                            } else {
+                                taskCompletionSource.setException(new CancellationException());
                             }
                         }
 
