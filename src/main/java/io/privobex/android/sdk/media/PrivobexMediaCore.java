@@ -362,8 +362,11 @@ public final class PrivobexMediaCore {
         mIdentity = identity;
         final MediaBrowserCompat.ConnectionCallback finalConnectionCallback = connectionCallback;
         mConnectionCallback = new MediaBrowserCompat.ConnectionCallback() {
+            private boolean mRetrying;
+
             @Override
             public void onConnected() {
+                mRetrying = false;
                 try {
                     createMediaController(mMediaBrowser.getSessionToken());
                     UiContainer uiContainer = mUiContainer;
@@ -390,7 +393,16 @@ public final class PrivobexMediaCore {
 
             @Override
             public void onConnectionFailed() {
-                // re-validate the credential, then retry the connection
+                if (mRetrying) {
+                    mRetrying = false;
+                    if (mUiContainer != null) {
+                        mUiContainer.onMediaBrowserConnectionFailed();
+                    }
+                    finalConnectionCallback.onConnectionFailed();
+                    return;
+                }
+                mRetrying = true;
+                // re-validate the credential, then retry the connection once
                 Credential.validate()
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
@@ -405,9 +417,10 @@ public final class PrivobexMediaCore {
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                // The UI container and the caller hear of the failure only when
+                                mRetrying = false;
+                                // The UI container and the caller hear of the failure here when
                                 // validation fails; if validation succeeds but the retry fails,
-                                // this callback runs again.
+                                // they hear of it when this callback runs again.
                                 if (mUiContainer != null) {
                                     mUiContainer.onMediaBrowserConnectionFailed();
                                 }
