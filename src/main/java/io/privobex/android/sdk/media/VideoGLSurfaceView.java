@@ -116,7 +116,7 @@ class VideoGLSurfaceView extends ViewGroup {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 // Texture size tracking happens only when a width extra key was supplied.
-                if (extra_texture_width != null && !TextUtils.isEmpty(extra_texture_width)) {
+                if (controller != null && extra_texture_width != null && !TextUtils.isEmpty(extra_texture_width)) {
                     extrasCallback.view = VideoGLSurfaceView.this;
                     VideoGLSurfaceView.this.updateTextureSize(controller.getExtras(), extra_texture_width, extra_texture_height);
                     controller.registerCallback(extrasCallback);
@@ -128,6 +128,9 @@ class VideoGLSurfaceView extends ViewGroup {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (controller == null) {
+                    return;
+                }
                 if (extra_texture_width != null && !TextUtils.isEmpty(extra_texture_width)) {
                     controller.unregisterCallback(extrasCallback);
                     extrasCallback.view = null;
@@ -227,6 +230,9 @@ class VideoGLSurfaceView extends ViewGroup {
     }
 
     private void updateTextureSize(Bundle extras, String extra_texture_width, String extra_texture_height) {
+        if (extras == null) {
+            return;
+        }
         // A missing height key reads as 0, and this return also prevents dividing by zero.
         int height = extras.getInt(extra_texture_height);
         if (0 == height) {
