@@ -80,6 +80,11 @@ public final class Message implements CharSequence, Parcelable {
         return getId() != null && object instanceof Message && getId().equals(((Message) object).getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     /**
      * Get created date.
      *
