@@ -86,7 +86,7 @@ public final class User implements Parcelable {
             // An unknown or null role name throws here. fromJsonObject catches only IOException,
             // so that error propagates.
             role = Role.valueOf(userInfo.role);
-            // A label missing from the payload is stored as null, replacing the -1 default.
+            // A label missing from the payload keeps UserInfo2's default of -1.
             label = userInfo.label;
             status = userInfo.status;
         }
@@ -120,10 +120,15 @@ public final class User implements Parcelable {
     public boolean equals(Object object) {
         if (object instanceof User) {
             Integer tUserLabel = ((User) object).getLabel();
-            // Equality is by label alone, and this user's label must be non-null.
-            return getLabel().equals(tUserLabel);
+            // Equality is by label alone; two null labels are equal.
+            return getLabel() == null ? tUserLabel == null : getLabel().equals(tUserLabel);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return label == null ? 0 : label.hashCode();
     }
 
     public String getAvatar() {
@@ -163,10 +168,10 @@ public final class User implements Parcelable {
         dest.writeString(userId);
         dest.writeString(name);
         dest.writeString(avatar);
-        // Role and label must be non-null here: name() is called on the role and the label is
-        // unboxed.
+        // Role must be non-null here: name() is called on the role. A null label is written as
+        // USER_LABEL_NOT_EXIST.
         dest.writeString(role.name());
-        dest.writeInt(label);
+        dest.writeInt(label != null ? label : USER_LABEL_NOT_EXIST);
         dest.writeString(status);
     }
 
