@@ -14,7 +14,7 @@ import org.pribeno.util.MessageEncryptUtil;
 public class CompanyPhoneDataEntity {
 
     public static final String PHONEBOOKID = "phonebookId";
-    public static final String NAME = "name";
+    public static final String NAME = "displayName";
     public static final String ORGPATHID = "orgPathId";
     public static final String ORGPATHNAME = "orgPathName";
     public static final String STORAGEPHONENUMBER = "storagePhoneNumber";
