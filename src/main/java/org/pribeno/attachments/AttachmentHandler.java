@@ -277,7 +277,10 @@ public class AttachmentHandler {
         			}
             	}
             	
-                // Reached even when videoFileUri is null, which throws NullPointerException here.
+                // A result without a data URI is reported as a missing file.
+                if (videoFileUri == null) {
+                    throw new FileNotFoundException();
+                }
                 JKLog.d(TAG, "video file : " + videoFileUri.toString());
                 return new SendOutInfo(videoFileUri, finalMessage, 4);
             }
