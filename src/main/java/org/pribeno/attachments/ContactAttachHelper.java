@@ -133,6 +133,7 @@ public class ContactAttachHelper {
 				selection, null, null);
 		
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
 		}
 		ContactAttach contactAttach = new ContactAttach(); 
@@ -168,7 +169,7 @@ public class ContactAttachHelper {
 	
 	/**
 	 * Returns an immutable empty list when there are no rows, otherwise a mutable list in cursor
-	 * order. The early return leaves that cursor unclosed.
+	 * order. The cursor is closed on both paths.
 	 */
 	public static List<String> queryEmails(Context context, String id) {
 		Uri CONTENT_URI = CommonDataKinds.Email.CONTENT_URI;
@@ -176,6 +177,7 @@ public class ContactAttachHelper {
 		Cursor emailCursor = resolver.query(CONTENT_URI, null, CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
 		
 		if (emailCursor.getCount() == 0) {
+			emailCursor.close();
 			return Collections.emptyList();
 		}
 		
@@ -200,6 +202,7 @@ public class ContactAttachHelper {
 		Cursor phoneCursor = resolver.query(CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{id}, null);
 		
 		if (phoneCursor.getCount() == 0) {
+			phoneCursor.close();
 			return Collections.emptyList();
 		}
 		
