@@ -181,7 +181,9 @@ public class SendOutInfo extends MessageTypeBasic {
                 this.displayFilename = ShareUtils.getFileName(BaseHttpManager.context, this.fileUri);
                 String strPath = ShareUtils.getPathFromContentResolver(BaseHttpManager.context, this.fileUri);
 
-                Guava.Strings.isNullOrEmpty(strPath);
+                if (!Guava.Strings.isNullOrEmpty(strPath)) {
+                    this.path = strPath;
+                }
 
             }
             else if ("file".equals(scheme)) {
@@ -207,10 +209,12 @@ public class SendOutInfo extends MessageTypeBasic {
             ChannelType.isCompanyChannel(this.chID, cEntity.getChType());
         }
 
-        // The Uri constructors reach this line only with a non-null fileUri. The path always comes
-        // from the Uri's own path, even for "content" Uris, so file may not exist yet until
-        // copyFileToCache runs.
-        this.path = this.fileUri.getPath();
+        // The Uri constructors reach this line only with a non-null fileUri. The path comes from
+        // the Uri's own path unless a "content" Uri resolved to a real path, so file may not exist
+        // yet until copyFileToCache runs.
+        if (this.path == null) {
+            this.path = this.fileUri.getPath();
+        }
         this.file = new File(this.path);
         this.filesize = readableFileSize(getFileSize());
 
