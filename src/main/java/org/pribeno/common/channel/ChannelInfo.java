@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 
 import org.pribeno.Entity.table.ChannelEntity;
@@ -141,13 +142,20 @@ public class ChannelInfo {
     }
 
     /**
-     * Equality is by id only; a non-ChannelInfo argument throws ClassCastException and null throws
-     * NullPointerException. hashCode is not overridden, so hash-based collections will not match
-     * equal instances.
+     * Equality is by id only; null or a non-ChannelInfo argument gives false. hashCode is derived
+     * from id, so hash-based collections match equal instances.
      */
     @Override
     public boolean equals(Object ch) {
-        return ((ChannelInfo) ch).getId().equals(id);
+        if (!(ch instanceof ChannelInfo)) {
+            return false;
+        }
+        return Objects.equals(((ChannelInfo) ch).getId(), id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     public long getAffID() {
