@@ -272,13 +272,17 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
     }
 
     public boolean updateMemberPrivilege(String chID, String userID, Long affID, Long roleID) {
-        // Runs only when at least one of the two values is above -1, but then writes both, so a -1
-        // in one of them is stored as-is.
+        // Runs only when at least one of the two values is above -1, and writes only the values
+        // above -1.
         if (affID > -1 || roleID > -1) {
             try {
                 UpdateBuilder<ChannelMemberEntity, Integer> builder = getChannelMemberDao().updateBuilder();
-                builder.updateColumnValue(ChannelMemberEntity.AFFID, affID);
-                builder.updateColumnValue(ChannelMemberEntity.ROLE_ID, roleID);
+                if (affID > -1) {
+                    builder.updateColumnValue(ChannelMemberEntity.AFFID, affID);
+                }
+                if (roleID > -1) {
+                    builder.updateColumnValue(ChannelMemberEntity.ROLE_ID, roleID);
+                }
                 builder.where().eq(ChannelMemberEntity.CHANNEL_ID, chID).and().eq(ChannelMemberEntity.USER_ID, userID);
                 if (builder.update() > 0) {
                     return true;
@@ -1673,9 +1677,8 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
             Where<ChannelMemberEntity, Integer> where = builder.where();
             where.eq(ChannelMemberEntity.CHANNEL_ID, chID);
             // chitem comes from getChannelEntity and is null when the channel id is unknown or the
-            // query fails; this dereference then throws a NullPointerException, which the
-            // SQLException catch does not handle.
-            if (ChannelType.MEETING == chitem.getChType())
+            // query fails; the participant filter is then used.
+            if (chitem != null && ChannelType.MEETING == chitem.getChType())
             {
                 where.and().ge(ChannelMemberEntity.AFFID, ChannelRole.INVITED.getValue());
             }
