@@ -50,8 +50,8 @@ public class IM20JsonMapping {
     }
 
     /**
-     * Returns -1 when the key is absent or the value is not a Float. A Double is not a Float here,
-     * so a Double value also gives -1.
+     * Returns -1 when the key is absent or the value is not a number. A Double or other number is
+     * converted to a Float.
      */
     @Nullable private Float getFloatValue(String key){
 
@@ -63,8 +63,8 @@ public class IM20JsonMapping {
         }else
             return f;
 
-        if (o != null && o instanceof Float) {
-            f = (Float) o;
+        if (o != null && o instanceof Number) {
+            f = ((Number) o).floatValue();
         }
 
         return f;
@@ -121,7 +121,13 @@ public class IM20JsonMapping {
      */
     @NonNull
     public IM20JsonMapping addJsonMapping(@NonNull IM20JsonMapping mapping) {
-        map.putAll(mapping.getMap());
+        for (Map.Entry<String, Object> e : mapping.getMap().entrySet()) {
+            if (e.getValue() != null) {
+                map.put(e.getKey(), e.getValue());
+            } else {
+                map.remove(e.getKey());
+            }
+        }
         return this;
     }
 
