@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.pribeno.common.channel.ChannelType;
 import org.pribeno.im.util.UserIDUtils;
@@ -40,7 +41,7 @@ public class IMApiManager {
 	public String DEVELOPER_ID;
 	public String SERVICE;
 	/**
-	 * Holds requests sent with auto-resend until their reply arrives. It is a plain ArrayList that
+	 * Holds requests sent with auto-resend until their reply arrives. It is a thread-safe list that
 	 * is added to by callers and removed from on the reply thread.
 	 */
 	private List<PacketState> packetList;
@@ -56,7 +57,7 @@ public class IMApiManager {
 		DEVELOPER_ID = JuikerAccount.getBrandID();
 		SERVICE = "service@" + DOMAIN_NAME;
 		registerIQProvider();
-		packetList = new ArrayList<PacketState>();
+		packetList = new CopyOnWriteArrayList<PacketState>();
 		utils = new UserIDUtils();
 	}
 
@@ -492,6 +493,9 @@ public class IMApiManager {
 														map);
 								}
 							});
+					// Handed to the connection: it now waits for the reply or its timeout, so a
+					// flush meanwhile must not send it again.
+					packetState.setState(0);
 				} catch (final SmackException.NotConnectedException e) {
 					JKLog.d(TAG, "sendMessage: NotConnectedException -> " + e.getMessage());
 
