@@ -125,16 +125,16 @@ public class LoginIMTask extends AsyncTask<String, Integer, Integer> {
 				}
 			} else if ("Client is already connected".equals(xee.getMessage())) {
 				resultCode = 4;
-			} else if (xee.getMessage().contains("CertPathValidatorException")) {
+			} else if (xee.getMessage() != null && xee.getMessage().contains("CertPathValidatorException")) {
 				resultCode = 5;
 			} else if ("No non-anonymous SASL authentication mechanism available".equals(xee.getMessage())) {
 				// Only this case drops the connection before returning 6; onPostExecute then
 				// starts a reconnect for 6.
 				connectionManager.disconnect();
 				resultCode = 6;
-			} else if (xee.getMessage().contains("not-authorized")) {
+			} else if (xee.getMessage() != null && xee.getMessage().contains("not-authorized")) {
 				resultCode = 2;
-			} else if (xee.getMessage().contains("UnknownHostException")) {
+			} else if (xee.getMessage() != null && xee.getMessage().contains("UnknownHostException")) {
 				resultCode = 3;
 			} else {
 				resultCode = 6;
