@@ -16,8 +16,8 @@ public class ReplyFilter implements StanzaFilter {
 	
 	@Override
     public boolean accept(Stanza packet) {
-        // A stanza with no packet id throws here instead of being rejected.
-        if ( packet.getPacketID().equals(packetId)) {
+        // A stanza with no packet id is rejected.
+        if ( packet.getPacketID() != null && packet.getPacketID().equals(packetId)) {
             return true;
         }
         return false;
