@@ -90,9 +90,9 @@ public class JuikerResponseHandler<T extends Response> extends AsyncHttpResponse
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        // The body is decoded with the platform default charset. A null body throws here, outside
-        // the try block.
-        String responseString = new String(responseBody);
+        // The body is decoded with the platform default charset. A null body becomes "", so
+        // parsing fails and the listener gets a failure.
+        String responseString = responseBody != null ? new String(responseBody) : "";
         JKLog.d("WEBAPI", "onSuccess Juiker Response : \n" + responseString);
 
         ObjectMapper mapper = mMessageHandler.getMapper();
