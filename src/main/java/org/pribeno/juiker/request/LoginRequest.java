@@ -7,7 +7,6 @@ public class LoginRequest extends Request {
 	private String mPhoneNumber;
 	private String verifyMode;
 
-	@JsonCreator
 	public LoginRequest(@JsonProperty("phoneNumber") String phoneNumber) {
 		if (phoneNumber == null) {
 			throw new IllegalArgumentException("phoneNumber cannot be blank!");
