@@ -92,8 +92,8 @@ public abstract class JuikerIntentService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		JKLog.d(TAG, "onStartCommand");
 		// A custom notification and channel from BaseHttpManager take priority; otherwise a
-		// low-importance channel is made from the supplied name. If neither exists,
-		// startForeground is never called.
+		// low-importance channel is made from the supplied name. If neither exists, the
+		// channel is named after the application label.
 		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
 			Context context = getApplicationContext();
 			if (BaseHttpManager.getInstance().getNotification() != null && BaseHttpManager.getInstance().getNotificationChannel() != null) {
@@ -133,6 +133,11 @@ public abstract class JuikerIntentService extends Service {
 				}
 			}else {
 				JKLog.d(TAG,"createNotification fail");
+				NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				mNM.createNotificationChannel(getNotificationChannel(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(), NotificationManager.IMPORTANCE_LOW));
+				startForeground(FOREGROUND_ID, new NotificationCompat.Builder(context, CHANNEL_ID).setChannelId(CHANNEL_ID).build());
+				cancelServiceChannel(context);
+				stopForeground(true);
 			}
 		}
 
