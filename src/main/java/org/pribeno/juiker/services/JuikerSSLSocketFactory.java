@@ -148,14 +148,13 @@ public class JuikerSSLSocketFactory {
             SSLCertificateSocketFactory sf = (SSLCertificateSocketFactory) SSLCertificateSocketFactory
                     .getDefault(0);
 
-            // Only the pinned path layers TLS over the given socket and closes it with the TLS
-            // socket; the other path opens a fresh connection to host and port and leaves the
-            // passed socket unused.
+            // Both paths layer TLS over the given socket; the pinned path always closes it with
+            // the TLS socket, the other path follows autoClose.
             if (mIsPinning) {
                 // Pinned: use the context trusting only the bundled certificates
                 sslSocket = (SSLSocket) mSSLContext.getSocketFactory().createSocket(socket, host, port, true);
             } else {
-                sslSocket = (SSLSocket) sf.createSocket(InetAddress.getByName(host), port);
+                sslSocket = (SSLSocket) sf.createSocket(socket, host, port, autoClose);
             }
 
             for (String str : sslSocket.getSupportedProtocols()){
