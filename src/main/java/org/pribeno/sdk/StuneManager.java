@@ -208,8 +208,13 @@ public class StuneManager {
 								e.printStackTrace();
 							}
 							if (errorCodeObj != null && errorCodeObj instanceof Integer && (Integer) errorCodeObj == 401) {
-								stuneAction.setActionState(0);
-								stuneAction.setFailCount(stuneAction.getFailCount() + 1);
+								authToken = "";
+								if (stuneAction.isFailed()) {
+									stuneAction.setActionState(4);
+								} else {
+									stuneAction.setActionState(0);
+									stuneAction.setFailCount(stuneAction.getFailCount() + 1);
+								}
 							}
 							else {
 								stuneAction.setFailCount(1);
@@ -296,12 +301,10 @@ public class StuneManager {
 						try {
 							Map map = mapper.readValue(jsonStr, Map.class);
 							authToken = (String) map.get("access_token");
-							// An empty access_token sends only this action back to state 0.
-							// gettingStuneToken stays true and the set is not cleared, so later
-							// callers keep waiting.
+							// An empty access_token goes through the failure path, so every
+							// waiting action is counted and moved on.
 							if (Guava.Strings.isNullOrEmpty(authToken)) {
-								stuneAction.setActionState(0);
-								nextState(stuneAction);
+								this.onFailure(statusCode, headers, responseBody, new Throwable("empty access_token"));
 							} else {
 								// A valid token advances every waiting action, including the one
 								// that sent the request, and the set is cleared only after that.
@@ -486,7 +489,11 @@ public class StuneManager {
 			if (stuneAction.getRequestHandle() != null) {
 				pinngingHttpClient.getHttpClient().cancelRequestsByTAG(action.getRequestHandle(), true);
 				no_pinngingHttpClient.getHttpClient().cancelRequestsByTAG(action.getRequestHandle(), true);
+				// A token request is shared by the waiting actions, so it is left running.
+				if (stuneAction.getActionState() != 1)
+					stuneAction.getRequestHandle().cancel(true);
 			}
+			getStuneTokenSet.remove(stuneAction);
 			action.setActionState(4);
 			nextState(stuneAction);
 		}
