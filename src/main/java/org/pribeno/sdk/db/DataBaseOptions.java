@@ -279,7 +279,7 @@ public class DataBaseOptions {
         VoteMessageEntity messageEntity = (VoteMessageEntity) parseToVoteMessageEntity(message);
 
         // 如果沒有訊息msgId, 則不存入db
-        String parentMsgId = messageEntity.getMsgID();
+        String parentMsgId = messageEntity == null ? null : messageEntity.getMsgID();
         // A vote without a msgID cannot be keyed, so nothing about it is stored, not even the
         // channel.
         if(Guava.Strings.isNullOrEmpty(parentMsgId)) {
