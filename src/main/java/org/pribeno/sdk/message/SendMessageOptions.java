@@ -682,14 +682,13 @@ public class SendMessageOptions {
     }
 
     /**
-     * includeData is accepted but not passed on, so this behaves the same as the overload without
-     * it.
+     * includeData is passed on to the channel list request, as in queryChannelInfo.
      */
     public void queryChannelListInfo(@NonNull String channelID, boolean includeData, @Nullable OnIMResponseListener listener) {
         Objects.requireNonNull(channelID, "chID");
 
         channelID = utils.addBrandPrefixWithChID(channelID);
-        IMApiManager.getInstance().getChannelList(Utils.createTransId(), channelID,
+        IMApiManager.getInstance().getChannelList(Utils.createTransId(), channelID, Boolean.valueOf(includeData),
                 DefaultResponseCallback.getInstance(), DefaultExceptionCallback.getInstance(), listener);
     }
 
@@ -1318,7 +1317,8 @@ public class SendMessageOptions {
         Objects.requireNonNull(notifyContent, "notifyContent");
         Objects.requireNonNull(msgContent, "msgContent");
 
-        // This overload sends channelID without the brand prefix, unlike its transID twin.
+        // This overload adds the brand prefix to channelID, like its transID twin.
+        channelID = utils.addBrandPrefixWithChID(channelID);
         SendMessageWithType sendMessage = new SendMessageWithType(Utils.createTransId(), channelID, channelType, 3000);
         sendMessage.sendMessage(notifyContent, msgContent, null, date, msgAttr,null, listener);
     }
