@@ -121,11 +121,11 @@ class SendMessageWithType{
 
                     return "{\"image\":\"" + "file_name=" + transId + ".jpg"+"&"
                             + "remote_path=" + remoteThumbnailPath + chID +"&"
-                            + "content_type=" + "image/jpeg"+"\""
-                            + ","
-                            + "\"name\":\"" + attachmentFullName+ "&"
+                            + "content_type=" + "image/jpeg"+"&"
                             + "owner_id="+JuikerAccount.getStuneApiId() +"&"
                             + "owner_domain=" + JuikerAccount.getStuneApiDomain()+"\""
+                            + ","
+                            + "\"name\":\"" + attachmentFullName+"\""
                             + "}";
 
                 } catch(Exception ex) {
@@ -255,6 +255,12 @@ class SendMessageWithType{
         }
 
         SendOutInfo info = initFileInfo();
+        if (info == null) {
+        	IM20JsonMapping model = new IM20JsonMapping();
+        	model.setErrorDescript("Unsupport document format");
+        	onIMFileResponseListener.onResponse(-1, model);
+        	return;
+        }
 
         if (thumbnailUri != null){
             sendCount = 2;
