@@ -217,11 +217,11 @@ public class StuneAction {
     public void setFile(File file) {
 	this.file = file;
 	// The temp file sits next to the target with "_temp" before the extension, for example a/b.jpg
-	// gives a/b_temp.jpg. tempFile stays as it was when the path has no dot.
+	// gives a/b_temp.jpg. tempFile stays as it was when the file name has no dot.
 	String fileName = this.file.getPath();
 	String ext = ExtUtil.getExtension(fileName);
 	int start = fileName.lastIndexOf(".");
-	if (start != -1) {
+	if (start != -1 && start > fileName.lastIndexOf(File.separatorChar)) {
 	    this.tempFile = new File(fileName.subSequence(0, start) + "_temp" + "." + ext);
 	}
     }
