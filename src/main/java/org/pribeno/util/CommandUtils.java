@@ -6,7 +6,7 @@ public class CommandUtils {
 
     private final static String CONNECTOR = ",";
     private static final String STATIC_STICKER = "0";
-    private static final String ANIMATION_STICKER = "1";
+    private static final String ANIMATION_STICKER = "2";
 
     private final static DecodedCommand EMPTY_COMMAND = new DecodedCommand(-1, "empty", Format.STATIC);
     private final static int DECODED_LENGTH = 3;
@@ -61,8 +61,8 @@ public class CommandUtils {
             throw new IllegalArgumentException("EmojiId shound not be null");
         }
 
-        // This writes "1" for animation, but Format maps 1 to VOICE and 2 to ANIMATION, so decode
-        // reads these strings back as VOICE.
+        // This writes "2" for animation, matching Format's mapping of 2 to ANIMATION, so decode
+        // reads these strings back as ANIMATION.
         String format = isAnimation ? ANIMATION_STICKER : STATIC_STICKER;
 
         return Guava.Joiner.on(",").join(gid, emojiId, format);
