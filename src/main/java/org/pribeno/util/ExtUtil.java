@@ -133,14 +133,14 @@ public class ExtUtil {
     }
 
     /**
-     * Unlike getFormatByExtension, the extension is not lowercased here, so "JPG" does not match;
+     * Like getFormatByExtension, the extension is lowercased before lookup, so "JPG" matches;
      * a null ext throws.
      */
     public boolean isExtTyp(String ext, int typ) {
         if (ext.contains(".")) {
             ext = ext.substring(ext.lastIndexOf(".") + 1);
         }
-        Integer format = map.get(ext);
+        Integer format = map.get(ext.toLowerCase(Locale.US));
         // Unboxing the Integer against int compares values, not identity.
         return format != null && format == typ;
     }
