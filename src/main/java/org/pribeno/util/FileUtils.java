@@ -712,8 +712,8 @@ public class FileUtils {
 			return;
 		}
 
-		// File.delete() removes only an empty directory, so a directory that still holds entries
-		// makes this throw IOException. Its contents are never removed here.
+		// File.delete() removes only an empty directory, so its contents are removed first.
+		cleanDirectory(directory);
 		if (!directory.delete()) {
 			String message = "Unable to delete directory " + directory + ".";
 			throw new IOException(message);
