@@ -299,6 +299,9 @@ public class ThumbnailUtils {
 		options.inJustDecodeBounds = true;
 
 		//將圖片取得 bitmap info
+		if (stream.markSupported()) {
+			stream.mark(Integer.MAX_VALUE);
+		}
 		BitmapFactory.decodeStream(stream, null, options);
 
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
