@@ -246,8 +246,8 @@ public final class PrivobexMediaCore {
         }
 
         // getInt returns 0 when the key is absent, and 0 is VIDEO_RENDER_TYPE_NONE, so extras
-        // without a render type mean no video view.
-        int renderType = extras.getInt(PrivobexMediaCore.KEY_VIDEO_RENDER_TYPE);
+        // without a render type, or a new session's null extras, mean no video view.
+        int renderType = extras != null ? extras.getInt(PrivobexMediaCore.KEY_VIDEO_RENDER_TYPE) : VIDEO_RENDER_TYPE_NONE;
         // An unchanged render type keeps the existing view. setUiContainer resets mVideoRenderType
         // to NONE before calling here so that a rebuild is forced.
         if (mVideoRenderType == renderType) {
