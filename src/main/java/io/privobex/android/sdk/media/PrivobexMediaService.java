@@ -422,8 +422,9 @@ public final class PrivobexMediaService extends MediaBrowserServiceCompat {
     }
 
     Bundle getSessionExtras() {
+        // A new session has no extras until the first setExtras.
         Bundle extras = mediaSession.getController().getExtras();
-        return extras;
+        return extras != null ? extras : new Bundle();
     }
 
     @SuppressWarnings("WeakerAccess")
