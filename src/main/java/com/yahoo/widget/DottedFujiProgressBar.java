@@ -54,7 +54,21 @@ public class DottedFujiProgressBar extends ImageView {
         final CircleImageView circleImageView =
                 new CircleImageView(getContext(), colorId, drawable.getIntrinsicWidth() / 2);
         circleImageView.setBackgroundColor(colorId);
-        circleImageView.setImageDrawable(drawable);
+        // Its own drawable: a drawable has one callback, so sharing this bar's would stop this bar
+        // redrawing. It animates only while the returned view is attached.
+        final DottedFujiProgressBarDrawable circleDrawable = new DottedFujiProgressBarDrawable(getContext());
+        circleImageView.setImageDrawable(circleDrawable);
+        circleImageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                circleDrawable.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                circleDrawable.stop();
+            }
+        });
         final int padding = (int) (marginDp * density);
         // Replaces any padding set by the CircleImageView constructor.
         circleImageView.setPadding(padding, padding, padding, padding);
