@@ -3,6 +3,8 @@ package org.pribeno.Entity.table;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.Objects;
+
 import org.pribeno.juiker.response.Guava;
 import org.pribeno.util.MessageEncryptUtil;
 
@@ -225,8 +227,8 @@ public class ChannelMemberEntity {
 
     /**
      * Two members are equal when both channelID and userID match, which is the same key as the
-     * uniqueCombo. If either field is null on this object, it equals only itself. hashCode is not
-     * overridden, so equal members can have different hash codes in hash-based collections.
+     * uniqueCombo. If either field is null on this object, it equals only itself. hashCode is
+     * derived from the same two fields.
      */
     @Override
     public boolean equals(Object obj) {
@@ -241,6 +243,11 @@ public class ChannelMemberEntity {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(channelID, userID);
     }
 
     /**
