@@ -65,7 +65,7 @@ public class CompanyPhoneDataQueryer {
 			// Only rows with a non-null name are removed, so rows whose name is null survive this
 			// call.
 			deleteBuilder.where()
-					.isNotNull("name");
+					.isNotNull(CompanyPhoneDataEntity.NAME);
 			deleteBuilder.delete();
 			
 			return true;
