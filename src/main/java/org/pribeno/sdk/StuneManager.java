@@ -187,6 +187,11 @@ public class StuneManager {
 						JKLog.d(TAG,
 								String.format("getStuneLink(%s) onSuccess : status = %s", stuneAction.getFileName(),
 										statusCode));
+						// A success with no body carries no link, so it is handled as a failure.
+						if (responseBody == null) {
+							onFailure(statusCode, headers, null, new Throwable("empty body"));
+							return;
+						}
 						String jsonStr = new String(responseBody);
 						
 						JKLog.d(TAG, "getStuneLink onSuccess : " + jsonStr);
@@ -293,7 +298,8 @@ public class StuneManager {
 				stuneAction.getAuthTokenUrl(), headers, params, null, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-						String jsonStr = new String(responseBody);
+						// A missing body fails to parse below and takes the failure path.
+						String jsonStr = responseBody != null ? new String(responseBody) : "";
 						JKLog.d(TAG,
 								String.format("getStuneToken(%s) onSuccess : %s", stuneAction.getFileName(), jsonStr));
 
