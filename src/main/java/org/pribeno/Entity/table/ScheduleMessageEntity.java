@@ -99,7 +99,7 @@ public class ScheduleMessageEntity extends MessageTypeBasic {
 
 	/**
 	 * Same lazy decode as getExtInfoPlain; returns null when msgContent is null or empty, which
-	 * parserFileInfo does not guard against.
+	 * parserFileInfo treats as empty content.
 	 */
 	public String getMsgContentPlain() {
 		if (!Guava.Strings.isNullOrEmpty(msgContentPlain))
@@ -141,6 +141,8 @@ public class ScheduleMessageEntity extends MessageTypeBasic {
 
 		fileInfo.setDisplayFilename(this.fileName);
 		String msgContentPlain = getMsgContentPlain();
+		if (msgContentPlain == null)
+			msgContentPlain = "";
 		// Entity-escaped ampersands would otherwise stay inside values and never split into pairs.
 		if (msgContentPlain.contains("&amp;")) {
 			msgContentPlain = msgContentPlain.replace("&amp;", "&");
