@@ -687,6 +687,7 @@ public class JuikerMessage extends MessageTypeBasic{
 		fileInfo.setDisplayFilename(displayFilename);
 
 		String msgContentPlain = getMessage();
+		if(msgContentPlain == null) msgContentPlain = "";
 		// Escaped ampersands are unescaped before splitting, or "&amp;" would break pairs apart.
 		if(msgContentPlain.contains("&amp;")) {
 			msgContentPlain=msgContentPlain.replace("&amp;", "&");
