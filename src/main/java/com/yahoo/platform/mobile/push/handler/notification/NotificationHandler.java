@@ -4,8 +4,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yahoo.platform.mobile.crt.b.d_2;
-import com.yahoo.platform.mobile.crt.e_2;
+import com.yahoo.platform.mobile.crt.b.HandlerTask;
+import com.yahoo.platform.mobile.crt.AsyncHandler;
 import com.yahoo.platform.mobile.push.Config;
 import com.yahoo.platform.mobile.push.Log;
 import com.yahoo.platform.mobile.push.RetryUtil;
@@ -18,7 +18,7 @@ import com.yahoo.platform.mobile.push.net.SSLSNPSocket;
  * All state changes run as tasks through asyncExecute, so the fields are touched from that single
  * path; only the timeout alarm and its close thread read mSocket from elsewhere.
  */
-public class NotificationHandler extends e_2 implements TransactionHandler.IReaderInd {
+public class NotificationHandler extends AsyncHandler implements TransactionHandler.IReaderInd {
 
     private final String TAG;
 
@@ -107,7 +107,7 @@ public class NotificationHandler extends e_2 implements TransactionHandler.IRead
         mRetryNotifConnAlarm = new SNPAlarm(mContext, mAlarmManager, new SNPAlarm.SNPAlarmCallback() {
             @Override
             public void onAlarm() {
-                asyncExecute(new d_2(NotificationHandler.this) {
+                asyncExecute(new HandlerTask(NotificationHandler.this) {
                     @Override
                     public void run() {
                         start();
@@ -120,7 +120,7 @@ public class NotificationHandler extends e_2 implements TransactionHandler.IRead
     }
 
     public void startHandler(final Config cfg) {
-        asyncExecute(new d_2(this) {
+        asyncExecute(new HandlerTask(this) {
             @Override
             public void run() {
                 if (mHandlerState == STATE_HANDLER_STOP) {
@@ -134,7 +134,7 @@ public class NotificationHandler extends e_2 implements TransactionHandler.IRead
     }
 
     public void restartHandler(final Config cfg) {
-        asyncExecute(new d_2(this) {
+        asyncExecute(new HandlerTask(this) {
             @Override
             public void run() {
                 // The handler has been started and is waiting for a reconnect for some reason (
@@ -170,7 +170,7 @@ public class NotificationHandler extends e_2 implements TransactionHandler.IRead
     }
 
     public void stopHandler() {
-        asyncExecute(new d_2(this) {
+        asyncExecute(new HandlerTask(this) {
             @Override
             public void run() {
                 if (mHandlerState == STATE_HANDLER_START) {
@@ -193,7 +193,7 @@ public class NotificationHandler extends e_2 implements TransactionHandler.IRead
      */
     @Override
     public void onReaderBroken(final ISNPSocket socket) {
-        asyncExecute(new d_2(this) {
+        asyncExecute(new HandlerTask(this) {
 
             @Override
             public void run() {

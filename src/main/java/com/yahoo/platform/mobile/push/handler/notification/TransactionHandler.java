@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import okio.ByteString;
-import com.yahoo.platform.mobile.crt.b.d_2;
-import com.yahoo.platform.mobile.crt.e_2;
+import com.yahoo.platform.mobile.crt.b.HandlerTask;
+import com.yahoo.platform.mobile.crt.AsyncHandler;
 import com.yahoo.platform.mobile.push.Config;
 import com.yahoo.platform.mobile.push.Log;
 import com.yahoo.platform.mobile.push.SNPAlarm;
@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class TransactionHandler extends e_2 implements Runnable {
+public class TransactionHandler extends AsyncHandler implements Runnable {
   private static final int NTF_RSP_OK = 200;
 
   private static final int READER_STATUS_GET_PDU_HEAD = 1;
@@ -264,7 +264,7 @@ public class TransactionHandler extends e_2 implements Runnable {
   }
 
   private void onKeepAlive() {
-    asyncExecute(new d_2(this) {
+    asyncExecute(new HandlerTask(this) {
       @Override
       public void run() {
         // The alarm may fire after cancel or after the reader has ended; nothing is sent then.
@@ -293,7 +293,7 @@ public class TransactionHandler extends e_2 implements Runnable {
   }
 
   private void onTransactionTimeout() {
-    asyncExecute(new d_2(this) {
+    asyncExecute(new HandlerTask(this) {
       @Override
       public void run() {
         mSocket.close();

@@ -1,11 +1,11 @@
 package com.yahoo.platform.mobile.crt.b;
 
 /** A task posted by a handler; keeps the handler that posted it. */
-public abstract class d_2 implements Runnable {
+public abstract class HandlerTask implements Runnable {
 
     protected final Object mOwner;
 
-    public d_2(Object owner) {
+    public HandlerTask(Object owner) {
         mOwner = owner;
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
  * Base of the push agent's handlers: runs the tasks a handler posts one after another on the
  * handler's own background thread, so the handler's state is only touched from that thread.
  */
-public abstract class e_2 {
+public abstract class AsyncHandler {
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
