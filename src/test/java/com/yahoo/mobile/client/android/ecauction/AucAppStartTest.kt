@@ -30,7 +30,7 @@ class AucAppStartTest {
     @Test
     fun launcherReachesTheLandingTab() {
         // What the launcher does: the manifest's MAIN/LAUNCHER activity of the package, for a
-        // returning user (on a first run the welcome page comes over the landing: A36's test).
+        // returning user (on a first run the welcome page comes over the landing: AucWelcomeFragmentTest).
         val launch = AucProgram.launcherIntent()
         assertEquals(ECAuctionActivity::class.java.name, launch.component!!.className)
         val activity = AucProgram.start(launch)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * S15: the AI magazine. The program starts from the launcher, the user switches to Shopping and
+ * The AI magazine. The program starts from the launcher, the user switches to Shopping and
  * takes the discovery stream's AI magazine tab; the magazine asks GraphQL for its themes, palette
  * and style banners and Prism for its fashion collections, answered by the local stand-in with
  * this test's data.

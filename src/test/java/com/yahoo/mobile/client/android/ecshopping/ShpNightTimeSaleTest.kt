@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S14: Shopping's night-time sale, as the user reaches it from the program's start: the property
+ * Shopping's night-time sale, as the user reaches it from the program's start: the property
  * switch opens Shopping, whose home stream shows the sale's module while the sale runs.
  * Shopping's servers are answered by the local stand-in with this test's data.
  */
@@ -25,7 +25,7 @@ class ShpNightTimeSaleTest {
         System.setProperty("java.vm.name", jvmName)
     }
 
-    /** S14: the home stream's night-time sale module, while the sale runs, opens the sale's page. */
+    /** The home stream's night-time sale module, while the sale runs, opens the sale's page. */
     @Test
     fun nightTimeSaleModuleOpensTheSalePage() {
         val shopping = AucProgram.switchToShopping(AucProgram.start())

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S14: Shopping's promotion pages, as the user reaches them from the program's start: the property
+ * Shopping's promotion pages, as the user reaches them from the program's start: the property
  * switch opens Shopping, whose daily deals tab and home stream modules lead to them.
  * Shopping's servers are answered by the local stand-in with this test's data.
  */
@@ -35,7 +35,7 @@ class ShpPromotionsTest {
     }
 
     /**
-     * S14: a deal of the daily deals tab that links to a promotion opens the promotion's page, which lists its products;
+     * A deal of the daily deals tab that links to a promotion opens the promotion's page, which lists its products;
      * a promotion whose products fail to load is not shown as an empty one.
      */
     @Test
@@ -70,7 +70,7 @@ class ShpPromotionsTest {
         assertTrue(AucProgram.shownTexts(shopping).toString(), AucProgram.waitFor { "Pruning shears" in AucProgram.shownTexts(shopping) })
     }
 
-    /** S14: the home stream's sales charts module opens the sales charts page, which lists the popular products. */
+    /** The home stream's sales charts module opens the sales charts page, which lists the popular products. */
     @Test
     fun salesChartsModuleOpensTheCharts() {
         val shopping = AucProgram.switchToShopping(AucProgram.start())

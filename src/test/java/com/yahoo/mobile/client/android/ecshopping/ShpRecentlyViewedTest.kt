@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class ShpRecentlyViewedTest {
 
     /**
-     * S16 recently viewed: the home toolbar's footprints item opens the footprints page on its
+     * Recently viewed: the home toolbar's footprints item opens the footprints page on its
      * recently viewed tab, which lists the products the user viewed, as the browsing-history
      * service holds them for the signed-in user.
      */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * S20 chat inside Shopping: a signed-in user on a Shopping page (the order list) taps the link to
+ * Chat inside Shopping: a signed-in user on a Shopping page (the order list) taps the link to
  * a store's chat (the page hands Shopping's own links to its deep-link controller); Shopping asks
  * the business directory for the store's account by its alias and opens the store's chat channel,
  * which shows the store's name and its messages.

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowListPopupWindow
 
 /**
- * S12, store pages and brand flagships, as the user reaches them: the program starts from the
+ * Store pages and brand flagships, as the user reaches them: the program starts from the
  * launcher, the user switches to Shopping, searches stores and opens one (a store, or a brand's
  * flagship). The store, brand and search servers are answered by the local stand-in with this
  * test's data.
@@ -37,7 +37,7 @@ class ShpStorePagesTest {
         System.setProperty("java.vm.name", jvmName)
     }
 
-    /** S12: a store of the store search opens its store page, which shows the store's name and its products. */
+    /** A store of the store search opens its store page, which shows the store's name and its products. */
     @Test
     fun storeSearchResultOpensItsStorePage() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -57,7 +57,7 @@ class ShpStorePagesTest {
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
-    /** S12: a brand's flagship of the store search opens its flagship page, which shows the brand's news and best sellers. */
+    /** A brand's flagship of the store search opens its flagship page, which shows the brand's news and best sellers. */
     @Test
     fun storeSearchBrandOpensItsFlagship() {
         val activity = AucProgram.switchToShopping(AucProgram.start())

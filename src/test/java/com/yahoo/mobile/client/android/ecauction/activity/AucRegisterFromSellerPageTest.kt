@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A29 register as auction member: a signed-in user who is not yet an auction member opens My
+ * Register as auction member: a signed-in user who is not yet an auction member opens My
  * Account's seller page and taps a seller function; Capybara's permission check answers "not an
  * auction member" (403006), the app offers the member registration, and accepting it starts the
  * register screen for a new member, which loads the registration form (step 1) in its web view.

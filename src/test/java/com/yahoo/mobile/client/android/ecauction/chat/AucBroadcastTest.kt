@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A25 broadcast: a signed-in seller taps the chat tab's broadcast button; the seller's broadcast
+ * Broadcast: a signed-in seller taps the chat tab's broadcast button; the seller's broadcast
  * channel is asked of PAPI and opens, and the chat asks the seller's broadcast package, which the
  * test has set paid at the stand-in. The seller taps the channel's add button: the broadcast editor
  * opens, its add-message footer offers the message types, and the listing type opens the seller's

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A25 chat: a signed-in user taps the chat tab; the chat signs in to the IM server with the token
+ * Chat: a signed-in user taps the chat tab; the chat signs in to the IM server with the token
  * of the chat service, asks it for the user's channels and PAPI for their details, and lists them.
  * A tap on a channel opens it with its messages; a message typed and sent goes to the service over
  * IM and shows, and a message another member sends is delivered to the open channel. A message

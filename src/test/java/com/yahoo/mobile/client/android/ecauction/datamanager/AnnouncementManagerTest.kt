@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A37 announcements: when the announcement service reports maintenance hours that include now,
+ * Announcements: when the announcement service reports maintenance hours that include now,
  * the check the Auction activity runs as the program starts opens the maintenance screen with its
  * title and text; once the maintenance is over, the page closes when the user comes back to it.
  */

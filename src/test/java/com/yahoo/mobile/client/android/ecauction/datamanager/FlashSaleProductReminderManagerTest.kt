@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A31 flash sale: on the flash sale page (the /flashsale link) the user sets a reminder on a
+ * Flash sale: on the flash sale page (the /flashsale link) the user sets a reminder on a
  * product whose sale opens later; it is stored and scheduled with WorkManager, and when the sale
  * opens the reminder worker notifies the user and clears it. Tapping the notification hands the
  * Auction activity the product's item page link.

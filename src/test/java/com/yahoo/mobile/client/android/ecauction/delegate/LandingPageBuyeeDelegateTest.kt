@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A34 cross-border purchase entry: the remote config enables it, so the landing asks PAPI for the
+ * Cross-border purchase entry: the remote config enables it, so the landing asks PAPI for the
  * cross-border items and shows them in their row; tapping one opens the item's page outside the
  * app (a VIEW intent for its link).
  */

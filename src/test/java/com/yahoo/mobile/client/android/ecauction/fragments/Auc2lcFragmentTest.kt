@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A30 second login challenge: a user opens a link that needs a member who passed 2LC; asked to,
+ * Second login challenge: a user opens a link that needs a member who passed 2LC; asked to,
  * the user signs in, and the permission check answers "2LC needed", so the Auction activity opens
  * the 2LC page; when that page reaches its done address with success, the app asks MAPI
  * Check2SV2LCStatus and then opens the linked page.

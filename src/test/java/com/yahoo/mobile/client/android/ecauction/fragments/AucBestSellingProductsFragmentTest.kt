@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A17 best sellers: the item page of an item link shows the listing's best-seller ranking (uther
+ * Best sellers: the item page of an item link shows the listing's best-seller ranking (uther
  * `getBestSellingRankings`); tapping it opens the best-seller list of that ranking, which asks the
  * listing service (uther `getBestSellingProductsByType`) for it and lists the products.
  */

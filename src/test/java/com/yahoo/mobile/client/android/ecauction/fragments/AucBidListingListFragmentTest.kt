@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A09 track my bids: a signed-in user taps the My Account tab, then its bidded listings row; the
+ * Track my bids: a signed-in user taps the My Account tab, then its bidded listings row; the
  * bidding tab asks the auction API (Capybara) for the user's bid records and lists them with their
  * current prices.
  */

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A18 visit a seller booth: the `/booth/<ecid>` link opens the booth, which loads the store from Capybara and shows its name and fans. */
+/** Visit a seller booth: the `/booth/<ecid>` link opens the booth, which loads the store from Capybara and shows its name and fans. */
 @RunWith(RobolectricTestRunner::class)
 class AucBoothFragmentTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A17 browsing history: a signed-in buyer taps the My Account tab and its "browsing history" row;
+ * Browsing history: a signed-in buyer taps the My Account tab and its "browsing history" row;
  * the browsing history page asks Prism for the buyer's auction history and lists the listings it
  * returns.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A12 cart: a signed-in buyer taps the cart tab; the tab shows the cart list page, which loads the
+ * Cart: a signed-in buyer taps the cart tab; the tab shows the cart list page, which loads the
  * cart overview web page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A13 checkout: a signed-in buyer opens an item link and taps "buy now", then the spec chooser's
+ * Checkout: a signed-in buyer opens an item link and taps "buy now", then the spec chooser's
  * button on a listing without specs: the listing goes in the cart (Capybara
  * `api/checkout/v1/bid/carts`) and the checkout page opens, which loads the web checkout for that
  * seller; a 3-D Secure bank page stays in the checkout web view.

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import com.yahoo.mobile.client.android.ecsuper.mediapicker.R as PickerR
 
 /**
- * A05 image search: with image search enabled by the remote config, the user taps the landing's
+ * Image search: with image search enabled by the remote config, the user taps the landing's
  * camera icon, allows the photo permission, picks a photo of the device in the picker and confirms
  * it; the result screen uploads it (PixelFrame credentials, the photo to the PixelFrame S3 bucket,
  * then PixelFrame registers it), searches items by the uploaded image through GraphQL and gives the

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A07 view item page: an item link opens the item page, which loads the listing and its seller's
+ * View item page: an item link opens the item page, which loads the listing and its seller's
  * booth from Capybara and shows its title, price, seller and footer buttons; a removed listing
  * shows the page's no-result message instead.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A10 listing questions: a signed-in buyer gets the push that the seller replied to the buyer's
+ * Listing questions: a signed-in buyer gets the push that the seller replied to the buyer's
  * question; tapping it opens the Auction activity on My Account's question list, which asks the
  * query client (ECAuctionClient, statement get_merchandise_qa_buyer_questions, set up by the app
  * from its statements file) for the last half year's questions, newest first, and lists each

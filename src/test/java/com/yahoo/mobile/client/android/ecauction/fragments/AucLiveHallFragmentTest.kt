@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A22 watch live streams: the live hall link opens the live hall, which asks PAPI for the live
+ * Watch live streams: the live hall link opens the live hall, which asks PAPI for the live
  * categories (one tab each, after the "latest" tab) and lists the rooms on air from
  * `api/live/v1/rooms` with their titles, hosts and view counts.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A23 host a live stream: a signed-in active live host (power pack active) without a workspace room opens the
+ * Host a live stream: a signed-in active live host (power pack active) without a workspace room opens the
  * create-live link; the app goes to My Account's seller page, whose live check creates the
  * workspace room through PAPI, and the live post screen lists the room's candidate listings (the
  * camera and stream parts are not run).

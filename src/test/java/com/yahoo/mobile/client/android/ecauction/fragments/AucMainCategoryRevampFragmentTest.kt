@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A03 browse categories: on the landing page the user taps the recommended categories' "all
+ * Browse categories: on the landing page the user taps the recommended categories' "all
  * categories" entry; the category screen asks Prism for the user's category interests, fetches
  * those categories from the category service and shows them as the recommended group.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A16 favorites: a signed-in buyer taps the favorites tab; its followed-listings page reads the
+ * Favorites: a signed-in buyer taps the favorites tab; its followed-listings page reads the
  * buyer's watchlist from Capybara, fetches those listings and lists them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A19 create a listing: a signed-in seller opens the link of a listing of theirs, taps "manage" in
+ * Create a listing: a signed-in seller opens the link of a listing of theirs, taps "manage" in
  * the seller footer and "copy" in its sheet; the listing editor opens on a copy of the listing,
  * publishes it to Capybara on confirm and shows the post result screen; a failed post shows its
  * message and turns back to the editor, from which the seller posts again.

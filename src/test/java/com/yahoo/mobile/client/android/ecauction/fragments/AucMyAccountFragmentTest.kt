@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A28 my account & settings: a signed-out user who taps the My Account tab sees the account page
+ * My account & settings: a signed-out user who taps the My Account tab sees the account page
  * with the sign-in button in place of the member details, and the button opens the sign-in screen;
  * the home button there opens the settings, whose rows show and whose account row asks to sign in;
  * the notification row opens the notification settings, where switching the bidding group off is

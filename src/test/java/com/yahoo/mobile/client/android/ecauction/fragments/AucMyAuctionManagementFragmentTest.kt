@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A20 manage my shop: a signed-in seller taps the My Account tab, then its seller page, and sees
+ * Manage my shop: a signed-in seller taps the My Account tab, then its seller page, and sees
  * the seller functions; tapping "posted listings" checks the seller permission at Capybara and
  * opens the posted-items screen, which lists the seller's listings from Capybara.
  */

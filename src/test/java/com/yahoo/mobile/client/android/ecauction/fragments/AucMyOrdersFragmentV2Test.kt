@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A14 orders: a signed-in buyer taps My Account, then "my orders"; the order list asks Capybara for
+ * Orders: a signed-in buyer taps My Account, then "my orders"; the order list asks Capybara for
  * the buyer's orders and shows them; tapping an order opens its detail, asked of Capybara too.
  */
 @RunWith(RobolectricTestRunner::class)

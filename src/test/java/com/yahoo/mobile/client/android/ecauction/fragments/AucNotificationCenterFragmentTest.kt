@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A26 notification center: a signed-in user taps the action bar's notification item; the message
+ * Notification center: a signed-in user taps the action bar's notification item; the message
  * box screen asks the Mbox service for the user's personal messages and lists them.
  */
 @RunWith(RobolectricTestRunner::class)

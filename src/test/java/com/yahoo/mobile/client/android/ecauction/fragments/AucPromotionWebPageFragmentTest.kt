@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A33 campaign pages: a campaign (/act/) link opened from outside the app starts the Auction
+ * Campaign pages: a campaign (/act/) link opened from outside the app starts the Auction
  * activity, whose deep-link handling pushes the promotion web page, and the page loads that link
  * in its web view, marked as coming from the app. The page's container shows its progress while
  * the page loads and the page once it has loaded, above the tab bar.

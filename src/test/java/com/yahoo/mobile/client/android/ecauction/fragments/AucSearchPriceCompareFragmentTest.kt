@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A06 price comparison: on the search result page of a search link, the user taps the price
+ * Price comparison: on the search result page of a search link, the user taps the price
  * comparison tab, which asks the price comparison service (feebee `api/feebee/products`) for the
  * keyword and lists the offers it returns.
  */

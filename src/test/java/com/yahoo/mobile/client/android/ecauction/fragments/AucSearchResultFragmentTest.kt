@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import com.yahoo.mobile.client.android.monocle.R as MR
 
 /**
- * A04 search items: a search link, opened on a first run, opens the search result pager (no welcome
+ * Search items: a search link, opened on a first run, opens the search result pager (no welcome
  * page over it), whose search tab asks the search listing service (uther `api/uther/v1`) for the
  * link's keyword and lists the product it returns; back leads to the landing page.
  */
@@ -50,7 +50,7 @@ class AucSearchResultFragmentTest {
     }
 
     /**
-     * A04 the result page's rows: the display switch shows the products as a list (a product row
+     * The result page's rows: the display switch shows the products as a list (a product row
      * as wide as the list, where the grid puts two side by side), and the store card above them
      * opens that store's booth.
      */
@@ -81,7 +81,7 @@ class AucSearchResultFragmentTest {
     }
 
     /**
-     * A04 a search that fails shows the no-network message and its retry; the retry searches
+     * A search that fails shows the no-network message and its retry; the retry searches
      * again, and a search without hits shows the no-result message.
      */
     @Test
@@ -106,7 +106,7 @@ class AucSearchResultFragmentTest {
     }
 
     /**
-     * A04 the filter dialog: the filter button opens it with the count and the attribute sections
+     * The filter dialog: the filter button opens it with the count and the attribute sections
      * the search service answers; ticking an option and unticking it asks for the count again. The
      * user switches away while that count loads, and its answer lists fewer attribute sections;
      * back in the program, the dialog stays open with the new count.

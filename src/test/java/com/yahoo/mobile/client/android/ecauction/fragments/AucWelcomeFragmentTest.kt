@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A36 welcome: on the first launch the landing tab pushes the welcome page, which offers a signed-out
+ * Welcome: on the first launch the landing tab pushes the welcome page, which offers a signed-out
  * user the sign-in actions; Skip marks the first launch done and returns to the landing page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A27 receive auction push: the system hands a push to the manifest's messaging service, which
+ * Receive auction push: the system hands a push to the manifest's messaging service, which
  * shows it as a notification; tapping it (or one of its buttons) opens the Auction activity on the
  * page the push names.
  */

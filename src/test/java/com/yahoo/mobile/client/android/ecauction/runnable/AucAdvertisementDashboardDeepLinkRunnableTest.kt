@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A21 seller advertising: a signed-in seller opens the ad-dashboard link; the Auction
+ * Seller advertising: a signed-in seller opens the ad-dashboard link; the Auction
  * activity goes to My Account and brings the seller page forward, which (the user's permission
  * confirmed at Capybara) opens the advertisement dashboard web page on the dashboard address.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A32 points: a reward-points link opened from outside (resolved through the manifest to the
+ * Points: a reward-points link opened from outside (resolved through the manifest to the
  * Auction activity) needs a member, so for a signed-out user the Auction activity opens the
  * sign-in screen first; backing out of it leaves the points page unopened.
  */

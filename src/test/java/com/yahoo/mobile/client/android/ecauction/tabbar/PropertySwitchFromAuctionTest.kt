@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A35 switch to Shopping: in the started program, the Auction tab bar's switch item (its shown
+ * Switch to Shopping: in the started program, the Auction tab bar's switch item (its shown
  * word) opens the property switch sheet, and its shown Shopping row starts Shopping's main screen
  * marked as a switch.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A08 bid on an item: a signed-in user opens an item link and taps the footer's bid, which opens
+ * Bid on an item: a signed-in user opens an item link and taps the footer's bid, which opens
  * the bid panel (the listing and its bids from the query client) with the listing, its bid button
  * and a close icon that closes it; then the footer's immediate bid: confirming it posts the bid to
  * MAPI, tells the user it went through (a toast over the page's footer) and reloads the listing.

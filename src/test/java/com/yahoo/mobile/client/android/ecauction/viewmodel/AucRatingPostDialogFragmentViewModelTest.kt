@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A15 ratings: a signed-in buyer opens the link to rate an order (as the order mail gives it); the
+ * Ratings: a signed-in buyer opens the link to rate an order (as the order mail gives it); the
  * app opens the order under My Account with the rating dialog over it. The buyer taps "positive",
  * types a comment and sends: the dialog's model posts the rating of the order to the auction API
  * and the dialog closes.

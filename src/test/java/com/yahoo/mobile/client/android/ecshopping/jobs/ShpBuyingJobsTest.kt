@@ -73,7 +73,7 @@ class ShpBuyingJobsTest {
     }
 
     /**
-     * S07 cart and checkout: the cart tab loads the cart page in its web view; the page's bridge
+     * Cart and checkout: the cart tab loads the cart page in its web view; the page's bridge
      * signal "updateCart" has the app fetch the cart count, which the tab's badge shows; the page's
      * checkout link opens the checkout page (no payment is made).
      */
@@ -113,7 +113,7 @@ class ShpBuyingJobsTest {
     }
 
     /**
-     * S08 orders: the drawer's order status opens the order list page; the page's link to ask
+     * Orders: the drawer's order status opens the order list page; the page's link to ask
      * about an order (a my-account page) goes first through the shop's sign-in page, which sets
      * the page cookie the form needs, and comes back to the form.
      */
@@ -136,7 +136,7 @@ class ShpBuyingJobsTest {
     }
 
     /**
-     * S11 wish list: the drawer's wish list opens the footprints page on its wish list tab, which
+     * Wish list: the drawer's wish list opens the footprints page on its wish list tab, which
      * shows the products the user keeps there.
      */
     @Test
@@ -156,7 +156,7 @@ class ShpBuyingJobsTest {
     }
 
     /**
-     * S10 coupons: the account tab's coupon cell opens the user's coupons; with none to use, its
+     * Coupons: the account tab's coupon cell opens the user's coupons; with none to use, its
      * button opens the coupon centre, which lists the coupons on offer under its redeem-code
      * field and button; acquiring one when the user's limit is reached is refused by the
      * service, and the code's own message shows. A coupon not yet open opens its page; back on
@@ -221,7 +221,7 @@ class ShpBuyingJobsTest {
     }
 
     /**
-     * S22 live promotion: the auction's CMS names the sellers whose live rooms Shopping promotes;
+     * Live promotion: the auction's CMS names the sellers whose live rooms Shopping promotes;
      * one of them is on air (the auction's live room list, through MixPropertyClientImp), and
      * Shopping shows that room over its home as its live promotion; a tap opens the room's page.
      */
@@ -273,7 +273,7 @@ class ShpBuyingJobsTest {
     }
 
     /**
-     * S09 my account: the account tab's header shows the user's unseen messages; a product that
+     * My account: the account tab's header shows the user's unseen messages; a product that
      * the user may like opens its product page.
      */
     @Test
@@ -311,7 +311,7 @@ class ShpBuyingJobsTest {
         assertTrue(shopping.navigationController.topFragment is ShpItemPageFragment)
     }
 
-    /** S11 favourite brands: the footprints page's favourite brands tab lists the stores the user follows. */
+    /** Favourite brands: the footprints page's favourite brands tab lists the stores the user follows. */
     @Test
     fun favouriteBrandsTabListsTheFollowedStores() {
         val gql = Uri.parse(ShpEndpointManager.gqlBaseUrl).host!!

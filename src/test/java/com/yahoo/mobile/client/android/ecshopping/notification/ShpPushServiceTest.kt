@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job S17: a shopping FCM message becomes a notification that opens the Shopping screen. */
+/** A shopping FCM message becomes a notification that opens the Shopping screen. */
 @RunWith(RobolectricTestRunner::class)
 class ShpPushServiceTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job S18: a running membership challenge sets a 5 pm reminder alarm for the manifest's receiver. */
+/** A running membership challenge sets a 5 pm reminder alarm for the manifest's receiver. */
 @RunWith(RobolectricTestRunner::class)
 class ShpChallengeReminderReceiverTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
 
-/** Job S13: a sell-start reminder sets an exact alarm that reaches the reminder worker. */
+/** A sell-start reminder sets an exact alarm that reaches the reminder worker. */
 @RunWith(RobolectricTestRunner::class)
 class ShpStartSellRemindManagerTest {
 

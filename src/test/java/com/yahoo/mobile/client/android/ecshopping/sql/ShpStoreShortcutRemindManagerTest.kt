@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs S11/S12: a store visited three times in a week offers a home-screen shortcut, until it is declined twice. */
+/** A store visited three times in a week offers a home-screen shortcut, until it is declined twice. */
 @RunWith(RobolectricTestRunner::class)
 class ShpStoreShortcutRemindManagerTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job S19: the launcher's shortcut widget opens Shopping at voice search or at a deals category. */
+/** The launcher's shortcut widget opens Shopping at voice search or at a deals category. */
 @RunWith(RobolectricTestRunner::class)
 class ShpShortcutWidgetProviderTest {
 

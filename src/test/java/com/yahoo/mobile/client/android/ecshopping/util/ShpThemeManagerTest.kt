@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job S21: the dark-mode option picks the Shopping theme that activities are styled with. */
+/** The dark-mode option picks the Shopping theme that activities are styled with. */
 @RunWith(RobolectricTestRunner::class)
 class ShpThemeManagerTest {
 

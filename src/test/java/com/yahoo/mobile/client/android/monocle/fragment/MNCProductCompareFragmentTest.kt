@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * X04 product comparison, from Shopping: on a product page the user opens the similar-products
+ * Product comparison, from Shopping: on a product page the user opens the similar-products
  * panel of a recommended product, picks two of the similar products and compares them; the
  * comparison asks the search service for the picked products and shows them side by side.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job S01 (and the S03/S05/S06/S17 entries): the shell routes links and tapped pushes to tabs, deals, search, item pages or the browser. */
+/** The shell routes links and tapped pushes to tabs, deals, search, item pages or the browser. */
 @RunWith(RobolectricTestRunner::class)
 class ShpDeepLinkBehaviorTest {
 

@@ -53,7 +53,7 @@ class ECShoppingActivityTest {
     @After
     fun leave() = AucProgram.end()
 
-    /** S01: the Shopping shell starts and shows its tab bar. */
+    /** The Shopping shell starts and shows its tab bar. */
     @Test
     fun shellStartsWithItsTabBar() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -68,7 +68,7 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.shownTexts(activity).toString(), AucProgram.waitFor { AucProgram.shownTexts(activity).containsAll(shown) })
     }
 
-    /** S02: the home discovery stream shows its category tabs and its modules (here the daily deals module). */
+    /** The home discovery stream shows its category tabs and its modules (here the daily deals module). */
     @Test
     fun homeStreamShowsItsModules() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -83,7 +83,7 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
-    /** S03: the daily deals tab lists today's deals. */
+    /** The daily deals tab lists today's deals. */
     @Test
     fun dailyDealsTabListsTodaysDeals() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -95,7 +95,7 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
-    /** S04: the categories tab lists the category tree; a category opens its L2 home with its subcategories. */
+    /** The categories tab lists the category tree; a category opens its L2 home with its subcategories. */
     @Test
     fun categoriesTabOpensACategory() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -112,7 +112,7 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
-    /** S05: a keyword typed in the toolbar search lists its products. */
+    /** A keyword typed in the toolbar search lists its products. */
     @Test
     fun toolbarSearchListsProducts() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -126,7 +126,7 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.shownTexts(activity).toString(), "Filter sort relevant v2" in AucProgram.shownTexts(activity))
     }
 
-    /** S05: the Auction suggestion of a typed keyword opens Auction's search page for the whole keyword, '&' and all. */
+    /** The Auction suggestion of a typed keyword opens Auction's search page for the whole keyword, '&' and all. */
     @Test
     fun auctionSuggestionSearchesTheWholeKeyword() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -149,7 +149,7 @@ class ECShoppingActivityTest {
         assertEquals(url.toString(), "salt & pepper", url.getQueryParameter("p"))
     }
 
-    /** S05: the store suggestion of a typed keyword lists the stores that match it. */
+    /** The store suggestion of a typed keyword lists the stores that match it. */
     @Test
     fun storeSuggestionListsStores() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -163,7 +163,7 @@ class ECShoppingActivityTest {
         assertTrue(AucProgram.shownTexts(activity).toString(), shows)
     }
 
-    /** S05: the search history (shown while the search box is empty) is emptied by its delete-all row. */
+    /** The search history (shown while the search box is empty) is emptied by its delete-all row. */
     @Test
     fun searchHistoryDeleteAllEmptiesIt() {
         val activity = AucProgram.switchToShopping(AucProgram.start())
@@ -186,7 +186,7 @@ class ECShoppingActivityTest {
         assertTrue(suggestions().toString(), emptied && !MNCSearchHistorySuggestionDataManager.haveSearchHistory())
     }
 
-    /** S06: a product of the search results opens its product page, which shows the product's own data and Shopping's seller tag. */
+    /** A product of the search results opens its product page, which shows the product's own data and Shopping's seller tag. */
     @Test
     fun searchResultOpensItsProductPage() {
         val activity = AucProgram.switchToShopping(AucProgram.start())

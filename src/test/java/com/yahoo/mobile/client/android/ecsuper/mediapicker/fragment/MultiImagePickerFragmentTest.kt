@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * X10 media picking, from chat: in an open channel the user taps the photo function; the picker
+ * Media picking, from chat: in an open channel the user taps the photo function; the picker
  * lists the device's photos, keeps to the chat's limit of three and hands the chosen ones back to
  * the channel, which starts uploading each of them.
  */
