@@ -391,7 +391,7 @@ class AucBoothFragment : AucFragment(),
         val arguments = arguments ?: return
         // The typed getSerializable overload exists only from API 33. Older versions need the
         // untyped call and a safe cast, and an unknown value becomes null and switches nothing.
-        val type = if (Build.VERSION.SDK_INT >= 33) {
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getSerializable(ARG_TAB_COMPONENT_TYPE, TabComponent.Type::class.java)
         } else {
             arguments.getSerializable(ARG_TAB_COMPONENT_TYPE) as? TabComponent.Type

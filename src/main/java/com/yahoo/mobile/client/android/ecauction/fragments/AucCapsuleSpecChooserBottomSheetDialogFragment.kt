@@ -135,7 +135,7 @@ class AucCapsuleSpecChooserBottomSheetDialogFragment : BottomSheetDialogFragment
             val bundle = requireArguments()
             // API 33 added the typed getSerializable. Older versions fall back to the untyped call
             // plus a cast.
-            val serializable: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+            val serializable: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable(ARG_ACTION_TYPE, AucSpecChooserView.ActionType::class.java)
             } else {
                 bundle.getSerializable(ARG_ACTION_TYPE) as? AucSpecChooserView.ActionType

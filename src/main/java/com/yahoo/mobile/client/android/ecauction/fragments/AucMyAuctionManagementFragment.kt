@@ -150,7 +150,7 @@ class AucMyAuctionManagementFragment : AucFragment(),
         // API 33 added the typed getSerializable; older versions use the deprecated overload with
         // a safe cast. Missing arguments or a value of another type fall back to BUYER.
         viewType = arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getSerializable(ARG_VIEW_TYPE, ECConstants.OrderViewType::class.java)
             } else {
                 @Suppress("DEPRECATION")

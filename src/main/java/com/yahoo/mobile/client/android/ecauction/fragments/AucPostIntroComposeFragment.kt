@@ -75,7 +75,7 @@ class AucPostIntroComposeFragment : AucPostBaseModalDialogFragment() {
         AucPostIntroComposeViewModelFactory(
             postDataUiModel,
             requireArguments().let { bundle ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getSerializable(KEY_LISTING_TYPE, AucListingType::class.java)
                 } else {
                     bundle.getSerializable(KEY_LISTING_TYPE) as? AucListingType
