@@ -676,7 +676,7 @@ class AucMainPostFragmentV2ViewModel(
          */
         private val listingType: AucListingType
             get() = dataUiModelToRestore?.type ?: checkNotNull(
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getSerializable("key_listing_type", AucListingType::class.java)
                 } else {
                     @Suppress("DEPRECATION")

@@ -66,7 +66,7 @@ class AucOrderActionViewModel(
         when {
             // API 33+ uses the typed getSerializable. Older versions cast the untyped result, so a
             // missing or wrong-typed ARG_START_PAGE becomes null and throws below.
-            Build.VERSION.SDK_INT >= 33 -> bundle.getSerializable(
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> bundle.getSerializable(
                 ARG_START_PAGE,
                 AucOrderActionMainDialogFragment.Page::class.java
             )

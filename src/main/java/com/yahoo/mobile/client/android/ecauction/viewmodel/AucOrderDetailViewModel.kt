@@ -146,7 +146,7 @@ class AucOrderDetailViewModel(
                     ?: throw IllegalStateException("can not get order id")
                 // On API 33 and up the typed getSerializable is used. Older versions fall back to
                 // a safe cast, so a wrong type counts as missing.
-                val orderViewType = (if (Build.VERSION.SDK_INT >= 33) {
+                val orderViewType = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     arg.getSerializable(
                         ARGUMENT_VIEW_TYPE,
                         ECConstants.OrderViewType::class.java
@@ -154,7 +154,7 @@ class AucOrderDetailViewModel(
                 } else {
                     arg.getSerializable(ARGUMENT_VIEW_TYPE) as? ECConstants.OrderViewType
                 }) ?: throw IllegalStateException("can't get instance of ECConstants.OrderViewType from Bundle")
-                val pageType = (if (Build.VERSION.SDK_INT >= 33) {
+                val pageType = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     arg.getSerializable(
                         ARGUMENT_PAGE_TYPE,
                         AucMyOrderDetailFragment.PageType::class.java

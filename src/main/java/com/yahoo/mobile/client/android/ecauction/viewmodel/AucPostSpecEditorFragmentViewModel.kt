@@ -1004,7 +1004,7 @@ class AucPostSpecEditorFragmentViewModel(
 
                 val isInEditMode = arguments.getBoolean("key_is_in_edit_mode", false)
                 val startPage = (
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         arguments.getSerializable("key_spec_edit_page_type", SpecEditPageType::class.java)
                     } else {
                         @Suppress("DEPRECATION")

@@ -22,7 +22,7 @@ class MyOrderCancelFragmentViewModelFactory(
                     ?: error("missing order")
                 // The class-typed getSerializable exists only from API 33; older releases use the
                 // untyped call with a safe cast, so a wrong type becomes null.
-                val orderType = if (Build.VERSION.SDK_INT >= 33) {
+                val orderType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getSerializable(ARG_ORDER_VIEW_TYPE, ECConstants.OrderViewType::class.java)
                 } else {
                     @Suppress("DEPRECATION")
