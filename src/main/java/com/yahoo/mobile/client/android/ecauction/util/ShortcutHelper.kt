@@ -35,7 +35,7 @@ object ShortcutHelper {
      * shortcut call becomes a no-op there. The lookup runs once, on first use.
      */
     private val shortcutManager: ShortcutManager? by lazy {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             null
         } else {
             ContextCompat.getSystemService(ContextRegistry.getApplicationContext(), ShortcutManager::class.java)
