@@ -16,7 +16,7 @@ class ECEditVideoFragment$4 implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // removeOnGlobalLayoutListener exists only from API level 16, so older levels use the
         // deprecated removeGlobalOnLayoutListener.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.fragment.mVideoCoverSelectorRv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             this.fragment.mVideoCoverSelectorRv.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -111,7 +111,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
      * callers must check the result before showing it.
      */
     public static ECEditVideoFragment newInstance(String videoPath) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ToastUtils.showToast(R.string.edit_video_not_supported);
             return null;
         }

@@ -133,7 +133,7 @@ public class ECMyAuctionManageFragment
         // API 18 or newer. When either check fails, the rows keep the visibility set in the
         // layout.
         if (FeatureControlUtils.INSTANCE.isEnableLiveDemo()
-                && Build.VERSION.SDK_INT >= 18) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mLiveContainerVg.setVisibility(View.VISIBLE);
             mLiveProfileContainerVg.setVisibility(View.VISIBLE);
         }

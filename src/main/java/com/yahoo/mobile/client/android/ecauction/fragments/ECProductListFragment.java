@@ -668,7 +668,7 @@ public class ECProductListFragment extends ScrollTabHolderFragment
 
         // On API < 19 without headers, set the adapter while a temporary dummy header is attached.
         if(listView.getHeaderViewsCount() == 0
-                && Build.VERSION.SDK_INT < 19) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             dummyHeader = new View(ECAuctionApplication.getAppContext());
             dummyHeader.setLayoutParams(
                     new AbsListView.LayoutParams(

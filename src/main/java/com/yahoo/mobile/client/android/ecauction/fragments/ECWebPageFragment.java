@@ -327,7 +327,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         if (mLoadingStyle == LOADING_STYLE_DEFAULT || mLoadingStyle == LOADING_STYLE_PROGRESS) {
             if (mProgressBar != null) {
                 // The animated setProgress overload exists only from API 24.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mProgressBar.setProgress(newProgress, true);
                 } else {
                     mProgressBar.setProgress(newProgress);

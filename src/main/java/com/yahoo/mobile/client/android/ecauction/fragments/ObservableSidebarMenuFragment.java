@@ -30,7 +30,7 @@ public class ObservableSidebarMenuFragment extends SidebarMenuFragment {
 
         // The app security entry is shown only on API 21 and above. Below that it is removed when
         // a menu exists.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Remove the app security menu item if sdk is lower than 21.
             if (getMenu() != null) {
                 // ASidebarMenu.containsItem removes the first item with this id.
