@@ -1200,7 +1200,7 @@ public class ECMyOrderDetailFragment extends ECBaseFragment implements PreventLe
         LinearLayout linearLayout = new LinearLayout(getActivity());
         // AbsListView params are used because these layouts become ListView header and footer
         // views: -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         return linearLayout;
     }
