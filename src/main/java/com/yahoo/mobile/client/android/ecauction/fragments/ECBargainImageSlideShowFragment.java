@@ -122,11 +122,11 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
                 // The low byte is the masked action; the pointer index bits are dropped. The
                 // gesture only becomes active on ACTION_DOWN, so stray events that arrive before a
                 // down, or after an up, are ignored.
-                if ((event.getAction() & 0x000000FF) == MotionEvent.ACTION_DOWN) {
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                     touchReady = false;
                 }
                 if (!touchReady) {
-                    switch (event.getAction() & 0x000000FF) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             downPoint.set(rawPoint);
                             mViewPager.dispatchTouchEvent(event);
@@ -182,7 +182,7 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
                             // Bits 0xFF00 hold the index of the pointer that went up. Only when
                             // the first pointer (index 0) lifts is the gesture ended: the event is
                             // rewritten as ACTION_UP and falls through into the up case.
-                            if ((event.getAction() & 0x0000FF00) != firstPointIndex) {
+                            if ((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) != firstPointIndex) {
                                 // if other pointer ended
                                 break;
                             }
