@@ -301,7 +301,7 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
         mViewPager.setAdapter(mSlideShowViewPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Pages are tagged with their position. When the page changes, the page being left
                 // is reset to its normal zoom and the overlay is shown again.
                 if (mViewPager.getCurrentItem() != mCurrentPos) {
@@ -315,17 +315,17 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
 
                 // Returning to idle clears any page-change state, so the next touch decides its
                 // direction afresh.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mScrollingState = SCROLLING_STATE.NONE;
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Loading more only happens once album data has arrived and the panel fragment is
                 // still alive. Positions are compared against mSlideShowImages, so this code
                 // relies on the pager items keeping the same order as that list.
@@ -335,14 +335,14 @@ public class ECBargainImageSlideShowFragment extends ECModalDialogFragment imple
                     // start and rows before the first loaded one exist, request the rows just
                     // before it. For example, if the first loaded row index is 50, this asks for
                     // rows 28 to 49. The start is clamped to 1 because row indexes begin at 1.
-                    if (arg0 < LOAD_MORE_THRESHOLD && mSlideShowImages.get(0) != null && mSlideShowImages.get(0).getRowIndex() > 1) {    //往前滑動時，載入讀取到的index前的圖片
+                    if (position < LOAD_MORE_THRESHOLD && mSlideShowImages.get(0) != null && mSlideShowImages.get(0).getRowIndex() > 1) {    //往前滑動時，載入讀取到的index前的圖片
                         int seachEnd = mSlideShowImages.get(0).getRowIndex() - 1;
                         int searchStart = seachEnd - BARGAIN_IMAGE_LOAD_SIZE - 1;
                         if (searchStart <= 0) {
                             searchStart = 1;
                         }
                         mBargainPanelMessageFragment.get().requestImageFromRowIndex(mSlideShowImages, searchStart, seachEnd, mSlideShowImages.get(0).getRowIndex());
-                    } else if (arg0 > mSlideShowImages.size() - 1 - LOAD_MORE_THRESHOLD  //往後滑動時，載入最後面+1個後的圖片
+                    } else if (position > mSlideShowImages.size() - 1 - LOAD_MORE_THRESHOLD  //往後滑動時，載入最後面+1個後的圖片
                             && mSlideShowImages.get(mSlideShowImages.size() - 1) != null
                             && mSlideShowImages.get(mSlideShowImages.size() - 1).getRowIndex() < mTotalImageSize) {
                         int searchStart = mSlideShowImages.get(mSlideShowImages.size() - 1).getRowIndex() + 1;
