@@ -310,10 +310,10 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                             questions = arrayListOf<ECListingQAQuestion?>(obj)
                         }
                     } else {
-                        val obj2 = obj as ECListingQAQuestions
-                        if (obj2.error != null) {
+                        val listingQAQuestions = obj as ECListingQAQuestions
+                        if (listingQAQuestions.error != null) {
                             ErrorHandleUtils.errorHandling(
-                                obj2.error,
+                                listingQAQuestions.error,
                                 activity,
                                 TAG
                             )
@@ -322,7 +322,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                         // A list response with no error and a null qna is treated as a failure and
                         // stops here, before the loader state changes any further. The loader is
                         // already hidden by then.
-                        questions = obj2.qna
+                        questions = listingQAQuestions.qna
                             ?: run {
                                 ErrorHandleUtils.errorHandlingWithCommonError()
                                 return
