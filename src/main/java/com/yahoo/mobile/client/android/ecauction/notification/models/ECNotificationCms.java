@@ -78,15 +78,12 @@ public class ECNotificationCms extends ECNotificationModel implements Parcelable
         PromotionUtils.PromotionType type = PromotionUtils.INSTANCE.getPromotionType(moduleId);
         switch (type) {
             case MWEB:
-                PromotionWebRunnable runnable = new PromotionWebRunnable(ecAuctionActivity, moduleId.get(0), datakey, true, FlurryTracker.CampaignReferral.NOTIFICATION);
-                return runnable;
+                return new PromotionWebRunnable(ecAuctionActivity, moduleId.get(0), datakey, true, FlurryTracker.CampaignReferral.NOTIFICATION);
             case REGISTRATION:
-                BasicDeepLinkRunnable r = new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailRegisterFragment.newInstance(datakey, FlurryTracker.CampaignReferral.NOTIFICATION), true);
-                return r;
+                return new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailRegisterFragment.newInstance(datakey, FlurryTracker.CampaignReferral.NOTIFICATION), true);
             case PROMOTION_GRID:
             case PROMOTION:
-                BasicDeepLinkRunnable r1 = new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailPromotionFragment.newInstance(datakey, FlurryTracker.CampaignReferral.NOTIFICATION), true);
-                return r1;
+                return new BasicDeepLinkRunnable(ecAuctionActivity, ECCmsDetailPromotionFragment.newInstance(datakey, FlurryTracker.CampaignReferral.NOTIFICATION), true);
         }
         // Any promotion type not listed above falls through to here and returns null, so callers
         // must handle a missing runnable.
