@@ -66,8 +66,8 @@ public class NewArrivalsFromFavoriteSellersDelegate extends AllNewArrivalsAdapte
     }
 
     @Override
-    public void onBindViewHolder(ECHit ecHit, @NonNull RecyclerView.ViewHolder arg1) {
-        ViewHolder holder = (ViewHolder) arg1;
+    public void onBindViewHolder(ECHit ecHit, @NonNull RecyclerView.ViewHolder viewHolder) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         // A null entry hides the row instead of binding, so the list can hold placeholders.
         if (ecHit == null) {
             holder.containerView.setVisibility(View.GONE);
