@@ -37,15 +37,15 @@ public class AnchorRelativeLayout extends RelativeLayout {
         if (anchorView == null || indicatorView == null) {
             return;
         }
-        int[] l1 = new int[2];
-        anchorView.getLocationOnScreen(l1);
+        int[] anchorLocation = new int[2];
+        anchorView.getLocationOnScreen(anchorLocation);
         // The anchor's center is in screen coordinates; subtracting this layout's screen x turns
         // it into a local x. Example: anchor at 300 and 100 wide, indicator 20 wide, layout at 50
         // gives 300 + 50 - 10 - 50 = 290.
-        int x = l1[0] + anchorView.getMeasuredWidth() / 2 - indicatorView.getWidth() / 2;
-        int[] l2 = new int[2];
-        getLocationOnScreen(l2);
-        x -= l2[0];
+        int x = anchorLocation[0] + anchorView.getMeasuredWidth() / 2 - indicatorView.getWidth() / 2;
+        int[] layoutLocation = new int[2];
+        getLocationOnScreen(layoutLocation);
+        x -= layoutLocation[0];
         indicatorView.layout(x, indicatorView.getTop(), x + indicatorView.getMeasuredWidth(),
                 indicatorView.getBottom());
     }
