@@ -24,7 +24,7 @@ public class GetListingBidInfoTask extends YQLAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         // Uses the client singleton directly.
         return ECAuctionClient.getInstance().getListingBidInfo(listingId, offset, limit, includeDetails);
     }

@@ -17,7 +17,7 @@ public class GetSellerInfoTask extends YQLAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return ECAuctionClient.getInstance().getSellerInfo(sellerId);
     }
 

@@ -16,7 +16,7 @@ public class GetSellerPromotionTask extends YQLAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return ECAuctionClient.getInstance().getUserPromotions(userId);
     }
 

@@ -14,7 +14,7 @@ public class GetUserAboutMeTask extends YQLAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return client.getUserAboutMe(userId);
     }
 

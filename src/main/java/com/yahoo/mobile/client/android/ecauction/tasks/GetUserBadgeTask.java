@@ -15,7 +15,7 @@ public class GetUserBadgeTask extends YQLAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return client.getUserECBadge(userId);
     }
 

@@ -15,7 +15,7 @@ public class GetUserInfoAndRatingTask extends YQLAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return client.getUserInfoAndRating(userId);
     }
 

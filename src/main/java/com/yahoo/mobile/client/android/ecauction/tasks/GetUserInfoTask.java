@@ -16,7 +16,7 @@ public class GetUserInfoTask extends ECAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return ECAuctionClient.getInstance().getUserInfo(userId);
     }
 
