@@ -549,8 +549,8 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>?,
-                        arg1: View,
-                        position: Int, arg3: Long
+                        view: View,
+                        position: Int, id: Long
                     ) {
                         // Position 0 is the "please select" prompt, so only positions above 0
                         // count as a choice. The prompt text is still stored in radioResult.

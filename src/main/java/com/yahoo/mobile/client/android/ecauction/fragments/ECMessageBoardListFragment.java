@@ -586,7 +586,7 @@ public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeR
     }
 
     @Override
-    public void onItemClick(AdapterView<?> listView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
         if(isFragmentValid()) {
             //exclude header view
             position = position - ((ListView) listView).getHeaderViewsCount();
