@@ -8,18 +8,18 @@ import android.view.View;
  */
 class ECProductItemBaseFragment$HashtagsAdapter$1 implements View.OnClickListener {
 
-    final ECProductItemBaseFragment.HashtagsAdapter this$0;
-    final String val$hashtag;
+    final ECProductItemBaseFragment.HashtagsAdapter adapter;
+    final String hashtag;
 
     ECProductItemBaseFragment$HashtagsAdapter$1(ECProductItemBaseFragment.HashtagsAdapter adapter, String hashtag) {
-        this.this$0 = adapter;
-        this.val$hashtag = hashtag;
+        this.adapter = adapter;
+        this.hashtag = hashtag;
     }
 
     @Override
     public void onClick(View view) {
         // Pushes this listener's hashtag to the adapter's observer, so subscribers get the exact
         // tag that was tapped.
-        this.this$0.hashtagClicks.onNext(this.val$hashtag);
+        this.adapter.hashtagClicks.onNext(this.hashtag);
     }
 }
