@@ -14,16 +14,16 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
  */
 class ECProductItemFragment$5$1 extends BaseSubscriber {
 
-    final ECProductItemFragment$5 this$1;
+    final ECProductItemFragment$5 action;
 
     ECProductItemFragment$5$1(ECProductItemFragment$5 action) {
         super();
-        this.this$1 = action;
+        this.action = action;
     }
 
     @Override
     public void onNext(Object result) {
-        ToastUtils.showToast(this.this$1.this$0.getString(R.string.live_item_add_to_candidate_successful));
+        ToastUtils.showToast(this.action.fragment.getString(R.string.live_item_add_to_candidate_successful));
         // After a successful add, the candidate listing list is refreshed so other screens see the
         // new item.
         LiveAccountManager.INSTANCE.updateWorkspaceListings();
@@ -34,7 +34,7 @@ class ECProductItemFragment$5$1 extends BaseSubscriber {
         // API errors carry server error details and go to the detailed handler. Any other failure
         // falls back to the common error message.
         if (e instanceof ApiClient.ApiRequestException) {
-            ErrorHandleUtils.errorHandling(((ApiClient.ApiRequestException) e).getErrors(), this.this$1.this$0.getActivity(), ECProductItemFragment.TAG);
+            ErrorHandleUtils.errorHandling(((ApiClient.ApiRequestException) e).getErrors(), this.action.fragment.getActivity(), ECProductItemFragment.TAG);
         } else {
             ErrorHandleUtils.errorHandlingWithCommonError();
         }

@@ -13,17 +13,17 @@ import rx.subscriptions.CompositeSubscription;
  */
 class ECProductItemFragment$5 implements Action1 {
 
-    final ECProductItemFragment this$0;
+    final ECProductItemFragment fragment;
 
     ECProductItemFragment$5(ECProductItemFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void call(Object o) {
-        CompositeSubscription subscriptions = this.this$0.mSubscriptions;
+        CompositeSubscription subscriptions = this.fragment.mSubscriptions;
         // Results come back on the main thread, because the subscriber shows a toast.
-        Observable observable = ApiClient.getInstance().addLiveRoomListing(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), this.this$0.mProductDetail.getId()).observeOn(AndroidSchedulers.mainThread());
+        Observable observable = ApiClient.getInstance().addLiveRoomListing(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), this.fragment.mProductDetail.getId()).observeOn(AndroidSchedulers.mainThread());
         // The subscription goes into the fragment's composite, so it is released together with the
         // fragment's other subscriptions.
         subscriptions.add(observable.subscribe(new ECProductItemFragment$5$1(this)));
