@@ -189,8 +189,7 @@ public class ECAuctionClient {
     public ECSystemMaintenance getSystemMaintenanceSchedule() {
         HashMap<String, String> headerMap = new HashMap<String, String>();
         String queryResponse = query("get_maintenance_schedule", headerMap);
-        ECSystemMaintenance systemMaintenance = ECDataModel.parseResultAndClass(queryResponse, ECSystemMaintenance.class);
-        return systemMaintenance;
+        return ECDataModel.parseResultAndClass(queryResponse, ECSystemMaintenance.class);
     }
 
     /**
@@ -356,8 +355,7 @@ public class ECAuctionClient {
         if (strResponse == null) {
             return null;
         }
-        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
-        return postResponse;
+        return parseYqlResults(strResponse, ECPostResponseBase.class);
     }
 
     /**
@@ -512,8 +510,7 @@ public class ECAuctionClient {
         if (strResponse == null) {
             return null;
         }
-        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
-        return postResponse;
+        return parseYqlResults(strResponse, ECPostResponseBase.class);
     }
 
     /**
@@ -531,8 +528,7 @@ public class ECAuctionClient {
             return null;
         }
 
-        ECAllStoreSetting allStoreSetting = parseYqlResult(strResponse, ECAllStoreSetting.class);
-        return allStoreSetting;
+        return parseYqlResult(strResponse, ECAllStoreSetting.class);
     }
 
     public ECPostResponseBase deleteListing(String listingId) {
@@ -544,8 +540,7 @@ public class ECAuctionClient {
         if (strResponse == null) {
             return null;
         }
-        ECPostResponseBase deleteItemResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
-        return deleteItemResponse;
+        return parseYqlResults(strResponse, ECPostResponseBase.class);
     }
 
     /**
@@ -598,8 +593,7 @@ public class ECAuctionClient {
         if (strResponse == null) {
             return null;
         }
-        ECSellerListings sellerListings = parseYqlResult(strResponse, ECSellerListings.class);
-        return sellerListings;
+        return parseYqlResult(strResponse, ECSellerListings.class);
     }
 
     /**
@@ -1426,8 +1420,7 @@ public class ECAuctionClient {
         headerMap.put("id", qaId);
 
         String strResult = request("delete_listing_question", headerMap, null, "POST");
-        ECPostResponseBase postResponse = parseYqlResults(strResult, ECPostResponseBase.class);
-        return postResponse;
+        return parseYqlResults(strResult, ECPostResponseBase.class);
     }
 
     /**
@@ -1505,8 +1498,7 @@ public class ECAuctionClient {
 
         String strResponse = request("post_message",
                 headerMap, null, "POST");
-        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
-        return postResponse;
+        return parseYqlResults(strResponse, ECPostResponseBase.class);
     }
 
     public ECOrders getOrders(int viewAs, int paymentType, long timeFrom, long timeTo,
