@@ -897,8 +897,7 @@ public class ECMyOrderListFragment extends ECBaseFragment implements
 
         @Override
         protected ECOrders doInBackground(Void... voids) {
-            ECOrders result = ECAuctionClient.getInstance().getOrders(viewTypeCode, filterCode, fromTime, toTime, offset, limit);
-            return result;
+            return ECAuctionClient.getInstance().getOrders(viewTypeCode, filterCode, fromTime, toTime, offset, limit);
         }
     }
 }

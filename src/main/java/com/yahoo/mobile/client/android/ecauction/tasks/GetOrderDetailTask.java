@@ -30,7 +30,6 @@ public class GetOrderDetailTask extends YQLAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        Object object = client.getOrderDetail(viewRole, orderId);
-        return object;
+        return client.getOrderDetail(viewRole, orderId);
     }
 }

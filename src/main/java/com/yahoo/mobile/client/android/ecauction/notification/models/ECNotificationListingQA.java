@@ -155,8 +155,7 @@ public class ECNotificationListingQA extends ECNotificationModel implements Parc
         }
         // BasicWith2Lc is used here, while the deep link path goes through ItemQADeepLinkRunnable
         // with the "tab_myaccount" tab.
-        AbsDeepLinkRunnable ret = new BasicWith2LcDeepLinkRunnable(ecAuctionActivity, fragment, true);
-        return ret;
+        return new BasicWith2LcDeepLinkRunnable(ecAuctionActivity, fragment, true);
     }
 
     @Override
