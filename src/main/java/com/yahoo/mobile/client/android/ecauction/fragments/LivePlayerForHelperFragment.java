@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.adapters.LiveAllProductAdapter;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.delegate.ScreenshotDelegate;
@@ -229,7 +230,7 @@ public class LivePlayerForHelperFragment extends LivePlayerForViewerFragment<Liv
 
         // 111 is the request code compared here for the screenshot request; only that result is
         // forwarded to the screenshot delegate, which then opens fast post.
-        if (requestCode == 111) {
+        if (requestCode == ECConstants.REQUEST_CODE_SCREENSHOT) {
             // The screenshot delegate now receives the capture result through its own activity
             // result launcher and opens fast post itself.
         }
