@@ -387,26 +387,26 @@ public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRef
         if (mFetchListingTask != null) {
             mFetchListingTask.cancel(true);
         }
-        final Iterator<Map.Entry<String, TakeListingOnShelfTask>> it1 = mTakingListingOnShelfTask.entrySet().iterator();
-        while (it1.hasNext()) {
+        final Iterator<Map.Entry<String, TakeListingOnShelfTask>> onShelfTaskIterator = mTakingListingOnShelfTask.entrySet().iterator();
+        while (onShelfTaskIterator.hasNext()) {
 
-            final Map.Entry<String, TakeListingOnShelfTask> taskEntry = it1.next();
+            final Map.Entry<String, TakeListingOnShelfTask> taskEntry = onShelfTaskIterator.next();
             final TakeListingOnShelfTask takingTask = taskEntry.getValue();
             if (takingTask != null) {
                 takingTask.cancel(true);
             }
-            it1.remove();
+            onShelfTaskIterator.remove();
         }
 
-        final Iterator<Map.Entry<String, TakeListingOffShelfTask>> it2 = mTakingListingOffShelfTask.entrySet().iterator();
-        while (it2.hasNext()) {
+        final Iterator<Map.Entry<String, TakeListingOffShelfTask>> offShelfTaskIterator = mTakingListingOffShelfTask.entrySet().iterator();
+        while (offShelfTaskIterator.hasNext()) {
 
-            final Map.Entry<String, TakeListingOffShelfTask> taskEntry = it2.next();
+            final Map.Entry<String, TakeListingOffShelfTask> taskEntry = offShelfTaskIterator.next();
             final TakeListingOffShelfTask takingTask = taskEntry.getValue();
             if (takingTask != null) {
                 takingTask.cancel(true);
             }
-            it2.remove();
+            offShelfTaskIterator.remove();
         }
 
         if (mGetProductItemTask != null) {
