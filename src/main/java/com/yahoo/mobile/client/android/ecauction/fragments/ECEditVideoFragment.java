@@ -424,11 +424,11 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
 
     }
 
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         this.preparePlayer(false, new Surface(surfaceTexture));
     }
 
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {

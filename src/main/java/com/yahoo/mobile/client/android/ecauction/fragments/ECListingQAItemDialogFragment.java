@@ -399,12 +399,12 @@ public class ECListingQAItemDialogFragment extends ECModalDialogFragment
         mAppendImageIv.setOnClickListener(this);
         mReplyEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 //No-op
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 //No-op
             }
 

@@ -671,7 +671,7 @@ public class ECSearchResultFragment extends ECTabViewPagerFragment implements EC
     // Callbacks of ViewPager
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
