@@ -31,11 +31,11 @@ class ShpProductPromisesConverter : JsonDeserializer<ShpProductPromises?>, JsonS
                     // Every element must be an object with string tag, title and
                     // promiseDescription; otherwise the exception escapes deserialize, since
                     // nothing here catches it.
-                    val obj = element.asJsonObject
+                    val promiseObject = element.asJsonObject
                     val promise = ProductPromise()
-                    promise.tag = obj["tag"].asString
-                    promise.title = obj["title"].asString
-                    promise.promiseDescription = obj["promiseDescription"].asString
+                    promise.tag = promiseObject["tag"].asString
+                    promise.title = promiseObject["title"].asString
+                    promise.promiseDescription = promiseObject["promiseDescription"].asString
                     promiseList.add(promise)
                 }
             }
@@ -46,11 +46,11 @@ class ShpProductPromisesConverter : JsonDeserializer<ShpProductPromises?>, JsonS
     private fun serializeProductPromiseList(promiseList: List<ProductPromise>): JsonArray {
         val array = JsonArray()
         for (promise in promiseList) {
-            val obj = JsonObject()
-            obj.addProperty("tag", promise.tag)
-            obj.addProperty("title", promise.title)
-            obj.addProperty("promiseDescription", promise.promiseDescription)
-            array.add(obj)
+            val promiseObject = JsonObject()
+            promiseObject.addProperty("tag", promise.tag)
+            promiseObject.addProperty("title", promise.title)
+            promiseObject.addProperty("promiseDescription", promise.promiseDescription)
+            array.add(promiseObject)
         }
         return array
     }
@@ -78,16 +78,16 @@ class ShpProductPromisesConverter : JsonDeserializer<ShpProductPromises?>, JsonS
      */
     override fun serialize(src: ShpProductPromises?, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
         val parent = JsonObject()
-        val obj = JsonObject()
+        val wordingsObject = JsonObject()
         if (src != null) {
             src.shoppingPromiseWordings?.let {
-                obj.add("shoppingPromiseWordings", serializeProductPromiseList(it))
+                wordingsObject.add("shoppingPromiseWordings", serializeProductPromiseList(it))
             }
             src.storePromiseWordings?.let {
-                obj.add("storePromiseWordings", serializeProductPromiseList(it))
+                wordingsObject.add("storePromiseWordings", serializeProductPromiseList(it))
             }
         }
-        parent.add("promiseWordings", obj)
+        parent.add("promiseWordings", wordingsObject)
         return parent
     }
 }
