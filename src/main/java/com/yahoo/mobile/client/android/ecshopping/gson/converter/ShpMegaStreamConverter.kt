@@ -45,16 +45,16 @@ class ShpMegaStreamConverter
             return null
         }
 
-        val obj = json?.asJsonObject
-        if (obj == null) {
+        val megaStreamObject = json?.asJsonObject
+        if (megaStreamObject == null) {
             return null
         }
 
-        val req = obj["_req"]?.asString
-        val city = obj.get("ccode")?.asString
+        val req = megaStreamObject["_req"]?.asString
+        val city = megaStreamObject.get("ccode")?.asString
         // A missing or malformed "stream" yields an empty list
         val stream: JsonArray = try {
-            obj.getAsJsonArray("stream") ?: JsonArray(0)
+            megaStreamObject.getAsJsonArray("stream") ?: JsonArray(0)
         } catch (e: Exception) {
             JsonArray(0)
         }
