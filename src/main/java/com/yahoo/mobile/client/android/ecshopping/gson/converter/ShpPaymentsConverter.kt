@@ -28,12 +28,12 @@ class ShpPaymentsConverter
                     // Elements that are not objects, or that lack a primitive "id", are skipped
                     // and add nothing to the list.
                     if (element.isJsonObject) {
-                        val obj = element.asJsonObject
-                        if (obj.has("id") && obj.get("id").isJsonPrimitive) {
+                        val paymentObject = element.asJsonObject
+                        if (paymentObject.has("id") && paymentObject.get("id").isJsonPrimitive) {
                             val paymentType = try {
                                 // A non-numeric id such as "abc" throws NumberFormatException
                                 // here. It becomes NONE, so the entry stays in the list.
-                                val id = obj.getAsJsonPrimitive("id").asInt
+                                val id = paymentObject.getAsJsonPrimitive("id").asInt
                                 ShpPaymentType.valueOf(id)
                             } catch (e: NumberFormatException) {
                                 Log.getStackTraceString(e)

@@ -62,10 +62,10 @@ class ShpShippingConverter: JsonDeserializer<List<ShpShipping>>, JsonSerializer<
         val array = JsonArray()
         if (src.isNotEmpty()) {
             for (shipping in src) {
-                val obj = JsonObject()
-                obj.addProperty("id", shipping.id)
-                obj.addProperty("title", shipping.title)
-                array.add(obj)
+                val shippingObject = JsonObject()
+                shippingObject.addProperty("id", shipping.id)
+                shippingObject.addProperty("title", shipping.title)
+                array.add(shippingObject)
             }
         }
         return array
