@@ -15,14 +15,14 @@ class ShpJsonObjectConverter<T> : JsonDeserializer<T>, JsonSerializer<T> {
 
     @Throws(JsonParseException::class)
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): T? {
-        var obj: T? = null
+        var result: T? = null
         // Arrays, primitives and JSON null all return null rather than failing, so a value of the
         // wrong shape is left empty.
         if (!json.isJsonNull && json.isJsonObject) {
-            obj = context.deserialize(json, typeOfT)
+            result = context.deserialize(json, typeOfT)
         }
 
-        return obj
+        return result
     }
 
     /**
