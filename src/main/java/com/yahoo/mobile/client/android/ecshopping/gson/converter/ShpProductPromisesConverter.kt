@@ -65,11 +65,10 @@ class ShpProductPromisesConverter : JsonDeserializer<ShpProductPromises?>, JsonS
         // A non-object promiseWordings also gives null rather than empty lists.
         if (promiseWordingsElement?.isJsonObject != true) return null
 
-        val parsed = ShpProductPromises().apply {
+        return ShpProductPromises().apply {
             shoppingPromiseWordings = deserializeProductPromiseList(promiseWordingsElement, "shoppingPromiseWordings")
             storePromiseWordings = deserializeProductPromiseList(promiseWordingsElement, "storePromiseWordings")
         }
-        return parsed
     }
 
     /**
