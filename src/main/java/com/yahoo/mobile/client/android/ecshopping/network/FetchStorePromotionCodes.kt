@@ -11,7 +11,5 @@ suspend fun fetchStorePromotionCodes(storeGraphqlBuilder: GraphQLBodyBuilder): S
     val graphQLService = ShpShoppingApiClient.instance.graphQLService
 
     val storeGraphqlRequestBody = storeGraphqlBuilder.build()
-    val promotionCodesResult = graphQLService.getStorePromotionCodes(storeGraphqlRequestBody).result
-
-    return promotionCodesResult
+    return graphQLService.getStorePromotionCodes(storeGraphqlRequestBody).result
 }

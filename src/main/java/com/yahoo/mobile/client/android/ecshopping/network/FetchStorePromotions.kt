@@ -10,7 +10,5 @@ suspend fun fetchStorePromotions(storeGraphqlBuilder: GraphQLBodyBuilder): ShpSt
     val graphQLService = ShpShoppingApiClient.instance.graphQLService
 
     val storeGraphqlRequestBody = storeGraphqlBuilder.build()
-    val promotionList = graphQLService.getStorePromotionList(storeGraphqlRequestBody).promotions
-
-    return promotionList
+    return graphQLService.getStorePromotionList(storeGraphqlRequestBody).promotions
 }

@@ -10,7 +10,5 @@ suspend fun fetchStoreQna(storeGraphqlBuilder: GraphQLBodyBuilder): ShpStoreQna?
     val cookies = ShpAccountManager.instance.fullCookies
 
     val storeGraphqlRequestBody = storeGraphqlBuilder.build()
-    val qna = graphQLService.getStoreQna(cookies, storeGraphqlRequestBody).storeQna
-
-    return qna
+    return graphQLService.getStoreQna(cookies, storeGraphqlRequestBody).storeQna
 }

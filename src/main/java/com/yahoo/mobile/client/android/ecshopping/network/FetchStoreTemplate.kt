@@ -10,7 +10,5 @@ suspend fun fetchStoreTemplate(storeGraphqlBuilder: GraphQLBodyBuilder): ShpStor
     val graphQLService = ShpShoppingApiClient.instance.graphQLService
 
     val storeGraphqlRequestBody = storeGraphqlBuilder.build()
-    val template = graphQLService.getStoreTemplate(storeGraphqlRequestBody).storeTemplate
-
-    return template
+    return graphQLService.getStoreTemplate(storeGraphqlRequestBody).storeTemplate
 }

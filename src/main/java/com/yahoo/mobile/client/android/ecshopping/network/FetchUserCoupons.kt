@@ -11,7 +11,5 @@ suspend fun fetchUserCoupons(storeGraphqlBuilder: GraphQLBodyBuilder): ShpStoreC
     val storeGraphqlRequestBody = storeGraphqlBuilder.build()
     // If myCoupons comes back null, !! throws a NullPointerException to the caller instead of
     // returning an empty list.
-    val couponList = graphQLService.getStoreCoupons(cookies, storeGraphqlRequestBody).myCoupons!!
-
-    return couponList
+    return graphQLService.getStoreCoupons(cookies, storeGraphqlRequestBody).myCoupons!!
 }
