@@ -26,7 +26,6 @@ class ShpYdhtData {
 
     override fun toString(): String {
         // The output follows the registry Gson's settings, such as how null fields are written.
-        val jsonString = getGson().toJson(this)
-        return jsonString
+        return getGson().toJson(this)
     }
 }

@@ -40,8 +40,7 @@ class ShpStoreQna : GsonDataModel() {
      */
     fun getAnswer(index: Int): Answer? {
         val answerList = qna?.answers?.answer
-        val answer = answerList?.getOrNull(index)
-        return answer
+        return answerList?.getOrNull(index)
     }
     /**
      * Zero when any level of the nesting is absent.
