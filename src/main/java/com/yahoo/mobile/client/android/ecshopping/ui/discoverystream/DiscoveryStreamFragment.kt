@@ -121,8 +121,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
     }
 
     override fun prepareFragmentPageTitle(position: Int): CharSequence? {
-        val title = tabFilterItems[position].tabName
-        return title
+        return tabFilterItems[position].tabName
     }
 
     override fun prepareFragmentPage(position: Int): Fragment {

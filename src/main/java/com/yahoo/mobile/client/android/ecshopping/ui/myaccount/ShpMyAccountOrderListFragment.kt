@@ -16,8 +16,7 @@ class ShpMyAccountOrderListFragment : ShpWebPageFragment() {
     companion object {
 
         fun newInstance(): ShpMyAccountOrderListFragment {
-            val fragment = ShpMyAccountOrderListFragment()
-            return fragment
+            return ShpMyAccountOrderListFragment()
         }
 
         fun newInstance(vararg extraQueryKeyValue: String): ShpMyAccountOrderListFragment {
