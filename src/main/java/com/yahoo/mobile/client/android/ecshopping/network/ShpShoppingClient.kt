@@ -411,10 +411,10 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // Each bundle addon becomes its own entry after the main product, with quantity fixed at
         // 1. A null addProductInfo adds none.
         for (id in addProductInfo?.bundleAddonList ?: emptyList()) {
-            val obj = JSONObject()
-            obj.put("id", id)
-            obj.put("quantity", 1)
-            arrayRequest.put(obj)
+            val addonProduct = JSONObject()
+            addonProduct.put("id", id)
+            addonProduct.put("quantity", 1)
+            arrayRequest.put(addonProduct)
         }
 
         jsonObject.put("products", arrayRequest)
