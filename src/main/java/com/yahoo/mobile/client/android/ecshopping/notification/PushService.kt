@@ -22,7 +22,7 @@ class PushService : ShadowfaxService() {
                 val topic = remoteMessage.data["rmeta"]
                         ?.let { Regex("\"mType\":\"(\\w+)\"").find(it)?.groupValues?.get(1) }
                 if (topic != null && NotificationTopic.contains(topic)) {
-                    val obj = try {
+                    val notificationJson = try {
                         // Map.toString() output such as {a=b} is not JSON, so parsing can throw.
                         // That case is logged and the message is not shown.
                         JSONObject(remoteMessage.data.toString()).apply {
@@ -35,8 +35,8 @@ class PushService : ShadowfaxService() {
                         YCrashManager.logHandledException(e)
                         null
                     }
-                    if (obj == null) return false
-                    val notification = ECNotification.parse(ECShoppingApplication.getContext(), obj.toString())
+                    if (notificationJson == null) return false
+                    val notification = ECNotification.parse(ECShoppingApplication.getContext(), notificationJson.toString())
                     shouldDisplay = notification?.data?.run {
                         when (property) {
                             ECNotification.Property.SHOPPING -> true
@@ -61,7 +61,7 @@ class PushService : ShadowfaxService() {
         // step but then sends nothing.
         val topic = remoteMessage.data["rmeta"]
                 ?.let { Regex("\"mType\":\"(\\w+)\"").find(it)?.groupValues?.get(1) }
-        val obj = try {
+        val notificationJson = try {
             JSONObject(remoteMessage.data.toString()).apply {
                 put("notify_topic", topic)
                 put("notify_msg", null)
@@ -70,7 +70,7 @@ class PushService : ShadowfaxService() {
             YCrashManager.logHandledException(e)
             null
         }
-        if (obj == null) {
+        if (notificationJson == null) {
             return false
         }
 
@@ -79,7 +79,7 @@ class PushService : ShadowfaxService() {
             if (PreferenceUtils.isNotificationTopicEnabled(topic)) {
                 ECNotificationManager.sendOnePushNotification(
                         ECShoppingApplication.getContext(),
-                        obj.toString(),
+                        notificationJson.toString(),
                         remoteMessage
                 )
                 sent = true
