@@ -13,10 +13,10 @@ fun Fragment.ViewModelProviderFactoryProvider(ownerDelegate: Lazy<ViewModelStore
         // fragment.
         val factory = owner as? HasDefaultViewModelProviderFactory
         if (factory != null) {
-            val it2 = factory
-            val factory2 = it2.defaultViewModelProviderFactory
-            if (factory2 != null) {
-                return@ViewModelProviderFactoryProvider factory2
+            val factoryOwner = factory
+            val ownerDefaultFactory = factoryOwner.defaultViewModelProviderFactory
+            if (ownerDefaultFactory != null) {
+                return@ViewModelProviderFactoryProvider ownerDefaultFactory
             }
         }
         // This is the receiver fragment's default factory, not the owner's.
