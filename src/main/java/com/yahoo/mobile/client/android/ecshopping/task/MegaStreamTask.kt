@@ -35,40 +35,40 @@ class MegaStreamTask(
     override fun getResult(): Observable<List<DiffAbleUiModel>> {
         return youMayLikeRepository.getMegaStreamItems(params)
             .flatMap { megaStream ->
-                Observable.fromIterable<DiffAbleUiModel>(megaStream.stream.mapIndexedNotNull { index, obj ->
-                    when (obj) {
+                Observable.fromIterable<DiffAbleUiModel>(megaStream.stream.mapIndexedNotNull { index, megaStreamObject ->
+                    when (megaStreamObject) {
                         is MegaStreamItem -> {
                             MegaStreamItemUiModel.fromDataModel(
                                 megaStream,
-                                obj,
+                                megaStreamObject,
                                 params.offset + index
                             )
                         }
                         is MegaStreamSeller -> {
                             MegaStreamSellerUiModel.fromDataModel(
                                 megaStream,
-                                obj,
+                                megaStreamObject,
                                 params.offset + index
                             )
                         }
                         is MegaStreamKeyword -> {
                             MegaStreamKeywordUiModel.fromDataModel(
                                 megaStream,
-                                obj,
+                                megaStreamObject,
                                 params.offset + index
                             )
                         }
                         is MegaStreamSmartCollection -> {
                             MegaStreamSmartCollectionUiModel.fromDataModel(
                                 megaStream,
-                                obj,
+                                megaStreamObject,
                                 params.offset + index
                             )
                         }
                         is MegaStreamPromotion -> {
                             MegaStreamPromotionUiModel.fromDataModel(
                                 megaStream,
-                                obj,
+                                megaStreamObject,
                                 params.offset + index
                             )
                         }
@@ -77,7 +77,7 @@ class MegaStreamTask(
                             // promotion model.
                             MegaStreamPromotionUiModel.fromDataModel(
                                 megaStream,
-                                obj,
+                                megaStreamObject,
                                 params.offset + index
                             )
                         }
