@@ -7,5 +7,5 @@ internal object CouponAvailabilityFilter : (ECProductCouponList) -> Boolean {
     /**
      * Keeps only coupon lists whose isAvailable flag is set.
      */
-    override fun invoke(obj: ECProductCouponList): Boolean = obj.isAvailable
+    override fun invoke(couponList: ECProductCouponList): Boolean = couponList.isAvailable
 }

@@ -9,5 +9,5 @@ internal object CouponObservableFlattener : (List<ECCoupon>?) -> ObservableSourc
     /**
      * Emits each coupon of the list as a separate item.
      */
-    override fun invoke(obj: List<ECCoupon>?): ObservableSource<out ECCoupon> = Observable.fromIterable(obj)
+    override fun invoke(coupons: List<ECCoupon>?): ObservableSource<out ECCoupon> = Observable.fromIterable(coupons)
 }

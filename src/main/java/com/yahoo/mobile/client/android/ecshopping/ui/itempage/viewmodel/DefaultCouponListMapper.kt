@@ -8,5 +8,5 @@ internal object DefaultCouponListMapper : (ECProductCouponList) -> List<ECCoupon
     /**
      * Extracts the default coupon list, which may be null.
      */
-    override fun invoke(obj: ECProductCouponList): List<ECCoupon>? = obj.defaultCouponList
+    override fun invoke(couponList: ECProductCouponList): List<ECCoupon>? = couponList.defaultCouponList
 }

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageProd
  * Extracts the product's available gifts; null when there are none.
  */
 internal object ItemPageProductGifts : (ItemPageProduct) -> ItemPageGifts? {
-    override fun invoke(obj: ItemPageProduct): ItemPageGifts? {
-        return obj.availableGifts
+    override fun invoke(product: ItemPageProduct): ItemPageGifts? {
+        return product.availableGifts
     }
 }

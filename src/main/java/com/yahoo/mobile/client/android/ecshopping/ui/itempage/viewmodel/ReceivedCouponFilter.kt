@@ -7,5 +7,5 @@ internal object ReceivedCouponFilter : (ECCoupon?) -> Boolean {
     /**
      * Lets only non-null coupons through.
      */
-    override fun invoke(obj: ECCoupon?): Boolean = obj != null
+    override fun invoke(coupon: ECCoupon?): Boolean = coupon != null
 }

@@ -7,5 +7,5 @@ internal object ReceivedCouponIdMapper : (ECCoupon) -> String? {
     /**
      * Maps a coupon to its id, which may be null.
      */
-    override fun invoke(obj: ECCoupon): String? = obj.campaignId
+    override fun invoke(coupon: ECCoupon): String? = coupon.campaignId
 }
