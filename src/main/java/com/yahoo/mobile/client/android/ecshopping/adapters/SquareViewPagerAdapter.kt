@@ -28,8 +28,8 @@ open class SquareViewPagerAdapter : PagerAdapter() {
      * Pages are keyed by the view itself, since instantiateItem returns the SquareImageView it
      * added.
      */
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-        return arg0 === arg1
+    override fun isViewFromObject(view: View, key: Any): Boolean {
+        return view === key
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
