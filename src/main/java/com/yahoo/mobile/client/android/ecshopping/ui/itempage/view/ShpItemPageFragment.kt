@@ -1234,10 +1234,10 @@ class ShpItemPageFragment : ShpFragment() {
             false
         }
 
-        contentContainer.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view1, _, scrollY, _, _ ->
+        contentContainer.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { scrollView, _, scrollY, _, _ ->
 
             Looper.myQueue().addIdleHandler {
-                anchorTabLayout.notifyScrolling(view1)
+                anchorTabLayout.notifyScrolling(scrollView)
                 false
             }
 
