@@ -23,7 +23,7 @@ class RecentBrowsedRepository {
         return ECShoppingAPIClient.getInstance().prismService
             .getBrowseHistory(ShpAccountManager.getInstance().fullCookies, offset, limit)
             .onErrorReturnItem(RecentBrowsedList.EMPTY)
-            .filter { obj: RecentBrowsedList -> obj.isAvailable() }
+            .filter { browsedProductList: RecentBrowsedList -> browsedProductList.isAvailable() }
             .map { browsedProductList: RecentBrowsedList ->
                 val itemsList = browsedProductList.items
                 if (itemsList != null) {
