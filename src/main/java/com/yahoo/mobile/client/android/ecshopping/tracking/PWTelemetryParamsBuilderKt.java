@@ -42,7 +42,7 @@ public final class PWTelemetryParamsBuilderKt {
         telemetryParams.setFlurry(companion.getFlurryKey());
         telemetryParams.setSeverity("info");
         telemetryParams.setType(SplunkType.INFORMATION);
-        telemetryParams.setMessage(map == null ? null : gson.toJson((Object) map));
+        telemetryParams.setMessage(map == null ? null : gson.toJson(map));
         return telemetryParams;
     }
 }
