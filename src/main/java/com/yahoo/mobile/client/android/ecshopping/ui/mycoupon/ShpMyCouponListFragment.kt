@@ -595,7 +595,7 @@ class ShpMyCouponListFragment :
                 bundle = requireArguments()
             }
             updateCouponMode(
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle!!.getSerializable(
                         ARGUMENT_COUPON_MODE,
                         ShpCouponMode::class.java
@@ -604,7 +604,7 @@ class ShpMyCouponListFragment :
                     bundle!!.getSerializable(ARGUMENT_COUPON_MODE) as? ShpCouponMode
                 }!!
             )
-            couponType = if (Build.VERSION.SDK_INT >= 33) {
+            couponType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle!!.getSerializable(
                     ARGUMENT_COUPON_TYPE,
                     ShpCouponType::class.java
