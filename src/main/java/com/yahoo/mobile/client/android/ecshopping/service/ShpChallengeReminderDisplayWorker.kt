@@ -77,7 +77,7 @@ class ShpChallengeReminderDisplayWorker(context: Context, workerParams: WorkerPa
             context,
             10001,
             intent,
-            134217728.appendMutabilityFlag()
+            PendingIntent.FLAG_UPDATE_CURRENT.appendMutabilityFlag()
         )
     }
 

@@ -161,7 +161,7 @@ object MembershipChallengeWidgetUtils {
             0,
             Intent(Intent.ACTION_VIEW, Uri.parse(sessionTriggerType.link), context, ECShoppingActivity::class.java)
                 .appendWidgetSessionTrigger(sessionTriggerType.sessionName),
-            134217728.appendMutabilityFlag()
+            PendingIntent.FLAG_UPDATE_CURRENT.appendMutabilityFlag()
         )
 
         views.setTextViewText(R.id.title_kimochi, kimochi)
