@@ -111,7 +111,7 @@ class ShpProductSquareViewPagerAdapter(
                             // Check whether if the view was added in viewGroups
                             view.parent?.let { (it as ViewGroup).removeView(view) }
                             // Add the player view to the pager
-                            container.addView(view, 0, ViewGroup.LayoutParams(-1, 0))
+                            container.addView(view, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
                             return view
                         }
                     }
@@ -126,7 +126,7 @@ class ShpProductSquareViewPagerAdapter(
                                     ?.let { position -> onItemClickListener?.onImageItemClick(view, position) }
                             }
                         }
-                        container.addView(imageView, 0, ViewGroup.LayoutParams(-1, 0))
+                        container.addView(imageView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
                         return imageView
                     }
                     SquareViewPagerItemType.YOUTUBE -> {
@@ -150,7 +150,7 @@ class ShpProductSquareViewPagerAdapter(
                                         // so the host lifecycle drives it.
                                         lifecycle.addObserver(youtubePlayerThumbnail)
                                     }
-                                container.addView(binding.root, 0, ViewGroup.LayoutParams(-1, 0))
+                                container.addView(binding.root, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
                                 return binding.root
                             }
                         }
@@ -175,7 +175,7 @@ class ShpProductSquareViewPagerAdapter(
                         } else {
                             ShpBitmapUtils.loadMultiSizeImages(binding.ivThumbnail, images[0], images[1])
                         }
-                        container.addView(binding.root, 0, ViewGroup.LayoutParams(-1, 0))
+                        container.addView(binding.root, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
                         return binding.root
                     }
                 }
