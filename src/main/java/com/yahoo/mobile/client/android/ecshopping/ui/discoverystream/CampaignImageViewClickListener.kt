@@ -5,7 +5,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.discoverystream
  */
 private class CampaignImageViewClickListener(private val fragment: ShpDiscoveryStreamFragment) :
     (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        fragment.onCampaignImageViewClicked(p1)
+    override fun invoke(isMovedBack: Boolean) {
+        fragment.onCampaignImageViewClicked(isMovedBack)
     }
 }

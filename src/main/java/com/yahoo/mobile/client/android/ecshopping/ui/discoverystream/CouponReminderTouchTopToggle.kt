@@ -6,7 +6,7 @@ private class CouponReminderTouchTopToggle(
     /**
      * Passes the flag through unchanged; all toggle logic lives in the fragment.
      */
-    override fun invoke(p1: Boolean) {
-        fragment.toggleCouponReminderWhenTouchTop(p1)
+    override fun invoke(isCouponReminderVisible: Boolean) {
+        fragment.toggleCouponReminderWhenTouchTop(isCouponReminderVisible)
     }
 }
