@@ -540,8 +540,8 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
             val usedSingle = ECStoreClient.getInstance().getUserUsedCoupons(1, 100)
 
             compositeDisposable?.add(
-                Single.zip(availableSingle, usedSingle) { t1, _ ->
-                    t1
+                Single.zip(availableSingle, usedSingle) { availableCoupons, _ ->
+                    availableCoupons
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
