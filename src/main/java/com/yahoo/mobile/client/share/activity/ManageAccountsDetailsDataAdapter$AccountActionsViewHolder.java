@@ -40,23 +40,23 @@ class ManageAccountsDetailsDataAdapter$AccountActionsViewHolder extends Recycler
     public final void setLoading(boolean loading) {
         // Visibility 0 is VISIBLE and 8 is GONE. The drawable is stopped whenever it is hidden.
         if (loading) {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
             this.progressDrawable.start();
             return;
         }
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         this.progressDrawable.stop();
     }
 
     public final void setSignedIn(boolean signedIn) {
         // Exactly one of the sign-in button and the account key text is visible at a time.
         if (signedIn) {
-            this.signInButton.setVisibility(8);
-            this.accountKeyText.setVisibility(0);
+            this.signInButton.setVisibility(View.GONE);
+            this.accountKeyText.setVisibility(View.VISIBLE);
             return;
         }
-        this.signInButton.setVisibility(0);
-        this.accountKeyText.setVisibility(8);
+        this.signInButton.setVisibility(View.VISIBLE);
+        this.accountKeyText.setVisibility(View.GONE);
     }
 
     @Override // android.view.View.OnClickListener
