@@ -117,7 +117,7 @@ class MediaPickerFragment : MpFragment() {
         // newInstance.
         mediaType =
             requireArguments().let {
-                (if (Build.VERSION.SDK_INT >= 33) {
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getSerializable(ARG_MEDIA_TYPE, MediaItem.Type::class.java)
                 } else {
                     it.getSerializable(ARG_MEDIA_TYPE) as? MediaItem.Type

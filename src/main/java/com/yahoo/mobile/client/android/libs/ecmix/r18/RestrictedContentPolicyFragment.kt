@@ -38,7 +38,7 @@ fun FragmentManager.addRestrictedContentPolicyResultListener(
 
         // The typed getSerializable overload exists only from API 33; older versions need the
         // untyped call and a cast.
-        val restrictedContentPolicyProcessState = if (Build.VERSION.SDK_INT >= 33) {
+        val restrictedContentPolicyProcessState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle.getSerializable(
                 "ecsuper_r18_result_key",
                 RestrictedContentPolicyProcessState::class.java
