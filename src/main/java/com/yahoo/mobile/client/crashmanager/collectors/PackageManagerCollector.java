@@ -25,7 +25,7 @@ public final class PackageManagerCollector {
     public static String getInstallerPackageName(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return pm.getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
             }
             return pm.getInstallerPackageName(context.getPackageName());
@@ -53,12 +53,12 @@ public final class PackageManagerCollector {
      */
     public static JSONArray getWebViewPackageJson(Context context) throws JSONException {
         JSONArray packages = new JSONArray();
-        PackageInfo info = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
+        PackageInfo info = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WebView.getCurrentWebViewPackage() : null;
         if (info != null) {
             JSONObject item = new JSONObject();
             item.put("package_name", info.packageName);
             item.put("version_name", info.versionName);
-            item.put("version_code", Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
+            item.put("version_code", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
             packages.put(item);
         }
         return packages;
