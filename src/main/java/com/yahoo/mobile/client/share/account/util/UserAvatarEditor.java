@@ -151,7 +151,7 @@ public class UserAvatarEditor {
     final void startCameraWithPermission() {
         // Runtime permission checks apply only above API 22, and only if CAMERA is declared;
         // without the declaration the camera intent needs no grant.
-        if (Build.VERSION.SDK_INT > 22 && UIUtils.hasPermission(this.activity, "android.permission.CAMERA")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && UIUtils.hasPermission(this.activity, "android.permission.CAMERA")) {
             if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(this.activity, new String[] { Manifest.permission.CAMERA },
                         926);
@@ -183,7 +183,7 @@ public class UserAvatarEditor {
     protected final void pickFromGallery() {
         Intent intent;
         // Before API 19 ACTION_OPEN_DOCUMENT is unavailable, so ACTION_GET_CONTENT is used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -302,7 +302,7 @@ public class UserAvatarEditor {
         Uri uri;
         // From API 24 file Uris cannot be shared with other apps, so a FileProvider content Uri
         // under this package's authority is used.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             uri = FileProvider.getUriForFile(activity, authority, file);
