@@ -997,7 +997,7 @@ public class SidebarLayout extends ViewGroup implements SidebarInterface {
         boolean isRightToLeft = false;
         // Right-to-left layout needs API 17 and an app that declares RTL support. Otherwise the
         // layout is always left-to-right.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_RTL) > 0) {
                 if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                     isRightToLeft = true;

@@ -27,7 +27,7 @@ public class AdapterHelper {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void hideFromAccessibility(View view) {
         // The call needs API 16; on older platforms the view stays unchanged.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             return;
         }

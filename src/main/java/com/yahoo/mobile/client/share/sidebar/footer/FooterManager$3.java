@@ -52,7 +52,7 @@ public class FooterManager$3 implements View.OnClickListener {
         if (this.manager.dialog == null) {
             Context context = this.manager.context;
             // Below API level 14 the dialog is built on the unwrapped base context
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (context instanceof ContextThemeWrapper) {
                     context = ((ContextThemeWrapper) ContextThemeWrapper.class.cast(context)).getBaseContext();
                 }
