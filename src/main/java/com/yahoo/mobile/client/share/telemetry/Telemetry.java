@@ -64,7 +64,7 @@ public class Telemetry {
                 default:
                     // TYPE_BLUETOOTH and TYPE_ETHERNET exist only from API 13 on. Older devices
                     // fall through with "unknown".
-                    if (Build.VERSION.SDK_INT >= 13) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                         if (info.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
                             networkType = "bluetooth";
                         } else if (info.getType() == ConnectivityManager.TYPE_ETHERNET) {
