@@ -1609,7 +1609,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
             borderBackground.setShape(GradientDrawable.OVAL);
             borderBackground.setStroke(mButtonBorderWidth, FlickrFilter.getFilterAt(index).mColorCode);
 
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 civ.setBackground(borderBackground);
             } else {
                 civ.setBackgroundDrawable(borderBackground);
