@@ -226,7 +226,7 @@ public class EditorState implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean isEqual = true;
         if (this == obj) {
             return true;
         }
@@ -261,6 +261,6 @@ public class EditorState implements Serializable {
         if (this.mFilter != other.mFilter) {
             return false;
         }
-        return z;
+        return isEqual;
     }
 }
