@@ -214,7 +214,7 @@ public class Editor {
                     try {
                         os.close();
                     } catch (IOException e) {
-                        String str = Editor.TAG;
+                        String tag = Editor.TAG;
                     }
                     // The decode now reads the cropped copy, and the shader is already applied, so
                     // it must not be applied twice.
@@ -235,7 +235,7 @@ public class Editor {
                     try {
                         inStream.close();
                     } catch (IOException e2) {
-                        String str2 = Editor.TAG;
+                        String tag = Editor.TAG;
                     }
                 }
                 if (applyShader && data.shader != null) {
