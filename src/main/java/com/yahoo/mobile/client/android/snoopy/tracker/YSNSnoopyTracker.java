@@ -42,10 +42,10 @@ public class YSNSnoopyTracker {
                 this.trackerUtils = this.trackerUtilsClass.newInstance();
                 // The utils methods are expected to return Booleans; a null or false result skips
                 // activation.
-                Object obj = this.trackerUtilsClass.getDeclaredMethod("trackerAppInstalled", this.contextParamTypes).invoke(this.trackerUtils, context);
-                if (obj != null && ((Boolean) obj).booleanValue()) {
-                    Object obj2 = this.trackerUtilsClass.getDeclaredMethod("checkSignatures", this.contextParamTypes).invoke(this.trackerUtils, context);
-                    if (obj2 != null && ((Boolean) obj2).booleanValue()) {
+                Object appInstalled = this.trackerUtilsClass.getDeclaredMethod("trackerAppInstalled", this.contextParamTypes).invoke(this.trackerUtils, context);
+                if (appInstalled != null && ((Boolean) appInstalled).booleanValue()) {
+                    Object signaturesValid = this.trackerUtilsClass.getDeclaredMethod("checkSignatures", this.contextParamTypes).invoke(this.trackerUtils, context);
+                    if (signaturesValid != null && ((Boolean) signaturesValid).booleanValue()) {
                         this.trackerActivateField = this.trackerUtilsClass.getDeclaredField("mTrackerActivate");
                         this.trackerActivateField.setAccessible(true);
                         this.trackerActivateField.set(this.trackerActivateField.get(this.trackerUtils), true);
@@ -63,18 +63,18 @@ public class YSNSnoopyTracker {
      */
     public final synchronized void track(String str) {
         try {
-            Boolean bool = false;
+            Boolean trackerActive = false;
             if (this.trackerUtilsClass != null) {
                 this.trackerActivateField = this.trackerUtilsClass.getDeclaredField("mTrackerActivate");
                 if (this.trackerActivateField != null) {
                     this.trackerActivateField.setAccessible(true);
-                    bool = (Boolean) this.trackerActivateField.get(this.trackerUtils);
+                    trackerActive = (Boolean) this.trackerActivateField.get(this.trackerUtils);
                 }
                 // Tracking proceeds only when mTrackerActivate reads as true and the tracker
                 // service reports running.
-                if (bool != null ? bool.booleanValue() : false) {
-                    Object obj = this.trackerUtilsClass.getDeclaredMethod("isTrackerServiceRunning", this.contextParamTypes).invoke(this.trackerUtils, this.context);
-                    if (obj != null && ((Boolean) obj).booleanValue()) {
+                if (trackerActive != null ? trackerActive.booleanValue() : false) {
+                    Object serviceRunning = this.trackerUtilsClass.getDeclaredMethod("isTrackerServiceRunning", this.contextParamTypes).invoke(this.trackerUtils, this.context);
+                    if (serviceRunning != null && ((Boolean) serviceRunning).booleanValue()) {
                         this.sendParamTypes = new Class[2];
                         this.sendParamTypes[0] = String.class;
                         this.sendParamTypes[1] = this.contextParamTypes[0];
