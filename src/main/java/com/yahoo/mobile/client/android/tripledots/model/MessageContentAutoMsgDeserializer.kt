@@ -9,11 +9,11 @@ class MessageContentAutoMsgDeserializer : JsonDeserializer<TDSMessageContentAuto
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): TDSMessageContentAutoMsg {
         // Every field is read null-safely, so a missing key yields a null property instead of an
         // exception.
-        val obj = json?.asJsonObject
-        val richContentObj = obj?.get("richContent")?.asJsonObject
-        val autoMsgType = obj?.get("autoMsgType")?.asString
-        val autoMsgId = obj?.get("autoMsgId")?.asString
-        val autoMsgOwner = obj?.get("owner")?.asString
+        val jsonObject = json?.asJsonObject
+        val richContentObj = jsonObject?.get("richContent")?.asJsonObject
+        val autoMsgType = jsonObject?.get("autoMsgType")?.asString
+        val autoMsgId = jsonObject?.get("autoMsgId")?.asString
+        val autoMsgOwner = jsonObject?.get("owner")?.asString
         val richContent = TDSRichContent.convertRichContent(richContentObj)
         return TDSMessageContentAutoMsg(autoMsgType, autoMsgId, autoMsgOwner, richContent)
     }

@@ -10,12 +10,12 @@ import java.lang.reflect.Type
  */
 class MessageContentAutoQuaDeserializer : JsonDeserializer<TDSMessageContentAutoQna> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): TDSMessageContentAutoQna {
-        val obj = json?.asJsonObject
-        val richContentObj = obj?.get("richContent")?.asJsonObject
-        val qnaType = obj?.get("qnaType")?.asString
-        val qnaId = obj?.get("qnaId")?.asString
-        val qnaOwner = obj?.get("qnaOwner")?.asString
-        val content = obj?.get("content")?.asString
+        val jsonObject = json?.asJsonObject
+        val richContentObj = jsonObject?.get("richContent")?.asJsonObject
+        val qnaType = jsonObject?.get("qnaType")?.asString
+        val qnaId = jsonObject?.get("qnaId")?.asString
+        val qnaOwner = jsonObject?.get("qnaOwner")?.asString
+        val content = jsonObject?.get("content")?.asString
         val richContent = TDSRichContent.convertRichContent(richContentObj)
         return TDSMessageContentAutoQna(qnaType, qnaId, qnaOwner, content, richContent)
     }
