@@ -8,11 +8,11 @@ import java.lang.reflect.Type
 
 class MapiEscrowDeserializer : JsonDeserializer<MapiEscrow> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): MapiEscrow {
-        val obj = json?.takeIf { it.isJsonObject }?.asJsonObject
+        val jsonObject = json?.takeIf { it.isJsonObject }?.asJsonObject
         // Older and newer payloads name the id differently; filterId wins when both exist.
-        val id = obj?.get("filterId")?.takeUnless { it.isJsonNull }
-            ?: obj?.get("statusFilterId")?.takeUnless { it.isJsonNull }
-        val statusId = obj?.get("statusId")?.takeUnless { it.isJsonNull }
+        val id = jsonObject?.get("filterId")?.takeUnless { it.isJsonNull }
+            ?: jsonObject?.get("statusFilterId")?.takeUnless { it.isJsonNull }
+        val statusId = jsonObject?.get("statusId")?.takeUnless { it.isJsonNull }
         return MapiEscrow(id?.asString, statusId?.asString)
     }
 }

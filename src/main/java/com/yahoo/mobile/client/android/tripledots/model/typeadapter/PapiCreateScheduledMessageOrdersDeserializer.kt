@@ -16,8 +16,8 @@ class PapiCreateScheduledMessageOrdersDeserializer : JsonDeserializer<PapiCreate
         typeOfT: Type?,
         context: JsonDeserializationContext?
     ): PapiCreateScheduledMessageOrder {
-        val obj = json?.takeIf { it.isJsonObject }?.asJsonObject
-        val messages = obj?.get("messages")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { element ->
+        val jsonObject = json?.takeIf { it.isJsonObject }?.asJsonObject
+        val messages = jsonObject?.get("messages")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { element ->
             element.takeIf { it.isJsonObject }?.asJsonObject?.let { message ->
                 val type = message.string("type")
                 PapiCreateScheduledMessageOrder.Message(
@@ -28,11 +28,11 @@ class PapiCreateScheduledMessageOrdersDeserializer : JsonDeserializer<PapiCreate
             }
         }
         return PapiCreateScheduledMessageOrder(
-            scheduleId = obj?.string("scheduleId"),
-            channelId = obj?.string("channelId"),
-            senderId = obj?.string("senderId"),
-            sendTime = obj?.string("sendTime"),
-            createdTime = obj?.string("createdTime"),
+            scheduleId = jsonObject?.string("scheduleId"),
+            channelId = jsonObject?.string("channelId"),
+            senderId = jsonObject?.string("senderId"),
+            sendTime = jsonObject?.string("sendTime"),
+            createdTime = jsonObject?.string("createdTime"),
             messages = messages
         )
     }

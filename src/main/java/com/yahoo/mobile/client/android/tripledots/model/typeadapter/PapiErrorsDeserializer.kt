@@ -17,14 +17,14 @@ class PapiErrorsDeserializer : JsonDeserializer<TDSErrors> {
         val errors: List<TDSError> = when {
             json.isJsonArray -> json.asJsonArray.mapNotNull { toError(it, context) }
             json.isJsonObject -> {
-                val obj = json.asJsonObject
-                val errors = obj.get("errors")
-                val error = obj.get("error")
+                val jsonObject = json.asJsonObject
+                val errors = jsonObject.get("errors")
+                val error = jsonObject.get("error")
                 when {
                     errors != null && errors.isJsonArray -> errors.asJsonArray.mapNotNull { toError(it, context) }
                     errors != null && errors.isJsonObject -> listOfNotNull(toError(errors, context))
                     error != null && error.isJsonObject -> listOfNotNull(toError(error, context))
-                    obj.has("code") -> listOfNotNull(toError(obj, context))
+                    jsonObject.has("code") -> listOfNotNull(toError(jsonObject, context))
                     else -> emptyList()
                 }
             }

@@ -15,12 +15,12 @@ internal class PapiValidateMessageDeserializer : JsonDeserializer<PapiValidatedM
         typeOfT: Type?,
         context: JsonDeserializationContext?
     ): PapiValidatedMessage {
-        val obj = json?.takeIf { it.isJsonObject }?.asJsonObject
-        val type = obj?.get("type")?.takeIf { it.isJsonPrimitive }?.asString
+        val jsonObject = json?.takeIf { it.isJsonObject }?.asJsonObject
+        val type = jsonObject?.get("type")?.takeIf { it.isJsonPrimitive }?.asString
         return PapiValidatedMessage(
-            channelId = obj?.get("channelId")?.takeIf { it.isJsonPrimitive }?.asString,
+            channelId = jsonObject?.get("channelId")?.takeIf { it.isJsonPrimitive }?.asString,
             type = type,
-            content = parseMessageContent(type, obj?.get("content"))
+            content = parseMessageContent(type, jsonObject?.get("content"))
         )
     }
 }
