@@ -8,6 +8,6 @@ import com.yahoo.mobile.client.android.tripledots.databinding.TdsFragmentCarouse
  * to it.
  */
 private object BindCarouselMessageCardContentEditor : (View) -> TdsFragmentCarouselMessageCardContentEditorBinding {
-    override fun invoke(p0: View): TdsFragmentCarouselMessageCardContentEditorBinding =
-        TdsFragmentCarouselMessageCardContentEditorBinding.bind(p0)
+    override fun invoke(view: View): TdsFragmentCarouselMessageCardContentEditorBinding =
+        TdsFragmentCarouselMessageCardContentEditorBinding.bind(view)
 }
