@@ -30,10 +30,10 @@ public class TLSSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // This overload layers TLS over an existing socket, so it needs the same protocol
         // restriction as the others.
-        return enableTls(delegate.createSocket(socket, s, i, b));
+        return enableTls(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
@@ -48,26 +48,26 @@ public class TLSSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException {
-        final Socket socket = delegate.createSocket(s, i);
+    public Socket createSocket(String host, int port) throws IOException {
+        final Socket socket = delegate.createSocket(host, port);
         return enableTls(socket);
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i2) throws IOException {
-        final Socket socket = delegate.createSocket(s, i, inetAddress, i2);
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        final Socket socket = delegate.createSocket(host, port, localHost, localPort);
         return enableTls(socket);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        final Socket socket = delegate.createSocket(inetAddress, i);
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        final Socket socket = delegate.createSocket(host, port);
         return enableTls(socket);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        final Socket socket = delegate.createSocket(inetAddress, i, inetAddress2, i2);
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        final Socket socket = delegate.createSocket(address, port, localAddress, localPort);
         return enableTls(socket);
     }
 }
