@@ -238,10 +238,10 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
         // Example: version 1, now 5000 s, start 4000, app id "app", version "2.0", identifier
         // "abc" of type 2, not limited. This gives "1:5000:4000:A:app:2.0:abc:2:0". With no
         // identifier it gives "1:5000:4000:A:app:2.0:::0".
-        CookieIdentity obj = new CookieIdentity(cookieData);
-        String identifier = CookieIdentity.getIdentifier(obj);
-        int identifierType = CookieIdentity.getIdentifierType(obj);
-        boolean limitAdTracking = CookieIdentity.isLimitAdTracking(obj);
+        CookieIdentity identity = new CookieIdentity(cookieData);
+        String identifier = CookieIdentity.getIdentifier(identity);
+        int identifierType = CookieIdentity.getIdentifierType(identity);
+        boolean limitAdTracking = CookieIdentity.isLimitAdTracking(identity);
 
         // create the cookie string
         // WV Format: <version>:<now in seconds>:<app start time>:<'A'>:<app id>:<app version>:<device unique identifier>:<deviceIDTypeEnum>:<LAT (0 or 1)>
@@ -340,11 +340,11 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
         final YI13NImpl yahooInstance = YI13NImpl.getInstance();
         mDeferredQueue.runAsync(new Runnable() {
             public void run() {
-                CookieIdentity obj = new CookieIdentity(mCachedCookieData);
+                CookieIdentity identity = new CookieIdentity(mCachedCookieData);
                 String existingCookieValue = "";
                 Set<CookieIdentity> keys = mWvStorage.keySet();
                 for (CookieIdentity keyObj : keys) {
-                    if (keyObj.equals(obj)) {
+                    if (keyObj.equals(identity)) {
                         existingCookieValue = mWvStorage.get(keyObj);
                     } else {
                         String cookieValue = buildCookieString(mCachedCookieData);
@@ -354,7 +354,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
                 // Storage is cut down to the single current identity, so later lookups see at most
                 // one entry.
                 mWvStorage.clear();
-                mWvStorage.put(obj, existingCookieValue);
+                mWvStorage.put(identity, existingCookieValue);
                 HttpCookie httpCookie = Utils.generateHTTPCookieObject("WV", existingCookieValue, ".yahoo.com", Constants.ONE_YR_SECONDS);
                 YI13NCookieData cookieData = new YI13NCookieData(mCachedCookieData, httpCookie);
                 // A null observer means broadcast to every registered observer. A non-null one
@@ -527,18 +527,18 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
                     // The cookie is rewritten when the signal cookie is missing or the provider's
                     // data hash differs from the data last written.
                     if (!hasSignalValue || mPreviousAttachedCookieData.hashCode() != latestCookieData.hashCode()) {
-                        CookieIdentity obj = new CookieIdentity(latestCookieData);
+                        CookieIdentity identity = new CookieIdentity(latestCookieData);
                         String existingCookieValue = "";
                         Set<CookieIdentity> keys = mWvStorage.keySet();
                         for (CookieIdentity keyObj : keys) {
-                            if (keyObj.equals(obj)) {
+                            if (keyObj.equals(identity)) {
                                 existingCookieValue = mWvStorage.get(keyObj);
                             } else {
                                 existingCookieValue = buildCookieString(latestCookieData);
                             }
                         }
                         mWvStorage.clear();
-                        mWvStorage.put(obj, existingCookieValue);
+                        mWvStorage.put(identity, existingCookieValue);
                         setCookies(I13NJSBridge.this, latestCookieData, existingCookieValue);
                         mPreviousAttachedCookieData = latestCookieData;
                     }
