@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.enableEdgeToEdge
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.getEdgeToEdgeModifier
@@ -137,7 +138,7 @@ class ChannelBizConnectCouponFragment : DialogFragment(R.layout.tds_fragment_biz
                     context = this@ChannelBizConnectCouponFragment.context,
                     spaceDimen = R.dimen.tds_common_space_20,
                     spaceMode = 7,
-                    orientation = 1,
+                    orientation = RecyclerView.VERTICAL,
                 )
             )
             // Add scroll listener for pagination

@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.PreloadTrigger
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
@@ -116,7 +117,7 @@ class MyCouponFragment : Fragment(R.layout.tds_fragment_coupon) {
         binding.tdsRecyclerviewMyCoupon.layoutManager = layoutManager
         binding.tdsRecyclerviewMyCoupon.adapter = adapter
         binding.tdsRecyclerviewMyCoupon.addItemDecoration(
-            LinearItemDecoration(context, R.dimen.tds_common_space_20, spaceMode = 7, orientation = 1)
+            LinearItemDecoration(context, R.dimen.tds_common_space_20, spaceMode = 7, orientation = RecyclerView.VERTICAL)
         )
         binding.tdsRecyclerviewMyCoupon.addOnScrollListener(
             PreloadTrigger(layoutManager, adapter) {

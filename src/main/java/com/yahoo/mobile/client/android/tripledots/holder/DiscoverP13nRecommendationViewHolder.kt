@@ -29,7 +29,7 @@ class DiscoverP13nRecommendationViewHolder(parent: ViewGroup) :
                 context = binding.tdsRvDiscoverP13nRecommend.context,
                 spaceDimen = R.dimen.tds_common_space_8,
                 spaceMode = 2,
-                orientation = 0
+                orientation = RecyclerView.HORIZONTAL
             )
         )
         // The inner horizontal list is registered as nested so the listing config can handle it.

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
@@ -82,7 +83,7 @@ class MessageCarouselView @JvmOverloads constructor(
                     context,
                     spaceDimen = R.dimen.tds_message_carousel_start_end_margin_edit,
                     spaceMode = 2,
-                    orientation = 0
+                    orientation = RecyclerView.HORIZONTAL
                 )
             )
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -120,7 +121,7 @@ class MessageCarouselView @JvmOverloads constructor(
                         this@MessageCarouselView.context,
                         spaceDimen = R.dimen.tds_message_carousel_start_end_margin_edit,
                         spaceMode = 2,
-                        orientation = 0
+                        orientation = RecyclerView.HORIZONTAL
                     )
                     addItemDecoration(decoration)
                 }
@@ -129,7 +130,7 @@ class MessageCarouselView @JvmOverloads constructor(
                         this@MessageCarouselView.context,
                         spaceDimen = R.dimen.tds_message_carousel_start_end_margin_draft,
                         spaceMode = 2,
-                        orientation = 0
+                        orientation = RecyclerView.HORIZONTAL
                     )
                     addItemDecoration(decoration)
                 }

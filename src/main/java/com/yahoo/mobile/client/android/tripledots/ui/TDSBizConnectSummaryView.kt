@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.childOf
@@ -70,7 +71,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
         binding.tdsRvBizConnectSummaryView.apply {
             // Spacing between the horizontal carousel items.
             addItemDecoration(
-                LinearItemDecoration(context, R.dimen.tds_common_space_8, spaceMode = 2, orientation = 0))
+                LinearItemDecoration(context, R.dimen.tds_common_space_8, spaceMode = 2, orientation = RecyclerView.HORIZONTAL))
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
     }
