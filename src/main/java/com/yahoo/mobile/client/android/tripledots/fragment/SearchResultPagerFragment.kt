@@ -272,7 +272,7 @@ internal class SearchResultPagerFragment : Fragment(R.layout.tds_fragment_search
                     LinearItemDecoration(
                         context,
                         R.dimen.tds_common_space_12,
-                        spaceMode = 2,
+                        spaceMode = LinearItemDecoration.SHOW_SPACE_MIDDLE,
                         orientation = RecyclerView.VERTICAL
                     )
                 )

@@ -28,7 +28,7 @@ class DiscoverP13nRecommendationViewHolder(parent: ViewGroup) :
             LinearItemDecoration(
                 context = binding.tdsRvDiscoverP13nRecommend.context,
                 spaceDimen = R.dimen.tds_common_space_8,
-                spaceMode = 2,
+                spaceMode = LinearItemDecoration.SHOW_SPACE_MIDDLE,
                 orientation = RecyclerView.HORIZONTAL
             )
         )

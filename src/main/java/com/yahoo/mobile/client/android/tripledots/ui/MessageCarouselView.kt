@@ -82,7 +82,7 @@ class MessageCarouselView @JvmOverloads constructor(
                 LinearItemDecoration(
                     context,
                     spaceDimen = R.dimen.tds_message_carousel_start_end_margin_edit,
-                    spaceMode = 2,
+                    spaceMode = LinearItemDecoration.SHOW_SPACE_MIDDLE,
                     orientation = RecyclerView.HORIZONTAL
                 )
             )
@@ -120,7 +120,7 @@ class MessageCarouselView @JvmOverloads constructor(
                     val decoration = LinearItemDecoration(
                         this@MessageCarouselView.context,
                         spaceDimen = R.dimen.tds_message_carousel_start_end_margin_edit,
-                        spaceMode = 2,
+                        spaceMode = LinearItemDecoration.SHOW_SPACE_MIDDLE,
                         orientation = RecyclerView.HORIZONTAL
                     )
                     addItemDecoration(decoration)
@@ -129,7 +129,7 @@ class MessageCarouselView @JvmOverloads constructor(
                     val decoration = LinearItemDecoration(
                         this@MessageCarouselView.context,
                         spaceDimen = R.dimen.tds_message_carousel_start_end_margin_draft,
-                        spaceMode = 2,
+                        spaceMode = LinearItemDecoration.SHOW_SPACE_MIDDLE,
                         orientation = RecyclerView.HORIZONTAL
                     )
                     addItemDecoration(decoration)

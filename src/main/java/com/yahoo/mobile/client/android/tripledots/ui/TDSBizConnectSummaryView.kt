@@ -71,7 +71,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
         binding.tdsRvBizConnectSummaryView.apply {
             // Spacing between the horizontal carousel items.
             addItemDecoration(
-                LinearItemDecoration(context, R.dimen.tds_common_space_8, spaceMode = 2, orientation = RecyclerView.HORIZONTAL))
+                LinearItemDecoration(context, R.dimen.tds_common_space_8, spaceMode = LinearItemDecoration.SHOW_SPACE_MIDDLE, orientation = RecyclerView.HORIZONTAL))
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
     }
