@@ -16,10 +16,9 @@ public class AccountStringRequest extends Request<String> {
 
     @Override
     protected final void deliverResponse(String response) {
-        String str = response;
         // A null listener means the response is dropped.
         if (this.listener != null) {
-            this.listener.onResponse(str);
+            this.listener.onResponse(response);
         }
     }
 
@@ -38,7 +37,7 @@ public class AccountStringRequest extends Request<String> {
         try {
             // A lowercase content-type header is copied to the canonical key so the charset lookup
             // finds it.
-            if (((String) networkResponse.headers.get("Content-Type")) == null) {
+            if (networkResponse.headers.get("Content-Type") == null) {
                 networkResponse.headers.put("Content-Type", networkResponse.headers.get("content-type"));
             }
             parsed = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
