@@ -22,13 +22,13 @@ public class AccountStringRequest extends Request<String> {
         }
     }
 
-    public AccountStringRequest(int method, String url, Response.Listener<String> listener2, Response.ErrorListener errorListener) {
+    public AccountStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.listener = listener2;
+        this.listener = listener;
     }
 
-    public AccountStringRequest(String url, Response.Listener<String> listener2, Response.ErrorListener errorListener) {
-        this(0, url, listener2, errorListener);
+    public AccountStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        this(0, url, listener, errorListener);
     }
 
     @Override
