@@ -28,7 +28,7 @@ public class AccountStringRequest extends Request<String> {
     }
 
     public AccountStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        this(0, url, listener, errorListener);
+        this(Request.Method.GET, url, listener, errorListener);
     }
 
     @Override
