@@ -38,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver
         {
             // Any failure here falls through to the last cached state rather than reporting
             // offline.
-            ConnectivityManager connectivity = (ConnectivityManager)ctxt.getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager)ctxt.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivity == null)
                 return false;
             NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
@@ -93,7 +93,7 @@ public class NotificationReceiver extends BroadcastReceiver
             }
             if ((("android.intent.action.SCREEN_ON".equals(intent.getAction())) || ("android.intent.action.USER_PRESENT".equals(intent.getAction()))) && (mListener != null))
             {
-                KeyguardManager km = (KeyguardManager)ctxt.getSystemService("keyguard");
+                KeyguardManager km = (KeyguardManager)ctxt.getSystemService(Context.KEYGUARD_SERVICE);
                 // The keyguard is queried because SCREEN_ON alone does not mean the device is
                 // unlocked.
                 boolean isPhoneLocked = km.inKeyguardRestrictedInputMode();
