@@ -91,7 +91,7 @@ public class EYCClient {
         // entry that is still in memory triggers a refetch, and a fresh timestamp with no cached
         // data triggers nothing.
         if (lastFetch == null || System.currentTimeMillis() - lastFetch >= client.ttl) {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) client.context.getSystemService("connectivity"))
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) client.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 String uri = client.uriBuilder.buildUri("eycapps", partner, queryParams).toString();
@@ -143,7 +143,7 @@ public class EYCClient {
         Long lastFetch = iconTimestamps.get(applicationId);
         // Same cache-then-refresh rule as getApplications, applied per application id.
         if (lastFetch == null || System.currentTimeMillis() - lastFetch >= client.ttl) {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) client.context.getSystemService("connectivity"))
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) client.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 // With no url, the error is raised only when the cache did not already answer, so

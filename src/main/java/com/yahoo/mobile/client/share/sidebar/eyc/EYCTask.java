@@ -100,7 +100,7 @@ public class EYCTask implements EYCCallback, IconFetcher {
             if (lastFetch == null
                     || System.currentTimeMillis() - lastFetch >= ymcClient.ttl) {
                 NetworkInfo activeNetworkInfo =
-                        ((ConnectivityManager) ymcClient.context.getSystemService("connectivity"))
+                        ((ConnectivityManager) ymcClient.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                                 .getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     String url =
