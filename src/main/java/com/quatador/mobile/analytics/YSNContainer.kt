@@ -40,11 +40,11 @@ class YSNContainer constructor(context: Context) {
     /**
      * Api >+ 26 required to detect the instant app.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun isInstantApp(): Boolean {
         var isInstantApp = false
         // Below API 26 this always reports false.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val packageManager = context.packageManager
             isInstantApp = packageManager.isInstantApp
         }
