@@ -69,7 +69,7 @@ public class AccountListDialogFragment extends DialogFragment implements Account
         };
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from delivering this
         // broadcast to the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(ssoReceiver, new IntentFilter("com.quatador.mobile.phoenix.accounts.sso.finished"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(ssoReceiver, new IntentFilter("com.quatador.mobile.phoenix.accounts.sso.finished"));

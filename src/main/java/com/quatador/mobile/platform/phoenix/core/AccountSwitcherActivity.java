@@ -176,7 +176,7 @@ public class AccountSwitcherActivity extends BasePhoenixActivity implements Acco
 
     // From API 33 the receiver is registered not exported, so other apps' broadcasts are not
     // delivered.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(receiver, new IntentFilter("com.quatador.mobile.phoenix.accounts.sso.finished"), RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(receiver, new IntentFilter("com.quatador.mobile.phoenix.accounts.sso.finished"));
