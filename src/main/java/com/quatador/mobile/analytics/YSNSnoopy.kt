@@ -1,6 +1,7 @@
 package com.quatador.mobile.analytics
 
 import android.app.Application
+import android.content.Context
 import android.location.Location
 import android.os.Looper
 import android.os.SystemClock
@@ -169,7 +170,7 @@ class YSNSnoopy private constructor() : Observable(), YSNSnoopyYI13NCompatibilit
         lifecycleEventGenerator!!.handleApplicationStarted()
 
         // Restore the stored install referrer as a global parameter.
-        val sp = context.getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", 0)
+        val sp = context.getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", Context.MODE_PRIVATE)
         if (sp != null) {
             val referrer = sp.getString("INSTALL_REFERRER", null)
             if (referrer != null) {

@@ -79,7 +79,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
         forwardToReceivers(context, intent);
 
         SharedPreferences preferences = context.getApplicationContext()
-                .getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", 0);
+                .getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", Context.MODE_PRIVATE);
         if (preferences == null) {
             return;
         }
