@@ -44,7 +44,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onAtlasMarkersChanged(String s) {
+    public void onAtlasMarkersChanged(String atlasMarkers) {
         // The field is read once into a local. If release() runs between the check and the call,
         // the local still holds the old delegate, so the call cannot hit null. That one in-flight
         // event may still reach the delegate after release(). Every method below follows this
@@ -53,16 +53,16 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
         if (delegate == null) {
             return;
         }
-        delegate.onAtlasMarkersChanged(s);
+        delegate.onAtlasMarkersChanged(atlasMarkers);
     }
 
     @Override
-    public void onAudioDecoderInitialized(String s, long l, long l1) {
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onAudioDecoderInitialized(s, l, l1);
+        delegate.onAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
@@ -93,30 +93,30 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onAudioSessionId(int i) {
+    public void onAudioSessionId(int sessionId) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onAudioSessionId(i);
+        delegate.onAudioSessionId(sessionId);
     }
 
     @Override
-    public void onAudioSinkUnderrun(int i, long l, long l1) {
+    public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onAudioSinkUnderrun(i, l, l1);
+        delegate.onAudioSinkUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
     }
 
     @Override
-    public void onBandwidthSample(int i, long l, long l1) {
+    public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onBandwidthSample(i, l, l1);
+        delegate.onBandwidthSample(elapsedMs, bytes, bitrateEstimate);
     }
 
     @Override
@@ -133,12 +133,12 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
      * so a throw from the delegate reaches the caller.
      */
     @Override
-    public void onDownstreamFormatChanged(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onDownstreamFormatChanged(i, mediaPeriodId, mediaLoadData);
+        delegate.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     @Override
@@ -198,93 +198,93 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onDroppedFrames(int i, long l) {
+    public void onDroppedFrames(int droppedFrames, long elapsedMs) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onDroppedFrames(i, l);
+        delegate.onDroppedFrames(droppedFrames, elapsedMs);
     }
 
     @Override
-    public void onLightrayEnabled(boolean b) {
+    public void onLightrayEnabled(boolean enabledStatus) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onLightrayEnabled(b);
+        delegate.onLightrayEnabled(enabledStatus);
     }
 
     @Override
-    public void onLightrayError(String s) {
+    public void onLightrayError(String lightrayError) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onLightrayError(s);
+        delegate.onLightrayError(lightrayError);
     }
 
     @Override
-    public void onLoadCanceled(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onLoadCanceled(i, mediaPeriodId, loadEventInfo, mediaLoadData);
+        delegate.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void onLoadCompleted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onLoadCompleted(i, mediaPeriodId, loadEventInfo, mediaLoadData);
+        delegate.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void onLoadError(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean b) {
+    public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException exception, boolean wasCanceled) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onLoadError(i, mediaPeriodId, loadEventInfo, mediaLoadData, e, b);
+        delegate.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, exception, wasCanceled);
     }
 
     @Override
-    public void onLoadStarted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onLoadStarted(i, mediaPeriodId, loadEventInfo, mediaLoadData);
+        delegate.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onLoadingChanged(boolean loadingState) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onLoadingChanged(b);
+        delegate.onLoadingChanged(loadingState);
     }
 
     @Override
-    public void onMediaPeriodCreated(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+    public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onMediaPeriodCreated(i, mediaPeriodId);
+        delegate.onMediaPeriodCreated(windowIndex, mediaPeriodId);
     }
 
     @Override
-    public void onMediaPeriodReleased(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+    public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onMediaPeriodReleased(i, mediaPeriodId);
+        delegate.onMediaPeriodReleased(windowIndex, mediaPeriodId);
     }
 
     @Override
@@ -297,12 +297,12 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onNetworkRequestCompleted(Uri uri, long l, long l1) {
+    public void onNetworkRequestCompleted(Uri uri, long elapsedMs, long bytes) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onNetworkRequestCompleted(uri, l, l1);
+        delegate.onNetworkRequestCompleted(uri, elapsedMs, bytes);
     }
 
     @Override
@@ -319,12 +319,12 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
      * final error.
      */
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException playerException) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onPlayerError(e);
+        delegate.onPlayerError(playerException);
     }
 
     /**
@@ -332,30 +332,30 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
      * that follows teardown.
      */
     @Override
-    public void onPlayerStateChanged(boolean b, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onPlayerStateChanged(b, i);
+        delegate.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onPositionDiscontinuity(i);
+        delegate.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void onReadingStarted(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+    public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onReadingStarted(i, mediaPeriodId);
+        delegate.onReadingStarted(windowIndex, mediaPeriodId);
     }
 
     @Override
@@ -377,12 +377,12 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onRepeatModeChanged(i);
+        delegate.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -404,30 +404,30 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onShuffleModeEnabledChanged(b);
+        delegate.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void onSurfaceSizeChanged(int i, int i1) {
+    public void onSurfaceSizeChanged(int width, int height) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onSurfaceSizeChanged(i, i1);
+        delegate.onSurfaceSizeChanged(width, height);
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object o, int i) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onTimelineChanged(timeline, o, i);
+        delegate.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
@@ -440,21 +440,21 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onUpstreamDiscarded(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onUpstreamDiscarded(i, mediaPeriodId, mediaLoadData);
+        delegate.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     @Override
-    public void onVideoDecoderInitialized(String s, long l, long l1) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onVideoDecoderInitialized(s, l, l1);
+        delegate.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
@@ -485,12 +485,12 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements A
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
         }
-        delegate.onVideoSizeChanged(i, i1, i2, v);
+        delegate.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
     }
 
     /**
