@@ -76,7 +76,7 @@ public class OMEventPublisherToOPSS implements OMEventPublisher {
     }
 
     @Override
-    public void onBufferFinish(long l, long l1, long l2) {
+    public void onBufferFinish(long positionInMillis, long adDurationMillis, long bufferSize) {
         forwardEvent("onBufferFinish");
     }
 
@@ -106,7 +106,7 @@ public class OMEventPublisherToOPSS implements OMEventPublisher {
     }
 
     @Override
-    public void onNonSkippableAdLoaded(boolean b, Position position) {
+    public void onNonSkippableAdLoaded(boolean autoPlay, Position position) {
         forwardEvent("onNonSkippableAdLoaded");
     }
 
@@ -136,10 +136,10 @@ public class OMEventPublisherToOPSS implements OMEventPublisher {
     }
 
     @Override
-    public void onStart(float v, float v1) {
+    public void onStart(float duration, float volume) {
         forwardEvent("onStart{" +
-                "duration=" + v +
-                " playerAudioLevel=" + v1
+                "duration=" + duration +
+                " playerAudioLevel=" + volume
                 + "}");
     }
 
@@ -149,7 +149,7 @@ public class OMEventPublisherToOPSS implements OMEventPublisher {
     }
 
     @Override
-    public void onVolumeChanged(float v, float v1) {
+    public void onVolumeChanged(float previousVolume, float currentVolume) {
         forwardEvent("onVolumeChanged");
     }
 
