@@ -111,13 +111,13 @@ public class PlayerEventListenerOnContentChangedDeDuperAndIncompleteEnricher imp
     }
 
     @Override
-    public void onLightRayEnabled(boolean b) {
-        downstreamListener.onLightRayEnabled(b);
+    public void onLightRayEnabled(boolean enabled) {
+        downstreamListener.onLightRayEnabled(enabled);
     }
 
     @Override
-    public void onLightRayError(String s) {
-        downstreamListener.onLightRayError(s);
+    public void onLightRayError(String message) {
+        downstreamListener.onLightRayError(message);
     }
 
     @Override
@@ -146,13 +146,13 @@ public class PlayerEventListenerOnContentChangedDeDuperAndIncompleteEnricher imp
     }
 
     @Override
-    public void onPlaybackFatalErrorEncountered(String s, String s1) {
-        downstreamListener.onPlaybackFatalErrorEncountered(s, s1);
+    public void onPlaybackFatalErrorEncountered(String errorCode, String errorMessage) {
+        downstreamListener.onPlaybackFatalErrorEncountered(errorCode, errorMessage);
     }
 
     @Override
-    public void onPlaybackNonFatalErrorEncountered(String s, String s1) {
-        downstreamListener.onPlaybackNonFatalErrorEncountered(s, s1);
+    public void onPlaybackNonFatalErrorEncountered(String errorCode, String errorMessage) {
+        downstreamListener.onPlaybackNonFatalErrorEncountered(errorCode, errorMessage);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class PlayerEventListenerOnContentChangedDeDuperAndIncompleteEnricher imp
     }
 
     @Override
-    public void onPlayerSizeAvailable(long l, long l1) {
-        downstreamListener.onPlayerSizeAvailable(l, l1);
+    public void onPlayerSizeAvailable(long width, long height) {
+        downstreamListener.onPlayerSizeAvailable(width, height);
     }
 
     @Override
@@ -191,8 +191,8 @@ public class PlayerEventListenerOnContentChangedDeDuperAndIncompleteEnricher imp
     }
 
     @Override
-    public void onSizeAvailable(long l, long l1) {
-        downstreamListener.onSizeAvailable(l, l1);
+    public void onSizeAvailable(long width, long height) {
+        downstreamListener.onSizeAvailable(width, height);
     }
 
     @Override
