@@ -113,23 +113,23 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
      */
     private class PlaybackListener implements PlaybackEventListener {
         @Override
-        public void onAudioChanged(long l, float f1, float f2) {
-            PlaybackEventListener.super.onAudioChanged(l, f1, f2);
+        public void onAudioChanged(long volume, float audioForwardSpeed, float audioForwardPitch) {
+            PlaybackEventListener.super.onAudioChanged(volume, audioForwardSpeed, audioForwardPitch);
         }
 
         @Override
-        public void onCachedPlaylistAvailable(boolean z) {
-            PlaybackEventListener.super.onCachedPlaylistAvailable(z);
+        public void onCachedPlaylistAvailable(boolean running) {
+            PlaybackEventListener.super.onCachedPlaylistAvailable(running);
         }
 
         @Override
-        public void onContentChanged(int i, MediaItem item, BreakItem item1) {
-            PlaybackEventListener.super.onContentChanged(i, item, item1);
+        public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
+            PlaybackEventListener.super.onContentChanged(contentType, mediaItem, breakItem);
         }
 
         @Override
-        public void onContentSkipped(MediaItem item, MediaItem item1) {
-            PlaybackEventListener.super.onContentSkipped(item, item1);
+        public void onContentSkipped(MediaItem from, MediaItem to) {
+            PlaybackEventListener.super.onContentSkipped(from, to);
         }
 
         @Override
@@ -158,13 +158,13 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
         }
 
         @Override
-        public void onLightRayEnabled(boolean z) {
-            PlaybackEventListener.super.onLightRayEnabled(z);
+        public void onLightRayEnabled(boolean enabled) {
+            PlaybackEventListener.super.onLightRayEnabled(enabled);
         }
 
         @Override
-        public void onLightRayError(String s) {
-            PlaybackEventListener.super.onLightRayError(s);
+        public void onLightRayError(String message) {
+            PlaybackEventListener.super.onLightRayError(message);
         }
 
         /**
@@ -186,8 +186,8 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
         }
 
         @Override
-        public void onPlayIncomplete(MediaItem item, BreakItem item1) {
-            PlaybackEventListener.super.onPlayIncomplete(item, item1);
+        public void onPlayIncomplete(MediaItem idleMediaItem, BreakItem idleBreakItem) {
+            PlaybackEventListener.super.onPlayIncomplete(idleMediaItem, idleBreakItem);
         }
 
         @Override
@@ -206,13 +206,13 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
         }
 
         @Override
-        public void onPlaybackFatalErrorEncountered(String s, String s1) {
-            PlaybackEventListener.super.onPlaybackFatalErrorEncountered(s, s1);
+        public void onPlaybackFatalErrorEncountered(String errorCode, String errorMessage) {
+            PlaybackEventListener.super.onPlaybackFatalErrorEncountered(errorCode, errorMessage);
         }
 
         @Override
-        public void onPlaybackNonFatalErrorEncountered(String s, String s1) {
-            PlaybackEventListener.super.onPlaybackNonFatalErrorEncountered(s, s1);
+        public void onPlaybackNonFatalErrorEncountered(String errorCode, String errorMessage) {
+            PlaybackEventListener.super.onPlaybackNonFatalErrorEncountered(errorCode, errorMessage);
         }
 
         @Override
@@ -226,8 +226,8 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
         }
 
         @Override
-        public void onPlayerSizeAvailable(long l, long l1) {
-            PlaybackEventListener.super.onPlayerSizeAvailable(l, l1);
+        public void onPlayerSizeAvailable(long width, long height) {
+            PlaybackEventListener.super.onPlayerSizeAvailable(width, height);
         }
 
         /**
@@ -254,8 +254,8 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
         }
 
         @Override
-        public void onSizeAvailable(long l, long l1) {
-            PlaybackEventListener.super.onSizeAvailable(l, l1);
+        public void onSizeAvailable(long width, long height) {
+            PlaybackEventListener.super.onSizeAvailable(width, height);
         }
 
         @Override
