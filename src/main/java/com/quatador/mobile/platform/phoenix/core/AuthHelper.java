@@ -1038,17 +1038,17 @@ class AuthHelper {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        JSONObject obj = new JSONObject(response);
+                        JSONObject responseJson = new JSONObject(response);
                         // A response without a non-empty guid fails with 5000 before anything is
                         // stored.
-                        if(TextUtils.isEmpty(obj.optString("guid", ""))) {
+                        if(TextUtils.isEmpty(responseJson.optString("guid", ""))) {
                             listener.onFailure(5000, "Unable to parse response from server");
                             return;
                         }
                         final GuidStore guidStore = new GuidStore(context);
-                        guidStore.setGuid(obj.optString("guid", ""));
+                        guidStore.setGuid(responseJson.optString("guid", ""));
 
-                        onAppInstanceCreated(context, guidStore, obj, new AuthResultListener() {
+                        onAppInstanceCreated(context, guidStore, responseJson, new AuthResultListener() {
                             @Override
                             public void onResult(int resultCode, Intent intent, SignInException exceptionDetails) {
                                 if(exceptionDetails == null && resultCode == Activity.RESULT_OK)
