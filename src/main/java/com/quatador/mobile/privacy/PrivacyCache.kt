@@ -156,17 +156,17 @@ internal object PrivacyCache {
         // and any malformed JSON, into an empty map.
         val consentRecordJson = getString(context, getKey(getGuid(account), CONSENT_RECORD), "")
         try {
-            val obj = JSONObject(consentRecordJson!!)
-            val itr = obj.keys()
+            val consentRecord = JSONObject(consentRecordJson!!)
+            val itr = consentRecord.keys()
             while (itr.hasNext()) {
                 val key = itr.next()
                 // Only string values are kept. Nested objects, numbers and booleans are dropped
                 // from the map and logged.
-                if (obj.get(key) is String) {
-                    map[key] = obj.get(key) as String
+                if (consentRecord.get(key) is String) {
+                    map[key] = consentRecord.get(key) as String
                 } else {
                     PrivacyLog.with()
-                            .errorMessage("Invalid key = $key, value = ${obj.get(key)}")
+                            .errorMessage("Invalid key = $key, value = ${consentRecord.get(key)}")
                             .logEvent(context, "privacy_invalid_consent_record_value")
                 }
             }
