@@ -55,15 +55,15 @@ open class Association(@JvmField var useGuidAsValue: Boolean = false, type: Stri
             val associations = ArrayList<Association>()
             val count = jsonArray.length()
             for (i in 0 until count) {
-                val obj = jsonArray.getJSONObject(i)
+                val associationJson = jsonArray.getJSONObject(i)
                 // Entries without both "type" and "value" are skipped. A non-object element makes
                 // getJSONObject throw JSONException.
-                if (obj.has(TYPE) && obj.has(VALUE)) {
-                    val association = Association(type = obj.getString(TYPE), value = obj.getString(
+                if (associationJson.has(TYPE) && associationJson.has(VALUE)) {
+                    val association = Association(type = associationJson.getString(TYPE), value = associationJson.getString(
                         VALUE))
-                    association.type = obj.getString(TYPE)
-                    if (obj.has(ATTRIBUTES))
-                        association.attributes = obj.getJSONObject(ATTRIBUTES)
+                    association.type = associationJson.getString(TYPE)
+                    if (associationJson.has(ATTRIBUTES))
+                        association.attributes = associationJson.getJSONObject(ATTRIBUTES)
 
                     associations.add(association)
                 }
