@@ -67,12 +67,12 @@ private fun clearBrandPrefixWithData(body: String, prefix: String): String {
                 }
 
                 // Numbers, booleans and nested objects pass through untouched.
-                when (val obj = jsonObject.get(key)) {
+                when (val value = jsonObject.get(key)) {
                     is String -> {
-                        jsonObject.put(key, clearPrefixWithString(obj, prefix))
+                        jsonObject.put(key, clearPrefixWithString(value, prefix))
                     }
                     is JSONArray -> {
-                        jsonObject.put(key, clearPrefixWithArray(obj, prefix))
+                        jsonObject.put(key, clearPrefixWithArray(value, prefix))
                     }
                 }
             }
@@ -309,12 +309,12 @@ private fun prefixArrayWithKey(
         val array = jsonObject.optJSONArray(key)
         for (i in 0 until array.length()) {
             // getJSONObject throws JSONException if an element is not an object.
-            val obj = array.getJSONObject(i)
-            val oldContent = obj.optString(keyChild)
+            val element = array.getJSONObject(i)
+            val oldContent = element.optString(keyChild)
             if (isChannel) {
-                obj.put(keyChild, getChannelIDWithPrefix(oldContent, brandID))
+                element.put(keyChild, getChannelIDWithPrefix(oldContent, brandID))
             } else {
-                obj.put(keyChild, IDPrefixConverter.getUserIDWithPrefix(oldContent, brandID))
+                element.put(keyChild, IDPrefixConverter.getUserIDWithPrefix(oldContent, brandID))
             }
         }
     }
