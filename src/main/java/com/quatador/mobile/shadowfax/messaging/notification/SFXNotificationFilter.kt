@@ -18,15 +18,15 @@ class SFXNotificationFilter<T> private constructor(
         }
         var node: Any? = json
         for (key in path) {
-            val obj = when (node) {
+            val nodeObject = when (node) {
                 is JSONObject -> node
                 is String -> try { JSONObject(node) } catch (e: Exception) { return false }
                 else -> return false
             }
-            if (!obj.has(key)) {
+            if (!nodeObject.has(key)) {
                 return false
             }
-            node = obj.opt(key)
+            node = nodeObject.opt(key)
         }
         return equal == null || equal == node?.toString()
     }
