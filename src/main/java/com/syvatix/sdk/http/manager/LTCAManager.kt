@@ -53,9 +53,9 @@ object LTCAManager{
                 return true
             } else {
                 val publicKeyPins = domainPinningPolicy.publicKeyPins
-                for (str in pkp) {
-                    for (str2 in publicKeyPins) {
-                        if (str == str2) {
+                for (serverKey in pkp) {
+                    for (pin in publicKeyPins) {
+                        if (serverKey == pin) {
                             LTLog.i(TAG, "verify domain  $domain success!")
                             return true
                         }
