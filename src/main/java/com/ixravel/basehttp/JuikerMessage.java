@@ -200,9 +200,9 @@ public class JuikerMessage extends MessageTypeBasic{
 
        public List<JuikerMessage> load() {
     	   mMessages=new ArrayList<JuikerMessage>();
-    	   for(ChannelMessageEntity temp:messages){
+    	   for(ChannelMessageEntity messageEntity:messages){
 
-    		   JuikerMessage message =readFromCursor(temp);
+    		   JuikerMessage message =readFromCursor(messageEntity);
         	   mMessages.add(message);
            }
            return mMessages;
@@ -270,10 +270,10 @@ public class JuikerMessage extends MessageTypeBasic{
 		// other members who joined before the message and have read past it
 		private int computeReadCount(long send_time){
 			int result=0;
-			for(ChannelMemberEntity temp:members){
+			for(ChannelMemberEntity member:members){
 				// A member with a null user ID throws here.
-				if(!temp.getUserID().equals(JuikerAccount.getUserID())){
-					if(temp.getJoinTime()<=send_time&&temp.getLastReadTime()>=send_time){	
+				if(!member.getUserID().equals(JuikerAccount.getUserID())){
+					if(member.getJoinTime()<=send_time&&member.getLastReadTime()>=send_time){	
 						result++;
 					}
 				}
@@ -353,18 +353,18 @@ public class JuikerMessage extends MessageTypeBasic{
     		return false;
     	}
     	else{
-    		JuikerMessage temp = (JuikerMessage)o;
+    		JuikerMessage other = (JuikerMessage)o;
     		
-        	if(this==temp){
+        	if(this==other){
         		return true;
         	}
         	
         	// Two messages are equal when their IDs match, or are both null, and their bodies are
         	// equal. A null body is never equal to anything except the same instance.
         	if(this.mMsgID==null){
-        		return temp.getMsgID()==null && this.mBody!=null && this.mBody.equals(temp.mBody);
+        		return other.getMsgID()==null && this.mBody!=null && this.mBody.equals(other.mBody);
         	}
-        	return this.mMsgID.equals(temp.getMsgID()) && this.mBody!=null && this.mBody.equals(temp.mBody);
+        	return this.mMsgID.equals(other.getMsgID()) && this.mBody!=null && this.mBody.equals(other.mBody);
     	}
     }
 
