@@ -136,8 +136,7 @@ public class IM20JsonMapping {
      * @return
      */
     @Nullable public Boolean canSendMessage(){
-        Boolean b = getBooleanValue("canSendMessage");
-        return b;
+        return getBooleanValue("canSendMessage");
     }
 
     /**
@@ -152,68 +151,58 @@ public class IM20JsonMapping {
 
     @Nullable
     public Long getActiveCount() {
-        Long i = getLongValue("activeCount");
-        return i;
+        return getLongValue("activeCount");
     }
 
 
 
     @Nullable
     public Integer  getAffID() {
-        Integer i = getIntValue("affID");
-        return i;
+        return getIntValue("affID");
     }
 
     @Nullable
     public Integer getAffPriv() {
-        Integer ailPriv = getIntValue("affPriv");
-        return ailPriv;
+        return getIntValue("affPriv");
     }
 
     @Nullable
     public Long getAffTime() {
-        Long i = getLongValue("affTime");
-        return i;
+        return getLongValue("affTime");
     }
 
     @Nullable
     public Integer getAffiliationID() {
-        Integer i = getIntValue("affiliationID");
-        return i;
+        return getIntValue("affiliationID");
     }
 
 
     @Nullable
     public Integer getAfterN() {
-        Integer i = getIntValue("afterN");
-        return i;
+        return getIntValue("afterN");
     }
 
     @Nullable
     public Integer getAgree() {
-        Integer i = getIntValue("agree");
-        return i;
+        return getIntValue("agree");
     }
 
 
     @Nullable
     public Integer getAlivePeriod() {
-        Integer i = getIntValue("alivePeriod");
-        return i;
+        return getIntValue("alivePeriod");
     }
 
     /*** @return @hide */
     @Nullable
     public Long getAvailCategory() {
-        Long l = getLongValue("availCategory");
-        return l;
+        return getLongValue("availCategory");
     }
 
 
     @Nullable
     public Integer getBad() {
-        Integer i = getIntValue("bad");
-        return i;
+        return getIntValue("bad");
     }
 
 
@@ -223,40 +212,34 @@ public class IM20JsonMapping {
     @Nullable
     public List<Map<String,Object>> getBallots() {
         Object o = map.get("ballots");
-        List<Map<String,Object>> l = (List<Map<String, Object>>) o;
-        return l;
+        return (List<Map<String, Object>>) o;
     }
 
     /*** @hide */
     @Nullable
     public Integer getBanMembers() {
-        Integer i = getIntValue("banMembers");
-        return i;
+        return getIntValue("banMembers");
     }
 
     @Nullable
     public Integer getBatchNo() {
-        Integer i = getIntValue("batchNo");
-        return i;
+        return getIntValue("batchNo");
     }
 
     @Nullable
     public Integer getBatchTotal() {
-        Integer i = getIntValue("batchTotal");
-        return i;
+        return getIntValue("batchTotal");
     }
 
     @Nullable
     public String getCaller() {
         Object o = map.get("caller");
-        String str = (String) o;
-        return str;
+        return (String) o;
     }
 
     @Nullable
     public Integer getCanSendMsgType() {
-        Integer i = getIntValue("canSendMsgType");
-        return i;
+        return getIntValue("canSendMsgType");
     }
 
     @Nullable
@@ -279,8 +262,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public Integer getChProperties() {
-        Integer i = getIntValue("chProperties");
-        return i;
+        return getIntValue("chProperties");
     }
 
 
@@ -293,16 +275,14 @@ public class IM20JsonMapping {
     @Nullable
     public List<Map<String, Object>> getChannels() {
         Object o = map.get("channels");
-        List<Map<String,Object>> lob = (List<Map<String,Object>>) o;
-        return lob;
+        return (List<Map<String,Object>>) o;
     }
 
 
     @Nullable
     public String getContent() {
         Object o = map.get("content");
-        String str = (String) o;
-        return str;
+        return (String) o;
     }
 
     @Nullable
@@ -320,13 +300,11 @@ public class IM20JsonMapping {
 
     @Nullable
     public Integer getCount(){
-        Integer i = getIntValue("count");
-        return i;
+        return getIntValue("count");
     }
 
     @Nullable public Long getCreateTime() {
-        Long i = getLongValue("createTime");
-        return i;
+        return getLongValue("createTime");
     }
 
 
@@ -341,15 +319,13 @@ public class IM20JsonMapping {
      * missing.
      */
     public int getCustomizeBits() {
-        int i = getIntValue("customizeBits");
-        return i;
+        return getIntValue("customizeBits");
     }
 
     @Nullable
     public List<Map<String,Object>> getData() {
         Object o = map.get("data");
-        List<Map<String,Object>> lob = (List<Map<String, Object>>) o;
-        return lob;
+        return (List<Map<String, Object>>) o;
     }
 
     @Nullable
@@ -401,8 +377,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public Long     getFileSizeLimit() {
-        Long f = getLongValue("fileSizeLimit");
-        return f;
+        return getLongValue("fileSizeLimit");
     }
 
     @Nullable
@@ -414,33 +389,28 @@ public class IM20JsonMapping {
 
     @Nullable
     public Integer getGetMemberList() {
-        Integer i = getIntValue("getMemberList");
-        return i;
+        return getIntValue("getMemberList");
     }
 
     @Nullable
     public Integer getGood() {
-        Integer i = getIntValue("good");
-        return i;
+        return getIntValue("good");
     }
 
     public String getGroupID() {
         Object o = map.get("groupID");
-        String s = (String) o;
-        return s;
+        return (String) o;
     }
 
     @Nullable
     public Integer getInviteRoleID() {
-        Integer i = getIntValue("inviteRoleID");
-        return i;
+        return getIntValue("inviteRoleID");
     }
 
     /*** @return @hide */
     @Nullable
     public Long getInviteTime() {
-        Long i = getLongValue("inviteTime");
-        return i;
+        return getLongValue("inviteTime");
     }
 
     /**
@@ -458,32 +428,27 @@ public class IM20JsonMapping {
      */
     @Nullable
     public Boolean getIsAlwaysXmpp() {
-        Boolean b = getBooleanValue("alwaysXmpp");
-        return b;
+        return getBooleanValue("alwaysXmpp");
     }
 
 
     @Nullable public Boolean getIsMute() {
-        Boolean b = getBooleanValue("isMute");
-        return b;
+        return getBooleanValue("isMute");
     }
 
    /*** @return @hide */
    @Nullable
     public Integer getJitt() {
-        Integer i = getIntValue("jitt");
-        return i;
+        return getIntValue("jitt");
     }
 
     @Nullable public Long getJoinTime() {
-        Long i = getLongValue("joinTime");
-        return i;
+        return getLongValue("joinTime");
     }
 
     @Nullable
     public Integer getKickRoleID() {
-        Integer i = getIntValue("kickRoleID");
-        return i;
+        return getIntValue("kickRoleID");
     }
 
     @Nullable
@@ -504,20 +469,17 @@ public class IM20JsonMapping {
     }
 
     @Nullable public Long getLastMsgTime() {
-        Long i = getLongValue("lastMsgTime");
-        return i;
+        return getLongValue("lastMsgTime");
     }
 
     @Nullable public Integer getLastMsgType() {
-        Integer i = getIntValue("lastMsgType");
-        return i;
+        return getIntValue("lastMsgType");
     }
 
     /*** @return @hide */
     @Nullable
     public Long getLastReadTime() {
-        Long i = getLongValue("lastReadTime");
-        return i;
+        return getLongValue("lastReadTime");
     }
 
 
@@ -537,28 +499,24 @@ public class IM20JsonMapping {
 
     @Nullable
     public Long getMarkTS() {
-        Long i = getLongValue("markTS");
-        return i;
+        return getLongValue("markTS");
     }
 
     @Nullable
     public Integer getMaxMembers() {
-        Integer i = getIntValue("maxMembers");
-        return i;
+        return getIntValue("maxMembers");
     }
 
     /*** @return @hide */
     @Nullable
     public Long getMemberCount() {
-        Long i = getLongValue("memberCount");
-        return i;
+        return getLongValue("memberCount");
     }
 
     @Nullable
     public List<Map<String,Object>> getMemberIDs() {
         Object o = map.get("memberIDs");
-        List<Map<String,Object>> lmap = (List<Map<String, Object>>) o;
-        return lmap;
+        return (List<Map<String, Object>>) o;
     }
 
     /**
@@ -580,8 +538,7 @@ public class IM20JsonMapping {
     @Nullable
     public String getMemberUserID() {
         Object o = map.get("memberUserID");
-        String s = (String) o;
-        return s;
+        return (String) o;
     }
 
     /**
@@ -598,23 +555,20 @@ public class IM20JsonMapping {
 
     @Nullable public String getMemo() {
         Object o = map.get("memo");
-        String s = (String) o;
-        return s;
+        return (String) o;
     }
 
 
     @Nullable
     public List<Map<String,Object>> getMessages() {
         Object o = map.get("messages");
-        List<Map<String,Object>> lmap = (List<Map<String, Object>>) o;
-        return lmap;
+        return (List<Map<String, Object>>) o;
     }
 
     /*** @return @hide */
     @Nullable
     public Integer getMinMembers() {
-        Integer i = getIntValue("minMembers");
-        return i;
+        return getIntValue("minMembers");
     }
 
     @Nullable
@@ -632,8 +586,7 @@ public class IM20JsonMapping {
     @Nullable
     public String getMsgContent() {
         Object o = map.get("msgContent");
-        String msgContent = (String) o;
-        return msgContent;
+        return (String) o;
     }
 
     /**
@@ -663,8 +616,7 @@ public class IM20JsonMapping {
     }
 
     @Nullable public Integer getMsgSource() {
-        Integer i = getIntValue("msgSource");
-        return i;
+        return getIntValue("msgSource");
     }
 
     @Nullable public Integer getMsgType() {
@@ -687,8 +639,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public List<Map<String,Object>> getOptions() {
-        List<Map<String,Object>> lmap = (List<Map<String, Object>>) map.get("options");
-        return lmap;
+        return (List<Map<String, Object>>) map.get("options");
     }
 
     @Nullable public String getParentMsgID() throws ClassCastException {
@@ -748,8 +699,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public Map<String,Object> getPrivilege() {
-        Map<String,Object> ppm = (Map<String, Object>) map.get("privilege");
-        return ppm;
+        return (Map<String, Object>) map.get("privilege");
     }
 
     @Nullable
@@ -790,8 +740,7 @@ public class IM20JsonMapping {
 
 
     @Nullable public Long getReadTime() {
-        Long i = getLongValue("readTime");
-        return i;
+        return getLongValue("readTime");
     }
 
 
@@ -828,8 +777,7 @@ public class IM20JsonMapping {
      */
     @Nullable
     public Long getRecallTime() {
-        Long recall_time = getLongValue("recall_time");
-        return recall_time;
+        return getLongValue("recall_time");
     }
 
 
@@ -858,8 +806,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public Integer getReturnCode() {
-        Integer i = getIntValue("returnCode");
-        return i;
+        return getIntValue("returnCode");
     }
 
     @Nullable
@@ -870,29 +817,25 @@ public class IM20JsonMapping {
 
     @Nullable
     public Integer getRoleID() {
-        Integer i = getIntValue("roleID");
-        return i;
+        return getIntValue("roleID");
     }
 
     /*** @return @hide */
     @Nullable
     public Integer getRolePriv() {
-        Integer i = getIntValue("rolePriv");
-        return i;
+        return getIntValue("rolePriv");
     }
 
 
     @Nullable
     public Long getRoomID() {
-        Long i = getLongValue("roomID");
-        return i;
+        return getLongValue("roomID");
     }
 
 
     @Nullable
     public Long getSendTime() {
-        Long sendTime = getLongValue("sendTime");
-        return sendTime;
+        return getLongValue("sendTime");
     }
 
 
@@ -930,20 +873,17 @@ public class IM20JsonMapping {
 
 
     @Nullable public Integer getSetMemberAffID() {
-        Integer i = getIntValue("setMemberAffID");
-        return i;
+        return getIntValue("setMemberAffID");
     }
 
     @Nullable
     public Integer getSetMemberRoleID() {
-        Integer i = getIntValue("setMemberRoleID");
-        return i;
+        return getIntValue("setMemberRoleID");
     }
 
     @Nullable
     public Boolean getSilentMode() {
-        Boolean b = getBooleanValue("silentMode");
-        return b;
+        return getBooleanValue("silentMode");
     }
 
     @Nullable
@@ -953,15 +893,13 @@ public class IM20JsonMapping {
 
     @Nullable public String getSubject() {
         Object o = map.get("subject");
-        String s = (String) o;
-        return s;
+        return (String) o;
     }
 
     @Nullable
     public String getTime() {
         Object o = map.get("time");
-        String s = (String) o;
-        return s;
+        return (String) o;
     }
 
     @Nullable
@@ -972,8 +910,7 @@ public class IM20JsonMapping {
     }
 
     @Nullable public Long getTimeToSend() {
-        Long i = getLongValue("timeToSend");
-        return i;
+        return getLongValue("timeToSend");
     }
 
     @Nullable
@@ -985,8 +922,7 @@ public class IM20JsonMapping {
 
 
     @Nullable public Long getTimetolive() {
-        Long i = getLongValue("timetolive");
-        return i;
+        return getLongValue("timetolive");
     }
 
 
@@ -1022,8 +958,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public Long getUpdateTime() {
-        Long i = getLongValue("updateTime");
-        return i;
+        return getLongValue("updateTime");
     }
 
     @Nullable
@@ -1035,8 +970,7 @@ public class IM20JsonMapping {
     /*** @return @hide */
     @Nullable
     public Integer getUserAttr() {
-        Integer i = getIntValue("userAttr");
-        return i;
+        return getIntValue("userAttr");
     }
 
     @Nullable
@@ -1055,22 +989,19 @@ public class IM20JsonMapping {
 
 
     @Nullable public Integer getUserSetting() {
-        Integer i = getIntValue("userSetting");
-        return i;
+        return getIntValue("userSetting");
     }
 
     @Nullable
     public List<Map<String,Object>> getUsers() {
-        List<Map<String,Object>> lmap = (List<Map<String, Object>>) map.get("users");
-        return lmap;
+        return (List<Map<String, Object>>) map.get("users");
     }
 
 
     @Nullable
     public List<Map<String,Object>> getVotes() {
         Object o  = map.get("votes");
-        List<Map<String,Object>> lmap = (List<Map<String, Object>>) o;
-        return lmap;
+        return (List<Map<String, Object>>) o;
     }
 
     @Nullable
@@ -1082,13 +1013,11 @@ public class IM20JsonMapping {
 
     @Nullable
     public Boolean isChNickname() {
-        Boolean b = getBooleanValue("isChNickname");
-        return b;
+        return getBooleanValue("isChNickname");
     }
 
     @Nullable public Boolean isChProfileImage() {
-        Boolean isChProfileImage = getBooleanValue("isChProfileImage");
-        return isChProfileImage;
+        return getBooleanValue("isChProfileImage");
     }
 
     public Boolean isLiveMode(){
@@ -1097,8 +1026,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public Boolean isOpen() {
-        Boolean b = getBooleanValue("isOpen");
-        return b;
+        return getBooleanValue("isOpen");
     }
 
     /**
@@ -1106,14 +1034,12 @@ public class IM20JsonMapping {
      */
     @Nullable
     public Boolean isReSearchAllCP() {
-        Boolean b = getBooleanValue("reSearchAllCP");
-        return b;
+        return getBooleanValue("reSearchAllCP");
     }
 
     @Nullable
     public Boolean isRead() {
-        Boolean isRead = getBooleanValue("isRead");
-        return isRead;
+        return getBooleanValue("isRead");
     }
 
 
@@ -1140,8 +1066,7 @@ public class IM20JsonMapping {
 
     @Nullable
     public Boolean isValid() {
-        Boolean b = getBooleanValue("valid");
-        return b;
+        return getBooleanValue("valid");
     }
 
 
