@@ -1333,8 +1333,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
             );
             where.and().eq("isDeleteChannel", false);
             builder.orderBy("lastMessageTime", false);
-            List<ChannelEntity> result = getChannelDao().query(builder.prepare());
-            return result;
+            return getChannelDao().query(builder.prepare());
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getChatList : " + e.toString());
             e.printStackTrace();
@@ -1432,8 +1431,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
 
     public List<ChannelEntity> getAllChannelList() {
         try {
-            List<ChannelEntity> result = getChannelDao().queryForAll();
-            return result;
+            return getChannelDao().queryForAll();
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getAllChannelList : " + e.toString());
             e.printStackTrace();
@@ -1445,8 +1443,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
         try {
             QueryBuilder<ChannelEntity, String> builder = getChannelDao().queryBuilder();
             builder.where().eq("isDeleteChannel", false).and().ge("roleID", ChannelRole.PARTICIPANT.getValue());
-            List<ChannelEntity> result = getChannelDao().query(builder.prepare());
-            return result;
+            return getChannelDao().query(builder.prepare());
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getAvailableChannelList : " + e.toString());
             e.printStackTrace();
@@ -1458,8 +1455,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
         try {
             QueryBuilder<ChannelEntity, String> builder = getChannelDao().queryBuilder();
             builder.where().eq("chType", ChannelType.COMPANY_ENTERPRISE).or().eq("chType", ChannelType.COMPANY_SINGLE);
-            List<ChannelEntity> result = getChannelDao().query(builder.prepare());
-            return result;
+            return getChannelDao().query(builder.prepare());
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getAllChannelList : " + e.toString());
             e.printStackTrace();
@@ -1500,8 +1496,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
         try {
             QueryBuilder<ChannelEntity, String> builder = getChannelDao().queryBuilder();
             builder.where().eq("chType", chType);
-            List<ChannelEntity> result = getChannelDao().query(builder.prepare());
-            return result;
+            return getChannelDao().query(builder.prepare());
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getCorpChannelList : " + e.toString());
             e.printStackTrace();
@@ -1514,8 +1509,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
             QueryBuilder<ChannelEntity, String> builder = getChannelDao().queryBuilder();
             builder.where().eq("chType", chType);
             builder.orderBy("corpID", true).orderBy("subject", true);
-            List<ChannelEntity> result = getChannelDao().query(builder.prepare());
-            return result;
+            return getChannelDao().query(builder.prepare());
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getChannelByCHType : " + e.toString());
             e.printStackTrace();
@@ -1527,8 +1521,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
         try {
             QueryBuilder<ChannelEntity, String> builder = getChannelDao().queryBuilder();
             builder.where().in("chType", chTypes).and().ge("roleID", ChannelRole.PARTICIPANT.getValue());
-            List<ChannelEntity> result = getChannelDao().query(builder.prepare());
-            return result;
+            return getChannelDao().query(builder.prepare());
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getChannelsByCHType : " + e.toString());
             e.printStackTrace();
@@ -1701,8 +1694,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
             QueryBuilder<ChannelMemberEntity, Integer> builder = getChannelMemberDao().queryBuilder();
             builder.where().eq(ChannelMemberEntity.CHANNEL_ID, chID).and().eq(ChannelMemberEntity.USER_ID, userID);
 
-            ChannelMemberEntity item = getChannelMemberDao().queryForFirst(builder.prepare());
-            return item;
+            return getChannelMemberDao().queryForFirst(builder.prepare());
         } catch (java.sql.SQLException e) {
             JKLog.e(TAG, "getChannelMemberByID : " + e.toString());
             e.printStackTrace();
