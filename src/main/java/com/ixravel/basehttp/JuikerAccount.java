@@ -320,8 +320,7 @@ public class JuikerAccount {
 	 */
 	public static long getLastCPSearchSyncDate() {
 		String key = context.getString(R.string.pref_last_cpsearch_sync_date);
-		long result = getPref().getLong(key, 0);
-		return result;
+		return getPref().getLong(key, 0);
 	}
 	
 	public static long getLastChannelSyncDate() {
@@ -644,8 +643,7 @@ public class JuikerAccount {
 	 */
 	public static boolean getTutorialCallbackRead() {
 		String key = context.getString(R.string.pref_tutorial_callback_read_key);
-		boolean result = getPref().getBoolean(key, false);
-		return result;
+		return getPref().getBoolean(key, false);
 	}
 
 	/**
@@ -654,8 +652,7 @@ public class JuikerAccount {
 
 	public static boolean getTutorialContactRead() {
 		String key = context.getString(R.string.pref_tutorial_contact_read_key);
-		boolean result = getPref().getBoolean(key, false);
-		return result;
+		return getPref().getBoolean(key, false);
 	}
 
 	/**
@@ -663,8 +660,7 @@ public class JuikerAccount {
 	 */
 	public static boolean getTutorialGroupRead() {
 		String key = context.getString(R.string.pref_tutorial_group_read_key);
-		boolean result = getPref().getBoolean(key, false);
-		return result;
+		return getPref().getBoolean(key, false);
 	}
 	
 	/**
@@ -672,8 +668,7 @@ public class JuikerAccount {
 	 */
 	public static boolean getTutorialPeopleRead() {
 		String key = context.getString(R.string.pref_tutorial_people_read_key);
-		boolean result = getPref().getBoolean(key, false);
-		return result;
+		return getPref().getBoolean(key, false);
 	}
 
 	/**
@@ -681,8 +676,7 @@ public class JuikerAccount {
 	 */
 	public static boolean getTutorialRateRead() {
 		String key = context.getString(R.string.pref_tutorial_rate_read_key);
-		boolean result = getPref().getBoolean(key, false);
-		return result;
+		return getPref().getBoolean(key, false);
 	}
 
 	public static boolean getUnreadMsgToTop() {
