@@ -40,7 +40,7 @@ public class QueryStatusRequest extends UserRequest {
 		QueryStatusRequest other = (QueryStatusRequest) o;
 		// Asks the other side too, so a subclass that refuses equality is not equal to a plain
 		// instance.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$subject = this.getSubject();
 		Object other$subject = other.getSubject();
 		// Two null subjects count as equal; only subject and userID matter, not the inherited
@@ -124,7 +124,7 @@ public class QueryStatusRequest extends UserRequest {
 			// Lists are compared in order, so the same IDs in a different order are not equal.
 			if (!(o instanceof Subject)) return false;
 			Subject other = (Subject) o;
-			if (!other.canEqual((Object) this)) return false;
+			if (!other.canEqual(this)) return false;
 			Object this$userIDs = this.getUserIDs();
 			Object other$userIDs = other.getUserIDs();
 			if (this$userIDs == null ? other$userIDs != null : !this$userIDs.equals(other$userIDs)) return false;

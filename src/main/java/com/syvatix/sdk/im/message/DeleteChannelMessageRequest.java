@@ -51,7 +51,7 @@ class DeleteChannelMessageRequest extends MessageRequestAbstract {
         final DeleteChannelMessageRequest other = (DeleteChannelMessageRequest) o;
         // The symmetric canEqual check keeps a subclass that narrows canEqual from comparing equal
         // to a plain instance.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Only chID takes part in equality; fields held by MessageRequestAbstract are not
         // compared.
         final Object this$chID = this.getChID();

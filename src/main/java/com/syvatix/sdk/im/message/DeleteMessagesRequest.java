@@ -51,7 +51,7 @@ class DeleteMessagesRequest extends MessageRequestAbstract {
         if (o == this) return true;
         if (!(o instanceof DeleteMessagesRequest)) return false;
         final DeleteMessagesRequest other = (DeleteMessagesRequest) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$msgIDs = this.getMsgIDs();
         final Object other$msgIDs = other.getMsgIDs();
         // Equality and hash follow list contents and order; superclass fields are ignored.

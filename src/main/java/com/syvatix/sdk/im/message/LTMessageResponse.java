@@ -698,7 +698,7 @@ public class LTMessageResponse extends LTIMResponse {
         final LTMessageResponse other = (LTMessageResponse) o;
         // canEqual lets a subclass refuse equality with a base instance. This keeps equals
         // symmetric when one side is a subclass that overrides canEqual.
-        if (!other.canEqual((Object) this))
+        if (!other.canEqual(this))
             return false;
         final Object this$chID = this.getChID();
         final Object other$chID = other.getChID();

@@ -60,7 +60,7 @@ public class LTVoteOption
             final LTVoteOption other = (LTVoteOption) o;
             // Asks the other side as well. A subclass that narrows canEqual rejects the comparison
             // even though the instanceof check passed.
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$msgID = this.getMsgID();
             final Object other$msgID = other.getMsgID();
             if (this$msgID == null ? other$msgID != null : !this$msgID.equals(other$msgID)) return false;

@@ -23,7 +23,7 @@ public class LTVoteOptionBallots extends LTVoteOption{
 			if (o == this) return true;
 			if (!(o instanceof LTVoteOptionBallots)) return false;
 			final LTVoteOptionBallots other = (LTVoteOptionBallots) o;
-			if (!other.canEqual((Object) this)) return false;
+			if (!other.canEqual(this)) return false;
 			final Object this$ballots = this.getBallots();
 			final Object other$ballots = other.getBallots();
 			if (this$ballots == null ? other$ballots != null : !this$ballots.equals(other$ballots)) return false;

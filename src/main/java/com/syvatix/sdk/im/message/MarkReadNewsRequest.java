@@ -64,7 +64,7 @@ class MarkReadNewsRequest extends MessageRequestAbstract {
 		if (!(o instanceof com.syvatix.sdk.im.message.MarkReadNewsRequest)) return false;
 		final com.syvatix.sdk.im.message.MarkReadNewsRequest other = (com.syvatix.sdk.im.message.MarkReadNewsRequest) o;
 		// Calling canEqual on the other side keeps equals symmetric with subclasses.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		final Object this$chID = this.getChID();
 		final Object other$chID = other.getChID();
 		if (this$chID == null ? other$chID != null : !this$chID.equals(other$chID)) return false;

@@ -64,7 +64,7 @@ public class MarkReadRequest extends MessageRequestAbstract
 		if (o == this) return true;
 		if (!(o instanceof com.syvatix.sdk.im.message.MarkReadRequest)) return false;
 		final com.syvatix.sdk.im.message.MarkReadRequest other = (com.syvatix.sdk.im.message.MarkReadRequest) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		final Object this$chID = this.getChID();
 		final Object other$chID = other.getChID();
 		if (this$chID == null ? other$chID != null : !this$chID.equals(other$chID)) return false;
