@@ -230,9 +230,9 @@ public class CueManager extends AbstractCueManager {
          * is also caught this way, since its start is then active.
          */
         boolean overlaps(long start, long end) {
-            int s1 = Long.compare(start, this.startMs);
-            int e2 = Long.compare(end, this.endMs);
-            if (s1 <= 0 && e2 >= 0) {
+            int startComparison = Long.compare(start, this.startMs);
+            int endComparison = Long.compare(end, this.endMs);
+            if (startComparison <= 0 && endComparison >= 0) {
                 // For cases where T0, T1 are same as Te, Te' input.
                 return true;
             }
