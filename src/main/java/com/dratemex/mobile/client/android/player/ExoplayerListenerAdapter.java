@@ -286,7 +286,7 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
