@@ -36,9 +36,9 @@ public class PlayerEventListenerOnContentChangedDeDuper implements PlaybackEvent
     }
 
     @Override
-    public void onCachedPlaylistAvailable(boolean b)
+    public void onCachedPlaylistAvailable(boolean running)
     {
-        delegate.onCachedPlaylistAvailable(b);
+        delegate.onCachedPlaylistAvailable(running);
     }
 
     @Override
