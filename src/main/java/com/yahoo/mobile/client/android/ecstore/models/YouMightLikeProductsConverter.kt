@@ -19,21 +19,21 @@ class YouMightLikeProductsConverter : JsonDeserializer<YouMightLikeProducts?> {
         // A non-object payload, such as a JSON array or null, deserializes to null rather than
         // throwing.
         if (!json.isJsonObject) return null
-        val obj = json.asJsonObject
+        val jsonObject = json.asJsonObject
 
         // An error response yields no result
-        if (obj.getAsJsonObject("error") != null) return null
+        if (jsonObject.getAsJsonObject("error") != null) return null
 
         // The product list and ccode come from re-serializing the whole object into the prism
         // parser, while the request fields are read directly here.
-        val result = MNCPrismResultParser().parseV2(obj.toString())
+        val result = MNCPrismResultParser().parseV2(jsonObject.toString())
         val ccode = result.ccode
-        val req = obj.getAsJsonPrimitive("_req")?.asString
-        val adReq: String? = obj.getAsJsonPrimitive("_ad_req")?.asString
+        val req = jsonObject.getAsJsonPrimitive("_req")?.asString
+        val adReq: String? = jsonObject.getAsJsonPrimitive("_ad_req")?.asString
         // A missing "hit_count" or one that cannot be read as an int both fall back to 0, so the
         // count is never null.
         val hitCount = try {
-            obj.getAsJsonPrimitive("hit_count")?.asInt
+            jsonObject.getAsJsonPrimitive("hit_count")?.asInt
         } catch (ex: NumberFormatException) {
             0
         } ?: 0
