@@ -56,8 +56,8 @@ class StoHeartBeatingView @JvmOverloads constructor(
 
     private fun setupHeartColorChanging() {
         val ltAnimationListener: Animation.AnimationListener = object : Animation.AnimationListener {
-            override fun onAnimationStart(arg0: Animation) {}
-            override fun onAnimationRepeat(arg0: Animation) {
+            override fun onAnimationStart(animation: Animation) {}
+            override fun onAnimationRepeat(animation: Animation) {
                 // Each color lasts four repeats: index 0..51 for 13 colors, switching on multiples
                 // of 4 and wrapping at 52.
                 val colorNums = categoryColors.size * 4
@@ -68,7 +68,7 @@ class StoHeartBeatingView @JvmOverloads constructor(
                 currentColorIndex++
             }
 
-            override fun onAnimationEnd(arg0: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {}
         }
 
         animHeart?.let { animation ->
