@@ -234,10 +234,10 @@ class StoOrderRatingListFragment : StoFragment() {
             editingProductViewHolder = holder
             holder.playStartEditAnimation(
                 animationListener = object : Animation.AnimationListener {
-                    override fun onAnimationStart(p0: Animation) {
+                    override fun onAnimationStart(animation: Animation) {
                     }
 
-                    override fun onAnimationEnd(p0: Animation) {
+                    override fun onAnimationEnd(animation: Animation) {
                         editRatedProductLauncher.launch(
                             StoRatingActivity.createIntent(
                                 context = requireContext(),
@@ -250,7 +250,7 @@ class StoOrderRatingListFragment : StoFragment() {
                         )
                     }
 
-                    override fun onAnimationRepeat(p0: Animation) {
+                    override fun onAnimationRepeat(animation: Animation) {
                     }
                 },
             )
