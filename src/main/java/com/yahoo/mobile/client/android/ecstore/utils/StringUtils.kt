@@ -47,10 +47,10 @@ fun String?.replaceUndefinedByNull() = this?.replace("\"undefined\"".toRegex(), 
  */
 fun String?.replaceUndefinedByZero() = this?.replace("\"undefined\"".toRegex(), "0") ?: ""
 
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 @JvmStatic fun String?.fromHtml(): Spanned {
     // Below the check, the single-argument form is used.
-    return if (Build.VERSION.SDK_INT > 24) {
+    return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
         android.text.Html.fromHtml(this, android.text.Html.FROM_HTML_MODE_LEGACY)
     } else {
         @Suppress("DEPRECATION")
