@@ -93,12 +93,12 @@ class ReviewDetailDataAdapter extends BaseDataAdapter {
         // Searches from the end, so with duplicate ids the last match is returned; -1 when not
         // found.
         for(int i = mDataSet.size() - 1; i >=0; i--) {
-            final Object obj = mDataSet.get(i);
-            if(!(obj instanceof ProductComment)) {
+            final Object item = mDataSet.get(i);
+            if(!(item instanceof ProductComment)) {
                 continue;
             }
 
-            if(commentId.equals(((ProductComment) obj).id)) {
+            if(commentId.equals(((ProductComment) item).id)) {
                 return i;
             }
         }
