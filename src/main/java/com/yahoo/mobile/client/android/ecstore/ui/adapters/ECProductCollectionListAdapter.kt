@@ -294,9 +294,9 @@ class ECProductCollectionListAdapter(
             dest.writeInt(receivedItemCount)
             dest.writeStringList(productIdList)
             dest.writeInt(dataSet.size - 1)
-            for (obj in dataSet) {
-                if (obj is ECProduct) {
-                    dest.writeParcelable(ECProductSavedState(obj), 0)
+            for (item in dataSet) {
+                if (item is ECProduct) {
+                    dest.writeParcelable(ECProductSavedState(item), 0)
                 }
             }
             dest.writeInt(if (couponInfo != null) 1 else 0)
