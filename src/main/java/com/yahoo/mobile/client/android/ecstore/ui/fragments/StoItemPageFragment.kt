@@ -1361,9 +1361,9 @@ class StoItemPageFragment : StoFragment(),
         when {
             item.itemId == android.R.id.home -> {
                 (activity as? StoItemPageActivity)?.let {
-                    viewModel.productId.let { it1 ->
+                    viewModel.productId.let { productId ->
                         val imageUrl = productItemDetailAdapter?.currentImageUrl ?: ""
-                        it.showRecent(this, it1, imageUrl)
+                        it.showRecent(this, productId, imageUrl)
                     }
                 }
 
