@@ -20,8 +20,8 @@ public final class StoGsonRegistry {
         // up adapters by exact type; registering only one would leave the other on the default
         // parsing.
         Gson builtGson = new GsonBuilder()
-            .registerTypeAdapter(Boolean.TYPE, (Object) new ECSuperBooleanConverter())
-            .registerTypeAdapter(Boolean.class, (Object) new ECSuperBooleanConverter())
+            .registerTypeAdapter(Boolean.TYPE, new ECSuperBooleanConverter())
+            .registerTypeAdapter(Boolean.class, new ECSuperBooleanConverter())
             .registerTypeAdapterFactory(new ECSuperPostProcessAdapterFactory())
             .create();
 
