@@ -1417,8 +1417,7 @@ object ECStoreClient {
         val item = mutableMapOf<String, String>()
         item["hasReview"] = "0"
         item["reviewable"] = "1"
-        val response = GraphQLRepository.getReviewItemsByOrder(StoAccountManager.getInstance().getFullCookies(), item)
-        return response
+        return GraphQLRepository.getReviewItemsByOrder(StoAccountManager.getInstance().getFullCookies(), item)
     }
 
     suspend fun getSlingstoneProductsStream(
@@ -1467,8 +1466,7 @@ object ECStoreClient {
         if (categoryId.isEmpty() || keyword.isEmpty()) {
             return null
         }
-        val response = GraphQLRepository.getStoreCategory(categoryId, keyword)
-        return response
+        return GraphQLRepository.getStoreCategory(categoryId, keyword)
     }
 
     suspend fun getStoreCollections(page: Int? = null, pageSize: Int? = null, streamOnly: Boolean): StoreCollections? {
@@ -1480,8 +1478,7 @@ object ECStoreClient {
         val fullCookies = StoAccountManager.getInstance().getFullCookies()
         // Passing false sends null rather than "false", so the filter is left out of the request.
         val streamStatus = if (streamOnly) "true" else null
-        val response = GraphQLRepository.getStoreCollections(fullCookies, page, pageSize, streamStatus)
-        return response
+        return GraphQLRepository.getStoreCollections(fullCookies, page, pageSize, streamStatus)
     }
 
     suspend fun getStoreCollectionsLite(): StoreCollections? {
@@ -1504,8 +1501,7 @@ object ECStoreClient {
         if (storeId.isEmpty()) return null
         // Non-positive limits return null before any request. Offset is passed through as given.
         if (limit < 1) return null
-        val response = GraphQLRepository.getEcouponActivityList(storeId, "OnGoing", "mall", offset, limit)
-        return response
+        return GraphQLRepository.getEcouponActivityList(storeId, "OnGoing", "mall", offset, limit)
     }
 
     suspend fun getStoreReviews(transactionId: String, storeId: String): MyReviews? {
@@ -1514,23 +1510,20 @@ object ECStoreClient {
         item["targetType"] = "store"
         item["transactionId"] = transactionId
         item["storeId"] = storeId
-        val response = GraphQLRepository.getMyReviews(fullCookies, item)
-        return response
+        return GraphQLRepository.getMyReviews(fullCookies, item)
     }
 
     suspend fun getStores(ids: List<String>): ECStores? {
         // An empty id list becomes an empty string and is still sent.
         val idStr = ids.joinToString(",")
-        val response = GraphQLRepository.getStores(idStr)
-        return response
+        return GraphQLRepository.getStores(idStr)
     }
 
     suspend fun getStoresCoupons(ids: List<String>, offset: Int, limit: Int): List<StoreCouponActivity>? {
         // An empty id list returns null rather than an empty list.
         if (ids.isEmpty()) return null
         if (limit < 1) return null
-        val response = GraphQLRepository.getEcouponActivityList(ids, "OnGoing", "mall", offset, limit)
-        return response
+        return GraphQLRepository.getEcouponActivityList(ids, "OnGoing", "mall", offset, limit)
     }
 
     suspend fun getSubCategories(categoryId: String, fromCache: Boolean): List<Category>? {
@@ -1616,8 +1609,7 @@ object ECStoreClient {
             item["excludeStoreIds"] = excludeStoreIds
         }
 
-        val response = searchProducts(item)
-        return response
+        return searchProducts(item)
     }
 
     suspend fun getTrophyEvaluation(request: StoTrophyEvaluationRequest?): TrophyEvaluation? {
@@ -1629,8 +1621,7 @@ object ECStoreClient {
         }
 
         val jsonBody = request.toJson()
-        val response = GraphQLRepository.getTrophyEvaluation(jsonBody, storeCrumb)
-        return response
+        return GraphQLRepository.getTrophyEvaluation(jsonBody, storeCrumb)
     }
 
     suspend fun getTrophyProfile(skipCache: Boolean): ECTrophyProfile? {
