@@ -187,8 +187,7 @@ class StoProductDetailViewModel(
     }
 
     private suspend fun loadCardPromo(): CoBrandedCardPromotionsData? {
-        val response = GraphQLRepository.getCardPromoData()
-        return response
+        return GraphQLRepository.getCardPromoData()
     }
 
     /**

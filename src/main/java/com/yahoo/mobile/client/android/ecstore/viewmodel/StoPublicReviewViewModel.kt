@@ -67,8 +67,7 @@ class StoPublicReviewViewModel(targetEcid: String?, private val repository: StoP
                 // through to the default repository.
                 runCatching {
                     val clazz = Class.forName(clazzName)
-                    val instance = clazz.newInstance() as StoPublicReviewRepository
-                    return instance
+                    return clazz.newInstance() as StoPublicReviewRepository
                 }
             }
             // 空或找不到參數指定的 clazz 名稱則 fallback to default!

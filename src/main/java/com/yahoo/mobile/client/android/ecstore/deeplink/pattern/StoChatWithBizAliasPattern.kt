@@ -15,8 +15,7 @@ class StoChatWithBizAliasPattern : StoDeepLinkPattern {
     override fun isMatched(uri: Uri): Boolean {
         // No scheme check is made; any link on the biz-connect domain under "/p/" with a non-blank
         // last segment matches.
-        val isMatched = uri.isBizConnectDomain() && uri.isPathStartsWith("/p/") && !uri.lastPathSegment.isNullOrBlank()
-        return isMatched
+        return uri.isBizConnectDomain() && uri.isPathStartsWith("/p/") && !uri.lastPathSegment.isNullOrBlank()
     }
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {

@@ -29,8 +29,7 @@ class TermsAndPrivacyDialogFragment : BottomSheetDialogFragment(), View.OnClickL
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.sto_fragment_terms_and_privacy_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.sto_fragment_terms_and_privacy_dialog, container, false)
     }
 
     override fun getTheme() = R.style.Theme_ECStore_BottomSheetDialog
