@@ -82,7 +82,7 @@ class ECImageSearchAlbumFragment : ECFragment() {
                 }
                 // Result code 500 carries a Throwable under "error". It is logged as a handled
                 // exception, and other result codes are ignored.
-                resultCode == 500 -> {
+                resultCode == StoImageSearchCropActivity.RESULT_CODE_ERROR -> {
                     (data?.getSerializableExtra("error") as? Throwable)?.also {
                         YCrashManager.logHandledException(it)
                     }

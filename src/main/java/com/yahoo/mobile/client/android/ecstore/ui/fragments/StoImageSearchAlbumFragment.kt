@@ -112,7 +112,7 @@ class StoImageSearchAlbumFragment : StoFragment() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             performImageSearch(result.data)
-        } else if (result.resultCode == 500) {
+        } else if (result.resultCode == StoImageSearchCropActivity.RESULT_CODE_ERROR) {
             val error = result.data?.getSerializableExtra("error") as? Throwable
             if (error != null) {
                 ECSuperFlurryTracker.logHandledException(error)
