@@ -188,7 +188,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
             setOnClickTopicCategoryListener(this@ECTopicDetailFragment)
             setOnClickTopicRecommendedProductsListener(this@ECTopicDetailFragment)
             // Caps how many products the list will load for a topic.
-            setMaxTotalCount(100)
+            setMaxTotalCount(MAX_TOTAL_PRODUCT_COUNT)
             setCityDistrictCollection(cityDistrictCollection)
             setTopicDetails(topicDetails)
 
