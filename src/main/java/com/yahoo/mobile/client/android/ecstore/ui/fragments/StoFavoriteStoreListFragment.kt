@@ -417,7 +417,7 @@ class StoFavoriteStoreListFragment :
     internal suspend fun fetchStoreCollectionById(storeId: String): StoreCollection? {
         return ECStoreClient.getStoreCollections(
             page = 1,
-            pageSize = 6,
+            pageSize = GET_MORE_INSERT_STORE_COUNT,
             streamOnly = true,
         )?.getValidCollections()?.firstOrNull {
             it.storeId == storeId
