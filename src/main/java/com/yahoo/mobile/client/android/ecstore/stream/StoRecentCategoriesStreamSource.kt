@@ -32,7 +32,7 @@ class StoRecentCategoriesStreamSource : StoStreamPool.StreamSource() {
         recentCategories.addAll(userTrackingCategories.reversed())
         // Backfill only when fewer than three tracked categories exist; with none, up to three
         // defaults are used.
-        if (recentCategories.size < 3) {
+        if (recentCategories.size < RECENT_CATEGORY_COUNT) {
             recentCategories.addAll(createBackfillCategories(userTrackingCategories))
         }
         // Always appended, so the card holds up to four entries and never fewer than one.
