@@ -35,13 +35,13 @@ public class SearchSdkLikeDelegate implements IMNCLikeDelegate, OnProductLikeCha
      * an MNCSeller counts as not liked.
      */
     @Override
-    public boolean isLiked(Object obj) {
+    public boolean isLiked(Object target) {
         boolean isLiked = false;
-        if (obj instanceof MNCProduct) {
-            final MNCProduct product = (MNCProduct) obj;
+        if (target instanceof MNCProduct) {
+            final MNCProduct product = (MNCProduct) target;
             isLiked = ECStoreClient.INSTANCE.isFavoriteProduct(product.getId());
-        } else if (obj instanceof MNCSeller) {
-            final MNCSeller store = (MNCSeller) obj;
+        } else if (target instanceof MNCSeller) {
+            final MNCSeller store = (MNCSeller) target;
             isLiked = ECStoreClient.INSTANCE.isFavoriteStore(store.getId());
         }
         return isLiked;
@@ -96,14 +96,14 @@ public class SearchSdkLikeDelegate implements IMNCLikeDelegate, OnProductLikeCha
      * and no task is started.
      */
     @Override
-    public void updateStatus(Object obj, boolean isLike,
+    public void updateStatus(Object target, boolean isLike,
                              WeakReference<IMNCLikeStatusListener> delegateRef) {
         if (!ECAccountUtils.isLogin()) {
             // send update fail if the user is not login
             if (delegateRef != null) {
                 final IMNCLikeStatusListener delegate = delegateRef.get();
                 if (delegate != null) {
-                    delegate.onLikeUpdateComplete(obj, isLike, false);
+                    delegate.onLikeUpdateComplete(target, isLike, false);
                 }
             }
 
@@ -115,10 +115,10 @@ public class SearchSdkLikeDelegate implements IMNCLikeDelegate, OnProductLikeCha
 
         // Objects of any other type are ignored silently, so the SDK listener gets no callback for
         // them.
-        if (obj instanceof MNCProduct) {
-            updateStatus((MNCProduct) obj, isLike, delegateRef);
-        } else if (obj instanceof MNCSeller) {
-            updateStatus((MNCSeller) obj, isLike, delegateRef);
+        if (target instanceof MNCProduct) {
+            updateStatus((MNCProduct) target, isLike, delegateRef);
+        } else if (target instanceof MNCSeller) {
+            updateStatus((MNCSeller) target, isLike, delegateRef);
         }
     }
 
