@@ -30,11 +30,11 @@ class GraphQLHttpClient {
                     .addNetworkInterceptor(DefaultHeadersInterceptor())
             if (ECStoreApplication.isDebug()) {
                 okHttpBuilder.hostnameVerifier(object : HostnameVerifier {
-                    override fun verify(s: String, sslSession: SSLSession): Boolean {
+                    override fun verify(hostname: String, sslSession: SSLSession): Boolean {
                         return if (ECStoreApplication.isDebug()) {
                             // Debug builds bypass the hostname verification.
                             true
-                        } else HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)
+                        } else HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
                     }
                 })
                 // This is added after DefaultHeadersInterceptor, so it sees the requests with the
