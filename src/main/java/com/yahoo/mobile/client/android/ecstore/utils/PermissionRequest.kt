@@ -10,6 +10,6 @@ sealed class PermissionRequest(
     /**
      * Request codes 4 and 5 match PERMISSION_REQUEST_USER_ALBUM and PERMISSION_REQUEST_CAMERA.
      */
-    object Storage : PermissionRequest(listOf(WRITE_EXTERNAL_STORAGE), 4)
-    object Camera : PermissionRequest(listOf(CAMERA), 5)
+    object Storage : PermissionRequest(listOf(WRITE_EXTERNAL_STORAGE), PermissionUtils.PERMISSION_REQUEST_USER_ALBUM)
+    object Camera : PermissionRequest(listOf(CAMERA), PermissionUtils.PERMISSION_REQUEST_CAMERA)
 }
