@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.yahoo.mobile.client.android.ecstore.fragment.ECDialogFragment
+import com.yahoo.mobile.client.android.ecstore.mediapicker.MediaPickerConstants
 import com.yahoo.mobile.client.android.ecstore.mediapicker.R
 import com.yahoo.mobile.client.android.ecstore.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecstore.mediapicker.model.MediaPickerSettings
@@ -61,7 +62,7 @@ abstract class AbsMediaPickerFragment : ECDialogFragment(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 1001 is the request code this handler treats as a camera capture; any other code is
         // ignored here.
-        if (requestCode == 1001) {
+        if (requestCode == MediaPickerConstants.REQUEST_MEDIA_CAPTURE) {
             val capturedItem = CaptureMediaDelegate.handleCapturedMediaResult(
                 requireContext(), resultCode, getMediaType()
             )

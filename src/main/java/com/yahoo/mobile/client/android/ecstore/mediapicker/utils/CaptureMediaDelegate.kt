@@ -9,6 +9,7 @@ import android.provider.MediaStore
 
 import androidx.fragment.app.Fragment
 
+import com.yahoo.mobile.client.android.ecstore.mediapicker.MediaPickerConstants
 import com.yahoo.mobile.client.android.ecstore.mediapicker.model.MediaItem
 
 /**
@@ -112,7 +113,7 @@ object CaptureMediaDelegate {
         client.context?.let { context ->
             createCameraIntent(context, mediaType).also {
                 // Request code for taking a photo
-                client.startActivityForResult(it, 1001)
+                client.startActivityForResult(it, MediaPickerConstants.REQUEST_MEDIA_CAPTURE)
             }
         }
     }
