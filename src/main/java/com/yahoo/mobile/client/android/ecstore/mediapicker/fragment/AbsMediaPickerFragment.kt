@@ -168,7 +168,7 @@ abstract class AbsMediaPickerFragment : ECDialogFragment(),
     ) {
         // Only a single-permission result for CAMERA with a granted status reopens the camera. A
         // denial, a different request code or a multi-permission result does nothing.
-        if (requestCode == 5
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CAMERA
             && permissions.size == 1 && grantResults.size == 1
             && Manifest.permission.CAMERA == permissions[0]
             && PackageManager.PERMISSION_GRANTED == grantResults[0]
