@@ -20,7 +20,7 @@ sealed class StoReviewDetailPageItem {
              * Looks up by ordinal, so reordering the enum constants changes which type an int maps
              * to; an out-of-range int yields null.
              */
-            fun of(it: Int): ViewType? = values().firstOrNull { v -> v.ordinal == it }
+            fun of(viewType: Int): ViewType? = values().firstOrNull { v -> v.ordinal == viewType }
         }
     }
 

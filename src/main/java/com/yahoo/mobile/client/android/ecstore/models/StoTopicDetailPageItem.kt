@@ -18,7 +18,7 @@ sealed class StoTopicDetailPageItem {
              * Matches by ordinal: inserting or reordering constants shifts every int mapping, and
              * unknown ints give null.
              */
-            fun of(it: Int): ViewType? = values().firstOrNull { v -> v.ordinal == it }
+            fun of(viewType: Int): ViewType? = values().firstOrNull { v -> v.ordinal == viewType }
         }
     }
 
