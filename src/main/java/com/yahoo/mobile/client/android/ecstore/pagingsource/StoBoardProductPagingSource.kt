@@ -23,18 +23,18 @@ class StoBoardProductPagingSource(
         return null
     }
 
-    private fun toProduct(it: PopularItem) = ECProduct().apply {
-        productName = it.title
-        productId = it.id
-        largeMainImageUrl = it.imageUrl
-        price = it.price
+    private fun toProduct(popularItem: PopularItem) = ECProduct().apply {
+        productName = popularItem.title
+        productId = popularItem.id
+        largeMainImageUrl = popularItem.imageUrl
+        price = popularItem.price
         // A promo is attached only when a promotion price is present, leaving promo unset
         // otherwise.
-        if (!it.getPromotionPrice().isNullOrEmpty()) {
+        if (!popularItem.getPromotionPrice().isNullOrEmpty()) {
             promo = ECProduct.Promo().apply {
-                title = it.getPromotionTitle()
-                price = it.getPromotionPrice()
-                url = it.getPromotionUrl()
+                title = popularItem.getPromotionTitle()
+                price = popularItem.getPromotionPrice()
+                url = popularItem.getPromotionUrl()
             }
         }
     }
