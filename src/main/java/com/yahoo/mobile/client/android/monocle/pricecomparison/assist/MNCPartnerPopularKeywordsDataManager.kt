@@ -55,8 +55,8 @@ class MNCPartnerPopularKeywordsDataManager : MNCDefaultSuggestionDataSource() {
             }
         }
 
-    private fun isKeyNotExisted(result: LinkedHashMap<String, Any>, it: Pair<String, MNCSuggestionItemData>) =
-        !result.containsKey(it.first)
+    private fun isKeyNotExisted(result: LinkedHashMap<String, Any>, keywordItem: Pair<String, MNCSuggestionItemData>) =
+        !result.containsKey(keywordItem.first)
 
     private fun wrapPopularKeywordData(popularKeywordMap: LinkedHashMap<String, Any>) =
         MNCSuggestionItemData.buildSuggestionItemData {
