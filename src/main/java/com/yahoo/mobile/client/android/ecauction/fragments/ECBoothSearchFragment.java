@@ -130,7 +130,7 @@ implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmar
         mSearchGlobalButton = (Button) view.findViewById(R.id.search_all_products);
         mSearchGlobalButton.setVisibility(View.VISIBLE);
         mSearchGlobalButton.setText(R.string.search_global_products);
-        mSearchGlobalButton.setOnClickListener(new ECBoothSearchFragment$1(this));
+        mSearchGlobalButton.setOnClickListener(new SearchAllCategoriesClickListener(this));
 
         setContent();
 

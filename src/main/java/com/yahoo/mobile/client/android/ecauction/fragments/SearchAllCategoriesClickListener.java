@@ -10,11 +10,11 @@ import com.yahoo.mobile.client.android.ecauction.tracking.Y13NTracker;
 /**
  * Button on the no-result view that repeats the current keyword across all categories.
  */
-class ECBoothSearchFragment$1 implements View.OnClickListener
+class SearchAllCategoriesClickListener implements View.OnClickListener
 {
   private ECBoothSearchFragment fragment;
 
-  ECBoothSearchFragment$1(ECBoothSearchFragment paramECBoothSearchFragment)
+  SearchAllCategoriesClickListener(ECBoothSearchFragment paramECBoothSearchFragment)
   {
     fragment = paramECBoothSearchFragment;
   }
