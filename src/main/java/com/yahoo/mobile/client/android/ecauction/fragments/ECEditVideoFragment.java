@@ -100,8 +100,8 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
     LinearLayout mCoverThumbnailLayout;
     ProgressDialog mProgressDialog;
     View mConfirmBtn;
-    final rx.functions.Action1<Integer> seekVideoPosition = new ECEditVideoFragment$1(this);
-    private final rx.functions.Action1<rx.Notification<HashMap<String, Object>>> updateCoverThumbnail = new ECEditVideoFragment$2(this);
+    final rx.functions.Action1<Integer> seekVideoPosition = new SeekVideoPositionAction(this);
+    private final rx.functions.Action1<rx.Notification<HashMap<String, Object>>> updateCoverThumbnail = new CoverThumbnailNotificationAction(this);
     private Func1<Void, Void> showProgressBar;
     private Func1<Void, Void> trimVideo;
     private Func1<Void, Void> generateCoverBitmapIfNeed;
@@ -128,9 +128,9 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
     }
 
     public ECEditVideoFragment() {
-        this.showProgressBar = new ECEditVideoFragment$6(this);
-        this.trimVideo = new ECEditVideoFragment$7(this);
-        this.generateCoverBitmapIfNeed = new ECEditVideoFragment$8(this);
+        this.showProgressBar = new ShowTrimProgressFunc(this);
+        this.trimVideo = new TrimVideoFunc(this);
+        this.generateCoverBitmapIfNeed = new GenerateCoverIfNeededFunc(this);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -250,7 +250,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
                 .map(this.trimVideo)
                 .map(this.generateCoverBitmapIfNeed)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ECEditVideoFragment$3(this));
+                .subscribe(new ConfirmVideoSubscriber(this));
         this.mSubscriptions.add(subscription);
 
         this.mPlayIv.setOnClickListener(this);
@@ -266,8 +266,8 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
         this.mCurrentStatus.setMuted(muteBtn.isActivated());
         // The range bar and thumbnail list need the RecyclerView's measured width, so their setup
         // waits for the first layout pass.
-        this.mVideoCoverSelectorRv.getViewTreeObserver().addOnGlobalLayoutListener(new ECEditVideoFragment$4(this));
-        this.mTrimPreviewScrollListener = new ECEditVideoFragment$5(this);
+        this.mVideoCoverSelectorRv.getViewTreeObserver().addOnGlobalLayoutListener(new RangeBarLayoutListener(this));
+        this.mTrimPreviewScrollListener = new TrimPreviewScrollListener(this);
         this.mVideoCoverSelectorRv.addOnScrollListener(this.mTrimPreviewScrollListener);
     }
 
@@ -402,7 +402,7 @@ public class ECEditVideoFragment extends ECModalDialogFragment implements
                 this.mPlayer = new ECExoPlayer(builder);
                 this.mPlayer.setSurface(surface);
                 this.mPlayer.prepare();
-                this.mPlayer.addListener(new ECEditVideoFragment$9(this));
+                this.mPlayer.addListener(new VideoSizePlayerListener(this));
                 this.mPlayer.seekTo(this.mPlayerPosition);
             } catch (Exception e) {
                 // a player that fails to set up is ignored

@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
  * Player listener. Once the video size is known, it sets the view's aspect ratio and connects the
  * seek stream.
  */
-class ECEditVideoFragment$9 implements ECExoPlayer.Listener {
+class VideoSizePlayerListener implements ECExoPlayer.Listener {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$9(ECEditVideoFragment fragment) {
+    VideoSizePlayerListener(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 

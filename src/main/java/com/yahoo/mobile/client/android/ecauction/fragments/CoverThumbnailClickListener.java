@@ -7,13 +7,13 @@ import android.widget.ImageView;
 /**
  * Moves the cover selection to the tapped slot.
  */
-class ECEditVideoFragment$2$1$1 implements View.OnClickListener {
+class CoverThumbnailClickListener implements View.OnClickListener {
     private ImageView imageView;
     private Bitmap bitmap;
     private int index;
-    private ECEditVideoFragment$2$1 owner;
+    private CoverThumbnailObserver owner;
 
-    ECEditVideoFragment$2$1$1(ECEditVideoFragment$2$1 owner, ImageView imageView, Bitmap bitmap, int index) {
+    CoverThumbnailClickListener(CoverThumbnailObserver owner, ImageView imageView, Bitmap bitmap, int index) {
         this.owner = owner;
         this.imageView = imageView;
         this.bitmap = bitmap;

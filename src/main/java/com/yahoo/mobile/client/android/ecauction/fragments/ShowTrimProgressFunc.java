@@ -10,10 +10,10 @@ import rx.functions.Func1;
  * First step of the confirm pipeline, run on the main thread. It pauses playback and shows the
  * progress dialog.
  */
-class ECEditVideoFragment$6 implements Func1 {
+class ShowTrimProgressFunc implements Func1 {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$6(ECEditVideoFragment fragment) {
+    ShowTrimProgressFunc(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Turns the thumbnail list's scroll position into the selection offset in milliseconds.
  */
-class ECEditVideoFragment$5 extends RecyclerView.OnScrollListener {
+class TrimPreviewScrollListener extends RecyclerView.OnScrollListener {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$5(ECEditVideoFragment fragment) {
+    TrimPreviewScrollListener(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import java.io.File;
  * Runs in the background. It writes the selected absolute range, muted if requested, to
  * mOutputVideoPath, then asks the media scanner to index the new file.
  */
-class ECEditVideoFragment$7 implements Func1 {
+class TrimVideoFunc implements Func1 {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$7(ECEditVideoFragment fragment) {
+    TrimVideoFunc(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Performs the debounced seek requests. It does nothing while no player exists.
  */
-class ECEditVideoFragment$1 implements Action1 {
+class SeekVideoPositionAction implements Action1 {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$1(ECEditVideoFragment fragment) {
+    SeekVideoPositionAction(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import rx.functions.Func1;
 /**
  * Runs after trimming. If the user never got a cover, a thumbnail is taken from the trimmed file.
  */
-class ECEditVideoFragment$8 implements Func1 {
+class GenerateCoverIfNeededFunc implements Func1 {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$8(ECEditVideoFragment fragment) {
+    GenerateCoverIfNeededFunc(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 

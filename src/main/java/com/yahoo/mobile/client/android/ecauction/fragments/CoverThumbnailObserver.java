@@ -10,10 +10,10 @@ import java.util.HashMap;
 /**
  * Places each decoded cover bitmap into its slot. Entries without a bitmap are skipped.
  */
-class ECEditVideoFragment$2$1 implements Observer {
-    final ECEditVideoFragment$2 owner;
+class CoverThumbnailObserver implements Observer {
+    final CoverThumbnailNotificationAction owner;
 
-    ECEditVideoFragment$2$1(ECEditVideoFragment$2 owner) {
+    CoverThumbnailObserver(CoverThumbnailNotificationAction owner) {
         this.owner = owner;
     }
 
@@ -34,7 +34,7 @@ class ECEditVideoFragment$2$1 implements Observer {
             thumbnailView.setImageBitmap(bitmap);
             // Each slot gets its click handler only after its bitmap arrives, so slots that are
             // still empty cannot be selected.
-            thumbnailView.setOnClickListener(new ECEditVideoFragment$2$1$1(this, thumbnailView, bitmap, index));
+            thumbnailView.setOnClickListener(new CoverThumbnailClickListener(this, thumbnailView, bitmap, index));
         }
 
     }

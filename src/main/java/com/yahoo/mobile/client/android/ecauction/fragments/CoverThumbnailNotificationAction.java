@@ -7,16 +7,16 @@ import rx.Observer;
 /**
  * Unwraps each notification in the cover stream into a call on the cover observer.
  */
-class ECEditVideoFragment$2 implements Action1 {
+class CoverThumbnailNotificationAction implements Action1 {
     final ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$2(ECEditVideoFragment fragment) {
+    CoverThumbnailNotificationAction(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 
     public void call(Object value) {
         Notification notification = (Notification)value;
-        Observer observer = new ECEditVideoFragment$2$1(this);
+        Observer observer = new CoverThumbnailObserver(this);
         // Checks for a value first, then completion, then error.
         if(notification.hasValue()) {
             observer.onNext(notification.getValue());

@@ -8,10 +8,10 @@ import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSubscriber;
  * Final subscriber of the confirm pipeline. On success it emits exactly one result, completes the
  * subject and closes the dialog.
  */
-class ECEditVideoFragment$3 extends BaseSubscriber {
+class ConfirmVideoSubscriber extends BaseSubscriber {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$3(ECEditVideoFragment fragment) {
+    ConfirmVideoSubscriber(ECEditVideoFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver;
 /**
  * One-shot listener that runs the range bar setup once the view has been measured.
  */
-class ECEditVideoFragment$4 implements ViewTreeObserver.OnGlobalLayoutListener {
+class RangeBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private ECEditVideoFragment fragment;
 
-    ECEditVideoFragment$4(ECEditVideoFragment fragment) {
+    RangeBarLayoutListener(ECEditVideoFragment fragment) {
         this.fragment = fragment;
     }
 
