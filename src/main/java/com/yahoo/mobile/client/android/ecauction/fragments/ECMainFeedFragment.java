@@ -93,7 +93,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
     private GetFavoriteSellersTask mGetFavoriteSellersTask = null;
 
     private final ECMainFeedContentFragment$StreamTabEventListener mStreamTabEventListener =
-            new ECMainFeedFragment$1(this);
+            new FeedStreamTabEventListener(this);
 
     // the stream API is paginated, so the paging state of each tab is kept here
     ECMainFeedFragment$StreamApiParam mStreamSlingStoneParam = null;
@@ -211,7 +211,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
             ECAuctionApplication.isFirstLaunch = false;
             if (getTopFragment() instanceof ECMainFeedFragment) {
                 // push the welcome fragment after a short delay
-                mHandler.postDelayed(new ECMainFeedFragment$2(this), DELAY_PUSH_WELCOME_FRAGMENT_TIME);
+                mHandler.postDelayed(new PushWelcomeFragmentRunnable(this), DELAY_PUSH_WELCOME_FRAGMENT_TIME);
 
                 PagerSlidingTabStrip indicator = (PagerSlidingTabStrip) ViewUtils.findViewById(getView(), R.id.tabs);
                 indicator.setTabsClickable(false);
@@ -915,7 +915,7 @@ public class ECMainFeedFragment extends ECBaseTabContainerFragment
                     .setDrawableResId(2130838197)
                     .setActionButtonText(
                             2131297084,
-                            new ECMainFeedFragment$3(this)).show();
+                            new FavoriteSignInClickListener(this)).show();
         }
     }
 

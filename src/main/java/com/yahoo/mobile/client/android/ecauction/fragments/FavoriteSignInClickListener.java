@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 
-class ECMainFeedFragment$3 implements View.OnClickListener {
+class FavoriteSignInClickListener implements View.OnClickListener {
 
-  ECMainFeedFragment$3( ECMainFeedFragment ecMainFeedFragment ) {
+  FavoriteSignInClickListener( ECMainFeedFragment ecMainFeedFragment ) {
     this.mEcMainFeedFragment = ecMainFeedFragment;
   }
 

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 
-class ECMainFeedFragment$2 implements Runnable {
+class PushWelcomeFragmentRunnable implements Runnable {
 
   private ECMainFeedFragment mEcMainFeedFragment;
 
-  ECMainFeedFragment$2( ECMainFeedFragment fragment ) {
+  PushWelcomeFragmentRunnable( ECMainFeedFragment fragment ) {
     mEcMainFeedFragment = fragment;
   }
 

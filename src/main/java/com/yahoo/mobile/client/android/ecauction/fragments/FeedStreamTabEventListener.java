@@ -21,9 +21,9 @@ import java.util.Arrays;
  * Stream tab callbacks. Tab indices 0 and 1 map to the SlingStone and favorite lists; any other
  * index throws, except in release builds.
  */
-class ECMainFeedFragment$1 implements ECMainFeedContentFragment$StreamTabEventListener {
+class FeedStreamTabEventListener implements ECMainFeedContentFragment$StreamTabEventListener {
 
-  ECMainFeedFragment$1( ECMainFeedFragment ecMainFeedFragment ) {
+  FeedStreamTabEventListener( ECMainFeedFragment ecMainFeedFragment ) {
     mEcMainFeedFragment = ecMainFeedFragment;
   }
 
