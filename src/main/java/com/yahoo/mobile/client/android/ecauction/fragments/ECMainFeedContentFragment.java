@@ -179,7 +179,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         // The adapter starts with appending stopped, so no load-more request fires before the
         // listener has data for this tab.
         if (mListStatusListener == null) {
-            mListStatusListener = new ECMainFeedContentFragment$1(this);
+            mListStatusListener = new TabListDataStatusListener(this);
         }
         mStreamItemAdapter = new ECEndlessAdapter(getActivity(), innerAdapter, mListStatusListener);
         mStreamItemAdapter.stopAppending();
@@ -212,7 +212,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
             Observable.fromCallable(new GetThemePromoCallable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ECMainFeedContentFragment$2(this), new ECMainFeedContentFragment$3(this));
+                .subscribe(new ShowThemePromoAction(this), new IgnoreThemePromoErrorAction(this));
         }
     }
 
@@ -296,7 +296,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
 
             setAnimationDrawableAndStart();
 
-            mFloatActionIv.setOnClickListener(new ECMainFeedContentFragment$4(this));
+            mFloatActionIv.setOnClickListener(new FloatActionClickListener(this));
         }
     }
 
@@ -332,7 +332,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
 
         mCmsPagerAdapter = new ECMainFeedContentFragment$CmsAdapter((ECAuctionActivity) getActivity(), items);
         mCmsPagerAdapter.notifyDataSetChanged();
-        mCmsPagerAdapter.setCmsItemClickListener(new ECMainFeedContentFragment$5(this));
+        mCmsPagerAdapter.setCmsItemClickListener(new CmsMwebItemClickListener(this));
         View cmsHeaderView = getActivity().getLayoutInflater().inflate(2130903143, mListView, false);
         cmsHeaderView.getLayoutParams().height = (int) (screenWidth * 0.3235294117647059);
         cmsHeaderView.getLayoutParams().width = screenWidth;
@@ -341,7 +341,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         // item count, and listeners reduce them modulo the size.
         mCmsViewPager.setAdapter(new InfinitePagerAdapter(mCmsPagerAdapter));
         setCmsAnimation();
-        mCmsViewPager.addOnPageChangeListener(new ECMainFeedContentFragment$6(this, items));
+        mCmsViewPager.addOnPageChangeListener(new CmsBannerPageChangeListener(this, items));
 
         return cmsHeaderView;
     }
@@ -366,27 +366,27 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         final PublishSubject<Void> touchEvent = PublishSubject.create();
         // Touches are pushed into a stream that is never consumed by the pager itself, so normal
         // swiping still works.
-        mCmsViewPager.setOnTouchListener(new ECMainFeedContentFragment$7(this, touchEvent));
+        mCmsViewPager.setOnTouchListener(new CmsBannerTouchListener(this, touchEvent));
         Observable<Void> touchObservable = touchEvent.asObservable();
         // About 100 ms after a touch, the auto-rotation is paused.
         mCmsAnimationSubscription.add(touchObservable
                 .throttleFirst(100, TimeUnit.MILLISECONDS)
-                .subscribe(new ECMainFeedContentFragment$8(this))
+                .subscribe(new PauseCmsRotationAction(this))
         );
         // About 4000 ms after the last touch, the auto-rotation is resumed.
         mCmsAnimationSubscription.add(touchObservable
                 .debounce(4000L, TimeUnit.MILLISECONDS, Schedulers.computation())
-                .subscribe(new ECMainFeedContentFragment$9(this))
+                .subscribe(new ResumeCmsRotationAction(this))
         );
 
         // A tick every 4000 ms is combined with the latest pause or resume flag, and only ticks
         // whose flag is true pass. The 3900 ms step spaces the results so the pager advances at
         // most one page per tick. The empty error handler means a failure just stops the rotation.
-        Subscription autoScrollSubscription = Observable.combineLatest(Observable.interval(4000L, TimeUnit.MILLISECONDS), mCmsShouldDoAnimation.asObservable(), new ECMainFeedContentFragment$13(this))
-                .filter(new ECMainFeedContentFragment$12(this))
+        Subscription autoScrollSubscription = Observable.combineLatest(Observable.interval(4000L, TimeUnit.MILLISECONDS), mCmsShouldDoAnimation.asObservable(), new CmsRotationFlagCombiner(this))
+                .filter(new CmsRotationEnabledFilter(this))
                 .throttleFirst(3900L, TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ECMainFeedContentFragment$10(this), new ECMainFeedContentFragment$11(this));
+                .subscribe(new AdvanceCmsBannerAction(this), new IgnoreCmsRotationErrorAction(this));
         // The flag is set after subscribing so the first ticks already see rotation as enabled.
         mCmsShouldDoAnimation.onNext(true);
         mCmsAnimationSubscription.add(autoScrollSubscription);
@@ -511,7 +511,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
         mListView.smoothScrollToPosition(0);
         // The 50 ms delay gives the smooth scroll a moment before the grid is forced back to the
         // top.
-        mHandler.postDelayed(new ECMainFeedContentFragment$14(this), 50);
+        mHandler.postDelayed(new ScrollStreamToTopRunnable(this), 50);
     }
 
     public void setStreamTabEventListener(ECMainFeedContentFragment$StreamTabEventListener listener) {
@@ -563,7 +563,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
                 mStreamItemAdapter.onDataReady();
                 mPullToRefreshView.onRefreshComplete();
                 ECBaseFragment.NoResultViewBuilder builder = new ECBaseFragment.NoResultViewBuilder(this);
-                builder.setActionButtonText(2131297356, new ECMainFeedContentFragment$15(this));
+                builder.setActionButtonText(2131297356, new RetryStreamClickListener(this));
 
                 if (NetworkUtils.isNetworkAvailable()) {
                     builder.setTitle(2131297270);
@@ -679,7 +679,7 @@ public class ECMainFeedContentFragment extends ECBaseFragment implements
     /**
      * Bridges the endless adapter to mListener. Its calls fail if the listener has been cleared.
      */
-    private ListDataStatusListener mListStatusListener = new ECMainFeedContentFragment$1(this);
+    private ListDataStatusListener mListStatusListener = new TabListDataStatusListener(this);
 
     /**
      * mCmsPagerAdapter is assumed to exist whenever mBannerItems is non-null, because both are set

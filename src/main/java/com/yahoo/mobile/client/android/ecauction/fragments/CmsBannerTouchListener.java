@@ -5,10 +5,10 @@ import android.view.View;
 
 import rx.subjects.PublishSubject;
 
-class ECMainFeedContentFragment$7 implements View.OnTouchListener {
+class CmsBannerTouchListener implements View.OnTouchListener {
     private PublishSubject touchSubject;
 
-    ECMainFeedContentFragment$7(ECMainFeedContentFragment fragment, PublishSubject touchEvent) {
+    CmsBannerTouchListener(ECMainFeedContentFragment fragment, PublishSubject touchEvent) {
         touchSubject = touchEvent;
     }
 

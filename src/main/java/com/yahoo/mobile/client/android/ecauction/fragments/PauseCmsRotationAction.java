@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import rx.functions.Action1;
 
-class ECMainFeedContentFragment$8 implements Action1 {
+class PauseCmsRotationAction implements Action1 {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$8(ECMainFeedContentFragment fragment) {
+    PauseCmsRotationAction(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

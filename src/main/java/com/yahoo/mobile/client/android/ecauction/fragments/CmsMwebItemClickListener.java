@@ -9,10 +9,10 @@ import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils.PromotionType;
 
-class ECMainFeedContentFragment$5 implements ECMainFeedContentFragment$CmsAdapter$CmsItemClickListener {
+class CmsMwebItemClickListener implements ECMainFeedContentFragment$CmsAdapter$CmsItemClickListener {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$5(ECMainFeedContentFragment fragment) {
+    CmsMwebItemClickListener(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import rx.functions.Action1;
 
-class ECMainFeedContentFragment$10 implements Action1 {
+class AdvanceCmsBannerAction implements Action1 {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$10(ECMainFeedContentFragment fragment) {
+    AdvanceCmsBannerAction(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

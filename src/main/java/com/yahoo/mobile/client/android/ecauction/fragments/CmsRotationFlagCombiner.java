@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import rx.functions.Func2;
 
-class ECMainFeedContentFragment$13 implements Func2 {
-    ECMainFeedContentFragment$13(ECMainFeedContentFragment fragment) {
+class CmsRotationFlagCombiner implements Func2 {
+    CmsRotationFlagCombiner(ECMainFeedContentFragment fragment) {
     }
 
     @Override

@@ -4,10 +4,10 @@ import com.yahoo.mobile.client.android.ecauction.models.ECThemePromo;
 
 import rx.functions.Action1;
 
-class ECMainFeedContentFragment$2 implements Action1 {
+class ShowThemePromoAction implements Action1 {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$2(ECMainFeedContentFragment fragment) {
+    ShowThemePromoAction(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

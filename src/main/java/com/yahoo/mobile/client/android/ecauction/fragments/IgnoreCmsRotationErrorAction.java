@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import rx.functions.Action1;
 
-class ECMainFeedContentFragment$11 implements Action1 {
-    ECMainFeedContentFragment$11(ECMainFeedContentFragment fragment) {
+class IgnoreCmsRotationErrorAction implements Action1 {
+    IgnoreCmsRotationErrorAction(ECMainFeedContentFragment fragment) {
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
 import java.util.List;
 
-class ECMainFeedContentFragment$6 implements ViewPager.OnPageChangeListener {
+class CmsBannerPageChangeListener implements ViewPager.OnPageChangeListener {
     private List items;
 
-    ECMainFeedContentFragment$6(ECMainFeedContentFragment fragment, List<ECCmsDiscoveryStreamBannerItem> items) {
+    CmsBannerPageChangeListener(ECMainFeedContentFragment fragment, List<ECCmsDiscoveryStreamBannerItem> items) {
         this.items = items;
     }
 

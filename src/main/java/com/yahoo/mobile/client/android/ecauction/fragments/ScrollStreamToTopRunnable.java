@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import com.etsy.android.grid.StaggeredGridView;
 
-class ECMainFeedContentFragment$14 implements Runnable {
+class ScrollStreamToTopRunnable implements Runnable {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$14(ECMainFeedContentFragment fragment) {
+    ScrollStreamToTopRunnable(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

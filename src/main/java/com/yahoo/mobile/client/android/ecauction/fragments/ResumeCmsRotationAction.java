@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import rx.functions.Action1;
 
-class ECMainFeedContentFragment$9 implements Action1 {
+class ResumeCmsRotationAction implements Action1 {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$9(ECMainFeedContentFragment fragment) {
+    ResumeCmsRotationAction(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 
-class ECMainFeedContentFragment$4 implements View.OnClickListener {
+class FloatActionClickListener implements View.OnClickListener {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$4(ECMainFeedContentFragment fragment) {
+    FloatActionClickListener(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import rx.functions.Func1;
 
-class ECMainFeedContentFragment$12 implements Func1 {
-    ECMainFeedContentFragment$12(ECMainFeedContentFragment fragment) {
+class CmsRotationEnabledFilter implements Func1 {
+    CmsRotationEnabledFilter(ECMainFeedContentFragment fragment) {
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import android.view.View;
 
-class ECMainFeedContentFragment$15 implements View.OnClickListener {
+class RetryStreamClickListener implements View.OnClickListener {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$15(ECMainFeedContentFragment fragment) {
+    RetryStreamClickListener(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import rx.functions.Action1;
 
-class ECMainFeedContentFragment$3 implements Action1 {
-    ECMainFeedContentFragment$3(ECMainFeedContentFragment fragment) {
+class IgnoreThemePromoErrorAction implements Action1 {
+    IgnoreThemePromoErrorAction(ECMainFeedContentFragment fragment) {
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.fragments;
 
 import com.yahoo.mobile.client.android.ecauction.adapters.ListDataStatusListener;
 
-class ECMainFeedContentFragment$1 implements ListDataStatusListener {
+class TabListDataStatusListener implements ListDataStatusListener {
     private ECMainFeedContentFragment fragment;
 
-    ECMainFeedContentFragment$1(ECMainFeedContentFragment fragment) {
+    TabListDataStatusListener(ECMainFeedContentFragment fragment) {
         this.fragment = fragment;
     }
 
