@@ -42,10 +42,10 @@ class ECMainFeedContentFragment$CmsAdapter extends PagerAdapter{
         UriImageView imageView = new UriImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setEnabled(false);
-        imageView.loadUri(items.get(position).getImg(), new ECMainFeedContentFragment$CmsAdapter$1(this, imageView));
+        imageView.loadUri(items.get(position).getImg(), new CmsBannerImageLoadListener(this, imageView));
 
         imageView.setEnableTopCrop(true);
-        imageView.setOnClickListener(new ECMainFeedContentFragment$CmsAdapter$2(this, position));
+        imageView.setOnClickListener(new CmsBannerClickListener(this, position));
         // The page is added at index 0 of the container. The matching view is the returned object,
         // as isViewFromObject expects.
         container.addView(imageView, 0);

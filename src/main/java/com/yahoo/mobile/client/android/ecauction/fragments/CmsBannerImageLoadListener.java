@@ -10,10 +10,10 @@ import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView;
  * Image listener that enables a banner only once its image has loaded. Until then, the view stays
  * disabled from instantiateItem.
  */
-class ECMainFeedContentFragment$CmsAdapter$1 implements IImageLoader.IImageLoadingStatusListener<Bitmap> {
+class CmsBannerImageLoadListener implements IImageLoader.IImageLoadingStatusListener<Bitmap> {
     private UriImageView imageView;
 
-    ECMainFeedContentFragment$CmsAdapter$1(ECMainFeedContentFragment$CmsAdapter adapter, UriImageView tempImageView) {
+    CmsBannerImageLoadListener(ECMainFeedContentFragment$CmsAdapter adapter, UriImageView tempImageView) {
         imageView = tempImageView;
     }
 

@@ -13,11 +13,11 @@ import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils.PromotionType;
 
-class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
+class CmsBannerClickListener implements View.OnClickListener {
     private ECMainFeedContentFragment$CmsAdapter adapter;
     private int position;
 
-    ECMainFeedContentFragment$CmsAdapter$2(ECMainFeedContentFragment$CmsAdapter adapter, int position) {
+    CmsBannerClickListener(ECMainFeedContentFragment$CmsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
