@@ -6,12 +6,12 @@ import android.view.View;
  * Click listener for a single hashtag view. It holds the adapter and the hashtag the view was
  * built for.
  */
-class ECProductItemBaseFragment$HashtagsAdapter$1 implements View.OnClickListener {
+class HashtagClickListener implements View.OnClickListener {
 
     final ECProductItemBaseFragment.HashtagsAdapter adapter;
     final String hashtag;
 
-    ECProductItemBaseFragment$HashtagsAdapter$1(ECProductItemBaseFragment.HashtagsAdapter adapter, String hashtag) {
+    HashtagClickListener(ECProductItemBaseFragment.HashtagsAdapter adapter, String hashtag) {
         this.adapter = adapter;
         this.hashtag = hashtag;
     }
