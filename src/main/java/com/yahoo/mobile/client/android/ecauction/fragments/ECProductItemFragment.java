@@ -417,7 +417,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
             }).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
-                    new ECProductItemFragment$5(ECProductItemFragment.this).call(o);
+                    new AddToCandidateLiveRoomAction(ECProductItemFragment.this).call(o);
                 }
             }));
 

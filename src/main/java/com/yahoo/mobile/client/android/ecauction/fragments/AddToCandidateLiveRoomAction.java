@@ -11,11 +11,11 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Action that adds the fragment's product to the candidate live room when it is triggered.
  */
-class ECProductItemFragment$5 implements Action1 {
+class AddToCandidateLiveRoomAction implements Action1 {
 
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$5(ECProductItemFragment fragment) {
+    AddToCandidateLiveRoomAction(ECProductItemFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,6 +26,6 @@ class ECProductItemFragment$5 implements Action1 {
         Observable observable = ApiClient.getInstance().addLiveRoomListing(LiveAccountManager.INSTANCE.getWorkspaceRoomId(), this.fragment.mProductDetail.getId()).observeOn(AndroidSchedulers.mainThread());
         // The subscription goes into the fragment's composite, so it is released together with the
         // fragment's other subscriptions.
-        subscriptions.add(observable.subscribe(new ECProductItemFragment$5$1(this)));
+        subscriptions.add(observable.subscribe(new AddToCandidateLiveRoomSubscriber(this)));
     }
 }

@@ -12,11 +12,11 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 /**
  * Handles the result of adding the current product to the candidate live room.
  */
-class ECProductItemFragment$5$1 extends BaseSubscriber {
+class AddToCandidateLiveRoomSubscriber extends BaseSubscriber {
 
-    final ECProductItemFragment$5 action;
+    final AddToCandidateLiveRoomAction action;
 
-    ECProductItemFragment$5$1(ECProductItemFragment$5 action) {
+    AddToCandidateLiveRoomSubscriber(AddToCandidateLiveRoomAction action) {
         super();
         this.action = action;
     }
