@@ -22,8 +22,8 @@ public final class ECAllStoreSettingConverter implements JsonDeserializer<ECAllS
      * The payment and shipping list types are built once per converter, since generic list types
      * cannot be written as class literals.
      */
-    private final Type typePayment = new ECAllStoreSettingConverter$typePayment$1().getType();
-    private final Type typeShipping = new ECAllStoreSettingConverter$typeShipping$1().getType();
+    private final Type typePayment = new PaymentListType().getType();
+    private final Type typeShipping = new ShippingListType().getType();
 
     @Nullable
     @Override

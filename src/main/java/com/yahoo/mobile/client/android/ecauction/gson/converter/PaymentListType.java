@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures the generic list of payments so Gson keeps the element type at runtime.
  */
-public final class ECAllStoreSettingConverter$typePayment$1 extends TypeToken<List<? extends ECPayment>> {
-    ECAllStoreSettingConverter$typePayment$1() {
+public final class PaymentListType extends TypeToken<List<? extends ECPayment>> {
+    PaymentListType() {
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures the generic list of shippings so Gson keeps the element type at runtime.
  */
-public final class ECAllStoreSettingConverter$typeShipping$1 extends TypeToken<List<? extends ECShipping>> {
-    ECAllStoreSettingConverter$typeShipping$1() {
+public final class ShippingListType extends TypeToken<List<? extends ECShipping>> {
+    ShippingListType() {
     }
 }
