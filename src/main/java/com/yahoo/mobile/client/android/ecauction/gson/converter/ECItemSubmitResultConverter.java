@@ -49,7 +49,7 @@ public final class ECItemSubmitResultConverter implements JsonDeserializer<ECIte
             // Errors are read only when given as an array; any other error shape yields a result
             // with all fields null.
             if (error != null && error.isJsonArray()) {
-                Type type = new ECItemSubmitResultConverter$deserialize$type$1().getType();
+                Type type = new ItemSubmitErrorListType().getType();
                 return new ECItemSubmitResult(
                         null,
                         null,

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures the generic list of errors so Gson keeps the element type at runtime.
  */
-public final class ECItemSubmitResultConverter$deserialize$type$1 extends TypeToken<List<? extends ECError>> {
-    ECItemSubmitResultConverter$deserialize$type$1() {
+public final class ItemSubmitErrorListType extends TypeToken<List<? extends ECError>> {
+    ItemSubmitErrorListType() {
     }
 }
