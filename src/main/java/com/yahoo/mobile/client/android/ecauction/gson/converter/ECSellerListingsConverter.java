@@ -36,7 +36,7 @@ public final class ECSellerListingsConverter implements JsonDeserializer<ECSelle
             return null;
         }
 
-        Type type = new ECSellerListingsConverter$deserialize$type$1().getType();
+        Type type = new SellerListingListType().getType();
         Integer total = JsonObjectKt.getAsInt(responseObject, "total");
         // Each element goes through the ECPostedItem adapter, so the posted-item rules apply per
         // listing.

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Keeps the element type so each listing is read as ECPostedItem.
  */
-public final class ECSellerListingsConverter$deserialize$type$1 extends TypeToken<List<? extends ECPostedItem>> {
-    ECSellerListingsConverter$deserialize$type$1() {
+public final class SellerListingListType extends TypeToken<List<? extends ECPostedItem>> {
+    SellerListingListType() {
     }
 }
