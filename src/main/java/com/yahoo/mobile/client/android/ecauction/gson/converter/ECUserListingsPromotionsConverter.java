@@ -37,7 +37,7 @@ public final class ECUserListingsPromotionsConverter implements JsonDeserializer
             return null;
         }
 
-        Type type = new ECUserListingsPromotionsConverter$deserialize$type$1().getType();
+        Type type = new UserListingsPromotionListType().getType();
         List<ECUserListingsPromotion> promotions = context != null ? context.deserialize(promotionsElement, type) : null;
         // A null context also ends here, so no result is ever built without a list.
         if (promotions == null) {

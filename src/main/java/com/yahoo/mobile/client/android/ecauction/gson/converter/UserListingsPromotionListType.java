@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Keeps the element type so each "promotion" item is read as ECUserListingsPromotion.
  */
-public final class ECUserListingsPromotionsConverter$deserialize$type$1 extends TypeToken<List<? extends ECUserListingsPromotion>> {
-    ECUserListingsPromotionsConverter$deserialize$type$1() {
+public final class UserListingsPromotionListType extends TypeToken<List<? extends ECUserListingsPromotion>> {
+    UserListingsPromotionListType() {
     }
 }
