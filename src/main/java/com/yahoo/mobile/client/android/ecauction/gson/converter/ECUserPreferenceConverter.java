@@ -25,7 +25,7 @@ public final class ECUserPreferenceConverter implements JsonDeserializer<ECUserP
     /**
      * Built once per converter instance and reused on every call.
      */
-    private final Type shippingType = new ECUserPreferenceConverter$type$1().getType();
+    private final Type shippingType = new ShippingDescriptionListType().getType();
 
     @Nullable
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Keeps the element type so each entry is read as ECShippingDescription.
  */
-public final class ECUserPreferenceConverter$type$1 extends TypeToken<List<? extends ECShippingDescription>> {
-    ECUserPreferenceConverter$type$1() {
+public final class ShippingDescriptionListType extends TypeToken<List<? extends ECShippingDescription>> {
+    ShippingDescriptionListType() {
     }
 }
