@@ -73,14 +73,14 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
     public final void checkEcRatingLink(int position) {
         subscriptions.add(store.getEcid().first()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ECMyAccountFragmentPresenter$12(this, position), new ECMyAccountFragmentPresenter$13(this)));
+                .subscribe(new OpenBuyerRatingAction(this, position), new BuyerRatingErrorAction(this)));
     }
 
     /** Opens the booth of the current account once its ecid is known. */
     public final void checkEcidStoreLink(int position) {
         subscriptions.add(store.getEcid().first()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ECMyAccountFragmentPresenter$14(this, position), new ECMyAccountFragmentPresenter$15(this)));
+                .subscribe(new OpenOwnBoothAction(this, position), new OwnBoothErrorAction(this)));
     }
 
     public final void checkEditInfoPage() {
@@ -93,7 +93,7 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
     public final void showYapeePage() {
         subscriptions.add(store.isYapeeActivated()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ECMyAccountFragmentPresenter$16(this), new ECMyAccountFragmentPresenter$17(this)));
+                .subscribe(new YapeeActivatedStatusAction(this), new YapeeStatusErrorAction(this)));
     }
 
     /** Opens the reward points page. */
@@ -119,7 +119,7 @@ public class ECMyAccountFragmentPresenter implements Presenter<ECMyAccountFragme
     public final void showYapeeActivateLink() {
         subscriptions.add(ApiClient.getInstance().getActivateYapeeLink()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ECMyAccountFragmentPresenter$18(this), new ECMyAccountFragmentPresenter$19(this)));
+                .subscribe(new OpenYapeeActivateLinkAction(this), new YapeeActivateLinkErrorAction(this)));
     }
 
     /**

@@ -10,11 +10,11 @@ import rx.functions.Action1;
  * Error handler for the link request. Error code 35240900 opens the fixed page instead of an
  * error, and any other API error is shown.
  */
-public class ECMyAccountFragmentPresenter$19 implements Action1 {
+public class YapeeActivateLinkErrorAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 
-    public ECMyAccountFragmentPresenter$19(ECMyAccountFragmentPresenter thiz) {
+    public YapeeActivateLinkErrorAction(ECMyAccountFragmentPresenter thiz) {
         this.presenter = thiz;
     }
 

@@ -8,11 +8,11 @@ import rx.functions.Action1;
  * Error handler that shows the server's error list only for ApiRequestException. Other errors show
  * nothing.
  */
-public class ECMyAccountFragmentPresenter$17 implements Action1 {
+public class YapeeStatusErrorAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 
-    public ECMyAccountFragmentPresenter$17(ECMyAccountFragmentPresenter thiz) {
+    public YapeeStatusErrorAction(ECMyAccountFragmentPresenter thiz) {
         this.presenter = thiz;
     }
 

@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Error handler that shows a generic error when a view is attached.
  */
-public class ECMyAccountFragmentPresenter$15 implements Action1 {
+public class OwnBoothErrorAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 
-    public ECMyAccountFragmentPresenter$15(ECMyAccountFragmentPresenter thiz) {
+    public OwnBoothErrorAction(ECMyAccountFragmentPresenter thiz) {
         this.presenter = thiz;
     }
 

@@ -8,11 +8,11 @@ import rx.functions.Action1;
  * Handles the activation status. If activated, it opens the fixed page; otherwise it asks the user
  * to activate.
  */
-public class ECMyAccountFragmentPresenter$16 implements Action1 {
+public class YapeeActivatedStatusAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 
-    public ECMyAccountFragmentPresenter$16(ECMyAccountFragmentPresenter thiz) {
+    public YapeeActivatedStatusAction(ECMyAccountFragmentPresenter thiz) {
         this.presenter = thiz;
     }
 

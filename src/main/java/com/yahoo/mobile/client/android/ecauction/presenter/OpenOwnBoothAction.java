@@ -8,12 +8,12 @@ import rx.functions.Action1;
 /**
  * Opens the booth page for the current account's ecid, then tracks the click at position.
  */
-public class ECMyAccountFragmentPresenter$14 implements Action1 {
+public class OpenOwnBoothAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
     final int position;
 
-    public ECMyAccountFragmentPresenter$14(ECMyAccountFragmentPresenter thiz, int i) {
+    public OpenOwnBoothAction(ECMyAccountFragmentPresenter thiz, int i) {
         this.presenter = thiz;
         this.position = i;
     }

@@ -9,11 +9,11 @@ import rx.functions.Action1;
 /**
  * Opens the partner link returned by the server. An empty or null link does nothing.
  */
-public class ECMyAccountFragmentPresenter$18 implements Action1 {
+public class OpenYapeeActivateLinkAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 
-    public ECMyAccountFragmentPresenter$18(ECMyAccountFragmentPresenter thiz) {
+    public OpenYapeeActivateLinkAction(ECMyAccountFragmentPresenter thiz) {
         this.presenter = thiz;
     }
 

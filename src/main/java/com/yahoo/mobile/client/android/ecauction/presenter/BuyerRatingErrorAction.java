@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Error handler that shows a generic error when a view is attached.
  */
-public class ECMyAccountFragmentPresenter$13 implements Action1 {
+public class BuyerRatingErrorAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
 
-    public ECMyAccountFragmentPresenter$13(ECMyAccountFragmentPresenter thiz) {
+    public BuyerRatingErrorAction(ECMyAccountFragmentPresenter thiz) {
         this.presenter = thiz;
     }
 

@@ -10,12 +10,12 @@ import rx.functions.Action1;
  * Opens the buyer rating page using the stored rating and seller info, then tracks the click at
  * position.
  */
-public class ECMyAccountFragmentPresenter$12 implements Action1 {
+public class OpenBuyerRatingAction implements Action1 {
 
     final ECMyAccountFragmentPresenter presenter;
     final int position;
 
-    public ECMyAccountFragmentPresenter$12(ECMyAccountFragmentPresenter thiz, int i) {
+    public OpenBuyerRatingAction(ECMyAccountFragmentPresenter thiz, int i) {
         this.presenter = thiz;
         this.position = i;
     }
