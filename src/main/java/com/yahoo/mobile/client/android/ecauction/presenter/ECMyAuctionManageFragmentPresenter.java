@@ -63,7 +63,7 @@ public class ECMyAuctionManageFragmentPresenter implements Presenter<ECMyAuction
     public final void handleClick(int position) {
         subscriptions.add(store.getPermissionCheckHasTargetError()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ECMyAuctionManageFragmentPresenter$2(this, position)));
+                .subscribe(new OpenManagePageSubscriber(this, position)));
     }
 
     /**
@@ -79,7 +79,7 @@ public class ECMyAuctionManageFragmentPresenter implements Presenter<ECMyAuction
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ECMyAuctionManageFragmentPresenter$1(this), errorAction);
+                .subscribe(new ShowNotificationLauncherAction(this), errorAction);
     }
 
     public final void unSubscribeAccountSummaryState() {

@@ -23,12 +23,12 @@ import java.util.Set;
 /**
  * Opens the manage page chosen by position, passing a target id picked from the set it receives.
  */
-public class ECMyAuctionManageFragmentPresenter$2 extends BaseSubscriber {
+public class OpenManagePageSubscriber extends BaseSubscriber {
 
     final ECMyAuctionManageFragmentPresenter presenter;
     final int position;
 
-    public ECMyAuctionManageFragmentPresenter$2(ECMyAuctionManageFragmentPresenter thiz, int i) {
+    public OpenManagePageSubscriber(ECMyAuctionManageFragmentPresenter thiz, int i) {
         this.presenter = thiz;
         this.position = i;
     }

@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Opens the notification launcher when a view is attached.
  */
-public class ECMyAuctionManageFragmentPresenter$1 implements Action1 {
+public class ShowNotificationLauncherAction implements Action1 {
 
     final ECMyAuctionManageFragmentPresenter presenter;
 
-    public ECMyAuctionManageFragmentPresenter$1(ECMyAuctionManageFragmentPresenter thiz) {
+    public ShowNotificationLauncherAction(ECMyAuctionManageFragmentPresenter thiz) {
         this.presenter = thiz;
     }
 
