@@ -183,8 +183,8 @@ public class LiveEventManager {
      */
     final void cleanLiveEvent() {
         if (!TextUtils.isEmpty(liveEventId) && streamManager != null && state > 0) {
-            streamManager.cleanLiveEvent(liveEventId).addOnSuccessListener(new LiveEventManager$11(this))
-                    .addOnFailureListener(new LiveEventManager$10(this));
+            streamManager.cleanLiveEvent(liveEventId).addOnSuccessListener(new LiveCleanSuccessListener(this))
+                    .addOnFailureListener(new LiveCleanFailureListener(this));
         }
     }
 

@@ -3,19 +3,18 @@ package com.yahoo.mobile.client.android.libs.live;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * A failed cleanup releases without calling onLiveStopped.
+ * Failure releases everything; the listener gets no callback.
  */
-class LiveEventManager$10 implements OnFailureListener {
+public class LiveStartFailureListener implements OnFailureListener {
     final LiveEventManager manager;
 
-    LiveEventManager$10(LiveEventManager liveEventManager) {
+    public LiveStartFailureListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }
 
     @Override
-    public void onFailure(Exception failure) {
-        // clean state.
+    public void onFailure(Exception exception) {
         manager.release();
     }
 }

@@ -3,19 +3,19 @@ package com.yahoo.mobile.client.android.libs.live;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Any failure releases the manager, dropping the listener and setting state to -1.
+ * Failure releases the manager, which also clears the listener.
  */
-public class LiveEventManager$6 implements OnFailureListener {
+public class RestartCleanFailureListener implements OnFailureListener {
     final LiveEventManager manager;
 
-    public LiveEventManager$6(LiveEventManager liveEventManager) {
+    public RestartCleanFailureListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }
 
+    // release
     @Override
     public void onFailure(Exception failure) {
-        // release
         manager.release();
     }
 }

@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Successful cleanup runs onLiveEventCleaned, which releases unless the event came from the live
  * count limit.
  */
-class LiveEventManager$11 implements OnSuccessListener {
+class LiveCleanSuccessListener implements OnSuccessListener {
     final LiveEventManager manager;
 
-    LiveEventManager$11(LiveEventManager liveEventManager) {
+    LiveCleanSuccessListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }

@@ -8,13 +8,13 @@ import io.privobex.android.sdk.authentication.identity.Identity;
  * Cleans up the previous live event, then starts a new one with the same identity, title and
  * synopsis.
  */
-public class LiveEventManager$14 implements OnSuccessListener {
+public class RestartAfterCleanListener implements OnSuccessListener {
     final LiveEventManager manager;
     final Identity identity;
     final String title;
     final String synopsis;
 
-    public LiveEventManager$14(LiveEventManager liveEventManager, Identity id, String t, String s) {
+    public RestartAfterCleanListener(LiveEventManager liveEventManager, Identity id, String t, String s) {
         super();
         this.manager = liveEventManager;
         this.identity = id;

@@ -8,10 +8,10 @@ import io.privobex.android.sdk.streaming.CameraController;
 /**
  * Completion of camera preparation: success moves to state 2, any failure releases the manager.
  */
-public class LiveEventManager$5 implements OnCompleteListener<CameraController> {
+public class CameraPrepareCompleteListener implements OnCompleteListener<CameraController> {
     final LiveEventManager manager;
 
-    public LiveEventManager$5(LiveEventManager liveEventManager) {
+    public CameraPrepareCompleteListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }

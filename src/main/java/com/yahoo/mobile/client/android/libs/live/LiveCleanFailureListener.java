@@ -3,18 +3,19 @@ package com.yahoo.mobile.client.android.libs.live;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Failure releases everything; the listener gets no callback.
+ * A failed cleanup releases without calling onLiveStopped.
  */
-public class LiveEventManager$8 implements OnFailureListener {
+class LiveCleanFailureListener implements OnFailureListener {
     final LiveEventManager manager;
 
-    public LiveEventManager$8(LiveEventManager liveEventManager) {
+    LiveCleanFailureListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }
 
     @Override
-    public void onFailure(Exception exception) {
+    public void onFailure(Exception failure) {
+        // clean state.
         manager.release();
     }
 }

@@ -5,10 +5,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * On start success, state becomes 3 and the returned id replaces the stored live event id.
  */
-public class LiveEventManager$7 implements OnSuccessListener<String> {
+public class LiveStartSuccessListener implements OnSuccessListener<String> {
     final LiveEventManager manager;
 
-    public LiveEventManager$7(LiveEventManager liveEventManager) {
+    public LiveStartSuccessListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }

@@ -3,19 +3,19 @@ package com.yahoo.mobile.client.android.libs.live;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Failure releases the manager, which also clears the listener.
+ * Any failure releases the manager, dropping the listener and setting state to -1.
  */
-public class LiveEventManager$13 implements OnFailureListener {
+public class CameraPrepareFailureListener implements OnFailureListener {
     final LiveEventManager manager;
 
-    public LiveEventManager$13(LiveEventManager liveEventManager) {
+    public CameraPrepareFailureListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }
 
-    // release
     @Override
     public void onFailure(Exception failure) {
+        // release
         manager.release();
     }
 }

@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * After stopping, state becomes 4, which satisfies cleanLiveEvent's state check, and cleanup
  * starts.
  */
-public class LiveEventManager$9 implements OnSuccessListener {
+public class LiveStopSuccessListener implements OnSuccessListener {
     final LiveEventManager manager;
 
-    public LiveEventManager$9(LiveEventManager liveEventManager) {
+    public LiveStopSuccessListener(LiveEventManager liveEventManager) {
         super();
         this.manager = liveEventManager;
     }
