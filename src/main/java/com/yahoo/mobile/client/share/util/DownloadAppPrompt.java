@@ -13,12 +13,12 @@ import com.yahoo.mobile.client.android.libs.yapps.R;
  * Shows a prompt about downloading an app; context, appName and url must be set before run is
  * called.
  */
-final class AppLauncher$1 implements Runnable {
+final class DownloadAppPrompt implements Runnable {
     Context context;
     private String appName;
     String url;
 
-    AppLauncher$1() {
+    DownloadAppPrompt() {
     }
 
     @Override
@@ -40,9 +40,9 @@ final class AppLauncher$1 implements Runnable {
                     try {
                         // Opens url with a VIEW intent; when nothing can handle it, the no-store
                         // dialog is shown instead.
-                        AppLauncher$1.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppLauncher$1.this.url)));
+                        DownloadAppPrompt.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(DownloadAppPrompt.this.url)));
                     } catch (ActivityNotFoundException e) {
-                        AppLauncher.showNoGooglePlayDialog(AppLauncher$1.this.context);
+                        AppLauncher.showNoGooglePlayDialog(DownloadAppPrompt.this.context);
                     }
                 }
             }).setNegativeButton(this.context.getString(R.string.no), new DialogInterface.OnClickListener() {
