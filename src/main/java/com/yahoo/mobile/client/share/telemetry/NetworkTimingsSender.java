@@ -4,7 +4,7 @@ package com.yahoo.mobile.client.share.telemetry;
  * Runnable whose fields the caller fills before execution. It samples by URL and sends the
  * detailed timings without session or request ids.
  */
-class TelemetryLog$3 implements Runnable {
+class NetworkTimingsSender implements Runnable {
     String url;
     String name;
     long startMs;

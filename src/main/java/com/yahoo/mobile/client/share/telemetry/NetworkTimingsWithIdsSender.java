@@ -4,7 +4,7 @@ package com.yahoo.mobile.client.share.telemetry;
  * Like the runnable that sends detailed timings without ids, but it also passes the session and
  * request ids. Sampling is still keyed on the URL, not the name.
  */
-class TelemetryLog$4 implements Runnable {
+class NetworkTimingsWithIdsSender implements Runnable {
     String url;
     String sessionId;
     String requestId;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Samples by event name, then hands off to sendMemoryUsage, which runs on its own thread.
  */
-class TelemetryLog$5 implements Runnable {
+class MemoryUsageSender implements Runnable {
     String name;
     Context context;
     TelemetryLog log;
