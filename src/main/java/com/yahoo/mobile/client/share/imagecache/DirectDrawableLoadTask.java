@@ -4,11 +4,11 @@ package com.yahoo.mobile.client.share.imagecache;
  * Runs the callback's load for the given task directly, without the FutureTask wrapper and its
  * result.
  */
-class DrawableFutureTask$2 implements Runnable {
+class DirectDrawableLoadTask implements Runnable {
     private DrawableFutureTask task;
     private DrawableFutureTask$DrawableFutureCallback callback;
 
-    DrawableFutureTask$2(DrawableFutureTask task,
+    DirectDrawableLoadTask(DrawableFutureTask task,
             DrawableFutureTask$DrawableFutureCallback callback) {
         this.task = task;
         this.callback = callback;
