@@ -173,7 +173,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
                 if (listener != null && (options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS
                         || options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS_IN_NEXT_LOOP)) {
                     final Drawable cachedDrawable = item.drawable;
-                    Runnable notifyRunnable = new ImageCacheLoader$2(this, uri, listener, options, cachedDrawable);
+                    Runnable notifyRunnable = new CachedDrawableNotifier(this, uri, listener, options, cachedDrawable);
 
                     // Runs in place only when already on the main thread and the option does not
                     // ask for the next loop.
@@ -195,7 +195,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
                     if ("memory".equals(scheme)) {
                         // memory URIs are only served from the memory cache
                     } else if ("android.resource".equals(scheme)) {
-                        futureCallback = new ImageCacheLoader$3(this, uri, options, memCacheKey);
+                        futureCallback = new ResourceUriLoadCallback(this, uri, options, memCacheKey);
                     }
 
                     // Without a listener, a resource URI is decoded on the calling thread and is
@@ -209,20 +209,20 @@ public class ImageCacheLoader implements IImageCacheLoader {
                                 new BitmapDrawable(context.getResources(), bitmap));
                     } else {
                         if ("content".equals(scheme)) {
-                            futureCallback = new ImageCacheLoader$4(this, uri, options, memCacheKey);
+                            futureCallback = new ContentUriLoadCallback(this, uri, options, memCacheKey);
                         }
 
                         if ("file".equals(scheme)) {
-                            futureCallback = new ImageCacheLoader$5(this, uri, options, memCacheKey);
+                            futureCallback = new FileUriLoadCallback(this, uri, options, memCacheKey);
                         }
 
                         if (("http".equals(scheme)
                                 || "https".equals(scheme))) {
-                            futureCallback = new ImageCacheLoader$6(this, uri, memCacheKey, diskCacheKey, subUriStrings, options);
+                            futureCallback = new NetworkUriLoadCallback(this, uri, memCacheKey, diskCacheKey, subUriStrings, options);
                         }
 
                         if ("yahoo_load_contacts".equals(scheme)) {
-                            futureCallback = new ImageCacheLoader$7(this, uri, memCacheKey, options);
+                            futureCallback = new ContactPhotoLoadCallback(this, uri, memCacheKey, options);
                         }
 
                         // Unknown schemes, and memory URIs that miss, leave the callback null and
@@ -465,7 +465,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
         final DrawableCache$DrawableCacheItem item = cacheBitmap(memCacheKey, bitmap, options);
 
         if (listener != null) {
-            Runnable notificationRunnable = new ImageCacheLoader$11(this, item, options, uri, listener, stream);
+            Runnable notificationRunnable = new DeliveredBitmapNotifier(this, item, options, uri, listener, stream);
 
             if (Thread.currentThread() != mainHandler.getLooper().getThread() || options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS_IN_NEXT_LOOP) {
                 mainHandler.post(notificationRunnable);
@@ -513,7 +513,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
     public final void applyModOptions(Uri uri, final ImageLoadOptions$ImageModOptions options) {
         if (!Util.isEmpty(uri)) {
             // Runs purge on the disk reader pool, which also removes the disk entry.
-            diskReaderExecutor.execute(new ImageCacheLoader$13(this, uri, options));
+            diskReaderExecutor.execute(new PurgeUriTask(this, uri, options));
         }
     }
 
@@ -697,7 +697,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
             }
 
             imageLoader.loadAsync(uri, subUriStrings,
-                    new ImageCacheLoader$8(this, diskCacheKey, readOptions, memCacheKey, uri, listener), readOptions);
+                    new NetworkLoadCompletionListener(this, diskCacheKey, readOptions, memCacheKey, uri, listener), readOptions);
         }
     }
 
@@ -730,7 +730,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
             String memCacheKey = cacheKeyGenerator.generateMemoryCacheKey(uris[0], options.getModOptions()) + Arrays.toString(uris).hashCode();
             DrawableCache$DrawableCacheItem item = getMemCacheItem(memCacheKey, options);
             if (item != null && item.state == 0) {
-                mainHandler.post(new ImageCacheLoader$15(this, listener, options, item));
+                mainHandler.post(new CachedCombinedImageNotifier(this, listener, options, item));
             } else {
                 // Start D/Ls for all the images
                 final Future[] futures = new Future[uris.length];
@@ -738,7 +738,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
                     // Each part is fetched without a listener, using imageOptions. The combining
                     // task waits on these futures.
                     futures[i] = DrawableFutureTask.obtainFuture(
-                        new ImageCacheLoader$16(this, i, uris[i], imageOptions, null),
+                        new CombinedImagePartCallback(this, i, uris[i], imageOptions, null),
                         uris[i],
                         null,
                         diskReaderExecutor,
@@ -750,7 +750,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
                 // This stands in as the uri that identifies the combined image to the listener.
                 final Uri statefulUri = new Uri.Builder().scheme("yahoo_orb").authority(context.getPackageName()).appendPath(memCacheKey).build();
                 future = DrawableFutureTask.obtainFuture(
-                    new ImageCacheLoader$17(this, options, uris, futures, overlayNumber, memCacheKey, statefulUri),
+                    new CombinedImageMergeCallback(this, options, uris, futures, overlayNumber, memCacheKey, statefulUri),
                     statefulUri,
                     listener,
                     diskReaderExecutor,

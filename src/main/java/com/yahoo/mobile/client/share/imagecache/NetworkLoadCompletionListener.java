@@ -15,7 +15,7 @@ import java.io.InputStream;
 /**
  * Finishes a network load. It clears the loading key, caches the bitmap and notifies the listener.
  */
-class ImageCacheLoader$8 implements IImageLoader$IImageLoaderListener {
+class NetworkLoadCompletionListener implements IImageLoader$IImageLoaderListener {
     private String cacheKey;
     private String memCacheKey;
     private ImageCacheLoader loader;
@@ -23,7 +23,7 @@ class ImageCacheLoader$8 implements IImageLoader$IImageLoaderListener {
     final IImageCacheLoader$ILoadListenerGeneric listener;
     final Uri uri;
 
-    ImageCacheLoader$8(ImageCacheLoader loader, String diskCacheKey, ImageLoadOptions readOptions, String memCacheKey, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener) {
+    NetworkLoadCompletionListener(ImageCacheLoader loader, String diskCacheKey, ImageLoadOptions readOptions, String memCacheKey, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener) {
         this.loader = loader;
         this.cacheKey = diskCacheKey;
         this.options = readOptions;
@@ -68,12 +68,12 @@ class ImageCacheLoader$8 implements IImageLoader$IImageLoaderListener {
             if (errorCode == 5) {
                 loader.memCache.clear();
             }
-            notificationRunnable = new ImageCacheLoader$8$2(this, errorCode);
+            notificationRunnable = new NetworkLoadErrorNotifier(this, errorCode);
         } else {
             final int loadSource = statusCode;
             final InputStream finalStream = stream;
 
-            notificationRunnable = new ImageCacheLoader$8$1(this, drawable, loadSource, finalStream);
+            notificationRunnable = new NetworkLoadSuccessNotifier(this, drawable, loadSource, finalStream);
         }
 
         if (listener != null) {

@@ -5,12 +5,12 @@ import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache$DrawableC
 /**
  * item must not be null. The combined image is delivered with a null uri.
  */
-class ImageCacheLoader$15 implements Runnable {
+class CachedCombinedImageNotifier implements Runnable {
     private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;
     private DrawableCache$DrawableCacheItem item;
 
-    ImageCacheLoader$15(ImageCacheLoader loader, IImageCacheLoader$ILoadListenerGeneric listener, ImageLoadOptions options, DrawableCache$DrawableCacheItem item) {
+    CachedCombinedImageNotifier(ImageCacheLoader loader, IImageCacheLoader$ILoadListenerGeneric listener, ImageLoadOptions options, DrawableCache$DrawableCacheItem item) {
         this.listener = listener;
         this.options = options;
         this.item = item;

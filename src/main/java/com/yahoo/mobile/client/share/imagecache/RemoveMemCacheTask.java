@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$ImageModOptions
 /**
  * Removes only the strong memory entry. The weak entry stays.
  */
-class ImageCacheLoader$14 implements Runnable {
+class RemoveMemCacheTask implements Runnable {
     private ImageCacheLoader loader;
     private ImageLoadOptions$ImageModOptions options;
     private Uri uri;

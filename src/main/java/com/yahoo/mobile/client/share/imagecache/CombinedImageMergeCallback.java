@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 /**
  * Merges up to four part images into one bitmap, then delivers and caches it under cacheKey.
  */
-class ImageCacheLoader$17 implements DrawableFutureTask$DrawableFutureCallback {
+class CombinedImageMergeCallback implements DrawableFutureTask$DrawableFutureCallback {
     private ImageLoadOptions options;
     private Uri[] uris;
     private Future[] futures;
@@ -29,7 +29,7 @@ class ImageCacheLoader$17 implements DrawableFutureTask$DrawableFutureCallback {
     private Uri uri;
     private ImageCacheLoader loader;
 
-    ImageCacheLoader$17(ImageCacheLoader loader, ImageLoadOptions options, Uri[] uris, Future[] futures, int overlayNumber, String cacheKey, Uri statefulUri) {
+    CombinedImageMergeCallback(ImageCacheLoader loader, ImageLoadOptions options, Uri[] uris, Future[] futures, int overlayNumber, String cacheKey, Uri statefulUri) {
         this.loader = loader;
         this.options = options;
         this.uris = uris;

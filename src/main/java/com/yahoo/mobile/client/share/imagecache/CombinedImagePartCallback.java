@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * Loads one part of a combined image on a pool thread and blocks until it is ready.
  */
-class ImageCacheLoader$16 extends ImageCacheLoader$ParamDrawableFutureCallback {
+class CombinedImagePartCallback extends ImageCacheLoader$ParamDrawableFutureCallback {
     private ImageLoadOptions options;
     private String[] subUriStrings;
     private ImageCacheLoader loader;
 
-    ImageCacheLoader$16(ImageCacheLoader loader, int i, Uri uir, ImageLoadOptions options, String[] subUriStrings) {
+    CombinedImagePartCallback(ImageCacheLoader loader, int i, Uri uir, ImageLoadOptions options, String[] subUriStrings) {
         super(i, uir);
         this.loader = loader;
         this.options = options;
@@ -40,7 +40,7 @@ class ImageCacheLoader$16 extends ImageCacheLoader$ParamDrawableFutureCallback {
                 final Drawable[] drawables = new Drawable[1];
 
                 loader.loadFromDiskOrNetwork(uri, memCacheKey, diskCacheKey,
-                        new ImageCacheLoader$16$1(this, latch, drawables), subUriStrings, options);
+                        new CombinedImagePartListener(this, latch, drawables), subUriStrings, options);
 
                 try {
                     // Waits up to 30000 ms, that is 30 s. A timeout or interrupt gives a null

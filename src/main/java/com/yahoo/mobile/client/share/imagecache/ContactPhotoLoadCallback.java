@@ -19,13 +19,13 @@ import com.yahoo.mobile.client.share.util.Util;
  * The scheme-specific part is used as a contact id. The contact photo is read through the contacts
  * provider.
  */
-class ImageCacheLoader$7 implements DrawableFutureTask$DrawableFutureCallback {
+class ContactPhotoLoadCallback implements DrawableFutureTask$DrawableFutureCallback {
     private ImageLoadOptions options;
     private String cacheKey;
     private Uri uri;
     private ImageCacheLoader loader;
 
-    ImageCacheLoader$7(ImageCacheLoader loader, Uri uri, String memCacheKey, ImageLoadOptions options) {
+    ContactPhotoLoadCallback(ImageCacheLoader loader, Uri uri, String memCacheKey, ImageLoadOptions options) {
         this.loader = loader;
         this.uri = uri;
         this.cacheKey = memCacheKey;

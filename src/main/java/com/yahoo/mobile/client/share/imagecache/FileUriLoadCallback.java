@@ -13,13 +13,13 @@ import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerG
  * Decodes the file at the uri path, scaled to the requested size. A failed decode sends the
  * listener error 4.
  */
-class ImageCacheLoader$5 implements DrawableFutureTask$DrawableFutureCallback {
+class FileUriLoadCallback implements DrawableFutureTask$DrawableFutureCallback {
     private Uri uri;
     private ImageLoadOptions options;
     private String cacheKey;
     private ImageCacheLoader loader;
 
-    ImageCacheLoader$5(ImageCacheLoader loader, Uri uri, ImageLoadOptions options, String memCacheKey) {
+    FileUriLoadCallback(ImageCacheLoader loader, Uri uri, ImageLoadOptions options, String memCacheKey) {
         this.loader = loader;
         this.uri = uri;
         this.options = options;

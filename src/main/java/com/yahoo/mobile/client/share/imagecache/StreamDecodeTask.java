@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
 
 import java.io.InputStream;
 
-class ImageCacheLoader$10 implements Runnable {
+class StreamDecodeTask implements Runnable {
     private InputStream stream;
     private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageCacheLoader loader;

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerG
  * First tries the disk entry keyed with options, then the one keyed by uri alone. Only then does
  * it start a load into the disk cache.
  */
-class ImageCacheLoader$9 implements Runnable {
+class DiskCacheLookupTask implements Runnable {
     private Uri uri;
     private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;

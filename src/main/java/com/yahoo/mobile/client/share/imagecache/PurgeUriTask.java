@@ -7,12 +7,12 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$ImageModOptions
 /**
  * Purges the memory, weak and disk entries for the uri on the pool thread.
  */
-class ImageCacheLoader$13 implements Runnable {
+class PurgeUriTask implements Runnable {
     private ImageCacheLoader loader;
     private Uri uri;
     private ImageLoadOptions$ImageModOptions options;
 
-    ImageCacheLoader$13(ImageCacheLoader loader, Uri uri, ImageLoadOptions$ImageModOptions options) {
+    PurgeUriTask(ImageCacheLoader loader, Uri uri, ImageLoadOptions$ImageModOptions options) {
         this.loader = loader;
         this.uri = uri;
         this.options = options;

@@ -11,7 +11,7 @@ import java.util.Map.Entry;
 /**
  * Each entry is a uri and its mod options, discarded from the memory cache in turn.
  */
-class ImageCacheLoader$12 implements Runnable {
+class DiscardMemCacheTask implements Runnable {
     private Map map;
     private ImageCacheLoader loader;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Sets the drawable on the view only when it is not null.
  */
-class ImageCacheLoader$1 implements IImageCacheLoader$ILoadListener {
+class ImageViewDrawableSetter implements IImageCacheLoader$ILoadListener {
     private ImageView imageView;
 
     @Override

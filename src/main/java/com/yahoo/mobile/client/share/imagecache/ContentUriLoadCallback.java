@@ -19,13 +19,13 @@ import java.io.File;
  * Content URIs are first resolved to a file path through the media store, then the image is scaled
  * to the requested width and height.
  */
-class ImageCacheLoader$4 implements DrawableFutureTask$DrawableFutureCallback {
+class ContentUriLoadCallback implements DrawableFutureTask$DrawableFutureCallback {
     private String cacheKey;
     private ImageLoadOptions options;
     private Uri uri;
     private ImageCacheLoader loader;
 
-    ImageCacheLoader$4(ImageCacheLoader loader, Uri uri, ImageLoadOptions options, String memCacheKey) {
+    ContentUriLoadCallback(ImageCacheLoader loader, Uri uri, ImageLoadOptions options, String memCacheKey) {
         this.loader = loader;
         this.uri = uri;
         this.options = options;

@@ -7,14 +7,14 @@ import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache$DrawableC
 import java.io.IOException;
 import java.io.InputStream;
 
-class ImageCacheLoader$11 implements Runnable {
+class DeliveredBitmapNotifier implements Runnable {
     private Uri uri;
     private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;
     private DrawableCache$DrawableCacheItem item;
     private InputStream stream;
 
-    ImageCacheLoader$11(ImageCacheLoader loader, DrawableCache$DrawableCacheItem item, ImageLoadOptions options, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, InputStream stream) {
+    DeliveredBitmapNotifier(ImageCacheLoader loader, DrawableCache$DrawableCacheItem item, ImageLoadOptions options, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, InputStream stream) {
         this.item = item;
         this.options = options;
         this.uri = uri;

@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.share.imagecache;
 
-class ImageCacheLoader$8$2 implements Runnable {
-    private ImageCacheLoader$8 owner;
+class NetworkLoadErrorNotifier implements Runnable {
+    private NetworkLoadCompletionListener owner;
     private int errorCode;
 
-    ImageCacheLoader$8$2(ImageCacheLoader$8 onLoadToCache, int i) {
+    NetworkLoadErrorNotifier(NetworkLoadCompletionListener onLoadToCache, int i) {
         owner = onLoadToCache;
         this.errorCode = i;
     }

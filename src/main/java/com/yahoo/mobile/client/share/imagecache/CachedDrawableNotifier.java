@@ -6,13 +6,13 @@ import android.net.Uri;
 /**
  * Delivers a cached drawable from the memory cache.
  */
-class ImageCacheLoader$2 implements Runnable {
+class CachedDrawableNotifier implements Runnable {
     private Uri uri;
     private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;
     private Drawable drawable;
 
-    ImageCacheLoader$2(ImageCacheLoader loader, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, ImageLoadOptions options, Drawable drawable) {
+    CachedDrawableNotifier(ImageCacheLoader loader, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, ImageLoadOptions options, Drawable drawable) {
         this.uri = uri;
         this.listener = listener;
         this.options = options;

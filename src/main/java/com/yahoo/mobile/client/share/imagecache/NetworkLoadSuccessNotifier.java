@@ -8,13 +8,13 @@ import java.io.InputStream;
 /**
  * Closes the stream after notifying, even when the listener throws.
  */
-class ImageCacheLoader$8$1 implements Runnable {
-    private ImageCacheLoader$8 owner;
+class NetworkLoadSuccessNotifier implements Runnable {
+    private NetworkLoadCompletionListener owner;
     private Drawable drawable;
     private int progress;
     private InputStream stream;
 
-    ImageCacheLoader$8$1(ImageCacheLoader$8 onLoadToCache, Drawable drawable, int i, InputStream stream) {
+    NetworkLoadSuccessNotifier(NetworkLoadCompletionListener onLoadToCache, Drawable drawable, int i, InputStream stream) {
         owner = onLoadToCache;
         this.drawable = drawable;
         this.progress = i;

@@ -12,13 +12,13 @@ import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerG
  * Resource URIs are delivered only when they decode. A failure sends the listener nothing and
  * returns a drawable with a null bitmap.
  */
-class ImageCacheLoader$3 implements DrawableFutureTask$DrawableFutureCallback {
+class ResourceUriLoadCallback implements DrawableFutureTask$DrawableFutureCallback {
     private Uri uri;
     private ImageLoadOptions options;
     private String cacheKey;
     private ImageCacheLoader loader;
 
-    ImageCacheLoader$3(ImageCacheLoader loader, Uri uri, ImageLoadOptions options, String memCacheKey) {
+    ResourceUriLoadCallback(ImageCacheLoader loader, Uri uri, ImageLoadOptions options, String memCacheKey) {
         this.loader = loader;
         this.uri = uri;
         this.options = options;

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerG
 /**
  * Network URIs return null. The result reaches the listener only through loadFromDiskOrNetwork.
  */
-class ImageCacheLoader$6 implements DrawableFutureTask$DrawableFutureCallback {
+class NetworkUriLoadCallback implements DrawableFutureTask$DrawableFutureCallback {
     private String cacheKey;
     private String diskCacheKey;
     private ImageLoadOptions options;
@@ -17,7 +17,7 @@ class ImageCacheLoader$6 implements DrawableFutureTask$DrawableFutureCallback {
     private Uri uri;
     private ImageCacheLoader loader;
 
-    ImageCacheLoader$6(ImageCacheLoader loader, Uri uri, String memCacheKey, String diskCacheKey, String[] subUriStrings, ImageLoadOptions options) {
+    NetworkUriLoadCallback(ImageCacheLoader loader, Uri uri, String memCacheKey, String diskCacheKey, String[] subUriStrings, ImageLoadOptions options) {
         this.loader = loader;
         this.uri = uri;
         this.cacheKey = memCacheKey;

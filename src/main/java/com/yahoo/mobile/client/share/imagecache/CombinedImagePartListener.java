@@ -11,11 +11,11 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Counts the latch down once, on success or failure. Only a success fills drawables[0].
  */
-class ImageCacheLoader$16$1 implements IImageCacheLoader$ILoadListener4 {
+class CombinedImagePartListener implements IImageCacheLoader$ILoadListener4 {
     private CountDownLatch latch;
     private Drawable[] drawables;
 
-    ImageCacheLoader$16$1(ImageCacheLoader$16 onLoadToCache, CountDownLatch latch, Drawable[] drawables) {
+    CombinedImagePartListener(CombinedImagePartCallback onLoadToCache, CountDownLatch latch, Drawable[] drawables) {
         this.latch = latch;
         this.drawables = drawables;
     }
