@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 /**
  * Forwards a loaded bitmap to the listener, or null when loading fails.
  */
-class ImageLoader$1 implements IImageCacheLoader$ILoadListener4 {
+class AccountBitmapLoadListener implements IImageCacheLoader$ILoadListener4 {
     private IAccountImageLoaderListener listener;
 
     @Override // com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 /**
  * Puts a bitmap, rounded by cornerRadius, into the image view.
  */
-class ImageLoader$2 implements IImageCacheLoader$ILoadListener4 {
+class RoundedImageViewLoadListener implements IImageCacheLoader$ILoadListener4 {
     private float cornerRadius;
     private ImageView imageView;
 
