@@ -38,9 +38,9 @@ public class LinkedAccountRequestHandler {
 
 		// Both listeners are created before the URL is built; the success listener needs the
 		// account to tag parsed entries with its account id.
-		Response.Listener successListener = new LinkedAccountRequestHandler$1(account, listener);
+		Response.Listener successListener = new FetchLinkedAccountsSuccessListener(account, listener);
 
-			Response.ErrorListener errorListener = new LinkedAccountRequestHandler$2(listener);
+			Response.ErrorListener errorListener = new FetchLinkedAccountsErrorListener(listener);
 
 				final String userId = account.getGuid();
 
@@ -56,7 +56,7 @@ public class LinkedAccountRequestHandler {
 				final String url = uriBuilder.toString();
 
 				// method 0 is GET
-				JsonObjectRequest jsonRequest = new LinkedAccountRequestHandler$3(0, url, null, successListener, errorListener,
+				JsonObjectRequest jsonRequest = new FetchLinkedAccountsRequest(0, url, null, successListener, errorListener,
 						context, account, url);
 
 				// The request is queued under the user name, so later requests for that user go on
@@ -86,9 +86,9 @@ public class LinkedAccountRequestHandler {
 			notifyFailure(listener, 0);
 			return;
 		}
-		Response.Listener successListener = new LinkedAccountRequestHandler$4(linkedAccount, listener);
+		Response.Listener successListener = new UnlinkAccountSuccessListener(linkedAccount, listener);
 
-		Response.ErrorListener errorListener = new LinkedAccountRequestHandler$5(linkedAccount, listener);
+		Response.ErrorListener errorListener = new UnlinkAccountErrorListener(linkedAccount, listener);
 
 			final String linkedAccountId = linkedAccount.linkedId;
 			final String userId = account.getGuid();
@@ -106,7 +106,7 @@ public class LinkedAccountRequestHandler {
 			final String url = uriBuilder.toString();
 
 			// method 3 is DELETE
-			StringRequest jsonRequest = new LinkedAccountRequestHandler$6(3, url, successListener, errorListener, account, url);
+			StringRequest jsonRequest = new UnlinkAccountRequest(3, url, successListener, errorListener, account, url);
 
 			AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUsername());
 	}

@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Success callback for the fetch: logs the event and hands the parsed list to the listener.
  */
-final class LinkedAccountRequestHandler$1 implements Response.Listener {
+final class FetchLinkedAccountsSuccessListener implements Response.Listener {
 	private AccountManager$Account account;
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
 
-	LinkedAccountRequestHandler$1(AccountManager$Account account, LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { 
+	FetchLinkedAccountsSuccessListener(AccountManager$Account account, LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { 
 		this.account = account; 
 		this.listener = listener;
 	}

@@ -7,11 +7,11 @@ import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 /**
  * Success callback for unlink. The listener gets null because the operation has no result value.
  */
-final class LinkedAccountRequestHandler$4 implements Response.Listener {
+final class UnlinkAccountSuccessListener implements Response.Listener {
 	private LinkedAccount linkedAccount;
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
 
-	LinkedAccountRequestHandler$4(LinkedAccount linkedAccount,
+	UnlinkAccountSuccessListener(LinkedAccount linkedAccount,
 			LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { 
 		this.linkedAccount = linkedAccount; 
 		this.listener = listener;

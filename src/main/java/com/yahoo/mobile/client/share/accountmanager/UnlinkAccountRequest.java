@@ -14,11 +14,11 @@ import java.util.Map;
 /**
  * DELETE request for one linked account, carrying the account's cookies for this URL.
  */
-final class LinkedAccountRequestHandler$6 extends StringRequest {
+final class UnlinkAccountRequest extends StringRequest {
 	private AccountManager$Account account; 
 	private String url;
 
-	LinkedAccountRequestHandler$6(int method, String requestUrl, Response.Listener successListener, Response.ErrorListener errorListener,
+	UnlinkAccountRequest(int method, String requestUrl, Response.Listener successListener, Response.ErrorListener errorListener,
 			AccountManager$Account account, String url) {
 		super(method, requestUrl, successListener, errorListener);
 		this.account = account;

@@ -7,10 +7,10 @@ import com.yahoo.mobile.client.android.snoopy.EventParams;
 /**
  * Error callback for the fetch; logs the HTTP status and reports code 1 to the listener.
  */
-final class LinkedAccountRequestHandler$2 implements Response.ErrorListener {
+final class FetchLinkedAccountsErrorListener implements Response.ErrorListener {
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
 
-	LinkedAccountRequestHandler$2(LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { this.listener = listener;}
+	FetchLinkedAccountsErrorListener(LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { this.listener = listener;}
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {

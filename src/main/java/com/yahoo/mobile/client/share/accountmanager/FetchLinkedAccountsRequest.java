@@ -18,12 +18,12 @@ import org.json.JSONObject;
 /**
  * GET request for the linked-account list that attaches the user's cookies as request headers.
  */
-final class LinkedAccountRequestHandler$3 extends JsonObjectRequest {
+final class FetchLinkedAccountsRequest extends JsonObjectRequest {
 	private Context context;
 	private AccountManager$Account account;
 	private String url;
 
-	LinkedAccountRequestHandler$3(int method, String requestUrl, JSONObject body, Response.Listener successListener,
+	FetchLinkedAccountsRequest(int method, String requestUrl, JSONObject body, Response.Listener successListener,
 			Response.ErrorListener errorListener, Context context, AccountManager$Account account, String url) {
 		super(method, requestUrl, body, successListener, errorListener);
 		this.context = context;

@@ -9,11 +9,11 @@ import com.yahoo.mobile.client.share.account.model.LinkedAccount;
  * Error callback for unlink; mirrors the success path's type-0 logging rule but with the HTTP
  * status.
  */
-final class LinkedAccountRequestHandler$5 implements Response.ErrorListener {
+final class UnlinkAccountErrorListener implements Response.ErrorListener {
 	private LinkedAccount linkedAccount;
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener; 
 	
-	LinkedAccountRequestHandler$5(LinkedAccount linkedAccount,
+	UnlinkAccountErrorListener(LinkedAccount linkedAccount,
 			LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { 
 		this.linkedAccount = linkedAccount; 
 		this.listener = listener;
