@@ -103,7 +103,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
     private boolean genericErrorShown;
 
     /** Receives login results */
-    private IAccountLoginListener loginListener = new ManageAccountsActivity$7(this);
+    private IAccountLoginListener loginListener = new ManageAccountsLoginListener(this);
 
     /** Lets the login and cancel listeners report a login result. */
     static void deliverLoginResult(ManageAccountsActivity activity, String yid, int error) {
@@ -228,7 +228,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
         avatarChangeListener = listener;
         // The editor's listener forwards to avatarChangeListener, so it must be set before the
         // editor reports anything.
-        avatarEditor.listener = new ManageAccountsActivity$1(this);
+        avatarEditor.listener = new AvatarEditorListener(this);
         avatarEditor.run();
     }
 
@@ -305,7 +305,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
             progressDialog.setCanceledOnTouchOutside(false);
         }
 
-        user.updateProfile(userProfile, new ManageAccountsActivity$3(this, listener));
+        user.updateProfile(userProfile, new ProfileUpdateDialogListener(this, listener));
     }
 
     @Override
@@ -328,7 +328,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
             // starts only after that task completes.
             if (previousAccountId != null && accountManager.getAccount(previousAccountId).isSignedIn()) {
                 AccountLogoutTaskHandler handler = createLogoutHandler(true);
-                handler.completeListener = new ManageAccountsActivity$4(this, previousAccountId, accountId);
+                handler.completeListener = new SwitchAccountLogoutListener(this, previousAccountId, accountId);
                 handler.signOut(previousAccountId, false);
             } else {
                 // no current active session, so don't bother signing out
@@ -346,7 +346,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
         AccountUtils.trackEventWithCode("remove_account", true, new EventParams(), 3);
         // false, so the logout does not keep the account's session.
         AccountLogoutTaskHandler handler = createLogoutHandler(false);
-        handler.completeListener = new ManageAccountsActivity$5(this, accountId);
+        handler.completeListener = new RemoveAccountLogoutListener(this, accountId);
         handler.signOut(accountId, false);
     }
 
@@ -396,7 +396,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
         // keep track of the yid being processed
         pendingAccountId = yid;
 
-        ManageAccountsActivity$6 cancelListener = new ManageAccountsActivity$6(this, yid);
+        LoginProgressCancelListener cancelListener = new LoginProgressCancelListener(this, yid);
         String loggingInMessage = getString(R.string.account_logging_into_yahoo);
         progressDialog = new ProgressDialog(this, R.style.Theme_Account_Dialog);
         progressDialog.setTitle("");

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Cancel button of the session-expired dialog. It only closes the dialog, with no retry.
  */
-class ManageAccountsActivity$8 implements View.OnClickListener {
+class SessionExpiredCancelClickListener implements View.OnClickListener {
 
-    ManageAccountsActivity$8(ManageAccountsActivity activity, Dialog dialog) {
+    SessionExpiredCancelClickListener(ManageAccountsActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,9 +6,9 @@ import com.yahoo.mobile.client.share.account.IAccountUpdateProfileListener;
  * Closes the profile dialog and passes the outcome on to the caller. The caller's listener is
  * optional.
  */
-class ManageAccountsActivity$3 implements IAccountUpdateProfileListener {
+class ProfileUpdateDialogListener implements IAccountUpdateProfileListener {
 
-    ManageAccountsActivity$3(ManageAccountsActivity activity, IAccountUpdateProfileListener profileListener) {
+    ProfileUpdateDialogListener(ManageAccountsActivity activity, IAccountUpdateProfileListener profileListener) {
         this.activity = activity;
         this.listener = profileListener;
     }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Runs when the login spinner is cancelled. It stops the task and reports error 102, which is not
  * 0, so the screen stays open.
  */
-class ManageAccountsActivity$6 implements DialogInterface.OnCancelListener {
+class LoginProgressCancelListener implements DialogInterface.OnCancelListener {
 
-    ManageAccountsActivity$6(ManageAccountsActivity activity, String accountId) {
+    LoginProgressCancelListener(ManageAccountsActivity activity, String accountId) {
         this.activity = activity;
         this.accountId = accountId;
     }

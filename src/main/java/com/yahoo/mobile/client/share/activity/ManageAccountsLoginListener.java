@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * Receives results from the account login task. Every failure path still ends in onLoginResult,
  * which dismisses the spinner.
  */
-class ManageAccountsActivity$7 implements IAccountLoginListener {
+class ManageAccountsLoginListener implements IAccountLoginListener {
 
-    ManageAccountsActivity$7(ManageAccountsActivity activity) {
+    ManageAccountsLoginListener(ManageAccountsActivity activity) {
         this.activity = activity;
     }
 
@@ -45,9 +45,9 @@ class ManageAccountsActivity$7 implements IAccountLoginListener {
                     CustomDialogHelper.showTwoButtonDialog(dialog, activity.getString(
                             R.string.account_session_expired),
                             activity.getString(R.string.cancel),
-                            new ManageAccountsActivity$8(activity, dialog),
+                            new SessionExpiredCancelClickListener(activity, dialog),
                             activity.getString(R.string.account_ok),
-                            new ManageAccountsActivity$9(activity, dialog, activity.pendingAccountId));
+                            new SessionExpiredSignInClickListener(activity, dialog, activity.pendingAccountId));
 
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(true);

@@ -6,9 +6,9 @@ import com.yahoo.mobile.client.share.account.AccountLogoutTaskHandler;
  * Runs after the previous account's session-keeping logout. It finishes the switch by signing out,
  * then logging in the new account.
  */
-class ManageAccountsActivity$4 extends AccountLogoutTaskHandler.OnTaskCompleteListener {
+class SwitchAccountLogoutListener extends AccountLogoutTaskHandler.OnTaskCompleteListener {
 
-    ManageAccountsActivity$4(ManageAccountsActivity activity, String previousAccountId, String accountId) {
+    SwitchAccountLogoutListener(ManageAccountsActivity activity, String previousAccountId, String accountId) {
         this.activity = activity;
         this.previousAccountId = previousAccountId;
         this.accountId = accountId;

@@ -6,9 +6,9 @@ import com.yahoo.mobile.client.share.account.AccountLogoutTaskHandler;
  * Runs after an account logout. It either exits with RESULT_ACTIVE_ACCOUNT_REMOVED or removes that
  * account's page.
  */
-class ManageAccountsActivity$5 extends AccountLogoutTaskHandler.OnTaskCompleteListener {
+class RemoveAccountLogoutListener extends AccountLogoutTaskHandler.OnTaskCompleteListener {
 
-    ManageAccountsActivity$5(ManageAccountsActivity activity, String accountId) {
+    RemoveAccountLogoutListener(ManageAccountsActivity activity, String accountId) {
         this.activity = activity;
         this.accountId = accountId;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  * OK button of the session-expired dialog. It reopens sign-in with the stored account id
  * pre-filled.
  */
-class ManageAccountsActivity$9 implements View.OnClickListener {
+class SessionExpiredSignInClickListener implements View.OnClickListener {
 
-    ManageAccountsActivity$9(ManageAccountsActivity activity, Dialog dialog, String pendingAccountId) {
+    SessionExpiredSignInClickListener(ManageAccountsActivity activity, Dialog dialog, String pendingAccountId) {
         this.activity = activity;
         this.dialog = dialog;
         // Captured when the dialog is built, so a later login cannot change which account is

@@ -9,9 +9,9 @@ import com.yahoo.mobile.client.share.account.util.UserAvatarEditor;
  * Uploads the avatar chosen in the editor for the account currently shown and relays editor events
  * to the activity's listener.
  */
-class ManageAccountsActivity$1 implements UserAvatarEditor.Listener {
+class AvatarEditorListener implements UserAvatarEditor.Listener {
 
-    ManageAccountsActivity$1(ManageAccountsActivity activity) {
+    AvatarEditorListener(ManageAccountsActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ class ManageAccountsActivity$1 implements UserAvatarEditor.Listener {
         // Assumes the pager shows an account. The add-account page would give null here.
         AccountManager$Account account = (AccountManager$Account)activity.viewPager.getCurrentAccount();
         // upload avatar
-        account.uploadProfileImage(bitmap, new ManageAccountsActivity$2(activity, bitmap));
+        account.uploadProfileImage(bitmap, new AvatarUploadListener(activity, bitmap));
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.yahoo.mobile.client.share.accountmanager.IUpdateProfileImageListener;
  * Reports the result of the avatar upload. The listener may have been cleared by onDestroy before
  * the upload finishes, so each call checks for null first.
  */
-class ManageAccountsActivity$2 implements IUpdateProfileImageListener {
+class AvatarUploadListener implements IUpdateProfileImageListener {
 
-    ManageAccountsActivity$2(ManageAccountsActivity activity, Bitmap bitmap) {
+    AvatarUploadListener(ManageAccountsActivity activity, Bitmap bitmap) {
         this.activity = activity;
         this.bitmap = bitmap;
     }
