@@ -45,7 +45,7 @@ public class FooterManager {
      */
     public final void setupAsFooter(final ListView listView) {
         footerView = layoutInflater.inflate(R.layout.sidebar_footer, listView, false);
-        footerView.setOnClickListener(new FooterManager$3(this));
+        footerView.setOnClickListener(new ShowFooterMenuClickListener(this));
         listView.addFooterView(footerView);
     }
 }

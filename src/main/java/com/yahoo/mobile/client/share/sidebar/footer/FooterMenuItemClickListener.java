@@ -6,10 +6,10 @@ import com.yahoo.mobile.client.share.sidebar.FooterPopupMenuItem;
 import com.yahoo.mobile.client.share.sidebar.R;
 import com.yahoo.mobile.client.share.sidebar.util.Analytics;
 
-class FooterManager$1 implements DialogInterface.OnClickListener {
+class FooterMenuItemClickListener implements DialogInterface.OnClickListener {
     final FooterManager manager;
 
-    FooterManager$1(FooterManager manager) {
+    FooterMenuItemClickListener(FooterManager manager) {
         this.manager = manager;
     }
 

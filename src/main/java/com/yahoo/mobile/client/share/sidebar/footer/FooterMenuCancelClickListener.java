@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.share.sidebar.footer;
 
 import android.content.DialogInterface;
 
-class FooterManager$2 implements DialogInterface.OnClickListener {
+class FooterMenuCancelClickListener implements DialogInterface.OnClickListener {
     final FooterManager manager;
 
-    FooterManager$2(FooterManager manager) {
+    FooterMenuCancelClickListener(FooterManager manager) {
         this.manager = manager;
     }
 

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FooterManager$3 implements View.OnClickListener {
+public class ShowFooterMenuClickListener implements View.OnClickListener {
     final FooterManager manager;
 
-    public FooterManager$3(FooterManager manager) {
+    public ShowFooterMenuClickListener(FooterManager manager) {
         this.manager = manager;
     }
 
@@ -58,8 +58,8 @@ public class FooterManager$3 implements View.OnClickListener {
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setItems(titles, new FooterManager$1(this.manager));
-            builder.setNegativeButton(17039360, new FooterManager$2(this.manager));
+            builder.setItems(titles, new FooterMenuItemClickListener(this.manager));
+            builder.setNegativeButton(17039360, new FooterMenuCancelClickListener(this.manager));
             this.manager.dialog = builder.create();
         }
         this.manager.dialog.show();
