@@ -2,7 +2,6 @@ package org.pribeno.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -382,7 +381,7 @@ public class JuikerDB20Helper extends OrmLiteSqliteOpenHelper {
         File dbpath = context.getDatabasePath("juiker_dao_20.db");
 
         if (dbpath.exists()) {
-            String destPath = Environment.getExternalStorageDirectory().getPath() + "/" + "juiker_dao_20.db";
+            String destPath = context.getFilesDir().getPath() + "/" + "juiker_dao_20.db";
             JKLog.d(TAG, "path = " + destPath);
             File destFile = new File(destPath);
             try {
