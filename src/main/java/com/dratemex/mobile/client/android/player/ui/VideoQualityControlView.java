@@ -181,6 +181,18 @@ public class VideoQualityControlView extends AppCompatSpinner implements IPlayer
             });
             adapter.notifyDataSetChanged();
 
+            // The spinner shows the player's current choice: the one selected track, or the
+            // automatic entry (sorted first) when several tracks are selected adaptively.
+            int selectedPosition = 0;
+            int selectedCount = 0;
+            for (int i = 0; i < tracks.size(); i++) {
+                if (tracks.get(i).getTrackIndex() != -1 && tracks.get(i).isSelected()) {
+                    selectedPosition = i;
+                    selectedCount++;
+                }
+            }
+            setSelection(selectedCount == 1 ? selectedPosition : 0);
+
             setVisibility(VISIBLE);
         }
     }
