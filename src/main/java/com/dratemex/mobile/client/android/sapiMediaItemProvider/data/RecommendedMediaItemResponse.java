@@ -50,9 +50,9 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
                     // Splits on the first and later "?" characters. The part before the first "?"
                     // can never contain "?", so the ".m3u8?" check below is never true. For
                     // "a/b?x=1" the result is "a/b.m3u8?x=1". A URL with no "?" gives a
-                    // one-element array, and then streamUrl[1] throws.
+                    // one-element array and is kept as it is.
                     String streamUrl[] =  videoDetailsResponse.mStreamingUrl.split("\\?");
-                    if(streamUrl[0].contains(".m3u8?")) {
+                    if(streamUrl.length < 2 || streamUrl[0].contains(".m3u8?")) {
                         url = streamUrl[0];
                     }
                     else {
