@@ -127,7 +127,7 @@ class OASurveyActivity: AppCompatActivity() {
         }
         setUpWebView()
         progressBar = findViewById(R.id.survey_progressbar) as ProgressBar
-        resources.getStringArray(R.array.allowed_survey_domains).toList().apply {
+        OASurveyCache.getAllowedSurveyDomains(this).apply {
             redirectAllowedUrls = this
         }
         setUpToolbar()
