@@ -807,7 +807,7 @@ class AuthHelper {
             }
         }
         additionalParams.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
-        String deviceSecret = authManager.getAccountDisplayName();
+        String deviceSecret = authManager.getDeviceSecret();
         additionalParams.put("device_secret", deviceSecret);
         BaseUri.addCommonParams(context, additionalParams);
         addDeviceInfo(context, additionalParams);

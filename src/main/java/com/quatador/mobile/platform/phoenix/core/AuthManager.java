@@ -1293,6 +1293,21 @@ public class AuthManager implements IAuthManager {
         return "";
     }
 
+    /**
+     * The device secret is set on every account alike, so the first one found is returned; "" when
+     * no account has one.
+     */
+    String getDeviceSecret() {
+        List<IAccount> accounts = getAccountInstances();
+        for (IAccount iAccount: accounts) {
+            String deviceSecret = ((com.quatador.mobile.platform.phoenix.core.Account) iAccount).getDeviceSecret();
+            if (! TextUtils.isEmpty(deviceSecret)) {
+                return deviceSecret;
+            }
+        }
+        return "";
+    }
+
     @VisibleForTesting
     String getFsCookie() {
         String fs = AppAuthenticatorHelper.PreferenceStore.readString(context, "fsc");
