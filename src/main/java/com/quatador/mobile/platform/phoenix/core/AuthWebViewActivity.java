@@ -63,7 +63,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
             AuthManager am = (AuthManager) AuthManager.getInstance(this);
             headers.put("sdk-device-id",
                         Fnv1aHash.hash(new DeviceIdGenerator().generateDeviceId(getApplicationContext())));
-            headers.put("sdk-device-secret", am.getAccountDisplayName());
+            headers.put("sdk-device-secret", am.getDeviceSecret());
             return headers;
         } else {
             return super.getAdditionalHeaders();
