@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Remembers the last push messages (by the text of their meta data) so a message delivered twice
  * is handled once. The list survives restarts.
  */
-class DeduplicationStore private constructor(context: Context) {
+class DeduplicationStore private constructor(context: Context) : PayloadStore {
     private val preferences: SharedPreferences =
         context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     private val recent = ArrayDeque<String>()
@@ -20,7 +20,9 @@ class DeduplicationStore private constructor(context: Context) {
     private fun keyOf(meta: JSONObject): String = Fnv1aHash.hash(meta.toString())
 
     @Synchronized
-    fun isDuplicate(meta: JSONObject): Boolean = recent.contains(keyOf(meta))
+    override fun isDuplicate(meta: JSONObject): Boolean = recent.contains(keyOf(meta))
+
+    override fun store(payload: JSONObject) = record(payload)
 
     @Synchronized
     fun record(meta: JSONObject) {

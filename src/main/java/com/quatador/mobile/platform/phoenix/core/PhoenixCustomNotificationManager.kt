@@ -6,7 +6,7 @@ import android.os.Bundle
 import org.json.JSONException
 import org.json.JSONObject
 
-class PhoenixCustomNotificationManager : INotificationManager {
+class PhoenixCustomNotificationManager(context: Context) : INotificationManager {
     /**
      * Every lateinit field must be assigned before setMessage, setPushToken or subscribe runs.
      * Otherwise UninitializedPropertyAccessException is thrown.
@@ -21,6 +21,13 @@ class PhoenixCustomNotificationManager : INotificationManager {
 
     private lateinit var logTag: String
 
+    init {
+        this.context = context
+        authMessageHandler = PushMessageHandler(context)
+        subscriptionManager = CometManager(context)
+        payloadStore = DeduplicationStore.getInstance(context)
+        logTag = "PhoenixCustomNotificationManager"
+    }
 
     /**
      * Returns null for non-auth topics, missing keys or malformed JSON. meta and data hold JSON
