@@ -56,16 +56,16 @@ public enum LTChannelType {
 
         // CUSTOM_TEAM's value contains "_group", so it must be tested before CUSTOM_GROUP.
         // "_single" wins over "_group" when both appear.
-        if (val.contains(CUSTOM_TEAM.getValue())) {
+        if (val.contains("yjoma_group")) {
             type = CUSTOM_TEAM;
 
-        } else if (val.contains(CUSTOM_SINGLE.getValue())) {
+        } else if (val.contains("_single")) {
             type = CUSTOM_SINGLE;
 
-        } else if (val.contains(CUSTOM_GROUP.getValue())) {
+        } else if (val.contains("_group")) {
             type = CUSTOM_GROUP;
 
-        } else if (val.contains(CUSTOM_ACTIVITY.getValue())) {
+        } else if (val.contains("_activity")) {
             type = CUSTOM_ACTIVITY;
         }
 
