@@ -33,11 +33,11 @@ public enum ChannelType {
         //still unknown, for custom channel type
         ChannelType customChannelType = CUSTOM;
         // Order matters: a value containing both "_single" and "_group" maps to CUSTOM_SINGLE.
-        if (value.contains(CUSTOM_SINGLE.getValue())) {
+        if (value.contains("_single")) {
             customChannelType = CUSTOM_SINGLE;
-        } else if (value.contains(CUSTOM_GROUP.getValue())) {
+        } else if (value.contains("_group")) {
             customChannelType = CUSTOM_GROUP;
-        } else if (value.contains(CUSTOM_ACTIVITY.getValue())) {
+        } else if (value.contains("_activity")) {
             customChannelType = CUSTOM_ACTIVITY;
         }
         // Enum constants are singletons, so this overwrites the shared value of CUSTOM or its
