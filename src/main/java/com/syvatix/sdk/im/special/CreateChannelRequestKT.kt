@@ -5,10 +5,23 @@ import com.syvatix.sdk.im.channels.CreateChannelRequest
 class CreateChannelRequestKT() : CreateChannelRequest() {
 
     /**
-     * Builder state is not copied, so the built request keeps default fields.
+     * Copies the builder's fields into the built request.
      */
     private constructor(builder: Builder) : this() {
-
+        setSenderID(builder.getSenderID())
+        setTransID(builder.getTransID())
+        setTimeoutSeconds(builder.getTimeoutSeconds())
+        setMaxWaitSeconds(builder.getMaxWaitSeconds())
+        setBlock(builder.isBlock())
+        setRealSenderID(builder.getRealSenderID())
+        setChID(builder.getChID())
+        setChType(builder.getChType())
+        setSubject(builder.getSubject())
+        setCorpID(builder.getCorpID())
+        setUserObjects(builder.getUserObjects())
+        setMembers(builder.getMembers())
+        setOtherInfo(builder.getOtherInfo())
+        setJoinMethod(builder.getJoinMethod())
     }
 
     class Builder : CreateChannelRequest() {
