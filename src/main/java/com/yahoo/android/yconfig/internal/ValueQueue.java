@@ -24,7 +24,7 @@ public class ValueQueue {
     protected static int INITIAL_QUEUE_SIZE = 3;
 
     /**
-     * Polling removes the entries, so after this call only the exp and feature values remain for
+     * Lists the entries in start-date order from a copy, so the queue keeps them for
      * getCurrentValue.
      */
     protected String debugInfo() {
@@ -39,9 +39,10 @@ public class ValueQueue {
         }
 
         if (queue != null) {
+            PriorityBlockingQueue<PropertyValue> entries = new PriorityBlockingQueue<PropertyValue>(queue);
             int counter = 0;
-            while (!queue.isEmpty()) {
-                PropertyValue pv = queue.poll();
+            while (!entries.isEmpty()) {
+                PropertyValue pv = entries.poll();
                 debugInfo.append("entry " + counter + "\n");
                 debugInfo.append(pv.debugInfo() + "\n");
                 counter++;
