@@ -62,6 +62,18 @@ public class BCookieCacheStore extends Actor implements CookieStore {
         // A fresh CookieManager, so this store shares no cookies with any other manager or with
         // the default CookieHandler.
         cookieStore = new CookieManager().getCookieStore();
+        // The given cookies go into the store as well, so get() still returns them once ready.
+        if (firstCookie != null) {
+            cookieStore.add(null, firstCookie);
+        }
+        if (secondCookie != null) {
+            cookieStore.add(null, secondCookie);
+        }
+        if (extraCookies != null) {
+            for (HttpCookie httpCookie : extraCookies) {
+                cookieStore.add(null, httpCookie);
+            }
+        }
         cookieProvider = ACookieProvider.getInstance(context);
         // Without a provider, initCookies never runs. ready then stays false and deferredQueue is
         // resumed at once.
