@@ -131,9 +131,9 @@ open class AucHorizontalLoadMoreAdapter<T : Any>(
     fun stopAppending() {
         onFollowingDataReady()
         if (hasMoreFollowingData) {
-            val pos = itemCount
+            val pos = itemCount - 1
             hasMoreFollowingData = false
-            notifyItemRemoved(pos)
+            notifyItemChanged(pos)
         }
     }
 
