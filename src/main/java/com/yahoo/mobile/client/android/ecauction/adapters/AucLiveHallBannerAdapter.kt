@@ -29,8 +29,8 @@ class AucLiveHallBannerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     fun setBannerItems(bannerItems: List<LiveHallBanner>) {
         clear()
         addAll(bannerItems)
-        // Only positions 0 until the new list's size are signalled as changed.
-        notifyItemRangeChanged(0, bannerItems.size)
+        // The old and new lists may differ in size, so the whole set is signalled as changed.
+        notifyDataSetChanged()
     }
 
     fun setBannerClickListener(bannerClickListener: LiveHallBannerClickListener?) {
