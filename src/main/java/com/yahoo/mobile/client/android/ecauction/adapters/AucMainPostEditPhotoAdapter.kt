@@ -11,8 +11,6 @@ import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
 import com.yahoo.mobile.client.android.ecauction.viewholder.AucMainPostEditPhotoViewHolder
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultDataSet
 
-import java.util.Collections
-
 /**
  * Manages the editable photo items, followed by a camera item while below the photo limit.
  */
@@ -106,7 +104,7 @@ class AucMainPostEditPhotoAdapter:
         }
         // The listener is told before the list itself changes, so its indices match the order
         // before the move.
-        Collections.swap(this, fromPosition, toPosition)
+        add(toPosition, removeAt(fromPosition))
         notifyItemMoved(fromPosition, toPosition)
         return true
     }
