@@ -391,8 +391,9 @@ class AucMyWaitToLiveItemsAdapter :
         if (newItemCount.isValidItemCount(headerCount, adaptorPosition)) {
             notifyItemRangeChanged(adaptorPosition, newItemCount - adaptorPosition)
         }
-        // The header shows the listing count, so it is refreshed after every removal.
-        notifyItemChanged(0)
+        // The header shows the listing count, so it is refreshed after every removal, or removed
+        // with the last listing.
+        if (candidateLiveListings.isEmpty()) notifyItemRemoved(0) else notifyItemChanged(0)
     }
 
     fun updateProductDetailItems(productDetailList: List<ECLiveListing>) {

@@ -153,8 +153,12 @@ public class MyWaitToLiveItemsAdapter extends BaseRecyclerViewAdapter<RecyclerVi
         if (newItemCount != getHeaderCount() && newItemCount != adapterPosition) {
             notifyItemRangeChanged(adapterPosition, newItemCount - adapterPosition);
         }
-        // should update header counter
-        notifyItemChanged(0);
+        // should update header counter, or remove the header with the last listing
+        if (mCandidateLiveListings.isEmpty()) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemChanged(0);
+        }
     }
 
     public void updateProductDetailItems(List<ECProductDetail> items) {
