@@ -44,6 +44,39 @@ class AucOrdersPagedListAdapter(private val role: AucUserRole,
         return super.getItemCount() > 0
     }
 
+    /**
+     * Whether the spacer row was shown at the last change, so its own insertion or removal is
+     * notified when the orders go from empty to loaded or back.
+     */
+    private var hadBottomSpaceItem = false
+
+    init {
+        // Registered before any RecyclerView or ConcatAdapter observes this adapter, so they get
+        // the orders' change before the spacer's.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                hadBottomSpaceItem = hasBottomSpaceItem()
+            }
+
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) =
+                notifyBottomSpaceItemChanged(positionStart + itemCount)
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) =
+                notifyBottomSpaceItemChanged(positionStart)
+        })
+    }
+
+    /**
+     * The spacer follows the inserted orders when the first ones arrive, and sits where the last
+     * ones were removed when the list empties.
+     */
+    private fun notifyBottomSpaceItemChanged(position: Int) {
+        val hasBottomSpaceItem = hasBottomSpaceItem()
+        if (hasBottomSpaceItem == hadBottomSpaceItem) return
+        hadBottomSpaceItem = hasBottomSpaceItem
+        if (hasBottomSpaceItem) notifyItemInserted(position) else notifyItemRemoved(position)
+    }
+
     override fun getItemCount(): Int {
         // For example, 5 loaded orders give 6 rows, and position 5 is the spacer.
         return super.getItemCount() + if (hasBottomSpaceItem()) 1 else 0
