@@ -534,9 +534,10 @@ public class BargainMessageBubbleListAdapter extends BaseAdapter implements View
             } else if(itemViewType == 5) {
                 TextView tv_bargain_message_end_title = ViewHolder.get(v, R.id.tv_bargain_message_end_title);
 
-                // Unlike the deal branch, this reads the weak reference without a check, so the
-                // bargain map must still be alive when an end row is bound.
-                ECBargain bargain = (ECBargain) bargainMapRef.get().get(bubble.getBargainId());
+                // As in the deal branch, the weakly held bargain map may be gone; then no bargain
+                // is found and the end title is hidden.
+                Map bargainMap = bargainMapRef.get();
+                ECBargain bargain = bargainMap != null ? (ECBargain) bargainMap.get(bubble.getBargainId()) : null;
                 String message = "";
                 if (bargain != null) {
                     // Statuses not listed leave the message empty, which hides the title.
