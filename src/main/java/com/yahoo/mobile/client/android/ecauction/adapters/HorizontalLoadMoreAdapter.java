@@ -117,10 +117,11 @@ public class HorizontalLoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerV
         onFollowingDataReady();
 
         if (mHasMoreFollowingData) {
-            // Taken before the flag changes; the count itself does not depend on the flag.
-            final int pos = getItemCount();
+            // The count does not depend on the flag, so the trailing loading item stays and is
+            // bound again with the new flag.
+            final int pos = getItemCount() - 1;
             mHasMoreFollowingData = false;
-            notifyItemRemoved(pos);
+            notifyItemChanged(pos);
         }
     }
 
