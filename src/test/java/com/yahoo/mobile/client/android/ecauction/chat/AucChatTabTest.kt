@@ -4,20 +4,28 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalChatService
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.adapters.AucOrdersPagedListAdapter
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrderDetailFragment
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
+import com.yahoo.mobile.client.android.ecauction.models.AucUserRole
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.tripledots.R as TdsR
 import java.util.UUID
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -116,6 +124,30 @@ class AucChatTabTest {
         assertTrue(remove.isShown)
         remove.performClick()
         assertTrue(dialogTexts().toString(), AucProgram.waitFor(15_000) { "Brass desk lamp, 1950s" !in dialogTexts() })
+    }
+
+    /**
+     * The orders picker that a channel opens lists the orders with a spacer row after them: the
+     * rows it reports added and removed add up to the rows it has, as its list loads and empties.
+     */
+    @Test
+    fun ordersPickerReportsItsSpacerRow() {
+        val adapter = AucOrdersPagedListAdapter(AucUserRole.BUYER, object : AucOrdersPagedListAdapter.OrderListItemViewHolder.OrderListItemEventListener {
+            override fun onOrderCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, order: AucOrder) = Unit
+            override fun onOrderItemClicked(order: AucOrder) = Unit
+        })
+        var reported = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { reported += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { reported -= itemCount }
+        })
+
+        MainScope().launch { adapter.submitData(PagingData.from(listOf(Gson().fromJson("""{"orderId":"2468013579"}""", AucOrder::class.java)))) }
+        assertTrue(AucProgram.waitFor { adapter.itemCount == 2 })
+        assertEquals(2, reported)
+        MainScope().launch { adapter.submitData(PagingData.empty()) }
+        assertTrue(AucProgram.waitFor { adapter.itemCount == 0 })
+        assertEquals(0, reported)
     }
 
     /** The shell's tab bar. */
