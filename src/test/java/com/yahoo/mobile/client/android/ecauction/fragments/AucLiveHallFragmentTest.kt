@@ -1,10 +1,13 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.R
+import com.yahoo.mobile.client.android.ecauction.adapters.AucLiveHallBannerAdapter
+import com.yahoo.mobile.client.android.ecauction.models.LiveHallBanner
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +53,23 @@ class AucLiveHallFragmentTest {
         // The hall opens on its first tab, the latest rooms, not on the first category.
         val tabs = (activity.navigationController.topFragment as AucLiveHallFragment).requireView().findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(activity.getString(R.string.auc_live_hall_tab_latest), tabs.getTabAt(tabs.selectedTabPosition)?.text)
+    }
+
+    /** The hall's banners, set again with fewer of them: the rows it reports add up to the rows it has. */
+    @Test
+    fun bannersSetAgainReportTheirRows() {
+        val adapter = AucLiveHallBannerAdapter()
+        adapter.setBannerItems(listOf(LiveHallBanner(title = "Jade week"), LiveHallBanner(title = "Toy fair")))
+        var reported = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reported = adapter.itemCount }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { reported += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { reported -= itemCount }
+        })
+
+        adapter.setBannerItems(listOf(LiveHallBanner(title = "Jade week")))
+
+        assertEquals(adapter.itemCount, reported)
     }
 
     companion object {
