@@ -1,15 +1,18 @@
 package com.quatador.mobile.platform.phoenix.core
 
 import android.app.Application
+import android.content.Intent
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Sign-in: the tokens the sign-in service returns become an account on the device. */
@@ -29,13 +32,13 @@ class AuthManagerTest {
     }
 
     /** As the sign-in flow does: a nonce goes with the request, the returned tokens are added. */
-    private fun signIn(user: String, access: String, tokenNonce: String? = null): IAccount? {
+    private fun signIn(user: String, access: String, tokenNonce: String? = null, deviceSecret: String? = null): IAccount? {
         val requestNonce = authManager.generateNonce()
         // The token response always carries the account's cookies (a response without them is an error).
         val cookies = JSONArray().put(JSONObject().put("name", "T").put("value", "z=t-$user"))
             .put(JSONObject().put("name", "Y").put("value", "v=y-$user"))
         return authManager.addAccount(idToken(user, tokenNonce ?: requestNonce), access, "refresh-$user",
-            mapOf("expires_in" to "3600", "cookies" to cookies.toString()))
+            mapOf("expires_in" to "3600", "cookies" to cookies.toString()) + listOfNotNull(deviceSecret?.let { "device_secret" to it }))
     }
 
     @Test
@@ -54,5 +57,21 @@ class AuthManagerTest {
     fun tokenForAnotherRequestIsRefused() {
         assertNull(signIn("mallory", "access-m", tokenNonce = "not-the-request-nonce"))
         assertTrue(authManager.allAccounts.none { it.userName == "mallory" })
+    }
+
+    @Test
+    fun phoneRegistrationPageGetsTheDeviceSecret() {
+        signIn("alice", "access-1", deviceSecret = "secret-1")
+        val page = Robolectric.buildActivity(AuthWebViewActivity::class.java, Intent().putExtra("regType", "phonereg")).get()
+        page.regType = "phonereg"
+
+        assertEquals("secret-1", page.additionalHeaders["sdk-device-secret"])
+    }
+
+    @Test
+    fun withoutThePushServiceSignInMakesItsOwnPushManager() {
+        val manager = authManager.createPhoenixCustomNotificationManager() as PhoenixCustomNotificationManager?
+        assertNotNull(manager)
+        manager!!.setMessage(Intent().putExtra("meta", """{"topic":"other"}""").putExtra("data", "{}"))
     }
 }
