@@ -182,9 +182,6 @@ public class AddressManager {
         if (sInstance == null) {
             synchronized (AddressManager.class) {
                 if (sInstance == null) {
-                    // The instance is published before the lists are filled, so another thread can
-                    // see it while countries and counties are still null.
-                    sInstance = new AddressManager();
                     String countryFile = ECFileUtils.INSTANCE.readStringFromAssetFolder(ECAuctionApplication.getAppContext().getAssets(), "country.json");
                     String twZipCodeFile = ECFileUtils.INSTANCE.readStringFromAssetFolder(ECAuctionApplication.getAppContext().getAssets(), "twZipCode.json");
                     ObjectMapper mapper = new ObjectMapper();
@@ -210,6 +207,9 @@ public class AddressManager {
                         Collections.sort(counties);
                     }
 
+                    // Published only after the lists are filled and sorted, so another thread never
+                    // sees the instance with countries and counties still null or unsorted.
+                    sInstance = new AddressManager();
                 }
             }
         }
