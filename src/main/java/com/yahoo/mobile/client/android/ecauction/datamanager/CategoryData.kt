@@ -37,7 +37,7 @@ class CategoryData {
                 arrayOf(
                     CategoryElement(CATEGORY_ID_CLOTHING_WOMEN,
                         R.string.auc_clothing_women,
-                        R.drawable.auc_clothing_men),
+                        R.drawable.clothing_women),
                     CategoryElement(CATEGORY_ID_SHOES_BAGS,
                         R.string.auc_shoes_bags,
                         R.drawable.auc_shoes_bags),
