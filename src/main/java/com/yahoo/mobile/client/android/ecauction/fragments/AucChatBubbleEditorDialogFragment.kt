@@ -29,11 +29,11 @@ abstract class AucChatBubbleEditorDialogFragment : TDSBubbleEditorFragment() {
      */
     protected var dataProcessJob: Job? = null
         set(value) {
+            field = value
             value?.invokeOnCompletion {
                 dataProcessJob = null
                 sendMessageOrCloseEditorIfAllSet()
             }
-            field = value
         }
     protected var message: TDSMessage? = null
         set(value) {

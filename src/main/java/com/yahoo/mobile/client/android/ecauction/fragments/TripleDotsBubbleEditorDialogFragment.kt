@@ -51,13 +51,13 @@ abstract class TripleDotsBubbleEditorDialogFragment : TDSBubbleEditorFragment() 
 
     protected var dataProcessJob: Job? = null
         set(value) {
+            field = value
             // Clears the reference and re-checks when the job ends. Whichever finishes last, the
             // dialog or the job, triggers the send.
             value?.invokeOnCompletion {
                 dataProcessJob = null
                 sendMessageOrCloseEditorIfAllSet()
             }
-            field = value
         }
 
     private fun sendMessageOrCloseEditorIfAllSet() {
