@@ -42,14 +42,13 @@ class AucChatSettingsFragment : ECSuperPreferenceFragment(),
     private var chatAutoQnaManagementPref: Preference? = null
 
     /**
-     * Keeps the global chat notification setting in step with the view model. The switch is
-     * refreshed before the new value is written, so it reflects the setting stored before this
-     * update.
+     * Keeps the global chat notification setting in step with the view model. The new value is
+     * written before the switch is refreshed, so the switch reflects this update.
      */
     private val chatNotificationPreferencesObserver = Observer<Boolean> {
-        updateNotificationChatPrefChecked()
         ECNotificationManager.setNotificationEnabled(
                 NotificationGroup.CHAT.value, it)
+        updateNotificationChatPrefChecked()
     }
 
     /**
