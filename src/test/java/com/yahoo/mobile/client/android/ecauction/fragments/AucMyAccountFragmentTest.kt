@@ -31,8 +31,9 @@ import org.robolectric.Shadows.shadowOf
  * with the sign-in button in place of the member details, and the button opens the sign-in screen;
  * the home button there opens the settings, whose rows show and whose account row asks to sign in;
  * the notification row opens the notification settings, where switching the bidding group off is
- * stored where the push code reads it. A signed-in user who signs in again as the same user keeps
- * the tokens just stored.
+ * stored where the push code reads it; the chat row opens the chat settings, whose switch shows the
+ * chat setting that the server leaves after a change. A signed-in user who signs in again as the
+ * same user keeps the tokens just stored.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMyAccountFragmentTest {
@@ -85,6 +86,20 @@ class AucMyAccountFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(switch.isChecked)
         assertFalse(ECNotificationManager.isNotificationEnabled(NotificationGroup.BIDDING.value))
+
+        // The chat row opens the chat settings. The server does not take the chat switch turned
+        // off (the stand-in answers 404): the stored setting goes back on, and the switch shows it.
+        AucProgram.tap(activity, activity.getString(R.string.auc_settings_item_chat_settings))
+        shadowOf(Looper.getMainLooper()).idle()
+        val chatSettings = Robolectric.buildActivity(AucPreferenceActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chat = (chatSettings.supportFragmentManager.findFragmentById(R.id.main_frame) as AucChatSettingsFragment)
+            .findPreference<SwitchPreference>(AucNotificationSettingsFragment.preferenceKeyNotificationChat)!!
+        assertTrue(chat.isChecked)
+        AucProgram.tap(chatSettings, chatSettings.getString(R.string.auc_settings_preference_notification_chat))
+        assertFalse(ECNotificationManager.isNotificationEnabled(NotificationGroup.CHAT.value))
+        assertTrue(AucProgram.waitFor { ECNotificationManager.isNotificationEnabled(NotificationGroup.CHAT.value) })
+        assertTrue(chat.isChecked)
     }
 
     @Test
