@@ -334,8 +334,8 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
                             val idx = listOptions.indexOf(it)
                             if (idx >= 0) {
                                 arrChosen[idx] = true
+                                selectedNum++
                             }
-                            selectedNum++
                         }
                     }
                     // This must agree with the branch taken in setup(). Only that adapter exists,
