@@ -80,10 +80,13 @@ class AucSearchSettingsFragment : ECSuperPreferenceFragment(),
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when (key) {
             "search_history_enable" -> {
-                // Saves the user preference setting on every change of the history switch.
-                PreferenceUtils.saveUserPreferenceSetting()
                 val suggestionDelegate = MonocleEnvironment.config.searchSuggestionDelegate
                 val isHistoryEnabledBefore = suggestionDelegate?.isSearchHistoryEnabled() == true
+                // The switch is stored in "app_settings", apart from the setting that search reads
+                // and the saved user preference setting carries; that setting takes its value here.
+                PreferenceUtils.isSearchHistoryEnabled = sharedPreferences?.getBoolean(key, true) ?: true
+                // Saves the user preference setting on every change of the history switch.
+                PreferenceUtils.saveUserPreferenceSetting()
                 val isHistoryEnabledAfter = suggestionDelegate?.isSearchHistoryEnabled() == true
                 if (!isHistoryEnabledBefore && isHistoryEnabledAfter) {
                     showClearSearchHistoryDialog()

@@ -74,15 +74,18 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat implements 
         // This is only reached between onStart and onStop, because the listener is registered only
         // for that span.
         if ("search_history_enable".equals(key)) {
-            PreferenceUtils.saveUserPreferenceSetting();
-
             MonocleEnvironment.IMNCSearchSuggestionDelegate settingBeforeChange =
                     MonocleEnvironment.INSTANCE.getConfig().getSearchSuggestionDelegate();
             boolean isHistorySearchBeforeChange = settingBeforeChange != null
                     && settingBeforeChange.isSearchHistoryEnabled();
 
-            // The "after" delegate is the same object as the "before" one, so the two flags read
-            // the same value and the dialog below never opens from here.
+            // The switch is stored in "app_settings", apart from the setting that search reads and
+            // the saved user preference setting carries; that setting takes its value here.
+            PreferenceUtils.setIsSearchHistoryEnabled(sharedpreferences.getBoolean(key, true));
+            PreferenceUtils.saveUserPreferenceSetting();
+
+            // The "after" delegate is the same object as the "before" one, read again now that the
+            // switch's value has reached it.
             MonocleEnvironment.IMNCSearchSuggestionDelegate settingAfterChange = settingBeforeChange;
             boolean isHistorySearchAfterChange = settingAfterChange != null
                     && settingAfterChange.isSearchHistoryEnabled();
