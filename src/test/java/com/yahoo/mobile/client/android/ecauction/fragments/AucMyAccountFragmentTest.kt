@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationGroup
+import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * My account & settings: a signed-out user who taps the My Account tab sees the account page
@@ -32,8 +34,9 @@ import org.robolectric.Shadows.shadowOf
  * the home button there opens the settings, whose rows show and whose account row asks to sign in;
  * the notification row opens the notification settings, where switching the bidding group off is
  * stored where the push code reads it; the chat row opens the chat settings, whose switch shows the
- * chat setting that the server leaves after a change. A signed-in user who signs in again as the
- * same user keeps the tokens just stored.
+ * chat setting that the server leaves after a change; the search record row opens the search
+ * settings, whose history switch turned back on offers to clear the history. A signed-in user who
+ * signs in again as the same user keeps the tokens just stored.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMyAccountFragmentTest {
@@ -100,6 +103,20 @@ class AucMyAccountFragmentTest {
         assertFalse(ECNotificationManager.isNotificationEnabled(NotificationGroup.CHAT.value))
         assertTrue(AucProgram.waitFor { ECNotificationManager.isNotificationEnabled(NotificationGroup.CHAT.value) })
         assertTrue(chat.isChecked)
+
+        // The search record row opens the search settings: search history switched off is off
+        // for search, and switched on again asks whether to clear the history.
+        assertTrue(rows.findViewById<View>(R.id.vdtv_settings_search_record)!!.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+        val searchSettings = Robolectric.buildActivity(AucPreferenceActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val history = searchSettings.getString(R.string.auc_settings_preference_search_history_enable)
+        AucProgram.tap(searchSettings, history)
+        assertFalse(PreferenceUtils.isSearchHistoryEnabled)
+        AucProgram.tap(searchSettings, history)
+        shadowOf(Looper.getMainLooper()).idle()
+        val clear = ShadowDialog.getLatestDialog()
+        assertTrue(clear != null && clear.isShowing && searchSettings.getString(R.string.auc_settings_search_history_clear_dialog_content) in AucProgram.shownTexts(clear.window!!))
     }
 
     @Test
