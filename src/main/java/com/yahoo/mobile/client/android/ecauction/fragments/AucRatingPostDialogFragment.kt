@@ -271,8 +271,9 @@ class AucRatingPostDialogFragment :
 
     fun onRatingCommentsFetched(comments: List<String>) {
         // The spinner adapter wraps this same list, so fetched comments become spinner entries
-        // after the hint.
+        // after the hint once the adapter is told of them.
         ratingComments.addAll(comments)
+        (binding.spinnerRatingPostCannedMessages.adapter as ArrayAdapter<*>).notifyDataSetChanged()
     }
 
     fun onReceivePeerAvatarUrl(event: Event<String>) {

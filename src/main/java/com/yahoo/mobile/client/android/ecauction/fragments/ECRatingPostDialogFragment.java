@@ -391,10 +391,13 @@ public class ECRatingPostDialogFragment extends ECModalDialogFragment
     }
 
     /**
-     * Appended after the hint entry at index 0. The spinner adapter wraps this same list.
+     * Appended after the hint entry at index 0. The spinner adapter wraps this same list and is
+     * told of the new entries.
      */
     private void onCannedRatingMessagesFetched(@NonNull List<String> cannedRatingMessages) {
         mCannedRatingMessages.addAll(cannedRatingMessages);
+        Spinner cannedRatingMessagesSpinner = (Spinner) requireView().findViewById(R.id.spinner_rating_post_canned_messages);
+        ((ArrayAdapter<?>) cannedRatingMessagesSpinner.getAdapter()).notifyDataSetChanged();
     }
 
     private void onOrderDetailFetched(@NonNull ECOrder order) {
