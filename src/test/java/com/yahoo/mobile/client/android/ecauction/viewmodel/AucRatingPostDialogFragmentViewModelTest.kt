@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
@@ -18,9 +19,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Ratings: a signed-in buyer opens the link to rate an order (as the order mail gives it); the
- * app opens the order under My Account with the rating dialog over it. The buyer taps "positive",
- * types a comment and sends: the dialog's model posts the rating of the order to the auction API
- * and the dialog closes.
+ * app opens the order under My Account with the rating dialog over it, its spinner offering the
+ * buyer's saved comment. The buyer taps "positive", types a comment and sends: the dialog's model
+ * posts the rating of the order to the auction API and the dialog closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucRatingPostDialogFragmentViewModelTest {
@@ -33,6 +34,7 @@ class AucRatingPostDialogFragmentViewModelTest {
         outside.route(capybara.host!!, "$api/api/account/v1/bid/user/@me/permissions") { "{}" }
         outside.route(capybara.host!!, "$api/api/order/v1/bid/$ORDER_ID/info") { ORDER }
         outside.route(capybara.host!!, "$api/api/order/v1/bid/orders/$ORDER_ID/rating") { "{}" }
+        outside.route(capybara.host!!, "$api/api/config/v1/bid/rating/ratingComments") { """[{"id":"c1","content":"Thank you, smooth deal"}]""" }
         val program = AucProgram.startController()
         val activity = program.get()
         SignedInUser.signIn(outside, activity)
@@ -46,6 +48,9 @@ class AucRatingPostDialogFragmentViewModelTest {
         }
         assertTrue("no rating dialog; top: ${activity.navigationController.topFragment}; requests: ${outside.requests}", dialog != null)
         val view = dialog!!.requireView()
+        // The buyer's saved comment comes after the spinner's hint.
+        val saved = view.findViewById<Spinner>(R.id.spinner_rating_post_canned_messages)
+        assertTrue("spinner entries: ${saved.count}", AucProgram.waitFor { saved.count == 2 })
         view.findViewById<View>(R.id.iv_rating_post_positive).performClick()
         view.findViewById<EditText>(R.id.et_rating_post_message).setText("Fast delivery, as described")
         val send = view.findViewById<View>(R.id.btn_rating_post_send)
