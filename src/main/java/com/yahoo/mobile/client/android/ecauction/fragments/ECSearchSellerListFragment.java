@@ -214,7 +214,7 @@ public class ECSearchSellerListFragment extends ECBaseFragment implements
                 ss.setSpan(new ForegroundColorSpan(fragment.getActivity().getResources().getColor(R.color.ecYellow)), 0, products.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvProducts.setText(ss);
                 ratingAvg.setText(String.valueOf(seller.getRatingAvg()));
-                brandImage.loadUri("https://cdn.example/seller-banner.jpg");
+                brandImage.loadUri(seller.getLogoUrl());
             }
             return view;
         }
