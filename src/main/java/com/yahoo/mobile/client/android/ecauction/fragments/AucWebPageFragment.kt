@@ -106,6 +106,7 @@ open class AucWebPageFragment :
     private var isEnableSwipeRefresh: Boolean = false
     internal var pageType: AucWebPageType? = null
     internal var needHandleRedirectBack = true // back is needed for redirected web page
+    private var isLeftByLink = false // the page's last link took the user out of the web view
     /**
      * Lambdas let the delegate read the fragment and handler on each use, not at construction.
      */
@@ -222,7 +223,7 @@ open class AucWebPageFragment :
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean =
-        webViewEventListenerDelegate.shouldOverrideUrlLoading(view, url)
+        webViewEventListenerDelegate.shouldOverrideUrlLoading(view, url).also { isLeftByLink = it }
 
     override fun onReload() = webViewEventListenerDelegate.onReload()
 
@@ -341,8 +342,10 @@ open class AucWebPageFragment :
         // Events are observed only between start and stop; a sign-out while stopped is never
         // handled here.
         eventJob += AucEventManager.observe(::onEvent, lifecycleScope)
-        // Runs on every start, so coming back to this fragment also steps back past any redirects.
-        if (needHandleRedirectBack) onHandleRedirectBack()
+        // Coming back after a link on the page took the user out of the web view steps back past
+        // any redirects; coming back to the app alone keeps the page the user was reading.
+        if (needHandleRedirectBack && isLeftByLink) onHandleRedirectBack()
+        isLeftByLink = false
     }
 
     override fun onStop() {
