@@ -123,6 +123,8 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
     private Bundle mWebViewSaveStateBundle = null;
     private boolean mIsNeedGoToRegistration = false;
     protected boolean mNeedHandleRedirectBack = true;
+    // The page's last link took the user out of the web view.
+    private boolean mIsLeftByLink = false;
     /**
      * Starts at LOADING_STYLE_DEFAULT, but onCreate replaces it with LOADING_STYLE_PROGRESS
      * whenever arguments exist and carry no style.
@@ -375,9 +377,12 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
             EventBus.getDefault().register(this);
         }
 
-        if (mNeedHandleRedirectBack) {
+        // Coming back after a link on the page took the user out of the web view steps back past
+        // any redirects; coming back to the app alone keeps the page the user was reading.
+        if (mNeedHandleRedirectBack && mIsLeftByLink) {
             onHandleRedirectBack();
         }
+        mIsLeftByLink = false;
     }
 
     @Override
@@ -469,6 +474,9 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
             return false;
         }
 
+        // Every branch below takes the link out of the web view, but the last, which loads it in
+        // place.
+        mIsLeftByLink = true;
         if (isLoginDomain(domain)) {
             // Replaces any earlier listener without removing it from the account manager, and only
             // the latest one is removed in onDestroyView.
@@ -533,6 +541,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
             launchExternalWebClient(url);
         } else {
             // Let the WebView load the url itself
+            mIsLeftByLink = false;
             toggleLoadingUI(true);
             return false;
         }
