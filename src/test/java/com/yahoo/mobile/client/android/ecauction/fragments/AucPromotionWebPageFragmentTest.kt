@@ -59,6 +59,26 @@ class AucPromotionWebPageFragmentTest {
         assertTrue(activity.getString(R.string.auc_tab_feeds) in AucProgram.shownTexts(activity))
     }
 
+    @Test
+    fun comingBackToTheAppKeepsThePageShown() {
+        val link = "https://tw.bid.portal.example/act/summer-festival?src=push"
+        val program = AucProgram.startController(AucProgram.linkIntent(link))
+        var web: WebView? = null
+        assertTrue(AucProgram.waitFor {
+            web = (program.get().navigationController.topFragment as? AucPromotionWebPageFragment)?.view?.let { findWebView(it) }
+            web?.let { shadowOf(it).lastLoadedUrl } != null
+        })
+        // The campaign page has loaded and the user has moved on in it to the festival's rules.
+        val rules = "https://tw.bid.portal.example/act/summer-festival/rules"
+        shadowOf(web!!).pushEntryToHistory(link)
+        shadowOf(web!!).pushEntryToHistory(rules)
+
+        // The user switches to another app and comes back: the rules are still shown.
+        program.pause().stop()
+        program.restart().resume()
+        assertEquals(rules, web!!.url)
+    }
+
     /** Whether all of [view] lies in its window with a size, cut off by none of the views that hold it. */
     private fun onScreen(view: View): Boolean {
         if (view.width == 0 || view.height == 0) return false
