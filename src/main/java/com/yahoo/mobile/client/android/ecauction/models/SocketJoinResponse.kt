@@ -7,7 +7,6 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import com.google.gson.annotations.SerializedName
 
-import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 @Keep
@@ -22,9 +21,9 @@ data class SocketJoinResponse(
     val status: String? = null
 ): Parcelable {
     /**
-     * Not parceled; rebuilt from status whenever the constructor runs. Only an exact,
+     * Not parceled; read from status on each access. Only an exact,
      * case-sensitive "opened" counts, so null gives false.
      */
-    @IgnoredOnParcel
-    var isJoinSuccess = "opened" == status
+    val isJoinSuccess: Boolean
+        get() = "opened" == status
 }
