@@ -15,6 +15,8 @@ internal class AucLiveProfileEditorFragmentPresenterOnDoneButtonClicked(
             store.updateMyProfile()
         }.onSuccess {
             it?.let { host -> view.onProfileUpdated(host) }
+            // Only a saved profile closes the editor; on failure it stays open for a retry.
+            view.dismissEditor()
         }.onFailure {
             view.enableMask(false)
             view.toastAlertMessage(R.string.auc_error_system_error)
@@ -29,7 +31,5 @@ internal class AucLiveProfileEditorFragmentPresenterOnDoneButtonClicked(
                 )
             }
         }
-        // Runs after either outcome, so the editor is dismissed even when the update failed.
-        view.dismissEditor()
     }
 }
