@@ -302,9 +302,9 @@ public class LiveProfileEditorFragmentPresenter
                         private void storeLoadedPhotoPath(final String path)
                                 throws Exception{
                             mStore.setProfileImagePath(path);
-                            mView.updateProfilePhoto(path);
                             mPhotoSubject.onNext(true);
                             if(mView != null) {
+                                mView.updateProfilePhoto(path);
                                 mView.enableCircleStamp(false);
                                 mView.enableImageDeleteButton(true);
                             }
