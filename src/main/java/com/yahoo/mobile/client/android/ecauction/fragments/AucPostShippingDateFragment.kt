@@ -426,7 +426,7 @@ class AucPostShippingDateFragment : AucPostBaseModalDialogFragment() {
             if (it) {
                 hideAlertMessage()
             } else {
-                showAlertMessage(string(R.string.auc_shipping_date_after_days_error))
+                showAlertMessage(string(R.string.auc_shipping_date_estimated_date_spec_detail))
             }
         }
     }

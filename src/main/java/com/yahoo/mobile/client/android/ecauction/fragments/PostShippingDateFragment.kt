@@ -159,7 +159,7 @@ class PostShippingDateFragment : ECPostDialogFragment() {
             if (isValid) {
                 hideAlertMessage()
             } else {
-                showAlertMessage(string(R.string.auc_shipping_date_after_days_error))
+                showAlertMessage(string(R.string.auc_shipping_date_estimated_date_spec_detail))
             }
         }
     }
