@@ -47,10 +47,10 @@ class AucBroadcastProductPickerItemDecorator(
                                 selectedItemChangedListener.onSelectedProductChanged(null)
                             } else {
                                 // Otherwise set selected and cancel last selection first
-                                isActivated = true
                                 // Clears the previously tracked view before this one replaces it,
                                 // so only one view stays activated.
                                 lastSelectedImageView?.isActivated = false
+                                isActivated = true
                                 lastSelectedProduct = product
                                 lastSelectedImageView = this
                                 selectedItemChangedListener.onSelectedProductChanged(product)
