@@ -39,10 +39,10 @@ class BroadcastProductPickerItemDecorator(private val selectedItemChangedListene
                             lastSelectedImageView = null
                             selectedItemChangedListener.onSelectedProductChanged(null)
                         } else {
-                            view.isActivated = true
                             // Deactivate the previous view before recording the new one, otherwise
                             // two rows would show as selected.
                             lastSelectedImageView?.isActivated = false
+                            view.isActivated = true
                             lastSelectedProduct = product
                             lastSelectedImageView = view
                             selectedItemChangedListener.onSelectedProductChanged(product)
