@@ -13,7 +13,7 @@ object ChatPermanentMenuTracker {
      * Both methods log the same event name, and only the link name and target type set here tell
      * them apart.
      */
-    fun logQnaClicked() {
+    fun logForFansCampaignClicked() {
         val params = ECEventParams().apply {
             setLinkName(LINK_NAME_FOLLOW)
             setTargetType(TARGET_TYPE_FOLLOW)
@@ -22,7 +22,7 @@ object ChatPermanentMenuTracker {
         FlurryTracker.logEvent(EVENT_NAME_AUTO_REPLY_CLICK, params)
     }
 
-    fun logForFansCampaignClicked() {
+    fun logQnaClicked() {
         val params = ECEventParams().apply {
             setLinkName(LINK_NAME_QUESTION)
             setTargetType(TARGET_TYPE_QUESTION)
