@@ -156,6 +156,9 @@ class PostedItemViewHolder constructor(
 
     fun bindData(postedItem: ECPostedItem, position: Int) {
         this.postedItem = postedItem
+        // Must stay before bindItemStatus: an unknown status hides the whole row there, and since
+        // holders are recycled this line is what shows the row again for the next item.
+        itemView.visibility = View.VISIBLE
         // Status is bound first because it decides the promo view's visibility, while its text and
         // click listener are set further down.
         bindItemStatus(postedItem)
@@ -202,9 +205,5 @@ class PostedItemViewHolder constructor(
             }
             listener?.onEnrollFreeAdButtonClicked(postedItem)
         }
-
-        // Must stay after bindItemStatus: an unknown status hides the whole row there, and since
-        // holders are recycled this line is what shows the row again for the next item.
-        itemView.visibility = View.VISIBLE
     }
 }
