@@ -204,6 +204,10 @@ class AucPostedItemViewHolder(
     fun bindData(postedItem: AucSellerListingItem, position: Int) {
         this.postedItem = postedItem
 
+        // bindItemStatus hides the whole row for statuses it does not handle, so a recycled holder
+        // must be made visible again here, before that call, or a later valid item would stay
+        // hidden.
+        itemView.isVisible = true
         bindItemStatus(postedItem)
 
         binding.postedItemImg.load(postedItem.getAuctionImagesUrl())
@@ -247,10 +251,5 @@ class AucPostedItemViewHolder(
                 listener?.onEnrollFreeAdButtonClicked(postedItem)
             }
         }
-
-        // bindItemStatus hides the whole row for statuses it does not handle, so a recycled holder
-        // must be made visible again here, after that call, or a later valid item would stay
-        // hidden.
-        itemView.isVisible = true
     }
 }
