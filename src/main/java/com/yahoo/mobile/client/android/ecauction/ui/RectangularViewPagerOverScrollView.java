@@ -132,11 +132,11 @@ public class RectangularViewPagerOverScrollView extends AbsOverScrollView<ECView
     }
 
     /**
-     * Bounces the view out by mReminderViewWidth over one second, then waits autoResetDelay ms
+     * Bounces the view out by the reminder width over one second, then waits autoResetDelay ms
      * before easing back to the start.
      */
     public void showReminderPreview(final long autoResetDelay) {
-        mReminderPreviewAnimationRunnable = new SmoothScrollRunnable(this, getScrollX(), -mReminderViewWidth, 1000L, new BounceInterpolator());
+        mReminderPreviewAnimationRunnable = new SmoothScrollRunnable(this, getScrollX(), -getReminderViewWidth(), 1000L, new BounceInterpolator());
         mReminderPreviewAnimationRunnable.setScrollAnimationListener((SmoothScrollRunnable runnable) -> {
             scheduleScrollBackToStart(autoResetDelay, runnable);
         });
