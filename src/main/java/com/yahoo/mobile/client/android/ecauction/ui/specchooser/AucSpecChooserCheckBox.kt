@@ -13,7 +13,7 @@ class AucSpecChooserCheckBox @JvmOverloads constructor(
   defStyleAttr: Int = R.attr.checkboxStyle,
 ) : MaterialCheckBox(context, attrs, defStyleAttr) {
 
-  private var onDisableClickListener: OnDisableClickListener? = null
+  var onDisableClickListener: OnDisableClickListener? = null
 
   /**
    * Flips isChecked directly rather than going through the superclass toggle.
