@@ -17,6 +17,12 @@ suspend fun <T> Observable<T>.await(): T = suspendCancellableCoroutine { continu
         },
         { throwable ->
             continuation.resumeWithException(throwable)
+        },
+        {
+            // Completing without a value fails the await rather than leaving it suspended.
+            if (continuation.isActive) {
+                continuation.resumeWithException(NoSuchElementException("Observable completed without a value"))
+            }
         }
     )
     // Cancelling the coroutine disposes the subscription, so the upstream stops emitting.
