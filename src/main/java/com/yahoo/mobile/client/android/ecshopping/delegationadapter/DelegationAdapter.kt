@@ -152,10 +152,9 @@ open class DelegationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
                 // The counter is not advanced after a removal because later items shift down by
                 // one, so each notified index matches the current list at that moment.
                 notifyItemRemoved(position)
+            } else {
+                position++
             }
-            // The counter is still incremented after a removal, so later notified positions are
-            // offset by the number of items already removed.
-            position++
         }
     }
 
