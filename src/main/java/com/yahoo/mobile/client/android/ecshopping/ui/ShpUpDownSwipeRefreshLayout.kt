@@ -158,14 +158,17 @@ class ShpUpDownSwipeRefreshLayout @JvmOverloads constructor(
     override fun onNestedScroll(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int,
                                 dyUnconsumed: Int) {
         // Ancestors get the leftover first, and the window shift they report is added, so only
-        // what remains drives the pull.
-        dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
-            parentOffsetInWindow)
-        val dy = dyUnconsumed + parentOffsetInWindow[1]
-        if (dy > 0 && canDragTargetView()) {
-            val moved = slowDown(dy.toFloat())
-            totalDrag += moved
-            moveTarget(-moved)
+        // what remains drives the pull. Any other scroll goes to the base, which hands it to the
+        // ancestors itself.
+        if (dyUnconsumed > 0 && canDragTargetView()) {
+            dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+                parentOffsetInWindow)
+            val dy = dyUnconsumed + parentOffsetInWindow[1]
+            if (dy > 0) {
+                val moved = slowDown(dy.toFloat())
+                totalDrag += moved
+                moveTarget(-moved)
+            }
         } else {
             super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed)
         }

@@ -156,17 +156,19 @@ class UpDownSwipeRefreshLayout @JvmOverloads constructor(
     }
 
     override fun onNestedScroll(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int) {
-        // Get offset to viewport within window.
-        dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, parentOffsetInWindow)
-        // Get total dyUnconsumed
-        val dyUnConsumed = dyUnconsumed + parentOffsetInWindow[1]
         // Only leftover downward scrolling at the bottom of the content pulls the target up;
-        // otherwise the normal refresh handling applies.
-        if (dyUnConsumed > 0 && canDragTargetView()) {
-            val slowedDY = slowDown(dyUnConsumed.toFloat())
-            totalDrag += slowedDY
-            // Scroll distance and view offset have opposite signs.
-            moveTarget(-slowedDY)
+        // otherwise the normal refresh handling applies, which hands the scroll to ancestors itself.
+        if (dyUnconsumed > 0 && canDragTargetView()) {
+            // Get offset to viewport within window.
+            dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, parentOffsetInWindow)
+            // Get total dyUnconsumed
+            val dyUnConsumed = dyUnconsumed + parentOffsetInWindow[1]
+            if (dyUnConsumed > 0) {
+                val slowedDY = slowDown(dyUnConsumed.toFloat())
+                totalDrag += slowedDY
+                // Scroll distance and view offset have opposite signs.
+                moveTarget(-slowedDY)
+            }
         } else {
             super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed)
         }
