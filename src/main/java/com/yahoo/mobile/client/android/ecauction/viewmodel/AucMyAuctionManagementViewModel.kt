@@ -81,8 +81,8 @@ internal class AucMyAuctionManagementViewModel(
 
     private var boothInfo: BoothInfo? = null
     private var socialPackageInfo: SocialPackageInfo? = null
-    private var showMyAccountPostingRedDot = false
-    private var showMyAccountPostedItemRedDot = false
+    private var showMyAccountPostingRedDot = PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTING_HIGHLIGHT)
+    private var showMyAccountPostedItemRedDot = PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTED_ITEM_HIGHLIGHT)
     private var cmsBanner: ECMyAuctionCmsBanner? = null
     private var cmsSellerEvent: CmsSellerEvent? = null
 

@@ -84,9 +84,9 @@ internal class MyAuctionManagementViewModel(
 
     private var sellerInfo: ECSellerInfo? = null
 
-    private var showMyAccountPostedItemRedDot: Boolean = false
+    private var showMyAccountPostedItemRedDot: Boolean = PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTED_ITEM_HIGHLIGHT)
 
-    private var showMyAccountPostingRedDot: Boolean = false
+    private var showMyAccountPostingRedDot: Boolean = PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTING_HIGHLIGHT)
 
     private val _permissionCheckResult = MutableLiveData<Event<BuyerRolePermissionCheckResult>>()
     val permissionCheckResult get() = _permissionCheckResult as LiveData<Event<BuyerRolePermissionCheckResult>>
