@@ -92,8 +92,8 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
 
                 view.setPromotionMask(item.maskUrl)
                 view.setProductRating(productRating)
-                // The click reports the index of this image URL among IMAGE items' URLs, not the
-                // pager position; a URL not found gives -1 and no callback.
+                // The click reports the index of this item among IMAGE items, not the pager
+                // position; a URL not found gives -1 and no callback.
                 view.setOnClickListener { v ->
                     item.urls.firstOrNull()?.let { imageUrl ->
                         val position = getImageListPosition(imageUrl)
@@ -187,8 +187,8 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
     }
 
     /**
-     * Returns the index within the URL list of the first IMAGE item that contains url, counting
-     * from zero in each item; -1 when url is empty, the list is empty or no match exists.
+     * Returns the index, among IMAGE items only, of the first IMAGE item that contains url; -1 when
+     * url is empty, the list is empty or no match exists.
      */
     private fun getImageListPosition(url: String): Int {
         if (url.isEmpty()) {
@@ -200,17 +200,17 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
             return -1
         }
 
+        var index = 0
         productImageList
                 .asSequence()
                 .filter { it.type == SquareViewPagerItemType.IMAGE }
                 .forEach {
-                    var index = 0
                     it.urls.forEach { itUrl ->
                         if (itUrl == url) {
                             return index
                         }
-                        index++
                     }
+                    index++
                 }
         return -1
     }

@@ -52,9 +52,9 @@ class ShpProductSquareViewPagerAdapter(
     }
 
     /**
-     * Returns the index within the first IMAGE item whose urls contain the url, not a pager
-     * position. For example, urls [a, b, c] and url b give 1. Returns -1 for an empty or unknown
-     * url.
+     * Returns the index, among IMAGE items only, of the first IMAGE item whose urls contain the url,
+     * not a pager position. For example, IMAGE items [a1, a2], [b1, b2] and url b1 give 1. Returns
+     * -1 for an empty or unknown url.
      */
     private fun getImageListPosition(url: String): Int {
         if (url.isEmpty()) {
@@ -62,10 +62,10 @@ class ShpProductSquareViewPagerAdapter(
         }
         squareViewPagerItemList?.let { items ->
             if (items.isNotEmpty()) {
-                items.filter { it.type == SquareViewPagerItemType.IMAGE }.forEach {
+                items.filter { it.type == SquareViewPagerItemType.IMAGE }.forEachIndexed { imageIndex, it ->
                     val index = it.urls.indexOf(url)
                     if (index >= 0) {
-                        return index
+                        return imageIndex
                     }
                 }
             }
