@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.net.Uri
 import android.view.View
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Manage my shop: a signed-in seller taps the My Account tab, then its seller page, and sees
  * the seller functions; tapping "posted listings" checks the seller permission at Capybara and
- * opens the posted-items screen, which lists the seller's listings from Capybara.
+ * opens the posted-items screen, which lists the seller's listings from Capybara. The row shows its
+ * red dot until the seller first opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AucMyAuctionManagementFragmentTest {
@@ -52,6 +54,12 @@ class AucMyAuctionManagementFragmentTest {
                 null
             }
         }
+        // A seller who has never opened the posted listings sees the row's red dot.
+        val postedListingsRow = account.childFragmentManager.fragments.filterIsInstance<AucMyAuctionManagementFragment>()
+            .mapNotNull { page -> page.view?.findViewById<RecyclerView>(R.id.rv_management_functions)?.takeIf { it.isShown } }
+            .flatMap { it.children }
+            .first { row -> ArrayList<View>().also { row.findViewsWithText(it, postedListings, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        assertTrue(postedListingsRow.findViewById<View>(R.id.tv_my_auction_manage_function_notification).isShown)
         AucProgram.tap(activity, postedListings)
 
         val posted = await("posted listings screen") { activity.navigationController.topFragment as? AucPostedItemListFragmentV2 }
