@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.activity
 
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -10,9 +12,12 @@ import com.yahoo.mobile.client.android.ecauction.AucProgram
 import com.yahoo.mobile.client.android.ecauction.LocalOutsideServices
 import com.yahoo.mobile.client.android.ecauction.SignedInUser
 import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpExtra
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.tabbar.ShpMainTab
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpBottomNavigationView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpMaskableSquareImageView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpOverscrollSquareViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.ShpCategoryL2MainFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.ShpDealsRootFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.ShpDiscoveryStreamFragment
@@ -210,6 +215,29 @@ class ECShoppingActivityTest {
         assertTrue(activity.navigationController.topFragment.toString(), opens)
     }
 
+    /** The product page's gallery: the user swipes to its second image and taps it; the image slider opens at that image, not the first. */
+    @Test
+    fun secondGalleryImageOpensTheSliderAtIt() {
+        val activity = AucProgram.switchToShopping(AucProgram.start())
+        typeInToolbarSearch(activity, "skillet").onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        check(AucProgram.waitFor { "Enamel skillet 26 cm" in AucProgram.shownTexts(activity) })
+        AucProgram.tap(activity, "Enamel skillet 26 cm")
+        check(AucProgram.waitFor { "Enamel skillet 26 cm with lid" in AucProgram.shownTexts(activity) }) { AucProgram.shownTexts(activity).toString() }
+
+        val gallery = activity.findViewById<ShpOverscrollSquareViewPager>(R.id.item_page_product_image)!!.overscrollView
+        check(AucProgram.waitFor { AucProgram.layOut(activity.window.decorView); gallery.adapter?.count == 2 && shownImage(gallery) != null }) { "gallery pages: ${gallery.adapter?.count}" }
+        swipeLeft(activity, gallery)
+        // The pager slides to the page frame by frame; Robolectric draws no frames, so the run asks for each.
+        check(AucProgram.waitFor { gallery.computeScroll(); AucProgram.layOut(activity.window.decorView); gallery.currentItem == 1 && gallery.scrollX > 0 && shownImage(gallery) != null }) {
+            "gallery at ${gallery.currentItem}, scrollX ${gallery.scrollX}"
+        }
+        check(shownImage(gallery)!!.performClick())
+
+        val slider = shadowOf(activity).nextStartedActivityForResult?.intent
+        assertEquals(slider.toString(), ShpImageSliderActivity::class.java.name, slider?.component?.className)
+        assertEquals(1, slider!!.getIntExtra(ShpExtra.START_INDEX, -1))
+    }
+
     /**
      * Sign-in from Shopping: a signed-out user taps the cart tab, which asks for sign-in first; the
      * sign-in page's result comes back to Shopping's screen, and once signed in the cart opens.
@@ -235,6 +263,25 @@ class ECShoppingActivityTest {
         check(AucProgram.waitFor { input.isShown })
         input.setText(keyword)
         return input
+    }
+
+    /** The gallery image that shows whole in the window: the page [gallery] has settled on. */
+    private fun shownImage(gallery: ViewGroup): View? = (0 until gallery.childCount).map { gallery.getChildAt(it) }.firstOrNull {
+        it is ShpMaskableSquareImageView && it.isShown && it.width > 0 && AucProgram.visibleRect(it).let { rect -> rect.width() == it.width && rect.height() == it.height }
+    }
+
+    /** The user swipes [pager] on to its next page: a finger drags across most of its width, right to left through its middle, and lifts. */
+    private fun swipeLeft(activity: ECShoppingActivity, pager: View) {
+        val rect = AucProgram.visibleRect(pager)
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) {
+            val event = MotionEvent.obtain(start, start + 16L * step, action, rect.left + rect.width() * (0.9f - 0.1f * step), rect.exactCenterY(), 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..7) touch(MotionEvent.ACTION_MOVE, step)
+        touch(MotionEvent.ACTION_UP, 8)
     }
 
     /** The shown view of id [id] under [view] (a hidden toolbar holds views of the same ids). */
@@ -275,8 +322,11 @@ class ECShoppingActivityTest {
                 """{"data":{"categoryWithChildren":{"id":"4386","title":"Cookware","level":"2",""" +
                     """"children":[{"id":"4387","title":"Skillets","level":"3","image":"https://img.example/skillets.jpg","previewProducts":[]}]}}}"""
             }
+            // The product's gallery: two images, each a list of its sizes.
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/productBundle") {
-                """{"data":{"product":{"id":"1234567","title":"Enamel skillet 26 cm with lid","currentPrice":"1590","marketPrice":"1990","specialTags":["1"]}}}"""
+                """{"data":{"product":{"id":"1234567","title":"Enamel skillet 26 cm with lid","currentPrice":"1590","marketPrice":"1990","specialTags":["1"],""" +
+                    """"images":[[{"url":"https://img.example/enamel-skillet-front.jpg","width":400,"height":400}],""" +
+                    """[{"url":"https://img.example/enamel-skillet-lid.jpg","width":400,"height":400}]]}}}"""
             }
             outside.route("graphql.ec.yahoo.com", "/app/sas/v1/promiseWordings") {
                 """{"data":{"promiseWordings":{"shoppingPromiseWordings":[{"tag":"sevenDays","title":"Seven-day returns","promiseDescription":""},""" +
