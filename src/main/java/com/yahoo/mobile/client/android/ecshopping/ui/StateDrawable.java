@@ -33,11 +33,12 @@ public class StateDrawable extends LayerDrawable {
 
     @Override
     protected boolean onStateChange(int[] states) {
-        // Each state is applied in order, so the last non-accelerated state in the array decides
-        // the color. An empty array leaves the filter unchanged.
+        // A selected state decides the color wherever it stands in the array; otherwise any
+        // other non-accelerated state sets the normal color. An empty array leaves the filter unchanged.
         for (int state : states) {
             if (state == android.R.attr.state_selected) {
                 super.setColorFilter(mSelectedColor, PorterDuff.Mode.SRC_ATOP);
+                break;
             } else if (state == android.R.attr.state_accelerated) {
                 // purposely left blank
                 // do nothing
