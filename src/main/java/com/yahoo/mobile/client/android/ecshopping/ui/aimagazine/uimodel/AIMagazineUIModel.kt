@@ -78,7 +78,7 @@ sealed class AIMagazineUIModel(@LayoutRes val viewType: Int) {
         companion object {
             @JvmStatic
             @get:LayoutRes
-            val pickYourColorRowViewType = R.layout.shp_listitem_ai_magazine_style_resolutions_title
+            val pickYourColorRowViewType = R.layout.shp_listitem_ai_magazine_pick_your_color_row
 
             /**
              * Every color in the input goes into a single row.
