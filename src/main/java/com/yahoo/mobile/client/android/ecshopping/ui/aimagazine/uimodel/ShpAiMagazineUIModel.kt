@@ -81,7 +81,7 @@ sealed class ShpAiMagazineUIModel(@LayoutRes val viewType: Int) {
     ) : ShpAiMagazineUIModel(pickYourColorRowViewType) {
 
         companion object {
-            val pickYourColorRowViewType = R.layout.shp_listitem_ai_magazine_style_resolutions_title
+            val pickYourColorRowViewType = R.layout.shp_listitem_ai_magazine_pick_your_color_row
             fun fromDataModel(allColors: List<ShpAiMagazineColor>): PickYourColorRow {
                 return PickYourColorRow(
                     ShpAiMagazineColorUIModel.fromDataModel(allColors)
