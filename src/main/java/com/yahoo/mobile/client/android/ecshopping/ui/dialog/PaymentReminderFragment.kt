@@ -51,8 +51,8 @@ class PaymentReminderFragment : ECDialogFragment() {
                 // The info is passed as its string form, not as a parcelable.
                 notifyIntent.putExtra("infoData", "${paymentInfo}")
                 // Request code 0 with the same intent means a newer reminder replaces the pending
-                // one instead of adding a second alarm.
-                val pendingIntent = PendingIntent.getService(context, 0, notifyIntent, appendMutabilityFlag(PendingIntent.FLAG_ONE_SHOT, true))
+                // one instead of adding a second alarm; FLAG_UPDATE_CURRENT gives it the newer extras.
+                val pendingIntent = PendingIntent.getService(context, 0, notifyIntent, appendMutabilityFlag(PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT, true))
                 val alarmManager = (context?.getSystemService(Context.ALARM_SERVICE) as? AlarmManager) ?: return@setPositiveButton
                 // This alarm may fire while the device is idle, though its timing may be inexact.
                 AlarmManagerCompat.setAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, getPaymentReminderNotificationDisplayTime().timeInMillis, pendingIntent)
