@@ -184,11 +184,12 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
     override fun onDestroyView() {
         // Callbacks and listener paths use the adapter through ?. so they do nothing once the view
-        // is gone.
+        // is gone. The points request is cancelled here and sent again when the view is rebuilt.
         checkInPointsAdapter = null
         _binding = null
 
         compositeDisposable?.clear()
+        cancelGetCheckInPoints()
 
         super.onDestroyView()
     }
@@ -306,7 +307,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
                     this.checkInPoints = checkInPoints
 
                     checkInPointsAdapter?.setCheckInPoints(checkInPoints = this.checkInPoints)
-                    updateCheckInButton()
+                    if (_binding != null) updateCheckInButton()
                 },
                 { throwable ->
                     YCrashManager.logHandledException(throwable)
