@@ -197,10 +197,10 @@ class MonocleProductListFragment : ECFragment() {
 
         }
 
-        // The inner fragment is added on every onCreate, including recreation from saved state, so
-        // the child fragment manager may then also hold a restored instance alongside the new one.
+        // The inner fragment is built on every onCreate, including recreation from saved state, so
+        // it replaces any restored instance, which has none of the listeners and trackers above.
         childFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container_search, innerFragment!!)
+            replace(R.id.fragment_container_search, innerFragment!!)
             commit()
         }
     }

@@ -164,9 +164,10 @@ class ShpMonocleProductListFragment : ShpFragment() {
         }
 
         // The child is added before this fragment has a view. commit() is asynchronous, and the
-        // child's view goes into fragment_container_search once this view is created.
+        // child's view goes into fragment_container_search once this view is created. It replaces
+        // a child restored from saved state, which has none of the listeners and trackers above.
         childFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container_search, innerFragment!!)
+            replace(R.id.fragment_container_search, innerFragment!!)
             commit()
         }
     }
