@@ -175,7 +175,7 @@ class ShpItemPageProduct {
     }
 
     fun hasAddonSpecial(): Boolean {
-        return addon?.isPCDIY ?: false
+        return addon?.isPCDIY == false
     }
 
     /**
