@@ -49,7 +49,7 @@ class ECMyAccountProblemOrderQnaFragment : ECWebPageFragment() {
     }
 
     override fun onReceivedTitle(title: String) {
-        if (getString(R.string.shp_order_qna) == title) {
+        if (getString(R.string.shp_order_qna) == title || getString(R.string.shp_order_ask) == title) {
             toolbarTitle = title
             performLogScreen("onReceivedTitle")
         }

@@ -69,9 +69,9 @@ class ShpMyAccountProblemOrderQnaFragment : ShpWebPageFragment() {
     }
 
     override fun onReceivedTitle(title: String) {
-        // Only the QnA title is applied to the toolbar and logged; any other page title leaves the
-        // toolbar unchanged.
-        if (getString(R.string.shp_order_qna) == title) {
+        // Only the QnA and ask titles are applied to the toolbar and logged; any other page title
+        // leaves the toolbar unchanged.
+        if (getString(R.string.shp_order_qna) == title || getString(R.string.shp_order_ask) == title) {
             toolbarTitle = title
             performLogScreen("onReceivedTitle")
         }
