@@ -45,8 +45,8 @@ public class ReportCrashIntentService extends IntentService {
         // Intents without a crash profile are ignored.
         if ( intent != null && intent.hasExtra(EXTRA_CRASH_PROFILE)) {
             final CrashProfile profile = intent.getParcelableExtra(EXTRA_CRASH_PROFILE);
-            // Same report as ReportCrashWorker: message, one frame per line, and "name ### {json}"
-            // per recent event.
+            // Same report as ReportCrashWorker, without its length cuts: message, one frame per
+            // line, and "name ### {json}" per recent event.
             final Throwable throwable = profile.throwable;
             final String message = throwable != null && throwable.getMessage() != null ? throwable.getMessage() : "";
             final StringBuilder stackTrace = new StringBuilder();

@@ -32,20 +32,22 @@ class ReportCrashWorker(context: Context, private val workerParams: WorkerParame
             val context = ECSuperEnvironment.context
             val appLifeTime = ColdStartTracker.getAppLifeTime()
             // A null throwable yields an empty message and an empty stack trace, so the report is
-            // still sent with the life time and recent events.
-            val message = e?.message ?: ""
+            // still sent with the life time and recent events. The message, stack trace and each
+            // event record are cut to 200, 2000 and 100 characters, so the input Data stays under
+            // WorkManager's 10240-byte limit even at 3 bytes a character.
+            val message = e?.message?.take(200) ?: ""
 
             val stack = e?.stackTrace ?: emptyArray()
             val delimiter = "\n"
             // Each frame goes on its own line, e.g. three frames give two newline separators.
-            val stackTrace = stack.joinToString(delimiter) { it.toString() }
+            val stackTrace = stack.joinToString(delimiter) { it.toString() }.take(2000)
 
             val last10Events = FlurryTracker.last10Events
             val last10EventsDesc = mutableListOf<String>()
             for (event in last10Events) {
                 // Each record reads "name ### {json}", with nothing after the separator when the
                 // event has no params.
-                val record = event.eventName + " ### " + (event.params?.toJson() ?: "")
+                val record = (event.eventName + " ### " + (event.params?.toJson() ?: "")).take(100)
                 last10EventsDesc.add(record)
             }
             val eventsArr = last10EventsDesc.toTypedArray()
