@@ -560,10 +560,11 @@ class StoImageView @JvmOverloads constructor(
     }
 
     /**
-     * No layout is requested here, so the new ratio applies the next time the view is measured.
+     * A new layout is requested, so the measured height follows the new ratio.
      */
     fun setDimensionRatio(ratio: Float) {
         dimensionRatio = ratio
+        requestLayout()
         postInvalidateOnAnimation()
     }
 

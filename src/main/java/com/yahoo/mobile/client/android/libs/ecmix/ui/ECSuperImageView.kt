@@ -529,6 +529,7 @@ open class ECSuperImageView @JvmOverloads constructor(
      */
     public fun setDimensionRatio(ratio: Float) {
         dimensionRatio = ratio
+        requestLayout()
         postInvalidateOnAnimation()
     }
 
