@@ -32,9 +32,10 @@ class ECAlbumPhotoListAdapter(private val mediaStore: MediaItemRepository) :
         }
         val dataSetCountBeforeAppend = innerAdapter.itemCount
         innerAdapter.addAll(cachedPhotoList)
-        // The new range starts at the old count; for example, 21 shown items plus 20 cached gives
-        // positions 21 to 40.
-        notifyItemRangeChanged(dataSetCountBeforeAppend, cachedPhotoList.size)
+        // The inserted range starts at the old count; for example, 21 shown items plus 20 new ones
+        // gives positions 21 to 40. Photos already shown are not added again, so they are not
+        // counted.
+        notifyItemRangeInserted(dataSetCountBeforeAppend, innerAdapter.itemCount - dataSetCountBeforeAppend)
         cachedPhotoList.clear()
         // The page advances only after a non-empty append, so the next background load asks for
         // the following page.
