@@ -293,7 +293,7 @@ class ECProductCollectionListAdapter(
             }
             dest.writeInt(receivedItemCount)
             dest.writeStringList(productIdList)
-            dest.writeInt(dataSet.size - 1)
+            dest.writeInt(dataSet.count { it is ECProduct })
             for (item in dataSet) {
                 if (item is ECProduct) {
                     dest.writeParcelable(ECProductSavedState(item), 0)
