@@ -71,7 +71,7 @@ class ECProductCollectionListAdapter(
             innerAdapter.clear()
             // Listeners are told the list is empty before new rows are appended, so rows from
             // before the refresh are not shown alongside the new ones.
-            innerAdapter.notifyDataSetChanged() //先notify
+            notifyDataSetChanged() //先notify
         }
         if (tempCollections != null) {
             // The total is taken only from the first page after a reset. The listener therefore
@@ -90,7 +90,7 @@ class ECProductCollectionListAdapter(
                 // The start position is read before addAll runs, because Kotlin evaluates
                 // arguments left to right. With 20 rows shown and 20 added, the notified range is
                 // 20 to 39.
-                notifyItemRangeChanged(
+                notifyItemRangeInserted(
                     innerAdapter.itemCount,
                     innerAdapter.addAll(products, true)
                 )
