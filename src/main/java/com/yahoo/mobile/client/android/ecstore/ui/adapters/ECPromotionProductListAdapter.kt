@@ -80,7 +80,7 @@ class ECPromotionProductListAdapter(
 
                     promotionProductListDataAdapter.addAll(data)
 
-                    notifyItemRangeChanged(oldEndIndex, promotionProductListDataAdapter.itemCount)
+                    notifyItemRangeInserted(oldEndIndex, promotionProductListDataAdapter.itemCount - oldEndIndex)
                     // The cache is cleared only when products were appended. An empty page stays
                     // cached, but totalCount is already set, so it is not reported again.
                     cachedPromotionProducts = null
