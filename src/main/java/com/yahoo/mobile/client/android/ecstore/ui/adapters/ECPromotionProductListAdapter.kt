@@ -138,10 +138,10 @@ class ECPromotionProductListAdapter(
             override fun run() {
                 categoryId = newCategoryId
                 totalCount = null
+                val removedCount = promotionProductListDataAdapter.productItemCount
                 promotionProductListDataAdapter.clear()
-                // Position 1 skips the header row. After clear() the item count is 1, the header
-                // alone.
-                notifyItemRangeChanged(1, promotionProductListDataAdapter.itemCount)
+                // Position 1 skips the header row; the removed products sat just after it.
+                notifyItemRangeRemoved(1, removedCount)
             }
         }
         // A second call before the refresh starts replaces this runnable, so only the latest
@@ -155,8 +155,9 @@ class ECPromotionProductListAdapter(
             override fun run() {
                 setSort(sortType)
                 totalCount = null
+                val removedCount = promotionProductListDataAdapter.productItemCount
                 promotionProductListDataAdapter.clear()
-                notifyItemRangeChanged(1, promotionProductListDataAdapter.itemCount)
+                notifyItemRangeRemoved(1, removedCount)
             }
         }
         pendingRunOnPreRefresh = refreshRunnable
