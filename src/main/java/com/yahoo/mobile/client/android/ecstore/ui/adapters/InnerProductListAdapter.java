@@ -59,9 +59,9 @@ class InnerProductListAdapter extends BaseDataAdapter implements StoHorizontalSc
         int startPosition = mDataSet.size();
         mDataSet.addAll(productList);
 
-        // The range starts at the old product count, not shifted by the header, so with 2 products
-        // already held and 3 added it reports positions 2 to 4 while the new rows sit at 3 to 5.
-        notifyItemRangeChanged(startPosition, mDataSet.size() - startPosition);
+        // The range is shifted by the header, so with 2 products already held and 3 added it
+        // reports positions 3 to 5, where the new rows sit.
+        notifyItemRangeInserted(startPosition + 1, mDataSet.size() - startPosition);
     }
 
     public void clear() {
