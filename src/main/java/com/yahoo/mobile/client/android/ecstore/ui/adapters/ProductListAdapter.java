@@ -206,7 +206,7 @@ public class ProductListAdapter extends EndlessAdapter {
 
             // A copy is handed over because mCacheProducts is dropped just below.
             mInnerAdapter.addAll(new ArrayList<>(mCacheProducts.getProduct()));
-            notifyItemRangeChanged(originSize, insertedItemCount);
+            notifyItemRangeInserted(originSize, insertedItemCount);
 
             // Advances by the requested page size of 20, not by the number of items kept after
             // exclusion, so the next request's start stays in step with the server's paging even
