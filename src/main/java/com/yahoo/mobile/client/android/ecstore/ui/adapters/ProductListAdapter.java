@@ -154,6 +154,7 @@ public class ProductListAdapter extends EndlessAdapter {
         if (isRefreshing()) {
             mTotalCount = null;
             mInnerAdapter.clear();
+            notifyDataSetChanged();
         }
 
         // A null total marks the first page of a listing, so the topic, title and header items are
