@@ -78,7 +78,7 @@ class RecommendedStoreListAdapter : EndlessAdapter(InnerRecommendedStoreListAdap
             Collections.shuffle(mTempRecommendedData)
             val prevPosition = mInnerAdapter.itemCount
             mInnerAdapter.addAll(mTempRecommendedData)
-            notifyItemRangeChanged(prevPosition, mTempRecommendedData.size)
+            notifyItemRangeInserted(prevPosition, mInnerAdapter.itemCount - prevPosition)
             mTempRecommendedData.clear()
         }
 
