@@ -76,6 +76,9 @@ public class ReviewDetailAdapter extends EndlessAdapter {
             // pending.
             mCommentTotalCount = mCachedComments != null ? mCachedComments.total : 0;
 
+            // This phase builds the cards anew, so a refresh replaces the earlier cards.
+            mDataAdapter.clear();
+            notifyDataSetChanged();
             final int currentItemCount = getItemCount();
             if (mProductReview != null) {
                 if (mProductReview.getImages() != null && !mProductReview.getImages().isEmpty()) {

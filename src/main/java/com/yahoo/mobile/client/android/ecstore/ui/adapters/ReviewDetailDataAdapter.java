@@ -89,6 +89,10 @@ class ReviewDetailDataAdapter extends BaseDataAdapter {
         mDataSet.add(product);
     }
 
+    void clear() {
+        mDataSet.clear();
+    }
+
     int findComment(String commentId) {
         // Searches from the end, so with duplicate ids the last match is returned; -1 when not
         // found.
