@@ -35,6 +35,15 @@ class ECProductCollectionDeleteDialogFragment : ECDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Product, position and listener are not saved, so a dialog rebuilt from saved state could
+        // not delete anything; it is closed instead.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
+
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = ECAlertDialogBuilder(requireContext())

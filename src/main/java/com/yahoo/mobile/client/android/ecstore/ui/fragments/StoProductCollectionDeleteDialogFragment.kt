@@ -19,6 +19,15 @@ internal class StoProductCollectionDeleteDialogFragment : ECSuperDialogFragment(
     private var position: Int = 0
     private var onProductDeleteListenerRef: WeakReference<OnProductDeleteListener>? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Product, position and listener are not saved, so a dialog rebuilt from saved state could
+        // not delete anything; it is closed instead.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
+
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = StoAlertDialogBuilder(requireContext())
