@@ -38,6 +38,8 @@ internal class AIMagazinePickYourColorRowAdapter :
         }
     }
 
+    override fun getItemViewType(position: Int): Int = requireNotNull(getItem(position)).viewType
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AIMagazinePickYourColorRowViewHolder {
         val viewHolder = AIMagazinePickYourColorRowViewHolder(parent, onHeaderViewBoundListener)
         configuration.applyTo(viewHolder)

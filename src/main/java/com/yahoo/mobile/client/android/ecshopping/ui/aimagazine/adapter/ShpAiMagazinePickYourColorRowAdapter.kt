@@ -17,6 +17,8 @@ class ShpAiMagazinePickYourColorRowAdapter : ListAdapter<ShpAiMagazineUIModel.Pi
      * Read only when a holder is created; the holder keeps the value it was given then.
      */
     private var onHeaderViewBoundListener: ((View) -> Unit)? = null
+    override fun getItemViewType(position: Int): Int = requireNotNull(getItem(position)).viewType
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShpAiMagazinePickYourColorRowViewHolder {
         return ShpAiMagazinePickYourColorRowViewHolder(parent, onHeaderViewBoundListener).also {
             configuration.applyTo(it)
